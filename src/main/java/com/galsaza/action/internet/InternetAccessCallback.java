@@ -1,0 +1,5 @@
+package com.galsaza.action.internet;
+
+public interface InternetAccessCallback {
+    public void onResult(boolean hasInternetAccess);
+}

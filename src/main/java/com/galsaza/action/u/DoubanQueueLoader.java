@@ -1,0 +1,41 @@
+package com.galsaza.action.u;
+
+import com.galsaza.service.DeviceServiceManager;
+import com.galsaza.service.DlnaServiceProvider;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2;
+
+public class DoubanQueueLoader {
+    public interface QueueCallback {
+        void onQueueLoaded(String uuid, b_2 queue);
+        void onFailure(Throwable error);
+    }
+
+    public void queryQueue(final String uuid, final QueueCallback callback) {
+
+        DlnaServiceProvider em = DeviceServiceManager.getInstance().getService(uuid);
+
+        if (em == null) {
+            if (callback != null) {
+                callback.onFailure(new Exception("dlna service is null"));
+            }
+            return;
+        }
+
+        em.browseTotalQueue(new DlnaServiceProvider.BrowseTotalQueueCallback() {
+            @Override
+            public void onResult(b_2 q) {
+                if (callback != null) {
+                    callback.onQueueLoaded("", q);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                if (callback != null) {
+                    callback.onFailure(new Exception("getQueueOnlineExpired"));
+                }
+            }
+        });
+    }
+}

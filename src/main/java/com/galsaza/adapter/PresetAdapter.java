@@ -1,0 +1,312 @@
+package com.galsaza.adapter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.collection.h;
+
+import com.skin.SkinResources;
+import com.skin.SkinUtils;
+import com.swipemenulistview.a;
+import com.utils.glide.BitmapLoadingListener;
+import com.utils.glide.GlideMgtUtil;
+import com.utils.glide.ImageLoadConfig;
+import com.vifa.home.R;
+import com.galsaza.app.WAApplication;
+import com.galsaza.view.dlg.PresetKeyDialog;
+import com.galsaza.view.pagesmsccontent.search.utils.SearchSourceInfo;
+
+import config.FeatureFlags;
+import config.ThemeColors;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.e_2;
+
+/**
+ * Adapter for the numbered preset list. Under featureFlag279 each row shows a title, a source icon
+ * and an image loaded from item.c. Otherwise it shows a tinted static icon chosen by whether the
+ * slot has content.
+ */
+public class PresetAdapter extends a {
+
+    /**
+     * Cached in the row's tag so a recycled row skips findViewById. indexText and sourceNameText
+     * are only null-checked when used, because not every layout contains them.
+     */
+    class PresetViewHolder {
+        View itemView;
+        ImageView presetImage;
+        ImageView presetImage1;
+        TextView indexText;
+        TextView nameText;
+        TextView numberText;
+        TextView sourceNameText;
+        ImageView sourceIcon;
+    }
+
+    public interface OnPresetsChangedListener {
+        void onItemsChanged(int changedIndex, List<b_2> changedItems);
+    }
+
+    /**
+     * 空Preset时的图标.
+     */
+    private int defaultPresetIconRes = R.drawable.devicemanage_devicecontents_001_an_c;
+    /**
+     * 有内容的Preset的图标.
+     */
+    private int emptyPresetIconRes = R.drawable.devicemanage_devicecontents_003_an_c;
+
+    List<b_2> items = new ArrayList<>();
+    Context context;
+
+    public PresetAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Both display paths run the title through PresetKeyDialog.toDisplayName and then e_2.a before
+     * showing it.
+     */
+    private void bindTitle(String title, PresetViewHolder holder) {
+        String displayName = PresetKeyDialog.toDisplayName(title);
+        holder.nameText.setText(e_2.a(displayName));
+    }
+
+    /**
+     * Used when an image load fails. Under featureFlag279 it is the skin's preset icon. Otherwise
+     * it is a rectangle with a dashed outline in sliderColor: stroke width_1, dash width_2, gap
+     * width_2.
+     */
+    private Drawable getPlaceholderDrawable() {
+        if (FeatureFlags.featureFlag279) {
+            return SkinUtils.getDrawable("icon_browse_preset");
+        }
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setStroke(
+                (int) WAApplication.appResources.getDimension(R.dimen.width_1),
+                ThemeColors.sliderColor,
+                (int) WAApplication.appResources.getDimension(R.dimen.width_2),
+                (int) WAApplication.appResources.getDimension(R.dimen.width_2)
+        );
+        return drawable;
+    }
+
+    /**
+     * A null item returns before any load, so the image view keeps whatever it already shows. The
+     * bitmap is requested as a width_100 square, with memory caching on and a SOURCE disk cache.
+     */
+    private void loadPresetImage(b_2 item, PresetViewHolder holder) {
+        if (null == item) return;
+        int size = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_100);
+        ImageLoadConfig.OverrideSize imageViewSize = new ImageLoadConfig.OverrideSize(size, size);
+        ImageLoadConfig.Builder builder = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+                .setSkipMemoryCache(false)
+                .setAsBitmap(true)
+                .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
+                .setSize(imageViewSize);
+        // The placeholder and error resources are set only under featureFlag279. On the other
+        // path, onError alone supplies the dashed fallback.
+        if (FeatureFlags.featureFlag279) {
+            //占位
+            builder.setPlaceHolderResId(SkinResources.getResId("icon_browse_preset"));
+            builder.setErrorResId(SkinResources.getResId("icon_browse_preset"));
+        }
+        ImageLoadConfig config = builder.build();
+        GlideMgtUtil.loadBitmap(context.getApplicationContext(), item.c, config, new BitmapLoadingListener() {
+            @Override
+            public void onError() {
+                //异常
+                holder.presetImage.setImageDrawable(getPlaceholderDrawable());
+            }
+
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                //显示
+                holder.presetImage.setImageBitmap(bitmap);
+            }
+        });
+    }
+
+    /**
+     * Looks up a logo by item.e in getTitleLogos. An empty item.e, a missing key or a stored 0
+     * hides the icon and clears its drawable, so a recycled row never keeps the previous row's
+     * logo.
+     */
+    private void bindSourceIcon(b_2 item, PresetViewHolder holder) {
+        int resId = 0;
+        if (!TextUtils.isEmpty(item.e)) {
+            h map = SearchSourceInfo.instance.getTitleLogos();
+            if (map.containsKey(item.e)) {
+                // The map is raw, so this cast requires its values to be Integer resource ids.
+                resId = (Integer) map.get(item.e);
+            }
+        }
+        if (resId != 0) {
+            holder.sourceIcon.setVisibility(View.VISIBLE);
+            holder.sourceIcon.setImageResource(resId);
+        } else {
+            holder.sourceIcon.setImageDrawable(null);
+            holder.sourceIcon.setVisibility(View.GONE);
+        }
+    }
+
+    public List<b_2> getItems() {
+        return items;
+    }
+
+    /**
+     * Keeps the given list reference rather than a copy. A null list is accepted, and getCount
+     * then reports 0 so getView is not asked for rows.
+     */
+    public void setItems(List<b_2> items) {
+        this.items = items;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    /**
+     * Returns the position, not the b_2 element; the element itself is reached through getItems().
+     */
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        PresetViewHolder holder = null;
+        View rowView = convertView;
+        if (null == rowView) {
+            holder = new PresetViewHolder();
+
+            // The layout is fixed when the row is inflated, so a recycled row keeps that layout.
+            if (FeatureFlags.featureFlag279) {
+                rowView = LayoutInflater.from(context).inflate(R.layout.item_key_preset_view_new_2, null);
+            } else {
+                rowView = LayoutInflater.from(context).inflate(R.layout.item_key_preset_view_new, null);
+            }
+
+            holder.presetImage = (ImageView) rowView.findViewById(R.id.vpreset_img);
+            holder.presetImage1 = (ImageView) rowView.findViewById(R.id.vpreset_img1);
+            holder.indexText = (TextView) rowView.findViewById(R.id.vpreset_index);
+            holder.nameText = (TextView) rowView.findViewById(R.id.vpreset_name);
+            holder.numberText = (TextView) rowView.findViewById(R.id.tv_num);
+            holder.sourceNameText = (TextView) rowView.findViewById(R.id.vsource_name);
+            holder.sourceIcon = (ImageView) rowView.findViewById(R.id.iv_source);
+            holder.itemView = rowView;
+
+            rowView.setTag(holder);
+        } else {
+            holder = (PresetViewHolder) rowView.getTag();
+        }
+
+        b_2 item = items.get(position);
+        // The shown slot number is 1-based: position 0 displays "1".
+        int index = position + 1;
+        String strIndex = index + "";
+        holder.numberText.setText(strIndex);
+        if (holder.indexText != null) {
+            holder.indexText.setText(strIndex);
+            holder.indexText.setTextColor(ThemeColors.sectionColor);
+        }
+
+        holder.nameText.setTextColor(ThemeColors.secondaryTextColor);
+
+        // item.e is dereferenced here without the emptiness check used in bindSourceIcon, so it
+        // must be non-null. The match on "SPOTIFY" is case-sensitive, and any other value hides
+        // the label so a recycled row does not keep it.
+        if (holder.sourceNameText != null) {
+            if (item.e.contains("SPOTIFY")) {
+                holder.sourceNameText.setTextColor(ThemeColors.secondaryTextColor);
+                holder.sourceNameText.setVisibility(View.VISIBLE);
+                holder.sourceNameText.setText(SkinUtils.getString("Spotify"));
+            } else {
+                holder.sourceNameText.setVisibility(View.GONE);
+            }
+        }
+
+
+        // item.a must be non-null. Only when both item.a and item.c are blank or null does the row
+        // show NewPreset_Empty. A blank item.a with a non-blank item.c still binds the blank
+        // title.
+        if (FeatureFlags.featureFlag279) {
+            if (item.a.trim().length() == 0) {
+                if (item.c == null || item.c.trim().length() == 0) {
+                    holder.nameText.setText(SkinUtils.getString("NewPreset_Empty"));
+                } else {
+                    bindTitle(item.a, holder);
+                }
+            } else {
+                bindTitle(item.a, holder);
+            }
+            // The slot number uses sectionColor at 75% alpha.
+            holder.numberText.setTextColor(SkinUtils.applyAlpha(0.75f, ThemeColors.sectionColor));
+            bindSourceIcon(item, holder);
+            loadPresetImage(item, holder);
+        } else {
+            // A slot counts as filled when item.a or item.c has any non-whitespace text.
+            if (item.a.trim().length() != 0 || (item.c != null && item.c.trim().length() != 0)) {
+                if (FeatureFlags.featureFlag176) {
+                    holder.numberText.setTextColor(Color.BLACK);
+                } else {
+                    holder.numberText.setTextColor(ThemeColors.contentBackgroundColor);
+                }
+                bindTitle(item.a, holder);
+                if (FeatureFlags.featureFlag042) {
+                    Drawable bg = WAApplication.instance.getResources().getDrawable(emptyPresetIconRes);
+                    bg = SkinUtils.wrapDrawable(bg);
+                    ColorStateList stateListAarry = SkinUtils.createColorStateList(ThemeColors.sectionColor, ThemeColors.secondaryTextColor);
+                    bg = SkinUtils.tintDrawable(bg, stateListAarry);
+                    holder.presetImage.setImageDrawable(bg);
+                } else {
+                    Drawable bg = WAApplication.instance.getResources().getDrawable(emptyPresetIconRes);
+                    bg = SkinUtils.wrapDrawable(bg);
+                    ColorStateList stateListAarry = SkinUtils.createColorStateList(ThemeColors.sectionColor, ThemeColors.secondaryTextColor);
+                    bg = SkinUtils.tintDrawable(bg, stateListAarry);
+                    holder.presetImage.setImageDrawable(bg);
+                }
+            } else {
+                // 无任何内容时显示空Preset
+                holder.nameText.setText(SkinUtils.getString("preset_Content_is_empty"));
+                holder.presetImage.setImageResource(defaultPresetIconRes);
+                holder.numberText.setTextColor(ThemeColors.sectionColor);
+                Drawable bg = WAApplication.instance.getResources().getDrawable(defaultPresetIconRes);
+                bg = SkinUtils.wrapDrawable(bg);
+                ColorStateList stateListAarry = SkinUtils.createColorStateList(ThemeColors.sectionColor, ThemeColors.secondaryTextColor);
+                bg = SkinUtils.tintDrawable(bg, stateListAarry);
+                holder.presetImage.setImageDrawable(bg);
+                holder.numberText.setTextColor(ThemeColors.sectionColor);
+            }
+        }
+        return rowView;
+    }
+
+    @Override
+    public boolean a(int itemPosition) {
+        return false;
+    }
+}

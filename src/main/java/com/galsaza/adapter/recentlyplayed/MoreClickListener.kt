@@ -1,0 +1,24 @@
+package com.galsaza.adapter.recentlyplayed
+
+import android.view.View
+import com.zentalia.lpmsdbkit.bean.ContentBean
+
+internal class MoreClickListener(
+    private val bean: ContentBean?,
+    private val adapter: RecentlyPlayedAdapter,
+    private val holder: RecentlyPlayedAdapter.RecentlyPlayedViewHolder?
+) : View.OnClickListener {
+
+    /**
+     * Ignores clicks in edit mode. Otherwise it passes the bound bean to the listener, if one is
+     * set.
+     */
+    override fun onClick(v: View?) {
+        if (adapter.editModeEnabled) {
+            return
+        }
+        if (adapter.listener != null) {
+            adapter.listener!!.onMoreClick(this.bean)
+        }
+    }
+}

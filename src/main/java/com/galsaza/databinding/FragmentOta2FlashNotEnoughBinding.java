@@ -1,0 +1,88 @@
+package com.galsaza.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.vifa.home.R;
+
+/**
+ * Typed handles to the views of fragment_ota_2_flash_not_enough. Every field is non-null once bind
+ * returns.
+ */
+public final class FragmentOta2FlashNotEnoughBinding implements ViewBinding {
+    public final Button btnDone;
+    public final ImageView imgError;
+    private final RelativeLayout rootView;
+    public final TextView tvError;
+    public final TextView tvErrorHint;
+    public final RelativeLayout vtopHeader;
+
+    private FragmentOta2FlashNotEnoughBinding(RelativeLayout rootView2, Button btnDone2, ImageView imgError2, TextView tvError2, TextView tvErrorHint2, RelativeLayout vtopHeader2) {
+        this.rootView = rootView2;
+        this.btnDone = btnDone2;
+        this.imgError = imgError2;
+        this.tvError = tvError2;
+        this.tvErrorHint = tvErrorHint2;
+        this.vtopHeader = vtopHeader2;
+    }
+
+    @Override // androidx.viewbinding.ViewBinding
+    public RelativeLayout getRoot() {
+        return this.rootView;
+    }
+
+    public static FragmentOta2FlashNotEnoughBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * Inflates with attachToRoot false, so the inflated root, not the parent, is what bind
+     * receives. Attaching is done by hand, and a null parent with attachToParent true throws.
+     */
+    public static FragmentOta2FlashNotEnoughBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_ota_2_flash_not_enough, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Checks the five child views in field order and stops at the first absent one. pk holds the
+     * current id, so the thrown message names that view. A view of the wrong class throws
+     * ClassCastException instead.
+     */
+    public static FragmentOta2FlashNotEnoughBinding bind(View rootView2) {
+        View view = rootView2;
+        int pk = R.id.btn_done;
+        Button btn_done2 = (Button) view.findViewById(pk);
+        if (btn_done2 != null) {
+            pk = R.id.img_error;
+            ImageView img_error2 = (ImageView) view.findViewById(pk);
+            if (img_error2 != null) {
+                pk = R.id.tv_error;
+                TextView tv_error2 = (TextView) view.findViewById(pk);
+                if (tv_error2 != null) {
+                    pk = R.id.tv_error_hint;
+                    TextView tv_error_hint2 = (TextView) view.findViewById(pk);
+                    if (tv_error_hint2 != null) {
+                        pk = R.id.vtop_header;
+                        RelativeLayout vtop_header2 = (RelativeLayout) view.findViewById(pk);
+                        if (vtop_header2 != null) {
+                            // The root must be a RelativeLayout, or this cast throws.
+                            return new FragmentOta2FlashNotEnoughBinding((RelativeLayout) view, btn_done2, img_error2, tv_error2, tv_error_hint2, vtop_header2);
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView2.getResources().getResourceName(pk)));
+    }
+}

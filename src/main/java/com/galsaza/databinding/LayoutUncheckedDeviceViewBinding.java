@@ -1,0 +1,126 @@
+package com.galsaza.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.vifa.home.R;
+
+/**
+ * Holds the views of layout_unchecked_device_view, including a third info text that the other
+ * device layouts lack. Every field is required and non-null after bind.
+ */
+public final class LayoutUncheckedDeviceViewBinding implements ViewBinding {
+  private final LinearLayout rootView;
+
+  public final RelativeLayout btnLayout;
+
+  public final Button btnNext;
+
+  public final RelativeLayout licenseLayout;
+
+  public final ToggleButton tbChecked;
+
+  public final TextView tvInfo1;
+
+  public final TextView tvInfo2;
+
+  public final TextView tvInfo3;
+
+  private LayoutUncheckedDeviceViewBinding(LinearLayout rootView, RelativeLayout btnLayout,
+      Button btnNext, RelativeLayout licenseLayout, ToggleButton tbChecked, TextView tvInfo1,
+      TextView tvInfo2, TextView tvInfo3) {
+    this.rootView = rootView;
+    this.btnLayout = btnLayout;
+    this.btnNext = btnNext;
+    this.licenseLayout = licenseLayout;
+    this.tbChecked = tbChecked;
+    this.tvInfo1 = tvInfo1;
+    this.tvInfo2 = tvInfo2;
+    this.tvInfo3 = tvInfo3;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  public static LayoutUncheckedDeviceViewBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static LayoutUncheckedDeviceViewBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // Inflating with attach set to false lets the parent supply layout params while bind still
+    // gets the inflated root. If attachToParent is true, parent must be non-null or addView
+    // throws.
+    View root = inflater.inflate(R.layout.layout_unchecked_device_view, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static LayoutUncheckedDeviceViewBinding bind(View rootView) {
+    // On a missing view, id holds the resource that was not found.
+    int id;
+    missingId: {
+      // Checked in field order. If several views are missing, only the first one is named.
+      RelativeLayout btnLayout = rootView.findViewById(R.id.btn_layout);
+      if (btnLayout == null) {
+        id = R.id.btn_layout;
+        break missingId;
+      }
+
+      Button btnNext = rootView.findViewById(R.id.btn_next);
+      if (btnNext == null) {
+        id = R.id.btn_next;
+        break missingId;
+      }
+
+      RelativeLayout licenseLayout = rootView.findViewById(R.id.license_layout);
+      if (licenseLayout == null) {
+        id = R.id.license_layout;
+        break missingId;
+      }
+
+      ToggleButton tbChecked = rootView.findViewById(R.id.tb_checked);
+      if (tbChecked == null) {
+        id = R.id.tb_checked;
+        break missingId;
+      }
+
+      TextView tvInfo1 = rootView.findViewById(R.id.tv_info1);
+      if (tvInfo1 == null) {
+        id = R.id.tv_info1;
+        break missingId;
+      }
+
+      TextView tvInfo2 = rootView.findViewById(R.id.tv_info2);
+      if (tvInfo2 == null) {
+        id = R.id.tv_info2;
+        break missingId;
+      }
+
+      TextView tvInfo3 = rootView.findViewById(R.id.tv_info3);
+      if (tvInfo3 == null) {
+        id = R.id.tv_info3;
+        break missingId;
+      }
+
+      // If the root is not a LinearLayout, this cast throws ClassCastException.
+      return new LayoutUncheckedDeviceViewBinding((LinearLayout) rootView, btnLayout, btnNext,
+          licenseLayout, tbChecked, tvInfo1, tvInfo2, tvInfo3);
+    }
+    // The message carries the id's resource name in "package:type/entry" form.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,23 @@
+package com.galsaza.utils.cloudRequest.rxhttp
+
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import rxhttp.wrapper.param.Method
+import rxhttp.wrapper.param.e_2
+
+class JsonPostRequest(url: String) : e_2(
+    url, Method.POST
+) {
+    private var body: String = ""
+
+    fun setBody(body: String): JsonPostRequest {
+        this.body = body
+        return this
+    }
+
+    override fun k(): RequestBody {
+        val mediaType = "application/json".toMediaTypeOrNull()
+        return RequestBody.create(mediaType, body)
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.galsaza.view.pagesmsccenter;
+
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.sdk.amazon.callback.MusicListCallback;
+import com.sdk.utils.KeyboardUtils2;
+
+/**
+ * Only onPlayListLoaded acts, so a failed request leaves the icons and pendingRating as they were.
+ */
+class ThumbsUpRateCallback implements MusicListCallback {
+    final ThumbsUpClickListener listener;
+    final String rating;
+
+    ThumbsUpRateCallback(ThumbsUpClickListener thumbsUpClickListener, String str) {
+        this.listener = thumbsUpClickListener;
+        this.rating = str;
+    }
+
+    @Override
+    public void onMessage(String str) {
+    }
+
+    @Override
+    public void onFailure(Exception exc) {
+    }
+
+    @Override
+    public void onProgress(int i) {
+    }
+
+    @Override
+    public void onPlayListLoaded(LPPlayMusicList lPPlayMusicList) {
+        KeyboardUtils2.post(new ThumbsUpRateRunnable(this));
+    }
+}

@@ -1,0 +1,42 @@
+package com.galsaza.view.pagesmsccontent;
+
+import com.galsaza.adapter.PresetAdapter;
+import com.galsaza.service.PlayQueueHelper;
+
+import java.util.List;
+
+import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.support.playqueue.callback.model.a;
+
+/**
+ * Selection listener for doPresetAlbumsNoBackup. It reads owner.mItem when a slot is picked, so a
+ * later doPreset* call on the same fragment changes what gets saved.
+ */
+class PresetDialogCallback implements PresetAdapter.OnPresetsChangedListener {
+   final FragTabBackBase owner;
+
+   PresetDialogCallback(FragTabBackBase fragTabBackBase) {
+      this.owner = fragTabBackBase;
+   }
+
+   public void onItemsChanged(final int index, final List<b_2> list) {
+      this.owner.addNewTimeStamp();
+      a playQueueRequest = new a(this.owner.mItem.queueName, this.owner.mItem.sourceType, this.owner.mItem.searchUrl);
+      playQueueRequest.c(this.owner.mItem.search_page, this.owner.mItem.page_count);
+      final String previousName = ((b_2) list.get(index)).a;
+      final String previousPicUrl = ((b_2) list.get(index)).c;
+      if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).e)) {
+         playQueueRequest.b("");
+      } else {
+         playQueueRequest.b(previousName);
+      }
+      ((b_2) list.get(index)).a = this.owner.mItem.queueName;
+      ((b_2) list.get(index)).e = this.owner.mItem.sourceType;
+      ((b_2) list.get(index)).c = this.owner.mItem.strImgUrl;
+      ((b_2) list.get(index)).f = this.owner.mItem.isRadio;
+      this.owner.presetKeyLoadingPreparing();
+      // The slot number is index + 1. The result handler keeps the previous name and picture for
+      // the dialog.
+      PlayQueueHelper.setSpotifyPreset(list, index + 1, new PresetMusicCallback(this, list, index, previousName, previousPicUrl));
+   }
+}

@@ -1,0 +1,18 @@
+package com.galsaza.view.pagesmsccontent;
+
+import org.teleal.cling.playqueue.keymapping.b_2;
+
+/**
+ * Redraws the blanked slot at its original list index.
+ */
+class PresetFailureRunnable implements Runnable {
+   final PresetMusicCallback musicCallback;
+
+   PresetFailureRunnable(PresetMusicCallback presetMusicCallback) {
+      this.musicCallback = presetMusicCallback;
+   }
+
+   public void run() {
+      this.musicCallback.dialogCallback.owner.dlgPreset.updatePresetAt((b_2) this.musicCallback.items.get(this.musicCallback.index), this.musicCallback.index);
+   }
+}

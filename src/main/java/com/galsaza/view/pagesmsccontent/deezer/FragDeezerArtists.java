@@ -1,0 +1,313 @@
+package com.galsaza.view.pagesmsccontent.deezer;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zentalia.baseui.FragmentHelper;
+import com.zentalia.wiimu.common.utils.StringUtils2;
+import com.pulltorefresh.library.view.PTRGridView;
+import com.pulltorefresh.library.view.PullToRefreshBase;
+import com.skin.SkinUtils;
+import com.vifa.home.R;
+import com.galsaza.action.deezer.DeezerApi;
+import com.galsaza.action.deezer.GridDimens;
+import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.adapter.deezer.ArtistEntryAdapter;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.deezer.DeezerEntry;
+import com.galsaza.utils.skin.ViewSkinHelper;
+import com.galsaza.view.pagesmsccontent.FragTabBackBase;
+import com.galsaza.view.pagesmsccontent.FragmentUtils;
+
+import java.util.List;
+
+public class FragDeezerArtists extends FragDeezerBase {
+
+    private DeezerEntry entry = null;
+    private ArtistEntryAdapter adapter = null;
+    private boolean showHeader = false;
+    private boolean applySkin = true;
+    private Parcelable listState;
+    String title = "";
+    private TextView titleView;
+    private Button backButton;
+    private Button moreButton;
+    View headerView;
+    String emptyMessage = "";
+    BackClickListener backClickListener = null;
+    String nextUrl = "";
+    ArtistLoadCallback loadCallback = null;
+
+
+    private void completeRefresh() {
+        // Posted through uiHandler, so the refresh ends later on that handler's thread rather than
+        // inside the caller.
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                FragDeezerArtists.this.ptrGridView.onRefreshComplete();
+            }
+        });
+    }
+
+    /**
+     * Shows one loaded page. isCache marks the value that fetchEntry returned directly in
+     * onResume, and append adds the page to the grid instead of replacing it. Any non-null page
+     * becomes the current entry, so the next pull reads this page's pagination.next.
+     */
+    private void applyEntry(DeezerEntry entry2, boolean append, boolean isCache) {
+        boolean hasContent = false;
+        if (entry2 == null) {
+            // a missing cached result keeps the loading view until the callback answers
+            if (!isCache) {
+                dismissLoadingView();
+            }
+            return;
+        }
+        this.entry = entry2;
+        if (!(entry2.content == null || entry2.content.entries == null || entry2.content.entries.size() <= 0)) {
+            hasContent = true;
+        }
+        // An empty appended page only shows the "no more" toast and leaves the grid as it is.
+        // Pages are added to the adapter's own list in place. If the adapter holds no list, the
+        // page is not shown.
+        if (append) {
+            if (!hasContent) {
+                WAApplication.instance.showToast(getActivity(), true, SkinUtils.getSkinString(WAApplication.instance, 0, "deezer_No_more"));
+            } else {
+                List<DeezerEntry> dataList = this.adapter.getData();
+                if (dataList != null) {
+                    dataList.addAll(entry2.content.entries);
+                    this.adapter.setData(dataList);
+                }
+            }
+        } else if (!hasContent) {
+            this.adapter.setData(null);
+            showEmptyView(this.cview, true, this.emptyMessage);
+        } else {
+            this.adapter.setData(entry2.content.entries);
+            showEmptyView(this.cview, false, null);
+        }
+        dismissLoadingView();
+    }
+
+    public void setEntry(DeezerEntry entry2) {
+        if (entry2 != null) {
+            // A different URL replaces the entry. The same URL keeps the current one along with
+            // the content it already holds. Null is ignored.
+            if (this.entry == null || !this.entry.url.equals(entry2.url)) {
+                this.entry = entry2;
+            }
+        }
+    }
+
+    public void setEmptyMessage(String emptyMessage2) {
+        if (emptyMessage2 != null) {
+            this.emptyMessage = emptyMessage2;
+        }
+    }
+
+    public void setShowHeader(boolean showHeaderView) {
+        this.showHeader = showHeaderView;
+    }
+
+    public void setApplySkin(boolean flag) {
+        this.applySkin = flag;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frag_rhapsody_gridview;
+    }
+
+    @Override
+    public void initUtils() {
+    }
+
+    @Override
+    public void bindSlots() {
+        this.ptrGridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+            @Override
+            public void b(PullToRefreshBase<GridView> refreshView) {
+                // With no next-page URL nothing is fetched, but the refresh indicator is still
+                // released.
+                if (FragDeezerArtists.this.entry == null || FragDeezerArtists.this.entry.content == null || FragDeezerArtists.this.entry.content.pagination == null || StringUtils2.isBlank(FragDeezerArtists.this.entry.content.pagination.next)) {
+                    FragDeezerArtists.this.completeRefresh();
+                    return;
+                }
+                if (FragDeezerArtists.this.loadCallback == null) {
+                    FragDeezerArtists fragDeezerArtists = FragDeezerArtists.this;
+                    FragDeezerArtists.this.loadCallback = fragDeezerArtists.new ArtistLoadCallback();
+                }
+                // nextUrl records the request in flight so onError can repeat exactly that URL.
+                FragDeezerArtists.this.nextUrl = FragDeezerArtists.this.entry.content.pagination.next;
+                DeezerApi.fetchEntry(FragDeezerArtists.this.nextUrl, true, FragDeezerArtists.this.loadCallback);
+            }
+
+            @Override
+            public void a(PullToRefreshBase<GridView> refreshView) {
+            }
+        });
+        if (this.showHeader) {
+            if (this.backClickListener == null) {
+                this.backClickListener = new BackClickListener();
+            }
+            if (this.backButton != null) {
+                this.backButton.setOnClickListener(this.backClickListener);
+            }
+            if (this.moreButton != null) {
+                this.moreButton.setOnClickListener(this.backClickListener);
+            }
+        }
+        this.ptrGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The click position is used directly as the index into the adapter's list.
+                DeezerEntry deezerEntry = (DeezerEntry) FragDeezerArtists.this.adapter.getData().get(i);
+                FragDeezerArtistDetail artistsDetail = new FragDeezerArtistDetail();
+                artistsDetail.setArtistEntry(deezerEntry);
+                // The detail page goes to the direct parent fragment when there is one, otherwise
+                // into the activity's container.
+                if (FragDeezerArtists.this.getParentFragment() != null) {
+                    FragmentHelper.addFragment(FragDeezerArtists.this.getParentFragment(), artistsDetail, true);
+                } else {
+                    FragTabBackBase.replaceFrag(FragDeezerArtists.this.getActivity(), R.id.vfrag, artistsDetail, true);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        // Header views are looked up only here, so setShowHeader must be called before the view is
+        // built.
+        if (this.showHeader) {
+            this.headerView = this.cview.findViewById(R.id.vheader);
+            this.headerView.setVisibility(View.VISIBLE);
+            this.titleView = (TextView) this.cview.findViewById(R.id.vtitle);
+            this.titleView.setText(this.title);
+            this.backButton = (Button) this.cview.findViewById(R.id.vback);
+            this.moreButton = (Button) this.cview.findViewById(R.id.vmore);
+            this.moreButton.setVisibility(View.INVISIBLE);
+        }
+        if (this.applySkin) {
+            ViewSkinHelper.applySkin(this.cview, true);
+        }
+        initPageView(this.cview);
+        // ptrGridView is first assigned here. bindSlots, onActivityCreated and onPause all
+        // dereference it.
+        this.ptrGridView = (PTRGridView) this.cview.findViewById(R.id.vgrid);
+        this.ptrGridView.getRefreshableView().setHorizontalSpacing(GridDimens.itemSpacing);
+        this.ptrGridView.getRefreshableView().setVerticalSpacing(0);
+        this.ptrGridView.getRefreshableView().setNumColumns(2);
+        this.ptrGridView.setPadding(GridDimens.sidePadding, 0, GridDimens.sidePadding, 0);
+        this.adapter = new ArtistEntryAdapter(this);
+        this.ptrGridView.setAdapter(this.adapter);
+        // Unlike an empty load result, an entry without entries here shows no empty view. The grid
+        // simply stays blank.
+        if (this.entry != null && this.entry.content != null && this.entry.content.entries != null && this.entry.content.entries.size() > 0) {
+            this.adapter.setData(this.entry.content.entries);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.ptrGridView.setJustScrolling(false);
+        this.ptrGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.listState = this.ptrGridView.getRefreshableView().onSaveInstanceState();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.entry != null) {
+            // Reloads only when the adapter is empty, so coming back from an artist page keeps the
+            // list already shown.
+            if (this.adapter.getData() == null || this.adapter.getData().size() == 0) {
+                if (this.loadCallback == null) {
+                    this.loadCallback = new ArtistLoadCallback();
+                }
+                showLoadingView();
+                this.nextUrl = this.entry.url;
+                // The value fetchEntry returns directly is applied as a cache result. The network
+                // answer comes later through loadCallback with isCache false.
+                applyEntry(DeezerApi.fetchEntry(this.entry.url, false, this.loadCallback), false, true);
+            }
+            if (this.listState != null) {
+                this.ptrGridView.getRefreshableView().onRestoreInstanceState(this.listState);
+            }
+        }
+    }
+
+    public void setTitle(String title2) {
+        if (title2 != null) {
+            this.title = title2;
+        }
+    }
+
+    class BackClickListener implements View.OnClickListener {
+        BackClickListener() {
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The more button shares this listener, but only the back button acts.
+            if (v == FragDeezerArtists.this.backButton) {
+                if (FragDeezerArtists.this.getParentFragment() != null) {
+                    FragmentHelper.popBackStack(FragDeezerArtists.this.getParentFragment());
+                } else {
+                    FragmentUtils.popTop(FragDeezerArtists.this.getActivity());
+                }
+            }
+        }
+    }
+
+    class ArtistLoadCallback implements DeezerApi.DeezerEntryCallback<DeezerEntry> {
+        /**
+         * Counts failures across every request made through this callback. It is reset only when a
+         * non-null entry arrives.
+         */
+        private int retryCount = 0;
+
+        ArtistLoadCallback() {
+        }
+
+        @Override
+        public void onError(Throwable e, boolean append) {
+            // retry up to three times before giving up
+            this.retryCount++;
+            // Worked count: errors 1 to 3 each resend nextUrl with the same append flag. The
+            // fourth error gives up, so one URL gets at most four requests.
+            if (this.retryCount <= 3) {
+                DeezerApi.fetchEntry(FragDeezerArtists.this.nextUrl, append, this);
+                return;
+            }
+            FragDeezerArtists.this.ptrGridView.onRefreshComplete();
+            FragDeezerArtists.this.dismissLoadingView();
+            AppLogger.e("MUZO-UI", "Deezer FragDeezerArtists中获取ArtistEntry失败超过3次");
+            FragDeezerArtists.this.showLoadFailed(null);
+        }
+
+        @Override
+        public void onEntry(DeezerEntry entry, boolean append) {
+            // A null entry is ignored, which leaves the loading view and refresh indicator as they
+            // are.
+            if (entry != null) {
+                this.retryCount = 0;
+                FragDeezerArtists.this.completeRefresh();
+                FragDeezerArtists.this.applyEntry(entry, append, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.galsaza.view.pagesmsccontent.lwa.login
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+interface LwaCallback

@@ -1,0 +1,20 @@
+package com.galsaza.view.pagesmsccontent.mymusic.mymusic.data
+
+import com.zentalia.wiimu.common.CommonUtils
+import com.galsaza.model.localmusic.LocalMusicAlbumInfo
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.factory.AbsContainerFactory
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.ContainerItem
+
+abstract class LocalMusicContainerFactory(infos: List<LocalMusicAlbumInfo>) :
+    AbsContainerFactory<LocalMusicAlbumInfo>(infos) {
+
+    override fun createContainerItem(itemList: List<LocalMusicAlbumInfo>): ContainerItem {
+        val containerItem = super.createContainerItem(itemList)
+        // The cover is the first non-empty album art URI in the group, so tracks without art do
+        // not blank it. It is null when no track has art.
+        val avatarUrl = itemList.map { it.albumArtURI }.firstOrNull { CommonUtils.isNotEmptyObject(it) }
+        containerItem.avatarUrl = avatarUrl
+        return containerItem
+    }
+
+}

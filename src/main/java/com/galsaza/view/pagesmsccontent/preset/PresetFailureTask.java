@@ -1,0 +1,20 @@
+package com.galsaza.view.pagesmsccontent.preset;
+
+import com.galsaza.view.dlg.PresetKeyDialog;
+
+import org.teleal.cling.playqueue.keymapping.b_2;
+
+/**
+ * Redraws the slot that onFailure blanked, at its 0-based index.
+ */
+class PresetFailureTask implements Runnable {
+    final PresetMusicCallback callback;
+    PresetFailureTask(PresetMusicCallback callback) {
+        this.callback = callback;
+    }
+    @Override
+    public void run() {
+        PresetKeyDialog dialog = callback.listener.owner.dialog;
+        dialog.updatePresetAt((b_2)callback.list.get(callback.index), callback.index);
+    }
+}

@@ -1,0 +1,45 @@
+package com.galsaza.view.pagesmsccontent.preset;
+
+import com.galsaza.adapter.PresetAdapter;
+import com.galsaza.service.PlayQueueHelper;
+
+import java.util.List;
+
+import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.support.playqueue.callback.model.a;
+
+/**
+ * Listener used by doPresetAlbumsNoBackup. It fills the chosen slot like the album path, but hands
+ * the whole list to setSpotifyPreset.
+ */
+class PresetTrackListener implements PresetAdapter.OnPresetsChangedListener {
+    final PubPresetFuc owner;
+    PresetTrackListener(PubPresetFuc owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onItemsChanged(final int index, final List<b_2> list) {
+        owner.addNewTimeStamp();
+        a item = new a(owner.presetItem.queueName, owner.presetItem.sourceType, owner.presetItem.searchUrl);
+        item.c(this.owner.presetItem.search_page, this.owner.presetItem.page_count);
+
+        // These are kept for PresetMusicCallback, which passes them to processQueueName on
+        // success.
+        final String oldName = list.get(index).a;
+        String oldPicUrl = list.get(index).c;
+        if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).e)) {
+            item.b("");
+        } else {
+            item.b(oldName);
+        }
+
+        list.get(index).a = this.owner.presetItem.queueName;
+        list.get(index).e = this.owner.presetItem.sourceType;
+        list.get(index).c = this.owner.presetItem.strImgUrl;
+        list.get(index).f = this.owner.presetItem.isRadio;
+
+        this.owner.presetKeyLoadingPreparing();
+        // The slot number is 1-based, while index stays 0-based for the callback.
+        PlayQueueHelper.setSpotifyPreset(list, index + 1, new PresetMusicCallback(this, oldName, oldPicUrl, list, index));
+    }
+}

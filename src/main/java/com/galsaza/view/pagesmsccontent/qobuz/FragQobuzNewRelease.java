@@ -1,0 +1,250 @@
+package com.galsaza.view.pagesmsccontent.qobuz;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zentalia.baseui.FragmentHelper;
+import com.pulltorefresh.library.view.PTRGridView;
+import com.pulltorefresh.library.view.PullToRefreshBase;
+import com.skin.SkinUtils;
+import com.vifa.home.R;
+import com.galsaza.action.qobuz.QobuzApi;
+import com.galsaza.adapter.qobuz.QobuzNewReleaseAdapter;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
+import com.galsaza.model.qobuz.observable.MessageItem;
+import com.galsaza.model.qobuz.observable.MessageType;
+import com.galsaza.utils.statusbar.ViewUtils;
+import com.galsaza.view.pagesmsccontent.FragTabBackBase;
+import com.galsaza.view.pagesmsccontent.qobuz.detail.FragQobuzDetail;
+
+import config.FeatureFlags;
+import config.ThemeColors;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+public class FragQobuzNewRelease extends FragQobuzBase {
+    private Handler handler = new Handler();
+    private Resources resources;
+
+    private RelativeLayout containerLayout = null;
+    private RelativeLayout emptyLayout = null;
+    private TextView emptyTextView = null;
+    private List<QobuzBaseItem> items = null;
+    private int startIndex = 0;
+    private QobuzNewReleaseAdapter adapter = null;
+
+    private void clearItems() {
+        if (items != null) {
+            items.clear();
+            items = null;
+        }
+        startIndex = 0;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frag_qobuz_new_releases;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        resources = WAApplication.instance.getResources();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void initView() {
+        containerLayout = (RelativeLayout) cview.findViewById(R.id.container);
+        emptyLayout = (RelativeLayout) cview.findViewById(R.id.emtpy_layout);
+        emptyTextView = (TextView) cview.findViewById(R.id.emtpy_textview);
+
+        gridView = (PTRGridView) cview.findViewById(R.id.vgrid);
+        initPageView(cview);
+        showEmptyView(false);
+        adapter = new QobuzNewReleaseAdapter(getActivity(), this);
+        gridView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gridView.setJustScrolling(false);
+        gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        gridView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.sectionColor));
+
+        clearItems();
+        loadItems();
+    }
+
+    private void loadItems() {
+        showEmptyView(false);
+
+        if (FeatureFlags.useMusicSourceSpecialDialog) {
+            loadingDialogItem.cxt = getActivity();
+            loadingDialogItem.message = SkinUtils.getString("");
+            loadingDialogItem.visible = true;
+            loadingDialogItem.bNavigationBackClick = true;
+            loadingDialogItem.bAutoDefineDialog = true;
+            showMusicSourceSpecialLoadingDialog(loadingDialogItem);
+        } else {
+            showLoadingView();
+        }
+
+        QobuzApi.getNewReleases(50, startIndex, callback);
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        super.update(o, arg);
+
+        if (arg instanceof MessageItem) {
+            MessageItem item = (MessageItem) arg;
+            MessageType type = item.getType();
+
+            if (type == MessageType.Type_MainPage_Filter_Genres) {
+                clearItems();
+                loadItems();
+            }
+        }
+    }
+
+    QobuzApi.QobuzListCallback callback = new QobuzApi.QobuzListCallback() {
+        @Override
+        public void onSuccess(List<QobuzBaseItem> items) {
+            if (FeatureFlags.useMusicSourceSpecialDialog) {
+                dismissMusicSourceSpecialDialog();
+            } else {
+                dismissLoadingView();
+            }
+            if (handler == null)
+                return;
+
+            if (adapter == null)
+                return;
+
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    gridView.onRefreshComplete();
+                    if (items != null && items.size() != 0 || startIndex != 0) {
+                        showEmptyView(false);
+                        if (FragQobuzNewRelease.this.items != null && FragQobuzNewRelease.this.items.size() > 0) {
+                            filterList(items);
+                        } else {
+                            FragQobuzNewRelease.this.items = items;
+                        }
+                    }
+                    adapter.setItems(FragQobuzNewRelease.this.items);
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(Throwable error, int code) {
+            if (FragQobuzNewRelease.this.items != null && FragQobuzNewRelease.this.items.size() != 0) {
+                showEmptyView(false);
+                adapter.setItems(items);
+                adapter.notifyDataSetChanged();
+            }
+            gridView.onRefreshComplete();
+            if (FeatureFlags.useMusicSourceSpecialDialog) {
+                dismissMusicSourceSpecialDialog();
+            } else {
+                dismissLoadingView();
+            }
+        }
+    };
+
+    private void filterList(List<QobuzBaseItem> items) {
+        List<QobuzBaseItem> results = new ArrayList<>();
+        int count = items.size();
+        for (int i = 0; i < count; i++) {
+            QobuzBaseItem item = items.get(i);
+            if (item instanceof QobuzNewReleasesItem) {
+                boolean isExist = false;
+                int size = FragQobuzNewRelease.this.items.size();
+                for (int j = 0; j < size; j++) {
+                    QobuzBaseItem tItem = FragQobuzNewRelease.this.items.get(j);
+                    if (tItem instanceof QobuzNewReleasesItem) {
+                        if (((QobuzNewReleasesItem) tItem).id.equals(((QobuzNewReleasesItem) item).id)) {
+                            isExist = true;
+                            break;
+                        }
+                    }
+                }
+                if (!isExist) {
+                    results.add(item);
+                }
+            }
+        }
+        FragQobuzNewRelease.this.items.addAll(results);
+    }
+
+    private void showEmptyView(boolean isVisible) {
+        if (isVisible) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            String content = SkinUtils.getString("qobuz_No_Results");
+            emptyTextView.setText(content);
+        } else {
+            emptyLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void bindSlots() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+            @Override
+            public void a(PullToRefreshBase<GridView> refreshView) {
+            }
+
+            @Override
+            public void b(PullToRefreshBase<GridView> refreshView) {
+                if (items != null) {
+                    startIndex = items.size();
+                }
+                loadItems();
+            }
+        });
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                QobuzNewReleasesItem item = (QobuzNewReleasesItem) items.get(position);
+                FragQobuzDetail qobuzage = new FragQobuzDetail();
+                qobuzage.setQobuzItem(item);
+                Fragment frag = FragmentHelper.getRootFragment(FragQobuzNewRelease.this);
+                if (frag != null) {
+                    FragmentHelper.addFragment(frag, qobuzage, true);
+                } else {
+                    FragTabBackBase.replaceFrag(getActivity(), R.id.vfrag, qobuzage, true);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initUtils() {
+        super.initUtils();
+        ViewUtils.adjustStatusBar(cview, false);
+    }
+}

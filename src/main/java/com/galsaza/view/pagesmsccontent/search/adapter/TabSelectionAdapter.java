@@ -1,0 +1,19 @@
+package com.galsaza.view.pagesmsccontent.search.adapter;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Tab listener with empty implementations of two of its callbacks,
+ * so that subclasses need not implement them.
+ */
+public abstract class TabSelectionAdapter implements TabLayout.d_2 {
+
+    /**
+     * Both overrides deliberately do nothing; subclasses override only the callbacks they need.
+     */
+    @Override
+    public void a(TabLayout.f_2 tab) {}
+
+    @Override
+    public void c(TabLayout.f_2 tab) {}
+}

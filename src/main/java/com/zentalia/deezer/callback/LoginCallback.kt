@@ -1,0 +1,6 @@
+package com.zentalia.deezer.callback
+
+interface LoginCallback {
+    fun onSuccess()
+    fun onError(error: Exception)
+}

@@ -1,0 +1,9 @@
+package com.zentalia.tidal;
+
+/**
+ * String resource IDs for the title and subtitle of the Tidal login entry.
+ */
+public final class TidalResIds {
+    public static final int titleResId = R.string.player_cloud_login_tidal_title;
+    public static final int summaryResId = R.string.player_cloud_login_tidal_sub_title;
+}

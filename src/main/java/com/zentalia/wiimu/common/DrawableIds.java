@@ -1,0 +1,13 @@
+package com.zentalia.wiimu.common;
+
+public final class DrawableIds {
+
+    /**
+     * These are compile-time constants, so callers inline them and must be recompiled after a
+     * change.
+     */
+    public static final int firstDrawable = 2131231122;
+    public static final int secondDrawable = 2131231137;
+    public static final int thirdDrawable = 2131231138;
+    public static final int fourthDrawable = 2131231139;
+}

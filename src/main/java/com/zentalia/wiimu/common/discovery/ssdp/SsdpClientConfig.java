@@ -1,0 +1,46 @@
+package com.zentalia.wiimu.common.discovery.ssdp;
+
+import com.zentalia.wiimu.common.dlna.api.internal.device.interceptor.DeviceInterceptor;
+import com.zentalia.wiimu.common.support.dlna.discovery.finder.info.HostPort;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Shared default configuration. Other configs fall back to its timeout, retry count, service name
+ * and discovery address.
+ */
+public class SsdpClientConfig extends ClientConfigBase<SsdpClientConfig> {
+    /**
+     * A null listener is ignored. The set is created on the first add, so getListeners returns
+     * null until then.
+     */
+    public SsdpClientConfig addListener(DeviceInterceptor listener) {
+        if (listener == null) {
+            return this;
+        }
+        if (listeners == null) {
+            listeners = new HashSet<>();
+        }
+        listeners.add(listener);
+        return this;
+    }
+
+    public static SsdpClientConfig getInstance() {
+        return ConfigHolder.instance;
+    }
+
+    public Set<DeviceInterceptor> getListeners() {
+        return listeners;
+    }
+
+    private Set<DeviceInterceptor> listeners;
+
+    static class ConfigHolder {
+        static SsdpClientConfig instance = new SsdpClientConfig()
+                .setTimeout(10000)
+                .setRetryCount(3)
+                .setServiceName("Resourcepool SSDP Client")
+                .setDiscoveryInfo(HostPort.SSDP_GROUP);
+    }
+}

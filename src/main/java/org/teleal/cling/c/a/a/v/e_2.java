@@ -1,0 +1,20 @@
+package org.teleal.cling.c.a.a.v;
+
+import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.w;
+
+public abstract class e_2 extends org.teleal.cling.controlpoint.a {
+
+	public int presetIndex = 0;
+
+	public e_2(c_2 actionInvocation) {
+		super(actionInvocation);
+	}
+
+	public e_2(Service service, int key_index) {
+		this(new c_2(service.a("SetSpotifyPreset")));
+		// The index is wrapped in w for the KeyIndex argument; presetIndex is not set here.
+		getActionInvocation().k("KeyIndex", new w(key_index));
+	}
+}

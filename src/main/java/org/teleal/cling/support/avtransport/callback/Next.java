@@ -1,0 +1,37 @@
+package org.teleal.cling.support.avtransport.callback;
+
+import org.teleal.cling.controlpoint.ActionCallbackNotResponse;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.w;
+
+public class Next extends ActionCallbackNotResponse {
+
+    /**
+     * Targets instance 0 when no instance ID is given.
+     */
+    public Next(Service service) {
+        this(new w(0L), service);
+    }
+
+    public Next(w instanceId, Service service) {
+        super(new ActionInvocation(service.a("Next")));
+        // The argument name has to match the action's declared input.
+        getActionInvocation().k("InstanceID", instanceId);
+    }
+
+    /**
+     * Success and failure are both ignored, so callers get no result unless they subclass.
+     */
+    @Override
+    public void success(ActionInvocation invocation) {
+
+    }
+
+    @Override
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+
+    }
+
+}
