@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.q.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.vifa.home.R;
 
 /**
  * Holds the views of fragment_ota_2_timeout. Every public field is non-null once bind returns.
  */
-public final class FragmentOta2TimeoutBinding implements a {
+public final class FragmentOta2TimeoutBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final Button btnNext;

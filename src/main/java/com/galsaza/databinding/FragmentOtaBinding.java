@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.q.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.views.view.progress.ProgressWheel;
 import com.vifa.home.R;
@@ -18,7 +18,7 @@ import com.galsaza.view.custom_view.MarqueeTextView;
  * Holds the views of fragment_ota. All public fields are non-null after bind, and rlRoot is the
  * root view itself.
  */
-public final class FragmentOtaBinding implements a {
+public final class FragmentOtaBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final ProgressWheel idProgresswheel;

@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.q.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.vifa.home.R;
 
 /**
  * Holds the views of fragment_ota_failed. Each public field is non-null once bind succeeds.
  */
-public final class FragmentOtaFailedBinding implements a {
+public final class FragmentOtaFailedBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final Button btnTryLater;

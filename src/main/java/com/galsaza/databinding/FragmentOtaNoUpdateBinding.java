@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.q.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.vifa.home.R;
 
 /**
  * Holds the views of fragment_ota_no_update. The fields are final and set once in the constructor.
  */
-public final class FragmentOtaNoUpdateBinding implements a {
+public final class FragmentOtaNoUpdateBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final Button btnNext;

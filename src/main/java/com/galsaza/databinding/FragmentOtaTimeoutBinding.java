@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.q.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.vifa.home.R;
 
 /**
  * Holds the views of fragment_ota_timeout. All six children are required.
  */
-public final class FragmentOtaTimeoutBinding implements a {
+public final class FragmentOtaTimeoutBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final Button btnNext;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.q.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.vifa.home.R;
 
@@ -17,7 +17,7 @@ import com.vifa.home.R;
  * Holds the views of fragment_permission. The three rl fields are LinearLayouts despite their
  * prefix.
  */
-public final class FragmentPermissionBinding implements a {
+public final class FragmentPermissionBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final Button btnNext;

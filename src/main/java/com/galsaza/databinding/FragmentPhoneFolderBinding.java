@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import c.q.a;
+import androidx.viewbinding.ViewBinding;
 
 import com.zentalia.wiimu.common.widget.rv.XRecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -15,7 +15,7 @@ import com.vifa.home.R;
  * Holds the views of fragment_phone_folder, whose root is a LinearLayout rather than a
  * RelativeLayout.
  */
-public final class FragmentPhoneFolderBinding implements a {
+public final class FragmentPhoneFolderBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final SmartRefreshLayout refreshContainer;
