@@ -33,9 +33,16 @@ def mvn(*args):
 
 def classpaths():
     os.makedirs(OUT, exist_ok=True)
-    mvn("-f", "android-libs/pom.xml", "install", "-DskipTests")
+    # the app resolves android-libs from the local repository, but compiles against this tree's
+    # own copy (several trees may install theirs at once)
+    repo = os.path.expanduser("~/.m2/repository/com/vifa/home/android-libs/1.0/android-libs-1.0.jar")
+    mvn("-f", "android-libs/pom.xml", "install" if not os.path.exists(repo) else "process-resources", "-DskipTests")
     mvn("-f", "app.pom.xml", "generate-sources", "dependency:build-classpath",
         "-Dmdep.includeScope=compile", "-Dmdep.outputFile=" + OUT + "/deps.txt")
+    deps = [os.path.join(ROOT, "android-libs/target/classes") if p.endswith("android-libs-1.0.jar") else p
+            for p in open(OUT + "/deps.txt").read().strip().split(os.pathsep)]
+    with open(OUT + "/deps.txt", "w") as f:
+        f.write(os.pathsep.join(deps))
     kc = os.path.join(OUT, "kotlinc.txt")
     if not os.path.exists(kc):
         mvn("-f", "build/kotlinc/pom.xml", "dependency:build-classpath", "-Dmdep.outputFile=" + kc)

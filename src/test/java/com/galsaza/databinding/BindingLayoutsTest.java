@@ -3,6 +3,7 @@ package com.galsaza.databinding;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 
 import androidx.viewbinding.ViewBinding;
@@ -30,7 +31,9 @@ public class BindingLayoutsTest {
 
     @Test
     public void everyBindingFindsItsViews() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        // the manifest's theme, as the activities that inflate these layouts have it
+        Context app = RuntimeEnvironment.getApplication();
+        Context context = new ContextThemeWrapper(app, app.getApplicationInfo().theme);
         LayoutInflater inflater = LayoutInflater.from(context);
         File dir = new File("target/classes/com/galsaza/databinding");
         String[] names = dir.list();
