@@ -1,0 +1,198 @@
+package com.galsaza.model;
+
+import android.text.TextUtils;
+
+import com.zentalia.lpmdpkit.bean.LPPlayItem;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+
+import java.io.Serializable;
+
+/**
+ * One playable item (a track, a station, a folder entry) as the app passes it around: what
+ * the lists show, what goes into a play queue's metadata, and what the speaker reports as
+ * playing. String fields default to "" so callers can compare them without null checks.
+ */
+public class AlbumInfo implements Serializable {
+
+    public String id = "";
+    public String title = "";
+    public String artist = "";
+    public String album = "";
+    public String creator = "";
+    public String albumArtURI = "";
+    public String playUri = "";
+    public String sourceType = "";
+    public String source = "";
+    public String originSource = "";
+    public String subid = "";
+    public String subtitle = "";
+    public String searchUrl = "";
+    public String track = "";
+    public String local_id = "";
+    public String publish_time = "";
+    public String AlbumId = "";
+    public String ArtistId = "";
+    public String realSongId = "";
+    public String tuneIn_songid = "";
+    public String SongID = "";
+    public String StationID = "";
+
+    public long song_id = 0;
+    public long album_id = 0;
+    public long Singer_ID = 0;
+    /** Milliseconds. */
+    public long duration = 0;
+
+    public int songCount = 0;
+    public int songNum = 0;
+    public int pick_count = 0;
+    public int presetIndex = 0;
+    public int iMoreStatus = 0;
+    public int quality = 0;
+    public boolean isVideo = false;
+
+    /** Local files: the file, its folder and the folder path split into its directories. */
+    public String fileId = "";
+    public String filePath = "";
+    public String firDir = "";
+    public String folderName = "";
+    public String[] currDirArr;
+
+    /** What the speaker reports about the stream that plays. */
+    public String atmos = "";
+    public String coding_f = "";
+    public String actualQuality = "";
+    public String appDisplayName = "";
+    public String bitrate_s = "";
+    public String format_s = "";
+    public String rate_hz = "";
+    public GuiBehavior behavior;
+
+    public LPPlayMusicList mMusicList;
+
+    private String sortLatters = "";
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public String getSourceType() {
+        return sourceType;
+    }
+
+    public String getAlbumArtURI() {
+        return albumArtURI;
+    }
+
+    public String getPlayUri() {
+        return playUri;
+    }
+
+    public void setPlayUri(String playUri) {
+        this.playUri = playUri;
+    }
+
+    /** The id the source knows the song by: realSongId when the speaker gave one, else song_id. */
+    public String getRealSongId() {
+        if (!TextUtils.isEmpty(realSongId)) {
+            return realSongId;
+        }
+        return song_id != 0 ? String.valueOf(song_id) : "";
+    }
+
+    public String getSortLatters() {
+        return sortLatters;
+    }
+
+    public void setSortLatters(String sortLatters) {
+        this.sortLatters = sortLatters;
+    }
+
+    /** The track number, 0 when track holds none. */
+    public int trackValue() {
+        if (TextUtils.isEmpty(track)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(track.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** This item as an item of a play list for the speaker. */
+    public LPPlayItem covert2PlayItem() {
+        LPPlayItem item = new LPPlayItem();
+        item.setTrackId(song_id != 0 ? String.valueOf(song_id) : id);
+        item.setTrackName(title);
+        item.setTrackArtist(artist);
+        item.setAlbumName(album);
+        item.setTrackImage(albumArtURI);
+        item.setTrackUrl(playUri);
+        item.setTrackDuration(duration);
+        return item;
+    }
+
+    /** Takes over every value of another item (the speaker's latest report of what plays). */
+    public void parse(AlbumInfo o) {
+        if (o == null) {
+            return;
+        }
+        id = o.id;
+        title = o.title;
+        artist = o.artist;
+        album = o.album;
+        creator = o.creator;
+        albumArtURI = o.albumArtURI;
+        playUri = o.playUri;
+        sourceType = o.sourceType;
+        source = o.source;
+        originSource = o.originSource;
+        subid = o.subid;
+        subtitle = o.subtitle;
+        searchUrl = o.searchUrl;
+        track = o.track;
+        local_id = o.local_id;
+        publish_time = o.publish_time;
+        AlbumId = o.AlbumId;
+        ArtistId = o.ArtistId;
+        realSongId = o.realSongId;
+        tuneIn_songid = o.tuneIn_songid;
+        SongID = o.SongID;
+        StationID = o.StationID;
+        song_id = o.song_id;
+        album_id = o.album_id;
+        Singer_ID = o.Singer_ID;
+        duration = o.duration;
+        songCount = o.songCount;
+        songNum = o.songNum;
+        pick_count = o.pick_count;
+        presetIndex = o.presetIndex;
+        iMoreStatus = o.iMoreStatus;
+        quality = o.quality;
+        isVideo = o.isVideo;
+        fileId = o.fileId;
+        filePath = o.filePath;
+        firDir = o.firDir;
+        folderName = o.folderName;
+        currDirArr = o.currDirArr;
+        atmos = o.atmos;
+        coding_f = o.coding_f;
+        actualQuality = o.actualQuality;
+        appDisplayName = o.appDisplayName;
+        bitrate_s = o.bitrate_s;
+        format_s = o.format_s;
+        rate_hz = o.rate_hz;
+        behavior = o.behavior;
+        mMusicList = o.mMusicList;
+        sortLatters = o.sortLatters;
+    }
+}

@@ -1,0 +1,4 @@
+package com.galsaza.model;
+
+public class CusDialogProgItem {
+}

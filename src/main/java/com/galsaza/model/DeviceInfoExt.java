@@ -1,0 +1,446 @@
+package com.galsaza.model;
+
+import android.text.TextUtils;
+
+import com.galsaza.model.multidev.GroupVolumeEventItem;
+import com.galsaza.model.multidev.MultiDeviceEventItem;
+import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo;
+import com.galsaza.service.delayvolume.DelayedTimer;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.Serializable;
+
+/**
+ * What a speaker plays and how: track source, play medium, state, position, volume, mute,
+ * loop mode, channel and the current item. The speaker's reports (setDlnaXxx) and the app's own
+ * changes (setDlnaXxxByLocal) meet here: a local change starts its delayed timer, and reports
+ * that come in before the timer runs out (or while the user still drags a slider) are dropped,
+ * so that a late report can't undo what the user just did.
+ */
+public class DeviceInfoExt implements Serializable {
+
+    public static final String STATUS_PLAYING = "PLAYING";
+    public static final String STATUS_STOPPED = "STOPPED";
+
+    public AlbumInfo albumInfo = new AlbumInfo();
+    /** PlayType of getInfoEx ("4" for Alexa streams). */
+    public String playType = "";
+    public int upnp_version = 0;
+
+    public DelayedTimer mVolumeDelayedTimer = new DelayedTimer(3000);
+    public DelayedTimer mProgressDelayedTimer = new DelayedTimer(3000);
+    public DelayedTimer mProgressAutoDelayedTimer = new DelayedTimer(3000);
+    public DelayedTimer mPausePlayDelayedTimer = new DelayedTimer(3000);
+    public DelayedTimer mPreviousDelayedTimer = new DelayedTimer(1000);
+    public DelayedTimer mLoopModeDelayedTimer = new DelayedTimer(3000);
+    public DelayedTimer device_delayedTimer = new DelayedTimer(3000);
+
+    private String deviceUUID = "";
+    private String dlnaTrackSource = "";
+    private String dlnaPlayMedium = "";
+    private String dlnaTrackURI = "";
+    private String dlnaTrackMetaData = "";
+    private String dlnaPlayStatus = STATUS_STOPPED;
+    private String dlnaDesireMute = "0";
+    private String dlnaSlaveList = "";
+    private String dlnaCurrentPlayIndex = "";
+    private String timeStamp = "0";
+    private String channelTimeStamp = "0";
+    private int dlnaCurrentVolume = 0;
+    private int dlnaPlayMode = 0;
+    private int dlnaChannel = 0;
+    private long dlnaTickTime = 0;
+    private long dlnaTotalTime = 0;
+    private int verUpdateFlag = 0;
+    private int batteryFlag = 0;
+    private int batteryPercent = 0;
+    private int batteryMains = 0;
+
+    public AlbumInfo getAlbumInfo() {
+        return albumInfo;
+    }
+
+    public String getDeviceUUID() {
+        return deviceUUID;
+    }
+
+    public void setDeviceUUID(String deviceUUID) {
+        this.deviceUUID = deviceUUID;
+    }
+
+    // ---- track source, medium, uri, metadata
+
+    public String getDlnaTrackSource() {
+        return dlnaTrackSource;
+    }
+
+    public void setDlnaTrackSource(String dlnaTrackSource) {
+        this.dlnaTrackSource = dlnaTrackSource == null ? "" : dlnaTrackSource;
+    }
+
+    public String getDlnaPlayMedium() {
+        return dlnaPlayMedium;
+    }
+
+    public void setDlnaPlayMedium(String dlnaPlayMedium) {
+        this.dlnaPlayMedium = dlnaPlayMedium == null ? "" : dlnaPlayMedium;
+    }
+
+    public void setDlnaPlayMediumByLocal(String dlnaPlayMedium) {
+        setDlnaPlayMedium(dlnaPlayMedium);
+    }
+
+    public String getDlnaTrackURI() {
+        return dlnaTrackURI;
+    }
+
+    public void setDlnaTrackURI(String dlnaTrackURI) {
+        this.dlnaTrackURI = dlnaTrackURI == null ? "" : dlnaTrackURI;
+    }
+
+    public String getDlnaTrackMetaData() {
+        return dlnaTrackMetaData;
+    }
+
+    public void setDlnaTrackMetaData(String dlnaTrackMetaData) {
+        this.dlnaTrackMetaData = dlnaTrackMetaData == null ? "" : dlnaTrackMetaData;
+    }
+
+    public String getDlnaSlaveList() {
+        return dlnaSlaveList;
+    }
+
+    /** A changed slave list tells the group volume screens to check their members. */
+    public void setDlnaSlaveList(String dlnaSlaveList) {
+        String value = dlnaSlaveList == null ? "" : dlnaSlaveList;
+        boolean changed = !TextUtils.equals(this.dlnaSlaveList, value);
+        this.dlnaSlaveList = value;
+        if (changed) {
+            EventBus.getDefault().post(new GroupVolumeEventItem(deviceUUID));
+        }
+    }
+
+    public String getDlnaCurrentPlayIndex() {
+        return dlnaCurrentPlayIndex;
+    }
+
+    public void setDlnaCurrentPlayIndex(String dlnaCurrentPlayIndex) {
+        this.dlnaCurrentPlayIndex = dlnaCurrentPlayIndex == null ? "" : dlnaCurrentPlayIndex;
+    }
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp == null ? "0" : timeStamp;
+    }
+
+    public int getVerUpdateFlag() {
+        return verUpdateFlag;
+    }
+
+    public void setVerUpdateFlag(int verUpdateFlag) {
+        this.verUpdateFlag = verUpdateFlag;
+    }
+
+    // ---- play state
+
+    public String getDlnaPlayStatus() {
+        return dlnaPlayStatus;
+    }
+
+    /** The speaker's report; dropped while a local play/pause is still pending. */
+    public void setDlnaPlayStatus(String dlnaPlayStatus) {
+        if (dlnaPlayStatus == null || !mPausePlayDelayedTimer.isValidate()) {
+            return;
+        }
+        this.dlnaPlayStatus = dlnaPlayStatus;
+    }
+
+    public void setDlnaPlayStatusByLocal(String dlnaPlayStatus) {
+        if (dlnaPlayStatus == null) {
+            return;
+        }
+        mPausePlayDelayedTimer.updateStartTime();
+        this.dlnaPlayStatus = dlnaPlayStatus;
+    }
+
+    public int getDlnaPlayMode() {
+        return dlnaPlayMode;
+    }
+
+    public void setDlnaPlayMode(int dlnaPlayMode) {
+        if (!mLoopModeDelayedTimer.isValidate()) {
+            return;
+        }
+        this.dlnaPlayMode = dlnaPlayMode;
+    }
+
+    public void setDlnaPlayModeByLocal(int dlnaPlayMode) {
+        mLoopModeDelayedTimer.updateStartTime();
+        this.dlnaPlayMode = dlnaPlayMode;
+    }
+
+    // ---- position
+
+    public long getDlnaTickTime() {
+        return dlnaTickTime;
+    }
+
+    /** The speaker's position; dropped while the user seeks or just sought. */
+    public void setDlnaTickTime(long dlnaTickTime) {
+        if (mProgressDelayedTimer.isRefreshing() || !mProgressDelayedTimer.isValidate()) {
+            return;
+        }
+        this.dlnaTickTime = dlnaTickTime;
+    }
+
+    /** A seek by the user. */
+    public void setDlnaTickTimeByLocal(long dlnaTickTime) {
+        mProgressDelayedTimer.updateStartTime();
+        this.dlnaTickTime = dlnaTickTime;
+    }
+
+    /** A seek by the user on a stream whose position the app counts itself. */
+    public void setDlnaTickTimeByLocalnew(long dlnaTickTime) {
+        device_delayedTimer.updateStartTime();
+        this.dlnaTickTime = dlnaTickTime;
+    }
+
+    /** The app's own one-second step; skipped while the user drags the position. */
+    public void setDlnaTickTimeByAuto(long dlnaTickTime) {
+        if (mProgressAutoDelayedTimer.isRefreshing() || mProgressDelayedTimer.isRefreshing()) {
+            return;
+        }
+        this.dlnaTickTime = dlnaTickTime;
+    }
+
+    /** The one-second step taken from another device's position (streams counted by the app). */
+    public void setDlnaTickTimeByAutoNew(long dlnaTickTime) {
+        if (mProgressAutoDelayedTimer.isRefreshing()) {
+            return;
+        }
+        this.dlnaTickTime = dlnaTickTime;
+    }
+
+    public long getDlnaTotalTime() {
+        return dlnaTotalTime;
+    }
+
+    public void setDlnaTotalTime(long dlnaTotalTime) {
+        this.dlnaTotalTime = dlnaTotalTime;
+    }
+
+    // ---- volume, mute, channel
+
+    public int getDlnaCurrentVolume() {
+        return dlnaCurrentVolume;
+    }
+
+    /** The speaker's volume; dropped while the user drags the volume or just set it. */
+    public void setDlnaCurrentVolume(int volume) {
+        if (mVolumeDelayedTimer.isRefreshing() || !mVolumeDelayedTimer.isValidate()) {
+            return;
+        }
+        this.dlnaCurrentVolume = volume;
+    }
+
+    /**
+     * The speaker's volume with the time stamp it was set at: a report older than the last one
+     * taken is dropped too.
+     */
+    public void setDlnaCurrentVolume(int volume, String timeStamp) {
+        if (isOlder(timeStamp, this.timeStamp)) {
+            return;
+        }
+        if (mVolumeDelayedTimer.isRefreshing() || !mVolumeDelayedTimer.isValidate()) {
+            return;
+        }
+        if (!TextUtils.isEmpty(timeStamp)) {
+            this.timeStamp = timeStamp;
+        }
+        this.dlnaCurrentVolume = volume;
+    }
+
+    public void setDlnaCurrentVolumeByLocal(int volume) {
+        mVolumeDelayedTimer.updateStartTime();
+        this.dlnaCurrentVolume = volume;
+    }
+
+    public String getDlnaDesireMute() {
+        return dlnaDesireMute;
+    }
+
+    public void setDlnaDesireMute(String dlnaDesireMute) {
+        this.dlnaDesireMute = dlnaDesireMute == null ? "0" : dlnaDesireMute;
+    }
+
+    public int getDlnaChannel() {
+        return dlnaChannel;
+    }
+
+    public void setDlnaChannel(int dlnaChannel) {
+        boolean changed = this.dlnaChannel != dlnaChannel;
+        this.dlnaChannel = dlnaChannel;
+        if (changed) {
+            EventBus.getDefault().post(new MultiDeviceEventItem(deviceUUID, MultiDeviceEventItem.TYPE_CHANNEL));
+        }
+    }
+
+    /** The channel a slave reports, with its time stamp; older reports are dropped. */
+    public void setDlnaCurrentChannle(int channel, String timeStamp) {
+        if (isOlder(timeStamp, this.channelTimeStamp)) {
+            return;
+        }
+        if (!TextUtils.isEmpty(timeStamp)) {
+            this.channelTimeStamp = timeStamp;
+        }
+        setDlnaChannel(channel);
+    }
+
+    /** Tells the group volume screens that a member's volume changed. */
+    public void updateDragUI_Group_Volume() {
+        EventBus.getDefault().post(new MultiDeviceEventItem(deviceUUID, MultiDeviceEventItem.TYPE_VOLUME));
+    }
+
+    private static boolean isOlder(String stamp, String last) {
+        if (TextUtils.isEmpty(stamp) || TextUtils.isEmpty(last)) {
+            return false;
+        }
+        try {
+            return Long.parseLong(stamp.trim()) < Long.parseLong(last.trim());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    // ---- battery
+
+    public void setBatteryPercent(int flag, int percent) {
+        this.batteryFlag = flag;
+        this.batteryPercent = percent;
+    }
+
+    public void setBatteryPercent(Integer percent) {
+        if (percent != null) {
+            this.batteryPercent = percent;
+        }
+    }
+
+    public void setBatteryMains(int batteryMains) {
+        this.batteryMains = batteryMains;
+    }
+
+    public int getBatteryFlag() {
+        return batteryFlag;
+    }
+
+    public int getBatteryPercent() {
+        return batteryPercent;
+    }
+
+    public int getBatteryMains() {
+        return batteryMains;
+    }
+
+    // ---- what plays
+
+    private boolean sourceIs(String name) {
+        return dlnaTrackSource != null && dlnaTrackSource.equalsIgnoreCase(name);
+    }
+
+    private boolean sourceHas(String name) {
+        return dlnaTrackSource != null && dlnaTrackSource.toUpperCase().contains(name.toUpperCase());
+    }
+
+    private boolean mediumHas(String name) {
+        return dlnaPlayMedium != null && dlnaPlayMedium.toUpperCase().contains(name.toUpperCase());
+    }
+
+    public boolean isTuneInPlay() {
+        return sourceIs("TuneIn") || sourceIs("newTuneIn");
+    }
+
+    public boolean isSpotifyPlay() {
+        return mediumHas("SPOTIFY");
+    }
+
+    public boolean isAirPlay() {
+        return mediumHas("AIRPLAY");
+    }
+
+    public boolean isBluetoothPlay() {
+        return mediumHas("BLUETOOTH") || sourceHas("BLUETOOTH");
+    }
+
+    public boolean isCast() {
+        return mediumHas("CAST") || sourceHas("Chromecast");
+    }
+
+    public boolean isUSBPlay() {
+        return mediumHas("UDISK") || mediumHas("EXTERNAL_USB") || sourceHas("USBDiskQueue");
+    }
+
+    public boolean isAmazonMusic() {
+        return sourceIs("Prime") || sourceIs("Amazon Music") || sourceIs("AmazonMusic");
+    }
+
+    public boolean isAlexaOrPandora() {
+        return mediumHas("ALEXA") || sourceIs("Alexa") || sourceIs("Pandora");
+    }
+
+    public boolean isQQFM() {
+        return sourceIs("QQFM");
+    }
+
+    public boolean isSoundtrack() {
+        return sourceIs("Soundtrack");
+    }
+
+    public boolean isRadioParadise() {
+        return sourceIs("RadioParadise");
+    }
+
+    public boolean isSleepRadio() {
+        return sourceIs("SleepRadio");
+    }
+
+    public boolean isSleepSound() {
+        return sourceIs("SleepSound");
+    }
+
+    /** A sound the speaker plays from its own storage. */
+    public boolean isDeviceSound() {
+        return sourceIs("DeviceSound") || sourceIs("SleepSound") && mediumHas("LOCAL");
+    }
+
+    public boolean isZentaliaRadioPlay() {
+        return sourceIs("ZentaliaRadio");
+    }
+
+    private boolean isIHeartRadio() {
+        return sourceHas("iHeartRadio");
+    }
+
+    private String iHeartStationType() {
+        if (albumInfo instanceof IHeartRadioAlbumInfo) {
+            String type = ((IHeartRadioAlbumInfo) albumInfo).stationType;
+            return type == null ? "" : type.toUpperCase();
+        }
+        return "";
+    }
+
+    public boolean isNewIHeartRadio() {
+        return isIHeartRadio() && albumInfo instanceof IHeartRadioAlbumInfo;
+    }
+
+    public boolean isIHeartRadioLive() {
+        return isIHeartRadio() && iHeartStationType().contains("LIVE");
+    }
+
+    public boolean isIHeartRadioCustom() {
+        return isIHeartRadio() && iHeartStationType().contains("CUSTOM");
+    }
+}

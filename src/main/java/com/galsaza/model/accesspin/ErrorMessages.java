@@ -1,0 +1,4 @@
+package com.galsaza.model.accesspin;
+
+public class ErrorMessages {
+}

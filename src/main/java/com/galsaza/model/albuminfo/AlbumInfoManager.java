@@ -1,0 +1,4 @@
+package com.galsaza.model.albuminfo;
+
+public class AlbumInfoManager {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.model.alexa;
+
+public class AlexaLanItem {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.model.amazon;
+
+public class AlexaProfileInfo {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.model.changelog;
+
+public class RootResultItem {
+}

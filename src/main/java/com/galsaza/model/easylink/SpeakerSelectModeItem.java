@@ -1,0 +1,4 @@
+package com.galsaza.model.easylink;
+
+public class SpeakerSelectModeItem {
+}

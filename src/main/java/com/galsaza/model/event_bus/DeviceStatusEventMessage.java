@@ -1,0 +1,4 @@
+package com.galsaza.model.event_bus;
+
+public class DeviceStatusEventMessage {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.model.local_music;
+
+public class MenuGroup {
+}

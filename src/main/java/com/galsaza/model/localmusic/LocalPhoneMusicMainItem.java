@@ -1,0 +1,4 @@
+package com.galsaza.model.localmusic;
+
+public class LocalPhoneMusicMainItem {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.model.menubar;
+
+public class MenuBarState {
+}

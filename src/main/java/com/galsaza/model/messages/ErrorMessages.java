@@ -1,0 +1,4 @@
+package com.galsaza.model.messages;
+
+public class ErrorMessages {
+}

@@ -1,0 +1,18 @@
+package com.galsaza.model.multidev;
+
+/**
+ * Posted on the EventBus when a master's slave list changed; the group volume dialog then
+ * compares its members with the current slaves.
+ */
+public class GroupVolumeEventItem {
+
+    private String masterUuid;
+
+    public GroupVolumeEventItem(String masterUuid) {
+        this.masterUuid = masterUuid;
+    }
+
+    public String getMasterUuid() {
+        return masterUuid;
+    }
+}

@@ -1,0 +1,4 @@
+package com.galsaza.model.newiheartradio.model;
+
+public class FavoriteItem {
+}

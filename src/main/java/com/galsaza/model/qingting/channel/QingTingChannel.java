@@ -1,0 +1,4 @@
+package com.galsaza.model.qingting.channel;
+
+public class QingTingChannel {
+}

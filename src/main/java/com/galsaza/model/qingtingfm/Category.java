@@ -1,0 +1,4 @@
+package com.galsaza.model.qingtingfm;
+
+public class Category {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.model.qobuz.purchases;
+
+public class QobuzPurchasesItem {
+}

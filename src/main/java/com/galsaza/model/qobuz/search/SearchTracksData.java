@@ -1,0 +1,4 @@
+package com.galsaza.model.qobuz.search;
+
+public class SearchTracksData {
+}

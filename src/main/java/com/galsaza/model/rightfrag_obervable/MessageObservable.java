@@ -1,0 +1,4 @@
+package com.galsaza.model.rightfrag_obervable;
+
+public class MessageObservable {
+}

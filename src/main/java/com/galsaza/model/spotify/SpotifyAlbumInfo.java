@@ -1,0 +1,4 @@
+package com.galsaza.model.spotify;
+
+public class SpotifyAlbumInfo {
+}

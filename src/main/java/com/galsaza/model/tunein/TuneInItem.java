@@ -1,0 +1,4 @@
+package com.galsaza.model.tunein;
+
+public class TuneInItem {
+}

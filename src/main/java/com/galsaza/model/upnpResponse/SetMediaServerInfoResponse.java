@@ -1,0 +1,4 @@
+package com.galsaza.model.upnpResponse;
+
+public class SetMediaServerInfoResponse {
+}

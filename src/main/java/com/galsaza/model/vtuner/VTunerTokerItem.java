@@ -1,0 +1,4 @@
+package com.galsaza.model.vtuner;
+
+public class VTunerTokerItem {
+}
