@@ -1,4 +1,22 @@
 package com.galsaza.model.albuminfo;
 
-public class MessageAlbumType {
+/**
+ * What an {@link AlbumMessage} from {@link AlbumInfoManager} announces.
+ */
+public enum MessageAlbumType {
+    TYPE_UPDATE_ALBUMINFO,
+    TYPE_UPDATE_COVER,
+    TYPE_UPDATE_COVER_COMMON_BLURBG,
+    TYPE_UPDATE_MINIBAR_STATUS,
+    TYPE_UPDATE_PLAYSTATUS,
+    TYPE_UPDATE_SEEKTIME,
+    TYPE_UPDATE_VOLUME,
+    TYPE_UPDATE_ALIAS,
+    TYPE_UPDATE_APP_SETTING,
+    TYPE_SLEEPTIMER_CHANGE,
+    TYPE_CURRENT_QUEUE_SAVED,
+    TYPE_SLIDE_TO_DEVICELIST,
+    TYPE_SEARCH_DOSSTINGBA_MUSICS,
+    TYPE_ALARM_CONTEXT_CHANGED,
+    TYPE_ALARM_MAIN_CHANGED
 }
