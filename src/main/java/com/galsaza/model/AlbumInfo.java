@@ -36,6 +36,11 @@ public class AlbumInfo implements Serializable {
     public String tuneIn_songid = "";
     public String SongID = "";
     public String StationID = "";
+    public String prime_id = "";
+    /** "1" when the user follows the station, "0" when not. */
+    public String isFollowing = "";
+    /** "1" for a live stream. */
+    public String isLive = "";
 
     public long song_id = 0;
     public long album_id = 0;
@@ -71,6 +76,7 @@ public class AlbumInfo implements Serializable {
     public LPPlayMusicList mMusicList;
 
     private String sortLatters = "";
+    private String name = "";
 
     public String getTitle() {
         return title;
@@ -106,6 +112,15 @@ public class AlbumInfo implements Serializable {
             return realSongId;
         }
         return song_id != 0 ? String.valueOf(song_id) : "";
+    }
+
+    /** The name the item is listed and sorted by. */
+    public String getName() {
+        return TextUtils.isEmpty(name) ? title : name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getSortLatters() {
@@ -168,6 +183,9 @@ public class AlbumInfo implements Serializable {
         tuneIn_songid = o.tuneIn_songid;
         SongID = o.SongID;
         StationID = o.StationID;
+        prime_id = o.prime_id;
+        isFollowing = o.isFollowing;
+        isLive = o.isLive;
         song_id = o.song_id;
         album_id = o.album_id;
         Singer_ID = o.Singer_ID;
@@ -194,5 +212,6 @@ public class AlbumInfo implements Serializable {
         behavior = o.behavior;
         mMusicList = o.mMusicList;
         sortLatters = o.sortLatters;
+        name = o.name;
     }
 }

@@ -1,7 +1,6 @@
 package com.galsaza.model.albuminfo;
 
 import com.galsaza.model.alarm.AlarmContextItem;
-import com.galsaza.view.alarm.bean.AlarmSettingBean;
 
 import java.util.Observable;
 
@@ -15,7 +14,7 @@ public class AlbumInfoManager extends Observable {
 
     /** The alarm source the user picked last, until the alarm page takes it. */
     private AlarmContextItem alarmContext;
-    private AlarmSettingBean alarmSetting;
+    private Object alarmSetting;
     /** The last cover payload per device, so a screen that comes up late can show it. */
     private final java.util.Map<String, Object[]> covers = new java.util.HashMap<>();
     private String sourceFilter = "";
@@ -88,12 +87,12 @@ public class AlbumInfoManager extends Observable {
     }
 
     /** The alarm being edited changed (its rate, ...). */
-    public void saveAlarmSetting(AlarmSettingBean alarm) {
+    public void saveAlarmSetting(Object alarm) {
         this.alarmSetting = alarm;
         post(new AlbumMessage(MessageAlbumType.TYPE_ALARM_CONTEXT_CHANGED, null, alarm));
     }
 
-    public AlarmSettingBean getAlarmSetting() {
+    public Object getAlarmSetting() {
         return alarmSetting;
     }
 

@@ -1,4 +1,17 @@
 package com.galsaza.model.deezer;
 
-public class DeezerContent {
+import java.io.Serializable;
+import java.util.List;
+
+/** The children of a Deezer folder entry, one page at a time. */
+public class DeezerContent implements Serializable {
+
+    public List<DeezerEntry> entries;
+    public Pagination pagination;
+
+    public static class Pagination implements Serializable {
+        /** The url of the next page; blank on the last page. */
+        public String next;
+        public int total;
+    }
 }

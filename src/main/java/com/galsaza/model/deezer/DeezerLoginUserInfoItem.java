@@ -1,4 +1,9 @@
 package com.galsaza.model.deezer;
 
-public class DeezerLoginUserInfoItem {
+import java.io.Serializable;
+
+/** Deezer's reply to a sign-in: an error code and message when it failed. */
+public class DeezerLoginUserInfoItem implements Serializable {
+    public String error = "";
+    public String message = "";
 }
