@@ -1,4 +1,9 @@
 package com.galsaza.model.newiheartradio.model;
 
-public class IHeartRadioArtist {
+import java.io.Serializable;
+
+/** An artist found by an iHeartRadio search. */
+public class IHeartRadioArtist implements Serializable {
+    public String id = "";
+    public String name = "";
 }

@@ -1,4 +1,11 @@
 package com.galsaza.model.newiheartradio.model;
 
-public class IHeartRadioBaseItem {
+import java.io.Serializable;
+
+/** A custom (artist) station of iHeartRadio. */
+public class IHeartRadioBaseItem implements Serializable {
+    public String id = "";
+    public String name = "";
+    public String type = "";
+    public String artistName = "";
 }

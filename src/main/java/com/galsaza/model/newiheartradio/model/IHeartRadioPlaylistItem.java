@@ -1,4 +1,10 @@
 package com.galsaza.model.newiheartradio.model;
 
-public class IHeartRadioPlaylistItem {
+import java.io.Serializable;
+
+/** A live station of iHeartRadio. */
+public class IHeartRadioPlaylistItem implements Serializable {
+    public String id = "";
+    public String name = "";
+    public String type = "";
 }

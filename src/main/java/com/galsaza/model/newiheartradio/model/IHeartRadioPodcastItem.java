@@ -1,4 +1,10 @@
 package com.galsaza.model.newiheartradio.model;
 
-public class IHeartRadioPodcastItem {
+import java.io.Serializable;
+
+/** A song found by an iHeartRadio search. */
+public class IHeartRadioPodcastItem implements Serializable {
+    public String id = "";
+    public String songId = "";
+    public String title = "";
 }

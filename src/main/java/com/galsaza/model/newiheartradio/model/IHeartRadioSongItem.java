@@ -1,4 +1,9 @@
 package com.galsaza.model.newiheartradio.model;
 
-public class IHeartRadioSongItem {
+import java.io.Serializable;
+
+/** A station found by an iHeartRadio search. */
+public class IHeartRadioSongItem implements Serializable {
+    public String id = "";
+    public String name = "";
 }

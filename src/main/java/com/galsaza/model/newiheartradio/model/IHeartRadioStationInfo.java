@@ -1,4 +1,9 @@
 package com.galsaza.model.newiheartradio.model;
 
-public class IHeartRadioStationInfo {
+import java.io.Serializable;
+
+/** A podcast station of iHeartRadio. */
+public class IHeartRadioStationInfo implements Serializable {
+    public String id = "";
+    public String name = "";
 }
