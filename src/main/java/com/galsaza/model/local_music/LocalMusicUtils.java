@@ -1710,4 +1710,26 @@ public class LocalMusicUtils {
         }
         return name;
     }
+
+    // The names the callers use for the methods above.
+
+    public static List<MainItem> getMainItems(Context context) {
+        return loadMainItems(context);
+    }
+
+    public static List<MenuSlideItem> getServiceItems(Context context) {
+        return getMenuItems(context);
+    }
+
+    public static List<AlarmSourceItem> getAlarmSources(Context context, DeviceItem deviceItem) {
+        return buildAlarmSources(context, deviceItem);
+    }
+
+    public static String getSourceName(int key) {
+        return getServiceName(key);
+    }
+
+    public static boolean isAlexaAvailable(Context context) {
+        return isAlexaEnabled(context);
+    }
 }

@@ -30,7 +30,7 @@ public class MenuBarUtils implements MenuBarConstants {
      * would equal 1 and test bit 0. Bit 31 gives a negative mask, but the equality test still
      * holds.
      */
-    static boolean hasCapability(MenuBarCapability menuBarState, int capability) {
+    public static boolean hasCapability(MenuBarCapability menuBarState, int capability) {
         if (capability >= 32) {
             return false;
         }
@@ -222,5 +222,58 @@ public class MenuBarUtils implements MenuBarConstants {
             long id_ = Long.parseLong("7ffffffe", 16);
             return id_ & (Long.parseLong("7FFFFFFF", 16));
         }
+    }
+
+    // The names the callers use for the bit tests above.
+
+    /** A capability bit (alarm 21, hotspot 17, ...). */
+    public static boolean hasFeature(MenuBarCapability menuBarState, int bit) {
+        return hasCapabilityFlag(menuBarState, bit);
+    }
+
+    /** A bit of a single mask (languages, flags) held as menuMask. */
+    public static boolean hasFlag(MenuBarCapability menuBarState, int bit) {
+        return isMenuBitSet(menuBarState, bit);
+    }
+
+    public static boolean hasLanguage(MenuBarCapability menuBarState, int bit) {
+        return isMenuBitSet(menuBarState, bit);
+    }
+
+    /** A PLM source (line-in 1, bluetooth 2, ...), see {@link #isPlmSupported}. */
+    public static boolean hasPlmCapability(MenuBarCapability menuBarState, int plmSrc) {
+        return isPlmSupported(menuBarState, plmSrc);
+    }
+
+    public static boolean isFeatureEnabled(MenuBarCapability menuBarState, int plmSrc) {
+        return isPlmSupported(menuBarState, plmSrc);
+    }
+
+    public static boolean supports(MenuBarCapability menuBarState, int plmSrc) {
+        return isPlmSupported(menuBarState, plmSrc);
+    }
+
+    /** A music service by its key in the streams mask. */
+    public static boolean supportsCapability(MenuBarCapability menuBarState, int key) {
+        return hasStreamBit(menuBarState, key);
+    }
+
+    public static boolean isCapabilitySupported(MenuBarCapability menuBarState, int key) {
+        return hasStreamBit(menuBarState, key);
+    }
+
+    /** Whether the audio coding (AC3, EAC3, ...) is in the device's supported-type mask. */
+    public static boolean isAudioTypeSupported(String coding, int audioTypeSupport) {
+        return isSourceEnabled(coding, audioTypeSupport);
+    }
+
+    /** The source id of a play medium, see {@link #sourceIdOf}. */
+    public static int getSourceType(String playMedium) {
+        return sourceIdOf(playMedium);
+    }
+
+    /** A mask the device reports as hex text ("0x1F"), see {@link #parseHexId}. */
+    public static long parseNumber(String value) {
+        return parseHexId(value);
     }
 }
