@@ -1514,4 +1514,17 @@ public class DeviceProperty implements Serializable {
 
     }
 
+    public static class DeviceProjectUtil {
+
+        /** The mirror model (75_105_AX); its Alexa hints call it "MIRROR". */
+        public static boolean isMirrorProject(String project) {
+            return AxDevices.isModel75105Ax(project);
+        }
+
+        /** Products the setup lists leave out: those that name no project. */
+        public static boolean isExcludedProject(String project) {
+            return TextUtils.isEmpty(project) || TextUtils.isEmpty(project.trim());
+        }
+    }
+
 }

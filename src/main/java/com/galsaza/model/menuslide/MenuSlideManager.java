@@ -1145,6 +1145,20 @@ public class MenuSlideManager extends Observable {
         reloadMenu();
     }
 
+    // The names the callers use for the methods above.
+
+    public void refresh() {
+        refreshMenuItems();
+    }
+
+    public void updateMenuItems() {
+        updateDlnaMedium();
+    }
+
+    public void notifyMenuChanged() {
+        notifyPlmChanged();
+    }
+
     private static class InstanceHolder {
         public static MenuSlideManager instance = new MenuSlideManager();
     }
