@@ -1,4 +1,14 @@
 package com.galsaza.model;
 
-public class MenuSlidePLMItem {
+import java.io.Serializable;
+
+/** One device source (PLM) shown inside the box-style menu's source container. */
+public class MenuSlidePLMItem implements Serializable {
+    public String title;
+    public String type;
+
+    public MenuSlidePLMItem(String title, String type) {
+        this.title = title;
+        this.type = type;
+    }
 }
