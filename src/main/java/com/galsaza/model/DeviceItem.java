@@ -102,47 +102,52 @@ public class DeviceItem implements Serializable {
      */
     public DeviceItem cloneVal() {
         DeviceItem d = new DeviceItem();
-        d.IP = IP;
-        d.uuid = uuid;
-        d.Name = Name;
-        d.ssidName = ssidName;
-        d.project = project;
-        d.groupName = groupName;
-        d.Router = Router;
-        d.RouterAlias = RouterAlias;
-        d.pendSlave = pendSlave;
-        d.pendMask = pendMask;
-        d.slaveListJson = slaveListJson;
-        d.multicastFindSource = multicastFindSource;
-        d.casecode = casecode;
-        d.serialNum = serialNum;
-        d.tfResult = tfResult;
-        d.usbResult = usbResult;
-        d.devStatus = copyOf(devStatus);
-        d.devInfoExt = devInfoExt;
-        d.hwErrorInfo = hwErrorInfo;
-        d.sleepTimerItem = sleepTimerItem;
-        d.iheartradioUser = iheartradioUser;
-        d.cloudDeviceStates = cloudDeviceStates;
-        d.remoteBleHIDStatus = remoteBleHIDStatus;
-        d.servicesCapability = servicesCapability;
-        d.bSSDPOnline = bSSDPOnline;
-        d.bOnlineDevice = bOnlineDevice;
-        d.bOfflineDevice = bOfflineDevice;
-        d.bAlexaLogin = bAlexaLogin;
-        d.checkAccessPin = checkAccessPin;
-        d.isFixing = isFixing;
-        d.needLoading = needLoading;
-        d.tfMode = tfMode;
-        d.usbMode = usbMode;
-        d.mValue = mValue;
-        d.bassValue = bassValue;
-        d.trebleVlue = trebleVlue;
-        d.enableVlue = enableVlue;
-        d.otherNetwork = otherNetwork;
-        d.power_state = power_state;
-        d.repairStatus = repairStatus;
+        d.copyFrom(this);
         return d;
+    }
+
+    /** Takes over every value of another item; devStatus is copied. */
+    protected void copyFrom(DeviceItem o) {
+        IP = o.IP;
+        uuid = o.uuid;
+        Name = o.Name;
+        ssidName = o.ssidName;
+        project = o.project;
+        groupName = o.groupName;
+        Router = o.Router;
+        RouterAlias = o.RouterAlias;
+        pendSlave = o.pendSlave;
+        pendMask = o.pendMask;
+        slaveListJson = o.slaveListJson;
+        multicastFindSource = o.multicastFindSource;
+        casecode = o.casecode;
+        serialNum = o.serialNum;
+        tfResult = o.tfResult;
+        usbResult = o.usbResult;
+        devStatus = copyOf(o.devStatus);
+        devInfoExt = o.devInfoExt;
+        hwErrorInfo = o.hwErrorInfo;
+        sleepTimerItem = o.sleepTimerItem;
+        iheartradioUser = o.iheartradioUser;
+        cloudDeviceStates = o.cloudDeviceStates;
+        remoteBleHIDStatus = o.remoteBleHIDStatus;
+        servicesCapability = o.servicesCapability;
+        bSSDPOnline = o.bSSDPOnline;
+        bOnlineDevice = o.bOnlineDevice;
+        bOfflineDevice = o.bOfflineDevice;
+        bAlexaLogin = o.bAlexaLogin;
+        checkAccessPin = o.checkAccessPin;
+        isFixing = o.isFixing;
+        needLoading = o.needLoading;
+        tfMode = o.tfMode;
+        usbMode = o.usbMode;
+        mValue = o.mValue;
+        bassValue = o.bassValue;
+        trebleVlue = o.trebleVlue;
+        enableVlue = o.enableVlue;
+        otherNetwork = o.otherNetwork;
+        power_state = o.power_state;
+        repairStatus = o.repairStatus;
     }
 
     private static DeviceProperty copyOf(DeviceProperty p) {
