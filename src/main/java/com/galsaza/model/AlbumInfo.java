@@ -49,19 +49,11 @@ public class AlbumInfo implements Serializable {
     public long duration = 0;
 
     public int songCount = 0;
-    public int songNum = 0;
     public int pick_count = 0;
     public int presetIndex = 0;
     public int iMoreStatus = 0;
     public int quality = 0;
     public boolean isVideo = false;
-
-    /** Local files: the file, its folder and the folder path split into its directories. */
-    public String fileId = "";
-    public String filePath = "";
-    public String firDir = "";
-    public String folderName = "";
-    public String[] currDirArr;
 
     /** What the speaker reports about the stream that plays. */
     public String atmos = "";
@@ -191,17 +183,11 @@ public class AlbumInfo implements Serializable {
         Singer_ID = o.Singer_ID;
         duration = o.duration;
         songCount = o.songCount;
-        songNum = o.songNum;
         pick_count = o.pick_count;
         presetIndex = o.presetIndex;
         iMoreStatus = o.iMoreStatus;
         quality = o.quality;
         isVideo = o.isVideo;
-        fileId = o.fileId;
-        filePath = o.filePath;
-        firDir = o.firDir;
-        folderName = o.folderName;
-        currDirArr = o.currDirArr;
         atmos = o.atmos;
         coding_f = o.coding_f;
         actualQuality = o.actualQuality;
