@@ -138,7 +138,8 @@ public class AlbumInfo implements Serializable {
     /** This item as an item of a play list for the speaker. */
     public LPPlayItem covert2PlayItem() {
         LPPlayItem item = new LPPlayItem();
-        item.setTrackId(song_id != 0 ? String.valueOf(song_id) : id);
+        String songId = getRealSongId();
+        item.setTrackId(TextUtils.isEmpty(songId) ? id : songId);
         item.setTrackName(title);
         item.setTrackArtist(artist);
         item.setAlbumName(album);

@@ -1,4 +1,7 @@
 package com.galsaza.model.tidal;
 
-public class TiDalLoginItem {
+/** A Tidal sign-in with the name and password it was made with. */
+public class TiDalLoginItem extends TiDalLoginBaseItem {
+    public String userName = "";
+    public String userpwd = "";
 }

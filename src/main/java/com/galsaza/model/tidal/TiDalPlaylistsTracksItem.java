@@ -1,4 +1,6 @@
 package com.galsaza.model.tidal;
 
-public class TiDalPlaylistsTracksItem {
+/** A Tidal playlist; uuid is the playlist's id at Tidal. */
+public class TiDalPlaylistsTracksItem extends TiDalTracksBaseItem {
+    public String uuid = "";
 }
