@@ -1,4 +1,9 @@
 package com.galsaza.model.rhapsody;
 
-public class Tags {
+import java.io.Serializable;
+import java.util.List;
+
+/** The tags of a Napster album. */
+public class Tags implements Serializable {
+    public List<Tag> tags;
 }
