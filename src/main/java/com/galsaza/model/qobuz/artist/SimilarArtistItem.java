@@ -1,4 +1,12 @@
 package com.galsaza.model.qobuz.artist;
 
-public class SimilarArtistItem {
+import com.galsaza.model.qobuz.QobuzArtists;
+import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
+
+/** An artist Qobuz names as similar to another. */
+public class SimilarArtistItem extends QobuzArtists {
+
+    public QobuzNewReleasesItem coverReleaseItem(SimilarArtistItem item) {
+        return super.coverReleaseItem(item);
+    }
 }

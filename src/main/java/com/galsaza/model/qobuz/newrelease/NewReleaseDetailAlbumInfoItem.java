@@ -1,4 +1,6 @@
 package com.galsaza.model.qobuz.newrelease;
 
-public class NewReleaseDetailAlbumInfoItem {
+/** The album of a release detail page; qobuz_id is the album's id at Qobuz. */
+public class NewReleaseDetailAlbumInfoItem extends QobuzNewReleasesItem {
+    public String qobuz_id = "";
 }

@@ -1,4 +1,10 @@
 package com.galsaza.model.qobuz.search;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** The albums a Qobuz search found: the first page and how many there are in all. */
 public class SearchAlbumsData {
+    public int total;
+    public List<SearchAlbumsItem> mAlbumItemsList = new ArrayList<>();
 }

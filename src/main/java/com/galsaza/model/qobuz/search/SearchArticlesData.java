@@ -1,4 +1,10 @@
 package com.galsaza.model.qobuz.search;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** The articles a Qobuz search found: the first page and how many there are in all. */
 public class SearchArticlesData {
+    public int total;
+    public List<Object> mArticlesItemList = new ArrayList<>();
 }

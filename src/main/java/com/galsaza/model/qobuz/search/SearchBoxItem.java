@@ -1,4 +1,8 @@
 package com.galsaza.model.qobuz.search;
 
-public class SearchBoxItem {
+import com.galsaza.model.qobuz.QobuzBaseItem;
+
+/** The search box row of the Qobuz search page, with the text searched for. */
+public class SearchBoxItem extends QobuzBaseItem {
+    public String searchText = "";
 }

@@ -1,4 +1,10 @@
 package com.galsaza.model.qobuz.search;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** The playlists a Qobuz search found: the first page and how many there are in all. */
 public class SearchPlaylistsData {
+    public int total;
+    public List<SearchPlaylistsItem> mPlaylistsItemsList = new ArrayList<>();
 }
