@@ -1,4 +1,8 @@
 package com.galsaza.model.vtuner;
 
-public class VTunerBaseItem {
+import java.io.Serializable;
+
+/** One entry of a vTuner list: a folder ("Dir") or a station ("Station"). */
+public class VTunerBaseItem implements Serializable {
+    public String ItemType = "";
 }
