@@ -1,4 +1,18 @@
 package com.galsaza.model.newiheartradio;
 
-public class IHeartRadioLoginInfo {
+/**
+ * iHeartRadio's reply to a sign-in: the user, session and token, the country, and status,
+ * subStatus and userMessage when it failed; the name and password it was made with.
+ */
+public class IHeartRadioLoginInfo extends IHeartRadioUserInfo {
+    public String userId = "";
+    public String userName = "";
+    public String password = "";
+    public String userPassword = "";
+    public String sessionId = "";
+    public String token = "";
+    public String countryCode = "";
+    public String status = "";
+    public String subStatus = "";
+    public String userMessage = "";
 }

@@ -1,4 +1,8 @@
 package com.galsaza.model.newiheartradio;
 
-public class IHeartRadioUserInfo {
+import java.io.Serializable;
+
+/** An iHeartRadio account reply; msg is its state ("Auto_Define" when signed in). */
+public class IHeartRadioUserInfo implements Serializable {
+    public String msg = "";
 }

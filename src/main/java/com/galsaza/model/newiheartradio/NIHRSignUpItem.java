@@ -1,4 +1,9 @@
 package com.galsaza.model.newiheartradio;
 
-public class NIHRSignUpItem {
+import java.io.Serializable;
+
+/** iHeartRadio's reply to a sign-up: whether it worked, and why not. */
+public class NIHRSignUpItem implements Serializable {
+    public boolean success = false;
+    public String errors_description = "";
 }

@@ -1,4 +1,10 @@
 package com.galsaza.model.newiheartradio;
 
-public class NIHeartRadioStreamUrlItem {
+import java.io.Serializable;
+
+/** iHeartRadio's reply to a skip: the stream and the skips left this hour and today. */
+public class NIHeartRadioStreamUrlItem implements Serializable {
+    public String streamUrl = "";
+    public int hourSkipsRemaining;
+    public int daySkipsRemaining;
 }

@@ -1,4 +1,11 @@
 package com.galsaza.model.newiheartradio.model;
 
-public class StationGroup {
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A titled group of stations of an iHeartRadio activity page. */
+public class StationGroup implements Serializable {
+    public String title = "";
+    public List<StationItem> stations = new ArrayList<>();
 }
