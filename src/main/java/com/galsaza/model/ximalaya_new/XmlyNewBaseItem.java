@@ -1,4 +1,7 @@
 package com.galsaza.model.ximalaya_new;
 
-public class XmlyNewBaseItem {
+import java.io.Serializable;
+
+/** An entry of a Ximalaya list (album, track, category, tag, radio, announcer). */
+public class XmlyNewBaseItem implements Serializable {
 }

@@ -1,4 +1,6 @@
 package com.galsaza.model.ximalaya_new;
 
-public class XmlyNewTagListItem {
+/** A tag of a Ximalaya category. */
+public class XmlyNewTagListItem extends XmlyNewBaseItem {
+    public String tag_name = "";
 }

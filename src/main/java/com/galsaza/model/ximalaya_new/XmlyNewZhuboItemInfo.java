@@ -1,4 +1,7 @@
 package com.galsaza.model.ximalaya_new;
 
-public class XmlyNewZhuboItemInfo {
+/** A category of Ximalaya announcers. */
+public class XmlyNewZhuboItemInfo extends XmlyNewBaseItem {
+    public long id = 0;
+    public String vcategory_name = "";
 }
