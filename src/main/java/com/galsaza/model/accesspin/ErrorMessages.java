@@ -1,4 +1,0 @@
-package com.galsaza.model.accesspin;
-
-public class ErrorMessages {
-}

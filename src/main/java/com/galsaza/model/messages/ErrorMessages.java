@@ -1,4 +1,0 @@
-package com.galsaza.model.messages;
-
-public class ErrorMessages {
-}

@@ -1,4 +1,0 @@
-package com.galsaza.model.qingting;
-
-public class CategoryItem {
-}

@@ -1,4 +1,0 @@
-package com.galsaza.model.qingting.channel;
-
-public class ChannelItem {
-}

@@ -1,4 +1,0 @@
-package com.galsaza.model.qingtingfm;
-
-public class AlbumInfoMapper {
-}

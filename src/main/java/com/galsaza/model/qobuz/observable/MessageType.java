@@ -1,4 +1,0 @@
-package com.galsaza.model.qobuz.observable;
-
-public class MessageType {
-}

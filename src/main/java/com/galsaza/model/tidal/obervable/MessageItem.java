@@ -1,4 +1,0 @@
-package com.galsaza.model.tidal.obervable;
-
-public class MessageItem {
-}
