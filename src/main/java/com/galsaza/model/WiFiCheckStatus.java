@@ -1,4 +1,17 @@
 package com.galsaza.model;
 
+/**
+ * The phone's Wi-Fi state as the IP scan checks it ("Connected", "Disconnnected").
+ */
 public class WiFiCheckStatus {
+
+    private String wifiStatus = "";
+
+    public String getWifiStatus() {
+        return wifiStatus;
+    }
+
+    public void setWifiStatus(String wifiStatus) {
+        this.wifiStatus = wifiStatus;
+    }
 }
