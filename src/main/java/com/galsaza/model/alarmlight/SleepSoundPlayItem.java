@@ -1,4 +1,29 @@
 package com.galsaza.model.alarmlight;
 
-public class SleepSoundPlayItem {
+import com.zentalia.lpmdpkit.bean.LPPlayItem;
+
+/**
+ * A sleep sound or sleep radio of the speaker's own service: the play item with the source it
+ * comes from (OriginSource) and its soundscape type.
+ */
+public class SleepSoundPlayItem extends LPPlayItem {
+
+    private String radioSource = "";
+    private String soundScapeType = "";
+
+    public String getRadioSource() {
+        return radioSource;
+    }
+
+    public void setRadioSource(String radioSource) {
+        this.radioSource = radioSource;
+    }
+
+    public String getSoundScapeType() {
+        return soundScapeType;
+    }
+
+    public void setSoundScapeType(String soundScapeType) {
+        this.soundScapeType = soundScapeType;
+    }
 }
