@@ -50,7 +50,7 @@ public class QobuzPlaylistItem extends QobuzBaseItem {
     }
 
     /** Takes over the playlist's values from another playlist entry. */
-    protected void copyPlaylist(QobuzPlaylistItem o) {
+    public void copyPlaylist(QobuzPlaylistItem o) {
         parse(o);
         name = o.name;
         realPosition = o.realPosition;
