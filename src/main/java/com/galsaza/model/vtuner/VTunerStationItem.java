@@ -1,6 +1,7 @@
 package com.galsaza.model.vtuner;
 
 import com.galsaza.model.AlbumInfo;
+import com.zentalia.lpmdpkit.bean.LPPlayItem;
 
 /** A vTuner radio station as vTuner's list describes it. */
 public class VTunerStationItem extends VTunerBaseItem {
@@ -50,5 +51,17 @@ public class VTunerStationItem extends VTunerBaseItem {
         info.albumArtURI = station.Logo == null ? "" : station.Logo;
         info.playUri = station.StationUrl;
         return info;
+    }
+
+    /** The station as an item of a play list (a station of "My favorites"). */
+    public LPPlayItem covert2PlayItem() {
+        LPPlayItem item = new LPPlayItem();
+        item.setTrackId(String.valueOf(StationId));
+        item.setTrackName(StationName);
+        item.setTrackArtist(StationDesc);
+        item.setAlbumName(StationLocation);
+        item.setTrackImage(Logo);
+        item.setTrackUrl(StationUrl);
+        return item;
     }
 }
