@@ -1,4 +1,7 @@
 package com.galsaza.model.download;
 
-public class BaseDownloadTaskItemInfo {
+import java.io.Serializable;
+
+/** An entry of the speaker's download manager lists (tasks under way, finished tracks, albums, artists). */
+public class BaseDownloadTaskItemInfo implements Serializable {
 }

@@ -1,4 +1,5 @@
 package com.galsaza.model.download;
 
-public class DownloadTaskItemInfo {
+/** A download task of the speaker, as the task list describes it. */
+public class DownloadTaskItemInfo extends CurrDownloadTaskItemInfo {
 }

@@ -1,4 +1,8 @@
 package com.galsaza.model.download;
 
-public class FinishDownloadAlbumItemInfo {
+/** An album of the speaker's downloaded tracks: its name, picture and number of tracks. */
+public class FinishDownloadAlbumItemInfo extends BaseDownloadTaskItemInfo {
+    public String album = "";
+    public String picURL = "";
+    public int totalNum;
 }
