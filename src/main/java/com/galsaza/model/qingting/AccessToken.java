@@ -1,4 +1,9 @@
 package com.galsaza.model.qingting;
 
-public class AccessToken {
+import java.io.Serializable;
+
+/** The QingTing FM API token the app keeps (accessToken; token as some replies name it). */
+public class AccessToken implements Serializable {
+    public String accessToken = "";
+    public String token = "";
 }

@@ -1,4 +1,7 @@
 package com.galsaza.model.qingtingfm;
 
-public class Category {
+import com.galsaza.model.qingting.CategoryItem;
+
+/** A QingTing FM category the user keeps among the favourites. */
+public class Category extends CategoryItem {
 }

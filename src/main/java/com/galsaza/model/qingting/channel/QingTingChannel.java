@@ -1,4 +1,7 @@
 package com.galsaza.model.qingting.channel;
 
-public class QingTingChannel {
+/** A QingTing FM channel found by a search: its id and name at QingTing. */
+public class QingTingChannel extends ChannelItem {
+    public String channelId = "";
+    public String channelName = "";
 }
