@@ -9,6 +9,8 @@ import com.galsaza.service.delayvolume.DelayedTimer;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -28,13 +30,14 @@ public class DeviceInfoExt implements Serializable {
     public String playType = "";
     public int upnp_version = 0;
 
-    public DelayedTimer mVolumeDelayedTimer = new DelayedTimer(3000);
-    public DelayedTimer mProgressDelayedTimer = new DelayedTimer(3000);
-    public DelayedTimer mProgressAutoDelayedTimer = new DelayedTimer(3000);
-    public DelayedTimer mPausePlayDelayedTimer = new DelayedTimer(3000);
-    public DelayedTimer mPreviousDelayedTimer = new DelayedTimer(1000);
-    public DelayedTimer mLoopModeDelayedTimer = new DelayedTimer(3000);
-    public DelayedTimer device_delayedTimer = new DelayedTimer(3000);
+    /* The timers only matter while the app runs; a copy made by serialization gets new ones. */
+    public transient DelayedTimer mVolumeDelayedTimer;
+    public transient DelayedTimer mProgressDelayedTimer;
+    public transient DelayedTimer mProgressAutoDelayedTimer;
+    public transient DelayedTimer mPausePlayDelayedTimer;
+    public transient DelayedTimer mPreviousDelayedTimer;
+    public transient DelayedTimer mLoopModeDelayedTimer;
+    public transient DelayedTimer device_delayedTimer;
 
     private String deviceUUID = "";
     private String dlnaTrackSource = "";
@@ -56,6 +59,25 @@ public class DeviceInfoExt implements Serializable {
     private int batteryFlag = 0;
     private int batteryPercent = 0;
     private int batteryMains = 0;
+
+    public DeviceInfoExt() {
+        initTimers();
+    }
+
+    private void initTimers() {
+        mVolumeDelayedTimer = new DelayedTimer(3000);
+        mProgressDelayedTimer = new DelayedTimer(3000);
+        mProgressAutoDelayedTimer = new DelayedTimer(3000);
+        mPausePlayDelayedTimer = new DelayedTimer(3000);
+        mPreviousDelayedTimer = new DelayedTimer(1000);
+        mLoopModeDelayedTimer = new DelayedTimer(3000);
+        device_delayedTimer = new DelayedTimer(3000);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        initTimers();
+    }
 
     public AlbumInfo getAlbumInfo() {
         return albumInfo;

@@ -51,8 +51,9 @@ public class DeviceItem implements Serializable {
     public HwErrorInfo hwErrorInfo = new HwErrorInfo();
     public DevSleepTimerItem sleepTimerItem;
     public NIHeartRadioGetUserInfoItem iheartradioUser;
-    public CloudDeviceStates cloudDeviceStates;
-    public RemoteBleHIDStatus remoteBleHIDStatus;
+    /** The cloud's view of the device; fetched again when needed, so not kept in copies. */
+    public transient CloudDeviceStates cloudDeviceStates;
+    public transient RemoteBleHIDStatus remoteBleHIDStatus;
     private DeviceStreamServices servicesCapability;
 
     public boolean bSSDPOnline = false;
