@@ -1,0 +1,13 @@
+package com.galsaza.action.rhapsody;
+
+import com.galsaza.model.rhapsody.NapsterFavoriteResult;
+
+/**
+ * Receives the summary of the user's Napster library once NapsterFavoriteResult holds every
+ * requested section, or the error.
+ */
+public interface FavoriteResultCallback {
+    void onError(Exception e);
+
+    void onFavoriteLoaded(NapsterFavoriteResult result);
+}
