@@ -1,0 +1,9 @@
+package com.galsaza.action.lpmslib.amazonmusic.bean;
+
+/**
+ * The Amazon Music (Prime) user a device reports.
+ */
+public class AmazonMusicUserInfoBean {
+    public String username;
+    public String token;
+}

@@ -1,0 +1,9 @@
+package com.galsaza.action.tuneIn.bean;
+
+/**
+ * The TuneIn user in an account-change event of the device.
+ */
+public class DeviceTokenInfo {
+    public String username;
+    public String token;
+}
