@@ -86,6 +86,7 @@ import org.teleal.cling.support.playqueue.callback.xml.e_2
  * and for login changes the device reports.
  */
 object MusicSourceAccount {
+    @JvmField val instance = this
 
     /**
      * Logs the given source out on the device and clears the locally cached session of that source.
