@@ -15,7 +15,7 @@ object LPMSFavoriteManager {
         private val callback: FavoriteLoadCallback,
         private val counter: CompletionCounter,
     ) : FavoriteLoadCallback {
-        override fun onSuccess(musicList: LPPlayMusicList) {
+        override fun onSuccess(musicList: LPPlayMusicList?) {
             callback.onSuccess(musicList)
         }
 
@@ -57,6 +57,12 @@ object LPMSFavoriteManager {
         // For a type with no entry the callback is never invoked.
         favoriteMap[sourceType]?.loadFavorite(callback)
     }
+
+    /** The favorites of every source for the page type (the index handed to each source). */
+    fun loadFavoriteList(pageType: Int, callback: FavoriteLoadCallback) = loadAll(pageType, callback)
+
+    /** The next page of one source's favorites. */
+    fun loadMoreFavoriteList(sourceType: String?, callback: FavoriteLoadCallback) = loadFavorite(sourceType, callback)
 
     fun hasFavorites(sourceType: String?): Boolean {
         if (sourceType.isNullOrEmpty()) return false
