@@ -40,7 +40,7 @@ import com.galsaza.action.deezer.DeezerApi
 import com.galsaza.action.deezer.DeezerLoginManager
 import com.galsaza.action.deezer.DeezerUserInfoStore
 import com.galsaza.action.iheartradio2.IHeartRadioApi
-import com.galsaza.action.iheartradio.IHeartRadioManager
+import com.galsaza.action.iheartradio2.IHeartRadioSettings as IHeartRadioManager
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.lpmslib.bean.LPMSLoginException
 import com.galsaza.action.lpmslib.bean.LPMSNotifyBase

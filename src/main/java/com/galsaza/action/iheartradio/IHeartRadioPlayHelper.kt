@@ -3,7 +3,7 @@ package com.galsaza.action.iheartradio
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.galsaza.action.iheartradio2.IHeartRadioSharedPreference
+import com.galsaza.action.iheartradio2.IHeartRadioSettings as IHeartRadioSharedPreference
 import com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction
 import com.galsaza.model.AlbumInfo
