@@ -17,7 +17,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMediaData;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.skin.SkinUtils;
-import com.galsaza.action.account.radio.RadioPlayHelper;
+import com.galsaza.action.linkplayradio.ZentaliaRadioPlayHelper;
 import com.galsaza.action.tunein.TuneInManager;
 import com.galsaza.action.log.print.AppLogger;
 import com.galsaza.adapter.PresetAdapter;
@@ -163,7 +163,7 @@ public class MusicListPresetHelper {
                     sourceItemBase.userID = musicList.getAccount().getUserId();
                     playUrl = c_2.b(sourceItemBase, targetTitle, false);
                 } else if ("Zentalia Radio".equalsIgnoreCase(newPreset.sourceType)) {
-                    RadioPlayHelper radioPlayHelper = RadioPlayHelper.INSTANCE;
+                    ZentaliaRadioPlayHelper radioPlayHelper = ZentaliaRadioPlayHelper.INSTANCE;
                     ZentaliaRadioPlayItem radioPlayItem = radioPlayHelper.getRadioPlayItem(musicList);
                     // Falls back to the URL path when there is no radio item or search URL, or
                     // when the current device does not support the radio service.

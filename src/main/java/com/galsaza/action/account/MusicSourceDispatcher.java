@@ -49,7 +49,7 @@ import com.galsaza.action.soundmachine.SoundMachineManager;
 import com.galsaza.action.spotify.SpotifyManager;
 import com.galsaza.action.tidal.TidalLoginHelper;
 import com.galsaza.action.tunein.TuneInManager;
-import com.galsaza.action.account.vtuner.VTunerHelper;
+import com.galsaza.action.radio.vtuner.VTunerPlayHelper;
 import com.galsaza.action.favorite.EventTracker;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -438,7 +438,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                 }
                 TuneInManager.INSTANCE.playTuneInItem(activity, musicList);
             } else if ("vTuner".equalsIgnoreCase(account.getSource())) {
-                VTunerHelper.instance.playRadioList(activity, musicList);
+                VTunerPlayHelper.INSTANCE.playRadioList(activity, musicList);
             } else if ("Deezer".equalsIgnoreCase(account.getSource())) {
                 DeezerPlaybackHelper.instance.playDeezerList(activity, musicList);
             } else if ("Deezer2".equalsIgnoreCase(account.getSource())) {
