@@ -91,6 +91,7 @@ object MusicSourceAccount {
     /**
      * Logs the given source out on the device and clears the locally cached session of that source.
      */
+    @JvmStatic
     fun logout(
         item: DeviceItem?,
         source: String,
@@ -255,6 +256,7 @@ object MusicSourceAccount {
      * @param deviceItem   Device data
      * @param lastChanges  Service updates data
      */
+    @JvmStatic
     fun onDeviceChanged(deviceItem: DeviceItem, lastChanges: Map<String, String>) {
         // A device without a uuid cannot be matched to anything, so the whole change set is
         // ignored.
@@ -1266,6 +1268,7 @@ object MusicSourceAccount {
      * @param version  Minimum version required
      * @return false when the device or its version is unknown
      */
+    @JvmStatic
     fun isServiceVersionSupported(version: String): Boolean {
         val curDevProvider =
             if (AppContext.useBackupDevice) WAApplication.instance.backupDevice else WAApplication.instance.currentDevice
@@ -1284,6 +1287,18 @@ object MusicSourceAccount {
         return false
     }
 
+
+    @JvmStatic
+    fun isVersionSupported(version: String): Boolean = isServiceVersionSupported(version)
+
+    fun supportsVersion(version: String): Boolean = isServiceVersionSupported(version)
+
+    /**
+     * Whether a play list of this account sends its quality as requestQuality (the sources whose
+     * login carries a quality code) rather than as Quality.
+     */
+    @JvmStatic
+    fun usesRequestQuality(account: LPAccount?): Boolean = isSourceLoggedIn(account)
 
     /**
      * Whether the error message of [e] is a login exception carrying a positive sub error code.
@@ -1312,7 +1327,7 @@ object MusicSourceAccount {
         if (accountSource == null || accountSource.isEmpty()) return false
         when (accountSource) {
             "Qobuz" -> {
-                if (QobuzManager.getQualityCode().isNotEmpty()) {
+                if (QobuzManager.qualityCode.isNotEmpty()) {
                     return true
                 }
             }

@@ -387,6 +387,17 @@ public class MusicSourceDispatcher implements FragmentLauncher {
         }
     }
 
+    /**
+     * Plays the list from the track with the given id; the list's index already points at it.
+     */
+    public void playTrack(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    public void playSingleTrack(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
     @Override
     public void playMusicList(Activity activity, LPPlayMusicList musicList, String source) {
         // A null list is taken as a play/pause toggle for the current device, not a request to

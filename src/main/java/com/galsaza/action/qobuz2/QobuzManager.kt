@@ -30,6 +30,10 @@ import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteObservable
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 object QobuzManager {
+    @JvmField val instance = this
+
+    @JvmStatic fun getInstance() = this
+
     private var helper //maybe null
             : QobuzOAuthCallback? = null
     /**
@@ -120,7 +124,7 @@ object QobuzManager {
      * Any other level, or a device below service version 1.4, yields an empty string. The device
      * follows useBackupDevice, like loginDevice.
      */
-    val qualityCode: String
+    @JvmStatic val qualityCode: String
         get() {
             var qualitySetting = ""
             val device = if (AppContext.useBackupDevice) WAApplication.instance.backupDevice else WAApplication.instance.currentDevice
@@ -230,7 +234,7 @@ object QobuzManager {
         }
     }
 
-    fun adjustUrlScheme(deviceItem: DeviceItem?, url: String?): String? {
+    @JvmStatic fun adjustUrlScheme(deviceItem: DeviceItem?, url: String?): String? {
         var ret = url
         if (deviceItem != null) {
             val capability = deviceItem.servicesCapability
@@ -281,7 +285,7 @@ object QobuzManager {
             }
             return false
         }
-    val isVersion15Supported: Boolean
+    @JvmStatic val isVersion15Supported: Boolean
         get() {
             val device = WAApplication.instance.currentDevice
             if (device != null) {
@@ -313,5 +317,32 @@ object QobuzManager {
 
     fun isV14Supported(): Boolean {
         return v14Supported
+    }
+
+    /** The quality code sent with a play request ("" when the device takes the raw level). */
+    @JvmStatic fun getRequestQuality(): String = qualityCode
+
+    /** True while a Qobuz user is signed in on the current device. */
+    fun isLoggedIn(): Boolean {
+        val info = PlaybackSettingsManager.getInstance().getUserInfo() ?: return false
+        return "not login" != info.msg
+    }
+
+    /** The web (OAuth) login page is used when the OAuth flow is configured. */
+    fun useWebLogin(): Boolean = com.galsaza.action.qobuz.QobuzUrls.useOAuth2
+
+    /** The one-track play list of a search result, ready to play. */
+    fun convertPlayItem(item: LPPlayItem?): LPPlayMusicList? = buildSearchList(item)
+
+    fun getUserInfo(item: DeviceItem?, lc: ProviderCallback?) = fetchUserInfo(item, lc)
+
+    /** The quality settings and parsing that the Qobuz pages reach under this name. */
+    object AudioQualityHelper {
+        @JvmStatic fun getQuality(): String = qualityCode
+
+        @JvmStatic fun getQuality(item: LPPlayItem?): LPPlayMusicList? = buildSearchList(item)
+
+        @JvmStatic fun parseUserInfo(device: DeviceItem?, result: String): QobuzGetUserInfoItem? =
+            QobuzManager.parseUserInfo(device, result)
     }
 }
