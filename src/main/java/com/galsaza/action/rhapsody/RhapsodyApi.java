@@ -278,7 +278,7 @@ public class RhapsodyApi {
         // On the stream API only limits above 200 are cut down: 500 becomes 200 and 150 stays 150.
         // getTracksInLibrary differs; it always uses 200 there.
         limit = instance.isStreamVersionSupported() && limit > 200 ? 200 : limit;
-        final String url = String.format(ServiceUrls.getFavoritesPageUrl(), limit, offset);
+        final String url = String.format(ServiceUrls.getFavoritesUrl(), limit, offset);
 
         if (instance.isStreamVersionSupported()) {
             NapsterApi.instance.getTracks(url, useCache, listCallback);
@@ -802,7 +802,7 @@ public class RhapsodyApi {
      * is shared across users.
      */
     public static void getArtistAlbums(String artistId, int limit, final ListCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getArtistAlbumsUrl(), artistId,
+        String requestUrl = String.format(ServiceUrls.getArtistTopAlbumsUrl(), artistId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit);
 
         CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
@@ -1036,7 +1036,7 @@ public class RhapsodyApi {
      * body exactly as parseAlbumsArray does.
      */
     public static void getNewReleases(int limit, int offset, final ListCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getNewReleasesUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
+        String requestUrl = String.format(ServiceUrls.getNewAlbumsUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
 
@@ -1120,7 +1120,7 @@ public class RhapsodyApi {
      * a failure.
      */
     public static void getArtistBlurbs(String artistId, final ResultCallback resultCallback) {
-        String requestUrl = String.format(ServiceUrls.getArtistBlurbsUrl(), artistId, "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi");
+        String requestUrl = String.format(ServiceUrls.getArtistBioUrl(), artistId, "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi");
         CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
 
         if (cacheEntry != null && cacheEntry.key != null && cacheEntry.key.length() > 0 && resultCallback != null) {
@@ -1367,7 +1367,7 @@ public class RhapsodyApi {
      * Featured-artists page. The stream API delegates with caching on.
      */
     public static void getFeaturedArtists(int limit, int offset, final ListCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getFeaturedArtistsUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
+        String requestUrl = String.format(ServiceUrls.getTopArtistsUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         if(RhapsodyHelper.instance.isStreamVersionSupported()) {
             NapsterApi.instance.getArtists(requestUrl, true, listCallback);
@@ -1513,7 +1513,7 @@ public class RhapsodyApi {
      */
     public static void getFeaturedTracks(String genreId, int limit, int offset,
                                          final ListCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getFeaturedTracksUrl(), genreId,
+        String requestUrl = String.format(ServiceUrls.getGenreTopTracksUrl(), genreId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         if(RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -1646,7 +1646,7 @@ public class RhapsodyApi {
      * Playlists of a genre. The stream API delegates with caching on.
      */
     public static void getPlaylistsByGenre(String genreId, int limit, final ListCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getGenrePlaylistsUrl(), genreId,
+        String requestUrl = String.format(ServiceUrls.getTagPlaylistsUrl(), genreId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit);
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -2106,7 +2106,7 @@ public class RhapsodyApi {
      */
     public static void addArtistToFavorites(String accountId, String artistId, final NoOpCallback callback) {
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
-        final String requestUrl = String.format(ServiceUrls.getArtistFavoriteUrl());
+        final String requestUrl = String.format(ServiceUrls.getFavoritesBaseUrl());
         List<HttpClient.Header> params = new ArrayList<>();
         params.add(new HttpClient.Header("id", artistId));
 
@@ -2191,7 +2191,7 @@ public class RhapsodyApi {
      */
     public static void removeArtistFromFavorites(String accountId, String artistId, NoOpCallback callback) {
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
-        final String requestUrl = String.format(ServiceUrls.getArtistFavoriteRemoveUrl());
+        final String requestUrl = String.format(ServiceUrls.getFavoritesBaseUrl());
         List<HttpClient.Header> params = new ArrayList<>();
         params.add(new HttpClient.Header("id", artistId));
 
@@ -2944,7 +2944,7 @@ public class RhapsodyApi {
             return;
         }
 
-        String requestUrl = String.format(ServiceUrls.getPlaylistTracksUrl(), playlistId);
+        String requestUrl = String.format(ServiceUrls.getUserPlaylistTracksUrl(), playlistId);
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
         List<HttpClient.Header> headers = DefaultHeaders.getDefaultHeaderList();
         headers.add(new HttpClient.Header("Authorization", "Bearer " + userInfoItem.access_token));

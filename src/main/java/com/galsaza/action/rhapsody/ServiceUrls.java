@@ -388,4 +388,25 @@ public class ServiceUrls
     public static String getPlaylistsEndpointUrl() {
         return "https://api.napster.com/v1/me/playlists";
     }
+
+    /**
+     * One artist of the signed-in user's library; the slot is the artist id.
+     */
+    public static String getArtistByIdUrl() {
+        return "https://api.napster.com/v2.2/me/library/artists/%s";
+    }
+
+    /**
+     * The tracks of one artist in the signed-in user's library; the slot is the artist id.
+     */
+    public static String getArtistTracksUrl() {
+        return "https://api.napster.com/v2.2/me/library/artists/%s/tracks";
+    }
+
+    /**
+     * The genre list; the slot is the API key.
+     */
+    public static String getGenresUrl() {
+        return "https://api.napster.com/v1/genres?apikey=%s" + extraQuery;
+    }
 }
