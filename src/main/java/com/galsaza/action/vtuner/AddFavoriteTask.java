@@ -30,7 +30,7 @@ class AddFavoriteTask implements VTunerCallback {
 
     @Override
     public void onSuccess() {
-        String link = String.format(VTunerUrls.getAddFavoriteUrl(isRetry), VTunerTokerItem.getInstance().getEncryptedToken(), stationId + "");
+        String link = String.format(VTunerUrls.getAddFavUrl(isRetry), VTunerTokerItem.getInstance().getEncryptedToken(), stationId + "");
         DefaultHttpClient.getInstance().getWithHeaders(null, link, new AddFavoriteResponseHandler(this));
     }
 }

@@ -27,7 +27,7 @@ class LoginTask implements VTunerCallback {
 
     @Override
     public void onSuccess() {
-        final String links = String.format(VTunerUrls.getLoginUrl(isRetry), VTunerTokerItem.getInstance().getEncryptedToken());
+        final String links = String.format(VTunerUrls.getLoginUrlWithMac(isRetry), VTunerTokerItem.getInstance().getEncryptedToken());
         DefaultHttpClient.getInstance().getWithHeaders(null, links, new LoginResponseHandler(this));
     }
 }

@@ -30,7 +30,7 @@ class RemoveFavoriteTask implements VTunerCallback {
 
     @Override
     public void onSuccess() {
-        String link = String.format(VTunerUrls.getRemoveFavoriteUrl(isRetry), VTunerTokerItem.getInstance().getEncryptedToken(), stationId + "");
+        String link = String.format(VTunerUrls.getRemoveFavUrl(isRetry), VTunerTokerItem.getInstance().getEncryptedToken(), stationId + "");
         DefaultHttpClient.getInstance().getWithHeaders(null, link, new RemoveFavoriteResponseHandler(this));
     }
 }

@@ -104,9 +104,9 @@ public class VTunerActions {
             public void onSuccess() {
                 // The list name is already percent-encoded and is added as is. The token is
                 // appended last as the mac parameter.
-                final String links = VTunerUrls.getFavoritesUrl(false) + "&sFavName=My%5F%5FFavorites&mac=" + VTunerTokerItem.getInstance().getEncryptedToken();
+                final String links = VTunerUrls.getFavListUrl(false) + "&sFavName=My%5F%5FFavorites&mac=" + VTunerTokerItem.getInstance().getEncryptedToken();
                 // Same query against the fallback URL. fetchLinks switches to it on its retry.
-                final String fallbackLinks = VTunerUrls.getFavoritesUrl(true) + "&sFavName=My%5F%5FFavorites&mac=" + VTunerTokerItem.getInstance().getEncryptedToken();
+                final String fallbackLinks = VTunerUrls.getFavListUrl(true) + "&sFavName=My%5F%5FFavorites&mac=" + VTunerTokerItem.getInstance().getEncryptedToken();
                 VTunerActions.fetchLinks(links, fallbackLinks, false, new VTunerListCallback() {
                     @Override
                     public void onFailure(Throwable err) {
@@ -271,7 +271,7 @@ public class VTunerActions {
             callback.onSuccess();
             return;
         }
-        String link = VTunerUrls.getTokenUrl(isRetry);
+        String link = VTunerUrls.getTokenLoginUrl(isRetry);
         DefaultHttpClient.getInstance().getWithHeaders(null, link, new NoOpCallback() {
 
             @Override
