@@ -1625,6 +1625,167 @@ public class DeviceSettingAction {
         HttpClient.forDevice(d).get(path, cb);
     }
 
+    // --- Names the pages call these requests by ---
+
+    private static void sendCommand(DeviceItem d, String command, NoOpCallback cb) {
+        if (d == null) { if (cb != null) cb.onFailure(new Exception("device item null")); return; }
+        DeviceInfoParam param = new DeviceInfoParam();
+        param.IP = d.IP;
+        param.security = d.devStatus.security;
+        HttpClient.forDevice(d).get(HttpClient.buildCommandUrl(param) + command, cb);
+    }
+
+    public static void loadDeviceProperty(DeviceItem d, DevicePropertyCallback cb) {
+        fetchDeviceProperty(d, cb);
+    }
+
+    public static void getDeviceProperty(DeviceItem d, DevicePropertyCallback cb) {
+        fetchDeviceProperty(d, cb);
+    }
+
+    public static void requestDeviceProperty(DeviceItem d, DevicePropertyCallback cb) {
+        fetchDeviceProperty(d, cb);
+    }
+
+    public static void requestDeviceStatus(DeviceItem d, DevicePropertyCallback cb) {
+        fetchDeviceProperty(d, cb);
+    }
+
+    public static void getStatusEx(DeviceItem d, DevicePropertyCallback cb) {
+        fetchDeviceProperty(d, cb);
+    }
+
+    /**
+     * The device's properties, asked through its master when one is given.
+     */
+    public static void getDeviceStatus(DeviceItem d, DeviceItem master, DevicePropertyCallback cb) {
+        fetchDevicePropertyFromRouter(d, master, cb);
+    }
+
+    /**
+     * Reloads the device's properties into d.devStatus; the result is not reported.
+     */
+    public static void refreshDeviceInfo(DeviceItem d) {
+        refreshDeviceProperty(d, null);
+    }
+
+    public static void fetchPropertyById(String ip, boolean secure, DevicePropertyCallback cb) {
+        fetchPropertyWithSecurity(ip, secure, cb);
+    }
+
+    public static void saveWifi(String ip, NoOpCallback cb) {
+        saveWifiSetup(ip, cb);
+    }
+
+    public static void wlanGetApListEx(DeviceItem d, ApScanListener listener) {
+        getApScanList(d, listener);
+    }
+
+    public static void queryNameChangeable(DeviceItem d, NoOpCallback cb) {
+        getDeviceNameChangeable(d, cb);
+    }
+
+    public static void checkRenameAllowed(DeviceItem d, NoOpCallback cb) {
+        getDeviceNameChangeable(d, cb);
+    }
+
+    public static void requestAliasCheck(DeviceItem d, NoOpCallback cb) {
+        getDeviceNameChangeable(d, cb);
+    }
+
+    public static void queryDeviceState(DeviceItem d, NoOpCallback cb) {
+        getDeviceState(d, cb);
+    }
+
+    public static void getBleHIDStatus(String deviceId, NoOpCallback cb) {
+        getBleHidStatus(deviceId, cb);
+    }
+
+    public static void getEqBandV2(DeviceItem d, String band, NoOpCallback cb) {
+        getEqLv2Band(d, band, cb);
+    }
+
+    public static void getSubwooferLpf(DeviceItem d, NoOpCallback cb) {
+        getSubLpf(d, cb);
+    }
+
+    public static void getGroupAudioDelay(DeviceItem d, NoOpCallback cb) {
+        getSyncPlayExtraDelay(d, cb);
+    }
+
+    public static void loadEqV2Preset(DeviceItem d, String name, NoOpCallback cb) {
+        loadEqV2(d, name, cb);
+    }
+
+    public static void deleteEqV2Preset(DeviceItem d, String name, NoOpCallback cb) {
+        deleteEqV2(d, name, cb);
+    }
+
+    public static void renameEqV2Preset(DeviceItem d, String name, NoOpCallback cb) {
+        renameEqV2(d, name, cb);
+    }
+
+    /** Switches the playing input, e.g. "line-in", "line-in2", "optical". */
+    public static void switchInputSource(DeviceItem d, String mode) {
+        switchMode(d, mode);
+    }
+
+    /** Sets a new password (key) on the device's own hotspot. */
+    public static void setNetwork(DeviceItem d, String key, NoOpCallback cb) {
+        setPresetFlag(d, key, cb);
+    }
+
+    /** The bass and treble the device plays with. */
+    public static void getHardwareInfo(DeviceItem d, NoOpCallback cb) {
+        getEqBand(d, cb);
+    }
+
+    /** Whether the equalizer is on ({"EQStat":"On"}). */
+    public static void getEqStatus(DeviceItem d, NoOpCallback cb) {
+        sendCommand(d, "EQGetStat", cb);
+    }
+
+    /** The equalizer preset in use. */
+    public static void getEqInfo(DeviceItem d, NoOpCallback cb) {
+        sendCommand(d, "EQGet", cb);
+    }
+
+    /** The device's network settings (security mode, password). */
+    public static void queryNetworkInfo(DeviceItem d, NoOpCallback cb) {
+        sendCommand(d, "getNetwork", cb);
+    }
+
+    public static void rebootDevice(DeviceItem d, NoOpCallback cb) {
+        sendCommand(d, "reboot", cb);
+    }
+
+    /** Turns the device's voice prompts on or off. */
+    public static void setPromptStatus(boolean enabled, DeviceItem d, NoOpCallback cb) {
+        sendCommand(d, enabled ? "PromptEnable" : "PromptDisable", cb);
+    }
+
+    /** The network mode the preset key at this position plays with. */
+    public static void getNetworkModeSetting(DeviceItem d, int position, NoOpCallback cb) {
+        sendCommand(d, "getPresetNetworkMode:" + position, cb);
+    }
+
+    /**
+     * Sends a command as given and hands the reply body to the callback, or the error.
+     */
+    public static void sendHttpCommand(DeviceItem d, String command, final CommandCallback cb) {
+        sendCommand(d, command, new NoOpCallback() {
+            @Override
+            public void onSuccess(Object body) {
+                if (cb != null) cb.onSuccess(body instanceof HttpResult ? ((HttpResult) body).message : null);
+            }
+
+            @Override
+            public void onFailure(Exception error) {
+                if (cb != null) cb.onFailure(error);
+            }
+        });
+    }
+
     // --- Callbacks ---
 
     public interface ApScanListener {
@@ -1656,5 +1817,15 @@ public class DeviceSettingAction {
     public interface SimpleStringCallback {
         void onSuccess(String message);
         void onFailure(Throwable error);
+    }
+
+    /** The reply of sendHttpCommand. */
+    public interface CommandCallback {
+        void onSuccess(String body);
+        void onFailure(Throwable error);
+    }
+
+    /** The reply of getSleepTimer: the seconds left, as text. */
+    public interface SleepTimerCallback extends SimpleStringCallback {
     }
 }
