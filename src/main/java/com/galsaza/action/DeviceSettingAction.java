@@ -1154,6 +1154,7 @@ public class DeviceSettingAction {
             @Override
             public void onFailure(Exception error) {
                 super.onFailure(error);
+                if (callback != null) callback.onFailure(error);
             }
 
             @Override
@@ -1161,6 +1162,7 @@ public class DeviceSettingAction {
                 super.onSuccess(arg0);
                 if (arg0 == null) { onFailure(new Exception("err")); return; }
                 HttpResult r = (HttpResult) arg0;
+                if (callback != null) callback.onSuccess(r.message);
             }
         });
     }
