@@ -398,6 +398,34 @@ public class MusicSourceDispatcher implements FragmentLauncher {
         playMusicList(activity, musicList, trackId);
     }
 
+    /** Starts the list as the new queue, with its account's source as the current source. */
+    public void playSourceList(Activity activity, LPPlayMusicList musicList) {
+        String source = musicList != null && musicList.getAccount() != null ? musicList.getAccount().getSource() : null;
+        playMusicList(activity, musicList, source);
+    }
+
+    /** Adds the list at the end of the current queue (play last). */
+    public void appendToQueue(Activity activity, LPPlayMusicList musicList) {
+        addToQueue(activity, musicList);
+    }
+
+    public void queueMusicList(Activity activity, LPPlayMusicList musicList) {
+        addToQueue(activity, musicList);
+    }
+
+    /** Whether tracks of the source can be put into the current queue (play next / play last). */
+    public boolean isSourceSupported(String source) {
+        return isQueueEditable(source);
+    }
+
+    public boolean isSourceAvailable(String source) {
+        return isQueueEditable(source);
+    }
+
+    public boolean hasSource(String source) {
+        return isQueueEditable(source);
+    }
+
     @Override
     public void playMusicList(Activity activity, LPPlayMusicList musicList, String source) {
         // A null list is taken as a play/pause toggle for the current device, not a request to
