@@ -61,6 +61,15 @@ import java.util.Locale
 import java.util.TimeZone
 
 object PrimeMusicHelper {
+    @JvmField val instance = this
+    @JvmField val helper = this
+
+    /** Plays the Amazon Music list on the device from its index. */
+    fun playMusicList(list: LPPlayMusicList?) = buildSourceItem(list)
+
+    /** Turns Amazon Music HD on or off on the device. */
+    fun enableHd(on: Boolean) = sendHDStatus2Device(on)
+
     /**
      * Set by startLogin and cleared one second later by ResetSubmitFlagTask. While it is true,
      * further startLogin calls are dropped rather than queued.
