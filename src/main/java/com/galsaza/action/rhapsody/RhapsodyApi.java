@@ -2952,4 +2952,127 @@ public class RhapsodyApi {
         DefaultHttpClient.getInstance().deleteWithHeaders(headers, requestUrl, callback);
     }
 
+
+    // --- Names the Napster pages call these requests by ---
+
+    /** Hands a list result on to a plain RhapsodyCallback. */
+    private static <T> ListCallback<T> asListCallback(final RhapsodyCallback<T> callback) {
+        if (callback == null || callback instanceof ListCallback) {
+            return (ListCallback<T>) callback;
+        }
+        return new ListCallback<T>() {
+            @Override
+            public void onSuccess(List<T> list) {
+                callback.onSuccess(list);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                callback.onFailure(error);
+            }
+        };
+    }
+
+    /** Adds one track to the user's library ("add to my music"). */
+    public static void addAlbumToLibrary(String accountId, String trackId, NoOpCallback callback) {
+        addTrackToLibrary(accountId, trackId, callback);
+    }
+
+    /** Adds a station to the user's stations by form POST. */
+    public static void addStationToLibrary(String accountId, String stationId, NoOpCallback callback) {
+        final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
+        List<HttpClient.Header> params = new ArrayList<>();
+        params.add(new HttpClient.Header("id", stationId));
+        List<HttpClient.Header> headers = DefaultHeaders.getDefaultHeaderList();
+        headers.add(new HttpClient.Header("Authorization", "Bearer " + userInfoItem.access_token));
+        DefaultHttpClient.getInstance().postFormWithHeaders(ServiceUrls.getStationsUrl(), callback, headers, params);
+    }
+
+    /** Removes a station from the user's stations. */
+    public static void getTrackById(String accountId, String stationId, NoOpCallback callback) {
+        NapsterApi.instance.deleteData(String.format(ServiceUrls.getStationUrl(), stationId), callback);
+    }
+
+    /** Whether the track is among the user's favorites. */
+    public static void checkTrackFavorite(String accountId, String trackId, FavoriteListener listener) {
+        loadPlaylistItems(accountId, trackId, listener);
+    }
+
+    public static void createPlaylist(String accountId, String playlistName, ResultCallback resultCallback) {
+        createPlaylistAndAddToLibrary(accountId, playlistName, resultCallback);
+    }
+
+    /** Deletes one of the user's playlists. */
+    public static void deletePlaylist(String accountId, String playlistId, NoOpCallback callback) {
+        final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
+        List<HttpClient.Header> headers = DefaultHeaders.getDefaultHeaderList();
+        headers.add(new HttpClient.Header("Authorization", "Bearer " + userInfoItem.access_token));
+        DefaultHttpClient.getInstance().deleteWithHeaders(headers, String.format(ServiceUrls.getPlaylistUrl(), playlistId), callback);
+    }
+
+    public static void clearPlaylist(String accountId, String playlistId, NoOpCallback callback) {
+        clearPlaylistTracks(accountId, playlistId, callback);
+    }
+
+    /** Replaces the playlist's tracks with the given ones. */
+    public static void updatePlaylistTracks(String accountId, List<Tracks> trackList, String playlistId, NoOpCallback callback) {
+        addTracksToPlaylist(accountId, trackList, playlistId, callback);
+    }
+
+    /** Reloads the user's library tracks (and with them the in-memory favorite set). */
+    public static void fetchUserData(String accountId, int limit, int offset, ListCallback listCallback, boolean useCache) {
+        getTracksInLibrary(accountId, limit, offset, listCallback, useCache);
+    }
+
+    public static void getArtistTopTracks(String artistId, int limit, int offset, RhapsodyCallback callback) {
+        getTracksByArtist(artistId, limit, offset, asListCallback(callback));
+    }
+
+    public static void getArtistsByGenre(String genreId, int limit, RhapsodyCallback callback) {
+        getTopArtists(genreId, limit, asListCallback(callback));
+    }
+
+    /**
+     * The tracks of a playlist. On the stream API NapsterApi loads them; otherwise a cache hit is
+     * delivered first (when useCache is set) and the network answer follows, as getTracksByAlbum
+     * does.
+     */
+    public static void getPlaylistTracks(String playlistId, RhapsodyCallback callback, boolean useCache) {
+        final String url = String.format(ServiceUrls.getRhapsodyPlaylistTracksUrl(), playlistId,
+                "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi");
+        final ListCallback listCallback = asListCallback(callback);
+        if (RhapsodyHelper.instance.isStreamVersionSupported()) {
+            NapsterApi.instance.getTracks(url, useCache, listCallback);
+            return;
+        }
+        if (useCache) {
+            CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(url, "");
+            if (cacheEntry != null && cacheEntry.key != null && cacheEntry.key.length() > 0 && listCallback != null) {
+                parseTracksArray(new String(cacheEntry.data), listCallback);
+            }
+        }
+        DefaultHttpClient.getInstance().getWithHeaders(DefaultHeaders.getDefaultHeaderList(), url, new NoOpCallback() {
+            @Override
+            public void onError(Exception e) {
+                if (listCallback != null) {
+                    listCallback.onFailure(e);
+                }
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                if (result == null) {
+                    onError(new Exception("err"));
+                    return;
+                }
+                HttpResult responseItem = (HttpResult) result;
+                CacheEntry cacheEntry = new CacheEntry();
+                cacheEntry.key = url;
+                cacheEntry.data = responseItem.message.getBytes();
+                cacheEntry.owner = "";
+                RhapsodyCacheDao.getInstance().saveCache(cacheEntry);
+                parseTracksArray(responseItem.message, listCallback);
+            }
+        });
+    }
 }
