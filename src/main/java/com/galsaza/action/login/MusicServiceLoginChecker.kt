@@ -179,7 +179,7 @@ class MusicServiceLoginChecker(
     private fun checkIHeartRadioUser() {
         // There is no provider lookup here, so a missing provider can only show up through this
         // API's own onFailure.
-        IHeartRadioApi.getInstance().fetchUserInfo(device, "iHeartRadio", object : IHeartRadioApi.IHeartRadioUserInfoCallback {
+        IHeartRadioApi.getInstance().fetchUserInfo(device, "iHeartRadio", object : IHeartRadioApi.UserInfoCallback {
             override fun onSuccess(userInfo: NIHeartRadioGetUserInfoItem?) {
                 if (userInfo?.msg == "Auto_Define" && DeezerEntryConverter.findAccount("iHeartRadio").userId == userInfo.name) {
                     markServiceChecked()
@@ -196,7 +196,7 @@ class MusicServiceLoginChecker(
     }
 
     private fun checkRhapsodyUser() {
-        RhapsodyAccountManager.getInstance().fetchUserInfo(device?.uuid, "Rhapsody", object : RhapsodyAccountManager.RhapsodyUserInfoCallback {
+        RhapsodyAccountManager.getInstance().fetchUserInfo(device?.uuid, "Rhapsody", object : RhapsodyAccountManager.UserInfoCallback {
             override fun onSuccess(userInfo: RhapsodyGetUserInfoItem?) {
                 if (userInfo?.msg == "Auto_Define" && DeezerEntryConverter.findAccount("Rhapsody").userId == userInfo.guid) {
                     markServiceChecked()

@@ -33,6 +33,10 @@ public class RhapsodyAccountManager {
         void onFailure(Throwable throwable);
     }
 
+    /** The login callback the login page implements. */
+    public interface UserLoginCallback extends LoginCallback {
+    }
+
     private RhapsodyAccountManager() {
     }
 
