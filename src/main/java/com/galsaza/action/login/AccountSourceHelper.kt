@@ -81,6 +81,9 @@ object AccountSourceHelper {
         fun getAccount(source: String?): LPAccount = AccountSourceHelper.getAccount(source)
 
         @JvmStatic
+        fun findAccount(source: String?): LPAccount = AccountSourceHelper.getAccount(source)
+
+        @JvmStatic
         fun getDisplayName(source: String?): String = getSourceName(source)
 
         @JvmStatic

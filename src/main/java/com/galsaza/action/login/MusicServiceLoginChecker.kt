@@ -32,6 +32,7 @@ import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem
 import com.galsaza.model.rightfrag_obervable.MessageObservable
 import com.galsaza.service.DeviceServiceManager
 import com.galsaza.service.ServiceCallback
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter
 
 /**
  * Checks that the device is logged in with the expected account for every music service
