@@ -167,6 +167,12 @@ public class TidalLoginHelper {
     /**
      * True when the current device's TIDAL service version is at least 2.3. It drives debug mode.
      */
+    /** True while a Tidal user with an access token is kept on the phone. */
+    public static boolean isLoggedIn() {
+        TidalUserInfo userInfo = TidalSessionManager.getUserInfo();
+        return userInfo != null && !TextUtils.isEmpty(userInfo.getAccess_token());
+    }
+
     public static boolean isTidalVersion23() {
         boolean greater = false;
         try {

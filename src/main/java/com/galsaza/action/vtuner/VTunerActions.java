@@ -92,6 +92,10 @@ public class VTunerActions {
      * entries are dropped. The callback must be non-null, because the failure paths call it
      * without a check.
      */
+    public static void requestFavoriteList(final PlayMusicListCallback callback) {
+        loadMyFavorites(callback);
+    }
+
     public static void loadMyFavorites(final PlayMusicListCallback callback) {
         VTunerActions.fetchToken(false, new VTunerCallback() {
 

@@ -484,6 +484,10 @@ class ChangeAccountPopup(
 
     companion object {
         @JvmStatic
+        fun showPopup(anchorView: View?, playList: LPPlayMusicList?, fragment: Fragment?, loginType: Int, playAfterLogin: Boolean, loginCallback: LoginCallback?) =
+            show(anchorView, playList, fragment, loginType, playAfterLogin, loginCallback)
+
+        @JvmStatic
         fun show(anchorView: View?,playList: LPPlayMusicList?,fragment:Fragment?,loginType:Int,playAfterLogin:Boolean,loginCallback: LoginCallback?) {
             val popup = ShowPopupTask(anchorView,playList,fragment,loginType,playAfterLogin,loginCallback)
             KeyboardUtils2.runOnUiThread(popup)

@@ -361,6 +361,9 @@ class NapsterMorePopup(playMusicList: LPPlayMusicList?, fragment: Fragment?) :
      */
     companion object {
         @JvmStatic
+        fun show(playMusicList: LPPlayMusicList?, fragment: Fragment?) = showFor(playMusicList, fragment)
+
+        @JvmStatic
         fun showFor(playMusicList: LPPlayMusicList?, fragment: Fragment?) {
             NapsterMorePopup(playMusicList, fragment)
         }
