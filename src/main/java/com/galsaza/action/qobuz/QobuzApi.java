@@ -3,6 +3,7 @@ package com.galsaza.action.qobuz;
 import android.text.TextUtils;
 
 import com.galsaza.action.log.AppLogger;
+import com.galsaza.action.request.ModelJson;
 import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.QobuzDownloadChartsItem;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
@@ -164,7 +165,7 @@ public class QobuzApi {
     }
 
     private static <T extends QobuzBaseItem> JsonHandler itemsOf(final String container, final Class<T> type) {
-        return root -> new ArrayList<QobuzBaseItem>(QobuzJson.items(root, container, type));
+        return root -> new ArrayList<QobuzBaseItem>(ModelJson.items(root, container, type));
     }
 
     private static List<QobuzBaseItem> one(QobuzBaseItem item) {
@@ -216,9 +217,9 @@ public class QobuzApi {
     public static void getAlbumInfo(String albumId, QobuzListCallback callback) {
         request(QobuzUrls.getAlbumUrl(albumId), callback, root -> {
             NewReleaseDetailItem item = new NewReleaseDetailItem();
-            QobuzJson.fill(item, root);
-            QobuzJson.set(item, "mAlbumInfoItem", QobuzJson.create(NewReleaseDetailAlbumInfoItem.class, root));
-            QobuzJson.set(item, "mTracksList", QobuzJson.items(root, "tracks", NewReleaseDetailTracks.class));
+            ModelJson.fill(item, root);
+            ModelJson.set(item, "mAlbumInfoItem", ModelJson.create(NewReleaseDetailAlbumInfoItem.class, root));
+            ModelJson.set(item, "mTracksList", ModelJson.items(root, "tracks", NewReleaseDetailTracks.class));
             List<QobuzBaseItem> list = new ArrayList<>();
             list.add(item);
             return list;
@@ -227,14 +228,14 @@ public class QobuzApi {
 
     /** A page of the tracks of the album (an album item, or its id). */
     public static void getAlbumTracks(Object album, final int offset, final int limit, QobuzListCallback callback) {
-        String albumId = QobuzJson.get(album, "id");
+        String albumId = ModelJson.get(album, "id");
         request(QobuzUrls.getAlbumUrl(albumId), callback,
-                root -> page(new ArrayList<QobuzBaseItem>(QobuzJson.items(root, "tracks", NewReleaseDetailTracks.class)), offset, limit));
+                root -> page(new ArrayList<QobuzBaseItem>(ModelJson.items(root, "tracks", NewReleaseDetailTracks.class)), offset, limit));
     }
 
     /** Albums like the given one (an album item, or its id). */
     public static void requestSimilarAlbums(Object album, int offset, int limit, QobuzListCallback callback) {
-        String albumId = QobuzJson.get(album, "id");
+        String albumId = ModelJson.get(album, "id");
         String url = "https://www.qobuz.com/api.json/0.2/album/getSuggestions?app_id=" + QobuzUrls.appId
                 + "&album_id=" + albumId + "&offset=" + offset + "&limit=" + limit;
         request(url, callback, itemsOf("albums", QobuzNewReleasesItem.class));
@@ -247,8 +248,8 @@ public class QobuzApi {
     public static void getArtistAlbums(String artistId, String extra, int offset, int limit, QobuzListCallback callback) {
         request(QobuzUrls.getArtistUrl(offset, limit, artistId, extra), callback, root -> {
             ArtistAlbumItem artist = new ArtistAlbumItem();
-            QobuzJson.fill(artist, root);
-            QobuzJson.set(artist, "mArtistAlbumTrackses", QobuzJson.items(root, "albums", ArtistAlbumTracks.class));
+            ModelJson.fill(artist, root);
+            ModelJson.set(artist, "mArtistAlbumTrackses", ModelJson.items(root, "albums", ArtistAlbumTracks.class));
             List<QobuzBaseItem> list = new ArrayList<>();
             list.add(artist);
             return list;
@@ -261,8 +262,8 @@ public class QobuzApi {
 
     /** Artists like the given one (an artist item, or its id). */
     public static void getSimilarArtists(Object artist, int offset, int limit, QobuzListCallback callback) {
-        String artistId = QobuzJson.get(artist, "artist_id");
-        if (TextUtils.isEmpty(artistId)) artistId = QobuzJson.get(artist, "id");
+        String artistId = ModelJson.get(artist, "artist_id");
+        if (TextUtils.isEmpty(artistId)) artistId = ModelJson.get(artist, "id");
         request(QobuzUrls.getSimilarArtistsUrl(limit, offset, artistId), callback, itemsOf("artists", SimilarArtistItem.class));
     }
 
@@ -272,9 +273,9 @@ public class QobuzApi {
     public static void searchTracks(String query, int offset, int limit, QobuzListCallback callback) {
         request(QobuzUrls.searchTracksUrl(limit, offset, query), callback, root -> {
             SearchTracksData data = new SearchTracksData();
-            List<SearchTracksItem> items = QobuzJson.items(root, "tracks", SearchTracksItem.class);
-            QobuzJson.set(data, "mTracksItemList", items);
-            QobuzJson.set(data, "total", QobuzJson.total(root, "tracks", items.size()));
+            List<SearchTracksItem> items = ModelJson.items(root, "tracks", SearchTracksItem.class);
+            ModelJson.set(data, "mTracksItemList", items);
+            ModelJson.set(data, "total", ModelJson.total(root, "tracks", items.size()));
             return one(data);
         });
     }
@@ -286,9 +287,9 @@ public class QobuzApi {
     public static void searchAlbums(String query, int offset, int limit, QobuzListCallback callback) {
         request(QobuzUrls.searchAlbumsUrl(limit, offset, query), callback, root -> {
             SearchAlbumsData data = new SearchAlbumsData();
-            List<SearchAlbumsItem> items = QobuzJson.items(root, "albums", SearchAlbumsItem.class);
-            QobuzJson.set(data, "mAlbumItemsList", items);
-            QobuzJson.set(data, "total", QobuzJson.total(root, "albums", items.size()));
+            List<SearchAlbumsItem> items = ModelJson.items(root, "albums", SearchAlbumsItem.class);
+            ModelJson.set(data, "mAlbumItemsList", items);
+            ModelJson.set(data, "total", ModelJson.total(root, "albums", items.size()));
             return one(data);
         });
     }
@@ -296,9 +297,9 @@ public class QobuzApi {
     public static void searchArtists(String query, int offset, int limit, QobuzListCallback callback) {
         request(QobuzUrls.searchArtistsUrl(limit, offset, query), callback, root -> {
             SearchArtistsData data = new SearchArtistsData();
-            List<SearchArtistsItem> items = QobuzJson.items(root, "artists", SearchArtistsItem.class);
-            QobuzJson.set(data, "mArtistsItemList", items);
-            QobuzJson.set(data, "total", QobuzJson.total(root, "artists", items.size()));
+            List<SearchArtistsItem> items = ModelJson.items(root, "artists", SearchArtistsItem.class);
+            ModelJson.set(data, "mArtistsItemList", items);
+            ModelJson.set(data, "total", ModelJson.total(root, "artists", items.size()));
             return one(data);
         });
     }
@@ -306,9 +307,9 @@ public class QobuzApi {
     public static void searchPlaylists(String query, int offset, int limit, QobuzListCallback callback) {
         request(QobuzUrls.searchPlaylistsUrl(limit, offset, query), callback, root -> {
             SearchPlaylistsData data = new SearchPlaylistsData();
-            List<SearchPlaylistsItem> items = QobuzJson.items(root, "playlists", SearchPlaylistsItem.class);
-            QobuzJson.set(data, "mPlaylistsItemsList", items);
-            QobuzJson.set(data, "total", QobuzJson.total(root, "playlists", items.size()));
+            List<SearchPlaylistsItem> items = ModelJson.items(root, "playlists", SearchPlaylistsItem.class);
+            ModelJson.set(data, "mPlaylistsItemsList", items);
+            ModelJson.set(data, "total", ModelJson.total(root, "playlists", items.size()));
             return one(data);
         });
     }
@@ -320,33 +321,33 @@ public class QobuzApi {
     public static void search(int offset, int limit, String query, QobuzListCallback callback) {
         request(QobuzUrls.searchCatalogUrl(limit, offset, query), callback, root -> {
             SearchMainItem main = new SearchMainItem();
-            List<SearchAlbumsItem> albums = QobuzJson.items(root, "albums", SearchAlbumsItem.class);
-            List<SearchTracksItem> tracks = QobuzJson.items(root, "tracks", SearchTracksItem.class);
-            List<SearchArtistsItem> artists = QobuzJson.items(root, "artists", SearchArtistsItem.class);
-            List<SearchPlaylistsItem> playlists = QobuzJson.items(root, "playlists", SearchPlaylistsItem.class);
+            List<SearchAlbumsItem> albums = ModelJson.items(root, "albums", SearchAlbumsItem.class);
+            List<SearchTracksItem> tracks = ModelJson.items(root, "tracks", SearchTracksItem.class);
+            List<SearchArtistsItem> artists = ModelJson.items(root, "artists", SearchArtistsItem.class);
+            List<SearchPlaylistsItem> playlists = ModelJson.items(root, "playlists", SearchPlaylistsItem.class);
 
             SearchAlbumsData albumsData = new SearchAlbumsData();
-            QobuzJson.set(albumsData, "mAlbumItemsList", albums);
-            QobuzJson.set(albumsData, "total", QobuzJson.total(root, "albums", albums.size()));
+            ModelJson.set(albumsData, "mAlbumItemsList", albums);
+            ModelJson.set(albumsData, "total", ModelJson.total(root, "albums", albums.size()));
             SearchTracksData tracksData = new SearchTracksData();
-            QobuzJson.set(tracksData, "mTracksItemList", tracks);
-            QobuzJson.set(tracksData, "total", QobuzJson.total(root, "tracks", tracks.size()));
+            ModelJson.set(tracksData, "mTracksItemList", tracks);
+            ModelJson.set(tracksData, "total", ModelJson.total(root, "tracks", tracks.size()));
             SearchArtistsData artistsData = new SearchArtistsData();
-            QobuzJson.set(artistsData, "mArtistsItemList", artists);
-            QobuzJson.set(artistsData, "total", QobuzJson.total(root, "artists", artists.size()));
+            ModelJson.set(artistsData, "mArtistsItemList", artists);
+            ModelJson.set(artistsData, "total", ModelJson.total(root, "artists", artists.size()));
             SearchPlaylistsData playlistsData = new SearchPlaylistsData();
-            QobuzJson.set(playlistsData, "mPlaylistsItemsList", playlists);
-            QobuzJson.set(playlistsData, "total", QobuzJson.total(root, "playlists", playlists.size()));
+            ModelJson.set(playlistsData, "mPlaylistsItemsList", playlists);
+            ModelJson.set(playlistsData, "total", ModelJson.total(root, "playlists", playlists.size()));
 
-            QobuzJson.set(main, "albumsData", albumsData);
-            QobuzJson.set(main, "tracksData", tracksData);
-            QobuzJson.set(main, "artistsData", artistsData);
-            QobuzJson.set(main, "playlistsData", playlistsData);
-            QobuzJson.set(main, "bExistAlbums", !albums.isEmpty());
-            QobuzJson.set(main, "bExistTracks", !tracks.isEmpty());
-            QobuzJson.set(main, "bExistArtists", !artists.isEmpty());
-            QobuzJson.set(main, "bExistPlaylists", !playlists.isEmpty());
-            QobuzJson.set(main, "bExistData", !(albums.isEmpty() && tracks.isEmpty() && artists.isEmpty() && playlists.isEmpty()));
+            ModelJson.set(main, "albumsData", albumsData);
+            ModelJson.set(main, "tracksData", tracksData);
+            ModelJson.set(main, "artistsData", artistsData);
+            ModelJson.set(main, "playlistsData", playlistsData);
+            ModelJson.set(main, "bExistAlbums", !albums.isEmpty());
+            ModelJson.set(main, "bExistTracks", !tracks.isEmpty());
+            ModelJson.set(main, "bExistArtists", !artists.isEmpty());
+            ModelJson.set(main, "bExistPlaylists", !playlists.isEmpty());
+            ModelJson.set(main, "bExistData", !(albums.isEmpty() && tracks.isEmpty() && artists.isEmpty() && playlists.isEmpty()));
             return one(main);
         });
     }
@@ -363,7 +364,7 @@ public class QobuzApi {
     public static void getFavorites(final String type, int limit, QobuzListCallback callback) {
         final Class<? extends QobuzBaseItem> itemType = favoriteType(type);
         request(QobuzUrls.getUserFavoritesUrl(type, 0, limit), callback, root -> {
-            List<QobuzBaseItem> list = new ArrayList<QobuzBaseItem>(QobuzJson.items(root, type, itemType));
+            List<QobuzBaseItem> list = new ArrayList<QobuzBaseItem>(ModelJson.items(root, type, itemType));
             synchronized (favoritesCache) {
                 favoritesCache.put(type, list);
             }
@@ -443,7 +444,7 @@ public class QobuzApi {
             callback.onSuccess(new ArrayList<>(userPlaylistsCache));
         }
         request(QobuzUrls.getUserPlaylistsUrl(), callback, root -> {
-            List<QobuzBaseItem> list = new ArrayList<QobuzBaseItem>(QobuzJson.items(root, "playlists", QobuzPlaylistItem.class));
+            List<QobuzBaseItem> list = new ArrayList<QobuzBaseItem>(ModelJson.items(root, "playlists", QobuzPlaylistItem.class));
             userPlaylistsCache = list;
             return list;
         });
@@ -464,17 +465,17 @@ public class QobuzApi {
 
     public static void createPlaylist(String name, String description, int isPublic, int isCollaborative, QobuzListCallback callback) {
         request(QobuzUrls.createPlaylistUrl(name, description, isPublic, isCollaborative), callback,
-                root -> one(QobuzJson.create(QobuzPlaylistItem.class, root)));
+                root -> one(ModelJson.create(QobuzPlaylistItem.class, root)));
     }
 
     public static void createPlaylistFromAlbum(String name, String description, int isPublic, int isCollaborative, String albumId, QobuzListCallback callback) {
         request(QobuzUrls.createPlaylistWithAlbumUrl(name, description, isPublic, isCollaborative, albumId), callback,
-                root -> one(QobuzJson.create(QobuzPlaylistItem.class, root)));
+                root -> one(ModelJson.create(QobuzPlaylistItem.class, root)));
     }
 
     public static void createPlaylistFromTracks(String name, String description, int isPublic, int isCollaborative, String trackIds, QobuzListCallback callback) {
         request(QobuzUrls.createPlaylistWithTracksUrl(name, description, isPublic, isCollaborative, trackIds), callback,
-                root -> one(QobuzJson.create(QobuzPlaylistItem.class, root)));
+                root -> one(ModelJson.create(QobuzPlaylistItem.class, root)));
     }
 
     /** Adds tracks (ids joined with ',') to a playlist. */
@@ -512,8 +513,8 @@ public class QobuzApi {
     public static void getPurchases(QobuzListCallback callback) {
         request(QobuzUrls.getUserPurchasesUrl(), callback, root -> {
             QobuzPurchasesItem purchases = new QobuzPurchasesItem();
-            QobuzJson.set(purchases, "mPurchasesAlbumList", QobuzJson.items(root, "albums", QobuzPurchasesAlbumItem.class));
-            QobuzJson.set(purchases, "mPurchasesTrackList", QobuzJson.items(root, "tracks", QobuzPurchasesTrackItem.class));
+            ModelJson.set(purchases, "mPurchasesAlbumList", ModelJson.items(root, "albums", QobuzPurchasesAlbumItem.class));
+            ModelJson.set(purchases, "mPurchasesTrackList", ModelJson.items(root, "tracks", QobuzPurchasesTrackItem.class));
             return one(purchases);
         });
     }
@@ -557,7 +558,7 @@ public class QobuzApi {
     public static QobuzGetUserInfoItem parseUserInfoItem(String json) {
         try {
             JSONObject o = new JSONObject(json);
-            QobuzGetUserInfoItem item = QobuzJson.create(QobuzGetUserInfoItem.class, o);
+            QobuzGetUserInfoItem item = ModelJson.create(QobuzGetUserInfoItem.class, o);
             if (item == null) return null;
             if (!o.has("msg")) {
                 item.msg = "Auto_Define";

@@ -1,4 +1,4 @@
-package com.galsaza.action.qobuz;
+package com.galsaza.action.request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,17 +12,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fills the Qobuz model items from the service's JSON. The models name their fields after the
+ * Fills model items from a music service's JSON (Qobuz, iHeartRadio). The models name their fields after the
  * JSON path joined with '_' (an album's "image": {"large"} is image_large, a track's
  * "album": {"artist": {"name"}} is album_artist_name), so an object is flattened that way and
  * each public field takes the value of the same name. Arrays of plain values become one text
  * joined with ','; fields the JSON lacks keep their defaults.
  */
-final class QobuzJson {
-    private QobuzJson() {
+public final class ModelJson {
+    private ModelJson() {
     }
 
-    static Map<String, Object> flatten(JSONObject o) {
+    public static Map<String, Object> flatten(JSONObject o) {
         Map<String, Object> out = new HashMap<>();
         flatten("", o, out);
         return out;
@@ -69,7 +69,7 @@ final class QobuzJson {
     }
 
     /** Sets each field of the item that the flattened JSON has a value for. */
-    static <T> T fill(T item, JSONObject o) {
+    public static <T> T fill(T item, JSONObject o) {
         if (item == null || o == null) return item;
         Map<String, Object> values = flatten(o);
         for (Field f : fields(item.getClass())) {
@@ -99,7 +99,7 @@ final class QobuzJson {
         return item;
     }
 
-    static <T> T create(Class<T> type, JSONObject o) {
+    public static <T> T create(Class<T> type, JSONObject o) {
         try {
             return fill(type.newInstance(), o);
         } catch (Exception e) {
@@ -108,7 +108,7 @@ final class QobuzJson {
     }
 
     /** Sets one field by name, if the item has it; for the lists and parts the models hold. */
-    static void set(Object item, String name, Object value) {
+    public static void set(Object item, String name, Object value) {
         if (item == null) return;
         for (Field f : fields(item.getClass())) {
             if (f.getName().equals(name)) {
@@ -125,7 +125,7 @@ final class QobuzJson {
     }
 
     /** A text field by name ("" when the item lacks it). */
-    static String get(Object item, String name) {
+    public static String get(Object item, String name) {
         if (item == null) return "";
         if (item instanceof String) return (String) item;
         for (Field f : fields(item.getClass())) {
@@ -143,7 +143,7 @@ final class QobuzJson {
     }
 
     /** The items of root[container].items (or root.items, or a plain array) as the given type. */
-    static <T> List<T> items(JSONObject root, String container, Class<T> type) {
+    public static <T> List<T> items(JSONObject root, String container, Class<T> type) {
         List<T> list = new ArrayList<>();
         if (root == null) return list;
         JSONObject holder = container == null ? root : root.optJSONObject(container);
@@ -160,7 +160,7 @@ final class QobuzJson {
     }
 
     /** root[container].total, or the number of items when the service gives no total. */
-    static int total(JSONObject root, String container, int fallback) {
+    public static int total(JSONObject root, String container, int fallback) {
         JSONObject holder = root == null ? null : root.optJSONObject(container);
         return holder != null ? holder.optInt("total", fallback) : fallback;
     }
