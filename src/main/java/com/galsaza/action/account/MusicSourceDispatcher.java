@@ -656,7 +656,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
             } else if ("Prime".equalsIgnoreCase(musicList.getAccount().getSource())) {
                 PrimeMusicHelper.instance.setAlarmSource(fragment, musicList);
             } else if ("SoundMachine".equalsIgnoreCase(musicList.getAccount().getSource())) {
-                SoundMachineManager.INSTANCE.addToAlarmSource(fragment, musicList);
+                SoundMachineManager.INSTANCE.addToAlarm(fragment, musicList);
             } else if ("CalmRadio".equalsIgnoreCase(musicList.getAccount().getSource())) {
                 CalmRadioManager.INSTANCE.setAlarmMusic(fragment, musicList);
             } else if ("SoundCloud".equalsIgnoreCase(musicList.getAccount().getSource())) {

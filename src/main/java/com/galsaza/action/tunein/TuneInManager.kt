@@ -49,6 +49,32 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
  * UI 层只需调用对应方法，无需了解底层 SDK / Cling 细节。
  */
 object TuneInManager {
+    @JvmStatic
+    fun getInstance() = this
+
+    /** The device command that follows (status "1") or unfollows ("0") the TuneIn station. */
+    fun favoriteStatus(stationId: String?, status: String): String = "setTuneInFavorite:${stationId ?: ""}:$status"
+
+    /** Follows the station on the device's TuneIn account; the callback hears how it went. */
+    fun addFavorite(stationId: String?, callback: com.sdk.tunein.callback.PairingTypes?) =
+        sendFavorite(favoriteStatus(stationId, "1"), callback)
+
+    fun removeFavorite(stationId: String?, callback: com.sdk.tunein.callback.PairingTypes?) =
+        sendFavorite(favoriteStatus(stationId, "0"), callback)
+
+    private fun sendFavorite(command: String, callback: com.sdk.tunein.callback.PairingTypes?) {
+        val device = if (AppContext.useBackupDevice) WAApplication.instance.backupDevice else WAApplication.instance.currentDevice
+        HttpClient.forDevice(device).get(HttpClient.buildDeviceUrl(device) + command, object : NoOpCallback() {
+            override fun onSuccess(data: Any?) {
+                callback?.onSuccess()
+            }
+
+            override fun onError(e: Exception?) {
+                callback?.onError()
+            }
+        })
+    }
+
 
     /** 登录流程互斥标志，防止并发重复触发 */
     private var loginInProgress = false
