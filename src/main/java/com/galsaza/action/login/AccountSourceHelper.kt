@@ -1,6 +1,8 @@
 package com.galsaza.action.login
 
 import com.galsaza.action.deezer.DeezerApi
+import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayHeader
+import com.galsaza.action.lpmsdblib.bean.napster.NapsterPlayHeader
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction
 import com.galsaza.action.pandora2.PandoraPrefs
 import com.galsaza.action.qobuz.QobuzApi
@@ -13,7 +15,10 @@ import com.media.amazon.AmazonMusicManager
 import com.prirovio.api.PandoraApi
 import com.skin.SkinUtils
 import com.soundcloud.api.SoundCloudManager
+import com.galsaza.model.deezer.DeezerEntry
 import com.zentalia.lpmdpkit.bean.LPAccount
+import com.zentalia.lpmdpkit.bean.LPPlayItem
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.tidal.TidalManager
 
 /**
@@ -75,8 +80,67 @@ object AccountSourceHelper {
         return SkinUtils.getString(name)
     }
 
-    /** The same lookups for the callers that reach them through this nested name. */
+    /**
+     * The account lookups for the callers that reach them through this nested name, and the play
+     * lists the pages record as "Recently played": a Deezer entry with its list type and position,
+     * or a Napster item with the URL it was found under.
+     */
     object DeezerEntryConverter {
+        /**
+         * The Deezer entry as a play list: its sub-entries (type 5 lists play as tracks, the
+         * others as containers), starting at index.
+         */
+        @JvmStatic
+        fun toMusicList(entry: DeezerEntry?, type: Int, index: Int): LPPlayMusicList? {
+            if (entry == null) return null
+            val list = LPPlayMusicList()
+            list.setAccount(DeezerApi.buildAccount())
+            val header = DeezerPlayHeader()
+            header.setHeadTitle(entry.title)
+            header.setMediaSource("Deezer")
+            header.setMediaType("SONGLIST-LOCAL")
+            header.setSearchUrl(entry.url)
+            header.setHeadType(type)
+            list.setHeader(header)
+            val itemType = if (type == 5) 1 else 2
+            val entries = entry.content?.entries
+            list.setList(entries?.filterNotNull()?.map { it.covert2DeezerPlayItem(itemType) } ?: listOf(entry.covert2DeezerPlayItem(itemType)))
+            list.setIndex(index)
+            return list
+        }
+
+        @JvmStatic
+        fun convert(entry: DeezerEntry?, type: Int, index: Int): LPPlayMusicList? = toMusicList(entry, type, index)
+
+        @JvmStatic
+        fun convert(entry: DeezerEntry?, type: Int, index: Int, offset: Int): LPPlayMusicList? = toMusicList(entry, type, index + offset)
+
+        /** A Napster item as a one-item play list that plays from the URL it was found under. */
+        @JvmStatic
+        fun convert(item: LPPlayItem?, searchUrl: String?): LPPlayMusicList? {
+            if (item == null) return null
+            val list = LPPlayMusicList()
+            list.setAccount(RhapsodyApi.getAccount())
+            val header = NapsterPlayHeader()
+            header.setHeadTitle(item.getTrackName())
+            header.setMediaSource("Rhapsody")
+            header.setMediaType("SONGLIST-NETWORK")
+            header.setSearchUrl(searchUrl)
+            list.setHeader(header)
+            list.setList(listOf(item))
+            list.setIndex(0)
+            return list
+        }
+
+        @JvmStatic
+        fun toRecord(item: LPPlayItem?, searchUrl: String?): LPPlayMusicList? = convert(item, searchUrl)
+
+        @JvmStatic
+        fun toEntry(item: LPPlayItem?, searchUrl: String?): LPPlayMusicList? = convert(item, searchUrl)
+
+        @JvmStatic
+        fun toRecentItem(item: LPPlayItem?, searchUrl: String?): LPPlayMusicList? = convert(item, searchUrl)
+
         @JvmStatic
         fun getAccount(source: String?): LPAccount = AccountSourceHelper.getAccount(source)
 
