@@ -8,4 +8,16 @@ import com.galsaza.utils.http.HttpResult;
  * anonymous handler.
  */
 public class StatusResponseHandler extends HttpClient.ResultCallback<HttpResult> {
+    @Override
+    public void onSuccess(HttpResult result) {
+    }
+
+    /** A failed request arrives at onFailure, which the fetches override. */
+    @Override
+    public void onError(Exception e) {
+        onFailure(e);
+    }
+
+    public void onFailure(Exception e) {
+    }
 }
