@@ -270,7 +270,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
             // A Tidal header with fast-play items cuts the list down to the first fast-play item;
             // a null or empty fast-play list keeps the original items.
             if ("Tidal".equalsIgnoreCase(account.getSource()) && (header instanceof TidalHeader)) {
-                List<LPPlayItem> fastPlayItems = ((TidalHeader) header).getFastPlayItems();
+                List<? extends LPPlayItem> fastPlayItems = ((TidalHeader) header).getFastPlayItems();
                 if (fastPlayItems != null && !fastPlayItems.isEmpty()) {
                     list.clear();
                     list.add(fastPlayItems.get(0));
@@ -310,7 +310,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                 list = new ArrayList<>();
             }
             if ("Tidal".equalsIgnoreCase(account.getSource()) && (header instanceof TidalHeader)) {
-                List<LPPlayItem> fastPlayItems = ((TidalHeader) header).getFastPlayItems();
+                List<? extends LPPlayItem> fastPlayItems = ((TidalHeader) header).getFastPlayItems();
                 if (fastPlayItems != null && !fastPlayItems.isEmpty()) {
                     list.clear();
                     list.add(fastPlayItems.get(0));
