@@ -1,0 +1,25 @@
+// Stands in for the "Android-PullToRefresh" library as the app ships it (package
+// com.pulltorefresh.library), which no registry serves: a pull-to-refresh ListView.
+package com.pulltorefresh.library.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PTRListView extends PullToRefreshAdapterViewBase<ListView> {
+
+    public PTRListView(Context context) {
+        super(context);
+    }
+
+    public PTRListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView listView = new ListView(context);
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+}
