@@ -7,4 +7,7 @@ import android.content.res.ColorStateList;
 
 public interface ILoadingLayout {
     void setLoadingTextColor(ColorStateList color);
+
+    /** The text size, in sp. */
+    void setLoadingTextSize(float size);
 }

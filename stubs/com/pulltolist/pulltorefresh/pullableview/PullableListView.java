@@ -9,6 +9,9 @@ import android.widget.ListView;
 
 public class PullableListView extends ListView implements Pullable {
 
+    private boolean canPullDown = true;
+    private boolean canPullUp = true;
+
     public PullableListView(Context context) {
         super(context);
     }
@@ -21,8 +24,21 @@ public class PullableListView extends ListView implements Pullable {
         super(context, attrs, defStyle);
     }
 
+    /** Switches the pull down (refresh) on or off. */
+    public void setCanPullDown(boolean canPullDown) {
+        this.canPullDown = canPullDown;
+    }
+
+    /** Switches the pull up (load more) on or off. */
+    public void setCanPullUp(boolean canPullUp) {
+        this.canPullUp = canPullUp;
+    }
+
     @Override
     public boolean canPullDown() {
+        if (!canPullDown) {
+            return false;
+        }
         if (getCount() == 0) {
             return true;
         }
@@ -32,6 +48,9 @@ public class PullableListView extends ListView implements Pullable {
 
     @Override
     public boolean canPullUp() {
+        if (!canPullUp) {
+            return false;
+        }
         if (getCount() == 0) {
             return true;
         }

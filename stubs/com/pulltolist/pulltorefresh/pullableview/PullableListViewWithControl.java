@@ -1,14 +1,11 @@
 // Stands in for the "PullToRefreshLayout" library (package com.pulltolist.pulltorefresh), which no
-// registry serves: a PullableListView whose owner may switch either pull off.
+// registry serves: the PullableListView that layouts name when its owner switches pulls off.
 package com.pulltolist.pulltorefresh.pullableview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 public class PullableListViewWithControl extends PullableListView {
-
-    private boolean canPullDown = true;
-    private boolean canPullUp = true;
 
     public PullableListViewWithControl(Context context) {
         super(context);
@@ -20,23 +17,5 @@ public class PullableListViewWithControl extends PullableListView {
 
     public PullableListViewWithControl(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    public void setCanPullDown(boolean canPullDown) {
-        this.canPullDown = canPullDown;
-    }
-
-    public void setCanPullUp(boolean canPullUp) {
-        this.canPullUp = canPullUp;
-    }
-
-    @Override
-    public boolean canPullDown() {
-        return canPullDown && super.canPullDown();
-    }
-
-    @Override
-    public boolean canPullUp() {
-        return canPullUp && super.canPullUp();
     }
 }

@@ -152,11 +152,31 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final ILoadingLayout getLoadingLayoutProxy() {
+        return getLoadingLayoutProxy(true, true);
+    }
+
+    /** Restyles the header (includeStart) and/or the footer (includeEnd). */
+    public final ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
+        final java.util.List<TextView> views = new java.util.ArrayList<>();
+        if (includeStart) {
+            views.add(headerView);
+        }
+        if (includeEnd) {
+            views.add(footerView);
+        }
         return new ILoadingLayout() {
             @Override
             public void setLoadingTextColor(ColorStateList color) {
-                headerView.setTextColor(color);
-                footerView.setTextColor(color);
+                for (TextView view : views) {
+                    view.setTextColor(color);
+                }
+            }
+
+            @Override
+            public void setLoadingTextSize(float size) {
+                for (TextView view : views) {
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+                }
             }
         };
     }

@@ -1,0 +1,22 @@
+// Stands in for the RxLife library for RxJava 2 (com.rxjava.rxlife, liujingxing), which no
+// registry serves: a Single bound to a scope.
+package com.rxjava.rxlife;
+
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+public final class SingleLife<T> extends AbstractLife<T> {
+
+    private final Single<T> upstream;
+
+    SingleLife(Single<T> upstream, Scope scope) {
+        super(scope);
+        this.upstream = upstream;
+    }
+
+    @Override
+    Disposable subscribeUpstream(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        return upstream.subscribe(onNext, onError);
+    }
+}

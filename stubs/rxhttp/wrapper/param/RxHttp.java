@@ -1,0 +1,75 @@
+// Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: the request that q's
+// factories give, under the minified member names the app calls: k(key, value) = addHeader,
+// x(enabled) = setAssemblyEnabled, f() = asString, c(type) = asClass, execute() runs it here.
+package rxhttp.wrapper.param;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import rxhttp.c0;
+
+public abstract class RxHttp<P extends p<P>, R extends RxHttp<P, R>> {
+
+    protected P param;
+    private boolean assemblyEnabled = true;
+
+    protected RxHttp(P param) {
+        this.param = param;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected final R self() {
+        return (R) this;
+    }
+
+    public final R k(String key, String value) {
+        param.addHeader(key, value);
+        return self();
+    }
+
+    /** Whether the request passes through the hook of c0.n(...) (the common headers). */
+    public final R x(boolean enabled) {
+        assemblyEnabled = enabled;
+        return self();
+    }
+
+    /** Runs the request on the calling thread. */
+    @SuppressWarnings("unchecked")
+    public final Response execute() throws IOException {
+        p<?> request = param;
+        if (assemblyEnabled) {
+            try {
+                request = c0.onParamAssembly(param);
+            } catch (IOException | RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+        return c0.getOkHttpClient().newCall(request.buildRequest()).execute();
+    }
+
+    /** The reply's body as text, on the io scheduler; an HTTP error status fails the stream. */
+    public final Observable<String> f() {
+        return Observable.fromCallable(() -> {
+            try (Response response = execute()) {
+                ResponseBody body = response.body();
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code() + " " + response.message()
+                            + " for " + response.request().url());
+                }
+                return body == null ? "" : body.string();
+            }
+        }).subscribeOn(Schedulers.io());
+    }
+
+    /** The reply's JSON body as an object of the given class. */
+    public final <T> Observable<T> c(Class<T> type) {
+        return f().map(json -> new Gson().fromJson(json, type));
+    }
+}

@@ -1,0 +1,37 @@
+// Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: the param of a request
+// with a body (BodyParam) under its minified name e_2. The body is text, sent with the media
+// type of the request's Content-Type header, else the param's default one.
+package rxhttp.wrapper.param;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class e_2 extends p<e_2> {
+
+    private final MediaType defaultMediaType;
+    private String body;
+
+    public e_2(String url, Method method) {
+        this(url, method, null);
+    }
+
+    public e_2(String url, Method method, MediaType defaultMediaType) {
+        super(url, method);
+        this.defaultMediaType = defaultMediaType;
+    }
+
+    public e_2 setBody(String body) {
+        this.body = body;
+        return this;
+    }
+
+    @Override
+    public RequestBody k() {
+        if (body == null) {
+            return null;
+        }
+        String contentType = getHeader("Content-Type");
+        MediaType mediaType = contentType != null ? MediaType.parse(contentType) : defaultMediaType;
+        return RequestBody.create(mediaType, body);
+    }
+}

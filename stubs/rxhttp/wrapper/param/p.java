@@ -1,0 +1,70 @@
+// Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: the request param
+// (AbstractParam) under its minified name p: url, method and headers, and the OkHttp request
+// built from them. p() = getHttpUrl(), k() = getRequestBody().
+package rxhttp.wrapper.param;
+
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public abstract class p<P extends p<P>> {
+
+    private String url;
+    private final Method method;
+    private final Headers.Builder headers = new Headers.Builder();
+
+    protected p(String url, Method method) {
+        this.url = url;
+        this.method = method;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    /** Puts a base url in front of a relative url. */
+    public final P setDomainIfAbsent(String domain) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            url = domain.endsWith("/") || url.startsWith("/") ? domain + url : domain + "/" + url;
+        }
+        return self();
+    }
+
+    public final Method getMethod() {
+        return method;
+    }
+
+    public final HttpUrl p() {
+        return HttpUrl.get(url);
+    }
+
+    public final P addHeader(String key, String value) {
+        headers.add(key, value);
+        return self();
+    }
+
+    public final String getHeader(String key) {
+        return headers.get(key);
+    }
+
+    /** The body sent with the request; null for a method without one. */
+    public abstract RequestBody k();
+
+    @SuppressWarnings("unchecked")
+    protected final P self() {
+        return (P) this;
+    }
+
+    public Request buildRequest() {
+        RequestBody body = k();
+        if (body == null && method.hasBody() && method != Method.DELETE) {
+            body = RequestBody.create(null, new byte[0]);
+        }
+        return new Request.Builder()
+                .url(p())
+                .headers(headers.build())
+                .method(method.name(), body)
+                .build();
+    }
+}

@@ -1,0 +1,31 @@
+// Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: the RxHttp class that
+// its annotation processor generates, under its minified name q. q(url) = get,
+// h(url) = postBody (the media type comes from the Content-Type header),
+// g(url) = postJson, v(url) = putJson.
+package rxhttp.wrapper.param;
+
+import okhttp3.MediaType;
+
+public final class q {
+
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    private q() {
+    }
+
+    public static v q(String url) {
+        return new v(new NoBodyParam(url, Method.GET));
+    }
+
+    public static x h(String url) {
+        return new x(new e_2(url, Method.POST));
+    }
+
+    public static x g(String url) {
+        return new x(new e_2(url, Method.POST, JSON));
+    }
+
+    public static x v(String url) {
+        return new x(new e_2(url, Method.PUT, JSON));
+    }
+}

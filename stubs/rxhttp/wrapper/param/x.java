@@ -1,0 +1,33 @@
+// Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: RxHttpBodyParam under its
+// minified name x, a request with a text body. H(text) = setBody(text), F(map) = addAll(map)
+// (the map goes as a JSON object), z() = setDomainToOtaIfAbsent().
+package rxhttp.wrapper.param;
+
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+public class x extends RxHttp<e_2, x> {
+
+    /** The base url of the app's update and firmware-check service (its @Domain). */
+    static final String OTA_DOMAIN = "https://ota-app.vendor.example/";
+
+    public x(e_2 param) {
+        super(param);
+    }
+
+    public x H(String body) {
+        param.setBody(body);
+        return this;
+    }
+
+    public x F(Map<String, ?> map) {
+        param.setBody(new Gson().toJson(map));
+        return this;
+    }
+
+    public x z() {
+        param.setDomainIfAbsent(OTA_DOMAIN);
+        return this;
+    }
+}
