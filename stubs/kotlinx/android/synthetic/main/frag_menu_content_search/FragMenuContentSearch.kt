@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.google.android.material.tabs.TabLayout
 import com.vifa.home.R
 
 val Fragment.tv_title: TextView?
@@ -34,3 +35,6 @@ val Fragment.et_search_bar: View
 
 val Fragment.btn_back: View
     get() = requireView().findViewById<View>(R.id.btn_back)!!
+
+val Fragment.tabLayout: TabLayout?
+    get() = view?.findViewById<TabLayout>(R.id.tabLayout)
