@@ -10,7 +10,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
-import com.calvato.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.calvato.DeviceInfoHelper;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.AppFirstTimeSessions;
-import com.galsaza.action.log.logger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.MobileNetworkUtils;
 import com.galsaza.utils.WiFiUtils;

@@ -34,7 +34,7 @@ import com.vifa.home.R;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.iotaccountcontrol.IotAccountManager;
 import com.galsaza.action.lan.LocaleLanConfigUtil;
-import com.galsaza.action.log.logger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.utils.MobileNetworkUtils;
 import com.galsaza.utils.WiFiUtils;
 import com.galsaza.utils.http.HttpClient;

@@ -77,7 +77,7 @@ import com.skin.font.FontConfig;
 import com.galsaza.action.AppFirstTimeSessions;
 import com.galsaza.action.PlayHistoryProvider;
 import com.galsaza.action.log.FeedbackSender;
-import com.galsaza.action.log.logger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.action.account.MusicSourceDispatcher;
 import com.galsaza.action.account.SourceActionDispatcher;
 import com.galsaza.action.pandora2.PandoraPrefs;

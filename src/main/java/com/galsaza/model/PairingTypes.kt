@@ -1,6 +1,6 @@
 package com.galsaza.model
 
-import com.galsaza.action.log.applog.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.presenter.autotrack.CustomDeviceInfo
 import com.galsaza.presenter.autotrack.HttpCodeItem
 import com.galsaza.presenter.autotrack.TCP8819Item

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.log.print.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.Splash2Activity;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;

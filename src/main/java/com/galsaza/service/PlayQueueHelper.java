@@ -12,7 +12,7 @@ import com.zentalia.lpmstidal.bean.TidalHeader;
 import com.util.version.VersionComparator;
 import com.galsaza.action.account.MusicSourceAccount;
 import com.galsaza.action.qobuz2.QobuzManager;
-import com.galsaza.action.log.print.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.BrowseItem;

@@ -19,7 +19,7 @@ import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.skin.SkinUtils;
 import com.galsaza.action.account.radio.RadioPlayHelper;
 import com.galsaza.action.tunein.TuneInManager;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.PresetAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.PresetModeItem;

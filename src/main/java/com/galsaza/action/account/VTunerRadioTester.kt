@@ -1,7 +1,7 @@
 package com.galsaza.action.account
 
 import android.annotation.SuppressLint
-import com.galsaza.action.log.printer.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.lpmslib.page.FragRadioTest
 import com.galsaza.action.vtuner.VTunerActions
 import com.galsaza.action.vtuner.VTunerListCallback

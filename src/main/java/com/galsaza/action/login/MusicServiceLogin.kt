@@ -42,7 +42,7 @@ import com.galsaza.action.deezer.DeezerLoginManager
 import com.galsaza.action.deezer.DeezerUserInfoStore
 import com.galsaza.action.iheartradio2.IHeartRadioApi
 import com.galsaza.action.iheartradio2.IHeartRadioSettings
-import com.galsaza.action.log.print.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.pandora2.PandoraHelper
 import com.galsaza.action.qobuz2.QobuzManager
 import com.galsaza.action.soundmachine.SoundMachineManager

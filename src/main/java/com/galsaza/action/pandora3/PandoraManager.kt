@@ -19,7 +19,7 @@ import com.zentalia.lpmspandora.bean.PandoraUserInfo
 import com.zentalia.lpmspandoraui.page.FragmentPandoraLogin
 import com.skin.SkinUtils
 import com.vifa.home.R
-import com.galsaza.action.log.printer.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.account.MusicSourceAccount
 import com.galsaza.action.calmradio.callback.LogoutCallback
 import com.galsaza.app.WAApplication

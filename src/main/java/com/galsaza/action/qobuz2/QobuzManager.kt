@@ -16,7 +16,7 @@ import com.zentalia.lpmdpkit.utils.JsonUtils
 import com.galsaza.action.account.MusicSourceAccount
 import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem
 import com.galsaza.action.lpmslib.qobuz.bean.QobuzNewUserInfo
-import com.galsaza.action.log.util.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.qobuz.PlaybackSettingsManager
 import com.galsaza.action.qobuz.QobuzApi
 import com.galsaza.action.qobuz.QobuzOAuthCallback

@@ -22,7 +22,7 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudUserInfo
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudLogin
 import com.vifa.home.R
 import com.galsaza.action.account.MusicSourceAccount
-import com.galsaza.action.log.applog.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo
 import com.galsaza.model.AlbumSourceContext

@@ -15,7 +15,7 @@ import com.galsaza.action.callback.StringCallback
 import com.galsaza.action.lpmslib.soundtrack.bean.SoundtrackDevicesResult
 import com.galsaza.action.lpmslib.soundtrack.bean.SoundtrackPostBody
 import com.galsaza.action.lpmslib.soundtrack.bean.SoundtrackPostResult
-import com.galsaza.action.log.util.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 import com.galsaza.presenter.autotrack.AutoTrackReporter

@@ -25,7 +25,7 @@ import com.zentalia.lpmstuneinui.page.FragTuneInIndex
 import com.skin.SkinUtils
 import com.galsaza.action.account.MusicSourceAccount
 import com.galsaza.action.calmradio.callback.LogoutCallback
-import com.galsaza.action.log.print.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.lpmslib.bean.BaseUserInfoBean
 import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.DeviceSettingAction
-import com.galsaza.action.log.printer.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.utils.statusbar.ViewUtils
 import com.galsaza.utils.http.HttpResult

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.a
 import com.zentalia.ota.view.DeviceUpgradeActivity
 import com.skin.SkinUtils
 import com.vifa.home.R
-import com.galsaza.action.log.printer.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceProperty
 import com.galsaza.utils.device.DeviceResourceUtil

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zentalia.baseui.LoadingBaseFragment;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.log.applogger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.statusbar.ViewUtils;
 

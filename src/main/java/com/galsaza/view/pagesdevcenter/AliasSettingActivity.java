@@ -42,7 +42,7 @@ import com.galsaza.action.background.ViewBackgrounds;
 import com.galsaza.action.firebase.AnalyticsTracker;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.iotaccountcontrol.IotAccountManager;
-import com.galsaza.action.log.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.adapter.NameListAdapter;
 import com.galsaza.app.ActivityStack;
 import com.galsaza.app.WAApplication;

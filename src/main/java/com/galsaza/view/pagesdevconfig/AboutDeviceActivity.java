@@ -43,7 +43,7 @@ import com.galsaza.action.firebase.analytics.AnalyticsTracker;
 import com.galsaza.action.firmware.FirmwareNameUtils;
 import com.galsaza.action.internet.InternetAccessCallback;
 import com.galsaza.action.internet.InternetAccessChecker;
-import com.galsaza.action.log.logger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.action.setting.SettingAction;
 import com.galsaza.adapter.DeviceAboutAdapter;
 import com.galsaza.app.ActivityStack;

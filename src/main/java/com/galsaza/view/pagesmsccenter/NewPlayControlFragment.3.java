@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.vifa.home.R;
 import com.galsaza.action.calmradio.CalmRadioManager;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;

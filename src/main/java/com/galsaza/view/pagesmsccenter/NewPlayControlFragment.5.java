@@ -18,7 +18,7 @@ import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.views.view.CircleImageView;
 import com.vifa.home.R;
 import com.galsaza.action.tidal.TidalLoginHelper;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;

@@ -48,7 +48,7 @@ import com.galsaza.action.deezer.DeezerLoginManager;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
 import com.galsaza.action.iheartradio2.IHeartRadioApi;
 import com.galsaza.action.iheartradio2.IHeartRadioSettings;
-import com.galsaza.action.log.printer.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.action.pandora.PandoraLoginRequest;
 import com.galsaza.action.pandora2.PandoraHelper;
 import com.galsaza.action.qobuz2.QobuzManager;

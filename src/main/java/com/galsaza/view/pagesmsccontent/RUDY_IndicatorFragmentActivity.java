@@ -29,7 +29,7 @@ import com.skin.SkinUtils;
 import com.skin.font.FontApplier;
 import com.vifa.home.R;
 import com.galsaza.action.account.MusicSourceDispatcher;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.menuslide.MenuSlideManager;

@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import com.provider.account.callback.ProviderCallback;
-import com.galsaza.action.log.printer.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.model.MenuSlideItem;
 
 /**

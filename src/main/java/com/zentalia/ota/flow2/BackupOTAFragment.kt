@@ -20,7 +20,7 @@ import com.skin.SkinResourcesUtils
 import com.skin.font.LPFontUtils
 import com.vifa.home.R
 import com.galsaza.action.firmware.FirmwareNameUtils
-import com.galsaza.action.log.print.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 import com.galsaza.presenter.autotrack.AutoTrackReporter

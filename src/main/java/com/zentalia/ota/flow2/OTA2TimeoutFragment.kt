@@ -11,7 +11,7 @@ import com.zentalia.ota.view.BaseOTAFragment
 import com.skin.SkinUtils
 import com.skin.font.LPFontUtils
 import com.vifa.home.R
-import com.galsaza.action.log.print.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.model.DeviceItem
 import config.ThemeColors
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.zentalia.ota.model.OtaStatus
 import com.galsaza.action.command.CommandFactory
 import com.galsaza.action.firmware.FirmwareUpdater
-import com.galsaza.action.log.print.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 import com.galsaza.service.DeviceManager

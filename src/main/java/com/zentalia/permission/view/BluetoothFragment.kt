@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.skin.SkinUtils
 import com.skin.font.LPFontUtils
 import com.vifa.home.R
-import com.galsaza.action.log.printer.AppLogger
+import com.galsaza.action.log.AppLogger
 import config.ThemeColors
 
 /**

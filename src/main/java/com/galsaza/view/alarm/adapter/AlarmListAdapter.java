@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import com.views.view.swipelayout.SwipeAdapter;
 import com.views.view.swipelayout.SwipeLayout;
 import com.vifa.home.R;
-import com.galsaza.action.log.applog.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.albuminfo.AlbumInfoManager;

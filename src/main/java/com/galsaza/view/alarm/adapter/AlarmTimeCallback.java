@@ -1,7 +1,7 @@
 package com.galsaza.view.alarm.adapter;
 
 import com.galsaza.action.DeviceSettingAction;
-import com.galsaza.action.log.applog.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.view.alarm.bean.TimeSettingModel;

@@ -15,7 +15,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.iotaccountcontrol.IotAccountManager;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.utils.http.HttpResult;

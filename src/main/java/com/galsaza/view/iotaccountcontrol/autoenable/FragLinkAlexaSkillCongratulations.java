@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zentalia.setup.RenameActivity;
 import com.vifa.home.R;
 import com.galsaza.action.iotaccountcontrol.IotAccountManager;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;

@@ -19,7 +19,7 @@ import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.DeviceSettingAction
 import com.galsaza.action.firebase.FirebaseLogHelper
-import com.galsaza.action.log.printer.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 import com.galsaza.model.DeviceProperty

@@ -4,7 +4,7 @@ import android.content.Context
 import com.blankj.utilcode.util.ToastUtils
 import com.skin.SkinUtils
 import com.galsaza.action.DeviceSettingAction
-import com.galsaza.action.log.print.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.presenter.autotrack.AutoTrackReporter
 import com.galsaza.presenter.autotrack.HttpRequestItem

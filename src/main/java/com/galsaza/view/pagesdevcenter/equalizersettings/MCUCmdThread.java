@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesdevcenter.equalizersettings;
 
-import com.galsaza.action.log.applogger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.utils.mcu.MCUDispatchThread;
 import com.galsaza.view.pagesdevcenter.equalizersettings.model.MCUCmdCallbackStatus;
 import com.galsaza.view.pagesdevcenter.equalizersettings.observer.EqStatusNotifier;

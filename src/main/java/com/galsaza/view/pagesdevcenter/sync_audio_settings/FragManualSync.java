@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
-import com.galsaza.action.log.applogger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.ResultCallback;

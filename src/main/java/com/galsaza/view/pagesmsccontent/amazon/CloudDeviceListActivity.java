@@ -19,7 +19,7 @@ import com.skin.SkinUtils;
 import com.skin.SkinViewHelper;
 import com.vifa.home.R;
 import com.galsaza.action.iotaccountcontrol.IotAccountManager;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.CloudDeviceAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

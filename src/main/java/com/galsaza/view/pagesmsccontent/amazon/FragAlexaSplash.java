@@ -31,7 +31,7 @@ import com.lib.utils.KeyboardUtils2;
 import com.zentalia.alexa.AlexaActivity;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.model.menuslide.MenuSlideManager;

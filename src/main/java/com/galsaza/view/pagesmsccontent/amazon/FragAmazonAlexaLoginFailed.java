@@ -22,7 +22,7 @@ import com.skin.SkinUtils;
 import com.skin.SkinViewHelper;
 import com.vifa.home.R;
 import com.galsaza.action.amazon.AmazonLoginApi;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.amazon.AlexaProfileInfo;

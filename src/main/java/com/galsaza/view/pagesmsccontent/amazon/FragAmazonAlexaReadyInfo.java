@@ -18,7 +18,7 @@ import com.zentalia.wiimu.common.utils.StringUtils;
 import com.vifa.home.R;
 import com.galsaza.action.amazon.AmazonLoginApi;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;

@@ -13,7 +13,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.GridDimens;
-import com.galsaza.action.log.printer.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.adapter.deezer.EntryListAdapter2;
 import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.view.custom_view.ExpendGridView;

@@ -12,7 +12,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
-import com.galsaza.action.log.printer.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.tracking.model.DeezerEntryConverter;
 import com.galsaza.adapter.deezer.AdapterListeners;

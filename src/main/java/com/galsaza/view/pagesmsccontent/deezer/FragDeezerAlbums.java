@@ -19,7 +19,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.GridDimens;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.deezer.EntryAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;

@@ -10,7 +10,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.pulltorefresh.library.view.PTRScrollView;
 import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerContent;
 import com.galsaza.model.deezer.DeezerEntry;

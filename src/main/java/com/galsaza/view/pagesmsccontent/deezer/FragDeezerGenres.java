@@ -9,7 +9,7 @@ import com.pulltorefresh.library.view.PTRGridView;
 import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.GridDimens;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.adapter.deezer.GenreEntryAdapter;
 import com.galsaza.app.WAApplication;

@@ -15,7 +15,7 @@ import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.utils.StatusBarUtils;

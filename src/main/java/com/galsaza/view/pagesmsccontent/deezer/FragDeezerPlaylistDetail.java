@@ -19,7 +19,7 @@ import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
 import com.galsaza.action.history.EventTracker;
 import com.galsaza.action.login.AccountSourceHelper;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.adapter.deezer.TrackAdapter;
 import com.galsaza.app.WAApplication;

@@ -24,7 +24,7 @@ import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 
 import java.util.List;
 

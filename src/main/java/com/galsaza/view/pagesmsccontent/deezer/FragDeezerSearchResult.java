@@ -15,7 +15,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.deezer.BaseDeezerAdapter;
 import com.galsaza.adapter.deezer.DeezerEntryAdapter;
 import com.galsaza.app.WAApplication;

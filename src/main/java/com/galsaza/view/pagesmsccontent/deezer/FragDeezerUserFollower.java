@@ -10,7 +10,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.pulltorefresh.library.view.PTRListView;
 import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.adapter.deezer.UserListAdapter;
 import com.galsaza.app.WAApplication;

@@ -15,7 +15,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.iheartradio2.IHeartRadioApi;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.newiheartradio.IHeartRadioResult;

@@ -30,7 +30,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.vifa.home.R;
-import com.galsaza.action.log.applogger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction;
 import com.galsaza.action.iheartradio2.IHeartRadioApi;
 import com.galsaza.action.iheartradio2.IHeartRadioSettings;

@@ -15,7 +15,7 @@ import com.lpms.callback.LoginResultCallback
 import com.lpms.core.AppContext
 import com.lpms.ui.KeyboardUtils2
 import com.vifa.home.R
-import com.galsaza.action.log.util.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.qobuz.QobuzApi
 import com.galsaza.action.qobuz.QobuzUrls
 import com.galsaza.action.qobuz.QobuzWebLogin

@@ -36,7 +36,7 @@ import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.rhapsody.RhapsodyAccountManager;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoManager;

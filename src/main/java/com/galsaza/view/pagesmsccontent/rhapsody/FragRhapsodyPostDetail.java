@@ -26,7 +26,7 @@ import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.pulltorefresh.library.view.PTRScrollView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCallback;
 import com.galsaza.action.rhapsody.RhapsodyItemCallback;

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesdevconfig.bt_transmitter.callback;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.data.BTCallbackStatus;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.data.BTDeviceItem;

@@ -21,7 +21,7 @@ import com.skin.SkinUtils;
 import com.skin.SkinViewHelper;
 import com.vifa.home.R;
 import com.galsaza.action.amazon.AmazonLoginApi;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.utils.http.ResultCallback;

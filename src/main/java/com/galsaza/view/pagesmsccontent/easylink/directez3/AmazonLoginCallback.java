@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.easylink.directez3;
 
 import com.styleables.voice.alexa.AlexaLinkCallback;
 import com.skin.SkinUtils;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.amazon.AlexaProfileInfo;

@@ -21,7 +21,7 @@ import com.skin.SkinUtils;
 import com.skin.SkinViewHelper;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
-import com.galsaza.action.log.print.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.adapter.ApScanAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;

@@ -28,7 +28,7 @@ import com.skin.font.FontApplier;
 import com.skin.font.FontConfig;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;

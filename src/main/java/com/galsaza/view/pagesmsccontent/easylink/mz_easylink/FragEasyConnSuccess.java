@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.amazon.AmazonLoginApi;
-import com.galsaza.action.log.applogger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceWFUPItem;

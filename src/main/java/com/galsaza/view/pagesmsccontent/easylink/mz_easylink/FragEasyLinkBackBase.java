@@ -22,7 +22,7 @@ import com.skin.SkinUtils;
 import com.skin.font.FontApplier;
 import com.skin.font.FontConfig;
 import com.vifa.home.R;
-import com.galsaza.action.log.applogger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.Util;

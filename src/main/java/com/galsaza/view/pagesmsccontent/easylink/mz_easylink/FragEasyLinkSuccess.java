@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.ActivityStack;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.lan.LocaleLanConfigUtil
-import com.galsaza.action.log.util.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DataFragInfo
 import com.galsaza.utils.StatusBarUtils

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.search.utils
 
-import com.galsaza.action.log.writer.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.unifiedsearch.UnifiedSearchManager
 import com.galsaza.action.unifiedsearch.callback.UnifiedSearchCallback
 import com.galsaza.action.unifiedsearch.model.UnifiedLoadResult

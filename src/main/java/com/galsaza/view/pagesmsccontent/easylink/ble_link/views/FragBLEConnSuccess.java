@@ -24,7 +24,7 @@ import com.zentalia.ota.view.DeviceUpgradeActivity;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.action.firmware.CompletionCounter;
-import com.galsaza.action.log.writer.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;

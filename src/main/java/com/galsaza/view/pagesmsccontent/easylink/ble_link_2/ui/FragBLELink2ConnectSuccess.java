@@ -17,7 +17,7 @@ import com.setup.link.DeviceLinkManager;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.amazon.AlexaProfileInfo;

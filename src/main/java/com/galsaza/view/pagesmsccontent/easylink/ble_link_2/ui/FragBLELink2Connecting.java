@@ -23,7 +23,7 @@ import com.lp.ble.entity.BleDeviceInfo;
 import com.setup.storage.PasswordStore;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.WifiUtils;

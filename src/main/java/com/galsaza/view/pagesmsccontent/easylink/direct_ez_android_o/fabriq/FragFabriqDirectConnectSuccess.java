@@ -33,7 +33,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.alexa.AwsSigningInterceptor;
 import com.galsaza.model.amazon.AlexaProfileInfo;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.service.DeviceListManager;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.http.NoOpCallback;

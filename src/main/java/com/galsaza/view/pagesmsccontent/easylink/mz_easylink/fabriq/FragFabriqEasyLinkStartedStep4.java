@@ -23,7 +23,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.amazon.AmazonLoginApi;
 import com.galsaza.action.amazon.AmazonLoginApi.AmazonLoginCallback;
-import com.galsaza.action.log.applogger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.amazon.AmazonLoginInfo;

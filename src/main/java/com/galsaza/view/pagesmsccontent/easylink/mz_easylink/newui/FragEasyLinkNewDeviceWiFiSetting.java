@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.log.applog.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;

@@ -19,7 +19,7 @@ import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceActions;
-import com.galsaza.action.log.applog.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;
 import com.galsaza.model.DeviceItem;

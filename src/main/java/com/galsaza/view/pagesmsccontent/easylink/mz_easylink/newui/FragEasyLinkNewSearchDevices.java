@@ -38,7 +38,7 @@ import com.skin.font.FontConfig;
 import com.vifa.home.R;
 import com.galsaza.action.AppFirstTimeSessions;
 import com.galsaza.action.LocalSharedPreferenceUtil;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
