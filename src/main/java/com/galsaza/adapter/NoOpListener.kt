@@ -1,6 +1,6 @@
 package com.galsaza.adapter
 
-import com.lib.mdns.bean.MdnsServiceInfo
+import com.audiosdk.mdns.model.MdnsServiceInfo
 import com.lib.mdns.listener.MdnsServiceListener
 
 /**

@@ -55,7 +55,7 @@ import com.audiosdk.streaming.StreamingManager;
 import com.zentalia.tidal.TidalManager;
 import com.audiosdk.uart.tcp.CommandLogListener;
 import com.audiosdk.uart.tcp.CommandLoggerRegistry;
-import com.audiosdk.uart.tcp.DeviceCommandSender;
+import com.device.tcp.client.DeviceCommandSender;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.b0;
 import com.zentalia.lpmdpkit.utils.LogUtils;

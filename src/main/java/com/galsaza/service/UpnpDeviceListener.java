@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.mrm.MrmUtils;
-import com.uart.tcp.client.DeviceCommandSender;
+import com.device.tcp.client.DeviceCommandSender;
 import com.galsaza.action.DeviceAction;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.action.LocalSharedPreferenceUtil;

@@ -3,7 +3,7 @@ package com.galsaza.presenter.mcu;
 import android.text.TextUtils;
 
 import com.lib.uart.api.CompletionCounter;
-import com.lib.uart.api.DeviceCommandSender;
+import com.device.tcp.client.DeviceCommandSender;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

@@ -163,7 +163,7 @@ import com.styleables.link.XimalayaAccountHelper;
 import com.lib.app.AppContext;
 import com.lib.provider.callback.ProviderCallback;
 import com.lib.spotify.session.SpotifySession;
-import com.lib.device.command.DeviceCommandSender;
+import com.device.tcp.client.DeviceCommandSender;
 import com.skin.SkinUtils;
 import config.FeatureFlags;
 import config.ThemeColors;

@@ -23,7 +23,7 @@ import com.galsaza.view.pagesdevcenter.equalizersettings.model.MCUCmdCallbackSta
 
 import config.ThemeColors;
 
-import com.device.tcp.command.DeviceCommandSender;
+import com.device.tcp.client.DeviceCommandSender;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

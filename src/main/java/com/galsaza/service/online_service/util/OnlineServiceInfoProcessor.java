@@ -4,7 +4,7 @@ import android.net.nsd.NsdServiceInfo;
 import android.text.TextUtils;
 
 import com.zentalia.wiimu.common.utils.StringUtils2;
-import com.mdns.lib.model.MdnsServiceInfo;
+import com.audiosdk.mdns.model.MdnsServiceInfo;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.online_service.modle.AWSResolvedInfoItem;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.alexalink.auth.account.AlexaAccountHelper;
 import com.alexalink.auth.account.AlexaLinkCallback;
 import com.blankj.utilcode.util.ToastUtils;
-import com.devicelink.tcp.client.DeviceCommandSender;
+import com.device.tcp.client.DeviceCommandSender;
 import com.devicelink.ui.KeyboardUtils2;
 import com.zentalia.permission.view.PermissionActivity;
 import com.zentalia.setup.RenameActivity;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.device.socket.command.DeviceCommandSender;
+import com.device.tcp.client.DeviceCommandSender;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.device.socket.command.DeviceCommandSender;
+import com.device.tcp.client.DeviceCommandSender;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.skin.SkinUtils;
 import com.vifa.home.R;

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.l;
 
-import com.device.command.client.DeviceCommandSender;
+import com.device.tcp.client.DeviceCommandSender;
 import com.vifa.home.R;
 import com.galsaza.adapter.PageChangeListener;
 import com.galsaza.app.WAApplication;
