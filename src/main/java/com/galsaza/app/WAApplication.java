@@ -34,8 +34,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
 import com.appsupport.db.DatabaseHelper;
-import com.appsupport.devicelink.DeviceLinkManager;
-import com.audiosdk.account.AccountManager;
+import com.styleables.tvs.DeviceLinkManager;
+import com.lib.radio.AccountManager;
 import com.media.amazon.AmazonMusicManager;
 import com.audiosdk.base.AppContext;
 import com.garlemex.session.DeezerManager;

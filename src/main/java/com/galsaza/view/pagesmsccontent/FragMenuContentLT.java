@@ -158,7 +158,7 @@ import com.galsaza.view.pagesmsccontent.tidal.FragTidalInit;
 import com.galsaza.view.pagesmsccontent.vtuner.FragTabVTunerMain;
 import com.galsaza.view.pagesmsccontent.ximalaya_new.FragTabXmlyNewMain;
 import com.styleables.alexa.login.AlexaAccountHelper;
-import com.styleables.link.DeviceLinkManager;
+import com.styleables.tvs.DeviceLinkManager;
 import com.styleables.link.XimalayaAccountHelper;
 import com.lib.app.AppContext;
 import com.lib.provider.callback.ProviderCallback;

@@ -68,7 +68,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.version.compare.VersionComparator;
 import com.common.util.KeyboardUtils2;
 import com.plugin.cache.PinyinCache;
-import com.plugin.result.DeviceLinkManager;
+import com.styleables.tvs.DeviceLinkManager;
 import com.plugin.result.ResultReporter;
 import config.FeatureFlags;
 import config.ThemeColors;

@@ -1,6 +1,6 @@
 package com.zentalia.radio.net;
 
-import com.app.radiodata.AccountManager;
+import com.lib.radio.AccountManager;
 import com.app.radiodata.CredentialRes;
 import com.zentalia.lpmdpkit.okhttp.HttpClient;
 import com.zentalia.lpmdpkit.utils.AuthUtils;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.lib.app.AppContext;
 import com.lib.net.callback.ProviderCallback;
-import com.lib.account.AccountManager;
+import com.lib.radio.AccountManager;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.galsaza.action.calmradio.CalmRadioManager;
 import com.galsaza.action.login.AccountSourceHelper;

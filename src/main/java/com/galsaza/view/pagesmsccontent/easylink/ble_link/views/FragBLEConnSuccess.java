@@ -42,7 +42,7 @@ import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSwitchNetwork_Android_O;
 
 import com.skin.SkinUtils;
-import com.support.link.DeviceLinkManager;
+import com.styleables.tvs.DeviceLinkManager;
 import config.FeatureFlags;
 import config.ThemeColors;
 

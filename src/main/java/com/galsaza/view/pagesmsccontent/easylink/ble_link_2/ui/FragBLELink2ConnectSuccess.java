@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zentalia.ota.view.DeviceUpgradeActivity;
-import com.setup.link.DeviceLinkManager;
+import com.styleables.tvs.DeviceLinkManager;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
