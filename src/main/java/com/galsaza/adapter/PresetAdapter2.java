@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.library.app.AppContext;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 import com.skin.SkinResources;
 import com.skin.SkinUtils;
 import com.vifa.home.R;

@@ -32,7 +32,7 @@ import com.zentalia.lpmsrecyclerview.RecyclerViewDrawableIds;
 import com.zentalia.lpmsrecyclerview.RecyclerViewLayoutIds;
 import com.zentalia.lpmsrecyclerview.util.glide.BitmapLoadListener;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 /**
  * Collapsing detail header with cover images, subtitle and detail rows, menu buttons and a list

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lpms.config.AppContext
 import com.zentalia.lpmsdbkit.bean.ContentBean
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.zentalia.lpmsrecyclerview.util.glide.b_2
 import com.skin.SkinUtils
 import com.vifa.home.R

@@ -42,7 +42,7 @@ import com.zentalia.lpmsrecyclerview.LPRecyclerView;
 import com.zentalia.lpmsrecyclerview.adapter.HeaderWrapperAdapter;
 import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmsamazonmusicui.page.FragAMDetail;
 import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;

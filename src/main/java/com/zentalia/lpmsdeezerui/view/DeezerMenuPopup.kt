@@ -32,7 +32,7 @@ import com.zentalia.lpmsdeezer.bean.LPDeezerPlayItem
 import com.zentalia.lpmsdeezerui.page.FragDeezerDetail
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationHub
 import java.util.ArrayList

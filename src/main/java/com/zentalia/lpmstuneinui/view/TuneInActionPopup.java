@@ -17,7 +17,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 import com.zentalia.lpmstuneinui.Dimens;
 import com.zentalia.lpmstuneinui.Drawables;
 import com.zentalia.lpmstuneinui.FavoriteResultCallback;

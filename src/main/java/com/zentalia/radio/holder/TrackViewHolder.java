@@ -18,7 +18,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.zentalia.baseui.LoadingPopupWindow
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.CryptoUtils
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.lpms.app.AppContext
 import com.lpms.util.KeyboardUtils2
 import com.skin.SkinUtils
