@@ -21,7 +21,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import com.common.app.AppContext;
-import com.common.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.zentalia.lpmsrecyclerview.ContainerIds;

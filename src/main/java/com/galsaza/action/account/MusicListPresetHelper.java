@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 
 import com.common.source.PlayDataConverter;
-import com.common.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.linkplayradio.bean.ZentaliaRadioPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMediaData;

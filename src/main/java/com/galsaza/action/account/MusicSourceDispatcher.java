@@ -28,7 +28,7 @@ import com.mediasource.callback.LoginResultCallback;
 import com.mediasource.core.AppContext;
 import com.mediasource.core.FragmentLauncher;
 import com.mediasource.http.callback.ResponseCache;
-import com.mediasource.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.skin.SkinUtils;
 import com.galsaza.action.AlbumAction;
 import com.galsaza.action.account.primemusic.PrimeMusicHelper;

@@ -15,11 +15,11 @@ import com.zentalia.lpmscalmradioui.page.FragCalmRadioLogin
 import com.lpms.calmradio.CalmRadioUserHelper
 import com.lpms.calmradio.LPMSCalmRadioManager
 import com.lpms.calmradio.callback.CompletionCounter
-import com.lpms.callback.ConfirmCallback
+import com.common.callback.ConfirmCallback
 import com.lpms.callback.LoginResultCallback
 import com.lpms.config.AppContext
 import com.lpms.provider.listener.ProviderCallback
-import com.lpms.utils.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.version.util.VersionComparator
 import com.vifa.home.R
 import com.galsaza.action.log.AppLogger

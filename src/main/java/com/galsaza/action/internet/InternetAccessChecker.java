@@ -3,7 +3,7 @@ package com.galsaza.action.internet;
 import android.app.Activity;
 import android.content.Context;
 
-import com.lib.dialog.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.DlnaServiceProvider;

@@ -36,7 +36,7 @@ import com.music.spotify.SpotifyRepository
 import com.lpms.spotify.callback.SpotifyCallback
 import com.lpms.tidal.LPMSTidalManager
 import com.zentalia.tidal.auth.TidalSessionManager
-import com.lpms.ui.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils
 import com.galsaza.action.deezer.DeezerLoginManager
 import com.galsaza.action.deezer.DeezerUserInfoStore

@@ -13,7 +13,7 @@ import com.zentalia.lpmstidal.bean.TidalUserInfo
 import com.media.amazon.AmazonMusicManager
 import com.lpms.base.AppContext
 import com.lpms.callback.LoginCallback
-import com.lpms.dialog.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.lpms.soundmachine.SoundMachineManager
 import com.zentalia.tidal.TidalManager
 import com.vifa.home.R

@@ -9,7 +9,7 @@ import com.common.callback.ConfirmCallback
 import com.common.callback.LoginResultCallback
 import com.soundcloud.api.SoundCloudManager
 import com.common.provider.callback.ProviderCallback
-import com.common.ui.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.baseui.LoadingBaseFragment
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.util.version.VersionComparator
 import com.lib.config.AppContext
-import com.lib.ui.KeyboardUtils2
-import com.lib.callback.ConfirmCallback
+import com.common.util.KeyboardUtils2
+import com.common.callback.ConfirmCallback
 import com.lib.callback.LoginResultCallback
 import com.lib.tunein.LpmsTuneIn
 import com.lib.tunein.account.CompletionCounter

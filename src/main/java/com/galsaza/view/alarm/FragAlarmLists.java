@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.log.AppLogger;

@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.zentalia.tidal.TidalManager;
-import com.lib.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.linkplayradio.bean.ZentaliaRadioPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.utils.JsonUtils;

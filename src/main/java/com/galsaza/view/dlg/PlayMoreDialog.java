@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.app.AppContext;
-import com.common.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.skin.SkinUtils;
 import com.vifa.home.R;

@@ -29,7 +29,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.lib.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.LoadingBaseActivity;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.rxjava.rxlife.RxLife;

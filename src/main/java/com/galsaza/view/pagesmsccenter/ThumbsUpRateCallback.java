@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccenter;
 
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.sdk.amazon.callback.MusicListCallback;
-import com.sdk.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 
 /**
  * Only onPlayListLoaded acts, so a failed request leaves the icons and pendingRating as they were.

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zentalia.baseui.FragmentHelper;
 import com.skin.SkinUtils;
-import com.util.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.vifa.home.R;
 import com.galsaza.adapter.PresetAdapter;
 import com.galsaza.app.WAApplication;

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
-import com.common.loading.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.skin.SkinUtils;
 import com.vifa.home.R;

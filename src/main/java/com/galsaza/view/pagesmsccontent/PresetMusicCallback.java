@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import com.skin.SkinUtils;
-import com.util.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.ServiceCallback;
 

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lib.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.RootFragment;
 import com.skin.SkinUtils;
 import com.skin.font.FontApplier;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.garlemex.session.DeezerManager;
-import com.garlemex.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmdpkit.utils.PreferenceUtils;

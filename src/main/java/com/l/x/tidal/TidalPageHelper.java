@@ -10,7 +10,7 @@ import com.zentalia.tidal.callback.PremiumStateCallback;
 import com.app.tidalapi.url.TidalUrls;
 import com.app.tidalui.ImageResIds;
 import com.app.tidalui.StringKeys;
-import com.app.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.LoadingBaseFragment;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;

@@ -3,7 +3,7 @@ package com.l.x.tidal;
 import android.text.TextUtils;
 
 import com.zentalia.tidal.TidalManager;
-import com.app.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.google.gson.reflect.TypeToken;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.app.core.AppContext;
 import com.app.ui.R;
-import com.app.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.app.core.AppContext;
 import com.app.ui.R;
 import com.l.x.tidal.TidalPageHelper;
-import com.app.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;

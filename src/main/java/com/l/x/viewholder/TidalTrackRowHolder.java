@@ -15,7 +15,7 @@ import com.zentalia.tidal.TidalManager;
 import com.app.ui.R;
 import com.l.x.tidal.TidalPageHelper;
 import com.l.x.tidal.TidalSearchHistory;
-import com.app.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.prirovio.common.AppContext
-import com.prirovio.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.prirovio.ui.PlaylistColors
 import com.prirovio.ui.PlaylistIcons
 import com.prirovio.ui.PlaylistIds

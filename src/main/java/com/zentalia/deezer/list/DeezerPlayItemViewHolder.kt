@@ -11,7 +11,7 @@ import com.music.ui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.res.ThemeColors
 import com.garlemex.ui.search.DurationFormatter
-import com.music.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.CryptoUtils
 import com.zentalia.lpmsdeezer.bean.LPDeezerHeader

@@ -33,7 +33,7 @@ import com.garlemex.ui.search.DeezerSearchHistory
 import com.garlemex.ui.search.DurationFormatter
 import com.garlemex.session.DeezerManager
 import com.zentalia.deezer.callback.RetryCallback
-import com.music.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 
 /**
  * Binds one LPDeezerPlayItem row. Holders are reused, so every visibility, colour, alpha and click

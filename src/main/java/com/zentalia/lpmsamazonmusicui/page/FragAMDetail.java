@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.music.app.AppContext;
 import com.music.app.FragmentLauncher;
-import com.music.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.media.amazon.AmazonMusicManager;
 import com.music.api.callback.BrowseCallback;
 import com.music.api.callback.PlayListCallback;

@@ -24,7 +24,7 @@ import com.amazonmusic.ui.Strings;
 import com.amazonmusic.ui.adapter.AMListAdapter;
 import com.amazonmusic.ui.dialog.ErrorReportDialog;
 import com.amazonmusic.ui.handler.AMItemHandler;
-import com.amazonmusic.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.bean.PopOptionsBean;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader;

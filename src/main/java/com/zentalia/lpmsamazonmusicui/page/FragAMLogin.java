@@ -15,7 +15,7 @@ import com.amazonmusic.manager.callback.WebLoginListener;
 import com.amazonmusic.ui.Ids;
 import com.amazonmusic.ui.Layouts;
 import com.amazonmusic.ui.Strings;
-import com.amazonmusic.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.ProgressWebChromeClient;

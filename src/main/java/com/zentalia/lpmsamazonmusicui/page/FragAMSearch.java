@@ -31,7 +31,7 @@ import com.lib.ui.adapter.ResultAdapter;
 import com.lib.ui.config.SearchConstants;
 import com.lib.ui.source.ResultSource;
 import com.lib.ui.store.HistoryStore;
-import com.lib.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.linkplayamazonmusicsdk.model.PrimeMusicSearchHistoryItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lib.app.AppContext;
 import com.lib.app.FragmentLauncher;
 import com.lib.callback.ChangeCallback;
-import com.lib.callback.ConfirmCallback;
+import com.common.callback.ConfirmCallback;
 import com.media.amazon.AmazonMusicManager;
 import com.lib.music.account.AccountLoader;
 import com.lib.music.callback.AccountCallback;
@@ -20,7 +20,7 @@ import com.lib.ui.StringIds;
 import com.lib.ui.ViewIds;
 import com.lib.ui.adapter.ResultAdapter;
 import com.lib.ui.config.PrimeSettings;
-import com.lib.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.baseui.FragmentHelper;
 

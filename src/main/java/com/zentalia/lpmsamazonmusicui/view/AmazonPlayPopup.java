@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.shared.app.AppContext;
-import com.shared.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.media.amazon.AmazonMusicManager;
 import com.shared.amazon.callback.TrackInfoCallback;
 import com.shared.amazonui.CompletionCounter;

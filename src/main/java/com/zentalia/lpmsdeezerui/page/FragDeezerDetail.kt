@@ -31,14 +31,14 @@ import com.lpms.config.LPMSConfig
 import com.garlemex.session.DeezerManager
 import com.zentalia.deezer.callback.DeezerPlayItemCallback
 import com.zentalia.deezer.callback.RetryCallback
-import com.lpms.dialog.ConfirmCallback
+import com.common.callback.ConfirmCallback
 import com.garlemex.res.DeezerDrawables
 import com.garlemex.res.DeezerLayouts
 import com.lpms.ui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.ui.adapter.PlaylistAdapter
 import com.lpms.ui.factory.AdapterTypeFactory
-import com.lpms.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 
 class FragDeezerDetail : FragDeezerBase() {
 

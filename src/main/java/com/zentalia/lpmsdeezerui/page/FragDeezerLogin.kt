@@ -32,7 +32,7 @@ import com.lpms.res.DeezerIcons
 import com.garlemex.res.DeezerLayouts
 import com.lpms.res.DeezerStrings
 import com.garlemex.res.DeezerViewIds
-import com.lpms.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 
 /**
  * Login page. isDirectLogin() always returns false, so only the username/password form layout and

@@ -25,7 +25,7 @@ import com.garlemex.res.DeezerViewIds
 import com.garlemex.ui.adapter.PlaylistAdapter
 import com.garlemex.ui.search.DeezerSearchHistory
 import com.lib.deezerui.listener.PlayItemClickListener
-import com.lib.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem

@@ -16,7 +16,7 @@ import com.garlemex.res.DeezerLayouts
 import com.garlemex.res.DeezerResIds
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.ui.adapter.SortAdapter
-import com.musicsource.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.LoadingPopupWindow
 import com.zentalia.lpmsdeezer.bean.LPDeezerPlayItem
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex

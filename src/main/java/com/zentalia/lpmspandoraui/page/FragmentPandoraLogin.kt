@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.core.app.AppContext
-import com.core.utils.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.core.callback.LoginCallback
 import com.core.callback.LoginResultCallback
 import com.core.res.Drawables

@@ -28,7 +28,7 @@ import com.prirovio.api.callback.PandoraInfoCallback
 import com.modules.pandoraui.R
 import com.prirovio.ui.adapter.PlaylistAdapter
 import com.ralvonex.pandoraui.util.SearchHistory
-import com.modules.utils.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 
 /**
  * Search page: the typed query is searched on the keyboard's search action, the radio group picks

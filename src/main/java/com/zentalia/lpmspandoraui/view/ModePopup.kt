@@ -16,7 +16,7 @@ import com.lib.pandora.Ids
 import com.lib.pandora.Layouts
 import com.lib.pandora.Styles
 import com.ralvonex.pandoraui.util.PandoraStations
-import com.lib.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.LoadingPopupWindow
 import com.zentalia.lpmspandoraui.page.FragmentPandoraIndex
 

@@ -10,7 +10,7 @@ import com.lib.app.AppContext
 import com.lib.pandora.Ids
 import com.lib.pandora.Layouts
 import com.prirovio.ui.adapter.PlaylistAdapter
-import com.lib.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 
 /**

@@ -18,7 +18,7 @@ import com.lib.pandora.Ids
 import com.lib.pandora.Layouts
 import com.lib.pandora.Strings
 import com.lib.pandora.Styles
-import com.lib.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.LoadingPopupWindow
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.JsonUtils

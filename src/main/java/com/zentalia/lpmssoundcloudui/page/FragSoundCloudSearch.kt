@@ -27,7 +27,7 @@ import com.lpms.soundcloudui.R
 import com.lpms.soundcloudui.adapter.MusicListAdapter
 import com.lpms.soundcloudui.handler.MusicItemHandler
 import com.lpms.soundcloudui.history.SearchHistoryUtils
-import com.lpms.utils.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable

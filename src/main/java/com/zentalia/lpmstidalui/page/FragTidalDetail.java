@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.zentalia.app.AppContext;
-import com.zentalia.util.KeyboardUtils2;
-import com.zentalia.common.ConfirmCallback;
+import com.common.util.KeyboardUtils2;
+import com.common.callback.ConfirmCallback;
 import com.zentalia.tidalui.CompletionCounter;
 import com.zentalia.tidalui.ColorIds;
 import com.zentalia.tidalui.DrawableIds;

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lib.app.AppContext;
-import com.lib.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.lib.callback.LoginCallback;
 import com.lib.callback.LoginResultCallback;
 import com.zentalia.tidal.TidalManager;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
-import com.lib.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.callback.PlaylistCallback;
 import com.zentalia.tidal.callback.PremiumStateCallback;

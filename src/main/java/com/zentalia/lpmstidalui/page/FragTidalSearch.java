@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
-import com.lib.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.lib.tidalui.StringKeys;
 import com.lib.tidalui.ResIds;
 import com.lib.tidalui.ViewTypes;

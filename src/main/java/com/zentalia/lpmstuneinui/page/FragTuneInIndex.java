@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.media.app.AppContext;
-import com.media.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.media.tunein.TuneInManager;
 import com.media.tunein.callback.ListCallback;
 import com.media.tunein.config.TuneInPageIds;

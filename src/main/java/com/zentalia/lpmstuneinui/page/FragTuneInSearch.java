@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.media.app.AppContext;
-import com.media.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.media.tunein.TuneInManager;
 import com.media.tunein.callback.ListCallback;
 import com.zentalia.baseui.FragmentHelper;

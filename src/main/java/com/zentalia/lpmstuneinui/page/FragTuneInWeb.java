@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.media.app.AppContext;
-import com.media.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.media.callback.LoginResultCallback;
 import com.media.tunein.TuneInManager;
 import com.media.tunein.session.SessionUtils;

@@ -30,7 +30,7 @@ import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.NotificationHub;
 import com.core.app.AppContext;
 import com.core.app.FragmentLauncher;
-import com.core.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.core.tunein.TuneInApi;
 import com.core.tunein.callback.ActionCallback;
 import com.core.tunein.callback.ResponseCache;

@@ -19,7 +19,7 @@ import com.zentalia.radio.res.LayoutIds;
 import com.zentalia.radio.res.StringRes;
 import com.zentalia.radio.res.StyleRes;
 import com.zentalia.radio.res.ViewIds;
-import com.app.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.LoadingPopupWindow;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;

@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.library.app.AppContext
-import com.library.utils.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.library.callback.LoginCallback
 import com.library.callback.LoginResultCallback
 import com.zentalia.lpmdpkit.bean.LPAccount

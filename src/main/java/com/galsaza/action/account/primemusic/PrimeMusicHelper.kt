@@ -21,12 +21,12 @@ import com.lpms.amazon.account.AmazonAccountStore
 import com.lpms.amazon.callback.CompletionCounter
 import com.lpms.amazon.callback.PlayItemSelector
 import com.lpms.app.AppContext
-import com.lpms.callback.ConfirmCallback
+import com.common.callback.ConfirmCallback
 import com.lpms.callback.ExplicitCallback
 import com.lpms.callback.LoginCallback
 import com.lpms.provider.callback.ProviderCallback
 import com.lpms.ui.dialog.ErrorReportDialogs
-import com.lpms.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils
 import com.util.version.VersionComparator
 import com.galsaza.action.account.MusicSourceAccount

@@ -7,7 +7,7 @@ import com.garlemex.session.DeezerManager
 import com.garlemex.session.DeezerSession
 import com.versioning.util.VersionComparator
 import com.common.app.AppContext
-import com.common.utils.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.common.callback.ConfirmCallback
 import com.common.callback.LoginResultCallback
 import com.common.provider.callback.ProviderCallback

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.l.a0.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.vifa.home.R;
 import com.galsaza.action.account.VTunerRadioTester;

@@ -19,7 +19,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.JsonUtils
 import com.zentalia.lpmdpkit.utils.ToastUtils
 import com.lpms.config.AppContext
-import com.lpms.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.lpmsdblib.bean.napster.NapsterPlayItem

@@ -13,7 +13,7 @@ import com.zentalia.lpmdpkit.utils.CryptoUtils
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
 import com.utils.glide.ImageLoadConfig
 import com.lpms.app.AppContext
-import com.lpms.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.lpms.entry.DeezerEntryConverter

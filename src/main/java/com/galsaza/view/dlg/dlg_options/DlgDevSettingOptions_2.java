@@ -31,7 +31,7 @@ import com.alexalink.auth.account.AlexaAccountHelper;
 import com.alexalink.auth.account.AlexaLinkCallback;
 import com.blankj.utilcode.util.ToastUtils;
 import com.device.tcp.client.DeviceCommandSender;
-import com.devicelink.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.permission.view.PermissionActivity;
 import com.zentalia.setup.RenameActivity;
 import com.zentalia.wiimu.common.CommonUtils;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.lib.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.views.view.seekbar.rbalarm.AlarmRangeBar;
 
 /**

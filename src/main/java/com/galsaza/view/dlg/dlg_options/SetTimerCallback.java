@@ -2,7 +2,7 @@ package com.galsaza.view.dlg.dlg_options;
 
 import android.app.Activity;
 
-import com.lib.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.model.albuminfo.AlbumInfoManager;

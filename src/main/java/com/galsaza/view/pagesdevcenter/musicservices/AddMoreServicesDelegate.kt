@@ -12,7 +12,7 @@ import com.zentalia.wiimu.common.utils.CoroutineUtils
 import com.zentalia.wiimu.common.utils.ObjectUtils
 import com.zentalia.wiimu.common.utils.ViewUtils
 import com.zentalia.wiimu.common.utils.WidgetFactory
-import com.utils.thread.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.vifa.home.R
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lib.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.galsaza.action.account.MusicSourceDispatcher;
 import com.galsaza.action.deezer.DeezerApi;

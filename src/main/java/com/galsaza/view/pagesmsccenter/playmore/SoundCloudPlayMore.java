@@ -18,7 +18,7 @@ import com.modules.config.AppContext;
 import com.modules.login.callback.ProviderCallback;
 import com.soundcloud.api.SoundCloudManager;
 import com.modules.soundcloud.callback.StringCallback;
-import com.modules.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.galsaza.action.account.MusicSourceDispatcher;
 import com.galsaza.action.soundcloud.SoundCloudAction;
 import com.galsaza.action.login.AccountSourceHelper;

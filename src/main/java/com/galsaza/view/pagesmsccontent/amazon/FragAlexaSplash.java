@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import base.web.ssl.SslErrorInfo;
-import com.lib.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.alexa.AlexaActivity;
 import com.skin.SkinUtils;
 import com.vifa.home.R;

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.menu_favorite;
 
-import com.lib.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 
 import java.util.Observable;
 import java.util.concurrent.locks.ReentrantLock;

@@ -20,7 +20,7 @@ import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import com.zentalia.lpmsdbkit.bean.ContentBean;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
 import com.ralvonex.app.AppContext;
-import com.ralvonex.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.vifa.home.R;
 import com.galsaza.action.lpmsdblib.bean.MyMusicContentBean;
 import com.galsaza.adapter.recentlyplayed.FavoriteSongAdapter;

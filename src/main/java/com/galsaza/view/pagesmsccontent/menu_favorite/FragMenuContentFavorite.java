@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.core.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.lpmsdbkit.bean.ContentBean;
 import com.skin.SkinUtils;
 import com.vifa.home.R;

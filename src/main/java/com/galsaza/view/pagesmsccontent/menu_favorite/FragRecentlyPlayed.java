@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lib.app.AppContext;
-import com.lib.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable;
 import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager;

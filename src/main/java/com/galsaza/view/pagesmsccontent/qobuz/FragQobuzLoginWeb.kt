@@ -13,7 +13,7 @@ import com.zentalia.lpmdpkit.utils.CryptoUtils
 import com.lpms.callback.LoginCallback
 import com.lpms.callback.LoginResultCallback
 import com.lpms.core.AppContext
-import com.lpms.ui.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.vifa.home.R
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.qobuz.QobuzApi

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.app.AppContext;
-import com.common.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.skin.SkinUtils;
 import com.utils.glide.GlideMgtUtil;

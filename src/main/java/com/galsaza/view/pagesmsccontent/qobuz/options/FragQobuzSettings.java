@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lib.app.AppContext;
 import com.lib.net.callback.StringCallback;
-import com.lib.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.StreamServiceConfig;
 import com.zentalia.lpmdpkit.utils.JsonUtils;

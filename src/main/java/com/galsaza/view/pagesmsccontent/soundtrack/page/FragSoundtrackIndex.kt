@@ -8,7 +8,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lib.app.AppContext
-import com.lib.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.BaseFragment
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmsrecyclerview.LPRecyclerView

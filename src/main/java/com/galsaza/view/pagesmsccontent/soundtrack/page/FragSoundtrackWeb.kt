@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import com.lib.app.AppContext
-import com.lib.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.BaseFragment
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.baseui.ProgressWebChromeClient

@@ -52,7 +52,7 @@ import config.FeatureFlags;
 import config.ThemeColors;
 
 import com.skin.SkinUtils;
-import com.lib.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 
 import java.io.Serializable;

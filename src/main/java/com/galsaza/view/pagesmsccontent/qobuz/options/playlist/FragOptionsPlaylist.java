@@ -47,7 +47,7 @@ import com.galsaza.view.pagesmsccontent.qobuz.detail.FragQobuzDetail;
 import com.galsaza.view.pagesmsccontent.qobuz.history.QobuzPlaybackUtils;
 import com.galsaza.utils.view.ViewUtils;
 import com.skin.SkinUtils;
-import com.ui.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 
 import config.FeatureFlags;
 import config.ThemeColors;

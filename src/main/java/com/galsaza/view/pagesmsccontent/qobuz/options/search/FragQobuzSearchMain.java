@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.s;
-import com.lib.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.wiimu.common.utils.StringUtils2;

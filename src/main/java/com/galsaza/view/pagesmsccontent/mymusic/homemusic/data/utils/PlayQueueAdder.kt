@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils
 
 import android.app.Activity
 import android.text.TextUtils
-import com.lib.dialog.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.wiimu.common.CommonUtils
 import com.skin.SkinUtils
 import com.galsaza.app.WAApplication
