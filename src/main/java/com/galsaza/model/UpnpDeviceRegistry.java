@@ -13,7 +13,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.NasServerR
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import util.log.Logger2;
+import com.zentalia.wiimu.common.utils.log.Logger2;
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;

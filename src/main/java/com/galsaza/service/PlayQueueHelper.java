@@ -9,7 +9,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.LogUtils;
 import com.zentalia.lpmsdeezer.bean.LPDeezerHeader;
 import com.zentalia.lpmstidal.bean.TidalHeader;
-import com.util.version.VersionComparator;
+import com.version.compare.VersionComparator;
 import com.galsaza.action.account.MusicSourceAccount;
 import com.galsaza.action.qobuz2.QobuzManager;
 import com.galsaza.action.log.AppLogger.AppLog;

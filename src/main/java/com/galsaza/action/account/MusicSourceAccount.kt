@@ -34,7 +34,7 @@ import com.lpms.tunein.TuneInManager
 import com.lpms.tunein.callback.TuneInCallback
 import com.lpms.tunein.session.TuneInSession
 import com.skin.SkinUtils
-import com.version.util.VersionComparator
+import com.version.compare.VersionComparator
 import com.galsaza.action.command.DeviceActionConstants
 import com.galsaza.action.deezer.DeezerApi
 import com.galsaza.action.deezer.DeezerLoginManager

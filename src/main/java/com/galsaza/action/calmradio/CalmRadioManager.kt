@@ -20,7 +20,7 @@ import com.lpms.callback.LoginResultCallback
 import com.lpms.config.AppContext
 import com.lpms.provider.listener.ProviderCallback
 import com.common.util.KeyboardUtils2
-import com.version.util.VersionComparator
+import com.version.compare.VersionComparator
 import com.vifa.home.R
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.account.MusicSourceAccount

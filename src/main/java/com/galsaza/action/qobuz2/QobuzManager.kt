@@ -3,7 +3,7 @@ package com.galsaza.action.qobuz2
 import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import com.support.version.VersionComparator
+import com.version.compare.VersionComparator
 import com.common.config.AppContext
 import com.common.login.LoginResultCallback
 import com.common.service.callback.ProviderCallback

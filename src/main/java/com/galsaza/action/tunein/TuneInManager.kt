@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.util.version.VersionComparator
+import com.version.compare.VersionComparator
 import com.lib.config.AppContext
 import com.common.util.KeyboardUtils2
 import com.common.callback.ConfirmCallback

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.utils.version.VersionComparator;
+import com.version.compare.VersionComparator;
 import com.zentalia.lpmdpkit.okhttp.HttpClient;
 import com.zentalia.lpmdpkit.okhttp.HttpClientHolder;
 import com.zentalia.lpmdpkit.okhttp.ResponseCache;

@@ -34,7 +34,7 @@ import com.zentalia.baseui.LoadingBaseActivity;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.rxjava.rxlife.RxLife;
 import com.skin.SkinUtils;
-import com.styleables.password.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.vifa.home.R;
 import com.galsaza.action.AppFirstTimeSessions;
 import com.galsaza.action.DevicePrefs;

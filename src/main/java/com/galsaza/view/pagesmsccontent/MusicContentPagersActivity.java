@@ -67,7 +67,7 @@ import com.galsaza.view.pagesmsccontent.qobuz.options.streaming.FragStreaming;
 import com.zentalia.baseui.FragmentHelper;
 import com.version.compare.VersionComparator;
 import com.common.util.KeyboardUtils2;
-import com.plugin.cache.PinyinCache;
+import com.styleables.cache.PinyinCache;
 import com.styleables.tvs.DeviceLinkManager;
 import com.plugin.result.ResultReporter;
 import config.FeatureFlags;

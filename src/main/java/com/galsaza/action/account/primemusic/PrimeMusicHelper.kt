@@ -28,7 +28,7 @@ import com.lpms.provider.callback.ProviderCallback
 import com.lpms.ui.dialog.ErrorReportDialogs
 import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils
-import com.util.version.VersionComparator
+import com.version.compare.VersionComparator
 import com.galsaza.action.account.MusicSourceAccount
 import com.galsaza.action.account.MusicSourceDispatcher
 import com.galsaza.action.calmradio.callback.LogoutCallback

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.garlemex.session.DeezerManager
 import com.garlemex.session.DeezerSession
-import com.versioning.util.VersionComparator
+import com.version.compare.VersionComparator
 import com.common.app.AppContext
 import com.common.util.KeyboardUtils2
 import com.common.callback.ConfirmCallback

@@ -4,7 +4,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemD
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import app.log.Logger2;
+import com.zentalia.wiimu.common.utils.log.Logger2;
 
 /**
  * SAX handler that fills a SourceItemDouban from one source-item XML document. Text of each

@@ -4,7 +4,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemP
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import app.log.Logger2;
+import com.zentalia.wiimu.common.utils.log.Logger2;
 
 /**
  * SAX handler that fills a SourceItemPandora with the same collect-then-store scheme as

@@ -8,7 +8,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
-import app.log.Logger2;
+import com.zentalia.wiimu.common.utils.log.Logger2;
 
 public class SimpleTotalQueueParseHandler extends BaseQueueParseHandler {
 

@@ -14,7 +14,7 @@ import com.galsaza.view.pagesdevcenter.equalizersettings.FragNewEQ;
 import com.galsaza.view.pagesdevcenter.equalizersettings.eqv2.dialog.ListDialog;
 import com.galsaza.view.pagesdevcenter.equalizersettings.eqv2.dialog.ListDialogCallback;
 import com.galsaza.view.pagesdevcenter.equalizersettings.model.EQType;
-import com.version.util.VersionComparator;
+import com.version.compare.VersionComparator;
 import config.lang.LocalizedStrings;
 
 import java.util.List;

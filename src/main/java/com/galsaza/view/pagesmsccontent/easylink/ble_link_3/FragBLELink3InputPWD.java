@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.device.ble.scan.ScanRetrieveC;
-import com.local.storage.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.lp.ble.entity.BleDeviceInfo;
 import com.lp.ble.manager.ApConnectManager;
 import com.lp.ble.manager.ApItem;

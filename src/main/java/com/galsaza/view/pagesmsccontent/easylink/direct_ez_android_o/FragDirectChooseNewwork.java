@@ -27,7 +27,7 @@ import android.widget.ToggleButton;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.storage.credential.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.skin.SkinUtils;
 import com.skin.SkinViewHelper;
 import com.skin.font.FontApplier;

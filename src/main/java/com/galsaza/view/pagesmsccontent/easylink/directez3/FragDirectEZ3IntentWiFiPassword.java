@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.wifi.password.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.skin.SkinViewHelper;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;

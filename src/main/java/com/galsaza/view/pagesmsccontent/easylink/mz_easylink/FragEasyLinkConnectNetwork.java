@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.styleables.wifi.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.DeviceSettingAction;

@@ -20,7 +20,7 @@ import com.androidwiimusdk.library.smartlinkver2.NotifyType;
 import com.androidwiimusdk.library.smartlinkver2.SmartLinkCallback;
 import com.androidwiimusdk.library.smartlinkver2.SmartLinkManager;
 import com.androidwiimusdk.library.smartlinkver2.matcheasylink.bc18983.ProductType;
-import com.styleables.store.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;

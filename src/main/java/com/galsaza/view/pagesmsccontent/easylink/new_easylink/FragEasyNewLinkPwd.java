@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.skin.SkinUtils;
-import com.styleables.wifi.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.DeviceManager;

@@ -45,7 +45,7 @@ import com.galsaza.action.popup.playlist.menu.PlayListAction;
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.zentalia.baseui.FragmentHelper;
 import com.skin.SkinUtils;
-import com.pinyin.cache.PinyinCache;
+import com.styleables.cache.PinyinCache;
 import config.FeatureFlags;
 
 import java.util.ArrayList;

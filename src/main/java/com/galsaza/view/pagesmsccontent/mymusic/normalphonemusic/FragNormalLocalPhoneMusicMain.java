@@ -21,7 +21,7 @@ import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.pulltolist.pulltorefresh.pullableview.PullableListViewWithControl;
 import com.skin.SkinUtils;
-import com.styleables.pinyin.PinyinCache;
+import com.styleables.cache.PinyinCache;
 import com.vifa.home.R;
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.adapter.localmusic.AlbumAdapter;

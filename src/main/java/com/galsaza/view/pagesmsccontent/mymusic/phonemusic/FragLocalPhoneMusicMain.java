@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
-import com.textsort.cache.PinyinCache;
+import com.styleables.cache.PinyinCache;
 import com.utils.glide.GlideMgtUtil;
 import com.utils.glide.ImageLoadConfig;
 import com.vifa.home.R;

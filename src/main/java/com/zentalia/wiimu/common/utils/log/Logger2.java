@@ -64,6 +64,14 @@ public final class Logger2 {
         log(Log.INFO, tag, msg, null);
     }
 
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        info(tag, msg);
+    }
+
     private static void log(final int logLevel, final String tag, final String msg, Throwable tr) {
         LoggerConfig.InstanceHolder.INSTANCE.log(logLevel, tag, msg, tr);
     }

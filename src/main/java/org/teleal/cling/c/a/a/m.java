@@ -47,7 +47,7 @@ import org.teleal.cling.support.playqueue.callback.xml.c_2;
 import org.teleal.cling.support.playqueue.callback.xml.d_2;
 import org.teleal.cling.support.playqueue.callback.xml.e_2;
 
-import util.log.Logger2;
+import com.zentalia.wiimu.common.utils.log.Logger2;
 
 public class m {
     /**

@@ -4,7 +4,7 @@ import com.galsaza.action.log.writer.LogWriter;
 import com.galsaza.model.BrowseItem;
 import com.galsaza.utils.pinyin.PinyinConverter;
 
-import debug.log.Logger2;
+import com.zentalia.wiimu.common.utils.log.Logger2;
 
 import java.net.MalformedURLException;
 import java.net.URL;

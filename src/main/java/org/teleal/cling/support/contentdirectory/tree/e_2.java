@@ -3,7 +3,7 @@ package org.teleal.cling.support.contentdirectory.tree;
 import com.galsaza.action.log.writer.LogWriter;
 import com.galsaza.model.BrowseItem;
 
-import debug.log.Logger2;
+import com.zentalia.wiimu.common.utils.log.Logger2;
 
 import java.net.MalformedURLException;
 import java.net.URL;

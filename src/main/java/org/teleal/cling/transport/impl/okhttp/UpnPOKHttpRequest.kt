@@ -1,7 +1,7 @@
 package org.teleal.cling.transport.impl.okhttp
 
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest
-import common.log.Logger2
+import com.zentalia.wiimu.common.utils.log.Logger2
 import okhttp3.Request
 import okhttp3.Response
 import org.teleal.cling.model.message.StreamRequestMessage

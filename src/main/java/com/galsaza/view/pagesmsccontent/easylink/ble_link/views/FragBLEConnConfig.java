@@ -26,7 +26,7 @@ import com.lp.ble.manager.BleCallback;
 import com.skin.SkinUtils;
 import com.stats.time.util.TimeFormatter;
 import com.vifa.home.R;
-import com.wifi.credentials.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.lp.ble.entity.BleDeviceInfo;
-import com.support.wifi.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.WifiUtils;

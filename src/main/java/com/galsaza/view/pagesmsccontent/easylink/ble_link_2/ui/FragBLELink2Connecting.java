@@ -20,7 +20,7 @@ import com.zentalia.statisticslibrary.StatisticManager;
 import com.zentalia.statisticslibrary.bean.BLEConnectModel;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.lp.ble.entity.BleDeviceInfo;
-import com.setup.storage.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.log.AppLogger;

@@ -26,7 +26,7 @@ import android.widget.ToggleButton;
 
 import com.lp.ble.entity.BleDeviceInfo;
 import com.lp.ble.manager.ApConnectManager;
-import com.styleables.wifi.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.DeviceManager;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.skin.SkinUtils;
 import com.skin.SkinViewHelper;
-import com.styleables.store.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.log.AppLogger.AppLog;

@@ -30,7 +30,7 @@ import android.widget.ToggleButton;
 
 import com.androidwiimusdk.library.smartlinkver2.SmartLinkClient;
 import com.skin.SkinUtils;
-import com.styleables.wifi.PasswordStore;
+import com.styleables.storage.PasswordStore;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.ViewUtils;

@@ -1,6 +1,6 @@
 package org.teleal.cling.c.a.a.u;
 
-import common.log.Logger2;
+import com.zentalia.wiimu.common.utils.log.Logger2;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemTTPod;
 import org.xml.sax.Attributes;

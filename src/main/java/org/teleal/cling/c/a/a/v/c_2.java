@@ -10,7 +10,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import common.log.Logger2;
+import com.zentalia.wiimu.common.utils.log.Logger2;
 
 import org.teleal.cling.support.playqueue.callback.xml.e_2;
 import org.xml.sax.Attributes;

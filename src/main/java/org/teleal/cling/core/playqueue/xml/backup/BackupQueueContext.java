@@ -8,7 +8,7 @@ import org.teleal.cling.playqueue.xml.PlaylistXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.model.QueueInfo;
 import org.teleal.cling.support.playqueue.callback.xml.DidlEscaper;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import common.log.Logger2;
+import com.zentalia.wiimu.common.utils.log.Logger2;
 
 /**
  * Static builders for PlayList XML strings. Most delegate to PlaylistXmlBuilder; the radio and
