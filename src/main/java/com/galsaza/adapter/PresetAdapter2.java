@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.collection.h;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.library.app.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
 import com.utils.glide.ImageLoadConfig;
 import com.skin.SkinResources;

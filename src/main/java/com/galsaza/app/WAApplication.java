@@ -37,7 +37,7 @@ import com.appsupport.db.DatabaseHelper;
 import com.styleables.tvs.DeviceLinkManager;
 import com.lib.radio.AccountManager;
 import com.media.amazon.AmazonMusicManager;
-import com.audiosdk.base.AppContext;
+import com.lib.app.AppContext;
 import com.garlemex.session.DeezerManager;
 import com.audiosdk.logging.callback.LogCallback;
 import com.audiosdk.mdns.client.DiscoveryClient;

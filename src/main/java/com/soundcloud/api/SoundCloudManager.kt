@@ -21,7 +21,7 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem
 import com.zentalia.lpmssoundcloud.bean.SoundCloudRequestResult
 import com.media.soundcloud.callback.MusicListCallback
 import com.media.soundcloud.callback.PlaylistListCallback
-import com.media.soundcloud.callback.StringCallback
+import com.galsaza.action.callback.StringCallback
 import com.media.soundcloud.callback.TokenCallback
 import com.media.soundcloud.util.SoundCloudUrlUtil
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

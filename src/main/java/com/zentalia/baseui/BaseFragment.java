@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.common.app.AppContext;
-import com.common.app.FragmentLauncher;
+import com.lib.app.AppContext;
+import com.lib.app.FragmentLauncher;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.lpmdpkit.observer.LPDeviceAccountStatusObservable;
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable;

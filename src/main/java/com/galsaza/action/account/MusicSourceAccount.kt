@@ -17,7 +17,7 @@ import com.zentalia.lpmssoundmachine.bean.SoundMachineUserInfo
 import com.zentalia.lpmstidal.bean.TidalUserInfo
 import com.media.amazon.AmazonMusicManager
 import com.lpms.amazon.session.PrimeSession
-import com.lpms.app.AppContext
+import com.lib.app.AppContext
 import com.lpms.calmradio.CalmRadioManager
 import com.lpms.calmradio.CalmRadioSession
 import com.garlemex.session.DeezerManager

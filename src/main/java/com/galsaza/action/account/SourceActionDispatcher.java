@@ -1,6 +1,6 @@
 package com.galsaza.action.account;
 
-import com.common.config.AppContext;
+import com.lib.app.AppContext;
 import com.common.source.ServiceProtocol;
 import com.common.source.callback.ProviderCallback;
 import com.galsaza.action.pandora3.PandoraManager;

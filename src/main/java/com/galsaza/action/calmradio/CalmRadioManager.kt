@@ -16,8 +16,8 @@ import com.lpms.calmradio.CalmRadioUserHelper
 import com.lpms.calmradio.LPMSCalmRadioManager
 import com.lpms.calmradio.callback.CompletionCounter
 import com.common.callback.ConfirmCallback
-import com.lpms.callback.LoginResultCallback
-import com.lpms.config.AppContext
+import com.common.callback.LoginResultCallback
+import com.lib.app.AppContext
 import com.lpms.provider.listener.ProviderCallback
 import com.common.util.KeyboardUtils2
 import com.version.compare.VersionComparator

@@ -2,7 +2,7 @@ package com.galsaza.action.deezer;
 
 import android.content.SharedPreferences;
 
-import com.app.config.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.galsaza.app.WAApplication;

@@ -23,11 +23,11 @@ import com.zentalia.lpmssoundmachineui.page.FragSoundMachineLogin
 import com.zentalia.lpmsspotifyui.page.SpotifyLoginActivity
 import com.zentalia.lpmstidalui.page.FragTidalLogin
 import com.lpms.auth.listener.CompletionListener
-import com.lpms.callback.LoginCallback
-import com.lpms.callback.LoginResultCallback
+import com.common.callback.LoginCallback
+import com.common.callback.LoginResultCallback
 import com.lpms.calmradio.CalmRadioManager
 import com.lpms.calmradio.callback.MusicListCallback
-import com.lpms.config.AppContext
+import com.lib.app.AppContext
 import com.garlemex.session.DeezerSession
 import com.prirovio.api.PandoraSession
 import com.lpms.provider.callback.ProviderCallback

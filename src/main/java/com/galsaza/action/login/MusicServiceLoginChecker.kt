@@ -11,8 +11,8 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudUserInfo
 import com.zentalia.lpmssoundmachine.bean.SoundMachineUserInfo
 import com.zentalia.lpmstidal.bean.TidalUserInfo
 import com.media.amazon.AmazonMusicManager
-import com.lpms.base.AppContext
-import com.lpms.callback.LoginCallback
+import com.lib.app.AppContext
+import com.common.callback.LoginCallback
 import com.common.util.KeyboardUtils2
 import com.lpms.soundmachine.SoundMachineManager
 import com.zentalia.tidal.TidalManager

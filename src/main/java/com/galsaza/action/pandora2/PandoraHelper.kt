@@ -3,7 +3,7 @@ package com.galsaza.action.pandora2
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.common.callback.ConfirmCallback
 import com.common.callback.LoginResultCallback
 import com.common.provider.callback.ProviderCallback

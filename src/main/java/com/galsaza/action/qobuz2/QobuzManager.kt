@@ -4,8 +4,8 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.version.compare.VersionComparator
-import com.common.config.AppContext
-import com.common.login.LoginResultCallback
+import com.lib.app.AppContext
+import com.common.callback.LoginResultCallback
 import com.common.service.callback.ProviderCallback
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem

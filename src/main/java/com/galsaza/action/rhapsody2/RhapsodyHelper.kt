@@ -2,7 +2,7 @@ package com.galsaza.action.rhapsody2
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.common.provider.callback.ProviderCallback
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList

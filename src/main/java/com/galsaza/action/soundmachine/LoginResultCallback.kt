@@ -1,7 +1,7 @@
 package com.galsaza.action.soundmachine
 
 import android.text.TextUtils
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.common.callback.LoginCallback
 import com.common.soundmachine.ResponseCache
 import com.zentalia.lpmdpkit.utils.CryptoUtils

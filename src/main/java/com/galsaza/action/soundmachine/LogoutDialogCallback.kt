@@ -1,7 +1,7 @@
 package com.galsaza.action.soundmachine
 
 import androidx.fragment.app.Fragment
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.common.callback.ConfirmCallback
 import com.zentalia.baseui.LoadingBaseFragment
 import com.zentalia.lpmdpkit.utils.CryptoUtils

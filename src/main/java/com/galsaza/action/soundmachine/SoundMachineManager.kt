@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.common.callback.LoginCallback
 import com.common.provider.callback.ProviderCallback
 import com.common.soundmachine.helper.CompletionCounter

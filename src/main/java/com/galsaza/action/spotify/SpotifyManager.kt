@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.common.callback.ConfirmCallback
 import com.common.callback.LoginResultCallback
 import com.common.dialog.DialogUtils

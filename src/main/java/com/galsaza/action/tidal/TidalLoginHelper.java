@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zentalia.app.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.LoadingBaseFragment;
 import com.common.callback.ConfirmCallback;
-import com.zentalia.callback.LoginResultCallback;
+import com.common.callback.LoginResultCallback;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;

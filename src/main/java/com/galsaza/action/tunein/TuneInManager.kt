@@ -6,10 +6,10 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.version.compare.VersionComparator
-import com.lib.config.AppContext
+import com.lib.app.AppContext
 import com.common.util.KeyboardUtils2
 import com.common.callback.ConfirmCallback
-import com.lib.callback.LoginResultCallback
+import com.common.callback.LoginResultCallback
 import com.lib.tunein.LpmsTuneIn
 import com.lib.tunein.account.CompletionCounter
 import com.lib.tunein.location.LocationHelper

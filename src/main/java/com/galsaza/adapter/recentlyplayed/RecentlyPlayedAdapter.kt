@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lpms.config.AppContext
+import com.lib.app.AppContext
 import com.zentalia.lpmsdbkit.bean.ContentBean
 import com.utils.glide.ImageLoadConfig
 import com.zentalia.lpmsrecyclerview.util.glide.b_2

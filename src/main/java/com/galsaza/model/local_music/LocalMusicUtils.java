@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.common.app.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.skin.SkinUtils;
 import com.vifa.home.R;

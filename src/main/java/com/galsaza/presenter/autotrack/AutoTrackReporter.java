@@ -23,7 +23,7 @@ import com.galsaza.utils.cloudRequest.model.CloudDeviceStates;
 import com.galsaza.utils.device.RouterInfo;
 import com.galsaza.utils.uuid.DeviceManagerUtil;
 import com.galsaza.view.pagesdevcenter.equalizersettings.bands.EqHelper;
-import com.shared.core.AppContext;
+import com.lib.app.AppContext;
 import config.FeatureFlags;
 
 import java.util.HashMap;

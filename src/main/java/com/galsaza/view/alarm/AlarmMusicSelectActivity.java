@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.shared.state.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.LoadingBaseActivity;

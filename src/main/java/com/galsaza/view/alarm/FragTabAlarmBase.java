@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.app.AppContext;
+import com.lib.app.AppContext;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;

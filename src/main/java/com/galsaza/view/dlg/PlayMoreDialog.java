@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.app.AppContext;
+import com.lib.app.AppContext;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.skin.SkinUtils;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.app.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.baseui.LoadingPopupWindow;
 import com.skin.SkinUtils;
 import com.vifa.home.R;

@@ -36,7 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zentalia.wiimu.common.utils.StringUtils2;
-import com.locale.app.AppContext;
+import com.lib.app.AppContext;
 import com.skin.SkinResources;
 import com.skin.SkinUtils;
 import com.utils.glide.BitmapLoadingListener;

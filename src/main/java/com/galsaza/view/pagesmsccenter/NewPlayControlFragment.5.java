@@ -29,7 +29,7 @@ import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import java.util.Observer;
 import org.teleal.cling.support.playqueue.callback.xml.b_2;
 import com.skin.SkinUtils;
-import com.base.app.AppContext;
+import com.lib.app.AppContext;
 import com.base.media.video.CompletionCounter;
 import config.FeatureFlags;
 

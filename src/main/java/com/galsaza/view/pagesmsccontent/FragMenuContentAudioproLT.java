@@ -117,7 +117,7 @@ import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyMainContent;
 import com.galsaza.view.pagesmsccontent.tidal.FragTidalInit;
 import com.galsaza.view.pagesmsccontent.vtuner.FragTabVTunerMain;
 import com.galsaza.view.pagesmsccontent.ximalaya_new.FragTabXmlyNewMain;
-import com.lib.core.AppContext;
+import com.lib.app.AppContext;
 import com.lib.http.callback.ProviderCallback;
 import config.FeatureFlags;
 

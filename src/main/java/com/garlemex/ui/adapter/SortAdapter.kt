@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.music.core.AppContext
+import com.lib.app.AppContext
 import com.garlemex.session.url.DeezerUrls
 import com.garlemex.res.DeezerDrawables
 import com.garlemex.res.DeezerLayouts

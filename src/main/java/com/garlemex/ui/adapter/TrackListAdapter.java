@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.garlemex.app.AppContext;
+import com.lib.app.AppContext;
 import com.garlemex.res.DeezerLayouts;
 import com.garlemex.res.DeezerViewIds;
 import com.garlemex.res.ThemeColors;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import com.app.tidalui.ResIds;
 import com.app.tidalui.StringKeys;
 import com.l.x.adapter.TidalCommonAdapter;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import com.app.ui.R;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.tidal.TidalManager;
 import com.app.ui.R;
 import com.l.x.tidal.TidalPageHelper;

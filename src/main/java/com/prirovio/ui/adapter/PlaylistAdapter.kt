@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.prirovio.common.AppContext
+import com.lib.app.AppContext
 import com.common.util.KeyboardUtils2
 import com.prirovio.ui.PlaylistColors
 import com.prirovio.ui.PlaylistIcons

@@ -7,7 +7,7 @@ import com.zentalia.lpmdpkit.utils.PreferenceUtils
 import com.zentalia.lpmspandora.bean.LPPandoraPlayItem
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationHub
-import com.ralvonex.core.AppContext
+import com.lib.app.AppContext
 import com.prirovio.api.PandoraApi
 import com.prirovio.api.callback.MusicListCallback
 

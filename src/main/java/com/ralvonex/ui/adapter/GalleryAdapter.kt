@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
-import com.ralvonex.core.AppContext
+import com.lib.app.AppContext
 import com.ralvonex.ui.ColorIds
 import com.ralvonex.ui.DefaultImage
 import com.ralvonex.ui.GridDimens

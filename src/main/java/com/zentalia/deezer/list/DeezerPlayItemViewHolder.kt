@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.music.core.AppContext
+import com.lib.app.AppContext
 import com.garlemex.session.DeezerManager
 import com.music.ui.DeezerStrings
 import com.garlemex.res.DeezerViewIds

@@ -22,7 +22,7 @@ import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationHub
 import com.zentalia.view.InputDialog
-import com.music.app.AppContext
+import com.lib.app.AppContext
 import com.garlemex.res.DeezerDrawables
 import com.music.deezer.DeezerImages
 import com.garlemex.res.DeezerResIds

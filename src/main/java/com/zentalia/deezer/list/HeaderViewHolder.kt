@@ -11,7 +11,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsdeezer.bean.LPDeezerHeader
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex
 import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder
-import com.music.app.AppContext
+import com.lib.app.AppContext
 import com.music.deezer.DeezerDimens
 import com.music.deezer.DeezerStrings
 import com.garlemex.res.DeezerViewIds

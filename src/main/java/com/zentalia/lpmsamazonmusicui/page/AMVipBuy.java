@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.music.app.AppContext;
-import com.music.app.FragmentLauncher;
+import com.lib.app.AppContext;
+import com.lib.app.FragmentLauncher;
 import com.music.ui.PairingTypes;
 import com.music.ui.ViewIds;
 

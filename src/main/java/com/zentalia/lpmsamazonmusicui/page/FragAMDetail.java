@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.music.app.AppContext;
-import com.music.app.FragmentLauncher;
+import com.lib.app.AppContext;
+import com.lib.app.FragmentLauncher;
 import com.common.util.KeyboardUtils2;
 import com.media.amazon.AmazonMusicManager;
 import com.music.api.callback.BrowseCallback;

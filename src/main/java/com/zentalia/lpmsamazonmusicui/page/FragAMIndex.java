@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.amazonmusic.app.AppContext;
-import com.amazonmusic.app.FragmentLauncher;
+import com.lib.app.AppContext;
+import com.lib.app.FragmentLauncher;
 import com.media.amazon.AmazonMusicManager;
 import com.amazonmusic.manager.callback.FastPlayCallback;
 import com.amazonmusic.manager.callback.MusicListCallback;

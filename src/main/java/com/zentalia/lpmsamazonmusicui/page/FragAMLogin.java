@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.amazonmusic.app.AppContext;
-import com.amazonmusic.login.LoginCallback;
-import com.amazonmusic.login.LoginResultCallback;
+import com.lib.app.AppContext;
+import com.common.callback.LoginCallback;
+import com.common.callback.LoginResultCallback;
 import com.media.amazon.AmazonMusicManager;
 import com.amazonmusic.manager.callback.WebLoginListener;
 import com.amazonmusic.ui.Ids;

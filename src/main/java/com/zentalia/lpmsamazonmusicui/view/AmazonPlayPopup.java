@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.shared.app.AppContext;
+import com.lib.app.AppContext;
 import com.common.util.KeyboardUtils2;
 import com.media.amazon.AmazonMusicManager;
 import com.shared.amazon.callback.TrackInfoCallback;

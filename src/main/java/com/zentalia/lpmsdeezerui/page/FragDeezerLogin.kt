@@ -19,9 +19,9 @@ import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.utils.AuthManager
 import com.zentalia.lpmdpkit.utils.CryptoUtils
-import com.lpms.app.AppContext
-import com.lpms.callback.LoginCallback
-import com.lpms.callback.LoginResultCallback
+import com.lib.app.AppContext
+import com.common.callback.LoginCallback
+import com.common.callback.LoginResultCallback
 import com.garlemex.session.DeezerManager
 import com.garlemex.session.DeezerSession
 import com.garlemex.session.DeezerWebLogin

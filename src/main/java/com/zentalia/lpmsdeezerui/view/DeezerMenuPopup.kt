@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.garlemex.session.DeezerManager
 import com.zentalia.deezer.callback.RetryCallback
 import com.common.res.DeezerDimens

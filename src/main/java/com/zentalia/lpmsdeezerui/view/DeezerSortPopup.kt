@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.musicsource.core.AppContext
+import com.lib.app.AppContext
 import com.musicsource.deezerui.CompletionCounter
 import com.garlemex.res.DeezerLayouts
 import com.garlemex.res.DeezerResIds

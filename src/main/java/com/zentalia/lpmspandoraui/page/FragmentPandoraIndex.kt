@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.musicsource.core.AppContext
+import com.lib.app.AppContext
 import com.musicsource.pandoraui.PairingTypes
 import com.musicsource.pandoraui.PandoraStrings
 import com.musicsource.pandoraui.PandoraViewIds

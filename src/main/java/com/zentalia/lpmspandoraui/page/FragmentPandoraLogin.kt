@@ -9,10 +9,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.core.app.AppContext
+import com.lib.app.AppContext
 import com.common.util.KeyboardUtils2
-import com.core.callback.LoginCallback
-import com.core.callback.LoginResultCallback
+import com.common.callback.LoginCallback
+import com.common.callback.LoginResultCallback
 import com.core.res.Drawables
 import com.core.res.Icons
 import com.core.res.Ids

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.core.app.AppContext
+import com.lib.app.AppContext
 import com.core.res.Drawables
 import com.core.res.Ids
 import com.core.res.Layouts

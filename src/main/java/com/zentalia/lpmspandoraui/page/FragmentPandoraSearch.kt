@@ -22,7 +22,7 @@ import com.zentalia.lpmsrecyclerview.wrapper.WrapperAdapter
 import com.zentalia.lpmspandora.bean.PandoraMusicListHolder
 import com.zentalia.view.LPMSSearchHistoryFootView
 import com.zentalia.view.LPMSSearchHistoryHeaderView
-import com.modules.base.AppContext
+import com.lib.app.AppContext
 import com.prirovio.api.PandoraApi
 import com.prirovio.api.callback.PandoraInfoCallback
 import com.modules.pandoraui.R

@@ -3,7 +3,7 @@ package com.zentalia.lpmspandoraui.page
 import android.view.View
 import android.widget.TextView
 import com.zentalia.baseui.FragmentHelper
-import com.modules.base.AppContext
+import com.lib.app.AppContext
 import com.prirovio.api.PandoraApi
 import com.prirovio.api.PandoraSession
 import com.modules.pandoraui.R

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lpms.app.AppContext
+import com.lib.app.AppContext
 import com.lpms.soundcloud.api.SoundCloudApi
 import com.lpms.soundcloud.callback.MusicListCallback
 import com.lpms.soundcloudui.R

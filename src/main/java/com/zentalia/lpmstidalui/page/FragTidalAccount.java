@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.player.app.AppContext;
+import com.lib.app.AppContext;
 import com.player.http.callback.ResultCallback;
 import com.player.ui.ResIds;
 import com.player.ui.StringKeys;

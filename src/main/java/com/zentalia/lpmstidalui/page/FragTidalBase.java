@@ -1,6 +1,6 @@
 package com.zentalia.lpmstidalui.page;
 
-import com.player.app.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.observer.LPNotification;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.player.app.AppContext;
+import com.lib.app.AppContext;
 import com.player.ui.ResIds;
 import com.player.ui.StringKeys;
 import com.player.ui.ViewTypes;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.lib.app.AppContext;
 import com.common.util.KeyboardUtils2;
-import com.lib.callback.LoginCallback;
-import com.lib.callback.LoginResultCallback;
+import com.common.callback.LoginCallback;
+import com.common.callback.LoginResultCallback;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.auth.TidalSessionManager;
 import com.zentalia.tidal.auth.TidalWebAuth;

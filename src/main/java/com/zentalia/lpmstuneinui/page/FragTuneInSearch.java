@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.media.app.AppContext;
+import com.lib.app.AppContext;
 import com.common.util.KeyboardUtils2;
 import com.media.tunein.TuneInManager;
 import com.media.tunein.callback.ListCallback;

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.media.app.AppContext;
+import com.lib.app.AppContext;
 import com.common.util.KeyboardUtils2;
-import com.media.callback.LoginResultCallback;
+import com.common.callback.LoginResultCallback;
 import com.media.tunein.TuneInManager;
 import com.media.tunein.session.SessionUtils;
 import com.media.tunein.callback.FavoriteResultCallback;

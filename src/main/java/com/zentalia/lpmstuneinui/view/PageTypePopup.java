@@ -12,7 +12,7 @@ import com.zentalia.lpmstuneinui.PageType;
 import com.zentalia.lpmstuneinui.PairingTypes;
 import com.zentalia.lpmstuneinui.ViewIds;
 import com.zentalia.lpmstuneinui.settings.Flags;
-import com.core.app.AppContext;
+import com.lib.app.AppContext;
 
 /**
  * Page picker with one radio per PageType. The current page is pre-checked, and each click reports

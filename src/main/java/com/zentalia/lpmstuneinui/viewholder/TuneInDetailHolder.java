@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.base.app.AppContext;
+import com.lib.app.AppContext;
 import com.base.util.KeyboardUtils;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.app.AppContext;
+import com.lib.app.AppContext;
 import com.base.manager.ContextManager;
 import com.base.util.KeyboardUtils;
 import com.zentalia.baseui.FragmentHelper;

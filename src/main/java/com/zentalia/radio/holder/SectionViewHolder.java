@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.radio.res.ViewIds;
 import com.zentalia.radio.factory.ViewHolderFactory;
 import com.zentalia.radio.list.MusicListAdapter;

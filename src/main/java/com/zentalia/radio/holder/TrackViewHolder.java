@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.radio.res.ColorRes;
 import com.zentalia.radio.res.ImageRes;
 import com.zentalia.radio.res.ViewIds;

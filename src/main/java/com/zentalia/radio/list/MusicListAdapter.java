@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.factory.ViewHolderCreator;
 import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;

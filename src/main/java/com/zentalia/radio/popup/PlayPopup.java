@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.radio.res.DimenRes;
 import com.zentalia.radio.res.ImageRes;
 import com.zentalia.radio.res.LayoutIds;

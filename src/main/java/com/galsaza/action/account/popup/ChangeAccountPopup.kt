@@ -13,10 +13,10 @@ import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.library.app.AppContext
+import com.lib.app.AppContext
 import com.common.util.KeyboardUtils2
-import com.library.callback.LoginCallback
-import com.library.callback.LoginResultCallback
+import com.common.callback.LoginCallback
+import com.common.callback.LoginResultCallback
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.skin.SkinResourcesUtils

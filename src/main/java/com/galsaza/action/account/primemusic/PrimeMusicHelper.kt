@@ -20,10 +20,10 @@ import com.media.amazon.AmazonMusicManager
 import com.lpms.amazon.account.AmazonAccountStore
 import com.lpms.amazon.callback.CompletionCounter
 import com.lpms.amazon.callback.PlayItemSelector
-import com.lpms.app.AppContext
+import com.lib.app.AppContext
 import com.common.callback.ConfirmCallback
 import com.lpms.callback.ExplicitCallback
-import com.lpms.callback.LoginCallback
+import com.common.callback.LoginCallback
 import com.lpms.provider.callback.ProviderCallback
 import com.lpms.ui.dialog.ErrorReportDialogs
 import com.common.util.KeyboardUtils2

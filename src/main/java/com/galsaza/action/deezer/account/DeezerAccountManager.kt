@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.garlemex.session.DeezerManager
 import com.garlemex.session.DeezerSession
 import com.version.compare.VersionComparator
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.common.util.KeyboardUtils2
 import com.common.callback.ConfirmCallback
 import com.common.callback.LoginResultCallback

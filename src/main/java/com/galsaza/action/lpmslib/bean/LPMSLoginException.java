@@ -1,7 +1,7 @@
 package com.galsaza.action.lpmslib.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.l.a.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.skin.SkinUtils;
 

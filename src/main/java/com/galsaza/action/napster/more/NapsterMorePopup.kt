@@ -18,7 +18,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.JsonUtils
 import com.zentalia.lpmdpkit.utils.ToastUtils
-import com.lpms.config.AppContext
+import com.lib.app.AppContext
 import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils
 import com.vifa.home.R

@@ -12,7 +12,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.CryptoUtils
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
 import com.utils.glide.ImageLoadConfig
-import com.lpms.app.AppContext
+import com.lib.app.AppContext
 import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils
 import com.vifa.home.R

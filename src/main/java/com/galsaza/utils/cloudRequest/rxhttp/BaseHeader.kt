@@ -1,7 +1,7 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
 import com.blankj.utilcode.util.EncryptUtils
-import com.resource.app.AppContext
+import com.lib.app.AppContext
 import com.vifa.home.R
 import com.galsaza.utils.AppidInfoHolder
 import java.util.TreeMap

@@ -23,7 +23,7 @@ import com.galsaza.view.alarm.FragAlarmLists;
 import com.galsaza.view.alarm.FragAlarmSetting;
 import com.galsaza.view.alarm.bean.AlarmSettingBean;
 import com.skin.SkinUtils;
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import config.FeatureFlags;
 import config.ThemeColors;
 

@@ -10,7 +10,7 @@ import com.zentalia.lpmsdeezer.bean.DeezerResult
 import com.zentalia.lpmsdeezer.bean.LPDeezerPlayItem
 import com.zentalia.lpmsdeezerui.page.FragDeezerDetail
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex
-import com.platform.common.AppContext
+import com.lib.app.AppContext
 import com.garlemex.session.DeezerManager
 import com.zentalia.deezer.callback.RetryCallback
 import com.garlemex.session.url.DeezerUrls

@@ -11,7 +11,7 @@ import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmstidal.bean.TidalFavoritesIds;
 import com.zentalia.lpmstidalui.page.FragTidalDetail;
 import com.zentalia.lpmstidalui.page.FragTidalMyMusic;
-import com.modules.config.AppContext;
+import com.lib.app.AppContext;
 import com.modules.login.callback.ProviderCallback;
 import com.zentalia.tidal.TidalManager;
 import com.modules.tidal.api.TidalUrls;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.modules.config.AppContext;
+import com.lib.app.AppContext;
 import com.modules.login.callback.ProviderCallback;
 import com.galsaza.action.soundmachine.SoundMachineManager;
 import com.galsaza.action.login.AccountSourceHelper;

@@ -21,7 +21,7 @@ import com.zentalia.lpmstuneinui.helper.TuneInUiHelper;
 import com.zentalia.lpmstuneinui.view.TuneInActionPopup;
 import com.ralvonex.amazon.ui.AmazonUiHelper;
 import com.media.amazon.AmazonMusicManager;
-import com.ralvonex.app.AppContext;
+import com.lib.app.AppContext;
 import com.garlemex.ui.search.DurationFormatter;
 import com.ralvonex.soundcloud.ui.SoundCloudUiHelper;
 import com.ralvonex.soundmachine.ui.SoundMachineHelper;

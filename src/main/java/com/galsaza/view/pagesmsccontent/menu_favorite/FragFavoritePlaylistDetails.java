@@ -19,7 +19,7 @@ import com.zentalia.lpmdpkit.observer.LPNotification;
 import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import com.zentalia.lpmsdbkit.bean.ContentBean;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.ralvonex.app.AppContext;
+import com.lib.app.AppContext;
 import com.common.util.KeyboardUtils2;
 import com.vifa.home.R;
 import com.galsaza.action.lpmsdblib.bean.MyMusicContentBean;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.login.callback.LoginCallback;
+import com.common.callback.LoginCallback;
 import com.zentalia.baseui.FragmentHelper;
 import com.skin.SkinUtils;
 import com.vifa.home.R;

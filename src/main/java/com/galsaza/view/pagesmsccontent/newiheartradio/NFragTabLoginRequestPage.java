@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.callback.LoginCallback;
-import com.common.config.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.skin.SkinUtils;

@@ -50,7 +50,7 @@ import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.IHear
 import com.galsaza.view.pagesmsccontent.newiheartradio.utils.IHeartRadioDialogs;
 import com.zentalia.baseui.FragmentHelper;
 import com.lib.app.AppContext;
-import com.lib.callback.LoginCallback;
+import com.common.callback.LoginCallback;
 import com.skin.SkinUtils;
 
 import config.theme.color.ThemeColors;

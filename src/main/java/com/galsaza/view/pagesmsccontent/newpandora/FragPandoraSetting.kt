@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
 import com.zentalia.baseui.FragmentHelper
-import com.lpms.core.AppContext
+import com.lib.app.AppContext
 import com.vifa.home.R
 import com.galsaza.action.lpmslib.pandora.bean.PandoraUserInfo
 import com.galsaza.action.pandora2.PandoraAccountStore

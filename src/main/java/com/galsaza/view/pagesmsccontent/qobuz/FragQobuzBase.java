@@ -17,8 +17,8 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.base.app.AppContext;
-import com.base.login.LoginCallback;
+import com.lib.app.AppContext;
+import com.common.callback.LoginCallback;
 import com.zentalia.baseui.FragmentHelper;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PTRListView;

@@ -10,9 +10,9 @@ import android.widget.ProgressBar
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.baseui.ProgressWebChromeClient
 import com.zentalia.lpmdpkit.utils.CryptoUtils
-import com.lpms.callback.LoginCallback
-import com.lpms.callback.LoginResultCallback
-import com.lpms.core.AppContext
+import com.common.callback.LoginCallback
+import com.common.callback.LoginResultCallback
+import com.lib.app.AppContext
 import com.common.util.KeyboardUtils2
 import com.vifa.home.R
 import com.galsaza.action.log.AppLogger

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.library.app.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.pulltorefresh.library.view.PTRListView;

@@ -29,7 +29,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lib.callback.LoginCallback;
+import com.common.callback.LoginCallback;
 import com.lib.helper.LoginCallbacksHelper;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.l.a.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.baseui.FragmentHelper;
 import com.skin.SkinUtils;
 import com.galsaza.model.deezer.DeezerEntry;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
-import com.lpms.core.AppContext
+import com.lib.app.AppContext
 import com.vifa.home.R
 
 class PandoraGalleryAdapter(fragment: Fragment?) : RecyclerView.Adapter<PandoraGalleryAdapter.GalleryViewHolder>() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.app.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.utils.ThreadPools;
 import com.pulltorefresh.library.view.PTRGridView;

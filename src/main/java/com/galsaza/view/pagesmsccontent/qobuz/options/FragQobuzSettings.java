@@ -10,7 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.lib.app.AppContext;
-import com.lib.net.callback.StringCallback;
+import com.galsaza.action.callback.StringCallback;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.StreamServiceConfig;

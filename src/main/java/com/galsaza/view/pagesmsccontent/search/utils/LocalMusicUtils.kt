@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.search.utils
 
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsdbkit.bean.ContentBean
 import com.galsaza.action.lpmsdblib.bean.DirectoryDetailsBean

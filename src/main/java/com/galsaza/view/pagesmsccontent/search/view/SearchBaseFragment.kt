@@ -15,7 +15,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.modules.app.AppContext
+import com.lib.app.AppContext
 import com.media.amazon.AmazonMusicManager
 import com.modules.amazon.helper.AmazonPlayHelper
 import com.ralvonex.pandoraui.util.PandoraStations

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.easylink.ble_link.utils;
 
-import com.common.resources.AppContext;
+import com.lib.app.AppContext;
 import com.vifa.home.R;
 
 public class ZentaLiaBleCommand {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.app.AppContext;
+import com.lib.app.AppContext;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.core.app.AppContext
+import com.lib.app.AppContext
 import com.vifa.home.R
 import com.galsaza.model.qobuz.QobuzBaseItem
 import com.galsaza.view.pagesmsccontent.qobuz.detail.FragQobuzDetail

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.core.app.AppContext
+import com.lib.app.AppContext
 import com.vifa.home.R
 import com.galsaza.model.qobuz.QobuzBaseItem
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.core.app.AppContext
+import com.lib.app.AppContext
 import com.l.x.tidal.TidalPageHelper
 import com.zentalia.baseui.FragmentHelper
 import com.skin.SkinUtils

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.core.app.AppContext
+import com.lib.app.AppContext
 import com.zentalia.baseui.FragmentHelper
 import com.skin.SkinUtils
 import com.vifa.home.R

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.wiimu.common.CommonUtils
 import com.zentalia.wiimu.common.utils.ComparatorUtils

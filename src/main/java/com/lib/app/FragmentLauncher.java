@@ -1,0 +1,344 @@
+package com.lib.app;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.common.callback.LoginResultCallback;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.mediasource.callback.ActionCallback;
+import com.mediasource.http.callback.ResponseCache;
+import com.zentalia.lpmdpkit.bean.LPAccount;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+
+/**
+ * What the music-service modules ask of the app: play, queue, favourite and preset a list, log a
+ * speaker in to a service, its stream settings, and the account pages. The app's implementation
+ * is MusicSourceDispatcher, reached through AppContext.launcher.
+ *
+ * The modules call several operations under more than one name; the default methods give each of
+ * those names to the one operation it stands for.
+ */
+public interface FragmentLauncher {
+
+    void removeFavorite(LPPlayMusicList musicList);
+
+    boolean isFavorite(LPPlayMusicList musicList);
+
+    /** Plays musicList on the current speaker; a null list toggles play/pause. */
+    void playMusicList(Activity activity, LPPlayMusicList musicList, String source);
+
+    void setHdMode(String source, boolean enabled);
+
+    void requestTuneInFavorite(String value);
+
+    void logout(Fragment fragment, LPAccount account);
+
+    void setAtmosMode(String source, boolean enabled);
+
+    void reportAmazonMusicRegistration();
+
+    boolean isCustomActionEnabled();
+
+    void onFragmentManagerAttached(androidx.fragment.app.i manager);
+
+    void finishAlarmSelection(Fragment fragment);
+
+    void getStreamServiceConfig(String source, ResponseCache responseCache);
+
+    void addToAlarm(Fragment fragment, LPPlayMusicList musicList);
+
+    void playNext(Activity activity, LPPlayMusicList musicList);
+
+    void openCustomRadio(Fragment fragment);
+
+    boolean canAddToQueue();
+
+    void setShuffle(boolean shuffle);
+
+    void handleAccountLogin(Fragment fragment, String uuid, LPAccount account);
+
+    void refreshSourceMenu(Fragment fragment, String uuid, LPAccount account);
+
+    void addFavorite(LPPlayMusicList musicList);
+
+    void saveAsPreset(Fragment fragment, LPPlayMusicList musicList);
+
+    void reportAmazonMusicSubscription();
+
+    void refreshToken(String source, LoginResultCallback loginResultCallback);
+
+    void addToQueue(Activity activity, LPPlayMusicList musicList);
+
+    void setExplicit(String source, int value, ActionCallback actionCallback);
+
+    void login(LPAccount account, String value, LoginResultCallback loginResultCallback);
+
+    boolean isQueueEditable(String source);
+
+    void setStreamServiceConfig(String source, boolean enabled, ResponseCache responseCache);
+
+    Context getContext();
+
+    // ---- favourites ----
+
+    default void addFavorite(Activity activity, LPPlayMusicList musicList) {
+        addFavorite(musicList);
+    }
+
+    default void addProjectFavorite(LPPlayMusicList musicList) {
+        addFavorite(musicList);
+    }
+
+    default void addToCollection(LPPlayMusicList musicList) {
+        addFavorite(musicList);
+    }
+
+    default void addToProjectFavorites(LPPlayMusicList musicList) {
+        addFavorite(musicList);
+    }
+
+    default void removeFromCollection(LPPlayMusicList musicList) {
+        removeFavorite(musicList);
+    }
+
+    default void removeFromProjectFavorites(LPPlayMusicList musicList) {
+        removeFavorite(musicList);
+    }
+
+    default void removeProjectFavorite(LPPlayMusicList musicList) {
+        removeFavorite(musicList);
+    }
+
+    default boolean checkProjectFavorite(LPPlayMusicList musicList) {
+        return isFavorite(musicList);
+    }
+
+    default boolean isCollected(LPPlayMusicList musicList) {
+        return isFavorite(musicList);
+    }
+
+    default boolean isProjectFavoriteEnabled() {
+        return isCustomActionEnabled();
+    }
+
+    default boolean isLpmsEnabled() {
+        return isCustomActionEnabled();
+    }
+
+    default boolean isHeaderSupported() {
+        return isCustomActionEnabled();
+    }
+
+    // ---- queue ----
+
+    default void addMusic(Activity activity, LPPlayMusicList musicList) {
+        addToQueue(activity, musicList);
+    }
+
+    default boolean isPlayNextEnabled() {
+        return canAddToQueue();
+    }
+
+    // ---- playing ----
+
+    default void play(Activity activity, LPPlayMusicList musicList) {
+        playMusicList(activity, musicList, null);
+    }
+
+    default void play(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void play(Fragment fragment, LPPlayMusicList musicList) {
+        playMusicList(fragment == null ? null : fragment.getActivity(), musicList, null);
+    }
+
+    default void playFromActivity(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void playFromTrack(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void playInActivity(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void playMusic(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void playPlaylist(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void playTrack(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void playList(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void openActivity(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void openMusicList(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void openPlayer(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void openTrackList(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void launch(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void playInFragment(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    default void playFromPopup(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    default void openPlayer(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    default void onSelect(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    /** True while the current speaker is playing. */
+    default boolean isPlaying() {
+        DeviceItem device = getCurrentDevice();
+        return device != null && device.devInfoExt != null
+                && "PLAYING".equals(device.devInfoExt.getDlnaPlayStatus());
+    }
+
+    default DeviceItem getCurrentDevice() {
+        return WAApplication.instance == null ? null : WAApplication.instance.currentDevice;
+    }
+
+    // ---- accounts ----
+
+    default void onAccountChange(Fragment fragment, String uuid, LPAccount account) {
+        handleAccountLogin(fragment, uuid, account);
+    }
+
+    default void onAccountLogout(Fragment fragment, String uuid, LPAccount account) {
+        refreshSourceMenu(fragment, uuid, account);
+    }
+
+    /** Shows the account of the current speaker's service. */
+    default void launchAccount(Fragment fragment, LPAccount account) {
+        DeviceItem device = getCurrentDevice();
+        handleAccountLogin(fragment, device == null ? "" : device.uuid, account);
+    }
+
+    default void loginWithAccount(LPAccount account, String value, LoginResultCallback callback) {
+        login(account, value, callback);
+    }
+
+    default void verifyLogin(LPAccount account, String value, LoginResultCallback callback) {
+        login(account, value, callback);
+    }
+
+    /** Logs the speaker in to Qobuz with the user's id and token. */
+    default void loginUser(String userId, String token, LoginResultCallback callback) {
+        LPAccount account = new LPAccount();
+        account.setSource("Qobuz");
+        account.setUserId(userId);
+        login(account, token, callback);
+    }
+
+    default void sendRequest(String source, LoginResultCallback callback) {
+        refreshToken(source, callback);
+    }
+
+    // ---- stream settings ----
+
+    default void getStreamServiceConfig(String source, com.galsaza.action.callback.StringCallback callback) {
+        getStreamServiceConfig(source, new ResponseCache() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    default void fetchServiceConfig(String source, com.player.http.callback.ResultCallback callback) {
+        getStreamServiceConfig(source, new ResponseCache() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    default void setAutoplay(String source, boolean enabled, com.galsaza.action.callback.StringCallback callback) {
+        setStreamServiceConfig(source, enabled, new ResponseCache() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    default void setAutoplay(String source, boolean enabled, com.player.http.callback.ResultCallback callback) {
+        setStreamServiceConfig(source, enabled, new ResponseCache() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    // ---- pages ----
+
+    default void setFragmentManager(androidx.fragment.app.i manager) {
+        onFragmentManagerAttached(manager);
+    }
+
+    default Context getActivityContext() {
+        return getContext();
+    }
+
+    /** Leaves a module page: pops it from its fragment stack. */
+    default void goBack(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            fragment.getParentFragmentManager().popBackStack();
+        }
+    }
+}
