@@ -1,6 +1,6 @@
 package com.galsaza.service
 
-import com.lib.request.callback.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.galsaza.action.calmradio.CalmRadioManager
 import com.galsaza.action.deezer.account.DeezerAccountManager
 import com.galsaza.action.pandora2.PandoraHelper

@@ -1,7 +1,7 @@
 package com.prirovio.api
 
 import android.text.TextUtils
-import com.streaming.provider.callback.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.prirovio.api.callback.StringCallback
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.utils.CryptoUtils

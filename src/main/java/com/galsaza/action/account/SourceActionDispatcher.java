@@ -2,7 +2,7 @@ package com.galsaza.action.account;
 
 import com.lib.app.AppContext;
 import com.common.source.ServiceProtocol;
-import com.common.source.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.galsaza.action.pandora3.PandoraManager;
 import com.galsaza.action.account.primemusic.PrimeMusicHelper;
 import com.galsaza.action.soundcloud.SoundCloudAction;

@@ -18,7 +18,7 @@ import com.lpms.calmradio.callback.CompletionCounter
 import com.common.callback.ConfirmCallback
 import com.common.callback.LoginResultCallback
 import com.lib.app.AppContext
-import com.lpms.provider.listener.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.common.util.KeyboardUtils2
 import com.version.compare.VersionComparator
 import com.vifa.home.R

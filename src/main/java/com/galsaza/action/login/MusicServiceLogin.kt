@@ -30,7 +30,7 @@ import com.lpms.calmradio.callback.MusicListCallback
 import com.lib.app.AppContext
 import com.garlemex.session.DeezerSession
 import com.prirovio.api.PandoraSession
-import com.lpms.provider.callback.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.lpms.soundmachine.SoundMachineStore
 import com.music.spotify.SpotifyRepository
 import com.lpms.spotify.callback.SpotifyCallback

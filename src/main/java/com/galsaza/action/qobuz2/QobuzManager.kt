@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.version.compare.VersionComparator
 import com.lib.app.AppContext
 import com.common.callback.LoginResultCallback
-import com.common.service.callback.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList

@@ -3,7 +3,7 @@ package com.galsaza.action.soundtrack
 import android.app.Activity
 import android.text.TextUtils
 import com.lpms.config.LPMSConfig
-import com.lpms.service.callback.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.zentalia.lpmdpkit.okhttp.OkHttpUtils
 import com.zentalia.lpmdpkit.utils.AuthManager
 import com.zentalia.lpmdpkit.utils.JsonUtils

@@ -23,7 +23,7 @@ import com.zentalia.lpmstidal.bean.TidalHeader;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
 import com.zentalia.lpmstidalui.page.FragTidalIndex;
 import com.zentalia.lpmstidalui.page.FragTidalLogin;
-import com.zentalia.provider.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.auth.TidalSessionManager;
 import com.common.util.KeyboardUtils2;

@@ -13,7 +13,7 @@ import com.common.callback.LoginResultCallback
 import com.lib.tunein.LpmsTuneIn
 import com.lib.tunein.account.CompletionCounter
 import com.lib.tunein.location.LocationHelper
-import com.lib.provider.callback.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.zentalia.baseui.LoadingBaseFragment
 import com.zentalia.linkplaytuneinsdk.bean.LPTuneInUserInfo
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem

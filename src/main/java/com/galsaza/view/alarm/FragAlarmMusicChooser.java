@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.lib.app.AppContext;
-import com.lib.provider.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmdpkit.utils.LogUtils;

@@ -118,7 +118,7 @@ import com.galsaza.view.pagesmsccontent.tidal.FragTidalInit;
 import com.galsaza.view.pagesmsccontent.vtuner.FragTabVTunerMain;
 import com.galsaza.view.pagesmsccontent.ximalaya_new.FragTabXmlyNewMain;
 import com.lib.app.AppContext;
-import com.lib.http.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import config.FeatureFlags;
 
 import java.util.ArrayList;

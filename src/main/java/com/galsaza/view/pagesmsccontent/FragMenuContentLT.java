@@ -161,7 +161,7 @@ import com.styleables.alexa.login.AlexaAccountHelper;
 import com.styleables.tvs.DeviceLinkManager;
 import com.styleables.link.XimalayaAccountHelper;
 import com.lib.app.AppContext;
-import com.lib.provider.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.lib.spotify.session.SpotifySession;
 import com.device.tcp.client.DeviceCommandSender;
 import com.skin.SkinUtils;

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.provider.account.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.model.MenuSlideItem;
 

@@ -11,7 +11,7 @@ import com.zentalia.lpmdpkit.utils.ThreadPools;
 import com.zentalia.lpmstidal.bean.TidalPremiumBean;
 import com.zentalia.lpmstidal.bean.TidalSession;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
-import com.streaming.core.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.callback.PremiumStateCallback;
 import com.zentalia.tidal.callback.TidalTokenCallback;

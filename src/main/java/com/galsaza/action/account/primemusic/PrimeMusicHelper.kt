@@ -24,7 +24,7 @@ import com.lib.app.AppContext
 import com.common.callback.ConfirmCallback
 import com.lpms.callback.ExplicitCallback
 import com.common.callback.LoginCallback
-import com.lpms.provider.callback.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.lpms.ui.dialog.ErrorReportDialogs
 import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils

@@ -18,7 +18,7 @@ import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
-import com.lib.net.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 
 import org.teleal.cling.support.playqueue.callback.xml.e_2;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lib.app.AppContext;
-import com.lib.net.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.lib.radio.AccountManager;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.galsaza.action.calmradio.CalmRadioManager;

@@ -14,7 +14,7 @@ import com.lib.app.AppContext
 import com.garlemex.session.DeezerManager
 import com.zentalia.deezer.callback.RetryCallback
 import com.garlemex.session.url.DeezerUrls
-import com.platform.provider.callback.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.galsaza.action.login.AccountSourceHelper
 import com.galsaza.action.service.LPMSHelperImpl
 import com.galsaza.action.deezer.account.DeezerAccountManager

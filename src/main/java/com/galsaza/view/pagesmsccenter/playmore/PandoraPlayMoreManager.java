@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lib.app.AppContext;
-import com.lib.provider.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.pandora2.PandoraHelper;
 import com.galsaza.model.DeviceItem;

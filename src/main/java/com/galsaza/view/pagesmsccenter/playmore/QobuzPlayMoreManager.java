@@ -12,7 +12,7 @@ import com.galsaza.action.qobuz.PlaybackSettingsManager;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.action.qobuz2.QobuzManager;
 import com.galsaza.action.account.MusicSourceDispatcher;
-import com.lib.provider.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;

@@ -15,7 +15,7 @@ import com.zentalia.lpmssoundcloudui.page.FragSoundCloudIndex;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.NotificationHub;
 import com.lib.app.AppContext;
-import com.modules.login.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.soundcloud.api.SoundCloudManager;
 import com.galsaza.action.callback.StringCallback;
 import com.common.util.KeyboardUtils2;

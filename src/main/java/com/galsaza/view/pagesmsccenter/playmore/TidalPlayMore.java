@@ -12,7 +12,7 @@ import com.zentalia.lpmstidal.bean.TidalFavoritesIds;
 import com.zentalia.lpmstidalui.page.FragTidalDetail;
 import com.zentalia.lpmstidalui.page.FragTidalMyMusic;
 import com.lib.app.AppContext;
-import com.modules.login.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.zentalia.tidal.TidalManager;
 import com.modules.tidal.api.TidalUrls;
 import com.zentalia.tidal.callback.PremiumStateCallback;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lib.app.AppContext;
-import com.modules.login.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.galsaza.action.soundmachine.SoundMachineManager;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.model.AlbumInfo;

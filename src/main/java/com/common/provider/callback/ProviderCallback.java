@@ -1,0 +1,53 @@
+package com.common.provider.callback;
+
+/**
+ * Outcome of a music-service request made for a speaker (user info, login, token). The services
+ * report under several names; the defaults pass each name on to the one outcome it stands for, so
+ * an implementation overrides only the forms it handles:
+ * onResult and onUpdate are onSuccess; onFailure is onError; onUnauthorized and onLoginRequired
+ * are onNotLoggedIn, which is a failure with that message.
+ */
+public interface ProviderCallback {
+
+    default void onSuccess(String result) {
+    }
+
+    default void onResult(String result) {
+        onSuccess(result);
+    }
+
+    default void onUpdate(String result) {
+        onSuccess(result);
+    }
+
+    default void onError(Exception e) {
+    }
+
+    default void onError(String message) {
+        onError(new Exception(message));
+    }
+
+    default void onFailure(Exception e) {
+        onError(e);
+    }
+
+    default void onFailure(String message) {
+        onError(message);
+    }
+
+    default void onNotLoggedIn(String message) {
+        onFailure(message);
+    }
+
+    default void onUnauthorized(String message) {
+        onNotLoggedIn(message);
+    }
+
+    default void onLoginRequired(String message) {
+        onNotLoggedIn(message);
+    }
+
+    /** The page where the user logs in to the service. */
+    default void onLoginUrl(String url) {
+    }
+}
