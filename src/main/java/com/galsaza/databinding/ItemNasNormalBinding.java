@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.zentalia.view.CircleImageView;
+import com.views.view.CircleImageView;
 import com.vifa.home.R;
 
 /**

@@ -17,7 +17,7 @@ import com.media.amazon.callback.PairingTypes;
 import com.media.amazon.callback.PlayCallback;
 import com.media.amazon.callback.ResponseCache;
 import com.media.amazon.callback.WebViewCallback;
-import com.media.service.ServiceProtocol;
+import com.common.source.ServiceProtocol;
 import com.zentalia.linkplayamazonmusicsdk.model.AMTokenInfo;
 import com.zentalia.linkplayamazonmusicsdk.model.AMUserInfo;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonMusicFavoriteResult;

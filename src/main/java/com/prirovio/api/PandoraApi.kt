@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
-import com.streaming.provider.ServiceProtocol
+import com.common.source.ServiceProtocol
 import com.prirovio.api.callback.MusicListCallback
 import com.prirovio.api.callback.MusicListsCallback
 import com.prirovio.api.callback.PandoraInfoCallback

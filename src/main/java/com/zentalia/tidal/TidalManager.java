@@ -27,7 +27,7 @@ import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidal.bean.TidalPlayList;
 import com.zentalia.lpmstidal.bean.TidalSearchResult;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
-import com.music.service.ServiceProtocol;
+import com.common.source.ServiceProtocol;
 import com.zentalia.tidal.auth.TidalRedirectHandler;
 import com.zentalia.tidal.auth.TidalSessionManager;
 import com.music.tidal.callback.FavoriteResultCallback;
