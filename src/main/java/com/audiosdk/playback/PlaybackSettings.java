@@ -25,13 +25,8 @@ public final class PlaybackSettings {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public boolean getBoolean(String key, boolean defaultValue) {
-        return prefs == null ? defaultValue : prefs.getBoolean(key, defaultValue);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        if (prefs != null) {
-            prefs.edit().putBoolean(key, value).apply();
-        }
+    /** The preferences, or null before init. */
+    public SharedPreferences getPreferences() {
+        return prefs;
     }
 }

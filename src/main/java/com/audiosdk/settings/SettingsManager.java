@@ -25,13 +25,8 @@ public final class SettingsManager {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public String getString(String key, String defaultValue) {
-        return prefs == null ? defaultValue : prefs.getString(key, defaultValue);
-    }
-
-    public void putString(String key, String value) {
-        if (prefs != null) {
-            prefs.edit().putString(key, value).apply();
-        }
+    /** The preferences, or null before init. */
+    public SharedPreferences getPreferences() {
+        return prefs;
     }
 }
