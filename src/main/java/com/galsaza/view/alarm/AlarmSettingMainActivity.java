@@ -18,7 +18,7 @@ import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.DlnaServiceProvider;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.alarm.bean.AlarmSettingBean;
 import com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlexaAlarmsHome;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;

@@ -16,7 +16,7 @@ import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.alarm.AlarmMusicUtils.DateFormatter;
 import com.galsaza.view.alarm.bean.ItemPicker;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.dlg.DurationDialog;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 

@@ -54,7 +54,7 @@ import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.service.ServiceCallback;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.MyScrollView;
 import com.galsaza.view.alarm.bean.AlarmSettingBean;
 import com.galsaza.view.alarm.bean.ItemPicker;

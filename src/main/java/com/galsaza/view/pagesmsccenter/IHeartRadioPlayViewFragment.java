@@ -70,7 +70,7 @@ import com.galsaza.service.delayvolume.VolumeSeekController;
 import com.galsaza.utils.CountdownTimeUtils;
 import com.galsaza.utils.GroupUtils;
 import com.galsaza.utils.ImageUtils;
-import com.galsaza.utils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.utils.ViewUtils2;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;

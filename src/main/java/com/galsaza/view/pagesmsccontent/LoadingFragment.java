@@ -14,7 +14,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.app.WAApplication;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 
 import config.FeatureFlags;
 import config.ThemeColors;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.lib.app.AppContext;
-import com.lib.utils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.lib.calmradioui.ToolbarIcons;
 import com.lib.calmradioui.ViewIds;
 import com.lib.calmradioui.Drawables;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lib.app.AppContext;
-import com.lib.utils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.lib.calmradio.CalmRadioAccount;
 import com.lib.calmradio.CalmRadioManager;
 import com.lib.calmradio.callback.FavoritesCallback;

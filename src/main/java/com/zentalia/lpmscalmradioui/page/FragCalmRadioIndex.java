@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
 import com.lib.app.FragmentLauncher;
-import com.lib.utils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.lib.calmradio.CalmRadioManager;
 import com.lib.calmradio.callback.FavoritesCallback;
 import com.lib.calmradio.callback.MusicListCallback;

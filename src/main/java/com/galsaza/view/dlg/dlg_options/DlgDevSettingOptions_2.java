@@ -62,7 +62,7 @@ import com.galsaza.utils.ProjectUtils;
 import com.galsaza.utils.device.UuidUtils;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;
-import com.galsaza.utils.screen.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.alarm.AlarmSettingMainActivity;
 import com.galsaza.view.alarm.AlarmSettingTimeActivity;
 import com.galsaza.view.dlg.ConfirmDialog;

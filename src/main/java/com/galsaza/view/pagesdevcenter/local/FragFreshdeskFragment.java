@@ -25,7 +25,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.action.log.AppLogger.AppLog;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;

@@ -21,7 +21,7 @@ import com.galsaza.action.log.FeedbackSender;
 import com.galsaza.adapter.TicketListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.MyTicketInfo;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.alarm.AlarmMusicUtils.DateFormatter;

@@ -2,7 +2,7 @@ package com.galsaza.view.pagesdevcenter.sync_audio_settings;
 
 import android.view.View;
 
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import config.ThemeColors;
 

@@ -14,7 +14,7 @@ import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.adapter.deezer.GenreEntryAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.skin.SkinUtils;

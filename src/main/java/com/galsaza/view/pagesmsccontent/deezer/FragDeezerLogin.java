@@ -35,7 +35,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerLoginUserInfoItem;
 import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.ndk.WiimuNDK;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.dlg.ConfirmDialog3;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;

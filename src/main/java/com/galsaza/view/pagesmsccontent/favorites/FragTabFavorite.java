@@ -37,7 +37,7 @@ import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.ActivityCleaner;
 import com.galsaza.utils.AlbumInfoUtils;
 import com.galsaza.utils.HtmlUtils;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragTabFavoriteBase;
 import com.galsaza.view.pagesmsccontent.cover.BannerImageHelper;
 import com.galsaza.view.pagesmsccontent.cover.BitmapImageHelper;

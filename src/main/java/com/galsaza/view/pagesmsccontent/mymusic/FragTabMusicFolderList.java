@@ -39,7 +39,7 @@ import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.AlbumInfoUtils;
 import com.galsaza.utils.HtmlUtils;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.utils.ViewUtils3;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.cover.BitmapImageHelper;

@@ -27,7 +27,7 @@ import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.AlbumInfoUtils;
-import com.galsaza.utils.ui.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.dlg.RecentlyMorePopup;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 

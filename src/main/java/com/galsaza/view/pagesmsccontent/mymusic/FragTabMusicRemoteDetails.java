@@ -18,7 +18,7 @@ import com.galsaza.adapter.DeviceServerDetailsAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.BrowseItem;
 import com.galsaza.utils.ViewUtils3;
-import com.galsaza.utils.ui.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
 import java.util.LinkedHashMap;

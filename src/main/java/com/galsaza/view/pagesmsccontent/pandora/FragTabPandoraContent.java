@@ -23,7 +23,7 @@ import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.skin.SkinUtils;
 import config.ThemeColors;

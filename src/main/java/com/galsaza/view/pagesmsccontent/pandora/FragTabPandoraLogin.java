@@ -21,7 +21,7 @@ import com.galsaza.action.pandora.PandoraLoginRequest;
 import com.galsaza.action.pandora.PandoraLoginSessions;
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.app.WAApplication;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.skin.SkinUtils;
 import config.ThemeColors;

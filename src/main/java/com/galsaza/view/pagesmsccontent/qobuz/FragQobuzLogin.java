@@ -30,7 +30,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.ndk.WiimuNDK;
 import com.galsaza.service.DeviceServiceManager;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.dlg.DialogHelper;
 import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;

@@ -23,7 +23,7 @@ import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.ServiceMessages;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.custom_view.ExpendListView;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;

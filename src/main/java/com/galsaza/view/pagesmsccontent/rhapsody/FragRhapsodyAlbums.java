@@ -17,7 +17,7 @@ import com.galsaza.action.rhapsody.RhapsodyCallback;
 import com.galsaza.adapter.rhapsody.AlbumGridAdapter;
 import com.galsaza.model.rhapsody.Album;
 import com.galsaza.model.rhapsody.Tag;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 
 import java.util.List;
 

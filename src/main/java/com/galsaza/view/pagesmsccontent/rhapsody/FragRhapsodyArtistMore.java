@@ -20,7 +20,7 @@ import com.galsaza.model.rhapsody.Album;
 import com.galsaza.model.rhapsody.Artist;
 import com.galsaza.model.rhapsody.SimilarArtist;
 import com.galsaza.model.rhapsody.Tracks;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import config.ThemeColors;
 

@@ -17,7 +17,7 @@ import com.galsaza.action.rhapsody.RhapsodyCallback;
 import com.galsaza.adapter.rhapsody.ArtistAdapter;
 import com.galsaza.model.rhapsody.Artist;
 import com.galsaza.model.rhapsody.Tag;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 
 import java.util.List;
 

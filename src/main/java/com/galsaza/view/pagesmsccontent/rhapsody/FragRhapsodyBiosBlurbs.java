@@ -15,7 +15,7 @@ import com.pulltorefresh.library.view.PTRScrollView;
 import com.vifa.home.R;
 import com.galsaza.model.rhapsody.Artist;
 import com.galsaza.utils.HtmlUtils;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
 import config.ThemeColors;

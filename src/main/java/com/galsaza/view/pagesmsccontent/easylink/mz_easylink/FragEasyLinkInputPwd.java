@@ -29,7 +29,7 @@ import com.skin.SkinUtils;
 import com.styleables.storage.PasswordStore;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
-import com.galsaza.utils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 

@@ -23,7 +23,7 @@ import com.galsaza.model.qobuz.observable.MessageItem;
 import com.galsaza.model.qobuz.observable.MessageType;
 import com.galsaza.model.qobuz.observable.QobuzObervableInstaller;
 import com.galsaza.model.qobuz.playlist.GenresItem;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase;
 import com.galsaza.view.pagesmsccontent.qobuz.options.favorites.FragQobuzFavorites;
 import com.galsaza.view.pagesmsccontent.qobuz.options.purchases.FragQobuzPurchases;

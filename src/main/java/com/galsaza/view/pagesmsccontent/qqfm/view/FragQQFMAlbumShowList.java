@@ -28,7 +28,7 @@ import com.galsaza.model.ximalaya_new.XmlyNewAlbumInfo;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.ImageUtils;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 import com.galsaza.view.pagesmsccontent.qqfm.model.AlbumListResult;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zentalia.baseui.FragmentHelper;
 import com.vifa.home.R;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.qqfm.model.CategoryListResult;
 import com.galsaza.view.pagesmsccontent.qqfm.model.QQFMBaseItem;

@@ -27,7 +27,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.Playlists;
 import com.galsaza.model.rhapsody.Tracks;
 import com.galsaza.utils.http.NoOpCallback;
-import com.galsaza.utils.ui.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.dlg.InputDialog3;
 import com.galsaza.view.pagesmsccontent.FragUtils;
 import com.galsaza.view.pagesmsccontent.mymusic.sortcharacters.CharacterSorter;

@@ -25,7 +25,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.app.WAApplication;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.utils.http.DefaultHttpClient;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.utils.http.HttpResult;

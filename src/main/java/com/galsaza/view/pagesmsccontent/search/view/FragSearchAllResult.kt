@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.search.view
 import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.rxjava.rxlife.life
 import com.vifa.home.R
-import com.galsaza.utils.StatusBarUtils.ViewUtils
+import com.galsaza.utils.statusbar.ViewUtils
 import com.galsaza.view.custom_view.CustomLoadMoreView
 import com.galsaza.view.pagesmsccontent.search.adapter.SearchResultAdapter
 import com.galsaza.view.pagesmsccontent.search.model.SearchItem

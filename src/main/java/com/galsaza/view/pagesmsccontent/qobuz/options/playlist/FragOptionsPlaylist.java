@@ -45,7 +45,7 @@ import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzSortBase;
 import com.galsaza.view.pagesmsccontent.qobuz.QobuzSortDialog;
 import com.galsaza.view.pagesmsccontent.qobuz.detail.FragQobuzDetail;
 import com.galsaza.view.pagesmsccontent.qobuz.history.QobuzPlaybackUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.skin.SkinUtils;
 import com.common.util.KeyboardUtils2;
 

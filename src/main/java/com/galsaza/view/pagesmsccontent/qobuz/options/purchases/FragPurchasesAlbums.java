@@ -29,7 +29,7 @@ import com.galsaza.model.qobuz.observable.MessageType;
 import com.galsaza.model.qobuz.playlist.GenresItem;
 import com.galsaza.model.qobuz.purchases.QobuzPurchasesAlbumItem;
 import com.galsaza.model.qobuz.purchases.QobuzPurchasesItem;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase;
 import com.galsaza.view.pagesmsccontent.qobuz.detail.FragQobuzDetail;

@@ -19,7 +19,7 @@ import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.playlist.GenresItem;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase;
 import com.galsaza.view.pagesmsccontent.qobuz.QobuzGenresActivity;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
