@@ -32,7 +32,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.DeviceServiceManager;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.view.dlg.PresetKeyDialog;
 import com.galsaza.view.pagesmsccontent.StreamSourceChecker;
 import com.galsaza.view.pagesmsccontent.search.utils.SearchSourceInfo;

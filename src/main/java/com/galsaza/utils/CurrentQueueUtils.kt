@@ -5,7 +5,7 @@ import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.albuminfo.AlbumInfoManager
 import com.galsaza.model.playviewmore.PlayMoreCurrentQueue
-import com.galsaza.service.ServiceMessages.ServiceCallback
+import com.galsaza.service.ServiceCallback
 import org.teleal.cling.support.playqueue.callback.xml.e_2
 
 class CurrentQueueUtils {

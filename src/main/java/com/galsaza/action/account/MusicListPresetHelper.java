@@ -25,7 +25,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.view.dlg.PresetKeyDialog;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 

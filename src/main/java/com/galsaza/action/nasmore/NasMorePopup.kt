@@ -29,7 +29,7 @@ import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo
 import com.galsaza.service.DlnaServiceProvider
 import com.galsaza.service.PlayQueueHelper
-import com.galsaza.service.ServiceMessages.ServiceCallback
+import com.galsaza.service.ServiceCallback
 import com.galsaza.view.pagesmsccontent.mymusic.FragTabMyLocalFolder
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase

@@ -40,7 +40,7 @@ import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;

@@ -4,7 +4,7 @@ import com.galsaza.action.log.AppLogger
 import com.galsaza.model.UpnpDeviceRegistry
 import com.galsaza.presenter.autotrack.HttpCodeItem
 import com.galsaza.service.DlnaServiceProvider
-import com.galsaza.service.ServiceMessages.ServiceCallback
+import com.galsaza.service.ServiceCallback
 import com.galsaza.utils.device.IPUtils
 import com.galsaza.utils.http.NoOpCallback
 import org.json.JSONObject

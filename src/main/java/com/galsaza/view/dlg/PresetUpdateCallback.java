@@ -1,6 +1,6 @@
 package com.galsaza.view.dlg;
 
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 
 import java.util.List;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.qobuz;
 
 import com.skin.SkinUtils;
 import com.galsaza.app.WAApplication;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 
 import java.util.Map;
 

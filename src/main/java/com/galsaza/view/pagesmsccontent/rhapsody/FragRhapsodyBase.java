@@ -53,7 +53,7 @@ import com.galsaza.model.tidal.obervable.MessageType;
 import com.galsaza.model.tidal.obervable.TidalLoginStatus;
 import com.galsaza.service.DlnaServiceProvider.BrowseQueueCallback;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.dlg.ConfirmDialog3;
 import com.galsaza.view.dlg.SongOptionsDialog2;

@@ -20,7 +20,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.DlnaServiceProvider;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.custom_view.EmptyRecyclerView;
 import com.galsaza.view.dlg.PresetKeyDialog;
