@@ -36,7 +36,7 @@ import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.StatusBarUtils;
-import com.galsaza.utils.PinyinConverter;
+import com.galsaza.utils.pinyin.PinyinConverter;
 import com.galsaza.view.dlg.SongOptionsDialog;
 import com.galsaza.view.pagesmsccontent.FragTabPTRBase;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;

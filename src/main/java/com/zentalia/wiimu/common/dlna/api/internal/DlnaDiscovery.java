@@ -5,7 +5,7 @@ import com.zentalia.wiimu.common.discovery.ssdp.SsdpClientConfig;
 import com.zentalia.wiimu.common.dlna.api.internal.device.interceptor.ControlDeviceInfoInterceptor;
 import com.zentalia.wiimu.common.dlna.api.internal.device.interceptor.Interceptor2;
 import com.zentalia.wiimu.common.dlna.api.internal.device.interceptor.SearchCapacitiesInterceptor;
-import com.zentalia.wiimu.common.support.dlna.discovery.finder.manager.DiscoveryManager;
+import com.zentalia.wiimu.common.support.dlna.discovery.finder.multicast.DiscoveryManager;
 import com.zentalia.wiimu.common.support.dlna.discovery.finder.nsd.NsdDiscovery;
 import com.zentalia.wiimu.common.support.dlna.discovery.finder.info.DiscoveryInfo;
 import com.zentalia.wiimu.common.utils.log.Logger2;
