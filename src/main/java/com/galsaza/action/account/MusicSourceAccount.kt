@@ -68,8 +68,8 @@ import com.galsaza.model.playviewmore.PlayMoreManager
 import com.galsaza.model.qobuz.observable.DataItem
 import com.galsaza.model.qobuz.observable.QobuzObervableInstaller
 import com.galsaza.model.tidal.obervable.MessageBusHub
-import com.galsaza.model.tidal.obervable.MessageItem
-import com.galsaza.model.tidal.obervable.MessageType
+import com.galsaza.model.qobuz.observable.MessageItem
+import com.galsaza.model.qobuz.observable.MessageType
 import com.galsaza.model.tidal.obervable.TidalLoginStatus
 import com.galsaza.service.DeviceServiceManager
 import com.galsaza.service.ServiceCallback
