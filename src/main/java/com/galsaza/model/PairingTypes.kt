@@ -10,7 +10,7 @@ import com.galsaza.utils.GsonHelper
 import com.galsaza.utils.cloudRequest.model.CloudDeviceStates
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest
 import com.galsaza.utils.device.IPUtils
-import com.galsaza.utils.devicemanager.DeviceManagerUtil
+import com.galsaza.utils.uuid.DeviceManagerUtil
 import com.galsaza.utils.http.NoOpCallback
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject

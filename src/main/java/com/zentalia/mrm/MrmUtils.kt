@@ -2,7 +2,7 @@ package com.zentalia.mrm
 
 import com.galsaza.model.DeviceItem
 import com.galsaza.service.WASlaveListDeviceManager
-import com.galsaza.utils.device.DeviceManagerUtil
+import com.galsaza.utils.uuid.DeviceManagerUtil
 import config.FeatureFlags
 
 object MrmUtils{

@@ -7,7 +7,7 @@ import com.lp.ble.manager.LPBLEDeviceInfo
 import com.galsaza.model.DeviceItem
 import com.galsaza.utils.DeviceSettings
 import com.galsaza.utils.device.RouterInfo
-import com.galsaza.utils.devicemanager.DeviceManagerUtil
+import com.galsaza.utils.uuid.DeviceManagerUtil
 import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.model.LPBLEConnectSuccessItem
 
 object BleSetupTrack {

@@ -8,7 +8,7 @@ import com.galsaza.action.log.AppLogger
 import com.galsaza.model.DeviceItem
 import com.galsaza.service.DeviceManager
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest
-import com.galsaza.utils.devicemanager.DeviceManagerUtil
+import com.galsaza.utils.uuid.DeviceManagerUtil
 import io.reactivex.functions.Consumer
 import java.io.Serializable
 import java.util.Timer

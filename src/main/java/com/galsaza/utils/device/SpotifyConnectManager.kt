@@ -6,7 +6,7 @@ import com.galsaza.action.log.AppLogger
 import com.galsaza.presenter.autotrack.AutoTrackReporter
 import com.galsaza.presenter.autotrack.SpotifyInfoTrackItem
 import com.galsaza.service.DeviceManager
-import com.galsaza.utils.devicemanager.LPDeviceManagerUtil
+import com.galsaza.utils.uuid.LPDeviceManagerUtil
 import com.galsaza.utils.http.HttpClient
 import com.galsaza.utils.http.HttpResult
 import java.io.Serializable

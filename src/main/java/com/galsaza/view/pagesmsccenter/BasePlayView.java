@@ -31,7 +31,7 @@ import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.menubar.MenuBarCapability;
 import com.galsaza.model.menubar.MenuBarUtils;
 import com.galsaza.utils.CurrentQueueUtils;
-import com.galsaza.utils.device.DeviceManagerUtil;
+import com.galsaza.utils.uuid.DeviceManagerUtil;
 
 import config.FeatureFlags;
 

@@ -43,7 +43,7 @@ import com.galsaza.model.playviewmore.PlayMoreManager;
 import com.galsaza.model.rightfrag_obervable.MessageDataItem;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.utils.ScreenUtils;
-import com.galsaza.utils.device.DeviceManagerUtil;
+import com.galsaza.utils.uuid.DeviceManagerUtil;
 import com.galsaza.view.dlg.AudioOutputDialog;
 import com.galsaza.view.dlg.PlayMoreDialog;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.data.BTDeviceItem;

@@ -10,7 +10,7 @@ import com.galsaza.model.DeviceItem
 import com.galsaza.model.DeviceProperty
 import com.galsaza.utils.cloudRequest.model.ImageBean
 import com.galsaza.utils.device.IPUtils
-import com.galsaza.utils.devicemanager.DeviceManagerUtil
+import com.galsaza.utils.uuid.DeviceManagerUtil
 import config.FeatureFlags
 import io.reactivex.Observable
 import okhttp3.OkHttpClient

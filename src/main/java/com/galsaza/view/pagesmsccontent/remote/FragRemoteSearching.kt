@@ -23,7 +23,7 @@ import com.galsaza.presenter.autotrack.RemotePairingSituationItem
 import com.galsaza.utils.CircularProgressBar.developer.SimpleProgressBar
 import com.galsaza.utils.ClickableTextBuilder
 import com.galsaza.utils.ViewUtils2
-import com.galsaza.utils.device.DeviceManagerUtil
+import com.galsaza.utils.uuid.DeviceManagerUtil
 import com.galsaza.view.pagesmsccontent.FragmentUtils
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
 import config.FeatureFlags

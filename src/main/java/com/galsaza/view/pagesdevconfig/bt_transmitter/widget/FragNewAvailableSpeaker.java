@@ -25,7 +25,7 @@ import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.event_bus.DeviceStatusEventMessage;
-import com.galsaza.utils.devicemanager.DeviceManagerUtil;
+import com.galsaza.utils.uuid.DeviceManagerUtil;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.callback.BTSpeakerViewListener;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.callback.BTTransmitterPresenter;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.data.BTDeviceItem;
