@@ -40,8 +40,8 @@ import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
-import com.galsaza.view.pagesmsccontent.image.BannerImageHelper;
-import com.galsaza.view.pagesmsccontent.image.BitmapImageHelper;
+import com.galsaza.view.pagesmsccontent.cover.BannerImageHelper;
+import com.galsaza.view.pagesmsccontent.cover.BitmapImageHelper;
 import com.galsaza.view.pagesmsccontent.qingtingfm.FragTabQingTingBase;
 
 import config.FeatureFlags;

@@ -40,8 +40,8 @@ import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.galsaza.view.pagesmsccontent.image.BannerImageHelper;
-import com.galsaza.view.pagesmsccontent.image.BitmapImageHelper;
+import com.galsaza.view.pagesmsccontent.cover.BannerImageHelper;
+import com.galsaza.view.pagesmsccontent.cover.BitmapImageHelper;
 import com.galsaza.view.pagesmsccontent.qingtingfm.FragTabQingTingBase;
 
 import config.FeatureFlags;
