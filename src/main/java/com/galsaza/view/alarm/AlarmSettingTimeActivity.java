@@ -18,7 +18,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.utils.http.NoOpCallback;
-import com.galsaza.view.alarm.AlarmMusicUtils.DateFormatter;
+import com.galsaza.view.alarm.time.DateFormatter;
 import com.galsaza.view.alarm.bean.ItemPicker;
 import com.galsaza.view.alarm.bean.TimeSettingModel;
 

@@ -24,7 +24,7 @@ import com.galsaza.model.MyTicketInfo;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;
-import com.galsaza.view.alarm.AlarmMusicUtils.DateFormatter;
+import com.galsaza.view.alarm.time.DateFormatter;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
