@@ -24,7 +24,7 @@ import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.utils.http.SecureHttpClient;
 import com.galsaza.utils.http.StandardHttpClient;
 import com.galsaza.view.alarm.AlarmMusicUtils;
-import com.galsaza.view.iotaccountcontrol.json.JsonParser2;
+import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
 import com.galsaza.view.pagesdevcenter.audioOutput.RateBitSource;
 import config.FeatureFlags;
 

@@ -23,7 +23,7 @@ import com.skin.SkinUtils;
 import com.skin.SkinViewHelper;
 import com.skin.font.LPFontUtils;
 import com.vifa.home.R;
-import com.galsaza.action.alexa.AmazonLoginApi;
+import com.galsaza.action.amazon.AmazonLoginApi;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

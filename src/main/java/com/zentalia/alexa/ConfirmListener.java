@@ -2,7 +2,7 @@ package com.zentalia.alexa;
 
 import android.text.TextUtils;
 
-import com.galsaza.action.alexa.AmazonLoginApi;
+import com.galsaza.action.amazon.AmazonLoginApi;
 import com.galsaza.model.alexa.AlexaLanItem;
 import com.galsaza.view.dlg.ConfirmDialog3;
 import com.galsaza.view.dlg.DialogHelper;

@@ -11,7 +11,7 @@ import com.galsaza.utils.LocaleUtils
 import com.galsaza.utils.http.HttpRequestUtils
 import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.utils.rxjava.RxBusEventType
-import com.galsaza.utils.rxjava.bus.RxBus
+import com.galsaza.utils.rxjava.RxBus
 import com.galsaza.utils.uuid.UuidMatcher
 import io.reactivex.Single
 import io.reactivex.functions.Consumer

@@ -50,7 +50,7 @@ import com.galsaza.action.spotify.SpotifyManager;
 import com.galsaza.action.tidal.TidalLoginHelper;
 import com.galsaza.action.tunein.TuneInManager;
 import com.galsaza.action.account.vtuner.VTunerHelper;
-import com.galsaza.action.favorite.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;

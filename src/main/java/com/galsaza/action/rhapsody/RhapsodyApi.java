@@ -32,7 +32,7 @@ import com.galsaza.utils.http.HttpClient;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.pagesmsccontent.rhapsody.napster.NapsterApi;
-import com.galsaza.view.pagesmsccontent.rhapsody.napster.listener.FavoriteListener;
+import com.galsaza.view.pagesmsccontent.rhapsody.napster.callback.FavoriteListener;
 import com.galsaza.view.pagesmsccontent.rhapsody.newapi.bean.PlaylistContent;
 import com.galsaza.view.pagesmsccontent.rhapsody.newapi.bean.RequestItemBean;
 

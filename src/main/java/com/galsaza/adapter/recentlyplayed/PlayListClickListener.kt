@@ -2,7 +2,7 @@ package com.galsaza.adapter.recentlyplayed
 
 import android.view.View
 import com.zentalia.lpmsdbkit.bean.ContentBean
-import com.galsaza.action.content.EventTracker
+import com.galsaza.action.tracking.EventTracker
 import com.galsaza.action.content.login.DeezerEntryConverter
 
 internal class PlayListClickListener(private val bean: ContentBean?) :

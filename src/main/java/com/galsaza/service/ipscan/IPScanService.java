@@ -19,7 +19,7 @@ import com.galsaza.service.DeviceManager;
 import com.galsaza.service.ResponseCache;
 import com.galsaza.service.ipscan.entity.IPScanEntity;
 import com.galsaza.service.ipscan.receiver.IPScanReceiver;
-import com.galsaza.service.ipscan.util.ProjectFilter;
+import com.galsaza.service.ipscan.filter.ProjectFilter;
 import com.galsaza.utils.NetworkUtils2;
 import com.galsaza.utils.WifiUtils;
 

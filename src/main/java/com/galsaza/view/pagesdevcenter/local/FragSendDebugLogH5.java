@@ -35,7 +35,7 @@ import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.log.FeedbackSender;
 import com.galsaza.action.log.LogInfoItem;
 import com.galsaza.action.log.LogPaths;
-import com.galsaza.action.log.firmware.DeviceInfoParam;
+import com.galsaza.model.DeviceInfoParam;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;

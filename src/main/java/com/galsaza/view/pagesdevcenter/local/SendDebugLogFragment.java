@@ -50,7 +50,7 @@ import com.galsaza.action.log.FeedbackPreferences;
 import com.galsaza.action.log.FeedbackSender;
 import com.galsaza.action.log.LogInfoItem;
 import com.galsaza.action.log.LogPaths;
-import com.galsaza.action.log.firmware.DeviceInfoParam;
+import com.galsaza.model.DeviceInfoParam;
 import com.galsaza.adapter.ImageAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.vifa.home.R;
-import com.galsaza.action.firebase.analytics.AnalyticsTracker;
+import com.galsaza.action.firebase.AnalyticsTracker;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.amazon;
 import android.text.TextUtils;
 
 import com.skin.SkinUtils;
-import com.galsaza.action.alexa.AmazonLoginApi;
+import com.galsaza.action.amazon.AmazonLoginApi;
 import com.galsaza.model.alexa.AlexaLanItem;
 import com.galsaza.view.dlg.ConfirmDialog3;
 import com.galsaza.view.dlg.DialogHelper;

@@ -20,7 +20,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.log.AppLogger;
-import com.galsaza.adapter.base.AdapterListeners;
+import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.model.deezer.Option;

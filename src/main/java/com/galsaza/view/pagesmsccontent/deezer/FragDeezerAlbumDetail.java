@@ -20,7 +20,7 @@ import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.log.AppLogger;
-import com.galsaza.action.recent.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.adapter.deezer.DetailCallback;
 import com.galsaza.app.WAApplication;

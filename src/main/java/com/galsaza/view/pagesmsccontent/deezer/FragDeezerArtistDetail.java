@@ -21,7 +21,7 @@ import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
 import com.galsaza.action.deezer.GridDimens;
-import com.galsaza.action.history.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.deezer.AdapterListeners;

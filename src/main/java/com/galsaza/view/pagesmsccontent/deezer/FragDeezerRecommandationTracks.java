@@ -31,7 +31,7 @@ import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.alarm.music.AlarmMusicHelper;
+import com.galsaza.view.alarm.helper.AlarmMusicHelper;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.StatusBarUtils;
-import com.galsaza.view.alarm.AlarmMusicHelper;
+import com.galsaza.view.alarm.helper.AlarmMusicHelper;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.custom_view.ExpendListView;
 import com.galsaza.view.dlg.SearchDialog;

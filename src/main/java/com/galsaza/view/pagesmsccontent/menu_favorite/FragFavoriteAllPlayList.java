@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmsdbkit.bean.ContentBean;
 import com.vifa.home.R;
-import com.galsaza.action.account.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.lpmsdblib.bean.DirectoryDetailsBean;
 import com.galsaza.adapter.recentlyplayed.RecentlyPlayedAdapter;
 import com.galsaza.utils.statusbar.ViewUtils;

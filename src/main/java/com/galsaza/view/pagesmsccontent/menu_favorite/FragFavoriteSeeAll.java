@@ -25,7 +25,7 @@ import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import com.zentalia.lpmsdbkit.bean.ContentBean;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.favorite.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.adapter.recentlyplayed.FavoriteSongAdapter;
 import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;

@@ -19,7 +19,7 @@ import com.zentalia.lpmsdbkit.bean.ContentBean;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.lpmsdblib.bean.DirectoryDetailsBean;
-import com.galsaza.action.favorite.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.adapter.recentlyplayed.FavoriteGroupAdapter;
 import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;

@@ -27,7 +27,7 @@ import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.lpmsdblib.bean.DirectoryDetailsBean;
-import com.galsaza.action.tracker.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.adapter.recentlyplayed.RecentlyPlayedAdapter;
 import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;

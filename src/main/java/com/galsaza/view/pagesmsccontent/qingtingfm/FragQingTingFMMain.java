@@ -27,7 +27,7 @@ import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.model.qingtingfm.CategoryItem;
 import com.galsaza.model.qingtingfm.Category;
-import com.galsaza.model.qingtingfm.ChannelItem;
+import com.galsaza.model.qingting.channel.ChannelItem;
 import com.galsaza.model.qingtingfm.PlayListResult;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;

@@ -25,7 +25,7 @@ import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.model.qingtingfm.CategoryItem;
 import com.galsaza.model.qingtingfm.ProgramConverter;
-import com.galsaza.model.qingtingfm.TrackItem;
+import com.galsaza.model.qingting.TrackItem;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;

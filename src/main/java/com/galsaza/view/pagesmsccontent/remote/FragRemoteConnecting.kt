@@ -13,7 +13,7 @@ import com.galsaza.action.DeviceSettingAction
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.ImageInfo
-import com.galsaza.utils.AnimationHelper
+import com.galsaza.utils.anim.AnimationHelper
 import com.galsaza.utils.ClickableTextBuilder
 import com.galsaza.utils.GsonHelper
 import com.galsaza.utils.device.DeviceResourceUtil

@@ -21,7 +21,7 @@ import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.history.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCallback;

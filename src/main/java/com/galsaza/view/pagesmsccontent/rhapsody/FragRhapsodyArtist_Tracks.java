@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.pulltorefresh.library.view.PTRListView;
 import com.vifa.home.R;
-import com.galsaza.action.history.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoManager;
 import com.galsaza.action.rhapsody.ServiceUrls;

@@ -60,7 +60,7 @@ import com.galsaza.view.dlg.SongOptionsDialog2;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.cover.BitmapImageHelper;
-import com.galsaza.view.pagesmsccontent.rhapsody.napster.listener.FavoriteListener;
+import com.galsaza.view.pagesmsccontent.rhapsody.napster.callback.FavoriteListener;
 
 import config.FeatureFlags;
 

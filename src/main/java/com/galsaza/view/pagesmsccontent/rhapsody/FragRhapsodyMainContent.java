@@ -23,7 +23,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.pulltorefresh.library.view.PTRScrollView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.recent.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.rhapsody.DetailCallback;
 import com.galsaza.action.rhapsody.ListCallback;

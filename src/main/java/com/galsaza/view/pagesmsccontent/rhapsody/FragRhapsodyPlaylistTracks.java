@@ -17,7 +17,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.history.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.history.entry.PlayItemConverter;
 import com.galsaza.action.rhapsody.ResultCallback;
 import com.galsaza.action.rhapsody.RhapsodyApi;

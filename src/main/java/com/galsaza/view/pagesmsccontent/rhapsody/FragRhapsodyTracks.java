@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.pulltorefresh.library.view.PTRListView;
 import com.vifa.home.R;
-import com.galsaza.action.recent.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCallback;

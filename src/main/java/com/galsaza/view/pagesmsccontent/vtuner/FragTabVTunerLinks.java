@@ -15,7 +15,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.favorite.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.favorite.converter.VTunerItemConverter;
 import com.galsaza.action.vtuner.more.VTunerMorePopup;
 import com.galsaza.action.vtuner.VTunerActions;

@@ -16,7 +16,7 @@ import com.pulltolist.pulltorefresh.pullableview.PullableListViewWithControl;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.xmlynew.ActionCallback;
-import com.galsaza.action.xmlynew.XimalayaActions;
+import com.galsaza.action.ximalaya.XimalayaActions;
 import com.galsaza.adapter.xmlynew.XmlyNewListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ximalaya_new.XmlyNewBaseItem;

@@ -51,7 +51,7 @@ import com.galsaza.utils.device.ApSetupPrefs;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.utils.uuid.DeviceManagerUtil;
 import com.galsaza.view.custom_view.RaceLamp;
-import com.galsaza.view.iotaccountcontrol.json.JsonParser2;
+import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.failed.FragBLELInk3BLEDHCPTimeout;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.failed.FragBLELInk3BLEFailToConnectToYourNetwork;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
-import com.galsaza.utils.animation.AnimationHelper;
+import com.galsaza.utils.anim.AnimationHelper;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 
 public class FragEasyNewLinkWPS extends FragEasyNewLinkBackBase {

@@ -23,7 +23,7 @@ import com.vifa.home.R;
 import com.galsaza.action.iheartradio2.IHeartRadioSettings;
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction;
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls;
-import com.galsaza.action.recent.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.adapter.iheartradio.ResultListAdapter;
 import com.galsaza.adapter.iheartradio.StationAdapter;

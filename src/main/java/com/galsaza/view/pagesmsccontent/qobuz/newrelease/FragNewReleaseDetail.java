@@ -26,7 +26,7 @@ import com.galsaza.action.qobuz2.QobuzManager;
 import com.galsaza.action.qobuz.PlaybackSettingsManager;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.action.qobuz.QobuzUrls;
-import com.galsaza.action.recent.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.adapter.qobuz.AlbumGridAdapter;
 import com.galsaza.adapter.qobuz.TrackAdapter;

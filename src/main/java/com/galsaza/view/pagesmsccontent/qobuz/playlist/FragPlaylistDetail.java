@@ -30,7 +30,7 @@ import com.galsaza.action.qobuz2.QobuzManager;
 import com.galsaza.action.qobuz.PlaybackSettingsManager;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.action.qobuz.QobuzUrls;
-import com.galsaza.action.recent.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.recent.builder.RecentItemFactory;
 import com.galsaza.adapter.qobuz.PlaylistAdapter;
 import com.galsaza.app.WAApplication;

@@ -18,7 +18,7 @@ import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.pulltolist.pulltorefresh.pullableview.PullableListViewWithControl;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.adapter.list.ContentListAdapter;
+import com.galsaza.adapter.content.ContentListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.albuminfo.AlbumMessage;

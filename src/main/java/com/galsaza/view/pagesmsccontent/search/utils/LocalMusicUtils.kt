@@ -4,7 +4,7 @@ import com.lib.app.AppContext
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsdbkit.bean.ContentBean
 import com.galsaza.action.lpmsdblib.bean.DirectoryDetailsBean
-import com.galsaza.action.lpms.EventTracker
+import com.galsaza.action.tracking.EventTracker
 import com.galsaza.model.local_music.LocalMusicHelper
 
 /**

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.h0.TidalApi;
-import com.galsaza.adapter.j1.TidalWhatsNewAdapter;
+import com.galsaza.action.tidal.TidalApi;
+import com.galsaza.adapter.tidal.TidalWhatsNewAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.CusDialogProgItem;
 import com.galsaza.model.tidal.TiDalMainBaseItem;

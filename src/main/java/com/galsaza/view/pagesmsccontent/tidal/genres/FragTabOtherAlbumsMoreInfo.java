@@ -13,7 +13,7 @@ import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.adapter.j1.GenresGridAdapter;
+import com.galsaza.adapter.tidal.GenresGridAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.tidal.TiDalTracksBaseItem;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vifa.home.R;
-import com.galsaza.adapter.tidal.ContentListAdapter;
+import com.galsaza.adapter.content.ContentListAdapter;
 import com.galsaza.adapter.tidal.GenresGridAdapter;
 import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.action.tidal.TidalUrlBuilder;

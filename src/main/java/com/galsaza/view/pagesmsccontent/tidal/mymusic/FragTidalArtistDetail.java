@@ -22,7 +22,7 @@ import com.vifa.home.R;
 import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.action.tidal.TidalUrlBuilder;
 import com.galsaza.action.tidal.TidalUserManager;
-import com.galsaza.adapter.tidal.ContentListAdapter;
+import com.galsaza.adapter.content.ContentListAdapter;
 import com.galsaza.adapter.tidal.GenresGridAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.http.DefaultHttpClient;
-import com.galsaza.view.iotaccountcontrol.utils.JsonParser2;
+import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
 import com.galsaza.view.pagesdevcenter.iotlightsetting.vifa.model.LocalConfigBean;
 
 import java.io.BufferedReader;

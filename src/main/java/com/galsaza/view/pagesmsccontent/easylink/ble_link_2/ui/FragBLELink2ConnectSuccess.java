@@ -23,7 +23,7 @@ import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.WifiUtils;
-import com.galsaza.utils.tracking.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.amazon.FragAlexaSplash;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.utils.guide.AnimationHelper;
+import com.galsaza.utils.anim.AnimationHelper;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkBackBase;
 

@@ -30,7 +30,7 @@ import com.galsaza.action.account.MusicSourceDispatcher;
 import com.galsaza.action.account.MusicSourceAccount;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.skin.SkinChangeEvent;
-import com.galsaza.action.stats.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlarmSourceContext;
 import com.galsaza.model.AlbumInfo;

@@ -19,7 +19,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.action.firmware.FirmwareNameUtils;
-import com.galsaza.action.alexa.AmazonLoginApi;
+import com.galsaza.action.amazon.AmazonLoginApi;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.amazon.AlexaProfileInfo;
