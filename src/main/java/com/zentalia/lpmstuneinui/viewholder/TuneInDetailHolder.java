@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.lib.app.AppContext;
-import com.base.util.KeyboardUtils;
+import com.zentalia.wiimu.common.utils.KeyboardUtils;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;

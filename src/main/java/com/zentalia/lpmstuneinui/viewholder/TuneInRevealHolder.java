@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
 import com.base.manager.ContextManager;
-import com.base.util.KeyboardUtils;
+import com.zentalia.wiimu.common.utils.KeyboardUtils;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;

@@ -41,7 +41,7 @@ import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.utils.StatusBarUtils;
 import com.skin.SkinUtils;
 import com.zentalia.baseui.FragmentHelper;
-import com.common.utils.KeyboardUtils;
+import com.zentalia.wiimu.common.utils.KeyboardUtils;
 
 import config.FeatureFlags;
 import config.ThemeColors;
