@@ -16,6 +16,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -193,12 +194,10 @@ public final class GlideMgtUtil {
         }
         if (cfg.isUseCache()) {
             request.skipMemoryCache(cfg.isSkipMemoryCache());
-            request.diskCacheStrategy(cfg.getDiskCacheStrategy() != null
-                    ? cfg.getDiskCacheStrategy().getStrategy()
-                    : ImageLoadConfig.DiskCache.SOURCE.getStrategy());
+            request.diskCacheStrategy(strategy(cfg.getDiskCacheStrategy()));
         } else {
             request.skipMemoryCache(true);
-            request.diskCacheStrategy(ImageLoadConfig.DiskCache.NONE.getStrategy());
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         ImageLoadConfig.OverrideSize size = cfg.getSize();
         if (size != null && size.getWidth() > 0 && size.getHeight() > 0) {
@@ -208,6 +207,22 @@ public final class GlideMgtUtil {
             request.priority(Priority.IMMEDIATE);
         } else if (cfg.getPriority() > 0) {
             request.priority(Priority.HIGH);
+        }
+    }
+
+    private static DiskCacheStrategy strategy(ImageLoadConfig.DiskCache cache) {
+        if (cache == null) {
+            return DiskCacheStrategy.SOURCE;
+        }
+        switch (cache) {
+            case NONE:
+                return DiskCacheStrategy.NONE;
+            case RESULT:
+                return DiskCacheStrategy.RESULT;
+            case ALL:
+                return DiskCacheStrategy.ALL;
+            default:
+                return DiskCacheStrategy.SOURCE;
         }
     }
 

@@ -1,7 +1,5 @@
 package com.utils.glide;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-
 /**
  * How GlideMgtUtil loads one image: as bitmap or drawable, caching, placeholder and error images,
  * size, crop, cross-fade, rounded corners and blur. Built with {@link Builder}, usually from
@@ -14,22 +12,15 @@ public class ImageLoadConfig {
     /** Fit the whole image into the view. */
     public static final int FIT_CENTER = 1;
 
-    /** Glide's disk cache strategies. */
+    /**
+     * What Glide keeps on disk: nothing, the downloaded image (SOURCE), the resized result, or
+     * both (ALL).
+     */
     public enum DiskCache {
-        NONE(DiskCacheStrategy.NONE),
-        SOURCE(DiskCacheStrategy.SOURCE),
-        RESULT(DiskCacheStrategy.RESULT),
-        ALL(DiskCacheStrategy.ALL);
-
-        private final DiskCacheStrategy strategy;
-
-        DiskCache(DiskCacheStrategy strategy) {
-            this.strategy = strategy;
-        }
-
-        public DiskCacheStrategy getStrategy() {
-            return strategy;
-        }
+        NONE,
+        SOURCE,
+        RESULT,
+        ALL
     }
 
     /** A fixed size to load the image at, in pixels. */
