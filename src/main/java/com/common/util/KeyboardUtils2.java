@@ -15,7 +15,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
 import com.common.callback.ConfirmCallback;
-import com.galsaza.app.WAApplication;
 import com.utils.glide.GlideMgtUtil;
 import com.utils.glide.ImageLoadConfig;
 import com.vifa.home.R;
@@ -80,7 +79,7 @@ public final class KeyboardUtils2 {
 
     /** Shows (show true) or hides the loading dialog with a message; shown, it hides after timeoutMs. */
     public static void showLoading(Activity activity, boolean show, long timeoutMs, String message) {
-        if (activity == null || WAApplication.instance == null) {
+        if (activity == null) {
             return;
         }
         MAIN.removeCallbacks(HIDE_LOADING);
@@ -91,7 +90,7 @@ public final class KeyboardUtils2 {
         synchronized (KeyboardUtils2.class) {
             loadingActivity = activity;
         }
-        WAApplication.instance.showLoadingDialog(activity, true, message == null ? "" : message);
+        appLoadingDialog(activity, true, message == null ? "" : message);
         if (timeoutMs > 0) {
             MAIN.postDelayed(HIDE_LOADING, timeoutMs);
         }
@@ -122,10 +121,10 @@ public final class KeyboardUtils2 {
         synchronized (KeyboardUtils2.class) {
             loadingActivity = null;
         }
-        if (activity == null || WAApplication.instance == null) {
+        if (activity == null) {
             return;
         }
-        WAApplication.instance.showLoadingDialog(activity, false, null);
+        appLoadingDialog(activity, false, null);
     }
 
     public static void dismissLoading(Activity activity) {
@@ -142,6 +141,24 @@ public final class KeyboardUtils2 {
 
     public static void hide(Activity activity) {
         hideLoading(activity);
+    }
+
+    /**
+     * The app's loading dialog is WAApplication.showLoadingDialog(Activity, boolean, String); it is
+     * called by name so that this helper, used by nearly every page, does not depend on the
+     * Application class.
+     */
+    private static void appLoadingDialog(Activity activity, boolean show, String message) {
+        Object app = activity.getApplication();
+        if (app == null) {
+            return;
+        }
+        try {
+            app.getClass().getMethod("showLoadingDialog", Activity.class, boolean.class, String.class)
+                    .invoke(app, activity, show, message);
+        } catch (ReflectiveOperationException e) {
+            android.util.Log.w("KeyboardUtils2", "no loading dialog: " + e);
+        }
     }
 
     private static void hideLoadingNow() {
@@ -328,13 +345,20 @@ public final class KeyboardUtils2 {
 
     // ---- app ----
 
-    /** Closes the app: WAApplication stops discovery and services and ends the process. */
+    /**
+     * Closes the app: WAApplication.exitApp (called by name, as above) stops discovery and
+     * services and ends the process.
+     */
     public static void exitApp(Activity activity) {
-        if (activity != null) {
-            activity.finishAffinity();
+        if (activity == null) {
+            return;
         }
-        if (WAApplication.instance != null) {
-            WAApplication.instance.exitApp();
+        activity.finishAffinity();
+        Object app = activity.getApplication();
+        try {
+            app.getClass().getMethod("exitApp").invoke(app);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            android.util.Log.w("KeyboardUtils2", "exitApp: " + e);
         }
     }
 

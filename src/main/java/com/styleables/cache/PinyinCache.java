@@ -3,7 +3,7 @@ package com.styleables.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.galsaza.app.WAApplication;
+import com.common.util.AppHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public final class PinyinCache {
     }
 
     private static SharedPreferences prefs() {
-        Context context = WAApplication.instance;
+        Context context = AppHolder.get();
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 

@@ -195,7 +195,7 @@ public final class AppLogger {
          * files (internal files when there is no external storage).
          */
         public static void init() {
-            Context context = com.galsaza.app.WAApplication.instance;
+            Context context = com.common.util.AppHolder.get();
             if (context == null) {
                 return;
             }
