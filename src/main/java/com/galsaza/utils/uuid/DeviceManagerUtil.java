@@ -2,7 +2,6 @@ package com.galsaza.utils.uuid;
 
 import android.text.TextUtils;
 
-import com.galsaza.model.DeviceItem;
 import com.skin.SkinUtils;
 
 import java.util.Locale;
@@ -78,7 +77,7 @@ public class DeviceManagerUtil {
     }
 
     /** The UI text of key for the speaker's skin. */
-    public String localize(String key, DeviceItem device) {
+    public String localize(String key, Object device) {
         return SkinUtils.getString(key);
     }
 }
