@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.alexa.link.callback.AlexaLinkCallback;
+import com.styleables.voice.alexa.AlexaLinkCallback;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;

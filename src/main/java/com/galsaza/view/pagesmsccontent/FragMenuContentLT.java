@@ -157,7 +157,7 @@ import com.galsaza.view.pagesmsccontent.thingstotry.FragThingsToTry;
 import com.galsaza.view.pagesmsccontent.tidal.FragTidalInit;
 import com.galsaza.view.pagesmsccontent.vtuner.FragTabVTunerMain;
 import com.galsaza.view.pagesmsccontent.ximalaya_new.FragTabXmlyNewMain;
-import com.styleables.alexa.login.AlexaAccountHelper;
+import com.styleables.voice.alexa.AlexaAccountHelper;
 import com.styleables.tvs.DeviceLinkManager;
 import com.styleables.link.XimalayaAccountHelper;
 import com.lib.app.AppContext;

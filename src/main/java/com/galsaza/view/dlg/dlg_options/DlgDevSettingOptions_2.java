@@ -27,8 +27,8 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.alexalink.auth.account.AlexaAccountHelper;
-import com.alexalink.auth.account.AlexaLinkCallback;
+import com.styleables.voice.alexa.AlexaAccountHelper;
+import com.styleables.voice.alexa.AlexaLinkCallback;
 import com.blankj.utilcode.util.ToastUtils;
 import com.device.tcp.client.DeviceCommandSender;
 import com.common.util.KeyboardUtils2;

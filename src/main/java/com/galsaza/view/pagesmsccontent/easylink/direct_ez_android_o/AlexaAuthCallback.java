@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o;
 
 import com.skin.SkinUtils;
-import com.styleables.amazon.alexa.AlexaLinkCallback;
+import com.styleables.voice.alexa.AlexaLinkCallback;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.amazon.AlexaProfileInfo;

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o;
 
-import com.styleables.alexa.login.AlexaLinkCallback;
+import com.styleables.voice.alexa.AlexaLinkCallback;
 import com.skin.SkinUtils;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.skin.SkinUtils;
 import com.skin.font.FontApplier;
 import com.skin.font.FontConfig;
-import com.styleables.amazon.alexa.AlexaAccountHelper;
+import com.styleables.voice.alexa.AlexaAccountHelper;
 import com.styleables.tvs.DeviceLinkManager;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;

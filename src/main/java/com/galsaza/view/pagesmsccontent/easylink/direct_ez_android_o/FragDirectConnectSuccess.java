@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.zentalia.ota.view.DeviceUpgradeActivity;
 import com.zentalia.wiimu.common.utils.StringUtils2;
-import com.styleables.alexa.login.AlexaAccountHelper;
+import com.styleables.voice.alexa.AlexaAccountHelper;
 import com.skin.SkinViewHelper;
 import com.skin.SkinUtils;
 import com.skin.font.FontApplier;

@@ -21,8 +21,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zentalia.wiimu.common.utils.StringUtils2;
-import com.styleables.alexa.account.AlexaAccountHelper;
-import com.styleables.alexa.account.AlexaLinkCallback;
+import com.styleables.voice.alexa.AlexaAccountHelper;
+import com.styleables.voice.alexa.AlexaLinkCallback;
 import com.styleables.tvs.DeviceLinkManager;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;

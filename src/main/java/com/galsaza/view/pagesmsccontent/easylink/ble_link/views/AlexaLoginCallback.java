@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.easylink.ble_link.views;
 
-import com.styleables.alexa.login.AlexaLinkCallback;
+import com.styleables.voice.alexa.AlexaLinkCallback;
 import com.skin.SkinUtils;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;

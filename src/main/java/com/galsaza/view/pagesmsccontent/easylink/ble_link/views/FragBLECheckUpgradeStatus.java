@@ -35,7 +35,7 @@ import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosDataInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosReadyInfo;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSwitchNetwork_Android_O;
-import com.styleables.alexa.login.AlexaAccountHelper;
+import com.styleables.voice.alexa.AlexaAccountHelper;
 import com.styleables.tvs.DeviceLinkManager;
 
 import config.FeatureFlags;
