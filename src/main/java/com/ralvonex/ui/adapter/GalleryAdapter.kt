@@ -19,7 +19,7 @@ import com.ralvonex.ui.ColorIds
 import com.ralvonex.ui.DefaultImage
 import com.ralvonex.ui.GridDimens
 import com.ralvonex.ui.LayoutIds
-import com.ralvonex.ui.ViewIds
+import com.zentalia.wiimu.common.ViewIds
 import com.ralvonex.ui.util.LayoutSizer
 
 /**

@@ -13,7 +13,7 @@ import com.lib.radio.AccountManager;
 import com.zentalia.radio.callback.PlaylistCallback;
 import com.zentalia.radio.res.LayoutIds;
 import com.zentalia.radio.res.StringRes;
-import com.zentalia.radio.res.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.radio.factory.ViewHolderFactory;
 import com.zentalia.radio.list.MusicListAdapter;
 import com.zentalia.baseui.BaseFragment;

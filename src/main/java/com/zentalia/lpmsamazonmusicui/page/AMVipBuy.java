@@ -9,7 +9,7 @@ import android.view.View;
 import com.lib.app.AppContext;
 import com.lib.app.FragmentLauncher;
 import com.music.ui.PairingTypes;
-import com.music.ui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 
 public class AMVipBuy extends Activity {
 

@@ -24,7 +24,7 @@ import com.music.api.callback.PlayListCallback;
 import com.music.ui.DrawableIds;
 import com.music.ui.FavoriteResultCallback;
 import com.music.ui.PairingTypes;
-import com.music.ui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.music.ui.adapter.TrackAdapter;
 import com.music.ui.listener.TrackAdapterListener;
 import com.music.ui.helper.ErrorReportHelper;

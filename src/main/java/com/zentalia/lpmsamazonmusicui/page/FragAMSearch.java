@@ -25,7 +25,7 @@ import com.media.amazon.AmazonMusicManager;
 import com.lib.music.callback.SearchCallback;
 import com.lib.ui.PairingTypes;
 import com.lib.ui.StringIds;
-import com.lib.ui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.lib.ui.adapter.CompletionCounter;
 import com.lib.ui.adapter.ResultAdapter;
 import com.lib.ui.config.SearchConstants;

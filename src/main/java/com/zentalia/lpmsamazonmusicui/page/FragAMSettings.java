@@ -17,7 +17,7 @@ import com.lib.music.account.AccountLoader;
 import com.lib.music.callback.AccountCallback;
 import com.lib.ui.PairingTypes;
 import com.lib.ui.StringIds;
-import com.lib.ui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.lib.ui.adapter.ResultAdapter;
 import com.lib.ui.config.PrimeSettings;
 import com.common.util.KeyboardUtils2;

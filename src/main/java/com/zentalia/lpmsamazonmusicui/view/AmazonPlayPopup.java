@@ -23,7 +23,7 @@ import com.shared.amazonui.ImageSizes;
 import com.shared.amazonui.PairingTypes;
 import com.shared.amazonui.ResponseCache;
 import com.shared.amazonui.ResultCallback;
-import com.shared.amazonui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.shared.amazonui.report.ErrorReportHelper;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.LoadingPopupWindow;

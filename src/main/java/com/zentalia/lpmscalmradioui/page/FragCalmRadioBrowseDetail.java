@@ -18,7 +18,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.lib.app.AppContext;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.lib.calmradioui.ToolbarIcons;
-import com.lib.calmradioui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.lib.calmradioui.Drawables;
 import com.lib.calmradioui.adapter.CalmRadioAdapter;
 import com.lib.calmradioui.TabIds;

@@ -16,7 +16,7 @@ import com.lib.calmradio.callback.FavoritesCallback;
 import com.lib.calmradioui.Drawables;
 import com.lib.calmradioui.Strings;
 import com.lib.calmradioui.TabIds;
-import com.lib.calmradioui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;

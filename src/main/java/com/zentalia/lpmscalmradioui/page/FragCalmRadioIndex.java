@@ -24,7 +24,7 @@ import com.lib.calmradio.callback.MusicListCallback;
 import com.lib.calmradioui.Drawables;
 import com.lib.calmradioui.Strings;
 import com.lib.calmradioui.TabIds;
-import com.lib.calmradioui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.lib.calmradioui.adapter.CalmRadioAdapter;
 import com.lib.calmradioui.handler.CalmRadioPageFactory;
 import com.zentalia.baseui.FragmentHelper;

@@ -30,7 +30,7 @@ import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener;
 import com.zentalia.lpmstuneinui.LayoutIds;
 import com.zentalia.lpmstuneinui.PageType;
 import com.zentalia.lpmstuneinui.StringIds;
-import com.zentalia.lpmstuneinui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.lpmstuneinui.adapter.TuneInAdapter;
 import com.zentalia.lpmstuneinui.listener.TuneInItemListener;
 import com.zentalia.lpmstuneinui.menu.TuneInMenuHelper;

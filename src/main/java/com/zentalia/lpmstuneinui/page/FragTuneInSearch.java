@@ -35,7 +35,7 @@ import com.zentalia.lpmsrecyclerview.LPRecyclerView;
 import com.zentalia.lpmsrecyclerview.adapter.PageRecyclerAdapter;
 import com.zentalia.lpmstuneinui.LayoutIds;
 import com.zentalia.lpmstuneinui.StringIds;
-import com.zentalia.lpmstuneinui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.lpmstuneinui.adapter.TuneInAdapter;
 import com.zentalia.lpmstuneinui.adapter.TuneInHistoryAdapter;
 import com.zentalia.lpmstuneinui.listener.TuneInItemListener;

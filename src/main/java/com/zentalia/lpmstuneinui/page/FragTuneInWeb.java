@@ -15,7 +15,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.zentalia.lpmstuneinui.LayoutIds;
 import com.zentalia.lpmstuneinui.StringIds;
-import com.zentalia.lpmstuneinui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.NotificationHub;
 

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import com.zentalia.lpmstuneinui.FavoriteResultCallback;
 import com.zentalia.lpmstuneinui.PageType;
 import com.zentalia.lpmstuneinui.PairingTypes;
-import com.zentalia.lpmstuneinui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.lpmstuneinui.settings.Flags;
 import com.lib.app.AppContext;
 

@@ -24,7 +24,7 @@ import com.zentalia.lpmstuneinui.FavoriteResultCallback;
 import com.zentalia.lpmstuneinui.PairingTypes;
 import com.zentalia.lpmstuneinui.ResultCallback;
 import com.zentalia.lpmstuneinui.Spacing;
-import com.zentalia.lpmstuneinui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.lpmstuneinui.settings.Config;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.NotificationHub;

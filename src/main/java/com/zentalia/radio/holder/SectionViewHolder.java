@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
-import com.zentalia.radio.res.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.radio.factory.ViewHolderFactory;
 import com.zentalia.radio.list.MusicListAdapter;
 import com.zentalia.baseui.FragmentHelper;

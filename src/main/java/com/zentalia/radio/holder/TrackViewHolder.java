@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.lib.app.AppContext;
 import com.zentalia.radio.res.ColorRes;
 import com.zentalia.radio.res.ImageRes;
-import com.zentalia.radio.res.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.radio.popup.PlayPopup;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;

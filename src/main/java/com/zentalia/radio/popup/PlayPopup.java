@@ -18,7 +18,7 @@ import com.zentalia.radio.res.ImageRes;
 import com.zentalia.radio.res.LayoutIds;
 import com.zentalia.radio.res.StringRes;
 import com.zentalia.radio.res.StyleRes;
-import com.zentalia.radio.res.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.LoadingPopupWindow;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
