@@ -18,7 +18,7 @@ import com.media.amazon.AmazonMusicManager;
 import com.amazonmusic.manager.callback.FastPlayCallback;
 import com.amazonmusic.manager.callback.MusicListCallback;
 import com.amazonmusic.ui.Drawables;
-import com.amazonmusic.ui.Ids;
+import com.lib.pandora.Ids;
 import com.amazonmusic.ui.Layouts;
 import com.amazonmusic.ui.Strings;
 import com.amazonmusic.ui.adapter.AMListAdapter;

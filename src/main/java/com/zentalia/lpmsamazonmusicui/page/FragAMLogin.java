@@ -12,7 +12,7 @@ import com.common.callback.LoginCallback;
 import com.common.callback.LoginResultCallback;
 import com.media.amazon.AmazonMusicManager;
 import com.amazonmusic.manager.callback.WebLoginListener;
-import com.amazonmusic.ui.Ids;
+import com.lib.pandora.Ids;
 import com.amazonmusic.ui.Layouts;
 import com.amazonmusic.ui.Strings;
 import com.common.util.KeyboardUtils2;

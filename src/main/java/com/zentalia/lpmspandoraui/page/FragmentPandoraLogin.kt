@@ -15,7 +15,7 @@ import com.common.callback.LoginCallback
 import com.common.callback.LoginResultCallback
 import com.core.res.Drawables
 import com.core.res.Icons
-import com.core.res.Ids
+import com.lib.pandora.Ids
 import com.core.res.Layouts
 import com.core.res.Strings
 import com.prirovio.api.PandoraSession

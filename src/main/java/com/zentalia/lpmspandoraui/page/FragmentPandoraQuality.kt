@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.lib.app.AppContext
 import com.core.res.Drawables
-import com.core.res.Ids
+import com.lib.pandora.Ids
 import com.core.res.Layouts
 import com.core.res.Strings
 import com.prirovio.api.PandoraApi
