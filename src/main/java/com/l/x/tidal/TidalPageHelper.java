@@ -9,7 +9,7 @@ import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.callback.PremiumStateCallback;
 import com.app.tidalapi.url.TidalUrls;
 import com.app.tidalui.ImageResIds;
-import com.app.tidalui.StringKeys;
+import com.lib.tidalui.StringKeys;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.LoadingBaseFragment;

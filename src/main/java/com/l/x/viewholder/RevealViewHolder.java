@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
 import com.app.tidalui.ResIds;
-import com.app.tidalui.StringKeys;
+import com.lib.tidalui.StringKeys;
 import com.l.x.adapter.TidalCommonAdapter;
 import com.l.x.factory.ViewHolderFactory;
 import com.l.x.tidal.TidalPageHelper;

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lib.app.AppContext
 import com.garlemex.session.DeezerManager
-import com.music.ui.DeezerStrings
+import com.lib.deezerui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.res.ThemeColors
 import com.garlemex.ui.search.DurationFormatter

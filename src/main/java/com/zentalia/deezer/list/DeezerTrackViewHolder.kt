@@ -26,7 +26,7 @@ import com.lib.app.AppContext
 import com.garlemex.res.DeezerDrawables
 import com.music.deezer.DeezerImages
 import com.garlemex.res.DeezerResIds
-import com.music.deezer.DeezerStrings
+import com.lib.deezerui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.res.ThemeColors
 import com.garlemex.ui.search.DeezerSearchHistory

@@ -13,7 +13,7 @@ import com.zentalia.lpmsdeezerui.page.FragDeezerIndex
 import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder
 import com.lib.app.AppContext
 import com.music.deezer.DeezerDimens
-import com.music.deezer.DeezerStrings
+import com.lib.deezerui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.ui.adapter.PlaylistAdapter
 import com.music.deezer.factory.PlaylistTypeFactory

@@ -20,7 +20,7 @@ import com.amazonmusic.manager.callback.MusicListCallback;
 import com.amazonmusic.ui.Drawables;
 import com.lib.pandora.Ids;
 import com.amazonmusic.ui.Layouts;
-import com.amazonmusic.ui.Strings;
+import com.core.res.Strings;
 import com.amazonmusic.ui.adapter.AMListAdapter;
 import com.amazonmusic.ui.dialog.ErrorReportDialog;
 import com.amazonmusic.ui.handler.AMItemHandler;

@@ -14,7 +14,7 @@ import com.media.amazon.AmazonMusicManager;
 import com.amazonmusic.manager.callback.WebLoginListener;
 import com.lib.pandora.Ids;
 import com.amazonmusic.ui.Layouts;
-import com.amazonmusic.ui.Strings;
+import com.core.res.Strings;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentHelper;

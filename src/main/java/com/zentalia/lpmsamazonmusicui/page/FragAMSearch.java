@@ -24,7 +24,7 @@ import com.lib.app.AppContext;
 import com.media.amazon.AmazonMusicManager;
 import com.lib.music.callback.SearchCallback;
 import com.lib.ui.PairingTypes;
-import com.lib.ui.StringIds;
+import com.zentalia.lpmstuneinui.StringIds;
 import com.zentalia.wiimu.common.ViewIds;
 import com.lib.ui.adapter.CompletionCounter;
 import com.lib.ui.adapter.ResultAdapter;

@@ -16,7 +16,7 @@ import com.media.amazon.AmazonMusicManager;
 import com.lib.music.account.AccountLoader;
 import com.lib.music.callback.AccountCallback;
 import com.lib.ui.PairingTypes;
-import com.lib.ui.StringIds;
+import com.zentalia.lpmstuneinui.StringIds;
 import com.zentalia.wiimu.common.ViewIds;
 import com.lib.ui.adapter.ResultAdapter;
 import com.lib.ui.config.PrimeSettings;

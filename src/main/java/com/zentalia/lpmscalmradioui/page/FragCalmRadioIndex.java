@@ -22,7 +22,7 @@ import com.lib.calmradio.CalmRadioManager;
 import com.lib.calmradio.callback.FavoritesCallback;
 import com.lib.calmradio.callback.MusicListCallback;
 import com.lib.calmradioui.Drawables;
-import com.lib.calmradioui.Strings;
+import com.core.res.Strings;
 import com.lib.calmradioui.TabIds;
 import com.zentalia.wiimu.common.ViewIds;
 import com.lib.calmradioui.adapter.CalmRadioAdapter;

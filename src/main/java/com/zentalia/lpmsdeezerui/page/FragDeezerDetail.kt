@@ -34,7 +34,7 @@ import com.zentalia.deezer.callback.RetryCallback
 import com.common.callback.ConfirmCallback
 import com.garlemex.res.DeezerDrawables
 import com.garlemex.res.DeezerLayouts
-import com.lpms.ui.DeezerStrings
+import com.lib.deezerui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.ui.adapter.PlaylistAdapter
 import com.lpms.ui.factory.AdapterTypeFactory

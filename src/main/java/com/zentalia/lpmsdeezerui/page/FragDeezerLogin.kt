@@ -30,7 +30,7 @@ import com.zentalia.deezer.callback.RetryCallback
 import com.garlemex.res.DeezerDrawables
 import com.lpms.res.DeezerIcons
 import com.garlemex.res.DeezerLayouts
-import com.lpms.res.DeezerStrings
+import com.lib.deezerui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
 import com.common.util.KeyboardUtils2
 

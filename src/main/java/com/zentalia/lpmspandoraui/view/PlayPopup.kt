@@ -16,7 +16,7 @@ import com.lib.app.AppContext
 import com.lib.pandora.Dimens
 import com.lib.pandora.Ids
 import com.lib.pandora.Layouts
-import com.lib.pandora.Strings
+import com.core.res.Strings
 import com.lib.pandora.Styles
 import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.LoadingPopupWindow

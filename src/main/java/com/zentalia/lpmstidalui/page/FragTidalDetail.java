@@ -22,7 +22,7 @@ import com.zentalia.tidalui.CompletionCounter;
 import com.zentalia.tidalui.ColorIds;
 import com.zentalia.tidalui.DrawableIds;
 import com.zentalia.tidalui.ResIds;
-import com.zentalia.tidalui.StringKeys;
+import com.lib.tidalui.StringKeys;
 import com.zentalia.tidalui.ViewTypes;
 import com.l.x.adapter.TidalCommonAdapter;
 import com.l.x.factory.ViewHolderFactory;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
 import com.player.ui.ResIds;
-import com.player.ui.StringKeys;
+import com.lib.tidalui.StringKeys;
 import com.player.ui.ViewTypes;
 import com.l.x.adapter.TidalCommonAdapter;
 import com.l.x.factory.ViewHolderFactory;
