@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
-import com.app.tidalui.ResIds;
+import com.lib.tidalui.ResIds;
 import com.lib.tidalui.StringKeys;
 import com.l.x.adapter.TidalCommonAdapter;
 import com.l.x.factory.ViewHolderFactory;

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lib.app.AppContext;
 import com.player.http.callback.ResultCallback;
-import com.player.ui.ResIds;
+import com.lib.tidalui.ResIds;
 import com.lib.tidalui.StringKeys;
 import com.player.ui.ViewTypes;
 import com.zentalia.baseui.FragmentHelper;

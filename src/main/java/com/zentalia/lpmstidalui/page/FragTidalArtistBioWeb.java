@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.player.ui.ResIds;
+import com.lib.tidalui.ResIds;
 import com.player.ui.ViewTypes;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.utils.LogUtils;

@@ -21,7 +21,7 @@ import com.common.callback.ConfirmCallback;
 import com.zentalia.tidalui.CompletionCounter;
 import com.zentalia.tidalui.ColorIds;
 import com.zentalia.tidalui.DrawableIds;
-import com.zentalia.tidalui.ResIds;
+import com.lib.tidalui.ResIds;
 import com.lib.tidalui.StringKeys;
 import com.zentalia.tidalui.ViewTypes;
 import com.l.x.adapter.TidalCommonAdapter;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
-import com.player.ui.ResIds;
+import com.lib.tidalui.ResIds;
 import com.lib.tidalui.StringKeys;
 import com.player.ui.ViewTypes;
 import com.l.x.adapter.TidalCommonAdapter;
