@@ -22,13 +22,13 @@ import com.zentalia.lpmsrecyclerview.wrapper.WrapperAdapter
 import com.zentalia.lpmspandora.bean.PandoraMusicListHolder
 import com.zentalia.view.LPMSSearchHistoryFootView
 import com.zentalia.view.LPMSSearchHistoryHeaderView
-import com.modules.base.AppContext
+import com.lib.app.AppContext
 import com.prirovio.api.PandoraApi
 import com.prirovio.api.callback.PandoraInfoCallback
 import com.modules.pandoraui.R
 import com.prirovio.ui.adapter.PlaylistAdapter
 import com.ralvonex.pandoraui.util.SearchHistory
-import com.modules.utils.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 
 /**
  * Search page: the typed query is searched on the keyboard's search action, the radio group picks

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.media.app.AppContext;
-import com.media.util.KeyboardUtils2;
-import com.media.callback.LoginResultCallback;
+import com.lib.app.AppContext;
+import com.common.util.KeyboardUtils2;
+import com.common.callback.LoginResultCallback;
 import com.media.tunein.TuneInManager;
 import com.media.tunein.session.SessionUtils;
 import com.media.tunein.callback.FavoriteResultCallback;
@@ -15,7 +15,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.zentalia.lpmstuneinui.LayoutIds;
 import com.zentalia.lpmstuneinui.StringIds;
-import com.zentalia.lpmstuneinui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.NotificationHub;
 

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.base.app.AppContext;
-import com.base.util.KeyboardUtils;
+import com.lib.app.AppContext;
+import com.zentalia.wiimu.common.utils.KeyboardUtils;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
 import com.zentalia.lpmstuneinui.TuneInColors;
 import com.zentalia.lpmstuneinui.TuneInDimens;

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.radio.res.DimenRes;
 import com.zentalia.radio.res.ImageRes;
 import com.zentalia.radio.res.LayoutIds;
 import com.zentalia.radio.res.StringRes;
 import com.zentalia.radio.res.StyleRes;
-import com.zentalia.radio.res.ViewIds;
-import com.app.util.KeyboardUtils2;
+import com.zentalia.wiimu.common.ViewIds;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.LoadingPopupWindow;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;

@@ -11,12 +11,12 @@ import com.zentalia.baseui.LoadingPopupWindow
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.CryptoUtils
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
-import com.lpms.app.AppContext
-import com.lpms.util.KeyboardUtils2
+import com.utils.glide.ImageLoadConfig
+import com.lib.app.AppContext
+import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils
 import com.vifa.home.R
-import com.galsaza.action.lpms.entry.DeezerEntryConverter
+import com.galsaza.action.content.login.DeezerEntryConverter
 import com.galsaza.action.vtuner.PlayMusicListCallback
 import com.galsaza.action.vtuner.VTunerActions
 import com.galsaza.action.vtuner.VTunerCallback

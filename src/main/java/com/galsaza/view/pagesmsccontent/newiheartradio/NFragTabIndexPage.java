@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.login.callback.LoginCallback;
+import com.common.callback.LoginCallback;
 import com.zentalia.baseui.FragmentHelper;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.iheartradio2.IHeartRadioApi;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.newiheartradio.IHeartRadioResult;

@@ -10,12 +10,12 @@ import android.widget.ProgressBar
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.baseui.ProgressWebChromeClient
 import com.zentalia.lpmdpkit.utils.CryptoUtils
-import com.lpms.callback.LoginCallback
-import com.lpms.callback.LoginResultCallback
-import com.lpms.core.AppContext
-import com.lpms.ui.KeyboardUtils2
+import com.common.callback.LoginCallback
+import com.common.callback.LoginResultCallback
+import com.lib.app.AppContext
+import com.common.util.KeyboardUtils2
 import com.vifa.home.R
-import com.galsaza.action.log.util.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.qobuz.QobuzApi
 import com.galsaza.action.qobuz.QobuzUrls
 import com.galsaza.action.qobuz.QobuzWebLogin

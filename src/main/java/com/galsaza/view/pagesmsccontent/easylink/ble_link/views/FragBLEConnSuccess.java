@@ -24,7 +24,7 @@ import com.zentalia.ota.view.DeviceUpgradeActivity;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.action.firmware.CompletionCounter;
-import com.galsaza.action.log.writer.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
@@ -42,7 +42,7 @@ import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSwitchNetwork_Android_O;
 
 import com.skin.SkinUtils;
-import com.support.link.DeviceLinkManager;
+import com.styleables.tvs.DeviceLinkManager;
 import config.FeatureFlags;
 import config.ThemeColors;
 
