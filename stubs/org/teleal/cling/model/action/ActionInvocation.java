@@ -1,0 +1,56 @@
+// Stands in for org.teleal.cling.model.action.ActionInvocation of the Cling UPnP library (minified
+// members: k(name, value) sets an input, i() gives the outputs by name, f(name) one output); it is
+// jUPnP's org.jupnp.model.action.ActionInvocation, which jUPnP fills in when it runs the action.
+package org.teleal.cling.model.action;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jupnp.model.action.ActionArgumentValue;
+import org.jupnp.model.meta.Action;
+import org.jupnp.model.meta.ActionArgument;
+import org.jupnp.model.types.Datatype;
+import org.jupnp.model.types.InvalidValueException;
+
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class ActionInvocation extends org.jupnp.model.action.ActionInvocation {
+
+    public ActionInvocation(Action action) {
+        super(action);
+    }
+
+    /**
+     * setInput: a value of another Java type than the argument's UPnP type (an int for a ui4, a
+     * number for a string) goes through its text form.
+     */
+    public void k(String name, Object value) {
+        try {
+            setInput(name, value);
+        } catch (InvalidValueException e) {
+            ActionArgument argument = getAction().getInputArgument(name);
+            if (argument == null) {
+                throw new IllegalArgumentException("No input argument " + name, e);
+            }
+            Datatype datatype = argument.getDatatype();
+            setInput(new ActionArgumentValue(argument, datatype.valueOf(String.valueOf(value))));
+        }
+    }
+
+    /** The output values by argument name (the values themselves, not their wrappers). */
+    public Map<String, Object> i() {
+        Map<String, Object> map = new LinkedHashMap<>();
+        Map<String, ActionArgumentValue> out = getOutputMap();
+        if (out != null) {
+            for (Map.Entry<String, ActionArgumentValue> e : out.entrySet()) {
+                map.put(e.getKey(), e.getValue() == null ? null : e.getValue().getValue());
+            }
+        }
+        return map;
+    }
+
+    /** getOutput(name); null when the reply had no such argument. */
+    public a f(String name) {
+        ActionArgumentValue v = getOutput(name);
+        return v == null ? null : new a(v);
+    }
+}
