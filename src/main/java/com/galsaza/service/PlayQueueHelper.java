@@ -34,7 +34,7 @@ import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.teleal.cling.playqueue.xml.m;
+import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.playqueue.keymapping.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;

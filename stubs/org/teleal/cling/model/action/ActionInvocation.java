@@ -24,6 +24,9 @@ public class ActionInvocation extends org.jupnp.model.action.ActionInvocation {
      * number for a string) goes through its text form.
      */
     public void k(String name, Object value) {
+        if (value instanceof org.teleal.cling.model.types.w) {
+            value = ((org.teleal.cling.model.types.w) value).toJupnp();
+        }
         try {
             setInput(name, value);
         } catch (InvalidValueException e) {

@@ -132,6 +132,11 @@ public abstract class Device {
         return result;
     }
 
+    /** getDisplayString: manufacturer, model and number, as a title for the device. */
+    public String l() {
+        return jupnp.getDisplayString();
+    }
+
     public String getDisplayString() {
         return jupnp.getDisplayString();
     }

@@ -1,15 +1,40 @@
 // Stands in for org.teleal.cling.model.types.w of the Cling UPnP library (a minified name): the
-// UPnP ui4 value, jUPnP's org.jupnp.model.types.UnsignedIntegerFourBytes, which it extends so that
-// jUPnP takes it as an action input as it is.
+// UPnP ui4 value (0 to 4294967295). It hands on to jUPnP's UnsignedIntegerFourBytes (final, so
+// held, not extended); ActionInvocation.k passes that on as the input.
 package org.teleal.cling.model.types;
 
-public class w extends org.jupnp.model.types.UnsignedIntegerFourBytes {
+public class w {
+
+    private final org.jupnp.model.types.UnsignedIntegerFourBytes jupnp;
 
     public w(long value) {
-        super(value);
+        this.jupnp = new org.jupnp.model.types.UnsignedIntegerFourBytes(value);
     }
 
     public w(String value) {
-        super(value);
+        this.jupnp = new org.jupnp.model.types.UnsignedIntegerFourBytes(value);
+    }
+
+    public org.jupnp.model.types.UnsignedIntegerFourBytes toJupnp() {
+        return jupnp;
+    }
+
+    public Long getValue() {
+        return jupnp.getValue();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof w && jupnp.equals(((w) o).jupnp);
+    }
+
+    @Override
+    public int hashCode() {
+        return jupnp.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return jupnp.toString();
     }
 }

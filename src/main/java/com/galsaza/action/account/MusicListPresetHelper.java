@@ -32,7 +32,7 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.playqueue.xml.m;
+import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.playqueue.keymapping.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.a;

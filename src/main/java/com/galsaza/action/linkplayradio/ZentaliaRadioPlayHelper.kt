@@ -14,7 +14,7 @@ import com.galsaza.service.DlnaServiceProvider
 import com.galsaza.view.alarm.AlarmMusicSelectActivity
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
 import config.FeatureFlags
-import org.teleal.cling.playqueue.xml.m
+import org.teleal.cling.c.a.a.m
 
 object ZentaliaRadioPlayHelper {
     fun getRadioPlayItem(list: LPPlayMusicList?): ZentaliaRadioPlayItem? {

@@ -26,7 +26,7 @@ import com.galsaza.service.PlayQueueHelper
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
 import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteObservable
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyBase
-import org.teleal.cling.playqueue.xml.m
+import org.teleal.cling.c.a.a.m
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 object RhapsodyHelper {

@@ -25,7 +25,7 @@ public class PresetKeyActions extends ActionCallbacks {
 	 */
 	public static void getKeyMapping(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getPlayQueueService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
 			if (service == null) {
 				notifyError(new Exception("GetKeyMapping Error"), callback);
 				return;
@@ -58,7 +58,7 @@ public class PresetKeyActions extends ActionCallbacks {
 	 */
 	public static void setKeyMapping(String keyMappingSet, final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getPlayQueueService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
 			if (service == null) {
 				notifyError(new Exception("SetKeyMapping Error"), callback);
 				return;
@@ -88,7 +88,7 @@ public class PresetKeyActions extends ActionCallbacks {
 	 */
 	public static void setSpotifyPreset(final Device device, int index, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getPlayQueueService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
 			if (service == null) {
 				notifyError(new Exception("SetSpotifyPreset Error"), callback);
 				return;

@@ -45,7 +45,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void appendTracksInQueue(final String items, final Device device, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 // Must be paired with exactly one onRequestEnd; each success and failure override
@@ -90,7 +90,7 @@ public class QueueActions extends ActionCallbacks {
             // round trip and the success callback. For example, t0 = 1000 and a log at 1350 gives
             // "cost=350".
             long t0 = System.currentTimeMillis();
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -136,7 +136,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void backUpQueue(final String queue, final Device device, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -168,7 +168,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void browseQueue(final Device device, final String items, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -204,7 +204,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void browseQueueUsbDisk(final Device device, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -236,7 +236,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void browseSpotifyList(final Device device, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -272,7 +272,7 @@ public class QueueActions extends ActionCallbacks {
             // Taken before the service lookup, so the cost includes the lookup as well as the
             // round trip and the success callback.
             long t0 = System.currentTimeMillis();
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -310,7 +310,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void deleteQueue(final String items, final Device device, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -341,7 +341,7 @@ public class QueueActions extends ActionCallbacks {
 
     public static void getQueueIndex(final String items, final Device device, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -374,7 +374,7 @@ public class QueueActions extends ActionCallbacks {
     public static void playQueueWithIndex(final String queue, int index, final Device device, final ServiceCallback callback) {
         try {
             long t0 = System.currentTimeMillis();
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -408,7 +408,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void removeTracksInQueue(final String items, int start, int range, final Device device, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -440,7 +440,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void replaceQueue(final String items, final Device device, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -471,7 +471,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void setQueueLoopMode(final int mode, final Device device, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -503,7 +503,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void loginUser(final Device device, final String id, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -535,7 +535,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void loginUserWithPassword(final Device device, final String id, final String password, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -567,7 +567,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void loginUserWithFlag(final Device device, final String id, final boolean useDefault, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -601,7 +601,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void loginLpms(final Device device, final String id, final String password, final String domain, final String lang, final String loginToken, final ServiceCallback callback) {
         try {
-            final Service service = DlnaServiceProvider.playQueue.getService(device);
+            final Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 // Taken after the service lookup, unlike t0 in the timed queue methods, so
                 // reported durations start at submission.
@@ -677,7 +677,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void logoutUser(final Device device, final String token, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
@@ -709,7 +709,7 @@ public class QueueActions extends ActionCallbacks {
      */
     public static void setQueuePolicy(final Device device, final String policy, final ServiceCallback callback) {
         try {
-            Service service = DlnaServiceProvider.playQueue.getService(device);
+            Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);

@@ -36,7 +36,7 @@ public class AvTransportActions extends ActionCallbacks {
 	 */
 	public static void seekBackward(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			// Checked before onRequestStart, so a missing service never leaves a started request
 			// without a matching onRequestFinish.
 			if (service == null) {
@@ -77,7 +77,7 @@ public class AvTransportActions extends ActionCallbacks {
 	 */
 	public static void getInfoEx(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("getInfoEx Error"), callback);
 				return;
@@ -105,7 +105,7 @@ public class AvTransportActions extends ActionCallbacks {
 	 */
 	public static void getMediaInfo(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("GetMediaInfo Error"), callback);
 				return;
@@ -140,7 +140,7 @@ public class AvTransportActions extends ActionCallbacks {
 	 */
 	public static void getPdaDeviceInfo(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("GetPDADeviceInfo Error"), callback);
 				return;
@@ -172,7 +172,7 @@ public class AvTransportActions extends ActionCallbacks {
 	 */
 	public static void next(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("Next Error"), callback);
 				return;
@@ -200,7 +200,7 @@ public class AvTransportActions extends ActionCallbacks {
 
 	public static void pause(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("Pause Error"), callback);
 				return;
@@ -228,7 +228,7 @@ public class AvTransportActions extends ActionCallbacks {
 
 	public static void play(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("Play Error"), callback);
 				return;
@@ -256,7 +256,7 @@ public class AvTransportActions extends ActionCallbacks {
 
 	public static void previous(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("Previous Error"), callback);
 				return;
@@ -288,7 +288,7 @@ public class AvTransportActions extends ActionCallbacks {
 	 */
 	public static void seek(String target, final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("Seek Error"), callback);
 				return;
@@ -320,7 +320,7 @@ public class AvTransportActions extends ActionCallbacks {
 	 */
 	public static void seekForward(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("SeekForward Error"), callback);
 				return;
@@ -354,7 +354,7 @@ public class AvTransportActions extends ActionCallbacks {
 										String deviceManufactory, String deviceType, String language,
 										final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("SetPDAClientCfg Error"), callback);
 				return;
@@ -386,7 +386,7 @@ public class AvTransportActions extends ActionCallbacks {
 	 */
 	public static void stop(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getAvTransportService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
 			if (service == null) {
 				notifyError(new Exception("Stop Error"), callback);
 				return;

@@ -52,7 +52,7 @@ import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.view.alarm.AlarmMusicSelectActivity
 import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteObservable
 import org.json.JSONObject
-import org.teleal.cling.playqueue.xml.m
+import org.teleal.cling.c.a.a.m
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 import java.text.SimpleDateFormat
 import java.util.Collections

@@ -8,7 +8,7 @@ import com.galsaza.action.deezer.DeezerUserInfoStore
 import com.galsaza.model.AlbumInfo
 import com.galsaza.service.PlayQueueHelper
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
-import org.teleal.cling.playqueue.xml.m
+import org.teleal.cling.c.a.a.m
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 /**

@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import com.galsaza.action.account.MusicSourceAccount;
-import org.teleal.cling.playqueue.xml.m;
+import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**

@@ -1,0 +1,14 @@
+package org.teleal.cling.support.playqueue.callback.browsequeue.total;
+
+/**
+ * A Pandora queue: the list info of SourceItemBase with the station and login that Pandora plays
+ * it under (PandoraQueueParseHandler fills it).
+ */
+public class SourceItemPandora extends SourceItemBase {
+
+    public String Http_proxy = "";
+    public String Login_username = "";
+    public String Login_password = "";
+    public String StationID = "";
+    public String MarkSearch = "";
+}
