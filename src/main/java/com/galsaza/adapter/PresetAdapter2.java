@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 /**
  * Adapter for the preset list: optional header rows, then one row per preset, then an optional

@@ -24,7 +24,7 @@ import com.galsaza.view.pagesmsccontent.StreamSourceChecker
 import com.galsaza.view.pagesmsccontent.easylink.ui.drawable.GradientDrawableBuilder
 import config.FeatureFlags
 import config.ThemeColors
-import org.teleal.cling.playqueue.keymapping.b_2
+import org.teleal.cling.c.a.a.v.b_2
 
 /**
  * Wraps another adapter and puts a preset row at position 0 when the row is enabled; every other

@@ -35,7 +35,7 @@ import java.util.Map;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.teleal.cling.c.a.a.m;
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.mediamanager.ParserDowloadXml2ItemInfo;

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teleal.cling.c.a.a.m;
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.a;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;

@@ -6,9 +6,9 @@ import com.galsaza.service.DeviceUid;
 import com.galsaza.service.ActionCallbacks;
 import com.galsaza.service.ServiceCallback;
 
-import org.teleal.cling.playqueue.keymapping.a;
-import org.teleal.cling.playqueue.keymapping.d_2;
-import org.teleal.cling.playqueue.keymapping.e_2;
+import org.teleal.cling.c.a.a.v.a;
+import org.teleal.cling.c.a.a.v.d_2;
+import org.teleal.cling.c.a.a.v.e_2;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;

@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 public class FragAlarmLists extends FragTabAlarmBase implements Observer {

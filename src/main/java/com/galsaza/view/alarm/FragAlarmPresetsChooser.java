@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.FeatureFlags;
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 /**
  * Shows the presets reported by the current device and lets one be chosen as the alarm's content.

@@ -7,7 +7,7 @@ import com.galsaza.service.PlayQueueHelper;
 
 import java.util.List;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 /**
  * Continues an add or edit in mode 2. It writes the current album into the preset slot for

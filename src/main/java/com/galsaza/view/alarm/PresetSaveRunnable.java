@@ -9,7 +9,7 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
 import java.util.List;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 /**

@@ -1,6 +1,6 @@
 package com.galsaza.view.dlg;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 /**
  * Blanks fields e and a of the item at the captured position, then redraws the list.

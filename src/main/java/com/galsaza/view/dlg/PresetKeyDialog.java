@@ -34,7 +34,7 @@ import com.galsaza.service.ServiceMessages;
 import com.galsaza.utils.HtmlUtils;
 import com.galsaza.utils.StatusBarUtils;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 import java.util.ArrayList;
 import java.util.List;

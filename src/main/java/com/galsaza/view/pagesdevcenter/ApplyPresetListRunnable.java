@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesdevcenter;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 import java.util.List;
 

@@ -60,7 +60,7 @@ import com.galsaza.view.pagesmsccontent.spotify.FragSpotifyInAlarm;
 import config.FeatureFlags;
 import config.ThemeColors;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 import java.util.Collections;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.service.PlayQueueHelper;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 import java.util.List;
 

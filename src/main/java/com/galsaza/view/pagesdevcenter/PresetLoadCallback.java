@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.service.PlayQueueHelper;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.galsaza.service.ServiceCallback;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 /**
  * Result handler for setSpotifyPreset. Loading is hidden and the toast shown directly; only the

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 /**
  * Tells the dialog which name and picture were replaced, then redraws the saved slot.

@@ -7,7 +7,7 @@ import com.galsaza.service.ServiceMessages.ServiceCallback;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 import com.common.util.KeyboardUtils2;
 
 /**

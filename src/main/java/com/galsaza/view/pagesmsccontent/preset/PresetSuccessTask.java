@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.preset;
 
 import com.galsaza.view.dlg.PresetKeyDialog;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 /**
  * This task reads owner.dialog when it runs, so it updates whichever dialog was built most
