@@ -12,6 +12,10 @@ public abstract class ActionCallback extends org.jupnp.controlpoint.ActionCallba
         super(invocation);
     }
 
+    protected ActionCallback(ActionInvocation invocation, ControlPoint controlPoint) {
+        super(invocation, controlPoint == null ? null : controlPoint.toJupnp());
+    }
+
     @Override
     public ActionInvocation getActionInvocation() {
         return (ActionInvocation) super.getActionInvocation();

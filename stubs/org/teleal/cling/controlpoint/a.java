@@ -1,8 +1,10 @@
 // Stands in for org.teleal.cling.controlpoint.a of the Cling UPnP library (the minified name of
-// ActionCallback): the base of the project's own action classes; hands on to jUPnP.
+// ActionCallback, whose reply methods take the minified invocation c): the base of the project's
+// own action classes; hands on to jUPnP through ActionCallback.
 package org.teleal.cling.controlpoint;
 
 import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.action.c_2;
 import org.teleal.cling.model.message.UpnpResponse;
 
 public abstract class a extends ActionCallback {
@@ -11,12 +13,19 @@ public abstract class a extends ActionCallback {
         super(invocation);
     }
 
-    /** Subclasses that need the reply override this; by default it is dropped. */
+    /** The reply, handed on to success(c_2) for the classes that read it there. */
     @Override
     public void success(ActionInvocation invocation) {
+        if (invocation instanceof c_2) {
+            success((c_2) invocation);
+        }
     }
 
-    /** Subclasses that report failures override this; by default it is dropped. */
+    /** Classes that read the reply override this; the others override success(ActionInvocation). */
+    public void success(c_2 invocation) {
+    }
+
+    /** Classes that report failures override this; a bare action drops its failure. */
     @Override
     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
     }

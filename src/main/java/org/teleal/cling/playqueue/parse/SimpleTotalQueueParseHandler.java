@@ -12,8 +12,11 @@ import app.log.Logger2;
 
 public class SimpleTotalQueueParseHandler extends BaseQueueParseHandler {
 
+	private final String xml;
+
 	public SimpleTotalQueueParseHandler(String xml) {
 		super(xml);
+		this.xml = xml;
 	}
 
 	

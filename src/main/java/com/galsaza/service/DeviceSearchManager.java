@@ -1,0 +1,172 @@
+package com.galsaza.service;
+
+import android.content.Context;
+
+import com.galsaza.app.WAApplication;
+
+import org.jupnp.DefaultUpnpServiceConfiguration;
+import org.jupnp.UpnpServiceImpl;
+import org.jupnp.transport.spi.NetworkAddressFactory;
+import org.jupnp.transport.spi.StreamClient;
+import org.jupnp.transport.spi.StreamServer;
+import org.teleal.cling.UpnpService;
+import org.teleal.cling.android.AndroidUpnpService;
+import org.teleal.cling.registry.Registry;
+import org.teleal.cling.registry.RegistryListener;
+import org.teleal.cling.transport.impl.okhttp.OkHttpStreamClient;
+
+/**
+ * Runs the app's UPnP stack: start() brings it up on a worker thread (the network may not be used
+ * on the main thread), hands it to WAApplication as upnpService, lets the listener (the
+ * UpnpDeviceListener) hear of every device, and searches the network; stop() takes it down.
+ * HTTP goes through the app's OkHttp client (OkHttpStreamClient). The app takes no events over
+ * HTTP from the devices (no stream server): it polls them instead.
+ */
+public class DeviceSearchManager {
+
+    private RegistryListener listener;
+
+    private UpnpServiceImpl jupnp;
+
+    private volatile UpnpService upnpService;
+
+    private final Searcher searcher = new Searcher();
+
+    /** The stack needs no context of its own; the Application creates this. */
+    public DeviceSearchManager(Context context) {
+    }
+
+    /** Set before start, so that the first devices found reach it. */
+    public synchronized void setListener(RegistryListener listener) {
+        if (upnpService != null && this.listener != null) {
+            upnpService.getRegistry().removeListener(this.listener);
+        }
+        this.listener = listener;
+        if (upnpService != null && listener != null) {
+            upnpService.getRegistry().addListener(listener);
+        }
+    }
+
+    public synchronized void start() {
+        if (jupnp != null) {
+            return;
+        }
+        final UpnpServiceImpl service = new UpnpServiceImpl(new Configuration());
+        jupnp = service;
+        Thread starter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    service.startup();
+                    onStarted(service);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    synchronized (DeviceSearchManager.this) {
+                        if (jupnp == service) {
+                            jupnp = null;
+                        }
+                    }
+                }
+            }
+        }, "upnp-start");
+        starter.setDaemon(true);
+        starter.start();
+    }
+
+    private synchronized void onStarted(UpnpServiceImpl service) {
+        if (jupnp != service) {
+            // stopped while it was starting
+            service.shutdown();
+            return;
+        }
+        UpnpService wrapped = new UpnpService(service);
+        upnpService = wrapped;
+        if (listener != null) {
+            wrapped.getRegistry().addListener(listener);
+        }
+        if (WAApplication.instance != null) {
+            WAApplication.instance.upnpService = new AndroidUpnpService(wrapped);
+        }
+        search();
+    }
+
+    public synchronized void stop() {
+        final UpnpServiceImpl service = jupnp;
+        UpnpService wrapped = upnpService;
+        jupnp = null;
+        upnpService = null;
+        if (wrapped != null && listener != null) {
+            wrapped.getRegistry().removeListener(listener);
+        }
+        if (WAApplication.instance != null) {
+            WAApplication.instance.upnpService = null;
+        }
+        if (service != null && wrapped != null) {
+            Thread stopper = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    service.shutdown();
+                }
+            }, "upnp-stop");
+            stopper.setDaemon(true);
+            stopper.start();
+        }
+    }
+
+    /** Takes the stack down and brings it up again, forgetting every device it knew. */
+    public void restart() {
+        stop();
+        start();
+    }
+
+    /** One search of the network for every device; answers reach the listener. */
+    public void search() {
+        searcher.search();
+    }
+
+    /** Back to the normal device search, after a setup searched for its own target. */
+    public void restoreDeviceSearch() {
+        searcher.startDeviceSearch();
+    }
+
+    public Searcher getSearcher() {
+        return searcher;
+    }
+
+    /** Null while the stack is not up. */
+    public Registry getRegistry() {
+        UpnpService s = upnpService;
+        return s == null ? null : s.getRegistry();
+    }
+
+    /** The searches a page can send on the running stack; nothing happens while it is down. */
+    public class Searcher {
+
+        public void search() {
+            UpnpService s = upnpService;
+            if (s != null) {
+                s.getControlPoint().search();
+            }
+        }
+
+        public void startDeviceSearch() {
+            search();
+        }
+    }
+
+    /** jUPnP's defaults, with HTTP through OkHttp and no HTTP server. */
+    private static class Configuration extends DefaultUpnpServiceConfiguration {
+
+        @Override
+        @SuppressWarnings("rawtypes")
+        public StreamClient createStreamClient() {
+            return new OkHttpStreamClient(getSyncProtocolExecutorService());
+        }
+
+        @Override
+        @SuppressWarnings("rawtypes")
+        public StreamServer createStreamServer(NetworkAddressFactory networkAddressFactory) {
+            return null;
+        }
+    }
+}
