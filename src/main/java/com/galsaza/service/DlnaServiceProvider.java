@@ -360,7 +360,7 @@ public class DlnaServiceProvider {
             return;
         }
         try {
-            QueueActions.appendQueueXml(headXml, 0, 0, refreshMediaRender(), new ServiceCallback() {
+            QueueActions.appendTracksInQueueExShort(headXml, 0, 0, refreshMediaRender(), new ServiceCallback() {
                 @Override
                 public void onSuccess(Map map) {
                 }
@@ -385,7 +385,7 @@ public class DlnaServiceProvider {
             return;
         }
         try {
-            QueueActions.appendQueueXml(tailXml, 0, 1, refreshMediaRender(), new ServiceCallback() {
+            QueueActions.appendTracksInQueueExShort(tailXml, 0, 1, refreshMediaRender(), new ServiceCallback() {
                 @Override
                 public void onSuccess(Map map) {
                     appendHeadXml(headXml);
@@ -1203,7 +1203,7 @@ public class DlnaServiceProvider {
      */
     public void makeDlnaBrowseUSBDiskQueue(final BrowseQueueCallback callback) {
         try {
-            QueueActions.browseUsbDiskQueue(refreshMediaRender(), new ServiceCallback() {
+            QueueActions.browseQueueUsbDisk(refreshMediaRender(), new ServiceCallback() {
                 @Override
                 public void onSuccess(Map dataMap) {
                     if (callback != null) {
@@ -1243,7 +1243,7 @@ public class DlnaServiceProvider {
             }
             return;
         }
-        QueueActions.browseUsbDiskQueue(refreshMediaRender(), new ServiceCallback() {
+        QueueActions.browseQueueUsbDisk(refreshMediaRender(), new ServiceCallback() {
             @Override
             public void onSuccess(Map dataMap) {
                 // Everything in this success path, including caching the root items, is skipped
@@ -1273,7 +1273,7 @@ public class DlnaServiceProvider {
 
     public void makeDlnaCreateQueueItem(String queueName, String tags, String creator, final ServiceCallback callback) {
         String metadata = "";
-        QueueActions.createQueueItem(refreshMediaRender(), queueName, metadata, "", tags, creator, callback);
+        QueueActions.loginLpms(refreshMediaRender(), queueName, metadata, "", tags, creator, callback);
     }
 
     /**
@@ -1323,7 +1323,7 @@ public class DlnaServiceProvider {
     }
 
     public void makeDlnaCreateQueueWithMeta(final String queueXml, String name, String source, String extra, final ServiceCallback callback) {
-        QueueActions.createQueueItem(refreshMediaRender(), queueXml, name, source, extra, "", callback);
+        QueueActions.loginLpms(refreshMediaRender(), queueXml, name, source, extra, "", callback);
     }
 
     public void getDlnaAlarm(String name, ServiceCallback callback) {
@@ -1331,7 +1331,7 @@ public class DlnaServiceProvider {
     }
 
     public void makeDlnaDeleteQueueItem(String itemAssoID, final ServiceCallback callback) {
-        QueueActions.deleteQueueItem(refreshMediaRender(), itemAssoID, callback);
+        QueueActions.logoutUser(refreshMediaRender(), itemAssoID, callback);
     }
 
     public void makeDlnaDeleteQueue(String queue, final ServiceCallback callback) {
@@ -1919,7 +1919,7 @@ public class DlnaServiceProvider {
     }
 
     public void setDlnaSetting(String setting, ServiceCallback callback) {
-        QueueActions.sendSetting(refreshMediaRender(), setting, callback);
+        QueueActions.loginUser(refreshMediaRender(), setting, callback);
     }
 
     /**
@@ -1954,11 +1954,11 @@ public class DlnaServiceProvider {
     }
 
     public void sendDlnaCommand(String action, String value, ServiceCallback callback) {
-        QueueActions.sendCommand(refreshMediaRender(), action, value, callback);
+        QueueActions.loginUserWithPassword(refreshMediaRender(), action, value, callback);
     }
 
     public void setDlnaBoolean(String action, boolean value, ServiceCallback callback) {
-        QueueActions.sendFlag(refreshMediaRender(), action, value, callback);
+        QueueActions.loginUserWithFlag(refreshMediaRender(), action, value, callback);
     }
 
     public void getTrackInfo() {

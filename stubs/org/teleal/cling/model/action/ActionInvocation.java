@@ -20,10 +20,16 @@ public class ActionInvocation extends org.jupnp.model.action.ActionInvocation {
     }
 
     /**
-     * setInput: a value of another Java type than the argument's UPnP type (an int for a ui4, a
+     * setInput; an input the action does not declare is left out. A value of another Java type than the argument's UPnP type (an int for a ui4, a
      * number for a string) goes through its text form.
      */
     public void k(String name, Object value) {
+        if (getAction().getInputArgument(name) == null) {
+            // The device's description has no such input: the action goes without it, and the
+            // device's reply tells the caller what it lacked.
+            System.err.println("UPnP: " + getAction().getName() + " has no input " + name);
+            return;
+        }
         if (value instanceof org.teleal.cling.model.types.w) {
             value = ((org.teleal.cling.model.types.w) value).toJupnp();
         }

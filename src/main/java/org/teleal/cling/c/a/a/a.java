@@ -1,0 +1,15 @@
+package org.teleal.cling.c.a.a;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+
+/**
+ * The PlayQueue service's AppendTracksInQueue: adds the tracks of a PlayList xml to its queue.
+ */
+public abstract class a extends org.teleal.cling.controlpoint.a {
+
+    public a(Service service, String queueContext) {
+        super(new ActionInvocation(service.a("AppendTracksInQueue")));
+        getActionInvocation().k("QueueContext", queueContext);
+    }
+}

@@ -1,0 +1,15 @@
+package org.teleal.cling.c.a.a;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+
+/**
+ * The PlayQueue service's BackUpQueue: keeps a queue (a preset or alarm) on the speaker.
+ */
+public abstract class c_2 extends org.teleal.cling.controlpoint.a {
+
+    public c_2(Service service, String queueContext) {
+        super(new ActionInvocation(service.a("BackUpQueue")));
+        getActionInvocation().k("QueueContext", queueContext);
+    }
+}

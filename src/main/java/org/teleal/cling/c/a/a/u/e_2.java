@@ -1,0 +1,21 @@
+package org.teleal.cling.c.a.a.u;
+
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.playqueue.parse.PandoraQueueAction;
+
+/**
+ * BrowseQueue of the Pandora queue. The reply's QueueContext goes to a(queueName, queueContext).
+ */
+public abstract class e_2 extends PandoraQueueAction {
+
+    public e_2(Service service) {
+        super(service);
+    }
+
+    @Override
+    public void onQueueContext(String queueName, Object queueContext) {
+        a(queueName, queueContext);
+    }
+
+    public abstract void a(String queueName, Object queueContext);
+}

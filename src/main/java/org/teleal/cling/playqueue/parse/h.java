@@ -1,0 +1,18 @@
+package org.teleal.cling.playqueue.parse;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+/**
+ * PandoraQueueParseHandler under its short name: a() reads the Pandora queue xml given to the
+ * constructor into a SourceItemPandora.
+ */
+public class h extends PandoraQueueParseHandler {
+
+    public h(String xml) {
+        super(xml);
+    }
+
+    public SourceItemBase a() {
+        return parse2();
+    }
+}

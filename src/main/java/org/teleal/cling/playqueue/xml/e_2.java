@@ -1,0 +1,15 @@
+package org.teleal.cling.playqueue.xml;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+
+/**
+ * BrowseQueue of the Spotify presets the speaker keeps (SpotifyList).
+ */
+public abstract class e_2 extends org.teleal.cling.controlpoint.a {
+
+    public e_2(Service service) {
+        super(new ActionInvocation(service.a("BrowseQueue")));
+        getActionInvocation().k("QueueName", "SpotifyList");
+    }
+}

@@ -1,0 +1,15 @@
+package org.teleal.cling.playqueue.xml;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+
+/**
+ * The PlayQueue service's CreateQueue: makes a queue from a PlayList xml.
+ */
+public abstract class f_2 extends org.teleal.cling.controlpoint.a {
+
+    public f_2(Service service, String queueContext) {
+        super(new ActionInvocation(service.a("CreateQueue")));
+        getActionInvocation().k("QueueContext", queueContext);
+    }
+}

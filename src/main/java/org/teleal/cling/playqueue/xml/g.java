@@ -1,0 +1,15 @@
+package org.teleal.cling.playqueue.xml;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+
+/**
+ * The PlayQueue service's DeleteQueue.
+ */
+public abstract class g extends org.teleal.cling.controlpoint.a {
+
+    public g(Service service, String queueName) {
+        super(new ActionInvocation(service.a("DeleteQueue")));
+        getActionInvocation().k("QueueName", queueName);
+    }
+}

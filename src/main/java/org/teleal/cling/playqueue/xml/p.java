@@ -1,0 +1,15 @@
+package org.teleal.cling.playqueue.xml;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+
+/**
+ * The PlayQueue service's SetQueueLoopMode: repeat and shuffle, in the speaker's numbers.
+ */
+public abstract class p extends org.teleal.cling.controlpoint.a {
+
+    public p(Service service, int loopMode) {
+        super(new ActionInvocation(service.a("SetQueueLoopMode")));
+        getActionInvocation().k("LoopMode", loopMode);
+    }
+}

@@ -1,0 +1,17 @@
+package org.teleal.cling.support.playqueue.callback.browsequeue.doubanradio;
+
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+
+/**
+ * The PlayQueue service's SetSongsRecord: tells the speaker how Douban songs were rated or
+ * played (mode), with the record as json.
+ */
+public abstract class b_2 extends org.teleal.cling.controlpoint.a {
+
+    public b_2(Service service, String mode, String json) {
+        super(new ActionInvocation(service.a("SetSongsRecord")));
+        getActionInvocation().k("RecordType", mode);
+        getActionInvocation().k("QueueContext", json);
+    }
+}
