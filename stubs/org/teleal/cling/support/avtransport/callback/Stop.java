@@ -1,0 +1,25 @@
+// Stands in for org.teleal.cling.support.avtransport.callback.Stop of the Cling UPnP support
+// library: AVTransport's Stop on instance 0 unless given. Stops.
+package org.teleal.cling.support.avtransport.callback;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.model.types.w;
+
+public abstract class Stop extends ActionCallback {
+
+    public Stop(Service service) {
+        this(new w(0L), service);
+    }
+
+    public Stop(w instanceId, Service service) {
+        super(new ActionInvocation(service.a("Stop")));
+        getActionInvocation().k("InstanceID", instanceId);
+    }
+
+    /** The action carries no reply; a subclass that waits for it overrides this. */
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}
