@@ -6,11 +6,18 @@ import com.galsaza.app.WAApplication;
 
 import org.jupnp.DefaultUpnpServiceConfiguration;
 import org.jupnp.UpnpServiceImpl;
+import org.jupnp.model.message.IncomingDatagramMessage;
+import org.jupnp.model.message.UpnpRequest;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.protocol.ProtocolFactory;
+import org.jupnp.protocol.ProtocolFactoryImpl;
+import org.jupnp.protocol.ReceivingAsync;
 import org.jupnp.transport.spi.NetworkAddressFactory;
 import org.jupnp.transport.spi.StreamClient;
 import org.jupnp.transport.spi.StreamServer;
 import org.teleal.cling.UpnpService;
 import org.teleal.cling.android.AndroidUpnpService;
+import org.teleal.cling.protocol.l;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.registry.RegistryListener;
 import org.teleal.cling.transport.impl.okhttp.OkHttpStreamClient;
@@ -51,7 +58,12 @@ public class DeviceSearchManager {
         if (jupnp != null) {
             return;
         }
-        final UpnpServiceImpl service = new UpnpServiceImpl(new Configuration());
+        final UpnpServiceImpl service = new UpnpServiceImpl(new Configuration()) {
+            @Override
+            protected ProtocolFactory createProtocolFactory() {
+                return new RecordingProtocolFactory(this);
+            }
+        };
         jupnp = service;
         Thread starter = new Thread(new Runnable() {
             @Override
@@ -151,6 +163,29 @@ public class DeviceSearchManager {
 
         public void startDeviceSearch() {
             search();
+        }
+    }
+
+    /**
+     * jUPnP's protocols, with every search answer and announcement of a device kept first in
+     * org.teleal.cling.protocol.l, where the device listener reads how and where it was found.
+     */
+    private static class RecordingProtocolFactory extends ProtocolFactoryImpl {
+
+        RecordingProtocolFactory(org.jupnp.UpnpService upnpService) {
+            super(upnpService);
+        }
+
+        @Override
+        protected ReceivingAsync createReceivingSearchResponse(IncomingDatagramMessage<UpnpResponse> message) {
+            l.f().record(message.getHeaders());
+            return super.createReceivingSearchResponse(message);
+        }
+
+        @Override
+        protected ReceivingAsync createReceivingNotification(IncomingDatagramMessage<UpnpRequest> message) {
+            l.f().record(message.getHeaders());
+            return super.createReceivingNotification(message);
         }
     }
 

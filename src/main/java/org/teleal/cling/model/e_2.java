@@ -1,0 +1,32 @@
+package org.teleal.cling.model;
+
+/**
+ * Time values of UPnP AV: a duration or position as H+:MM:SS[.F+] (CurrentTrackDuration,
+ * RelTime).
+ */
+public final class e_2 {
+
+    private e_2() {
+    }
+
+    /** The seconds of an H:MM:SS text; 0 when it is empty, NOT_IMPLEMENTED or cannot be read. */
+    public static long c(String time) {
+        if (time == null) {
+            return 0;
+        }
+        String[] parts = time.trim().split(":");
+        if (parts.length != 3) {
+            return 0;
+        }
+        try {
+            long hours = Long.parseLong(parts[0].trim());
+            long minutes = Long.parseLong(parts[1].trim());
+            String secs = parts[2].trim();
+            int dot = secs.indexOf('.');
+            long seconds = Long.parseLong(dot >= 0 ? secs.substring(0, dot) : secs);
+            return hours * 3600 + minutes * 60 + seconds;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
