@@ -1,0 +1,35 @@
+// Stands in for org.teleal.cling.support.contentdirectory.a of the Cling UPnP support library
+// (the minified GetSearchCapabilities): asks a ContentDirectory what it can search by; the
+// capabilities text goes to a(), a failure to failure(invocation, response).
+package org.teleal.cling.support.contentdirectory;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.message.UpnpResponse;
+import org.teleal.cling.model.meta.Service;
+
+public abstract class a extends ActionCallback {
+
+    public a(Service service) {
+        super(new c_2(service.a("GetSearchCapabilities")));
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+        Object caps = invocation.i().get("SearchCaps");
+        a(caps == null ? "" : caps.toString());
+    }
+
+    @Override
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+        failure((c_2) invocation, operation);
+    }
+
+    /** The search capabilities, a comma separated list of properties ("dc:title,upnp:artist"). */
+    public abstract void a(String capabilities);
+
+    /** A failed request; a subclass that needs it overrides this. */
+    protected void failure(c_2 invocation, UpnpResponse response) {
+    }
+}
