@@ -26,7 +26,7 @@ import org.teleal.cling.support.model.item.Item;
 
 public abstract class d_2 extends Browse {
 
-    private static Logger logger = Logger.getLogger(c_2.class.getName());
+    private static Logger logger = Logger.getLogger(d_2.class.getName());
     private int startIndex = 0;
     private int requestedCount = 0;
     private Service service;
