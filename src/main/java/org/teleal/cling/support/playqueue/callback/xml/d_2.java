@@ -1,0 +1,16 @@
+package org.teleal.cling.support.playqueue.callback.xml;
+
+
+/**
+ * QualityConfig under the short name its callers use: a is the quality a list is made at when
+ * it names none.
+ */
+import org.teleal.cling.support.playqueue.callback.model.EQuality;
+
+public final class d_2 {
+
+    private d_2() {
+    }
+
+    public static EQuality a = QualityConfig.defaultQuality;
+}
