@@ -1,12 +1,11 @@
 package org.teleal.cling.support.playqueue.callback.xml;
 
+import org.teleal.cling.support.playqueue.callback.model.EQuality;
 
 /**
  * QualityConfig under the short name its callers use: a is the quality a list is made at when
  * it names none.
  */
-import org.teleal.cling.support.playqueue.callback.model.EQuality;
-
 public final class d_2 {
 
     private d_2() {
