@@ -22,7 +22,9 @@ public class DIDLContent {
             containers.add(new Container(c));
         }
         for (org.jupnp.support.model.item.Item i : jupnp.getItems()) {
-            items.add(new Item(i));
+            items.add(i instanceof org.jupnp.support.model.item.MusicTrack
+                    ? new org.teleal.cling.support.model.item.MusicTrack((org.jupnp.support.model.item.MusicTrack) i)
+                    : new Item(i));
         }
     }
 
