@@ -404,7 +404,7 @@ public class PlayQueueHelper {
         }
 
         // Sends index + 1, so index 0 becomes position 1.
-        provider.makeDlnaSeekForward(queueContext, index + 1);
+        provider.playQueueWithIndex(queueContext, index + 1);
     }
 
     public static void browseQueueRange(int first, int limit, ServiceCallback callback) {
@@ -945,7 +945,7 @@ public class PlayQueueHelper {
 
             AutoTrackReporter.getInstance().reportPlayback(base.Source, base.modelName);
 
-            provider.makeDlnaNext(qCurrentXml, qNextXml, qBackXml, base.Name);
+            provider.createQueueWithTail(qCurrentXml, qNextXml, qBackXml, base.Name);
 
             DeviceItem deviceItem2 = WAApplication.instance.currentDevice;
             if (deviceItem2 != null) {

@@ -611,8 +611,8 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
 
         DlnaServiceProvider serviceProvider = new DlnaServiceProvider(d);
         DeviceServiceManager.getInstance().addService(d.uuid, serviceProvider);
-        serviceProvider.init();
-        serviceProvider.subscribe();
+        serviceProvider.startPolling();
+        serviceProvider.makeDlnaSubscriptionAll();
 
         DeviceProperty deviceStatus = d.devStatus;
 

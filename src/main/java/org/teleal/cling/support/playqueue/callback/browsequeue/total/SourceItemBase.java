@@ -59,6 +59,9 @@ public class SourceItemBase {
     /** The service a list came from when another service plays it. */
     public String OriginSource = "";
 
+    /** For a media server's list, the server's model (reported with the playback). */
+    public String modelName = "";
+
     @Override
     public String toString() {
         return "SourceItemBase{Name=" + Name + ", Source=" + Source + ", SearchUrl=" + SearchUrl
