@@ -1009,7 +1009,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                         }
 
                         if (dp.hasVersionControl()) {
-                            DlnaServiceProvider.queryDeviceInfo(device, new ServiceMessages.ServiceCallback() {
+                            DlnaServiceProvider.getRenderingInfo(device, new ServiceMessages.ServiceCallback() {
                                 @Override
                                 public void onFailure(Throwable e) {
                                     AppLog.debug("UPnP", "deviceName = " + item.Name + " StreamCapability : " + e.getLocalizedMessage());
@@ -1440,7 +1440,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                 public void onSuccess(String uuid_, DeviceProperty deviceStatus) {
                     boolean hasVersionControl = deviceStatus.hasVersionControl();
                     if (hasVersionControl) {
-                        DlnaServiceProvider.queryDeviceInfo(device, new ServiceMessages.ServiceCallback() {
+                        DlnaServiceProvider.getRenderingInfo(device, new ServiceMessages.ServiceCallback() {
                             @Override
                             public void onFailure(Throwable e) {
                                 e.printStackTrace();
