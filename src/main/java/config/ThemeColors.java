@@ -140,6 +140,80 @@ public class ThemeColors {
      */
     public static int gradientEndColor;                                                          // 渐变结束颜色
 
+
+    // ==================== names some pages read ====================
+    // Each holds the value of the field it names after it; applyThemeColors refreshes them.
+    public static int CONTENT_BACKGROUND_COLOR = contentBackgroundColor;
+    public static int backgroundColor = contentBackgroundColor;
+    public static int SECONDARY_TEXT_COLOR = secondaryTextColor;
+    public static int subTextColor = secondaryTextColor;
+    public static int emptyViewColor = secondaryTextColor;
+    public static int loadingTextColor = secondaryTextColor;
+    public static int tabTextColor = secondaryTextColor;
+    public static int SLIDER_COLOR = sliderColor;
+    public static int btnNormalColor = progressColor;
+    public static int buttonNormalColor = progressColor;
+    public static int btnPressedColor = borderColor;
+    public static int buttonPressedColor = borderColor;
+    public static int buttonTextColor = titleColor;
+    public static int section = sectionColor;
+    public static int sectionTextColor = sectionColor;
+    public static int contentTextColor = sectionColor;
+    public static int primaryTextColor = sectionColor;
+    public static int mainTextColor = sectionColor;
+    public static int textColor = sectionColor;
+    public static int listTextColor = sectionColor;
+    public static int labelTextColor = sectionColor;
+    public static int dialogTextColor = sectionColor;
+    public static int normalColor = sectionColor;
+    public static int highlightTextColor = highlightColor;
+    public static int tabTextCheckedColor = highlightColor;
+    public static int tabIndicatorColor = highlightColor;
+    public static int linkTextColor = linkColor;
+    public static int pressColor = accentColor;
+    public static int lampColor = accentColor;
+    public static int iconTintColor = iconColor;
+    public static int defaultShadowColor = shadowColor;
+
+    private static void applyAliases() {
+        CONTENT_BACKGROUND_COLOR = contentBackgroundColor;
+        backgroundColor = contentBackgroundColor;
+        SECONDARY_TEXT_COLOR = secondaryTextColor;
+        subTextColor = secondaryTextColor;
+        emptyViewColor = secondaryTextColor;
+        loadingTextColor = secondaryTextColor;
+        tabTextColor = secondaryTextColor;
+        SLIDER_COLOR = sliderColor;
+        btnNormalColor = progressColor;
+        buttonNormalColor = progressColor;
+        btnPressedColor = borderColor;
+        buttonPressedColor = borderColor;
+        buttonTextColor = titleColor;
+        section = sectionColor;
+        sectionTextColor = sectionColor;
+        contentTextColor = sectionColor;
+        primaryTextColor = sectionColor;
+        mainTextColor = sectionColor;
+        textColor = sectionColor;
+        listTextColor = sectionColor;
+        labelTextColor = sectionColor;
+        dialogTextColor = sectionColor;
+        normalColor = sectionColor;
+        highlightTextColor = highlightColor;
+        tabTextCheckedColor = highlightColor;
+        tabIndicatorColor = highlightColor;
+        linkTextColor = linkColor;
+        pressColor = accentColor;
+        lampColor = accentColor;
+        iconTintColor = iconColor;
+        defaultShadowColor = shadowColor;
+    }
+
+    /** Applies the configured theme; WAApplication calls it at start. */
+    public static void load() {
+        applyThemeColors();
+    }
+
     /**
      * 应用主题颜色
      *
@@ -170,6 +244,7 @@ public class ThemeColors {
             // updated here, so it keeps the default accent rather than the green one.
             applyGreenColors();
         }
+        applyAliases();
     }
 
     /**
