@@ -475,6 +475,11 @@ public class SkinUtils {
     public static Drawable createSelectorDrawable(String key, int c1, int c2) { return getSelectorDrawable(key, c1, c2); }
     public static Drawable getButtonBackground(String key, int c1, int c2) { return getSelectorDrawable(key, c1, c2); }
 
+    /** The drawable resource (a shape) tinted with the colour list; null for id 0. */
+    public static Drawable buildShapeDrawable(int resId, ColorStateList colors) {
+        return resId == 0 ? null : tintDrawable(getDrawable(context(), resId, null), colors);
+    }
+
     public static Drawable createStateDrawable(Drawable drawable, ColorStateList colors) { return tintDrawable(drawable, colors); }
 
     /** The theme's button background: "btn_background" in the button colours. */
