@@ -279,6 +279,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         // Set first because the receivers, the lifecycle observer and many helpers below reach the
         // app through the static instance.
         instance = this;
+        me = this;
         appResources = getResources();
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -1178,6 +1179,12 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     }
 
     public static WAApplication instance;
+    /** The same instance, under the name the Kotlin screens use. */
+    public static WAApplication me;
+    /** Screen metrics, published by the launch screen. */
+    public int statusBarHeight;
+    public int screenWidth;
+    public int screenHeight;
     public DeviceSearchManager deviceManager;
     private WifiManager.MulticastLock multicastLock;
     private CountDownTimer dialogCountDownTimer;
@@ -1221,6 +1228,25 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
             return false;
         }
         return false;
+    }
+
+    /** versionName of the installed package ("" when the package has none). */
+    public String getVersionName() {
+        try {
+            String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The current device, as Kotlin screens read it (me.deviceItem). */
+    public DeviceItem getDeviceItem() {
+        return currentDevice;
+    }
+
+    public void setDeviceItem(DeviceItem device) {
+        currentDevice = device;
     }
 
     public String getUserLanguage() {

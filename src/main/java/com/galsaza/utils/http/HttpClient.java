@@ -77,7 +77,13 @@ public class HttpClient {
     public abstract static class ResultCallback<T> {
         public abstract void onSuccess(T t);
 
-        public abstract void onError(Exception e);
+        /** Callers override this one or onFailure; each hears the failure. */
+        public void onError(Exception e) {
+            onFailure(e);
+        }
+
+        public void onFailure(Exception e) {
+        }
     }
 
     /**

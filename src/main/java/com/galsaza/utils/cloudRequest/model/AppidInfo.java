@@ -1,0 +1,25 @@
+package com.galsaza.utils.cloudRequest.model;
+
+/** The app's id and key pair for the Zentalia cloud services. */
+public class AppidInfo {
+
+    private String appid;
+    private String zentalia_appKey;
+    private String zentalia_appSecret;
+
+    public AppidInfo() {
+    }
+
+    public AppidInfo(String appid, String appKey, String appSecret) {
+        this.appid = appid;
+        this.zentalia_appKey = appKey;
+        this.zentalia_appSecret = appSecret;
+    }
+
+    public String getAppid() { return appid; }
+    public void setAppid(String appid) { this.appid = appid; }
+    public String getZentalia_appKey() { return zentalia_appKey; }
+    public void setZentalia_appKey(String key) { this.zentalia_appKey = key; }
+    public String getZentalia_appSecret() { return zentalia_appSecret; }
+    public void setZentalia_appSecret(String secret) { this.zentalia_appSecret = secret; }
+}
