@@ -1,0 +1,55 @@
+package com.galsaza.utils;
+
+import android.content.res.ColorStateList;
+import android.graphics.Paint;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import config.ThemeColors;
+
+/** Theme colours on the player's controls. */
+public class ViewUtils2 {
+
+    /** The seek bar's thumb and progress in the slider colour, its track in the track colour. */
+    public static void applySeekBarStyle(SeekBar seekBar) {
+        if (seekBar == null) {
+            return;
+        }
+        seekBar.setThumbTintList(ColorStateList.valueOf(ThemeColors.sliderColor));
+        seekBar.setProgressTintList(ColorStateList.valueOf(ThemeColors.sliderColor));
+        seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(ThemeColors.playerTrackColor));
+    }
+
+    public static void styleSeekBar(SeekBar seekBar) { applySeekBarStyle(seekBar); }
+    public static void tintSeekBar(SeekBar seekBar) { applySeekBarStyle(seekBar); }
+
+    /** The control's icon in the player icon colour (pressed: accent). */
+    public static void applyViewStyle(ImageView view) {
+        if (view == null) {
+            return;
+        }
+        view.setImageTintList(com.skin.SkinUtils.createColorStateList(ThemeColors.playerIconColor, ThemeColors.accentColor));
+    }
+
+    public static void applyButtonStyle(ImageView view) { applyViewStyle(view); }
+    public static void styleButton(ImageView view) { applyViewStyle(view); }
+    public static void tintButton(ImageView view) { applyViewStyle(view); }
+
+    /** Buttons drawn by their background icon: the icon in the player icon colour (pressed: accent). */
+    public static void applyButtonStyle(TextView view) {
+        if (view != null) {
+            view.setBackgroundTintList(com.skin.SkinUtils.createColorStateList(ThemeColors.playerIconColor, ThemeColors.accentColor));
+        }
+    }
+
+    public static void styleButton(TextView view) { applyButtonStyle(view); }
+    public static void tintButton(TextView view) { applyButtonStyle(view); }
+
+    /** Underlines the label's text, marking it as tappable. */
+    public static void setUnderline(TextView view) {
+        if (view != null) {
+            view.setPaintFlags(view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        }
+    }
+}
