@@ -1,0 +1,11 @@
+package com.galsaza.utils.cloudRequest.model;
+
+/** Reply of a device log upload, read with Gson: the id the log is kept under. */
+public class UploadLogResp {
+
+    private int code;
+    private String externalId;
+
+    public int getCode() { return code; }
+    public String getExternalId() { return externalId; }
+}
