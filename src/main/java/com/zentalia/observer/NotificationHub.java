@@ -40,6 +40,10 @@ public class NotificationHub {
             }
         }
     }
+    public void post(LPMSNotification notification) {
+        dispatchNotification(notification);
+    }
+
     public void addObserver(BaseNotificationObserver observer) {
         if (observers == null) observers = new CopyOnWriteArrayList<>();
         // Adding an observer that is already registered does nothing.

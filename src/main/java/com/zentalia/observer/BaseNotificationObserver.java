@@ -1,0 +1,7 @@
+package com.zentalia.observer;
+
+/**
+ * What NotificationHub keeps; NotificationObserver is the kind that receives notifications.
+ */
+public interface BaseNotificationObserver {
+}
