@@ -19,6 +19,7 @@ public class LPPlayItem implements Serializable {
     private long trackDuration;
     private int itemType;
     private int stepType;
+    private String createTime;
 
     public String getTrackId() {
         return trackId;
@@ -106,5 +107,13 @@ public class LPPlayItem implements Serializable {
 
     public void setStepType(int stepType) {
         this.stepType = stepType;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 }

@@ -1,0 +1,4 @@
+package com.zentalia.lpmstidal.bean;
+
+public class TidalAlbumDetailResult {
+}
