@@ -1,0 +1,4 @@
+package com.zentalia.linkplaytuneinsdk.bean;
+
+public class TuneInGenreSearchResult {
+}
