@@ -738,7 +738,7 @@ public class TidalManager {
             list.setAccount(buildAccount());
             List<TidalPlayItem> playItems = new ArrayList<>();
             playItems.add(tidalHeader.getFatherPlayItem());
-            list.setList(playItems);
+            list.setList(new ArrayList<>(playItems));
         }
         return list;
     }
@@ -923,7 +923,7 @@ public class TidalManager {
                             }
                         }
                         result.setHeader(tidalHeader);
-                        result.setList(resultList);
+                        result.setList(new ArrayList<>(resultList));
                     } else if ("artists".equalsIgnoreCase(type)) {
                         tidalPlayItem.setTrackName("Artists");
                         tidalPlayItem.setTrackId("TIDAL SEARCH Artists");
@@ -1148,7 +1148,7 @@ public class TidalManager {
                         resultList.add(tidalPlayItem2);
                     }
                 }
-                result.setList(resultList);
+                result.setList(new ArrayList<>(resultList));
                 return result;
             }
         }

@@ -118,7 +118,7 @@ public class AMParseModel {
 
         LPPlayMusicList lpPlayMusicList = new LPPlayMusicList();
         lpPlayMusicList.setHeader(header);
-        lpPlayMusicList.setList(list);
+        lpPlayMusicList.setList(new ArrayList<>(list));
         // Every returned list carries the current account, error results included.
         lpPlayMusicList.setAccount(AmazonMusicManager.getInstance().createAccount());
         return lpPlayMusicList;

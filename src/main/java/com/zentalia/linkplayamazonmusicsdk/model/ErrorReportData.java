@@ -1,0 +1,36 @@
+package com.zentalia.linkplayamazonmusicsdk.model;
+
+import java.util.List;
+
+/**
+ * An Amazon Music error report: the text to show and the options offered (for example the
+ * link to buy a subscription).
+ */
+public class ErrorReportData {
+    private String explanation;
+    private List<OptionsBean> options;
+
+    public String getExplanation() {
+        return explanation;
+    }
+
+    public void setExplanation(String explanation) {
+        this.explanation = explanation;
+    }
+
+    public List<OptionsBean> getOptions() {
+        return options;
+    }
+
+    public void setOptions(List<OptionsBean> options) {
+        this.options = options;
+    }
+
+    public static class OptionsBean {
+        private String uri;
+
+        public String getUri() {
+            return uri;
+        }
+    }
+}
