@@ -1,5 +1,7 @@
 package com.zentalia.tidal;
 
+import com.vifa.home.R;
+
 /**
  * String resource IDs for the title and subtitle of the Tidal login entry.
  */
