@@ -33,11 +33,11 @@ public class FragmentHelper {
             if (containerId > 0) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(AnimIds.ENTER_ANIM, AnimIds.EXIT_ANIM, AnimIds.ENTER_ANIM, AnimIds.EXIT_ANIM);
-                transaction.b(containerId, fragment);
+                transaction.add(containerId, fragment);
                 if (addToBackStack) {
-                    transaction.g(null);
+                    transaction.addToBackStack(null);
                 }
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } else {
                 LogUtils.logError("lpmscommonui", "containerLayoutId error = " + containerId);
             }
@@ -58,11 +58,11 @@ public class FragmentHelper {
             if (isAnim) {
                 transaction.setCustomAnimations(AnimIds.ENTER_ANIM, AnimIds.EXIT_ANIM, AnimIds.ENTER_ANIM, AnimIds.EXIT_ANIM);
             }
-            transaction.b(containerId, fragment);
+            transaction.add(containerId, fragment);
             if (addToBackStack) {
-                transaction.g(null);
+                transaction.addToBackStack(null);
             }
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -81,7 +81,7 @@ public class FragmentHelper {
             // second loop runs only if entries remain after the first.
             while (fragmentManager.getBackStackEntryCount() > 0) {
                 try {
-                    fragmentManager.J0();
+                    fragmentManager.popBackStackImmediate();
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
@@ -89,7 +89,7 @@ public class FragmentHelper {
             }
             while (fragmentManager.getBackStackEntryCount() > 0) {
                 try {
-                    fragmentManager.G0();
+                    fragmentManager.popBackStack();
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
@@ -98,11 +98,11 @@ public class FragmentHelper {
 
             if (containerId > 0) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.b(containerId, fragment);
+                transaction.add(containerId, fragment);
                 if (addToBackStack) {
-                    transaction.g(null);
+                    transaction.addToBackStack(null);
                 }
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } else {
                 LogUtils.logError("lpmscommonui", "containerLayoutId error = " + containerId);
             }
@@ -126,7 +126,7 @@ public class FragmentHelper {
             for (int s = 0; s < backSize; s++) {
                 if (fragmentManager.getBackStackEntryCount() > 0) {
                     try {
-                        fragmentManager.J0();
+                        fragmentManager.popBackStackImmediate();
                     } catch (Exception e) {
                         e.printStackTrace();
                         break;
@@ -135,11 +135,11 @@ public class FragmentHelper {
             }
             if (containerId > 0) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.b(containerId, fragment);
+                transaction.add(containerId, fragment);
                 if (addToBackStack) {
-                    transaction.g(null);
+                    transaction.addToBackStack(null);
                 }
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } else {
                 LogUtils.logError("lpmscommonui", "containerLayoutId error = " + containerId);
             }
@@ -159,8 +159,8 @@ public class FragmentHelper {
                     if (isAnim) {
                         transaction.setCustomAnimations(AnimIds.ENTER_ANIM, AnimIds.EXIT_ANIM, AnimIds.ENTER_ANIM, AnimIds.EXIT_ANIM);
                     }
-                    transaction.s(containerId, fragment);
-                    transaction.j();
+                    transaction.replace(containerId, fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             }
         }
@@ -176,7 +176,7 @@ public class FragmentHelper {
         FragmentManager fragmentManager = getFragmentManager(containerFragment);
         while (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             try {
-                fragmentManager.J0();
+                fragmentManager.popBackStackImmediate();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
@@ -185,7 +185,7 @@ public class FragmentHelper {
 
         while (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             try {
-                fragmentManager.G0();
+                fragmentManager.popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
@@ -283,7 +283,7 @@ public class FragmentHelper {
         // Nothing happens on an empty back stack. Exceptions are printed and not rethrown.
         if (fragmentManager.getBackStackEntryCount() > 0) {
             try {
-                fragmentManager.G0();
+                fragmentManager.popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -305,7 +305,7 @@ public class FragmentHelper {
         }
         if (fragmentManager.getBackStackEntryCount() > 0) {
             try {
-                fragmentManager.G0();
+                fragmentManager.popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,12 +36,12 @@ public class RootFragment extends Fragment {
         // called before this point, nothing is shown.
         if(isAdded() && contentFragment!=null){
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.b(ContainerIds.ROOT_CONTAINER, contentFragment);
+            transaction.add(ContainerIds.ROOT_CONTAINER, contentFragment);
             if (addToBackStack){
                 //加入回退栈
-                transaction.g(null);
+                transaction.addToBackStack(null);
             }
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 
