@@ -1,5 +1,8 @@
 package com.zentalia.linkplayamazonmusicsdk.model;
 
+import android.text.TextUtils;
+
+import com.zentalia.linkplayamazonmusicsdk.utils.AmazonUrls;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 
 /**
@@ -9,7 +12,6 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
  * and the label to parse it under (parseLab).
  */
 public class AmazonPlayItem extends LPPlayItem {
-    private String artist;
     private String subTitle;
     private int currentPosition;
     private String currentSearchUrl;
@@ -31,14 +33,6 @@ public class AmazonPlayItem extends LPPlayItem {
     private String thumbRating;
     private String ratingURI;
     private ErrorReportData errorReportData;
-
-    public String getArtist() {
-        return artist;
-    }
-
-    public void setArtist(String artist) {
-        this.artist = artist;
-    }
 
     public String getSubTitle() {
         return subTitle;
@@ -206,5 +200,23 @@ public class AmazonPlayItem extends LPPlayItem {
 
     public void setErrorReportData(ErrorReportData errorReportData) {
         this.errorReportData = errorReportData;
+    }
+
+    /**
+     * The artist of this track as an entry that opens the artist's page, or null when the track
+     * has no artist id.
+     */
+    public AmazonPlayItem getArtist() {
+        if (TextUtils.isEmpty(getArtistId())) {
+            return null;
+        }
+        AmazonPlayItem artist = new AmazonPlayItem();
+        artist.setItemType(3);
+        artist.setTrackId(getArtistId());
+        artist.setTrackName(getTrackArtist());
+        artist.setCurrentUrl(AmazonUrls.getArtistsUrl());
+        artist.setDetailPath(getArtistId() + "/");
+        artist.setHavChild(true);
+        return artist;
     }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.shared.app.AppContext;
 import com.shared.util.KeyboardUtils2;
 import com.media.amazon.AmazonMusicManager;
-import com.shared.amazon.callback.TrackInfoCallback;
+import com.media.amazon.callback.ArtistAlbumCallback;
 import com.shared.amazonui.CompletionCounter;
 import com.shared.amazonui.FavoriteResultCallback;
 import com.shared.amazonui.ImageSizes;
@@ -243,9 +243,9 @@ public class AmazonPlayPopup extends LoadingPopupWindow implements View.OnClickL
             // The loading view stays up until either the null branch of onResult or onComplete
             // dismisses it.
             showLoadingView();
-            AmazonMusicManager.getInstance().findTrackByArtist(trackItem.getTrackId(), new TrackInfoCallback() {
+            AmazonMusicManager.getInstance().findTrackByArtist(trackItem.getTrackId(), new ArtistAlbumCallback() {
                 @Override
-                public boolean onResult(AmazonPlayItem playItem) {
+                public boolean matchesArtist(AmazonPlayItem playItem) {
                     // With no artist, both navigation buttons are hidden, since the album button
                     // has nothing to follow.
                     if (playItem == null) {
@@ -259,7 +259,7 @@ public class AmazonPlayPopup extends LoadingPopupWindow implements View.OnClickL
                 }
 
                 @Override
-                public void onComplete(AmazonPlayItem playItem) {
+                public void onAlbumFound(AmazonPlayItem playItem) {
                     dismissLoadingView();
                     albumItem = playItem;
                     // A missing album hides only the album button; the artist found in onResult
