@@ -125,7 +125,7 @@ object ObjectUtils {
                 || o is SparseBooleanArray && o.size() == 0
                 || o is SparseIntArray && o.size() == 0
                 || o is SparseLongArray && o.size() == 0 && Build.VERSION.SDK_INT >= 18
-                || o is androidx.collection.e_2<*> && o.q() == 0 && Build.VERSION.SDK_INT >= 16)
+                || o is androidx.collection.LongSparseArray<*> && o.size() == 0 && Build.VERSION.SDK_INT >= 16)
     }
 
     @JvmStatic
