@@ -1,0 +1,23 @@
+package com.zentalia.statisticslibrary.utils;
+
+import com.zentalia.statisticslibrary.StatisticManager;
+import com.zentalia.statisticslibrary.bean.BLEConnectModel;
+import com.zentalia.statisticslibrary.bean.MessageStatistic;
+
+/**
+ * Registered while a BLE setup runs: each app message (the app going to the background
+ * or coming back, ...) becomes an INFO step of that setup, so the report shows it.
+ */
+public class BLEObserver implements StatisticObservable.Observer {
+    @Override
+    public void update(MessageStatistic message) {
+        if (message == null || message.getType() == null) {
+            return;
+        }
+        BLEConnectModel step = new BLEConnectModel();
+        step.setModule(message.getType());
+        step.setLevel("INFO");
+        step.setPayload(ToolUtils.getNowTime());
+        StatisticManager.getInstance().AddModule(step);
+    }
+}
