@@ -154,7 +154,7 @@ public final class CommonUtils {
      * get string, empty if none
      */
     public static String getStringOrEmpty(String key) {
-        return StringUtils2.defaultIfEmpty(EncodeUtils.encode(key), "");
+        return StringUtils2.defaultIfEmpty(KeyValueUtils.getString(key), "");
     }
 
     /**
