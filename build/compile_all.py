@@ -11,7 +11,7 @@ build/excluded-sources.txt, and prints the errors per file and a total, Kotlin's
 javac sees Kotlin classes only once kotlinc has passed: when kotlinc fails, javac runs against
 the Kotlin classes of the last regular build (target/classes).
 """
-import argparse, os, re, subprocess, sys, collections
+import argparse, collections, os, re, shutil, subprocess, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src/main/java")
@@ -63,6 +63,7 @@ def rel(path):
 
 def kotlinc(kt, java, deps, kcp, out):
     """Returns {file: [errors]}; {} when kotlinc passed (or there are no .kt files)."""
+    shutil.rmtree(out, ignore_errors=True)
     if not kt:
         return {}
     args = os.path.join(OUT, "kotlinc.args")
@@ -84,6 +85,7 @@ def kotlinc(kt, java, deps, kcp, out):
 
 
 def javac(java, cp, out):
+    shutil.rmtree(out, ignore_errors=True)
     args = os.path.join(OUT, "javac.args")
     with open(args, "w") as f:
         f.write("\n".join(['"%s"' % x for x in java]))
