@@ -20,7 +20,7 @@ public class e_2 extends p<e_2> {
         this.defaultMediaType = defaultMediaType;
     }
 
-    public e_2 setBody(String body) {
+    public e_2 setText(String body) {
         this.body = body;
         return this;
     }

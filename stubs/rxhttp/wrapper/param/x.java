@@ -17,12 +17,12 @@ public class x extends RxHttp<e_2, x> {
     }
 
     public x H(String body) {
-        param.setBody(body);
+        param.setText(body);
         return this;
     }
 
     public x F(Map<String, ?> map) {
-        param.setBody(new Gson().toJson(map));
+        param.setText(new Gson().toJson(map));
         return this;
     }
 
