@@ -27,7 +27,7 @@ import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidal.bean.TidalPlayList;
 import com.zentalia.lpmstidal.bean.TidalSearchResult;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
-import com.music.service.ServiceProtocol;
+import com.common.source.ServiceProtocol;
 import com.zentalia.tidal.auth.TidalRedirectHandler;
 import com.zentalia.tidal.auth.TidalSessionManager;
 import com.music.tidal.callback.FavoriteResultCallback;
@@ -738,7 +738,7 @@ public class TidalManager {
             list.setAccount(buildAccount());
             List<TidalPlayItem> playItems = new ArrayList<>();
             playItems.add(tidalHeader.getFatherPlayItem());
-            list.setList(playItems);
+            list.setList(new ArrayList<>(playItems));
         }
         return list;
     }
@@ -923,7 +923,7 @@ public class TidalManager {
                             }
                         }
                         result.setHeader(tidalHeader);
-                        result.setList(resultList);
+                        result.setList(new ArrayList<>(resultList));
                     } else if ("artists".equalsIgnoreCase(type)) {
                         tidalPlayItem.setTrackName("Artists");
                         tidalPlayItem.setTrackId("TIDAL SEARCH Artists");
@@ -1148,7 +1148,7 @@ public class TidalManager {
                         resultList.add(tidalPlayItem2);
                     }
                 }
-                result.setList(resultList);
+                result.setList(new ArrayList<>(resultList));
                 return result;
             }
         }

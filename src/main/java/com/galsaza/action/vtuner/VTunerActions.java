@@ -92,6 +92,10 @@ public class VTunerActions {
      * entries are dropped. The callback must be non-null, because the failure paths call it
      * without a check.
      */
+    public static void requestFavoriteList(final PlayMusicListCallback callback) {
+        loadMyFavorites(callback);
+    }
+
     public static void loadMyFavorites(final PlayMusicListCallback callback) {
         VTunerActions.fetchToken(false, new VTunerCallback() {
 
@@ -104,9 +108,9 @@ public class VTunerActions {
             public void onSuccess() {
                 // The list name is already percent-encoded and is added as is. The token is
                 // appended last as the mac parameter.
-                final String links = VTunerUrls.getFavoritesUrl(false) + "&sFavName=My%5F%5FFavorites&mac=" + VTunerTokerItem.getInstance().getEncryptedToken();
+                final String links = VTunerUrls.getFavListUrl(false) + "&sFavName=My%5F%5FFavorites&mac=" + VTunerTokerItem.getInstance().getEncryptedToken();
                 // Same query against the fallback URL. fetchLinks switches to it on its retry.
-                final String fallbackLinks = VTunerUrls.getFavoritesUrl(true) + "&sFavName=My%5F%5FFavorites&mac=" + VTunerTokerItem.getInstance().getEncryptedToken();
+                final String fallbackLinks = VTunerUrls.getFavListUrl(true) + "&sFavName=My%5F%5FFavorites&mac=" + VTunerTokerItem.getInstance().getEncryptedToken();
                 VTunerActions.fetchLinks(links, fallbackLinks, false, new VTunerListCallback() {
                     @Override
                     public void onFailure(Throwable err) {
@@ -271,7 +275,7 @@ public class VTunerActions {
             callback.onSuccess();
             return;
         }
-        String link = VTunerUrls.getTokenUrl(isRetry);
+        String link = VTunerUrls.getTokenLoginUrl(isRetry);
         DefaultHttpClient.getInstance().getWithHeaders(null, link, new NoOpCallback() {
 
             @Override

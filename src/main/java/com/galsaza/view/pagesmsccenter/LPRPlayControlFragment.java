@@ -36,7 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zentalia.wiimu.common.utils.StringUtils2;
-import com.locale.app.AppContext;
+import com.lib.app.AppContext;
 import com.skin.SkinResources;
 import com.skin.SkinUtils;
 import com.utils.glide.BitmapLoadingListener;
@@ -70,7 +70,7 @@ import com.galsaza.utils.CountdownTimeUtils;
 import com.galsaza.utils.GroupUtils;
 import com.galsaza.utils.ImageUtils;
 import com.galsaza.utils.UserPhoneInfo;
-import com.galsaza.utils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.dlg.AlarmRoutineChooseDialog;

@@ -23,13 +23,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lib.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.RootFragment;
 import com.skin.SkinUtils;
 import com.skin.font.FontApplier;
 import com.vifa.home.R;
 import com.galsaza.action.account.MusicSourceDispatcher;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.menuslide.MenuSlideManager;

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.callback.PremiumStateCallback;
 import com.app.tidalapi.url.TidalUrls;
 import com.app.tidalui.ImageResIds;
-import com.app.tidalui.StringKeys;
-import com.app.util.KeyboardUtils2;
+import com.lib.tidalui.StringKeys;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.LoadingBaseFragment;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;

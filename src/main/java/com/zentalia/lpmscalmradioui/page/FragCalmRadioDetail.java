@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lib.app.AppContext;
-import com.lib.utils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.lib.calmradio.CalmRadioAccount;
 import com.lib.calmradio.CalmRadioManager;
 import com.lib.calmradio.callback.FavoritesCallback;
 import com.lib.calmradioui.Drawables;
-import com.lib.calmradioui.Strings;
+import com.core.res.Strings;
 import com.lib.calmradioui.TabIds;
-import com.lib.calmradioui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;

@@ -19,9 +19,9 @@ import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.utils.AuthManager
 import com.zentalia.lpmdpkit.utils.CryptoUtils
-import com.lpms.app.AppContext
-import com.lpms.callback.LoginCallback
-import com.lpms.callback.LoginResultCallback
+import com.lib.app.AppContext
+import com.common.callback.LoginCallback
+import com.common.callback.LoginResultCallback
 import com.garlemex.session.DeezerManager
 import com.garlemex.session.DeezerSession
 import com.garlemex.session.DeezerWebLogin
@@ -30,9 +30,9 @@ import com.zentalia.deezer.callback.RetryCallback
 import com.garlemex.res.DeezerDrawables
 import com.lpms.res.DeezerIcons
 import com.garlemex.res.DeezerLayouts
-import com.lpms.res.DeezerStrings
+import com.lib.deezerui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
-import com.lpms.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 
 /**
  * Login page. isDirectLogin() always returns false, so only the username/password form layout and

@@ -13,10 +13,10 @@ import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.library.app.AppContext
-import com.library.utils.KeyboardUtils2
-import com.library.callback.LoginCallback
-import com.library.callback.LoginResultCallback
+import com.lib.app.AppContext
+import com.common.util.KeyboardUtils2
+import com.common.callback.LoginCallback
+import com.common.callback.LoginResultCallback
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.skin.SkinResourcesUtils
@@ -483,6 +483,10 @@ class ChangeAccountPopup(
     }
 
     companion object {
+        @JvmStatic
+        fun showPopup(anchorView: View?, playList: LPPlayMusicList?, fragment: Fragment?, loginType: Int, playAfterLogin: Boolean, loginCallback: LoginCallback?) =
+            show(anchorView, playList, fragment, loginType, playAfterLogin, loginCallback)
+
         @JvmStatic
         fun show(anchorView: View?,playList: LPPlayMusicList?,fragment:Fragment?,loginType:Int,playAfterLogin:Boolean,loginCallback: LoginCallback?) {
             val popup = ShowPopupTask(anchorView,playList,fragment,loginType,playAfterLogin,loginCallback)

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.modules.config.AppContext;
-import com.modules.login.callback.ProviderCallback;
+import com.lib.app.AppContext;
+import com.common.provider.callback.ProviderCallback;
 import com.galsaza.action.soundmachine.SoundMachineManager;
 import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.model.AlbumInfo;

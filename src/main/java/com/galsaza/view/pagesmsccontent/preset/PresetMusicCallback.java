@@ -2,12 +2,12 @@ package com.galsaza.view.pagesmsccontent.preset;
 
 import com.skin.SkinUtils;
 import com.galsaza.app.WAApplication;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 import com.common.util.KeyboardUtils2;
 
 /**

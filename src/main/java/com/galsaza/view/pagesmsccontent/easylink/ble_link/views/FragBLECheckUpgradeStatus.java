@@ -27,7 +27,7 @@ import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.view.pagesdevcenter.AliasSettingActivity;
-import com.galsaza.view.pagesdevconfig.DeviceUpgradeActivity;
+import com.zentalia.ota.view.DeviceUpgradeActivity;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.amazon.FragAlexaSplash;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo;
@@ -35,7 +35,7 @@ import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosDataInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosReadyInfo;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSwitchNetwork_Android_O;
-import com.styleables.alexa.login.AlexaAccountHelper;
+import com.styleables.voice.alexa.AlexaAccountHelper;
 import com.styleables.tvs.DeviceLinkManager;
 
 import config.FeatureFlags;
