@@ -18,7 +18,8 @@ public class PTRListView extends PullToRefreshAdapterViewBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new ListView(context);
+        // the list takes the layout's list attributes (divider, selector, ...), as in the library
+        ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
         return listView;
     }
