@@ -17,11 +17,11 @@ public class DeezerAlbumInfo extends AlbumInfo{
 	 * Returns null for a null entry. A missing artist or album gives an empty title and an id of
 	 * 0.
 	 */
-	public static AlbumInfo convert(DeezerEntry deezerEntry) {		
+	public static DeezerAlbumInfo convert(DeezerEntry deezerEntry) {		
 		if (deezerEntry == null) 
 			return null;
 		
-		 AlbumInfo albumInfo = new DeezerAlbumInfo();
+		 DeezerAlbumInfo albumInfo = new DeezerAlbumInfo();
 		 ((DeezerAlbumInfo)albumInfo).deezerEntry = deezerEntry;
 		 albumInfo.sourceType = "Deezer";
 		 albumInfo.title = deezerEntry.title;

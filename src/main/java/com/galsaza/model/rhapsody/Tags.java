@@ -3,7 +3,7 @@ package com.galsaza.model.rhapsody;
 import java.io.Serializable;
 import java.util.List;
 
-/** The tags of a Napster album. */
+/** The tags of a Napster album, by name. */
 public class Tags implements Serializable {
-    public List<Tag> tags;
+    public List<String> tags;
 }

@@ -10,7 +10,7 @@ public class ArtistAlbumItem extends QobuzBaseItem {
     /** The number of albums, as text. */
     public String albums_count = "0";
     public String image_extralarge = "";
-    public List<ArtistAlbumTracks> mArtistAlbumTrackses = new ArrayList<>();
+    public List<QobuzBaseItem> mArtistAlbumTrackses = new ArrayList<>();
 
     @Override
     public String getImageUrl() {

@@ -1,10 +1,8 @@
 package com.galsaza.model.qobuz.playlist;
 
-import java.io.Serializable;
+import com.galsaza.model.qobuz.QobuzBaseItem;
 
 /** A Qobuz genre of a filter list: its id (as text), name and whether it is ticked. */
-public class GenresItem implements Serializable {
-    public String id = "0";
-    public String name = "";
+public class GenresItem extends QobuzBaseItem {
     public boolean bChecked = false;
 }
