@@ -135,6 +135,50 @@ public class AlbumInfo implements Serializable {
         }
     }
 
+    /** A play-list item (of a media server, a service...) as the player takes it. */
+    public static AlbumInfo convertFromItem(LPPlayItem item) {
+        AlbumInfo info = new AlbumInfo();
+        if (item == null) {
+            return info;
+        }
+        info.id = nonNull(item.getTrackId());
+        info.realSongId = info.id;
+        info.title = nonNull(item.getTrackName());
+        info.artist = nonNull(item.getTrackArtist());
+        info.creator = info.artist;
+        info.ArtistId = nonNull(item.getArtistId());
+        info.album = nonNull(item.getAlbumName());
+        info.AlbumId = nonNull(item.getAlbumId());
+        info.albumArtURI = nonNull(item.getTrackImage());
+        info.playUri = nonNull(item.getTrackUrl());
+        info.duration = item.getTrackDuration();
+        return info;
+    }
+
+    /**
+     * A media server's DIDL item as the player takes it. The conversion lives in
+     * {@link DidlAlbumInfos}, next to the media server classes, so that this class does not
+     * depend on them.
+     */
+    public static AlbumInfo convertFromItem(Object item) {
+        if (item instanceof LPPlayItem) {
+            return convertFromItem((LPPlayItem) item);
+        }
+        if (item == null) {
+            return new AlbumInfo();
+        }
+        try {
+            Class<?> converter = Class.forName("com.galsaza.model.DidlAlbumInfos");
+            return (AlbumInfo) converter.getMethod("convert", Object.class).invoke(null, item);
+        } catch (Exception e) {
+            return new AlbumInfo();
+        }
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+
     /** This item as an item of a play list for the speaker. */
     public LPPlayItem covert2PlayItem() {
         LPPlayItem item = new LPPlayItem();
