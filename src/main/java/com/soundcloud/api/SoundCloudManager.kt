@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
-import com.media.service.ServiceProtocol
+import com.common.source.ServiceProtocol
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
@@ -21,7 +21,7 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem
 import com.zentalia.lpmssoundcloud.bean.SoundCloudRequestResult
 import com.media.soundcloud.callback.MusicListCallback
 import com.media.soundcloud.callback.PlaylistListCallback
-import com.media.soundcloud.callback.StringCallback
+import com.galsaza.action.callback.StringCallback
 import com.media.soundcloud.callback.TokenCallback
 import com.media.soundcloud.util.SoundCloudUrlUtil
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

@@ -17,7 +17,7 @@ import com.zentalia.lpmssoundmachine.bean.SoundMachineUserInfo
 import com.zentalia.lpmstidal.bean.TidalUserInfo
 import com.media.amazon.AmazonMusicManager
 import com.lpms.amazon.session.PrimeSession
-import com.lpms.app.AppContext
+import com.lib.app.AppContext
 import com.lpms.calmradio.CalmRadioManager
 import com.lpms.calmradio.CalmRadioSession
 import com.garlemex.session.DeezerManager
@@ -34,13 +34,13 @@ import com.lpms.tunein.TuneInManager
 import com.lpms.tunein.callback.TuneInCallback
 import com.lpms.tunein.session.TuneInSession
 import com.skin.SkinUtils
-import com.version.util.VersionComparator
+import com.version.compare.VersionComparator
 import com.galsaza.action.command.DeviceActionConstants
 import com.galsaza.action.deezer.DeezerApi
 import com.galsaza.action.deezer.DeezerLoginManager
 import com.galsaza.action.deezer.DeezerUserInfoStore
 import com.galsaza.action.iheartradio2.IHeartRadioApi
-import com.galsaza.action.iheartradio.IHeartRadioManager
+import com.galsaza.action.iheartradio2.IHeartRadioSettings as IHeartRadioManager
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.lpmslib.bean.LPMSLoginException
 import com.galsaza.action.lpmslib.bean.LPMSNotifyBase
@@ -68,8 +68,8 @@ import com.galsaza.model.playviewmore.PlayMoreManager
 import com.galsaza.model.qobuz.observable.DataItem
 import com.galsaza.model.qobuz.observable.QobuzObervableInstaller
 import com.galsaza.model.tidal.obervable.MessageBusHub
-import com.galsaza.model.tidal.obervable.MessageItem
-import com.galsaza.model.tidal.obervable.MessageType
+import com.galsaza.model.qobuz.observable.MessageItem
+import com.galsaza.model.qobuz.observable.MessageType
 import com.galsaza.model.tidal.obervable.TidalLoginStatus
 import com.galsaza.service.DeviceServiceManager
 import com.galsaza.service.ServiceCallback
@@ -86,10 +86,12 @@ import org.teleal.cling.support.playqueue.callback.xml.e_2
  * and for login changes the device reports.
  */
 object MusicSourceAccount {
+    @JvmField val instance = this
 
     /**
      * Logs the given source out on the device and clears the locally cached session of that source.
      */
+    @JvmStatic
     fun logout(
         item: DeviceItem?,
         source: String,
@@ -254,6 +256,7 @@ object MusicSourceAccount {
      * @param deviceItem   Device data
      * @param lastChanges  Service updates data
      */
+    @JvmStatic
     fun onDeviceChanged(deviceItem: DeviceItem, lastChanges: Map<String, String>) {
         // A device without a uuid cannot be matched to anything, so the whole change set is
         // ignored.
@@ -1265,6 +1268,7 @@ object MusicSourceAccount {
      * @param version  Minimum version required
      * @return false when the device or its version is unknown
      */
+    @JvmStatic
     fun isServiceVersionSupported(version: String): Boolean {
         val curDevProvider =
             if (AppContext.useBackupDevice) WAApplication.instance.backupDevice else WAApplication.instance.currentDevice
@@ -1283,6 +1287,18 @@ object MusicSourceAccount {
         return false
     }
 
+
+    @JvmStatic
+    fun isVersionSupported(version: String): Boolean = isServiceVersionSupported(version)
+
+    fun supportsVersion(version: String): Boolean = isServiceVersionSupported(version)
+
+    /**
+     * Whether a play list of this account sends its quality as requestQuality (the sources whose
+     * login carries a quality code) rather than as Quality.
+     */
+    @JvmStatic
+    fun usesRequestQuality(account: LPAccount?): Boolean = isSourceLoggedIn(account)
 
     /**
      * Whether the error message of [e] is a login exception carrying a positive sub error code.
@@ -1311,7 +1327,7 @@ object MusicSourceAccount {
         if (accountSource == null || accountSource.isEmpty()) return false
         when (accountSource) {
             "Qobuz" -> {
-                if (QobuzManager.getQualityCode().isNotEmpty()) {
+                if (QobuzManager.qualityCode.isNotEmpty()) {
                     return true
                 }
             }

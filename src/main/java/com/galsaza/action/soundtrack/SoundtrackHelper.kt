@@ -3,7 +3,7 @@ package com.galsaza.action.soundtrack
 import android.app.Activity
 import android.text.TextUtils
 import com.lpms.config.LPMSConfig
-import com.lpms.service.callback.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.zentalia.lpmdpkit.okhttp.OkHttpUtils
 import com.zentalia.lpmdpkit.utils.AuthManager
 import com.zentalia.lpmdpkit.utils.JsonUtils
@@ -15,7 +15,7 @@ import com.galsaza.action.callback.StringCallback
 import com.galsaza.action.lpmslib.soundtrack.bean.SoundtrackDevicesResult
 import com.galsaza.action.lpmslib.soundtrack.bean.SoundtrackPostBody
 import com.galsaza.action.lpmslib.soundtrack.bean.SoundtrackPostResult
-import com.galsaza.action.log.util.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 import com.galsaza.presenter.autotrack.AutoTrackReporter

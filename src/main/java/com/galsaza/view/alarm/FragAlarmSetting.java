@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.zentalia.tidal.TidalManager;
-import com.lib.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.linkplayradio.bean.ZentaliaRadioPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
@@ -54,7 +54,7 @@ import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.service.ServiceCallback;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.MyScrollView;
 import com.galsaza.view.alarm.bean.AlarmSettingBean;
 import com.galsaza.view.alarm.bean.ItemPicker;
@@ -76,7 +76,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.TimeUnit;
 
-import org.teleal.cling.playqueue.xml.m;
+import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.core.AppContext;
-import com.app.tidalui.ResIds;
-import com.app.tidalui.StringKeys;
+import com.lib.app.AppContext;
+import com.lib.tidalui.ResIds;
+import com.lib.tidalui.StringKeys;
 import com.l.x.adapter.TidalCommonAdapter;
 import com.l.x.factory.ViewHolderFactory;
 import com.l.x.tidal.TidalPageHelper;

@@ -4,9 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.core.app.AppContext
+import com.lib.app.AppContext
 import com.core.res.Drawables
-import com.core.res.Ids
+import com.lib.pandora.Ids
 import com.core.res.Layouts
 import com.core.res.Strings
 import com.prirovio.api.PandoraApi

@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.core.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.radio.res.ColorRes;
 import com.zentalia.radio.res.ImageRes;
-import com.zentalia.radio.res.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.zentalia.radio.popup.PlayPopup;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;

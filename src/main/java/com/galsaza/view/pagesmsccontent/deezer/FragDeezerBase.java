@@ -37,12 +37,12 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.deezer.DeezerAlbumInfo;
 import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.model.deezer.DeezerUserInfoItem;
-import com.galsaza.model.tidal.obervable.MessageItem;
-import com.galsaza.model.tidal.obervable.MessageType;
+import com.galsaza.model.qobuz.observable.MessageItem;
+import com.galsaza.model.qobuz.observable.MessageType;
 import com.galsaza.model.tidal.obervable.TidalLoginStatus;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 

@@ -48,19 +48,19 @@ import com.galsaza.model.rhapsody.RhapsodyAlbumInfo;
 import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
 import com.galsaza.model.rhapsody.Station;
 import com.galsaza.model.rhapsody.Tracks;
-import com.galsaza.model.tidal.obervable.MessageItem;
-import com.galsaza.model.tidal.obervable.MessageType;
+import com.galsaza.model.qobuz.observable.MessageItem;
+import com.galsaza.model.qobuz.observable.MessageType;
 import com.galsaza.model.tidal.obervable.TidalLoginStatus;
 import com.galsaza.service.DlnaServiceProvider.BrowseQueueCallback;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.dlg.ConfirmDialog3;
 import com.galsaza.view.dlg.SongOptionsDialog2;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.cover.BitmapImageHelper;
-import com.galsaza.view.pagesmsccontent.rhapsody.napster.listener.FavoriteListener;
+import com.galsaza.view.pagesmsccontent.rhapsody.napster.callback.FavoriteListener;
 
 import config.FeatureFlags;
 

@@ -2,14 +2,14 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils
 
 import android.app.Activity
 import android.text.TextUtils
-import com.lib.dialog.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.wiimu.common.CommonUtils
 import com.skin.SkinUtils
 import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo
 import com.galsaza.service.DlnaServiceProvider.BrowseQueueCallback
 import com.galsaza.service.PlayQueueHelper
-import com.galsaza.service.ServiceMessages.ServiceCallback
+import com.galsaza.service.ServiceCallback
 import com.galsaza.utils.NetworkUtils2
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
