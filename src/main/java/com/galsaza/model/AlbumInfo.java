@@ -74,6 +74,10 @@ public class AlbumInfo implements Serializable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getArtist() {
         return artist;
     }

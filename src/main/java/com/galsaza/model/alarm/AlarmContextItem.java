@@ -14,6 +14,7 @@ public class AlarmContextItem implements Serializable {
     private String name = "";
     private int presetIndex = 0;
     private String searchUrl = "";
+    private String album_Cover = "";
 
     public AlarmContextItem(String type, Object extras) {
         this.type = type;
@@ -58,5 +59,14 @@ public class AlarmContextItem implements Serializable {
 
     public void setSearchUrl(String searchUrl) {
         this.searchUrl = searchUrl;
+    }
+
+    /** The picture shown for the alarm's source. */
+    public String getAlbum_Cover() {
+        return album_Cover;
+    }
+
+    public void setAlbum_Cover(String album_Cover) {
+        this.album_Cover = album_Cover;
     }
 }

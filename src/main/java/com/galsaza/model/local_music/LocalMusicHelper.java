@@ -16,6 +16,6 @@ public class LocalMusicHelper {
      * switched on; a null list reads the current one.
      */
     public static boolean containsSource(String source, List<MainItem> items) {
-        return !LocalMusicUtils.isServiceClosed(source, items);
+        return LocalMusicUtils.containsSource(source, items);
     }
 }

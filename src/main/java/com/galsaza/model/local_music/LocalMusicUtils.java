@@ -1729,6 +1729,10 @@ public class LocalMusicUtils {
         return getServiceName(key);
     }
 
+    public static boolean containsSource(String serviceName, List<MainItem> list) {
+        return !isServiceClosed(serviceName, list);
+    }
+
     public static boolean isAlexaAvailable(Context context) {
         return isAlexaEnabled(context);
     }

@@ -7,8 +7,13 @@ import com.galsaza.model.AlbumInfo;
  * user's id (in id) and what the subscription allows (credentialItem).
  */
 public class QobuzGetUserInfoItem extends AlbumInfo {
+    /** The login state ("Auto_Define" when signed in, "not login"). */
+    public String msg = "";
     public String username = "";
+    public String login = "";
     public String password = "";
+    public String auth_token = "";
+    public String uuid = "";
     public String guid = "";
     public CredentialItem credentialItem;
 
