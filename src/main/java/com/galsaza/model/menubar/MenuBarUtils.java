@@ -267,6 +267,10 @@ public class MenuBarUtils implements MenuBarConstants {
         return isSourceEnabled(coding, audioTypeSupport);
     }
 
+    public static int getPlayMediumIndex(String playMedium) {
+        return sourceIdOf(playMedium);
+    }
+
     /** The source id of a play medium, see {@link #sourceIdOf}. */
     public static int getSourceType(String playMedium) {
         return sourceIdOf(playMedium);
