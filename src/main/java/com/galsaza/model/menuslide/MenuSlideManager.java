@@ -1147,6 +1147,10 @@ public class MenuSlideManager extends Observable {
 
     // The names the callers use for the methods above.
 
+    public void notifyMcuStatus(MCUYZHCommandStatus status) {
+        notifyYouzhuanStatus(status);
+    }
+
     public static List<MenuSlideItem> getMenuSlideItems(DeviceItem device) {
         return buildPlmMenu(device);
     }
