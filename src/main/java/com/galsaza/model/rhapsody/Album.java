@@ -13,6 +13,7 @@ public class Album implements Serializable {
     public Artist artist;
     public Images images;
     public String label;
+    public String discCount;
     public long released;
     public Tags tags;
     public List<Tracks> tracks = new ArrayList<>();

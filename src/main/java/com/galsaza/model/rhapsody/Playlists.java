@@ -8,6 +8,9 @@ import java.io.Serializable;
 public class Playlists implements Serializable {
     public String id;
     public String name;
+    public String description;
+    public String numberOfTracks;
+    public String numberOfFollowers;
     public Images images;
     private String sortLetters = "#";
 

@@ -27,7 +27,7 @@ public class RhapsodyAlbumInfo extends AlbumInfo {
         info.realSongId = info.TrackId;
         info.title = track.name == null ? "" : track.name;
         info.artist = track.getArtistName();
-        info.duration = track.playbackSeconds * 1000L;
+        info.duration = track.duration * 1000L;
         if (track.album != null) {
             info.AlbumId = track.album.id == null ? "" : track.album.id;
             info.album = track.album.name == null ? "" : track.album.name;
@@ -35,6 +35,9 @@ public class RhapsodyAlbumInfo extends AlbumInfo {
             if (track.album.artist != null && track.album.artist.id != null) {
                 info.ArtistId = track.album.artist.id;
             }
+        }
+        if (track.artist != null && track.artist.id != null) {
+            info.ArtistId = track.artist.id;
         }
         return info;
     }

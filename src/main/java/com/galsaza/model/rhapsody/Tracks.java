@@ -8,14 +8,16 @@ import java.io.Serializable;
 public class Tracks implements Serializable {
     public String id;
     public String name;
-    public String artistName;
+    public Artist artist;
     public Album album;
+    /** The disc of the album the track is on. */
+    public String disc;
     /** Seconds. */
-    public int playbackSeconds;
+    public int duration;
 
     public String getArtistName() {
-        if (artistName != null && !artistName.isEmpty()) {
-            return artistName;
+        if (artist != null && artist.name != null && !artist.name.isEmpty()) {
+            return artist.name;
         }
         return album != null && album.artist != null && album.artist.name != null ? album.artist.name : "";
     }
@@ -23,7 +25,13 @@ public class Tracks implements Serializable {
     public NapsterPlayItem covert2PlayItem() {
         NapsterPlayItem item = NapsterItems.playItem(this, id, name, getArtistName(),
                 album == null ? "" : album.name, album == null ? null : album.images);
-        item.setTrackDuration(playbackSeconds * 1000L);
+        item.setTrackDuration(duration * 1000L);
+        if (artist != null) {
+            item.setArtistId(artist.id);
+        }
+        if (album != null) {
+            item.setAlbumId(album.id);
+        }
         return item;
     }
 }
