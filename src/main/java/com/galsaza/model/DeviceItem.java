@@ -49,6 +49,8 @@ public class DeviceItem implements Serializable {
     public DeviceProperty devStatus = new DeviceProperty();
     public DeviceInfoExt devInfoExt = new DeviceInfoExt();
     public HwErrorInfo hwErrorInfo = new HwErrorInfo();
+    /** The firmware update the forced-update page runs for this device. */
+    public DeviceUpdateInfo updateInfo = new DeviceUpdateInfo();
     public DevSleepTimerItem sleepTimerItem;
     public NIHeartRadioGetUserInfoItem iheartradioUser;
     /** The cloud's view of the device; fetched again when needed, so not kept in copies. */
@@ -128,6 +130,7 @@ public class DeviceItem implements Serializable {
         devStatus = copyOf(o.devStatus);
         devInfoExt = o.devInfoExt;
         hwErrorInfo = o.hwErrorInfo;
+        updateInfo = o.updateInfo;
         sleepTimerItem = o.sleepTimerItem;
         iheartradioUser = o.iheartradioUser;
         cloudDeviceStates = o.cloudDeviceStates;
