@@ -25,7 +25,7 @@ import com.galsaza.model.amazon.AmazonLoginInfo;
 import com.galsaza.model.rightfrag_obervable.MessageDataItem;
 import com.galsaza.model.rightfrag_obervable.MessageObservable;
 import com.galsaza.utils.http.HttpResult;
-import com.galsaza.utils.http.ResultCallback;
+import com.zentalia.wiimu.common.support.http.callback.ResultCallback;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.lwa.AuthCodeBean;
 import com.galsaza.view.pagesmsccontent.lwa.LWAServiceManager;

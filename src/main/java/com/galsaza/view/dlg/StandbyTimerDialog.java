@@ -23,7 +23,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.playviewmore.PlayMoreSleepTimerItem;
 import com.galsaza.utils.http.HttpResult;
-import com.galsaza.utils.http.ResultCallback;
+import com.zentalia.wiimu.common.support.http.callback.ResultCallback;
 import com.galsaza.utils.screen.NavigationBarUtils;
 
 import config.FeatureFlags;

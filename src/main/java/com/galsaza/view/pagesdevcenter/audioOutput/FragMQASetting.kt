@@ -21,7 +21,7 @@ import com.galsaza.model.DeviceInfo
 import com.galsaza.model.DeviceItem
 import com.galsaza.utils.device.DeviceResourceUtil
 import com.galsaza.utils.http.HttpResult
-import com.galsaza.utils.http.ResultCallback
+import com.zentalia.wiimu.common.support.http.callback.ResultCallback
 import com.galsaza.view.dlg.MqaSelectPopup
 import com.galsaza.view.pagesmsccontent.FragmentUtils
 import config.ThemeColors

@@ -19,7 +19,7 @@ import com.galsaza.action.DeviceSettingAction
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.utils.http.HttpResult
-import com.galsaza.utils.http.ResultCallback
+import com.zentalia.wiimu.common.support.http.callback.ResultCallback
 import com.galsaza.view.custom_view.TitleTextView
 import com.galsaza.view.dlg.dlg_options.SettingOptionEventMessageItem
 import com.galsaza.view.pagesmsccontent.FragmentUtils

@@ -17,7 +17,7 @@ import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.http.HttpResult;
-import com.galsaza.utils.http.ResultCallback;
+import com.zentalia.wiimu.common.support.http.callback.ResultCallback;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import config.ThemeColors;
 

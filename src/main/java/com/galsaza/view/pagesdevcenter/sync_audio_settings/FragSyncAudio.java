@@ -13,7 +13,7 @@ import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.utils.http.ResultCallback;
+import com.zentalia.wiimu.common.support.http.callback.ResultCallback;
 import com.galsaza.view.custom_view.TitleTextView;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import config.ThemeColors;

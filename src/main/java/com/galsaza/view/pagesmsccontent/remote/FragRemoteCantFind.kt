@@ -25,7 +25,7 @@ import com.galsaza.presenter.autotrack.RemotePairingSituationItem
 import com.galsaza.utils.ClickableTextBuilder
 import com.galsaza.utils.ViewClickHelper
 import com.galsaza.utils.http.HttpResult
-import com.galsaza.utils.http.ResultCallback
+import com.zentalia.wiimu.common.support.http.callback.ResultCallback
 import com.galsaza.utils.uuid.LPDeviceManagerUtil
 import com.galsaza.view.dlg.extenddlg.ExtendDialogClickListener
 import com.galsaza.view.pagesmsccontent.FragmentUtils

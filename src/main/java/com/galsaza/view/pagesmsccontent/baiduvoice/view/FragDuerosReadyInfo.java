@@ -24,7 +24,7 @@ import com.galsaza.action.amazon.AmazonLoginApi;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.WifiUtils;
-import com.galsaza.utils.http.ResultCallback;
+import com.zentalia.wiimu.common.support.http.callback.ResultCallback;
 import com.galsaza.view.dlg.ConfirmDialog3;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;

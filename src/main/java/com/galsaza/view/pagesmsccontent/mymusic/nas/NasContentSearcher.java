@@ -6,7 +6,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.BrowseItem;
-import com.galsaza.view.pagesmsccontent.mymusic.nas.c.ResultCallback;
+import com.galsaza.view.pagesmsccontent.mymusic.nas.callback.ResultCallback;
 import com.galsaza.view.pagesmsccontent.mymusic.nas.util.NasSourceUtil;
 
 import java.util.ArrayList;

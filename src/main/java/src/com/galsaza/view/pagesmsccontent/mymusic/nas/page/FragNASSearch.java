@@ -47,7 +47,7 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.mymusic.FragTabLocBase;
 import com.galsaza.view.pagesmsccontent.mymusic.nas.NasContentSearcher;
 import com.galsaza.view.pagesmsccontent.mymusic.nas.adapter.NasItemAdapter;
-import com.galsaza.view.pagesmsccontent.mymusic.nas.c.ResultCallback;
+import com.galsaza.view.pagesmsccontent.mymusic.nas.callback.ResultCallback;
 import com.galsaza.view.pagesmsccontent.mymusic.nas.util.NasSourceUtil;
 import com.galsaza.view.pagesmsccontent.mymusic.nas.util.SearchHistory;
 import com.galsaza.view.pagesmsccontent.mymusic.nas.view.NASSearchHistoryFootView;
