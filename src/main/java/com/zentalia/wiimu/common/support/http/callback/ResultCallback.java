@@ -9,7 +9,15 @@ public abstract class ResultCallback<T> {
 
     private boolean inFailure;
 
+    /** The request is about to be sent. */
+    public void onStart() {
+    }
+
     public abstract void onSuccess(T result);
+
+    /** The request has ended, after onSuccess or the failure. */
+    public void onCompleted() {
+    }
 
     public void onFailure(Exception e) {
         if (!inFailure) {
