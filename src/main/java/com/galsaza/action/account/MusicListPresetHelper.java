@@ -17,7 +17,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMediaData;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.skin.SkinUtils;
-import com.galsaza.action.account.radio.RadioPlayHelper;
+import com.galsaza.action.linkplayradio.ZentaliaRadioPlayHelper;
 import com.galsaza.action.tunein.TuneInManager;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.PresetAdapter;
@@ -32,8 +32,8 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.playqueue.xml.m;
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.a;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
@@ -163,7 +163,7 @@ public class MusicListPresetHelper {
                     sourceItemBase.userID = musicList.getAccount().getUserId();
                     playUrl = c_2.b(sourceItemBase, targetTitle, false);
                 } else if ("Zentalia Radio".equalsIgnoreCase(newPreset.sourceType)) {
-                    RadioPlayHelper radioPlayHelper = RadioPlayHelper.INSTANCE;
+                    ZentaliaRadioPlayHelper radioPlayHelper = ZentaliaRadioPlayHelper.INSTANCE;
                     ZentaliaRadioPlayItem radioPlayItem = radioPlayHelper.getRadioPlayItem(musicList);
                     // Falls back to the URL path when there is no radio item or search URL, or
                     // when the current device does not support the radio service.

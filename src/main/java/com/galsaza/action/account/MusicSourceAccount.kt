@@ -40,7 +40,7 @@ import com.galsaza.action.deezer.DeezerApi
 import com.galsaza.action.deezer.DeezerLoginManager
 import com.galsaza.action.deezer.DeezerUserInfoStore
 import com.galsaza.action.iheartradio2.IHeartRadioApi
-import com.galsaza.action.iheartradio.IHeartRadioManager
+import com.galsaza.action.iheartradio2.IHeartRadioSettings as IHeartRadioManager
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.lpmslib.bean.LPMSLoginException
 import com.galsaza.action.lpmslib.bean.LPMSNotifyBase
@@ -86,10 +86,12 @@ import org.teleal.cling.support.playqueue.callback.xml.e_2
  * and for login changes the device reports.
  */
 object MusicSourceAccount {
+    @JvmField val instance = this
 
     /**
      * Logs the given source out on the device and clears the locally cached session of that source.
      */
+    @JvmStatic
     fun logout(
         item: DeviceItem?,
         source: String,
@@ -254,6 +256,7 @@ object MusicSourceAccount {
      * @param deviceItem   Device data
      * @param lastChanges  Service updates data
      */
+    @JvmStatic
     fun onDeviceChanged(deviceItem: DeviceItem, lastChanges: Map<String, String>) {
         // A device without a uuid cannot be matched to anything, so the whole change set is
         // ignored.
@@ -1265,6 +1268,7 @@ object MusicSourceAccount {
      * @param version  Minimum version required
      * @return false when the device or its version is unknown
      */
+    @JvmStatic
     fun isServiceVersionSupported(version: String): Boolean {
         val curDevProvider =
             if (AppContext.useBackupDevice) WAApplication.instance.backupDevice else WAApplication.instance.currentDevice
@@ -1283,6 +1287,18 @@ object MusicSourceAccount {
         return false
     }
 
+
+    @JvmStatic
+    fun isVersionSupported(version: String): Boolean = isServiceVersionSupported(version)
+
+    fun supportsVersion(version: String): Boolean = isServiceVersionSupported(version)
+
+    /**
+     * Whether a play list of this account sends its quality as requestQuality (the sources whose
+     * login carries a quality code) rather than as Quality.
+     */
+    @JvmStatic
+    fun usesRequestQuality(account: LPAccount?): Boolean = isSourceLoggedIn(account)
 
     /**
      * Whether the error message of [e] is a login exception carrying a positive sub error code.
@@ -1311,7 +1327,7 @@ object MusicSourceAccount {
         if (accountSource == null || accountSource.isEmpty()) return false
         when (accountSource) {
             "Qobuz" -> {
-                if (QobuzManager.getQualityCode().isNotEmpty()) {
+                if (QobuzManager.qualityCode.isNotEmpty()) {
                     return true
                 }
             }

@@ -278,7 +278,7 @@ public class RhapsodyApi {
         // On the stream API only limits above 200 are cut down: 500 becomes 200 and 150 stays 150.
         // getTracksInLibrary differs; it always uses 200 there.
         limit = instance.isStreamVersionSupported() && limit > 200 ? 200 : limit;
-        final String url = String.format(ServiceUrls.getFavoritesPageUrl(), limit, offset);
+        final String url = String.format(ServiceUrls.getFavoritesUrl(), limit, offset);
 
         if (instance.isStreamVersionSupported()) {
             NapsterApi.instance.getTracks(url, useCache, listCallback);
@@ -802,7 +802,7 @@ public class RhapsodyApi {
      * is shared across users.
      */
     public static void getArtistAlbums(String artistId, int limit, final ListCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getArtistAlbumsUrl(), artistId,
+        String requestUrl = String.format(ServiceUrls.getArtistTopAlbumsUrl(), artistId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit);
 
         CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
@@ -1036,7 +1036,7 @@ public class RhapsodyApi {
      * body exactly as parseAlbumsArray does.
      */
     public static void getNewReleases(int limit, int offset, final ListCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getNewReleasesUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
+        String requestUrl = String.format(ServiceUrls.getNewAlbumsUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
 
@@ -1120,7 +1120,7 @@ public class RhapsodyApi {
      * a failure.
      */
     public static void getArtistBlurbs(String artistId, final ResultCallback resultCallback) {
-        String requestUrl = String.format(ServiceUrls.getArtistBlurbsUrl(), artistId, "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi");
+        String requestUrl = String.format(ServiceUrls.getArtistBioUrl(), artistId, "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi");
         CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
 
         if (cacheEntry != null && cacheEntry.key != null && cacheEntry.key.length() > 0 && resultCallback != null) {
@@ -1367,7 +1367,7 @@ public class RhapsodyApi {
      * Featured-artists page. The stream API delegates with caching on.
      */
     public static void getFeaturedArtists(int limit, int offset, final ListCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getFeaturedArtistsUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
+        String requestUrl = String.format(ServiceUrls.getTopArtistsUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         if(RhapsodyHelper.instance.isStreamVersionSupported()) {
             NapsterApi.instance.getArtists(requestUrl, true, listCallback);
@@ -1513,7 +1513,7 @@ public class RhapsodyApi {
      */
     public static void getFeaturedTracks(String genreId, int limit, int offset,
                                          final ListCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getFeaturedTracksUrl(), genreId,
+        String requestUrl = String.format(ServiceUrls.getGenreTopTracksUrl(), genreId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         if(RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -1646,7 +1646,7 @@ public class RhapsodyApi {
      * Playlists of a genre. The stream API delegates with caching on.
      */
     public static void getPlaylistsByGenre(String genreId, int limit, final ListCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getGenrePlaylistsUrl(), genreId,
+        String requestUrl = String.format(ServiceUrls.getTagPlaylistsUrl(), genreId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit);
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -2106,7 +2106,7 @@ public class RhapsodyApi {
      */
     public static void addArtistToFavorites(String accountId, String artistId, final NoOpCallback callback) {
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
-        final String requestUrl = String.format(ServiceUrls.getArtistFavoriteUrl());
+        final String requestUrl = String.format(ServiceUrls.getFavoritesBaseUrl());
         List<HttpClient.Header> params = new ArrayList<>();
         params.add(new HttpClient.Header("id", artistId));
 
@@ -2191,7 +2191,7 @@ public class RhapsodyApi {
      */
     public static void removeArtistFromFavorites(String accountId, String artistId, NoOpCallback callback) {
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
-        final String requestUrl = String.format(ServiceUrls.getArtistFavoriteRemoveUrl());
+        final String requestUrl = String.format(ServiceUrls.getFavoritesBaseUrl());
         List<HttpClient.Header> params = new ArrayList<>();
         params.add(new HttpClient.Header("id", artistId));
 
@@ -2944,7 +2944,7 @@ public class RhapsodyApi {
             return;
         }
 
-        String requestUrl = String.format(ServiceUrls.getPlaylistTracksUrl(), playlistId);
+        String requestUrl = String.format(ServiceUrls.getUserPlaylistTracksUrl(), playlistId);
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
         List<HttpClient.Header> headers = DefaultHeaders.getDefaultHeaderList();
         headers.add(new HttpClient.Header("Authorization", "Bearer " + userInfoItem.access_token));
@@ -2952,4 +2952,127 @@ public class RhapsodyApi {
         DefaultHttpClient.getInstance().deleteWithHeaders(headers, requestUrl, callback);
     }
 
+
+    // --- Names the Napster pages call these requests by ---
+
+    /** Hands a list result on to a plain RhapsodyCallback. */
+    private static <T> ListCallback<T> asListCallback(final RhapsodyCallback<T> callback) {
+        if (callback == null || callback instanceof ListCallback) {
+            return (ListCallback<T>) callback;
+        }
+        return new ListCallback<T>() {
+            @Override
+            public void onSuccess(List<T> list) {
+                callback.onSuccess(list);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                callback.onFailure(error);
+            }
+        };
+    }
+
+    /** Adds one track to the user's library ("add to my music"). */
+    public static void addAlbumToLibrary(String accountId, String trackId, NoOpCallback callback) {
+        addTrackToLibrary(accountId, trackId, callback);
+    }
+
+    /** Adds a station to the user's stations by form POST. */
+    public static void addStationToLibrary(String accountId, String stationId, NoOpCallback callback) {
+        final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
+        List<HttpClient.Header> params = new ArrayList<>();
+        params.add(new HttpClient.Header("id", stationId));
+        List<HttpClient.Header> headers = DefaultHeaders.getDefaultHeaderList();
+        headers.add(new HttpClient.Header("Authorization", "Bearer " + userInfoItem.access_token));
+        DefaultHttpClient.getInstance().postFormWithHeaders(ServiceUrls.getStationsUrl(), callback, headers, params);
+    }
+
+    /** Removes a station from the user's stations. */
+    public static void getTrackById(String accountId, String stationId, NoOpCallback callback) {
+        NapsterApi.instance.deleteData(String.format(ServiceUrls.getStationUrl(), stationId), callback);
+    }
+
+    /** Whether the track is among the user's favorites. */
+    public static void checkTrackFavorite(String accountId, String trackId, FavoriteListener listener) {
+        loadPlaylistItems(accountId, trackId, listener);
+    }
+
+    public static void createPlaylist(String accountId, String playlistName, ResultCallback resultCallback) {
+        createPlaylistAndAddToLibrary(accountId, playlistName, resultCallback);
+    }
+
+    /** Deletes one of the user's playlists. */
+    public static void deletePlaylist(String accountId, String playlistId, NoOpCallback callback) {
+        final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
+        List<HttpClient.Header> headers = DefaultHeaders.getDefaultHeaderList();
+        headers.add(new HttpClient.Header("Authorization", "Bearer " + userInfoItem.access_token));
+        DefaultHttpClient.getInstance().deleteWithHeaders(headers, String.format(ServiceUrls.getPlaylistUrl(), playlistId), callback);
+    }
+
+    public static void clearPlaylist(String accountId, String playlistId, NoOpCallback callback) {
+        clearPlaylistTracks(accountId, playlistId, callback);
+    }
+
+    /** Replaces the playlist's tracks with the given ones. */
+    public static void updatePlaylistTracks(String accountId, List<Tracks> trackList, String playlistId, NoOpCallback callback) {
+        addTracksToPlaylist(accountId, trackList, playlistId, callback);
+    }
+
+    /** Reloads the user's library tracks (and with them the in-memory favorite set). */
+    public static void fetchUserData(String accountId, int limit, int offset, ListCallback listCallback, boolean useCache) {
+        getTracksInLibrary(accountId, limit, offset, listCallback, useCache);
+    }
+
+    public static void getArtistTopTracks(String artistId, int limit, int offset, RhapsodyCallback callback) {
+        getTracksByArtist(artistId, limit, offset, asListCallback(callback));
+    }
+
+    public static void getArtistsByGenre(String genreId, int limit, RhapsodyCallback callback) {
+        getTopArtists(genreId, limit, asListCallback(callback));
+    }
+
+    /**
+     * The tracks of a playlist. On the stream API NapsterApi loads them; otherwise a cache hit is
+     * delivered first (when useCache is set) and the network answer follows, as getTracksByAlbum
+     * does.
+     */
+    public static void getPlaylistTracks(String playlistId, RhapsodyCallback callback, boolean useCache) {
+        final String url = String.format(ServiceUrls.getRhapsodyPlaylistTracksUrl(), playlistId,
+                "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi");
+        final ListCallback listCallback = asListCallback(callback);
+        if (RhapsodyHelper.instance.isStreamVersionSupported()) {
+            NapsterApi.instance.getTracks(url, useCache, listCallback);
+            return;
+        }
+        if (useCache) {
+            CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(url, "");
+            if (cacheEntry != null && cacheEntry.key != null && cacheEntry.key.length() > 0 && listCallback != null) {
+                parseTracksArray(new String(cacheEntry.data), listCallback);
+            }
+        }
+        DefaultHttpClient.getInstance().getWithHeaders(DefaultHeaders.getDefaultHeaderList(), url, new NoOpCallback() {
+            @Override
+            public void onError(Exception e) {
+                if (listCallback != null) {
+                    listCallback.onFailure(e);
+                }
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                if (result == null) {
+                    onError(new Exception("err"));
+                    return;
+                }
+                HttpResult responseItem = (HttpResult) result;
+                CacheEntry cacheEntry = new CacheEntry();
+                cacheEntry.key = url;
+                cacheEntry.data = responseItem.message.getBytes();
+                cacheEntry.owner = "";
+                RhapsodyCacheDao.getInstance().saveCache(cacheEntry);
+                parseTracksArray(responseItem.message, listCallback);
+            }
+        });
+    }
 }

@@ -52,7 +52,7 @@ import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.view.alarm.AlarmMusicSelectActivity
 import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteObservable
 import org.json.JSONObject
-import org.teleal.cling.playqueue.xml.m
+import org.teleal.cling.c.a.a.m
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 import java.text.SimpleDateFormat
 import java.util.Collections
@@ -61,6 +61,15 @@ import java.util.Locale
 import java.util.TimeZone
 
 object PrimeMusicHelper {
+    @JvmField val instance = this
+    @JvmField val helper = this
+
+    /** Plays the Amazon Music list on the device from its index. */
+    fun playMusicList(list: LPPlayMusicList?) = buildSourceItem(list)
+
+    /** Turns Amazon Music HD on or off on the device. */
+    fun enableHd(on: Boolean) = sendHDStatus2Device(on)
+
     /**
      * Set by startLogin and cleared one second later by ResetSubmitFlagTask. While it is true,
      * further startLogin calls are dropped rather than queued.
