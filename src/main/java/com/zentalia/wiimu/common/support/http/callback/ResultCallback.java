@@ -1,19 +1,20 @@
 package com.zentalia.wiimu.common.support.http.callback;
 
+import com.galsaza.utils.http.NoOpCallback;
+
 /**
- * Result of a request to a speaker's HTTP API: the parsed value, or the failure. Callers report a
- * failure as onFailure or onError and listeners override either one; each reaches the one that is
- * overridden.
+ * Result of a request to a speaker's HTTP API. It is the app's HTTP callback (a NoOpCallback, so
+ * the device-setting calls that take one accept it) with a failure that callers report as
+ * onFailure or onError: listeners override either one and each reaches the one overridden.
+ * onSuccess receives the reply (an HttpResult, or the parsed value of T).
  */
-public abstract class ResultCallback<T> {
+public class ResultCallback<T> extends NoOpCallback {
 
     private boolean inFailure;
 
     /** The request is about to be sent. */
     public void onStart() {
     }
-
-    public abstract void onSuccess(T result);
 
     /** The request has ended, after onSuccess or the failure. */
     public void onCompleted() {
@@ -30,6 +31,7 @@ public abstract class ResultCallback<T> {
         }
     }
 
+    @Override
     public void onError(Exception e) {
         if (!inFailure) {
             inFailure = true;
