@@ -1,19 +1,20 @@
 package com.zentalia.wiimu.common.support.http.callback;
 
-import com.galsaza.utils.http.NoOpCallback;
-
 /**
- * Result of a request to a speaker's HTTP API. It is the app's HTTP callback (a NoOpCallback, so
- * the device-setting calls that take one accept it) with a failure that callers report as
- * onFailure or onError: listeners override either one and each reaches the one overridden.
- * onSuccess receives the reply (an HttpResult, or the parsed value of T).
+ * Result of a request to a speaker's HTTP API: onSuccess gets the reply (an HttpResult, or the
+ * parsed value of T). Callers report a failure as onFailure or onError; listeners override either
+ * one and each reaches the one overridden. Listeners override what they need, and may call
+ * super.onSuccess.
  */
-public class ResultCallback<T> extends NoOpCallback {
+public class ResultCallback<T> {
 
     private boolean inFailure;
 
     /** The request is about to be sent. */
     public void onStart() {
+    }
+
+    public void onSuccess(T result) {
     }
 
     /** The request has ended, after onSuccess or the failure. */
@@ -31,7 +32,6 @@ public class ResultCallback<T> extends NoOpCallback {
         }
     }
 
-    @Override
     public void onError(Exception e) {
         if (!inFailure) {
             inFailure = true;
