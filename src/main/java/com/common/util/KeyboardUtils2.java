@@ -41,29 +41,28 @@ public final class KeyboardUtils2 {
 
     // ---- soft keyboard ----
 
-    public static void hideKeyboard(Activity activity) {
+    /** Closes the soft keyboard; true when it was open (callers then wait for it to go). */
+    public static boolean hideKeyboard(Activity activity) {
         if (activity == null) {
-            return;
+            return false;
         }
         View focus = activity.getCurrentFocus();
         if (focus == null) {
             focus = activity.getWindow() != null ? activity.getWindow().getDecorView() : null;
         }
         if (focus == null) {
-            return;
+            return false;
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
+        return imm != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
-    public static void hideSoftInput(Activity activity) {
-        hideKeyboard(activity);
+    public static boolean hideSoftInput(Activity activity) {
+        return hideKeyboard(activity);
     }
 
-    public static void hideSoftKeyboard(Activity activity) {
-        hideKeyboard(activity);
+    public static boolean hideSoftKeyboard(Activity activity) {
+        return hideKeyboard(activity);
     }
 
     public static void hideSoftInputDelayed(final Activity activity, long delayMs) {

@@ -13,7 +13,8 @@ import com.vifa.home.R;
  * titles now shown, and the switches that shape the module pages.
  *
  * The modules reach the same things under several names: context, appContext, sContext and
- * glideContext are the application context; resources and sResources its resources; launcher,
+ * glideContext (and key, appKey, secretKey, tag, appTag, logTag, as the account helpers name
+ * it) are the application context; resources and sResources its resources; launcher,
  * fragmentLauncher, navigator, delegate, player, playHandler, playController, msrLauncher,
  * instance, playMode and deezerHandler the one launcher.
  */
@@ -106,24 +107,24 @@ public final class AppContext {
     public static boolean hidePreset;
     public static boolean hidePresetIcon;
 
-    // ---- service keys ----
+    // ---- the context the account helpers (CryptoUtils) take, under their names ----
 
-    /** The key that account secrets sent to the speaker are encrypted with (same under each name). */
-    public static String key = "";
-    public static String appKey = "";
-    public static String secretKey = "";
-    public static String tag = "";
-    public static String appTag = "";
+    public static Context key;
+    public static Context appKey;
+    public static Context secretKey;
+    public static Context tag;
+    public static Context appTag;
+    public static Context logTag;
+
     /** Market channel of the build, for example "Prime". */
     public static String channel = "";
-    public static String logTag = "MusicSource";
 
     private AppContext() {
     }
 
     /**
      * Called once at start: keeps the application, its resources and the launcher, reads the
-     * service key and channel from resources, and sets the layout switches for the screen.
+     * channel from resources, and sets the layout switches for the screen.
      */
     public static void attach(Application app, FragmentLauncher fragmentLauncherImpl) {
         application = app;
@@ -150,12 +151,12 @@ public final class AppContext {
         isFragmentLauncherEnabled = attached;
         loginEnabled = attached;
 
-        String serviceKey = resources.getString(R.string.music_service_key);
-        key = serviceKey;
-        appKey = serviceKey;
-        secretKey = serviceKey;
-        tag = serviceKey;
-        appTag = serviceKey;
+        key = context;
+        appKey = context;
+        secretKey = context;
+        tag = context;
+        appTag = context;
+        logTag = context;
         channel = resources.getString(R.string.music_service_channel);
 
         int size = resources.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;

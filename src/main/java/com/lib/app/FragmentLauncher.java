@@ -134,6 +134,10 @@ public interface FragmentLauncher {
 
     // ---- queue ----
 
+    default void addToQueue(Fragment fragment, LPPlayMusicList musicList) {
+        addToQueue(fragment == null ? null : fragment.getActivity(), musicList);
+    }
+
     default void addMusic(Activity activity, LPPlayMusicList musicList) {
         addToQueue(activity, musicList);
     }
@@ -329,6 +333,11 @@ public interface FragmentLauncher {
 
     default void setFragmentManager(androidx.fragment.app.i manager) {
         onFragmentManagerAttached(manager);
+    }
+
+    /** A module's top-level page hands back to the app: it leaves the page. */
+    default void launch(Fragment fragment) {
+        goBack(fragment);
     }
 
     default Context getActivityContext() {

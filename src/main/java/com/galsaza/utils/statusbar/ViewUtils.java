@@ -50,6 +50,7 @@ public final class ViewUtils {
     public static void adjustStatusBar(View view, boolean fit) { fitStatusBar(view, fit); }
     public static void adjustStatusBarPadding(View view, boolean fit) { fitStatusBar(view, fit); }
     public static void adjustView(View view, boolean fit) { fitStatusBar(view, fit); }
+    public static void adjustView(View root, TextView next) { setupInputFocus(root, next); }
     public static void apply(View view, boolean fit) { fitStatusBar(view, fit); }
     public static void applyStatusBar(View view, boolean fit) { fitStatusBar(view, fit); }
     public static void applyStatusBarInset(View view, boolean fit) { fitStatusBar(view, fit); }
