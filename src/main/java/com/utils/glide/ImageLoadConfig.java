@@ -1,5 +1,7 @@
 package com.utils.glide;
 
+import android.content.Context;
+
 /**
  * How GlideMgtUtil loads one image: as bitmap or drawable, caching, placeholder and error images,
  * size, crop, cross-fade, rounded corners and blur. Built with {@link Builder}, usually from
@@ -49,6 +51,7 @@ public class ImageLoadConfig {
     private final boolean skipMemoryCache;
     private final DiskCache diskCacheStrategy;
     private final int placeHolderResId;
+    private final boolean showPlaceholder;
     private final int errorResId;
     private final OverrideSize size;
     private final boolean blur;
@@ -66,6 +69,7 @@ public class ImageLoadConfig {
         skipMemoryCache = b.skipMemoryCache;
         diskCacheStrategy = b.diskCacheStrategy;
         placeHolderResId = b.placeHolderResId;
+        showPlaceholder = b.showPlaceholder;
         errorResId = b.errorResId;
         size = b.size;
         blur = b.blur;
@@ -74,6 +78,23 @@ public class ImageLoadConfig {
         cornerRadius = b.cornerRadius;
         useCache = b.useCache;
         priority = b.priority;
+    }
+
+    /** A builder with the default settings. */
+    public static Builder builder(Context context) {
+        return new Builder();
+    }
+
+    public static Builder newBuilder(Context context) {
+        return new Builder();
+    }
+
+    public static Builder builder(ImageLoadConfig config) {
+        return parseBuilder(config);
+    }
+
+    public static Builder builderFrom(ImageLoadConfig config) {
+        return parseBuilder(config);
     }
 
     /** A builder holding every setting of config (the defaults when config is null). */
@@ -89,6 +110,7 @@ public class ImageLoadConfig {
         b.skipMemoryCache = config.skipMemoryCache;
         b.diskCacheStrategy = config.diskCacheStrategy;
         b.placeHolderResId = config.placeHolderResId;
+        b.showPlaceholder = config.showPlaceholder;
         b.errorResId = config.errorResId;
         b.size = config.size;
         b.blur = config.blur;
@@ -106,7 +128,8 @@ public class ImageLoadConfig {
     public boolean isCrossFade() { return crossFade; }
     public boolean isSkipMemoryCache() { return skipMemoryCache; }
     public DiskCache getDiskCacheStrategy() { return diskCacheStrategy; }
-    public int getPlaceHolderResId() { return placeHolderResId; }
+    /** The placeholder, or 0 when none is to show while loading. */
+    public int getPlaceHolderResId() { return showPlaceholder ? placeHolderResId : 0; }
     public int getErrorResId() { return errorResId; }
     public OverrideSize getSize() { return size; }
     public boolean isBlur() { return blur; }
@@ -126,6 +149,7 @@ public class ImageLoadConfig {
         private boolean skipMemoryCache;
         private DiskCache diskCacheStrategy = DiskCache.SOURCE;
         private int placeHolderResId;
+        private boolean showPlaceholder = true;
         private int errorResId;
         private OverrideSize size;
         private boolean blur;
@@ -160,6 +184,22 @@ public class ImageLoadConfig {
         public Builder setUseCache(boolean useCache) { this.useCache = useCache; return this; }
         /** Higher loads first; Integer.MAX_VALUE is immediate. */
         public Builder setPriority(int priority) { this.priority = priority; return this; }
+
+        public Builder setShowPlaceholder(boolean show) { this.showPlaceholder = show; return this; }
+        public Builder setPlaceholder(int resId) { return setPlaceHolderResId(resId); }
+        public Builder setPlaceholderResId(int resId) { return setPlaceHolderResId(resId); }
+        public Builder setError(int resId) { return setErrorResId(resId); }
+        public Builder setErrorImage(int resId) { return setErrorResId(resId); }
+        public Builder setAnimate(boolean animate) { return setCrossFade(animate); }
+        public Builder setDiskCache(DiskCache strategy) { return setDiskCacheStrategy(strategy); }
+        public Builder setCenterCrop(boolean centerCrop) { return setCropType(centerCrop ? CENTER_CROP : FIT_CENTER); }
+        public Builder setCornerRadius(int radius) { return setRoundedCorners(radius); }
+        public Builder setRoundingRadius(int radius) { return setRoundedCorners(radius); }
+
+        /** Draws the image as a circle (corners rounded by half its size). */
+        public Builder setCircle(boolean circle) {
+            return circle ? setRoundedCorners(Integer.MAX_VALUE / 2) : setRoundedCorners(false);
+        }
 
         public ImageLoadConfig build() {
             return new ImageLoadConfig(this);
