@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.lib.app.AppContext
 import com.common.callback.ConfirmCallback
 import com.common.callback.LoginResultCallback
-import com.common.dialog.DialogUtils
+import com.zentalia.wiimu.common.utils.DialogUtils
 import com.common.spotify.SpotifyLoginManager
 import com.music.spotify.SpotifyRepository
 import com.common.spotify.callback.SpotifyLoginListener

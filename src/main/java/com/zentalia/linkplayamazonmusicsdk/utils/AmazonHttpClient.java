@@ -7,7 +7,7 @@ import com.amazonmusic.sdk.auth.TokenProvider;
 import com.amazonmusic.sdk.callback.ResultCallback;
 import com.zentalia.lpmdpkit.okhttp.HttpClient;
 import com.zentalia.lpmdpkit.okhttp.HttpResult;
-import com.zentalia.lpmdpkit.okhttp.LocaleUtils;
+import com.galsaza.utils.LocaleUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

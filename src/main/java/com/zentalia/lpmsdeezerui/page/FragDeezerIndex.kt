@@ -25,7 +25,7 @@ import com.lib.deezerui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.ui.adapter.PlaylistAdapter
 import com.lib.deezerui.handler.DeezerItemHandler
-import com.lib.dialog.DialogUtils
+import com.zentalia.wiimu.common.utils.DialogUtils
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
