@@ -22,7 +22,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.qobuz.newrelease.NewReleaseDetailAlbumInfoItem;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
-import com.galsaza.utils.DateUtils;
+import com.zentalia.wiimu.common.utils.DateUtils;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 

@@ -46,7 +46,7 @@ import com.galsaza.model.qobuz.observable.MessageItem;
 import com.galsaza.model.qobuz.observable.MessageType;
 import com.galsaza.model.qobuz.observable.QobuzObervableInstaller;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.utils.DateUtils;
+import com.zentalia.wiimu.common.utils.DateUtils;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.custom_view.ExpendGridView;
 import com.galsaza.view.custom_view.ExpendListView;

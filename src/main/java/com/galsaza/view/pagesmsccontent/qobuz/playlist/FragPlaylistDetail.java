@@ -49,7 +49,7 @@ import com.galsaza.model.qobuz.observable.MessageType;
 import com.galsaza.model.qobuz.observable.QobuzObervableInstaller;
 import com.galsaza.model.qobuz.playlist.PlaylistDetailItem;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.utils.DateUtils;
+import com.zentalia.wiimu.common.utils.DateUtils;
 import com.galsaza.utils.SsidUtils;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.dlg.ConfirmDialog3;

@@ -23,7 +23,7 @@ import com.galsaza.model.qobuz.QobuzBaseItem
 import com.galsaza.model.qobuz.search.SearchAlbumsItem
 import com.galsaza.model.qobuz.search.SearchArtistsItem
 import com.galsaza.model.qobuz.search.SearchPlaylistsItem
-import com.galsaza.utils.DateUtils
+import com.zentalia.wiimu.common.utils.DateUtils
 import com.galsaza.view.pagesmsccontent.qobuz.detail.FragQobuzDetail
 import com.galsaza.view.pagesmsccontent.qobuz.history.SearchHistory
 
