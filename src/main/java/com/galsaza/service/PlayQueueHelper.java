@@ -9,10 +9,10 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.LogUtils;
 import com.zentalia.lpmsdeezer.bean.LPDeezerHeader;
 import com.zentalia.lpmstidal.bean.TidalHeader;
-import com.util.version.VersionComparator;
+import com.version.compare.VersionComparator;
 import com.galsaza.action.account.MusicSourceAccount;
 import com.galsaza.action.qobuz2.QobuzManager;
-import com.galsaza.action.log.print.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.BrowseItem;
@@ -34,8 +34,8 @@ import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.teleal.cling.playqueue.xml.m;
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.mediamanager.ParserDowloadXml2ItemInfo;
@@ -404,7 +404,7 @@ public class PlayQueueHelper {
         }
 
         // Sends index + 1, so index 0 becomes position 1.
-        provider.makeDlnaSeekForward(queueContext, index + 1);
+        provider.playQueueWithIndex(queueContext, index + 1);
     }
 
     public static void browseQueueRange(int first, int limit, ServiceCallback callback) {
@@ -945,7 +945,7 @@ public class PlayQueueHelper {
 
             AutoTrackReporter.getInstance().reportPlayback(base.Source, base.modelName);
 
-            provider.makeDlnaNext(qCurrentXml, qNextXml, qBackXml, base.Name);
+            provider.createQueueWithTail(qCurrentXml, qNextXml, qBackXml, base.Name);
 
             DeviceItem deviceItem2 = WAApplication.instance.currentDevice;
             if (deviceItem2 != null) {

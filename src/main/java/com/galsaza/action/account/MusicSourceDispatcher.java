@@ -24,11 +24,11 @@ import com.zentalia.lpmstidal.bean.TidalHeader;
 import com.zentalia.statisticslibrary.StatisticManager;
 import com.mediasource.amazon.account.AmazonUserManager;
 import com.mediasource.callback.ActionCallback;
-import com.mediasource.callback.LoginResultCallback;
-import com.mediasource.core.AppContext;
-import com.mediasource.core.FragmentLauncher;
+import com.common.callback.LoginResultCallback;
+import com.lib.app.AppContext;
+import com.lib.app.FragmentLauncher;
 import com.mediasource.http.callback.ResponseCache;
-import com.mediasource.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.skin.SkinUtils;
 import com.galsaza.action.AlbumAction;
 import com.galsaza.action.account.primemusic.PrimeMusicHelper;
@@ -49,8 +49,8 @@ import com.galsaza.action.soundmachine.SoundMachineManager;
 import com.galsaza.action.spotify.SpotifyManager;
 import com.galsaza.action.tidal.TidalLoginHelper;
 import com.galsaza.action.tunein.TuneInManager;
-import com.galsaza.action.account.vtuner.VTunerHelper;
-import com.galsaza.action.favorite.EventTracker;
+import com.galsaza.action.radio.vtuner.VTunerPlayHelper;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
@@ -72,7 +72,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.playqueue.xml.m;
+import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.e_2;
@@ -270,7 +270,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
             // A Tidal header with fast-play items cuts the list down to the first fast-play item;
             // a null or empty fast-play list keeps the original items.
             if ("Tidal".equalsIgnoreCase(account.getSource()) && (header instanceof TidalHeader)) {
-                List<LPPlayItem> fastPlayItems = ((TidalHeader) header).getFastPlayItems();
+                List<? extends LPPlayItem> fastPlayItems = ((TidalHeader) header).getFastPlayItems();
                 if (fastPlayItems != null && !fastPlayItems.isEmpty()) {
                     list.clear();
                     list.add(fastPlayItems.get(0));
@@ -310,7 +310,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                 list = new ArrayList<>();
             }
             if ("Tidal".equalsIgnoreCase(account.getSource()) && (header instanceof TidalHeader)) {
-                List<LPPlayItem> fastPlayItems = ((TidalHeader) header).getFastPlayItems();
+                List<? extends LPPlayItem> fastPlayItems = ((TidalHeader) header).getFastPlayItems();
                 if (fastPlayItems != null && !fastPlayItems.isEmpty()) {
                     list.clear();
                     list.add(fastPlayItems.get(0));
@@ -387,6 +387,45 @@ public class MusicSourceDispatcher implements FragmentLauncher {
         }
     }
 
+    /**
+     * Plays the list from the track with the given id; the list's index already points at it.
+     */
+    public void playTrack(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    public void playSingleTrack(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    /** Starts the list as the new queue, with its account's source as the current source. */
+    public void playSourceList(Activity activity, LPPlayMusicList musicList) {
+        String source = musicList != null && musicList.getAccount() != null ? musicList.getAccount().getSource() : null;
+        playMusicList(activity, musicList, source);
+    }
+
+    /** Adds the list at the end of the current queue (play last). */
+    public void appendToQueue(Activity activity, LPPlayMusicList musicList) {
+        addToQueue(activity, musicList);
+    }
+
+    public void queueMusicList(Activity activity, LPPlayMusicList musicList) {
+        addToQueue(activity, musicList);
+    }
+
+    /** Whether tracks of the source can be put into the current queue (play next / play last). */
+    public boolean isSourceSupported(String source) {
+        return isQueueEditable(source);
+    }
+
+    public boolean isSourceAvailable(String source) {
+        return isQueueEditable(source);
+    }
+
+    public boolean hasSource(String source) {
+        return isQueueEditable(source);
+    }
+
     @Override
     public void playMusicList(Activity activity, LPPlayMusicList musicList, String source) {
         // A null list is taken as a play/pause toggle for the current device, not a request to
@@ -438,7 +477,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                 }
                 TuneInManager.INSTANCE.playTuneInItem(activity, musicList);
             } else if ("vTuner".equalsIgnoreCase(account.getSource())) {
-                VTunerHelper.instance.playRadioList(activity, musicList);
+                VTunerPlayHelper.INSTANCE.playRadioList(activity, musicList);
             } else if ("Deezer".equalsIgnoreCase(account.getSource())) {
                 DeezerPlaybackHelper.instance.playDeezerList(activity, musicList);
             } else if ("Deezer2".equalsIgnoreCase(account.getSource())) {
@@ -617,7 +656,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
             } else if ("Prime".equalsIgnoreCase(musicList.getAccount().getSource())) {
                 PrimeMusicHelper.instance.setAlarmSource(fragment, musicList);
             } else if ("SoundMachine".equalsIgnoreCase(musicList.getAccount().getSource())) {
-                SoundMachineManager.INSTANCE.addToAlarmSource(fragment, musicList);
+                SoundMachineManager.INSTANCE.addToAlarm(fragment, musicList);
             } else if ("CalmRadio".equalsIgnoreCase(musicList.getAccount().getSource())) {
                 CalmRadioManager.INSTANCE.setAlarmMusic(fragment, musicList);
             } else if ("SoundCloud".equalsIgnoreCase(musicList.getAccount().getSource())) {

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.base.app.AppContext
-import com.base.util.KeyboardUtils2
+import com.lib.app.AppContext
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.baseui.LoadingPopupWindow
 import com.zentalia.lpmdpkit.bean.LPAccount
@@ -19,7 +19,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.AlbumAction
@@ -29,7 +29,7 @@ import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo
 import com.galsaza.service.DlnaServiceProvider
 import com.galsaza.service.PlayQueueHelper
-import com.galsaza.service.ServiceMessages.ServiceCallback
+import com.galsaza.service.ServiceCallback
 import com.galsaza.view.pagesmsccontent.mymusic.FragTabMyLocalFolder
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zentalia.app.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.LoadingBaseFragment;
-import com.zentalia.callback.ConfirmCallback;
-import com.zentalia.callback.LoginResultCallback;
+import com.common.callback.ConfirmCallback;
+import com.common.callback.LoginResultCallback;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
@@ -23,10 +23,10 @@ import com.zentalia.lpmstidal.bean.TidalHeader;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
 import com.zentalia.lpmstidalui.page.FragTidalIndex;
 import com.zentalia.lpmstidalui.page.FragTidalLogin;
-import com.zentalia.provider.callback.ProviderCallback;
+import com.common.provider.callback.ProviderCallback;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.auth.TidalSessionManager;
-import com.zentalia.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.skin.SkinUtils;
 import com.version.compare.VersionComparator;
 import com.vifa.home.R;
@@ -40,7 +40,7 @@ import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;
@@ -167,6 +167,12 @@ public class TidalLoginHelper {
     /**
      * True when the current device's TIDAL service version is at least 2.3. It drives debug mode.
      */
+    /** True while a Tidal user with an access token is kept on the phone. */
+    public static boolean isLoggedIn() {
+        TidalUserInfo userInfo = TidalSessionManager.getUserInfo();
+        return userInfo != null && !TextUtils.isEmpty(userInfo.getAccess_token());
+    }
+
     public static boolean isTidalVersion23() {
         boolean greater = false;
         try {

@@ -5,15 +5,15 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.util.version.VersionComparator
-import com.lib.config.AppContext
-import com.lib.ui.KeyboardUtils2
-import com.lib.callback.ConfirmCallback
-import com.lib.callback.LoginResultCallback
+import com.version.compare.VersionComparator
+import com.lib.app.AppContext
+import com.common.util.KeyboardUtils2
+import com.common.callback.ConfirmCallback
+import com.common.callback.LoginResultCallback
 import com.lib.tunein.LpmsTuneIn
 import com.lib.tunein.account.CompletionCounter
 import com.lib.tunein.location.LocationHelper
-import com.lib.provider.callback.ProviderCallback
+import com.common.provider.callback.ProviderCallback
 import com.zentalia.baseui.LoadingBaseFragment
 import com.zentalia.linkplaytuneinsdk.bean.LPTuneInUserInfo
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem
@@ -25,7 +25,7 @@ import com.zentalia.lpmstuneinui.page.FragTuneInIndex
 import com.skin.SkinUtils
 import com.galsaza.action.account.MusicSourceAccount
 import com.galsaza.action.calmradio.callback.LogoutCallback
-import com.galsaza.action.log.print.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.lpmslib.bean.BaseUserInfoBean
 import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo
@@ -49,6 +49,32 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
  * UI 层只需调用对应方法，无需了解底层 SDK / Cling 细节。
  */
 object TuneInManager {
+    @JvmStatic
+    fun getInstance() = this
+
+    /** The device command that follows (status "1") or unfollows ("0") the TuneIn station. */
+    fun favoriteStatus(stationId: String?, status: String): String = "setTuneInFavorite:${stationId ?: ""}:$status"
+
+    /** Follows the station on the device's TuneIn account; the callback hears how it went. */
+    fun addFavorite(stationId: String?, callback: com.sdk.tunein.callback.PairingTypes?) =
+        sendFavorite(favoriteStatus(stationId, "1"), callback)
+
+    fun removeFavorite(stationId: String?, callback: com.sdk.tunein.callback.PairingTypes?) =
+        sendFavorite(favoriteStatus(stationId, "0"), callback)
+
+    private fun sendFavorite(command: String, callback: com.sdk.tunein.callback.PairingTypes?) {
+        val device = if (AppContext.useBackupDevice) WAApplication.instance.backupDevice else WAApplication.instance.currentDevice
+        HttpClient.forDevice(device).get(HttpClient.buildDeviceUrl(device) + command, object : NoOpCallback() {
+            override fun onSuccess(data: Any?) {
+                callback?.onSuccess()
+            }
+
+            override fun onError(e: Exception?) {
+                callback?.onError()
+            }
+        })
+    }
+
 
     /** 登录流程互斥标志，防止并发重复触发 */
     private var loginInProgress = false

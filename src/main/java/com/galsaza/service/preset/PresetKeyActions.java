@@ -6,9 +6,9 @@ import com.galsaza.service.DeviceUid;
 import com.galsaza.service.ActionCallbacks;
 import com.galsaza.service.ServiceCallback;
 
-import org.teleal.cling.playqueue.keymapping.a;
-import org.teleal.cling.playqueue.keymapping.d_2;
-import org.teleal.cling.playqueue.keymapping.e_2;
+import org.teleal.cling.c.a.a.v.a;
+import org.teleal.cling.c.a.a.v.d_2;
+import org.teleal.cling.c.a.a.v.e_2;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
@@ -25,7 +25,7 @@ public class PresetKeyActions extends ActionCallbacks {
 	 */
 	public static void getKeyMapping(final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getPlayQueueService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
 			if (service == null) {
 				notifyError(new Exception("GetKeyMapping Error"), callback);
 				return;
@@ -58,7 +58,7 @@ public class PresetKeyActions extends ActionCallbacks {
 	 */
 	public static void setKeyMapping(String keyMappingSet, final Device device, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getPlayQueueService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
 			if (service == null) {
 				notifyError(new Exception("SetKeyMapping Error"), callback);
 				return;
@@ -88,7 +88,7 @@ public class PresetKeyActions extends ActionCallbacks {
 	 */
 	public static void setSpotifyPreset(final Device device, int index, final ServiceCallback callback) {
 		try {
-			Service service = DlnaServiceProvider.instance.getPlayQueueService(device);
+			Service service = DlnaServiceProvider.ServiceLookup.getPlayQueueService(device);
 			if (service == null) {
 				notifyError(new Exception("SetSpotifyPreset Error"), callback);
 				return;

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.shared.state.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.LoadingBaseActivity;
@@ -37,7 +37,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.menuslide.MenuSlideManager;
-import com.galsaza.utils.StatusBarUtils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.RUDY_BaseFragment;

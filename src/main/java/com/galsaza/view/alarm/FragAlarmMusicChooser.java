@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.lib.base.AppContext;
-import com.lib.provider.callback.ProviderCallback;
+import com.lib.app.AppContext;
+import com.common.provider.callback.ProviderCallback;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmdpkit.utils.LogUtils;

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.garlemex.session.DeezerManager
 import com.zentalia.deezer.callback.RetryCallback
 import com.common.res.DeezerDimens
@@ -32,7 +32,7 @@ import com.zentalia.lpmsdeezer.bean.LPDeezerPlayItem
 import com.zentalia.lpmsdeezerui.page.FragDeezerDetail
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationHub
 import java.util.ArrayList

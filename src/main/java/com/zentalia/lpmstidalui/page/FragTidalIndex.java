@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.player.app.AppContext;
-import com.player.ui.ResIds;
-import com.player.ui.StringKeys;
+import com.lib.app.AppContext;
+import com.lib.tidalui.ResIds;
+import com.lib.tidalui.StringKeys;
 import com.player.ui.ViewTypes;
 import com.l.x.adapter.TidalCommonAdapter;
 import com.l.x.factory.ViewHolderFactory;

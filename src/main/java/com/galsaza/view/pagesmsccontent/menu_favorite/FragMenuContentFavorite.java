@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.core.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.lpmsdbkit.bean.ContentBean;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.lpmsdblib.bean.DirectoryDetailsBean;
-import com.galsaza.action.favorite.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.adapter.recentlyplayed.FavoriteGroupAdapter;
 import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;
