@@ -12,8 +12,10 @@ import config.FeatureFlags
 
 class GsonHelper {
     companion object {
+        private val instance: GsonHelper = GsonHelper()
+
         @JvmStatic
-        val instance: GsonHelper = GsonHelper()
+        fun getInstance(): GsonHelper = instance
     }
 
     /**
@@ -93,7 +95,7 @@ class GsonHelper {
         }
     }
 
-    fun <T> from(jsonString: String, rawType: Class<T>): T? {
+    fun <T> fromJson(jsonString: String, rawType: Class<T>): T? {
         val gson = GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
             .create()
@@ -180,7 +182,7 @@ class GsonHelper {
         return replacePlaceholders(obj, replaceMap).toString()
     }
 
-    fun cjToJson(src: Any?): String {
+    fun toJson2(src: Any?): String {
         try {
             val gson = GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)

@@ -82,7 +82,7 @@ object BleSetupTrack {
         object2["device"] = DeviceTrackHelper.customDeviceInfoToJson(deviceItem)
         object2["result"] = result
         object2["duration"] = duration
-        object2["router"] = RouterInfo.INSTANCE.getRouterInfoForObj()
+        object2["router"] = RouterInfo.getRouterInfoForObj()
         object2["type"] = type
         // The suffix is milliseconds divided by 1000, so two reports for one uuid in the same
         // second share an id.

@@ -23,7 +23,7 @@ object DirectSetupTrack {
         // Truncated to whole seconds, so 2999 ms reports as 2.
         val duration = (System.currentTimeMillis() - startTime) / 1000
         object2["duration"] = duration
-        object2["router"] = RouterInfo.INSTANCE.getRouterInfoForObj()
+        object2["router"] = RouterInfo.getRouterInfoForObj()
         // A zero error code leaves the type key out entirely.
         if (errorCode != 0) object2["type"] = errorCode
         StatisticManager.getInstance().ReportRecord_now("INFO", "DirectSetup", object2)
