@@ -41,7 +41,7 @@ public class MCUPasCommandParser {
             }
 
             // Unrecognised names still notify, with a default status.
-            MenuSlideManager.getInstance().notifyMcuStatus(cmdStatus);
+            MenuSlideManager.getInstance().notifyYouzhuanStatus(cmdStatus);
         }
     }
 }

@@ -155,7 +155,7 @@ public class Socket8819CommThread extends Thread {
                             item.setSpeed(0);
 
                             if (listener != null)
-                                listener.onResult(item);
+                                listener.onSuccess(item);
 
                             running = false;
                             return;
@@ -187,7 +187,7 @@ public class Socket8819CommThread extends Thread {
                                 item.setSpeed(speed);
 
                                 if (listener != null)
-                                    listener.onResult(item);
+                                    listener.onSuccess(item);
 
                                 running = false;
                                 break;
@@ -205,7 +205,7 @@ public class Socket8819CommThread extends Thread {
                                 item.setSpeed(speed);
 
                                 if (listener != null)
-                                    listener.onResult(item);
+                                    listener.onSuccess(item);
 
                                 running = false;
                                 break;

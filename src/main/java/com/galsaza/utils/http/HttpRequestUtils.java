@@ -1,0 +1,3 @@
+package com.galsaza.utils.http;
+public class HttpRequestUtils {
+}

@@ -1,0 +1,3 @@
+package com.galsaza.utils.mcu.jabees;
+public class MCUJabeesCommandStatus {
+}

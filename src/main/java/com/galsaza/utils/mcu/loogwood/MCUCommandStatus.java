@@ -1,0 +1,3 @@
+package com.galsaza.utils.mcu.loogwood;
+public class MCUCommandStatus {
+}

@@ -1,0 +1,3 @@
+package com.galsaza.utils.mcu.lumisound;
+public class SocketCommThread {
+}
