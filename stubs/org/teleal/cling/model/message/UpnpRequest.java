@@ -56,10 +56,6 @@ public class UpnpRequest {
         return uri;
     }
 
-    public URI getUri() {
-        return uri;
-    }
-
     @Override
     public String toString() {
         return method.getHttpName() + " " + uri;

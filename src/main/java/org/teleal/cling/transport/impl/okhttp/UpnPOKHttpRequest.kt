@@ -139,10 +139,10 @@ object UpnPOKHttpRequest {
 
         // With a null response, status, message and body are all null, so the message gets no
         // UpnpResponse and no body.
-        val statusCode = httpResponse?.code()
-        val statusMessage = httpResponse?.message()
+        val statusCode = httpResponse?.code
+        val statusMessage = httpResponse?.message
         // bytes() reads the whole body into memory, and the text form assumes UTF-8.
-        val body = httpResponse?.body()?.bytes()
+        val body = httpResponse?.body?.bytes()
         val bodyString = body?.let { String(it, Charsets.UTF_8)}
 
         val response = StreamResponseMessage(statusCode?.let { UpnpResponse(it, statusMessage) })
@@ -167,11 +167,11 @@ object UpnPOKHttpRequest {
         val result: MutableMap<String, List<String>> = LinkedHashMap()
         if (response == null) return result
 
-        val set = response.headers().names()
+        val set = response.headers.names()
         for (s in set) {
             // get returns only the last value for a name, so each list holds at most one entry.
             // For example, two Set-Cookie lines keep only the second.
-            val v = response.headers().get(s)
+            val v = response.headers.get(s)
             val values: MutableList<String> =
                 LinkedList()
             if (v != null) values.add(v)
