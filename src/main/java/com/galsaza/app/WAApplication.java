@@ -34,10 +34,10 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
 import com.appsupport.db.DatabaseHelper;
-import com.appsupport.devicelink.DeviceLinkManager;
-import com.audiosdk.account.AccountManager;
+import com.styleables.tvs.DeviceLinkManager;
+import com.lib.radio.AccountManager;
 import com.media.amazon.AmazonMusicManager;
-import com.audiosdk.base.AppContext;
+import com.lib.app.AppContext;
 import com.garlemex.session.DeezerManager;
 import com.audiosdk.logging.callback.LogCallback;
 import com.audiosdk.mdns.client.DiscoveryClient;
@@ -55,7 +55,7 @@ import com.audiosdk.streaming.StreamingManager;
 import com.zentalia.tidal.TidalManager;
 import com.audiosdk.uart.tcp.CommandLogListener;
 import com.audiosdk.uart.tcp.CommandLoggerRegistry;
-import com.audiosdk.uart.tcp.DeviceCommandSender;
+import com.device.tcp.client.DeviceCommandSender;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.b0;
 import com.zentalia.lpmdpkit.utils.LogUtils;
@@ -77,7 +77,7 @@ import com.skin.font.FontConfig;
 import com.galsaza.action.AppFirstTimeSessions;
 import com.galsaza.action.PlayHistoryProvider;
 import com.galsaza.action.log.FeedbackSender;
-import com.galsaza.action.log.logger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.action.account.MusicSourceDispatcher;
 import com.galsaza.action.account.SourceActionDispatcher;
 import com.galsaza.action.pandora2.PandoraPrefs;
@@ -279,6 +279,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         // Set first because the receivers, the lifecycle observer and many helpers below reach the
         // app through the static instance.
         instance = this;
+        me = this;
         appResources = getResources();
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -1178,6 +1179,12 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     }
 
     public static WAApplication instance;
+    /** The same instance, under the name the Kotlin screens use. */
+    public static WAApplication me;
+    /** Screen metrics, published by the launch screen. */
+    public int statusBarHeight;
+    public int screenWidth;
+    public int screenHeight;
     public DeviceSearchManager deviceManager;
     private WifiManager.MulticastLock multicastLock;
     private CountDownTimer dialogCountDownTimer;
@@ -1221,6 +1228,25 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
             return false;
         }
         return false;
+    }
+
+    /** versionName of the installed package ("" when the package has none). */
+    public String getVersionName() {
+        try {
+            String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The current device, as Kotlin screens read it (me.deviceItem). */
+    public DeviceItem getDeviceItem() {
+        return currentDevice;
+    }
+
+    public void setDeviceItem(DeviceItem device) {
+        currentDevice = device;
     }
 
     public String getUserLanguage() {

@@ -10,22 +10,22 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 
 import com.common.source.PlayDataConverter;
-import com.common.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.linkplayradio.bean.ZentaliaRadioPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMediaData;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.skin.SkinUtils;
-import com.galsaza.action.account.radio.RadioPlayHelper;
+import com.galsaza.action.linkplayradio.ZentaliaRadioPlayHelper;
 import com.galsaza.action.tunein.TuneInManager;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.PresetAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.view.dlg.PresetKeyDialog;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
@@ -163,7 +163,7 @@ public class MusicListPresetHelper {
                     sourceItemBase.userID = musicList.getAccount().getUserId();
                     playUrl = c_2.b(sourceItemBase, targetTitle, false);
                 } else if ("Zentalia Radio".equalsIgnoreCase(newPreset.sourceType)) {
-                    RadioPlayHelper radioPlayHelper = RadioPlayHelper.INSTANCE;
+                    ZentaliaRadioPlayHelper radioPlayHelper = ZentaliaRadioPlayHelper.INSTANCE;
                     ZentaliaRadioPlayItem radioPlayItem = radioPlayHelper.getRadioPlayItem(musicList);
                     // Falls back to the URL path when there is no radio item or search URL, or
                     // when the current device does not support the radio service.

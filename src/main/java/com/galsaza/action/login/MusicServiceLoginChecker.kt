@@ -11,9 +11,9 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudUserInfo
 import com.zentalia.lpmssoundmachine.bean.SoundMachineUserInfo
 import com.zentalia.lpmstidal.bean.TidalUserInfo
 import com.media.amazon.AmazonMusicManager
-import com.lpms.base.AppContext
-import com.lpms.callback.LoginCallback
-import com.lpms.dialog.KeyboardUtils2
+import com.lib.app.AppContext
+import com.common.callback.LoginCallback
+import com.common.util.KeyboardUtils2
 import com.lpms.soundmachine.SoundMachineManager
 import com.zentalia.tidal.TidalManager
 import com.vifa.home.R
@@ -32,6 +32,7 @@ import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem
 import com.galsaza.model.rightfrag_obervable.MessageObservable
 import com.galsaza.service.DeviceServiceManager
 import com.galsaza.service.ServiceCallback
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter
 
 /**
  * Checks that the device is logged in with the expected account for every music service
@@ -179,7 +180,7 @@ class MusicServiceLoginChecker(
     private fun checkIHeartRadioUser() {
         // There is no provider lookup here, so a missing provider can only show up through this
         // API's own onFailure.
-        IHeartRadioApi.getInstance().fetchUserInfo(device, "iHeartRadio", object : IHeartRadioApi.IHeartRadioUserInfoCallback {
+        IHeartRadioApi.getInstance().fetchUserInfo(device, "iHeartRadio", object : IHeartRadioApi.UserInfoCallback {
             override fun onSuccess(userInfo: NIHeartRadioGetUserInfoItem?) {
                 if (userInfo?.msg == "Auto_Define" && DeezerEntryConverter.findAccount("iHeartRadio").userId == userInfo.name) {
                     markServiceChecked()
@@ -196,7 +197,7 @@ class MusicServiceLoginChecker(
     }
 
     private fun checkRhapsodyUser() {
-        RhapsodyAccountManager.getInstance().fetchUserInfo(device?.uuid, "Rhapsody", object : RhapsodyAccountManager.RhapsodyUserInfoCallback {
+        RhapsodyAccountManager.getInstance().fetchUserInfo(device?.uuid, "Rhapsody", object : RhapsodyAccountManager.UserInfoCallback {
             override fun onSuccess(userInfo: RhapsodyGetUserInfoItem?) {
                 if (userInfo?.msg == "Auto_Define" && DeezerEntryConverter.findAccount("Rhapsody").userId == userInfo.guid) {
                     markServiceChecked()

@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.amazonmusic.app.AppContext;
-import com.amazonmusic.app.FragmentLauncher;
+import com.lib.app.AppContext;
+import com.lib.app.FragmentLauncher;
 import com.media.amazon.AmazonMusicManager;
 import com.amazonmusic.manager.callback.FastPlayCallback;
 import com.amazonmusic.manager.callback.MusicListCallback;
 import com.amazonmusic.ui.Drawables;
-import com.amazonmusic.ui.Ids;
+import com.lib.pandora.Ids;
 import com.amazonmusic.ui.Layouts;
-import com.amazonmusic.ui.Strings;
+import com.core.res.Strings;
 import com.amazonmusic.ui.adapter.AMListAdapter;
 import com.amazonmusic.ui.dialog.ErrorReportDialog;
 import com.amazonmusic.ui.handler.AMItemHandler;
-import com.amazonmusic.util.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.bean.PopOptionsBean;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader;
@@ -42,7 +42,7 @@ import com.zentalia.lpmsrecyclerview.LPRecyclerView;
 import com.zentalia.lpmsrecyclerview.adapter.HeaderWrapperAdapter;
 import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 import java.util.ArrayList;
 import java.util.List;

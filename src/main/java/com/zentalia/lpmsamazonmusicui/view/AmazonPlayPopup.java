@@ -13,17 +13,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.shared.app.AppContext;
-import com.shared.util.KeyboardUtils2;
+import com.lib.app.AppContext;
+import com.common.util.KeyboardUtils2;
 import com.media.amazon.AmazonMusicManager;
-import com.shared.amazon.callback.TrackInfoCallback;
+import com.media.amazon.callback.ArtistAlbumCallback;
 import com.shared.amazonui.CompletionCounter;
 import com.shared.amazonui.FavoriteResultCallback;
 import com.shared.amazonui.ImageSizes;
 import com.shared.amazonui.PairingTypes;
 import com.shared.amazonui.ResponseCache;
 import com.shared.amazonui.ResultCallback;
-import com.shared.amazonui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.shared.amazonui.report.ErrorReportHelper;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.LoadingPopupWindow;
@@ -35,7 +35,7 @@ import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmsamazonmusicui.page.FragAMDetail;
 import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -243,9 +243,9 @@ public class AmazonPlayPopup extends LoadingPopupWindow implements View.OnClickL
             // The loading view stays up until either the null branch of onResult or onComplete
             // dismisses it.
             showLoadingView();
-            AmazonMusicManager.getInstance().findTrackByArtist(trackItem.getTrackId(), new TrackInfoCallback() {
+            AmazonMusicManager.getInstance().findTrackByArtist(trackItem.getTrackId(), new ArtistAlbumCallback() {
                 @Override
-                public boolean onResult(AmazonPlayItem playItem) {
+                public boolean matchesArtist(AmazonPlayItem playItem) {
                     // With no artist, both navigation buttons are hidden, since the album button
                     // has nothing to follow.
                     if (playItem == null) {
@@ -259,7 +259,7 @@ public class AmazonPlayPopup extends LoadingPopupWindow implements View.OnClickL
                 }
 
                 @Override
-                public void onComplete(AmazonPlayItem playItem) {
+                public void onAlbumFound(AmazonPlayItem playItem) {
                     dismissLoadingView();
                     albumItem = playItem;
                     // A missing album hides only the album button; the artist found in onResult

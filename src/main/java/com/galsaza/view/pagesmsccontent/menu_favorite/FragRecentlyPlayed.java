@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lib.app.AppContext;
-import com.lib.utils.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable;
 import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager;
@@ -27,7 +27,7 @@ import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.lpmsdblib.bean.DirectoryDetailsBean;
-import com.galsaza.action.tracker.EventTracker;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.adapter.recentlyplayed.RecentlyPlayedAdapter;
 import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;

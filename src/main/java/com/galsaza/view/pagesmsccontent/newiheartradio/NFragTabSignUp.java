@@ -30,7 +30,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.vifa.home.R;
-import com.galsaza.action.log.applogger.AppLog;
+import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction;
 import com.galsaza.action.iheartradio2.IHeartRadioApi;
 import com.galsaza.action.iheartradio2.IHeartRadioSettings;
@@ -50,7 +50,7 @@ import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.IHear
 import com.galsaza.view.pagesmsccontent.newiheartradio.utils.IHeartRadioDialogs;
 import com.zentalia.baseui.FragmentHelper;
 import com.lib.app.AppContext;
-import com.lib.callback.LoginCallback;
+import com.common.callback.LoginCallback;
 import com.skin.SkinUtils;
 
 import config.theme.color.ThemeColors;

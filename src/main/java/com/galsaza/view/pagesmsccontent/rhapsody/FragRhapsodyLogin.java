@@ -29,14 +29,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lib.callback.LoginCallback;
+import com.common.callback.LoginCallback;
 import com.lib.helper.LoginCallbacksHelper;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.rhapsody.RhapsodyAccountManager;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoManager;
