@@ -1444,7 +1444,7 @@ public class DlnaServiceProvider {
      */
     public void setSpotifyPreset(final List<org.teleal.cling.c.a.a.v.b_2> items, int keyIndex, final ServiceCallback callback) {
         try {
-            PresetKeyActions.getSpotifyPresetName(refreshMediaRender(), keyIndex, new ServiceCallback() {
+            PresetKeyActions.setSpotifyPreset(refreshMediaRender(), keyIndex, new ServiceCallback() {
                 @Override
                 public void onSuccess(Map dataMap) {
                     if (dataMap != null && dataMap.containsKey("Result")) {
@@ -1882,7 +1882,7 @@ public class DlnaServiceProvider {
     }
 
     public void getDlnaDeviceState(ServiceCallback callback) {
-        AvTransportActions.getDeviceState(refreshMediaRender(), callback);
+        AvTransportActions.getPdaDeviceInfo(refreshMediaRender(), callback);
     }
 
     public void getQueueIndex(final ServiceCallback callback) {

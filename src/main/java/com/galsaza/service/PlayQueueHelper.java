@@ -549,7 +549,7 @@ public class PlayQueueHelper {
                         return;
                     }
 
-                    provider.replaceQueue(queueContext, new ServiceCallback() {
+                    provider.makeDlnaReplaceQueue(queueContext, new ServiceCallback() {
                         @Override
                         public void onSuccess(Map result) {
                             // The flag is cleared only after a successful replace. A failure
@@ -763,7 +763,7 @@ public class PlayQueueHelper {
             return;
         }
         // item is handed to clearBackupQueue. With no provider, callback is not called.
-        provider.clearBackupQueue(item, callback);
+        provider.clearPresetQueue(item, callback);
     }
 
     public static void playSourceFirst(SourceItemBase base) {
@@ -1132,7 +1132,7 @@ public class PlayQueueHelper {
             return;
         }
 
-        dlnaServiceProvider.makeDlnaQueueCommand(itemCommand, new ServiceCallback() {
+        dlnaServiceProvider.browseQueue(itemCommand, new ServiceCallback() {
             @Override
             public void onFailure(Throwable error) {
                 if (callback != null) {

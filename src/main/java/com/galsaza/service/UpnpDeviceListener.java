@@ -551,6 +551,23 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
     }
 
     /**
+     * The device went into network pairing (its NetWorkEnterPairing event): its status query stops
+     * and what SSDP told of it is forgotten, so it is listed again only once it answers after the
+     * pairing.
+     */
+    public synchronized void startPairing(String uuid) {
+        if (uuid == null) {
+            return;
+        }
+        ControlInfoTask task = tasks.remove(uuid);
+        if (task != null) {
+            task.stop();
+        }
+        DeviceManager.ssdpDevices.remove(uuid);
+        org.teleal.cling.protocol.l.f().s(uuid);
+    }
+
+    /**
      * Tasks are stopped but left in the map. onDeviceAdded stops and replaces an entry when the
      * same uuid comes back.
      */
@@ -638,7 +655,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
         if (deviceProperty != null && deviceProperty.uart_pass_port != null && deviceProperty.uart_pass_port > 0) {
             final DeviceCommandSender commandSender = new DeviceCommandSender(d.Name, d.IP, deviceProperty.uart_pass_port, new UartPresenter(d.uuid));
             commandSender.start();
-            serviceProvider.setCommandSender(commandSender);
+            serviceProvider.setTcpClient(commandSender);
             AppLog.info("Device", "UpnpBrowseRegistryListener:updateDlna:deviceName=" + d.ssidName + ": 8819 TCP connect");
         }
 

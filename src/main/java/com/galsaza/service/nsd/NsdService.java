@@ -302,7 +302,7 @@ public class NsdService {
                     } else {
                         fetchCloudDeviceInfo(item.host);
                         resolvedItems.remove(info.getServiceName());
-                        WAApplication.instance.serviceManager.onUuidDeviceOffline(item.uuid);
+                        WAApplication.instance.serviceManager.onDeviceRemoved(item.uuid);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -411,4 +411,44 @@ public class AvTransportActions extends ActionCallbacks {
 			notifyError(e, callback);
 		}
 	}
+
+	/**
+	 * Plays one remote track: SetAVTransportURI with the url and its DIDL-Lite metadata (name,
+	 * source, picture and id), then Play. The callback hears once: the outputs of Play, or the
+	 * first failure.
+	 */
+	public static void playRemoteUrl(final Device device, String url, String name, String source, String imgURL,
+									 String mediaId, final ServiceCallback callback) {
+		try {
+			final Service service = DlnaServiceProvider.ServiceLookup.getAvTransportService(device);
+			if (service == null || service.a("SetAVTransportURI") == null) {
+				notifyError(new Exception("SetAVTransportURI Error"), callback);
+				return;
+			}
+			com.galsaza.model.AlbumInfo info = new com.galsaza.model.AlbumInfo();
+			info.title = name == null ? "" : name;
+			info.playUri = url == null ? "" : url;
+			info.sourceType = source == null ? "" : source;
+			info.albumArtURI = imgURL == null ? "" : imgURL;
+			info.id = mediaId == null ? "" : mediaId;
+			ActionInvocation setUri = new ActionInvocation(service.a("SetAVTransportURI"));
+			setUri.k("InstanceID", new org.teleal.cling.model.types.w(0L));
+			setUri.k("CurrentURI", info.playUri);
+			setUri.k("CurrentURIMetaData", org.teleal.cling.support.playqueue.callback.xml.e_2.a(
+					org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo.convert2Xml(info)));
+			executeControl(new org.teleal.cling.controlpoint.ActionCallback(setUri) {
+				@Override
+				public void success(ActionInvocation invocation) {
+					play(device, callback);
+				}
+
+				@Override
+				public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+					notifyFailure(invocation, "SetAVTransportURI", operation, defaultMsg, callback);
+				}
+			});
+		} catch (Exception e) {
+			notifyError(e, callback);
+		}
+	}
 }

@@ -59,6 +59,9 @@ public class SourceItemBase {
     /** The service a list came from when another service plays it. */
     public String OriginSource = "";
 
+    /** Whether the list's tracks go with it; a station list (hasMedia false) is sent without them. */
+    public boolean hasMedia = true;
+
     /** For a media server's list, the server's model (reported with the playback). */
     public String modelName = "";
 
