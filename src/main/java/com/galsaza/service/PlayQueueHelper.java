@@ -371,7 +371,7 @@ public class PlayQueueHelper {
             }
 
             @Override
-            public void onSuccess(org.teleal.cling.model.action.c_2 item) {
+            public void onSuccess(org.teleal.cling.model.action.ActionInvocation item) {
 
                 if (item.i().containsKey("Result")) {
                     String result = item.f("Result").toString();

@@ -1449,12 +1449,12 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
             saveDeviceItem.IP = url;
             DeviceSettingAction.fetchDeviceProperty(saveDeviceItem, new DeviceSettingAction.DevicePropertyCallback() {
                 @Override
-                public void onFailure(Throwable err) {
+                public void onError(Throwable err) {
 
                 }
 
                 @Override
-                public void onSuccess(String uuid_, DeviceProperty deviceStatus) {
+                public void onPropertyLoaded(String uuid_, DeviceProperty deviceStatus) {
                     boolean hasVersionControl = deviceStatus.hasVersionControl();
                     if (hasVersionControl) {
                         DlnaServiceProvider.getRenderingInfo(device, new ServiceMessages.ServiceCallback() {
