@@ -439,7 +439,7 @@ public class DlnaServiceProvider {
 
                 // When the network check fails, polling continues only with featureFlag173 and a
                 // hotspot that is both enabled and connected.
-                if (!NetworkUtils.k()) {
+                if (!NetworkUtils.isWifiConnected()) {
                     if (!FeatureFlags.featureFlag173) {
                         AppLogger.AppLog.debug("UPnP", "DlnaServiceProvider:getInfoExTimer: wifi or mobile not Connected ");
                         return;
@@ -3106,7 +3106,7 @@ public class DlnaServiceProvider {
                         DeviceUpdateEventMsgItem deviceUpdateEventMsgItem = new DeviceUpdateEventMsgItem();
                         deviceUpdateEventMsgItem.setType(DeviceUpdateEventMsgItem.EventType.DeviceName);
                         deviceUpdateEventMsgItem.setUuid(device.uuid);
-                        EventBus.c().j(deviceUpdateEventMsgItem);
+                        EventBus.getDefault().post(deviceUpdateEventMsgItem);
                         AlbumInfoManager.getInstance().refresh();
                         WAApplication.instance.sendBroadcast(new Intent("album info update "));
                         c.m.a.a.b(WAApplication.instance.getApplicationContext()).d(new Intent("UPDATE_DEVICE_PROPERTIES"));
@@ -3121,7 +3121,7 @@ public class DlnaServiceProvider {
                             AppLogger.AppLog.info("BLUETOOTH", "蓝牙配对订阅消息回调:" + btPairStateInt + ", ad = " + btPairDevAddr);
 
                             BTEventMessage btEventMsg = new BTEventMessage(btPairStateInt, btPairDevAddr);
-                            EventBus.c().j(btEventMsg);
+                            EventBus.getDefault().post(btEventMsg);
                         }
                     } else if (mapTmp.containsKey("PDALoginStatus")) {
                         boolean isLogin = mapTmp.get("PDALoginStatus").contains("LOGINSUCCESS");
@@ -3195,7 +3195,7 @@ public class DlnaServiceProvider {
                                         otaStatus.setStatus(6);
                                         upnpSubscribeOTAStatus.otaStatus = otaStatus;
                                         upnpSubscribeOTAStatus.UUID = device.uuid;
-                                        EventBus.c().j(upnpSubscribeOTAStatus);
+                                        EventBus.getDefault().post(upnpSubscribeOTAStatus);
                                     }
                                 }
                             } else if (jsonObject.has("calibration") || jsonObject.has("surround_level") || jsonObject.has("sod_state")) {
@@ -3215,7 +3215,7 @@ public class DlnaServiceProvider {
                                     MessageDataItem item1 = new MessageDataItem();
                                     item1.strDevUUID = device.uuid;
                                     item1.obj = "update atmos";
-                                    EventBus.c().j(item1);
+                                    EventBus.getDefault().post(item1);
                                 }
                             } else if (jsonObject.has("atmos_stream_info")) {
                                 JSONObject atmos_str = jsonObject.getJSONObject("atmos_stream_info");
@@ -3229,13 +3229,13 @@ public class DlnaServiceProvider {
                                     MessageDataItem item1 = new MessageDataItem();
                                     item1.strDevUUID = device.uuid;
                                     item1.obj = "update atmos";
-                                    EventBus.c().j(item1);
+                                    EventBus.getDefault().post(item1);
                                 }
                             } else if (jsonObject.has("atmos_state")) {
                                 MessageDataItem item1 = new MessageDataItem();
                                 item1.strDevUUID = device.uuid;
                                 item1.obj = "get atmos";
-                                EventBus.c().j(item1);
+                                EventBus.getDefault().post(item1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -3250,7 +3250,7 @@ public class DlnaServiceProvider {
                                 device.devStatus.volum_control = Integer.parseInt(txt);
                                 FixVolumeEvent event1 = new FixVolumeEvent();
                                 event1.uuid = device.uuid;
-                                EventBus.c().j(event1);
+                                EventBus.getDefault().post(event1);
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -3282,12 +3282,12 @@ public class DlnaServiceProvider {
 
                             device.remoteBleHIDStatus = status;
 
-                            EventBus.c().j(status);
+                            EventBus.getDefault().post(status);
 
                             DeviceUpdateEventMsgItem deviceUpdateEventMsgItem = new DeviceUpdateEventMsgItem();
                             deviceUpdateEventMsgItem.setType(DeviceUpdateEventMsgItem.EventType.DeviceRemoteStatus);
                             deviceUpdateEventMsgItem.setUuid(device.uuid);
-                            EventBus.c().j(deviceUpdateEventMsgItem);
+                            EventBus.getDefault().post(deviceUpdateEventMsgItem);
                         }
                     } else if (mapTmp.containsKey("commonevent")) {
                         String content = mapTmp.get("commonevent");
@@ -3299,7 +3299,7 @@ public class DlnaServiceProvider {
                         }
                         USBClient.handleEvent(device, content);
                     } else {
-                        EventBus.c().j(new AlexaAlarmItem());
+                        EventBus.getDefault().post(new AlexaAlarmItem());
                     }
 
                 } catch (Exception e) {

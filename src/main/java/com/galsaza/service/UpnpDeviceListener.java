@@ -898,7 +898,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
 
                         }
                     }
-                    boolean foreground = AppUtils.i();
+                    boolean foreground = AppUtils.isAppForeground();
                     AppLog.debug("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure, appForeground:" + foreground);
                     // In the background, the entry is dropped via l.f().s and the task stops
                     // instead of retrying.
@@ -940,9 +940,9 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                     }
 
                     // These ping and report steps run after the retry above has been issued, not
-                    // after it finishes. They are skipped when NetworkUtils.k() is false and, with
+                    // after it finishes. They are skipped when NetworkUtils.isWifiConnected() is false and, with
                     // featureFlag173 on, Wi-Fi is also off or not connected.
-                    if (!NetworkUtils.k() && (!FeatureFlags.featureFlag173 || !WifiUtils.isWifiEnabled() || !WifiUtils.isWifiConnected()))
+                    if (!NetworkUtils.isWifiConnected() && (!FeatureFlags.featureFlag173 || !WifiUtils.isWifiEnabled() || !WifiUtils.isWifiConnected()))
                         return;
                     boolean pingDevice = CompletionCounter.ping(item.IP);
                     AppLog.info("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure, pingDevice: " + pingDevice);
@@ -1263,7 +1263,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            EventBus.c().j(new DeviceAddedEvent(item.uuid));
+                            EventBus.getDefault().post(new DeviceAddedEvent(item.uuid));
                         }
                     }, 10000);
 
@@ -1361,7 +1361,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
         DeviceStatusEventMessage bean = new DeviceStatusEventMessage();
         bean.setUuid(uuid);
         bean.setEvent_dev_status(1);
-        EventBus.c().j(bean);
+        EventBus.getDefault().post(bean);
         if (FeatureFlags.featureFlag159) {
             CompletionCounter.stopTracking(uuid);
         }
@@ -1393,7 +1393,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
             String uuidFullName = dev.o().toString();
             EventRebootMessage bean = new EventRebootMessage(uuidFullName, 5);
             bean.setUpnp_uuid(uuid);
-            EventBus.c().j(bean);
+            EventBus.getDefault().post(bean);
         }
 
         if (FeatureFlags.featureFlag136) {
@@ -1403,7 +1403,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
             bean.setDevIP(uuidFullName);
             bean.setStatus(5);
             bean.setUuid(uuid);
-            EventBus.c().j(bean);
+            EventBus.getDefault().post(bean);
         }
 
         if (uuid != null) {
