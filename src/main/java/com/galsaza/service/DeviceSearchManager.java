@@ -21,13 +21,14 @@ import org.teleal.cling.protocol.l;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.registry.RegistryListener;
 import org.teleal.cling.transport.impl.okhttp.OkHttpStreamClient;
+import org.teleal.cling.transport.impl.SocketStreamServer;
 
 /**
  * Runs the app's UPnP stack: start() brings it up on a worker thread (the network may not be used
  * on the main thread), hands it to WAApplication as upnpService, lets the listener (the
  * UpnpDeviceListener) hear of every device, and searches the network; stop() takes it down.
- * HTTP goes through the app's OkHttp client (OkHttpStreamClient). The app takes no events over
- * HTTP from the devices (no stream server): it polls them instead.
+ * HTTP goes out through the app's OkHttp client (OkHttpStreamClient); the devices' events come in
+ * through SocketStreamServer.
  */
 public class DeviceSearchManager {
 
@@ -189,7 +190,7 @@ public class DeviceSearchManager {
         }
     }
 
-    /** jUPnP's defaults, with HTTP through OkHttp and no HTTP server. */
+    /** jUPnP's defaults, with HTTP out through OkHttp and the events in through SocketStreamServer. */
     private static class Configuration extends DefaultUpnpServiceConfiguration {
 
         @Override
@@ -201,7 +202,7 @@ public class DeviceSearchManager {
         @Override
         @SuppressWarnings("rawtypes")
         public StreamServer createStreamServer(NetworkAddressFactory networkAddressFactory) {
-            return null;
+            return new SocketStreamServer();
         }
     }
 }
