@@ -8,6 +8,12 @@ public class MusicTrack extends Item {
         this(new org.jupnp.support.model.item.MusicTrack());
     }
 
+    public MusicTrack(String id, String parentID, String title, String creator, String album,
+                      org.teleal.cling.support.model.PersonWithRole artist,
+                      org.teleal.cling.support.model.Res... resources) {
+        this(new org.jupnp.support.model.item.MusicTrack(id, parentID, title, creator, album, artist, resources));
+    }
+
     public MusicTrack(org.jupnp.support.model.item.MusicTrack jupnp) {
         super(jupnp);
     }
