@@ -231,6 +231,28 @@ public class DeviceManager {
         }
     }
 
+    /** The number of listed devices. */
+    public int getDeviceCount() {
+        synchronized (devices) {
+            return devices.size();
+        }
+    }
+
+    /** The number of listed devices that answered this session. */
+    public int getOnlineDeviceCount() {
+        return getOnlineDevices().size();
+    }
+
+    /** Whether the device (by its uuid) is still listed. */
+    public boolean containsDevice(DeviceItem item) {
+        return item != null && getDevice(item.uuid) != null;
+    }
+
+    /** A speaker is listed, so the phone reaches one over the network. */
+    public boolean isConnected() {
+        return hasDevices();
+    }
+
     public boolean hasDevice() {
         return hasDevices();
     }

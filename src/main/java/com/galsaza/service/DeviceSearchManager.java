@@ -1,8 +1,10 @@
 package com.galsaza.service;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.galsaza.app.WAApplication;
+import com.galsaza.service.ipscan.IPScanService;
 
 import org.jupnp.DefaultUpnpServiceConfiguration;
 import org.jupnp.UpnpServiceImpl;
@@ -40,8 +42,12 @@ public class DeviceSearchManager {
 
     private final Searcher searcher = new Searcher();
 
-    /** The stack needs no context of its own; the Application creates this. */
+    private final Context context;
+
+    private final Scanner scanner = new Scanner();
+
     public DeviceSearchManager(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** Set before start, so that the first devices found reach it. */
@@ -146,10 +152,28 @@ public class DeviceSearchManager {
         return searcher;
     }
 
+    /** The IP scan, which finds speakers that SSDP does not reach. */
+    public Scanner getScanner() {
+        return scanner;
+    }
+
     /** Null while the stack is not up. */
     public Registry getRegistry() {
         UpnpService s = upnpService;
         return s == null ? null : s.getRegistry();
+    }
+
+    /** Starts the IP scan service (IPScanService), which probes the subnet and announces what answers. */
+    public class Scanner {
+
+        public void startScan() {
+            try {
+                context.startService(new Intent(context, IPScanService.class));
+            } catch (RuntimeException e) {
+                // not allowed in the background (Android 8+): the next scan from the foreground starts it
+                e.printStackTrace();
+            }
+        }
     }
 
     /** The searches a page can send on the running stack; nothing happens while it is down. */

@@ -13,6 +13,16 @@ public class RemoteDevice extends Device {
         return (org.jupnp.model.meta.RemoteDevice) jupnp;
     }
 
+    /** getServices */
+    public RemoteService[] r() {
+        Service[] services = getServices();
+        RemoteService[] remote = new RemoteService[services.length];
+        for (int i = 0; i < services.length; i++) {
+            remote[i] = (RemoteService) services[i];
+        }
+        return remote;
+    }
+
     @Override
     public RemoteDeviceIdentity o() {
         return (RemoteDeviceIdentity) super.o();

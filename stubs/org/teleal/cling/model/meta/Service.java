@@ -44,6 +44,11 @@ public class Service {
         return d();
     }
 
+    /** getServiceType */
+    public ServiceType g() {
+        return getServiceType();
+    }
+
     public ServiceType getServiceType() {
         return new ServiceType(jupnp.getServiceType());
     }

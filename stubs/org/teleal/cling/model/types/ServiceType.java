@@ -27,6 +27,11 @@ public class ServiceType {
         return jupnp.getNamespace();
     }
 
+    /** getType ("ContentDirectory") */
+    public String b() {
+        return jupnp.getType();
+    }
+
     public String getType() {
         return jupnp.getType();
     }

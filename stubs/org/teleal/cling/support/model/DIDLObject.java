@@ -57,6 +57,11 @@ public abstract class DIDLObject {
         return jupnp.getId();
     }
 
+    /** getParentID */
+    public String j() {
+        return jupnp.getParentID();
+    }
+
     /** getTitle */
     public String o() {
         return jupnp.getTitle();

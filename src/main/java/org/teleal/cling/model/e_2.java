@@ -9,6 +9,12 @@ public final class e_2 {
     private e_2() {
     }
 
+    /** Seconds as H:MM:SS. */
+    public static String i(long seconds) {
+        long s = Math.max(0, seconds);
+        return String.format(java.util.Locale.US, "%d:%02d:%02d", s / 3600, (s / 60) % 60, s % 60);
+    }
+
     /** The seconds of an H:MM:SS text; 0 when it is empty, NOT_IMPLEMENTED or cannot be read. */
     public static long c(String time) {
         if (time == null) {

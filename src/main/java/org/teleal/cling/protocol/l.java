@@ -66,6 +66,11 @@ public class l {
         }
     }
 
+    /** Whether any device answered at all. */
+    public boolean o() {
+        return !records.isEmpty();
+    }
+
     /** Forgets every device. */
     public void b() {
         records.clear();

@@ -35,6 +35,11 @@ public final class b_2 {
     }
 
 
+    /** the new TuneIn */
+    public static boolean f(String source) {
+        return SourceNameMatcher.isNewTuneIn(source);
+    }
+
     /** QPlay play medium */
     public static boolean g(String source) {
         return SourceNameMatcher.isQPlay(source);

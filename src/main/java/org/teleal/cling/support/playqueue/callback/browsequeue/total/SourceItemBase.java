@@ -65,6 +65,41 @@ public class SourceItemBase {
     /** For a media server's list, the server's model (reported with the playback). */
     public String modelName = "";
 
+    /** The alarm tone of the list when an alarm plays it. */
+    public int toneid = 0;
+
+    /** Sets every field of item back to its start value, so a reused list carries nothing over. */
+    public void clear(SourceItemBase item) {
+        if (item == null) {
+            return;
+        }
+        SourceItemBase empty = new SourceItemBase();
+        item.Name = empty.Name;
+        item.Source = empty.Source;
+        item.SearchUrl = empty.SearchUrl;
+        item.Quality = empty.Quality;
+        item.UpdateTime = empty.UpdateTime;
+        item.LastPlayIndex = empty.LastPlayIndex;
+        item.TrackNumber = empty.TrackNumber;
+        item.PicUrl = empty.PicUrl;
+        item.sourceVersion = empty.sourceVersion;
+        item.requestQuality = empty.requestQuality;
+        item.isLogin = empty.isLogin;
+        item.isRadio = empty.isRadio;
+        item.userID = empty.userID;
+        item.loginUserName = empty.loginUserName;
+        item.SrcParent = empty.SrcParent;
+        item.PressType = empty.PressType;
+        item.CurrentPage = empty.CurrentPage;
+        item.TotalPages = empty.TotalPages;
+        item.bCustomList = empty.bCustomList;
+        item.albumInfos = empty.albumInfos;
+        item.OriginSource = empty.OriginSource;
+        item.hasMedia = empty.hasMedia;
+        item.modelName = empty.modelName;
+        item.toneid = empty.toneid;
+    }
+
     @Override
     public String toString() {
         return "SourceItemBase{Name=" + Name + ", Source=" + Source + ", SearchUrl=" + SearchUrl

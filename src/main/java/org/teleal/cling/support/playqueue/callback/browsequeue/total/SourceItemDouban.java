@@ -26,4 +26,9 @@ public class SourceItemDouban extends SourceItemBase {
     public String PlayedNum = "";
     public String ProStatus = "";
     public String ProExprieDate = "";
+
+    /** The speaker holds a signed-in account for the service (it reported a user name). */
+    public boolean isLoginOK() {
+        return Login_username != null && Login_username.trim().length() > 0;
+    }
 }

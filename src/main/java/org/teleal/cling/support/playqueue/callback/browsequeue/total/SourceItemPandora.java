@@ -11,4 +11,9 @@ public class SourceItemPandora extends SourceItemBase {
     public String Login_password = "";
     public String StationID = "";
     public String MarkSearch = "";
+
+    /** The speaker holds a signed-in account for the service (it reported a user name). */
+    public boolean isLoginOK() {
+        return Login_username != null && Login_username.trim().length() > 0;
+    }
 }
