@@ -198,7 +198,7 @@ object CalmRadioManager {
     }
 
     fun showLoginPage(fragment: Fragment?) {
-        synchronized(loggingOut) {
+        synchronized(this) {
             // Ignore further calls until the flag is reset one second later
             if (!loggingOut) {
                 loggingOut = true

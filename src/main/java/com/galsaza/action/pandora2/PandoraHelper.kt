@@ -123,7 +123,7 @@ object PandoraHelper {
 
     // Opens the login page; further calls are ignored for one second
     fun login(fragment: Fragment?) {
-        synchronized(loginPending) {
+        synchronized(this) {
             if (!loginPending) {
                 loginPending = true
                 // The flag reset is scheduled first and clears after 1000 ms whether or not the

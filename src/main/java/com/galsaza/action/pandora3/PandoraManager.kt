@@ -84,7 +84,7 @@ object PandoraManager {
     fun showLoginPage(fragment: Fragment?) {
         // Only one login page opens per one-second window; calls made while a request is pending
         // are dropped, not queued.
-        synchronized(loginPending) {
+        synchronized(this) {
             if (!loginPending) {
                 loginPending = true
                 // The reset is scheduled before the page is posted, so the guard clears even if

@@ -85,7 +85,7 @@ object SoundMachineManager {
      * 跳转
      */
     fun checkLoginAndNavigate(currentFragment: Fragment?) {
-        synchronized(busy) {
+        synchronized(this) {
             if (!busy) {
                 busy = true
                 // Calls within 1000 ms of an accepted one are ignored, even if its login request

@@ -509,7 +509,7 @@ object PrimeMusicHelper {
      * outcome.
      */
     fun startLogin(fragment: Fragment?) {
-        synchronized(submitting) {
+        synchronized(this) {
             if (!submitting) {
                 submitting = true;
                 KeyboardUtils2.postDelayed(ResetSubmitFlagTask, 1000);

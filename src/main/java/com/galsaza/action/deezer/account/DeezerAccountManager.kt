@@ -99,7 +99,7 @@ object DeezerAccountManager {
     fun startLogout(fragment: Fragment?) {
         // Calls made within 1000 ms of an accepted call return early, so the page is replaced at
         // most once per window.
-        synchronized(logoutInProgress) {
+        synchronized(this) {
             if (logoutInProgress) return
             logoutInProgress = true
 
