@@ -181,7 +181,7 @@ class NapsterMorePopup(playMusicList: LPPlayMusicList?, fragment: Fragment?) :
             //电台
 
             RhapsodyApi.getAllStationsInLibrary("",
-                object : RhapsodyCallback<Station?>() {
+                object : RhapsodyCallback<Station?> {
                     override fun onFailure(e: Throwable?) {
                         dismissLoadingView()
                         refreshMyMusicButton()
