@@ -618,6 +618,12 @@ public class QobuzApi {
         provider.makeDlnaCreateQueueItem(source, userName, password, userInfoReply(callback));
     }
 
+    /** The same sign-in, for the speaker given as a device. */
+    public static void login(DeviceItem device, String source, String userName, String password, String extra,
+                             UserInfoCallback callback) {
+        login(device == null ? null : WAApplication.instance.getServiceProviderFor(device), source, userName, password, extra, callback);
+    }
+
     /** The user the current speaker is signed in with, asked from the speaker. */
     public static void getUserInfo(String source, UserInfoCallback callback) {
         DeviceItem device = WAApplication.instance.currentDevice;
