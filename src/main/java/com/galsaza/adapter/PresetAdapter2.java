@@ -21,9 +21,9 @@ import android.widget.TextView;
 import androidx.collection.h;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.library.app.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 import com.skin.SkinResources;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
@@ -32,7 +32,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.DeviceServiceManager;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.view.dlg.PresetKeyDialog;
 import com.galsaza.view.pagesmsccontent.StreamSourceChecker;
 import com.galsaza.view.pagesmsccontent.search.utils.SearchSourceInfo;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 
 /**
  * Adapter for the preset list: optional header rows, then one row per preset, then an optional

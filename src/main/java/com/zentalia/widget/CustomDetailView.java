@@ -20,8 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
-import com.common.app.AppContext;
-import com.common.utils.KeyboardUtils2;
+import com.lib.app.AppContext;
+import com.common.util.KeyboardUtils2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.zentalia.lpmsrecyclerview.ContainerIds;
@@ -32,7 +32,7 @@ import com.zentalia.lpmsrecyclerview.RecyclerViewDrawableIds;
 import com.zentalia.lpmsrecyclerview.RecyclerViewLayoutIds;
 import com.zentalia.lpmsrecyclerview.util.glide.BitmapLoadListener;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 /**
  * Collapsing detail header with cover images, subtitle and detail rows, menu buttons and a list

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 
 import com.common.source.PlayDataConverter;
-import com.common.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.linkplayradio.bean.ZentaliaRadioPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMediaData;
@@ -19,21 +19,21 @@ import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.skin.SkinUtils;
 import com.galsaza.action.linkplayradio.ZentaliaRadioPlayHelper;
 import com.galsaza.action.tunein.TuneInManager;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.PresetAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.service.PlayQueueHelper;
-import com.galsaza.service.ServiceMessages.ServiceCallback;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.view.dlg.PresetKeyDialog;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.playqueue.xml.m;
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.a;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;

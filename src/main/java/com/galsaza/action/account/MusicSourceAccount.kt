@@ -17,7 +17,7 @@ import com.zentalia.lpmssoundmachine.bean.SoundMachineUserInfo
 import com.zentalia.lpmstidal.bean.TidalUserInfo
 import com.media.amazon.AmazonMusicManager
 import com.lpms.amazon.session.PrimeSession
-import com.lpms.app.AppContext
+import com.lib.app.AppContext
 import com.lpms.calmradio.CalmRadioManager
 import com.lpms.calmradio.CalmRadioSession
 import com.garlemex.session.DeezerManager
@@ -34,7 +34,7 @@ import com.lpms.tunein.TuneInManager
 import com.lpms.tunein.callback.TuneInCallback
 import com.lpms.tunein.session.TuneInSession
 import com.skin.SkinUtils
-import com.version.util.VersionComparator
+import com.version.compare.VersionComparator
 import com.galsaza.action.command.DeviceActionConstants
 import com.galsaza.action.deezer.DeezerApi
 import com.galsaza.action.deezer.DeezerLoginManager
@@ -68,8 +68,8 @@ import com.galsaza.model.playviewmore.PlayMoreManager
 import com.galsaza.model.qobuz.observable.DataItem
 import com.galsaza.model.qobuz.observable.QobuzObervableInstaller
 import com.galsaza.model.tidal.obervable.MessageBusHub
-import com.galsaza.model.tidal.obervable.MessageItem
-import com.galsaza.model.tidal.obervable.MessageType
+import com.galsaza.model.qobuz.observable.MessageItem
+import com.galsaza.model.qobuz.observable.MessageType
 import com.galsaza.model.tidal.obervable.TidalLoginStatus
 import com.galsaza.service.DeviceServiceManager
 import com.galsaza.service.ServiceCallback

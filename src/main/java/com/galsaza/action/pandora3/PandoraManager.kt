@@ -3,7 +3,7 @@ package com.galsaza.action.pandora3
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.common.callback.ConfirmCallback
 import com.common.callback.LoginResultCallback
 import com.common.provider.callback.ProviderCallback
@@ -19,7 +19,7 @@ import com.zentalia.lpmspandora.bean.PandoraUserInfo
 import com.zentalia.lpmspandoraui.page.FragmentPandoraLogin
 import com.skin.SkinUtils
 import com.vifa.home.R
-import com.galsaza.action.log.printer.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.account.MusicSourceAccount
 import com.galsaza.action.calmradio.callback.LogoutCallback
 import com.galsaza.app.WAApplication

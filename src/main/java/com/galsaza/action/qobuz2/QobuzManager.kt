@@ -3,10 +3,10 @@ package com.galsaza.action.qobuz2
 import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import com.support.version.VersionComparator
-import com.common.config.AppContext
-import com.common.login.LoginResultCallback
-import com.common.service.callback.ProviderCallback
+import com.version.compare.VersionComparator
+import com.lib.app.AppContext
+import com.common.callback.LoginResultCallback
+import com.common.provider.callback.ProviderCallback
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
@@ -16,7 +16,7 @@ import com.zentalia.lpmdpkit.utils.JsonUtils
 import com.galsaza.action.account.MusicSourceAccount
 import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem
 import com.galsaza.action.lpmslib.qobuz.bean.QobuzNewUserInfo
-import com.galsaza.action.log.util.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.action.qobuz.PlaybackSettingsManager
 import com.galsaza.action.qobuz.QobuzApi
 import com.galsaza.action.qobuz.QobuzOAuthCallback

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.common.app.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
@@ -1709,5 +1709,27 @@ public class LocalMusicUtils {
                 break;
         }
         return name;
+    }
+
+    // The names the callers use for the methods above.
+
+    public static List<MainItem> getMainItems(Context context) {
+        return loadMainItems(context);
+    }
+
+    public static List<MenuSlideItem> getServiceItems(Context context) {
+        return getMenuItems(context);
+    }
+
+    public static List<AlarmSourceItem> getAlarmSources(Context context, DeviceItem deviceItem) {
+        return buildAlarmSources(context, deviceItem);
+    }
+
+    public static String getSourceName(int key) {
+        return getServiceName(key);
+    }
+
+    public static boolean isAlexaAvailable(Context context) {
+        return isAlexaEnabled(context);
     }
 }

@@ -18,7 +18,7 @@ import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.views.view.CircleImageView;
 import com.vifa.home.R;
 import com.galsaza.action.tidal.TidalLoginHelper;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
@@ -29,7 +29,7 @@ import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import java.util.Observer;
 import org.teleal.cling.support.playqueue.callback.xml.b_2;
 import com.skin.SkinUtils;
-import com.base.app.AppContext;
+import com.lib.app.AppContext;
 import com.base.media.video.CompletionCounter;
 import config.FeatureFlags;
 

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
-import com.ralvonex.core.AppContext
+import com.lib.app.AppContext
 import com.ralvonex.ui.ColorIds
 import com.ralvonex.ui.DefaultImage
 import com.ralvonex.ui.GridDimens
 import com.ralvonex.ui.LayoutIds
-import com.ralvonex.ui.ViewIds
+import com.zentalia.wiimu.common.ViewIds
 import com.ralvonex.ui.util.LayoutSizer
 
 /**

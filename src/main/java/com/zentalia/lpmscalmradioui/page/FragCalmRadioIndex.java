@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
 import com.lib.app.FragmentLauncher;
-import com.lib.utils.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.lib.calmradio.CalmRadioManager;
 import com.lib.calmradio.callback.FavoritesCallback;
 import com.lib.calmradio.callback.MusicListCallback;
 import com.lib.calmradioui.Drawables;
-import com.lib.calmradioui.Strings;
+import com.core.res.Strings;
 import com.lib.calmradioui.TabIds;
-import com.lib.calmradioui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.lib.calmradioui.adapter.CalmRadioAdapter;
 import com.lib.calmradioui.handler.CalmRadioPageFactory;
 import com.zentalia.baseui.FragmentHelper;

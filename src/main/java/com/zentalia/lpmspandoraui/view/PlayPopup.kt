@@ -16,9 +16,9 @@ import com.lib.app.AppContext
 import com.lib.pandora.Dimens
 import com.lib.pandora.Ids
 import com.lib.pandora.Layouts
-import com.lib.pandora.Strings
+import com.core.res.Strings
 import com.lib.pandora.Styles
-import com.lib.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.LoadingPopupWindow
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.JsonUtils

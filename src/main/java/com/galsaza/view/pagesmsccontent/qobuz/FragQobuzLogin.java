@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.app.AppContext;
+import com.lib.app.AppContext;
 import com.common.callback.LoginCallback;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
@@ -30,7 +30,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.ndk.WiimuNDK;
 import com.galsaza.service.DeviceServiceManager;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.dlg.DialogHelper;
 import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
