@@ -40,7 +40,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -2136,7 +2135,8 @@ public class RhapsodyApi {
             arr.put(0, obj);
             json.put("favorites", arr);
 
-            new StringEntity(json.toString());
+            // The body is checked to encode as UTF-8; putJson below sends it.
+            json.toString().getBytes("UTF-8");
         } catch (JSONException e) {
             AppLogger.AppLog.e("MUZO-UI", "RHAPSODY JSONException:" + e.getLocalizedMessage());
             e.printStackTrace();
