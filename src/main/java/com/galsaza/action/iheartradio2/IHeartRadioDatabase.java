@@ -48,14 +48,14 @@ public class IHeartRadioDatabase {
 
     public NIHeartRadioRequestItem queryItem(String searchUrl, String userName) {
         Cursor cursor = this.database.rawQuery("select searchurl, content, username from tb_niheartradio where searchurl=? and username=?", new String[]{searchUrl, userName});
-        byte[] content = null;
+        String content = null;
         String storedSearchUrl = "";
         // If several rows match, the last row's values win. With no match the item has null
         // content, an empty search URL and the user name that was passed in.
         while (cursor.moveToNext()) {
             int contentIndex = cursor.getColumnIndex("content");
             if (contentIndex != -1) {
-                content = cursor.getBlob(contentIndex);
+                content = cursor.getString(contentIndex);
             }
             int searchUrlIndex = cursor.getColumnIndex("searchurl");
             if (searchUrlIndex != -1) {

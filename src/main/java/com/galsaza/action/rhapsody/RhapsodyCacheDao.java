@@ -67,13 +67,13 @@ public class RhapsodyCacheDao
         Cursor cursor = database.rawQuery("select searchurl, content, username from tb_rhapsody where searchurl=? and username=?", new String[] { searchUrl ,userName});
         String dbUsername = userName;
         String dbUrl = "";
-        byte[] content = null;
+        String content = null;
         while (cursor.moveToNext())
         {
             int find = cursor.getColumnIndex("content");
             if (find != -1)
             {
-                content = cursor.getBlob(find);
+                content = cursor.getString(find);
             }
             find = cursor.getColumnIndex("searchurl");
             if (find != -1)
