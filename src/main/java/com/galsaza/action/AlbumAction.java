@@ -117,6 +117,11 @@ public class AlbumAction {
         return list;
     }
 
+    /** The folder's songs, the latest added first (the favorites page reads its list here). */
+    public List<AlbumInfo> getAlbumInfos(String folderName) {
+        return queryAlbums(folderName);
+    }
+
     /**
      * The audio ids of the saved local songs: the text after "audio-item-" in their playUri, as
      * LastPlayedAction.getUris gives them for the played ones.

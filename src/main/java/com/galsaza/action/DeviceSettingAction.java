@@ -383,6 +383,11 @@ public class DeviceSettingAction {
         });
     }
 
+    /** Plays the speaker's preset with the given 1-based number. */
+    public static void playPreset(DeviceItem d, int preset) {
+        startPresetPlayback(d, preset);
+    }
+
     public static void startPresetPlayback(DeviceItem d, int preset) {
         if (d == null) return;
         HttpClient.forDevice(d).get(CommandUrls.playPreset(d, preset), new NoOpCallback() {
@@ -823,6 +828,15 @@ public class DeviceSettingAction {
     }
 
     // --- Shutdown / sleep timer / play status ---
+
+    /**
+     * Sets the sleep timer: the speaker shuts down after the given seconds ("setShutdown:<s>").
+     * The callback gets the speaker's reply as it comes.
+     */
+    public static void setSleepTimer(DeviceItem d, int seconds, NoOpCallback cb) {
+        if (d == null) { if (cb != null) cb.onFailure(new Exception("device item null")); return; }
+        HttpClient.forDevice(d).get(CommandUrls.shutDown(d, seconds), cb);
+    }
 
     public static void shutDownDevice(DeviceItem d, int active, SimpleStringCallback cb) {
         if (d == null) { if (cb != null) cb.onFailure(new Exception("shut down device null exception")); return; }

@@ -6,8 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.CacheEntry;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * This is a response cache in tb_rhapsody, keyed by the pair (searchurl, username).
+ *
+ * An entry names its url either as key or url, its user as owner or username, and its body as
+ * data (bytes) or content (text); the API calls fill key/data/owner. Both forms are stored the
+ * same way and a loaded entry has all of them set.
  */
 public class RhapsodyCacheDao
 {
@@ -31,6 +37,22 @@ public class RhapsodyCacheDao
         }
         return instance;
     }
+
+    private static String urlOf(CacheEntry entry)
+    {
+        return entry.key != null ? entry.key : (entry.url != null ? entry.url : "");
+    }
+
+    private static String userOf(CacheEntry entry)
+    {
+        return entry.owner != null ? entry.owner : (entry.username != null ? entry.username : "");
+    }
+
+    private static byte[] bodyOf(CacheEntry entry)
+    {
+        if (entry.data != null) return entry.data;
+        return entry.content != null ? entry.content.getBytes(StandardCharsets.UTF_8) : null;
+    }
     
     /**
      * Returns true when at least one row matches both the url and the user.
@@ -49,31 +71,34 @@ public class RhapsodyCacheDao
      */
     public void saveCache(CacheEntry entry)
     {
-        if (hasCache(entry.url, entry.username))
+        if (hasCache(urlOf(entry), userOf(entry)))
         {
             updateCache(entry);
         } else
         {
-            database.execSQL("insert into tb_rhapsody(searchurl, content, username) values(?,?,?) ", new Object[] { entry.url, entry.content ,entry.username});
+            database.execSQL("insert into tb_rhapsody(searchurl, content, username) values(?,?,?) ", new Object[] { urlOf(entry), bodyOf(entry), userOf(entry)});
         }
     }
     
     /**
-     * If several rows match, the last one read wins. With no match, content stays null, url is ""
-     * and username falls back to the argument, so callers detect a miss by the null content.
+     * If several rows match, the last one read wins. With no match, key, data and content stay
+     * null, url is "" and username falls back to the argument, so callers detect a miss by the
+     * null key (or content).
      */
     public CacheEntry loadCache(String searchUrl,String userName)
     {
         Cursor cursor = database.rawQuery("select searchurl, content, username from tb_rhapsody where searchurl=? and username=?", new String[] { searchUrl ,userName});
         String dbUsername = userName;
         String dbUrl = "";
-        String content = null;
+        byte[] content = null;
+        boolean found = false;
         while (cursor.moveToNext())
         {
+            found = true;
             int find = cursor.getColumnIndex("content");
             if (find != -1)
             {
-                content = cursor.getString(find);
+            	content = cursor.getBlob(find);
             }
             find = cursor.getColumnIndex("searchurl");
             if (find != -1)
@@ -88,15 +113,19 @@ public class RhapsodyCacheDao
         }
         cursor.close();
         CacheEntry entry = new CacheEntry();
-        entry.content = content;
+        entry.data = content;
+        entry.content = content != null ? new String(content, StandardCharsets.UTF_8) : null;
         entry.url = dbUrl;
+        entry.key = found && content != null ? dbUrl : null;
         entry.username = dbUsername;
+        entry.owner = dbUsername;
+        entry.userName = dbUsername;
         return entry;
     }
     
     public void updateCache(CacheEntry entry)
     {
         // Only content changes. If no row matches, nothing happens.
-        database.execSQL("update tb_rhapsody set content=? where searchurl=? and username=?", new Object[] { entry.content, entry.url, entry.username});
+        database.execSQL("update tb_rhapsody set content=? where searchurl=? and username=?", new Object[] { bodyOf(entry), urlOf(entry), userOf(entry)});
     }
 }
