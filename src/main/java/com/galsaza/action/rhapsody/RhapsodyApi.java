@@ -1273,6 +1273,11 @@ public class RhapsodyApi {
         });
     }
 
+    /** One genre (its name and description), as getGenreDetail gives it. */
+    public static void getGenre(String genreId, ResultCallback resultCallback) {
+        getGenreDetail(genreId, resultCallback);
+    }
+
     /**
      * One genre as a single object, cache-then-network.
      */

@@ -168,6 +168,14 @@ public class DoubanPlaylistLoader {
         });
     }
 
+    /**
+     * Reads the Douban queue the speaker holds (its login state and station) for the alarm's
+     * source chooser; same as browseTotal.
+     */
+    public void loadQueue(DeviceItem d, BrowseDoubanQueueCallback c) {
+        browseTotal(d, c);
+    }
+
     public void browseTotal(DeviceItem d, BrowseDoubanQueueCallback c) {
         DlnaServiceProvider p = DeviceServiceManager.getInstance().getService(d.uuid);
 
