@@ -409,6 +409,11 @@ public class MusicSourceDispatcher implements FragmentLauncher {
         addToQueue(activity, musicList);
     }
 
+    /** Play last: puts the list's tracks at the end of the current queue (as addToQueue). */
+    public void queueSourceList(Activity activity, LPPlayMusicList musicList) {
+        addToQueue(activity, musicList);
+    }
+
     public void queueMusicList(Activity activity, LPPlayMusicList musicList) {
         addToQueue(activity, musicList);
     }

@@ -33,6 +33,11 @@ public class DeezerUserInfoStore {
         return getUserInfo(deviceUUID);
     }
 
+    /** The user stored for the current device (see getCurrentUserInfo). */
+    public DeezerUserInfoItem getUserInfo() {
+        return getCurrentUserInfo();
+    }
+
     public DeezerUserInfoItem getUserInfo(String uuid) {
         return DeezerUserInfoPrefs.readUserInfo(uuid);
     }

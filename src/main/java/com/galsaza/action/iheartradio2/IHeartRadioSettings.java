@@ -48,6 +48,11 @@ public class IHeartRadioSettings {
         return null;
     }
 
+    /** The user stored for the current device (see getCurrentUserInfo). */
+    public NIHeartRadioGetUserInfoItem getUserInfo() {
+        return getCurrentUserInfo();
+    }
+
     public NIHeartRadioGetUserInfoItem getUserInfo(String deviceUuid) {
         return IHeartRadioPrefs.loadUserInfo(deviceUuid);
     }

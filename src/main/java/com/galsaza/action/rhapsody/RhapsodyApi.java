@@ -1222,6 +1222,49 @@ public class RhapsodyApi {
         DefaultHttpClient.getInstance().deleteWithHeaders(headers, requestUrl, callback);
     }
 
+    /**
+     * The artist's biography: the raw JSON object ({"bio": "...", ...}) goes to the callback,
+     * first from the cache when there is one, then from the network.
+     */
+    public static void getArtistBio(String artistId, final ResultCallback resultCallback) {
+        final String requestUrl = String.format(ServiceUrls.getArtistBioUrl(), artistId, "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi");
+
+        CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
+        if (cacheEntry != null && cacheEntry.key != null && cacheEntry.key.length() > 0 && resultCallback != null) {
+            resultCallback.onSuccess(new String(cacheEntry.data));
+        }
+
+        List<HttpClient.Header> headers = DefaultHeaders.getDefaultHeaderList();
+        DefaultHttpClient.getInstance().getWithHeaders(headers, requestUrl, new NoOpCallback() {
+
+            @Override
+            public void onSuccess(Object result) {
+                if (result == null) {
+                    onError(new Exception("err"));
+                    return;
+                }
+                HttpResult responseItem = (HttpResult) result;
+
+                CacheEntry cacheEntry = new CacheEntry();
+                cacheEntry.key = requestUrl;
+                cacheEntry.data = responseItem.message.getBytes();
+                cacheEntry.owner = "";
+                RhapsodyCacheDao.getInstance().saveCache(cacheEntry);
+
+                if (resultCallback != null) {
+                    resultCallback.onSuccess(responseItem.message);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                if (resultCallback != null) {
+                    resultCallback.onFailure(e);
+                }
+            }
+        });
+    }
+
     public static void getArtistBio(String accountId, String artistId, final NoOpCallback callback) {
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
         String requestUrl = String.format(ServiceUrls.getArtistBioUrl(), artistId);
