@@ -30,7 +30,7 @@ public class ApConnectManager {
 
     private String sdkVersion = "1.0.0";
     private ConnectSetting protocolState;
-    private com.lp.ble.entity.BleDeviceItem deviceInfo;
+    private com.lp.ble.entity.BleDeviceInfo deviceInfo;
 
     private boolean passwordEncrypted;
     private boolean ssidEncoded;
@@ -491,7 +491,7 @@ public class ApConnectManager {
         // 启动蓝牙搜索
         BleScanner.getInstance().startScan(new BleScanListener() {
             @Override
-            public void onDeviceFound(com.lp.ble.entity.BleDeviceItem deviceInfo) {
+            public void onDeviceFound(com.lp.ble.entity.BleDeviceInfo deviceInfo) {
                 if (listener != null) {
                     listener.onDeviceFound(deviceInfo);
                 }
@@ -525,7 +525,7 @@ public class ApConnectManager {
      * @param device 蓝牙设备信息
      * @param callback 连接结果回调
      */
-    public void connectDevice(final com.lp.ble.entity.BleDeviceItem device, final BleConnectCallback callback) {
+    public void connectDevice(final com.lp.ble.entity.BleDeviceInfo device, final BleConnectCallback callback) {
         passwordEncrypted = false;
         if (bleConnector == null) {
             bleConnector = new BleConnector(device);

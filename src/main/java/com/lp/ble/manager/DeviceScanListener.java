@@ -10,7 +10,7 @@ public interface DeviceScanListener {
      *
      * @param deviceInfo 设备信息
      */
-    void onDeviceFound(com.lp.ble.entity.BleDeviceItem deviceInfo);
+    void onDeviceFound(com.lp.ble.entity.BleDeviceInfo deviceInfo);
 
     /**
      * 搜索完成回调
