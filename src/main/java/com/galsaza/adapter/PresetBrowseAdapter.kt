@@ -14,7 +14,7 @@ import com.zentalia.wiimu.common.utils.ToastUtils2
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.DeviceSettingAction
-import com.galsaza.action.deezer.converter.DeezerEntryConverter
+import com.galsaza.action.content.login.DeezerEntryConverter
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.service.PlayQueueHelper
@@ -24,7 +24,7 @@ import com.galsaza.view.pagesmsccontent.StreamSourceChecker
 import com.galsaza.view.pagesmsccontent.easylink.ui.drawable.GradientDrawableBuilder
 import config.FeatureFlags
 import config.ThemeColors
-import org.teleal.cling.playqueue.keymapping.b_2
+import org.teleal.cling.c.a.a.v.b_2
 
 /**
  * Wraps another adapter and puts a preset row at position 0 when the row is enabled; every other

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.common.app.AppContext
+import com.lib.app.AppContext
 import com.common.callback.ConfirmCallback
 import com.common.callback.LoginResultCallback
 import com.soundcloud.api.SoundCloudManager
 import com.common.provider.callback.ProviderCallback
-import com.common.ui.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.baseui.LoadingBaseFragment
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
@@ -22,7 +22,7 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudUserInfo
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudLogin
 import com.vifa.home.R
 import com.galsaza.action.account.MusicSourceAccount
-import com.galsaza.action.log.applog.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo
 import com.galsaza.model.AlbumSourceContext

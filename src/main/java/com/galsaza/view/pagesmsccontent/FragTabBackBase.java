@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zentalia.baseui.FragmentHelper;
 import com.skin.SkinUtils;
-import com.util.ui.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.vifa.home.R;
 import com.galsaza.adapter.PresetAdapter;
 import com.galsaza.app.WAApplication;
@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.playqueue.keymapping.b_2;
+import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.model.a;
 
 /**

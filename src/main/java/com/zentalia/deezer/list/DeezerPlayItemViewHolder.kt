@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.music.core.AppContext
+import com.lib.app.AppContext
 import com.garlemex.session.DeezerManager
-import com.music.ui.DeezerStrings
+import com.lib.deezerui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.res.ThemeColors
 import com.garlemex.ui.search.DurationFormatter
-import com.music.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.CryptoUtils
 import com.zentalia.lpmsdeezer.bean.LPDeezerHeader

@@ -22,18 +22,18 @@ import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationHub
 import com.zentalia.view.InputDialog
-import com.music.app.AppContext
+import com.lib.app.AppContext
 import com.garlemex.res.DeezerDrawables
 import com.music.deezer.DeezerImages
 import com.garlemex.res.DeezerResIds
-import com.music.deezer.DeezerStrings
+import com.lib.deezerui.DeezerStrings
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.res.ThemeColors
 import com.garlemex.ui.search.DeezerSearchHistory
 import com.garlemex.ui.search.DurationFormatter
 import com.garlemex.session.DeezerManager
 import com.zentalia.deezer.callback.RetryCallback
-import com.music.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 
 /**
  * Binds one LPDeezerPlayItem row. Holders are reused, so every visibility, colour, alpha and click

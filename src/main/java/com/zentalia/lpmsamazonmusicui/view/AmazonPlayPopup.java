@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.shared.app.AppContext;
-import com.shared.util.KeyboardUtils2;
+import com.lib.app.AppContext;
+import com.common.util.KeyboardUtils2;
 import com.media.amazon.AmazonMusicManager;
 import com.media.amazon.callback.ArtistAlbumCallback;
 import com.shared.amazonui.CompletionCounter;
@@ -23,7 +23,7 @@ import com.shared.amazonui.ImageSizes;
 import com.shared.amazonui.PairingTypes;
 import com.shared.amazonui.ResponseCache;
 import com.shared.amazonui.ResultCallback;
-import com.shared.amazonui.ViewIds;
+import com.zentalia.wiimu.common.ViewIds;
 import com.shared.amazonui.report.ErrorReportHelper;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.LoadingPopupWindow;
@@ -35,7 +35,7 @@ import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmsamazonmusicui.page.FragAMDetail;
 import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;

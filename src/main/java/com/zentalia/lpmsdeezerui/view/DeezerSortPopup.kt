@@ -10,13 +10,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.musicsource.core.AppContext
+import com.lib.app.AppContext
 import com.musicsource.deezerui.CompletionCounter
 import com.garlemex.res.DeezerLayouts
 import com.garlemex.res.DeezerResIds
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.ui.adapter.SortAdapter
-import com.musicsource.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.LoadingPopupWindow
 import com.zentalia.lpmsdeezer.bean.LPDeezerPlayItem
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex

@@ -20,14 +20,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lpms.app.AppContext
+import com.lib.app.AppContext
 import com.lpms.soundcloud.api.SoundCloudApi
 import com.lpms.soundcloud.callback.MusicListCallback
 import com.lpms.soundcloudui.R
 import com.lpms.soundcloudui.adapter.MusicListAdapter
 import com.lpms.soundcloudui.handler.MusicItemHandler
 import com.lpms.soundcloudui.history.SearchHistoryUtils
-import com.lpms.utils.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.player.app.AppContext;
+import com.lib.app.AppContext;
 import com.player.http.callback.ResultCallback;
-import com.player.ui.ResIds;
-import com.player.ui.StringKeys;
+import com.lib.tidalui.ResIds;
+import com.lib.tidalui.StringKeys;
 import com.player.ui.ViewTypes;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.StreamServiceConfig;

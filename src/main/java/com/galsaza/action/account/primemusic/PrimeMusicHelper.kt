@@ -20,15 +20,15 @@ import com.media.amazon.AmazonMusicManager
 import com.lpms.amazon.account.AmazonAccountStore
 import com.lpms.amazon.callback.CompletionCounter
 import com.lpms.amazon.callback.PlayItemSelector
-import com.lpms.app.AppContext
-import com.lpms.callback.ConfirmCallback
+import com.lib.app.AppContext
+import com.common.callback.ConfirmCallback
 import com.lpms.callback.ExplicitCallback
-import com.lpms.callback.LoginCallback
-import com.lpms.provider.callback.ProviderCallback
+import com.common.callback.LoginCallback
+import com.common.provider.callback.ProviderCallback
 import com.lpms.ui.dialog.ErrorReportDialogs
-import com.lpms.util.KeyboardUtils2
+import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils
-import com.util.version.VersionComparator
+import com.version.compare.VersionComparator
 import com.galsaza.action.account.MusicSourceAccount
 import com.galsaza.action.account.MusicSourceDispatcher
 import com.galsaza.action.calmradio.callback.LogoutCallback
@@ -52,7 +52,7 @@ import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.view.alarm.AlarmMusicSelectActivity
 import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteObservable
 import org.json.JSONObject
-import org.teleal.cling.playqueue.xml.m
+import org.teleal.cling.c.a.a.m
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 import java.text.SimpleDateFormat
 import java.util.Collections
@@ -61,6 +61,15 @@ import java.util.Locale
 import java.util.TimeZone
 
 object PrimeMusicHelper {
+    @JvmField val instance = this
+    @JvmField val helper = this
+
+    /** Plays the Amazon Music list on the device from its index. */
+    fun playMusicList(list: LPPlayMusicList?) = buildSourceItem(list)
+
+    /** Turns Amazon Music HD on or off on the device. */
+    fun enableHd(on: Boolean) = sendHDStatus2Device(on)
+
     /**
      * Set by startLogin and cleared one second later by ResetSubmitFlagTask. While it is true,
      * further startLogin calls are dropped rather than queued.

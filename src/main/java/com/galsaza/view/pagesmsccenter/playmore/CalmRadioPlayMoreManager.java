@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lib.app.AppContext;
-import com.lib.net.callback.ProviderCallback;
-import com.lib.account.AccountManager;
+import com.common.provider.callback.ProviderCallback;
+import com.lib.radio.AccountManager;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.galsaza.action.calmradio.CalmRadioManager;
 import com.galsaza.action.login.AccountSourceHelper;

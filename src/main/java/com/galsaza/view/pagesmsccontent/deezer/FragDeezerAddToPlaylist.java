@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.keyboard.KeyboardUtils2;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.pulltorefresh.library.view.PTRListView;
@@ -20,7 +20,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.log.AppLogger;
-import com.galsaza.adapter.base.AdapterListeners;
+import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.model.deezer.Option;

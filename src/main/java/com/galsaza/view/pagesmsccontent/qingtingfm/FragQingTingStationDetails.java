@@ -25,7 +25,7 @@ import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.model.qingtingfm.CategoryItem;
 import com.galsaza.model.qingtingfm.ProgramConverter;
-import com.galsaza.model.qingtingfm.TrackItem;
+import com.galsaza.model.qingting.TrackItem;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.playqueue.xml.m;
+import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 import org.teleal.cling.support.playqueue.callback.xml.e_2;
