@@ -1,6 +1,6 @@
 package com.zentalia.wiimu.common.discovery.ssdp;
 
-import com.zentalia.wiimu.common.dlna.api.internal.device.interceptor.DeviceInterceptor;
+import com.zentalia.wiimu.common.dlna.api.internal.device.interceptor.Interceptor2;
 import com.zentalia.wiimu.common.support.dlna.discovery.finder.info.HostPort;
 
 import java.util.HashSet;
@@ -15,7 +15,7 @@ public class SsdpClientConfig extends ClientConfigBase<SsdpClientConfig> {
      * A null listener is ignored. The set is created on the first add, so getListeners returns
      * null until then.
      */
-    public SsdpClientConfig addListener(DeviceInterceptor listener) {
+    public SsdpClientConfig addListener(Interceptor2 listener) {
         if (listener == null) {
             return this;
         }
@@ -30,11 +30,11 @@ public class SsdpClientConfig extends ClientConfigBase<SsdpClientConfig> {
         return ConfigHolder.instance;
     }
 
-    public Set<DeviceInterceptor> getListeners() {
+    public Set<Interceptor2> getListeners() {
         return listeners;
     }
 
-    private Set<DeviceInterceptor> listeners;
+    private Set<Interceptor2> listeners;
 
     static class ConfigHolder {
         static SsdpClientConfig instance = new SsdpClientConfig()

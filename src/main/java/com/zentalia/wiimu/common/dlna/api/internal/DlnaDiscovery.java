@@ -1,6 +1,5 @@
 package com.zentalia.wiimu.common.dlna.api.internal;
 
-import com.zentalia.wiimu.common.dlna.api.internal.core.DiscoveryBootstrap;
 import com.zentalia.wiimu.common.discovery.ssdp.SsdpClientConfig;
 import com.zentalia.wiimu.common.dlna.api.internal.device.interceptor.ControlDeviceInfoInterceptor;
 import com.zentalia.wiimu.common.dlna.api.internal.device.interceptor.Interceptor2;
@@ -19,7 +18,7 @@ public class DlnaDiscovery {
   static {
     // Runs once, on first use of this class or a subclass such as RequestFactory, so the
     // interceptors are registered before any device fetch reads them.
-    DiscoveryBootstrap.startReceiver();
+    com.zentalia.wiimu.common.discovery.ssdp.DiscoveryManager.startReceiver();
 
     // add interceptors
     addInterceptor(new SearchCapacitiesInterceptor());
@@ -54,6 +53,6 @@ public class DlnaDiscovery {
    * Holder class delays creating the finder until start or stop is first called.
    */
   static class FinderHolder {
-    private static NsdDiscovery finder = NsdDiscovery.create(DiscoveryBootstrap.getFinder());
+    private static NsdDiscovery finder = NsdDiscovery.create(com.zentalia.wiimu.common.discovery.ssdp.DiscoveryManager.getFinder());
   }
 }
