@@ -78,7 +78,7 @@ public class TidalCommonAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is a layout resource id from getLayoutId, so it is inflated as is.
-        return this.itemListener.createHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false), viewType);
+        return this.itemListener.createViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false), viewType);
     }
 
     /**
@@ -114,6 +114,6 @@ public class TidalCommonAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 layoutType=header.getLayoutType();
             }
         }
-        return this.itemListener.getLayoutId(layoutType);
+        return this.itemListener.getViewType(layoutType);
     }
 }
