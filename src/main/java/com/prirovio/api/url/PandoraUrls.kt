@@ -43,7 +43,7 @@ object PandoraUrls {
     private fun buildUrl(method: String): String {
         // With no user info, every URL built here is the empty string, so callers must check for
         // it before sending a request.
-        val info = PandoraSession.instance.userInfo ?: return ""
+        val info = PandoraSession.getUserInfo() ?: return ""
 
         val host = info.host
         val partnerId = info.partnerId

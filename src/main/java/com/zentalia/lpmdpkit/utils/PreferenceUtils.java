@@ -32,6 +32,11 @@ public class PreferenceUtils {
         return userInfo.getLong(SOURCE, -1L);
     }
 
+    /** Removes the key; the same as remove2. */
+    public static void remove(SharedPreferences userInfo, String SOURCE) {
+        remove2(userInfo, SOURCE);
+    }
+
     public static void remove2(SharedPreferences userInfo, String SOURCE) {
         if (userInfo == null) return;
         // Writes use apply(): memory updates at once and disk in the background. A null

@@ -40,7 +40,7 @@ class FragmentPandoraSetting : FragmentPandoraBase() {
     override fun bindData() {
         titleText?.text = AppContext.getString(R.string.pandora_setting)
 
-        val userInfo = PandoraSession.instance.getUserInfo()
+        val userInfo = PandoraSession.getUserInfo()
         // With no user info, the name view keeps its layout text.
         userInfo?.run {
             userNameText?.text = userName

@@ -28,7 +28,7 @@ object BitmapUtils {
      * @return 转化后的字节数组
      */
     fun toBytes(bitmap: Bitmap?, format: CompressFormat?): ByteArray? {
-        if (bitmap == null) {
+        if (bitmap == null || format == null) {
             return null
         }
         val output = ByteArrayOutputStream()

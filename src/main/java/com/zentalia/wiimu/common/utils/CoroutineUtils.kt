@@ -38,3 +38,18 @@ suspend fun <T> withBackground(block: suspend CoroutineScope.() -> T): T {
     // Runs block on the IO pool and resumes the caller in its own context with the result.
     return withContext(Dispatchers.IO, block)
 }
+
+
+/**
+ * The helpers above, for callers that name them through CoroutineUtils.
+ */
+object CoroutineUtils {
+    fun <T> lazyUnsafe(initializer: () -> T): Lazy<T> =
+        com.zentalia.wiimu.common.utils.lazyUnsafe(initializer)
+
+    fun launchInMain(block: suspend CoroutineScope.() -> Unit): Job =
+        com.zentalia.wiimu.common.utils.launchInMain(block)
+
+    suspend fun <T> withBackground(block: suspend CoroutineScope.() -> T): T =
+        com.zentalia.wiimu.common.utils.withBackground(block)
+}
