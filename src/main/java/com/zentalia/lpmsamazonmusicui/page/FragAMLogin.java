@@ -11,7 +11,7 @@ import com.lib.app.AppContext;
 import com.common.callback.LoginCallback;
 import com.common.callback.LoginResultCallback;
 import com.media.amazon.AmazonMusicManager;
-import com.amazonmusic.manager.callback.WebLoginListener;
+import com.media.amazon.callback.WebViewCallback;
 import com.lib.pandora.Ids;
 import com.amazonmusic.ui.Layouts;
 import com.core.res.Strings;
@@ -37,7 +37,7 @@ public class FragAMLogin extends BaseFragment {
 
     @Override
     protected void loadData() {
-        AmazonMusicManager.getInstance().setupWebView(webView, new WebLoginListener() {
+        AmazonMusicManager.getInstance().setupWebView(webView, new WebViewCallback() {
             @Override
             public void onStart() {
                 if (AppContext.launcher != null) {
