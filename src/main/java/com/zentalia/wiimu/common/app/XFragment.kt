@@ -54,7 +54,7 @@ abstract class XFragment<VB : ViewBinding>(private val bindingClass: Class<VB>? 
         return ObjectUtils.requireNonNullMessage(
             if (isAdded()) super.getContext() else CommonUtils.getTopActivity(),
             "context can't be null"
-        )
+        )!!
     }
 
     /**
@@ -69,7 +69,7 @@ abstract class XFragment<VB : ViewBinding>(private val bindingClass: Class<VB>? 
         get() = mPageDelegate.loadingView
 
     override fun getPageTitle(): String {
-        return mPageDelegate.pageTitle
+        return mPageDelegate.pageTitle ?: ""
     }
 
     open fun getTitleBar(): TitleBar? {
@@ -81,11 +81,11 @@ abstract class XFragment<VB : ViewBinding>(private val bindingClass: Class<VB>? 
     }
 
     open fun initTitleBar(title: String?): TitleBar? {
-        return mPageDelegate.setTitle2(title)
+        return mPageDelegate.setTitle(title)
     }
 
     open val isShowLoading: Boolean
-        get() = loadingView.isShowing
+        get() = loadingView.isShowing()
 
     open fun newAction(actionTitle: String, position: TitleBar.APosition): TitleBar.ActionFactory<TextView> {
         return mPageDelegate.newTextAction(actionTitle, position)

@@ -44,7 +44,7 @@ abstract class XFragmentActivity<VB : ViewBinding> : FragmentActivity(), PageVie
 
 
     override fun getPageTitle(): String {
-        return mPageDelegate.pageTitle
+        return mPageDelegate.pageTitle ?: ""
     }
 
     open fun getTitleBar(): TitleBar? {
@@ -56,11 +56,11 @@ abstract class XFragmentActivity<VB : ViewBinding> : FragmentActivity(), PageVie
     }
 
     open fun initTitleBar(title: String): TitleBar? {
-        return mPageDelegate.setTitle2(title)
+        return mPageDelegate.setTitle(title)
     }
 
     open val isShowLoading: Boolean
-        get() = loadingView.isShowing
+        get() = loadingView.isShowing()
 
     open fun newAction(actionTitle: String, position: TitleBar.APosition): TitleBar.ActionFactory<TextView> {
         return mPageDelegate.newTextAction(actionTitle, position)

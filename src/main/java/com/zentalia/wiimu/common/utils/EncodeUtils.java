@@ -24,4 +24,9 @@ public final class EncodeUtils {
         }
         return toLatin.transliterate(text).toLowerCase(Locale.ROOT);
     }
+
+    /** Text made comparable for search: its pinyin without spaces, lower case; null gives "". */
+    public static String normalize(String text) {
+        return toPinyin(text).replace(" ", "");
+    }
 }

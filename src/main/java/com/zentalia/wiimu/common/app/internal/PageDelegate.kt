@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
  * layout.
  */
 class PageDelegate<VB : ViewBinding>(private val page: PageView<VB>) {
-    val loadingView: LoadingController by lazy { LoadingView.newDialog(page.context) }
+    val loadingView: LoadingController by lazy { LoadingView.asDialog(page.context) }
 
     /**
      * First access inserts the bar as child 0 of the binding root, so the root must be a

@@ -22,7 +22,7 @@ class XRecyclerView @JvmOverloads constructor(
      */
     val loadingView: LoadingController? by CoroutineUtils.lazyUnsafe {
         (parent as? ViewGroup)?.run {
-            LoadingView.create(this).also {
+            LoadingView.asView(this).also {
                 ViewUtils.setGone(it)
             }
         }
