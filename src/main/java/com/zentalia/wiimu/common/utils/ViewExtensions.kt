@@ -47,3 +47,8 @@ fun <Binding : ViewBinding> inflateBinding(
 /** As inflateBinding, without a parent. */
 fun <Binding : ViewBinding> inflateDetachedBinding(c: Class<*>?, inflater: LayoutInflater?): Binding =
     ViewBindingUtils.inflate(c, inflater)
+
+/** Sets this list up with the adapter (see RecyclerAdapterHelper). */
+fun androidx.recyclerview.widget.RecyclerView.createAdapterHelper(
+    adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>
+): com.zentalia.wiimu.common.widget.rv.RecyclerAdapterHelper = WidgetFactory.createAdapterHelper(this, adapter)
