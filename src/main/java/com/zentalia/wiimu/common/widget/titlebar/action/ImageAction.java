@@ -33,6 +33,20 @@ public class ImageAction extends TitleAction<ImageView> {
         return this;
     }
 
+    /** The icon's size in pixels. */
+    public ImageAction setSize(int width, int height) {
+        ImageView imageView = getView();
+        android.view.ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        if (params == null) {
+            params = new android.view.ViewGroup.MarginLayoutParams(width, height);
+        } else {
+            params.width = width;
+            params.height = height;
+        }
+        imageView.setLayoutParams(params);
+        return this;
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public <ActionT extends TitleAction<?>> ActionT createWithResId(int resId) {
