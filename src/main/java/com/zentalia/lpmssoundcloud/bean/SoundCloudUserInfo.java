@@ -1,33 +1,17 @@
 package com.zentalia.lpmssoundcloud.bean;
 
 /**
- * The SoundCloud sign-in the speaker reports in its "Result" JSON: the app's client id and
- * redirect url, and, once signed in, the user id and tokens.
+ * The signed-in SoundCloud user as the speaker reports it: id, name, tokens (expires: when the
+ * access token ends, ms since 1970; 0 when unknown), and the app's client id and redirect url.
  */
 public class SoundCloudUserInfo {
-    private String clientId;
-    private String redirectUrl;
     private String userId;
-    private String userName;
+    private String showName;
     private String accessToken;
     private String refreshToken;
-    private long expiresIn;
-
-    public String getClientId() {
-        return clientId;
-    }
-
-    public void setClientId(String clientId) {
-        this.clientId = clientId;
-    }
-
-    public String getRedirectUrl() {
-        return redirectUrl;
-    }
-
-    public void setRedirectUrl(String redirectUrl) {
-        this.redirectUrl = redirectUrl;
-    }
+    private long expires;
+    private String clientId;
+    private String redirectUrl;
 
     public String getUserId() {
         return userId;
@@ -37,12 +21,12 @@ public class SoundCloudUserInfo {
         this.userId = userId;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getShowName() {
+        return showName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setShowName(String showName) {
+        this.showName = showName;
     }
 
     public String getAccessToken() {
@@ -61,11 +45,27 @@ public class SoundCloudUserInfo {
         this.refreshToken = refreshToken;
     }
 
-    public long getExpiresIn() {
-        return expiresIn;
+    public long getExpires() {
+        return expires;
     }
 
-    public void setExpiresIn(long expiresIn) {
-        this.expiresIn = expiresIn;
+    public void setExpires(long expires) {
+        this.expires = expires;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
+    }
+
+    public void setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
     }
 }
