@@ -46,6 +46,11 @@ public class a {
         this.c = searchUrl;
     }
 
+    /** The list's title, the queue name it is kept under. */
+    public String a() {
+        return a;
+    }
+
     /** The name of the preset this list replaces ("" for none). */
     public void b(String oldName) {
         this.g = oldName == null ? "" : oldName;
