@@ -24,6 +24,7 @@ public class SkinResources extends SkinUtils {
     public static int getResId(String key) { return drawableId(key); }
     public static int getDrawableRes(String key) { return drawableId(key); }
     public static int getDrawableResId(String key) { return drawableId(key); }
+    public static int getImageResId(String key) { return drawableId(key); }
 
     /** Resource path of the key's image ("res/drawable/..."), or null when the key names none. */
     public static String getImagePath(String key) {

@@ -1240,6 +1240,11 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         }
     }
 
+    /** The current device's provider, as Kotlin screens read it (instance.currentProvider). */
+    public DlnaServiceProvider getCurrentProvider() {
+        return getCurrentServiceProvider();
+    }
+
     /** The current device, as Kotlin screens read it (me.deviceItem). */
     public DeviceItem getDeviceItem() {
         return currentDevice;

@@ -56,7 +56,7 @@ object Util {
     // Version name with the build's commit hash appended
     val version: String by lazy {
         val appinfo = AppUtils.getAppInfo()
-        val codeShort = appinfo.versionName
+        val codeShort = appinfo?.versionName ?: ""
         val version = if ("cd59c8".isEmpty()) {
             codeShort
         } else {
@@ -71,7 +71,7 @@ object Util {
      */
     val versionCode by lazy {
         val info = AppUtils.getAppInfo()
-        formatDate(info.versionCode.toString(), "yyyyMMddHH", "yyyy.MM.dd")
+        formatDate((info?.versionCode ?: 0).toString(), "yyyyMMddHH", "yyyy.MM.dd")
     }
 
     fun logDeviceInfo() {

@@ -22,7 +22,7 @@ object DeviceResourceUtil {
      */
     fun findDeviceInfo(key: String?): DeviceInfo {
         // Without a loaded config this returns an empty DeviceInfo, so callers never receive null.
-        val cfg: LPDeviceConfig = DeviceConfigLoader.instance.config ?: return DeviceInfo()
+        val cfg: LPDeviceConfig = DeviceConfigLoader.instance.getConfig() ?: return DeviceInfo()
 
         // An exact project or pid match wins. The second pass also accepts entries whose project
         // appears inside key, but only when no exact entry exists.
