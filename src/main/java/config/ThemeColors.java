@@ -175,7 +175,30 @@ public class ThemeColors {
     public static int iconTintColor = iconColor;
     public static int defaultShadowColor = shadowColor;
 
+    public static int titleText = titleColor;
+    public static int titleTextColor = titleColor;
+    public static int buttonNormal = progressColor;
+    public static int buttonPressed = borderColor;
+    public static int buttonText = titleColor;
+    public static int iconTint = iconColor;
+    public static int bodyTextColor = sectionColor;
+    public static int defaultTextColor = sectionColor;
+    public static int sectionaColorPlaceholder = sectionColor;
+    public static int progressBackgroundColor = playerTrackColor;
+    public static int ringNormalProgressColor = progressColor;
+
     private static void applyAliases() {
+        titleText = titleColor;
+        titleTextColor = titleColor;
+        buttonNormal = progressColor;
+        buttonPressed = borderColor;
+        buttonText = titleColor;
+        iconTint = iconColor;
+        bodyTextColor = sectionColor;
+        defaultTextColor = sectionColor;
+        sectionaColorPlaceholder = sectionColor;
+        progressBackgroundColor = playerTrackColor;
+        ringNormalProgressColor = progressColor;
         CONTENT_BACKGROUND_COLOR = contentBackgroundColor;
         backgroundColor = contentBackgroundColor;
         SECONDARY_TEXT_COLOR = secondaryTextColor;

@@ -480,6 +480,8 @@ public class SkinUtils {
         return resId == 0 ? null : tintDrawable(getDrawable(context(), resId, null), colors);
     }
 
+    public static Drawable createStateDrawable(String k1, int c1, String k2, int c2) { return getStateDrawable(k1, c1, k2, c2); }
+
     public static Drawable createStateDrawable(Drawable drawable, ColorStateList colors) { return tintDrawable(drawable, colors); }
 
     /** The theme's button background: "btn_background" in the button colours. */

@@ -280,7 +280,9 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         // app through the static instance.
         instance = this;
         me = this;
+        Instance = this;
         appResources = getResources();
+        resources = appResources;
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         registerLifecycleObserver();
@@ -1020,6 +1022,11 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         mdnsClient.stop();
     }
 
+    /** A speaker that stopped answering leaves the mDNS list, so its next announcement counts as new. */
+    public void removeZentaLiaDevice(String uuid) {
+        removeMdnsDevice(uuid);
+    }
+
     public void removeMdnsDevice(String deviceId) {
         if (mdnsClient == null) {
             return;
@@ -1179,8 +1186,11 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     }
 
     public static WAApplication instance;
-    /** The same instance, under the name the Kotlin screens use. */
+    /** The same instance, under the names other screens use. */
     public static WAApplication me;
+    public static WAApplication Instance;
+    /** The app's resources, under the name some screens read them. */
+    public static Resources resources;
     /** Screen metrics, published by the launch screen. */
     public int statusBarHeight;
     public int screenWidth;

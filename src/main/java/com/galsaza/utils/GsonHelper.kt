@@ -95,6 +95,10 @@ class GsonHelper {
         }
     }
 
+    /** The UTF-8 JSON bytes as T; null for no bytes. */
+    fun <T> fromJson(json: ByteArray?, rawType: Class<T>): T? =
+        if (json == null) null else fromJson(String(json, Charsets.UTF_8), rawType)
+
     fun <T> fromJson(jsonString: String, rawType: Class<T>): T? {
         val gson = GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)

@@ -46,6 +46,20 @@ public class ViewUtils2 {
     public static void styleButton(TextView view) { applyButtonStyle(view); }
     public static void tintButton(TextView view) { applyButtonStyle(view); }
 
+    /** Told of a tap on a view. */
+    public interface ViewClickListener {
+        void onClick(android.view.View v);
+    }
+
+    /** Makes the view tappable and passes its taps to the listener. */
+    public static void setClickListener(android.view.View view, ViewClickListener listener) {
+        if (view == null) {
+            return;
+        }
+        view.setClickable(listener != null);
+        view.setOnClickListener(listener == null ? null : listener::onClick);
+    }
+
     /** Underlines the label's text, marking it as tappable. */
     public static void setUnderline(TextView view) {
         if (view != null) {
