@@ -97,6 +97,10 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         isSecondDevice = secondDevice;
     }
 
+    public boolean isSecondDevice() {
+        return isSecondDevice;
+    }
+
     private boolean isSecondDevice;
 
     /**
