@@ -1,0 +1,3 @@
+package config.text;
+public class LocalizedText {
+}
