@@ -1,3 +1,0 @@
-package com.galsaza.utils.http;
-public class HttpRequestUtils {
-}

@@ -1,3 +1,0 @@
-package com.galsaza.utils.mcu.jabees;
-public class MCUJabeesCommandStatus {
-}

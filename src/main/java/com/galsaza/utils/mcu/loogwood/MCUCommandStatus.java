@@ -1,3 +1,0 @@
-package com.galsaza.utils.mcu.loogwood;
-public class MCUCommandStatus {
-}

@@ -1,3 +1,0 @@
-package com.galsaza.utils.mcu.lumisound;
-public class SocketCommThread {
-}
