@@ -1125,6 +1125,15 @@ public class DeviceSettingAction {
         client.get(cmd, cb);
     }
 
+    /**
+     * Asks the speaker for its line-in input's highest rate and depth; the reply's message is
+     * "rate:bits" (for example "192000:24"). lineInType names the input the page shows.
+     */
+    public static void getAuxInMaxCap(DeviceItem d, int lineInType, NoOpCallback cb) {
+        if (d == null) { if (cb != null) cb.onFailure(new Exception("device item null")); return; }
+        HttpClient.forDevice(d).get(CommandUrls.auxInMaxCap(d), cb);
+    }
+
     public static void setOutputMaxCap(DeviceItem d, String v, int ratebitSrc, NoOpCallback cb) {
         if (d == null) { if (cb != null) cb.onFailure(new Exception("device item null")); return; }
         HttpClient client = HttpClient.forDevice(d);

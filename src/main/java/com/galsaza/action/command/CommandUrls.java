@@ -192,6 +192,11 @@ public class CommandUrls {
         return command(d, "setShutdown:" + seconds);
     }
 
+    /** The highest sample rate and bit depth the line-in (AUX) input takes ("rate:bits"). */
+    public static String auxInMaxCap(DeviceItem d) {
+        return command(d, "getAuxInMaxCap");
+    }
+
     public static String sleepTimer(DeviceItem d) {
         return command(d, "getShutdown");
     }

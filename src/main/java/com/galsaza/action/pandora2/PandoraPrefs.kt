@@ -18,6 +18,11 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2
  */
 @SuppressLint("StaticFieldLeak")
 object PandoraPrefs {
+
+    /** The object itself, for callers that reach it through instance. */
+    @JvmField
+    val instance: PandoraPrefs = this
+
     private var context: Context? = null
     private var service: PandoraQueueFetcher? = null
 

@@ -30,6 +30,11 @@ import org.json.JSONObject
 
 internal object SoundtrackHelper {
 
+    /** The object itself, for callers that reach it through instance. */
+    @JvmField
+    val instance: SoundtrackHelper = this
+
+
     private var pendingCallbacks: SoundtrackUrlListener? = null
     /**
      * Start time for the elapsed-time field of every login report; only requestPairingCode sets
