@@ -68,7 +68,7 @@ public class RhapsodyApi {
      * repeated delivery. The fixed string argument is formatted into the URL alongside the album
      * id.
      */
-    public static void getTracksByAlbum(String albumId, final ListCallback listCallback, boolean useCache) {
+    public static void getTracksByAlbum(String albumId, final RhapsodyCallback listCallback, boolean useCache) {
 
         String url = String.format(ServiceUrls.getAlbumTracksUrl(), albumId, "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi");
 
@@ -125,7 +125,7 @@ public class RhapsodyApi {
 
     }
 
-    public static void getTracksInLibrary(final String accountId, int limit, int offset, final ListCallback listCallback, boolean useCache) {
+    public static void getTracksInLibrary(final String accountId, int limit, int offset, final RhapsodyCallback listCallback, boolean useCache) {
         // On the stream API the caller's limit is ignored and every page holds 200 items. For
         // example, limit 50 and offset 0 build the URL from 200 and 0. getCachedTracks and
         // getMyMusicSummary repeat this rule so that their URLs, and hence their cache keys, match
@@ -271,7 +271,7 @@ public class RhapsodyApi {
      * Loads a page of the member's favorite tracks. It follows the same cache-then-network flow as
      * getTracksByAlbum, with the entry owned by the stored username.
      */
-    public static void getMemberFavoriteTracks(final String accountId, int limit, int offset, final ListCallback listCallback,
+    public static void getMemberFavoriteTracks(final String accountId, int limit, int offset, final RhapsodyCallback listCallback,
                                                boolean useCache) {
         final RhapsodyHelper instance = RhapsodyHelper.instance;
         // On the stream API only limits above 200 are cut down: 500 becomes 200 and 150 stays 150.
@@ -335,7 +335,7 @@ public class RhapsodyApi {
      * Loads the tracks of one album in the user's library. On the non-stream path the cache entry
      * is read and written with an empty owner, while the request itself uses the account's token.
      */
-    public static void getAlbumsTracksInLibrary(final String accountId, final String albumId, boolean useCache, final ListCallback listCallback) {
+    public static void getAlbumsTracksInLibrary(final String accountId, final String albumId, boolean useCache, final RhapsodyCallback listCallback) {
         final String url = String.format(ServiceUrls.getLibraryAlbumTracksUrl(), albumId);
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -394,7 +394,7 @@ public class RhapsodyApi {
      * is no useCache flag. The stream path always passes true, and the non-stream path always
      * reads the cache before the network.
      */
-    public static void getArtistAlbumsInLibrary(final String accountId, String artistId, int period, int limit, final ListCallback listCallback) {
+    public static void getArtistAlbumsInLibrary(final String accountId, String artistId, int period, int limit, final RhapsodyCallback listCallback) {
         final String url = String.format(ServiceUrls.getLibraryArtistAlbumsUrl(), artistId, period, limit);
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -448,7 +448,7 @@ public class RhapsodyApi {
      * Loads all library artists. String.format with no arguments returns the template itself; a
      * '%' sequence in it would still be read as a format sign.
      */
-    public static void getAllArtistsInLibrary(final String accountId, final ListCallback listCallback, boolean useCache) {
+    public static void getAllArtistsInLibrary(final String accountId, final RhapsodyCallback listCallback, boolean useCache) {
         final String url = String.format(ServiceUrls.getLibraryArtistsUrl());
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -505,7 +505,7 @@ public class RhapsodyApi {
      * Loads the user's stations. There is no stream-API branch, so stored user info is needed in
      * both modes and the request always carries the token in the URL.
      */
-    public static void getAllStationsInLibrary(final String accountId, final ListCallback listCallback, boolean useCache) {
+    public static void getAllStationsInLibrary(final String accountId, final RhapsodyCallback listCallback, boolean useCache) {
         final String url = String.format(ServiceUrls.getUserStationsUrl());
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
 
@@ -575,7 +575,7 @@ public class RhapsodyApi {
     /**
      * Loads the user's playlists. Like getAllStationsInLibrary, it has no stream-API branch.
      */
-    public static void getAllPlaylistsInLibrary(final String accountId, final ListCallback listCallback, boolean useCache) {
+    public static void getAllPlaylistsInLibrary(final String accountId, final RhapsodyCallback listCallback, boolean useCache) {
         String url = String.format(ServiceUrls.getPlaylistsUrl());
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
 
@@ -628,7 +628,7 @@ public class RhapsodyApi {
      * Loads all library albums. The stream API delegates; otherwise it is cache-then-network with
      * an entry owned by the username.
      */
-    public static void getAllAlbumsInLibrary(final String accountId, final ListCallback listCallback, boolean useCache) {
+    public static void getAllAlbumsInLibrary(final String accountId, final RhapsodyCallback listCallback, boolean useCache) {
         String url = String.format(ServiceUrls.getLibraryAlbumsUrl());
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -800,7 +800,7 @@ public class RhapsodyApi {
      * Catalog albums of an artist: cache first, then network, with no stream-API branch. The entry
      * is shared across users.
      */
-    public static void getArtistAlbums(String artistId, int limit, final ListCallback listCallback) {
+    public static void getArtistAlbums(String artistId, int limit, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getArtistTopAlbumsUrl(), artistId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit);
 
@@ -844,7 +844,7 @@ public class RhapsodyApi {
      * A page of editorial posts, cache-then-network, with no stream branch. limit and offset are
      * part of the URL, so each page has its own cache entry.
      */
-    public static void getPostsPage(int limit, int offset, final ListCallback listCallback) {
+    public static void getPostsPage(int limit, int offset, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getRhapsodyPostsUrl(),
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
@@ -889,7 +889,7 @@ public class RhapsodyApi {
     /**
      * New-albums page. The stream API delegates with caching on; otherwise cache-then-network.
      */
-    public static void getNewAlbums(int limit, int offset, final ListCallback listCallback) {
+    public static void getNewAlbums(int limit, int offset, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getNewAlbumsUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -938,7 +938,7 @@ public class RhapsodyApi {
      * Editorial posts for one genre, cache-then-network with a shared entry. Failures are logged
      * after the callback has run.
      */
-    public static void getEditorialPostsByGenre(String genreId, int limit, final ListCallback listCallback) {
+    public static void getEditorialPostsByGenre(String genreId, int limit, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getGenrePostsUrl(), genreId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit);
 
@@ -986,7 +986,7 @@ public class RhapsodyApi {
     /**
      * Top-albums page. The stream API delegates with caching on; otherwise cache-then-network.
      */
-    public static void getTopAlbums(int limit, int offset, final ListCallback listCallback) {
+    public static void getTopAlbums(int limit, int offset, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getTopAlbumsUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -1034,7 +1034,7 @@ public class RhapsodyApi {
      * New-releases page, with no stream branch. It is parsed by parseAlbumsList, which handles the
      * body exactly as parseAlbumsArray does.
      */
-    public static void getNewReleases(int limit, int offset, final ListCallback listCallback) {
+    public static void getNewReleases(int limit, int offset, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getNewAlbumsUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
@@ -1158,7 +1158,7 @@ public class RhapsodyApi {
     /**
      * Top artists of a genre. The stream API delegates; otherwise cache-then-network.
      */
-    public static void getTopArtists(String genreId, int limit, final ListCallback listCallback) {
+    public static void getTopArtists(String genreId, int limit, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getGenreTopArtistsUrl(), genreId, "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit);
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -1277,7 +1277,7 @@ public class RhapsodyApi {
     /**
      * Genre list, cache-then-network, parsed as tags.
      */
-    public static void getGenres(final ListCallback listCallback) {
+    public static void getGenres(final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getGenresUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi");
 
         CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
@@ -1365,7 +1365,7 @@ public class RhapsodyApi {
     /**
      * Top-tracks page. The stream API delegates with caching on.
      */
-    public static void getTopTracks(int limit, int offset, final ListCallback listCallback) {
+    public static void getTopTracks(int limit, int offset, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getTopTracksUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -1413,7 +1413,7 @@ public class RhapsodyApi {
     /**
      * Featured-artists page. The stream API delegates with caching on.
      */
-    public static void getFeaturedArtists(int limit, int offset, final ListCallback listCallback) {
+    public static void getFeaturedArtists(int limit, int offset, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getTopArtistsUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
         if(RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -1511,7 +1511,7 @@ public class RhapsodyApi {
     /**
      * Top albums of a genre. The stream API delegates; otherwise cache-then-network.
      */
-    public static void getGenreTopAlbums(String genreId, int limit, final ListCallback listCallback) {
+    public static void getGenreTopAlbums(String genreId, int limit, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getGenreTopAlbumsUrl(), genreId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit);
 
@@ -1559,7 +1559,7 @@ public class RhapsodyApi {
      * Featured tracks of a genre, paged by limit and offset. The stream API delegates.
      */
     public static void getFeaturedTracks(String genreId, int limit, int offset,
-                                         final ListCallback listCallback) {
+                                         final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getGenreTopTracksUrl(), genreId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
@@ -1608,7 +1608,7 @@ public class RhapsodyApi {
     /**
      * Albums for one tag, cache-then-network with no stream branch.
      */
-    public static void getAlbumsByTag(String tagId, int limit, final ListCallback listCallback) {
+    public static void getAlbumsByTag(String tagId, int limit, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getFeaturedTagsUrl(), tagId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit);
         CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
@@ -1692,7 +1692,7 @@ public class RhapsodyApi {
     /**
      * Playlists of a genre. The stream API delegates with caching on.
      */
-    public static void getPlaylistsByGenre(String genreId, int limit, final ListCallback listCallback) {
+    public static void getPlaylistsByGenre(String genreId, int limit, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getTagPlaylistsUrl(), genreId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit);
 
@@ -1739,7 +1739,7 @@ public class RhapsodyApi {
     /**
      * Stations of a genre, cache-then-network with no stream branch.
      */
-    public static void getStationsByGenre(String genreId, final ListCallback listCallback) {
+    public static void getStationsByGenre(String genreId, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getGenreStationsUrl(), genreId, "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi");
 
         CacheEntry cacheEntry = RhapsodyCacheDao.getInstance().loadCache(requestUrl, "");
@@ -1781,7 +1781,7 @@ public class RhapsodyApi {
     /**
      * Top tracks of an artist, paged. The stream API delegates.
      */
-    public static void getTracksByArtist(String artistId, int limit, int offset, final ListCallback listCallback) {
+    public static void getTracksByArtist(String artistId, int limit, int offset, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getArtistTopTracksUrl(), artistId,
                 "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", limit, offset);
 
@@ -1831,7 +1831,7 @@ public class RhapsodyApi {
      * The user's favorite tracks without paging. The stream API delegates. Otherwise the cache is
      * always read first, with the entry owned by the username.
      */
-    public static void getFavoriteTracks(final String accountId, final ListCallback listCallback) {
+    public static void getFavoriteTracks(final String accountId, final RhapsodyCallback listCallback) {
         String requestUrl = String.format(ServiceUrls.getFavoritesUrl());
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
@@ -2411,7 +2411,7 @@ public class RhapsodyApi {
      * one of the two is called, and a null callback receives nothing. The other array and object
      * parsers below follow the same rule.
      */
-    private static void parsePlaylistsArray(String json, ListCallback listCallback) {
+    private static void parsePlaylistsArray(String json, RhapsodyCallback listCallback) {
         List<Playlists> list = null;
 
         try {
@@ -2535,7 +2535,7 @@ public class RhapsodyApi {
     /**
      * Genre lists are parsed as tags.
      */
-    private static void parseGenreTagsArray(String json, ListCallback listCallback) {
+    private static void parseGenreTagsArray(String json, RhapsodyCallback listCallback) {
         List<Tag> list = null;
 
         try {
@@ -2554,7 +2554,7 @@ public class RhapsodyApi {
         }
     }
 
-    private static void parseStationsArray(String json, final ListCallback listCallback) {
+    private static void parseStationsArray(String json, final RhapsodyCallback listCallback) {
         List<Station> list = null;
 
         try {
@@ -2573,7 +2573,7 @@ public class RhapsodyApi {
         }
     }
 
-    private static void parseAlbumsArray(String json, final ListCallback listCallback) {
+    private static void parseAlbumsArray(String json, final RhapsodyCallback listCallback) {
         List<Album> list = null;
 
         try {
@@ -2595,7 +2595,7 @@ public class RhapsodyApi {
     /**
      * Same handling as parseAlbumsArray.
      */
-    private static void parseAlbumsList(String json, ListCallback listCallback) {
+    private static void parseAlbumsList(String json, RhapsodyCallback listCallback) {
         List<Album> list = null;
 
         try {
@@ -2636,7 +2636,7 @@ public class RhapsodyApi {
         }
     }
 
-    private static void parsePostsArray(String json, final ListCallback listCallback) {
+    private static void parsePostsArray(String json, final RhapsodyCallback listCallback) {
         List<Posts> list = null;
 
         try {
@@ -2679,7 +2679,7 @@ public class RhapsodyApi {
      * text. With a null callback a blank body falls through to the parser, whose exception is
      * caught, and nothing is delivered.
      */
-    private static void parseTracksArray(String json, final ListCallback listCallback) {
+    private static void parseTracksArray(String json, final RhapsodyCallback listCallback) {
 
         if (StringUtils2.isBlank(json) && listCallback != null) {
             listCallback.onFailure(new Exception("error"));
@@ -2763,7 +2763,7 @@ public class RhapsodyApi {
         }
     }
 
-    private static void parseArtistsArray(String json, final ListCallback listCallback) {
+    private static void parseArtistsArray(String json, final RhapsodyCallback listCallback) {
         List<Artist> list = null;
 
         try {
@@ -3068,7 +3068,7 @@ public class RhapsodyApi {
     }
 
     /** Reloads the user's library tracks (and with them the in-memory favorite set). */
-    public static void fetchUserData(String accountId, int limit, int offset, ListCallback listCallback, boolean useCache) {
+    public static void fetchUserData(String accountId, int limit, int offset, RhapsodyCallback listCallback, boolean useCache) {
         getTracksInLibrary(accountId, limit, offset, listCallback, useCache);
     }
 
