@@ -306,9 +306,31 @@ public class IHeartRadioApi {
         void onSuccess(IHeartRadioUserInfo info);
     }
 
+    /**
+     * The user info the speaker holds. fetchUserInfo calls onSuccess; the pages name their handler
+     * onSuccess, onUserInfo, onUserInfoSuccess, onUserInfoReceived or onSuccess3, so onSuccess
+     * passes the info on to each of those (a page overrides one of them).
+     */
     public interface UserInfoCallback {
         void onFailure(Throwable throwable);
 
-        void onSuccess(NIHeartRadioGetUserInfoItem userInfo);
+        default void onSuccess(NIHeartRadioGetUserInfoItem userInfo) {
+            onUserInfo(userInfo);
+            onUserInfoSuccess(userInfo);
+            onUserInfoReceived(userInfo);
+            onSuccess3(userInfo);
+        }
+
+        default void onUserInfo(NIHeartRadioGetUserInfoItem userInfo) {
+        }
+
+        default void onUserInfoSuccess(NIHeartRadioGetUserInfoItem userInfo) {
+        }
+
+        default void onUserInfoReceived(NIHeartRadioGetUserInfoItem userInfo) {
+        }
+
+        default void onSuccess3(NIHeartRadioGetUserInfoItem userInfo) {
+        }
     }
 }

@@ -28,8 +28,18 @@ public class RhapsodyAccountManager {
         void onFailure(Throwable throwable);
     }
 
+    /**
+     * fetchUserInfo calls onSuccess; some pages name their handler onUserInfo instead, so
+     * onSuccess passes the info on to it.
+     */
     public interface UserInfoCallback {
-        void onSuccess(RhapsodyGetUserInfoItem rhapsodyGetUserInfoItem);
+        default void onSuccess(RhapsodyGetUserInfoItem rhapsodyGetUserInfoItem) {
+            onUserInfo(rhapsodyGetUserInfoItem);
+        }
+
+        default void onUserInfo(RhapsodyGetUserInfoItem rhapsodyGetUserInfoItem) {
+        }
+
         void onFailure(Throwable throwable);
     }
 
