@@ -1816,18 +1816,46 @@ public class DeviceSettingAction {
     public interface ApScanListener {
         /**
          * raw is the text that was actually parsed, possibly after the truncation repair. items
-         * may be empty when that text is unusable.
+         * may be empty when that text is unusable. Pages that call it onSuccess get it there.
          */
-        void onApScanList(String raw, List<ApScanItem> items);
-        void onError(Throwable error);
+        default void onApScanList(String raw, List<ApScanItem> items) {
+            onSuccess(raw, items);
+        }
+
+        default void onSuccess(String raw, List<ApScanItem> items) {
+        }
+
+        default void onError(Throwable error) {
+            onFailure(error);
+        }
+
+        default void onFailure(Throwable error) {
+        }
     }
 
     /**
      * raw is the unparsed reply, and property is the result merged with any existing devStatus.
      */
     public interface DevicePropertyCallback {
-        void onPropertyLoaded(String raw, DeviceProperty property);
-        void onError(Throwable error);
+        /** The answer; pages that call it onSuccess(raw, property) get it there. */
+        default void onPropertyLoaded(String raw, DeviceProperty property) {
+            onSuccess(raw, property);
+        }
+
+        default void onSuccess(String raw, DeviceProperty property) {
+        }
+
+        /** The failure; pages that call it onFailure or onFailed get it there. */
+        default void onError(Throwable error) {
+            onFailure(error);
+        }
+
+        default void onFailure(Throwable error) {
+            onFailed(error);
+        }
+
+        default void onFailed(Throwable error) {
+        }
     }
 
     /**

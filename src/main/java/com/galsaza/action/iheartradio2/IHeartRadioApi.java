@@ -303,7 +303,17 @@ public class IHeartRadioApi {
     public interface LoginCallback {
         void onFailure(Throwable throwable);
 
-        void onSuccess(IHeartRadioUserInfo info);
+        /** Login and logout answers arrive here; pages that name the handler otherwise get it too. */
+        default void onSuccess(IHeartRadioUserInfo info) {
+            onLoginSuccess(info);
+            onSuccess2(info);
+        }
+
+        default void onLoginSuccess(IHeartRadioUserInfo info) {
+        }
+
+        default void onSuccess2(IHeartRadioUserInfo info) {
+        }
     }
 
     /**

@@ -106,10 +106,11 @@ public class IHeartRadioRequestAction {
         }
 
         default void onResult(K key, List<T> items, boolean append) {
+            onEpisodesLoaded(key, items, append);
         }
 
-        default void onEpisodesFailure(String id, Throwable error) {
-            onFailure(null, error);
+        /** The podcast page's name for the episodes of a station. */
+        default void onEpisodesLoaded(K key, List<T> items, boolean append) {
         }
 
         default void onFailure(K key, Throwable error) {
@@ -117,6 +118,10 @@ public class IHeartRadioRequestAction {
         }
 
         default void onError(K key, Throwable error) {
+            onEpisodesFailure(key == null ? null : String.valueOf(key), error);
+        }
+
+        default void onEpisodesFailure(String id, Throwable error) {
         }
     }
 
@@ -150,7 +155,24 @@ public class IHeartRadioRequestAction {
     public interface DataCallback<T> extends ResultCallback<T> {
     }
 
+    /** A name for an id; pages name the handlers onNameLoaded and onNameFailed. */
     public interface NameCallback<T> extends ResultCallback<T> {
+        @Override
+        default void onSuccess(String id, T value, boolean cached) {
+            onNameLoaded(id, value, cached);
+        }
+
+        default void onNameLoaded(String id, T value, boolean cached) {
+        }
+
+        @Override
+        default void onError(Throwable error, String id) {
+            onNameFailed(error, id);
+        }
+
+        default void onNameFailed(Throwable error, String id) {
+            onFailure(error);
+        }
     }
 
     /** The raw answer of a playback request. */
@@ -785,7 +807,7 @@ public class IHeartRadioRequestAction {
 
             @Override
             public void onError(Exception e) {
-                if (callback != null) callback.onEpisodesFailure(categoryId, e);
+                if (callback != null) callback.onFailure(categoryId, e);
             }
         });
     }
