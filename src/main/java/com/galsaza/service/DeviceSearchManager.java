@@ -1,8 +1,10 @@
 package com.galsaza.service;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.galsaza.app.WAApplication;
+import com.galsaza.service.ipscan.IPScanService;
 
 import org.jupnp.DefaultUpnpServiceConfiguration;
 import org.jupnp.UpnpServiceImpl;
@@ -21,13 +23,14 @@ import org.teleal.cling.protocol.l;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.registry.RegistryListener;
 import org.teleal.cling.transport.impl.okhttp.OkHttpStreamClient;
+import org.teleal.cling.transport.impl.SocketStreamServer;
 
 /**
  * Runs the app's UPnP stack: start() brings it up on a worker thread (the network may not be used
  * on the main thread), hands it to WAApplication as upnpService, lets the listener (the
  * UpnpDeviceListener) hear of every device, and searches the network; stop() takes it down.
- * HTTP goes through the app's OkHttp client (OkHttpStreamClient). The app takes no events over
- * HTTP from the devices (no stream server): it polls them instead.
+ * HTTP goes out through the app's OkHttp client (OkHttpStreamClient); the devices' events come in
+ * through SocketStreamServer.
  */
 public class DeviceSearchManager {
 
@@ -39,8 +42,12 @@ public class DeviceSearchManager {
 
     private final Searcher searcher = new Searcher();
 
-    /** The stack needs no context of its own; the Application creates this. */
+    private final Context context;
+
+    private final Scanner scanner = new Scanner();
+
     public DeviceSearchManager(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** Set before start, so that the first devices found reach it. */
@@ -145,10 +152,28 @@ public class DeviceSearchManager {
         return searcher;
     }
 
+    /** The IP scan, which finds speakers that SSDP does not reach. */
+    public Scanner getScanner() {
+        return scanner;
+    }
+
     /** Null while the stack is not up. */
     public Registry getRegistry() {
         UpnpService s = upnpService;
         return s == null ? null : s.getRegistry();
+    }
+
+    /** Starts the IP scan service (IPScanService), which probes the subnet and announces what answers. */
+    public class Scanner {
+
+        public void startScan() {
+            try {
+                context.startService(new Intent(context, IPScanService.class));
+            } catch (RuntimeException e) {
+                // not allowed in the background (Android 8+): the next scan from the foreground starts it
+                e.printStackTrace();
+            }
+        }
     }
 
     /** The searches a page can send on the running stack; nothing happens while it is down. */
@@ -189,7 +214,7 @@ public class DeviceSearchManager {
         }
     }
 
-    /** jUPnP's defaults, with HTTP through OkHttp and no HTTP server. */
+    /** jUPnP's defaults, with HTTP out through OkHttp and the events in through SocketStreamServer. */
     private static class Configuration extends DefaultUpnpServiceConfiguration {
 
         @Override
@@ -201,7 +226,7 @@ public class DeviceSearchManager {
         @Override
         @SuppressWarnings("rawtypes")
         public StreamServer createStreamServer(NetworkAddressFactory networkAddressFactory) {
-            return null;
+            return new SocketStreamServer();
         }
     }
 }
