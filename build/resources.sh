@@ -10,6 +10,7 @@ out=target
 mkdir -p $out/generated-sources/r
 python3 build/lib_res.py $aars $out/lib-res > $out/lib-res.txt
 extra=()
+[ -d src/main/assets ] && extra+=(-A src/main/assets)
 while IFS= read -r d; do extra+=(-S "$d"); done < $out/lib-res.txt
 aapt package -f -m --auto-add-overlay --custom-package com.vifa.home \
   -J $out/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${extra[@]}" \
