@@ -353,7 +353,7 @@ public class MusicListPresetHelper {
      * is ignored, and the stack trace is then not printed either.
      */
     private static void sendPresetRequest(a playQueueModel, List<b_2> keys, int preset, ServiceCallback callback) {
-        PlayQueueHelper.updatePresetByUrl(playQueueModel, keys, preset, new ServiceCallback() {
+        PlayQueueHelper.presetRadio(playQueueModel, keys, preset, new ServiceCallback() {
             @Override
             public void onSuccess(final Map result) {
                 // Clears any queued main-thread work first, so a pending preset list popup post is
@@ -392,7 +392,7 @@ public class MusicListPresetHelper {
      * post, on the thread that delivered the result.
      */
     private static void sendPresetRequestWithMenuUpdate(a playQueueModel, String playUrl, List<b_2> keys, int preset, ServiceCallback callback) {
-        PlayQueueHelper.updatePresetByPlayData(playQueueModel, playUrl, keys, preset, new ServiceCallback() {
+        PlayQueueHelper.presetMusics(playQueueModel, playUrl, keys, preset, new ServiceCallback() {
             @Override
             public void onSuccess(final Map result) {
                 mainHandler.removeCallbacksAndMessages(null);
@@ -432,7 +432,7 @@ public class MusicListPresetHelper {
     private static void showPresetListPopup(final Fragment parent) {
         KeyboardUtils2.showLoading(currentPreset.activity, 10000);
 
-        PlayQueueHelper.fetchPresets(new PlayQueueHelper.ListCallback() {
+        PlayQueueHelper.fetchQueueFromProvider(new PlayQueueHelper.ListCallback() {
             @Override
             public void onSuccess(final List<b_2> result) {
                 KeyboardUtils2.hideLoading(currentPreset.activity);

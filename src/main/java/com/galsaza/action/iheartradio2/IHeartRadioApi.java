@@ -197,7 +197,7 @@ public class IHeartRadioApi {
             }
             return;
         }
-        service.getIHeartRadioUserInfo(command, new ServiceCallback() {
+        service.setDlnaSetting(command, new ServiceCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 if (callback != null) {
@@ -242,7 +242,7 @@ public class IHeartRadioApi {
             }
             return;
         }
-        service.loginIHeartRadio(param1, param2, param3, param4, new ServiceCallback() {
+        service.makeDlnaCreateQueueWithMeta(param1, param2, param3, param4, new ServiceCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 if (callback != null) {
@@ -278,7 +278,7 @@ public class IHeartRadioApi {
             }
             return;
         }
-        service.logoutIHeartRadio(command, new ServiceCallback() {
+        service.makeDlnaDeleteQueueItem(command, new ServiceCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 if (callback != null) {

@@ -79,7 +79,7 @@ public class PandoraLoginRequest {
                 stopPolling();
                 return ;
             }
-            dp.browsePandoraQueue(new DlnaServiceProvider.BrowsePandoraQueueCallback() {
+            dp.makeDlnaBrowsePandoraQueue(new DlnaServiceProvider.BrowsePandoraQueueCallback() {
                 @Override
                 public void onPandoraLoaded(SourceItemPandora sip) {
                     String markSearch = sip.MarkSearch;

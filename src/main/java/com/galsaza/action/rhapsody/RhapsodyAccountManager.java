@@ -151,7 +151,7 @@ public class RhapsodyAccountManager {
             }
             return;
         }
-        dlnaService.getRhapsodyUserInfo(userId, new ServiceCallback() {
+        dlnaService.setDlnaSetting(userId, new ServiceCallback() {
             @Override
             public void onFailure(Throwable arg0) {
                 if (callback != null) {
@@ -184,7 +184,7 @@ public class RhapsodyAccountManager {
             }
             return;
         }
-        dlnaService.rhapsodyLogin(userAccount, userPassword, userId, deviceId, new ServiceCallback() {
+        dlnaService.makeDlnaCreateQueueWithMeta(userAccount, userPassword, userId, deviceId, new ServiceCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 AppLogger.AppLog.e("MUZO-UI", "RHAPSODY Login error : " + throwable.getMessage());
@@ -216,7 +216,7 @@ public class RhapsodyAccountManager {
         }
         // The reply holds only a status message, so parseMsgItem is used rather than
         // parseLoginItem.
-        dlnaService.rhapsodyCheckLogin(username, new ServiceCallback() {
+        dlnaService.setDlnaSetting(username, new ServiceCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 if (callback != null) {

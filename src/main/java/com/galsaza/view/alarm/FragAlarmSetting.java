@@ -566,7 +566,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 return;
             }
 
-            provider.makeDlnaQueueOp(contextValue, new ServiceCallback() {
+            provider.makeDlnaDeleteQueue(contextValue, new ServiceCallback() {
                 @Override
                 public void onFailure(Throwable cause) {
                     String message = SkinUtils.getString("alarm_Delete_fail");

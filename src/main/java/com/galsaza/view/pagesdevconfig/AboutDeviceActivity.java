@@ -968,7 +968,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                         postRefreshEvent();
                         closeActivity();
                     } else {
-                        WAApplication.serviceManager.requestRefresh(deviceUuid);
+                        WAApplication.serviceManager.startPairing(deviceUuid);
                     }
                 }
             }, 0, 3000);

@@ -384,8 +384,8 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
             setAutoRefresh(false);
             DlnaServiceProvider provider = WAApplication.instance.getCurrentServiceProvider();
             if (provider != null) {
-                provider.refreshPlayState();
-                provider.refreshPosition();
+                provider.increaseRefreshCounter();
+                provider.markUpdateState();
                 DeviceInfoExt deviceInfo = getDevInfoExt();
                 if (deviceInfo != null) {
                     deviceInfo.mProgressDelayedTimer.setRefreshTime(true);
@@ -407,8 +407,8 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
                     } else {
                         provider.makeDlnaSeek((int) progress);
                     }
-                    provider.refreshPlayState();
-                    provider.refreshPosition();
+                    provider.increaseRefreshCounter();
+                    provider.markUpdateState();
                 }
             } catch (Exception e) {
                 // A failed seek is ignored; the progress UI is restored below

@@ -2219,7 +2219,7 @@ public class LPRPlayControlFragment extends BasePlayView
         boolean mute = !"1".equals(desireMute);
         DlnaServiceProvider service = WAApplication.instance.getCurrentProvider();
         if (service != null) {
-            service.makeDlnaMute(mute);
+            service.makeDlnaSetMute(mute);
         }
         devInfo.setDlnaDesireMute(mute ? "1" : "0");
     }

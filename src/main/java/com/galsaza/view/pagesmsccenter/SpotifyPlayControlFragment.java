@@ -1603,13 +1603,13 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
             item.devInfoExt.setDlnaCurrentVolumeByLocal(progress);
 
             if (p != null)
-                p.setVolume(progress);
+                p.makeDlnaSetVolume(progress);
 
         } else {
             if (!WAApplication.instance.isLocalNetworkDown) {
                 item.devInfoExt.setDlnaCurrentVolumeByLocal(progress);
                 if (p != null)
-                    p.setVolume(progress);
+                    p.makeDlnaSetVolume(progress);
             }
         }
     }
@@ -1630,12 +1630,12 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
 
                 if (provider != null) {
                     if (sel == progressSeekBar.getMax() && (sel != 0)) {
-                        provider.next();
+                        provider.makeDlnaNext();
                     } else {
-                        provider.seekTo((int) (sel));
+                        provider.makeDlnaSeek((int) (sel));
                     }
-                    provider.refreshPlayState();
-                    provider.refreshPlayPosition();
+                    provider.increaseRefreshCounter();
+                    provider.markUpdateState();
                 }
             } catch (Exception e) {
             } finally {
@@ -1663,8 +1663,8 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                     .getCurrentServiceProvider();
 
             if (provider != null) {
-                provider.refreshPlayState();
-                provider.refreshPlayPosition();
+                provider.increaseRefreshCounter();
+                provider.markUpdateState();
                 DeviceInfoExt ext = getDevInfoExt();
                 if (ext != null) {
                     ext.mProgressDelayedTimer.setRefreshTime(true);
@@ -1725,14 +1725,14 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                 if (provider == null) {
                     return;
                 }
-                provider.previous();
+                provider.makeDlnaPrevious();
             } else if (view == nextButton) {
                 DlnaServiceProvider provider = WAApplication.instance
                         .getOrCreateCurrentProvider();
                 if (provider == null) {
                     return;
                 }
-                provider.next();
+                provider.makeDlnaNext();
             } else if (view == playButton) {
                 deviceItem.devInfoExt.mPausePlayDelayedTimer.updateStartTime();
                 String ps = deviceInfo.getDlnaPlayStatus();
@@ -1742,7 +1742,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                     if (provider == null) {
                         return;
                     }
-                    provider.play();
+                    provider.makeDlnaPlay();
                     ps = "PLAYING";
                 } else if (ps.equals("PLAYING")) {
                     DlnaServiceProvider provider = WAApplication.instance
@@ -1750,7 +1750,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                     if (provider == null) {
                         return;
                     }
-                    provider.pause();
+                    provider.makeDlnaPause();
                     ps = "PAUSED_PLAYBACK";
                 } else if (ps.equals("PAUSED_PLAYBACK")) {
                     DlnaServiceProvider provider = WAApplication.instance
@@ -1758,7 +1758,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                     if (provider == null) {
                         return;
                     }
-                    provider.play();
+                    provider.makeDlnaPlay();
                     ps = "PLAYING";
                 }
 
@@ -1852,7 +1852,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
         final DlnaServiceProvider provider = WAApplication.instance
                 .getCurrentServiceProvider();
         if (provider != null) {
-            provider.setMute(toMute);
+            provider.makeDlnaSetMute(toMute);
         }
 
         deviceInfo.setDlnaDesireMute(toMute ? "1" : "0");
@@ -2236,7 +2236,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
         if (provider == null) {
             return;
         }
-        provider.fastRewind();
+        provider.makeDlnaSeekBackward();
 
         long sel = progressSeekBar.getProgress() - 15;
         if (sel >= 0) {
@@ -2259,7 +2259,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
             return;
         }
 
-        provider.fastForward();
+        provider.makeDlnaSeekForward();
 
         long sel = progressSeekBar.getProgress() + 15;
         if (sel < progressSeekBar.getMax() || sel == 0) {
@@ -2397,7 +2397,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
         if (provider == null) {
             return;
         }
-        provider.setPlayMode(mode);
+        provider.makeDlnaSetQueueLoopMode(mode);
 
         deviceInfo.setDlnaPlayModeByLocal(mode);
 
@@ -2450,7 +2450,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
         if (provider == null) {
             return;
         }
-        provider.setPlayMode(mode);
+        provider.makeDlnaSetQueueLoopMode(mode);
         deviceInfo.setDlnaPlayModeByLocal(mode);
 
         updateModeIcons(deviceInfo);

@@ -779,7 +779,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
         boolean mute = !"1".equals(devInfoExt.getDlnaDesireMute());
         DlnaServiceProvider mProvider = WAApplication.instance.getCurrentServiceProvider();
         if (mProvider != null) {
-            mProvider.makeDlnaMute(mute);
+            mProvider.makeDlnaSetMute(mute);
         }
         devInfoExt.setDlnaDesireMute(mute ? "1" : "0");
     }

@@ -322,7 +322,7 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
     private void playItem(final int pos) {
         // pos serves both as the adapter row and as the queue index sent to the device. This
         // relies on the adapter's list order matching the device queue.
-        PlayQueueHelper.playQueueItem(((AlbumInfo) adapter.getData().get(pos)).sourceType, pos);
+        PlayQueueHelper.seekQueue(((AlbumInfo) adapter.getData().get(pos)).sourceType, pos);
         ((MusicContentPagersActivity) this.getActivity()).showCenterMenu(true);
         reportSourceAutoTrack(((AlbumInfo) adapter.getData().get(pos)).source);
     }

@@ -97,7 +97,7 @@ public class AlarmListAdapter extends SwipeAdapter {
             fragment.showLoadingView(SkinUtils.getString("alarm_Deleting____"));
         }
 
-        service.makeDlnaQueueOp(alarmInfo.getName(), new ServiceCallback() {
+        service.makeDlnaDeleteQueue(alarmInfo.getName(), new ServiceCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 if (fragment != null) {

@@ -1277,7 +1277,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        WAApplication.serviceManager.reloadDevice(uuid);
+                        WAApplication.serviceManager.startPairing(uuid);
                         KeyboardUtils2.hideLoading((Activity) context);
                         WAApplication.instance.showToast((Activity) context, true, SkinUtils.getString("adddevice_Success"));
                         optionsPopup.dismiss();
@@ -2248,7 +2248,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                         KeyboardUtils2.hideLoading((Activity) context);
                         handler.post(() -> finishPolling());
                     } else {
-                        WAApplication.serviceManager.reloadDevice(uuid);
+                        WAApplication.serviceManager.startPairing(uuid);
                     }
                 }
             }, 0L, 2000L);

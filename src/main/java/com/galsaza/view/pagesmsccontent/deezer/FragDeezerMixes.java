@@ -412,7 +412,7 @@ public class FragDeezerMixes extends FragDeezerBase {
                     EventTracker.getInstance().addRecord("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convert(entry, 4, 0));
                     // Playback goes through the entry's url in SearchUrl; the list holds one empty
                     // AlbumInfo.
-                    PlayQueueHelper.playSourceItem(itemBase, Arrays.asList(new AlbumInfo()), 0);
+                    PlayQueueHelper.playAlbumsWindowed(itemBase, Arrays.asList(new AlbumInfo()), 0);
                     showPlayView(true);
                 }
             }

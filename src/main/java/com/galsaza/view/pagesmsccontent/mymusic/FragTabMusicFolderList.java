@@ -127,7 +127,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
         if (provider == null) {
             return;
         }
-        provider.browseUsbDiskQueue(new DlnaServiceProvider.BrowseQueueCallback() {
+        provider.makeDlnaBrowseUSBDiskQueue(new DlnaServiceProvider.BrowseQueueCallback() {
             @Override
             public void onSuccess(SourceCurrentQueueItem source) {
                 // Clears every pending runnable on this handler, including the 5 s fallback, so it
@@ -329,7 +329,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
             sourceItemBase.SearchUrl = "";
             sourceItemBase.isRadio = false;
 
-            PlayQueueHelper.startQueue(sourceItemBase, list, 0);
+            PlayQueueHelper.playAlbumsWindowed(sourceItemBase, list, 0);
             this.withWaiting3sShowing();
         }
 
@@ -751,7 +751,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
                 sourceItemBase.SearchUrl = "";
                 sourceItemBase.isRadio = false;
 
-                PlayQueueHelper.playQueueAt(sourceItemBase, list, position);
+                PlayQueueHelper.playAlbumsWindowed(sourceItemBase, list, position);
                 withWaiting3sShowing();
             }
         });

@@ -158,7 +158,7 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
 
         showLoadingView();
 
-        provider.browseUsbDiskQueue(new DlnaServiceProvider.BrowseQueueCallback() {
+        provider.makeDlnaBrowseUSBDiskQueue(new DlnaServiceProvider.BrowseQueueCallback() {
             @Override
             public void onSuccess(SourceCurrentQueueItem result) {
                 List<AlbumInfo> tracks = result.tracksList;

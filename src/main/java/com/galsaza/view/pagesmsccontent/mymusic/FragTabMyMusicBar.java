@@ -436,7 +436,7 @@ public class FragTabMyMusicBar extends FragTabLocBase {
     private void playUsbQueue(final MyMusicBarItem barItem) {
         DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
         if(provider == null) return;
-        provider.browseUsbDiskQueue(new DlnaServiceProvider.BrowseQueueCallback() {
+        provider.makeDlnaBrowseUSBDiskQueue(new DlnaServiceProvider.BrowseQueueCallback() {
             @Override
             public void onSuccess(SourceCurrentQueueItem sourceCurrentQueueItem) {
                 retryCount = 0;

@@ -217,21 +217,21 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
                 if (provider == null) {
                     return;
                 }
-                provider.play();
+                provider.makeDlnaPlay();
                 status = "PLAYING";
             } else if (status.equals("PLAYING")) {
                 DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
                 if (provider == null) {
                     return;
                 }
-                provider.pause();
+                provider.makeDlnaPause();
                 status = "PAUSED_PLAYBACK";
             } else if (status.equals("PAUSED_PLAYBACK")) {
                 DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
                 if (provider == null) {
                     return;
                 }
-                provider.play();
+                provider.makeDlnaPlay();
                 status = "PLAYING";
             }
             // The new status is stored and shown at once, before the device reports it, so a

@@ -184,19 +184,19 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
                 DlnaServiceProvider sp = WAApplication.instance.getOrCreateCurrentProvider();
                 if (sp == null) return;
 
-                sp.play();
+                sp.makeDlnaPlay();
                 status = "PLAYING";
             } else if (status.equals("PLAYING")) {
                 DlnaServiceProvider sp = WAApplication.instance.getOrCreateCurrentProvider();
                 if (sp == null) return;
 
-                sp.pause();
+                sp.makeDlnaPause();
                 status = "PAUSED_PLAYBACK";
             } else if (status.equals("PAUSED_PLAYBACK")) {
                 DlnaServiceProvider sp = WAApplication.instance.getOrCreateCurrentProvider();
                 if (sp == null) return;
 
-                sp.play();
+                sp.makeDlnaPlay();
                 status = "PLAYING";
             }
             // The local status is stored before the device reports back, so the icon changes at
@@ -234,7 +234,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
 
         // A single empty AlbumInfo is enough here because playback starts at index 0, the first
         // track of the playlist named by SearchUrl.
-        PlayQueueHelper.play(bi, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
+        PlayQueueHelper.playAlbumsWindowed(bi, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
         showPlayView(true);
     }
 
@@ -794,7 +794,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
 
                 EventTracker.getInstance().addRecord("Recently played", "favorite", PlayItemConverter.Factory.fromPlayItem(playlist.covert2PlayItem(), bi.SearchUrl));
 
-                PlayQueueHelper.play(bi, lstAi, index);
+                PlayQueueHelper.playAlbumsWindowed(bi, lstAi, index);
                 showPlayView(true);
             }
         });

@@ -68,7 +68,7 @@ public class FragAlexaAlarmsHome extends FragAlexaAlarmBase {
             return;
         }
 
-        provider.makeDlnaQueueCommand("ActionQueue", new ServiceCallback() {
+        provider.browseQueue("ActionQueue", new ServiceCallback() {
             @Override
             public void onFailure(Throwable error) {
                 AppLog.e("MUZO-UI", "alexa alarm browse queue exception: " + error.getMessage());

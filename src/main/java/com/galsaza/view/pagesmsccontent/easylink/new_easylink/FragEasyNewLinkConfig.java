@@ -263,7 +263,7 @@ public class FragEasyNewLinkConfig extends FragEasyNewLinkBackBase implements Ob
                     item.Name = devStatus.DeviceName;
                     item.devInfoExt.upnp_version = Integer.parseInt(devStatus.upnp_version);
                     AppLog.debug("EZLINK", "设备直接上线, create deviceitem 添加到列表 ");
-                    WAApplication.serviceManager.addDevice(item);
+                    WAApplication.serviceManager.updateDevice(item);
                 }
 
                 @Override

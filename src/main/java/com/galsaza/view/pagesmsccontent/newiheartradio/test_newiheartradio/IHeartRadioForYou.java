@@ -191,7 +191,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             }
             EventTracker.getInstance().logEvent("Recently played", "favorite", ContentConnectionItemEntryConverter.Companion.toEntry(item));
             AlbumInfo album = new AlbumInfo();
-            PlayQueueHelper.playQueue(saved, Arrays.asList(album), 0);
+            PlayQueueHelper.playAlbumsWindowed(saved, Arrays.asList(album), 0);
             goToPlayView(true);
             return;
         }
@@ -219,7 +219,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             }
             EventTracker.getInstance().logEvent("Recently played", "favorite", ContentConnectionItemEntryConverter.Companion.toEntry(item));
             AlbumInfo album = new AlbumInfo();
-            PlayQueueHelper.playQueue(saved, Arrays.asList(album), 0);
+            PlayQueueHelper.playAlbumsWindowed(saved, Arrays.asList(album), 0);
             goToPlayView(true);
             return;
         }

@@ -480,7 +480,7 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
         if (bAlarmMode) {
             setAlarm(item, data, index);
         } else {
-            PlayQueueHelper.play(item, data, index);
+            PlayQueueHelper.playAlbumsWindowed(item, data, index);
             withWaiting3sShowing();
         }
 

@@ -781,17 +781,17 @@ public class FragTabMyMusicMain extends FragTidalBase implements Observer {
             if (playStatus.equals("STOPPED")) {
                 DlnaServiceProvider service = WAApplication.instance.getDlnaServiceProvider();
                 if (service == null) return;
-                service.play();
+                service.makeDlnaPlay();
                 playStatus = "PLAYING";
             } else if (playStatus.equals("PLAYING")) {
                 DlnaServiceProvider service = WAApplication.instance.getDlnaServiceProvider();
                 if (service == null) return;
-                service.pause();
+                service.makeDlnaPause();
                 playStatus = "PAUSED_PLAYBACK";
             } else if (playStatus.equals("PAUSED_PLAYBACK")) {
                 DlnaServiceProvider service = WAApplication.instance.getDlnaServiceProvider();
                 if (service == null) return;
-                service.play();
+                service.makeDlnaPlay();
                 playStatus = "PLAYING";
             }
             // The new state is stored locally and shown at once, without waiting for the device to

@@ -195,7 +195,7 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
                         item2.isLogin = 0;
                     }
 
-                    PlayQueueHelper.play(item2, infos, position);
+                    PlayQueueHelper.playAlbumsWindowed(item2, infos, position);
                     showDelayedLoading();
                 } else if (currentType == 2) {
                     FragTabMyMusicTracksDetail fragTabMyMusicTracksDetail = new FragTabMyMusicTracksDetail();

@@ -48,7 +48,7 @@ public class FragIOT4NormalColor extends FragTabBackBase {
         if (provider == null) {
             return;
         }
-        DeviceCommandSender sender = provider.getCommandSender();
+        DeviceCommandSender sender = provider.getTcpClient();
         if (sender != null) {
             sender.send(IOT4NormalCommands.colorCommand(color));
         }

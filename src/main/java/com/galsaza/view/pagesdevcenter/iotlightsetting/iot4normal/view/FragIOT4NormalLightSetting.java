@@ -99,7 +99,7 @@ public class FragIOT4NormalLightSetting extends FragTabBackBase {
         if (provider == null) {
             return;
         }
-        DeviceCommandSender sender = provider.getCommandSender();
+        DeviceCommandSender sender = provider.getTcpClient();
         if (sender != null) {
             sender.send(IOT4NormalCommands.queryStatusCommand());
         }
@@ -158,7 +158,7 @@ public class FragIOT4NormalLightSetting extends FragTabBackBase {
         if (provider == null) {
             return;
         }
-        DeviceCommandSender sender = provider.getCommandSender();
+        DeviceCommandSender sender = provider.getTcpClient();
         if (sender != null) {
             sender.send(IOT4NormalCommands.powerCommand(powerOn));
         }

@@ -411,7 +411,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
         }
         EventTracker.getInstance().logEvent("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter
                 .toEventName(currentQueueSource.Name));
-        PlayQueueHelper.playWithQueue(currentQueueSource, albumList, selectedItem.realPosition);
+        PlayQueueHelper.playAlbumsWindowed(currentQueueSource, albumList, selectedItem.realPosition);
         this.withWaiting3sShowing();
     }
 

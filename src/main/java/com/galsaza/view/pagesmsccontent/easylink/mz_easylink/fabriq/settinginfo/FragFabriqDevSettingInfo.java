@@ -360,7 +360,7 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
                         dismissLoadingView();
                         getActivity().finish();
                     } else {
-                        WAApplication.serviceManager.refreshDevice(deviceUuid);
+                        WAApplication.serviceManager.startPairing(deviceUuid);
                     }
                 }
             }, 0, 3000);

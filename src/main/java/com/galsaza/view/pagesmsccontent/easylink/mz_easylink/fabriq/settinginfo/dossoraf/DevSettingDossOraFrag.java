@@ -453,7 +453,7 @@ public class DevSettingDossOraFrag extends FragEasyLinkBackBase implements View.
                         DevSettingDossOraFrag.this.dismissLoadingView();
                         getActivity().finish();
                     } else {
-                        WAApplication.serviceManager.removeDevice(uuid);
+                        WAApplication.serviceManager.onDeviceRemoved(uuid);
                     }
                 }
             }, 0, 3000);
