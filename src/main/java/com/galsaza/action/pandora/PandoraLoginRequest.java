@@ -81,7 +81,7 @@ public class PandoraLoginRequest {
             }
             dp.makeDlnaBrowsePandoraQueue(new DlnaServiceProvider.BrowsePandoraQueueCallback() {
                 @Override
-                public void onPandoraLoaded(SourceItemPandora sip) {
+                public void onSuccess(SourceItemPandora sip) {
                     String markSearch = sip.MarkSearch;
                     if(markSearch.trim().equals("0") || markSearch.trim().length()<=0)return;
                     stopPolling();

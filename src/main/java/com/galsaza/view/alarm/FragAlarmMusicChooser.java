@@ -239,7 +239,7 @@ public class FragAlarmMusicChooser extends FragTabAlarmBase {
             }
 
             @Override
-            public void onResult(SourceItemDouban obj) {
+            public void onSuccess(SourceItemDouban obj) {
 
                 dismissLoadingView();
                 Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);

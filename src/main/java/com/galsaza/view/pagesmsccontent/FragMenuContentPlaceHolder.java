@@ -71,9 +71,9 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
         // No callback fires on this path, so when there is no device or the medium is Spotify
         // (compared case-insensitively), the views keep whatever state they had.
         if (item == null || item.devInfoExt.getDlnaPlayMedium().toUpperCase().equals("SPOTIFY")) return;
-        PlayQueueHelper.browseCurrentQueue(false, new DlnaServiceProvider.BrowseQueueCallback() {
+        PlayQueueHelper.queryCurrentQueueAndReplaceLocalQueue(false, new DlnaServiceProvider.BrowseQueueCallback() {
             @Override // com.galsaza.service.DlnaServiceProvider.BrowseQueueCallback
-            public void onSuccess5(final SourceCurrentQueueItem queueItem) {
+            public void onSuccess(final SourceCurrentQueueItem queueItem) {
                 // wait until the menu content has finished switching
                 while (FragMenuContentCT.isBusy) {
                     try {

@@ -285,7 +285,7 @@ public abstract class FragTabMoreDlgShower extends RUDY_BaseFragment
                 AlbumInfo targetInfo = albumInfo;
                 PlayQueueHelper.browseCurrentQueue(new DlnaServiceProvider.BrowseQueueCallback() {
                     @Override
-                    public void onSuccess5(SourceCurrentQueueItem sourceCurrentQueueItem) {
+                    public void onSuccess(SourceCurrentQueueItem sourceCurrentQueueItem) {
                         if (currentQueueList != null) {
                             currentQueueList.clear();
                         }

@@ -170,7 +170,7 @@ public class NapsterPlayMoreManager extends BasePlayMoreManager {
         }
         // A single empty AlbumInfo at index 0 is passed, and success is reported right after the
         // request, not after playback starts.
-        PlayQueueHelper.playSource(rhaItem, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
+        PlayQueueHelper.playAlbumsWindowed(rhaItem, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
         callback.onResult(true);
     }
 

@@ -426,7 +426,7 @@ public class FragDeezerBase extends FragTabBackBase {
         showLoadingView();
         PlayQueueHelper.browseCurrentQueue(new DlnaServiceProvider.BrowseQueueCallback() {
             @Override
-            public void onSuccess5(SourceCurrentQueueItem tracks) {
+            public void onSuccess(SourceCurrentQueueItem tracks) {
                 if (currentQueueList != null) {
                     currentQueueList.clear();
                 }

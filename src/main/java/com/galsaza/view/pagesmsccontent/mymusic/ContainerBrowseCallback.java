@@ -34,7 +34,7 @@ class ContainerBrowseCallback extends d_2
     }
 
     @Override
-    public void k(ArrayList<BrowseItem> list)
+    public void onBrowseResult(ArrayList<BrowseItem> list)
     {
         Iterator list2 = list.iterator();
         while (list2.hasNext())

@@ -220,7 +220,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
             }
 
             @Override
-            public void k(ArrayList<BrowseItem> list)
+            public void onBrowseResult(ArrayList<BrowseItem> list)
             {
                 // Filtering runs on the callback's thread. Only the finished list is posted to the
                 // handler.

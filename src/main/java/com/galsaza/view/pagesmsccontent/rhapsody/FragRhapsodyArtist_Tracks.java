@@ -196,7 +196,7 @@ public class FragRhapsodyArtist_Tracks extends FragRhapsodyBase
 
                 EventTracker.getInstance().addRecord("Recently played",
                         "favorite", AccountSourceHelper.DeezerEntryConverter.toEntry(artist.covert2PlayItem(), mSource.SearchUrl));
-                PlayQueueHelper.playSource(mSource, list, index);
+                PlayQueueHelper.playAlbumsWindowed(mSource, list, index);
                 showPlayingView(true);
             }
 

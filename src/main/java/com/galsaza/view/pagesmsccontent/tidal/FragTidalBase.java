@@ -272,7 +272,7 @@ public class FragTidalBase extends FragTabBackBase {
             PlayQueueHelper.browseCurrentQueue(
                     new DlnaServiceProvider.BrowseQueueCallback() {
                         @Override
-                        public void onSuccess5(SourceCurrentQueueItem item) {
+                        public void onSuccess(SourceCurrentQueueItem item) {
 
                             if (currentQueueList != null)
                                 currentQueueList.clear();

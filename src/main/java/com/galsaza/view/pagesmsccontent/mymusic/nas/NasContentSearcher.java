@@ -101,7 +101,7 @@ public class NasContentSearcher {
 
         e_2 callback2 = new e_2(contentDirectoryService, "0", searchCriteria, "*", limitStart, limitItem, "") {
             @Override
-            public void d(ArrayList<BrowseItem> contentItems) {
+            public void onBrowseResult(ArrayList<BrowseItem> contentItems) {
                 // An empty or null result is reported through onError, so callers see "no matches"
                 // as an error rather than as an empty success.
                 if (contentItems == null || contentItems.isEmpty()) {

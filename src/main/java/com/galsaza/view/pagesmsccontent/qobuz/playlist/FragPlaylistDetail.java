@@ -808,7 +808,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
         // The recent entry is recorded before playback starts.
         EventTracker.getInstance().addRecord("Recently played", "favorite",
                 RecentItemFactory.QobuzItems.fromPlaylist(playlistItem, sourceItem.SearchUrl));
-        PlayQueueHelper.playSource(sourceItem, albums, position);
+        PlayQueueHelper.playAlbumsWindowed(sourceItem, albums, position);
         withWaiting3sShowing();
     }
 

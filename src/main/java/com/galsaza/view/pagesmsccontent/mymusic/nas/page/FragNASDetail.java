@@ -210,7 +210,7 @@ public class FragNASDetail extends FragTabLocBase {
             }
 
             @Override
-            public void k(ArrayList<BrowseItem> dataList) {
+            public void onBrowseResult(ArrayList<BrowseItem> dataList) {
                 AppLogger.appLog.e("MediaServer", "FragNASDetail:ContentBrowseActionCallbackImpl receive callback size:" + (dataList != null ? dataList.size() : 0));
                 KeyboardUtils2.postRunnable(
                         () -> refreshRecyclerViewAfterLoad()
