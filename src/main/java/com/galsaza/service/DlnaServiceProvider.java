@@ -986,7 +986,7 @@ public class DlnaServiceProvider {
         executeControlPoint(new org.teleal.cling.c.a.a.u.e_2(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
-                SourceItemPandora queueItem = org.teleal.cling.c.a.a.u.l.a.a(queueContext.toString());
+                SourceItemPandora queueItem = org.teleal.cling.c.a.a.u.l.a.parse(queueContext.toString());
                 if (callback != null) {
                     callback.onSuccess(queueItem);
                 }
