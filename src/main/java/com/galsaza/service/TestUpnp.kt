@@ -533,7 +533,7 @@ class TestUpnp {
         // Uses its own callback type. Only onSuccess3 and onFailure are handled.
         IHeartRadioApi.getInstance().fetchUserInfo(WAApplication.me.deviceItem, "iHeartRadio",object:
             IHeartRadioApi.UserInfoCallback{
-            override fun onSuccess3(item: NIHeartRadioGetUserInfoItem?) {
+            override fun onSuccess(item: NIHeartRadioGetUserInfoItem?) {
                 listener.onSuccess("IHeartRadio success")
             }
             override fun onFailure(error: Throwable?) {
