@@ -31,7 +31,7 @@ class CoverPageView @JvmOverloads constructor(context: Context, attrs: Attribute
     XCustomView<CommonLayoutCoverPageBinding>(context, attrs, defStyleAttr, defStyleRes)
 {
     private val actionBar by lazy {
-        TitleBar.newInstance(viewBinding.rv.context)
+        TitleBar.createActionBar(viewBinding.rv.context)
     }
     private var statusBarHeight: Int = 0
     private val coverScale by lazyUnsafe {
@@ -87,7 +87,7 @@ class CoverPageView @JvmOverloads constructor(context: Context, attrs: Attribute
         val action = actionBar.newAction(icon, position)
         action.setOnClickListener(listener)
         // A lone action gets sizeMax; grouped actions get sizeMin.
-        val sizeType = if (single) IndexSizes.sizeMax else IndexSizes.sizeMin
+        val sizeType = if (single) IndexSizes.getSizeMax() else IndexSizes.getSizeMin()
         action.setSize(sizeType, sizeType)
         action.show()
         return action
