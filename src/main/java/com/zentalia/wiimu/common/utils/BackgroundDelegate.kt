@@ -25,7 +25,7 @@ internal class BackgroundDelegate(private val view: View, private val url: Strin
         // The limit is 100 * 1024 * 1024 = 104,857,600 JPEG bytes. The result is always re-encoded
         // at JPEG quality 50, or is the source itself if that fails.
         val targetBitmap = BitmapUtils.scaleToSize(bitmap, 100L * 1024 * 1024)
-        val viewBackgroundBitmap = Bitmap.createBitmap(targetBitmap.width, targetBitmap.height, targetBitmap.config)
+        val viewBackgroundBitmap = Bitmap.createBitmap(targetBitmap.width, targetBitmap.height, targetBitmap.config ?: Bitmap.Config.ARGB_8888)
         val paint = Paint().also {
             it.strokeWidth = viewBackgroundBitmap.width.toFloat()
             // With stops 0.4/0.6/1 and CLAMP, the top 40% is a flat #88 black. It darkens to #CC
@@ -62,19 +62,19 @@ internal class BackgroundDelegate(private val view: View, private val url: Strin
         // when nothing is found.
         var color = -1
         if (color == -1) {
-            color = paletteGen.k()?.e() ?: -1
+            color = paletteGen.vibrantSwatch?.rgb ?: -1
         }
 
         if (color == -1) {
-            color = paletteGen.g()?.e() ?: -1
+            color = paletteGen.lightVibrantSwatch?.rgb ?: -1
         }
 
         if (color == -1) {
-            color = paletteGen.g()?.e() ?: -1
+            color = paletteGen.darkVibrantSwatch?.rgb ?: -1
         }
 
         if (color == -1) {
-            color = paletteGen.g()?.e() ?: -1
+            color = paletteGen.mutedSwatch?.rgb ?: -1
         }
 
         return color

@@ -15,4 +15,9 @@ object IndexLetters {
     private val indexBarWidth = getDimensionPixelSize(AppGlobals.indexBarWidth)
 
     fun getIndexBarWidth() = indexBarWidth
+
+    /** The largest height of one letter of the side bar. */
+    private val maxCharItemHeight = getDimensionPixelSize(AppGlobals.indexCharMaxHeight)
+
+    fun getMaxCharItemHeight() = maxCharItemHeight
 }
