@@ -23,7 +23,7 @@ class GifImageView @JvmOverloads @Throws(IOException::class) constructor(context
         // On API 28 and up the platform decoder is used. The drawable doesn't animate until
         // start(), and a failed decode leaves the current image.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val drawable: AnimatedImageDrawable? = BitmapUtils.decodeAnimatedDrawable(id)
+            val drawable: AnimatedImageDrawable? = BitmapUtils.run { id.decodeAnimatedDrawable() }
             if (drawable != null) {
                 setImageDrawable(drawable)
                 drawable.start()
