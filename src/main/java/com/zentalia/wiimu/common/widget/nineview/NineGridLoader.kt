@@ -11,6 +11,6 @@ import com.zentalia.wiimu.common.utils.BitmapUtils
  */
 val loader: NineGridView.ImageLoader = object : NineGridView.ImageLoader {
     override fun load(context: Context, imageView: ImageView, url: String?) {
-        BitmapUtils.instance.loadBitmap(url, BitmapCallback(imageView))
+        BitmapUtils.loadBitmap(url, BitmapCallback(imageView))
     }
 }
