@@ -551,6 +551,23 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
     }
 
     /**
+     * The device went into network pairing (its NetWorkEnterPairing event): its status query stops
+     * and what SSDP told of it is forgotten, so it is listed again only once it answers after the
+     * pairing.
+     */
+    public synchronized void startPairing(String uuid) {
+        if (uuid == null) {
+            return;
+        }
+        ControlInfoTask task = tasks.remove(uuid);
+        if (task != null) {
+            task.stop();
+        }
+        DeviceManager.ssdpDevices.remove(uuid);
+        org.teleal.cling.protocol.l.f().s(uuid);
+    }
+
+    /**
      * Tasks are stopped but left in the map. onDeviceAdded stops and replaces an entry when the
      * same uuid comes back.
      */
@@ -638,7 +655,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
         if (deviceProperty != null && deviceProperty.uart_pass_port != null && deviceProperty.uart_pass_port > 0) {
             final DeviceCommandSender commandSender = new DeviceCommandSender(d.Name, d.IP, deviceProperty.uart_pass_port, new UartPresenter(d.uuid));
             commandSender.start();
-            serviceProvider.setCommandSender(commandSender);
+            serviceProvider.setTcpClient(commandSender);
             AppLog.info("Device", "UpnpBrowseRegistryListener:updateDlna:deviceName=" + d.ssidName + ": 8819 TCP connect");
         }
 
@@ -881,7 +898,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
 
                         }
                     }
-                    boolean foreground = AppUtils.i();
+                    boolean foreground = AppUtils.isAppForeground();
                     AppLog.debug("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure, appForeground:" + foreground);
                     // In the background, the entry is dropped via l.f().s and the task stops
                     // instead of retrying.
@@ -923,9 +940,9 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                     }
 
                     // These ping and report steps run after the retry above has been issued, not
-                    // after it finishes. They are skipped when NetworkUtils.k() is false and, with
+                    // after it finishes. They are skipped when NetworkUtils.isWifiConnected() is false and, with
                     // featureFlag173 on, Wi-Fi is also off or not connected.
-                    if (!NetworkUtils.k() && (!FeatureFlags.featureFlag173 || !WifiUtils.isWifiEnabled() || !WifiUtils.isWifiConnected()))
+                    if (!NetworkUtils.isWifiConnected() && (!FeatureFlags.featureFlag173 || !WifiUtils.isWifiEnabled() || !WifiUtils.isWifiConnected()))
                         return;
                     boolean pingDevice = CompletionCounter.ping(item.IP);
                     AppLog.info("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure, pingDevice: " + pingDevice);
@@ -1246,7 +1263,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            EventBus.c().j(new DeviceAddedEvent(item.uuid));
+                            EventBus.getDefault().post(new DeviceAddedEvent(item.uuid));
                         }
                     }, 10000);
 
@@ -1344,7 +1361,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
         DeviceStatusEventMessage bean = new DeviceStatusEventMessage();
         bean.setUuid(uuid);
         bean.setEvent_dev_status(1);
-        EventBus.c().j(bean);
+        EventBus.getDefault().post(bean);
         if (FeatureFlags.featureFlag159) {
             CompletionCounter.stopTracking(uuid);
         }
@@ -1376,7 +1393,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
             String uuidFullName = dev.o().toString();
             EventRebootMessage bean = new EventRebootMessage(uuidFullName, 5);
             bean.setUpnp_uuid(uuid);
-            EventBus.c().j(bean);
+            EventBus.getDefault().post(bean);
         }
 
         if (FeatureFlags.featureFlag136) {
@@ -1386,7 +1403,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
             bean.setDevIP(uuidFullName);
             bean.setStatus(5);
             bean.setUuid(uuid);
-            EventBus.c().j(bean);
+            EventBus.getDefault().post(bean);
         }
 
         if (uuid != null) {
@@ -1432,12 +1449,12 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
             saveDeviceItem.IP = url;
             DeviceSettingAction.fetchDeviceProperty(saveDeviceItem, new DeviceSettingAction.DevicePropertyCallback() {
                 @Override
-                public void onFailure(Throwable err) {
+                public void onError(Throwable err) {
 
                 }
 
                 @Override
-                public void onSuccess(String uuid_, DeviceProperty deviceStatus) {
+                public void onPropertyLoaded(String uuid_, DeviceProperty deviceStatus) {
                     boolean hasVersionControl = deviceStatus.hasVersionControl();
                     if (hasVersionControl) {
                         DlnaServiceProvider.getRenderingInfo(device, new ServiceMessages.ServiceCallback() {
