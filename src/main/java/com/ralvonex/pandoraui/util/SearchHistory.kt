@@ -48,7 +48,7 @@ object SearchHistory {
      * Gson reads the generic list type from a TypeToken subclass, so the element type is kept when
      * the stored JSON is parsed.
      */
-    class HistoryTypeToken : TypeToken<MutableList<LPPandoraPlayItem?>?>()
+    class HistoryTypeToken : TypeToken<MutableList<LPPandoraPlayItem>?>()
 
     fun addItem(item: LPPandoraPlayItem?) {
         if (item == null) {
