@@ -494,7 +494,7 @@ class OTA2Fragment : BaseOTAFragment() {
         return rootView
     }
 
-    fun initView() {
+    override fun initView() {
         progressRing = rootView?.findViewById<CircleRingProgressView>(R.id.id_progress)
         stateText = rootView?.findViewById(R.id.tv_state)
         stageStatusText = rootView?.findViewById(R.id.tv_stage_status)
@@ -516,7 +516,7 @@ class OTA2Fragment : BaseOTAFragment() {
         startUpdate()
     }
 
-    fun bindSlots() {
+    override fun bindSlots() {
         doneButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 proceedToNextStep()
@@ -524,7 +524,7 @@ class OTA2Fragment : BaseOTAFragment() {
         })
     }
 
-    fun initUtils() {
+    override fun initUtils() {
         applyStyles()
         setHeaderBackground(rootView)
         applyPageTheme(rootView)

@@ -41,14 +41,14 @@ class ChecNoUpdate : BaseOTAFragment() {
         super.onDestroyView()
     }
 
-    fun bindSlots() {
+    override fun bindSlots() {
         nextButton?.setOnClickListener {
             activity?.finish()
         }
     }
 
     @SuppressLint("SetTextI18n")
-    fun initView() {
+    override fun initView() {
         nextButton = rootView?.findViewById(R.id.btn_next)
         versionText = rootView?.findViewById(R.id.tv_version)
         tipsText = rootView?.findViewById(R.id.tv_tips)
@@ -63,7 +63,7 @@ class ChecNoUpdate : BaseOTAFragment() {
         }
     }
 
-    fun initUtils() {
+    override fun initUtils() {
 
     }
 }

@@ -57,7 +57,7 @@ class FragReleaseNotes : BaseOTAFragment() {
         super.onDestroyView()
     }
 
-    fun bindSlots() {
+    override fun bindSlots() {
         cancelButton?.setOnClickListener {
             activity?.finish()
         }
@@ -68,7 +68,7 @@ class FragReleaseNotes : BaseOTAFragment() {
         }
     }
 
-    fun initView() {
+    override fun initView() {
         releaseNotesText = rootView?.findViewById(R.id.tv_releasenotes)
         versionText = rootView?.findViewById(R.id.tv_version)
         dateText = rootView?.findViewById(R.id.tv_date)
@@ -79,7 +79,7 @@ class FragReleaseNotes : BaseOTAFragment() {
         titleText?.text = SkinUtils.getString("devicesetting_new_firmware_version_found")
     }
 
-    fun initUtils() {
+    override fun initUtils() {
 
     }
 

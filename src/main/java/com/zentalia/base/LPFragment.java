@@ -1,0 +1,66 @@
+package com.zentalia.base;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.vifa.home.R;
+
+import config.ThemeColors;
+
+/**
+ * Base of the OTA, permission and Alexa pages. Each page builds its view in onCreateView and
+ * then calls initView (find views), bindSlots (listeners) and initUtils (styles) itself; the
+ * pages swap one another inside their activity's container with replaceFragmentInContainer.
+ */
+public class LPFragment extends Fragment {
+
+    /** Looks up the page's views. */
+    public void initView() {
+    }
+
+    /** Sets the page's listeners. */
+    public void bindSlots() {
+    }
+
+    /** Applies the page's fonts and colours. */
+    public void initUtils() {
+    }
+
+    /** Gives the page the theme's background colour. */
+    public void applyPageTheme(View rootView) {
+        if (rootView != null) {
+            rootView.setBackgroundColor(ThemeColors.backgroundColor);
+        }
+    }
+
+    /** Gives the page's header bar (vtop_header) the theme's header colour. */
+    public void setHeaderBackground(View rootView) {
+        if (rootView == null) {
+            return;
+        }
+        View header = rootView.findViewById(R.id.vtop_header);
+        if (header != null) {
+            header.setBackgroundColor(ThemeColors.headerBackgroundColor);
+        }
+    }
+
+    /**
+     * Shows fragment in the activity's container containerId in place of what is there, under
+     * tag; with addToBackStack the step can be undone with back.
+     */
+    protected void replaceFragmentInContainer(Fragment fragment, int containerId, boolean addToBackStack, String tag) {
+        FragmentActivity activity = getActivity();
+        if (activity == null || fragment == null) {
+            return;
+        }
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+}
