@@ -1,6 +1,10 @@
 package com.zentalia.base;
 
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -45,6 +49,32 @@ public class LPFragment extends Fragment {
         if (header != null) {
             header.setBackgroundColor(ThemeColors.headerBackgroundColor);
         }
+    }
+
+    /**
+     * Shows title in the page's header bar (vtop_header); a header without a title view gets one,
+     * centred.
+     */
+    public void setHeaderTitle(View rootView, String title) {
+        if (rootView == null) {
+            return;
+        }
+        View header = rootView.findViewById(R.id.vtop_header);
+        if (!(header instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup headerGroup = (ViewGroup) header;
+        TextView titleView = headerGroup.findViewById(R.id.vtitle_ota_header);
+        if (titleView == null) {
+            titleView = new TextView(headerGroup.getContext());
+            titleView.setId(R.id.vtitle_ota_header);
+            titleView.setGravity(Gravity.CENTER);
+            titleView.setTextColor(ThemeColors.titleColor);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            headerGroup.addView(titleView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        titleView.setText(title);
     }
 
     /**
