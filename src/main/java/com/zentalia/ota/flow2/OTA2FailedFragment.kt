@@ -183,9 +183,9 @@ class OTA2FailedFragment : BaseOTAFragment() {
         val deviceUpgradeActivity = activity as DeviceUpgradeActivity
         // Retry goes back into whichever update flow the activity is running.
         if (deviceUpgradeActivity.isBackupOta) {
-            navigateTo(BackupOTAFragment(), false)
+            showOtaFragment(BackupOTAFragment(), false)
         } else {
-            navigateTo(OTA2Fragment(), false)
+            showOtaFragment(OTA2Fragment(), false)
         }
     }
 
@@ -267,7 +267,7 @@ class OTA2FailedFragment : BaseOTAFragment() {
                 val deviceItem = DeviceManager.getInstance().getDeviceByMac(deviceItem1.devStatus?.mac)
                 timeoutFragment.setDeviceItem(deviceItem)
             }
-            handler?.post { navigateTo(timeoutFragment, false) }
+            handler?.post { showOtaFragment(timeoutFragment, false) }
         }
 
         override fun onTick(millisUntilFinished: Long) {
