@@ -1280,7 +1280,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                 .getResources();
 
         outputDialog = new PlayMoreDialog(getActivity());
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1313,7 +1313,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
 
     @Override
     public void onDestroy() {
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         AlbumInfoManager.getInstance().deleteObserver(this);
         outputDialog = null;

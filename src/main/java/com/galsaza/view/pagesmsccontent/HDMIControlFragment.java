@@ -183,14 +183,14 @@ public class HDMIControlFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         // Asks the device for its current HDMI mode on every resume. The reply arrives through
         // onEQStatusChanged.
         DlnaServiceProvider instance = DeviceServiceManager.getInstance().getServiceByUuid(deviceItem.uuid);

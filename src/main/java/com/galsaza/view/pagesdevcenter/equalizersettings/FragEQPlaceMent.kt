@@ -63,7 +63,7 @@ class FragEQPlaceMent : FragSpeakerBase() {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_eq_placement, null)
         }
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         initView()
         bindSlots()
         initUtils()
@@ -105,7 +105,7 @@ class FragEQPlaceMent : FragSpeakerBase() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun updateTheme() {

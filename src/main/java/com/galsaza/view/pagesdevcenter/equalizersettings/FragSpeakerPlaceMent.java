@@ -220,7 +220,7 @@ public class FragSpeakerPlaceMent extends LoadingBaseFragment {
     public void onResume() {
         super.onResume();
 
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
 
         // The query runs on every resume, so the checked button matches the device each time the
         // screen becomes visible.
@@ -241,7 +241,7 @@ public class FragSpeakerPlaceMent extends LoadingBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

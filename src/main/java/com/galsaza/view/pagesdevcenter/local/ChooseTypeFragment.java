@@ -152,7 +152,7 @@ public class ChooseTypeFragment extends FragTabBackBase {
                         FragmentUtils.popTop(ChooseTypeFragment.this.getActivity());
                     }
                     // The event is built even when the fragment is already detached.
-                    EventBus.c().j(new TypeSelectedEvent(item.getKey()));
+                    EventBus.getDefault().post(new TypeSelectedEvent(item.getKey()));
                 }
             }
         });

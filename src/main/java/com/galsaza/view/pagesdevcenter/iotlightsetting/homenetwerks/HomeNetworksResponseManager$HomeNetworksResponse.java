@@ -76,7 +76,7 @@ public class HomeNetworksResponseManager$HomeNetworksResponse {
         } finally {
             SettingOptionEventMessageItem settingOptionEventMessageItem = new SettingOptionEventMessageItem();
             settingOptionEventMessageItem.type = "refresh iot light status";
-            EventBus.getDefault().j(settingOptionEventMessageItem);
+            EventBus.getDefault().post(settingOptionEventMessageItem);
         }
     }
 }

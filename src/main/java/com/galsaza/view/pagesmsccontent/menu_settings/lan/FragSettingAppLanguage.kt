@@ -165,7 +165,7 @@ class FragSettingAppLanguage : FragTabBackBase(){
 
     private fun setAppLanguage(item: SettingAppLanItem) {
         LocaleLanConfigUtil.setLocaleLan(item.value);
-        EventBus.getDefault().j(LocaleLanConfigUtil.EVENT_REFRESH_LANGUAGE)
+        EventBus.getDefault().post(LocaleLanConfigUtil.EVENT_REFRESH_LANGUAGE)
         // The screen is closed after 200 ms, posted to uihd. Nothing is posted if uihd is null.
         uihd?.postDelayed({ onBackKeyDown() }, 200L)
     }

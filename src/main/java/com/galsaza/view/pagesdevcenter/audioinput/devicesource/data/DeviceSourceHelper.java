@@ -121,7 +121,7 @@ public class DeviceSourceHelper {
                 && !CommonUtils.isEmptyObject(recommendName)) {
             // The event is built inside the runnable handed to runDelayed with 200, from the
             // arguments as passed here.
-            CommonUtils.runDelayed(() -> EventBus.c().j(DeviceSourceHelper$Event$EventModel.create(device, inputType, recommendName)), 200);
+            CommonUtils.runDelayed(() -> EventBus.getDefault().post(DeviceSourceHelper$Event$EventModel.create(device, inputType, recommendName)), 200);
         }
     }
 

@@ -92,7 +92,7 @@ public class LightStatusMessage {
                 item.setHour(Integer.parseInt(hour));
                 item.setMintue(Integer.parseInt(minute));
                 item.setWeekdayNum(week);
-                EventBus.getDefault().j(item);
+                EventBus.getDefault().post(item);
             } else if (msg.contains("Gobed")) {
                 str = msg.replace("Gobed", "").replace("+", "");
                 String hour = str.substring(0, 2);
@@ -106,7 +106,7 @@ public class LightStatusMessage {
                 item.setHour(Integer.parseInt(hour));
                 item.setMintue(Integer.parseInt(minute));
                 item.setWeekdayNum(week);
-                EventBus.getDefault().j(item);
+                EventBus.getDefault().post(item);
             } else {
                 str = msg.replace("+", "");
                 // Only "000" means off. Any other remainder, including an empty one, means on.
@@ -117,7 +117,7 @@ public class LightStatusMessage {
                 }
                 setType(1);
             }
-            EventBus.getDefault().j(this);
+            EventBus.getDefault().post(this);
         }
     }
 

@@ -331,13 +331,13 @@ public class FragIOT4NormalLightSetting extends FragTabBackBase {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         // Queried on every resume, so the switch is refreshed after returning from a sub-page.
         queryLightStatus();
     }

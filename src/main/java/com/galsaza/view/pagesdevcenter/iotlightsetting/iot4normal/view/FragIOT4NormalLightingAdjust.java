@@ -114,7 +114,7 @@ public class FragIOT4NormalLightingAdjust extends FragTabBackBase {
         super.onResume();
         // Paired with EventBus.c().p(this) in onPause, so light status events reach onEventMessage
         // only between resume and pause.
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
         // The default command is sent on every resume, and again from the back button before
         // leaving.
         applyDefaultLighting();
@@ -123,7 +123,7 @@ public class FragIOT4NormalLightingAdjust extends FragTabBackBase {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // ==================== Initialization ====================

@@ -404,7 +404,7 @@ public class FragIOT4NormalRate extends FragTabBackBase {
             }
         }
         msg.setmCurrList(currList);
-        EventBus.c().j(msg);
+        EventBus.getDefault().post(msg);
         FragmentUtils.popTop(getActivity());
     }
 

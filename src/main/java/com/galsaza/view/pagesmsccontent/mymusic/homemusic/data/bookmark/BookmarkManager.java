@@ -61,7 +61,7 @@ public class BookmarkManager {
 
     private static void postBookmarkEvent(final boolean added, final BookmarkBean bookmark) {
         // Posted only after the DAO call returns, so subscribers see the stored state.
-        EventBus.c().j(new BookmarkEvent(added, bookmark));
+        EventBus.getDefault().post(new BookmarkEvent(added, bookmark));
     }
 
     /**
