@@ -1796,14 +1796,14 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
         // search every 15 s from 15 s on. A tick searches only when both utility checks pass and
         // upnpService is not null.
         this.disposables.add(Flowable.intervalRange(0L, 5L, 0L, 1L, TimeUnit.SECONDS, Schedulers.io())
-                .filter(__ -> AppUtils.i())
-                .filter(__ -> NetworkUtils.k())
+                .filter(__ -> AppUtils.isAppForeground())
+                .filter(__ -> NetworkUtils.isWifiConnected())
                 .filter(__ -> WAApplication.instance.upnpService != null)
                 .subscribe(__ -> WAApplication.instance.upnpService.getControlPoint().search()
                 ));
         this.disposables.add(Flowable.interval(15L, 15L, TimeUnit.SECONDS, Schedulers.io())
-                .filter(__ -> AppUtils.i())
-                .filter(__ -> NetworkUtils.k())
+                .filter(__ -> AppUtils.isAppForeground())
+                .filter(__ -> NetworkUtils.isWifiConnected())
                 .filter(__ -> WAApplication.instance.upnpService != null)
                 .subscribe(__ -> WAApplication.instance.upnpService.getControlPoint().search()
                 ));

@@ -762,7 +762,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         if (FeatureFlags.requireAccessPin) {
             if (item != null) {
                 if (!item.checkAccessPin) {
-                    ToastUtils.s(ErrorMessages.accessPinMessage);
+                    ToastUtils.showShort(ErrorMessages.accessPinMessage);
                     return;
                 }
             }

@@ -651,7 +651,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         // debounce keeps only the last volume event of a burst with less than 150 ms between
         // events. This stops rapid slider moves from each sending a step.
         RxBus.Companion.getInstance().toObservable()
-                .filter(event -> !AppUtils.i())
+                .filter(event -> !AppUtils.isAppForeground())
                 .filter(event -> FeatureFlags.volumeKeyControl)
                 .debounce(150L, TimeUnit.MILLISECONDS)
                 .as(RxLife.b(this))

@@ -1342,7 +1342,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
     private void openRename() {
         // With featureFlag195, a device without checkAccessPin is refused before any screen opens.
         if (FeatureFlags.featureFlag195 && !deviceItem.checkAccessPin) {
-            ToastUtils.s(ErrorMessages.accessPinRequired);
+            ToastUtils.showShort(ErrorMessages.accessPinRequired);
             return;
         }
         // featureFlag166 takes precedence over featureFlag052. Both pass fromOption=true; the

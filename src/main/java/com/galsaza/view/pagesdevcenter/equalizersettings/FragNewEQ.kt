@@ -627,7 +627,7 @@ open class FragNewEQ : LoadingBaseFragment() {
                                         // forbidden characters, then a name that is already taken.
                                         val newName = input?.trim()
                                         if (TextUtils.isEmpty(newName)) {
-                                            ToastUtils.t("Custom Empty")
+                                            ToastUtils.showShort("Custom Empty")
                                             return
                                         }
                                         // Names may not contain punctuation or special symbols
@@ -650,7 +650,7 @@ open class FragNewEQ : LoadingBaseFragment() {
                                         if (existing == null || existing.isEmpty()) {
                                             saveEq(newName)
                                         } else if (existing.contains(newName)) {
-                                            ToastUtils.r(SkinUtils.getString("NewDeviceList_The_EQ_name_already_exists_"))
+                                            ToastUtils.showShort(SkinUtils.getString("NewDeviceList_The_EQ_name_already_exists_"))
                                         } else {
                                             renameCustomEq(name, newName)
                                         }
@@ -1008,7 +1008,7 @@ open class FragNewEQ : LoadingBaseFragment() {
                 error?.message?.let { item.errorDescription = it }
                 AutoTrackReporter.getInstance().reportEqualizerSettings(item, device)
                 AppLogger.appLog.e("Device-Setting", "$tag delCustomEQ e:$error")
-                ToastUtils.t("Fail")
+                ToastUtils.showShort("Fail")
             }
         })
     }
@@ -1060,7 +1060,7 @@ open class FragNewEQ : LoadingBaseFragment() {
                 error?.message?.let { item.errorDescription = it }
                 AutoTrackReporter.getInstance().reportEqualizerSettings(item, device)
                 AppLogger.appLog.e("Device-Setting", "$tag editnameCustomEQ e:$error")
-                ToastUtils.t("Fail")
+                ToastUtils.showShort("Fail")
             }
         })
     }

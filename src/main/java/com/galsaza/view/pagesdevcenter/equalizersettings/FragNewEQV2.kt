@@ -110,7 +110,7 @@ class FragNewEQV2 : FragNewEQ() {
                 // The name is trimmed first, so a name of only spaces counts as empty.
                 var name = name?.trim()
                 if (name.isNullOrEmpty()) {
-                    ToastUtils.t("Custom Empty")
+                    ToastUtils.showShort("Custom Empty")
                 } else {
                     // Any ASCII or full-width punctuation or currency character listed here
                     // refuses the name. Letters, digits and underscore pass.
@@ -129,7 +129,7 @@ class FragNewEQV2 : FragNewEQ() {
                         // Duplicates are found by exact, case-sensitive match against the stored
                         // 10-band custom names.
                         if (customList.contains(name)) {
-                            ToastUtils.r(SkinUtils.getLocalizedString("NewDeviceList_The_EQ_name_already_exists_"))
+                            ToastUtils.showShort(SkinUtils.getLocalizedString("NewDeviceList_The_EQ_name_already_exists_"))
                         } else {
                             saveEq(name)
                         }
@@ -141,7 +141,7 @@ class FragNewEQV2 : FragNewEQ() {
             // onNameConfirmed.
             override fun onNameSaved(name: String?) {
                 if (name.isNullOrEmpty()) {
-                    ToastUtils.t("Custom Empty")
+                    ToastUtils.showShort("Custom Empty")
                 } else {
                     saveEq(name)
                 }

@@ -77,7 +77,7 @@ public class LogoFragment extends FragTabBackBase {
             // toast appears even when debugModeUnlock is off, but the preference is written only
             // when it is on.
             if (tapCount >= 9) {
-                ToastUtils.s("Enter debug mode");
+                ToastUtils.showShort("Enter debug mode");
 
                 if (FeatureFlags.debugModeUnlock) {
                     LocalSharedPreferenceUtil.Companion.setDebugMode(true);

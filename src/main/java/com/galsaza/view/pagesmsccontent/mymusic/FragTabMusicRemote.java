@@ -285,8 +285,8 @@ public class FragTabMusicRemote extends FragTabLocBase {
         // Emits 0..4: one tick at once, then one per second, about 4 s in all. This burst ignores
         // isActiveAt.
         this.disposables.add(Flowable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS, Schedulers.io())
-                                     .filter(i -> AppUtils.i())
-                                     .filter(i -> NetworkUtils.k())
+                                     .filter(i -> AppUtils.isAppForeground())
+                                     .filter(i -> NetworkUtils.isWifiConnected())
                                      .filter(i -> WAApplication.instance.upnpService != null)
                                      .subscribe((i) -> {
                                          WAApplication.instance.upnpService.c().e();
@@ -294,8 +294,8 @@ public class FragTabMusicRemote extends FragTabLocBase {
 
         // First tick at 15 s, then every 15 s until disposed. It only acts while isActiveAt holds.
         this.disposables.add(Flowable.interval(15, 15, TimeUnit.SECONDS, Schedulers.io())
-                                     .filter(i -> AppUtils.i())
-                                     .filter(i -> NetworkUtils.k())
+                                     .filter(i -> AppUtils.isAppForeground())
+                                     .filter(i -> NetworkUtils.isWifiConnected())
                                      .filter(i -> WAApplication.instance.upnpService != null)
                                      .filter(this::isActiveAt)
                                      .subscribe((i) -> {

@@ -116,8 +116,8 @@ public class FragTabMyMusicBar extends FragTabLocBase {
         // devices show up quickly after Wi-Fi comes back.
         disposables.add(
             Flowable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS, Schedulers.io())
-                .filter(l -> AppUtils.i())
-                .filter(l -> NetworkUtils.k())
+                .filter(l -> AppUtils.isAppForeground())
+                .filter(l -> NetworkUtils.isWifiConnected())
                 .filter(l -> WAApplication.instance.upnpService != null)
                 .subscribe(l -> WAApplication.instance.upnpService.getControlPoint().search())
         );
@@ -125,8 +125,8 @@ public class FragTabMyMusicBar extends FragTabLocBase {
         // while isActiveAt holds. Unlike the five-shot burst, it never ends on its own.
         disposables.add(
             Flowable.interval(15, 15, TimeUnit.SECONDS, Schedulers.io())
-                .filter(l -> AppUtils.i())
-                .filter(l -> NetworkUtils.k())
+                .filter(l -> AppUtils.isAppForeground())
+                .filter(l -> NetworkUtils.isWifiConnected())
                 .filter(l -> WAApplication.instance.upnpService != null)
                 .filter(this::isActiveAt)
                 .subscribe(l -> WAApplication.instance.upnpService.getControlPoint().search())

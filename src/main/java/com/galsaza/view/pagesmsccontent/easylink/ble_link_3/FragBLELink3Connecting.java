@@ -210,8 +210,8 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
             }
         }
         try {
-            AppLogger.log.info("BLE-SETUP", "MobileConnectRouterInfo[SSID:" + NetworkUtils.f()
-                    + ",IP:" + NetworkUtils.c() + ",BSSID:" + WiFiUtils.getBssid());
+            AppLogger.log.info("BLE-SETUP", "MobileConnectRouterInfo[SSID:" + NetworkUtils.getSSID()
+                    + ",IP:" + NetworkUtils.getIpAddressByWifi() + ",BSSID:" + WiFiUtils.getBssid());
         } catch (Exception e) {
             /* Best effort error handling */
         }
@@ -275,7 +275,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
         connectBLEInfo.setbOtherNetwork(otherNetwork);
         connectBLEInfo.setIdentity(selectedAp.getIdentity());
         try {
-            String appIp = NetworkUtils.c();
+            String appIp = NetworkUtils.getIpAddressByWifi();
             if (!TextUtils.isEmpty(appIp)) {
                 connectBLEInfo.setAppIP(appIp);
             }

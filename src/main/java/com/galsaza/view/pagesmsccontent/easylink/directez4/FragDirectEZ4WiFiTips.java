@@ -387,7 +387,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
 
         // The checks run in a fixed order: mobile data first, then an already joined device
         // hotspot, then GPS, then polling. Each one that applies ends this resume.
-        boolean isMobileData = NetworkUtils.j();
+        boolean isMobileData = NetworkUtils.isMobileData();
         if (isMobileData) {
             AppLog.info("DirectConnect","FragDirectEZ4WiFiTips:directDeviceWiFi:isMobileData");
             showMobileDataDialog();

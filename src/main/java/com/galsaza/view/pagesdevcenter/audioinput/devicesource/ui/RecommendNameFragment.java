@@ -76,7 +76,7 @@ public class RecommendNameFragment extends XFragment<FragRecommendNameBinding> {
                 .setActionTextColor(Color.parseColor("#50E0C0"))
                 .setActionTextSize(16)
                 .setActionClickListener(view -> {
-                    KeyboardUtils.d(viewBinding.customNameInput);
+                    KeyboardUtils.hideSoftInput(viewBinding.customNameInput);
                     // Saves the input text, not the list selection.
                     saveName(viewBinding.customNameInput.getText().toString());
                 })
@@ -85,7 +85,7 @@ public class RecommendNameFragment extends XFragment<FragRecommendNameBinding> {
 
     private void doBackClick() {
         if (KeyboardUtils.isSoftInputVisible(requireActivity()))
-            KeyboardUtils.d(getViewBinding().customNameInput);
+            KeyboardUtils.hideSoftInput(getViewBinding().customNameInput);
         ContainerActivity.closeFragment(RecommendNameFragment.this);
     }
 
@@ -122,7 +122,7 @@ public class RecommendNameFragment extends XFragment<FragRecommendNameBinding> {
         viewBinding.customDelete.setOnClickListener(view -> {
             viewBinding.customNameInput.setText("");
             viewBinding.customNameInput.requestFocus();
-            KeyboardUtils.f();
+            KeyboardUtils.showSoftInput();
         });
     }
 

@@ -90,7 +90,7 @@ class BTSmartHubTips : FragDirectLinkBase() {
 
     fun initUtils() {
         updateTheme()
-        SpanUtils.k(learnMoreText).a(SkinUtils.translate("Learn more>")).g().d()
+        SpanUtils.with(learnMoreText).append(SkinUtils.translate("Learn more>")).setUnderline().create()
         titleText?.run {
             // Only the prefix is translated; the appended word is not.
             text = SkinUtils.translate("App can't connect to ")+"speaker"
@@ -133,7 +133,7 @@ class BTSmartHubTips : FragDirectLinkBase() {
         }
 
         fun showFoundMessage(rxBusEvent: RxBusEvent) {
-            ToastUtils.t("You have found the device")
+            ToastUtils.showShort("You have found the device")
         }
     }
 

@@ -138,7 +138,7 @@ class BTSmartHubTipsMore : FragDirectLinkBase() {
         }
 
         fun showFoundMessage(rxBusEvent: RxBusEvent) {
-            ToastUtils.t("You have found the device")
+            ToastUtils.showShort("You have found the device")
         }
     }
 
