@@ -198,7 +198,7 @@ public class FragAlarmMyLocalFolderChooser extends FragTabAlarmBase {
                     });
                     newListDialog.show();
                 } else {
-                    getActivity().getSupportFragmentManager().G0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
 
             }

@@ -139,7 +139,7 @@ public class FragIOTBindFailed extends FragDirectLinkBase {
 
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().G0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }

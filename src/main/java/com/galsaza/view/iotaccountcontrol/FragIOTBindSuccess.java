@@ -184,7 +184,7 @@ public class FragIOTBindSuccess extends FragIOTAccountLoginBase {
 
         // Back here stays within the activity, unlike the bind page, whose back closes the
         // activity.
-        getActivity().getSupportFragmentManager().G0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     public void initUtils() {

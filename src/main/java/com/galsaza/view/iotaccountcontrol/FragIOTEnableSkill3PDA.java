@@ -254,7 +254,7 @@ public class FragIOTEnableSkill3PDA extends FragIOTAccountLoginBase {
     @Override
     public void onClickPrev() {
         super.onClickPrev();
-        getActivity().getSupportFragmentManager().G0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

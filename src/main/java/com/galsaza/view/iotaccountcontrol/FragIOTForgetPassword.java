@@ -264,7 +264,7 @@ public class FragIOTForgetPassword extends FragIOTAccountLoginBase {
         // getActivity() can be null once the fragment is detached, so G0 is called only when an
         // activity is present.
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -101,7 +101,7 @@ public class FragIOTInstructionH5 extends FragIOTAccountLoginBase {
     @Override
     public void onClickPrev() {
         super.onClickPrev();
-        getActivity().getSupportFragmentManager().G0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
 

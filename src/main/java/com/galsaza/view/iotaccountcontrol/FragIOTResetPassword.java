@@ -346,7 +346,7 @@ public class FragIOTResetPassword extends FragIOTAccountLoginBase {
         super.onClickPrev();
         hideKeyboard(passwordInput);
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

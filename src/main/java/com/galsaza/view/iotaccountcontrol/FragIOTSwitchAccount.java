@@ -239,7 +239,7 @@ public class FragIOTSwitchAccount extends FragIOTAccountLoginBase {
         // whole login activity is finished.
         if (FeatureFlags.popBackStackOnPrev) {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().G0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } else {
             activity.finish();

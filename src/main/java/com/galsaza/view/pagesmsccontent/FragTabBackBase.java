@@ -77,11 +77,11 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
          containerId = overrideId;
       }
       if (fragmentActivity != null) {
-         FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().i().setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out, R.anim.frag_anim_right_in, R.anim.frag_anim_right_out).s(containerId, fragment);
+         FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out, R.anim.frag_anim_right_in, R.anim.frag_anim_right_out).replace(containerId, fragment);
          if (addToBackStack) {
-            transaction.g((String) null);
+            transaction.addToBackStack((String) null);
          }
-         transaction.j();
+         transaction.commitAllowingStateLoss();
       }
    }
 

@@ -54,7 +54,7 @@ public class FragTabPTRBase extends LoadingBaseFragment implements Observer {
         if (act == null) {
             return;
         }
-        FragmentTransaction fts = act.getSupportFragmentManager().i().b(layoutId, fragment);
+        FragmentTransaction fts = act.getSupportFragmentManager().beginTransaction().add(layoutId, fragment);
         // The four-argument form also sets the animations used when popping back. The two-argument
         // form sets only the enter and exit animations.
         if (FeatureFlags.fragPopAnimations) {
@@ -64,9 +64,9 @@ public class FragTabPTRBase extends LoadingBaseFragment implements Observer {
         }
         // The transaction gets this extra step only when addToStack is true.
         if (addToStack) {
-            fts.g(null);
+            fts.addToBackStack(null);
         }
-        fts.j();
+        fts.commitAllowingStateLoss();
     }
 
     /**

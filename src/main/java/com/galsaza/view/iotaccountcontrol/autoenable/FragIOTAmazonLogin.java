@@ -269,7 +269,7 @@ public class FragIOTAmazonLogin extends FragIOTAccountLoginBase {
      */
     private void goBack() {
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

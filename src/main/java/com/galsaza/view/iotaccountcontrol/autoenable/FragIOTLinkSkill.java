@@ -156,7 +156,7 @@ public class FragIOTLinkSkill extends FragIOTAccountLoginBase {
         // getActivity() returns null once the fragment is detached. The guard skips the
         // fragment-manager call in that case.
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

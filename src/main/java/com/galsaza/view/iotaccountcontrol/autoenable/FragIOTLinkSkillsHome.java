@@ -138,7 +138,7 @@ public class FragIOTLinkSkillsHome extends FragIOTAccountLoginBase {
     public void onClickPrev() {
         super.onClickPrev();
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -166,7 +166,7 @@ public class FragIOTForgetPasswordEDGE extends FragIOTAccountLoginBase {
         // The keyboard is hidden before leaving so it does not stay open over the previous page.
         hideKeyboard(nameEdit);
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

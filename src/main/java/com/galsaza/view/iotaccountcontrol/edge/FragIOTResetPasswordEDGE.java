@@ -323,7 +323,7 @@ public class FragIOTResetPasswordEDGE extends FragIOTAccountLoginBase {
         hideKeyboard(passwordEdit);
         if (getActivity() != null) {
             getActivity().getSupportFragmentManager()
-                         .G0();
+                         .popBackStack();
         }
     }
 

@@ -61,7 +61,7 @@ public class FragGlobalActivity extends FragmentActivity
             @Override
             public void run()
             {
-                FragmentTransaction trans = getSupportFragmentManager().i();
+                FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                 
                 if (FeatureFlags.fragmentAnimationEnabled)
                 {
@@ -69,12 +69,12 @@ public class FragGlobalActivity extends FragmentActivity
                                                             R.anim.frag_anim_right_in, R.anim.frag_anim_right_out);
                 }
                 
-                trans.s(R.id.vlink_add_frame, fragment);
+                trans.replace(R.id.vlink_add_frame, fragment);
                 if (backStack)
                 {
-                    trans.g(null);
+                    trans.addToBackStack(null);
                 }
-                trans.j();
+                trans.commitAllowingStateLoss();
             }
         });
     }

@@ -292,14 +292,14 @@ public class FragTabMyLocalFolder extends FragTabLocBase {
                             if (getParentFragment() != null) {
                                 FragmentHelper.popBackStack(getParentFragment());
                             } else {
-                                getActivity().getSupportFragmentManager().G0();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
                         } else {
                             WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("content_This_song_already_exists"));
                             if (getParentFragment() != null) {
                                 FragmentHelper.popBackStack(getParentFragment());
                             } else {
-                                getActivity().getSupportFragmentManager().G0();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
                         }
                     }
@@ -524,7 +524,7 @@ public class FragTabMyLocalFolder extends FragTabLocBase {
             if (getParentFragment() != null) {
                 FragmentHelper.popBackStack(getParentFragment());
             } else {
-                getActivity().getSupportFragmentManager().G0();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }

@@ -41,16 +41,16 @@ public class FragTabRadioNetBase extends FragTabBackBase {
         if(fm == null)
             return;
 
-        FragmentTransaction beginTransaction = fm.i();
+        FragmentTransaction beginTransaction = fm.beginTransaction();
         // Enter and exit use the left-slide animations. The pop pair uses the right-slide
         // animations.
         beginTransaction.setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out,
                 R.anim.frag_anim_right_in, R.anim.frag_anim_right_out);
-        beginTransaction.s(id, frag);
+        beginTransaction.replace(id, frag);
         // The g(null) step is taken only when isBack is true.
         if (isBack)
-            beginTransaction.g(null);
-        beginTransaction.j();
+            beginTransaction.addToBackStack(null);
+        beginTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -206,7 +206,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
         if (fragMgrPop == null)
             return;
 
-        FragmentTransaction trans = fragMgrPop.i();
+        FragmentTransaction trans = fragMgrPop.beginTransaction();
         // With usePopAnimations, four animations are set so that popping also animates. Otherwise
         // only the enter and exit pair is set.
         if (FeatureFlags.usePopAnimations) {
@@ -219,12 +219,12 @@ public class FragRhapsodyBase extends FragTabBackBase {
         if (trans == null)
             return;
 
-        trans.s(layoutId, frag);
+        trans.replace(layoutId, frag);
         if (backLock) {
-            trans.g(null);
+            trans.addToBackStack(null);
         }
 
-        trans.j();
+        trans.commitAllowingStateLoss();
     }
 
     /**

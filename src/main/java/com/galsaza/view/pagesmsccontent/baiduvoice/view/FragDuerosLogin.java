@@ -164,7 +164,7 @@ public class FragDuerosLogin extends FragDuerosBase {
             // unknown ones, builds a new FragDuerosReadyInfo.
             if (FragDuerosLogin.this.getActivity() != null && FragDuerosLogin.this.dataInfo != null) {
                if (FragDuerosLogin.this.dataInfo.fromAddr == 1) {
-                  FragDuerosLogin.this.getActivity().getSupportFragmentManager().G0();
+                  FragDuerosLogin.this.getActivity().getSupportFragmentManager().popBackStack();
                } else {
                   FragDuerosBase readyInfoFragment = new FragDuerosReadyInfo();
                   readyInfoFragment.setDataInfo(FragDuerosLogin.this.dataInfo);

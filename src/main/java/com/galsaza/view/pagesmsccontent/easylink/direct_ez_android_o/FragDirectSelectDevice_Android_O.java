@@ -218,7 +218,7 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
     public void onClickPrev() {
         super.onClickPrev();
         if (LinkDeviceAddActivity.fromSpeakerSelect) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
             if (FeatureFlags.speakerListPresent) {
                 if (getActivity() != null && getActivity() instanceof LinkDeviceAddActivity) {
@@ -504,7 +504,7 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
                     // From speaker selection, cancel goes back through the support fragment
                     // manager. Otherwise handleBackNavigation decides.
                     if (LinkDeviceAddActivity.fromSpeakerSelect) {
-                        getActivity().getSupportFragmentManager().G0();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         return;
                     }
                     handleBackNavigation();

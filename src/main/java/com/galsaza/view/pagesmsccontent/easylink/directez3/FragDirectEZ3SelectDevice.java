@@ -289,7 +289,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
                 @Override
                 public void onClick(View v) {
                     if (LinkDeviceAddActivity.isSelectModeFlow) {
-                        FragDirectEZ3SelectDevice.this.getActivity().getSupportFragmentManager().G0();
+                        FragDirectEZ3SelectDevice.this.getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         FragDirectEZ3SelectDevice.this.handleBackNavigation();
                     }
@@ -536,7 +536,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
                     getActivity().finish();
                 }
             } else if (LinkDeviceAddActivity.isSelectModeFlow) {
-                getActivity().getSupportFragmentManager().G0();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else if (FeatureFlags.speakerListPresent) {
                 if (getActivity() != null && (getActivity() instanceof LinkDeviceAddActivity)) {
                     ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_DEVICE_LIST);

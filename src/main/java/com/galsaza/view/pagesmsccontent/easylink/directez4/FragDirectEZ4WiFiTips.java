@@ -187,7 +187,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
     private void onCancelClick(View v) {
         // Guide mode goes through the fragment manager instead of cancelSetup.
         if (LinkDeviceAddActivity.isGuideMode) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
             cancelSetup();
         }
@@ -314,7 +314,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
             }
         } else {
             if (LinkDeviceAddActivity.isGuideMode) {
-                getActivity().getSupportFragmentManager().G0();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 // Without a guide, the flow goes to the direct device list when that list exists.
                 // Otherwise it closes, but only outside search mode.

@@ -75,7 +75,7 @@ public class FragEasyConnComplete extends FragEasyLinkBackBase {
     @Override
     public void onClickPrev() {
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -88,7 +88,7 @@ public class FragEasyConnOption extends FragEasyLinkBackBase {
     @Override
     public void onClickPrev() {
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

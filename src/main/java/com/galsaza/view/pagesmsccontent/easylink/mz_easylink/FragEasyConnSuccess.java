@@ -183,7 +183,7 @@ public class FragEasyConnSuccess extends FragEasyLinkBackBase {
     @Override
     public void onClickPrev() {
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

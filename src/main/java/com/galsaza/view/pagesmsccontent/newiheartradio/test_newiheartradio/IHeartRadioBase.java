@@ -107,14 +107,14 @@ public class IHeartRadioBase extends FragTabBackBase {
         if (acty == null) return;
         FragmentManager fm = acty.getSupportFragmentManager();
         if (fm == null) return;
-        FragmentTransaction ft = fm.i();
+        FragmentTransaction ft = fm.beginTransaction();
         // frag_left_in is the enter animation that onCreateAnimation watches to call
         // onEnterAnimationEnd.
         ft.setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out,
                 R.anim.frag_anim_right_in, R.anim.frag_anim_right_out);
-        ft.s(resViewID, dest);
-        if (backstack) ft.g(null);
-        ft.j();
+        ft.replace(resViewID, dest);
+        if (backstack) ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     /**

@@ -473,6 +473,6 @@ abstract class SearchBaseFragment(@LayoutRes private val layoutResId: Int) : Loa
     }
 
     protected fun popFragment() {
-        parentFragmentManager.G0()
+        parentFragmentManager.popBackStack()
     }
 }

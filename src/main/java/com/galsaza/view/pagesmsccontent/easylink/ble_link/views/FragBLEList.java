@@ -583,7 +583,7 @@ public class FragBLEList extends FragBLEBase {
                     // through the attached check.
                     getActivity().runOnUiThread(() -> scanIfAttached());
                 } else {
-                    getActivity().getSupportFragmentManager().G0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
 
                 break;

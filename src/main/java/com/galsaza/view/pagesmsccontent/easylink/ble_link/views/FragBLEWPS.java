@@ -367,7 +367,7 @@ public class FragBLEWPS extends FragBLEBase {
       if (FeatureFlags.finishOnPrev) {
         getActivity().finish();
       } else {
-        getActivity().getSupportFragmentManager().G0();
+        getActivity().getSupportFragmentManager().popBackStack();
       }
     } else {
       if (!FeatureFlags.finishOnPrev) {

@@ -113,7 +113,7 @@ public class FragBLELink2Base extends FragEasyLinkBackBase {
           getActivity().runOnUiThread(() -> onBluetoothReady());
           return;
         }
-        getActivity().getSupportFragmentManager().G0();
+        getActivity().getSupportFragmentManager().popBackStack();
         return;
       // Returning from location settings: location is checked again, since the user may have left
       // it off, and the page goes back if it is still off.

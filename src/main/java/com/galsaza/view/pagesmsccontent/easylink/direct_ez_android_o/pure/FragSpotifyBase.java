@@ -27,7 +27,7 @@ public class FragSpotifyBase extends FragEasyLinkBackBase {
         // When fromEzlink is set, back goes to the fragment manager. Otherwise back finishes the
         // whole activity.
         if (isFromEzlink()) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
             getActivity().finish();
         }

@@ -240,7 +240,7 @@ public class FragFabriqEasyLinkAddStep2 extends FragEasyLinkBackBase{
             public void onClick(View v) {
                 // Acts only while the fragment is attached to an activity.
                 if (FragFabriqEasyLinkAddStep2.this.getActivity() != null)
-                    FragFabriqEasyLinkAddStep2.this.getActivity().getSupportFragmentManager().G0();
+                    FragFabriqEasyLinkAddStep2.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -313,6 +313,6 @@ public class FragFabriqEasyLinkAddStep2 extends FragEasyLinkBackBase{
     @Override
     public void onClickPrev() {
         if (getActivity() != null)
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -123,7 +123,7 @@ public class FragFabriqEasyLinkAddStep3 extends FragEasyLinkBackBase {
             public void onClick(View v) {
                 // Acts only while the fragment is attached to an activity.
                 if (FragFabriqEasyLinkAddStep3.this.getActivity() != null)
-                    FragFabriqEasyLinkAddStep3.this.getActivity().getSupportFragmentManager().G0();
+                    FragFabriqEasyLinkAddStep3.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -161,6 +161,6 @@ public class FragFabriqEasyLinkAddStep3 extends FragEasyLinkBackBase {
     @Override
     public void onClickPrev() {
         if (getActivity() != null)
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
     }
 }

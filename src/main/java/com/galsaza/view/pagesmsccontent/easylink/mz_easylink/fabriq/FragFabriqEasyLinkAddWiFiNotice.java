@@ -133,7 +133,7 @@ public class FragFabriqEasyLinkAddWiFiNotice extends FragEasyLinkBackBase{
             public void onClick(View v) {
                 // Acts only while the fragment is attached to an activity.
                 if (FragFabriqEasyLinkAddWiFiNotice.this.getActivity() != null)
-                    FragFabriqEasyLinkAddWiFiNotice.this.getActivity().getSupportFragmentManager().G0();
+                    FragFabriqEasyLinkAddWiFiNotice.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -171,6 +171,6 @@ public class FragFabriqEasyLinkAddWiFiNotice extends FragEasyLinkBackBase{
     @Override
     public void onClickPrev() {
         if (getActivity() != null)
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
     }
 }

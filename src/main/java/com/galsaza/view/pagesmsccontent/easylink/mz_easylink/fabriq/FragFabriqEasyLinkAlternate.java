@@ -224,8 +224,8 @@ public class FragFabriqEasyLinkAlternate extends FragEasyLinkBackBase implements
 	@Override
 	public void onClickPrev() {
 		if (getActivity() != null) {
-			getActivity().getSupportFragmentManager().G0();
-			getActivity().getSupportFragmentManager().G0();
+			getActivity().getSupportFragmentManager().popBackStack();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 

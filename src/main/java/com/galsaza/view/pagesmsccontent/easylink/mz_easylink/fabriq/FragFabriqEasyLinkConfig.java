@@ -275,7 +275,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 	public void onClickPrev() {
 		stopSmartLink();
 		if (getActivity() != null) {
-			getActivity().getSupportFragmentManager().G0();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 

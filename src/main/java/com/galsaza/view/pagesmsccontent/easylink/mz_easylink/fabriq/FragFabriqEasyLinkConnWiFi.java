@@ -99,7 +99,7 @@ public class FragFabriqEasyLinkConnWiFi extends FragEasyLinkBackBase implements 
             super.handleMessage(msg);
 
             if (msg.what == 0 && FragFabriqEasyLinkConnWiFi.this.getActivity() != null) {
-                FragFabriqEasyLinkConnWiFi.this.getActivity().getSupportFragmentManager().G0();
+                FragFabriqEasyLinkConnWiFi.this.getActivity().getSupportFragmentManager().popBackStack();
             }
 
         }
@@ -492,7 +492,7 @@ public class FragFabriqEasyLinkConnWiFi extends FragEasyLinkBackBase implements 
 
     public void onClickPrev() {
         if (this.getActivity() != null) {
-            this.getActivity().getSupportFragmentManager().G0();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
 
     }

@@ -130,9 +130,9 @@ public class FragFabriqEasyLinkFailed extends FragEasyLinkBackBase {
             public void onClick(View v) {
                 // The click can arrive after the fragment is detached, when there is no activity.
                 if (getActivity() ==null) return;
-                getActivity().getSupportFragmentManager().G0();
-                getActivity().getSupportFragmentManager().G0();
-                getActivity().getSupportFragmentManager().G0();
+                getActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         alternateButton.setOnClickListener(new View.OnClickListener() {

@@ -111,7 +111,7 @@ public class  FragEasyLinkHelp extends FragEasyLinkBackBase {
     @Override
     public void onClickPrev() {
         if (getActivity()!=null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
     }

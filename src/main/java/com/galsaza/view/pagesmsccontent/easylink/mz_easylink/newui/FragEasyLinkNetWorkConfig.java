@@ -206,8 +206,8 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
     public void onClickPrev() {
         super.onClickPrev();
         if(getActivity() != null){
-            getActivity().getSupportFragmentManager().G0();
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -227,8 +227,8 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
                     scanTimer.cancel();
                 }
                 if(getActivity() != null){
-                    getActivity().getSupportFragmentManager().G0();
-                    getActivity().getSupportFragmentManager().G0();
+                    getActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });

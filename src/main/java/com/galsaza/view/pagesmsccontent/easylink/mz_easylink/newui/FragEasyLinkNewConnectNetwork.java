@@ -900,7 +900,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
 	public void onClickPrev() {
 		super.onClickPrev();
 		if (getActivity() != null) {
-			getActivity().getSupportFragmentManager().G0();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 

@@ -341,7 +341,7 @@ public class FragEasyLinkNewDeviceWiFiSetting extends FragEasyLinkBackBase {
         // The feature flag chooses between the fragment manager call and switching to the
         // LINK_FAILED step.
         if ( FeatureFlags.popBackStackOnPrev ){
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
             // 跳转
             ((LinkDeviceAddActivity) getActivity()).switchStep(LinkDeviceAddActivity.STEPLINK.LINK_FAILED);
