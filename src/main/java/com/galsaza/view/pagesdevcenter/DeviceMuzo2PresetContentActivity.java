@@ -593,9 +593,9 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
                 editMode = !editMode;
                 if(FeatureFlags.featureFlag279){
                     if(editMode){
-                        itemTouchHelper.e(null);
+                        itemTouchHelper.attachToRecyclerView(null);
                     } else {
-                        itemTouchHelper.e(null);
+                        itemTouchHelper.attachToRecyclerView(null);
                     }
                 }
 

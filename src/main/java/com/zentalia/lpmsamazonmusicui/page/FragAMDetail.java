@@ -242,8 +242,8 @@ public class FragAMDetail extends FragAMBase implements LPDeviceMediaInfoObserva
 
             ActionBar ab = appCompatActivity.getSupportActionBar();
             if (ab != null) {
-                ab.t(DrawableIds.backIcon);
-                ab.s(true);
+                ab.setHomeAsUpIndicator(DrawableIds.backIcon);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
         }
 

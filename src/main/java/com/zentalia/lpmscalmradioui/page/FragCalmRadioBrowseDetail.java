@@ -118,8 +118,8 @@ public class FragCalmRadioBrowseDetail extends FragCalmRadioBase implements LPDe
 				}
 
 				if (actionBar != null) {
-					actionBar.t(ToolbarIcons.HOME_INDICATOR);
-					actionBar.s(true);
+					actionBar.setHomeAsUpIndicator(ToolbarIcons.HOME_INDICATOR);
+					actionBar.setDisplayHomeAsUpEnabled(true);
 				}
 			}
 

@@ -84,9 +84,9 @@ public class FragMenuContentFavorite extends FragFavoriteBase implements Observe
                                 data = bean.getItems().subList(0, 9);
                             } else if (bean.getItems().size() < 3) {
                                 size = bean.getItems().size();
-                                likeSongsLayoutManager.s(size);
+                                likeSongsLayoutManager.setSpanCount(size);
                             }else{
-                                likeSongsLayoutManager.s(3);
+                                likeSongsLayoutManager.setSpanCount(3);
                             }
                             likeSongsAdapter.setData(data);
                             likeSongsAdapter.notifyDataSetChanged();

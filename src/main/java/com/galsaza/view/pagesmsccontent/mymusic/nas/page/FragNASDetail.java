@@ -529,8 +529,8 @@ public class FragNASDetail extends FragTabLocBase {
             }
             ActionBar actionBar = compatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.t(R.drawable.select_lpms_header_back);
-                actionBar.s(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.select_lpms_header_back);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         ViewUtils3.applySkin((ViewGroup) cview);

@@ -170,11 +170,11 @@ public class BookmarkManager {
 
         public boolean exists(final String deviceUUID, final String containerId) {
             // Exists when the query reports more than zero matches.
-            return queryByIdentity(deviceUUID, containerId).b() > 0;
+            return queryByIdentity(deviceUUID, containerId).count() > 0;
         }
 
         public BookmarkBean findByIdentity(final String deviceUUID, final String containerId) {
-            return queryByIdentity(deviceUUID, containerId).h();
+            return queryByIdentity(deviceUUID, containerId).findFirst();
         }
     }
 

@@ -21,7 +21,7 @@ public abstract class AbstractBoxDao<T> extends XBoxDao<T> {
             return Collections.emptyList();
         }
         Query<T> query = buildQuery(server);
-        return query.g();
+        return query.find();
     }
 
     protected Query<T> buildQuery(NasServer server) {
@@ -36,7 +36,7 @@ public abstract class AbstractBoxDao<T> extends XBoxDao<T> {
             return;
         }
         Query<T> query = buildQuery(server);
-        query.q();
+        query.remove();
     }
 
     protected abstract QueryCondition<T> buildCondition(NasServer server);
