@@ -119,7 +119,7 @@ object SambaBrowser {
 
     fun resolveHostAddress(hostName: String): String {
         // Returns "" when no address is found.
-        return NbtAddress.g(hostName)?.firstOrNull()?.inetAddress?.hostAddress ?: ""
+        return NbtAddress.getAllByAddress(hostName)?.firstOrNull()?.inetAddress?.hostAddress ?: ""
     }
 
     fun listVisibleFiles(diskShare: com.j.c.h.c_2, sharePath: String) = diskShare.v(sharePath, "*")
