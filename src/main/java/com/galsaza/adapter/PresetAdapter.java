@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.collection.h;
+import androidx.collection.ArrayMap;
 
 import com.skin.SkinResources;
 import com.skin.SkinUtils;
@@ -150,7 +150,7 @@ public class PresetAdapter extends a {
     private void bindSourceIcon(b_2 item, PresetViewHolder holder) {
         int resId = 0;
         if (!TextUtils.isEmpty(item.e)) {
-            h map = SearchSourceInfo.instance.getTitleLogos();
+            ArrayMap map = SearchSourceInfo.instance.getTitleLogos();
             if (map.containsKey(item.e)) {
                 // The map is raw, so this cast requires its values to be Integer resource ids.
                 resId = (Integer) map.get(item.e);

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.collection.h;
+import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.app.AppContext;
@@ -939,7 +939,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int logoResId = 0;
         if (!TextUtils.isEmpty(mappingItem.e)) {
             SearchSourceInfo ssi = SearchSourceInfo.instance;
-            h hm = ssi.getTitleLogos();
+            ArrayMap hm = ssi.getTitleLogos();
             if (hm.containsKey(mappingItem.e)) {
                 logoResId = (int) hm.get(mappingItem.e);
             }

@@ -42,7 +42,7 @@ public interface FragmentLauncher {
 
     boolean isCustomActionEnabled();
 
-    void onFragmentManagerAttached(androidx.fragment.app.i manager);
+    void onFragmentManagerAttached(androidx.fragment.app.FragmentManager manager);
 
     void finishAlarmSelection(Fragment fragment);
 
@@ -331,7 +331,7 @@ public interface FragmentLauncher {
 
     // ---- pages ----
 
-    default void setFragmentManager(androidx.fragment.app.i manager) {
+    default void setFragmentManager(androidx.fragment.app.FragmentManager manager) {
         onFragmentManagerAttached(manager);
     }
 

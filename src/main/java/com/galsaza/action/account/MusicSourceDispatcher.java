@@ -8,7 +8,7 @@ import android.util.Patterns;
 import android.webkit.URLUtil;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.RootFragment;
@@ -633,7 +633,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
     }
 
     @Override
-    public void onFragmentManagerAttached(i manager) {
+    public void onFragmentManagerAttached(FragmentManager manager) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -75,7 +75,7 @@ public class BasePermissionFragment extends LPFragment {
         if (activity == null) {
             return false;
         }
-        return b_2.a(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
     }
     protected void navigateTo(Fragment fragment, boolean addToBackStack) {
         navigateToWithTag(fragment, addToBackStack, null);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.skin.font.LPFontUtils;
@@ -143,7 +143,7 @@ public class LocationFragment extends BasePermissionFragment {
     }
 
     private boolean hasCoarseLocationPermission() {
-        return b_2.a(
+        return ContextCompat.checkSelfPermission(
             getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED;
     }

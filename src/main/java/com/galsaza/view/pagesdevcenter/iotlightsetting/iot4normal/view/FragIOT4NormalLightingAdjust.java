@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.device.tcp.client.DeviceCommandSender;
 import com.vifa.home.R;
@@ -393,7 +393,7 @@ public class FragIOT4NormalLightingAdjust extends FragTabBackBase {
 
     // ==================== Inner Classes ====================
 
-    public class LightingPagerAdapter extends l {
+    public class LightingPagerAdapter extends FragmentPagerAdapter {
 
         public LightingPagerAdapter(FragmentManager fm) {
             super(fm);
