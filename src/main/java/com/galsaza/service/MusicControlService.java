@@ -45,7 +45,7 @@ import java.util.Observer;
  * filter in registerActionReceiver.
  */
 public class MusicControlService extends Service implements Observer {
-    private androidx.core.app.h.c_2 notificationBuilder;
+    private androidx.core.app.NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private RemoteViews compactView, largeView;
     private BroadcastReceiver actionReceiver;
@@ -196,18 +196,18 @@ public class MusicControlService extends Service implements Observer {
         DeviceItem deviceItem = WAApplication.instance.currentDevice;
         // The builder is rebuilt on each call, but it keeps the same channel id and the shared
         // RemoteViews.
-        notificationBuilder = new androidx.core.app.h.c_2(this, channelId)
-                .m(SkinUtils.getString("app_title"))
-                .u(deviceItem == null ? "" : deviceItem.Name)
-                .s(R.drawable.icon)
-                .o(compactView)
-                .n(largeView)
-                .k(createActionIntent("action open application"))
-                .v(Notification.PRIORITY_DEFAULT)
-                .j("service")
-                .q(true)
-                .r(false)
-                .t(new androidx.core.app.h.d_2());
+        notificationBuilder = new androidx.core.app.NotificationCompat.Builder(this, channelId)
+                .setContentTitle(SkinUtils.getString("app_title"))
+                .setSubText(deviceItem == null ? "" : deviceItem.Name)
+                .setSmallIcon(R.drawable.icon)
+                .setCustomContentView(compactView)
+                .setCustomBigContentView(largeView)
+                .setContentIntent(createActionIntent("action open application"))
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setCategory("service")
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setStyle(new androidx.core.app.NotificationCompat.DecoratedCustomViewStyle());
     }
 
     /**
@@ -403,9 +403,9 @@ public class MusicControlService extends Service implements Observer {
     private void updateNotification() {
         DeviceItem deviceItem = WAApplication.instance.currentDevice;
         // 更新通知栏中的设备名称
-        notificationBuilder.u(deviceItem == null ? "" : deviceItem.Name);
+        notificationBuilder.setSubText(deviceItem == null ? "" : deviceItem.Name);
         // 发送更新后的通知
-        notificationManager.notify(1001, notificationBuilder.a());
+        notificationManager.notify(1001, notificationBuilder.build());
     }
 
     private void updatePlayStatus() {
@@ -439,7 +439,7 @@ public class MusicControlService extends Service implements Observer {
         notificationHidden = false;
         setupNotification();
         // setupNotification must run first because it creates the builder used here.
-        startForeground(1001, notificationBuilder.a());
+        startForeground(1001, notificationBuilder.build());
         registerActionReceiver();
     }
 

@@ -149,13 +149,13 @@ public class PingService extends Service implements Observer {
 
         // The notification is built on the first call and reused unchanged on later calls.
         if (notification == null) {
-            notification = new androidx.core.app.h.c_2(this, "MUSIC_CHANNEL")
-                    .m(SkinUtils.getString("app_title"))
-                    .l(SkinUtils.getString("Do not stop the service and may interrupt music playback on this device."))
-                    .s(R.drawable.icon)
-                    .k(pendingIntent)
-                    .q(true)
-                    .a();
+            notification = new androidx.core.app.NotificationCompat.Builder(this, "MUSIC_CHANNEL")
+                    .setContentTitle(SkinUtils.getString("app_title"))
+                    .setContentText(SkinUtils.getString("Do not stop the service and may interrupt music playback on this device."))
+                    .setSmallIcon(R.drawable.icon)
+                    .setContentIntent(pendingIntent)
+                    .setOngoing(true)
+                    .build();
         }
 
 
