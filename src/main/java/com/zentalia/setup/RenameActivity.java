@@ -78,7 +78,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.t;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -331,7 +331,7 @@ public class RenameActivity extends LoadingBaseActivity {
      * is ignored. A result code other than "0" and any parse error both go to onError, which shows
      * a toast and stays on this screen.
      */
-    private t checkCloudName(String uuid, String deviceName, DeviceItem deviceItem, Boolean success) {
+    private Unit checkCloudName(String uuid, String deviceName, DeviceItem deviceItem, Boolean success) {
         if (success) {
             IotAccountManager.accountService.getApi().fetchDeviceList(new HttpClient.ResultCallback<Object>() {
                 @Override
@@ -1315,7 +1315,7 @@ public class RenameActivity extends LoadingBaseActivity {
     /**
      * Public entry for the cloud duplicate result; success false only shows a toast.
      */
-    public t checkCloudNameResult(String uuid, String deviceName, DeviceItem deviceItem, Boolean success) {
+    public Unit checkCloudNameResult(String uuid, String deviceName, DeviceItem deviceItem, Boolean success) {
         checkCloudName(uuid, deviceName, deviceItem, success);
         return null;
     }

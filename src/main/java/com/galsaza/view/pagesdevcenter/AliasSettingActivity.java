@@ -82,7 +82,7 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import kotlin.t;
+import kotlin.Unit;
 
 public class AliasSettingActivity extends LoadingBaseActivity {
     public static DeviceItem currentDevice;
@@ -595,12 +595,12 @@ public class AliasSettingActivity extends LoadingBaseActivity {
     /**
      * Callback target for AutoEnableHelper.enable. It always returns null.
      */
-    public t registerIotDevice(Boolean isSuccess) {
+    public Unit registerIotDevice(Boolean isSuccess) {
         reregisterIot(isSuccess);
         return null;
     }
 
-    private t reregisterIot(Boolean isSuccess) {
+    private Unit reregisterIot(Boolean isSuccess) {
         // A failed auto-enable only hides the loading view and leaves the screen open.
         if (!isSuccess) {
             dismissLoadingView();
