@@ -45,7 +45,7 @@ public final class MapperEntityCursor extends Cursor<MapperEntity> {
         String musicTrackId = entity.getMusicTrackId();
 
         long id = entity.id;
-        id = collect313311(f,id,3,__id1,deviceUuid,__id2,playlistId,__id3,musicTrackId,0,null,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0);
+        id = collect313311(cursor,id,3,__id1,deviceUuid,__id2,playlistId,__id3,musicTrackId,0,null,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0);
         entity.id = id;
 
         return id;

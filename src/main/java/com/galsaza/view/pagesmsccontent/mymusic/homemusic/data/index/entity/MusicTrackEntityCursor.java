@@ -90,13 +90,13 @@ public final class MusicTrackEntityCursor extends Cursor<MusicTrackEntity> {
         // createDate is stored as epoch milliseconds from getTime. A null date leaves the slot
         // unused instead of storing 0.
         int __id17 = createDate != null ? createDatePropertyId : 0;
-        collect400000(f,0,1,__id1,deviceUuid,
+        collect400000(cursor,0,1,__id1,deviceUuid,
                 __id2,itemId,__id3,playUrl,__id4,parentId);
-        collect400000(f,0,0,__id6,refId,__id7,title,__id8,artist,__id9,artistId);
-        collect400000(f,0,0,__id10,album,__id11,albumId,__id12,genre,__id13,path);
+        collect400000(cursor,0,0,__id6,refId,__id7,title,__id8,artist,__id9,artistId);
+        collect400000(cursor,0,0,__id10,album,__id11,albumId,__id12,genre,__id13,path);
         // Unused slots are padded with 0 and null, including the float slot. The five int values
         // and the double are written even when they are 0.
-        collect313311(f,0,0,__id14,albumArtUrl,__id15,icon,0,null,0,null,__id17,__id17 != 0
+        collect313311(cursor,0,0,__id14,albumArtUrl,__id15,icon,0,null,0,null,__id17,__id17 != 0
                 ? createDate.getTime() :
                 0,parentTypePropertyId,entity.getParentType(),
                 sampleRatePropertyId,entity.getSampleRate(),
@@ -105,7 +105,7 @@ public final class MusicTrackEntityCursor extends Cursor<MusicTrackEntity> {
                 bitLengthPropertyId,entity.getBitLength(),0,0.0F,durationPropertyId,entity.getDuration());
         // Only this closing call returns the id. It is written back so the next put on this object
         // updates the same row.
-        entity.id = collect004000(f,entity.id,2,originalTrackNumberPropertyId,entity.getOriginalTrackNumber(),0,0,0,0,0,0);
+        entity.id = collect004000(cursor,entity.id,2,originalTrackNumberPropertyId,entity.getOriginalTrackNumber(),0,0,0,0,0,0);
         return entity.id;
     }
 

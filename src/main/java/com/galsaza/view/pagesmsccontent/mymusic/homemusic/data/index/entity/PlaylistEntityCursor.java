@@ -44,7 +44,7 @@ public final class PlaylistEntityCursor extends Cursor<PlaylistEntity> {
         String avatarUrl = entity.getAvatarUrl();
         int avatarUrlIndex = avatarUrl != null ? avatarUrlPropertyId : 0;
 
-        long cursor = f;
+        long cursor = this.cursor;
         collect400000(cursor, 0, 1, deviceUuidIndex, deviceUuid, itemIdIndex, itemId,
                 titleIndex, title, avatarUrlIndex, avatarUrl);
 

@@ -35,7 +35,7 @@ public final class SearchHistoryItemCursor extends Cursor<SearchHistoryItem> {
         // Only the two strings and itemType carry data. Every other slot passes property id 0 with
         // a zero or null value, so nothing is written for it, and a null deviceUuid or itemId also
         // gets id 0.
-        long idHadToRead = Cursor.collect313311(f, entity.getId(), 3,
+        long idHadToRead = Cursor.collect313311(cursor, entity.getId(), 3,
                 deviceUuidIndex, deviceUuid,
                 itemIdIndex, itemId,
                 0, null,
