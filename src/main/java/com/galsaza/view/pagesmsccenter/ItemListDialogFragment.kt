@@ -53,9 +53,9 @@ class ItemListDialogFragment : BottomSheetDialogFragment() {
         // cast expects a BottomSheetDialog.
         val bottomSheetDialog = dialog as BottomSheetDialog?
         val behavior: BottomSheetBehavior<*> = bottomSheetDialog!!.behavior
-        behavior.o0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         val behavior1: BottomSheetBehavior<*> = bottomSheetDialog.behavior
-        behavior1.k0(3000)
+        behavior1.setPeekHeight(3000)
         return inflater.inflate(R.layout.fragment_item_list_dialog_list_dialog_muzo2_new, container, false)
     }
 
