@@ -62,19 +62,19 @@ internal class BackgroundDelegate(private val view: View, private val url: Strin
         // when nothing is found.
         var color = -1
         if (color == -1) {
-            color = paletteGen.k()?.e() ?: -1
+            color = paletteGen.getVibrantSwatch()?.getRgb() ?: -1
         }
 
         if (color == -1) {
-            color = paletteGen.g()?.e() ?: -1
+            color = paletteGen.getMutedSwatch()?.getRgb() ?: -1
         }
 
         if (color == -1) {
-            color = paletteGen.g()?.e() ?: -1
+            color = paletteGen.getMutedSwatch()?.getRgb() ?: -1
         }
 
         if (color == -1) {
-            color = paletteGen.g()?.e() ?: -1
+            color = paletteGen.getMutedSwatch()?.getRgb() ?: -1
         }
 
         return color

@@ -46,12 +46,12 @@ object NapsterSourceUtil {
         } else {
             ft.setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out)
         }
-        ft.b(containerViewId, vfrag)
+        ft.add(containerViewId, vfrag)
         if (addToBackStack) {
             // Lets the back key undo this transaction and return to the previous page.
             ft.addToBackStack(null)
         }
-        ft.j()
+        ft.commitAllowingStateLoss()
     }
 
     // Opens the page or starts playback that matches the first item of the list.
