@@ -127,6 +127,14 @@ public class AlbumInfo implements Serializable {
         this.sortLatters = sortLatters;
     }
 
+    /**
+     * Whether the track is played on a free tier that limits skipping (the player then keeps the
+     * user from skipping). Only a Deezer radio track has a skip limit: DeezerAlbumInfo says so.
+     */
+    public boolean isFreemium() {
+        return false;
+    }
+
     /** The track number, 0 when track holds none. */
     public int trackValue() {
         if (TextUtils.isEmpty(track)) {

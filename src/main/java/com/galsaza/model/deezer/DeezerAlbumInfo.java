@@ -12,6 +12,11 @@ public class DeezerAlbumInfo extends AlbumInfo{
 	public int quality = -1; // default is unknown
 		
 	public static final String PlayUrl = "wiimu_search://";
+
+	@Override
+	public boolean isFreemium() {
+		return skiplimit > 0;
+	}
 		
 	/**
 	 * Returns null for a null entry. A missing artist or album gives an empty title and an id of
