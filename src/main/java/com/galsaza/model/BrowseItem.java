@@ -44,7 +44,7 @@ public class BrowseItem {
         return didlObject;
     }
 
-    public boolean isContainer() {
+    public Boolean isContainer() {
         return didlObject instanceof Container;
     }
 
