@@ -989,7 +989,7 @@ public class MenuSlideManager extends Observable {
                 .setType(LPNotificationType.META_DATA_CHANGED).build());
         lock.unlock();
 
-        EventBus.c().j(message);
+        EventBus.getDefault().post(message);
     }
 
     public void notifyInternetChanged() {
@@ -1023,7 +1023,7 @@ public class MenuSlideManager extends Observable {
         lock.lock();
         setChanged();
         MessageMenuObject message = new MessageMenuObject(MessageMenuType.TYPE_LOC_MUSIC_BARS);
-        EventBus.c().j(message);
+        EventBus.getDefault().post(message);
         this.notifyObservers(message);
         lock.unlock();
     }
