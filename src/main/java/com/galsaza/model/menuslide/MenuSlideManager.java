@@ -29,7 +29,7 @@ import com.galsaza.utils.pinyin.PinyinComparator;
 import com.galsaza.utils.pinyin.PinyinConverter;
 import com.galsaza.view.pagesmsccontent.RUDY_BaseFragment;
 import config.FeatureFlags;
-import config.source.SourceNameHelper;
+import config.text.SourceNameHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;

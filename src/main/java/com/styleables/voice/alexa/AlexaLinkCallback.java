@@ -8,6 +8,7 @@ import com.galsaza.model.amazon.AlexaProfileInfo;
  * listener overrides only what it handles:
  * onReady (not signed in yet), onLoggedIn (signed in), onSplash (signed in, with the Amazon
  * profile to greet), onSkip (the user skipped), onLoggedOut, and onFailure.
+ * AlexaAccountHelper calls, for each outcome, the one of its names that the listener overrides.
  */
 public interface AlexaLinkCallback {
 
@@ -104,6 +105,10 @@ public interface AlexaLinkCallback {
         onSkip();
     }
 
+    default void onCancel() {
+        onSkip();
+    }
+
     default void onLoggedOut() {
     }
 
@@ -119,6 +124,10 @@ public interface AlexaLinkCallback {
     }
 
     default void onFailed(Exception e) {
+        onFailure(e);
+    }
+
+    default void onLinkFailed(Exception e) {
         onFailure(e);
     }
 }

@@ -118,7 +118,7 @@ import com.galsaza.view.pagesmsccontent.remote.RemoteControlEventItem;
 
 import config.FeatureFlags;
 import config.ThemeColors;
-import config.source.SourceNameHelper;
+import config.text.SourceNameHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

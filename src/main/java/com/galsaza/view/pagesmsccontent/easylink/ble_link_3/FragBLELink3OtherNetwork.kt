@@ -27,7 +27,7 @@ import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.APViewMode
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.AuthKey
 import config.FeatureFlags
 import config.ThemeColors
-import config.language.SourceNameHelper
+import config.text.SourceNameHelper
 
 /**
  * 手动添加网络

@@ -33,7 +33,7 @@ import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectL
 
 import com.skin.SkinUtils;
 import config.ThemeColors;
-import config.strings.SourceNameHelper;
+import config.text.SourceNameHelper;
 
 /**
  * Step page asking the user to move the phone to the speaker's Wi-Fi. It closes itself once the

@@ -39,7 +39,7 @@ import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.FragOtherNetwork;
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.APViewModel;
 
 import config.ThemeColors;
-import config.source.SourceNameHelper;
+import config.text.SourceNameHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

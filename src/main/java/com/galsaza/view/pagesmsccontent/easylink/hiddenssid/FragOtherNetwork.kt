@@ -27,7 +27,7 @@ import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.AuthKey
 import com.galsaza.view.pagesmsccontent.FragmentUtils
 import com.skin.SkinUtils
 import config.ThemeColors
-import config.lang.SourceNameHelper
+import config.text.SourceNameHelper
 
 class FragOtherNetwork : FragDirectLinkBase() {
 
