@@ -1,6 +1,7 @@
 package com.galsaza.model.qingtingfm;
 
 import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.qingting.TrackItem;
 
 /** A programme of a QingTing FM station, and how the player takes it. */
 public class ProgramConverter extends TrackItem {

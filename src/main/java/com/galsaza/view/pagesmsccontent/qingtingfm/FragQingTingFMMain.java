@@ -25,7 +25,7 @@ import com.galsaza.adapter.qingtingfm.ChannelListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
-import com.galsaza.model.qingtingfm.CategoryItem;
+import com.galsaza.model.qingting.CategoryItem;
 import com.galsaza.model.qingtingfm.Category;
 import com.galsaza.model.qingting.channel.ChannelItem;
 import com.galsaza.model.qingtingfm.PlayListResult;

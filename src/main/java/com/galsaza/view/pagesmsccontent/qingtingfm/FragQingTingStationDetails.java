@@ -23,7 +23,7 @@ import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
-import com.galsaza.model.qingtingfm.CategoryItem;
+import com.galsaza.model.qingting.CategoryItem;
 import com.galsaza.model.qingtingfm.ProgramConverter;
 import com.galsaza.model.qingting.TrackItem;
 import com.galsaza.service.PlayQueueHelper;

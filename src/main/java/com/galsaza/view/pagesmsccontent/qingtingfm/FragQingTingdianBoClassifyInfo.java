@@ -18,7 +18,7 @@ import com.galsaza.action.request.TokenStore;
 import com.galsaza.adapter.qingting.QingTingTrackAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.menuslide.MessageMenuObject;
-import com.galsaza.model.qingtingfm.CategoryItem;
+import com.galsaza.model.qingting.CategoryItem;
 import com.galsaza.model.qingting.TrackItem;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lp.ble.entity.BleDeviceInfo
 import com.lp.ble.manager.ApItem
-import com.password.storage.PasswordStore
+import com.styleables.storage.PasswordStore
 import com.vifa.home.R
 import com.galsaza.app.WAApplication
 import com.galsaza.utils.CircularProgressBar.developer.SimpleProgressBar
