@@ -101,7 +101,7 @@ import com.galsaza.model.menubar.MenuBarUtils;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
-import com.galsaza.model.messages.ErrorMessages;
+import com.galsaza.model.accesspin.ErrorMessages;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import com.galsaza.model.playviewmore.MessageMoreObject;
 import com.galsaza.model.playviewmore.PlayMoreManager;
