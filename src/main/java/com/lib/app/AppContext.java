@@ -16,7 +16,8 @@ import com.vifa.home.R;
  * glideContext (and key, appKey, secretKey, tag, appTag, logTag, as the account helpers name
  * it) are the application context; resources and sResources its resources; launcher,
  * fragmentLauncher, navigator, delegate, player, playHandler, playController, msrLauncher,
- * instance, playMode and deezerHandler the one launcher.
+ * instance, playMode, deezerHandler and provider the one launcher. The Deezer module and its
+ * helpers import this class as LPMSConfig.
  */
 public final class AppContext {
 
@@ -43,6 +44,7 @@ public final class AppContext {
     public static FragmentLauncher instance;
     public static FragmentLauncher playMode;
     public static FragmentLauncher deezerHandler;
+    public static FragmentLauncher provider;
 
     /** Set once a launcher is attached: module pages may hand navigation and login to it. */
     public static boolean launcherEnabled;
@@ -92,6 +94,10 @@ public final class AppContext {
     // ---- layout switches ----
 
     public static boolean isTablet;
+    /** isTablet, as the Deezer module names it. */
+    public static boolean IS_TABET;
+    /** Set once a launcher is attached: the Deezer pages may hand lists to it to add. */
+    public static boolean CAN_I_ADD;
     public static boolean isTabletMode;
     public static boolean isPhone = true;
     public static boolean isTvMode;
@@ -146,10 +152,12 @@ public final class AppContext {
         instance = fragmentLauncherImpl;
         playMode = fragmentLauncherImpl;
         deezerHandler = fragmentLauncherImpl;
+        provider = fragmentLauncherImpl;
         boolean attached = fragmentLauncherImpl != null;
         launcherEnabled = attached;
         isFragmentLauncherEnabled = attached;
         loginEnabled = attached;
+        CAN_I_ADD = attached;
 
         key = context;
         appKey = context;
@@ -163,10 +171,16 @@ public final class AppContext {
         isTablet = size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         isTabletMode = isTablet;
         isPhone = !isTablet;
+        IS_TABET = isTablet;
     }
 
     public static String getString(int resId) {
         return resources == null ? "" : resources.getString(resId);
+    }
+
+    /** The string, or "" before attach. */
+    public static String getSafeString(int resId) {
+        return getString(resId);
     }
 
     public static String getText(int resId) {

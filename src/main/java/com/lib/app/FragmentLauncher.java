@@ -220,6 +220,23 @@ public interface FragmentLauncher {
         play(fragment, musicList);
     }
 
+    default void startPlayer(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void showPlaylistPicker(Activity activity, LPPlayMusicList musicList, String trackId) {
+        playMusicList(activity, musicList, trackId);
+    }
+
+    default void openPlaylist(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    /** True while the pages browse that module's source (AppContext.currentSource). */
+    default boolean isModuleEnabled(String source) {
+        return source != null && source.equalsIgnoreCase(AppContext.currentSource);
+    }
+
     default void onSelect(Fragment fragment, LPPlayMusicList musicList) {
         play(fragment, musicList);
     }

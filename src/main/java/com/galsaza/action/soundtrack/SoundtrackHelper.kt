@@ -2,7 +2,7 @@ package com.galsaza.action.soundtrack
 
 import android.app.Activity
 import android.text.TextUtils
-import com.lpms.config.LPMSConfig
+import com.lib.app.AppContext as LPMSConfig
 import com.common.provider.callback.ProviderCallback
 import com.zentalia.lpmdpkit.okhttp.OkHttpUtils
 import com.zentalia.lpmdpkit.utils.AuthManager

@@ -27,7 +27,7 @@ import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationHub
 import com.zentalia.widget.CustomDetailView
-import com.lpms.config.LPMSConfig
+import com.lib.app.AppContext as LPMSConfig
 import com.garlemex.session.DeezerManager
 import com.zentalia.deezer.callback.DeezerPlayItemCallback
 import com.zentalia.deezer.callback.RetryCallback

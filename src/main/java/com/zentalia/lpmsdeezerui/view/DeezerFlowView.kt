@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.garlemex.res.DeezerLayouts
 import com.garlemex.res.DeezerViewIds
 import com.garlemex.session.DeezerManager
-import com.lpms.config.LPMSConfig
+import com.lib.app.AppContext as LPMSConfig
 import com.zentalia.lpmsdeezer.bean.LPDeezerHeader
 import com.zentalia.lpmsdeezer.bean.LPDeezerPlayItem
 
