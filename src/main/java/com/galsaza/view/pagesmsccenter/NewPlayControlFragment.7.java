@@ -44,7 +44,7 @@ import org.teleal.cling.support.playqueue.callback.xml.b_2;
 
 import config.FeatureFlags;
 import config.ThemeColors;
-import config.text.LocalizedStrings;
+import config.strings.LocalizedStrings;
 import config.text.SourceNameHelper;
 
 public class NewPlayControlFragment extends BasePlayView implements Observer {

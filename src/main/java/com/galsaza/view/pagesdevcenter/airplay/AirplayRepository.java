@@ -16,7 +16,7 @@ import com.galsaza.view.pagesdevcenter.airplay.internal.SpeakerManager;
 import com.galsaza.view.pagesdevcenter.airplay.model.info.CodeResponse;
 import com.galsaza.view.pagesdevcenter.airplay.model.info.SpeakerListResponse;
 
-import config.lang.LocalizedStrings;
+import config.strings.LocalizedStrings;
 
 import java.util.ArrayList;
 import java.util.List;

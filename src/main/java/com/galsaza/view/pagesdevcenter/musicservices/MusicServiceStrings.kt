@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesdevcenter.musicservices
 
-import config.localization.LocalizedStrings
+import config.strings.LocalizedStrings
 
 /**
  * Each text is localized once, when this object is first used. A later locale change is not

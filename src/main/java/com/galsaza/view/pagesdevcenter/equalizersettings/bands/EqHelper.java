@@ -15,7 +15,7 @@ import com.galsaza.view.pagesdevcenter.equalizersettings.eqv2.dialog.ListDialog;
 import com.galsaza.view.pagesdevcenter.equalizersettings.eqv2.dialog.ListDialogCallback;
 import com.galsaza.view.pagesdevcenter.equalizersettings.model.EQType;
 import com.version.compare.VersionComparator;
-import config.lang.LocalizedStrings;
+import config.strings.LocalizedStrings;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.NasRespons
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.NasServerRepository
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.ContainerItem
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.browse.fragment.BookmarkListener
-import config.text.LocalizedStrings
+import config.strings.LocalizedStrings
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
