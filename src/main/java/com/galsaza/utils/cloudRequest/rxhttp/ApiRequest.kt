@@ -22,7 +22,7 @@ import rxhttp.wrapper.param.p
 import rxhttp.wrapper.param.q
 import java.net.URLEncoder
 
-object ApiRequest {
+class ApiRequest {
     /**
      * The client is created on first use and then shared by every caller. Kotlin's default lazy is
      * synchronized, so only one instance is ever built.
@@ -38,7 +38,7 @@ object ApiRequest {
     fun checkAppVersion(): Observable<String> {
         val appName =  SkinUtils.getString("app_name")
         val js = """{
-            "appId":"${BaseHeader.instance.appId}",
+            "appId":"${BaseHeader.getAppId()}",
             "platform":"android",
             "appPlatformName":"${appName}",
             "macAddr":"${MediaServerInfo.getMacAddress()}"
@@ -49,13 +49,13 @@ object ApiRequest {
         AppLogger.logI("OTA", "checkAppVersion body=$formatJson")
         return q
             .g("checkAppVersion")
-            .H(CryptoHelper.instance.encrypt(formatJson))
+            .H(CryptoHelper.encrypt(formatJson))
             .z()
             .f()
             .map {
                 // The reply is decrypted with the same helper that encrypted the body. A decrypt
                 // failure reaches the subscriber as an error.
-                CryptoHelper.instance.decrypt(it)
+                CryptoHelper.decrypt(it)
             }
             .doOnError {
                 AppLogger.logI("OTA", "checkAppOTA:error=$it")
@@ -137,10 +137,10 @@ object ApiRequest {
         AppLogger.logI("OTA", "checkAppVersion:body=$formatJs")
         return q
             .g("${host}checkFwVersion")
-            .H(CryptoHelper.instance.encrypt(formatJs))
+            .H(CryptoHelper.encrypt(formatJs))
             .f()
             .map {
-                CryptoHelper.instance.decrypt(it)
+                CryptoHelper.decrypt(it)
             }
     }
 
@@ -183,11 +183,11 @@ object ApiRequest {
         val formatJs = js.replace(Regex("\n"), "")
         return q
             .g("checkFwVersion")
-            .H(CryptoHelper.instance.encrypt(formatJs))
+            .H(CryptoHelper.encrypt(formatJs))
             .z()
             .f()
             .map {
-                CryptoHelper.instance.decrypt(it)
+                CryptoHelper.decrypt(it)
             }
     }
 
@@ -359,7 +359,7 @@ object ApiRequest {
             return param;
         }
 
-        val headers: Map<String, String> = BaseHeader.instance.buildHeaders() as MutableMap<String, String>;
+        val headers: Map<String, String> = BaseHeader.buildHeaders() as MutableMap<String, String>;
 
         headers.forEach {
             param.addHeader(it.key, it.value)
@@ -409,4 +409,15 @@ object ApiRequest {
         return list;
     }
 
+    companion object {
+        /** The one instance: Java and Kotlin callers make their requests through it. */
+        @JvmField
+        val instance = ApiRequest()
+
+        // Java calls these on ApiRequest.Companion, Kotlin on ApiRequest itself.
+        fun checkAppVersion(): Observable<String> = instance.checkAppVersion()
+        fun checkFirmwareVersion(deviceItem: DeviceItem): Observable<String> = instance.checkFirmwareVersion(deviceItem)
+        fun configureDeviceParams(deviceUid: String, cmd: String, value: Any): Observable<String> =
+            instance.configureDeviceParams(deviceUid, cmd, value)
+    }
 }
