@@ -172,6 +172,15 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     public boolean isNetworkReady = false;
     public boolean isInitializing = false;
     public DeviceItem backupDevice;
+    /** The speaker whose Alexa settings AlexaActivity opens (set just before it starts). */
+    public DeviceItem alexaDeviceItem;
+    /** The speaker that the Direct-EZ link is connecting to the router. */
+    public DeviceItem linkingDevice;
+    /**
+     * Set when the phone (re)joins Wi-Fi, since its address, and so the URIs of its own tracks in a
+     * speaker's queue, may have changed; PlayQueueHelper clears it once it has replaced that queue.
+     */
+    public boolean needReplaceLocalQueue = false;
     /**
      * 当在手机打开wifi，并且连接路由器了会为true
      */
@@ -245,6 +254,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
                             // double space.
                             sendBroadcast(new Intent("wifi  connected"));
                             instance.isWifiConnected = true;
+                            instance.needReplaceLocalQueue = true;
                         } else if (state == NetworkInfo.State.DISCONNECTED) {
                             sendBroadcast(new Intent("wifi disconnected"));
                         }
@@ -580,6 +590,15 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         }
     }
 
+    /** showToast, under the names other screens call it by. */
+    public void showMessage(Activity activity, boolean show, String msg) {
+        showToast(activity, show, msg);
+    }
+
+    public void showCustomToast(Activity activity, boolean show, String msg) {
+        showToast(activity, show, msg);
+    }
+
     /**
      * Same rules as showToast: null activity falls back to the app context, and the 2000 ms window
      * is shared. It shows a gravity toast with the given duration.
@@ -742,6 +761,11 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      * Removes at most one leading and one trailing double quote; null yields "". For example,
      * "\"Home\"" becomes Home, "Home" is unchanged, and a lone "\"" becomes "".
      */
+    /** An SSID as the system reports it, without its quotes (see stripQuotes). */
+    public static String normalizeSsid(String ssid) {
+        return stripQuotes(ssid);
+    }
+
     public static String stripQuotes(String input) {
         if (input == null) {
             return "";
@@ -1253,6 +1277,25 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     /** The current device's provider, as Kotlin screens read it (instance.currentProvider). */
     public DlnaServiceProvider getCurrentProvider() {
         return getCurrentServiceProvider();
+    }
+
+    /** The current device's provider, under the names other screens call it by. */
+    public DlnaServiceProvider getDlnaServiceProvider() {
+        return getCurrentServiceProvider();
+    }
+
+    public DlnaServiceProvider getDlnaService() {
+        return getCurrentServiceProvider();
+    }
+
+    /** The provider whose volume and mute the play screens set: the current device's. */
+    public DlnaServiceProvider getVolumeProvider() {
+        return getCurrentServiceProvider();
+    }
+
+    /** The uuid of the current device, or null when none is chosen (Kotlin: currentDeviceUuid). */
+    public String getCurrentDeviceUuid() {
+        return currentDevice != null ? currentDevice.uuid : null;
     }
 
     /** The current device, as Kotlin screens read it (me.deviceItem). */

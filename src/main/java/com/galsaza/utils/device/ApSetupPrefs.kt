@@ -163,4 +163,10 @@ object ApSetupPrefs {
         SPUtils.getInstance(SETUP_CONFIG_STORE_NAME).put(HARDWARE_KEY, hardware)
     }
 
+    /** The hardware mode that a finished BLE setup reports, as the setup screens store it. */
+    object DeviceHardwareHelper {
+        @JvmStatic
+        fun setHardwareMode(hardware: String) = saveHardware(hardware)
+    }
+
 }
