@@ -1339,7 +1339,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
             return;
         }
 
-        String newNetworkName = NetworkUtils.f();
+        String newNetworkName = NetworkUtils.getSSID();
         mdnsClient.onNetworkChanged(lastNetworkName, newNetworkName);
         lastNetworkName = newNetworkName;
     }
@@ -1561,7 +1561,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
                     extralMap.put("deviceList", deviceList);
                     extralMap.put("num", deviceList.size());
                     extralMap.put("router", RouterInfo.INSTANCE.getRouterInfoForTrack());
-                    extralMap.put("ip", NetworkUtils.c());
+                    extralMap.put("ip", NetworkUtils.getIpAddressByWifi());
                     StatisticManager.getInstance().ReportRecord_now("INFO", "discoverDevice", extralMap);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -167,8 +167,8 @@ public class AutoTrackReporter {
         // The SSID is sent hex-encoded; the BSSID is sent as returned.
         appMap.addProperty("ssid", StringUtils2.encodeHex(WiFiUtils.getSsid()));
         appMap.addProperty("bssid", WiFiUtils.getBssid());
-        appMap.addProperty("ip", NetworkUtils.c());
-        appMap.addProperty("gateway", NetworkUtils.b());
+        appMap.addProperty("ip", NetworkUtils.getIpAddressByWifi());
+        appMap.addProperty("gateway", NetworkUtils.getGatewayByWifi());
         messageMap.put("app", appMap);
         messageMap.put("router", RouterInfo.INSTANCE.getRouterInfoForObj());
         // The BLE argument goes under "externalId" and externalId goes under "confirmationID".
@@ -604,8 +604,8 @@ public class AutoTrackReporter {
         if (device != null) {
             appMap.addProperty("ssid", StringUtils2.encodeHex(WiFiUtils.getSsid()));
             appMap.addProperty("bssid", WiFiUtils.getBssid());
-            appMap.addProperty("ip", NetworkUtils.c());
-            appMap.addProperty("gateway", NetworkUtils.b());
+            appMap.addProperty("ip", NetworkUtils.getIpAddressByWifi());
+            appMap.addProperty("gateway", NetworkUtils.getGatewayByWifi());
         }
         messageMap.put("app", appMap);
 

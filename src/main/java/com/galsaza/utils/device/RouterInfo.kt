@@ -64,7 +64,7 @@ object RouterInfo {
      * "BT_" (case-sensitive, whole-string match).
      */
     fun isBTHubRouter(): Boolean {
-        val ssid: String? = NetworkUtils.f()
+        val ssid: String? = NetworkUtils.getSSID()
         return (!routerResponse.isNullOrEmpty() && routerResponse!!.contains("BT Hub", ignoreCase = true))
                 || (!ssid.isNullOrEmpty() && ssid.matches("^BT[-_].*".toRegex()))
     }

@@ -29,9 +29,9 @@ object BaseHeader {
 
     fun buildHeaders(): Map<String, String> {
         val timestamp = System.currentTimeMillis().toString()
-        val appIdSign = EncryptUtils.k(getAccessKey() + getAppId())
+        val appIdSign = EncryptUtils.encryptMD5ToString(getAccessKey() + getAppId())
         // The whole concatenated string is hashed, not only its last part
-        val sign = EncryptUtils.k(
+        val sign = EncryptUtils.encryptMD5ToString(
             "${getSecretKey()}" +
                     "accessKey=${getAccessKey()}" +
                     "&appId=${appIdSign}" +

@@ -5,8 +5,8 @@ import com.blankj.utilcode.util.EncryptUtils
 object CryptoHelper {
     fun encrypt(data: String): String {
         val iv = BaseHeader.getNonce().toByteArray()
-        val key = EncryptUtils.i(BaseHeader.getSecretKey().toByteArray())
-        val encryptData = EncryptUtils.b(
+        val key = EncryptUtils.encryptMD5ToString(BaseHeader.getSecretKey().toByteArray())
+        val encryptData = EncryptUtils.encryptAES2Base64(
             data.toByteArray(),
             key.toByteArray(),
             "AES/CBC/PKCS7Padding",
@@ -17,8 +17,8 @@ object CryptoHelper {
 
     fun decrypt(data: String): String {
         val iv = BaseHeader.getNonce().toByteArray()
-        val key = EncryptUtils.i(BaseHeader.getSecretKey().toByteArray())
-        val encryptData = EncryptUtils.e(
+        val key = EncryptUtils.encryptMD5ToString(BaseHeader.getSecretKey().toByteArray())
+        val encryptData = EncryptUtils.decryptBase64AES(
             data.toByteArray(),
             key.toByteArray(),
             "AES/CBC/PKCS7Padding",
