@@ -1001,6 +1001,31 @@ public class DeviceSettingAction {
         client.get(HttpClient.buildCommandUrl(param) + "SetSyncPlayExtraDelay:" + delay, cb);
     }
 
+    /** For the sync-audio pages, which take the reply (an HttpResult) as a ResultCallback. */
+    public static void getSyncPlayExtraDelay(DeviceItem d, ResultCallback<Object> cb) {
+        getSyncPlayExtraDelay(d, replyTo(cb));
+    }
+
+    /** Sets the extra delay (ms) of synchronised playback; the reply goes to cb as an HttpResult. */
+    public static void setSyncPlayExtraDelay(DeviceItem d, int delay, ResultCallback<Object> cb) {
+        syncPlayExtraDelay(d, delay, replyTo(cb));
+    }
+
+    /** Hands an HTTP request's reply or failure on to a ResultCallback. */
+    private static NoOpCallback replyTo(final ResultCallback<Object> cb) {
+        return new NoOpCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                if (cb != null) cb.onSuccess(o);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                if (cb != null) cb.onFailure(e);
+            }
+        };
+    }
+
     public static void setMultiroomLeadTime(DeviceItem d, String v, NoOpCallback cb) {
         if (d == null) { if (cb != null) cb.onFailure(new Exception("deviceitem is null")); return; }
         HttpClient client = HttpClient.forDevice(d);

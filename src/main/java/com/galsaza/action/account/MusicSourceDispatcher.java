@@ -350,7 +350,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                     albumInfo.albumArtURI = playItem.getTrackImage();
                 }
             }
-            albumAction.deleteFavorite(albumInfo);
+            albumAction.removeFavorite(albumInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

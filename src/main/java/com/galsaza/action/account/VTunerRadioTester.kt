@@ -153,8 +153,8 @@ object VTunerRadioTester {
             return
         }
         streamTestRunning = enabled
-        val client = HttpClient.forDevice(WAApplication.me.CurrentDevice)
-        val url = HttpClient.buildDeviceUrl(WAApplication.me.CurrentDevice) + (if (enabled) "startStreamTest" else "stopStreamTest")
+        val client = HttpClient.forDevice(WAApplication.me.currentDevice)
+        val url = HttpClient.buildDeviceUrl(WAApplication.me.currentDevice) + (if (enabled) "startStreamTest" else "stopStreamTest")
         AppLogger.log("LPMDPKit", "startOrStopRadioTest url = $url")
         client.get(url, StreamTestCallback())
     }

@@ -107,7 +107,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
         if (null != item) {
             val dlnaIml = WAApplication.me.getServiceProviderFor(item)
@@ -181,7 +181,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
         // Devices with version 14 support get the web login page, others the older form. The two
         // pages take the callback through different setters.
@@ -210,7 +210,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
         val dlnaIml = WAApplication.me.getServiceProviderFor(item)
         if (null != dlnaIml) {
@@ -257,7 +257,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
         if (item == null) {
             callback.onFailure(null)
@@ -303,7 +303,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
 
         if (item == null) {
@@ -325,7 +325,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
         if (item == null) {
             callback?.onFailure(Exception("deviceItem is null"))
@@ -351,7 +351,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
 
         val serviceName = "iHeartRadio"
@@ -364,7 +364,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
         if (item == null) {
             callback?.onFailure(Exception("deviceItem is null"))
@@ -380,7 +380,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
 
         if (item == null) {
@@ -412,7 +412,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
         if (item == null) {
             callback?.onFailure(Exception("deviceItem is null"))
@@ -434,7 +434,7 @@ object MusicServiceLogin {
         val item = if (AppContext.useBackupDevice) {
             WAApplication.me.backupDevice
         } else {
-            WAApplication.me.CurrentDevice
+            WAApplication.me.currentDevice
         }
         if (item == null) {
             callback?.onError(Exception("deviceItem is null"))
@@ -543,7 +543,7 @@ object MusicServiceLogin {
             val device = if (AppContext.useBackupDevice) {
                 WAApplication.me.backupDevice
             } else {
-                WAApplication.me.CurrentDevice
+                WAApplication.me.currentDevice
             }
             TidalLoginHelper.getUserInfo(device,object:ProviderCallback{
                 // Only this branch opens the Tidal login page. Every branch hides the progress
@@ -727,7 +727,7 @@ object MusicServiceLogin {
         override fun onSuccess(item: QobuzGetUserInfoItem?) {
             // The guid always comes from CurrentDevice, even when loginQobuzDevice used the backup
             // device.
-            item?.guid = WAApplication.me.CurrentDevice.devInfoExt.deviceUUID
+            item?.guid = WAApplication.me.currentDevice.devInfoExt.deviceUUID
             // The name and password given to loginQobuzDevice are stored along with the user info.
             item?.password = password
             item?.username = username
@@ -755,7 +755,7 @@ object MusicServiceLogin {
             }
             // User info is always fetched from CurrentDevice, even when the backup device is in
             // use.
-            IHeartRadioApi.getInstance().fetchUserInfo(WAApplication.me.CurrentDevice,"iHeartRadio", object: IHeartRadioApi.UserInfoCallback{
+            IHeartRadioApi.getInstance().fetchUserInfo(WAApplication.me.currentDevice,"iHeartRadio", object: IHeartRadioApi.UserInfoCallback{
                 override fun onSuccess(item: NIHeartRadioGetUserInfoItem?) {
                     // "Auto_Define" in msg marks a valid user info reply. Any other msg fails with
                     // msg as the message.
