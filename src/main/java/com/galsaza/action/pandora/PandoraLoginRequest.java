@@ -79,9 +79,9 @@ public class PandoraLoginRequest {
                 stopPolling();
                 return ;
             }
-            dp.browsePandoraQueue(new DlnaServiceProvider.BrowsePandoraQueueCallback() {
+            dp.makeDlnaBrowsePandoraQueue(new DlnaServiceProvider.BrowsePandoraQueueCallback() {
                 @Override
-                public void onPandoraLoaded(SourceItemPandora sip) {
+                public void onSuccess(SourceItemPandora sip) {
                     String markSearch = sip.MarkSearch;
                     if(markSearch.trim().equals("0") || markSearch.trim().length()<=0)return;
                     stopPolling();

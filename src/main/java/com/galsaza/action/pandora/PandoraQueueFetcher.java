@@ -23,7 +23,7 @@ public class PandoraQueueFetcher {
         }
         dp.browseTotalQueue(new DlnaServiceProvider.BrowseTotalQueueCallback() {
             @Override
-            public void onQueueLoaded(b_2 itemQueue) {
+            public void onSuccess(b_2 itemQueue) {
                 if (null != callback){
                     callback.onQueueLoaded("",itemQueue);
                 }

@@ -63,7 +63,7 @@ object PandoraHelper {
             return
         }
         if (provider != null) {
-            provider.browsePandoraQueue(PandoraLoginCallback(provider, callback, check))
+            provider.makeDlnaBrowsePandoraQueue(PandoraLoginCallback(provider, callback, check))
         } else {
             callback?.onError(Exception("null service provider"))
         }
@@ -97,7 +97,7 @@ object PandoraHelper {
     fun getUserInfo(item: DeviceItem?, callback: ProviderCallback?) {
         val service = WAApplication.instance.getServiceProviderFor(item)
         if (service != null) {
-            service.browsePandoraQueue(PandoraUserInfoCallback(callback))
+            service.makeDlnaBrowsePandoraQueue(PandoraUserInfoCallback(callback))
         } else {
             callback?.onError(Exception("null service provider"))
         }
@@ -203,7 +203,7 @@ object PandoraHelper {
 
     class PandoraUserInfoCallback(private val callback: ProviderCallback?) :
         DlnaServiceProvider.BrowsePandoraQueueCallback {
-        override fun onPandoraLoaded(item: SourceItemPandora?) {
+        override fun onSuccess(item: SourceItemPandora?) {
             AppLog.info("MUZO-UI", "Pandora getUserInfo: result = " + JsonUtils.toJson(item))
             // A null item or a failed login is routed through onFailure. This clears the stored
             // user, and the callback receives "" either way.
@@ -230,7 +230,7 @@ object PandoraHelper {
         private val callback: LoginResultCallback?,
         private val check: PandoraCheckLoginResult
     ) : DlnaServiceProvider.BrowsePandoraQueueCallback {
-        override fun onPandoraLoaded(item: SourceItemPandora?) {
+        override fun onSuccess(item: SourceItemPandora?) {
             AppLog.info("MUZO-UI", "Pandora checkLoginResult: result = " + JsonUtils.toJson(item))
             // A completed but unsuccessful login still calls onSuccess. User info is saved only
             // when isLoginOK holds.

@@ -89,12 +89,12 @@ public class DoubanPlaylistLoader {
 
             p.browseDoubanQueue(new BrowseDoubanQueueCallback() {
                 @Override
-                public void onResult(SourceItemDouban douban) {
+                public void onSuccess(SourceItemDouban douban) {
                     String search = douban.MarkSearch;
                     if (!search.trim().equals("0") && search.trim().length() > 0) {
                         stopPolling();
                         if(callback != null){
-                            callback.onResult(douban);
+                            callback.onSuccess(douban);
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public class DoubanQueueLoader {
 
         em.browseTotalQueue(new DlnaServiceProvider.BrowseTotalQueueCallback() {
             @Override
-            public void onResult(b_2 q) {
+            public void onSuccess(b_2 q) {
                 if (callback != null) {
                     callback.onQueueLoaded("", q);
                 }
