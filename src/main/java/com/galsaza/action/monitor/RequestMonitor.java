@@ -2,70 +2,53 @@ package com.galsaza.action.monitor;
 
 import com.galsaza.action.log.AppLogger;
 
-import java.util.ArrayDeque;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Counts the UPnP actions sent to each device (keyed by DeviceUid, its IP): how many are under
- * way, how many succeeded and failed, how many failed in a row, and how long the last one took.
- * The action classes call onRequestStart before submitting an action and onRequestFinish from its
- * success or failure; a run of failures is logged, since it usually means the device has gone.
+ * Counts the UPnP requests sent to each speaker (keyed by DeviceUid): how many are under way,
+ * how many ended well and how many failed. A failure is written to the app's log with the
+ * speaker's counts, so a log of a speaker that stops answering shows it.
  */
 public class RequestMonitor {
 
     public static final RequestMonitor instance = new RequestMonitor();
 
-    /** Failures in a row after which each further failure is logged as a warning. */
-    static final int FAILURE_RUN = 3;
-
-    private final Map<String, Stats> stats = new ConcurrentHashMap<>();
-
-    static final class Stats {
-        public int pending;
-        public int succeeded;
-        public int failed;
-        public int failedInRow;
-        public long lastDurationMillis;
-        final ArrayDeque<Long> startTimes = new ArrayDeque<>();
+    private static final class Counts {
+        int pending;
+        int succeeded;
+        int failed;
     }
 
-    private Stats statsOf(String uid) {
-        return stats.computeIfAbsent(uid == null ? "" : uid, k -> new Stats());
-    }
+    private final Map<String, Counts> counts = new HashMap<>();
 
-    public void onRequestStart(String uid) {
-        Stats s = statsOf(uid);
-        synchronized (s) {
-            s.pending++;
-            s.startTimes.addLast(System.currentTimeMillis());
+    private Counts of(String uid) {
+        String key = uid == null ? "" : uid;
+        Counts c = counts.get(key);
+        if (c == null) {
+            c = new Counts();
+            counts.put(key, c);
         }
+        return c;
     }
 
-    public void onRequestFinish(boolean success, String uid) {
-        Stats s = statsOf(uid);
-        int inRow;
-        synchronized (s) {
-            if (s.pending > 0) {
-                s.pending--;
-            }
-            Long start = s.startTimes.pollFirst();
-            if (start != null) {
-                s.lastDurationMillis = System.currentTimeMillis() - start;
-            }
-            if (success) {
-                s.succeeded++;
-                s.failedInRow = 0;
-            } else {
-                s.failed++;
-                s.failedInRow++;
-            }
-            inRow = s.failedInRow;
+    /** A request to the speaker has been sent; onRequestFinish follows once for it. */
+    public synchronized void onRequestStart(String uid) {
+        of(uid).pending++;
+    }
+
+    /** A request to the speaker has ended, well or not. */
+    public synchronized void onRequestFinish(boolean success, String uid) {
+        Counts c = of(uid);
+        if (c.pending > 0) {
+            c.pending--;
         }
-        if (inRow >= FAILURE_RUN) {
-            AppLogger.warn("UPnP", "RequestMonitor: " + inRow + " requests in a row failed for " + uid
-                    + " (" + s.succeeded + " ok, " + s.failed + " failed, " + s.pending + " under way, last "
-                    + s.lastDurationMillis + " ms)");
+        if (success) {
+            c.succeeded++;
+        } else {
+            c.failed++;
+            AppLogger.appLog.log("UPnP", "request failed on " + uid + ": " + c.failed + " failed, "
+                    + c.succeeded + " succeeded, " + c.pending + " under way");
         }
     }
 }

@@ -94,7 +94,7 @@ public class DoubanPlaylistLoader {
                     if (!search.trim().equals("0") && search.trim().length() > 0) {
                         stopPolling();
                         if(callback != null){
-                            callback.onResult(douban);
+                            callback.onSuccess(douban);
                         }
                     }
                 }

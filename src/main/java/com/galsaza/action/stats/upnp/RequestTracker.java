@@ -3,8 +3,8 @@ package com.galsaza.action.stats.upnp;
 import com.galsaza.action.monitor.RequestMonitor;
 
 /**
- * The play queue actions' form of RequestMonitor: the same per-device counts, reached through
- * static methods.
+ * The play-queue actions' name for the speakers' UPnP request counts; they are kept by
+ * RequestMonitor, with the transport and preset actions' requests.
  */
 public final class RequestTracker {
 
