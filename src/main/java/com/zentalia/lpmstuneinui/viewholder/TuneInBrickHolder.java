@@ -17,7 +17,7 @@ import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
 import com.utils.glide.ImageLoadConfig;
-import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
+import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 import com.zentalia.lpmstuneinui.TuneInIds;
 import com.zentalia.lpmstuneinui.TuneInImages;
 import com.zentalia.lpmstuneinui.util.TuneInItemHelper;

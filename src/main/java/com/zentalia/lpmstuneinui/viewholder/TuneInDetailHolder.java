@@ -12,7 +12,7 @@ import com.zentalia.wiimu.common.utils.KeyboardUtils;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
-import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
+import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 import com.zentalia.lpmstuneinui.TuneInColors;
 import com.zentalia.lpmstuneinui.TuneInDrawables;
 import com.zentalia.lpmstuneinui.TuneInIds;

@@ -16,7 +16,7 @@ import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
 import com.utils.glide.ImageLoadConfig;
-import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
+import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 import com.zentalia.lpmstuneinui.TuneInColors;
 import com.zentalia.lpmstuneinui.TuneInDimens;
 import com.zentalia.lpmstuneinui.TuneInIds;

@@ -19,7 +19,7 @@ import com.zentalia.wiimu.common.utils.KeyboardUtils;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
-import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
+import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 import com.zentalia.lpmstuneinui.TuneInDrawables;
 import com.zentalia.lpmstuneinui.TuneInIds;
 import com.zentalia.lpmstuneinui.adapter.TuneInAdapter;

@@ -8,7 +8,7 @@ import com.zentalia.radio.res.LayoutIds;
 import com.zentalia.radio.holder.SectionViewHolder;
 import com.zentalia.radio.holder.TrackViewHolder;
 import com.zentalia.lpmsrecyclerview.factory.ViewHolderCreator;
-import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
+import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 
 public class ViewHolderFactory implements ViewHolderCreator {
     private Fragment fragment;

@@ -15,7 +15,7 @@ import com.zentalia.radio.list.MusicListAdapter;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.linkplayradioui.page.FragZentaliaRadioIndex;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
-import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
+import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
 import com.utils.glide.ImageLoadConfig;
-import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
+import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lib.app.AppContext;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.factory.ViewHolderCreator;
-import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
+import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 
 import java.util.List;
 
