@@ -43,7 +43,7 @@ import com.zentalia.lpmspandoraui.page.FragmentPandoraIndex;
 import com.zentalia.lpmspandoraui.page.FragmentPandoraLogin;
 import com.zentalia.lpmsradioparadiseui.page.FragRadioParadiseIndex;
 import com.zentalia.lpmsrecyclerview.LPRecyclerView;
-import com.zentalia.lpmsrecyclerview.wrapper.WrapperAdapter;
+import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter;
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudIndex;
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudLogin;
 import com.zentalia.lpmssoundmachineui.page.FragSoundMachineIndex;

@@ -25,7 +25,7 @@ import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmdpkit.utils.LogUtils;
 import com.zentalia.lpmsrecyclerview.LPRecyclerView;
-import com.zentalia.lpmsrecyclerview.wrapper.WrapperAdapter;
+import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

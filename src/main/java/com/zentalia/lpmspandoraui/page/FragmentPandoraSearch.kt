@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsrecyclerview.LPRecyclerView
-import com.zentalia.lpmsrecyclerview.wrapper.WrapperAdapter
+import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter
 import com.zentalia.lpmspandora.bean.PandoraMusicListHolder
 import com.zentalia.view.LPMSSearchHistoryFootView
 import com.zentalia.view.LPMSSearchHistoryHeaderView

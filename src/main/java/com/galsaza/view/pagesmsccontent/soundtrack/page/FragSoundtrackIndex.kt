@@ -12,7 +12,7 @@ import com.common.util.KeyboardUtils2
 import com.zentalia.baseui.BaseFragment
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmsrecyclerview.LPRecyclerView
-import com.zentalia.lpmsrecyclerview.wrapper.WrapperAdapter
+import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter
 import com.vifa.home.R
 import com.galsaza.action.soundtrack.SoundtrackHelper
 import com.galsaza.app.WAApplication
