@@ -20,7 +20,7 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.amazon.AlexaAppHelper;
 
 import config.FeatureFlags;
-import config.theme.color.ColorConfig;
+import config.theme.colors.ColorConfig;
 
 /**
  * Post-login tips page: shows the device name and an animation (or static icons), and Next leads

@@ -22,7 +22,7 @@ import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSwitchNetwork_Android_O;
 
 import config.FeatureFlags;
-import config.theme.color.ColorConfig;
+import config.theme.colors.ColorConfig;
 
 /**
  * Last tips page. Next closes the flow in a way that depends on mDataInfo.fromAddr.

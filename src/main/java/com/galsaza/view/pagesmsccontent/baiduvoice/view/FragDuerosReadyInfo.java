@@ -36,7 +36,7 @@ import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectS
 import com.galsaza.view.pagesmsccontent.newiheartradio.utils.IHeartRadioDialogs;
 
 import config.FeatureFlags;
-import config.theme.color.ColorConfig;
+import config.theme.colors.ColorConfig;
 
 /**
  * Shows the voice-service login state. The refresh methods set vBtn1/vBtn2 text and tags, and the
