@@ -2,7 +2,7 @@ package com.zentalia.lpmscalmradio.bean;
 
 import android.text.TextUtils;
 
-import com.shared.calmradio.CalmRadioManager;
+import com.lpms.calmradio.CalmRadioManager;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.ArrayList;
