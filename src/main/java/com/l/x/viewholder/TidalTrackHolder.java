@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.lib.app.AppContext;
-import com.app.ui.R;
+import com.vifa.home.R;
 import com.l.x.tidal.TidalPageHelper;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;

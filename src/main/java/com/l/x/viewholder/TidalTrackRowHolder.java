@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lib.app.AppContext;
 import com.zentalia.tidal.TidalManager;
-import com.app.ui.R;
+import com.vifa.home.R;
 import com.l.x.tidal.TidalPageHelper;
 import com.l.x.tidal.TidalSearchHistory;
 import com.common.util.KeyboardUtils2;
