@@ -3,7 +3,7 @@ package com.galsaza.action.soundmachine
 import android.text.TextUtils
 import com.lib.app.AppContext
 import com.common.callback.LoginCallback
-import com.common.soundmachine.ResponseCache
+import com.lpms.soundmachine.SoundMachineStore as ResponseCache
 import com.zentalia.lpmdpkit.utils.CryptoUtils
 import com.zentalia.lpmdpkit.utils.JsonUtils
 import com.zentalia.lpmssoundmachine.bean.SoundMachineUserInfo

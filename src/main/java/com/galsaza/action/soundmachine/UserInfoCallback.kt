@@ -2,7 +2,7 @@ package com.galsaza.action.soundmachine
 
 import android.text.TextUtils
 import com.common.provider.callback.ProviderCallback
-import com.common.soundmachine.ResponseCache
+import com.lpms.soundmachine.SoundMachineStore as ResponseCache
 import com.zentalia.lpmdpkit.utils.JsonUtils
 import com.zentalia.lpmssoundmachine.bean.SoundMachineUserInfo
 import com.galsaza.action.log.AppLogger

@@ -25,7 +25,7 @@ import com.zentalia.view.LPMSSearchHistoryHeaderView
 import com.lib.app.AppContext
 import com.prirovio.api.PandoraApi
 import com.prirovio.api.callback.PandoraInfoCallback
-import com.modules.pandoraui.R
+import com.vifa.home.R
 import com.prirovio.ui.adapter.PlaylistAdapter
 import com.ralvonex.pandoraui.util.SearchHistory
 import com.common.util.KeyboardUtils2

@@ -6,7 +6,7 @@ import com.zentalia.baseui.FragmentHelper
 import com.lib.app.AppContext
 import com.prirovio.api.PandoraApi
 import com.prirovio.api.PandoraSession
-import com.modules.pandoraui.R
+import com.vifa.home.R
 
 /**
  * Settings page: shows the account name and the current quality, and opens the quality and account
