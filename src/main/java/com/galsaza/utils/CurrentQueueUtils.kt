@@ -21,7 +21,7 @@ class CurrentQueueUtils {
         AppLogger.log.e("MUZO-UI", "getCurrentQueue+++")
         val player = WAApplication.instance.currentProvider
         // The result arrives later in QueueCallback, not as a return value here.
-        player?.makeDlnaQueueCommand("CurrentQueue", QueueCallback())
+        player?.browseQueue("CurrentQueue", QueueCallback())
     }
 
     class QueueCallback : ServiceCallback {

@@ -355,7 +355,7 @@ class ApiRequest {
 
         // Requests whose host is a bare IP address get no common headers, and the param is
         // returned unchanged. Every other host gets each entry from BaseHeader.
-        if (IPUtils.isIpAddress(param.p().host())) {
+        if (IPUtils.isIpAddress(param.p().host)) {
             return param;
         }
 
