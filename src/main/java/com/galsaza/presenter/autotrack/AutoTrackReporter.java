@@ -566,7 +566,7 @@ public class AutoTrackReporter {
         if (!FeatureFlags.statisticsEnabled) {
             return;
         }
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         // The timestamp is in milliseconds and, like type, is sent as a string.
         map.put("timestamp", "" + System.currentTimeMillis());
         map.put("deviceIdentity", deviceID);

@@ -87,7 +87,7 @@ object BleSetupTrack {
         // The suffix is milliseconds divided by 1000, so two reports for one uuid in the same
         // second share an id.
         if (!StringUtils2.isBlank(deviceItem.uuid)) actionId = DeviceManagerUtil.getInstance()
-            .toUuidString(deviceItem.uuid) + "_" + System.currentTimeMillis() / 1000
+            .formatUuid(deviceItem.uuid) + "_" + System.currentTimeMillis() / 1000
         object2["actionid"] = actionId
         StatisticManager.getInstance().ReportRecord_now("INFO", "BLESetup", object2)
     }

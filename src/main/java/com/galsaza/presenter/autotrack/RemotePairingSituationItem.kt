@@ -10,7 +10,7 @@ class RemotePairingSituationItem : Serializable {
     /**
      * Starts as PairingTypes.status0 until a caller assigns the pairing outcome.
      */
-    var type = PairingTypes.status0
+    var type = PairingTypes.getStatus0()
     //遥控器版本
     var firmware = ""
     var error = ""
