@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccenter;
 
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
-import com.sdk.amazon.callback.MusicListCallback;
+import com.media.amazon.callback.MusicListCallback;
 import com.common.util.KeyboardUtils2;
 
 /**

@@ -16,7 +16,7 @@ import com.lib.app.AppContext;
 import com.lib.app.FragmentLauncher;
 import com.media.amazon.AmazonMusicManager;
 import com.amazonmusic.manager.callback.FastPlayCallback;
-import com.amazonmusic.manager.callback.MusicListCallback;
+import com.media.amazon.callback.MusicListCallback;
 import com.amazonmusic.ui.Drawables;
 import com.lib.pandora.Ids;
 import com.amazonmusic.ui.Layouts;
