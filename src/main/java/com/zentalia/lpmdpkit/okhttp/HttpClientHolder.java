@@ -1,21 +1,13 @@
 package com.zentalia.lpmdpkit.okhttp;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.OkHttpClient;
 
 /**
  * The one OkHttp client of the music-service modules; callers derive their own with
  * getClient().newBuilder(), which shares its connections and threads.
  */
-public final class HttpClientHolder {
+public final class HttpClientHolder extends HttpClient {
     private static final HttpClientHolder INSTANCE = new HttpClientHolder();
-
-    private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .writeTimeout(30, TimeUnit.SECONDS)
-            .build();
 
     private HttpClientHolder() {
     }
