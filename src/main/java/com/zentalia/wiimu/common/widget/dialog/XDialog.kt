@@ -14,7 +14,7 @@ import androidx.annotation.AnimRes
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
-import com.zentalia.wiimu.common.R
+import com.vifa.home.R
 import com.zentalia.wiimu.common.app.internal.BindingPage
 import com.zentalia.wiimu.common.utils.DialogUtils
 import com.zentalia.wiimu.common.utils.inflateDetachedBinding
