@@ -38,7 +38,7 @@ class PageDelegate<VB : ViewBinding>(private val page: PageView<VB>) {
         val bar = SearchBar(page.context)
         // MATCH_PARENT width and WRAP_CONTENT height.
         val layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
-        layoutParams.rightMargin = ResourceUtils.getDimensionPixelSize(
+        layoutParams.rightMargin = ResourceUtils.getDimensionPixelSize2(
             AppGlobals.searchBarRightMargin
         )
         bar.layoutParams = layoutParams

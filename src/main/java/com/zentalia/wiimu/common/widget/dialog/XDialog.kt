@@ -173,6 +173,6 @@ open class XDialog<VB : ViewBinding>(context: Context) : Dialog(
          * Returns a bottom-list builder typed with Any.
          */
         @JvmStatic
-        fun newBuilder(context: Context): BottomListDialog.Builder<*> = BottomListDialog.newBuilder<Any>(context)
+        fun newBuilder(context: Context): BottomListDialog.Builder<*> = BottomListDialog.builder<Any>(context)
     }
 }

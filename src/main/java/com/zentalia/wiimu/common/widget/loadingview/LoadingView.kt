@@ -68,7 +68,7 @@ class LoadingView @JvmOverloads constructor(
         fun of(fragment: Fragment): LoadingController {
             // An XFragment reuses its own loadingView. Other fragments get a new dialog on every
             // call, and requireContext throws if the fragment is detached.
-            return if (fragment is XFragment) {
+            return if (fragment is XFragment<*>) {
                 fragment.loadingView
             } else {
                 asDialog(fragment.requireContext())
