@@ -6,8 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.zentalia.wiimu.common.CommonUtils;
-
 /**
  * Facts about the running app: its Application, package name, version name and whether it is a
  * debuggable build.
@@ -40,16 +38,16 @@ public final class AppUtils {
 
     /** True when this app was built debuggable. */
     public static boolean isAppDebuggable() {
-        return isDebugMode(CommonUtils.getApplication());
+        return isDebugMode(findApplication());
     }
 
     public static String getAppPackageName() {
-        return CommonUtils.getApplication().getPackageName();
+        return findApplication().getPackageName();
     }
 
     /** The versionName of this app, or "" when the package manager does not know it. */
     public static String getAppVersion() {
-        Application app = CommonUtils.getApplication();
+        Application app = findApplication();
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             return info.versionName == null ? "" : info.versionName;

@@ -7,8 +7,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.zentalia.wiimu.common.CommonUtils;
-
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
@@ -35,7 +33,7 @@ public final class NetworkUtils {
 
     @SuppressLint("MissingPermission")
     private static NetworkInfo getActiveNetworkInfo() {
-        ConnectivityManager cm = (ConnectivityManager) CommonUtils.getApplication()
+        ConnectivityManager cm = (ConnectivityManager) AppUtils.findApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
@@ -71,7 +69,7 @@ public final class NetworkUtils {
     public static String getNetworkName() {
         NetworkType type = getNetworkType();
         if (type == NetworkType.NETWORK_WIFI) {
-            WifiManager wm = (WifiManager) CommonUtils.getApplication().getApplicationContext()
+            WifiManager wm = (WifiManager) AppUtils.findApplication().getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wm == null ? null : wm.getConnectionInfo();
             String ssid = info == null ? null : info.getSSID();
