@@ -289,7 +289,7 @@ public class DeviceSettingAction {
      * is passed to the client without a null check.
      */
     public static void saveWifiSetup(String ip, NoOpCallback cb) {
-        DefaultHttpClient.getInstance().post(String.format("http://%s:8008/setup/save_wifi", ip), cb);
+        DefaultHttpClient.getInstance().postForm(String.format("http://%s:8008/setup/save_wifi", ip), cb);
     }
 
     public static void getApScanList(DeviceItem d, ApScanListener listener) {
