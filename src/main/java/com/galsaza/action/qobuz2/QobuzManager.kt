@@ -111,8 +111,8 @@ object QobuzManager {
             list.setHeader(header)
             list.setList(listOf(item))
             if (item is QobuzPlayItem) {
-                list.setIndex(item.getRealPos())
-                header.setSearchUrl(item.getSearchUrl())
+                list.setIndex(item.realPos)
+                header.setSearchUrl(item.searchUrl)
             }
             return list
         }
