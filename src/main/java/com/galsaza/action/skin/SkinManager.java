@@ -1,9 +1,9 @@
 package com.galsaza.action.skin;
 
 /**
- * The type of WAApplication's skinManager slot. The skin itself (its colours, images and texts)
- * is read through com.skin.SkinUtils, and a change of skin reaches the pages as a
- * SkinChangeEvent; no caller asks this class for more.
+ * The skin in use, as WAApplication holds it (field skinManager). The skin's strings, colours,
+ * drawables and fonts are looked up through com.skin.SkinUtils and its siblings; no screen reads
+ * anything from this holder.
  */
 public class SkinManager {
 }

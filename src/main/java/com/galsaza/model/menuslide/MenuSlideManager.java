@@ -29,7 +29,7 @@ import com.galsaza.utils.pinyin.PinyinComparator;
 import com.galsaza.utils.pinyin.PinyinConverter;
 import com.galsaza.view.pagesmsccontent.RUDY_BaseFragment;
 import config.FeatureFlags;
-import config.source.SourceNameHelper;
+import config.text.SourceNameHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -989,7 +989,7 @@ public class MenuSlideManager extends Observable {
                 .setType(LPNotificationType.META_DATA_CHANGED).build());
         lock.unlock();
 
-        EventBus.c().j(message);
+        EventBus.getDefault().post(message);
     }
 
     public void notifyInternetChanged() {
@@ -1023,7 +1023,7 @@ public class MenuSlideManager extends Observable {
         lock.lock();
         setChanged();
         MessageMenuObject message = new MessageMenuObject(MessageMenuType.TYPE_LOC_MUSIC_BARS);
-        EventBus.c().j(message);
+        EventBus.getDefault().post(message);
         this.notifyObservers(message);
         lock.unlock();
     }

@@ -118,7 +118,7 @@ import com.galsaza.view.pagesmsccontent.remote.RemoteControlEventItem;
 
 import config.FeatureFlags;
 import config.ThemeColors;
-import config.source.SourceNameHelper;
+import config.text.SourceNameHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1277,7 +1277,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        WAApplication.serviceManager.reloadDevice(uuid);
+                        WAApplication.serviceManager.startPairing(uuid);
                         KeyboardUtils2.hideLoading((Activity) context);
                         WAApplication.instance.showToast((Activity) context, true, SkinUtils.getString("adddevice_Success"));
                         optionsPopup.dismiss();
@@ -1342,7 +1342,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
     private void openRename() {
         // With featureFlag195, a device without checkAccessPin is refused before any screen opens.
         if (FeatureFlags.featureFlag195 && !deviceItem.checkAccessPin) {
-            ToastUtils.s(ErrorMessages.accessPinRequired);
+            ToastUtils.showShort(ErrorMessages.accessPinRequired);
             return;
         }
         // featureFlag166 takes precedence over featureFlag052. Both pass fromOption=true; the
@@ -2248,7 +2248,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                         KeyboardUtils2.hideLoading((Activity) context);
                         handler.post(() -> finishPolling());
                     } else {
-                        WAApplication.serviceManager.reloadDevice(uuid);
+                        WAApplication.serviceManager.startPairing(uuid);
                     }
                 }
             }, 0L, 2000L);

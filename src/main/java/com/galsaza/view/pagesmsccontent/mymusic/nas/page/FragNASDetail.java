@@ -210,7 +210,7 @@ public class FragNASDetail extends FragTabLocBase {
             }
 
             @Override
-            public void k(ArrayList<BrowseItem> dataList) {
+            public void onBrowseResult(ArrayList<BrowseItem> dataList) {
                 AppLogger.appLog.e("MediaServer", "FragNASDetail:ContentBrowseActionCallbackImpl receive callback size:" + (dataList != null ? dataList.size() : 0));
                 KeyboardUtils2.postRunnable(
                         () -> refreshRecyclerViewAfterLoad()
@@ -529,8 +529,8 @@ public class FragNASDetail extends FragTabLocBase {
             }
             ActionBar actionBar = compatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.t(R.drawable.select_lpms_header_back);
-                actionBar.s(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.select_lpms_header_back);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         ViewUtils3.applySkin((ViewGroup) cview);
