@@ -136,7 +136,7 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?, private val fragmen
         } else if (!AppContext.isDemo
             && MusicSourceDispatcher.getInstance().hasSource("Qobuz")
         ) {
-            val instance = QobuzManager.INSTANCE
+            val instance = QobuzManager
             // Either version check alone shows the divider; the two actions are enabled
             // independently.
             if (instance.isVersion15Supported()) {
@@ -384,7 +384,7 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?, private val fragmen
                 // reads it.
                 val header = playList.header
                 if (header != null) {
-                    header.quality = QobuzManager.INSTANCE.qualityCode
+                    header.quality = QobuzManager.qualityCode
                     val quality = header.quality
                     // 没有音质时使用本地保存的设置
                     if (quality.isNullOrEmpty()) {
