@@ -1,5 +1,6 @@
 package com.galsaza.action.lpmsdblib.bean;
 
+import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 /**
@@ -9,11 +10,19 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
  */
 public class BaseLPPlayMusicList extends LPPlayMusicList {
 
+    /**
+     * The header as it was stored, whatever its kind; the lists of one source read it as the
+     * header type of their pages (getHeader).
+     */
+    protected final LPPlayHeader storedHeader() {
+        return super.getHeader();
+    }
+
     /** The same account, header, items and start index, as a plain LPPlayMusicList. */
     public LPPlayMusicList toLPPLayMusicList() {
         LPPlayMusicList musicList = new LPPlayMusicList();
         musicList.setAccount(getAccount());
-        musicList.setHeader(getHeader());
+        musicList.setHeader(storedHeader());
         musicList.setList(getList());
         musicList.setIndex(getIndex());
         return musicList;
