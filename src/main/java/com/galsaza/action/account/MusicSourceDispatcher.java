@@ -431,6 +431,20 @@ public class MusicSourceDispatcher implements FragmentLauncher {
         return isQueueEditable(source);
     }
 
+    /**
+     * Plays the list from its start index; the track id of the item there is taken as the source,
+     * as the callers that name one pass it.
+     */
+    public void playMusicList(Activity activity, LPPlayMusicList musicList) {
+        String source = null;
+        if (musicList != null && musicList.getList() != null
+                && musicList.getIndex() >= 0 && musicList.getIndex() < musicList.getList().size()) {
+            LPPlayItem item = musicList.getList().get(musicList.getIndex());
+            source = item != null ? item.getTrackId() : null;
+        }
+        playMusicList(activity, musicList, source);
+    }
+
     @Override
     public void playMusicList(Activity activity, LPPlayMusicList musicList, String source) {
         // A null list is taken as a play/pause toggle for the current device, not a request to

@@ -192,8 +192,8 @@ class NasMorePopup(
             } else {
                 showLoadingView()
                 val playList = ArrayList<AlbumInfo>()
-                PlayQueueHelper.browseCurrentQueue(object : DlnaServiceProvider.BrowseQueueCallback() {
-                    override fun onSuccess5(sQueueItem: SourceCurrentQueueItem?) {
+                PlayQueueHelper.browseCurrentQueue(object : DlnaServiceProvider.BrowseQueueCallback {
+                    override fun onSuccess(sQueueItem: SourceCurrentQueueItem?) {
                         sQueueItem?.let { queue ->
                             queue.tracksList?.forEach { track ->
                                 track?.apply {
