@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmsrecyclerview.LPRecyclerView
-import com.zentalia.lpmsrecyclerview.wrapper.WrapperAdapter
+import com.zentalia.lpmsrecyclerview.adapter.WrapperAdapter
 import com.zentalia.lpmspandora.bean.PandoraMusicListHolder
 import com.zentalia.view.LPMSSearchHistoryFootView
 import com.zentalia.view.LPMSSearchHistoryHeaderView
 import com.lib.app.AppContext
 import com.prirovio.api.PandoraApi
 import com.prirovio.api.callback.PandoraInfoCallback
-import com.modules.pandoraui.R
+import com.vifa.home.R
 import com.prirovio.ui.adapter.PlaylistAdapter
 import com.ralvonex.pandoraui.util.SearchHistory
 import com.common.util.KeyboardUtils2

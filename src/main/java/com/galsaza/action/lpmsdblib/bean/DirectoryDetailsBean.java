@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One directory of the app's stored music lists ("Recently played", "Playlists", the favorites
- * of each kind): its name and the entries it holds, newest first.
+ * One named directory of the content store ("Recently played", "Liked songs", "Playlists",
+ * "Station", ...) and its entries, newest first.
  */
 public class DirectoryDetailsBean implements Serializable {
     private String name;
@@ -19,7 +19,7 @@ public class DirectoryDetailsBean implements Serializable {
 
     public DirectoryDetailsBean(String name, List<ContentBean> items) {
         this.name = name;
-        setItems(items);
+        this.items = items;
     }
 
     public String getName() {
@@ -30,12 +30,11 @@ public class DirectoryDetailsBean implements Serializable {
         this.name = name;
     }
 
-    /** Never null: a directory without entries holds an empty list. */
     public List<ContentBean> getItems() {
         return items;
     }
 
     public void setItems(List<ContentBean> items) {
-        this.items = items != null ? items : new ArrayList<ContentBean>();
+        this.items = items;
     }
 }
