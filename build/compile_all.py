@@ -92,10 +92,14 @@ def javac(java, cp, out):
     p = run(["javac", "-J-Xmx4g", "-proc:none", "-nowarn", "-encoding", "UTF-8", "--release", "17",
              "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "-cp", cp, "-d", out, "@" + args])
     errs = collections.defaultdict(list)
+    last = None
     for line in p.stderr.splitlines():
         m = re.match(r"^(\S+?\.java):(\d+): error: (.*)$", line)
         if m:
-            errs[os.path.join(ROOT, m.group(1))].append(m.group(2) + ": " + m.group(3))
+            last = errs[os.path.join(ROOT, m.group(1))]
+            last.append(m.group(2) + ": " + m.group(3))
+        elif last and re.match(r"^\s+(symbol|location):", line):
+            last[-1] += " [" + line.strip() + "]"
     if p.returncode != 0 and not errs:
         errs["(javac)"].append(p.stderr[-3000:])
     return errs
