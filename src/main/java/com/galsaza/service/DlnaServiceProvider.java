@@ -1922,6 +1922,16 @@ public class DlnaServiceProvider {
         QueueActions.loginUser(refreshMediaRender(), setting, callback);
     }
 
+    /** UserLogin with the service name alone: the reply's Result is the account the speaker holds. */
+    public void getUserInfo(String queueName, ServiceCallback callback) {
+        QueueActions.loginUser(refreshMediaRender(), queueName, callback);
+    }
+
+    /** UserLogin with a full account; a login error in the reply's Result ends in onFailure. */
+    public void loginUser(String queueName, String userName, String password, String token, ServiceCallback callback) {
+        QueueActions.loginLpms(refreshMediaRender(), queueName, userName, password, "", token, callback);
+    }
+
     /**
      * stopped is set first, so a tick already queued returns even before its timer is cancelled.
      * The timers are set to null so startInfoTimers() creates fresh ones. Subscriptions are left

@@ -4,8 +4,8 @@ package com.common.provider.callback;
  * Outcome of a music-service request made for a speaker (user info, login, token). The services
  * report under several names; the defaults pass each name on to the one outcome it stands for, so
  * an implementation overrides only the forms it handles:
- * onResult and onUpdate are onSuccess; onFailure is onError; onUnauthorized and onLoginRequired
- * are onNotLoggedIn, which is a failure with that message.
+ * onResult and onUpdate are onSuccess; onFailure is onError; onUnauthorized, onLoginRequired,
+ * onNotLogin and onFailed are onNotLoggedIn, which is a failure with that message.
  */
 public interface ProviderCallback {
 
@@ -37,6 +37,14 @@ public interface ProviderCallback {
 
     default void onNotLoggedIn(String message) {
         onFailure(message);
+    }
+
+    default void onNotLogin(String message) {
+        onNotLoggedIn(message);
+    }
+
+    default void onFailed(String message) {
+        onNotLoggedIn(message);
     }
 
     default void onUnauthorized(String message) {

@@ -1,7 +1,7 @@
 package com.galsaza.utils.http;
 
 /**
- * Discards both outcomes, for calls whose result nobody reads.
+ * Discards the result; a failure goes on to onFailure, which callers override.
  */
 public class NoOpCallback extends HttpClient.ResultCallback {
     @Override
@@ -9,8 +9,4 @@ public class NoOpCallback extends HttpClient.ResultCallback {
 
     }
 
-    @Override
-    public void onError(Exception e) {
-
-    }
 }

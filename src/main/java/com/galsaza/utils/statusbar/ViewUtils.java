@@ -21,13 +21,13 @@ import android.widget.TextView;
  * status bar's height as extra top padding (fitStatusBar and its other names, with true), so its
  * header starts below the bar. With false the extra padding is taken off again.
  */
-public final class ViewUtils {
+public class ViewUtils {
 
     /** Tag key under which a view remembers the top padding it had before the status bar's. */
     private static final int TAG_BASE_PADDING = com.vifa.home.R.id.shared_base_padding_top;
     private static long lastClickTime;
 
-    private ViewUtils() {
+    protected ViewUtils() {
     }
 
     // ---- pages under the status bar ----
