@@ -7,8 +7,8 @@ import com.zentalia.lpmdpkit.bean.StreamServiceConfig
 import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager
 import com.zentalia.lpmdpkit.observer.LPNotification
 import com.zentalia.lpmdpkit.observer.LPNotificationType
-import com.zentalia.lpmdpkit.utils.c_2
-import com.zentalia.lpmdpkit.utils.g
+import com.zentalia.lpmdpkit.utils.CryptoUtils
+import com.zentalia.lpmdpkit.utils.JsonUtils
 import com.zentalia.lpmscalmradio.bean.CalmRadioUserInfo
 import com.zentalia.lpmsdeezer.bean.DeezerUserInfo
 import com.zentalia.lpmssoundcloud.auth.LPSoundCloudTokenManager
@@ -48,7 +48,7 @@ import com.galsaza.action.lpmslib.bean.PlayQueueExceptionBean
 import com.galsaza.action.lpmslib.bean.PlayQueueNotifyBean
 import com.galsaza.action.lpmslib.newtidal.bean.NewTidalPlayErrorInfo
 import com.galsaza.action.lpmslib.spotify.bean.SpotifyUserinfoBean
-import com.galsaza.action.musicsource.callback.LogoutCallback
+import com.galsaza.action.calmradio.callback.LogoutCallback
 import com.galsaza.action.pandora2.PandoraAccountStore
 import com.galsaza.action.qobuz2.QobuzManager
 import com.galsaza.action.spotify.SpotifyManager
@@ -203,7 +203,7 @@ object MusicSourceAccount {
         item?.let {
             val devInfoExt: DeviceInfoExt? = it.devInfoExt
             devInfoExt?.let {
-                return it.dlnaCurrentPlayIndex
+                return it.dlnaCurrentPlayIndex.toIntOrNull() ?: 1
             }
         }
         return 1
@@ -335,7 +335,7 @@ object MusicSourceAccount {
 
         // Built from the "info" value. If no event bean results, the account event handling is
         // skipped and only the "online"/"userinfo" keys below are examined.
-        val bean: PlayQueueNotifyBean? = c_2.a(
+        val bean: PlayQueueNotifyBean? = JsonUtils.fromJson(
             e_2.a(lastChanges["info"]),
             PlayQueueNotifyBean::class.java
         )
@@ -746,7 +746,7 @@ object MusicSourceAccount {
                                 // anything else maps to the unexpected error text. For example,
                                 // 503 gives "503 " plus the internal error text, while 302 or 600
                                 // gives the unexpected one.
-                                g.n(
+                                CryptoUtils.showToast(
                                     AppContext.logTag,
                                     data.errorCode
                                         .toString() + " " + if (errorCode == 400) SkinUtils.getText(
@@ -775,7 +775,7 @@ object MusicSourceAccount {
                 LPDeviceObserverManager.getInstance().notifyAccountStatusObserver(
                     LPNotification.NotifiyBuilder()
                         .setType(type)
-                        .setPayload(c_2.c(changedAccount))
+                        .setPayload(JsonUtils.toJson(changedAccount))
                         .setUuid(deviceItem.devStatus.uuid)
                         .build()
                 )
@@ -813,7 +813,7 @@ object MusicSourceAccount {
                 TidalSessionManager.clearSavedAccount()
                 changedAccount = TidalManager.getInstance().buildAccount()
             } else {
-                val tidalInfo = c_2.a(userinfo, TidalUserInfo::class.java)
+                val tidalInfo = JsonUtils.fromJson(userinfo, TidalUserInfo::class.java)
                 if (tidalInfo != null) {
                     if (!TextUtils.isEmpty(tidalInfo.access_token)) {
                         val account = TidalManager.getInstance().buildAccount()
@@ -843,14 +843,14 @@ object MusicSourceAccount {
             // info. This covers the case where userinfo carries a playback error rather than user
             // data.
             if (changedAccount == null) {
-                val errorInfo = c_2.a(userinfo, NewTidalPlayErrorInfo::class.java)
+                val errorInfo = JsonUtils.fromJson(userinfo, NewTidalPlayErrorInfo::class.java)
                 if (errorInfo != null) {
                     TidalLoginHelper.showPlayError(errorInfo)
                 }
             }
 
         } else if (online.contains("ZentaliaSpotify", false)) {
-            val info = c_2.a(
+            val info = JsonUtils.fromJson(
                 userinfo,
                 SpotifyUserinfoBean::class.java
             )
@@ -864,7 +864,7 @@ object MusicSourceAccount {
                 changedAccount = SoundMachineManager.getInstance().account
             } else {
 
-                val smInfo = c_2.a(userinfo, SoundMachineUserInfo::class.java)
+                val smInfo = JsonUtils.fromJson(userinfo, SoundMachineUserInfo::class.java)
                 if (smInfo != null) {
                     if (!TextUtils.isEmpty(smInfo.access_token)) {
                         val account = SoundMachineManager.getInstance().account
@@ -899,7 +899,7 @@ object MusicSourceAccount {
                     LPDeviceObserverManager.getInstance().notifyDataObserver(
                         LPNotification.NotifiyBuilder()
                             .setType(LPNotificationType.PASSTHROUGH_MESSAGE_CHANGED)
-                            .setPayload(c_2.c(base))
+                            .setPayload(JsonUtils.toJson(base))
                             .build()
                     )
                 }
@@ -915,7 +915,7 @@ object MusicSourceAccount {
                 CalmRadioSession.clear()
                 changedAccount = CalmRadioManager.getInstance().account
             } else {
-                val crInfo = c_2.a(userinfo, CalmRadioUserInfo::class.java)
+                val crInfo = JsonUtils.fromJson(userinfo, CalmRadioUserInfo::class.java)
                 if (crInfo != null) {
                     if (!TextUtils.isEmpty(crInfo.accessToken)) {
                         val account = CalmRadioManager.getInstance().account
@@ -947,7 +947,7 @@ object MusicSourceAccount {
                     LPDeviceObserverManager.getInstance().notifyDataObserver(
                         LPNotification.NotifiyBuilder()
                             .setType(LPNotificationType.PASSTHROUGH_MESSAGE_CHANGED)
-                            .setPayload(c_2.c(base))
+                            .setPayload(JsonUtils.toJson(base))
                             .build()
                     )
                 }
@@ -958,7 +958,7 @@ object MusicSourceAccount {
                 LPSoundCloudTokenManager.e.a()
                 changedAccount = SoundCloudManager.buildAccount()
             } else {
-                val scInfo = c_2.a(userinfo, SoundCloudUserInfo::class.java)
+                val scInfo = JsonUtils.fromJson(userinfo, SoundCloudUserInfo::class.java)
                 if (scInfo != null) {
                     if (!TextUtils.isEmpty(scInfo.accessToken)
                         && !TextUtils.isEmpty(SoundCloudManager.buildAccount().userId)
@@ -987,7 +987,7 @@ object MusicSourceAccount {
                     LPDeviceObserverManager.getInstance().notifyDataObserver(
                         LPNotification.NotifiyBuilder()
                             .setType(LPNotificationType.PASSTHROUGH_MESSAGE_CHANGED)
-                            .setPayload(c_2.c(base))
+                            .setPayload(JsonUtils.toJson(base))
                             .build()
                     )
                 }
@@ -1057,7 +1057,7 @@ object MusicSourceAccount {
                 DeezerSession.clearUserId()
                 changedAccount = DeezerManager.createAccount()
             } else {
-                val dzInfo = c_2.a(userinfo, DeezerUserInfo::class.java)
+                val dzInfo = JsonUtils.fromJson(userinfo, DeezerUserInfo::class.java)
                 if (dzInfo != null) {
                     if (!TextUtils.isEmpty(dzInfo.userId)
                         && !TextUtils.isEmpty(DeezerManager.createAccount().userId)
@@ -1085,7 +1085,7 @@ object MusicSourceAccount {
                     LPDeviceObserverManager.getInstance().notifyDataObserver(
                         LPNotification.NotifiyBuilder()
                             .setType(LPNotificationType.PASSTHROUGH_MESSAGE_CHANGED)
-                            .setPayload(c_2.c(base))
+                            .setPayload(JsonUtils.toJson(base))
                             .build()
                     )
                 }
@@ -1183,7 +1183,7 @@ object MusicSourceAccount {
                     LPDeviceObserverManager.getInstance().notifyDataObserver(
                         LPNotification.NotifiyBuilder()
                             .setType(LPNotificationType.PASSTHROUGH_MESSAGE_CHANGED)
-                            .setPayload(c_2.c(base))
+                            .setPayload(JsonUtils.toJson(base))
                             .build()
                     )
                 }
@@ -1203,7 +1203,7 @@ object MusicSourceAccount {
                     LPDeviceObserverManager.getInstance().notifyDataObserver(
                         LPNotification.NotifiyBuilder()
                             .setType(LPNotificationType.PASSTHROUGH_MESSAGE_CHANGED)
-                            .setPayload(c_2.c(base))
+                            .setPayload(JsonUtils.toJson(base))
                             .build()
                     )
                 }
@@ -1213,7 +1213,7 @@ object MusicSourceAccount {
             // and "refresh_token" clears the session and then saves tokens again. It requires the
             // tuneInTokenRefreshEnabled flag.
             if (userinfo.contains("refresh_token", false) && FeatureFlags.tuneInTokenRefreshEnabled) {
-                val data = c_2.a(
+                val data = JsonUtils.fromJson(
                     userinfo,
                     DeviceTokenInfo::class.java
                 )
@@ -1224,17 +1224,17 @@ object MusicSourceAccount {
                     if (tuneInUserInfo == null) {
                         tuneInUserInfo = LPTuneInUserInfo()
                     }
-                    // Both tokens are stored as returned by g.q, called with the device uuid.
+                    // Both tokens are stored as CryptoUtils.decrypt returns them, called with the device uuid.
                     // expires_in is stored as received.
                     tuneInUserInfo.setAccess_token(
-                        g.q(
+                        CryptoUtils.decrypt(
                             uuid,
                             data.token,
                             AppContext.logTag
                         )
                     )
                     tuneInUserInfo.setRefresh_token(
-                        g.q(
+                        CryptoUtils.decrypt(
                             uuid,
                             data.refresh_token,
                             AppContext.logTag
@@ -1252,7 +1252,7 @@ object MusicSourceAccount {
                 LPNotification.NotifiyBuilder()
                     .setType(type)
                     .setPayload(
-                        c_2.c(
+                        JsonUtils.toJson(
                             changedAccount
                         )
                     )
@@ -1305,7 +1305,7 @@ object MusicSourceAccount {
      */
     fun isLoginException(e: Throwable?): Boolean {
         var subErrorCode = 0
-        val exception = c_2.a(e?.localizedMessage, LPMSLoginException::class.java)
+        val exception = JsonUtils.fromJson(e?.localizedMessage, LPMSLoginException::class.java)
         if (exception != null && exception.exception != null && exception.exception.exceptionInfo != null) {
             subErrorCode = exception.exception.exceptionInfo.subErrorCode
             // Only a positive sub error code counts. Zero, a negative value or missing exception
@@ -1319,7 +1319,7 @@ object MusicSourceAccount {
 
     /**
      * A null or empty source is never logged in. Qobuz needs a non-empty quality code, Deezer2
-     * always counts as logged in, Tidal depends on g.j of the stored quality, and every other
+     * always counts as logged in, Tidal depends on whether the stored quality is empty, and every other
      * source returns false.
      */
     fun isSourceLoggedIn(account: LPAccount?): Boolean {
@@ -1337,7 +1337,7 @@ object MusicSourceAccount {
 
             "Tidal" -> {
                 val tidalQuality = TidalManager.getInstance().quality
-                if (!g.j(tidalQuality)) {
+                if (!TextUtils.isEmpty(tidalQuality)) {
                     return true
                 }
             }
@@ -1371,7 +1371,7 @@ object MusicSourceAccount {
         val payload = StreamServiceConfig.PayloadDTO()
         payload.setAutoplay(autoplay)
         bean.payload = payload
-        val body = c_2.c(bean)
+        val body = JsonUtils.toJson(bean)
         AppLogger.appLog.info("LPMDPKit", "setStreamServiceConfig body = $body")
         // The body becomes "command=setStreamServiceConfig:" followed by the serialized
         // StreamServiceConfig, which holds the source and its autoplay flag.

@@ -23,7 +23,7 @@ import com.vifa.home.R
 import com.galsaza.action.log.AppLogger
 import com.galsaza.action.lpmslib.spotify.bean.SpotifyUserinfoBean
 import com.galsaza.action.account.MusicSourceAccount
-import com.galsaza.action.musicsource.callback.LogoutCallback
+import com.galsaza.action.calmradio.callback.LogoutCallback
 import com.galsaza.app.WAApplication
 import com.galsaza.service.PlayQueueHelper
 import com.galsaza.service.ServiceCallback

@@ -421,7 +421,7 @@ object TuneInManager {
             callback?.onSuccess("OK", "")
             AutoTrackReporter.getInstance()
                 .reportUserLoginWithoutDevice("TuneIn", "0", System.currentTimeMillis() - startTime, "")
-            AutoTrackReporter.getInstance().reportStubOne(true, "TuneIn", startTime, "", "")
+            AutoTrackReporter.getInstance().reportRequestResult(true, "TuneIn", startTime, "", "")
         }
 
         override fun onError2(e: Exception?) {
@@ -444,7 +444,7 @@ object TuneInManager {
             }
             AutoTrackReporter.getInstance()
                 .reportUserLoginWithoutDevice("TuneIn", "-1", System.currentTimeMillis() - startTime, errorCode)
-            AutoTrackReporter.getInstance().reportStubOne(true, "TuneIn", startTime, errorCode, e?.message)
+            AutoTrackReporter.getInstance().reportRequestResult(true, "TuneIn", startTime, errorCode, e?.message)
         }
     }
 

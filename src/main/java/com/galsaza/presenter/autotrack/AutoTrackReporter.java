@@ -290,6 +290,32 @@ public class AutoTrackReporter {
         StatisticManager.getInstance().ReportRecord_now("INFO", "UserPlayback", messageMap);
     }
 
+    /** Which account a played queue's source runs under (isLogin 1 when signed in). */
+    public void reportSourceUsage(int isLogin, String uuid, String userId, String sourceVersion, String source) {
+        if (TextUtils.isEmpty(source)) {
+            return;
+        }
+        Map<String, Object> messageMap = new HashMap<>();
+        messageMap.put("source", mapSourceName(source));
+        messageMap.put("isLogin", isLogin);
+        messageMap.put("uuid", uuid);
+        messageMap.put("userId", userId);
+        messageMap.put("sourceVersion", sourceVersion);
+        StatisticManager.getInstance().ReportRecord_now("INFO", "SourceUsage", messageMap);
+    }
+
+    /** A speaker's event log went up to the cloud under externalId, confirmed by confirmationId. */
+    public void reportEventLog(DeviceItem item, String externalId, String confirmationId) {
+        Map<String, Object> messageMap = new HashMap<>();
+        if (item != null && item.devStatus != null) {
+            messageMap.put("uuid", item.devStatus.uuid);
+            messageMap.put("firmware", item.devStatus.getNumFirmware());
+        }
+        messageMap.put("externalId", externalId);
+        messageMap.put("confirmationID", confirmationId);
+        StatisticManager.getInstance().ReportRecord_now("INFO", "EventLogUpload", messageMap);
+    }
+
     public void reportNasModel(String model) {
         if (TextUtils.isEmpty(model)) {
             return;

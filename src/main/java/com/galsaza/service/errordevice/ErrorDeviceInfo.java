@@ -269,7 +269,7 @@ public class ErrorDeviceInfo implements Serializable {
                     item.casecode = caseCodeBuf.toString();
                     CustomDeviceInfo cusItem = new CustomDeviceInfo();
                     cusItem.setHttpcode(httpCodeItem);
-                    AutoTrackReporter.getInstance().reportDeviceCase(item.cloudDeviceStates, cusItem, caseCodeBuf.toString());
+                    AutoTrackReporter.getInstance().reportDeviceDiscoveryFailure(item.cloudDeviceStates, cusItem, caseCodeBuf.toString());
                 }
             });
         } catch (Exception e) {

@@ -642,7 +642,7 @@ public class QueueActions extends ActionCallbacks {
                         if (!flag) {
                             onSuccess(invocation.i(), callback);
                             AutoTrackReporter.getInstance().reportUserLoginWithoutDevice(id, "0", (System.currentTimeMillis() - startTime), "", "Soundtrack");
-                            AutoTrackReporter.getInstance().reportLoginTiming(true, id, startTime, "", "");
+                            AutoTrackReporter.getInstance().reportRequestResult(true, id, startTime, "", "");
                         }
                     }
 
@@ -659,7 +659,7 @@ public class QueueActions extends ActionCallbacks {
                         AutoTrackReporter.getInstance().reportUserLoginWithoutDevice(id, "-1", (System.currentTimeMillis() -
                                 startTime), resCode, "Soundtrack");
 
-                        AutoTrackReporter.getInstance().reportLoginTiming(true, id, startTime, resCode, defaultMsg);
+                        AutoTrackReporter.getInstance().reportRequestResult(true, id, startTime, resCode, defaultMsg);
                     }
                 });
             } else {

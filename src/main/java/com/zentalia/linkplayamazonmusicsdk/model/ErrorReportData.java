@@ -7,8 +7,14 @@ import java.util.List;
  * link to buy a subscription).
  */
 public class ErrorReportData {
+    private String brief;
     private String explanation;
     private List<OptionsBean> options;
+
+    /** The report's title. */
+    public String getBrief() {
+        return brief;
+    }
 
     public String getExplanation() {
         return explanation;
@@ -27,7 +33,13 @@ public class ErrorReportData {
     }
 
     public static class OptionsBean {
+        private String label;
         private String uri;
+
+        /** The option's button text. */
+        public String getLabel() {
+            return label;
+        }
 
         public String getUri() {
             return uri;

@@ -86,7 +86,7 @@ object PrimeMusicHelper {
             val client = DefaultHttpClient.getInstance();
             val headers = ArrayList<HttpClient.Header>();
             val manager = AmazonMusicManager.getInstance();
-            val account = manager.amAccount;
+            val account = manager.createAccount();
             val token = account.getToken();
             AppLogger.appLog.write("LPMSAmazonMusicUI", "rePlay: url = " + url);
             headers.add(HttpClient.Header("Authorization", "Bearer $token"));
@@ -215,7 +215,7 @@ object PrimeMusicHelper {
         if (list != null) {
             val trackList = list.list;
             if (trackList != null && trackList.isNotEmpty()) {
-                val finalList = ArrayList<LPPlayItem>();
+                val finalList = ArrayList<AmazonPlayItem>();
                 for (item in trackList) {
                     if (item is AmazonPlayItem) {
                         fixPlaybackCollectorUrl(item);
@@ -232,7 +232,7 @@ object PrimeMusicHelper {
         if (list != null) {
             val trackList = list.list;
             if (trackList != null && trackList.isNotEmpty()) {
-                val finalList = ArrayList<LPPlayItem>();
+                val finalList = ArrayList<AmazonPlayItem>();
                 for (item in trackList) {
                     if (item is AmazonPlayItem) {
                         fixPlaybackCollectorUrl(item);
@@ -301,7 +301,7 @@ object PrimeMusicHelper {
         // History is allowed only when isVersion12 is false, meaning the Prime version is below
         // 1.2 or unknown.
         m.setAllowHistory(!isVersion12(device));
-        m.setVersion14Supported(isVersionAtLeast14(device));
+        m.setAllowSearch(isVersionAtLeast14(device));
         if (DeviceProperty.isWiiMLightProject(device?.devStatus?.project)) {
             // WiiM Light 不设置音质格式
             m.setFormats(null);
@@ -574,7 +574,7 @@ object PrimeMusicHelper {
         }
         val httpClient = HttpClient.forDevice(deviceItem)
         val url = HttpClient.buildDeviceUrl(deviceItem) +
-                AmazonMusicManager.getInstance().buildLoginCommand(deviceItem.devStatus?.uuid)
+                AmazonMusicManager.getInstance().buildTokenString(deviceItem.devStatus?.uuid)
         val startTime = System.currentTimeMillis()
         httpClient.get(url, PrimeLoginCallback(callback, startTime))
     }
@@ -606,7 +606,7 @@ object PrimeMusicHelper {
             AutoTrackReporter.getInstance().reportUserLoginWithoutDevice(
                 "Prime", "-1", System.currentTimeMillis() - startTime, errorCode
             )
-            AutoTrackReporter.getInstance().reportStubOne(
+            AutoTrackReporter.getInstance().reportRequestResult(
                 true, "Prime", startTime, errorCode, e?.message
             )
         }
@@ -614,7 +614,7 @@ object PrimeMusicHelper {
         override fun onSuccess(response: Any?) {
             callback?.onSuccess("OK", "")
             AutoTrackReporter.getInstance().reportUserLoginWithoutDevice("Prime", "0", System.currentTimeMillis() - startTime, "")
-            AutoTrackReporter.getInstance().reportStubOne(true, "Prime", startTime, "", "")
+            AutoTrackReporter.getInstance().reportRequestResult(true, "Prime", startTime, "", "")
         }
     }
 

@@ -6,4 +6,6 @@ package com.galsaza.action.lpmslib.amazonmusic.bean;
 public class AmazonMusicUserInfoBean {
     public String username;
     public String token;
+    public String refresh_token;
+    public long expires_in;
 }
