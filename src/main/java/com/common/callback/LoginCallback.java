@@ -15,6 +15,10 @@ public interface LoginCallback extends com.zentalia.deezer.callback.LoginCallbac
         onSuccess();
     }
 
+    default void onLoginSuccess(String first, String second) {
+        onSuccess(first, second);
+    }
+
     @Override
     default void onError(@androidx.annotation.Nullable Exception e) {
     }

@@ -172,6 +172,11 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     public boolean isNetworkReady = false;
     public boolean isInitializing = false;
     public DeviceItem backupDevice;
+
+    /** The device that pages working on "the other device" (AppContext.useAlternateDevice) use. */
+    public DeviceItem getAlternateDevice() {
+        return backupDevice;
+    }
     /** The speaker whose Alexa settings AlexaActivity opens (set just before it starts). */
     public DeviceItem alexaDeviceItem;
     /** The speaker that the Direct-EZ link is connecting to the router. */

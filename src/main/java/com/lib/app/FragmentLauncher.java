@@ -120,6 +120,10 @@ public interface FragmentLauncher {
         return isFavorite(musicList);
     }
 
+    default boolean isProjectFavorite(LPPlayMusicList musicList) {
+        return isFavorite(musicList);
+    }
+
     default boolean isProjectFavoriteEnabled() {
         return isCustomActionEnabled();
     }

@@ -5,7 +5,7 @@ package com.common.provider.callback;
  * report under several names; the defaults pass each name on to the one outcome it stands for, so
  * an implementation overrides only the forms it handles:
  * onResult and onUpdate are onSuccess; onFailure is onError; onUnauthorized, onLoginRequired,
- * onNotLogin and onFailed are onNotLoggedIn, which is a failure with that message.
+ * onNotLogin, onFailed, onLoginFailed and onLoggedOut are onNotLoggedIn, which is a failure with that message.
  */
 public interface ProviderCallback {
 
@@ -44,6 +44,14 @@ public interface ProviderCallback {
     }
 
     default void onFailed(String message) {
+        onNotLoggedIn(message);
+    }
+
+    default void onLoginFailed(String message) {
+        onNotLoggedIn(message);
+    }
+
+    default void onLoggedOut(String message) {
         onNotLoggedIn(message);
     }
 

@@ -137,7 +137,7 @@ object SoundCloudAction {
             sourceItem.Source = "SoundCloud"
             sourceItem.SearchUrl = header.searchUrl
             sourceItem.userID = list!!.account.userId
-            PlayQueueHelper.playItemAt(sourceItem, list!!.index)
+            PlayQueueHelper.playSourceAtIndex(sourceItem, list!!.index)
 
             FragMenuContentCT.setMenuContentVisible(activity as FragmentActivity?, true)
         }
@@ -266,7 +266,7 @@ object SoundCloudAction {
             MusicSourceAccount.instance.logout(
                 deviceItem,
                 "SoundCloud",
-                object : com.galsaza.action.account.calmradio.LogoutCallback {
+                object : com.galsaza.action.calmradio.callback.LogoutCallback {
                     override fun onError(exception: java.lang.Exception?) {
                         CryptoUtils.showToast(AppContext.tag, "Logout error")
                         if (fragment is LoadingBaseFragment) {

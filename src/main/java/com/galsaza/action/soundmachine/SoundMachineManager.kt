@@ -22,7 +22,7 @@ import com.galsaza.model.AlarmSourceContext
 import com.galsaza.model.AlbumInfo
 import com.galsaza.model.DeviceItem
 import com.galsaza.model.alarm.AlarmContextItem
-import com.galsaza.service.PairingTypes
+import com.galsaza.service.DeviceServiceManager
 import com.galsaza.service.PlayQueueHelper
 import com.galsaza.view.alarm.AlarmMusicSelectActivity
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
@@ -46,7 +46,7 @@ object SoundMachineManager {
         // When AppContext.useBackupDevice is set, the backup device is used instead of the current
         // one; checkLoginAndNavigate and logout make the same choice.
         val activeDevice = if (AppContext.useBackupDevice) WAApplication.instance.backupDevice else WAApplication.instance.currentDevice
-        val provider = PairingTypes.getInstance().findProvider(activeDevice?.uuid)
+        val provider = DeviceServiceManager.getInstance().findProvider(activeDevice?.uuid)
         // The password is passed through CryptoUtils.encrypt with the device's devStatus uuid. If
         // no provider is found, nothing is sent and callback is never called.
         provider?.makeDlnaCreateQueueWithMeta("SoundMachine", account.userName,
@@ -116,7 +116,7 @@ object SoundMachineManager {
             // data cannot be null here, because dataToPlay was taken from it.
             userID = data.account.userId
             sourceVersion = "1.0"
-        }.let { PlayQueueHelper.playItem(it) }
+        }.let { PlayQueueHelper.playSource(it) }
         // The play view opens right after queueing, without waiting for playback to start.
         FragMenuContentCT.showPlayView(context as FragmentActivity?, true)
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lib.app.AppContext
 import com.zentalia.lpmsdbkit.bean.ContentBean
 import com.utils.glide.ImageLoadConfig
-import com.zentalia.lpmsrecyclerview.util.glide.b_2
+import com.utils.glide.GlideMgtUtil
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.content.login.DeezerEntryConverter
@@ -112,18 +112,18 @@ class RecentlyPlayedAdapter : RecyclerView.Adapter<RecentlyPlayedAdapter.Recentl
                     headerIconResourceId = R.mipmap.lpms_playlist_default
                 }
                 // Loads into whichever view `icon` now points to. The type's icon, or the playlist
-                // default when the type has none, is passed to both l0 and k0.
-                b_2.e(
+                // default when the type has none, is both the placeholder and the error image.
+                GlideMgtUtil.loadStringRes(
                     AppContext.sContext, icon,
                     bean.getTrackImage(),
-                    ImageLoadConfig.B(b_2.a)
-                        .o0(true)
-                        .q0(false)
-                        .e0(true)
-                        .l0(headerIconResourceId)
-                        .k0(headerIconResourceId)
-                        .j0(ImageLoadConfig.DiskCache.SOURCE)
-                        .d0(),
+                    ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+                        .setCrossFade(true)
+                        .setSkipMemoryCache(false)
+                        .setAsBitmap(true)
+                        .setPlaceHolderResId(headerIconResourceId)
+                        .setErrorResId(headerIconResourceId)
+                        .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
+                        .build(),
                     null
                 )
             }

@@ -258,7 +258,7 @@ object DeezerAccountManager {
     fun fetchUserInfo(deviceItem: DeviceItem?, callback: ProviderCallback?) {
         // The logged-in flag is set from the support check before the request, even when no
         // provider is found.
-        DeezerManager.setLoggedIn(isDeezerSupported(deviceItem))
+        DeezerManager.isLoggedIn = isDeezerSupported(deviceItem)
         val serviceProvider = WAApplication.instance.getServiceProviderFor(deviceItem)
         if (serviceProvider != null) {
             serviceProvider.setDlnaSetting(

@@ -7,7 +7,7 @@ public class BaseUserInfoBean {
     private String username;
     private String token;
     private String refresh_token;
-    private String expires_in;
+    private long expires_in;
     private String clientId;
     private String secret;
     private String redirectUrl;
@@ -24,7 +24,7 @@ public class BaseUserInfoBean {
         return refresh_token;
     }
 
-    public String getExpires_in() {
+    public long getExpires_in() {
         return expires_in;
     }
 

@@ -139,11 +139,11 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?, private val fragmen
             val instance = QobuzManager
             // Either version check alone shows the divider; the two actions are enabled
             // independently.
-            if (instance.isVersion15Supported()) {
+            if (instance.isVersion15Supported) {
                 splitDeviceView?.visibility = View.VISIBLE
                 nextToPlayView?.visibility = View.VISIBLE
             }
-            if (instance.isVersion16Supported()) {
+            if (instance.isVersion16Supported) {
                 splitDeviceView?.visibility = View.VISIBLE
                 addToQueueView?.visibility = View.VISIBLE
             }
@@ -319,7 +319,7 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?, private val fragmen
                 qobuzNewReleasesItem.id = currentItem?.trackId
                 // NewReleaseDetailTracks serves as the AlbumInfo selection, holding only the track
                 // id and name.
-                val albumInfo: AlbumInfo = NewReleaseDetailTracks()
+                val albumInfo = NewReleaseDetailTracks()
                 albumInfo.id = currentItem?.trackId
                 albumInfo.title = currentItem?.trackName
                 val playlistFragment: Fragment = FragAddPlaylist()

@@ -23,4 +23,9 @@ public class FavoriteItem implements Serializable {
     public String seedType = "";
     public String showId = "";
     public boolean selected = false;
+
+    /** The station's context, LR (live) or CR (custom), as its typeCode names it. */
+    public String getContextId() {
+        return typeCode;
+    }
 }

@@ -15,4 +15,9 @@ public class IHeartRadioAlbumItem implements Serializable {
     public String stationId = "";
     public String contentId = "";
     public boolean selected = false;
+
+    /** The station's context, LR (live) or CR (custom), as its typeCode names it. */
+    public String getContextId() {
+        return typeCode;
+    }
 }

@@ -32,7 +32,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
-import com.galsaza.view.pagesmsccontent.easylink.style.drawable.GradientDrawableBuilder;
+import com.galsaza.view.pagesmsccontent.easylink.ui.drawable.GradientDrawableBuilder;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
 import com.skin.SkinUtils;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
-import com.galsaza.view.pagesmsccontent.easylink.common.drawable.GradientDrawableBuilder;
+import com.galsaza.view.pagesmsccontent.easylink.ui.drawable.GradientDrawableBuilder;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 

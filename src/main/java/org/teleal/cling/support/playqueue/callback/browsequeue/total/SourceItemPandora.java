@@ -16,4 +16,12 @@ public class SourceItemPandora extends SourceItemBase {
     public boolean isLoginOK() {
         return Login_username != null && Login_username.trim().length() > 0;
     }
+
+    /**
+     * The speaker has finished a login attempt: it signed in, or it wrote the attempt's outcome
+     * into MarkSearch. While the attempt runs neither is set.
+     */
+    public boolean isLoginComplete() {
+        return isLoginOK() || (MarkSearch != null && MarkSearch.trim().length() > 0);
+    }
 }
