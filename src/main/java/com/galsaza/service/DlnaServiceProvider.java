@@ -1490,7 +1490,7 @@ public class DlnaServiceProvider {
                         return;
                     }
 
-                    if (WAApplication.recordInfoReplies) {
+                    if (WAApplication.pendingRestart) {
                         WAApplication.stringCache.put(device.uuid, device.uuid);
                     }
 
@@ -3124,7 +3124,7 @@ public class DlnaServiceProvider {
                         String btPairState = mapTmp.get("BtPairState");
                         // Only a numeric BtPairState is forwarded. The address may be null when
                         // only the state was sent.
-                        if (StringUtils2.isNumber(btPairState)) {
+                        if (StringUtils2.isInteger(btPairState)) {
                             int btPairStateInt = Integer.parseInt(btPairState);
                             String btPairDevAddr = mapTmp.get("BtPairDevAddr");
 

@@ -1135,7 +1135,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                         outer().fetchHwErrorInfo(item);
                         outer().fetchDigitalInputTypes(item);
 
-                        DeviceSourceHelper.updateSources(item, true);
+                        DeviceSourceHelper.loadRenameModel(item, true);
                         outer().syncStaticIp(item);
 
                         // The copy already held by DeviceManager, if any, gets the fresh property

@@ -270,7 +270,7 @@ object MusicServiceLogin {
         }
         // The Tidal account is logged out on the device first. When that succeeds,
         // TidalLoginCallback clears the saved account and asks for a fresh login URL.
-        dlnaIml.makeDlnaLogout("Tidal", callback)
+        dlnaIml.makeDlnaDeleteQueueItem("Tidal", callback)
     }
 
 

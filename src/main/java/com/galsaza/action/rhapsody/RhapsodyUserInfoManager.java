@@ -3,7 +3,7 @@ package com.galsaza.action.rhapsody;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.app.config.AppContext;
+import com.lib.app.AppContext;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -19,7 +19,7 @@ public class RhapsodyUserInfoManager {
     private static final String USER_INFO_PREFS = "rhapsody_user_info";
     private static final String LOGIN_INFO_PREFS = "RHAPSODY_USER_LOGIN_INFO";
 
-    private RhapsodyUserInfoManager() {
+    protected RhapsodyUserInfoManager() {
     }
 
     public static RhapsodyUserInfoManager getInstance() {

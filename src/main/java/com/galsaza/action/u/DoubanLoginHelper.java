@@ -19,9 +19,9 @@ public class DoubanLoginHelper {
             return;
         }
 
-        em.loginDouban(account, password, new DlnaServiceProvider.SetSongsRecordCallback() {
+        em.makeDoubanSetSongsRecord(password, account, new DlnaServiceProvider.SetSongsRecordCallback() {
             @Override
-            public void onResult(org.teleal.cling.model.action.c_2 t) {
+            public void onSuccess(org.teleal.cling.model.action.ActionInvocation t) {
                 if (callback != null) {
                     callback.onSuccess();
                 }

@@ -300,7 +300,7 @@ public class ErrorDeviceInfo implements Serializable {
             }
 
             @Override
-            public void onStartRepair() {
+            public void onRepairStarted() {
                 AppLog.a("Device", "ErrorDeviceInfo:repairDevice:onStartRepair:" + device.uuid);
                 device.repairStatus = 1;
                 device.isFixing = true;
@@ -311,7 +311,7 @@ public class ErrorDeviceInfo implements Serializable {
             }
 
             @Override
-            public void onDeviceFindSuccess() {
+            public void onDeviceOnline() {
                 AppLog.a("Device", "ErrorDeviceInfo:repairDevice:onDeviceFindSuccess:" + mDeviceItem.uuid);
                 device.repairStatus = 0;
                 MessageDataItem msg = new MessageDataItem();

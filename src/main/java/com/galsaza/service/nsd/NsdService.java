@@ -304,7 +304,7 @@ public class NsdService {
                         resolvedItems.remove(info.getServiceName());
                         WAApplication.instance.serviceManager.onDeviceRemoved(item.uuid);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -6,4 +6,6 @@ package com.galsaza.action.tuneIn.bean;
 public class DeviceTokenInfo {
     public String username;
     public String token;
+    public String refresh_token;
+    public long expires_in;
 }

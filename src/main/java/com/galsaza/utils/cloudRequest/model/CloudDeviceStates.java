@@ -30,7 +30,7 @@ public class CloudDeviceStates {
         private String gateway;
         private String mac;
         private String routerssid;
-        private String rssi;
+        private int rssi;
         private String wlanFreq;
         private String wlanDataRate;
 
@@ -42,7 +42,7 @@ public class CloudDeviceStates {
         public String getGateway() { return gateway; }
         public String getMac() { return mac; }
         public String getRouterssid() { return routerssid; }
-        public String getRssi() { return rssi; }
+        public int getRssi() { return rssi; }
         public String getWlanFreq() { return wlanFreq; }
         public String getWlanDataRate() { return wlanDataRate; }
     }

@@ -15,17 +15,16 @@ import com.zentalia.lpmsspotify.bean.SpotifyHeader;
 import com.zentalia.lpmsspotify.bean.SpotifyPlayItem;
 import com.zentalia.lpmstidal.bean.TidalHeader;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
-import com.ralvonex.login.LoginManager;
-import com.ralvonex.playaccount.PlayAccountManager;
-import com.ralvonex.quality.QualityManager;
-import com.ralvonex.session.SessionManager;
+import com.lpms.calmradio.CalmRadioManager;
+import com.lpms.soundmachine.SoundMachineManager;
+import com.galsaza.action.qobuz2.QobuzManager;
+import com.soundcloud.api.SoundCloudManager;
 import com.zentalia.tidal.TidalManager;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
 import com.galsaza.action.iheartradio2.IHeartRadioSettings;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.account.MusicSourceAccount;
-import com.galsaza.action.musicsource.quality.support.QualitySupport;
-import com.galsaza.action.musicsource.radio.config.RadioUrlConfig;
+import com.galsaza.action.tunein.TuneInManager;
 import com.galsaza.action.tidal.TidalLoginHelper;
 import com.galsaza.action.qobuz.PlaybackSettingsManager;
 import com.galsaza.action.tidal.TidalUserManager;
@@ -65,7 +64,7 @@ public class m {
         strbuilder.append("<ListInfo>");
         String url = sourceItem.SearchUrl == null ? "" : a.b(sourceItem.SearchUrl);
         // the station url is downgraded to http when the radio config asks for it
-        if (RadioUrlConfig.useHttp() && url.startsWith("https")) {
+        if (TuneInManager.INSTANCE.needsLegacyTuneIn() && url.startsWith("https")) {
             url = url.replace("https", "http");
         }
         strbuilder.append("<Radio>");
@@ -684,7 +683,7 @@ public class m {
         sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
 
-        sb.append("<Login_username>" + a.b(e_2.d(SessionManager.INSTANCE.getAccount().getUserName())) + "</Login_username>");
+        sb.append("<Login_username>" + a.b(e_2.d(SoundCloudManager.INSTANCE.buildAccount().getUserName())) + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
         sb.append("<UpdateTime>1</UpdateTime>");
@@ -729,7 +728,7 @@ public class m {
         sb.append("<Quality>0</Quality>");
         sb.append("<SourceName>" + a.b(e_2.d(mSubSourceItem.Source)) + "</SourceName>");
 
-        sb.append("<Login_username>" + a.b(e_2.d(PlayAccountManager.getInstance().getAccount().getUserName()))
+        sb.append("<Login_username>" + a.b(e_2.d(SoundMachineManager.getInstance().getAccount().getUserName()))
                 + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
@@ -918,7 +917,7 @@ public class m {
         sb.append("<Radio>1</Radio>");
         String url = (TextUtils.isEmpty(sourceItem.SearchUrl) ? "" : a.b(sourceItem.SearchUrl));
         // the search url is downgraded to http when the radio config asks for it
-        if (RadioUrlConfig.useHttp() && url.startsWith("https")) {
+        if (TuneInManager.INSTANCE.needsLegacyTuneIn() && url.startsWith("https")) {
             url = url.replace("https", "http");
         }
         sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
@@ -1327,7 +1326,7 @@ public class m {
         sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
         sb.append("<SearchUrl>" + e_2.d(sourceItem.SearchUrl) + "</SearchUrl>");
         // the current device decides whether the quality goes out as a requested quality
-        if (QualitySupport.supportsRequestQuality(WAApplication.instance.currentDevice)) {
+        if (com.galsaza.action.calmradio.CalmRadioManager.INSTANCE.supportsNewStreamVersion(WAApplication.instance.currentDevice)) {
             sb.append("<requestQuality>" + sourceItem.Quality + "</requestQuality>");
         } else {
             sb.append("<Quality>" + sourceItem.Quality + "</Quality>");
@@ -1358,7 +1357,7 @@ public class m {
             sb.append("<requestQuality>" + sourceItem.requestQuality + "</requestQuality>");
         }
         sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
-        sb.append("<Login_username>" + a.b(e_2.d(LoginManager.getInstance().getAccount().getUserName()))
+        sb.append("<Login_username>" + a.b(e_2.d(CalmRadioManager.getInstance().getAccount().getUserName()))
                 + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
@@ -1644,7 +1643,7 @@ public class m {
         sb.append("<SearchUrl>" + a.b(e_2.d(customList.c)) + "</SearchUrl>");
         sb.append("<SourceName>" + a.b(e_2.d(customList.b)) + "</SourceName>");
         sb.append("<Login_username>" + a.b(e_2.d(customList.q == null ? "" : customList.q)) + "</Login_username>");
-        sb.append("<requestQuality>" + QualityManager.INSTANCE.getQuality() + "</requestQuality>");
+        sb.append("<requestQuality>" + QobuzManager.getQualityCode() + "</requestQuality>");
         sb.append("</ListInfo>");
         sb.append("</PlayList>");
         return sb.toString();
