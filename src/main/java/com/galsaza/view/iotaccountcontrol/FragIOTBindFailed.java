@@ -97,7 +97,7 @@ public class FragIOTBindFailed extends FragDirectLinkBase {
     }
 
     private void updateTheme() {
-        applyBaseTheme(rootView);
+        applyTheme(rootView);
         applyButtonStyles();
 
         if (hintText != null) {

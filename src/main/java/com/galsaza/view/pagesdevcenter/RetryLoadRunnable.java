@@ -5,13 +5,28 @@ package com.galsaza.view.pagesdevcenter;
  */
 class RetryLoadRunnable implements Runnable {
     final PresetListCallback owner;
+    final PresetLoadCallback callback;
 
     RetryLoadRunnable(PresetListCallback owner) {
         this.owner = owner;
+        this.callback = null;
+    }
+
+    /**
+     * Restarts with a device property read, so a retry always reloads the full list, even after a
+     * tap-to-play load.
+     */
+    RetryLoadRunnable(PresetLoadCallback callback) {
+        this.owner = null;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        owner.activity.fetchDeviceStatus();
+        if (owner != null) {
+            owner.activity.fetchDeviceStatus();
+        } else {
+            callback.activity.refreshDeviceStatus();
+        }
     }
 }

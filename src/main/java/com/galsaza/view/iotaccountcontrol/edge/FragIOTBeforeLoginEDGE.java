@@ -34,7 +34,7 @@ public class FragIOTBeforeLoginEDGE extends FragIOTAccountLoginBase {
      * Opens the IoT instruction helper page.
      */
     private void onHelperClicked(View view) {
-        ((AccountLoginActivity)getActivity()).navigateTo("iot instruction helper", true);
+        ((AccountLoginActivity)getActivity()).showPage("iot instruction helper", true);
     }
     /**
      * Opens sign-in when no account is stored, otherwise the account switch page.
@@ -43,9 +43,9 @@ public class FragIOTBeforeLoginEDGE extends FragIOTAccountLoginBase {
         // A blank stored user name means no account yet, so sign-in opens. Any non-blank name
         // leads to the account switch page instead.
         if (StringUtils2.isBlank(IOTLocalPreference.Companion.getUserName())) {
-            ((AccountLoginActivity)getActivity()).navigateTo("SIGN IN", true);
+            ((AccountLoginActivity)getActivity()).showPage("SIGN IN", true);
         } else {
-            ((AccountLoginActivity)getActivity()).navigateTo("SWITCH ACCOUNT", true);
+            ((AccountLoginActivity)getActivity()).showPage("SWITCH ACCOUNT", true);
         }
     }
 

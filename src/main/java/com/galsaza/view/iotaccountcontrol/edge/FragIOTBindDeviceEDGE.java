@@ -70,7 +70,7 @@ public class FragIOTBindDeviceEDGE extends FragDirectLinkBase {
             @Override
             public void onClick(View v) {
                 DialogHelper.dismissDialog();
-                ((AccountLoginActivity) getActivity()).navigateTo("added device successfully", true);
+                ((AccountLoginActivity) getActivity()).showPage("added device successfully", true);
             }
         });
     }
@@ -87,7 +87,7 @@ public class FragIOTBindDeviceEDGE extends FragDirectLinkBase {
      * Opens the "added device failed" page when registration did not finish in time.
      */
     private void onRegisterTimeout(Long time) {
-        ((AccountLoginActivity)getActivity()).navigateTo("added device failed", true);
+        ((AccountLoginActivity)getActivity()).showPage("added device failed", true);
     }
 
     /**
@@ -130,7 +130,7 @@ public class FragIOTBindDeviceEDGE extends FragDirectLinkBase {
                 // The flag stays false, so the pending timeout remains active after this
                 // navigation.
                 registered = false;
-                finalActivity.navigateTo("added device failed", true);
+                finalActivity.showPage("added device failed", true);
             }
         });
     }

@@ -38,7 +38,7 @@ public class FragIOTBindFailedEDGE extends FragDirectLinkBase {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AccountLoginActivity) getActivity()).skipDeviceBinding();
+                ((AccountLoginActivity) getActivity()).closeActivity();
             }
         });
         retryButton.setOnClickListener(new View.OnClickListener() {

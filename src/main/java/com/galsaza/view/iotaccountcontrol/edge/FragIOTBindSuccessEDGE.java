@@ -35,7 +35,7 @@ public class FragIOTBindSuccessEDGE extends FragDirectLinkBase {
         // A flow started from easylink continues to the instruction helper page. Any other entry
         // point finishes the activity.
         if (ac.isFromEasylink()) {
-            ((AccountLoginActivity)getActivity()).navigateTo("iot instruction helper", true);
+            ((AccountLoginActivity)getActivity()).showPage("iot instruction helper", true);
         } else {
             getActivity().finish();
         }

@@ -164,7 +164,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
         // to enter one.
         if (StringUtils2.isBlank(username)) {
             // 跳转到忘记密码，用户需要填写自己的用户名
-            ((AccountLoginActivity) getActivity()).switchPage("FORGET PASSWORD", true);
+            ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
             return;
         }
         // The username is stored on the activity before the request so that the next page can read
@@ -175,7 +175,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
     }
 
     private void onSignUpClick(View v) {
-        ((AccountLoginActivity) getActivity()).switchPage("SIGN UP", true);
+        ((AccountLoginActivity) getActivity()).showPage("SIGN UP", true);
     }
 
     /**
@@ -383,14 +383,14 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
                     navigateToVerification();
                 });
             } else {
-                ((AccountLoginActivity) getActivity()).switchPage("FORGET PASSWORD", true);
+                ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
             }
         }
 
         @Override
         public void onError2(Exception error) {
             AppLog.error("IOT_SERVICE", TAG + "Getting result of sign-up is failed:" + error.getMessage());
-            ((AccountLoginActivity) getActivity()).switchPage("FORGET PASSWORD", true);
+            ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
             loadingDialog.dismiss();
         }
 

@@ -212,14 +212,14 @@ public class FragIOTSignUpEDGE extends FragIOTAccountLoginBase {
                 // 是否确认
                 if (data.getResult().getUserStatus().toUpperCase().equals("UNCONFIRMED")) {
                     resendVerification();
-                    ((AccountLoginActivity) getActivity()).switchPage("VERIFICATION", true);
+                    ((AccountLoginActivity) getActivity()).showPage("VERIFICATION", true);
 
                 } else if (data.getResult().getUserStatus().toUpperCase().equals("CONFIRMED")) {
                     WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("User already exists. Please sign in."));
                 }
             } else {
                 // 提示创建密码
-                ((AccountLoginActivity) getActivity()).switchPage("INPUT PASSWORD", true);
+                ((AccountLoginActivity) getActivity()).showPage("INPUT PASSWORD", true);
             }
         }
 

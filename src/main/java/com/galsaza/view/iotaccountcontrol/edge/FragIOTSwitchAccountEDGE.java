@@ -203,7 +203,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
                                 navigateToVerification();
                             });
                         } else {
-                            ((AccountLoginActivity) getActivity()).switchPage("FORGET PASSWORD", true);
+                            ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
                         }
                     }
 
@@ -211,7 +211,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
                     public void onError2(Exception error) {
                         loadingDialog.dismiss();
                         AppLog.error("IOT_SERVICE", TAG + "Getting result of sign-up is failed:" + error.getMessage());
-                        ((AccountLoginActivity) getActivity()).switchPage("FORGET PASSWORD", true);
+                        ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
                     }
 
                     private void navigateToVerification() {
@@ -251,7 +251,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
                             preference.setTokenTime(0L);
                             preference.setAccessToken("");
                             preference.setRefreshToken("");
-                            activity.switchPage("SIGN IN", false);
+                            activity.showPage("SIGN IN", false);
                         }
                     }
 

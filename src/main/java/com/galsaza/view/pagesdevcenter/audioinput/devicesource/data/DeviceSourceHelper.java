@@ -121,7 +121,7 @@ public class DeviceSourceHelper {
                 && !CommonUtils.isEmptyObject(recommendName)) {
             // The event is built inside the runnable handed to runDelayed with 200, from the
             // arguments as passed here.
-            CommonUtils.runDelayed(() -> EventBus.getDefault().post(DeviceSourceHelper$Event$EventModel.create(device, inputType, recommendName)), 200);
+            CommonUtils.runDelayed(() -> EventBus.getDefault().post(Event.EventModel.create(device, inputType, recommendName)), 200);
         }
     }
 
@@ -201,4 +201,46 @@ public class DeviceSourceHelper {
         );
     }
 
+    /** Posted when an input's recommended name is known; subscribers match device and input. */
+    public static class Event {
+        public static class EventModel {
+            public String recommendName;
+            public String deviceUUID;
+            public String inputType;
+
+            public static EventModel create(DeviceItem device, String inputType, String recommendName) {
+                EventModel model = new EventModel();
+                // A null device is stored as an empty uuid, so such an event only matches a device whose
+                // uuid is itself empty.
+                model.deviceUUID = null == device ? "" : device.uuid;
+                model.inputType = inputType;
+                model.recommendName = recommendName;
+                return model;
+            }
+
+            private boolean isTheInputType(String inputType) {
+                return null != inputType && inputType.equals(this.inputType);
+            }
+
+            public boolean isTheDevice(DeviceItem device) {
+                // A null device never matches; a non-null device must carry a non-null uuid, because
+                // equals is called on it.
+                return null != device && device.uuid.equals(this.deviceUUID);
+            }
+
+            public boolean isTheRecommendName(DeviceItem device, String inputType) {
+                return isTheDevice(device) && isTheInputType(inputType);
+            }
+
+            public boolean isTheInputType(int sourceId) {
+                // inputType is passed to getSourceId, which calls equals on it, so it must be non-null
+                // here. Unknown types map to -1, so a sourceId of -1 matches any unmapped input type.
+                return sourceId == DeviceSourceHelper.getSourceId(inputType);
+            }
+
+            public boolean isTheRecommendName(DeviceItem device, int sourceId) {
+                return isTheDevice(device) && isTheInputType(sourceId);
+            }
+        }
+    }
 }

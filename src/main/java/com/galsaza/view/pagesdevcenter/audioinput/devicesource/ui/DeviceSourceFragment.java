@@ -13,7 +13,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.databinding.FragDeviceSourceBinding;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.view.pagesdevcenter.audioinput.devicesource.data.DeviceSourceHelper;
-import com.galsaza.view.pagesdevcenter.audioinput.devicesource.data.DeviceSourceHelper$Event$EventModel;
+import com.galsaza.view.pagesdevcenter.audioinput.devicesource.data.DeviceSourceHelper.Event.EventModel;
 import com.galsaza.view.pagesdevcenter.audioinput.devicesource.data.model.MenuItem;
 import config.ThemeColors;
 
@@ -51,7 +51,7 @@ public class DeviceSourceFragment extends XFragment<FragDeviceSourceBinding> {
      * name.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventModel(DeviceSourceHelper$Event$EventModel model) {
+    public void onEventModel(EventModel model) {
         if (model.isTheRecommendName(mDeviceItem, mMenuItem.getType())) {
             mMenuItem.setRecommendName(model.recommendName);
             bindViewsByMenuItem(getViewBinding());

@@ -23,7 +23,7 @@ import com.galsaza.model.MenuSlidePLMItem;
 import com.galsaza.model.menubar.MenuBarUtils;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.view.pagesdevcenter.audioinput.devicesource.data.DeviceSourceHelper.Event.EventModel;
-import com.galsaza.view.pagesdevcenter.audioinput.devicesource.data.SourceRenameHelper;
+import com.galsaza.view.pagesdevcenter.audioinput.devicesource.data.DeviceSourceHelper;
 import com.galsaza.view.pagesdevcenter.audioinput.devicesource.data.model.MenuItem;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class AudioInputListAdapter extends BaseQuickAdapter<MenuItem, BaseViewHo
         // and saving, so it must be set before setMenuList.
         this.device = editable ? WAApplication.instance.currentDevice : WAApplication.instance.backupDevice;
         setMenuList(menuList);
-        SourceRenameHelper.getRenameModel(device);
+        DeviceSourceHelper.getRenameModel(device);
         EventBus.getDefault().register(this);
         // selectedItem must be non-null before the first bind, because isChecked dereferences it.
         // This placeholder item carries only a type and matches list rows by int type.
@@ -188,12 +188,12 @@ public class AudioInputListAdapter extends BaseQuickAdapter<MenuItem, BaseViewHo
     public boolean saveRecommendName() {
         // Nothing is posted when no item is selected or the selection has no recommend name.
         if (selectedItem == null || !selectedItem.hasRecommendName()) return false;
-        SourceRenameHelper.postSourceEvent(device, selectedItem.getType(), selectedItem.getRecommendName());
+        DeviceSourceHelper.postSourceEvent(device, selectedItem.getType(), selectedItem.getRecommendName());
         return true;
     }
 
     public void setMenuList(List<MenuSlidePLMItem> menuList) {
-        setList(SourceRenameHelper.getMenuItems(device, menuList));
+        setList(DeviceSourceHelper.getMenuItems(device, menuList));
     }
 
     /**
@@ -216,13 +216,13 @@ public class AudioInputListAdapter extends BaseQuickAdapter<MenuItem, BaseViewHo
 
         static RecyclerView.LayoutManager createLayoutManager(Context context, DeviceItem device) {
             // Rename-capable devices get a single-column list; others get a 4-column grid.
-            return SourceRenameHelper.supportsRename(device) ? new LinearLayoutManager(context) :
+            return DeviceSourceHelper.supportsRename(device) ? new LinearLayoutManager(context) :
                     new GridLayoutManager(context, 4);
         }
 
         static RecyclerView.Adapter createAdapter(Context context, DeviceItem device, List<MenuSlidePLMItem> menuList,
                                                   AdapterCallbacks.ItemClickListener listener) {
-            if (SourceRenameHelper.supportsRename(device)) {
+            if (DeviceSourceHelper.supportsRename(device)) {
                 if (listener == null) return new AudioInputListAdapter(menuList);
                 // Adapts the String-type selection callback to the shared ItemClickListener.
                 return new AudioInputListAdapter(menuList).setOnItemSelectedListener(type -> listener.onItemClick(type));
