@@ -107,7 +107,7 @@ class FragConnectToAlexa : FragIOTAccountLoginBase() {
         }
         return this.rootView
     }
-    override fun initView() {
+    fun initView() {
         logoImage = rootView!!.findViewById<View>(R.id.iv_logo) as ImageView
         arrowImage = rootView!!.findViewById<View>(R.id.iv_arrow) as ImageView
         alexaImage = rootView!!.findViewById<View>(R.id.iv_alexa) as ImageView
@@ -133,7 +133,7 @@ class FragConnectToAlexa : FragIOTAccountLoginBase() {
 
     }
 
-    override fun bindSlots() {
+    fun bindSlots() {
         connectButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Disabling the button for 2000 ms absorbs repeated taps. It is re-enabled by
@@ -146,7 +146,7 @@ class FragConnectToAlexa : FragIOTAccountLoginBase() {
         })
     }
 
-    override fun initUtils() {
+    fun initUtils() {
         updateTheme()
     }
 
@@ -289,7 +289,7 @@ class FragConnectToAlexa : FragIOTAccountLoginBase() {
     fun querySkillByProject(projectId: String) {
         IotAccountManager.getInstance().getSkillByProject(
             projectId,
-            object : HttpClient.ResultCallback<HttpResult> {
+            object : HttpClient.ResultCallback<HttpResult>() {
                 override fun onError(e: Exception) {
                     AppLogger.e("IOT_SERVICE", "$TAG get Skill by project faile: $e")
                     dismissLoading()
@@ -335,7 +335,7 @@ class FragConnectToAlexa : FragIOTAccountLoginBase() {
         // get cloudtoken
         IotAccountManager.getInstance().getPidByAppId(
             IOTLocalPreference.getAppId(),
-            object : HttpClient.ResultCallback<HttpResult> {
+            object : HttpClient.ResultCallback<HttpResult>() {
                 override fun onError(e: Exception) {
                     AppLogger.e("IOT_SERVICE", "$TAG getCloudToken faile: $e")
                     dismissLoading()
@@ -436,7 +436,7 @@ class FragConnectToAlexa : FragIOTAccountLoginBase() {
         dataInfo.deviceItem = this.deviceItem
         dataInfo.type = 2
         frag.setDataInfo(dataInfo)
-        (activity as AccountLoginActivity).onNextFragment(frag, true)
+        (activity as AccountLoginActivity).showFragmentOnUi(frag, true)
     }
 
     /**
