@@ -99,24 +99,24 @@ public class FragManualSync extends FragBaseSyncAudio {
 
     @Override
     public void initView() {
-        delayHelper = new DelaySeekHelper((SeekBar) mContentView.findViewById(R.id.manual_sync_delayseek));
-        reduceBtn = (ImageView) mContentView.findViewById(R.id.manual_sync_reduce_btn);
-        addBtn = (ImageView) mContentView.findViewById(R.id.manual_sync_add_btn);
-        valueText = (TextView) mContentView.findViewById(R.id.manual_sync_value_tv);
-        resetText = (TextView) mContentView.findViewById(R.id.manual_sync_reset_tv);
+        delayHelper = new DelaySeekHelper((SeekBar) contentView.findViewById(R.id.manual_sync_delayseek));
+        reduceBtn = (ImageView) contentView.findViewById(R.id.manual_sync_reduce_btn);
+        addBtn = (ImageView) contentView.findViewById(R.id.manual_sync_add_btn);
+        valueText = (TextView) contentView.findViewById(R.id.manual_sync_value_tv);
+        resetText = (TextView) contentView.findViewById(R.id.manual_sync_reset_tv);
         resetText.setText(SkinUtils.getString("devicelist_Reset_to_Default"));
 
-        headerView = (View) mContentView.findViewById(R.id.vheader);
+        headerView = (View) contentView.findViewById(R.id.vheader);
         backBtn = (Button) headerView.findViewById(R.id.vback);
         titleText = (TextView) headerView.findViewById(R.id.vtitle);
 
-        tipText = (TextView) mContentView.findViewById(R.id.manual_sync_tip);
+        tipText = (TextView) contentView.findViewById(R.id.manual_sync_tip);
         tipText.setText(SkinUtils.getString("devicelist_Keep_your_sound_in_sync"));
-        desText = (TextView) mContentView.findViewById(R.id.manual_sync_des);
+        desText = (TextView) contentView.findViewById(R.id.manual_sync_des);
         desText.setText(SkinUtils.getString("devicelist_Manually_adjust_the_latency_of_your_speaker_s_audio_"));
 
-        minText = (TextView) mContentView.findViewById(R.id.tv_seek_min);
-        maxText = (TextView) mContentView.findViewById(R.id.tv_seek_max);
+        minText = (TextView) contentView.findViewById(R.id.tv_seek_min);
+        maxText = (TextView) contentView.findViewById(R.id.tv_seek_max);
 
         // This runs after delayHelper is created, so the progress offset is in place before
         // fetchDelay or any listener calls setDelay.
@@ -294,13 +294,13 @@ public class FragManualSync extends FragBaseSyncAudio {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and reused, but views are looked up and listeners bound again
         // on every onCreateView.
-        if (mContentView == null) {
-            mContentView = inflater.inflate(R.layout.frag_manual_sync, null);
+        if (contentView == null) {
+            contentView = inflater.inflate(R.layout.frag_manual_sync, null);
         }
         initView();
         bindSlots();
         initUtils();
-        return mContentView;
+        return contentView;
     }
 
     @Override
