@@ -188,7 +188,7 @@ open class FragNewEQ : LoadingBaseFragment() {
     @SuppressLint("DefaultLocale")
     private fun sendBandSetting(jsonParam: String) {
         // Marks the 10-band EQ as current before the request is sent, regardless of the reply.
-        EqPresets.setCurrentLabel(EQType._10band.ename)
+        EqPresets.currentLabel = EQType._10band.ename
         DeviceSettingAction.setEqLv2Band(getDeviceItem(), jsonParam, object : NoOpCallback() {
             // Failures here are only reported and logged. No toast is shown and no loading view is
             // touched, because band edits are sent repeatedly while a slider moves.
@@ -489,7 +489,7 @@ open class FragNewEQ : LoadingBaseFragment() {
                 // After the reply is examined, the name is added to the local custom list and made
                 // the current, selected preset, and the change is broadcast.
                 dismissLoadingView()
-                EqHelper.addCustom(EQType._10band, name)
+                EqHelper.addCustomEq(EQType._10band, name)
                 setCurrentEqName(name)
                 presetAdapter?.selectPreset(name)
                 broadcastEqChange(true)

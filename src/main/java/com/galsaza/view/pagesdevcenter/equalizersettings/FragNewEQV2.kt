@@ -105,7 +105,7 @@ class FragNewEQV2 : FragNewEQ() {
     }
 
     override fun saveCustom() {
-        EqHelper.showNameInputDialog(context, EQType._10band, object : ListDialogCallback {
+        EqHelper.showListDialog(context, EQType._10band, object : ListDialogCallback {
             override fun onNameConfirmed(name: String?) {
                 // The name is trimmed first, so a name of only spaces counts as empty.
                 var name = name?.trim()
@@ -190,7 +190,7 @@ class FragNewEQV2 : FragNewEQ() {
                             } catch (e: Exception) {
                                 onError(Exception("200#errorCode $message"))
                             }
-                            EqPresets.setCurrentLabel(EQType._10band.ename)
+                            EqPresets.currentLabel = EQType._10band.ename
                             broadcastEqChange(true)
                         }
                     } else {
@@ -203,7 +203,7 @@ class FragNewEQV2 : FragNewEQ() {
     override fun loadPreset(presetName: String) {
         val bandType = EQType._10band
         // The label is set before the request, so it stays at 10-band even if loading fails.
-        EqPresets.setCurrentLabel(bandType.ename)
+        EqPresets.currentLabel = bandType.ename
         // Built by string concatenation. For example, preset "Rock" gives
         // {"pluginURI":"<ename>","Name":"Rock"}.
         val payload = "{\"pluginURI\":\"" + bandType.ename + "\",\"Name\":\"" + presetName + "\"}"

@@ -20,13 +20,13 @@ import com.galsaza.databinding.ActAddMoreServicesContentBinding
 import com.galsaza.utils.http.HttpRequestUtils
 import com.galsaza.utils.http.HttpResult
 import com.galsaza.utils.http.NoOpCallback
-import com.galsaza.view.pagesdevcenter.musicservices.AddMoreServicesTexts.ITEM_CHROME_CAST_HEADER_TITLE
-import com.galsaza.view.pagesdevcenter.musicservices.AddMoreServicesTexts.ITEM_CHROME_CAST_TIPS
-import com.galsaza.view.pagesdevcenter.musicservices.AddMoreServicesTexts.ITEM_TIDAL_FOOTER_TITLE
-import com.galsaza.view.pagesdevcenter.musicservices.AddMoreServicesTexts.ITEM_TIDAL_HEADER_TITLE
-import com.galsaza.view.pagesdevcenter.musicservices.AddMoreServicesTexts.ITEM_TIDAL_TIPS
-import com.galsaza.view.pagesdevcenter.musicservices.AddMoreServicesTexts.musicServices
-import com.galsaza.view.pagesdevcenter.musicservices.AddMoreServicesTexts.streamingProtocols
+import com.galsaza.view.pagesdevcenter.musicservices.MusicServiceStrings.chromecast as ITEM_CHROME_CAST_HEADER_TITLE
+import com.galsaza.view.pagesdevcenter.musicservices.MusicServiceStrings.streamDesc as ITEM_CHROME_CAST_TIPS
+import com.galsaza.view.pagesdevcenter.musicservices.MusicServiceStrings.preferredMqaFormat as ITEM_TIDAL_FOOTER_TITLE
+import com.galsaza.view.pagesdevcenter.musicservices.MusicServiceStrings.tidalConnect as ITEM_TIDAL_HEADER_TITLE
+import com.galsaza.view.pagesdevcenter.musicservices.MusicServiceStrings.tidalConnectDesc as ITEM_TIDAL_TIPS
+import com.galsaza.view.pagesdevcenter.musicservices.MusicServiceStrings.musicServices
+import com.galsaza.view.pagesdevcenter.musicservices.MusicServiceStrings.streamingProtocols
 import com.galsaza.view.pagesmsccontent.search.adapter.TabSelectionAdapter
 
 /**
