@@ -43,6 +43,16 @@ public class ProtocolCommands {
         return buildCommand("0008", "");
     }
 
+    /** The placement is kept in the device-name slot (000E/000F). */
+    public static String queryPlacement() {
+        return queryDeviceName();
+    }
+
+    /** The tuning is kept in the state/volume slot (0010/0011). */
+    public static String queryTuning() {
+        return queryDeviceState();
+    }
+
     public static String queryVolumeLevel() {
         return buildCommand("0021", "");
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Last known state of a light and fan device, built up from MCU pass-through strings. The type
  * constants say which field changed most recently.
  */
-public class HomeNetworksResponseManager$HomeNetworksResponse {
+public class HomeNetworksResponse {
     public static final int colortemperature_type = 5;
     public static final int fan_power_type = 2;
     public static final int fan_time_type = 3;
@@ -25,6 +25,15 @@ public class HomeNetworksResponseManager$HomeNetworksResponse {
     public String light_power = "OFF";
     public int percentage = 0;
     public int type;
+    private String uuid = "";
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
 
     /**
      * Empty or null input returns at once, so no refresh message is sent. Any other input always
