@@ -64,6 +64,7 @@ public class AirplayRepository {
         public static final String dlnaCastMessage = LocalizedStrings.translate("Cast audio from %s to DLNA enabled speakers.");
         public static final String dlnaSpeakersLabel = LocalizedStrings.translate("DLNA Speakers");
         public static final String defaultSpeakerNames = LocalizedStrings.translate("None");
+        public static final String dialogButtonText = LocalizedStrings.translate("Done");
 
     }
 

@@ -52,7 +52,7 @@ public class FragDevRebootUnitTest extends FragSpeakerBase {
     TextView averageLabel;
     TextView countLabel;
     TextView currentLabel;
-    CompletionCounter adapter = null;
+    OnOffLineAdapter adapter = null;
     private List<Float> samples = new ArrayList<>();
 
     Handler handler = new Handler() {
@@ -82,7 +82,7 @@ public class FragDevRebootUnitTest extends FragSpeakerBase {
         titleView = rootView.findViewById(R.id.vtitle);
         titleView.setText("重启测试用例");
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new CompletionCounter(getActivity());
+        adapter = new OnOffLineAdapter(getActivity());
         recyclerView.setAdapter(adapter);
     }
 

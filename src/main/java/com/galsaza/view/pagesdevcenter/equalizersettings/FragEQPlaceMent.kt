@@ -89,7 +89,7 @@ class FragEQPlaceMent : FragSpeakerBase() {
                 activity?.finish()
             }
         })
-        adapter?.setPlacementListener(object : EQPlacementAdapter.PlacementListener {
+        adapter?.setListener(object : EQPlacementAdapter.PlacementListener {
             override fun onPlacementSelected(item: PlaceMentEQInfo, isChecked: Boolean) {
                 val eqCommand =item.eqcommand
                 sendEqCommand(eqCommand)
@@ -97,7 +97,7 @@ class FragEQPlaceMent : FragSpeakerBase() {
                 // then.
                 if (item.eqcommand == "000") {
                     val eQItemVisibleFragment = FragSpeakerEQ()
-                    FragmentUtils.addFragmentAnimated(getActivity(), R.id.activity_container, eQItemVisibleFragment, true, false)
+                    FragmentUtils.addFragmentAnimated(requireActivity(), R.id.activity_container, eQItemVisibleFragment, true, false)
                 }
             }
         })

@@ -15,18 +15,18 @@ class CustomEqAdapter (context: Context) : EqPresetAdapter(context) {
     ) {
         val s = getItemAt(position)
         // The check mark shows only when the switch is on and this row is the current preset.
-        holder.customCheckView?.visibility = if (isSwitchOn && currentPreset == s) View.VISIBLE else View.GONE
+        holder.customCheckView?.visibility = if (switchOn && currentPreset == s) View.VISIBLE else View.GONE
         // The last row has no divider below it.
         holder.splitView?.visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
         holder.customLabel?.setText(s)
         holder.customLayout?.setOnClickListener(View.OnClickListener {
             // Clicks are ignored while locked or when no listener is set.
-            if (isLocked || listener == null) return@OnClickListener
+            if (locked || listener == null) return@OnClickListener
             listener!!.onCustomSelected(s)
         })
         holder.splitView?.setBackgroundColor(SkinUtils.withAlpha(0.08f,ThemeColors.sectionColor))
         holder.customMoreLayout?.setOnClickListener(View.OnClickListener {
-            if (isLocked || listener == null) return@OnClickListener
+            if (locked || listener == null) return@OnClickListener
             // Passes the position captured at bind time.
             listener!!.onBandChanged(s, position)
         })
