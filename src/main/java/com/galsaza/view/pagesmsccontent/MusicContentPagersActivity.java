@@ -275,7 +275,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 // The map is static and filled on a background thread. Loading starts at the
                 // current size and covers 300 more entries. For example, with 120 entries the
                 // arguments are 120 and 420.
-                Map<String, String> map = FragNormalLocalPhoneMusicMain.sortKeyMap;
+                Map<String, String> map = FragNormalLocalPhoneMusicMain.sortKeyCache;
                 int ec = map.size();
                 map.putAll(PinyinCache.load(ec, ec + 300));
             }

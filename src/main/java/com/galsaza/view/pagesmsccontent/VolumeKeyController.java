@@ -103,6 +103,16 @@ public class VolumeKeyController {
         initSession();
     }
 
+    /**
+     * Ends what start() began: the session is released and the provider dropped, so the volume
+     * keys drive the phone again until the next start().
+     */
+    public void stop() {
+        releaseSession();
+        mediaSession = null;
+        volumeProvider = null;
+    }
+
     public void setActive(boolean active) {
         if (mediaSession != null) {
             AppLog.log("Volume","VolumeKeyController:setActive: active=" + active);
