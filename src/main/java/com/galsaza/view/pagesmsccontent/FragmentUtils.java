@@ -144,6 +144,66 @@ public class FragmentUtils {
         mFragmentTransaction.commit();
     }
 
+    /**
+     * Shows fragment over the content of containerId in the activity (added on top, so the page
+     * below comes back when it is popped).
+     */
+    public static void showFragment(FragmentActivity activity, @IdRes int containerId, Fragment fragment, boolean addToBackStack) {
+        addFragment(activity, containerId, fragment, addToBackStack);
+    }
+
+    public static void showFragment(FragmentActivity activity, @IdRes int containerId, Fragment fragment, boolean addToBackStack, boolean animated) {
+        addFragmentAnimated(activity, containerId, fragment, addToBackStack, animated);
+    }
+
+    /**
+     * Forgets the primary fragment that switchPrimary tracks, so the next switch starts afresh
+     * (the pages it tracked are about to be popped).
+     */
+    public static void clearStack() {
+        primaryFragment = new Fragment();
+    }
+
+    /**
+     * Hides every page the activity shows over its tabs (the fragments in R.id.vfrag).
+     */
+    public static void hideAll(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        FragmentManager manager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.vfrag && !fragment.isHidden()) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public static void pop(FragmentActivity activity) {
+        popTop(activity);
+    }
+
+    public static void popBack(FragmentActivity activity) {
+        popTop(activity);
+    }
+
+    /**
+     * One page back: the activity's top page is popped, or, with no page left to pop, the
+     * activity closes.
+     */
+    public static void goBack(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        if (hasBackStack(activity)) {
+            popTop(activity);
+        } else {
+            activity.finish();
+        }
+    }
+
     public static void openMenu(FragmentActivity activity) {
         FragMenuContentCT.openMenu(activity);
     }
