@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.bookmark.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes BookmarkBean rows to the native store.

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes MapperEntity to ObjectBox.
@@ -23,7 +23,7 @@ public final class MapperEntityCursor extends Cursor<MapperEntity> {
     }
 
     @Override
-    public final long e(MapperEntity entity) {
+    public final long getId(MapperEntity entity) {
         return idGetter.getId(entity);
     }
 
@@ -33,7 +33,7 @@ public final class MapperEntityCursor extends Cursor<MapperEntity> {
      * updates the same row.
      */
     @Override
-    public final long l(MapperEntity entity) {
+    public final long put(MapperEntity entity) {
         // A property id of 0 leaves that slot unused, so a null string is skipped rather than
         // written.
         int __id1 = entity.getDeviceUuid() != null ? deviceUuidPropertyId : 0;

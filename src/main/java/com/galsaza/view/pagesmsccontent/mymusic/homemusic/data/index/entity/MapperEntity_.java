@@ -2,8 +2,8 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.CursorFactory;
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * ObjectBox properties information for MapperEntity

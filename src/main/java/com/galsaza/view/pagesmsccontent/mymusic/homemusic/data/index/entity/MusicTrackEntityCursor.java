@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.Date;
 
@@ -44,7 +44,7 @@ public final class MusicTrackEntityCursor extends Cursor<MusicTrackEntity> {
      * Returns the id held on the entity; 0 means not yet stored.
      */
     @Override
-    public final long e(MusicTrackEntity entity) {
+    public final long getId(MusicTrackEntity entity) {
         return idGetter.getId(entity);
     }
 
@@ -54,7 +54,7 @@ public final class MusicTrackEntityCursor extends Cursor<MusicTrackEntity> {
      * count, so the order must stay first, middle, last.
      */
     @Override
-    public final long l(MusicTrackEntity entity) {
+    public final long put(MusicTrackEntity entity) {
         // A property id of 0 leaves a slot unused, so null strings are not written. parentType has
         // no check here because int values are always written.
         int __id1 = entity.getDeviceUuid() != null ? deviceUuidPropertyId : 0;

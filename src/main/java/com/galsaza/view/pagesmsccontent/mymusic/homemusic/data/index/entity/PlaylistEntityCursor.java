@@ -23,7 +23,7 @@ public final class PlaylistEntityCursor extends Cursor<PlaylistEntity> {
     }
 
     @Override
-    public final long e(PlaylistEntity entity) {
+    public final long getId(PlaylistEntity entity) {
         return idGetter.getId(entity);
     }
 
@@ -32,7 +32,7 @@ public final class PlaylistEntityCursor extends Cursor<PlaylistEntity> {
      * strings. The second passes flag 2 and the current id and adds trackNumber.
      */
     @Override
-    public final long l(PlaylistEntity entity) {
+    public final long put(PlaylistEntity entity) {
         String deviceUuid = entity.getDeviceUuid();
         // A null string is sent with property id 0, so it is treated as absent rather than
         // written.

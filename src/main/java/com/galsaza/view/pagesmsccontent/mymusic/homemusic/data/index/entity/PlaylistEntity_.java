@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Store metadata for PlaylistEntity. The cursor writes values under the property ids declared
@@ -99,14 +99,14 @@ public final class PlaylistEntity_ implements EntityInfo<PlaylistEntity> {
     }
 
     @Override
-    public com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.IdGetter<PlaylistEntity> getIdGetter() {
+    public io.objectbox.internal.IdGetter<PlaylistEntity> getIdGetter() {
         return __ID_GETTER;
     }
 
     /**
      * Reads the field directly, so PlaylistEntity.id must stay visible in this package.
      */
-    static final class IdGetter implements com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.IdGetter<PlaylistEntity> {
+    static final class IdGetter implements io.objectbox.internal.IdGetter<PlaylistEntity> {
         @Override
         public long getId(PlaylistEntity object) {
             return object.id;

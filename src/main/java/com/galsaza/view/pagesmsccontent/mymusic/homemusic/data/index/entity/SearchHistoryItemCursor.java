@@ -17,7 +17,7 @@ public final class SearchHistoryItemCursor extends Cursor<SearchHistoryItem> {
     }
 
     @Override
-    public final long e(SearchHistoryItem entity) {
+    public final long getId(SearchHistoryItem entity) {
         return idGetter.getId(entity);
     }
 
@@ -26,7 +26,7 @@ public final class SearchHistoryItemCursor extends Cursor<SearchHistoryItem> {
      * The id returned is set on the entity and also returned.
      */
     @Override
-    public final long l(SearchHistoryItem entity) {
+    public final long put(SearchHistoryItem entity) {
         String deviceUuid = entity.getDeviceUuid();
         int deviceUuidIndex = deviceUuid != null ? SearchHistoryItemCursor.deviceUuidPropertyId : 0;
         String itemId = entity.getItemId();

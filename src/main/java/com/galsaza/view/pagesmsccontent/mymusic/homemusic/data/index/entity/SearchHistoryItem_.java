@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Store metadata for SearchHistoryItem. Entity id 9 and the property ids below identify what the
@@ -90,11 +90,11 @@ public final class SearchHistoryItem_ implements EntityInfo<SearchHistoryItem> {
     }
 
     @Override
-    public com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.IdGetter<SearchHistoryItem> getIdGetter() {
+    public io.objectbox.internal.IdGetter<SearchHistoryItem> getIdGetter() {
         return __ID_GETTER;
     }
 
-    static final class IdGetter implements com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.IdGetter<SearchHistoryItem> {
+    static final class IdGetter implements io.objectbox.internal.IdGetter<SearchHistoryItem> {
         /**
          * Goes through getId(), unlike PlaylistEntity_, so the entity's id field does not need to
          * be visible here.

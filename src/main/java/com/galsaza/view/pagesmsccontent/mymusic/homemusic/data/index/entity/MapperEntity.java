@@ -1,0 +1,60 @@
+package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity;
+
+import io.objectbox.annotation.Entity;
+
+/**
+ * Stored link of the index between a playlist of a media server and one of its tracks: the
+ * server's UUID, the playlist's item id and the track's item id.
+ */
+@Entity
+public class MapperEntity {
+
+    /**
+     * Package-visible because the cursor and MapperEntity_'s id getter read and assign it
+     * directly. It stays 0 until the store returns an id.
+     */
+    long id;
+    private String deviceUuid;
+    private String playlistId;
+    private String musicTrackId;
+
+    public static MapperEntity create(String deviceUuid, String playlistId, String musicTrackId) {
+        MapperEntity entity = new MapperEntity();
+        entity.deviceUuid = deviceUuid;
+        entity.playlistId = playlistId;
+        entity.musicTrackId = musicTrackId;
+        return entity;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getDeviceUuid() {
+        return deviceUuid;
+    }
+
+    public void setDeviceUuid(String deviceUuid) {
+        this.deviceUuid = deviceUuid;
+    }
+
+    public String getPlaylistId() {
+        return playlistId;
+    }
+
+    public void setPlaylistId(String playlistId) {
+        this.playlistId = playlistId;
+    }
+
+    public String getMusicTrackId() {
+        return musicTrackId;
+    }
+
+    public void setMusicTrackId(String musicTrackId) {
+        this.musicTrackId = musicTrackId;
+    }
+}
