@@ -65,7 +65,7 @@ public class AlarmSettingTimeActivity extends LoadingBaseActivity {
     private void bindListeners() {
         this.ampmPicker.setOnSelectListener(new PickerScrollView.OnSelectListener() {
             @Override
-            public void onItemSelected(ItemPicker item, int point) {
+            public void onSelect(ItemPicker item, int point) {
                 // Any item other than amText counts as PM, so this comparison must use the same
                 // string the AM item was built with.
                 if (item.getShowContent().equals(amText)) {
@@ -77,7 +77,7 @@ public class AlarmSettingTimeActivity extends LoadingBaseActivity {
         });
         this.hourPicker.setOnSelectListener(new PickerScrollView.OnSelectListener() {
             @Override
-            public void onItemSelected(ItemPicker item, int point) {
+            public void onSelect(ItemPicker item, int point) {
                 // Hours are shown unpadded, so they are stored as two digits: "7" becomes "07" and
                 // "12" stays "12".
                 if (item.getShowContent().length() == 2) {
@@ -89,7 +89,7 @@ public class AlarmSettingTimeActivity extends LoadingBaseActivity {
         });
         this.minutePicker.setOnSelectListener(new PickerScrollView.OnSelectListener() {
             @Override
-            public void onItemSelected(ItemPicker item, int point) {
+            public void onSelect(ItemPicker item, int point) {
                 // Minute items are already two digits, "00" to "59".
                 timeModel.setMinute(item.getShowContent());
             }
