@@ -250,7 +250,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
                     ConfirmDialog dlgConfirm = new ConfirmDialog(activity);
                     dlgConfirm.setMessage(itemName);
                     dlgConfirm.setButtonTexts(SkinUtils.getString("preset_Cancel"), SkinUtils.getString("preset_Confirm"));
-                    dlgConfirm.setListener(new ConfirmDialog.ConfirmListener() {
+                    dlgConfirm.setListener(new ConfirmDialog.Listener() {
                         @Override
                         public void onConfirm(Dialog dlg) {
                             // The popup closes only when a listener is set, but the confirmation
