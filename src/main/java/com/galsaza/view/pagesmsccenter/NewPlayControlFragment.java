@@ -1275,12 +1275,6 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * Bound to the looper of the thread that builds the fragment. Only post and postDelayed are
      * used, so handleMessage adds nothing.
      */
-    Handler uiHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-        }
-    };
 
     int viewState;
     private long lastProgressTime;
@@ -1864,13 +1858,6 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * A Handler created without a Looper binds to the creating thread's Looper. Here it only
      * serves to post the slave volume commands.
      */
-    Handler uiHandler = new Handler() {
-
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-        }
-    };
 
     private void loadCover(final String url) {
         final ImageView target;
@@ -2492,18 +2479,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private static final int ROTATION_ANIM_PAUSE = 2;
     private static final int ROTATION_ANIM_CANCEL = 3;
     private static final int ROTATION_FORCE_RESET = 4;
-    Handler uiHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-        }
-    };
     private long lastUpdateTime;
 
     /**
      * 用于延时隐藏音量面板
      */
-    Runnable hideVolumeRunnable;
     /**
      * Any nonzero value makes updateRotationState ignore every request.
      */
@@ -3237,12 +3217,6 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     ImageView infoButton;
 
-    Handler uiHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-        }
-    };
     ActionDialog extendDialog;
 
     private void showPrimaryCovers() {
@@ -3757,13 +3731,6 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * handleMessage adds nothing. The handler is only used to post runnables and to clear pending
      * ones.
      */
-    Handler uiHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-
-        }
-    };
 
 
     private void updateControls(DeviceInfoExt devInfo) {
@@ -4308,10 +4275,6 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     // ---- part 8
 
-    DelayedVolumeCallback volumeDelayHelper;
-    SeekBar.OnSeekBarChangeListener progressChangeListener;
-    View.OnClickListener clickListener;
-    View.OnTouchListener gestureListener;
 
     private TextView castLabel;
     public RelativeLayout stopAudioLayout;
@@ -4367,11 +4330,6 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * No-argument Handler, bound to the looper of the thread that constructs the fragment. It adds
      * nothing to message handling and serves only for post().
      */
-    Handler uiHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
-            super.handleMessage(msg);
-        }
-    };
 
     private void updateNormalTheme() {
 
@@ -5054,15 +5012,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * This Handler is bound to the looper of the thread that creates the fragment. handleMessage
      * adds nothing, so it is used only for post and postDelayed.
      */
-    Handler uiHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-        }
-    };
 
     private RelativePos qualityTipBubble;
-    BroadcastReceiver playbackReceiver;
 
     public void initView() {
         collapseButton = (Button) rootView.findViewById(R.id.vcollapse);
