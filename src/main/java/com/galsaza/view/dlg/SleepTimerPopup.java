@@ -34,8 +34,6 @@ public class SleepTimerPopup extends PopupWindow {
 
     private final TextView titleView;
     private final SleepTimerAdapter adapter;
-    /** What the timer stops; 0 (audio) is the only kind callers open. */
-    private int mode = 0;
 
     public SleepTimerPopup(Context context, View anchorView) {
         super(context);
@@ -97,8 +95,11 @@ public class SleepTimerPopup extends PopupWindow {
         DeviceSettingAction.setSleepTimer(device, seconds, new NoOpCallback());
     }
 
+    /** What the timer stops; 0, audio (the only kind callers open), titles the sheet so. */
     public void setMode(int mode) {
-        this.mode = mode;
+        if (mode == 0) {
+            setTitle(SkinUtils.getString("Light_Stop_audio_in"));
+        }
     }
 
     public void setPosition(int mode) {
