@@ -142,7 +142,7 @@ object DeezerManager {
     }
 
     fun startOauthLogin(callback: RetryCallback?) {
-        requestData(DeezerUrls.authenticateUrl, OauthLoginCallback(callback))
+        requestData(DeezerUrls.getAuthenticateUrl(), OauthLoginCallback(callback))
     }
 
     /**
@@ -234,7 +234,7 @@ object DeezerManager {
 
     fun buildSearchMusicList(): LPPlayMusicList? {
         // Returns null without user info or stored search data.
-        val userInfo = DeezerTokenManager.getUserInfo()
+        val userInfo = DeezerSession.getUserInfo()
         if (userInfo != null) {
             val searchResult = userInfo.search
             if (searchResult != null) {
@@ -252,7 +252,7 @@ object DeezerManager {
                             textName = result.name
                         } else if ("select" == result.type) {
                             selectName = result.name
-                            sName = result.options
+                            sName = result.options as? Map<String, DeezerResult?>
                         }
                     }
                 }
@@ -291,7 +291,7 @@ object DeezerManager {
     fun createAccount(): LPAccount {
         val account = LPAccount()
         account.source = "Deezer2"
-        val userInfo = DeezerTokenManager.getUserInfo()
+        val userInfo = DeezerSession.getUserInfo()
         if (userInfo != null) {
             account.userName = userInfo.userName
             account.userPassword = userInfo.password
@@ -323,8 +323,8 @@ object DeezerManager {
                 val request = Request.Builder()
                     .url(url ?: "")
                     .get()
-                    .addHeader("Authorization", DeezerTokenManager.getAuthorization("GET $url"))
-                    .addHeader("User-Agent", DeezerTokenManager.getUserAgent())
+                    .addHeader("Authorization", DeezerSession.buildAuthorization("GET $url"))
+                    .addHeader("User-Agent", DeezerSession.buildUserAgent())
                     .addHeader("Accept-Language", "en-US")
                     .build()
                 val client: HttpClient = OkHttpUtils.getInstance()
@@ -340,7 +340,7 @@ object DeezerManager {
                     // This runs for every response that has a body, error codes included, and
                     // before the 403 retry below, so the retried request's Authorization header is
                     // built after the update.
-                    DeezerTokenManager.updateTimeOffset(response)
+                    DeezerSession.updateTimeOffset(response)
                     if (response.isSuccessful && !data.isEmpty()) {
                         callback?.onResult(data)
                         return
@@ -375,7 +375,7 @@ object DeezerManager {
             if (deezerResult != null) {
                 val search = deezerResult.search
                 if (search != null) {
-                    val userInfo = DeezerTokenManager.getUserInfo()
+                    val userInfo = DeezerSession.getUserInfo()
                     if (userInfo != null) {
                         // This search data is what buildSearchMusicList later turns into search
                         // templates.
@@ -564,7 +564,7 @@ object DeezerManager {
                             val artistList = LPPlayMusicList()
                             val header = this.list.header
                             if (header != null && header is LPDeezerHeader) {
-                                (header as LPDeezerHeader).artistMix = true
+                                (header as LPDeezerHeader).isArtistMix = true
                                 header.headTitle = "Mix"
                                 artistList.header = header
                             }
@@ -575,7 +575,7 @@ object DeezerManager {
                             listNew.add(item)
                             artistList.list = listNew
                             artistList.account = this.list.account
-                            this.detail.results.setMixMusicList(artistList)
+                            this.detail.results.mixMusicList = artistList
                             this.detail.results.handlerResult(null, this.detail.callback)
                         } else {
                             this.detail.results.handlerResult(list, this.detail.callback)

@@ -29,6 +29,9 @@ import org.json.JSONObject
  */
 @SuppressLint("StaticFieldLeak")
 object PandoraApi {
+    /** Java callers reach the object as PandoraApi.instance. */
+    @JvmField
+    val instance: PandoraApi = this
     private var qualityList: List<String>? = null
     private var serviceProtocol: ServiceProtocol? = null
     private var appContext: Context? = null
@@ -88,6 +91,7 @@ object PandoraApi {
         post(PandoraUrls.createStationUrl(), RequestBody.create(null, CryptoUtils.encodeToBlowfish(PandoraSession.getUserInfo()?.encrypt, params.toString(), appContext)), false, callback)
     }
 
+    @JvmStatic
     fun buildAccount(): LPAccount {
         val account = LPAccount()
         account.source = "Pandora2"
@@ -185,7 +189,7 @@ object PandoraApi {
             }
             val searchResult = result.toSearchResult()
             if (searchResult != null) {
-                callback?.onInfoReady(searchResult)
+                callback?.onSuccess(searchResult)
             } else {
                 onError(java.lang.Exception(json))
             }

@@ -76,7 +76,7 @@ object PandoraSession {
     @Synchronized
     fun refreshAuthToken(callback: StringCallback?) {
         val protocol = PandoraApi.protocol
-        protocol?.requestAccessToken("Pandora2", AuthCallback(callback))
+        protocol?.refreshToken("Pandora2", AuthCallback(callback))
     }
 
     fun removeAccount() {

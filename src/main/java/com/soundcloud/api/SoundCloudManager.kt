@@ -37,6 +37,9 @@ import org.json.JSONObject
  */
 @SuppressLint("StaticFieldLeak")
 object SoundCloudManager {
+    /** Java callers reach the object as SoundCloudManager.instance. */
+    @JvmField
+    val instance: SoundCloudManager = this
     private var appContext: Context? = null
     private var protocol: ServiceProtocol? = null
     var enabled = false

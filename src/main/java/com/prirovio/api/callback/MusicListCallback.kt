@@ -9,6 +9,6 @@ interface MusicListCallback {
     /**
      * Delivers a single music list, or the exception when loading fails.
      */
-    fun onMusicListReady(musicList: LPPlayMusicList)
-    fun onError(e:Exception)
+    fun onMusicListReady(musicList: LPPlayMusicList?)
+    fun onError(e:Exception?)
 }

@@ -9,6 +9,6 @@ interface MusicListsCallback {
     /**
      * Delivers a collection of music lists, or the exception on failure.
      */
-    fun onSuccess(musicLists:List<LPPlayMusicList>)
-    fun onError(e:Exception)
+    fun onSuccess(musicLists:List<LPPlayMusicList>?)
+    fun onError(e:Exception?)
 }

@@ -9,6 +9,6 @@ interface PandoraInfoCallback {
     /**
      * Delivers the Pandora music list holder, or the exception on failure.
      */
-    fun onSuccess(info:PandoraMusicListHolder)
-    fun onError(e:Exception)
+    fun onSuccess(info:PandoraMusicListHolder?)
+    fun onError(e:Exception?)
 }

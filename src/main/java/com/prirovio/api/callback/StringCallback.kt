@@ -7,6 +7,6 @@ interface StringCallback {
     /**
      * Delivers a plain string result, or the exception on failure.
      */
-    fun onSuccess(result:String)
-    fun onError(e:Exception)
+    fun onSuccess(result:String?)
+    fun onError(e:Exception?)
 }

@@ -5,9 +5,9 @@ import com.zentalia.lpmsdeezer.bean.LPDeezerPlayItem
 
 interface DeezerPlayItemCallback {
 
-    fun onPlayItem(playItem: LPDeezerPlayItem)
+    fun onPlayItem(playItem: LPDeezerPlayItem?)
 
-    fun onSuccess(playMusicList: List<LPPlayMusicList>)
+    fun onSuccess(playMusicList: List<LPPlayMusicList>?)
 
-    fun onError(error: Exception)
+    fun onError(error: Exception?)
 }

@@ -5,9 +5,9 @@ import com.zentalia.lpmsdeezer.bean.DeezerResult
 
 interface DeezerResultCallback {
 
-    fun onListLoaded(playMusicList: LPPlayMusicList)
+    fun onListLoaded(playMusicList: LPPlayMusicList?)
 
-    fun onResult(deezerResult: DeezerResult)
+    fun onResult(deezerResult: DeezerResult?)
 
-    fun onError(error: Exception)
+    fun onError(error: Exception?)
 }

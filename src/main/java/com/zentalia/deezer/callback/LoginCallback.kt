@@ -2,5 +2,5 @@ package com.zentalia.deezer.callback
 
 interface LoginCallback {
     fun onSuccess()
-    fun onError(error: Exception)
+    fun onError(error: Exception?)
 }

@@ -3,6 +3,6 @@ package com.zentalia.deezer.callback
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 
 interface PlayMusicListCallback {
-    fun onListLoaded(playMusicList: LPPlayMusicList)
-    fun onError(error: Exception)
+    fun onListLoaded(playMusicList: LPPlayMusicList?)
+    fun onError(error: Exception?)
 }

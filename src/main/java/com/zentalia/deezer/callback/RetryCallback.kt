@@ -10,8 +10,8 @@ abstract class RetryCallback {
         return retryCount <= 3
     }
 
-    abstract fun onError(exception: Exception)
+    abstract fun onError(exception: Exception?)
 
-    abstract fun onResult(authToken: String)
+    abstract fun onResult(authToken: String?)
 
 }

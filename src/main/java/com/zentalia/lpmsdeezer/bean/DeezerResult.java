@@ -736,11 +736,11 @@ public class DeezerResult {
                                         Map<String, DeezerResult> mapDatas = JsonUtils.fromJson(valueStr, new TypeToken<Map<String, DeezerResult>>() {
                                         });
                                         if (mapDatas != null && !mapDatas.isEmpty()) {
-                                            List<LPPlayItem> optionsArray = new ArrayList<>();
+                                            List<LPDeezerPlayItem> optionsArray = new ArrayList<>();
                                             Set<Map.Entry<String, DeezerResult>> optionsSet = mapDatas.entrySet();
                                             for (Map.Entry<String, DeezerResult> entry : optionsSet) {
                                                 if (entry != null) {
-                                                    LPPlayItem entryPlayItem = new LPDeezerPlayItem();
+                                                    LPDeezerPlayItem entryPlayItem = new LPDeezerPlayItem();
                                                     // The option id is "groupKey:optionKey", e.g. group
                                                     // "order" and option "new" give "order:new".
                                                     String optionId = deezerResult.getKey() + ":" + entry.getKey();

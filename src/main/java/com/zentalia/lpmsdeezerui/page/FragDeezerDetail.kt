@@ -123,11 +123,11 @@ class FragDeezerDetail : FragDeezerBase() {
                                 showLoadingView()
                                 val mDeleteUrl = currentItem?.playlistDelete?.trackUrl
                                 DeezerManager.requestData(mDeleteUrl, object : RetryCallback {
-                                    override fun onError(e: Exception) {
+                                    override fun onError(e: Exception?) {
                                         dismissLoadingView()
                                     }
 
-                                    override fun onResult(json: String) {
+                                    override fun onResult(json: String?) {
                                         dismissLoadingView()
                                         // Type 2 with the deleted item as payload is sent before
                                         // this page closes itself.
@@ -143,11 +143,11 @@ class FragDeezerDetail : FragDeezerBase() {
                     showLoadingView()
                     val url: String? = currentItem?.collection?.trackUrl
                     DeezerManager.requestData(url, object : RetryCallback {
-                        override fun onError(e: Exception) {
+                        override fun onError(e: Exception?) {
                             dismissLoadingView()
                         }
 
-                        override fun onResult(json: String) {
+                        override fun onResult(json: String?) {
                             dismissLoadingView()
 
                             //notify the favorite change
@@ -196,7 +196,7 @@ class FragDeezerDetail : FragDeezerBase() {
                     onDetailLoaded(list)
                 }
 
-                override fun onError(e: Exception) {
+                override fun onError(e: Exception?) {
                     onDetailLoaded(null)
                 }
 
@@ -208,11 +208,11 @@ class FragDeezerDetail : FragDeezerBase() {
             })
         } else {
             DeezerManager.requestData(mUrl, object : RetryCallback {
-                override fun onError(e: Exception) {
+                override fun onError(e: Exception?) {
                     onDetailLoaded(null)
                 }
 
-                override fun onResult(json: String) {
+                override fun onResult(json: String?) {
                     val result = JsonUtils.fromJson(json, DeezerResult::class.java)
                     if (result != null) {
                         val item = result.getDeezerPlayItem(0, mUrl, result)

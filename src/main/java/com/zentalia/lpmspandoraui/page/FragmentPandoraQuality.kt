@@ -82,7 +82,7 @@ class FragmentPandoraQuality : FragmentPandoraBase(),View.OnClickListener {
         firstOption = rootView.findViewById(Ids.qualityFirst)
         secondOption = rootView.findViewById(Ids.qualitySecond)
         thirdOption = rootView.findViewById(Ids.qualityThird)
-        val value1 = PandoraApi.getQualities()?.getOrNull(0)
+        val value1 = PandoraApi.qualities?.getOrNull(0)
 
         // An option is made visible only when the list has an entry at its index. For example, a
         // two-item list leaves the third option as the layout defines it.
@@ -91,13 +91,13 @@ class FragmentPandoraQuality : FragmentPandoraBase(),View.OnClickListener {
             firstOption?.text = value1
         }
 
-        val value2 = PandoraApi.getQualities()?.getOrNull(1)
+        val value2 = PandoraApi.qualities?.getOrNull(1)
         if (value2 != null) {
             secondOption?.visibility = View.VISIBLE
             secondOption?.text = value2
         }
 
-        val value3 = PandoraApi.getQualities()?.getOrNull(2)
+        val value3 = PandoraApi.qualities?.getOrNull(2)
         if (value3 != null) {
             thirdOption?.visibility = View.VISIBLE
             thirdOption?.text = value3

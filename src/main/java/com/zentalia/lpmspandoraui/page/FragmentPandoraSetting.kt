@@ -73,7 +73,7 @@ class FragmentPandoraSetting : FragmentPandoraBase() {
 
     fun refreshInfo() {
         // Reads the quality again on every call, so calling it after a change updates the label.
-        infoText?.text = PandoraApi.instance.getQuality()
+        infoText?.text = PandoraApi.instance.quality
     }
 
 }
