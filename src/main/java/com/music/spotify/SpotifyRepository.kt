@@ -15,7 +15,7 @@ import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.okhttp.HttpClientHolder
-import com.zentalia.lpmdpkit.utils.GsonUtil
+import com.zentalia.lpmdpkit.utils.JsonUtils as GsonUtil
 import com.zentalia.lpmdpkit.utils.LogUtils
 import com.zentalia.lpmdpkit.utils.ThreadPools
 import com.zentalia.lpmsspotify.bean.AddToPlaylistTracksBean

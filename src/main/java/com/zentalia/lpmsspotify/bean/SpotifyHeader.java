@@ -9,6 +9,8 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 public class SpotifyHeader extends LPPlayHeader {
     private String headLessTitle;
     private boolean horizontal;
+    /** The section is an artist's releases, cut short, with a link to the whole discography. */
+    private boolean seeDiscography;
 
     public String getHeadLessTitle() {
         return headLessTitle;
@@ -24,5 +26,13 @@ public class SpotifyHeader extends LPPlayHeader {
 
     public void setHorizontal(boolean horizontal) {
         this.horizontal = horizontal;
+    }
+
+    public boolean isSeeDiscography() {
+        return seeDiscography;
+    }
+
+    public void setSeeDiscography(boolean seeDiscography) {
+        this.seeDiscography = seeDiscography;
     }
 }

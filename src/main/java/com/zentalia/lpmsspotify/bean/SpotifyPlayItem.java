@@ -22,6 +22,8 @@ public class SpotifyPlayItem extends LPPlayItem {
     private boolean yourLibraryEpisode;
     private boolean recentlyPlayed;
     private Object removeFromPlaylistItems;
+    /** How the list it is in shows it: "Normal List" or "Horizontal Gallery". */
+    private String itemLayoutType;
 
     public String getUri() {
         return uri;
@@ -117,6 +119,14 @@ public class SpotifyPlayItem extends LPPlayItem {
 
     public void setRemoveFromPlaylistItems(Object removeFromPlaylistItems) {
         this.removeFromPlaylistItems = removeFromPlaylistItems;
+    }
+
+    public String getItemLayoutType() {
+        return itemLayoutType;
+    }
+
+    public void setItemLayoutType(String itemLayoutType) {
+        this.itemLayoutType = itemLayoutType;
     }
 
     /** The Spotify user a list belongs to. */

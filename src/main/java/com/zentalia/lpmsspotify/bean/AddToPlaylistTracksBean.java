@@ -1,0 +1,18 @@
+package com.zentalia.lpmsspotify.bean;
+
+import java.util.List;
+
+/**
+ * Body of a Spotify "add items to playlist" request: the uris of the tracks to add.
+ */
+public class AddToPlaylistTracksBean {
+    private List<String> uris;
+
+    public AddToPlaylistTracksBean(List<String> uris) {
+        this.uris = uris;
+    }
+
+    public List<String> getUris() {
+        return uris;
+    }
+}
