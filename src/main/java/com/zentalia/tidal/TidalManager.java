@@ -30,7 +30,7 @@ import com.zentalia.lpmstidal.bean.TidalUserInfo;
 import com.common.source.ServiceProtocol;
 import com.zentalia.tidal.auth.TidalRedirectHandler;
 import com.zentalia.tidal.auth.TidalSessionManager;
-import com.music.tidal.callback.FavoriteResultCallback;
+import com.zentalia.tidal.callback.FavoriteResultCallback;
 import com.zentalia.tidal.callback.MusicListCallback;
 import com.music.tidal.callback.PairingTypes;
 import com.zentalia.tidal.callback.PremiumStateCallback;
@@ -38,7 +38,7 @@ import com.zentalia.tidal.callback.TidalLoginCallback;
 import com.zentalia.tidal.callback.TidalTokenCallback;
 import com.music.tidal.util.TidalHttpClient;
 import com.music.tidal.util.TidalSettings;
-import com.music.tidal.util.TidalUrls;
+import com.zentalia.tidal.url.TidalUrls;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

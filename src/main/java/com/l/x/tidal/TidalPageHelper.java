@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.lib.app.AppContext;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.callback.PremiumStateCallback;
-import com.app.tidalapi.url.TidalUrls;
+import com.zentalia.tidal.url.TidalUrls;
 import com.app.tidalui.ImageResIds;
 import com.lib.tidalui.StringKeys;
 import com.common.util.KeyboardUtils2;

@@ -3,6 +3,7 @@ package com.zentalia.lpmstidal.bean;
 import android.text.TextUtils;
 
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
+import com.zentalia.lpmdpkit.utils.JsonUtils;
 
 import java.util.List;
 
@@ -108,5 +109,12 @@ public class TidalHeader extends LPPlayHeader {
             return fatherPlayItem.getPath();
         }
         return path;
+    }
+
+    /** A copy made through JSON (as TidalPlayItem.clone does); this header itself if that fails. */
+    @Override
+    public TidalHeader clone() {
+        TidalHeader header = JsonUtils.fromJson(JsonUtils.toJson(this), TidalHeader.class);
+        return header == null ? this : header;
     }
 }

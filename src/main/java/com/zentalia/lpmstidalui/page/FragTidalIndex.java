@@ -36,7 +36,7 @@ import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.callback.PlaylistCallback;
 import com.zentalia.tidal.callback.PremiumStateCallback;
-import com.player.tidal.api.TidalUrls;
+import com.zentalia.tidal.url.TidalUrls;
 
 import java.util.Collections;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.auth.TidalSessionManager;
 import com.zentalia.tidal.auth.TidalWebAuth;
 import com.zentalia.tidal.callback.TidalLoginCallback;
-import com.lib.tidal.api.TidalUrls;
+import com.zentalia.tidal.url.TidalUrls;
 import com.lib.tidalui.ResIds;
 import com.lib.tidalui.StringKeys;
 import com.lib.tidalui.ViewTypes;

@@ -15,8 +15,8 @@ import com.common.provider.callback.ProviderCallback;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.callback.PremiumStateCallback;
 import com.zentalia.tidal.callback.TidalTokenCallback;
-import com.streaming.tidal.net.TidalHttpClient;
-import com.streaming.tidal.net.TidalUrls;
+import com.music.tidal.util.TidalHttpClient;
+import com.zentalia.tidal.url.TidalUrls;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -81,7 +81,7 @@ public class TidalSessionManager {
             public void onSuccess(String access_token) {
                 // The HTTP request blocks, so it runs on the shared executor instead of the thread
                 // that delivered the token.
-                ThreadPools.getExecutor().execute(new Runnable() {
+                ThreadPools.getCachedThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.info("LPMSTidal", "getPremiumState access token empty = " + TextUtils.isEmpty(access_token));
@@ -363,7 +363,7 @@ public class TidalSessionManager {
         }
         // The session ID is fetched in the background after saving. fetchSessionId returns at once
         // if the saved info already has one.
-        ThreadPools.getExecutor().execute(new Runnable() {
+        ThreadPools.getCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 fetchSessionId(getUserInfo());
