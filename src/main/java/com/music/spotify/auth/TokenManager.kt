@@ -1,5 +1,6 @@
 package com.music.spotify.auth
 
+import android.net.Uri
 import android.text.TextUtils
 import android.util.Base64
 import com.music.spotify.SpotifyRepository
@@ -95,6 +96,19 @@ object TokenManager {
             .build()
         requestToken(body, callback)
     }
+
+    /** Scopes of the Web API calls SpotifyRepository makes for the user. */
+    private const val SCOPES = "user-read-private user-read-email user-library-read user-library-modify " +
+        "playlist-read-private playlist-modify-public playlist-modify-private user-follow-read user-follow-modify"
+
+    /** Spotify's sign-in page for this app; it comes back to the redirect uri with a code. */
+    fun authorizeUrl(): String = "https://accounts.spotify.com/authorize?response_type=code" +
+        "&client_id=" + Uri.encode(clientId ?: "") +
+        "&redirect_uri=" + Uri.encode(redirectUri ?: "") +
+        "&scope=" + Uri.encode(SCOPES)
+
+    /** Whether url is where the sign-in page sends the user back to. */
+    fun isRedirect(url: String?): Boolean = !TextUtils.isEmpty(redirectUri) && url?.startsWith(redirectUri!!) == true
 
     /** Trades the code of the login page's redirect for the user's tokens. */
     fun exchangeCode(code: String, callback: TokenCallback) {
