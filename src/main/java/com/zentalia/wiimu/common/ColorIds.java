@@ -10,4 +10,6 @@ public final class ColorIds {
     public static final int secondColor = 2131100348;
     public static final int thirdColor = 2131100352;
     public static final int fourthColor = 2131100362;
+    /** Background of the common dialogs' content. */
+    public static final int defaultBackground = com.vifa.home.R.color.common_dialog_background;
 }

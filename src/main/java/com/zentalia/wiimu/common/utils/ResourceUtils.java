@@ -1,6 +1,7 @@
 package com.zentalia.wiimu.common.utils;
 
 import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
@@ -42,6 +43,13 @@ public final class ResourceUtils {
             return CommonUtils.getApplication().getDrawable(drawable);
         }
         return getResources2().getDrawable(drawable);
+    }
+
+    /**
+     * A plain drawable of a color resource (e.g. a dialog's background).
+     */
+    public static Drawable getColorPrimaryDrawable(int color) {
+        return new ColorDrawable(getColor2(color));
     }
 
     /**

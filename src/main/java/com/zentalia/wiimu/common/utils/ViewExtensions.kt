@@ -16,6 +16,7 @@ fun View.setVisibleIf(visible: Boolean) = visibleIf(visible)
 
 fun View.setGoneIf(gone: Boolean) = goneIf(gone)
 
+@JvmName("setGoneIfOf")
 fun setGoneIf(view: View, gone: Boolean) = view.goneIf(gone)
 
 /** Sets the given margins; a side passed as -1 stays as it is. */
