@@ -40,7 +40,7 @@ import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.model.qobuz.QobuzSlideMenuItem;
 import com.galsaza.utils.statusbar.ViewUtils;
-import com.galsaza.view.dlg.ConfirmDialog;
+
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -609,7 +609,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
     private void showLogoutDialog2() {
         UserInfoStore.showConfirmDialog(getActivity(), SkinUtils.getString("qobuz_Logout"),
                 SkinUtils.getString("qobuz_Would_you_like_to_log_out_"),
-                SkinUtils.getString("qobuz_Cancel"), SkinUtils.getString("qobuz_Logout"), new ConfirmDialog.ConfirmListener() {
+                SkinUtils.getString("qobuz_Cancel"), SkinUtils.getString("qobuz_Logout"), new UserInfoStore.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // The flag is set before onLogout starts, so it is already in place while

@@ -430,7 +430,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
     protected void updatePlaylistMembership(Tracks tracks) {
         RhapsodyApi.loadPlaylistItems(selectedUUID, tracks.id, new FavoriteListener() {
             @Override
-            public void onStatusReceived(boolean isFavorite) {
+            public void onResult(boolean isFavorite) {
                 if (isFavorite) {
                     setSongOptinoVisibilityRhapsody(7, false);
                     setSongOptinoVisibilityRhapsody(8, true);
@@ -872,7 +872,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
         if (albumInfo != null && albumInfo instanceof RhapsodyAlbumInfo) {
             final RhapsodyAlbumInfo rhapsodyInfo = (RhapsodyAlbumInfo) albumInfo;
             FragRhapsodyMyPlaylists frag = new FragRhapsodyMyPlaylists();
-            frag.setAddTrackParams(1, rhapsodyInfo.RhapsodyTracks, null);
+            frag.setPickTarget(1, rhapsodyInfo.RhapsodyTracks, null);
             // The new page is nested in the parent fragment when there is one. Otherwise it
             // replaces R.id.vfrag in the activity with backLock true.
             if (getParentFragment() != null) {

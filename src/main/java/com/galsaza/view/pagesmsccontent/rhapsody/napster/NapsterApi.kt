@@ -233,7 +233,7 @@ object NapsterApi {
                         result.status ?: result.favorites?.data?.status
                 )?.firstOrNull()?.isFavorite
                 if (isFavorite != null) {
-                    listener?.onFavoriteChecked(isFavorite)
+                    listener?.onResult(isFavorite)
                 } else {
                     onError(Exception(""))
                 }
