@@ -46,6 +46,12 @@ class QobuzDetailAdapter(private val fragment: FragQobuzDetail?) : RecyclerView.
             this.data?.addAll(it)
         }
     }
+    /** Shows this list (a copy of it; null shows nothing) and redraws every row. */
+    fun setData2(list: List<QobuzBaseItem>?) {
+        this.data = list?.toMutableList()
+        notifyDataSetChanged()
+    }
+
     /**
      * Every row is rebound after a removal, so click listeners pick up the shifted positions.
      */

@@ -42,7 +42,7 @@ class QobuzGalleryView : RelativeLayout {
         // adapter
         mAdapter = QobuzDetailAdapter(detail)
         // The "Gallery" mode string is handed to the adapter unchanged.
-        mAdapter?.setViewMode("Gallery")
+        mAdapter?.viewMode = "Gallery"
         // At most the first four items are shown. Ten items become a 2×2 grid of four. A null list
         // passes null to setData2.
         mAdapter?.setData2(list?.take(4)?.toList())

@@ -138,7 +138,7 @@ class QobuzListFooterView : RelativeLayout {
                 val nextFragment: FragQobuzBase? = when {
                     // The checks run in order and the first matching list kind wins. If none
                     // matches, nextFragment is null.
-                    data.isSimilarAlbumList() -> {
+                    data.isSimilarAlbumList -> {
                         FragSimilarAlbumsDetail().apply {
                             // For other item types, only the items are passed and no album is set.
                             if (item is QobuzNewReleasesItem)
@@ -146,14 +146,14 @@ class QobuzListFooterView : RelativeLayout {
                             setItems(data.data)
                         }
                     }
-                    data.isDiscographyList() -> {
+                    data.isDiscographyList -> {
                         FragDiscographyDetail().apply {
                             if (item is QobuzNewReleasesItem)
                                 setReleaseItem(item)
                             setItems(data.data)
                         }
                     }
-                    data.isSimilarArtistList() -> {
+                    data.isSimilarArtistList -> {
                         FragSimilarArtistDetail().apply {
                             if (item is QobuzNewReleasesItem)
                                 // The artist page gets the header title in upper case.

@@ -70,21 +70,21 @@ class QobuzListTitleView : RelativeLayout {
                 val nextFragment: FragQobuzBase? = when {
                     // Each branch checks data for null. A null data or an unknown list kind leaves
                     // nextFragment null.
-                    data != null && data.isSimilarAlbumList() -> {
+                    data != null && data.isSimilarAlbumList -> {
                         FragSimilarAlbumsDetail().apply {
                             if (item is QobuzNewReleasesItem)
                                 setAlbum(item, data.headLessTitle)
                             setItems(data.data)
                         }
                     }
-                    data != null && data.isDiscographyList() -> {
+                    data != null && data.isDiscographyList -> {
                         FragDiscographyDetail().apply {
                             if (item is QobuzNewReleasesItem)
                                 setReleaseItem(item)
                             setItems(data.data)
                         }
                     }
-                    data != null && data.isSimilarArtistList() -> {
+                    data != null && data.isSimilarArtistList -> {
                         FragSimilarArtistDetail().apply {
                             if (item is QobuzNewReleasesItem)
                                 // The artist page gets the header title in upper case.
