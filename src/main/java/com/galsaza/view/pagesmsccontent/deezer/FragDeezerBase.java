@@ -613,7 +613,7 @@ public class FragDeezerBase extends FragTabBackBase {
                 // Login status changes are applied through handler. A logout closes the options
                 // dialog, and a login goes to onLoginMessage.
                 handler.post(() -> {
-                    if (!status.loggedIn) {
+                    if (!status.isLoggedIn) {
                         // Log out.
                         dismissOptionsDialog();
                     } else {

@@ -112,7 +112,7 @@ open class FragQobuzLoginWeb : FragQobuzBase() {
         override fun onSuccess(auth_token: String?) {
             // The loading view stays up until loginUser reports back.
             showLoadingView()
-            AppContext.launcher.loginUser(QobuzApi.getUserId(), auth_token, object : LoginResultCallback() {
+            AppContext.launcher.loginUser(QobuzApi.getUserId(), auth_token, object : LoginResultCallback {
                 public override fun onSuccess(userInfo: String, userId: String) {
                     dismissLoadingView()
                     // Navigation runs on the main thread through handler5, whichever thread the
@@ -136,7 +136,7 @@ open class FragQobuzLoginWeb : FragQobuzBase() {
                                     // R.id.vfrag container.
                                     FragmentHelper.popBackAndReplace(parentFragment, newFragment, true, 1)
                                 } else {
-                                    FragmentUtils.replaceFragment(activity, R.id.vfrag, newFragment, false)
+                                    FragmentUtils.replaceFragment(requireActivity(), R.id.vfrag, newFragment, false)
                                 }
                             }
                         }
