@@ -22,7 +22,7 @@ import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.adapter.deezer.AdapterListeners;
-import com.galsaza.adapter.deezer.DetailCallback;
+import com.galsaza.adapter.deezer.TrackAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
@@ -78,7 +78,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
 
     private DeezerEntry albumEntry = null;
     private int position;
-    private DetailCallback trackAdapter = null;
+    private TrackAdapter trackAdapter = null;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -310,7 +310,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         ListView list = (ListView)ptrListView.getRefreshableView();
         list.setDivider(null);
 
-        trackAdapter = new DetailCallback();
+        trackAdapter = new TrackAdapter(this);
         ptrListView.setAdapter(trackAdapter);
         // The list is only filled when the entry already carries tracks. An empty adapter makes
         // onResume fetch the album.
