@@ -62,6 +62,10 @@ public class FragDeezerBase extends FragTabBackBase {
     protected PTRListView listView;
     protected PTRGridView gridView;
     protected PTRScrollView scrollView;
+    /** The pull views of pages that set their own pull modes (the base leaves these alone). */
+    protected PTRListView ptrListView;
+    protected PTRGridView ptrGridView;
+    protected PTRScrollView ptrScrollView;
     protected Handler handler = new Handler();
     protected Resources resources = WAApplication.instance.getResources();
 

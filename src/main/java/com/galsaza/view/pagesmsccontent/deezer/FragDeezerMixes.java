@@ -200,7 +200,7 @@ public class FragDeezerMixes extends FragDeezerBase {
     }
 
     private void selectType(int position) {
-        typeAdapter.setSelectedPosition(position);
+        typeAdapter.setSelectedIndex(position);
         // currentIndex is set before the request so that handleMixResult can tell which reply is
         // current.
         currentIndex = position;
@@ -321,7 +321,7 @@ public class FragDeezerMixes extends FragDeezerBase {
 
         this.mixEntries = entry.content.entries;
         typeNames = buildTypeNames(mixEntries);
-        typeAdapter.setTypeNames(typeNames);
+        typeAdapter.setItems(typeNames);
 
         // Entry titles may be null, so the label is set only when the first name exists.
         if(typeNames.get(0) != null) {

@@ -36,6 +36,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
     private TextView titleView;
     private Button moreButton;
     private LibraryEntryAdapter adapter = null;
+    private PTRListView pullListView;
     private DeezerEntry currentEntry = null;
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override

@@ -37,6 +37,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 
     private DeezerEntry entry = null;
     private EntryListAdapter2 adapter = null;
+    private PTRGridView pullGridView;
     private boolean showHeader = false;
     private boolean statusBarPadding = true;
     private boolean selectable = false;

@@ -101,8 +101,8 @@ public class FragRhapsodyAllPosts extends FragRhapsodyBase {
                         }
                     });
                     dropdownPopup.setItems(tagNames);
-                    dropdownPopup.setSelection(0);
-                    dropdownPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
+                    dropdownPopup.setSelectedIndex(0);
+                    dropdownPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Item positions are offset by one: position 1 is tag 0. Position 0
@@ -114,7 +114,7 @@ public class FragRhapsodyAllPosts extends FragRhapsodyBase {
                             }
 
                             loadPostsForTag(index);
-                            dropdownPopup.setSelection(index);
+                            dropdownPopup.setSelectedIndex(index);
                             dropdownPopup.dismiss();
                         }
                     });
@@ -125,7 +125,7 @@ public class FragRhapsodyAllPosts extends FragRhapsodyBase {
                 if (!dropdownPopup.isShowing()) {
                     foregroundView.setVisibility(View.VISIBLE);
                     dropdownPopup.setItems(tagNames);
-                    dropdownPopup.setSelection(selectedTagIndex);
+                    dropdownPopup.setSelectedIndex(selectedTagIndex);
                     dropdownPopup.showAsDropDown(pullDownLayout, 0, 0, 0);
                     pullDownLayout.setBackgroundResource(R.drawable.sourcemanage_iheartliveradio_002);
                     animateArrow(true);

@@ -81,6 +81,10 @@ public class FragRhapsodyBase extends FragTabBackBase {
     protected PTRGridView gridView;
     protected PTRListView listView;
     protected PTRScrollView scrollView;
+    /** The pull views of pages that set their own pull modes (the base leaves these alone). */
+    protected PTRListView ptrListView;
+    protected PTRGridView ptrGridView;
+    protected PTRScrollView ptrScrollView;
 
     protected Resources resources;
     /**

@@ -100,9 +100,9 @@ public class FragRhapsodyFeatured extends FragRhapsodyBase {
                         allPostsFragment = new FragRhapsodyAllPosts();
                         if (listType == 2) {
                             allPostsFragment.setPosts(posts);
-                            allPostsFragment.setListType(2);
+                            allPostsFragment.setPostMode(2);
                     }else {
-                    	allPostsFragment.setListType(1);
+                    	allPostsFragment.setPostMode(1);
                     }
                     }
                     FragmentHelper.addChildFragment(FragRhapsodyFeatured.this,
@@ -134,9 +134,9 @@ public class FragRhapsodyFeatured extends FragRhapsodyBase {
         allPostsFragment = new FragRhapsodyAllPosts();
         if(listType == 2){
             allPostsFragment.setPosts(posts);
-            allPostsFragment.setListType(2);
+            allPostsFragment.setPostMode(2);
         }else {
-            allPostsFragment.setListType(1);
+            allPostsFragment.setPostMode(1);
         }
         FragmentHelper.addChildFragment(FragRhapsodyFeatured.this,
                 allPostsFragment, R.id.container, true);
