@@ -285,10 +285,10 @@ public class FragQobuzSeeArtist extends FragQobuzBase {
             }
         } else if (v == similarMore) {
             FragSimilarArtistDetail fragment = new FragSimilarArtistDetail();
-            fragment.setSimilarArtists(similarArtists);
+            fragment.setItems(similarArtists);
             // The similar-artists section title is passed upper-cased along with the current
             // artist.
-            fragment.setArtistInfo(artistItem,similarTitle.getText().toString().toUpperCase());
+            fragment.setArtistData(artistItem,similarTitle.getText().toString().toUpperCase());
             if (getParentFragment() != null) {
                 FragmentHelper.addFragment(getParentFragment(), fragment, true);
             } else {
