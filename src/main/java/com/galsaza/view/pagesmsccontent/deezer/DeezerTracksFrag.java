@@ -123,7 +123,7 @@ public class DeezerTracksFrag extends FragDeezerBase {
                             DeezerEntryConverter.Companion.toTrackItem(albumEntry, 0, position));
                     PlayQueueHelper.playQueueWindow(sourceItemBase, list, position);
                     // onPlayStarted is reached only in normal mode, after the queue call.
-                    onPlayStarted(true);
+                    showPageLoading(true);
                 }
             }
 
@@ -142,18 +142,18 @@ public class DeezerTracksFrag extends FragDeezerBase {
                 setAlbumInfos(list, 0);
                 setWiiMFavorite(true);
                 // Items 6 and 7 are always hidden for a single track.
-                setMenuItemsHidden(true, 6, 7);
-                setMenuActions(entry.actions);
-                setSelectedItem(datas, position);
+                setOptionVisible(true, 6, 7);
+                updateOptionVisibility(entry.actions);
+                loadFavoriteStatus(datas, position);
 
                 // Item 5 is hidden and disabled for a track without streams. Otherwise
                 // resetMenuItems runs, so that state from an earlier long press does not carry
                 // over.
                 if (entry.streams == null) {
-                    setMenuItemsHidden(true, 5);
-                    setMenuItemEnabled(5, false);
+                    setOptionVisible(true, 5);
+                    setOptionEnabled(5, false);
                 } else {
-                    resetMenuItems();
+                    updateSongListOption();
                 }
 
                 showDlg(cview);
@@ -307,7 +307,7 @@ public class DeezerTracksFrag extends FragDeezerBase {
 
                     }
                 };
-                uiHandler.post(run);
+                handler.post(run);
             }
         }
     }

@@ -225,7 +225,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
             this.retryCount = i;
             if (i > 3) {
                 AppLogger.AppLog.error("MUZO-UI", "FragDeezerAddToPlaylist中获取insertAction失败超过3次");
-                showErrorView(null);
+                showLoadFailed(null);
                 return;
             }
             // Retries with the current playlistEntry url, which handleEntryResult may have
@@ -400,7 +400,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
             this.retryCount = i;
             if (i > 3) {
                 AppLogger.AppLog.error("MUZO-UI", "FragDeezerAddToPlaylist中createNewPlaylist失败超过3次");
-                showErrorView(null);
+                showLoadFailed(null);
             } else if (!StringUtils2.isBlank(this.url)) {
                 DeezerApi.getEntry(this.url, this);
             }
@@ -445,7 +445,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
             this.retryCount = i;
             if (i > 3) {
                 AppLogger.AppLog.error("MUZO-UI", "FragDeezerAddToPlaylist中AddToPlaylistList失败超过3次");
-                showErrorView(null);
+                showLoadFailed(null);
             } else if (!StringUtils2.isBlank(this.url)) {
                 DeezerApi.getEntry(this.url, this);
             }

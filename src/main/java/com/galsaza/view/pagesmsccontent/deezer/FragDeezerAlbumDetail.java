@@ -155,8 +155,8 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
 		contentList.add(info);
 		setAlbumInfos(contentList, 0);
 		setWiiMFavorite(false);
-		setMenuActions(item.actions);
-		updateMenuItems(false, 5, 6, 7);
+		updateOptionVisibility(item.actions);
+		setOptionVisible(false, 5, 6, 7);
     	showDlg(cview);
     }
     
@@ -226,7 +226,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         			EventTracker.getInstance().addRecord("Recently played", "favorite",
         					AccountSourceHelper.DeezerEntryConverter.convert(albumEntry, 2, 0));
         			PlayQueueHelper.playQueueWindow(item, Arrays.asList(new AlbumInfo()), 0);
-        			onPlayStarted(true);
+        			showPageLoading(true);
         		}
     		}
     }
@@ -269,7 +269,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
     	contentList.add(info);
     	setAlbumInfos(contentList, 0);
     	setWiiMFavorite(true);
-    	setMenuActions(itemEntry.actions);
+    	updateOptionVisibility(itemEntry.actions);
     	showDlg(cview);
     }
 
@@ -398,7 +398,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
                 } else {
                 	EventTracker.getInstance().addRecord("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convert(albumEntry, 2, itemIndex));
                 	PlayQueueHelper.playQueueWindow(item, contentList, itemIndex);
-                	onPlayStarted(true);
+                	showPageLoading(true);
                 }
 			}
         });
@@ -416,17 +416,17 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
 				contentList.add(info);
 				setAlbumInfos(contentList, 0);
 				setWiiMFavorite(true);
-				updateMenuItems(true, 6);
+				setOptionVisible(true, 6);
 				
-				setMenuActions(itemEntry.actions);
-				setMenuTracks(list, index);
+				updateOptionVisibility(itemEntry.actions);
+				loadFavoriteStatus(list, index);
 				// A track without streams gets menu item 5 shown but disabled. Otherwise the menu
 				// items are reset.
 				if (itemEntry.streams == null) {
-					updateMenuItems(true, 5);
-					setMenuItemEnabled(5, false);
+					setOptionVisible(true, 5);
+					setOptionEnabled(5, false);
 				} else {
-					resetMenuItems();
+					updateSongListOption();
 				}
 		    	showDlg(cview);
 			}
@@ -629,8 +629,8 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
 		if (data instanceof MessageMenuObject) {
 			MessageMenuType type = ((MessageMenuObject)data).getType();
 			if (type == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-				// Posted to uiHandler so the adapter refresh and icon update run on the UI thread.
-				uiHandler.post(new Runnable(){
+				// Posted to handler so the adapter refresh and icon update run on the UI thread.
+				handler.post(new Runnable(){
 					@Override
 					public void run() {
 						if (trackAdapter != null) {
@@ -669,7 +669,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
             } else {
                 dismissLoadingView();
                 AppLogger.e("MUZO-UI", "FragDeezerAlbumDetail中获取AlbumDetail失败次数超过3次");
-                showLoadError(null);
+                showLoadFailed(null);
             }
         }
     }

@@ -46,9 +46,9 @@ public class FragDeezerAlbums extends FragDeezerBase {
     AlbumLoadCallback loadCallback = null;
 
     private void completeRefresh() {
-        // Posted through uiHandler, so the refresh ends later on that handler's thread rather than
+        // Posted through handler, so the refresh ends later on that handler's thread rather than
         // inside the caller.
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 FragDeezerAlbums.this.ptrGridView.onRefreshComplete();

@@ -189,7 +189,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
                 } else {
                     EventTracker.getInstance().addRecord("Recently played", "favorite", buildPlayList(position));
                     PlayQueueHelper.playQueueWindow(bs, info, position);
-                    onStartPlay(true);
+                    showPageLoading(true);
                 }
             }
         });
@@ -207,17 +207,17 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
                 setAlbumInfos(one, 0);
                 setWiiMFavorite(true);
 
-                updateMenuItems(true, 6, 7);
-                setMenuActions(entry.actions);
-                setCurrentItems(data, postion);
+                setOptionVisible(true, 6, 7);
+                updateOptionVisibility(entry.actions);
+                loadFavoriteStatus(data, postion);
 
                 // For a track with no streams, menu item 5 is shown but disabled. Otherwise the
                 // menu items are reset.
                 if (entry.streams == null) {
-                    updateMenuItems(true, 5);
-                    setMenuItemEnabled(5, false);
+                    setOptionVisible(true, 5);
+                    setOptionEnabled(5, false);
                 } else {
-                    resetMenuItems();
+                    updateSongListOption();
                 }
 
                 showDlg(cview);
@@ -504,7 +504,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
         similarArtistsEntry = similar;
         // Similar artists and albums are filled 500 ms later and top tracks 300 ms later. Each
         // runnable uses the entry it was given, even if a newer one has arrived since.
-        uiHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 updateSimilarArtists(similar, true);
@@ -524,7 +524,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
             showTrackImage(topTracks.content.entries.get(0));
         }
 
-        uiHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 updateTopTracks(topTracks, true);
@@ -550,7 +550,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
         }
 
         albumsEntry = albums;
-        uiHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 updateAlbums(albums, true);
@@ -605,7 +605,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
                 } else {
                     EventTracker.getInstance().addRecord("Recently played", "favorite", buildPlayList(0));
                     PlayQueueHelper.playQueueWindow(bs, Arrays.asList(new AlbumInfo()), 0);
-                    onStartPlay(true);
+                    showPageLoading(true);
                 }
             } else if (v == topTracksSeeAllButton) {
 
@@ -662,8 +662,8 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
         setAlbumInfos(musicList, 0);
 
         setWiiMFavorite(false);
-        setMenuActions(entry.actions);
-        updateMenuItems(false, 5, 6, 7);
+        updateOptionVisibility(entry.actions);
+        setOptionVisible(false, 5, 6, 7);
 
         // -2 is the request id for the artist menu; FavoriteCallback compares it with
         // menuRequestId.
@@ -672,7 +672,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
     }
 
     /**
-     * Runs on the UI thread through uiHandler. With no content entries the section is still shown,
+     * Runs on the UI thread through handler. With no content entries the section is still shown,
      * with the empty message, and See all is made INVISIBLE rather than GONE so it keeps its
      * space.
      */
@@ -782,7 +782,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
             setAlbumInfos(one, 0);
 
             setWiiMFavorite(false);
-            setMenuActions(targetEntry.actions);
+            updateOptionVisibility(targetEntry.actions);
             showDlg(cview);
         }
 
@@ -798,7 +798,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
 
             AppLogger.LogPrinter.e("MUZO-UI", "Deezer FragDeezerArtistDetail中判断artist的Favorite状态失败超过3次");
 
-            onLoadFailed(null);
+            showLoadFailed(null);
         }
     }
 
@@ -831,7 +831,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
             } else {
                 dismissLoadingView();
                 AppLogger.LogPrinter.e("MUZO-UI", "Deezer FragDeezerArtistDetail中获取artistDetail失败超过3次");
-                onLoadFailed(null);
+                showLoadFailed(null);
             }
         }
     }
@@ -861,7 +861,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
 
             // When a fragment hide message arrives, the track list is redrawn on the UI thread.
             if (messageMenuObj.getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (topTracksAdapter != null) {

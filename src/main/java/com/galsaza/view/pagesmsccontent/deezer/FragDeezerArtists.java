@@ -45,9 +45,9 @@ public class FragDeezerArtists extends FragDeezerBase {
 
 
     private void completeRefresh() {
-        // Posted through uiHandler, so the refresh ends later on that handler's thread rather than
+        // Posted through handler, so the refresh ends later on that handler's thread rather than
         // inside the caller.
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 FragDeezerArtists.this.ptrGridView.onRefreshComplete();

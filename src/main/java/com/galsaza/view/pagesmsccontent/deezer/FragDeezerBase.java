@@ -638,6 +638,19 @@ public class FragDeezerBase extends FragTabBackBase {
         }
     }
 
+    /**
+     * A Deezer request failed for good (its retries used up): the loading view goes away and a
+     * toast says the page could not be loaded. The error may be null.
+     */
+    protected void showLoadFailed(Throwable error) {
+        handler.post(() -> {
+            dismissLoadingView();
+            if (getActivity() != null && isAdded()) {
+                WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("deezer_Failed_to_load"));
+            }
+        });
+    }
+
     protected void dismissOptionsDialog() {
         if (this.dlgSongOptions != null && this.dlgSongOptions.isShowing()) {
             this.dlgSongOptions.dismiss();

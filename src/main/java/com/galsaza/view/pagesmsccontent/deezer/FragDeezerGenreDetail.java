@@ -337,7 +337,7 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
 			} else {
 				dismissLoadingView();
 				AppLogger.e("MUZO-UI", "FragDeezerGenreDetail中获取genreEntry失败超过3次");
-				showError(null);
+				showLoadFailed(null);
 			}
 		}
 	}

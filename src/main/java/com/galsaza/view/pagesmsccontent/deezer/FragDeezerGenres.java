@@ -155,7 +155,7 @@ public class FragDeezerGenres extends FragDeezerBase {
             } else {
                 AppLogger.e("MUZO-UI", "Deezer FragDeezerGenres中获取GenreEntry失败超过3次");
                 dismissLoadingView();
-                showLoadError(null);
+                showLoadFailed(null);
             }
         }
     }

@@ -389,17 +389,17 @@ public class FragDeezerMainContent extends FragDeezerBase {
     }
 
     @Override
-    protected void onAccountChanged(String preAccount) {
+    protected void onLoginMessage(String preAccount) {
         AppLogger.log.e("MUZO-UI", "Deezer deezer account has changed.");
         // The base class handles the change first, then the dialog is shown.
-        super.onAccountChanged(preAccount);
+        super.onLoginMessage(preAccount);
         showChangedDialog();
     }
 
     @Override
-    protected void onAccountLogout() {
+    protected void dismissOptionsDialog() {
         AppLogger.log.e("MUZO-UI", "Deezer deezer account has logout.");
-        super.onAccountLogout();
+        super.dismissOptionsDialog();
         // A logout started from this page sets the flag in onLogout, so the resulting event only
         // clears it. Any other logout shows the logged-out dialog.
         if (GridDimens.logoutInProgress) {
@@ -615,7 +615,7 @@ public class FragDeezerMainContent extends FragDeezerBase {
                                 EventTracker.getInstance().track("Recently played", "favorite",
                                         AccountSourceHelper.DeezerEntryConverter.convert(entry, 4, 0, 0));
                                 PlayQueueHelper.playQueueWindow(item, Arrays.asList(new AlbumInfo()), 0);
-                                notifyPlaybackChanged(true);
+                                showPageLoading(true);
                             }
                         }
                     });
@@ -689,7 +689,7 @@ public class FragDeezerMainContent extends FragDeezerBase {
             } else {
                 AppLogger.log.e("MUZO-UI", "Deezer 主界面获取MainEntry失败超过3次");
                 dismissLoadingView();
-                showError(null);
+                showLoadFailed(null);
             }
         }
     }
@@ -721,7 +721,7 @@ public class FragDeezerMainContent extends FragDeezerBase {
                 DeezerApi.getEntry(url, this);
             } else {
                 AppLogger.log.e("MUZO-UI", "Deezer 主界面获取ChartsEntry失败超过3次");
-                showError(null);
+                showLoadFailed(null);
             }
         }
     }
@@ -749,7 +749,7 @@ public class FragDeezerMainContent extends FragDeezerBase {
                 DeezerApi.getEntry(url, this);
             } else {
                 AppLogger.log.e("MUZO-UI", "Deezer 主界面获取RecommendationsEntry失败超过3次");
-                showError(null);
+                showLoadFailed(null);
             }
         }
     }
@@ -777,7 +777,7 @@ public class FragDeezerMainContent extends FragDeezerBase {
                 DeezerApi.getEntry(url, this);
             } else {
                 AppLogger.log.e("MUZO-UI", "Deezer 主界面获取MixesEntry失败超过3次");
-                showError(null);
+                showLoadFailed(null);
             }
         }
     }

@@ -413,7 +413,7 @@ public class FragDeezerMixes extends FragDeezerBase {
                     // Playback goes through the entry's url in SearchUrl; the list holds one empty
                     // AlbumInfo.
                     PlayQueueHelper.playAlbumsWindowed(itemBase, Arrays.asList(new AlbumInfo()), 0);
-                    showPlayView(true);
+                    showPageLoading(true);
                 }
             }
         });
@@ -432,13 +432,13 @@ public class FragDeezerMixes extends FragDeezerBase {
                 List<AlbumInfo> infos = Collections.singletonList(info);
                 setAlbumInfos(infos, 0);
                 setWiiMFavorite(true);
-                setActions(entry.actions);
-                setOptionsEnabled(true, 8);
-                setOptionsEnabled(false, 2, 3, 4, 5, 6, 7);
+                updateOptionVisibility(entry.actions);
+                setOptionVisible(true, 8);
+                setOptionVisible(false, 2, 3, 4, 5, 6, 7);
                 // The options dialog then works on this one entry, with the full list and position
                 // kept alongside.
                 singleItemMode = true;
-                setDeezerEntries(list, i);
+                loadFavoriteStatus(list, i);
                 showDlg(cview);
             }
         });
@@ -534,7 +534,7 @@ public class FragDeezerMixes extends FragDeezerBase {
         // Observable calls update on the notifying thread, so the adapter refresh is posted to the
         // UI handler.
         if (data instanceof MessageMenuObject && ((MessageMenuObject) data).getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (entryAdapter != null) {

@@ -307,7 +307,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
             }
             AppLogger.e("MUZO-UI", "Deezer FragDeezerMyLibrary中获取libraryEntry失败超过3次");
             dismissLoadingView();
-            showErrorState(null);
+            showLoadFailed(null);
         }
     }
 

@@ -233,7 +233,7 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
 
             PlayQueueHelper.playQueueWindow(src, Arrays.asList(new AlbumInfo()), 0);
 
-            markPlaying(true);
+            showPageLoading(true);
         }
     }
 
@@ -391,7 +391,7 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
 
             setAlbumInfos(albumInfoList, 0);
             setWiiMFavorite(false);
-            setMenuActions(entry.actions);
+            updateOptionVisibility(entry.actions);
 
             // The dialog is shown again so that the refreshed actions appear.
             showDlg(cview);
@@ -404,7 +404,7 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
                 DeezerApi.getEntry(entry.url, this);
             } else {
                 AppLogger.e("MUZO-UI", "FragDeezerPlaylistDetail获取Playlist的Favorite状态失败次数超过3次");
-                showRequestError(null);
+                showLoadFailed(null);
             }
         }
     }
@@ -423,8 +423,8 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
 
         setAlbumInfos(albumInfoList, 0);
         setWiiMFavorite(false);
-        setMenuActions(entry.actions);
-        setMenuVisibility(false, 5, 6, 7);
+        updateOptionVisibility(entry.actions);
+        setOptionVisible(false, 5, 6, 7);
 
         loadFavoriteState(entry, -1);
 
@@ -545,7 +545,7 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
                 DeezerApi.getEntry(url, this);
             } else {
                 AppLogger.e("MUZO-UI", "FragDeezerPlaylistDetail中deletePlaylist失败超过3次");
-                showRequestError(null);
+                showLoadFailed(null);
             }
         }
     }
@@ -636,7 +636,7 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
                     DeezerApi.getEntry(url, this);
             } else {
                 AppLogger.e("MUZO-UI", "FragDeezerPlaylistDetail中optionRemoveFromPlaylist失败超过3次");
-                showRequestError(null);
+                showLoadFailed(null);
             }
         }
     }
@@ -672,14 +672,14 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
                 dismissLoadingView();
 
                 AppLogger.e("MUZO-UI", "FragDeezerPlaylistDetail中获取playlistDetail失败次数超过3次");
-                showRequestError(null);
+                showLoadFailed(null);
             }
         }
     }
 
     @Override
-    protected void onDismissOptions() {
-        super.onDismissOptions();
+    protected void dismissOptionsDialog() {
+        super.dismissOptionsDialog();
     }
 
     @Override
@@ -752,7 +752,7 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
 
                 PlayQueueHelper.playQueueWindow(src, albumInfoList, index);
 
-                markPlaying(true);
+                showPageLoading(true);
 
             }
         });
@@ -770,17 +770,17 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
                 setWiiMFavorite(true);
                 // Items 6 and 7 are visible for a single track. A track without streams keeps item
                 // 5 visible but disabled instead of getting the full option set.
-                setMenuVisibility(true, 6, 7);
-                setMenuActions(entry.actions);
+                setOptionVisible(true, 6, 7);
+                updateOptionVisibility(entry.actions);
                 // The selected entry is recorded so that the remove and delete handlers can find
                 // it through the dialog's selectedIndex.
-                setSelectedEntry(items, index);
+                loadFavoriteStatus(items, index);
 
                 if(entry.streams == null) {
-                    setMenuVisibility(true, 5);
-                    setMenuItemEnabled(5, false);
+                    setOptionVisible(true, 5);
+                    setOptionEnabled(5, false);
                 } else {
-                    showFullOptions();
+                    updateSongListOption();
                 }
 
                 showDlg(cview);

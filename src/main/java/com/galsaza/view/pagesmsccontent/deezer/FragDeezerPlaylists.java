@@ -232,10 +232,10 @@ public class FragDeezerPlaylists extends FragDeezerBase {
             } else if (!haveData) {
                 // An empty first page clears the grid and shows emptyMessage.
                 adapter.setEntries(null);
-                updateEmptyState(cview, true, emptyMessage);
+                setEmptyState(cview, true, emptyMessage);
             } else {
                 adapter.setEntries(entry.content.entries);
-                updateEmptyState(cview, false, null);
+                setEmptyState(cview, false, null);
             }
             dismissLoadingView();
         } else if (!loading) {
@@ -323,7 +323,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
             pullGridView.onRefreshComplete();
             dismissLoadingView();
             AppLogger.e("MUZO-UI", "Deezer FragDeezerPlaylists中获取PlaylistEntry失败超过3次");
-            showErrorState(null);
+            showLoadFailed(null);
         }
     }
 

@@ -122,10 +122,10 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
    }
 
    /**
-    * onRefreshComplete is posted through uiHandler and not called directly from the load callback.
+    * onRefreshComplete is posted through handler and not called directly from the load callback.
     */
    private void completeRefresh() {
-      uiHandler.post(new Runnable() {
+      handler.post(new Runnable() {
          @Override
          public void run() {
             FragDeezerRecommandationTracks.this.ptrListView.onRefreshComplete();
@@ -308,7 +308,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             } else {
                EventTracker.getInstance().addRecord("Recently played", "favorite", EntryConverters.DeezerEntryConverter.convert(FragDeezerRecommandationTracks.this.recommendationEntry, 0, position));
                PlayQueueHelper.appendDeezerQueue(WAApplication.instance.currentDevice, srcItem, alist, startPos);
-               FragDeezerRecommandationTracks.this.showPlayingView(true);
+               FragDeezerRecommandationTracks.this.showPageLoading(true);
             }
          }
       });
@@ -323,17 +323,17 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             // The dialog works on a one-element list, so selectedIndex 0 is this track.
             FragDeezerRecommandationTracks.this.setAlbumInfos(Arrays.asList(new AlbumInfo[]{albumInfo}), 0);
             FragDeezerRecommandationTracks.this.setWiiMFavorite(true);
-            FragDeezerRecommandationTracks.this.setMenuItemsHidden(true, 6, 7);
+            FragDeezerRecommandationTracks.this.setOptionVisible(true, 6, 7);
 
-            FragDeezerRecommandationTracks.this.setEntryActions(entry.actions);
-            FragDeezerRecommandationTracks.this.setSelectedTrack(data, position);
+            FragDeezerRecommandationTracks.this.updateOptionVisibility(entry.actions);
+            FragDeezerRecommandationTracks.this.loadFavoriteStatus(data, position);
             // Tracks without streams keep item 5 hidden and disabled. Otherwise the menu items are
             // restored.
             if (entry.streams == null) {
-               FragDeezerRecommandationTracks.this.setMenuItemsHidden(true, 5);
-               FragDeezerRecommandationTracks.this.setMenuItemEnabled(5, false);
+               FragDeezerRecommandationTracks.this.setOptionVisible(true, 5);
+               FragDeezerRecommandationTracks.this.setOptionEnabled(5, false);
             } else {
-               FragDeezerRecommandationTracks.this.restoreMenuItems();
+               FragDeezerRecommandationTracks.this.updateSongListOption();
             }
 
             FragDeezerRecommandationTracks.this.showDlg(FragDeezerRecommandationTracks.this.cview);
@@ -390,9 +390,9 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
    public void update(Observable observable, Object data) {
       super.update(observable, data);
       // Only a fragment-hide menu message redraws the rows, and the redraw is posted through
-      // uiHandler.
+      // handler.
       if (data instanceof MessageMenuObject && ((MessageMenuObject)data).getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-         uiHandler.post(new Runnable() {
+         handler.post(new Runnable() {
             @Override
             public void run() {
                if (FragDeezerRecommandationTracks.this.adapter != null) {
@@ -494,7 +494,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             }
          } else {
             AppLogger.appLog.e("MUZO-UI", "Deezer FragDeezerTracks1 RemoveFromFavorite失败超过3次");
-            FragDeezerRecommandationTracks.this.onRequestFailed(null);
+            FragDeezerRecommandationTracks.this.showLoadFailed(null);
          }
 
       }
@@ -528,7 +528,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             FragDeezerRecommandationTracks.this.ptrListView.onRefreshComplete();
             FragDeezerRecommandationTracks.this.dismissLoadingView();
             AppLogger.appLog.e("MUZO-UI", "Deezer FragDeezerTracks获取trackEntry失败超过3次");
-            FragDeezerRecommandationTracks.this.onRequestFailed(null);
+            FragDeezerRecommandationTracks.this.showLoadFailed(null);
          }
 
       }

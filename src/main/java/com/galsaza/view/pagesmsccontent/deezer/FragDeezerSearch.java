@@ -198,9 +198,9 @@ public class FragDeezerSearch extends FragDeezerBase {
 						.asList(new AlbumInfo[] { DeezerAlbumInfo.convert(entry) });
 				setAlbumInfos(infos, 0);
 				setWiiMFavorite(false);
-				setActions(entry.actions);
-				configureMenuItems(false, 2, 3, 4, 5, 6, 7);
-				setEntryList(list, position);
+				updateOptionVisibility(entry.actions);
+				setOptionVisible(false, 2, 3, 4, 5, 6, 7);
+				loadFavoriteStatus(list, position);
 				showDlg(cview);
 			}
 		});
@@ -262,7 +262,7 @@ public class FragDeezerSearch extends FragDeezerBase {
 					return;
 				}
 				PlayQueueHelper.playQueueWindow(baseItem, infos, position);
-				switchToPlayView(true);
+				showPageLoading(true);
 			}
 		});
 		tracksAdapter.setOnItemLongClickListener(new ItemLongClickListener<DeezerEntry>() {
@@ -281,10 +281,10 @@ public class FragDeezerSearch extends FragDeezerBase {
 				// is refreshed last, after actions and the entry list are set.
 				setWiiMFavorite(true);
 
-				configureMenuItems(true, 6, 7);
-				setActions(entry.actions);
-				setEntryList(list, position);
-				refreshMenuItems();
+				setOptionVisible(true, 6, 7);
+				updateOptionVisibility(entry.actions);
+				loadFavoriteStatus(list, position);
+				updateSongListOption();
 				showDlg(cview);
 			}
 		});
@@ -321,9 +321,9 @@ public class FragDeezerSearch extends FragDeezerBase {
 						.asList(new AlbumInfo[] { DeezerAlbumInfo.convert(entry) });
 				setAlbumInfos(infos, 0);
 				setWiiMFavorite(false);
-				setActions(entry.actions);
-				configureMenuItems(false, 2, 3, 4, 5, 6, 7);
-				setEntryList(list, position);
+				updateOptionVisibility(entry.actions);
+				setOptionVisible(false, 2, 3, 4, 5, 6, 7);
+				loadFavoriteStatus(list, position);
 				showDlg(cview);
 			}
 		});
@@ -361,9 +361,9 @@ public class FragDeezerSearch extends FragDeezerBase {
 						.asList(new AlbumInfo[] { DeezerAlbumInfo.convert(entry) });
 				setAlbumInfos(infos, 0);
 				setWiiMFavorite(false);
-				setActions(entry.actions);
-				configureMenuItems(false, 2, 3, 4, 5, 6, 7);
-				setEntryList(list, position);
+				updateOptionVisibility(entry.actions);
+				setOptionVisible(false, 2, 3, 4, 5, 6, 7);
+				loadFavoriteStatus(list, position);
 				showDlg(cview);
 			}
 		});
@@ -935,7 +935,7 @@ public class FragDeezerSearch extends FragDeezerBase {
 			if (messageType == MessageMenuType.TYPE_FRAGMENT_HIDE) {
 				// When a fragment-hide message arrives, the track rows are redrawn on the UI
 				// thread. The adapter may not exist yet, so it is checked first.
-				uiHandler.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (tracksAdapter != null) {

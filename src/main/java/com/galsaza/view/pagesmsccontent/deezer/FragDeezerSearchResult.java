@@ -70,7 +70,7 @@ public class FragDeezerSearchResult extends FragDeezerBase {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
                 AppLogger.e("APP-UI", "Deezer FragDeezerSearchResult获取resultEntry失败超过3次");
-                onLoadFailed(null);
+                showLoadFailed(null);
             }
         }
 
@@ -259,7 +259,7 @@ public class FragDeezerSearchResult extends FragDeezerBase {
                         // 加入序列
                         PlayQueueHelper.playQueueWindow(baseItem, list1, localIndex);
 
-                        showPlayView(true);
+                        showPageLoading(true);
                     }
 
                 } else if (entry.id.toLowerCase().contains("album")) {// 跳转到[Album详情页]
@@ -302,10 +302,10 @@ public class FragDeezerSearchResult extends FragDeezerBase {
 
                     setAlbumInfos(albumInfos, 0);
                     setWiiMFavorite(false);
-                    setEntryActions(track.actions);
-                    configureMenuItems(false, 2, 3, 4, 5, 6, 7);
+                    updateOptionVisibility(track.actions);
+                    setOptionVisible(false, 2, 3, 4, 5, 6, 7);
 
-                    setSelectedEntry(list, position);
+                    loadFavoriteStatus(list, position);
 
                     showDlg(cview);
 
@@ -321,12 +321,12 @@ public class FragDeezerSearchResult extends FragDeezerBase {
                     setAlbumInfos(albumInfos, 0);
                     setWiiMFavorite(true);
 
-                    configureMenuItems(true, 6, 7);
-                    setEntryActions(track.actions);
+                    setOptionVisible(true, 6, 7);
+                    updateOptionVisibility(track.actions);
 
-                    setSelectedEntry(list, position);
+                    loadFavoriteStatus(list, position);
 
-                    prepareTrackMenu();
+                    updateSongListOption();
 
                     showDlg(cview);
 
@@ -341,8 +341,8 @@ public class FragDeezerSearchResult extends FragDeezerBase {
 
                     setAlbumInfos(albumInfos, 0);
                     setWiiMFavorite(false);
-                    setEntryActions(track.actions);
-                    configureMenuItems(false, 2, 3, 4, 5, 6, 7);
+                    updateOptionVisibility(track.actions);
+                    setOptionVisible(false, 2, 3, 4, 5, 6, 7);
 
                     showDlg(cview);
                 } else if (entry.id.toLowerCase().contains("playlist")) {
@@ -356,10 +356,10 @@ public class FragDeezerSearchResult extends FragDeezerBase {
 
                     setAlbumInfos(albumInfos, 0);
                     setWiiMFavorite(false);
-                    setEntryActions(track.actions);
-                    configureMenuItems(false, 2, 3, 4, 5, 6, 7);
+                    updateOptionVisibility(track.actions);
+                    setOptionVisible(false, 2, 3, 4, 5, 6, 7);
 
-                    setSelectedEntry(list, position);
+                    loadFavoriteStatus(list, position);
 
                     showDlg(cview);
                 }
@@ -491,10 +491,10 @@ public class FragDeezerSearchResult extends FragDeezerBase {
     };
 
     /**
-     * onRefreshComplete is posted to uiHandler instead of running on the caller's thread.
+     * onRefreshComplete is posted to handler instead of running on the caller's thread.
      */
     private void completeRefresh() {
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -510,7 +510,7 @@ public class FragDeezerSearchResult extends FragDeezerBase {
         // When a fragment-hide menu message arrives, the list is redrawn on the UI handler.
         if (commonItemInfo instanceof MessageMenuObject
                 && ((MessageMenuObject) commonItemInfo).getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
 
                 @Override
                 public void run() {

@@ -320,7 +320,7 @@ public class FragDeezerTracks extends FragDeezerBase {
                 }
 
                 PlayQueueHelper.playQueueWindow(sourceItemBase, albumInfos, pageIndex);
-                showPlayView(true);
+                showPageLoading(true);
             }
         });
 
@@ -333,18 +333,18 @@ public class FragDeezerTracks extends FragDeezerBase {
                     List<AlbumInfo> items = Arrays.asList(DeezerAlbumInfo.convert(deezerEntry));
                     setAlbumInfos(items, 0);
                     setWiiMFavorite(true);
-                    setMenuItemsHidden(true, 6, 7);
+                    setOptionVisible(true, 6, 7);
 
-                    setEntryActions(deezerEntry.actions);
-                    setCurrentItems(data, pos);
+                    updateOptionVisibility(deezerEntry.actions);
+                    loadFavoriteStatus(data, pos);
 
                     // Tracks without streams have menu item 5 hidden and disabled. Otherwise all
                     // items are reset.
                     if (deezerEntry.streams == null) {
-                        setMenuItemsHidden(true, 5);
-                        setMenuItemEnabled(5, false);
+                        setOptionVisible(true, 5);
+                        setOptionEnabled(5, false);
                     } else {
-                        resetMenuItems();
+                        updateSongListOption();
                     }
 
                     showDlg(cview);
@@ -355,9 +355,9 @@ public class FragDeezerTracks extends FragDeezerBase {
     }
 
     private void completeRefresh() {
-        // Posted to uiHandler rather than run directly, so the list is touched on the handler's
+        // Posted to handler rather than run directly, so the list is touched on the handler's
         // thread.
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 ptrListView.onRefreshComplete();
@@ -432,7 +432,7 @@ public class FragDeezerTracks extends FragDeezerBase {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
                 AppLogger.error("MUZO-UI", "Deezer FragDeezerTracks获取trackEntry失败超过3次");
-                onRequestFailed(null);
+                showLoadFailed(null);
             }
         }
 
@@ -533,7 +533,7 @@ public class FragDeezerTracks extends FragDeezerBase {
                 }
             } else {
                 AppLogger.error("MUZO-UI", "Deezer FragDeezerTracks1 RemoveFromFavorite失败超过3次");
-                onRequestFailed(null);
+                showLoadFailed(null);
             }
         }
     }
@@ -542,9 +542,9 @@ public class FragDeezerTracks extends FragDeezerBase {
     public void update(Observable observable, Object data) {
         super.update(observable, data);
         if (data instanceof MessageMenuObject) {
-            // The redraw is posted to uiHandler when a fragment-hide message arrives.
+            // The redraw is posted to handler when a fragment-hide message arrives.
             if (((MessageMenuObject) data).getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (trackAdapter != null) {

@@ -151,7 +151,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
                 }
                 else {
                     PlayQueueHelper.playQueueWindow(source, albums, i);
-                    onPlayStarted(true);
+                    showPageLoading(true);
                 }
 
             }
@@ -170,16 +170,16 @@ public class FragDeezerUserFlow extends FragDeezerBase {
                 List<AlbumInfo> albumInfos = Arrays.asList(albumInfo);
                 setAlbumInfos(albumInfos, 0);
                 setWiiMFavorite(true);
-                updateOptionItems(true, 6, 7);
-                setEntryActions(item.actions);
-                setSelectedItem(curList, i);
+                setOptionVisible(true, 6, 7);
+                updateOptionVisibility(item.actions);
+                loadFavoriteStatus(curList, i);
                 // A track without streams keeps option item 5 but disabled; otherwise the options
                 // are reset.
                 if (item.streams == null) {
-                    updateOptionItems(true, 5);
-                    setOptionItemEnabled(5, false);
+                    setOptionVisible(true, 5);
+                    setOptionEnabled(5, false);
                 } else {
-                    resetOptionItems();
+                    updateSongListOption();
                 }
                 showDlg(cview);
             }
@@ -296,7 +296,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
                 AppLogger.e("MUZO-UI", "Deezer FragDeezerUserFlow获取trackEntry失败超过3次");
-                showLoadError(null);
+                showLoadFailed(null);
             }
         }
     }
@@ -305,9 +305,9 @@ public class FragDeezerUserFlow extends FragDeezerBase {
      * 结束刷新
      */
     private void finishRefresh() {
-        // Posted through uiHandler, so the refresh view is updated on that handler's thread
+        // Posted through handler, so the refresh view is updated on that handler's thread
         // whichever thread calls this.
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 ptrListView.onRefreshComplete();
@@ -351,9 +351,9 @@ public class FragDeezerUserFlow extends FragDeezerBase {
         super.update(observable, data);
         if (data instanceof MessageMenuObject) {
             MessageMenuObject menuObject = (MessageMenuObject) data;
-            // A fragment-hide message redraws the rows through uiHandler.
+            // A fragment-hide message redraws the rows through handler.
             if (menuObject.getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null)
@@ -392,7 +392,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
                 DeezerApi.getEntry(url, this);
             } else {
                 AppLogger.e("MUZO-UI", "Deezer FragDeezerUserFlow RemoveFromFavorite失败超过3次");
-                showLoadError(null);
+                showLoadFailed(null);
             }
         }
     }

@@ -175,7 +175,7 @@ public class FragDeezerUserFollower extends FragDeezerBase {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
                 AppLogger.e("MUZO-UI", "Deezer FragDeezerFollower中获取Entry失败超过3次");
-                showLoadError(null);
+                showLoadFailed(null);
             }
 		}
 	}
@@ -184,7 +184,7 @@ public class FragDeezerUserFollower extends FragDeezerBase {
 	 * 结束刷新
 	 * */
 	private void finishRefresh() {
-		uiHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				ptrListView.onRefreshComplete();
@@ -243,7 +243,7 @@ public class FragDeezerUserFollower extends FragDeezerBase {
 		if (data instanceof MessageMenuObject) {
 			MessageMenuObject menuObject = (MessageMenuObject) data;
 			if (menuObject.getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-				uiHandler.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (adapter != null)

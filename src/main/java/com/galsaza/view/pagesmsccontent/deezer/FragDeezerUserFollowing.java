@@ -177,7 +177,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
                 AppLogger.e("MUZO-UI", "FragDeezerFollowing中获取Entry失败超过3次");
-                showLoadError(null);
+                showLoadFailed(null);
             }
 		}
 	}
@@ -186,7 +186,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
 	 * 结束刷新
 	 * */
 	private void finishRefresh() {
-		uiHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				ptrListView.onRefreshComplete();
@@ -245,7 +245,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
 		if (data instanceof MessageMenuObject) {
 			MessageMenuObject menuObject = (MessageMenuObject) data;
 			if (menuObject.getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-				uiHandler.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (adapter != null)

@@ -305,7 +305,7 @@ public class FragDeezerUserLibrary extends FragDeezerBase {
             else {
                 AppLogger.AppLog.e("MUZO-UI", "FragDeezerUserInfo中获取userEntry失败超过3次");
                 dismissLoadingView();
-                showFailureTips(null);
+                showLoadFailed(null);
             }
 
 

@@ -70,10 +70,10 @@ public class FragDeezerUserMixes extends FragDeezerBase {
     MixesCallback mixesCallback = null;
 
     /**
-     * Callbacks call this; onRefreshComplete itself runs later through uiHandler.
+     * Callbacks call this; onRefreshComplete itself runs later through handler.
      */
     private void completeRefresh(){
-        uiHandler.post(new Runnable(){
+        handler.post(new Runnable(){
             @Override
             public void run() {
                 ptrListView.onRefreshComplete();
@@ -226,7 +226,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                 }else{
                     PlayQueueHelper.playQueueWindow(sourceItem, albums, 0);
 
-                    gotoPlayView(true);
+                    showPageLoading(true);
                 }
             }
         });
@@ -244,10 +244,10 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                 }
                 List<AlbumInfo> albumInfos = Collections.singletonList(albumInfo);
                 setAlbumInfos(albumInfos, 0);
-                setMoreActions(entry.actions);
+                updateOptionVisibility(entry.actions);
                 setWiiMFavorite(false);
-                setOptionsVisible(false, 2, 3, 4, 5, 6, 7);
-                setDlgList(l, position);
+                setOptionVisible(false, 2, 3, 4, 5, 6, 7);
+                loadFavoriteStatus(l, position);
                 showDlg(cview);
             }
         });
@@ -303,7 +303,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
                 AppLogger.AppLog.e("MUZO-UI", "FragDeezerMyMixes中获取mixesEntry失败超过3次");
-                showFailureTips(null);
+                showLoadFailed(null);
             }
         }
 
@@ -369,9 +369,9 @@ public class FragDeezerUserMixes extends FragDeezerBase {
         super.update(observable, data);
         if(data instanceof MessageMenuObject){
             MessageMenuObject messageMenuObject=(MessageMenuObject)data;
-            // When a fragment is hidden, the rows are redrawn through uiHandler.
+            // When a fragment is hidden, the rows are redrawn through handler.
             if(messageMenuObject.getType()==MessageMenuType.TYPE_FRAGMENT_HIDE){
-                uiHandler.post(new Runnable(){
+                handler.post(new Runnable(){
                     @Override
                     public void run() {
                         if(adapter != null) {
@@ -428,7 +428,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                 }
             } else {
                 AppLogger.AppLog.e("MUZO-UI", "FragDeezerUserMixes中favoriteOption失败超过3次");
-                showFailureTips(null);
+                showLoadFailed(null);
             }
         }
 
