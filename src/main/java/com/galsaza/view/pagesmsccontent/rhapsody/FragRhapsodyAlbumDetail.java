@@ -241,7 +241,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
         } else {
             // Login is checked only before starting new playback. Pausing or resuming what already
             // plays needs no login.
-            if (checkNeedLogin()) {
+            if (handleSuspendedAccount()) {
                 return;
             }
             if (album == null) {
@@ -275,7 +275,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
             // The queue is described by entry and its search URL. The list holds a single empty
             // AlbumInfo, and playback starts at index 0.
             PlayQueueHelper.playQueueWindow(entry, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
-            goToPlayView(true);
+            showPlaybackLoading(true);
         }
     }
 
@@ -390,7 +390,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
             if (tracks != null && tracks.size() != 0) {
                 for (int i = 0; i < tracks.size(); i++) {
                     Tracks track = tracks.get(i);
-                    if (isPlayingTrack(track.id)) {
+                    if (isTrackPlaying(track.id)) {
                         updatePlayButton(deviceInfoExt.getDlnaPlayStatus());
                         return true;
                     }
@@ -675,7 +675,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
         ptrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (checkNeedLogin()) {
+                if (handleSuspendedAccount()) {
                     return;
                 }
                 // The list has two header views above the tracks, so the clicked position is
@@ -722,7 +722,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
                         AccountSourceHelper.DeezerEntryConverter.toRecord(album.covert2PlayItem(), entry.SearchUrl));
 
                 PlayQueueHelper.playQueueWindow(entry, albums, position);
-                goToPlayView(true);
+                showPlaybackLoading(true);
             }
         });
 

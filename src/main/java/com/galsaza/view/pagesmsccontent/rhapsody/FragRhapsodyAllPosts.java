@@ -238,9 +238,9 @@ public class FragRhapsodyAllPosts extends FragRhapsodyBase {
 
             if (posts == null || posts.size() == 0) {
                 String noPosts = SkinUtils.getString(WAApplication.instance, 0, "napster_No_posts_are_available_for_this_genre_");
-                showEmptyState(cview, true, noPosts);
+                setEmptyView(cview, true, noPosts);
             } else{
-                showEmptyState(cview, false, null);
+                setEmptyView(cview, false, null);
             }
         }
 
@@ -333,10 +333,10 @@ public class FragRhapsodyAllPosts extends FragRhapsodyBase {
             if (posts != null && posts.size() > 0) {
                 postsAdapter.setPosts(posts);
 
-                showEmptyState(cview, false, null);
+                setEmptyView(cview, false, null);
             } else {
                 String noPosts = SkinUtils.getString(WAApplication.instance, 0, "napster_No_posts_are_available_for_this_genre_");
-                showEmptyState(cview, true, noPosts);
+                setEmptyView(cview, true, noPosts);
             }
         }
     }

@@ -311,7 +311,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 			updatePlayButton(playStatus);
 		} else {
 			if(tracks != null && tracks.size() != 0) {
-				if (isPlayBlocked()) return;
+				if (handleSuspendedAccount()) return;
 				
 				NapsterSourceItem sourceItem = new NapsterSourceItem();
 				sourceItem.Name = artist.name;
@@ -335,7 +335,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 				EventTracker.getInstance().addRecord("Recently played","favorite",DeezerEntryConverter.convert(this.artist.covert2PlayItem(),sourceItem.SearchUrl));
 				PlayQueueHelper.playQueueWindow(sourceItem, Arrays.asList(new AlbumInfo[] {new AlbumInfo()}), 0);
 				
-				notifyPlayStarted(true);
+				showPlaybackLoading(true);
 			}
 		}
 	}
@@ -461,7 +461,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 		topTracksList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (isPlayBlocked()) return;
+				if (handleSuspendedAccount()) return;
 				
 				NapsterSourceItem sourceItem = new NapsterSourceItem();
 				sourceItem.Name = artist.name;
@@ -492,7 +492,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 					aInfos.add(new AlbumInfo());
 				PlayQueueHelper.playQueueWindow(sourceItem, aInfos, position);
 				
-				notifyPlayStarted(true);
+				showPlaybackLoading(true);
 			}
 		});
 	}
@@ -843,7 +843,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 				for (int i = 0; i < tracks.size(); i++) {
 					Tracks track = tracks.get(i);
 					
-					if (isPlayingTrack(track.id)) {
+					if (isTrackPlaying(track.id)) {
 						updatePlayButton(devInfoExt.getDlnaPlayStatus());
 						return true;
 					}
@@ -879,7 +879,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 		if (artist == null) return;
 		
 		// The play-blocked check is skipped in alarm mode, because nothing is played there.
-		if (!bAlarmMode && isPlayBlocked()) return;
+		if (!bAlarmMode && handleSuspendedAccount()) return;
 		
 		NapsterSourceItem sourceItem = new NapsterSourceItem();
 		sourceItem.Name = artist.name + " Stations";
@@ -905,7 +905,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 		EventTracker.getInstance().addRecord("Recently played","favorite",DeezerEntryConverter.convert(this.artist.covert2PlayItem(),sourceItem.SearchUrl));
 		PlayQueueHelper.playQueueWindow(sourceItem, Arrays.asList(new AlbumInfo[] {new AlbumInfo()}), 0);
 		
-		notifyPlayStarted(true);
+		showPlaybackLoading(true);
 	}
 	
 	// Theme
@@ -983,14 +983,14 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 	 * from the artist response. Without an artist, nothing is requested.
 	 */
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void onAnimationFinished() {
+		super.onAnimationFinished();
 		
 		if (artist == null) return;
 		
 		showLoadingView(5000L);
 		
-		uiHandler.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// bio text
@@ -1076,9 +1076,9 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 			// When the fragment is hidden, the track rows and the play icon are refreshed on the
 			// UI thread.
 			if (obj.getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-				if (uiHandler == null) return;
+				if (handler == null) return;
 				
-				uiHandler.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (topTracksAdapter != null) {

@@ -227,13 +227,13 @@ public class FragRhapsodyArtist_Tracks extends FragRhapsodyBase
             MessageMenuObject messageMenuObject = (MessageMenuObject) data;
             if (messageMenuObject.getType() == MessageMenuType.TYPE_FRAGMENT_HIDE)
             {
-                if (uiHandler == null)
+                if (handler == null)
                 {
                     return;
                 }
-                // The refresh is posted to uiHandler instead of run inline, so the adapter is
+                // The refresh is posted to handler instead of run inline, so the adapter is
                 // touched only on that handler's thread.
-                uiHandler.post(new Runnable()
+                handler.post(new Runnable()
                 {
                     @Override
                     public void run()

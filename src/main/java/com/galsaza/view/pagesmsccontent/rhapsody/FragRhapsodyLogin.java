@@ -104,7 +104,7 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = FragRhapsodyBase.isNapsterBrand() ? Uri.parse("https://order.rhapsody.com/checkout/rdp") : Uri.parse("https://www.aldilife.com/de/aktion");
+            Uri content_url = FragRhapsodyBase.isRhapsodyMode() ? Uri.parse("https://order.rhapsody.com/checkout/rdp") : Uri.parse("https://www.aldilife.com/de/aktion");
             intent.setData(content_url);
             startActivity(intent);
         } catch (Exception e) {
@@ -138,7 +138,7 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
                 instance, 0, "napster_Log_in____"));
 
 
-        RhapsodyAccountManager.getInstance().login(selectedUUID, getAccountUuid(),
+        RhapsodyAccountManager.getInstance().login(selectedUUID, getSourceName(),
                 userName, strPwd, "", loginCallback);
     }
 
@@ -188,10 +188,10 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
             AppLogger.e("MUZO-UI", "RHAPSODY getUserLogin Success item: " + item1.toString());
             if (StringUtils2.isBlank(item.code) || StringUtils2.isBlank(item.message)) {
                 //拿取是否有登录信息
-            	saveLoginInfo(userName, password, getAccountUuid());
+            	saveLoginInfo(userName, password, getSourceName());
                 fetchUserInfo();
             } else {
-                saveLoginInfo("", "", getAccountUuid());
+                saveLoginInfo("", "", getSourceName());
                 dismissLoadingView();
                 WAApplication.instance.showToastWithDuration(getActivity(), true,
                 		item.message, Gravity.CENTER);
@@ -209,13 +209,13 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
     };
 
     private void fetchUserInfo() {
-        RhapsodyAccountManager.getInstance().fetchUserInfo(selectedUUID, getAccountUuid(), new RhapsodyAccountManager.UserInfoCallback() {
+        RhapsodyAccountManager.getInstance().fetchUserInfo(selectedUUID, getSourceName(), new RhapsodyAccountManager.UserInfoCallback() {
             @Override
             public void onSuccess(RhapsodyGetUserInfoItem userInfo) {
-            	if(uiHandler==null) {
+            	if(handler==null) {
             		return;
             	}
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         dismissLoadingView();
@@ -223,7 +223,7 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
                         if (getActivity() == null) return;
                         if (userInfo.msg.equals("Auto_Define")) {
                             AppLogger.e("MUZO-UI", "RHAPSODY 盒子已经有RHAPSODY用户登录！！！      msg: " + userInfo.toString());
-                            RhapsodyUserInfoManager.getInstance().saveUserInfo(userInfo, selectedUUID, getAccountUuid());
+                            RhapsodyUserInfoManager.getInstance().saveUserInfo(userInfo, selectedUUID, getSourceName());
                             RhapsodyApi.fetchUserData("",999,0,null,false);
                             if (loginListener != null) {
                                 if (getParentFragment() != null) {
@@ -324,7 +324,7 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
             loginButton.setTextColor(ThemeColors.titleColor);
         }
 
-        if(isNapsterBrand()) {
+        if(isRhapsodyMode()) {
         String title = SkinUtils.getString(WAApplication.instance,0,"napster_Napster_Login");
         titleView.setText(title);
         }else {
@@ -350,7 +350,7 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
 
         setupSignUpText();
 
-        RhapsodyGetUserInfoItem userItem = loadUserInfo(getAccountUuid());
+        RhapsodyGetUserInfoItem userItem = loadUserInfo(getSourceName());
         if (userItem != null && !StringUtils2.isBlank(userItem.username) && !StringUtils2.isBlank(userItem.passwd)) {
             usernameInput.setText(userItem.username);
             passwordInput.setText(userItem.passwd);

@@ -31,7 +31,7 @@ import com.galsaza.action.rhapsody.RhapsodyAccountManager;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyTagManager;
 import com.galsaza.action.rhapsody.ServiceUrls;
-import com.galsaza.action.rhapsody.UserInfoStore;
+import com.galsaza.action.rhapsody.RhapsodyUserInfoManager;
 import com.galsaza.adapter.rhapsody.SlideMenuAdapter;
 import com.galsaza.adapter.rhapsody.TagAdapter;
 import com.galsaza.adapter.rhapsody.TagGridAdapter;
@@ -72,6 +72,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 public class FragRhapsodyMainContent extends FragRhapsodyBase {
     private Button backButton = null;
     private TextView titleView = null;
+    private PTRScrollView mainView;
     private Button moreButton = null;
 
     private LinearLayout slideMenuLayout = null;
@@ -415,7 +416,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
         popularLabel = (TextView) cview.findViewById(R.id.tv_popular);
         popularLabel.setText(SkinUtils.getString(WAApplication.instance, 0, "napster_POPULAR"));
 
-        if (FragRhapsodyBase.isNapster()) {
+        if (FragRhapsodyBase.isRhapsodyMode()) {
             titleView.setText("Napster");
         } else {
             titleView.setText("Aldi Life Musik");
@@ -467,7 +468,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
     }
 
     /**
-     * Keeps the first 8 tags, or 12 when not isNapster(). For example, with 20 tags and count 12,
+     * Keeps the first 8 tags, or 12 when not isRhapsodyMode(). For example, with 20 tags and count 12,
      * genres holds indices 0..11. When there are fewer tags than count, genres refers to the
      * result list itself rather than a copy.
      */
@@ -482,7 +483,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
             genres.clear();
         }
 
-        int count = isNapster() ? 8 : 12;
+        int count = isRhapsodyMode() ? 8 : 12;
 
         if (result.size() < count) {
             genres = result;
@@ -564,7 +565,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
             return;
         }
 
-        int count = isNapster() ? 8 : 12;
+        int count = isRhapsodyMode() ? 8 : 12;
 
         int total = result.size();
 
@@ -730,7 +731,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
     private void playAlarmItem(SourceItemBase s) {
         org.teleal.cling.support.playqueue.callback.model.a callback = new org.teleal.cling.support.playqueue.callback.model.a();
         callback.c = s.SearchUrl;
-        AlarmContextItem item = new AlarmContextItem(getServiceName(), callback);
+        AlarmContextItem item = new AlarmContextItem(getSourceName(), callback);
         item.setName(s.Name);
         item.setAlbum_Cover(s.PicUrl);
         ((AlarmMusicSelectActivity) getActivity()).saveAlarmItem(item);
@@ -745,7 +746,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
             return;
         }
 
-        if(!bAlarmMode && isPlaybackBlocked()) {
+        if(!bAlarmMode && handleSuspendedAccount()) {
               return;
         }
 
@@ -754,8 +755,8 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
 
             NapsterSourceItem item = new NapsterSourceItem();
             item.Name = post.name;
-            item.Source = getServiceName();
-            item.loginUserName = UserInfoStore.getInstance().getUserInfo(selectedUUID, getServiceName()).username;
+            item.Source = getSourceName();
+            item.loginUserName = RhapsodyUserInfoManager.getInstance().getUserInfo(selectedUUID, getSourceName()).username;
             item.SearchUrl = post.getSearchUrl();
 
             if (bAlarmMode) {
@@ -765,7 +766,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
             }
 
 
-            RhapsodyGetUserInfoItem userInfo = UserInfoStore.getInstance().getLoginInfo(getServiceName());
+            RhapsodyGetUserInfoItem userInfo = RhapsodyUserInfoManager.getInstance().getLoginInfo(getSourceName());
             // isLogin is 1, and userID is set, only when the stored login info has msg
             // "Auto_Define". A null login info or null msg gives 0.
             if(userInfo!=null&&userInfo.msg!=null&&userInfo.msg.equals("Auto_Define")){
@@ -779,7 +780,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
             // The queue window gets a one-element list holding a blank AlbumInfo, with start index
             // 0.
             PlayQueueHelper.playQueueWindow(item, Arrays.asList(Arrays.asList(new AlbumInfo()).get(0)), 0);
-            finishWithResult(true);
+            showPlaybackLoading(true);
         } else {
             RhapsodyApi.getPostDetail(currentPost.id, new PostCallback(true), false);
         }
@@ -790,7 +791,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
      * supplies the cover art.
      */
     private void playTopTracks() {
-        if(!bAlarmMode && isPlaybackBlocked()) {
+        if(!bAlarmMode && handleSuspendedAccount()) {
             return;
         }
 
@@ -808,8 +809,8 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
         if (bAlarmMode) {
             NapsterSourceItem item = new NapsterSourceItem();
             item.Name = "napster top tracks";
-            item.Source = getServiceName();
-            item.loginUserName = UserInfoStore.getInstance().getUserInfo(selectedUUID, getServiceName()).username;
+            item.Source = getSourceName();
+            item.loginUserName = RhapsodyUserInfoManager.getInstance().getUserInfo(selectedUUID, getSourceName()).username;
             // Fills the top-tracks URL template with a fixed id string, 100 and 0. The non-alarm
             // branch below builds the same URL.
             item.SearchUrl = String.format(ServiceUrls.getTopTracksUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", 100, 0);
@@ -824,11 +825,11 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
 
         NapsterSourceItem item = new NapsterSourceItem();
         item.Name = "napster top tracks";
-        item.Source = getServiceName();
-        item.loginUserName = UserInfoStore.getInstance().getUserInfo(selectedUUID, getServiceName()).username;
+        item.Source = getSourceName();
+        item.loginUserName = RhapsodyUserInfoManager.getInstance().getUserInfo(selectedUUID, getSourceName()).username;
         item.SearchUrl = String.format(ServiceUrls.getTopTracksUrl(), "ZTg0Njg0YmYtZjU0Yi00NTcyLWJjNWYtNzg4MWU5ZGM2NDhi", 100, 0);
 
-        RhapsodyGetUserInfoItem userInfo = UserInfoStore.getInstance().getLoginInfo(getServiceName());
+        RhapsodyGetUserInfoItem userInfo = RhapsodyUserInfoManager.getInstance().getLoginInfo(getSourceName());
         if(userInfo!=null&&userInfo.msg!=null&&userInfo.msg.equals("Auto_Define")){
             item.isLogin = 1;
             item.userID = userInfo.username;
@@ -851,7 +852,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
         EventTracker.getInstance().track("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convert(lpPlayItem, item.SearchUrl));
         PlayQueueHelper.playQueueWindow(item, Arrays.asList(Arrays.asList(new AlbumInfo()).get(0)), 0);
 
-        finishWithResult(true);
+        showPlaybackLoading(true);
     }
 
     /**
@@ -860,14 +861,14 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
      */
     private void logout() {
         showLoadingView(SkinUtils.getString(WAApplication.instance, 0, "napster_Logging_out___"));
-        RhapsodyAccountManager.getInstance().checkLogin(selectedUUID, getServiceName(), new RhapsodyAccountManager.LoginCallback() {
+        RhapsodyAccountManager.getInstance().checkLogin(selectedUUID, getSourceName(), new RhapsodyAccountManager.LoginCallback() {
 
             @Override
             public void onSuccess(RhapsodyLoginBaseItem result) {
 
                 dismissLoadingView();
 
-                UserInfoStore.getInstance().saveUserInfo(null, "", getServiceName());
+                RhapsodyUserInfoManager.getInstance().saveUserInfo(null, "", getSourceName());
 
                 handler.post(new Runnable() {
 
@@ -932,7 +933,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
         sessionConflictDialog.setTitleText(null);
 
         String message = SkinUtils.getSkinString("content_Napster_account_is_in_use_in_another_location_");
-        if (!isNapster()) {
+        if (!isRhapsodyMode()) {
             message = SkinUtils.getSkinString("napster_Aldi_Life_account_is_in_use_in_another_location_");
         }
 
@@ -973,7 +974,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
         logoutSuccessDialog.setTitleText(null);
 
         String message = SkinUtils.getSkinString("napster_Napster_account_has_logout");
-        if (!isNapster()) {
+        if (!isRhapsodyMode()) {
             message = SkinUtils.getSkinString("napster_Aldi_Life_account_has_logout");
         }
         logoutSuccessDialog.setMessage(message);
@@ -1146,7 +1147,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
         // userInfo is read only once. initView reads userInfo.username, and onCreate runs before
         // onCreateView.
         if (userInfo == null) {
-            userInfo = UserInfoStore.getInstance().getUserInfo(selectedUUID, getServiceName());
+            userInfo = RhapsodyUserInfoManager.getInstance().getUserInfo(selectedUUID, getSourceName());
 
         }
     }
@@ -1202,8 +1203,8 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
             // the detail has arrived.
             NapsterSourceItem item = new NapsterSourceItem();
             item.Name = post.name;
-            item.Source = getServiceName();
-            item.loginUserName = UserInfoStore.getInstance().getUserInfo(selectedUUID, getServiceName()).username;
+            item.Source = getSourceName();
+            item.loginUserName = RhapsodyUserInfoManager.getInstance().getUserInfo(selectedUUID, getSourceName()).username;
             item.SearchUrl = post.getSearchUrl();
 
             if (bAlarmMode) {
@@ -1212,7 +1213,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
                 return;
             }
 
-            RhapsodyGetUserInfoItem userInfo = UserInfoStore.getInstance().getLoginInfo(getServiceName());
+            RhapsodyGetUserInfoItem userInfo = RhapsodyUserInfoManager.getInstance().getLoginInfo(getSourceName());
             if(userInfo!=null&&userInfo.msg!=null&&userInfo.msg.equals("Auto_Define")){
                 item.isLogin = 1;
                 item.userID = userInfo.username;
@@ -1224,7 +1225,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
 
             PlayQueueHelper.playQueueWindow(item, Arrays.asList(Arrays.asList(new AlbumInfo()).get(0)), 0);
 
-            finishWithResult(true);
+            showPlaybackLoading(true);
         }
 
         /**

@@ -179,9 +179,9 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
 
         if (stations.size() == 0) {
             stationAdapter.setStations(null);
-            setEmptyState(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_Save_radio_stations_for_quick_access_"));
+            setEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_Save_radio_stations_for_quick_access_"));
         } else {
-            setEmptyState(cview, false, null);
+            setEmptyView(cview, false, null);
         }
 
         stationAdapter.setStations(stations);
@@ -249,12 +249,12 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
             FragRhapsodyMemberData.this.dismissLoadingView();
 
             if (albumList == null || albumList.size() == 0) {
-                setEmptyState(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_Add_to_Favorite_Tracks_for_quick_access_to_your_most_often_played_songs_"));
+                setEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_Add_to_Favorite_Tracks_for_quick_access_to_your_most_often_played_songs_"));
                 albumAdapter.setAlbums(null);
                 return;
             }
 
-            setEmptyState(cview, false, null);
+            setEmptyView(cview, false, null);
             albums = albumList;
             albumAdapter.setAlbums(albums);
         }
@@ -271,12 +271,12 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
             FragRhapsodyMemberData.this.dismissLoadingView();
 
             if (artistList == null || artistList.size() == 0) {
-                setEmptyState(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_Add_to_Favorite_Tracks_for_quick_access_to_your_most_often_played_songs_"));
+                setEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_Add_to_Favorite_Tracks_for_quick_access_to_your_most_often_played_songs_"));
                 artistAdapter.setArtists(null);
                 return;
             }
 
-            setEmptyState(cview, false, null);
+            setEmptyView(cview, false, null);
             artists = artistList;
             artistAdapter.setArtists(artists);
         }
@@ -294,11 +294,11 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
 
             if (stationList == null || stationList.size() == 0) {
                 stationAdapter.setStations(null);
-                setEmptyState(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_Save_radio_stations_for_quick_access_"));
+                setEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_Save_radio_stations_for_quick_access_"));
                 return;
             }
 
-            setEmptyState(cview, false, null);
+            setEmptyView(cview, false, null);
             stations = stationList;
             stationAdapter.setStations(stations);
         }
@@ -501,12 +501,12 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
         if (tracks == null || tracks.size() == 0) {
             listHeader.setVisibility(View.INVISIBLE);
 
-            setEmptyState(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_Add_to_Favorite_Tracks_for_quick_access_to_your_most_often_played_songs_"));
+            setEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_Add_to_Favorite_Tracks_for_quick_access_to_your_most_often_played_songs_"));
 
             BannerImageHelper.loadImageResource(headerImage, getActivity(), R.drawable.defaultrahpsodyartwork_002);
         } else {
             listHeader.setVisibility(View.VISIBLE);
-            setEmptyState(cview, false, null);
+            setEmptyView(cview, false, null);
 
             // The banner uses the cover of the first track's album.
             String url = String.format("https://api.napster.com/imageserver/v2/albums/%s/images/500x500.png?montage=1x1",
@@ -573,7 +573,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
                     replaceFrag(FragRhapsodyMemberData.this.getActivity(), R.id.vfrag, frag, true);
                 }
             } else if (mode == 6) {
-                if (isPlayBlocked()) {
+                if (handleSuspendedAccount()) {
                     return;
                 }
 
@@ -613,7 +613,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
                             tmpNapster,
                             Arrays.asList(new AlbumInfo()),
                             0);
-                    onPlaybackStarted(true);
+                    showPlaybackLoading(true);
                 }
             }
         }
@@ -655,7 +655,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
     }
 
     private void playTrack(int index) {
-        if (isPlayBlocked()) {
+        if (handleSuspendedAccount()) {
             return;
         }
 
@@ -746,7 +746,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
                     tmpNapster,
                     infoList,
                     tmpIndex);
-            onPlaybackStarted(true);
+            showPlaybackLoading(true);
         }
     }
 
@@ -926,7 +926,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
             for (int i = 0; i < tracks.size(); i++) {
                 Tracks track = tracks.get(i);
 
-                if (isCurrentTrack(track.id)) {
+                if (isTrackPlaying(track.id)) {
                     updatePlayIcon(info.getDlnaPlayStatus());
                     return true;
                 }

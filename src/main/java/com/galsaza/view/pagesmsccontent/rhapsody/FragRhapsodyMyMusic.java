@@ -71,7 +71,7 @@ public class FragRhapsodyMyMusic extends FragRhapsodyBase
         switch (index) {
         case 0:
             FragRhapsodyMemberData f = new FragRhapsodyMemberData();
-            f.setDataType(0);
+            f.setMode(0);
             // Inside a parent fragment the page goes onto the parent's back stack; otherwise it
             // replaces the activity's R.id.vfrag container.
             if (getParentFragment() != null) {
@@ -82,7 +82,7 @@ public class FragRhapsodyMyMusic extends FragRhapsodyBase
             break;
         case 1:
             f = new FragRhapsodyMemberData();
-            f.setDataType(2);
+            f.setMode(2);
             if (getParentFragment() != null) {
                 FragmentHelper.addFragment(getParentFragment(), f, true);
             } else {
@@ -99,7 +99,7 @@ public class FragRhapsodyMyMusic extends FragRhapsodyBase
             break;
         case 3:
             f = new FragRhapsodyMemberData();
-            f.setDataType(3);
+            f.setMode(3);
             if (getParentFragment() != null) {
                 FragmentHelper.addFragment(getParentFragment(), f, true);
             } else {
@@ -108,7 +108,7 @@ public class FragRhapsodyMyMusic extends FragRhapsodyBase
             break;
         case 4:
             f = new FragRhapsodyMemberData();
-            f.setDataType(4);
+            f.setMode(4);
             if (getParentFragment() != null) {
                 FragmentHelper.addFragment(getParentFragment(), f, true);
             } else {
@@ -117,7 +117,7 @@ public class FragRhapsodyMyMusic extends FragRhapsodyBase
             break;
         case 5:
             f = new FragRhapsodyMemberData();
-            f.setDataType(6);
+            f.setMode(6);
             if (getParentFragment() != null) {
                 FragmentHelper.addFragment(getParentFragment(), f, true);
             } else {
@@ -126,7 +126,7 @@ public class FragRhapsodyMyMusic extends FragRhapsodyBase
             break;
         case 6:
             f = new FragRhapsodyMemberData();
-            f.setDataType(1);
+            f.setMode(1);
             if (getParentFragment() != null) {
                 FragmentHelper.addFragment(getParentFragment(), f, true);
             } else {

@@ -206,7 +206,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
             return;
         }
 
-        if (isPlayForbidden()) {
+        if (handleSuspendedAccount()) {
             return;
         }
 
@@ -235,7 +235,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
         // A single empty AlbumInfo is enough here because playback starts at index 0, the first
         // track of the playlist named by SearchUrl.
         PlayQueueHelper.playAlbumsWindowed(bi, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
-        showPlayView(true);
+        showPlaybackLoading(true);
     }
 
     private void confirmDeletePlaylist(final Playlists playlist) {
@@ -330,7 +330,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
                 updatePlayIcon("STOPPED");
             } else {
                 for (int i = 0; i < tracks.size(); i++) {
-                    if (isPlayingTrack(tracks.get(i).id)) {
+                    if (isTrackPlaying(tracks.get(i).id)) {
                         ret = true;
                         String status = deviceInfo.getDlnaPlayStatus();
                         updatePlayIcon(status);
@@ -745,7 +745,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (isPlayForbidden()) {
+                if (handleSuspendedAccount()) {
                     return;
                 }
 
@@ -795,7 +795,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
                 EventTracker.getInstance().addRecord("Recently played", "favorite", PlayItemConverter.Factory.fromPlayItem(playlist.covert2PlayItem(), bi.SearchUrl));
 
                 PlayQueueHelper.playAlbumsWindowed(bi, lstAi, index);
-                showPlayView(true);
+                showPlaybackLoading(true);
             }
         });
     }

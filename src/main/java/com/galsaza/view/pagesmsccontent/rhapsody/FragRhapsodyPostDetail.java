@@ -254,7 +254,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
         else
         {
             // Otherwise a new queue is built from the post's search URL.
-            if(isPlayBlocked())
+            if(handleSuspendedAccount())
                 return;
             NapsterSourceItem sourceItem = new NapsterSourceItem();
             sourceItem.Name = post.name;
@@ -290,7 +290,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
         // Without a post nothing loads and no loading view appears. The request is sent 150 ms
         // later, and one PostDetailCallback is reused across loads.
         showLoadingView(5000L);
-        uiHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(postDetailCallback == null)
@@ -349,7 +349,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
     {
         headerContainer = (View)cview.findViewById(R.id.image_header);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(WAApplication.instance.menuWidth,
-                res.getDimensionPixelOffset(R.dimen.width_150));
+                resources.getDimensionPixelOffset(R.dimen.width_150));
         headerContainer.setLayoutParams(lp);
 
         headerImage = (ImageView)cview.findViewById(R.id.vcontent_header_img);
@@ -943,7 +943,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
         lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         albumsGrid.setLayoutParams(lp);
         albumsGrid.setNumColumns(2);
-        albumsGrid.setPadding((int)res.getDimension(R.dimen.width_5),0,(int)res.getDimension(R.dimen.width_5),0);
+        albumsGrid.setPadding((int)resources.getDimension(R.dimen.width_5),0,(int)resources.getDimension(R.dimen.width_5),0);
 
 
         albumsAdapter = new AlbumGridAdapter(this);
@@ -989,7 +989,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
         relatedList = (ExpendListView)cview.findViewById(R.id.vlist_related_post);
         relatedList.setFocusable(false);
 
-        relatedList.setDivider(new ColorDrawable(res.getColor(R.color.transparent)));
+        relatedList.setDivider(new ColorDrawable(resources.getColor(R.color.transparent)));
         relatedList.setDividerHeight(0);
 
         relatedAdapter = new PostsAdapter(this);
@@ -1073,11 +1073,11 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
             MessageMenuType messageMenuType = messageMenuObject.getType();
             if (messageMenuType == MessageMenuType.TYPE_FRAGMENT_HIDE)
             {
-                if(uiHandler == null)
+                if(handler == null)
                     return;
-                // The play button is re-synced through uiHandler when a fragment-hide message
-                // arrives; nothing happens once uiHandler is null.
-                uiHandler.post(new Runnable() {
+                // The play button is re-synced through handler when a fragment-hide message
+                // arrives; nothing happens once handler is null.
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         syncPlayStatus(playlistTracks);
@@ -1240,7 +1240,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
             for(int i = 0; i < titles.size(); i ++)
             {
                 Tracks title = titles.get(i);
-                if(isCurrentTrack(title.id))
+                if(isTrackPlaying(title.id))
                 {
                     updatePlayButton(deviceItem.getDlnaPlayStatus());
                     return true;

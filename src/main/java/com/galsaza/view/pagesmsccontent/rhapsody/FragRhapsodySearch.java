@@ -693,10 +693,10 @@ public class FragRhapsodySearch extends FragRhapsodyBase
         // When the fragment is hidden, the track list is refreshed on the UI thread. Nothing is
         // done if no handler exists yet.
         if ((data instanceof MessageMenuObject) && ((MessageMenuObject) data).getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-            if (uiHandler == null)
+            if (handler == null)
                 return;
 
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (tracksAdapter != null)

@@ -240,10 +240,10 @@ public class FragRhapsodyTagDetail extends FragRhapsodyBase {
         playlistsHeader = new TextView(getActivity());
         // The header is created in code, so it needs AbsListView params to be added to the
         // ListView.
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)res.getDimension(R.dimen.width_40));
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)resources.getDimension(R.dimen.width_40));
         playlistsHeader.setLayoutParams(lp);
         
-        playlistsHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.font_18));
+        playlistsHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.font_18));
         playlistsHeader.setTextColor(ThemeColors.sectionColor);
         // Fake bold thickens the paint without needing a bold typeface.
         playlistsHeader.getPaint().setFakeBoldText(true);
@@ -394,9 +394,9 @@ public class FragRhapsodyTagDetail extends FragRhapsodyBase {
             // layout params must therefore be RelativeLayout.LayoutParams.
             RelativeLayout header = (RelativeLayout)lastView.getChildAt(0);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)header.getLayoutParams();
-            lp.leftMargin   = (int)res.getDimension(R.dimen.width_10);
-            lp.rightMargin  = (int)res.getDimension(R.dimen.width_10);
-            lp.bottomMargin = (int)res.getDimension(R.dimen.width_10);
+            lp.leftMargin   = (int)resources.getDimension(R.dimen.width_10);
+            lp.rightMargin  = (int)resources.getDimension(R.dimen.width_10);
+            lp.bottomMargin = (int)resources.getDimension(R.dimen.width_10);
             header.setLayoutParams(lp);
 
             TextView label = (TextView)lastView.findViewById(R.id.featured_tag);
@@ -517,7 +517,7 @@ public class FragRhapsodyTagDetail extends FragRhapsodyBase {
         ListView refreshableView = listView.getRefreshableView();
         
         // A transparent divider keeps the row spacing but draws no line.
-        refreshableView.setDivider(new ColorDrawable(res.getColor(R.color.transparent)));
+        refreshableView.setDivider(new ColorDrawable(resources.getColor(R.color.transparent)));
         
         playlistAdapter = new SearchCallback(this);
         listView.setAdapter(playlistAdapter);

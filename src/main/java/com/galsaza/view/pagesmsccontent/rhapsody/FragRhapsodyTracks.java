@@ -167,7 +167,7 @@ public class FragRhapsodyTracks extends FragRhapsodyBase {
                         tmp.tag = tag;
                         EventTracker.getInstance().record("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.toRecentItem(tmp.covert2PlayItem(), item.SearchUrl));
                         PlayQueueHelper.playQueueWindow(item, list, position);
-                        showPlayView(true);
+                        showPlaybackLoading(true);
                     }
                 }
             }
