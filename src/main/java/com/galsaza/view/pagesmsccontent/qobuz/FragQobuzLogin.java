@@ -167,7 +167,7 @@ public class FragQobuzLogin extends FragQobuzBase {
     }
 
 	public void setLoginCallback(LoginCallback loginCallback) {
-		this.loginCallback = loginCallback;
+		this.loginHelper = loginCallback;
 	}
     View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -178,13 +178,13 @@ public class FragQobuzLogin extends FragQobuzBase {
                 cview.clearFocus();
                 hideKeyboard(usernameEdit);
                 hideKeyboard(passwordEdit);
-                if (loginCallback != null) {
+                if (loginHelper != null) {
 					if (getParentFragment() != null) {
 						FragmentHelper.popBackStack(getParentFragment());
 					} else {
 						FragmentUtils.popTop(getActivity());
 					}
-					loginCallback.onError(new Exception("go back"));
+					loginHelper.onError(new Exception("go back"));
 				} else {
 					goBack();
 				}
@@ -277,13 +277,13 @@ public class FragQobuzLogin extends FragQobuzBase {
 
                             @Override
                             public void run() {
-                                if (loginCallback != null) {
+                                if (loginHelper != null) {
 									if (getParentFragment() != null) {
 										FragmentHelper.popBackStack(getParentFragment());
 									} else {
 										FragmentUtils.popTop(getActivity());
 									}
-									loginCallback.onSuccess();
+									loginHelper.onSuccess();
 								} else {
 									FragQobuzMainContent f = new FragQobuzMainContent();
 									if (getParentFragment() != null) {

@@ -270,7 +270,7 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
                     // the cached item too.
                     bse = tabOneTracks.get(postion);
                     bse.album_id = bse.song_id;
-                    fragDetail.setTrackItem(bse, category);
+                    fragDetail.setItemData(bse, category);
                     FragmentUtils.addFragment(FragTabDiscoveryGridViewTracks.this.getActivity(), R.id.vfrag, fragDetail, true);
                 } else if (selectedTab == 1) {
                     FragTabGenresTracksDetail fragDetail = new FragTabGenresTracksDetail();
@@ -278,7 +278,7 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
 
                     bse = tabTwoTracks.get(postion);
                     bse.album_id = bse.song_id;
-                    fragDetail.setTrackItem(bse, category);
+                    fragDetail.setItemData(bse, category);
                     FragmentUtils.addFragment(FragTabDiscoveryGridViewTracks.this.getActivity(), R.id.vfrag, fragDetail, true);
                 } else if (selectedTab == 2) {
                     FragTabGenresTracksDetail fragDetail = new FragTabGenresTracksDetail();
@@ -286,7 +286,7 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
 
                     bse = tabThreeTracks.get(postion);
                     bse.album_id = bse.song_id;
-                    fragDetail.setTrackItem(bse, category);
+                    fragDetail.setItemData(bse, category);
                     FragmentUtils.addFragment(FragTabDiscoveryGridViewTracks.this.getActivity(), R.id.vfrag, fragDetail, true);
                 }
 

@@ -169,19 +169,19 @@ public class FragTidalGenresGroupViewTrack extends FragTidalBase implements Obse
                 // The "more" pages get a one-element list that wraps this genre, plus the section
                 // string that picks which content they load.
                 List<TiDalMainBaseItem> baseItems = Arrays.asList(genreItem);
-                fragTabGenresGridViewTracks.setGenreItems(baseItems, SkinUtils.getString("tidal_Playlists"), "playlists");
+                fragTabGenresGridViewTracks.setGridData(baseItems, SkinUtils.getString("tidal_Playlists"), "playlists");
                 FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragTabGenresGridViewTracks, true);
                 FragmentUtils.onFragmentShown(getActivity(), FragTidalGenresGroupViewTrack.this);
             } else if (v == albumsMoreView) {
                 FragTabGenresGridViewTracks fragTabGenresGridViewTracks = new FragTabGenresGridViewTracks();
                 List<TiDalMainBaseItem> baseItems = Arrays.asList(genreItem);
-                fragTabGenresGridViewTracks.setGenreItems(baseItems, SkinUtils.getString("tidal_Albums"), "albums");
+                fragTabGenresGridViewTracks.setGridData(baseItems, SkinUtils.getString("tidal_Albums"), "albums");
                 FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragTabGenresGridViewTracks, true);
                 FragmentUtils.onFragmentShown(getActivity(), FragTidalGenresGroupViewTrack.this);
             } else if (v == tracksMoreView) {
                 FragTabGenresListViewTracks fragTabGenresListViewTracks = new FragTabGenresListViewTracks();
                 List<TiDalMainBaseItem> baseItems = Arrays.asList(genreItem);
-                fragTabGenresListViewTracks.setGenreItems(baseItems, SkinUtils.getString("tidal_Tracks"), "tracks");
+                fragTabGenresListViewTracks.setTabData(baseItems, SkinUtils.getString("tidal_Tracks"), "tracks");
                 FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragTabGenresListViewTracks, true);
                 FragmentUtils.onFragmentShown(getActivity(), FragTidalGenresGroupViewTrack.this);
             }
@@ -190,14 +190,14 @@ public class FragTidalGenresGroupViewTrack extends FragTidalBase implements Obse
 
     private void openPlaylistDetail(int index) {
         FragTabGenresTracksDetail frag = new FragTabGenresTracksDetail();
-        frag.setTracksItem(playlistItems.get(index), "playlists");
+        frag.setItemData(playlistItems.get(index), "playlists");
         FragmentUtils.addFragment(getActivity(),R.id.vfrag, frag, true);
         FragmentUtils.onFragmentShown(getActivity(), FragTidalGenresGroupViewTrack.this);
     }
 
     private void openAlbumDetail(int index) {
         FragTabGenresTracksDetail frag = new FragTabGenresTracksDetail();
-        frag.setTracksItem(albumItems.get(index), "albums");
+        frag.setItemData(albumItems.get(index), "albums");
         FragmentUtils.addFragment(getActivity(),R.id.vfrag, frag, true);
         FragmentUtils.onFragmentShown(getActivity(), FragTidalGenresGroupViewTrack.this);
     }

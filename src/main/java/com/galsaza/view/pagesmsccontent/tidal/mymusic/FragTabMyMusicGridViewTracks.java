@@ -188,15 +188,15 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
                 // the adapter.
                 if (currentTab == 0) {
                     FragTabMyMusicTracksDetail frag = new FragTabMyMusicTracksDetail();
-                    frag.setTrackItem(tab0Tracks.get(position), categoryId, false, true);
+                    frag.initData(tab0Tracks.get(position), categoryId, false, true);
                     FragmentUtils.addFragment(getActivity(), R.id.vfrag, frag, true);
                 } else if (currentTab == 1) {
                     FragTabMyMusicTracksDetail frag = new FragTabMyMusicTracksDetail();
-                    frag.setTrackItem(tab1Tracks.get(position), categoryId, false, true);
+                    frag.initData(tab1Tracks.get(position), categoryId, false, true);
                     FragmentUtils.addFragment(getActivity(), R.id.vfrag, frag, true);
                 } else if (currentTab == 2) {
                     FragTabMyMusicTracksDetail frag = new FragTabMyMusicTracksDetail();
-                    frag.setTrackItem(tab2Tracks.get(position), categoryId, false, true);
+                    frag.initData(tab2Tracks.get(position), categoryId, false, true);
                     FragmentUtils.addFragment(getActivity(), R.id.vfrag, frag, true);
                 }
                 FragmentUtils.onFragmentShown(getActivity(),FragTabMyMusicGridViewTracks.this);

@@ -251,21 +251,21 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
                     // opens, so the change stays on it afterwards.
                     item = tab0Items.get(position);
                     item.album_id = item.song_id;
-                    fragment.setTrackItem(item, mediaType);
+                    fragment.setItemData(item, mediaType);
                     FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragment, true);
                 } else if (currentTab == 1){
                     FragTabGenresTracksDetail fragment = new FragTabGenresTracksDetail();
                     TiDalTracksBaseItem item = new TiDalTracksBaseItem();
                     item = tab1Items.get(position);
                     item.album_id = item.song_id;
-                    fragment.setTrackItem(item, mediaType);
+                    fragment.setItemData(item, mediaType);
                     FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragment, true);
                 } else if (currentTab == 2){
                     FragTabGenresTracksDetail fragment = new FragTabGenresTracksDetail();
                     TiDalTracksBaseItem item = new TiDalTracksBaseItem();
                     item = tab2Items.get(position);
                     item.album_id = item.song_id;
-                    fragment.setTrackItem(item, mediaType);
+                    fragment.setItemData(item, mediaType);
                     FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragment, true);
                 }
                 FragmentUtils.onFragmentShown(getActivity(), FragTabRisingGridViewTracks.this);

@@ -147,7 +147,7 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
                     TiDalMainBaseItem item = new TiDalMainBaseItem();
                     item.name = tiDalTracksBaseItem.artist;
                     item.id = tiDalTracksBaseItem.Singer_ID;
-                    artistDetail.setArtistItem(item, "artists");
+                    artistDetail.setArtist(item, "artists");
                     FragmentUtils.addFragment(getActivity(), R.id.vfrag, artistDetail, true);
                     FragmentUtils.onFragmentShown(getActivity(), FragTiDalSearchMain.this);
                     return;
@@ -201,12 +201,12 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
                     FragTabMyMusicTracksDetail fragTabMyMusicTracksDetail = new FragTabMyMusicTracksDetail();
                     // Albums are converted to a tracks item first; playlists pass the clicked item
                     // as it is.
-                    fragTabMyMusicTracksDetail.setTracksItem(TiDalTracksBaseItem.covert2TracksBaseItem(tiDalTracksBaseItem), "albums", false, true);
+                    fragTabMyMusicTracksDetail.initData(TiDalTracksBaseItem.covert2TracksBaseItem(tiDalTracksBaseItem), "albums", false, true);
                     FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragTabMyMusicTracksDetail, true);
                     FragmentUtils.onFragmentShown(getActivity(), FragTiDalSearchMain.this);
                 } else if (currentType == 3) {
                     FragTabMyMusicTracksDetail fragTabMyMusicTracksDetail = new FragTabMyMusicTracksDetail();
-                    fragTabMyMusicTracksDetail.setTracksItem(tiDalTracksBaseItem, "playlists", false, false);
+                    fragTabMyMusicTracksDetail.initData(tiDalTracksBaseItem, "playlists", false, false);
                     FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragTabMyMusicTracksDetail, true);
                     FragmentUtils.onFragmentShown(getActivity(), FragTiDalSearchMain.this);
                 }

@@ -102,8 +102,8 @@ public class FragTiDalWhatsNewList extends FragTidalBase implements Observer {
     @Override
     public void onDestroyView() {
         // Release the lists shared through FragTabMyMusicMain
-        FragTabMyMusicMain.sharedPlaylistTracks = null;
-        FragTabMyMusicMain.sharedTrackItems = null;
+        FragTabMyMusicMain.sharedBackupItems = null;
+        FragTabMyMusicMain.sharedItems = null;
         super.onDestroyView();
     }
 

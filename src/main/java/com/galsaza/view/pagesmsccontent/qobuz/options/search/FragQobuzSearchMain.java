@@ -391,7 +391,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             else if(albumsItem.local_type == 2)
             {
                 FragSeeAllAlbums frag = new FragSeeAllAlbums();
-                frag.setKeyword(keyword);
+                frag.setQuery(keyword);
 
                 // Inside a parent fragment the page goes on that parent's stack; otherwise it
                 // replaces the content of R.id.vfrag.
@@ -431,7 +431,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             else if(tracksItem.local_type == 2)
             {
                 FragSeeAllTracks frag = new FragSeeAllTracks();
-                frag.setKeyword(keyword);
+                frag.setQuery(keyword);
 
                 if (getParentFragment() != null) {
                     FragmentHelper.addFragment(getParentFragment(), frag, true);
@@ -477,7 +477,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             else if(artistsItem.local_type == 2)
             {
                 FragSeeAllArtists frag = new FragSeeAllArtists();
-                frag.setKeyword(keyword);
+                frag.setQuery(keyword);
 
                 if (getParentFragment() != null) {
                     FragmentHelper.addFragment(getParentFragment(), frag, true);
@@ -558,7 +558,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             else if(playlistsItem.local_type == 2)
             {
                 FragSeeAllPlaylists frag = new FragSeeAllPlaylists();
-                frag.setKeyword(keyword);
+                frag.setQuery(keyword);
 
                 if (getParentFragment() != null) {
                     FragmentHelper.addFragment(getParentFragment(), frag, true);
