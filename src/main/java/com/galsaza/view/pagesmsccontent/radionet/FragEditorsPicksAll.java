@@ -95,7 +95,7 @@ public class FragEditorsPicksAll extends FragTabRadioNetBase implements Observer
     RadioItemAdapter.ItemActionListener dataCallback = new RadioItemAdapter.ItemActionListener() {
         @Override
         public void onItemAction(int pos, List<RadioItem> aList) {
-            FavoriteManager.getInstance(hostActivity).addFavorite(aList, pos, new ServiceMessages.ServiceCallback() {
+            FavoriteManager.getInstance(hostActivity).toggleFavorite(aList, pos, new ServiceMessages.ServiceCallback() {
 
                 @Override
                 public void onSuccess(Map result) {
@@ -161,7 +161,7 @@ public class FragEditorsPicksAll extends FragTabRadioNetBase implements Observer
         super.onResume();
         // Pushes the current radioItems into the adapter, so a list given through setItems after
         // creation appears on the next resume.
-        adapter.setData(radioItems);
+        adapter.setItems(radioItems);
         adapter.notifyDataSetChanged();
     }
 
@@ -265,7 +265,7 @@ public class FragEditorsPicksAll extends FragTabRadioNetBase implements Observer
 
             }
         });
-        adapter.setActionListener(dataCallback);
+        adapter.setItemActionListener(dataCallback);
 
     }
 

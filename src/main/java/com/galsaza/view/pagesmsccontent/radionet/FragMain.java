@@ -177,7 +177,7 @@ public class FragMain extends FragTabRadioNetBase implements Observer {
                     }
 
                     @Override
-                    public void onPartial(
+                    public void onPageLoaded(
                             String tag, int offset, int total, List<RadioItem> soFar) {
                         AppLog.e("MUZO-UI", "getAnonymousAccount success");
                     }

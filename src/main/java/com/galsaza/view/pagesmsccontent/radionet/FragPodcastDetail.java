@@ -170,7 +170,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
                 item.streamTitle = ((AlbumInfo)radioItem).title;
             }
 
-            editorsAdapter.updateItems(editorsPreview);
+            editorsAdapter.setItems(editorsPreview);
             editorsAdapter.notifyDataSetChanged();
 
             // INVISIBLE keeps the see-all link's space in the row, while GONE removes the empty
@@ -217,7 +217,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
                 similarPreview = array;
             }
 
-            similarAdapter.updateItems(similarPreview);
+            similarAdapter.setItems(similarPreview);
             similarAdapter.notifyDataSetChanged();
 
             if(similarPreview.size() == 0) {
@@ -259,7 +259,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
                 familyPreview = array;
             }
 
-            familyAdapter.updateItems(familyPreview);
+            familyAdapter.setItems(familyPreview);
             familyAdapter.notifyDataSetChanged();
 
             if(familyPreview.size() == 0) {
@@ -294,7 +294,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
     RadioItemAdapter.ItemActionListener adapterClickListener = new RadioItemAdapter.ItemActionListener() {
         @Override
         public void onItemAction(int position, List<RadioItem> items) {
-            FavoriteManager.getInstance(activity).handleItemAction(items, position, new ServiceMessages.ServiceCallback() {
+            FavoriteManager.getInstance(activity).toggleFavorite(items, position, new ServiceMessages.ServiceCallback() {
                 @Override
                 public void onSuccess(Map map) {
 
@@ -363,7 +363,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
      * On failure, isFavorite keeps its previous value, false on a fresh page.
      */
     private void loadFavoriteState() {
-        RadioNetLoader.loadFamilyPodcasts(activity, RadioDataType.PODCASTS, new RadioNetLoader.RadioLoadCallback() {
+        RadioNetLoader.loadFavourites(activity, RadioDataType.PODCASTS, new RadioNetLoader.RadioLoadCallback() {
             @Override
             public void onSuccess(String url, int row, List<RadioItem> array) {
                 isFavorite = isInFavoriteList(array);
@@ -956,9 +956,9 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
         familyAdapter=new RadioItemAdapter(activity,20);
         stationList3.setAdapter(familyAdapter);
 
-        editorsAdapter.setActionListener(adapterClickListener);
-        similarAdapter.setActionListener(adapterClickListener);
-        familyAdapter.setActionListener(adapterClickListener);
+        editorsAdapter.setItemActionListener(adapterClickListener);
+        similarAdapter.setItemActionListener(adapterClickListener);
+        familyAdapter.setItemActionListener(adapterClickListener);
 
         this.heartButton = (Button) cview.findViewById(R.id.vheart);
         this.presetButton = (Button) cview.findViewById(R.id.vpreset);
@@ -1115,7 +1115,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
         // see-all page.
         RadioNetLoader.loadEditorsPicks((((AlbumInfo)radioItem).id),editorsCallback);
         RadioNetLoader.loadSimilarPodcasts(RadioDataType.PODCASTS,((AlbumInfo)radioItem).id, similarCallback);
-        requester.loadPodcastFamily(radioItem.family,RadioCategory.PODCASTS, familyCallback);
+        requester.getFamilyPodcasts(radioItem.family,RadioCategory.PODCASTS, familyCallback);
     }
 
     @Override

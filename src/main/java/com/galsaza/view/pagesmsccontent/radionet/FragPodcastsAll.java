@@ -170,7 +170,7 @@ public class FragPodcastsAll  extends FragTabRadioNetBase implements Observer {
     RadioItemAdapter.ItemActionListener loadListener = new RadioItemAdapter.ItemActionListener() {
         @Override
         public void onItemAction(int index, List<RadioItem> items) {
-            FavoriteManager.getInstance(activity).handleFavorite(items, index, new ServiceCallback() {
+            FavoriteManager.getInstance(activity).toggleFavorite(items, index, new ServiceCallback() {
                 @Override
                 public void onSuccess(Map map) {
                 }
@@ -280,7 +280,7 @@ public class FragPodcastsAll  extends FragTabRadioNetBase implements Observer {
     int azPage = 1;
     RadioNetLoader.RadioLoadCallback loadCallback = new RadioNetLoader.RadioLoadCallback() {
         @Override
-        public void onError(Throwable e) {
+        public void onFailure(Throwable e) {
             dismissLoadingView();
         }
 
@@ -307,7 +307,7 @@ public class FragPodcastsAll  extends FragTabRadioNetBase implements Observer {
         }
 
         @Override
-        public void onListLoaded(String s, int code, List<RadioItem> items) {
+        public void onSuccess(String s, int code, List<RadioItem> items) {
 
         }
     };

@@ -149,7 +149,7 @@ public class FragStationDetail extends FragTabRadioNetBase implements Observer
 
     RadioItemAdapter.ItemActionListener stationItemListener  = new RadioItemAdapter.ItemActionListener() {
         @Override
-        public void onFavoriteClick(int position, List<RadioItem> item_list) {
+        public void onItemAction(int position, List<RadioItem> item_list) {
             // After a toggle, all three adapters are refreshed because they share this listener
             // and the same station may appear in more than one list.
             FavoriteManager.getInstance(hostActivity).toggleFavorite(item_list, position, new ServiceMessages.ServiceCallback() {
@@ -420,7 +420,7 @@ public class FragStationDetail extends FragTabRadioNetBase implements Observer
 
     private void checkFavoriteStatus()
     {
-        RadioNetLoader.getFavorites(hostActivity, RadioDataType.STATION, new RadioNetLoader.RadioLoadCallback() {
+        RadioNetLoader.loadFavourites(hostActivity, RadioDataType.STATION, new RadioNetLoader.RadioLoadCallback() {
             @Override
             public void onFailure(Throwable error) {
 

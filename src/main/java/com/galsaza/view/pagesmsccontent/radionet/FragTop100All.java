@@ -123,7 +123,7 @@ public class FragTop100All   extends FragTabRadioNetBase implements Observer {
     RadioItemAdapter.ItemActionListener loadListener = new RadioItemAdapter.ItemActionListener() {
         @Override
         public void onItemAction(int index, List<RadioItem> items) {
-            FavoriteManager.getInstance(activity).handleFavorite(items, index, new ServiceCallback() {
+            FavoriteManager.getInstance(activity).toggleFavorite(items, index, new ServiceCallback() {
                 @Override
                 public void onSuccess(Map map) {
                 }
@@ -177,7 +177,7 @@ public class FragTop100All   extends FragTabRadioNetBase implements Observer {
         int retryCount = 0;
         // Retries the request a few times before giving up
         @Override
-        public void onError(Throwable e) {
+        public void onFailure(Throwable e) {
             // retryCount passes this check at 0 through 3, so a failing request is sent four more
             // times, five attempts in all, before the loading view is dismissed. The count is
             // never reset, so once it reaches 4 later failures go straight to dismissing.
@@ -192,7 +192,7 @@ public class FragTop100All   extends FragTabRadioNetBase implements Observer {
         }
 
         @Override
-        public void onListLoaded(String s, int code, List<RadioItem> radioItems) {
+        public void onSuccess(String s, int code, List<RadioItem> radioItems) {
             // The loading view is dismissed before the result is checked, so an empty result also
             // clears it.
             dismissLoadingView();

@@ -2,6 +2,7 @@ package com.galsaza.view.pagesmsccontent.radionet.common;
 
 import android.content.Context;
 
+import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.service.ServiceCallback;
 import com.galsaza.view.pagesmsccontent.radionet.RadioNetLoader;
 import com.galsaza.view.pagesmsccontent.radionet.model.RadioDataType;
@@ -75,14 +76,14 @@ public class FavoriteManager {
         }
         final RadioItem item = items.get(index);
         final boolean wasFavorite = isFavorite(item);
-        RadioNetLoader.RadioLoadCallback done = new RadioNetLoader.RadioLoadCallback() {
+        TidalApi.FavoriteCallback done = new TidalApi.FavoriteCallback() {
             @Override
             public void onFailure(Throwable error) {
                 if (callback != null) callback.onFailure(error);
             }
 
             @Override
-            public void onSuccess(String key, int total, List<RadioItem> result) {
+            public void onSuccess(String result) {
                 synchronized (favoriteIds) {
                     if (wasFavorite) favoriteIds.remove(item.id);
                     else favoriteIds.add(item.id);
@@ -93,10 +94,6 @@ public class FavoriteManager {
                     map.put("favorite", String.valueOf(!wasFavorite));
                     callback.onSuccess(map);
                 }
-            }
-
-            @Override
-            public void onPageLoaded(String key, int total, int i, List<RadioItem> result) {
             }
         };
         if (wasFavorite) {

@@ -100,6 +100,14 @@ public class RadioNetSettings {
         return context.getSharedPreferences("radionetconfig", 0).getString("state", "logout");
     }
 
+    public static String getLoginState(Context context) {
+        return getRadioNetState(context);
+    }
+
+    public static HashMap<String, String> getUserInfoMap(Context context) {
+        return getRadioNetCredentials(context);
+    }
+
     public static void saveRadioNetCredentials(Context context, String username, String password) {
         SharedPreferences.Editor editor = context.getSharedPreferences("radionetconfig", 0).edit();
         editor.putString("username", username);

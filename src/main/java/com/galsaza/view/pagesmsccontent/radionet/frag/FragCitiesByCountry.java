@@ -131,12 +131,12 @@ public class FragCitiesByCountry extends FragTabRadioNetBase implements Observer
 
     RadioNetLoader.RadioLoadCallback loadCallback=new RadioNetLoader.RadioLoadCallback() {
         @Override
-        public void onLoaded(String jsonString, int noResultCode, List<RadioItem> resultSet) {
+        public void onSuccess(String jsonString, int noResultCode, List<RadioItem> resultSet) {
 
         }
 
         @Override
-        public void onTypeLoaded(String jsonString, int noResultCode, int dataType, List<RadioItem> resultSet) {
+        public void onPageLoaded(String jsonString, int noResultCode, int dataType, List<RadioItem> resultSet) {
             // The load-more indicator is completed before any list work, so it stops even for an
             // empty result.
             vptrBox.loadmoreCompleted();
@@ -155,7 +155,7 @@ public class FragCitiesByCountry extends FragTabRadioNetBase implements Observer
         }
 
         @Override
-        public void onLoadFailed(Throwable error) {
+        public void onFailure(Throwable error) {
 
         }
     };
@@ -359,7 +359,7 @@ public class FragCitiesByCountry extends FragTabRadioNetBase implements Observer
             public void a(PullToRefreshLayout pullToRefreshLayout) {
                 if(currentTab==1){
                     azPage+=1;
-                    radioNetLoader.loadMoreItems(countryCode,radioItem.api_systemEnglish, RadioListType.A_Z,azPage+"",1,loadCallback);
+                    radioNetLoader.loadStations(countryCode,radioItem.api_systemEnglish, RadioListType.A_Z,azPage+"",1,loadCallback);
                 }else if(currentTab==2){
                     String coc=countryCode;
                     // This uses the same substitute code as the first by-country request, so later
@@ -368,7 +368,7 @@ public class FragCitiesByCountry extends FragTabRadioNetBase implements Observer
                         coc=RadioConstants.COUNTRY_CODE_FOR_ALIAS;
                     }
                     countryPage+=1;
-                    radioNetLoader.loadMoreItems(coc,radioItem.api_systemEnglish, RadioListType.BY_COUNTRY,countryPage+"",2,loadCallback);
+                    radioNetLoader.loadStations(coc,radioItem.api_systemEnglish, RadioListType.BY_COUNTRY,countryPage+"",2,loadCallback);
 
                 }
 

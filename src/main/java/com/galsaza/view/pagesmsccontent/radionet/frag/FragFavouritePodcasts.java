@@ -83,7 +83,7 @@ public class FragFavouritePodcasts extends FragTabRadioNetBase implements Observ
 
         @Override
         public void onItemAction(int i, List<RadioItem> list) {
-            FavoriteManager.getInstance(activity).performItemAction(list, i, new ServiceCallback() {
+            FavoriteManager.getInstance(activity).toggleFavorite(list, i, new ServiceCallback() {
                 @Override
                 public void onSuccess(Map map) {
 
@@ -142,7 +142,7 @@ public class FragFavouritePodcasts extends FragTabRadioNetBase implements Observ
         showLoadingView();
         RadioNetLoader.loadFavourites(activity, RadioDataType.PODCASTS, new RadioNetLoader.RadioLoadCallback() {
             @Override
-            public void onLoaded(String jsonString, int noResultCode, List<RadioItem> resultSet) {
+            public void onSuccess(String jsonString, int noResultCode, List<RadioItem> resultSet) {
                 dismissLoadingView();
 
                 // Loaded favourites are added after any items passed in through setInitData. The
@@ -158,12 +158,12 @@ public class FragFavouritePodcasts extends FragTabRadioNetBase implements Observ
             }
 
             @Override
-            public void onTypeLoaded(String jsonString, int noResultCode, int dataType, List<RadioItem> resultSet) {
+            public void onPageLoaded(String jsonString, int noResultCode, int dataType, List<RadioItem> resultSet) {
 
             }
 
             @Override
-            public void onLoadFailed(Throwable error) {
+            public void onFailure(Throwable error) {
 
                 dismissLoadingView();
                 // On failure the list keeps what it already had; the empty layout appears only if

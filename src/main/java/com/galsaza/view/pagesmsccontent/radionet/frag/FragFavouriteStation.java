@@ -105,14 +105,14 @@ public class FragFavouriteStation extends FragTabRadioNetBase implements Observe
         // Both onLoaded and onError dismiss the loading view, so it closes whichever way the load
         // ends.
         showLoadingView();
-        RadioNetLoader.loadStations(activity, RadioDataType.STATION, new RadioNetLoader.RadioLoadCallback() {
+        RadioNetLoader.loadFavourites(activity, RadioDataType.STATION, new RadioNetLoader.RadioLoadCallback() {
             @Override
             public void onPageLoaded(String dataType, int page, int pageCount, List<RadioItem> items) {
 
             }
 
             @Override
-            public void onLoaded(String dataType, int total, List<RadioItem> items) {
+            public void onSuccess(String dataType, int total, List<RadioItem> items) {
                 dismissLoadingView();
                 // Loaded items are appended to the list given by setData rather than replacing it,
                 // so setData must have run before the view is created; entries already in the list
@@ -129,7 +129,7 @@ public class FragFavouriteStation extends FragTabRadioNetBase implements Observe
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 dismissLoadingView();
                 // On failure the list stays as it was, and the empty layout still follows its
                 // size.
@@ -146,7 +146,7 @@ public class FragFavouriteStation extends FragTabRadioNetBase implements Observe
         @Override
         public void onItemAction(int i, List<RadioItem> list) {
 
-            FavoriteManager.getInstance(activity).addStation(list, i, new ServiceCallback() {
+            FavoriteManager.getInstance(activity).toggleFavorite(list, i, new ServiceCallback() {
                 @Override
                 public void onSuccess(Map map) {
 

@@ -131,7 +131,7 @@ public class FragForYou extends FragTabRadioNetBase implements Observer {
         recentAdapter.setItemActionListener(new RadioItemAdapter.ItemActionListener() {
             @Override
             public void onItemAction(int i, List<RadioItem> list) {
-                FavoriteManager.getInstance(activity).addStation(list, i, new ServiceCallback() {
+                FavoriteManager.getInstance(activity).toggleFavorite(list, i, new ServiceCallback() {
                     @Override
                     public void onSuccess(Map map) {
 
@@ -160,7 +160,7 @@ public class FragForYou extends FragTabRadioNetBase implements Observer {
         recommendAdapter.setItemActionListener(new RadioItemAdapter.ItemActionListener() {
             @Override
             public void onItemAction(int i, List<RadioItem> list) {
-                FavoriteManager.getInstance(activity).addStation(list, i, new ServiceCallback() {
+                FavoriteManager.getInstance(activity).toggleFavorite(list, i, new ServiceCallback() {
                     @Override
                     public void onSuccess(Map map) {
 
@@ -188,7 +188,7 @@ public class FragForYou extends FragTabRadioNetBase implements Observer {
             }
 
             @Override
-            public void onLoaded(String dataType, int total, List<RadioItem> items) {
+            public void onSuccess(String dataType, int total, List<RadioItem> items) {
                 onRequestDone();
                 // Only the first 3 go to the section; recentPlayed keeps every item for See all.
                 // For example, 7 items give 3 rows here and 7 in FragRecentlyPlayed.
@@ -211,7 +211,7 @@ public class FragForYou extends FragTabRadioNetBase implements Observer {
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 // After a failed load, the section's empty text and See all link keep their
                 // initial layout state.
                 onRequestDone();
@@ -224,7 +224,7 @@ public class FragForYou extends FragTabRadioNetBase implements Observer {
             }
 
             @Override
-            public void onLoaded(String dataType, int total, List<RadioItem> items) {
+            public void onSuccess(String dataType, int total, List<RadioItem> items) {
                 onRequestDone();
                 // Same split with a limit of 10: 25 items give 10 rows here and 25 in
                 // recommendedAll for FragEditorsPicksAll.
@@ -245,7 +245,7 @@ public class FragForYou extends FragTabRadioNetBase implements Observer {
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 onRequestDone();
             }
         });

@@ -87,12 +87,12 @@ public class FragGenreType extends FragTabRadioNetBase implements Observer {
     RadioItemAdapter.ItemActionListener stationListener = new RadioItemAdapter.ItemActionListener() {
         @Override
         public void onItemAction(int position, final List<RadioItem> data) {
-            radioNetService.fetchStation(data, data.get(position), ((AlbumInfo) data.get(position)).id, new RadioNetLoader.RadioLoadCallback() {
+            radioNetService.getStationDetail(data, data.get(position), ((AlbumInfo) data.get(position)).id, new RadioNetLoader.RadioLoadCallback() {
                 @Override
-                public void onStationLoaded(String genreId, int currentPage, List<RadioItem> data) {
+                public void onSuccess(String genreId, int currentPage, List<RadioItem> data) {
                     List<RadioItem> list = new ArrayList<RadioItem>();
                     list.add(data.get(position));
-                    FavoriteManager.getInstance(activity).addFavorites(list, 0, new ServiceCallback() {
+                    FavoriteManager.getInstance(activity).toggleFavorite(list, 0, new ServiceCallback() {
                         @Override
                         public void onSuccess(Map data) {
 
@@ -106,12 +106,12 @@ public class FragGenreType extends FragTabRadioNetBase implements Observer {
                 }
 
                 @Override
-                public void onListLoaded(String genreId, int currentPage, int tab, List<RadioItem> data) {
+                public void onPageLoaded(String genreId, int currentPage, int tab, List<RadioItem> data) {
 
                 }
 
                 @Override
-                public void onError(Throwable be) {
+                public void onFailure(Throwable be) {
 
                 }
             });
@@ -146,7 +146,7 @@ public class FragGenreType extends FragTabRadioNetBase implements Observer {
 
     RadioNetLoader.RadioLoadCallback dataCallback = new RadioNetLoader.RadioLoadCallback() {
         @Override
-        public void onListLoaded(final String genreId, final int currentPage, final int tab, final List<RadioItem> data) {
+        public void onPageLoaded(final String genreId, final int currentPage, final int tab, final List<RadioItem> data) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -169,12 +169,12 @@ public class FragGenreType extends FragTabRadioNetBase implements Observer {
         }
 
         @Override
-        public void onStationLoaded(String genreId, int currentPage, List<RadioItem> data) {
+        public void onSuccess(String genreId, int currentPage, List<RadioItem> data) {
 
         }
 
         @Override
-        public void onError(Throwable be) {
+        public void onFailure(Throwable be) {
             dismissLoadingView();
         }
     };

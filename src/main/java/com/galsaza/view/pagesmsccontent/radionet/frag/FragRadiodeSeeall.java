@@ -321,7 +321,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
         public void onSuccess(List<Playlists> playlists) {
             if ((playlists != null) && (playlists.size() != 0)) {
                 titleLayout.setVisibility(View.VISIBLE);
-                showEmptyView6(cview, false, null);
+                showEmptyView(cview, false, null);
 
                 FragRadiodeSeeall.this.playlists = assignSortLetters(playlists);
                 Collections.sort(FragRadiodeSeeall.this.playlists, comparator);
@@ -333,7 +333,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
                 dismissLoadingView();
             } else {
                 titleLayout.setVisibility(View.INVISIBLE);
-                showEmptyView6(cview, true, SkinUtils
+                showEmptyView(cview, true, SkinUtils
                                 .getString("radionet_Create_playlists_to_play")
                 );
             }
@@ -413,12 +413,12 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
 
         if (playlists == null || playlists.size() == 0) {
             titleLayout.setVisibility(View.INVISIBLE);
-            showEmptyView6(cview, true, SkinUtils
+            showEmptyView(cview, true, SkinUtils
                             .getString("radionet_Create_playlists_to_play")
             );
         } else {
             titleLayout.setVisibility(View.VISIBLE);
-            showEmptyView6(cview, false, null);
+            showEmptyView(cview, false, null);
 
             catalogView.setText(playlists.get(findPositionForLetter(section))
                     .getSortLetters());

@@ -95,12 +95,12 @@ public class FragRecentlyPlayed extends FragTabRadioNetBase implements Observer 
 
     RadioItemAdapter.ItemActionListener itemActionListener = new RadioItemAdapter.ItemActionListener() {
         @Override
-        public void onAddFavorite(int index, List<RadioItem> data) {
+        public void onItemAction(int index, List<RadioItem> data) {
             // The item's details are loaded first, and only the item at the same index in the
             // returned list is added to favorites. index must therefore be valid in both lists.
-            dataLoader.loadItemDetail(data,  data.get(index), ((AlbumInfo)data.get(index)).id, new RadioNetLoader.RadioLoadCallback() {
+            dataLoader.getStationDetail(data,  data.get(index), ((AlbumInfo)data.get(index)).id, new RadioNetLoader.RadioLoadCallback() {
                 @Override
-                public void onPage(String title, int page, int count, List<RadioItem> items) {}
+                public void onPageLoaded(String title, int page, int count, List<RadioItem> items) {}
 
                 // Both failure callbacks are empty, so a failed detail load or a failed add
                 // changes nothing on screen.
@@ -113,7 +113,7 @@ public class FragRecentlyPlayed extends FragTabRadioNetBase implements Observer 
                     // Only the single tapped item goes to addFavorites, wrapped in a new list.
                     fData.add(data.get(index));
 
-                    FavoriteManager.getInstance(activity).addFavorites(fData, 0, new ServiceCallback() {
+                    FavoriteManager.getInstance(activity).toggleFavorite(fData, 0, new ServiceCallback() {
                         @Override
                         public void onSuccess(Map result) {
                         }
@@ -306,18 +306,18 @@ public class FragRecentlyPlayed extends FragTabRadioNetBase implements Observer 
         contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long mi) {
-                List<RadioItem> children = adapter.getData();
+                List<RadioItem> children = adapter.getItems();
 
-                // The row id, not the position, is used as the index into adapter.getData(), so
+                // The row id, not the position, is used as the index into adapter.getItems(), so
                 // the adapter's item ids must equal positions in that list.
                 int index = (int)mi;
                 RadioItem parentItem = children.get(index);
                 // STATION is checked first, so an item whose dataType contains both types opens
                 // the station page. An item with neither type does nothing.
                 if (parentItem.dataType.contains(RadioDataType.STATION)) {
-                    openStationDetail(index, adapter.getData());
+                    openStationDetail(index, adapter.getItems());
                 } else if (parentItem.dataType.contains(RadioDataType.PODCAST)) {
-                    openPodcastDetail(index, adapter.getData());
+                    openPodcastDetail(index, adapter.getItems());
                 }
             }
         });
@@ -329,17 +329,17 @@ public class FragRecentlyPlayed extends FragTabRadioNetBase implements Observer 
                     selectedTab = 1;
                     // The All tab shares the firstPageItems list itself, so items appended later
                     // show up on the next notifyDataSetChanged.
-                    adapter.setData(firstPageItems);
+                    adapter.setItems(firstPageItems);
                     adapter.notifyDataSetChanged();
                 } else if (checkedId == stationsTabButton.getId()) {
                     selectedTab = 2;
                     // Filtered tabs get a fresh list built at selection time. Items added to
                     // firstPageItems afterwards appear only after the tab is selected again.
-                    adapter.setData(filterByDataType(firstPageItems, RadioDataType.STATION));
+                    adapter.setItems(filterByDataType(firstPageItems, RadioDataType.STATION));
                     adapter.notifyDataSetChanged();
                 } else if (checkedId == podcastsTabButton.getId()) {
                     selectedTab = 3;
-                    adapter.setData(filterByDataType(firstPageItems, RadioDataType.PODCAST));
+                    adapter.setItems(filterByDataType(firstPageItems, RadioDataType.PODCAST));
                     adapter.notifyDataSetChanged();
                 }
 
@@ -369,7 +369,7 @@ public class FragRecentlyPlayed extends FragTabRadioNetBase implements Observer 
         // listener is set above, so this check also runs its All branch.
         if (selectedTab == 1) {
             tabGroup.check(allTabButton.getId());
-            adapter.setData(firstPageItems);
+            adapter.setItems(firstPageItems);
             // An empty list skips the redraw. The empty message is handled in onPage instead.
             if (firstPageItems.size() != 0)
                 adapter.notifyDataSetChanged();
@@ -390,7 +390,7 @@ public class FragRecentlyPlayed extends FragTabRadioNetBase implements Observer 
         }
 
         @Override
-        public void onPage(String title, int page, final int listIndex, final List<RadioItem> items) {
+        public void onPageLoaded(String title, int page, final int listIndex, final List<RadioItem> items) {
             // onPage may be called off the UI thread. Posting to the handler runs the list updates
             // on the looper of the thread that constructed this fragment.
             handler.post(new Runnable() {

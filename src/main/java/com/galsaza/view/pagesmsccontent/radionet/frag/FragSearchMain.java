@@ -199,7 +199,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
         vptrList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                getRadioAdapter().scrolled = true;
+                getRadioAdapter().setScrolling(true);
 
                 // Icons are loaded only once scrolling settles, using the range last reported by
                 // onScroll.
@@ -304,7 +304,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
             // Inside onSuccess, `items` is the list the loader returns, which shadows the tapped
             // list. So `position` indexes the returned list, and only that one item is passed to
             // addFavorites. Failures from the loader and from the favorite call are both ignored.
-            radioLoader.loadItemDetail(items, items.get(position), ((AlbumInfo) items.get(position)).id, new RadioNetLoader.RadioLoadCallback() {
+            radioLoader.getStationDetail(items, items.get(position), ((AlbumInfo) items.get(position)).id, new RadioNetLoader.RadioLoadCallback() {
                 @Override
                 public void onFailure(Throwable e) {
 
@@ -314,7 +314,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                 public void onSuccess(String key, int total, List<RadioItem> items) {
                     List<RadioItem> data = new ArrayList<>();
                     data.add((RadioItem) items.get(position));
-                    FavoriteManager.getInstance(activity).addFavorites(data, 0, new ServiceCallback() {
+                    FavoriteManager.getInstance(activity).toggleFavorite(data, 0, new ServiceCallback() {
                         @Override
                         public void onSuccess(Map data) {
                         }
@@ -374,8 +374,8 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
         if (adapter == null)
             return;
 
-        if (adapter.getData() != null)
-            adapter.getData().clear();
+        if (adapter.getItems() != null)
+            adapter.getItems().clear();
         adapter.notifyDataSetChanged();
     }
 
@@ -391,7 +391,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
         }
         // Check indices follow currentTab: 0 stations, 1 songs, 2 podcasts, 3 playlists.
         adapter.setCheckIndex(checkindex);
-        adapter.setData(data);
+        adapter.setItems(data);
         adapter.notifyDataSetChanged();
     }
 
@@ -417,7 +417,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
     }
 
     private void loadVisibleIcons(int start, int end) {
-        List<RadioItem> infos = getRadioAdapter().getData();
+        List<RadioItem> infos = getRadioAdapter().getItems();
 
         // The `2` skips the two header views (search box, then tab strip) added in initView. Child
         // j + 2 is taken as the row for data index i, and rows past the end of the data are
@@ -463,8 +463,8 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                     if (adapter == null)
                         return;
 
-                    if (adapter.getData() != null)
-                        adapter.getData().clear();
+                    if (adapter.getItems() != null)
+                        adapter.getItems().clear();
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -512,8 +512,8 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                     if (adapter == null)
                         return;
 
-                    if (adapter.getData() != null)
-                        adapter.getData().clear();
+                    if (adapter.getItems() != null)
+                        adapter.getItems().clear();
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -574,7 +574,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                         if (adapter == null)
                             return;
                         adapter.setCheckIndex(0);
-                        adapter.setData(stationItems);
+                        adapter.setItems(stationItems);
                         adapter.notifyDataSetChanged();
                     } catch (Exception ex) {
 
@@ -618,7 +618,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                     }
                     tabHeaderView.setVisibility(View.VISIBLE);
                     adapter.setCheckIndex(0);
-                    adapter.setData(data);
+                    adapter.setItems(data);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -651,8 +651,8 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                     if (adapter == null)
                         return;
 
-                    if (adapter.getData() != null)
-                        adapter.getData().clear();
+                    if (adapter.getItems() != null)
+                        adapter.getItems().clear();
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -697,8 +697,8 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                     if (adapter == null)
                         return;
 
-                    if (adapter.getData() != null)
-                        adapter.getData().clear();
+                    if (adapter.getItems() != null)
+                        adapter.getItems().clear();
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -750,7 +750,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                         if (adapter == null)
                             return;
                         adapter.setCheckIndex(2);
-                        adapter.setData(podcastItems);
+                        adapter.setItems(podcastItems);
                         adapter.notifyDataSetChanged();
                     } catch (Exception ex) {
 
@@ -790,7 +790,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                     tabHeaderView.setVisibility(View.VISIBLE);
 
                     adapter.setCheckIndex(2);
-                    adapter.setData(data);
+                    adapter.setItems(data);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -827,7 +827,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                         if (adapter == null)
                             return;
                         adapter.setCheckIndex(1);
-                        adapter.setData(songItems);
+                        adapter.setItems(songItems);
                         adapter.notifyDataSetChanged();
                     } catch (Exception ex) {
 
@@ -867,7 +867,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                     }
 
                     adapter.setCheckIndex(1);
-                    adapter.setData(data);
+                    adapter.setItems(data);
                     adapter.notifyDataSetChanged();
                     dismissLoadingView();
                 }
@@ -905,7 +905,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                         if (adapter == null)
                             return;
                         adapter.setCheckIndex(3);
-                        adapter.setData(playlistItems);
+                        adapter.setItems(playlistItems);
                         adapter.notifyDataSetChanged();
                     } catch (Exception ex) {
 
@@ -947,7 +947,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                         emptyHintText.setVisibility(View.VISIBLE);
                     }
                     adapter.setCheckIndex(3);
-                    adapter.setData(data);
+                    adapter.setItems(data);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -977,9 +977,9 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                 // two header rows. A podcast tab check opens the podcast detail, and every other
                 // tab opens the station detail.
                 if (podcastsRadio.isChecked())
-                    openPodcastDetail((int) id, getRadioAdapter().getData());
+                    openPodcastDetail((int) id, getRadioAdapter().getItems());
                 else
-                    openStationDetail((int) id, getRadioAdapter().getData());
+                    openStationDetail((int) id, getRadioAdapter().getItems());
             }
         });
         // Only the first creation re-runs a pending query. When the view is recreated, the list is
@@ -1078,14 +1078,14 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
     private void openStationDetail(int pos, List<RadioItem> items) {
         FragStationDetail newFragment = new FragStationDetail();
         // Both detail screens receive the tapped item with the "playlists" tag, regardless of tab.
-        newFragment.setRadioItem(items.get(pos), "playlists");
+        newFragment.setInitData(items.get(pos), "playlists");
         FragmentUtils.addFragment(getActivity(), R.id.vfrag, newFragment, true);
         FragmentUtils.onFragmentShown(getActivity(), this);
     }
 
     private void openPodcastDetail(int pos, List<RadioItem> items) {
         FragPodcastDetail newFragment = new FragPodcastDetail();
-        newFragment.setRadioItem(items.get(pos), "playlists");
+        newFragment.setPodcastData(items.get(pos), "playlists");
         FragmentUtils.addFragment(getActivity(), R.id.vfrag, newFragment, true);
         FragmentUtils.onFragmentShown(getActivity(), this);
 

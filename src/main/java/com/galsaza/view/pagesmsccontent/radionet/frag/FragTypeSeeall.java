@@ -100,7 +100,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer
             FragCitiesByCountry frag = new FragCitiesByCountry();
             RadioItem item = (RadioItem) adapter.getItems().get(position);
             String title = item.title;
-            frag.setSearchParams(RadioConstants.LOCATION_CATEGORY, item.api_systemEnglish, title);
+            frag.setCountryData(RadioConstants.LOCATION_CATEGORY, item.api_systemEnglish, title);
             FragmentUtils.addFragment(this.getActivity(), R.id.vfrag, frag, true);
             FragmentUtils.onFragmentShown(this.getActivity(), FragTypeSeeall.this);
         }
@@ -124,7 +124,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer
     RadioNetLoader.RadioLoadCallback loadCallback = new RadioNetLoader.RadioLoadCallback() {
 
         @Override
-        public void onLoaded(String category, int filterId, int type, List<RadioItem> items) {
+        public void onPageLoaded(String category, int filterId, int type, List<RadioItem> items) {
             // Results are applied through the handler, so list and loading-view changes run on the
             // thread that created the fragment.
             handler.post(new Runnable(){
@@ -148,12 +148,12 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer
         }
 
         @Override
-        public void onEmpty(String category, int filterId, List<RadioItem> items) {
+        public void onSuccess(String category, int filterId, List<RadioItem> items) {
 
         }
 
         @Override
-        public void onError(Throwable error) {
+        public void onFailure(Throwable error) {
             // The page counters advanced in onRefresh stay as they are, so the next pull asks for
             // the page after the failed one.
             dismissLoadingView();
@@ -391,7 +391,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer
                     // request.
                     azPage = azPage + 1;
                     showLoadingView();
-                    radioNetLoader.loadMoreItems(category, currentItem.api_systemEnglish,
+                    radioNetLoader.loadStations(category, currentItem.api_systemEnglish,
                             RadioListType.A_Z, azPage + "", 1, loadCallback);
                 } else if (tabType == 2) {
                     String region;
@@ -404,7 +404,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer
                     }
                     countryPage = countryPage+ 1;
                     showLoadingView();
-                    radioNetLoader.loadMoreItems(region, currentItem.api_systemEnglish,
+                    radioNetLoader.loadStations(region, currentItem.api_systemEnglish,
                             RadioListType.BY_COUNTRY, countryPage + "", 2, loadCallback);
                 }
             }
