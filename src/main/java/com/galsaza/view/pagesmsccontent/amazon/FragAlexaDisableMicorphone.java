@@ -201,7 +201,7 @@ public class FragAlexaDisableMicorphone extends FragAmazonBase {
             } else if (v == settingsIcon) {
                 // The device goes through a static setter before the activity starts, as the
                 // intent carries no extras.
-                AlexaSettingsActivity.setDevice(dataInfo.deviceItem);
+                AlexaSettingsActivity.setDeviceItem(dataInfo.deviceItem);
                 startActivity(new Intent(getActivity(), AlexaSettingsActivity.class));
             }
         }

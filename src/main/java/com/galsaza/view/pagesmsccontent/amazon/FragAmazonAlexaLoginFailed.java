@@ -169,7 +169,7 @@ public class FragAmazonAlexaLoginFailed extends FragAmazonBase {
 
 
                     // pick the result page by the device's Alexa mode
-                    int exeMode = AlexaControlUtil.getAlexaMode(dataInfo.deviceItem);
+                    int exeMode = AlexaAppHelper.getAlexaMode(dataInfo.deviceItem);
                     Log.d("MYAlexaMode","mode="+exeMode);
                     // Modes 3 and 4 open the far-field success page, 1 and 2 the standard success
                     // page, and 0 opens FragAmazonAlexa. Any other value opens nothing.

@@ -271,12 +271,12 @@ public class FragTabRadioTunePageSearchMain extends FragTabTuneInBase {
         if (urlStr == null || urlStr.length() == 0)
             urlStr = item.text;
         FragTabRadioTuneLinks frag = new FragTabRadioTuneLinks();
-        frag.setShowMode("show sections");
+        frag.setMode("show sections");
         List<TuneInItem> sections = new ArrayList<TuneInItem>();
         sections.addAll(item.children);
-        frag.setSectionList(sections);
-        frag.setTitleText(item.text);
-        frag.setBrowseUrl(urlStr);
+        frag.setSections(sections);
+        frag.setItemText(item.text);
+        frag.setItemUrl(urlStr);
         FragmentUtils.addFragment(getActivity(), R.id.vfrag, frag, true);
     }
 
@@ -285,8 +285,8 @@ public class FragTabRadioTunePageSearchMain extends FragTabTuneInBase {
      */
     private void openLinks(TuneInItem item) {
         FragTabRadioTuneLinks frag = new FragTabRadioTuneLinks();
-        frag.setTitleText(item.text);
-        frag.setBrowseUrl(item.url);
+        frag.setItemText(item.text);
+        frag.setItemUrl(item.url);
         FragmentUtils.addFragment(getActivity(), R.id.vfrag, frag, true);
     }
 

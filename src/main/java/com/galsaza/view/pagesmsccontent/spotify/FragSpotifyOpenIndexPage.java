@@ -117,7 +117,7 @@ public class FragSpotifyOpenIndexPage extends FragTabBackBase implements Observe
             aDlg.setAliasColor(resources.getColor(R.color.blue_txt_normal));
             aDlg.setListener(new LinkOkDialog.OkDialogListener() {
                 @Override
-                public void onOk(Dialog ad) {
+                public void onConfirm(Dialog ad) {
                     ad.dismiss();
                     boolean hasParken = isMarketPackageInstalled(WAApplication.instance.getBaseContext(), "com.android.vending");
                     if (!hasParken) {
