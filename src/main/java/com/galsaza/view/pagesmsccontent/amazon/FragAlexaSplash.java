@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.web.ssl.SslErrorInfo;
+import android.net.http.SslError;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.alexa.AlexaActivity;
 import com.skin.SkinUtils;
@@ -247,7 +247,7 @@ public class FragAlexaSplash extends FragAmazonBase {
                 }
             }
 
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslErrorInfo error) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
                 AppLogger.debug("AMAZON-ALEXA", "onReceivedSslError " + error);
             }
