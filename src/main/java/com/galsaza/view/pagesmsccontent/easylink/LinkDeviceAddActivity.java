@@ -1,0 +1,808 @@
+package com.galsaza.view.pagesmsccontent.easylink;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lp.ble.entity.BleDeviceInfo;
+import com.lp.ble.manager.ApItem;
+import com.skin.SkinUtils;
+import com.vifa.home.R;
+import com.galsaza.action.log.AppLogger.AppLog;
+import com.galsaza.app.ActivityStack;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.ApScanItem;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.easylink.SpeakerSelectModeItem;
+import com.galsaza.service.DeviceManager;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link.views.FragBLEWPS;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3AudioOutput;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3Connecting;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3Indicator;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3InputPWD;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3PowerOn;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3SearchBLE;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FraghomewerksFeedback;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.failed.FragBLELInk3BLEConnectionFailed;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.model.APItemInfo;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectChooseNewwork;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectConnectFailed_Android_O;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectConnectSuccess;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectDeviceList;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSelectDevice_Android_O;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.fabriq.FragFabriqDirectHelp;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.fabriq.FragFabriqDirectResearch;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.kitsound.FragDirectAlmostDone;
+import com.galsaza.view.pagesmsccontent.easylink.directez3.FragDirectEZ3ConnectFailed;
+import com.galsaza.view.pagesmsccontent.easylink.directez3.FragDirectEZ3Connecting;
+import com.galsaza.view.pagesmsccontent.easylink.directez3.FragDirectEZ3IntentWiFiPassword;
+import com.galsaza.view.pagesmsccontent.easylink.directez3.FragDirectEZ3SelectIntentWiFi;
+import com.galsaza.view.pagesmsccontent.easylink.directez3.FragDirectEZ3Success;
+import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4ConnectFailed;
+import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4ConnectSuccess;
+import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4Connecting;
+import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4EnterPassword;
+import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4WiFiList;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkBackBase;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkFailed;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkAddDev;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkAddStep1;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkAddStep2;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkAddStep3;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkConfig;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep2;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep3;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep4;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.BTSmartHubTips;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLink2P4G;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkHelp;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNetWorkConfig;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewConnectNetwork;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewDeviceMode;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewDeviceWiFiSetting;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewDirectFailed;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewDirectSuccess;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewFailed;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewInputPwd;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewSearchDevices;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewSuccess;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewWPS;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNoWifi;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkSpeakerCompatible;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragOOBEAlmostDone;
+import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkConfig;
+import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkConnectNetwork;
+import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkDeviceWiFiSetting;
+import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkFailed;
+import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkPwd;
+import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkSearchDevices;
+import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkSuccess;
+import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkWPS;
+
+import config.FeatureFlags;
+
+/**
+ * Host of every device setup flow (Wi-Fi easy link, direct AP link, BLE link). All pages live in
+ * R.id.vlink_add_frame. A page moves the flow on by naming the next STEPLINK (switchStep and its
+ * other names) or by handing over a page it built itself (showFragment and its other names).
+ *
+ * The "LinkLoader" extra picks the first page: "home oncreated" the device search, "no wifi" the
+ * no-Wi-Fi page, and the BLE and OOBE entries the page that BleSetupManager and the setup screens
+ * open from outside this activity. What one step finds and the next one needs (chosen networks,
+ * SSIDs, passwords, the linked device) is kept in the fields below.
+ */
+public class LinkDeviceAddActivity extends FragmentActivity {
+    private static final String TAG = "EASY-LINK";
+
+    /** Every page of the setup flows that is opened by step rather than by instance. */
+    public enum STEPLINK {
+        LINK_DEVICES_SEARCH,
+        LINK_NOWIFI,
+        LINK_HELP,
+        LINK_DEVICES_HELP,
+        LINK_GET_CTRL_FAIL_TIPS,
+        LINK_BT_SMART_HUB_TIPS,
+        LINK_BAIDU_LOGIN_READY,
+        LINK_SPEAKER_COMPATIBLE,
+        LINK_DEVICE_MODE,
+        LINK_2P4G,
+        LINK_INPUT_PWD,
+        LINK_STEP_WPS,
+        LINK_STEP_DEVICE_CONFIG,
+        LINK_SUCCESS,
+        LINK_RETRY,
+        LINK_FAILED,
+        LINK_DEVICES_SETTING,
+        LINK_SET_CONNECT_NETWORK,
+        LINK_NETWORK_CONFIG,
+        LINK_DIRECT_SUCCESS,
+        LINK_DIRECT_FAILED,
+        LINK_NEW_DEVICES_SEARCH,
+        LINK_NEW_STEP_PWD,
+        LINK_NEW_STEP_WPS,
+        LINK_NEW_STEP_DEVICE_CONFIG,
+        LINK_NEW_SUCCESS,
+        LINK_NEW_RETRY,
+        LINK_NEW_DEVICES_SETTING,
+        LINK_NEW_SET_CONNECT_NETWORK,
+        LINK_DIRECT_SELECT_DEVICE,
+        LINK_DIRECT_DEVICE_LIST,
+        LINK_DIRECT_CHOOSE_NETWORK,
+        LINK_DIRECT_ALMOST_DONE,
+        LINK_DIRECT_CONNECT_SUCCESS,
+        LINK_DIRECT_CONNECT_FAILED,
+        LINK_DIRECT_RESEARCH,
+        LINK_DIRECTEZ3_CHOOSE_APLIST,
+        LINK_DIRECTEZ3_INPUT_WIFI_PASSWORD,
+        LINK_DIRECTEZ3_CONNECTING,
+        LINK_DIRECTEZ3_SUCCESS,
+        LINK_DIRECTEZ3_CONNECT_FAILED,
+        LINK_DIRECTEZ4_CHOOSE_APLIST,
+        LINK_DIRECTEZ4_INPUT_WIFI_PASSWORD,
+        LINK_DIRECTEZ4_CONNECTING,
+        LINK_DIRECTEZ4_SUCCESS,
+        LINK_DIRECTEZ4_CONNECT_FAILED,
+        LINK_BLE3_POWERON,
+        LINK_BLE3_SEARCH,
+        LINK_BLE3_WPS,
+        LINK_BLE_WPS,
+        LINK_DEVICES_ADD_STEP1,
+        LINK_DEVICES_ADD_STEP2,
+        LINK_DEVICES_ADD_STEP3,
+        LINK_DEVICES_ADDED,
+        LINK_ALEXA_1,
+        LINK_ALEXA_2,
+        LINK_ALEXA_3,
+        LINK_ALEXA_4
+    }
+
+    // ── State shared by the pages of one flow ─────────────────────────────────────────────
+    /** True while a setup flow is open; the main screen clears it when it comes back. */
+    public static boolean isLinking = false;
+
+    // Networks chosen on one page and used on a later one.
+    public static ApScanItem selectedAp = null;
+    public static ApScanItem selectedApItem = null;
+    public static ApScanItem selectedScan = null;
+    public static ApScanItem selectedScanItem = null;
+    public static ApScanItem apScanItem = null;
+    public static ApScanItem scanItem = null;
+    public static ApScanItem currentScanItem = null;
+    public static ApScanItem routerItem = null;
+    public static ApScanItem targetApItem = null;
+    public static ApScanItem targetAp = null;
+    public static ApScanItem linkInfo = null;
+    public static ScanResult selectedScanResult = null;
+    public static WifiInfo lastWifiInfo = null;
+    public static APItemInfo apInfo = null;
+    public static BleDeviceInfo bleDevice = null;
+
+    // SSIDs and names of the speaker's own AP and of the target network.
+    public static String deviceName = "";
+    public static String deviceSsid = "";
+    public static String deviceSsidName = "";
+    public static String deviceApSsid = "";
+    public static String deviceIp = "";
+    public static String ssidName = "";
+    public static String currentSsid = "";
+    public static String currentName = "";
+    public static String currentUuid = "";
+    public static String currentDeviceName = "";
+    public static String connectSsidName = "";
+    public static String speakerSsidName = "";
+    public static String speakerDeviceName = "";
+    public static String directSsid = "";
+    public static String directDeviceName = "";
+    public static String expectedSsid = "";
+    public static String linkSsid = "";
+    public static String linkName = "";
+    public static String selectedSsid = "";
+    public static String targetSsid = "";
+
+    // Speaker models chosen on the mode pages.
+    public static SpeakerSelectModeItem selectedMode = null;
+    public static SpeakerSelectModeItem selectedSpeakerMode = null;
+    public static SpeakerSelectModeItem speakerSelectModeItem = null;
+    public static SpeakerSelectModeItem selectModeItem = null;
+    public static int speakerIndex = 0;
+    public static int selectedDeviceIndex = -1;
+
+    /** 1 when the link went through the alternate (compatible speaker) path. */
+    public static int linkMode = 0;
+    /** 1 linked, 0 failed, -1 not known yet. */
+    public static int linkStatus = -1;
+    /** Result of the firmware update started during setup: 1 done, 0 failed, -1 none yet. */
+    public static int upgradeResult = -1;
+
+    // Where the flow came from and which branch it is on.
+    public static boolean fromDeviceSearch = false;
+    public static boolean fromSearch = false;
+    public static boolean fromSpeakerSelect = false;
+    public static boolean fromDeviceMode = false;
+    public static boolean fromFailedPage = false;
+    public static boolean fromRemotePairing = false;
+    public static boolean launchedFromHome = false;
+    public static boolean isSelectModeFlow = false;
+    public static boolean isModeSelectPage = false;
+    public static boolean isGuideMode = false;
+    public static boolean isSubFlow = false;
+    public static boolean isWifiFlow = false;
+    public static boolean isFabriqFlow = false;
+    public static boolean isDirectSetup = false;
+    public static boolean isNewDeviceListFlow = false;
+    public static boolean directSelectMode = false;
+    public static boolean searchMode = false;
+    public static boolean useStartPage = false;
+    public static boolean skipToAdded = false;
+    public static boolean returnToDeviceSearch = false;
+    public static boolean returnFromWifiSettings = false;
+    public static boolean backToSelect = false;
+    public static boolean backOnTargetNetwork = false;
+    public static boolean disableBack = false;
+    public static boolean disableSwitchAnimation = false;
+    public static boolean hideDefaultAnimation = false;
+
+    // Progress of the running link.
+    public static boolean directLinkSucceeded = false;
+    public static boolean connectSuccess = false;
+    public static boolean apcliConfigOk = false;
+    public static boolean isRetry = false;
+    public static boolean isRetrying = false;
+    public static boolean isApConnecting = false;
+    public static boolean needWaitDeviceOnline = false;
+    public static boolean needPrepareBle = false;
+    public static boolean pendingBleSetup = false;
+    public static boolean isBleSearching = false;
+    public static boolean bleSearchActive = false;
+    public static boolean permissionPending = false;
+    public static boolean fetchFirmwareLog = false;
+    public static boolean collectFirmwareLog = false;
+
+    // ── State of this activity ──────────────────────────────────────────────────────────
+    /** Password of the network the speaker is sent to, per flow. */
+    public String wifiPassword = "";
+    public String routerPassword = "";
+    public String apPassword = "";
+    public String connectingDeviceName = "";
+
+    private DeviceItem linkedDevice = null;
+    private ApItem bleSelectedAp = null;
+    private boolean alternateFlow = false;
+    private STEPLINK currentStep = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_link_device_add);
+        ActivityStack.getInstance().push(this);
+        isLinking = true;
+        openFirstPage(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openFirstPage(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isLinking = false;
+        ActivityStack.getInstance().finishActivity(this);
+    }
+
+    /**
+     * Opens the page that the launching screen asked for through "LinkLoader". Without it, and on
+     * a retry ("EASY_RETRY"), the flow starts again from the device search.
+     */
+    private void openFirstPage(Intent intent) {
+        String loader = intent != null ? intent.getStringExtra("LinkLoader") : null;
+        AppLog.i(TAG, "LinkDeviceAddActivity open LinkLoader=" + loader);
+        if (loader == null) {
+            launchedFromHome = false;
+            switchStep(STEPLINK.LINK_DEVICES_SEARCH, false);
+            return;
+        }
+        switch (loader) {
+            case "no wifi":
+                switchStep(STEPLINK.LINK_NOWIFI, false);
+                break;
+            case "audio_out_put": {
+                FragBLELink3AudioOutput page = new FragBLELink3AudioOutput();
+                page.setDeviceInfo(bleDevice);
+                // Opened from a speaker that is already on the network.
+                if (intent.getBooleanExtra("setupConfiguration", false)) {
+                    page.setWifiDevice(true);
+                    page.setDeviceUuid(intent.getStringExtra("upnp_UUID"));
+                }
+                showFragment(page, false);
+                break;
+            }
+            case "ble_connect_failed": {
+                FragBLELInk3BLEConnectionFailed page = new FragBLELInk3BLEConnectionFailed();
+                page.setShowAlternative(intent.getBooleanExtra("bAlternative", false));
+                showFragment(page, false);
+                break;
+            }
+            case "ble_connecting": {
+                FragBLELink3Connecting page = new FragBLELink3Connecting();
+                page.setDeviceInfo(bleDevice);
+                if (apInfo != null && apInfo.getApItem() != null) {
+                    page.setSsidAndPassword(apInfo.getApItem().getSsid(), apInfo.getPassword());
+                    page.setApItem(apInfo.getApItem());
+                }
+                showFragment(page, false);
+                break;
+            }
+            case "ble_password": {
+                FragBLELink3InputPWD page = new FragBLELink3InputPWD();
+                page.setDeviceInfo(bleDevice);
+                showFragment(page, false);
+                break;
+            }
+            case "oobe_almost_done": {
+                FragOOBEAlmostDone page = new FragOOBEAlmostDone();
+                DeviceItem device = DeviceManager.getInstance().getDeviceByUuid(intent.getStringExtra("Device_UUID"));
+                page.setDeviceItem(device != null ? device : WAApplication.instance.backupDevice);
+                showFragment(page, false);
+                break;
+            }
+            default:
+                // "home oncreated" and any other entry from the main screens.
+                launchedFromHome = "home oncreated".equals(loader);
+                switchStep(STEPLINK.LINK_DEVICES_SEARCH, false);
+                break;
+        }
+    }
+
+    /** A new instance of the page of a step. */
+    private Fragment createStepPage(STEPLINK step) {
+        switch (step) {
+            case LINK_DEVICES_SEARCH:
+                return new FragEasyLinkNewSearchDevices();
+            case LINK_NOWIFI:
+                return new FragEasyLinkNoWifi();
+            case LINK_HELP:
+            case LINK_GET_CTRL_FAIL_TIPS:
+                return new FragEasyLinkHelp();
+            case LINK_DEVICES_HELP:
+                return new FragFabriqDirectHelp();
+            case LINK_BT_SMART_HUB_TIPS:
+                return new BTSmartHubTips();
+            case LINK_SPEAKER_COMPATIBLE:
+                return new FragEasyLinkSpeakerCompatible();
+            case LINK_DEVICE_MODE:
+                return new FragEasyLinkNewDeviceMode();
+            case LINK_2P4G:
+                return new FragEasyLink2P4G();
+            case LINK_INPUT_PWD:
+                return new FragEasyLinkNewInputPwd();
+            case LINK_STEP_WPS:
+                return new FragEasyLinkNewWPS();
+            case LINK_STEP_DEVICE_CONFIG:
+                return new FragFabriqEasyLinkConfig();
+            case LINK_SUCCESS:
+                return new FragEasyLinkNewSuccess();
+            case LINK_RETRY:
+                return new FragEasyLinkNewFailed();
+            case LINK_FAILED:
+                return new FragEasyLinkFailed();
+            case LINK_DEVICES_SETTING:
+                return new FragEasyLinkNewDeviceWiFiSetting();
+            case LINK_SET_CONNECT_NETWORK:
+                return new FragEasyLinkNewConnectNetwork();
+            case LINK_NETWORK_CONFIG:
+                return new FragEasyLinkNetWorkConfig();
+            case LINK_DIRECT_SUCCESS:
+                return new FragEasyLinkNewDirectSuccess();
+            case LINK_DIRECT_FAILED:
+                return new FragEasyLinkNewDirectFailed();
+            case LINK_NEW_DEVICES_SEARCH:
+                return new FragEasyNewLinkSearchDevices();
+            case LINK_NEW_STEP_PWD:
+                return new FragEasyNewLinkPwd();
+            case LINK_NEW_STEP_WPS:
+                return new FragEasyNewLinkWPS();
+            case LINK_NEW_STEP_DEVICE_CONFIG:
+                return new FragEasyNewLinkConfig();
+            case LINK_NEW_SUCCESS:
+                return new FragEasyNewLinkSuccess();
+            case LINK_NEW_RETRY:
+                return new FragEasyNewLinkFailed();
+            case LINK_NEW_DEVICES_SETTING:
+                return new FragEasyNewLinkDeviceWiFiSetting();
+            case LINK_NEW_SET_CONNECT_NETWORK:
+                return new FragEasyNewLinkConnectNetwork();
+            case LINK_DIRECT_SELECT_DEVICE:
+                return new FragDirectSelectDevice_Android_O();
+            case LINK_DIRECT_DEVICE_LIST:
+                return new FragDirectDeviceList();
+            case LINK_DIRECT_CHOOSE_NETWORK:
+                return new FragDirectChooseNewwork();
+            case LINK_DIRECT_ALMOST_DONE:
+                return new FragDirectAlmostDone();
+            case LINK_DIRECT_CONNECT_SUCCESS:
+                return new FragDirectConnectSuccess();
+            case LINK_DIRECT_CONNECT_FAILED:
+                return new FragDirectConnectFailed_Android_O();
+            case LINK_DIRECT_RESEARCH:
+                return new FragFabriqDirectResearch();
+            case LINK_DIRECTEZ3_CHOOSE_APLIST:
+                return new FragDirectEZ3SelectIntentWiFi();
+            case LINK_DIRECTEZ3_INPUT_WIFI_PASSWORD:
+                return new FragDirectEZ3IntentWiFiPassword();
+            case LINK_DIRECTEZ3_CONNECTING:
+                return new FragDirectEZ3Connecting();
+            case LINK_DIRECTEZ3_SUCCESS:
+                return new FragDirectEZ3Success();
+            case LINK_DIRECTEZ3_CONNECT_FAILED:
+                return new FragDirectEZ3ConnectFailed();
+            case LINK_DIRECTEZ4_CHOOSE_APLIST:
+                return new FragDirectEZ4WiFiList();
+            case LINK_DIRECTEZ4_INPUT_WIFI_PASSWORD:
+                return new FragDirectEZ4EnterPassword();
+            case LINK_DIRECTEZ4_CONNECTING:
+                return new FragDirectEZ4Connecting();
+            case LINK_DIRECTEZ4_SUCCESS:
+                return new FragDirectEZ4ConnectSuccess();
+            case LINK_DIRECTEZ4_CONNECT_FAILED:
+                return new FragDirectEZ4ConnectFailed();
+            case LINK_BLE3_POWERON:
+                return new FragBLELink3PowerOn();
+            case LINK_BLE3_SEARCH:
+                return new FragBLELink3SearchBLE();
+            case LINK_BLE3_WPS:
+                return new FragBLELink3Indicator();
+            case LINK_BLE_WPS:
+                return new FragBLEWPS();
+            case LINK_DEVICES_ADD_STEP1:
+                return new FragFabriqEasyLinkAddStep1();
+            case LINK_DEVICES_ADD_STEP2:
+                return new FragFabriqEasyLinkAddStep2();
+            case LINK_DEVICES_ADD_STEP3:
+                return new FragFabriqEasyLinkAddStep3();
+            case LINK_DEVICES_ADDED:
+                return new FragFabriqEasyLinkAddDev();
+            case LINK_ALEXA_2:
+                return new FragFabriqEasyLinkStartedStep2();
+            case LINK_ALEXA_3:
+                return new FragFabriqEasyLinkStartedStep3();
+            case LINK_ALEXA_4:
+                return new FragFabriqEasyLinkStartedStep4();
+            default:
+                return null;
+        }
+    }
+
+    // ── Steps ───────────────────────────────────────────────────────────────────────────
+    /**
+     * Opens the page of a step. Going to a device search starts the flow over, so the pages
+     * before it are dropped; any other step is kept on the back stack.
+     */
+    public void switchStep(STEPLINK step) {
+        boolean restart = step == STEPLINK.LINK_DEVICES_SEARCH || step == STEPLINK.LINK_NEW_DEVICES_SEARCH;
+        if (restart) {
+            clearBackStack();
+        }
+        switchStep(step, !restart);
+    }
+
+    /** Opens the page of a step; with addBackStack, back returns to the page shown now. */
+    public void switchStep(STEPLINK step, boolean addBackStack) {
+        if (step == null || isFinishing()) {
+            return;
+        }
+        Fragment page = createStepPage(step);
+        if (page == null) {
+            AppLog.e(TAG, "LinkDeviceAddActivity no page for step " + step);
+            return;
+        }
+        AppLog.i(TAG, "LinkDeviceAddActivity step " + currentStep + " -> " + step);
+        currentStep = step;
+        replacePage(page, addBackStack, step.name());
+    }
+
+    /**
+     * Returns to a step shown before, dropping the pages opened after it. When the step is not
+     * on the back stack its page is opened anew.
+     */
+    public void backToStep(STEPLINK step, boolean addBackStack) {
+        FragmentManager fm = getSupportFragmentManager();
+        for (int i = fm.getBackStackEntryCount() - 1; i >= 0; i--) {
+            if (step.name().equals(fm.getBackStackEntryAt(i).getName())) {
+                currentStep = step;
+                fm.popBackStack(step.name(), 0);
+                return;
+            }
+        }
+        switchStep(step, addBackStack);
+    }
+
+    public STEPLINK getCurrentStep() {
+        return currentStep;
+    }
+
+    // The flows name the same move in several ways.
+    public void showStep(STEPLINK step) { switchStep(step); }
+    public void showStep(STEPLINK step, boolean addBackStack) { switchStep(step, addBackStack); }
+    public void goToStep(STEPLINK step) { switchStep(step); }
+    public void goToStep(STEPLINK step, boolean addBackStack) { switchStep(step, addBackStack); }
+    public void gotoStep(STEPLINK step) { switchStep(step); }
+    public void gotoStep(STEPLINK step, boolean addBackStack) { switchStep(step, addBackStack); }
+    public void setStep(STEPLINK step) { switchStep(step); }
+    public void setStep(STEPLINK step, boolean addBackStack) { switchStep(step, addBackStack); }
+    public void switchToStep(STEPLINK step) { switchStep(step); }
+    public void switchToStep(STEPLINK step, boolean addBackStack) { switchStep(step, addBackStack); }
+    public void navigateToStep(STEPLINK step) { switchStep(step); }
+    public void navigateToStep(STEPLINK step, boolean addBackStack) { switchStep(step, addBackStack); }
+    public void navigateTo(STEPLINK step) { switchStep(step); }
+    public void jumpToStep(STEPLINK step, boolean addBackStack) { backToStep(step, addBackStack); }
+
+    // ── Pages built by the caller ─────────────────────────────────────────────────────
+    /** Shows a page that a step built itself; with addBackStack, back returns to this one. */
+    public void showFragment(Fragment frag, boolean addBackStack) {
+        if (frag == null || isFinishing()) {
+            return;
+        }
+        replacePage(frag, addBackStack, null);
+    }
+
+    public void switchFragment(Fragment frag, boolean addBackStack) { showFragment(frag, addBackStack); }
+    public void replaceFragment(Fragment frag, boolean addBackStack) { showFragment(frag, addBackStack); }
+    public void openFragment(Fragment frag, boolean addBackStack) { showFragment(frag, addBackStack); }
+    public void pushFragment(Fragment frag, boolean addBackStack) { showFragment(frag, addBackStack); }
+
+    /** Lays a page over the current one, which stays in place underneath. */
+    public void addFragment(Fragment frag, boolean addBackStack) {
+        if (frag == null || isFinishing()) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        setAnimations(transaction);
+        transaction.add(R.id.vlink_add_frame, frag);
+        if (addBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    private void replacePage(Fragment frag, boolean addBackStack, String name) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        setAnimations(transaction);
+        transaction.replace(R.id.vlink_add_frame, frag);
+        if (addBackStack) {
+            transaction.addToBackStack(name);
+        }
+        // Pages are often switched from network callbacks that can arrive after onSaveInstanceState.
+        transaction.commitAllowingStateLoss();
+    }
+
+    private void setAnimations(FragmentTransaction transaction) {
+        if (FeatureFlags.fragmentAnimationEnabled && !disableSwitchAnimation) {
+            transaction.setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out,
+                    R.anim.frag_anim_right_in, R.anim.frag_anim_right_out);
+        }
+    }
+
+    private void clearBackStack() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0 && !fm.isStateSaved()) {
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    private Fragment getCurrentPage() {
+        return getSupportFragmentManager().findFragmentById(R.id.vlink_add_frame);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Fragment page = getCurrentPage();
+            // The easy-link pages decide themselves where back leads.
+            if (page instanceof FragEasyLinkBackBase) {
+                ((FragEasyLinkBackBase) page).onBackKeyDown();
+                return true;
+            }
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * The "next" button of a page when FeatureFlags.nextByActivity is set: the steps that follow
+     * each other in a fixed order go on to the next one; on any other page the page's own next
+     * action runs.
+     */
+    public void handleNext(Activity activity) {
+        STEPLINK next = nextStepOf(currentStep);
+        if (next != null) {
+            switchStep(next);
+            return;
+        }
+        Fragment page = getCurrentPage();
+        if (page instanceof FragEasyLinkBackBase) {
+            ((FragEasyLinkBackBase) page).onClickNext();
+        }
+    }
+
+    private static STEPLINK nextStepOf(STEPLINK step) {
+        if (step == null) {
+            return null;
+        }
+        switch (step) {
+            case LINK_2P4G:
+                return STEPLINK.LINK_INPUT_PWD;
+            case LINK_INPUT_PWD:
+                return STEPLINK.LINK_STEP_WPS;
+            case LINK_STEP_WPS:
+                return STEPLINK.LINK_STEP_DEVICE_CONFIG;
+            case LINK_DEVICES_SETTING:
+                return STEPLINK.LINK_SET_CONNECT_NETWORK;
+            case LINK_NEW_STEP_PWD:
+                return STEPLINK.LINK_NEW_STEP_WPS;
+            case LINK_NEW_STEP_WPS:
+                return STEPLINK.LINK_NEW_STEP_DEVICE_CONFIG;
+            case LINK_NEW_DEVICES_SETTING:
+                return STEPLINK.LINK_NEW_SET_CONNECT_NETWORK;
+            case LINK_DIRECTEZ3_CHOOSE_APLIST:
+                return STEPLINK.LINK_DIRECTEZ3_INPUT_WIFI_PASSWORD;
+            case LINK_DIRECTEZ3_INPUT_WIFI_PASSWORD:
+                return STEPLINK.LINK_DIRECTEZ3_CONNECTING;
+            case LINK_DIRECTEZ4_CHOOSE_APLIST:
+                return STEPLINK.LINK_DIRECTEZ4_INPUT_WIFI_PASSWORD;
+            case LINK_DIRECTEZ4_INPUT_WIFI_PASSWORD:
+                return STEPLINK.LINK_DIRECTEZ4_CONNECTING;
+            case LINK_DEVICES_ADD_STEP1:
+                return STEPLINK.LINK_DEVICES_ADD_STEP2;
+            case LINK_DEVICES_ADD_STEP2:
+                return STEPLINK.LINK_DEVICES_ADD_STEP3;
+            case LINK_ALEXA_2:
+                return STEPLINK.LINK_ALEXA_3;
+            case LINK_ALEXA_3:
+                return STEPLINK.LINK_ALEXA_4;
+            default:
+                return null;
+        }
+    }
+
+    // ── What one page hands to the next ───────────────────────────────────────────────
+    /** The speaker that the flow has put on the network. */
+    public DeviceItem getLinkedDevice() {
+        return linkedDevice;
+    }
+
+    public void setLinkedDevice(DeviceItem device) {
+        linkedDevice = device;
+        if (device != null) {
+            WAApplication.instance.backupDevice = device;
+        }
+    }
+
+    public DeviceItem getDeviceItem() { return getLinkedDevice(); }
+    public DeviceItem getCurrentDevice() { return getLinkedDevice(); }
+    public DeviceItem getLinkDevice() { return getLinkedDevice(); }
+    public void setDeviceItem(DeviceItem device) { setLinkedDevice(device); }
+    public void setDevice(DeviceItem device) { setLinkedDevice(device); }
+    public void setConnectedDevice(DeviceItem device) { setLinkedDevice(device); }
+    public void setLinkDevice(DeviceItem device) { setLinkedDevice(device); }
+    public void setSetupDevice(DeviceItem device) { setLinkedDevice(device); }
+
+    /** Password of the network chosen for the speaker. */
+    public String getPassword() {
+        return wifiPassword;
+    }
+
+    public void setPassword(String password) {
+        wifiPassword = password == null ? "" : password;
+    }
+
+    public String getWifiPassword() { return getPassword(); }
+    public void setWifiPassword(String password) { setPassword(password); }
+
+    public void setRouterPassword(String password) {
+        routerPassword = password == null ? "" : password;
+    }
+
+    public void setApPassword(String password) {
+        apPassword = password == null ? "" : password;
+    }
+
+    /** The network that the BLE pages picked from the speaker's ap list. */
+    public ApItem getSelectedApItem() {
+        return bleSelectedAp;
+    }
+
+    public void setSelectedApItem(ApItem apItem) {
+        bleSelectedAp = apItem;
+    }
+
+    public void setSelectedAp(ApItem apItem) { setSelectedApItem(apItem); }
+
+    /** True when the user said the speaker is not one of the listed models. */
+    public boolean isAlternateFlow() {
+        return alternateFlow;
+    }
+
+    public void setAlternateFlow(boolean alternate) {
+        alternateFlow = alternate;
+        linkMode = alternate ? 1 : 0;
+    }
+
+    /** A direct (AP) link starts with nothing left over from an earlier attempt. */
+    public void prepareDirectLink() {
+        directLinkSucceeded = false;
+        connectSuccess = false;
+        apcliConfigOk = false;
+        linkedDevice = null;
+        wifiPassword = "";
+        apPassword = "";
+        routerPassword = "";
+    }
+
+    /** A direct-link page is up: the speaker's AP is the phone's network from now on. */
+    public void onStepFragmentCreated() {
+        isApConnecting = false;
+        returnFromWifiSettings = false;
+    }
+
+    /** The link broke off while waiting for the speaker: the retry page offers to start again. */
+    public void handleLinkError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    switchStep(STEPLINK.LINK_RETRY);
+                }
+            }
+        });
+    }
+
+    /** Opens the setup feedback form over the current page. */
+    public void openFeedback(Activity activity) {
+        showFragment(new FraghomewerksFeedback(), true);
+    }
+
+    // ── Header texts ────────────────────────────────────────────────────────────────────
+    /** True when header titles and step buttons carry text keys to translate. */
+    public static boolean isTranslateHeaderMenu() {
+        return FeatureFlags.translateTitles;
+    }
+
+    public static boolean isHeaderTranslateEnabled() { return isTranslateHeaderMenu(); }
+    public static boolean shouldTranslateHeaderMenu() { return isTranslateHeaderMenu(); }
+
+    /** Replaces the texts of a page's title and prev/next buttons by their translations. */
+    public static void translateHeaderMenu(View rootView) {
+        if (rootView == null) {
+            return;
+        }
+        int[] ids = {R.id.vtxt_title, R.id.veasy_link_prev, R.id.veasy_link_next};
+        for (int id : ids) {
+            View v = rootView.findViewById(id);
+            if (v instanceof TextView) {
+                TextView tv = (TextView) v;
+                String text = tv.getText() == null ? "" : tv.getText().toString();
+                if (!TextUtils.isEmpty(text)) {
+                    tv.setText(SkinUtils.translateText(text));
+                }
+            }
+        }
+    }
+}
