@@ -205,7 +205,7 @@ class FragOOBEAlmostDone : FragEasyLinkBackBase() {
         return rootView
     }
 
-    override fun bindSlots() {
+    fun bindSlots() {
         doneButton?.setOnClickListener {
             enableChromecastDevice()
             activity?.finish()
@@ -224,7 +224,7 @@ class FragOOBEAlmostDone : FragEasyLinkBackBase() {
         })
     }
 
-    override fun initView() {
+    fun initView() {
         titleLabel = rootView?.findViewById(R.id.txt_label_1)
         subtitleLabel = rootView?.findViewById(R.id.txt_label_2)
         doneButton = rootView?.findViewById(R.id.btn_done)
@@ -259,7 +259,7 @@ class FragOOBEAlmostDone : FragEasyLinkBackBase() {
         recyclerView?.adapter = adapter
     }
 
-    override fun initUtils() {
+    fun initUtils() {
         applyTheme(rootView)
         doneButton?.apply {
             background = SkinUtils.tintDrawable(
