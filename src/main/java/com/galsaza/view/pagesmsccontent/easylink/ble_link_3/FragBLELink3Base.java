@@ -71,6 +71,18 @@ public class FragBLELink3Base extends FragEasyLinkBackBase {
         }
     }
 
+    /** Shows or hides (GONE) the step bar's next button. */
+    public void showNextView(View root, boolean visible) {
+        showNextViewGone(root, visible);
+    }
+
+    /** The page theme: step bar, header line, background and status bar. */
+    public void applyBaseTheme(View root) {
+        if (root != null) {
+            applyTheme(root);
+        }
+    }
+
     /** Bluetooth is on and the app may scan. */
     public void onBluetoothReady() {
         AppLog.i("BLE-SETUP", tag + " bluetooth ready");

@@ -87,7 +87,7 @@ class FragBLELink3GuestNetWork : FragBLELink3Base() {
                 page.connectToNetwork(selectedAp!!.displaySSID, password)
             }
             page.setSelectedAp(selectedAp)
-            (activity as LinkDeviceAddActivity?)!!.showPage(page, false)
+            (activity as LinkDeviceAddActivity?)!!.showFragment(page, false)
         }
         changeButton?.setOnClickListener {
             openSelectNetworkPage()
@@ -219,6 +219,6 @@ class FragBLELink3GuestNetWork : FragBLELink3Base() {
         page.setDeviceInfo(deviceInfo)
         page.setApItems(apList)
         page.skipPassword = false
-        (activity as LinkDeviceAddActivity?)!!.showPage(page, false)
+        (activity as LinkDeviceAddActivity?)!!.showFragment(page, false)
     }
 }

@@ -34,6 +34,7 @@ import config.text.SourceNameHelper
  */
 class FragBLELink3OtherNetwork : FragBLELink3Base() {
 
+    private lateinit var cview: View
     private lateinit var mActivity: LinkDeviceAddActivity
     private val viewModel: APViewModel by activityViewModels()
     private var ssidLabel: TextView? = null

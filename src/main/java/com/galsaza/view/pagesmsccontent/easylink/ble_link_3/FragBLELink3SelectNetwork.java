@@ -406,7 +406,7 @@ public class FragBLELink3SelectNetwork extends FragBLELink3Base {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((LinkDeviceAddActivity) getActivity()).H(selectedItem);
+                    ((LinkDeviceAddActivity) getActivity()).setSelectedApItem(selectedItem);
                     // skipPassword is true unless changed from outside, which just returns to the
                     // previous page.
                     if (skipPassword) {
@@ -414,7 +414,7 @@ public class FragBLELink3SelectNetwork extends FragBLELink3Base {
                     } else {
                         FragBLELink3InputPWD frag = new FragBLELink3InputPWD();
                         frag.setDeviceInfo(bleDevice);
-                        ((LinkDeviceAddActivity) getActivity()).z(frag, false);
+                        ((LinkDeviceAddActivity) getActivity()).showFragment(frag, false);
                     }
 
                 }
@@ -428,7 +428,7 @@ public class FragBLELink3SelectNetwork extends FragBLELink3Base {
                 public void onClick(View v) {
                     FragBLELink3OtherNetwork fragBLELink3OtherNetwork = new FragBLELink3OtherNetwork();
                     fragBLELink3OtherNetwork.setBleDevice(bleDevice);
-                    ((LinkDeviceAddActivity) getActivity()).z(fragBLELink3OtherNetwork, true);
+                    ((LinkDeviceAddActivity) getActivity()).showFragment(fragBLELink3OtherNetwork, true);
                 }
             });
         }

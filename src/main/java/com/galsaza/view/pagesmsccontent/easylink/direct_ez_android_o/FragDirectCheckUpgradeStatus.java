@@ -427,15 +427,15 @@ public class FragDirectCheckUpgradeStatus extends FragBLEBase {
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.e("BLE-SETUP", "update Status:" + LinkDeviceAddActivity.updateStatus);
+        AppLog.e("BLE-SETUP", "update Status:" + LinkDeviceAddActivity.upgradeResult);
         // A static updateStatus of 1 leads to message 7 (search or close) and 0 to message 2 (next
         // step). Other values leave polling running.
-        if (LinkDeviceAddActivity.updateStatus == 1) {
+        if (LinkDeviceAddActivity.upgradeResult == 1) {
             if (getActivity() == null)
                 return;
             handler.sendEmptyMessage(7);
 
-        } else if (LinkDeviceAddActivity.updateStatus == 0) {
+        } else if (LinkDeviceAddActivity.upgradeResult == 0) {
             handler.sendEmptyMessage(2);
         }
     }

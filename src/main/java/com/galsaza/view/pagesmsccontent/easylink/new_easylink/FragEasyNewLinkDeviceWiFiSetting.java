@@ -64,7 +64,7 @@ public class FragEasyNewLinkDeviceWiFiSetting extends FragEasyNewLinkBackBase{
         String str1 = SkinUtils.getString("adddevice_Go_to_your_iPhone_s_Wi_Fi_settings_and_select_the_Wi_Fi_starting_with____XXXX_to_connect_");
         // The localized string is a format pattern, and the target AP's SSID fills its
         // placeholder.
-        str1 = String.format(str1, LinkDeviceAddActivity.targetAp.ssid);
+        str1 = String.format(str1, LinkDeviceAddActivity.targetAp != null ? LinkDeviceAddActivity.targetAp.SSID : "");
         firstTipText.setText("1. " + str1);
         secondTipText.setText("2. "
                 + SkinUtils.getString("adddevice_Then__come_back_to_this_App_"));

@@ -370,12 +370,12 @@ public class FragBLECheckUpgradeStatus extends FragBLEBase {
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.e("BLE-SETUP", "update Status:" + LinkDeviceAddActivity.updateStatus);
-        if (LinkDeviceAddActivity.updateStatus == 1) {
+        AppLog.e("BLE-SETUP", "update Status:" + LinkDeviceAddActivity.upgradeResult);
+        if (LinkDeviceAddActivity.upgradeResult == 1) {
             if (getActivity() == null) return;
             handler.sendEmptyMessage(7);
 
-        } else if (LinkDeviceAddActivity.updateStatus == 0) {
+        } else if (LinkDeviceAddActivity.upgradeResult == 0) {
             handler.sendEmptyMessage(2);
         }
     }

@@ -282,7 +282,7 @@ public class FragBLEConnSuccess extends FragBLEBase {
             if (FeatureFlags.checkUpgradeInSetup) {
                 // Reset to -1 before the check page opens. onResume treats 1 as "check finished"
                 // and leaves setup.
-                LinkDeviceAddActivity.upgradeCheckState = -1;
+                LinkDeviceAddActivity.upgradeResult = -1;
                 FragBLECheckUpgradeStatus checkUpgradeStatusFragment = new FragBLECheckUpgradeStatus();
                 ((LinkDeviceAddActivity) getActivity()).showFragment(checkUpgradeStatusFragment, false);
             } else {
@@ -353,7 +353,7 @@ public class FragBLEConnSuccess extends FragBLEBase {
     @Override
     public void onResume() {
         super.onResume();
-        if (LinkDeviceAddActivity.upgradeCheckState == 1) {
+        if (LinkDeviceAddActivity.upgradeResult == 1) {
             if (getActivity() == null)
                 return;
 

@@ -130,7 +130,7 @@ public class FragFabriqDirectResearch extends FragDirectLinkBase {
                 // before switching step.
                 if (getActivity() != null) {
                     if (getActivity() instanceof LinkDeviceAddActivity) {
-                        LinkDeviceAddActivity.directLinkSuccess = true;
+                        LinkDeviceAddActivity.directLinkSucceeded = true;
                         ((LinkDeviceAddActivity) getActivity())
                                 .switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CONNECT_SUCCESS);
                     }
