@@ -174,13 +174,6 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     // Networks chosen on one page and used on a later one.
     public static ApScanItem selectedAp = null;
     public static ApScanItem selectedApItem = null;
-    public static ApScanItem selectedScan = null;
-    public static ApScanItem selectedScanItem = null;
-    public static ApScanItem apScanItem = null;
-    public static ApScanItem scanItem = null;
-    public static ApScanItem currentScanItem = null;
-    public static ApScanItem routerItem = null;
-    public static ApScanItem targetApItem = null;
     public static ApScanItem targetAp = null;
     public static ApScanItem linkInfo = null;
     public static ScanResult selectedScanResult = null;
@@ -192,7 +185,6 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     public static String deviceName = "";
     public static String deviceSsid = "";
     public static String deviceSsidName = "";
-    public static String deviceApSsid = "";
     public static String deviceIp = "";
     public static String ssidName = "";
     public static String currentSsid = "";
@@ -204,7 +196,6 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     public static String speakerDeviceName = "";
     public static String directSsid = "";
     public static String directDeviceName = "";
-    public static String expectedSsid = "";
     public static String linkSsid = "";
     public static String linkName = "";
     public static String selectedSsid = "";
@@ -212,9 +203,6 @@ public class LinkDeviceAddActivity extends FragmentActivity {
 
     // Speaker models chosen on the mode pages.
     public static SpeakerSelectModeItem selectedMode = null;
-    public static SpeakerSelectModeItem selectedSpeakerMode = null;
-    public static SpeakerSelectModeItem speakerSelectModeItem = null;
-    public static SpeakerSelectModeItem selectModeItem = null;
     public static int speakerIndex = 0;
     public static int selectedDeviceIndex = -1;
 
@@ -228,14 +216,11 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     // Where the flow came from and which branch it is on.
     public static boolean fromDeviceSearch = false;
     public static boolean fromSearch = false;
-    public static boolean fromSpeakerSelect = false;
     public static boolean fromDeviceMode = false;
     public static boolean fromFailedPage = false;
     public static boolean fromRemotePairing = false;
     public static boolean launchedFromHome = false;
-    public static boolean isSelectModeFlow = false;
     public static boolean isModeSelectPage = false;
-    public static boolean isGuideMode = false;
     public static boolean isSubFlow = false;
     public static boolean isWifiFlow = false;
     public static boolean isFabriqFlow = false;
@@ -287,6 +272,9 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         setContentView(R.layout.act_link_device_add);
         ActivityStack.getInstance().push(this);
         isLinking = true;
+        if (savedInstanceState == null) {
+            resetFlowState();
+        }
         openFirstPage(getIntent());
     }
 
@@ -302,6 +290,24 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         super.onDestroy();
         isLinking = false;
         ActivityStack.getInstance().finishActivity(this);
+    }
+
+    /**
+     * A new flow starts with no network, speaker model or result left over from the last one.
+     * What the launching screen handed over (bleDevice, apInfo) is kept.
+     */
+    private static void resetFlowState() {
+        selectedAp = null;
+        selectedApItem = null;
+        selectedMode = null;
+        isModeSelectPage = false;
+        directSelectMode = false;
+        directLinkSucceeded = false;
+        connectSuccess = false;
+        apcliConfigOk = false;
+        backOnTargetNetwork = false;
+        linkMode = 0;
+        linkStatus = -1;
     }
 
     /**

@@ -341,8 +341,8 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
                     // stripped before comparing with the device's own AP name. Continuing requires
                     // the phone to still be joined to that AP.
                     String ssdName = WAApplication.stripQuotes(WifiUtils.getConnectionInfo().getSSID());
-                    if (!LinkDeviceAddActivity.deviceSsid.equals(ssdName)) {
-                        String tip = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.deviceSsid + " ";
+                    if (!LinkDeviceAddActivity.deviceSsidName.equals(ssdName)) {
+                        String tip = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.deviceSsidName + " ";
                         tip += SkinUtils.getString("adddevice_to_continue_configure_process");
 
                         Toast.makeText(getActivity(), tip, Toast.LENGTH_LONG).show();

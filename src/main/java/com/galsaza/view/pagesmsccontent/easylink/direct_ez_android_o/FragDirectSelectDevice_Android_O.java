@@ -217,7 +217,7 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
      */
     public void onClickPrev() {
         super.onClickPrev();
-        if (LinkDeviceAddActivity.fromSpeakerSelect) {
+        if (LinkDeviceAddActivity.isModeSelectPage) {
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
             if (FeatureFlags.speakerListPresent) {
@@ -277,7 +277,7 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
 
         String hintText = SkinUtils.getString("adddevice_Could_not_find_Zentalia_XXXX_");
 
-        if (LinkDeviceAddActivity.fromSpeakerSelect) {
+        if (LinkDeviceAddActivity.isModeSelectPage) {
             helpText.setVisibility(View.INVISIBLE);
         } else {
             helpText.setVisibility(View.VISIBLE);
@@ -304,9 +304,9 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
 
         // Uses label1StrFormat with the selected mode's strContext, falling back to the
         // device-name header string when the mode is null or its text is blank.
-        if (LinkDeviceAddActivity.fromSpeakerSelect) {
-            if (LinkDeviceAddActivity.selectedSpeakerMode != null && !StringUtils2.isBlank(LinkDeviceAddActivity.selectedSpeakerMode.strContext))
-                label1.setText(String.format(label1StrFormat, LinkDeviceAddActivity.selectedSpeakerMode.strContext));
+        if (LinkDeviceAddActivity.isModeSelectPage) {
+            if (LinkDeviceAddActivity.selectedMode != null && !StringUtils2.isBlank(LinkDeviceAddActivity.selectedMode.strContext))
+                label1.setText(String.format(label1StrFormat, LinkDeviceAddActivity.selectedMode.strContext));
             else
                 label1.setText(String.format(label1StrFormat, SkinUtils.getString("Device_name_header")));
         } else {
@@ -331,7 +331,7 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
         }
 
         label2.setText(SkinUtils.getString("adddevice_Then__come_back_to_this_App_"));
-        if (LinkDeviceAddActivity.fromSpeakerSelect) {
+        if (LinkDeviceAddActivity.isModeSelectPage) {
             setupSpeakerNameHint();
         } else {
             setupSsidHintImage();
@@ -448,9 +448,9 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
                 ssidLayoutParams.rightMargin = (int) ssidRealRightMargin;
                 ssidText.setLayoutParams(ssidLayoutParams);
 
-                SpeakerSelectModeItem modeOfSpeaker = LinkDeviceAddActivity.selectedSpeakerMode;
+                SpeakerSelectModeItem modeOfSpeaker = LinkDeviceAddActivity.selectedMode;
                 if (modeOfSpeaker != null && !StringUtils2.isBlank(modeOfSpeaker.strContext)) {
-                    ssidText.setText(LinkDeviceAddActivity.selectedSpeakerMode.strContext + "_XXXX");
+                    ssidText.setText(LinkDeviceAddActivity.selectedMode.strContext + "_XXXX");
                 } else {
                     ssidText.setText(SkinUtils.getString("Device_name_header") + "_XXXX");
                 }
@@ -503,7 +503,7 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
                 public void onClick(View v) {
                     // From speaker selection, cancel goes back through the support fragment
                     // manager. Otherwise handleBackNavigation decides.
-                    if (LinkDeviceAddActivity.fromSpeakerSelect) {
+                    if (LinkDeviceAddActivity.isModeSelectPage) {
                         getActivity().getSupportFragmentManager().popBackStack();
                         return;
                     }

@@ -86,7 +86,7 @@ public class FragDirectEZ3AnotherNetwork extends FragDirectLinkBase {
         setHeaderTitle(rootView, SkinUtils.getString("adddevice_SET_PHONE_Wi_Fi").toUpperCase());
         showNextViewInVisible(rootView, false);
         showPrevViewInVisible(rootView, false);
-        ApScanItem apScanItem = LinkDeviceAddActivity.apScanItem;
+        ApScanItem apScanItem = LinkDeviceAddActivity.selectedAp;
         if (apScanItem != null) {
             apSsid = SsidUtils.normalizeSsid(apScanItem.SSID);
         }

@@ -74,7 +74,7 @@ public class FragDirectEZ3Connecting extends FragDirectLinkBase {
         if (getActivity() == null) return;
         LinkDeviceAddActivity linkDeviceAddActivity = (LinkDeviceAddActivity) getActivity();
         String password = linkDeviceAddActivity.wifiPassword;
-        ApScanItem apScanItem = LinkDeviceAddActivity.apScanItem;
+        ApScanItem apScanItem = LinkDeviceAddActivity.selectedAp;
         connectAp(apScanItem, password);
     }
 
@@ -142,7 +142,7 @@ public class FragDirectEZ3Connecting extends FragDirectLinkBase {
             public void run() {
                 AutoTrackReporter.getInstance().reportLinkResult(targetDevice.uuid, 0);
                 if (getActivity() == null) return;
-                ApScanItem apScanItem = LinkDeviceAddActivity.apScanItem;
+                ApScanItem apScanItem = LinkDeviceAddActivity.selectedAp;
                 String curSsid = WAApplication.stripQuotes(WifiUtils.getWifiInfo().getSSID());
                 // Exact comparison of the normalized SSIDs. FragDirectEZ3AnotherNetwork uses
                 // contains instead.
@@ -167,7 +167,7 @@ public class FragDirectEZ3Connecting extends FragDirectLinkBase {
                 }
 
                 String devEssId = SsidUtils.normalizeSsid(device.devStatus.essid);
-                String tartgetSSID = SsidUtils.normalizeSsid(LinkDeviceAddActivity.apScanItem.SSID);
+                String tartgetSSID = SsidUtils.normalizeSsid(LinkDeviceAddActivity.selectedAp.SSID);
                 // The device counts as connected when its essid is contained in the target SSID.
                 // An empty essid matches any target.
                 if (tartgetSSID.contains(devEssId)) {
@@ -202,8 +202,8 @@ public class FragDirectEZ3Connecting extends FragDirectLinkBase {
 
         @Override
         public void run() {
-            if (LinkDeviceAddActivity.apScanItem == null) {
-                AppLog.e("DIRECT-LINK", getClassName() + "WifiStatusThreadX  LinkDeviceAddActivity.apScanItem == null,  return.");
+            if (LinkDeviceAddActivity.selectedAp == null) {
+                AppLog.e("DIRECT-LINK", getClassName() + "WifiStatusThreadX  LinkDeviceAddActivity.selectedAp == null,  return.");
                 return;
             }
             long connectedTs = -1L;
@@ -331,7 +331,7 @@ public class FragDirectEZ3Connecting extends FragDirectLinkBase {
         txtLabel1.setText(SkinUtils.getString("adddevice_Please_wait__it_might_take_a_minute_"));
 
         // Empty when there is no scan item. indexOf("") is 0, so no span is added below.
-        String tartgetSSID = LinkDeviceAddActivity.apScanItem != null ? SsidUtils.normalizeSsid(LinkDeviceAddActivity.apScanItem.SSID) : "";
+        String tartgetSSID = LinkDeviceAddActivity.selectedAp != null ? SsidUtils.normalizeSsid(LinkDeviceAddActivity.selectedAp.SSID) : "";
         String hint1 = SkinUtils.getString(SkinUtils.getString("adddevice_The_speaker_is_connecting_to_network_________"));
         hint1 = String.format(hint1, tartgetSSID);
         int index = hint1.indexOf(tartgetSSID);

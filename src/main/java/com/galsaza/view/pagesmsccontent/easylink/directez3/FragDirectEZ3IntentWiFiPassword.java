@@ -33,7 +33,7 @@ import com.skin.SkinUtils;
 
 /**
  * Password page of the direct EZ3 setup flow. It shows the network in
- * LinkDeviceAddActivity.selectedScan, prefills a password stored for that SSID, and moves the
+ * LinkDeviceAddActivity.selectedAp, prefills a password stored for that SSID, and moves the
  * activity to the connecting step or back to the AP list.
  */
 public class FragDirectEZ3IntentWiFiPassword extends FragDirectLinkBase {
@@ -109,7 +109,7 @@ public class FragDirectEZ3IntentWiFiPassword extends FragDirectLinkBase {
     }
 
     private void loadSavedPassword() {
-        ApScanItem scanItem = LinkDeviceAddActivity.selectedScan;
+        ApScanItem scanItem = LinkDeviceAddActivity.selectedAp;
         if (scanItem == null) return;
         // This null-safe comparison treats a null Encry as a network that needs a password.
         boolean needPwd = !"NONE".equals(scanItem.Encry);
@@ -135,24 +135,24 @@ public class FragDirectEZ3IntentWiFiPassword extends FragDirectLinkBase {
         currSSID = WAApplication.stripQuotes(currSSID);
 
         // On a mismatch, a toast names the expected network and the page stays put.
-        if (!LinkDeviceAddActivity.expectedSsid.equals(currSSID)) {
-            String msg = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.expectedSsid + " ";
+        if (!LinkDeviceAddActivity.speakerSsidName.equals(currSSID)) {
+            String msg = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.speakerSsidName + " ";
             msg += SkinUtils.getString("adddevice_to_continue_configure_process");
             WAApplication.instance.showToast(getActivity(), true, msg);
             return;
         }
 
         ApScanItem scaItm;
-        if (LinkDeviceAddActivity.selectedScan != null) {
+        if (LinkDeviceAddActivity.selectedAp != null) {
 
             Editable text = passwordEdit.getText();
             String password = text != null ? text.toString() : "";
 
-            scaItm = LinkDeviceAddActivity.selectedScan;
+            scaItm = LinkDeviceAddActivity.selectedAp;
             if (scaItm != null) {
                 passwordStore.savePassword(scaItm.SSID, password);
             }
-            connectToNetwork(LinkDeviceAddActivity.selectedScan, getActivity());
+            connectToNetwork(LinkDeviceAddActivity.selectedAp, getActivity());
         }
     }
 
@@ -281,7 +281,7 @@ public class FragDirectEZ3IntentWiFiPassword extends FragDirectLinkBase {
         chooseWifiButton.setText(SkinUtils.getString("adddevice_Use_Another_Network"));
 
         String ssid = "";
-        ApScanItem selected = LinkDeviceAddActivity.selectedScan;
+        ApScanItem selected = LinkDeviceAddActivity.selectedAp;
         if (selected != null)
             ssid = SsidUtils.normalizeSsid(selected.SSID);
         wifiNameText.setText(ssid);

@@ -288,7 +288,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
             this.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LinkDeviceAddActivity.isSelectModeFlow) {
+                    if (LinkDeviceAddActivity.isModeSelectPage) {
                         FragDirectEZ3SelectDevice.this.getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         FragDirectEZ3SelectDevice.this.handleBackNavigation();
@@ -333,7 +333,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
         }
         String helpTextStr = SkinUtils.getString("adddevice_Could_not_find_Zentalia_XXXX_");
         // 4 is View.INVISIBLE, which keeps the space; 0 is View.VISIBLE.
-        if (LinkDeviceAddActivity.isSelectModeFlow) {
+        if (LinkDeviceAddActivity.isModeSelectPage) {
             this.helpText.setVisibility(4);
         } else {
             this.helpText.setVisibility(0);
@@ -359,10 +359,10 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
         String speakerName;
         // In the select-mode flow the chosen item's text names the network, falling back to a
         // generic header when that text is blank.
-        if (LinkDeviceAddActivity.isSelectModeFlow) {
-            SpeakerSelectModeItem selectModeItem = LinkDeviceAddActivity.speakerSelectModeItem;
+        if (LinkDeviceAddActivity.isModeSelectPage) {
+            SpeakerSelectModeItem selectModeItem = LinkDeviceAddActivity.selectedMode;
             if (selectModeItem != null && !StringUtils2.isBlank(selectModeItem.strContext)) {
-                speakerName = LinkDeviceAddActivity.speakerSelectModeItem.strContext;
+                speakerName = LinkDeviceAddActivity.selectedMode.strContext;
             } else {
                 speakerName = SkinUtils.getString("Device_name_header");
             }
@@ -535,7 +535,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
                 } else if (getActivity() != null) {
                     getActivity().finish();
                 }
-            } else if (LinkDeviceAddActivity.isSelectModeFlow) {
+            } else if (LinkDeviceAddActivity.isModeSelectPage) {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else if (FeatureFlags.speakerListPresent) {
                 if (getActivity() != null && (getActivity() instanceof LinkDeviceAddActivity)) {

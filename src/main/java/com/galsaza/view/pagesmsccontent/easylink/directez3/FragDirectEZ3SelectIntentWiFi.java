@@ -150,8 +150,8 @@ public class FragDirectEZ3SelectIntentWiFi extends FragDirectLinkBase {
                 // comparing. Continuing is only allowed while the phone is still on the device's
                 // own access point.
                 String connected = WAApplication.stripQuotes(WifiUtils.getConnectionInfo().getSSID());
-                if (!LinkDeviceAddActivity.deviceApSsid.equals(connected)) {
-                    String strTmp = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.deviceApSsid + " ";
+                if (!LinkDeviceAddActivity.speakerSsidName.equals(connected)) {
+                    String strTmp = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.speakerSsidName + " ";
                     strTmp += SkinUtils.getString("adddevice_to_continue_configure_process");
                     WAApplication.instance.showToast(getActivity(), true, strTmp);
                 } else {

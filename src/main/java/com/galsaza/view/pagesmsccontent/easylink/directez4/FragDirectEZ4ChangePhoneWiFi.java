@@ -60,7 +60,7 @@ public class FragDirectEZ4ChangePhoneWiFi extends FragDirectLinkBase {
 
         // Static selection from the device list. When it is null, targetSsid stays "" and the hint
         // texts show no network name.
-        ApScanItem selectedItem = LinkDeviceAddActivity.selectedScanItem;
+        ApScanItem selectedItem = LinkDeviceAddActivity.selectedAp;
         if (selectedItem != null){
             targetSsid = SearchCallback.decodeSsid(selectedItem.SSID);
         }

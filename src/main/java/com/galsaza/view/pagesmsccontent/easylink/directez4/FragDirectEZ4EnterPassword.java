@@ -86,8 +86,8 @@ public class FragDirectEZ4EnterPassword extends FragDirectLinkBase  {
         String phoneSSID = WiFiUtils.getConnectedSsid();
         // The password is only accepted while the phone is still on the device's own AP. Otherwise
         // a toast asks the user to reconnect, and a null phone SSID also fails this test.
-        if (!LinkDeviceAddActivity.deviceApSsid.equals(phoneSSID)) {
-        	String tip = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.deviceApSsid + " ";
+        if (!LinkDeviceAddActivity.currentSsid.equals(phoneSSID)) {
+        	String tip = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.currentSsid + " ";
         	tip += SkinUtils.getString("adddevice_to_continue_configure_process");
             WAApplication.instance.showToast(getActivity(), true, tip);
         }else {

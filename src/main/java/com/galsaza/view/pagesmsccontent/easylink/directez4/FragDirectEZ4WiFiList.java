@@ -160,8 +160,8 @@ public class FragDirectEZ4WiFiList extends FragDirectLinkBase {
 
         //检查wifi名字
         String cssid = WiFiUtils.getCurrentSsid();
-        if (!LinkDeviceAddActivity.deviceSsid.equals(cssid)) {
-            String str = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.deviceSsid + " ";
+        if (!LinkDeviceAddActivity.currentSsid.equals(cssid)) {
+            String str = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.currentSsid + " ";
             str += SkinUtils.getString("adddevice_to_continue_configure_process");
             WAApplication.instance.showToast(getActivity(), true, str);
             return;
@@ -378,8 +378,8 @@ public class FragDirectEZ4WiFiList extends FragDirectLinkBase {
         // the refresh spinner is stopped and nothing is fetched.
         if (refreshing) {
             String cssid = WiFiUtils.getCurrentSsid();
-            if (!LinkDeviceAddActivity.deviceSsid.equals(cssid)) {
-                String str = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.deviceSsid + " ";
+            if (!LinkDeviceAddActivity.currentSsid.equals(cssid)) {
+                String str = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.currentSsid + " ";
                 str += SkinUtils.getString("adddevice_to_continue_configure_process");
                 WAApplication.instance.showToast(getActivity(), true, str);
                 handler.sendEmptyMessage(0);
@@ -461,8 +461,8 @@ public class FragDirectEZ4WiFiList extends FragDirectLinkBase {
                 // An empty scan is reported as a reconnect hint only when the phone is no longer
                 // on the device's hotspot.
                 String cssid = WiFiUtils.getCurrentSsid();
-                if (!LinkDeviceAddActivity.deviceSsid.equals(cssid)) {
-                    String str = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.deviceSsid + " ";
+                if (!LinkDeviceAddActivity.currentSsid.equals(cssid)) {
+                    String str = SkinUtils.getString("adddevice_Please_reconnect") + " " + LinkDeviceAddActivity.currentSsid + " ";
                     str += SkinUtils.getString("adddevice_to_continue_configure_process");
                     WAApplication.instance.showToast(getActivity(), true, str);
                     handler.sendEmptyMessage(0);

@@ -186,7 +186,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
      */
     private void onCancelClick(View v) {
         // Guide mode goes through the fragment manager instead of cancelSetup.
-        if (LinkDeviceAddActivity.isGuideMode) {
+        if (LinkDeviceAddActivity.isModeSelectPage) {
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
             cancelSetup();
@@ -313,7 +313,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
                 }
             }
         } else {
-            if (LinkDeviceAddActivity.isGuideMode) {
+            if (LinkDeviceAddActivity.isModeSelectPage) {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 // Without a guide, the flow goes to the direct device list when that list exists.
@@ -681,7 +681,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
             }
         }
         String sHelpText = SkinUtils.getString("adddevice_Could_not_find_Zentalia_XXXX_");
-        if (LinkDeviceAddActivity.isGuideMode) {
+        if (LinkDeviceAddActivity.isModeSelectPage) {
             helpText.setVisibility(View.INVISIBLE);
         } else {
             helpText.setVisibility(View.VISIBLE);
@@ -711,8 +711,8 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         String title = "";
         // In guide mode the highlighted name is the selected mode's text, falling back to a
         // generic header string when there is no mode or its text is empty.
-        if (LinkDeviceAddActivity.isGuideMode) {
-            SpeakerSelectModeItem currentMode = LinkDeviceAddActivity.selectModeItem;
+        if (LinkDeviceAddActivity.isModeSelectPage) {
+            SpeakerSelectModeItem currentMode = LinkDeviceAddActivity.selectedMode;
             if (null != currentMode && !StringUtils2.isEmpty(currentMode.strContext)) {
                 title = currentMode.strContext;
             } else {

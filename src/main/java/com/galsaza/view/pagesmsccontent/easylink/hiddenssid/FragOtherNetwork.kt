@@ -183,7 +183,7 @@ class FragOtherNetwork : FragDirectLinkBase() {
                     Auth = AuthKey.authMap[authKey]
                     Channel = -1
                 }
-                LinkDeviceAddActivity.scanItem = scanItem
+                LinkDeviceAddActivity.selectedAp = scanItem
                 act.password = password
                 act.showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CONNECTING)
             }

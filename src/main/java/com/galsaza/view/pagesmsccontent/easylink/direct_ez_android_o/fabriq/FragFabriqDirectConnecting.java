@@ -70,7 +70,7 @@ public class FragFabriqDirectConnecting extends FragDirectLinkBase {
                 animation.setOneShot(false);
                 animation.start();
             }
-            connectToAp(LinkDeviceAddActivity.targetApItem, ((LinkDeviceAddActivity)getActivity()).apPassword);
+            connectToAp(LinkDeviceAddActivity.selectedAp, ((LinkDeviceAddActivity)getActivity()).apPassword);
         }
     }
 

@@ -220,7 +220,7 @@ public class FragDirectAlmostDone extends FragEasyLinkBackBase {
         loadingView.startAnimation(ra);
         // Reads the target access point from a static field and the password from the host, so the
         // host must be LinkDeviceAddActivity.
-        connectAp(LinkDeviceAddActivity.targetApItem, ((LinkDeviceAddActivity) getActivity()).wifiPassword);
+        connectAp(LinkDeviceAddActivity.selectedAp, ((LinkDeviceAddActivity) getActivity()).wifiPassword);
     }
 
     public void initUtils() {

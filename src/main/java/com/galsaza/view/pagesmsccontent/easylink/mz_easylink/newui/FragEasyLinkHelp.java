@@ -68,8 +68,8 @@ public class  FragEasyLinkHelp extends FragEasyLinkBackBase {
         // scanned SSID is formatted for display.
         String sSpeakerName = "";
         if (WAApplication.instance.backupDevice != null) {
-            if (LinkDeviceAddActivity.currentScanItem != null) {
-                sSpeakerName = LinkDeviceAddActivity.currentScanItem.SSID;
+            if (LinkDeviceAddActivity.selectedAp != null) {
+                sSpeakerName = LinkDeviceAddActivity.selectedAp.SSID;
                 sSpeakerName = SsidUtils.formatSsid(sSpeakerName);
             }
         }

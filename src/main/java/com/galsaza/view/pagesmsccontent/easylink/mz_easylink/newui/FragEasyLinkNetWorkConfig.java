@@ -140,7 +140,7 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
 
             // Off the hotspot no query can reach the device, so this branch only waits and
             // re-checks.
-            if (!DeviceUtils.isConnectedToSsid(WAApplication.instance, LinkDeviceAddActivity.deviceApSsid))
+            if (!DeviceUtils.isConnectedToSsid(WAApplication.instance, LinkDeviceAddActivity.directSsid))
             {
                 AppLog.e("DIRECT-LINK","FragEasyLinkNetWorkConfig 已不再连接设备热点,noDevSearchTimes:"+noDeviceSearchCount);
                 if (noDeviceSearchCount < 10)
@@ -256,7 +256,7 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
 
             // The activity's routerPassword goes in as the deviceName argument. It reaches
             // DeviceActions.connectAp and later setRouterPassword.
-            connectAp(LinkDeviceAddActivity.routerItem, ((LinkDeviceAddActivity)getActivity()).routerPassword);
+            connectAp(LinkDeviceAddActivity.selectedAp, ((LinkDeviceAddActivity)getActivity()).routerPassword);
 
 
         updateTheme();
@@ -364,7 +364,7 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
         active = false;
         FragEasyLinkNewPhoneConnectRouterZolo frag = new FragEasyLinkNewPhoneConnectRouterZolo();
         frag.setLinkInfo(LinkDeviceAddActivity.linkInfo);
-        frag.setRouterItem(LinkDeviceAddActivity.routerItem);
+        frag.setRouterItem(LinkDeviceAddActivity.selectedAp);
         ((LinkDeviceAddActivity) getActivity()).showFragment(frag, true);
     }
 
@@ -373,12 +373,12 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
         cancelView = (TextView) rootView.findViewById(R.id.cancel);
 
         wifiHelper = new DeviceUtils(getActivity());
-        if (LinkDeviceAddActivity.routerItem != null) {
+        if (LinkDeviceAddActivity.selectedAp != null) {
             String msgFormat = SkinUtils
                     .getString("adddevice_The_speaker____is_trying_to_connect_to____network_");
             String tip = String.format(msgFormat,
                     ((LinkDeviceAddActivity) getActivity()).deviceName,
-                    SsidUtils.decodeSsid(LinkDeviceAddActivity.routerItem.SSID));
+                    SsidUtils.decodeSsid(LinkDeviceAddActivity.selectedAp.SSID));
             tipView.setText(tip);
         }
         cancelView.setText(SkinUtils.getString("adddevice_Cancel"));
