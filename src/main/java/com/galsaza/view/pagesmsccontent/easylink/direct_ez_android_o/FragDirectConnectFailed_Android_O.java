@@ -242,7 +242,7 @@ public class FragDirectConnectFailed_Android_O extends FragDirectLinkBase {
                     if (getActivity() == null) {
                         return;
                     }
-                    cancelSetup();
+                    handleBackNavigation();
                 }
             });
         }

@@ -306,11 +306,11 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
         // device-name header string when the mode is null or its text is blank.
         if (LinkDeviceAddActivity.isModeSelectPage) {
             if (LinkDeviceAddActivity.selectedMode != null && !StringUtils2.isBlank(LinkDeviceAddActivity.selectedMode.strContext))
-                label1.setText(String.format(label1StrFormat, LinkDeviceAddActivity.selectedMode.strContext));
+                label1.setText(String.format(goToWifiHint, LinkDeviceAddActivity.selectedMode.strContext));
             else
-                label1.setText(String.format(label1StrFormat, SkinUtils.getString("Device_name_header")));
+                label1.setText(String.format(goToWifiHint, SkinUtils.getString("Device_name_header")));
         } else {
-            label1.setText(String.format(label1StrFormat, brandName));
+            label1.setText(String.format(goToWifiHint, brandName));
         }
 
         // Moves the suffix inside the closing parenthesis, e.g. "(Brand)_XXXX" becomes
@@ -347,8 +347,8 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
     private void setupSsidHintImage() {
         // A skinned hint image skips the overlay entirely. The SSID text box is only sized and
         // filled over the built-in image.
-        if (SkinUtils.hasDrawable(FragDirectLinkBase.hintImageKey)) {
-            ssidHintImage.setImageDrawable(SkinUtils.loadDrawable(WAApplication.instance, 0, FragDirectLinkBase.hintImageKey));
+        if (SkinUtils.hasDrawable(FragDirectLinkBase.ssidImage)) {
+            ssidHintImage.setImageDrawable(SkinUtils.loadDrawable(WAApplication.instance, 0, FragDirectLinkBase.ssidImage));
         } else {
             ssidHintImage.setImageResource(R.drawable.deviceaddflow_directlyconnecthint);
 
@@ -598,7 +598,7 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
         if (firstResume) {
             firstResume = false;
         } else {
-            String hint = SkinUtils.getString("adddevice_Please_connect_your_new_") + FragDirectLinkBase.deviceTypeName;
+            String hint = SkinUtils.getString("adddevice_Please_connect_your_new_") + FragDirectLinkBase.brandName;
             WAApplication.instance.showToast(getActivity(), true, hint);
         }
     }

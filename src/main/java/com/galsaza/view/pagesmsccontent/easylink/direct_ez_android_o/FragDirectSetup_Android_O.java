@@ -91,7 +91,7 @@ public class FragDirectSetup_Android_O extends FragDirectLinkBase {
         wpsImage.setImageDrawable(wpsDrawable);
         // Shows the same skinned hint key the select page checks, but with no built-in image
         // fallback.
-        hintImage.setImageDrawable(SkinUtils.getDrawable(FragDirectLinkBase.hintImageKey));
+        hintImage.setImageDrawable(SkinUtils.getDrawable(FragDirectLinkBase.ssidImage));
     }
 
     public void bindSlots() {

@@ -340,7 +340,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
             // replaceAll is case-insensitive and replaces every occurrence. The prefix is used as
             // a regex replacement, so any "$" or "\" in it would be read as a group reference or
             // escape.
-            this.helpText.setText(helpTextStr.replaceAll("(?i)Linkplay", FragDirectLinkBase.speakerSsidPrefix));
+            this.helpText.setText(helpTextStr.replaceAll("(?i)Linkplay", FragDirectLinkBase.brandName));
         }
         this.helpText.setTextColor(ThemeColors.buttonColor);
         this.wifiSettingsButton.setText(SkinUtils.getString("adddevice_Settings"));
@@ -367,7 +367,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
                 speakerName = SkinUtils.getString("Device_name_header");
             }
         } else {
-            speakerName = FragDirectLinkBase.speakerSsidPrefix;
+            speakerName = FragDirectLinkBase.brandName;
         }
         String step3Text = String.format(step3Template, speakerName);
         // index is -1 if the formatted text lacks speakerName, and the "2. " prefix puts any real
@@ -506,7 +506,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
                 l.topMargin = (int) topMargin;
                 l.rightMargin = (int) rightMargin;
                 ss.setLayoutParams(l);
-                ss.setText(FragDirectLinkBase.speakerSsidPrefix + "_XXXX");
+                ss.setText(FragDirectLinkBase.brandName + "_XXXX");
                 FragDirectEZ3SelectDevice.this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });

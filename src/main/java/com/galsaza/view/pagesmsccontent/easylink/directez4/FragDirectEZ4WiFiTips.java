@@ -189,7 +189,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         if (LinkDeviceAddActivity.isModeSelectPage) {
             getActivity().getSupportFragmentManager().popBackStack();
         } else {
-            cancelSetup();
+            handleBackNavigation();
         }
     }
 

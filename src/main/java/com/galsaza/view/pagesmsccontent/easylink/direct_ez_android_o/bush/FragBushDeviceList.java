@@ -74,7 +74,7 @@ public class FragBushDeviceList extends FragDirectLinkBase {
                 hideKeyboard2(searchEditText);
                 // The row position is ignored: every entry sets category 1. The start page's other
                 // button sets 0 before the same step.
-                setDeviceCategory(1);
+                selectProduct(1);
                 ((LinkDeviceAddActivity) getActivity()).switchStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SELECT_DEVICE);
             }
         });

@@ -36,7 +36,7 @@ public class FragBushLinkStartPage extends FragDirectLinkBase {
             // The first button sets category 0 and goes straight to device selection. The other
             // button opens the name list, which sets category 1.
             if (v == muzoButton) {
-                setDeviceCategory(0);
+                selectProduct(0);
                 ((LinkDeviceAddActivity) getActivity()).switchStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SELECT_DEVICE);
             } else if (v == otherButton) {
                 FragBushDeviceList fragment = new FragBushDeviceList();

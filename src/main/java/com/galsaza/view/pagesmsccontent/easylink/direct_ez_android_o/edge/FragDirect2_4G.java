@@ -125,7 +125,7 @@ public class FragDirect2_4G extends FragDirectLinkBase {
     }
 
     public void updateTheme() {
-        applyDefaultBackground(rootView);
+        applyTheme(rootView);
 
         Drawable buttonBackground = resources.getDrawable(R.drawable.btn_background);
         Drawable dButton = SkinUtils.wrapDrawable(buttonBackground);

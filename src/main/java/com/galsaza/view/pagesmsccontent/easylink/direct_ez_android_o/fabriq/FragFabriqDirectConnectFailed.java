@@ -153,7 +153,7 @@ public class FragFabriqDirectConnectFailed extends FragDirectLinkBase {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    exitSetup();
+                    handleBackNavigation();
                 }
             }
         });
@@ -315,7 +315,7 @@ public class FragFabriqDirectConnectFailed extends FragDirectLinkBase {
     }
 
     private void updateTheme() {
-        applyBackground(rootView, new ColorDrawable(ThemeColors.toolbarColor));
+        rootView.setBackground(new ColorDrawable(ThemeColors.toolbarColor));
         Drawable drawable = SkinUtils.getSkinDrawable(WAApplication.instance, 0, "deviceaddflow_addfail_fabriq_001");
         if(drawable != null)
         {

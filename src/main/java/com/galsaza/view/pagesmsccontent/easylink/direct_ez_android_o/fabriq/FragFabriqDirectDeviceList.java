@@ -57,8 +57,8 @@ public class FragFabriqDirectDeviceList extends FragDirectLinkBase {
             @Override
             public void onClick(View v) {
                 FragEasyLinkBackBase.SelectMode = 2;
-                selectDeviceModel(0);
-                applyDeviceModel(0);
+                selectProduct(0);
+                applyNone(0);
                 openNextPage ();
             }
         });
@@ -66,8 +66,8 @@ public class FragFabriqDirectDeviceList extends FragDirectLinkBase {
             @Override
             public void onClick(View v) {
                 FragEasyLinkBackBase.SelectMode = 1;
-                selectDeviceModel(1);
-                applyDeviceModel(1);
+                selectProduct(1);
+                applyNone(1);
                 openNextPage ();
             }
         });

@@ -44,16 +44,16 @@ public class FragFabriqDirectSetup extends FragDirectLinkBase {
     private void showStepImages() {
         // A single id is shown as a still image. Two or more ids are cycled by FrameAnimator with
         // an interval argument of 600.
-        if (FragDirectLinkBase.stepImageResIds != null && stepImageResIds.size() > 0) {
+        if (FragDirectLinkBase.wpsImages != null && wpsImages.size() > 0) {
             if (wpsImage == null) {
                 return;
             }
-            if (FragDirectLinkBase.stepImageResIds.size() == 1) {
-                wpsImage.setImageResource(FragDirectLinkBase.stepImageResIds.get(0).intValue());
+            if (FragDirectLinkBase.wpsImages.size() == 1) {
+                wpsImage.setImageResource(FragDirectLinkBase.wpsImages.get(0).intValue());
             } else {
 
                 final FrameAnimator imgAnim = new FrameAnimator();
-                imgAnim.setFrames(wpsImage, FragDirectLinkBase.stepImageResIds);
+                imgAnim.setFrames(wpsImage, FragDirectLinkBase.wpsImages);
                 imgAnim.start(true, 600);
                 // The animator is stopped when the image detaches, so frames are not pushed to a
                 // view that is off screen.

@@ -70,7 +70,7 @@ public class FragFabriqDirectStartPage extends FragDirectLinkBase {
         titleText.setText(SkinUtils.getString("CONGRATULATIONS!"));
         // The fabriq_txt_004 string must contain a %s placeholder for productName, or
         // String.format will ignore the argument or throw.
-        String subTitle = String.format(SkinUtils.getString("fabriq_txt_004"), productName);
+        String subTitle = String.format(SkinUtils.getString("fabriq_txt_004"), titleText);
         subtitleText.setText(subTitle);
         descriptionText.setText(SkinUtils.getString("In order to setup your speaker, we need to connect your speaker to a Wi-Fi network."));
         startButton.setText(SkinUtils.getString("GET STARTED"));
@@ -89,10 +89,10 @@ public class FragFabriqDirectStartPage extends FragDirectLinkBase {
 
         // The logo is cached by name. On a miss it is decoded from the skin resources and stored,
         // even when the decode returns null.
-        Bitmap bmp = WAApplication.instance.getCachedBitmap(logoImageName);
+        Bitmap bmp = WAApplication.instance.getCachedBitmap(launchFlowKey);
         if (bmp == null) {
-            bmp = BitmapUtils.decodeBitmap(WAApplication.instance.getResources(), SkinResources.getDrawableId(logoImageName));
-            WAApplication.instance.cacheBitmap(logoImageName, bmp);
+            bmp = BitmapUtils.decodeBitmap(WAApplication.instance.getResources(), SkinResources.getDrawableId(launchFlowKey));
+            WAApplication.instance.cacheBitmap(launchFlowKey, bmp);
         }
         if (bmp != null) {
             logoImage.setImageBitmap(bmp);

@@ -184,14 +184,14 @@ public class FragFabriqDirectStep2 extends FragDirectLinkBase
 		
 
 		// hintFormat needs exactly one %s for the brand name.
-		String text = String.format(hintFormat, brandName);
+		String text = String.format(goToWifiHint, brandName);
 		label1.setText(text);
 
 		text = SkinUtils.getString("adddevice_Then__come_back_to_this_App_");
 		label2.setText(text);
 
 		ssidHintImage.setImageDrawable(SkinUtils.getDrawable(WAApplication.instance, 0,
-				ssidHintImageName));
+				ssidImage));
 
 		String title = SkinUtils.getString("adddevice_setup");
 		title = title.toUpperCase();
@@ -284,7 +284,7 @@ public class FragFabriqDirectStep2 extends FragDirectLinkBase
 			return;
 		}
 		String text = SkinUtils.getString("adddevice_Please_connect_your_new_");
-		String toastMessage = text + deviceNameSuffix;
+		String toastMessage = text + brandName;
 		WAApplication.instance.showToast(getActivity(), true, toastMessage);
 	}
 

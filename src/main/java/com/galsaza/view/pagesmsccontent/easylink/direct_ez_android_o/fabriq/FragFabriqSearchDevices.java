@@ -172,7 +172,7 @@ public class FragFabriqSearchDevices extends FragDirectLinkBase implements View.
 
                     // When a device is found but there is no internet, the hint and the add button
                     // are shown again after being hidden above.
-                    boolean connectedToInternet = isInternetConnected();
+                    boolean connectedToInternet = checkNetwork();
                     if (!connectedToInternet) {
                         AppLog.error("DIRECT-LINK", "FragEasyLinkNewSearchDevices  phone connected to speaker and speaker is not connected to internet.");
                         String hint = SkinUtils.getString("The device is not connected to the Wi-Fi network yet. Click \"ADD DEVICE\" to connect it to network.");
