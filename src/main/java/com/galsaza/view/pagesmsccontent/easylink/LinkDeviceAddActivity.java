@@ -26,6 +26,7 @@ import com.galsaza.model.ApScanItem;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.easylink.SpeakerSelectModeItem;
 import com.galsaza.service.DeviceManager;
+import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link.views.FragBLEWPS;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3AudioOutput;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3Connecting;
@@ -566,6 +567,7 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         replacePage(frag, addBackStack, null);
     }
 
+    public void showStep(Fragment frag, boolean addBackStack) { showFragment(frag, addBackStack); }
     public void switchFragment(Fragment frag, boolean addBackStack) { showFragment(frag, addBackStack); }
     public void replaceFragment(Fragment frag, boolean addBackStack) { showFragment(frag, addBackStack); }
     public void openFragment(Fragment frag, boolean addBackStack) { showFragment(frag, addBackStack); }
@@ -778,6 +780,18 @@ public class LinkDeviceAddActivity extends FragmentActivity {
                 }
             }
         });
+    }
+
+    /** FAQ of the outdoor speakers: their own setup page in the content container. */
+    public void openOutdoorSetup(FragmentActivity activity) {
+        Intent intent = new Intent(activity, ContainerActivity.class);
+        intent.putExtra("FRAGMENT_TAG", "Out_Door");
+        activity.startActivity(intent);
+    }
+
+    /** FAQ of the indoor speakers: the setup help page of this flow. */
+    public void openIndoorSetup(FragmentActivity activity) {
+        switchStep(STEPLINK.LINK_HELP);
     }
 
     /** Opens the setup feedback form over the current page. */

@@ -533,7 +533,7 @@ class FragBLELink3AudioOutput() : FragBLELink3Base() {
 
     override fun initUtils() {
         super.initUtils()
-        setupToolbar(rootView)
+        applyBaseTheme(rootView)
         updateTheme()
     }
 

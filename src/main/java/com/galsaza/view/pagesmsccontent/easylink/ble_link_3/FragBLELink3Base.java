@@ -9,16 +9,21 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.lp.ble.entity.BleDeviceInfo;
 import com.skin.SkinUtils;
 import com.skin.font.LPFontUtils;
 import com.vifa.home.R;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.ImageInfo;
+import com.galsaza.utils.device.DeviceResourceUtil;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.model.ProductInfo;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkBackBase;
 
@@ -81,6 +86,45 @@ public class FragBLELink3Base extends FragEasyLinkBackBase {
         if (root != null) {
             applyTheme(root);
         }
+    }
+
+    /** Shows (INVISIBLE when hidden) the step bar's next button as a close button. */
+    public void showCloseViewInVisible(View root, boolean visible) {
+        showNextViewInVisible(root, visible);
+        View next = root != null ? root.findViewById(R.id.veasy_link_next) : null;
+        if (visible && next instanceof Button) {
+            Button button = (Button) next;
+            Drawable close = SkinUtils.getDrawable("close");
+            if (close != null) {
+                button.setText("");
+                close.setBounds(0, 0, close.getMinimumWidth(), close.getMinimumHeight());
+                button.setCompoundDrawables(null, null, close, null);
+            }
+        }
+    }
+
+    /** The picture of the speaker model (by its pid and colour) that the BLE pages show. */
+    public Drawable getProductDrawable(BleDeviceInfo device) {
+        if (device == null) {
+            return null;
+        }
+        ImageInfo image = DeviceResourceUtil.INSTANCE.findImageByColor(String.valueOf(device.getPid()), device.getColor());
+        if (image == null || image.getBle_info() == null || TextUtils.isEmpty(image.getBle_info().getBle_dev_image())) {
+            return null;
+        }
+        return SkinUtils.getDrawable(image.getBle_info().getBle_dev_image());
+    }
+
+    /** The model name of a speaker found over BLE, else the name it advertises. */
+    public String getDeviceName2(BleDeviceInfo device) {
+        if (device == null) {
+            return "";
+        }
+        String name = DeviceResourceUtil.INSTANCE.findDeviceInfo(String.valueOf(device.getPid())).getName();
+        if (TextUtils.isEmpty(name) && device.getDevice() != null) {
+            name = device.getDevice().getName();
+        }
+        return name == null ? "" : name;
     }
 
     /** Bluetooth is on and the app may scan. */

@@ -149,7 +149,7 @@ public class FragBLELink3ConnectErrorNetwork extends FragBLELink3Base {
     @Override
     public void initUtils() {
         super.initUtils();
-        initPageStyle(rootView);
+        applyBaseTheme(rootView);
         applySkin();
     }
 

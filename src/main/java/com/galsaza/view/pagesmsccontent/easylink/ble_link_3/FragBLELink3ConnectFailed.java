@@ -218,7 +218,7 @@ public class FragBLELink3ConnectFailed extends FragBLELink3Base {
     @Override
     public void initUtils() {
         super.initUtils();
-        initPageStyle(rootView3);
+        applyBaseTheme(rootView3);
         applyTextColors();
     }
 

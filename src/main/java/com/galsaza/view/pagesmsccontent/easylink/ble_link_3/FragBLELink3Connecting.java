@@ -885,7 +885,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
     @Override
     public void initUtils() {
         super.initUtils();
-        initPageStyle(rootView);
+        applyBaseTheme(rootView);
 
         applyColors();
     }

@@ -78,7 +78,7 @@ public class FragBLELink3HelperH5 extends FragDirectLinkBase{
     }
 
     public void initUtils() {
-        applyLayoutStyle(rootView);
+        applyBaseTheme(rootView);
     }
 
     public void initView() {

@@ -141,7 +141,7 @@ public class FragBLELink3Indicator extends FragBLELink3Base {
     {
         super.initUtils();
         applyFonts();
-        applyLayoutStyle(rootView);
+        applyBaseTheme(rootView);
         applyTextColors();
     }
 

@@ -195,7 +195,7 @@ public class FragBLELink3IndicatorNotOn extends FragBLELink3Base {
     public void initUtils()
     {
         super.initUtils();
-        applyLayoutStyle(rootView);
+        applyBaseTheme(rootView);
         applyTextColors();
     }
 

@@ -126,7 +126,7 @@ public class FragBLELink3PowerOn extends FragBLELink3Base {
         // Fonts first, then the page skin, then applyTheme, so the theme colours here are set
         // after initPageSkin.
         applySkinFonts();
-        this.initPageSkin(this.rootView);
+        this.applyBaseTheme(this.rootView);
         applyTheme();
     }
 

@@ -206,7 +206,7 @@ public class FragBLELink3Researching extends FragBLELink3Base {
     @Override
     public void initUtils() {
         super.initUtils();
-        this.initPageSkin(this.rootView);
+        this.applyBaseTheme(this.rootView);
         applyTheme();
     }
 

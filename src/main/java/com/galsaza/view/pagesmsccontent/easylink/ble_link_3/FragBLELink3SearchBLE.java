@@ -380,12 +380,12 @@ public class FragBLELink3SearchBLE extends FragBLELink3Base {
 		else
 			setNextTitle(rootView,SkinUtils.getString("adddevice_Help"));
 		ColorStateList brightColors = SkinUtils.createColorStateList(ThemeColors.iconColor,ThemeColors.dividerColor);
-		setHeaderButtonColors(rootView, brightColors);
-		setHeaderBackground(rootView, null);
+		setNextTextColor(rootView, brightColors);
+		setStepBackground(rootView, null);
 		if(FeatureFlags.customHelpFlow)
 			showNextViewInVisible(rootView, true);
 		else if(FeatureFlags.showNextIcon)
-			showNextIconView(rootView, true);
+			showNextArrow(rootView, true);
 		else
 			showNextViewInVisible(rootView, false);
 		showHeaderTitleView(rootView, true);

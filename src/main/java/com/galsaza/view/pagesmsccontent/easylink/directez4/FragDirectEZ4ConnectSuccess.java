@@ -506,7 +506,7 @@ public class FragDirectEZ4ConnectSuccess extends FragDirectLinkBase {
     private void updateTheme() {
         wifiStrengthText.setTextColor(ThemeColors.hintTextColor);
         wifiWeakTip.setTextColor(ThemeColors.hintTextColor);
-        updateHeaderTheme(rootView);
+        applyTheme(rootView);
         nextButton.setTextColor(ThemeColors.titleColor);
         Drawable tmp = SkinUtils.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.btn_background));
         Drawable drawable = SkinUtils.applyTintList(tmp, SkinUtils.createColorStateList(ThemeColors.buttonColor, ThemeColors.borderColor));

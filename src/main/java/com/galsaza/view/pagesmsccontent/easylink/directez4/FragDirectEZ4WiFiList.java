@@ -267,7 +267,7 @@ public class FragDirectEZ4WiFiList extends FragDirectLinkBase {
             continueButton.setBackground(d);
         }
 
-        updateBaseTheme(rootView);
+        applyTheme(rootView);
     }
 
     private void applyButtonTheme() {

@@ -509,7 +509,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
      * set the colors
      */
     private void updateTheme() {
-        setHeaderBackground(this.rootView, new ColorDrawable(ThemeColors.toolbarColor));
+        setStepBackground(this.rootView, new ColorDrawable(ThemeColors.toolbarColor));
 
         if (this.label1 != null)
             this.label1.setTextColor(ThemeColors.cardBackgroundColor);
