@@ -193,7 +193,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
                 fragment.setApItemAndPassword(apItem, deviceName);
                 fragment.setSsidAndDeviceId(deviceIp, deviceId);
                 fragment.setDeviceName(searchTarget);
-                fragment.setBleDevice(bleDevice);
+                fragment.setDeviceInfo(bleDevice);
                 ((LinkDeviceAddActivity) getActivity()).showFragment(fragment, true);
             } else if (msg.what == 5) {
                 // Polling restarts first, and then one immediate lookup runs. If that lookup finds

@@ -340,8 +340,8 @@ public class FragBLELink3ConnectSuccess extends FragBLELink3Base {
                         fragment.setApItem(apItem);
                         fragment.setDeviceDetails(searchId, searchName, deviceModel, wifiPassword, deviceVersion);
                         fragment.startTime = startTime;
-                        fragment.setBleDeviceInfo(bleDeviceInfo);
-                        fragment.setFromConnectSuccess(true);
+                        fragment.setBleDevice(bleDeviceInfo);
+                        fragment.setNeedsRecheck(true);
                         ((LinkDeviceAddActivity)getActivity()).showFragment(fragment, false);
                     } else {
                         onClickNext();

@@ -128,8 +128,8 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
 
                     if (FeatureFlags.skipDeviceDiscovery) {
                         success.setApItem(selectedAp);
-                        success.setConnectInfo(deviceIp, deviceUuid, wifiRssi, deviceName, wifiFreq);
-                        success.setDeviceInfo(bleDeviceInfo);
+                        success.setDeviceDetails(deviceIp, deviceUuid, wifiRssi, deviceName, wifiFreq);
+                        success.setBleDeviceInfo(bleDeviceInfo);
                         success.startTime = startTime;
                     }
                     ((LinkDeviceAddActivity) getActivity()).showFragment(success, true);
@@ -646,7 +646,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
     private void showSelectNetwork() {
         FragBLELink3SelectNetwork fragBLELink3SelectNetwork = new FragBLELink3SelectNetwork();
         fragBLELink3SelectNetwork.setTargetSsid(selectedAp.getSsid());
-        fragBLELink3SelectNetwork.setDeviceInfo(bleDeviceInfo);
+        fragBLELink3SelectNetwork.setBleDevice(bleDeviceInfo);
         fragBLELink3SelectNetwork.setApItems(apList);
         fragBLELink3SelectNetwork.skipPassword = false;
         ((LinkDeviceAddActivity) getActivity()).showFragment(fragBLELink3SelectNetwork, true);
@@ -857,6 +857,11 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
 
     public void setDeviceInfo(BleDeviceInfo bleDeviceInfo) {
         this.bleDeviceInfo = bleDeviceInfo;
+    }
+
+    /** The name under which BleSetupManager and the audio-output page hand over the network. */
+    public void setCredentials(String ssid, String password) {
+        setSsidAndPassword(ssid, password);
     }
 
     public void setSsidAndPassword(String ssid, String password) {

@@ -709,7 +709,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
     private void openSelectNetworkPage() {
         FragBLELink3SelectNetwork fragBLELink3SelectNetwork = new FragBLELink3SelectNetwork();
         fragBLELink3SelectNetwork.setTargetSsid("");
-        fragBLELink3SelectNetwork.setDevice(this.selectedDevice);
+        fragBLELink3SelectNetwork.setBleDevice(this.selectedDevice);
         fragBLELink3SelectNetwork.setApItems(this.apItems);
         ((LinkDeviceAddActivity) getActivity()).switchFragment(fragBLELink3SelectNetwork, true);
     }
@@ -718,7 +718,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         if (aPItemInfo != null) {
             ApItem apItem = aPItemInfo.getApItem();
             FragBLELink3Connecting fragBLELink3Connecting = new FragBLELink3Connecting();
-            fragBLELink3Connecting.setDevice(this.selectedDevice);
+            fragBLELink3Connecting.setDeviceInfo(this.selectedDevice);
             fragBLELink3Connecting.setSsidAndPassword(apItem.getSsid(), aPItemInfo.getPassword());
             fragBLELink3Connecting.setApItem(apItem);
             ((LinkDeviceAddActivity) getActivity()).switchFragment(fragBLELink3Connecting, true);

@@ -82,11 +82,11 @@ class FragBLELink3GuestNetWork : FragBLELink3Base() {
             page.setDeviceInfo(deviceInfo)
             // A valid device gets the raw ssid; otherwise the displaySSID is sent instead.
             if (deviceInfo != null && deviceInfo!!.isValid) {
-                page.connectToNetwork(selectedAp!!.ssid, password)
+                page.setSsidAndPassword(selectedAp!!.ssid, password)
             } else {
-                page.connectToNetwork(selectedAp!!.displaySSID, password)
+                page.setSsidAndPassword(selectedAp!!.displaySSID, password)
             }
-            page.setSelectedAp(selectedAp)
+            page.setApItem(selectedAp)
             (activity as LinkDeviceAddActivity?)!!.showFragment(page, false)
         }
         changeButton?.setOnClickListener {
@@ -216,7 +216,7 @@ class FragBLELink3GuestNetWork : FragBLELink3Base() {
         val page = FragBLELink3SelectNetwork()
         // The current SSID is passed so the next page knows which network was chosen before.
         page.setTargetSsid(selectedAp!!.ssid)
-        page.setDeviceInfo(deviceInfo)
+        page.setBleDevice(deviceInfo)
         page.setApItems(apList)
         page.skipPassword = false
         (activity as LinkDeviceAddActivity?)!!.showFragment(page, false)

@@ -237,9 +237,9 @@ public class FragBLELink3InputPWD extends FragBLELink3Base {
 
 	private void openSelectNetwork(){
 		FragBLELink3SelectNetwork frag = new FragBLELink3SelectNetwork();
-		frag.setSelectedSsid(apItem.getSsid());
-		frag.setDeviceInfo(deviceInfo);
-		frag.setApList(apList);
+		frag.setTargetSsid(apItem.getSsid());
+		frag.setBleDevice(deviceInfo);
+		frag.setApItems(apList);
 		// The SSID already comes from the list, so the next page does not ask for a password.
 		frag.skipPassword = true;
 		((LinkDeviceAddActivity)getActivity()).pushFragment(frag,true);
@@ -417,9 +417,9 @@ public class FragBLELink3InputPWD extends FragBLELink3Base {
 		frag.setDeviceInfo(deviceInfo);
 		// A valid device gets the SSID value; all others get the readable display name.
 		if(deviceInfo!=null && deviceInfo.isValid()){
-			frag.setCredentials(apItem.getSsid(),pwd);
+			frag.setSsidAndPassword(apItem.getSsid(),pwd);
 		}else{
-			frag.setCredentials(apItem.getDisplaySSID(),pwd);
+			frag.setSsidAndPassword(apItem.getDisplaySSID(),pwd);
 		}
 
 		frag.setApItem(apItem);
@@ -429,7 +429,7 @@ public class FragBLELink3InputPWD extends FragBLELink3Base {
 	private void openGuestNetwork(){
 		String pwd = pwdEdit.getText().toString();
 		FragBLELink3GuestNetWork frag = new FragBLELink3GuestNetWork();
-		frag.setNetwork(apItem,pwd);
+		frag.setSelectedAp(apItem,pwd);
 		frag.setDeviceInfo(deviceInfo);
 		frag.setApList(apList);
 		((LinkDeviceAddActivity)getActivity()).pushFragment(frag, false);
