@@ -23,6 +23,7 @@ import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
 import com.galsaza.view.pagesmsccontent.easylink.ble_link.utils.HexConverter
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.FragSelectSecurity
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.util.SsidProvider
+import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.model.SecurityItem
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.APViewModel
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.AuthKey
 import config.FeatureFlags
@@ -77,12 +78,12 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
         val auth = viewModel.authLiveData.value
         val len = password.length
         val ssidReady = ssidHex.isNotEmpty() && when {
-            auth == AuthKey.none -> true
-            auth == AuthKey.wep && len > 0 -> true
+            auth == AuthKey.getNone() -> true
+            auth == AuthKey.getWep() && len > 0 -> true
             AuthKey.isWpaPsk(auth) && len >= 8 -> true
             else -> false
         }
-        val enterpriseReady = auth == AuthKey.wpaEnterprise || auth == AuthKey.wpa2Enterprise
+        val enterpriseReady = auth == AuthKey.getWpaEnterprise() || auth == AuthKey.getWpa2Enterprise()
         // Enterprise ignores the length rules and needs SSID, username and password all non-empty.
         return if (enterpriseReady) {
             ssidHex.isNotEmpty() && identity.isNotEmpty() && password.isNotEmpty()
@@ -94,6 +95,11 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
     override fun bindSlots() {
         // Security
         cview.findViewById<TextView>(R.id.tv_security).setOnClickListener {
+            if (viewModel.securityList.isEmpty()) {
+                listOf(AuthKey.getNone(), AuthKey.getWep(), AuthKey.getWpa(), AuthKey.getWpa2(),
+                    AuthKey.getWpaEnterprise(), AuthKey.getWpa2Enterprise())
+                    .forEach { viewModel.securityList.add(SecurityItem(it)) }
+            }
             mActivity.switchFragment(FragSelectSecurity(), true)
         }
         // Next
@@ -107,17 +113,17 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
             ap.setEncry("")
             // The `as String` cast throws if authKey has no entry in authMap, so the selected key
             // must be one of its keys.
-            ap.setAuth(AuthKey.authMap.get(authKey) as String)
+            ap.setAuth(AuthKey.getAuthMap().get(authKey) as String)
             ap.channel = -1
             ap.displaySSID = ssidEdit?.text.toString()
             ap.identity = identity
             val frag = FragBLELink3Connecting()
-            frag.updateBleDevice(bleDevice)
-            frag.updateWifiInfo(ssidHex, password)
-            frag.updateApItem(ap)
+            frag.setDeviceInfo(bleDevice)
+            frag.setSsidAndPassword(ssidHex, password)
+            frag.setApItem(ap)
             // This screen always passes true, because the network is entered by hand rather than
             // picked from a scan.
-            frag.updateHiddenNetwork(true)
+            frag.setOtherNetwork(true)
             mActivity.switchFragment(frag, false)
         }
     }
@@ -207,8 +213,8 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
         // Visibility is read once when the view is built and is not observed afterwards. A change
         // of security takes effect only when the view is created again.
         val auth = viewModel.authLiveData.value
-        cview.findViewById<View>(R.id.password_layout).visibility = if (auth == AuthKey.none) View.GONE else View.VISIBLE
-        usernameLayout?.visibility = if (auth == AuthKey.wpaEnterprise || auth == AuthKey.wpa2Enterprise) View.VISIBLE else View.GONE
+        cview.findViewById<View>(R.id.password_layout).visibility = if (auth == AuthKey.getNone()) View.GONE else View.VISIBLE
+        usernameLayout?.visibility = if (auth == AuthKey.getWpaEnterprise() || auth == AuthKey.getWpa2Enterprise()) View.VISIBLE else View.GONE
         securityView?.text = auth
     }
 
@@ -222,7 +228,7 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
         // Every new instance starts at WPA2, which overwrites any earlier choice in the
         // activity-scoped model. onCreate does not run again when only the view is rebuilt, so a
         // choice made in FragSelectSecurity survives that.
-        viewModel.authLiveData.value = AuthKey.wpa2
+        viewModel.authLiveData.value = AuthKey.getWpa2()
         ssidHex = SsidProvider.getCurrentSsid()
     }
 

@@ -22,6 +22,7 @@ import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
 import com.galsaza.view.pagesmsccontent.easylink.ble_link.utils.HexConverter
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectLinkBase
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.utils.SsidProvider
+import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.model.SecurityItem
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.APViewModel
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.AuthKey
 import com.galsaza.view.pagesmsccontent.FragmentUtils
@@ -50,7 +51,7 @@ class FragOtherNetwork : FragDirectLinkBase() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.authLiveData.value = AuthKey.wpa2
+        viewModel.authLiveData.value = AuthKey.getWpa2()
         ssidHex = SsidProvider.getSsid()
     }
 
@@ -85,9 +86,9 @@ class FragOtherNetwork : FragDirectLinkBase() {
         val auth = viewModel.authLiveData.value
         val passwordLength = password.length
         if (ssidHex.length > 0) {
-            if (auth == AuthKey.none ||
-                (auth == AuthKey.wep && passwordLength > 0) ||
-                (AuthKey.isWpa(auth) && passwordLength >= 8)
+            if (auth == AuthKey.getNone() ||
+                (auth == AuthKey.getWep() && passwordLength > 0) ||
+                (AuthKey.isWpaPsk(auth) && passwordLength >= 8)
             ) {
                 return true
             }
@@ -150,13 +151,17 @@ class FragOtherNetwork : FragDirectLinkBase() {
         // With no security the password field is hidden, and isInputValid does not check the
         // password.
         rootView.findViewById<View>(R.id.password_layout).visibility =
-            if (auth == AuthKey.none) View.GONE else View.VISIBLE
+            if (auth == AuthKey.getNone()) View.GONE else View.VISIBLE
 
         tvSecurity.text = auth
     }
 
     fun bindSlots() {
         rootView.findViewById<TextView>(R.id.tv_security).setOnClickListener {
+            if (viewModel.securityList.isEmpty()) {
+                listOf(AuthKey.getNone(), AuthKey.getWep(), AuthKey.getWpa(), AuthKey.getWpa2())
+                    .forEach { viewModel.securityList.add(SecurityItem(it)) }
+            }
             linkActivity.replaceFragment(FragSelectSecurity(), true)
         }
 
@@ -180,7 +185,7 @@ class FragOtherNetwork : FragDirectLinkBase() {
                 val scanItem = ApScanItem().apply {
                     SSID = ssidHex
                     Encry = ""
-                    Auth = AuthKey.authMap[authKey]
+                    Auth = AuthKey.getAuthMap()[authKey]
                     Channel = -1
                 }
                 LinkDeviceAddActivity.selectedAp = scanItem
@@ -191,7 +196,7 @@ class FragOtherNetwork : FragDirectLinkBase() {
     }
 
     fun updateTheme() {
-        updateUIThemeColors(rootView)
+        applyTheme(rootView)
 
         val bg0 = SkinUtils.getDrawable(
             "btn_background",
