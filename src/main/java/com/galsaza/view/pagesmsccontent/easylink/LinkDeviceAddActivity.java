@@ -176,7 +176,6 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     public static ApScanItem selectedAp = null;
     public static ApScanItem selectedApItem = null;
     public static ApScanItem targetAp = null;
-    public static ApScanItem linkInfo = null;
     public static ScanResult selectedScanResult = null;
     public static WifiInfo lastWifiInfo = null;
     public static APItemInfo apInfo = null;

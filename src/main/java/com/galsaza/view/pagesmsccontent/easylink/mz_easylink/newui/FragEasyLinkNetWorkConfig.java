@@ -349,6 +349,7 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
                     }
                     // Stored for the next page before navigating.
                     LinkDeviceAddActivity.deviceIp = property.apcli0;
+                    LinkDeviceAddActivity.currentUuid = property.upnp_uuid;
                     showConnectRouterPage();
                 }
             }
@@ -363,8 +364,8 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
     {
         active = false;
         FragEasyLinkNewPhoneConnectRouterZolo frag = new FragEasyLinkNewPhoneConnectRouterZolo();
-        frag.setLinkInfo(LinkDeviceAddActivity.linkInfo);
-        frag.setRouterItem(LinkDeviceAddActivity.selectedAp);
+        frag.setUpnpUuid(LinkDeviceAddActivity.currentUuid);
+        frag.setApScanItem(LinkDeviceAddActivity.selectedAp);
         ((LinkDeviceAddActivity) getActivity()).showFragment(frag, true);
     }
 
