@@ -78,7 +78,7 @@ public class FragBLELink3HelperH5 extends FragDirectLinkBase{
     }
 
     public void initUtils() {
-        applyBaseTheme(rootView);
+        applyTheme(rootView);
     }
 
     public void initView() {

@@ -140,7 +140,7 @@ public class FragBLElink3Product extends FragBLELink3Base {
     @Override
     public void initUtils() {
         super.initUtils();
-        applyViewTheme(rootView);
+        applyBaseTheme(rootView);
         applyTitleColor();
     }
 

@@ -425,7 +425,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
             this.firstResume = false;
             return;
         }
-        String label = SkinUtils.getString("adddevice_Please_connect_your_new_") + FragDirectLinkBase.speakerDisplayName;
+        String label = SkinUtils.getString("adddevice_Please_connect_your_new_") + FragDirectLinkBase.brandName;
         WAApplication.instance.showToast(getActivity(), true, label);
     }
 

@@ -121,7 +121,7 @@ public class FragEasyLink2P4G extends FragEasyLinkBackBase {
         super.onClickPrev();
 
         if (FeatureFlags.showCompatibleSpeakers) {
-            if (((LinkDeviceAddActivity) this.getActivity()).hasCompatibleSpeakers()) {
+            if (((LinkDeviceAddActivity) this.getActivity()).isAlternateFlow()) {
                 FragEasyLinkSelectCompatible fragment = new FragEasyLinkSelectCompatible();
                 ((LinkDeviceAddActivity) this.getActivity()).pushFragment(fragment, true);
             }else{
