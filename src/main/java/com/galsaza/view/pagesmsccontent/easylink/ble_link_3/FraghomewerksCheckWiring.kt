@@ -55,7 +55,7 @@ class FraghomewerksCheckWiring : FragBLELink3Base() {
         }
         nextButton?.setOnClickListener {
             val fraghomewerksReconnecting = FraghomewerksReconnecting()
-            FragmentUtils.replaceFragment(activity, R.id.vlink_add_frame, fraghomewerksReconnecting, true)
+            FragmentUtils.replaceFragment(requireActivity(), R.id.vlink_add_frame, fraghomewerksReconnecting, true)
         }
     }
 

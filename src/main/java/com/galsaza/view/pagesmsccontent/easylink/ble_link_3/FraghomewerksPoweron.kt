@@ -76,12 +76,12 @@ class FraghomewerksPoweron : FragBLELink3Base() {
             // Handle the "Yes" button click here
             val step3Fragment = Fraghomewerkstep3()
 
-            FragmentUtils.replaceFragment(activity, R.id.vlink_add_frame, step3Fragment, true)
+            FragmentUtils.replaceFragment(requireActivity(), R.id.vlink_add_frame, step3Fragment, true)
         }
 
         noButton?.setOnClickListener {
             val wiringFragment = FraghomewerksCheckWiring()
-            FragmentUtils.replaceFragment(activity, R.id.vlink_add_frame, wiringFragment, true)
+            FragmentUtils.replaceFragment(requireActivity(), R.id.vlink_add_frame, wiringFragment, true)
 
         }
     }

@@ -75,7 +75,7 @@ class FraghomewerksReconnecting : FragBLELink3Base() {
         yesButton?.setOnClickListener {
             // Handle the "Yes" button click here
             val step3Fragment = Fraghomewerkstep3()
-            FragmentUtils.replaceFragment(activity, R.id.vlink_add_frame, step3Fragment, true)
+            FragmentUtils.replaceFragment(requireActivity(), R.id.vlink_add_frame, step3Fragment, true)
         }
 
         noButton?.setOnClickListener {

@@ -43,7 +43,7 @@ class BTSmartHubTips : FragDirectLinkBase() {
             .a({
                 // Read when the delayed event arrives, three seconds after the add, so a forced
                 // OTA prompt that appears during the wait keeps the activity open.
-                if (BleSetupManager.instance.isForceOtaShown) return@a
+                if (BleSetupManager.isForceOtaShown()) return@a
                 // Finishes the whole host activity. The safe call skips this if the fragment was
                 // detached during the delay.
                 activity?.finish()

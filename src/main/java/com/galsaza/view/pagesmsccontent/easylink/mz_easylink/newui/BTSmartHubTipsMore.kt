@@ -42,7 +42,7 @@ class BTSmartHubTipsMore : FragDirectLinkBase() {
             .a({
                 // As on the tips page, the flag is checked three seconds after the add event, when
                 // the delayed event arrives, not when it was posted.
-                if (BleSetupManager.instance.isForceOtaShown) return@a
+                if (BleSetupManager.isForceOtaShown()) return@a
                 // Finishes the host activity, so every fragment it hosts closes with it. This is
                 // skipped if the fragment was detached meanwhile.
                 activity?.finish()

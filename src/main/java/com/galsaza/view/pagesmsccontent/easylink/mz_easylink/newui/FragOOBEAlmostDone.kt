@@ -125,7 +125,7 @@ class FragOOBEAlmostDone : FragEasyLinkBackBase() {
             item.id = OOBEAlmostDoneOptionItem._OPTION.Enable_Chromecast
             item.icon_name = "icon_setting_chromecast_rate"
             item.title = SkinUtils.getString("NewDeviceList_Enable_Chromecast_built_in")
-            var devName = DeviceResourceUtil.getDeviceInfo(deviceItem?.project)?.name
+            var devName = DeviceResourceUtil.findDeviceInfo(deviceItem?.project)?.name
             item.desc = String.format(SkinUtils.getString("newadddevice_Stream_music_directly_from_hundreds_of_apps_to____"), devName)
             // Only cast_enable == 1 counts as enabled. A missing devStatus shows the Enable state.
             if (deviceItem?.devStatus?.cast_enable == 1) {
@@ -240,7 +240,7 @@ class FragOOBEAlmostDone : FragEasyLinkBackBase() {
         subtitleLabel?.apply {
             text = String.format(
                 SkinUtils.getString("newadddevice____is_versatile__For_better_listening_experience__we_recommend_you_to_set_up_the_following_functions"),
-                DeviceResourceUtil.getDeviceInfo(deviceItem?.project)?.name.toString())
+                DeviceResourceUtil.findDeviceInfo(deviceItem?.project)?.name.toString())
             setTextColor(ThemeColors.cardBackgroundColor)
         }
 
