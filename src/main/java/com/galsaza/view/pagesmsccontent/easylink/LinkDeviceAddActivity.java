@@ -62,6 +62,7 @@ import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEa
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkAddStep2;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkAddStep3;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkConfig;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep1;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep2;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep3;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep4;
@@ -482,6 +483,8 @@ public class LinkDeviceAddActivity extends FragmentActivity {
                 return new FragFabriqEasyLinkAddStep3();
             case LINK_DEVICES_ADDED:
                 return new FragFabriqEasyLinkAddDev();
+            case LINK_ALEXA_1:
+                return new FragFabriqEasyLinkStartedStep1();
             case LINK_ALEXA_2:
                 return new FragFabriqEasyLinkStartedStep2();
             case LINK_ALEXA_3:
@@ -680,6 +683,8 @@ public class LinkDeviceAddActivity extends FragmentActivity {
                 return STEPLINK.LINK_DEVICES_ADD_STEP2;
             case LINK_DEVICES_ADD_STEP2:
                 return STEPLINK.LINK_DEVICES_ADD_STEP3;
+            case LINK_ALEXA_1:
+                return STEPLINK.LINK_ALEXA_2;
             case LINK_ALEXA_2:
                 return STEPLINK.LINK_ALEXA_3;
             case LINK_ALEXA_3:
