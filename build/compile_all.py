@@ -70,7 +70,8 @@ def kotlinc(kt, java, deps, kcp, out):
     with open(args, "w") as f:
         f.write("\n".join(['"%s"' % x for x in kt + java]))
     p = run(["java", "-Xmx6g", "-cp", kcp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler",
-             "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn", "-classpath", deps,
+             "-no-stdlib", "-no-reflect", "-jvm-target", "17", "-nowarn",
+             "-Xnullability-annotations=@android.annotation:warn", "-classpath", deps,
              "-d", out, "@" + args])
     errs = collections.defaultdict(list)
     for line in (p.stdout + p.stderr).splitlines():
@@ -90,7 +91,7 @@ def javac(java, cp, out):
     with open(args, "w") as f:
         f.write("\n".join(['"%s"' % x for x in java]))
     p = run(["javac", "-J-Xmx4g", "-proc:none", "-nowarn", "-encoding", "UTF-8", "--release", "17",
-             "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "-cp", cp, "-d", out, "@" + args])
+             "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=ATTR", "-cp", cp, "-d", out, "@" + args])
     errs = collections.defaultdict(list)
     last = None
     for line in p.stderr.splitlines():
@@ -142,27 +143,46 @@ def main():
               % (n, len(kerrs), len(jerrs), len(all_kt) + len(all_java)))
         return
 
-    excluded = set()
-    while True:
-        kt = [f for f in all_kt if rel(f) not in excluded]
-        java = [f for f in all_java if rel(f) not in excluded]
-        kout = os.path.join(OUT, "kotlin-list")
-        kerrs = kotlinc(kt + stubs_kt, java + stubs_r, deps, kcp, kout)
-        bad = {rel(f) for f in kerrs if f.startswith(SRC)}
-        if kerrs and not bad:
-            sys.exit("kotlinc fails outside src/main/java: %s" % dict(kerrs))
-        if bad:
+    def fixed_point(excluded):
+        excluded = set(excluded)
+        while True:
+            kt = [f for f in all_kt if rel(f) not in excluded]
+            java = [f for f in all_java if rel(f) not in excluded]
+            kout = os.path.join(OUT, "kotlin-list")
+            kerrs = kotlinc(kt + stubs_kt, java + stubs_r, deps, kcp, kout)
+            bad = {rel(f) for f in kerrs if f.startswith(SRC)}
+            if kerrs and not bad:
+                sys.exit("kotlinc fails outside src/main/java: %s" % dict(kerrs))
+            if bad:
+                excluded |= bad
+                print("kotlinc: %d more left out" % len(bad), flush=True)
+                continue
+            jerrs = javac(java + stubs_r, deps + os.pathsep + kout, os.path.join(OUT, "java-list"))
+            bad = {rel(f) for f in jerrs if f.startswith(SRC)}
+            if jerrs and not bad:
+                sys.exit("javac fails outside src/main/java: %s" % dict(jerrs))
+            if not bad:
+                return excluded
             excluded |= bad
-            print("kotlinc: %d more left out" % len(bad), flush=True)
-            continue
-        jerrs = javac(java + stubs_r, deps + os.pathsep + kout, os.path.join(OUT, "java-list"))
-        bad = {rel(f) for f in jerrs if f.startswith(SRC)}
-        if jerrs and not bad:
-            sys.exit("javac fails outside src/main/java: %s" % dict(jerrs))
-        if not bad:
-            break
-        excluded |= bad
-        print("javac: %d more left out" % len(bad), flush=True)
+            print("javac: %d more left out" % len(bad), flush=True)
+
+    excluded = fixed_point(set())
+    # A file can be left out only because a file it needs was broken in an early round (a cycle
+    # through Kotlin and Java). Start again from the files with errors of their own: an error
+    # that names a Kotlin class javac could not see doesn't count as the file's own.
+    kt_names = set()
+    for f in all_kt:
+        kt_names |= set(re.findall(r"(?:class|object|interface)\s+([A-Z]\w*)", open(f, errors="ignore").read()))
+    own = {rel(f) for f in kotlinc(all_kt + stubs_kt, all_java + stubs_r, deps, kcp,
+                                     os.path.join(OUT, "kotlin")) if f.startswith(SRC)}
+    jall = javac(all_java + stubs_r, deps + os.pathsep + os.path.join(OUT, "kotlin-list"), os.path.join(OUT, "java"))
+    for f, es in jall.items():
+        if f.startswith(SRC) and any(not (set(re.findall(r"\w+", e)) & kt_names) for e in es):
+            own.add(rel(f))
+    again = fixed_point(excluded & own)
+    print("second pass: %d left out (first: %d)" % (len(again), len(excluded)), flush=True)
+    if len(again) < len(excluded):
+        excluded = again
     with open(LIST, "w") as f:
         f.write("".join(x + "\n" for x in sorted(excluded)))
     print("%d of %d sources left out (%s)" % (len(excluded), len(all_kt) + len(all_java), rel(LIST)))
