@@ -166,23 +166,28 @@ def main():
             excluded |= bad
             print("javac: %d more left out" % len(bad), flush=True)
 
-    excluded = fixed_point(set())
-    # A file can be left out only because a file it needs was broken in an early round (a cycle
-    # through Kotlin and Java). Start again from the files with errors of their own: an error
-    # that names a Kotlin class javac could not see doesn't count as the file's own.
+    # Start from the files with errors of their own in a whole-tree run (an error that names a
+    # Kotlin class javac could not see doesn't count as the file's own): starting from nothing,
+    # a file can be left out only because a file it needs was still broken in an early round.
     kt_names = set()
     for f in all_kt:
         kt_names |= set(re.findall(r"(?:class|object|interface)\s+([A-Z]\w*)", open(f, errors="ignore").read()))
-    own = {rel(f) for f in kotlinc(all_kt + stubs_kt, all_java + stubs_r, deps, kcp,
-                                     os.path.join(OUT, "kotlin")) if f.startswith(SRC)}
-    jall = javac(all_java + stubs_r, deps + os.pathsep + os.path.join(OUT, "kotlin-list"), os.path.join(OUT, "java"))
+    kout = os.path.join(OUT, "kotlin")
+    own = {rel(f) for f in kotlinc(all_kt + stubs_kt, all_java + stubs_r, deps, kcp, kout) if f.startswith(SRC)}
+    kseen = [d for d in (kout, os.path.join(OUT, "kotlin-list"), os.path.join(ROOT, "target/classes")) if os.path.isdir(d)]
+    jall = javac(all_java + stubs_r, os.pathsep.join([deps] + kseen), os.path.join(OUT, "java"))
     for f, es in jall.items():
         if f.startswith(SRC) and any(not (set(re.findall(r"\w+", e)) & kt_names) for e in es):
             own.add(rel(f))
-    again = fixed_point(excluded & own)
-    print("second pass: %d left out (first: %d)" % (len(again), len(excluded)), flush=True)
-    if len(again) < len(excluded):
-        excluded = again
+    excluded = fixed_point(own)
+    print("from own errors (%d): %d left out" % (len(own), len(excluded)), flush=True)
+    # The list only shrinks: also start from the files that the list before this run left out.
+    before = set(open(LIST).read().split()) if os.path.exists(LIST) else set()
+    if not excluded <= before:
+        again = fixed_point(excluded & before)
+        print("from the list before: %d left out" % len(again), flush=True)
+        if len(again) < len(excluded):
+            excluded = again
     with open(LIST, "w") as f:
         f.write("".join(x + "\n" for x in sorted(excluded)))
     print("%d of %d sources left out (%s)" % (len(excluded), len(all_kt) + len(all_java), rel(LIST)))
