@@ -2,6 +2,7 @@ package com.galsaza.model;
 
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
@@ -43,6 +44,11 @@ public class AlbumInfo implements Serializable {
     public String isLive = "";
 
     public long song_id = 0;
+    /**
+     * A numeric album id of the app's own; in json it goes by album_id_num, because the Qobuz
+     * items read the service's (text) album_id into a field of their own.
+     */
+    @SerializedName("album_id_num")
     public long album_id = 0;
     public long Singer_ID = 0;
     /** Milliseconds. */
@@ -68,7 +74,8 @@ public class AlbumInfo implements Serializable {
     public LPPlayMusicList mMusicList;
 
     private String sortLatters = "";
-    private String name = "";
+    /** The name the item is listed by; Qobuz items read theirs into it from their json "name". */
+    public String name = "";
 
     public String getTitle() {
         return title;

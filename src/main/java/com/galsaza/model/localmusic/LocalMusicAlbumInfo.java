@@ -1,6 +1,7 @@
 package com.galsaza.model.localmusic;
 
 import com.galsaza.model.AlbumInfo;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A song of the phone's own music (MediaStore), or a folder of them: the MediaStore ids, the
@@ -9,8 +10,13 @@ import com.galsaza.model.AlbumInfo;
  */
 public class LocalMusicAlbumInfo extends AlbumInfo {
 
-    /** MediaStore's _ID and ARTIST_ID (ints there, unlike the other sources' ids). */
+    /**
+     * MediaStore's _ID and ARTIST_ID (ints there, unlike the other sources' ids). They hide
+     * AlbumInfo's long ids, so in json they go by names of their own.
+     */
+    @SerializedName("media_song_id")
     public int song_id;
+    @SerializedName("media_artist_id")
     public int Singer_ID;
 
     public int fileId;

@@ -14,7 +14,6 @@ public class QobuzBaseItem extends AlbumInfo {
     public static final int TYPE_ARTIST = 3;
     public static final int TYPE_TRACK = 5;
 
-    public String name = "";
     public int realPosition = 0;
     public int itemType = 0;
     public int local_type = 0;
