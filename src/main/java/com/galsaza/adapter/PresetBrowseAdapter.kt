@@ -14,7 +14,7 @@ import com.zentalia.wiimu.common.utils.ToastUtils2
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.DeviceSettingAction
-import com.galsaza.action.content.login.DeezerEntryConverter
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.service.PlayQueueHelper

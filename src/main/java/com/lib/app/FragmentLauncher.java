@@ -132,6 +132,11 @@ public interface FragmentLauncher {
         return isCustomActionEnabled();
     }
 
+    /** Whether the vTuner options popup shows the favorites row. */
+    default boolean showVTunerWrapper() {
+        return isCustomActionEnabled();
+    }
+
     default boolean isHeaderSupported() {
         return isCustomActionEnabled();
     }

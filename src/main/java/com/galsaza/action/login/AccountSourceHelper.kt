@@ -1,6 +1,22 @@
 package com.galsaza.action.login
 
 import com.galsaza.action.deezer.DeezerApi
+import com.galsaza.action.lpmsdblib.bean.BaseLPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.amazonmusic.AmazonMusicLPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.deezer.DeezerLPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.deezer2.Deezer2LPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.iheartradio.IHeartRadioLPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzLPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.soundcloud.SoundCloudLPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.tidal.TidalLPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.tunein.TuneInLPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.vtuner.VTunerLPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.vtuner.VtuenrPlayItem
+import com.galsaza.action.tracking.ContentCodec
+import com.galsaza.app.WAApplication
+import com.galsaza.model.vtuner.VTunerStationItem
+import com.zentalia.lpmdpkit.bean.LPPlayHeader
+import com.zentalia.lpmsdbkit.bean.ContentBean
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayHeader
 import com.galsaza.action.lpmsdblib.bean.napster.NapsterPlayHeader
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction
@@ -86,6 +102,13 @@ object AccountSourceHelper {
      * or a Napster item with the URL it was found under.
      */
     object DeezerEntryConverter {
+        @JvmField
+        val instance = this
+
+        /** The name some pages reach this object by, as if it were a companion. */
+        @JvmField
+        val Companion = this
+
         /**
          * The Deezer entry as a play list: its sub-entries (type 5 lists play as tracks, the
          * others as containers), starting at index.
@@ -152,5 +175,128 @@ object AccountSourceHelper {
 
         @JvmStatic
         fun getSourceName(source: String?): String = AccountSourceHelper.getSourceName(source)
+
+        /** A Deezer entry as the list the recently played pages record (see toMusicList). */
+        @JvmStatic
+        fun toRecentItem(entry: DeezerEntry?, type: Int, index: Int): LPPlayMusicList? = toMusicList(entry, type, index)
+
+        @JvmStatic
+        fun toTrackItem(entry: DeezerEntry?, type: Int, index: Int): LPPlayMusicList? = toMusicList(entry, type, index)
+
+        /** A list recorded only by its name (a Qobuz purchases list played as a whole). */
+        @JvmStatic
+        fun toEntryName(name: String?): LPPlayMusicList? {
+            if (name.isNullOrEmpty()) return null
+            val list = LPPlayMusicList()
+            list.setAccount(AccountSourceHelper.getAccount("Qobuz"))
+            val header = LPPlayHeader()
+            header.setHeadTitle(name)
+            header.setMediaSource("Qobuz")
+            list.setHeader(header)
+            return list
+        }
+
+        /** A vTuner station as the one-item list the favorites keep. */
+        @JvmStatic
+        fun toFavoriteItem(station: VTunerStationItem?): LPPlayMusicList? {
+            if (station == null) return null
+            val item = VtuenrPlayItem()
+            item.setTrackId(station.StationId.toString())
+            item.setTrackName(station.StationName)
+            item.setTrackArtist(station.StationDesc)
+            item.setAlbumName(station.StationLocation)
+            item.setTrackImage(station.Logo)
+            item.setTrackUrl(station.StationUrl)
+            val header = LPPlayHeader()
+            header.setHeadTitle(station.StationName)
+            header.setMediaSource("vTuner")
+            header.setImageUrl(station.Logo)
+            val list = LPPlayMusicList()
+            list.setAccount(AccountSourceHelper.getAccount("vTuner"))
+            list.setHeader(header)
+            list.setList(listOf<LPPlayItem>(item))
+            list.setIndex(0)
+            return list
+        }
+
+        /**
+         * A favorites / recently played entry as the list it was filed from, of the list kind of
+         * its source (the favorites pages cast it by source). An entry filed without its list is
+         * rebuilt from what it shows: its title, id and cover, with the source's account.
+         */
+        @JvmStatic
+        fun convert(bean: ContentBean?): BaseLPPlayMusicList? {
+            if (bean == null) return null
+            val target = newList(bean.source)
+            ContentCodec.decode(bean.content, target)?.let { return it }
+            target.setAccount(getAccount(bean.source))
+            val header = LPPlayHeader()
+            header.setHeadId(bean.trackId)
+            header.setHeadTitle(bean.trackName)
+            header.setImageUrl(bean.trackImage)
+            header.setHeadType(bean.headerType)
+            header.setMediaSource(bean.source)
+            target.setHeader(header)
+            val item = LPPlayItem()
+            item.setTrackId(bean.trackId)
+            item.setTrackName(bean.trackName)
+            item.setTrackArtist(bean.trackArtist)
+            item.setTrackImage(bean.trackImage)
+            target.setList(listOf(item))
+            target.setIndex(bean.index)
+            return target
+        }
+
+        @JvmStatic
+        fun toPlayMusicList(bean: ContentBean?): BaseLPPlayMusicList? = convert(bean)
+
+        private fun newList(source: String?): BaseLPPlayMusicList = when (source) {
+            "Qobuz" -> QobuzLPPlayMusicList()
+            "Deezer" -> DeezerLPPlayMusicList()
+            "Deezer2" -> Deezer2LPPlayMusicList()
+            "Tidal" -> TidalLPPlayMusicList()
+            "Prime" -> AmazonMusicLPPlayMusicList()
+            "SoundCloud" -> SoundCloudLPPlayMusicList()
+            "newTuneIn" -> TuneInLPPlayMusicList()
+            "vTuner" -> VTunerLPPlayMusicList()
+            "iHeartRadio" -> IHeartRadioLPPlayMusicList()
+            else -> BaseLPPlayMusicList()
+        }
+
+        /** What identifies the entry's content: its id, or its name when it has no id. */
+        @JvmStatic
+        fun getContentKey(bean: ContentBean?): String {
+            if (bean == null) return ""
+            return if (!bean.trackId.isNullOrEmpty()) bean.trackId else (bean.trackName ?: "")
+        }
+
+        /**
+         * Whether the current speaker plays this entry: the same source, and its track (by id, by
+         * the entry's key, or by name) is the one playing.
+         */
+        @JvmStatic
+        fun isPlaying(source: String?, trackId: String?, trackName: String?, contentKey: String?, headerType: Int): Boolean {
+            val playing = WAApplication.instance.currentDevice?.devInfoExt?.albumInfo ?: return false
+            val playingSource = if (playing.sourceType.isNullOrEmpty()) playing.source else playing.sourceType
+            if (source.isNullOrEmpty() || !source.equals(playingSource, ignoreCase = true)) return false
+            val playingId = playing.getRealSongId()
+            if (!trackId.isNullOrEmpty() && trackId == playingId) return true
+            if (!contentKey.isNullOrEmpty() && (contentKey == playingId || contentKey == playing.title)) return true
+            return !trackName.isNullOrEmpty() && trackName == playing.title
+        }
+
+        /**
+         * The entry's more button: 1 (options popup) for the sources whose favorites offer
+         * options, 2 (arrow) for lists that open a page, 0 (none) for the rest.
+         */
+        @JvmStatic
+        fun getMoreType(bean: ContentBean?): Int {
+            if (bean == null) return 0
+            return when (bean.source) {
+                "Qobuz", "Deezer", "Deezer2", "Rhapsody", "Tidal", "Prime", "SoundCloud" -> 1
+                "vTuner", "iHeartRadio", "newTuneIn", "SoundMachine", "UPnPServer" -> 2
+                else -> 0
+            }
+        }
     }
 }

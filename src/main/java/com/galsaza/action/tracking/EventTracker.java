@@ -280,6 +280,7 @@ public class EventTracker {
         }
         bean.setIndex(index);
         bean.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        bean.setContent(ContentCodec.encode(musicList));
         return bean;
     }
 

@@ -3,7 +3,7 @@ package com.galsaza.adapter.recentlyplayed
 import android.view.View
 import com.zentalia.lpmsdbkit.bean.ContentBean
 import com.galsaza.action.tracking.EventTracker
-import com.galsaza.action.content.login.DeezerEntryConverter
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter
 
 internal class PlayListClickListener(private val bean: ContentBean?) :
     View.OnClickListener {

@@ -13,7 +13,7 @@ import com.utils.glide.ImageLoadConfig
 import com.utils.glide.GlideMgtUtil
 import com.skin.SkinUtils
 import com.vifa.home.R
-import com.galsaza.action.content.login.DeezerEntryConverter
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter
 import com.galsaza.action.login.MusicServiceLogin
 import com.galsaza.view.pagesmsccontent.search.utils.SearchSourceInfo
 

@@ -17,6 +17,8 @@ public class ContentBean implements Serializable {
     private String trackImage;
     private int index;
     private String createTime;
+    /** The whole play list the entry was filed from (ContentCodec), so it can be played again. */
+    private String content;
 
     public String getSource() {
         return source;
@@ -88,5 +90,13 @@ public class ContentBean implements Serializable {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

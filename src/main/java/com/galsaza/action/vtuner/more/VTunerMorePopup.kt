@@ -16,7 +16,7 @@ import com.lib.app.AppContext
 import com.common.util.KeyboardUtils2
 import com.skin.SkinUtils
 import com.vifa.home.R
-import com.galsaza.action.content.login.DeezerEntryConverter
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter
 import com.galsaza.action.vtuner.PlayMusicListCallback
 import com.galsaza.action.vtuner.VTunerActions
 import com.galsaza.action.vtuner.VTunerCallback

@@ -16,7 +16,7 @@ import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.content.login.DeezerEntryConverter;
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter;
 import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.adapter.deezer.TrackAdapter;
 import com.galsaza.app.WAApplication;

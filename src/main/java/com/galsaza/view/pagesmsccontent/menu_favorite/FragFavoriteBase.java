@@ -26,7 +26,7 @@ import com.garlemex.ui.search.DurationFormatter;
 import com.ralvonex.soundcloud.ui.SoundCloudUiHelper;
 import com.ralvonex.soundmachine.ui.SoundMachineHelper;
 import com.l.x.tidal.TidalPageHelper;
-import com.galsaza.action.content.login.DeezerEntryConverter;
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter;
 import com.galsaza.action.login.MusicServiceLogin;
 import com.galsaza.action.account.popup.ChangeAccountPopup;
 import com.galsaza.action.account.popup.deezer.DeezerMorePopup;

@@ -21,7 +21,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.pulltorefresh.library.view.PTRScrollView;
 import com.vifa.home.R;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.content.login.DeezerEntryConverter;
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter;
 import com.galsaza.action.rhapsody.ResultCallback;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCallback;

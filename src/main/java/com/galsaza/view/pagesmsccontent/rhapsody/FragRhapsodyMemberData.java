@@ -15,7 +15,7 @@ import com.pulltorefresh.library.view.PTRListView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.vifa.home.R;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.content.login.DeezerEntryConverter;
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCallback;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoManager;

@@ -24,7 +24,7 @@ import com.galsaza.action.qobuz.PlaybackSettingsManager;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.action.qobuz.QobuzUrls;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.content.login.DeezerEntryConverter;
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter;
 import com.galsaza.adapter.qobuz.SongListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
