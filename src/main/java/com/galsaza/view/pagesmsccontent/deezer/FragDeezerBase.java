@@ -62,6 +62,10 @@ public class FragDeezerBase extends FragTabBackBase {
     protected PTRListView listView;
     protected PTRGridView gridView;
     protected PTRScrollView scrollView;
+    /** The pull views of pages that set their own pull modes (the base leaves these alone). */
+    protected PTRListView ptrListView;
+    protected PTRGridView ptrGridView;
+    protected PTRScrollView ptrScrollView;
     protected Handler handler = new Handler();
     protected Resources resources = WAApplication.instance.getResources();
 
@@ -613,7 +617,7 @@ public class FragDeezerBase extends FragTabBackBase {
                 // Login status changes are applied through handler. A logout closes the options
                 // dialog, and a login goes to onLoginMessage.
                 handler.post(() -> {
-                    if (!status.loggedIn) {
+                    if (!status.isLoggedIn) {
                         // Log out.
                         dismissOptionsDialog();
                     } else {
@@ -632,6 +636,19 @@ public class FragDeezerBase extends FragTabBackBase {
         if (this.dlgSongOptions != null && this.dlgSongOptions.isShowing()) {
             this.dlgSongOptions.dismiss();
         }
+    }
+
+    /**
+     * A Deezer request failed for good (its retries used up): the loading view goes away and a
+     * toast says the page could not be loaded. The error may be null.
+     */
+    protected void showLoadFailed(Throwable error) {
+        handler.post(() -> {
+            dismissLoadingView();
+            if (getActivity() != null && isAdded()) {
+                WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("deezer_Failed_to_load"));
+            }
+        });
     }
 
     protected void dismissOptionsDialog() {
