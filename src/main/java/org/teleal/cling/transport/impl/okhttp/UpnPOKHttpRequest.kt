@@ -45,7 +45,7 @@ object UpnPOKHttpRequest {
         request.method(method.httpName.toString(), null)
 
         request.build()?.let{
-            val call = ApiRequest.instance.okHttpClient.newCall(it)
+            val call = ApiRequest.instance.getOkHttpClient().newCall(it)
             try {
                 response = call.execute()
             }catch (ex:Exception){
