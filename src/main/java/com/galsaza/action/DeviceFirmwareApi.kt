@@ -35,7 +35,7 @@ object DeviceFirmwareApi {
 
             override fun onFailure(failure: Throwable) {
                 CommonUtils.logMessage("DeviceFirmwareApi.requestAsBoolean.onFailure: message = ${failure.message}")
-                callback?.onFailure(failure)
+                callback?.onFailure(failure as? Exception ?: Exception(failure))
             }
         })
     }

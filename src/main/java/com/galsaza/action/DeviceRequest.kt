@@ -15,7 +15,7 @@ class DeviceRequest<T>(
     private fun doFailure(e: Throwable) {
         val message = "DeviceFirmwareApi.Request.doFailure: command = $command, message = ${e.message}; ${device}"
         CommonUtils.logMessage(message)
-        callback?.onFailure(e)
+        callback?.onFailure(e as? Exception ?: Exception(e))
         // onCompleted always follows onFailure, just as it follows onSuccess.
         callback?.onCompleted()
     }

@@ -160,7 +160,7 @@ class PresetBrowseAdapter(
                             DeviceSettingAction.startPresetPlayback(device, i)
                             // The previous position is kept so browseQueue can refresh the old
                             // highlight as well as the new one.
-                            selectedIndex = PresetAdapter2.lastPosition
+                            selectedIndex = PresetAdapter2.currentPosition
                             PresetAdapter2.currentPosition = index
                         }
                     }

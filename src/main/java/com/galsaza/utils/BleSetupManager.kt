@@ -483,7 +483,7 @@ object BleSetupManager {
             if (TextUtils.isEmpty(device.device?.name)) return
             if (!FeatureFlags.supportPairedDevices && device.isPaired) return
             if (device.isConfigured) return
-            if (FeatureFlags.filterFlaggedDevices && device.hasOobeFlag16 && !device.hasOobeFlag8) return
+            if (FeatureFlags.filterFlaggedDevices && device.hasOobeFlag16() && !device.hasOobeFlag8()) return
             if (FeatureFlags.outdoorConnect) {
                 // Under outdoorConnect, devices reporting oobeFlags 4 are accepted only while
                 // logging is enabled. All other flag values pass.

@@ -155,6 +155,11 @@ public interface FragmentLauncher {
         return canAddToQueue();
     }
 
+    /** Whether a track can go into the current queue now (play next, add to queue). */
+    default boolean isReady() {
+        return canAddToQueue();
+    }
+
     // ---- playing ----
 
     default void play(Activity activity, LPPlayMusicList musicList) {

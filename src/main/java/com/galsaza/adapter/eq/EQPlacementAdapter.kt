@@ -104,8 +104,8 @@ class EQPlacementAdapter(private val context: Context) : RecyclerView.Adapter<Re
     }
 
     class PlacementViewHolder(root: View) : RecyclerView.ViewHolder(root) {
-        val radioButton: RadioButton = root.findViewById(R.id.rb_eq)
-        val splitView: View = root.findViewById(R.id.v_spilt)
-        val moreView: ImageView = root.findViewById(R.id.vmore)
+        val radioButton: RadioButton = root.findViewById(R.id.rb_eq)!!
+        val splitView: View = root.findViewById(R.id.v_spilt)!!
+        val moreView: ImageView = root.findViewById(R.id.vmore)!!
     }
 }
