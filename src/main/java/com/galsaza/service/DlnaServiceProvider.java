@@ -1725,7 +1725,7 @@ public class DlnaServiceProvider {
                                 // false. With featureFlag182 the raw list goes into slaveListJson
                                 // instead. DeviceOnlineManager is refreshed only when that text
                                 // changes or was empty.
-                                boolean temp = FeatureFlags.featureFlag183 ? MrmUtils.supportsMrm(device) : FeatureFlags.featureFlag171;
+                                boolean temp = FeatureFlags.featureFlag183 ? MrmUtils.INSTANCE.supportsMrm(device) : FeatureFlags.featureFlag171;
                                 if (FeatureFlags.featureFlag182) {
                                     if (TextUtils.isEmpty(device.slaveListJson) || !TextUtils.equals(device.slaveListJson, slaveList)) {
                                         device.slaveListJson = slaveList;
@@ -1751,7 +1751,7 @@ public class DlnaServiceProvider {
 
                                 // Same slave-list rule as the older-version branch. Keep the two
                                 // in step.
-                                boolean temp = FeatureFlags.featureFlag183 ? MrmUtils.supportsMrm(device) : FeatureFlags.featureFlag171;
+                                boolean temp = FeatureFlags.featureFlag183 ? MrmUtils.INSTANCE.supportsMrm(device) : FeatureFlags.featureFlag171;
                                 if (FeatureFlags.featureFlag182) {
                                     if (TextUtils.isEmpty(device.slaveListJson) || !TextUtils.equals(device.slaveListJson, slaveList)) {
                                         device.slaveListJson = slaveList;
