@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 object Util {
+    @JvmField val instance = this
+
 
     @JvmStatic
     fun isLocationEnabled(context: Context): Boolean {

@@ -36,6 +36,8 @@ import com.galsaza.view.pagesmsccontent.newpandora.FragPandoraLogin
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemPandora
 
 object PandoraHelper {
+    @JvmField val instance = this
+
     private var service: PandoraLoginRequest? = null
     private var loginPending: Boolean = false
 

@@ -34,6 +34,8 @@ import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteObservable
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 object PandoraManager {
+    @JvmField val instance = this
+
 
     // Set while the login page is being opened; reset one second later
     private var loginPending = false

@@ -12,6 +12,8 @@ import com.galsaza.view.pagesmsccontent.FragMenuContentCT
 import config.FeatureFlags
 
 object RadioParadiseAction {
+    @JvmField val instance = this
+
 
     /**
      * Only the first entry of the list is played. A null or empty list does nothing, and the menu

@@ -30,6 +30,8 @@ import org.teleal.cling.c.a.a.m
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 object RhapsodyHelper {
+    @JvmField val instance = this
+
     /**
      * Returns an empty string unless the item is a NapsterPlayItem whose converted item is a
      * Tracks.

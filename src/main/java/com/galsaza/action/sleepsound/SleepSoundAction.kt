@@ -7,6 +7,8 @@ import com.galsaza.service.PlayQueueHelper
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 object SleepSoundAction {
+    @JvmField val instance = this
+
 
     /**
      * Plays only when the first entry exists and is a SleepSoundPlayItem. Anything else is ignored

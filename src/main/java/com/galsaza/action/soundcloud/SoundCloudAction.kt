@@ -39,6 +39,8 @@ import java.util.Collections
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 object SoundCloudAction {
+    @JvmField val instance = this
+
 
     /**
      * Read and set only inside openLoginPage under its lock. A delayed task clears it one second
