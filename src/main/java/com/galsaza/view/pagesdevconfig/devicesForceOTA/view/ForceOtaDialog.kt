@@ -74,6 +74,12 @@ class ForceOtaDialog(context: Context, private val callback: Callback?) : PopupW
         return if (name.isNullOrEmpty()) device.identification ?: "" else name
     }
 
+    /** While the offered speaker is being connected, its buttons wait. */
+    fun setLoading(loading: Boolean) {
+        connectButton.isEnabled = !loading
+        skipButton.isEnabled = !loading
+    }
+
     fun show(activity: Activity) {
         if (activity.isFinishing || activity.isDestroyed) return
         showAtLocation(activity.window.decorView, Gravity.CENTER, 0, 0)
