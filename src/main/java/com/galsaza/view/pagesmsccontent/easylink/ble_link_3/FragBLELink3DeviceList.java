@@ -24,7 +24,7 @@ import com.lp.ble.manager.ApItem;
 import com.lp.ble.manager.ApListCallback;
 import com.lp.ble.manager.BleConnectCallback;
 import com.lp.ble.manager.DeviceScanListener;
-import com.pairedble.core.manager.PairedBleManager;
+import com.pairing.ble.manager.PairedBleManager;
 import com.skin.SkinUtils;
 import com.skin.font.LPFontUtils;
 import com.vifa.home.R;
