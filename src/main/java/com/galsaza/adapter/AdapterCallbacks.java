@@ -151,8 +151,10 @@ public class AdapterCallbacks extends RecyclerView.Adapter<AdapterCallbacks.View
             holder.itemView.setClickable(false);
             return;
         }
+        // The position bound here is the menu's own: a wrapping adapter (PresetBrowseAdapter) may
+        // shift the holder's adapter position by its preset row.
+        final int index = position;
         holder.itemView.setOnClickListener(v -> {
-            int index = holder.getAdapterPosition();
             if (group == MenuSlideItem.EnumSlideGroup.TYPE_PLM_SWITCHMODE_GROUP) {
                 if (sourceSelectedListener != null) {
                     sourceSelectedListener.onSourceSelected(item.type);
