@@ -53,7 +53,7 @@ public class AdapterCallbacks extends RecyclerView.Adapter<AdapterCallbacks.View
         }
     }
 
-    private final List<MenuSlideItem> menuItems = new ArrayList<>();
+    private List<MenuSlideItem> menuItems = new ArrayList<>();
     private int selectedIndex = -1;
     private OnMenuItemClickListener itemClickListener;
     private ItemClickListener sourceSelectedListener;
@@ -65,12 +65,8 @@ public class AdapterCallbacks extends RecyclerView.Adapter<AdapterCallbacks.View
     }
 
     public void setMenuItems(List<MenuSlideItem> items) {
-        if (items != menuItems) {
-            menuItems.clear();
-            if (items != null) {
-                menuItems.addAll(items);
-            }
-        }
+        // The page's own list is kept, so rows it changes later show on its next refresh.
+        menuItems = items != null ? items : new ArrayList<MenuSlideItem>();
         notifyDataSetChanged();
         if (menuItems.isEmpty() && emptyListener != null) {
             emptyListener.onEmpty();
