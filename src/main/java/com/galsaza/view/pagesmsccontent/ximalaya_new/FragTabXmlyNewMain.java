@@ -15,7 +15,7 @@ import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.pulltolist.pulltorefresh.pullableview.PullableListViewWithControl;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
-import com.galsaza.action.xmlynew.ActionCallback;
+import com.galsaza.action.ximalaya.ActionCallback;
 import com.galsaza.action.ximalaya.XimalayaActions;
 import com.galsaza.adapter.xmlynew.XmlyNewListAdapter;
 import com.galsaza.app.WAApplication;
