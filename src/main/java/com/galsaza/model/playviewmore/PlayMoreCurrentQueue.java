@@ -3,7 +3,7 @@ package com.galsaza.model.playviewmore;
 /**
  * The queue that plays on the current device, read from its QueueContext XML: list name, source, search url, paging, tracks and the index that plays.
  */
-public class PlayMoreCurrentQueue {
+public class PlayMoreCurrentQueue implements java.io.Serializable {
 
     private String listname = "";
     private String trackSource = "";
