@@ -11,7 +11,7 @@ import com.galsaza.model.DeviceItem
 class CountdownTimeUtils {
 
     companion object {
-        val sInstance: CountdownTimeUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance: CountdownTimeUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CountdownTimeUtils()
         }
 
