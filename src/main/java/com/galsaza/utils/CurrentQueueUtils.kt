@@ -11,7 +11,7 @@ import org.teleal.cling.support.playqueue.callback.xml.e_2
 class CurrentQueueUtils {
 
     companion object {
-        val sInstance: CurrentQueueUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance: CurrentQueueUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CurrentQueueUtils()
         }
 

@@ -76,6 +76,12 @@ object Util {
         formatDate((info?.versionCode ?: 0).toString(), "yyyyMMddHH", "yyyy.MM.dd")
     }
 
+    /**
+     * What the About screens show under "setting_Ver" (WAApplication.getUserLanguage): the app's
+     * version with the build's commit hash.
+     */
+    fun getLanguage(): String = version
+
     fun logDeviceInfo() {
         val packageId = WAApplication.instance.packageShortName
         val phone = Build.BRAND + " " + Build.MODEL
