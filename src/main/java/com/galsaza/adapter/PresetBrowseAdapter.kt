@@ -14,7 +14,7 @@ import com.zentalia.wiimu.common.utils.ToastUtils2
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.DeviceSettingAction
-import com.galsaza.action.content.login.DeezerEntryConverter
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.service.PlayQueueHelper
@@ -160,7 +160,7 @@ class PresetBrowseAdapter(
                             DeviceSettingAction.startPresetPlayback(device, i)
                             // The previous position is kept so browseQueue can refresh the old
                             // highlight as well as the new one.
-                            selectedIndex = PresetAdapter2.lastPosition
+                            selectedIndex = PresetAdapter2.currentPosition
                             PresetAdapter2.currentPosition = index
                         }
                     }
