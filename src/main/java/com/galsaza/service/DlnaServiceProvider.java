@@ -1490,7 +1490,7 @@ public class DlnaServiceProvider {
                         return;
                     }
 
-                    if (WAApplication.recordInfoReplies) {
+                    if (WAApplication.pendingRestart) {
                         WAApplication.stringCache.put(device.uuid, device.uuid);
                     }
 
@@ -1920,6 +1920,16 @@ public class DlnaServiceProvider {
 
     public void setDlnaSetting(String setting, ServiceCallback callback) {
         QueueActions.loginUser(refreshMediaRender(), setting, callback);
+    }
+
+    /** UserLogin with the service name alone: the reply's Result is the account the speaker holds. */
+    public void getUserInfo(String queueName, ServiceCallback callback) {
+        QueueActions.loginUser(refreshMediaRender(), queueName, callback);
+    }
+
+    /** UserLogin with a full account; a login error in the reply's Result ends in onFailure. */
+    public void loginUser(String queueName, String userName, String password, String token, ServiceCallback callback) {
+        QueueActions.loginLpms(refreshMediaRender(), queueName, userName, password, "", token, callback);
     }
 
     /**
@@ -3114,7 +3124,7 @@ public class DlnaServiceProvider {
                         String btPairState = mapTmp.get("BtPairState");
                         // Only a numeric BtPairState is forwarded. The address may be null when
                         // only the state was sent.
-                        if (StringUtils2.isNumber(btPairState)) {
+                        if (StringUtils2.isInteger(btPairState)) {
                             int btPairStateInt = Integer.parseInt(btPairState);
                             String btPairDevAddr = mapTmp.get("BtPairDevAddr");
 

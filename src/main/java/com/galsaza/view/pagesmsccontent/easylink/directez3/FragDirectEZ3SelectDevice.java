@@ -288,7 +288,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
             this.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LinkDeviceAddActivity.isSelectModeFlow) {
+                    if (LinkDeviceAddActivity.isModeSelectPage) {
                         FragDirectEZ3SelectDevice.this.getActivity().getSupportFragmentManager().popBackStack();
                     } else {
                         FragDirectEZ3SelectDevice.this.handleBackNavigation();
@@ -333,14 +333,14 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
         }
         String helpTextStr = SkinUtils.getString("adddevice_Could_not_find_Zentalia_XXXX_");
         // 4 is View.INVISIBLE, which keeps the space; 0 is View.VISIBLE.
-        if (LinkDeviceAddActivity.isSelectModeFlow) {
+        if (LinkDeviceAddActivity.isModeSelectPage) {
             this.helpText.setVisibility(4);
         } else {
             this.helpText.setVisibility(0);
             // replaceAll is case-insensitive and replaces every occurrence. The prefix is used as
             // a regex replacement, so any "$" or "\" in it would be read as a group reference or
             // escape.
-            this.helpText.setText(helpTextStr.replaceAll("(?i)Linkplay", FragDirectLinkBase.speakerSsidPrefix));
+            this.helpText.setText(helpTextStr.replaceAll("(?i)Linkplay", FragDirectLinkBase.brandName));
         }
         this.helpText.setTextColor(ThemeColors.buttonColor);
         this.wifiSettingsButton.setText(SkinUtils.getString("adddevice_Settings"));
@@ -359,15 +359,15 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
         String speakerName;
         // In the select-mode flow the chosen item's text names the network, falling back to a
         // generic header when that text is blank.
-        if (LinkDeviceAddActivity.isSelectModeFlow) {
-            SpeakerSelectModeItem selectModeItem = LinkDeviceAddActivity.speakerSelectModeItem;
+        if (LinkDeviceAddActivity.isModeSelectPage) {
+            SpeakerSelectModeItem selectModeItem = LinkDeviceAddActivity.selectedMode;
             if (selectModeItem != null && !StringUtils2.isBlank(selectModeItem.strContext)) {
-                speakerName = LinkDeviceAddActivity.speakerSelectModeItem.strContext;
+                speakerName = LinkDeviceAddActivity.selectedMode.strContext;
             } else {
                 speakerName = SkinUtils.getString("Device_name_header");
             }
         } else {
-            speakerName = FragDirectLinkBase.speakerSsidPrefix;
+            speakerName = FragDirectLinkBase.brandName;
         }
         String step3Text = String.format(step3Template, speakerName);
         // index is -1 if the formatted text lacks speakerName, and the "2. " prefix puts any real
@@ -425,7 +425,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
             this.firstResume = false;
             return;
         }
-        String label = SkinUtils.getString("adddevice_Please_connect_your_new_") + FragDirectLinkBase.speakerDisplayName;
+        String label = SkinUtils.getString("adddevice_Please_connect_your_new_") + FragDirectLinkBase.brandName;
         WAApplication.instance.showToast(getActivity(), true, label);
     }
 
@@ -506,7 +506,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
                 l.topMargin = (int) topMargin;
                 l.rightMargin = (int) rightMargin;
                 ss.setLayoutParams(l);
-                ss.setText(FragDirectLinkBase.speakerSsidPrefix + "_XXXX");
+                ss.setText(FragDirectLinkBase.brandName + "_XXXX");
                 FragDirectEZ3SelectDevice.this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -535,7 +535,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
                 } else if (getActivity() != null) {
                     getActivity().finish();
                 }
-            } else if (LinkDeviceAddActivity.isSelectModeFlow) {
+            } else if (LinkDeviceAddActivity.isModeSelectPage) {
                 getActivity().getSupportFragmentManager().popBackStack();
             } else if (FeatureFlags.speakerListPresent) {
                 if (getActivity() != null && (getActivity() instanceof LinkDeviceAddActivity)) {
