@@ -52,4 +52,9 @@ public class TimeConverter {
         String s_time = CalendarUtils.format(cal);
         return s_time;
     }
+
+    /** The alarm being set up: the name of the source it plays, kept while the alarm pages are open. */
+    public static class AlarmSettings {
+        public static String Name = "";
+    }
 }
