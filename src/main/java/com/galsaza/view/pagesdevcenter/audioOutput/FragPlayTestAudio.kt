@@ -48,7 +48,7 @@ class FragPlayTestAudio : FragBaseAudioOutput() {
             // never called.
             frag.setFormat(this@FragPlayTestAudio.sampleRate, this@FragPlayTestAudio.bitDepth)
             FragmentUtils.addFragment(
-                getActivity(),
+                requireActivity(),
                 R.id.activity_container,
                 frag,
                 true

@@ -490,9 +490,9 @@ class FragSPDIF : FragBaseAudioOutput() {
         val test = FragPlayTestAudio()
         // fixedValue is the last value read from the device or set by the switch.
         test.setFormat(hz,bit,fixedValue)
-        test.mode = modeType
-        test.testing = hideBackButton
-        FragmentUtils.addFragment(getActivity(), R.id.activity_container, test, true)
+        test.setMode(modeType)
+        test.setTesting(hideBackButton)
+        FragmentUtils.addFragment(requireActivity(), R.id.activity_container, test, true)
     }
 
     /**

@@ -352,7 +352,7 @@ open class FragNewEQ : LoadingBaseFragment() {
                         AppLogger.appLog.e("UI", "getPresetEQBand finally_isOn=" + isEqOn())
                         dismissLoadingView()
                         presetAdapter?.setPresets(presetNames, currentEqName)
-                        presetAdapter?.setSwitchOn(isEqOn())
+                        presetAdapter?.switchOn = isEqOn()
                         presetAdapter?.notifyDataSetChanged()
                         bandAdapter?.setBands(bandList)
                         bandRecyclerView?.adapter = bandAdapter
@@ -413,7 +413,7 @@ open class FragNewEQ : LoadingBaseFragment() {
                 if (loadCount <= 0) {
                     dismissLoadingView()
                     presetAdapter?.setPresets(list, currentEqName)
-                    presetAdapter?.setSwitchOn(isEqOn())
+                    presetAdapter?.switchOn = isEqOn()
                     presetAdapter?.notifyDataSetChanged()
                     bandAdapter?.setBands(bandList)
                     bandRecyclerView?.adapter = bandAdapter
@@ -518,7 +518,7 @@ open class FragNewEQ : LoadingBaseFragment() {
         } else {
             currentEqName = "Custom"
             presetAdapter?.setPresets(presetNames, "Custom")
-            presetAdapter?.setSwitchOn(isOn)
+            presetAdapter?.switchOn = isOn
             presetAdapter?.notifyDataSetChanged()
             bandAdapter?.setBands(createDefaultBands())
             bandRecyclerView?.adapter = bandAdapter
@@ -538,8 +538,8 @@ open class FragNewEQ : LoadingBaseFragment() {
             logRadioClick(checkedId)
         }
 
-        bandAdapter?.setListener(object : BandEQAdapter.OnBandChangeListener {
-            override fun onBandChanged(seekBar: SeekBar?, eq: BandEQInfo?) {
+        bandAdapter?.setOnBandChangeListener(object : BandEQAdapter.OnBandChangeListener {
+            override fun onBandChanged(seekBar: SeekBar, eq: BandEQInfo?) {
                 eq?.let {
                     // One LocalEQ per band index, created on the first change to that band and
                     // reused afterwards. It keeps the SeekBar so that the poller can send the
@@ -558,7 +558,7 @@ open class FragNewEQ : LoadingBaseFragment() {
             // The UI is rolled back first, to the preset name and bands captured on the first
             // load, and only then is the device told.
             presetAdapter?.setPresets(getPresetNames(), getOldChangeName())
-            presetAdapter?.setSwitchOn(isEqOn())
+            presetAdapter?.switchOn = isEqOn()
             presetAdapter?.notifyDataSetChanged()
             bandAdapter?.setBands(getBackupBandList())
             getBandRecyclerView()?.adapter = getBandAdapter()
@@ -581,7 +581,7 @@ open class FragNewEQ : LoadingBaseFragment() {
             saveCustom()
         }
 
-        presetAdapter?.setListener(object : EqPresetAdapter.EqActionListener {
+        presetAdapter?.listener = (object : EqPresetAdapter.EqActionListener {
             override fun onPresetClicked(presetName: String?) {
                 if (getDeviceItem() == null || TextUtils.isEmpty(presetName)) {
                     WAApplication.instance.showToast(activity, true, "fail")
@@ -605,11 +605,11 @@ open class FragNewEQ : LoadingBaseFragment() {
                 postRefreshEvent()
             }
 
-            override fun onCustomSelected(customName: String) {
+            override fun onCustomSelected(customName: String?) {
                 applyCustomEq(customName)
             }
 
-            override fun onBandChanged(eqName: String, position: Int) {
+            override fun onBandChanged(eqName: String?, position: Int) {
                 if (activity != null) {
                     val popup = EditCustomEqPopup(activity, eqName)
                     popup.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
@@ -700,7 +700,7 @@ open class FragNewEQ : LoadingBaseFragment() {
             AppLogger.appLog.e("UI", "11EQSetBand param:$params")
             sendBandSetting(params)
         }
-        presetAdapter?.setSwitchOn(true)
+        presetAdapter?.switchOn = true
         presetAdapter?.selectPreset("Custom")
         // This is called from the Timer thread, so the adapter refresh is posted to the UI thread.
         activity?.runOnUiThread {
@@ -747,12 +747,12 @@ open class FragNewEQ : LoadingBaseFragment() {
             bandLayout?.alpha = 1.0f
             bandLayout?.setNoClick(false)
             presetRecyclerView?.alpha = 1.0f
-            presetAdapter?.setLocked(false)
+            presetAdapter?.locked = false
         } else {
             bandLayout?.alpha = 0.55f
             bandLayout?.setNoClick(true)
             presetRecyclerView?.alpha = 0.55f
-            presetAdapter?.setLocked(true)
+            presetAdapter?.locked = true
         }
     }
 
@@ -856,7 +856,7 @@ open class FragNewEQ : LoadingBaseFragment() {
             AppLogger.appLog.e("UI", "EQGetLV2SourceBand finally_isOn=" + isEqOn())
             dismissLoadingView()
             presetAdapter?.setPresets(presetNames, currentEqName)
-            presetAdapter?.setSwitchOn(isEqOn())
+            presetAdapter?.switchOn = isEqOn()
             presetAdapter?.notifyDataSetChanged()
             bandAdapter?.setBands(bandList)
             bandRecyclerView?.adapter = bandAdapter

@@ -80,7 +80,7 @@ class FragNewEQV2 : FragNewEQ() {
                         presetAdapter?.setPresets(
                             presets, currentEqName
                         )
-                        presetAdapter?.setSwitchOn(isEqOn)
+                        presetAdapter?.switchOn = isEqOn
                         presetAdapter?.notifyDataSetChanged()
 
                         bandAdapter?.setBands(bandList)
