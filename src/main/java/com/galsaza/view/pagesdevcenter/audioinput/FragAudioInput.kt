@@ -77,7 +77,7 @@ class FragAudioInput : FragBaseAudioOutput() {
      * after the view exists, and it is never created for CIMODS projects.
      */
     private val powerControlItem by lazyUnsafe {
-        CecPowerControlItemDelegate(deviceItem, cview.findViewById(R.id.hdmiCecPowerControl))
+        CecPowerControlItemDelegate(deviceItem, cview.findViewById<View>(R.id.hdmiCecPowerControl))
     }
 
     private var individualSourceVolumeLayout: RelativeLayout? = null
@@ -360,7 +360,7 @@ class FragAudioInput : FragBaseAudioOutput() {
             // capability.
             val fragment = FragSPDIF()
             fragment.modeType = RateBitSource.instance.lineInType()
-            FragmentUtils.addFragment(activity, R.id.activity_container, fragment, true)
+            FragmentUtils.addFragment(requireActivity(), R.id.activity_container, fragment, true)
         }
     }
 
