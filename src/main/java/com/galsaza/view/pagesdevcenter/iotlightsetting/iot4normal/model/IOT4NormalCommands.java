@@ -42,6 +42,26 @@ public class IOT4NormalCommands {
         return build("Color+" + String.format(Locale.US, "%06X", color & 0xFFFFFF));
     }
 
+    /** Sets the get-up light to hour:minute on the days of weekdayNum (hex, see IOT4NormalWeekdayItem). */
+    public static String getupCommand(int hour, int minute, String weekdayNum) {
+        return build("Getup+" + timeCode(hour, minute, weekdayNum));
+    }
+
+    /** Sets the go-to-bed light to hour:minute on the days of weekdayNum. */
+    public static String gobedCommand(int hour, int minute, String weekdayNum) {
+        return build("Gobed+" + timeCode(hour, minute, weekdayNum));
+    }
+
+    /** Clears a timed light: the light reports an unset time as FF. */
+    public static String clearTimeCommand(boolean getup) {
+        return build((getup ? "Getup+" : "Gobed+") + "FFFF00");
+    }
+
+    private static String timeCode(int hour, int minute, String weekdayNum) {
+        String days = weekdayNum == null || weekdayNum.isEmpty() ? "00" : weekdayNum;
+        return String.format(Locale.US, "%02d%02d%s", hour, minute, days);
+    }
+
     /** Restores the light's default colour and brightness. */
     public static String buildDefaultCommand() {
         return build("Default");

@@ -49,6 +49,21 @@ public class IOT4NormalWeekdayItem implements Serializable {
         return rate.toString();
     }
 
+    /** The weekday code (hex) of the chosen rows; the Everyday row stands for all seven days. */
+    public static String codeOf(java.util.List<IOT4NormalWeekdayItem> days) {
+        int bits = 0;
+        if (days != null) {
+            for (IOT4NormalWeekdayItem day : days) {
+                try {
+                    bits |= Integer.parseInt(day.getNumber(), 16);
+                } catch (Exception e) {
+                    // a row without a number adds no day
+                }
+            }
+        }
+        return String.format(java.util.Locale.US, "%02X", bits & 0x7F);
+    }
+
     public String getTitle() {
         return title;
     }
