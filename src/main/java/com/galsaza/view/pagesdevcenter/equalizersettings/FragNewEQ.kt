@@ -606,11 +606,11 @@ open class FragNewEQ : LoadingBaseFragment() {
             }
 
             override fun onCustomSelected(customName: String?) {
-                applyCustomEq(customName)
+                applyCustomEq(customName ?: return)
             }
 
             override fun onBandChanged(eqName: String?, position: Int) {
-                if (activity != null) {
+                if (activity != null && eqName != null) {
                     val popup = EditCustomEqPopup(activity, eqName)
                     popup.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                     popup.setListener(object : EditCustomEqPopup.EqPopupListener {
