@@ -111,9 +111,9 @@ class AddMoreServicesDelegate(private val root: View) {
     private fun queryTidalMqa(protocol: String) {
         if (streamingProtocols != protocol) return
 
-        val httpClient = HttpRequestUtils.getRequestUtils(WAApplication.me.CurrentDevice)
+        val httpClient = HttpRequestUtils.getRequestUtils(WAApplication.me.currentDevice)
         val url: String =
-            HttpRequestUtils.buildDeviceUrl(WAApplication.me.CurrentDevice) + "getTidalMQAOnOff"
+            HttpRequestUtils.buildDeviceUrl(WAApplication.me.currentDevice) + "getTidalMQAOnOff"
 
         AppLogger.instance.info(
             "LPMSTidal",
@@ -132,7 +132,7 @@ class AddMoreServicesDelegate(private val root: View) {
                         // Only a message of "1" turns the footer on; anything else turns it off.
                         // The item and adapter are updated on the main thread because Android
                         // views may only change there.
-                        tidalConnectItem.footer?.isEnable = "1" == result.message
+                        tidalConnectItem.footer?.enable = "1" == result.message
                         streamingAdapter.notifyDataSetChanged()
                     })
                 } else {
@@ -201,10 +201,10 @@ class AddMoreServicesDelegate(private val root: View) {
     }
 
     private fun setTidalMqa(view: Switch, item: StreamingProtocolItem, isChecked: Boolean) {
-        val httpClient = HttpRequestUtils.getRequestUtils(WAApplication.me.CurrentDevice)
+        val httpClient = HttpRequestUtils.getRequestUtils(WAApplication.me.currentDevice)
 
         val url: String =
-            HttpRequestUtils.buildDeviceUrl(WAApplication.me.CurrentDevice) + "setTidalMQAOnOff:" + (if (isChecked) 1 else 0)
+            HttpRequestUtils.buildDeviceUrl(WAApplication.me.currentDevice) + "setTidalMQAOnOff:" + (if (isChecked) 1 else 0)
 
         AppLogger.instance.info(
             "LPMSTidal",
@@ -236,7 +236,7 @@ class AddMoreServicesDelegate(private val root: View) {
                     // Both the view and the item are reverted, so a later rebind of the row shows
                     // the restored value.
                     view.setChecked(!isChecked)
-                    item.footer?.isEnable = !isChecked
+                    item.footer?.enable = !isChecked
                 })
             }
         })
