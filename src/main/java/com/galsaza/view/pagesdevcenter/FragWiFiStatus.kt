@@ -120,7 +120,7 @@ class FragWiFiStatus : Fragment() {
             override fun onSuccess(result: Any?) {
                 super.onSuccess(result)
                 if (result is HttpResult) {
-                    val body = result.body
+                    val body = result.message
                     // Only "0", "1" and "Failed" keep the row visible, and any other body hides
                     // it. "Failed" leaves the switch unchecked.
                     if (body != "0" && body != "1" && body != "Failed") {
@@ -150,7 +150,7 @@ class FragWiFiStatus : Fragment() {
             override fun onSuccess(result: Any?) {
                 super.onSuccess(result)
                 if (result is HttpResult) {
-                    val body = result.body
+                    val body = result.message
                     if (body != "8.8.8.8" && body != "0.0.0.0" && body != "Failed") {
                         dnsLayout?.visibility = View.GONE
                     } else {
@@ -182,15 +182,15 @@ class FragWiFiStatus : Fragment() {
                 super.onSuccess(result)
                 if (result is HttpResult) {
                     val response = result
-                    AppLog.e("Device-Setting", "getStaticConfig:success:${response.body}")
+                    AppLog.e("Device-Setting", "getStaticConfig:success:${response.message}")
 
                     // A device without the static IP command replies with this text. Returning
                     // here leaves the Configure IP row hidden, as initView left it.
-                    if (response.body.equals("unknown command", true)) {
+                    if (response.message.equals("unknown command", true)) {
                         return
                     }
 
-                    val configJson = response.body
+                    val configJson = response.message
                     staticIpConfig = GsonHelper.getInstance().fromJson(configJson, StaticIPConfig::class.java)
                     // A body that Gson maps to null, such as an empty one, also leaves the row
                     // hidden.
@@ -252,7 +252,7 @@ class FragWiFiStatus : Fragment() {
             override fun onSuccess(result: Any?) {
                 super.onSuccess(result)
                 if (result is HttpResult) {
-                    val body = result.body
+                    val body = result.message
                     // Set before the switch, so the listener skips the change caused by a "1"
                     // reply.
                     is5GOnlyEnabled = (body == "1")
@@ -287,7 +287,7 @@ class FragWiFiStatus : Fragment() {
             override fun onSuccess(result: Any?) {
                 super.onSuccess(result)
                 if (result is HttpResult) {
-                    val body = result.body
+                    val body = result.message
                     if (body != "0" && body != "1" && body != "Failed") {
                         enableWifiLayout?.visibility = View.GONE
                     } else {
@@ -316,7 +316,7 @@ class FragWiFiStatus : Fragment() {
             override fun onSuccess(result: Any?) {
                 super.onSuccess(result)
                 if (result is HttpResult) {
-                    val body = result.body
+                    val body = result.message
                     // Only "0" and "1" keep the roaming row visible; "Failed" hides it too.
                     if (body != "0" && body != "1") {
                         roamingLayout?.visibility = View.GONE
@@ -904,7 +904,7 @@ class FragWiFiStatus : Fragment() {
         override fun onSuccess(result: Any?) {
             super.onSuccess(result)
             if (result is HttpResult) {
-                val body = result.body
+                val body = result.message
                 AppLog.e("NETWORK-UI", "SetIPV6Config body=$body")
                 return
             }
@@ -938,7 +938,7 @@ class FragWiFiStatus : Fragment() {
     class SetWlanDisableCallback : NoOpCallback() {
         override fun onSuccess(result: Any?) {
             if (result is HttpResult) {
-                val body = result.body
+                val body = result.message
                 AppLog.e("NETWORK-UI", "SetWlanConnectDisable body=$body")
                 return
             }

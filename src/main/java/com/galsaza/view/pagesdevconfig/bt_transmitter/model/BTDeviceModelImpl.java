@@ -192,7 +192,7 @@ public class BTDeviceModelImpl implements BTDeviceModel {
                 HttpResult res = (HttpResult) obj;
                 // This local shadows the outer item parameter, so the parsed result, not the
                 // argument, is what gets reported.
-                BTDiscoveryResultItem item = BTResponseParser.parseDiscoveryResult(res.body);
+                BTDiscoveryResultItem item = BTResponseParser.parseDiscoveryResult(res.message);
                 if (callback != null) {
                     callback.onSuccess(item);
                 }
@@ -228,7 +228,7 @@ public class BTDeviceModelImpl implements BTDeviceModel {
                     return;
                 }
                 HttpResult res = (HttpResult) obj;
-                List<BTDeviceItem> history = BTResponseParser.parseDeviceList(res.body);
+                List<BTDeviceItem> history = BTResponseParser.parseDeviceList(res.message);
                 if (callback != null) {
                     callback.onSuccess(history);
                 }
@@ -265,7 +265,7 @@ public class BTDeviceModelImpl implements BTDeviceModel {
                     return;
                 }
                 HttpResult res = (HttpResult) obj;
-                BTPairStatus status = BTResponseParser.parsePairStatus(res.body);
+                BTPairStatus status = BTResponseParser.parsePairStatus(res.message);
                 if (callback != null) {
                     callback.onSuccess(status);
                 }
@@ -301,7 +301,7 @@ public class BTDeviceModelImpl implements BTDeviceModel {
                     return;
                 }
                 HttpResult res = (HttpResult) obj;
-                BTPairStatus status = BTResponseParser.parsePairStatus(res.body);
+                BTPairStatus status = BTResponseParser.parsePairStatus(res.message);
                 if (callback != null) {
                     callback.onSuccess(status);
                 }
@@ -338,7 +338,7 @@ public class BTDeviceModelImpl implements BTDeviceModel {
                     return;
                 }
                 HttpResult res = (HttpResult) obj;
-                BTStatus status = BTResponseParser.parseStatus(res.body);
+                BTStatus status = BTResponseParser.parseStatus(res.message);
                 if (callback != null) {
                     callback.onSuccess(status);
                 }
@@ -444,7 +444,7 @@ public class BTDeviceModelImpl implements BTDeviceModel {
                     return;
                 }
                 HttpResult res = (HttpResult) obj;
-                BTPairStatus status = BTResponseParser.parsePairStatus(res.body);
+                BTPairStatus status = BTResponseParser.parsePairStatus(res.message);
                 if (callback != null) {
                     callback.onSuccess(status);
                 }
