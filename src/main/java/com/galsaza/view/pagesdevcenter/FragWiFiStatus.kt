@@ -445,7 +445,7 @@ class FragWiFiStatus : Fragment() {
             val frag = FragConfigureIP()
             frag.setDeviceUuid(deviceItem?.uuid)
             frag.setStaticIpConfig(staticIpConfig)
-            FragmentUtils.addFragmentAnimated(activity, R.id.activity_container, frag, true, false)
+            FragmentUtils.addFragmentAnimated(requireActivity(), R.id.activity_container, frag, true, false)
         }
 
         // The flags skip the listener once when a query result sets the switch
