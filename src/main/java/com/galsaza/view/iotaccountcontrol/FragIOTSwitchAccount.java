@@ -111,7 +111,7 @@ public class FragIOTSwitchAccount extends FragIOTAccountLoginBase {
     private void switchAccount() {
         loadingDialog.show();
         final String email = IOTLocalPreference.Companion.getEmail();
-        activity.setLoginEmail(email);
+        activity.setPageName(email);
         IotAccountManager.accountService.getInstance().forgetPassword(email, new HttpClient.ResultCallback() {
             @Override
             public void onFailure(Exception e) {

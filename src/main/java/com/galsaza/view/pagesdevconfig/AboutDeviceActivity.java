@@ -529,7 +529,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                 // On a valid password, it is saved locally under the current ssidName and the 30 s
                 // timeout is started. If the device never answers, the timeout closes the screen.
                 if (PasswordValidator.isValid(password)) {
-                    showLoadingMessage(SkinUtils.getText("devicelist_Setting____"));
+                    showLoadingView(SkinUtils.getText("devicelist_Setting____"));
                     wifiConfig.savePassword(ssidName, password);
                     setPasswordTimer(true);
                     DeviceItem curDevice = WAApplication.instance.deviceItem;
@@ -581,7 +581,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
             // fixed 3 s.
             @Override
             public void onDisable(Dialog dialog) {
-                showLoadingMessage(SkinUtils.getText("devicelist_Setting____"));
+                showLoadingView(SkinUtils.getText("devicelist_Setting____"));
                 wifiConfig.savePassword(ssidName, "");
                 DeviceItem curDevice = WAApplication.instance.deviceItem;
                 DeviceSettingAction.setPresetFlag(curDevice, "", null);
@@ -777,7 +777,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         dialog.setListener(new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
-                showLoadingMessage(SkinUtils.getText("devicelist_Rebooting____"));
+                showLoadingView(SkinUtils.getText("devicelist_Rebooting____"));
                 AppLog.error("Device-Setting", "showReboot:setReboot++");
                 DeviceSettingAction.rebootDevice(iDevice, new NoOpCallback() {
                     @Override
@@ -916,7 +916,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         }
 
 
-        showLoadingMessage(SkinUtils.getText("devicesetting_restoring___"));
+        showLoadingView(SkinUtils.getText("devicesetting_restoring___"));
 
         DeviceSettingAction.queryNetworkInfo(iDevice, new NoOpCallback() {
             @Override
@@ -1214,7 +1214,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
             return;
         }
         if (byForce)
-            showLoadingTimeout(30000);
+            showLoadingView(30000);
 
         // A device whose pendSlave is "slave" is normally queried through the device named by its
         // Router field, with the slave passed as the second argument. Any other value, including

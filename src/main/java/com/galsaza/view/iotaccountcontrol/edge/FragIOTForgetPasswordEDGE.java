@@ -107,7 +107,7 @@ public class FragIOTForgetPasswordEDGE extends FragIOTAccountLoginBase {
                 FragIOTVerificationEDGE f = new FragIOTVerificationEDGE();
                 // Tells the verification page it was opened from the forget-password flow.
                 f.setFromForgetPassword(true);
-                ((AccountLoginActivity)getActivity()).showFragment(f, true);
+                ((AccountLoginActivity)getActivity()).showFragmentOnUi(f, true);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class FragIOTForgetPasswordEDGE extends FragIOTAccountLoginBase {
         // The name is read and stored before the request because requestPasswordReset reads
         // accountName. An empty name is not rejected here.
         accountName = nameEdit.getText().toString();
-        ((AccountLoginActivity)getActivity()).setUserName(accountName);
+        ((AccountLoginActivity)getActivity()).setSecondaryTitle(accountName);
         requestPasswordReset();
     }
 

@@ -115,7 +115,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
     }
 
     private void openAddDevice() {
-        ((AccountLoginActivity) getActivity()).openAddDevice();
+        ((AccountLoginActivity) getActivity()).showAddDeviceForIot();
     }
 
     /**
@@ -170,7 +170,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
         // The username is stored on the activity before the request so that the next page can read
         // it. The dialog is dismissed in forgetPasswordCallback.
         loadingDialog.show();
-        ((AccountLoginActivity) getActivity()).setUsername(username);
+        ((AccountLoginActivity) getActivity()).setSecondaryTitle(username);
         forgetPassword(username);
     }
 
@@ -398,7 +398,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
             FragIOTVerificationEDGE fragIOTVerification = new FragIOTVerificationEDGE();
             // The flag marks the verification page as part of a password reset.
             fragIOTVerification.setFromForgetPassword(true);
-            ((AccountLoginActivity) getActivity()).switchFragment(fragIOTVerification, true);
+            ((AccountLoginActivity) getActivity()).showFragmentOnUi(fragIOTVerification, true);
         }
     };
 

@@ -61,7 +61,7 @@ public class FragIOTSignUpEDGE extends FragIOTAccountLoginBase {
         AccountLoginActivity iotAccountLoginActivity = (AccountLoginActivity) getActivity();
         // When earlier pages are on the stack, only this page is popped. Otherwise it is the first
         // page and the whole activity closes.
-        if (iotAccountLoginActivity.canGoBack()) {
+        if (FragmentUtils.hasBackStack(iotAccountLoginActivity)) {
             FragmentUtils.popTop(iotAccountLoginActivity);
         } else {
             iotAccountLoginActivity.finish();
@@ -204,8 +204,8 @@ public class FragIOTSignUpEDGE extends FragIOTAccountLoginBase {
             if (StringUtils2.isBlank(data.getCode())) {
                 return;
             }
-            ((AccountLoginActivity) getActivity()).setUsername(username);
-            ((AccountLoginActivity) getActivity()).setEmail(email);
+            ((AccountLoginActivity) getActivity()).setSecondaryTitle(username);
+            ((AccountLoginActivity) getActivity()).setPageName(email);
             // Username and email are stored on the activity before branching, so whichever page
             // opens next can read them.
             if (data.getCode().equals("0")) {

@@ -179,7 +179,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
     private void requestVerification() {
         loadingDialog.show();
         String username = IOTLocalPreference.Companion.getUsername();
-        activity.setUsername(username);
+        activity.setSecondaryTitle(username);
         IotAccountManager.Companion.getInstance()
                 .iotForgetPasswordAccount(username, new HttpClient.ResultCallback() {
                     @Override
@@ -217,7 +217,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
                     private void navigateToVerification() {
                         FragIOTVerificationEDGE fragIOTVerification = new FragIOTVerificationEDGE();
                         fragIOTVerification.setFromForgetPassword(true);
-                        ((AccountLoginActivity) getActivity()).switchFragment(fragIOTVerification, true);
+                        ((AccountLoginActivity) getActivity()).showFragmentOnUi(fragIOTVerification, true);
                     }
                 });
     }

@@ -65,6 +65,8 @@ public class AirplayRepository {
         public static final String dlnaSpeakersLabel = LocalizedStrings.translate("DLNA Speakers");
         public static final String defaultSpeakerNames = LocalizedStrings.translate("None");
         public static final String dialogButtonText = LocalizedStrings.translate("Done");
+        public static final String confirm = positiveLabel;
+        public static final String cancel = negativeLabel;
 
     }
 
