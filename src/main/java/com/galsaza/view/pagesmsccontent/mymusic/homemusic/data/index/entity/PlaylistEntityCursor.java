@@ -55,7 +55,7 @@ public final class PlaylistEntityCursor extends Cursor<PlaylistEntity> {
         return entity.id;
     }
 
-    static final class CursorFactory implements com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.CursorFactory<PlaylistEntity> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<PlaylistEntity> {
         @Override
         public Cursor<PlaylistEntity> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new PlaylistEntityCursor(tx, cursor, boxStore);

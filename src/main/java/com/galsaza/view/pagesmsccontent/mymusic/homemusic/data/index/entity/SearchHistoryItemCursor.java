@@ -46,7 +46,7 @@ public final class SearchHistoryItemCursor extends Cursor<SearchHistoryItem> {
         return idHadToRead;
     }
 
-    static final class CursorFactory implements com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.CursorFactory<SearchHistoryItem> {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<SearchHistoryItem> {
         @Override
         public Cursor<SearchHistoryItem> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new SearchHistoryItemCursor(tx, cursor, boxStore);
