@@ -22,6 +22,7 @@ public class USBDiskManager {
     private static final USBDiskManager instance = new USBDiskManager();
 
     private List<USBDiskContentItem> rootItems = new ArrayList<USBDiskContentItem>();
+    private List<AlbumInfo> tracks = new ArrayList<AlbumInfo>();
     private String deviceUuid = null;
     private long loadedAt = 0L;
 
@@ -58,7 +59,13 @@ public class USBDiskManager {
         DeviceItem device = WAApplication.instance.currentDevice;
         deviceUuid = device == null ? "" : device.uuid;
         loadedAt = System.currentTimeMillis();
+        this.tracks = tracks == null ? new ArrayList<AlbumInfo>() : new ArrayList<AlbumInfo>(tracks);
         rootItems = buildTree(tracks);
+    }
+
+    /** The disk's tracks in queue order, as the tree was built from them. */
+    public synchronized List<AlbumInfo> getTracks() {
+        return new ArrayList<AlbumInfo>(tracks);
     }
 
     static List<USBDiskContentItem> buildTree(List<AlbumInfo> tracks) {
