@@ -36,6 +36,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
     private TextView titleView;
     private Button moreButton;
     private LibraryEntryAdapter adapter = null;
+    private PTRListView pullListView;
     private DeezerEntry currentEntry = null;
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
@@ -306,7 +307,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
             }
             AppLogger.e("MUZO-UI", "Deezer FragDeezerMyLibrary中获取libraryEntry失败超过3次");
             dismissLoadingView();
-            showErrorState(null);
+            showLoadFailed(null);
         }
     }
 

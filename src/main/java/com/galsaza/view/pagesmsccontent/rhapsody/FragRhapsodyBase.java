@@ -81,6 +81,10 @@ public class FragRhapsodyBase extends FragTabBackBase {
     protected PTRGridView gridView;
     protected PTRListView listView;
     protected PTRScrollView scrollView;
+    /** The pull views of pages that set their own pull modes (the base leaves these alone). */
+    protected PTRListView ptrListView;
+    protected PTRGridView ptrGridView;
+    protected PTRScrollView ptrScrollView;
 
     protected Resources resources;
     /**
@@ -430,7 +434,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
     protected void updatePlaylistMembership(Tracks tracks) {
         RhapsodyApi.loadPlaylistItems(selectedUUID, tracks.id, new FavoriteListener() {
             @Override
-            public void onStatusReceived(boolean isFavorite) {
+            public void onResult(boolean isFavorite) {
                 if (isFavorite) {
                     setSongOptinoVisibilityRhapsody(7, false);
                     setSongOptinoVisibilityRhapsody(8, true);
@@ -872,7 +876,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
         if (albumInfo != null && albumInfo instanceof RhapsodyAlbumInfo) {
             final RhapsodyAlbumInfo rhapsodyInfo = (RhapsodyAlbumInfo) albumInfo;
             FragRhapsodyMyPlaylists frag = new FragRhapsodyMyPlaylists();
-            frag.setAddTrackParams(1, rhapsodyInfo.RhapsodyTracks, null);
+            frag.setPickTarget(1, rhapsodyInfo.RhapsodyTracks, null);
             // The new page is nested in the parent fragment when there is one. Otherwise it
             // replaces R.id.vfrag in the activity with backLock true.
             if (getParentFragment() != null) {
