@@ -47,14 +47,16 @@ class FragRemoteSwitch : FragRemoteBase() {
         val b = binding ?: return
         b.vheader.vback.setOnClickListener { onBackKeyDown() }
         b.itemInfo.root.setOnClickListener {
-            val settings = FragRemoteSettings().also { it.fragInfo = fragInfo }
+            val host = activity ?: return@setOnClickListener
             val frameId = fragInfo?.frameId ?: return@setOnClickListener
-            FragmentUtils.addFragment(activity, frameId, settings, true)
+            val settings = FragRemoteSettings().also { it.fragInfo = fragInfo }
+            FragmentUtils.addFragment(host, frameId, settings, true)
         }
         b.btnSwitch.setOnClickListener {
-            val searching = FragRemoteSearching().also { it.fragInfo = fragInfo }
+            val host = activity ?: return@setOnClickListener
             val frameId = fragInfo?.frameId ?: return@setOnClickListener
-            FragmentUtils.replaceFragmentAnimated(activity, frameId, searching, false, false)
+            val searching = FragRemoteSearching().also { it.fragInfo = fragInfo }
+            FragmentUtils.replaceFragmentAnimated(host, frameId, searching, false, false)
         }
     }
 }

@@ -35,17 +35,15 @@ class MyMusicHomeFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.frag_my_music_home, container, false)
         root.setBackgroundColor(ThemeColors.contentBackgroundColor)
-        root.findViewById<TextView>(R.id.vtitle).apply {
-            text = SkinUtils.getString("mymusic_My_Music")
-            setTextColor(ThemeColors.sectionColor)
-        }
-        root.findViewById<View>(R.id.vback).setOnClickListener {
+        val titleView: TextView = root.findViewById(R.id.vtitle)!!
+        titleView.text = SkinUtils.getString("mymusic_My_Music")
+        titleView.setTextColor(ThemeColors.sectionColor)
+        root.findViewById<View>(R.id.vback)?.setOnClickListener {
             FragmentHelper.popBackStack(parentFragment)
         }
-        root.findViewById<RecyclerView>(R.id.vrv).apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = this@MyMusicHomeFragment.adapter
-        }
+        val list: RecyclerView = root.findViewById(R.id.vrv)!!
+        list.layoutManager = LinearLayoutManager(requireContext())
+        list.adapter = adapter
         adapter.setOnItemClickListener { _, _, position -> open(adapter.getItem(position)) }
         builder = ItemListBuilder(LoadingView.of(this), adapter)
         return root
