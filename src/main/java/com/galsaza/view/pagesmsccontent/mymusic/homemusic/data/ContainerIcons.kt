@@ -1,0 +1,48 @@
+package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data
+
+import androidx.fragment.app.Fragment
+import com.zentalia.baseui.FragmentHelper
+import com.vifa.home.R
+import com.galsaza.action.log.AppLogger
+import com.galsaza.view.pagesmsccontent.FragmentUtils
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.HomeMusicShareFragment
+
+/**
+ * Entry points and navigation of the Home Music Share pages: the media server list, and how a
+ * page opens the next one in the same stack (the tab's root fragment, else the activity's page
+ * container).
+ */
+object ContainerIcons {
+    private const val TAG = "HomeMusic"
+
+    /** The media server list. */
+    @JvmStatic
+    fun createFragment(): Fragment = HomeMusicShareFragment()
+
+    /** The media server list; with searchOnOpen the network is searched again as it opens. */
+    @JvmStatic
+    fun getHomeShareFragment(searchOnOpen: Boolean): Fragment = HomeMusicShareFragment(searchOnOpen)
+
+    /** Opens fragment above from, in from's stack. */
+    @JvmStatic
+    fun addFragment(from: Fragment?, fragment: Fragment) {
+        val host = from ?: return
+        val root = FragmentHelper.getRootFragment(host)
+        if (root != null) {
+            FragmentHelper.addFragment(root, fragment, true)
+        } else {
+            val activity = host.activity ?: return
+            FragmentUtils.addFragment(activity, R.id.vfrag, fragment, true)
+        }
+    }
+
+    @JvmStatic
+    fun navigateTo(from: Fragment?, fragment: Fragment) {
+        addFragment(from, fragment)
+    }
+
+    @JvmStatic
+    fun log(message: String) {
+        AppLogger.AppLog.info(TAG, message)
+    }
+}
