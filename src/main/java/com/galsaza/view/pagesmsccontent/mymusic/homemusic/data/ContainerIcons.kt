@@ -2,6 +2,7 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data
 
 import androidx.fragment.app.Fragment
 import com.zentalia.baseui.FragmentHelper
+import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.log.AppLogger
 import com.galsaza.view.pagesmsccontent.FragmentUtils
@@ -39,6 +40,26 @@ object ContainerIcons {
     @JvmStatic
     fun navigateTo(from: Fragment?, fragment: Fragment) {
         addFragment(from, fragment)
+    }
+
+    /** Titles of the containers the pages make up themselves. */
+    object Titles {
+        /** The parent of a bookmarked container (its path starts at the bookmarks). */
+        @JvmField
+        val BOOKMARK_TITLE: String = SkinUtils.getString("Bookmarks")
+    }
+
+    /** Texts of the bookmark list (keys that show as they are where the skin has no text). */
+    object Local {
+        val bookmarkTitle: String
+            get() = SkinUtils.getString("Bookmarks")
+
+        fun removeTitle(): String = SkinUtils.getString("Remove bookmark")
+
+        fun emptyTips(): String = SkinUtils.getString("No bookmarks yet")
+
+        /** Holds %s, where the list puts the bookmark icon. */
+        fun emptySubTips(): String = SkinUtils.getString("Tap %s on a folder to add it here")
     }
 
     @JvmStatic
