@@ -171,7 +171,7 @@ class FragChromecastHelpCastEnable : FragChromecastBase() {
             onBackKeyDown()
         }
 
-        val deviceSettings = getDataFragInfo()?.deviceItem?.devStatus
+        val deviceSettings = dataFragInfo?.deviceItem?.devStatus
         // The switch shows on only when cast_usage_report is exactly 1. A missing device or
         // status, or any other value, shows it off.
         onOffSwitch?.isChecked = deviceSettings?.cast_usage_report == 1
@@ -263,11 +263,11 @@ class FragChromecastHelpCastEnable : FragChromecastBase() {
     private fun setUsageReport(enable: Boolean) {
         showLoadingView()
         if (enable) {
-            getDataFragInfo()?.deviceItem?.devStatus?.cast_usage_report = 1
-            DeviceSettingAction.enableCastUsageReport(getDataFragInfo()?.deviceItem, usageReportCallback)
+            dataFragInfo?.deviceItem?.devStatus?.cast_usage_report = 1
+            DeviceSettingAction.enableCastUsageReport(dataFragInfo?.deviceItem, usageReportCallback)
         } else {
-            getDataFragInfo()?.deviceItem?.devStatus?.cast_usage_report = 0
-            DeviceSettingAction.disableCastUsageReport(getDataFragInfo()?.deviceItem, usageReportCallback)
+            dataFragInfo?.deviceItem?.devStatus?.cast_usage_report = 0
+            DeviceSettingAction.disableCastUsageReport(dataFragInfo?.deviceItem, usageReportCallback)
         }
     }
 }

@@ -156,7 +156,7 @@ class FragChromecastImprove : FragChromecastBase() {
 
     private fun declineImprove() {
         // With no device item no request is sent and the flow moves on at once.
-        if (getDataFragInfo() != null && getDataFragInfo()?.deviceItem != null) {
+        if (dataFragInfo != null && dataFragInfo?.deviceItem != null) {
             showLoadingView()
             // Fallback: after 15000 ms the loader is dismissed and the flow moves on, whether or
             // not the request has answered.
@@ -165,8 +165,8 @@ class FragChromecastImprove : FragChromecastBase() {
                 openExploreOrExit()
             }, 15000)
             // The cached status is set to 0 before the request, whatever its outcome.
-            getDataFragInfo()?.deviceItem?.devStatus?.cast_usage_report = 0
-            DeviceSettingAction.disableCastUsageReport(getDataFragInfo()?.deviceItem, object : NoOpCallback() {
+            dataFragInfo?.deviceItem?.devStatus?.cast_usage_report = 0
+            DeviceSettingAction.disableCastUsageReport(dataFragInfo?.deviceItem, object : NoOpCallback() {
                 override fun onSuccess7(paramObject: Any?) {
                     super.onSuccess7(paramObject)
                     dismissLoadingView()
@@ -195,9 +195,9 @@ class FragChromecastImprove : FragChromecastBase() {
      * user on this screen.
      */
     private fun acceptImprove() {
-        if (getDataFragInfo() != null && getDataFragInfo()?.deviceItem != null) {
+        if (dataFragInfo != null && dataFragInfo?.deviceItem != null) {
             showLoadingView()
-            DeviceSettingAction.enableCastUsageReport(getDataFragInfo()?.deviceItem, object : NoOpCallback() {
+            DeviceSettingAction.enableCastUsageReport(dataFragInfo?.deviceItem, object : NoOpCallback() {
                 override fun onSuccess7(paramObject: Any?) {
                     super.onSuccess7(paramObject)
                     dismissLoadingView()

@@ -142,10 +142,10 @@ class FragChromecastManager: FragChromecastBase() {
         // This requires the page's DataFragInfo to carry a frame id and type; the !! throws
         // otherwise. If the item's uuid matches no device, the new page gets whatever
         // getDeviceByUuid returns for it.
-        fragData.setFrameId( this.getDataFragInfo()?.getFrameId()!! )
-        fragData.setType( this.getDataFragInfo()?.getType()!! )
+        fragData.setFrameId( dataFragInfo?.getFrameId()!! )
+        fragData.setType( dataFragInfo?.getType()!! )
         frag.setDataFragInfo(fragData)
-        FragmentUtils.addFragment(getActivity(), getDataFragInfo()?.getFrameId()!!, frag, true)
+        FragmentUtils.addFragment(getActivity(), dataFragInfo?.getFrameId()!!, frag, true)
     }
 
     // 辅助方法：打开如何启用Chromecast内置页面
@@ -153,10 +153,10 @@ class FragChromecastManager: FragChromecastBase() {
         val page = FragChromecastHelpCastEnable()
         val dataInfo = DataFragInfo()
         dataInfo.setDeviceItem( DeviceManager.me().getDeviceByUuid(item?.uuid) )
-        dataInfo.setFrameId( this.getDataFragInfo()?.getFrameId()!! )
-        dataInfo.setType( this.getDataFragInfo()?.getType()!! )
+        dataInfo.setFrameId( dataFragInfo?.getFrameId()!! )
+        dataInfo.setType( dataFragInfo?.getType()!! )
         page.setDataFragInfo(dataInfo)
-        FragmentUtils.addFragment(getActivity(), getDataFragInfo()?.getFrameId()!!, page, true)
+        FragmentUtils.addFragment(getActivity(), dataFragInfo?.getFrameId()!!, page, true)
     }
     //////////////////////////////////////Business Method End/////////////////////////////////////////////////
 
@@ -376,7 +376,7 @@ class FragChromecastManager: FragChromecastBase() {
         this@FragChromecastManager.uihd.post {
             applyItemBackgrounds()
             rebuildAllItems()
-            val device = getDataFragInfo()?.getDeviceItem()
+            val device = dataFragInfo?.getDeviceItem()
             // The feature links depend on the device this page was opened for, not on the devices
             // found in the list.
             if (DeviceProperty.isWiiMNotMiniDevice(device?.project)) {
@@ -473,7 +473,7 @@ class FragChromecastManager: FragChromecastBase() {
         subLabelView = subLabelView?.apply {
             var strLabel1 = SkinUtils.getString("NewDeviceList_Stream_music_from_hundreds_of_apps_to_WiiM_Pro_via_Chromecast_built_in_")
             var deviceName = ""
-            DeviceResourceUtil.findDeviceInfo(getDataFragInfo()?.getDeviceItem()?.project)?.apply {
+            DeviceResourceUtil.findDeviceInfo(dataFragInfo?.getDeviceItem()?.project)?.apply {
                 this.getName()?.let { deviceName = it }
             }
             // The case-insensitive replace puts the current device's name in place of "WiiM Pro".
