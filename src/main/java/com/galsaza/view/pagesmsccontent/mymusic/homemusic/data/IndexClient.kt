@@ -182,6 +182,10 @@ object IndexClient {
      * All values are looked up once, when this object is first used, so a language change
      * afterwards is not reflected in these fields.
      */
+    /** The dialogs reach MediaLibraryStrings under this name as well. */
+    @JvmField
+    val Local = MediaLibraryStrings
+
     object MediaLibraryStrings {
         @JvmField
         val USB_LIBRARY_TITLE: String = LocalizedText.getText("", "USB Media Library")
@@ -246,6 +250,9 @@ object IndexClient {
         val SCAN_COMPLETE: String = LocalizedText.getText("", "Music Library scan complete\uff01")
         @JvmField
         val SONGS_FOUND_FORMAT: String = LocalizedText.getText("", "%s songs found.")
+        /** The count of songs found so far while scanning; same text as FOUND_SONGS_FORMAT. */
+        @JvmField
+        val PROGRESS_FOUND_COUNT: String = FOUND_SONGS_FORMAT
 
         val searchHint = LocalizedText.getText("search_Find_your_favorite_music", "")
         val noSearchResult = LocalizedText.getText("search_No_search_result", "")
