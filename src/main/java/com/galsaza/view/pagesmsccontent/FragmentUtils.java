@@ -87,7 +87,7 @@ public class FragmentUtils {
      * @param addToBackStack Whether to add to backstack or not
      * @param animated  Whether to add animation
      */
-    public static void addFragmentAnimated(@NonNull FragmentActivity activity, @IdRes int containerId, Fragment fragment, boolean addToBackStack, boolean animated) {
+    public static void addFragmentAnimated(@Nullable FragmentActivity activity, @IdRes int containerId, Fragment fragment, boolean addToBackStack, boolean animated) {
         FragmentManager manager = null;
         if (activity == null) {
             return;
@@ -120,7 +120,7 @@ public class FragmentUtils {
     /**
      * Same as addFragmentAnimated with animated always true.
      */
-    public static void addFragment(@NonNull FragmentActivity activity, @IdRes int containerId, Fragment fragment, boolean addToBackStack) {
+    public static void addFragment(@Nullable FragmentActivity activity, @IdRes int containerId, Fragment fragment, boolean addToBackStack) {
         FragmentManager manager = null;
         if (activity == null) {
             return;
@@ -358,7 +358,7 @@ public class FragmentUtils {
      * @param fragment The fragment to add to backstack
      * @param addToBackStack Whether to add to backstack or not
      */
-    public static void replaceFragment(@NonNull FragmentActivity activity, @IdRes int containerId, Fragment fragment, boolean addToBackStack) {
+    public static void replaceFragment(@Nullable FragmentActivity activity, @IdRes int containerId, Fragment fragment, boolean addToBackStack) {
         FragmentManager manager = null;
         if (activity == null) {
             return;
@@ -391,7 +391,7 @@ public class FragmentUtils {
      * @param addToBackStack Whether to add to backstack or not
      * @param animated Whether to add animation
      */
-    public static void replaceFragmentAnimated(@NonNull FragmentActivity activity, @IdRes int containerId, Fragment fragment, boolean addToBackStack, boolean animated) {
+    public static void replaceFragmentAnimated(@Nullable FragmentActivity activity, @IdRes int containerId, Fragment fragment, boolean addToBackStack, boolean animated) {
         FragmentManager manager = null;
         if (activity == null) {
             return;
