@@ -32,7 +32,7 @@ object IndexClient {
      * Same title as FOLDERS but a different id, and bookmarks are turned off for it.
      */
     @JvmField
-    val FOLDERS_NO_BOOKMARK = ContainerItem().apply { id = "1\$14"; title = "Folders"; supportBookmark = false }
+    val FOLDERS_NO_BOOKMARK = ContainerItem().apply { id = "1\$14"; title = "Folders"; setSupportBookmark(false) }
 
     /**
      * The repository result is copied into a new ArrayList, so the caller can change its own list
@@ -66,11 +66,11 @@ object IndexClient {
     }
 
     fun albumList(server: NasServer?): Collection<ContainerItem> {
-        return IndexRepository.getInstance().getAlbumList(server)
+        return IndexRepository.getInstance().getContainers(server)
     }
 
     fun albumListForServers(serverList: List<NasServer>?): Collection<ContainerItem> {
-        return IndexRepository.getInstance().getAlbumList(serverList)
+        return IndexRepository.getInstance().getContainersOfServers(serverList)
     }
 
     /**
@@ -82,15 +82,15 @@ object IndexClient {
     }
 
     fun artistListForServers(serverList: List<NasServer>?): Collection<ContainerItem> {
-        return IndexRepository.getInstance().getArtistList(serverList)
+        return IndexRepository.getInstance().getRootContainersOfServers(serverList)
     }
 
     fun genreList(server: NasServer?): Collection<ContainerItem> {
-        return IndexRepository.getInstance().getGenreList(server)
+        return IndexRepository.getInstance().getContainerItems(server)
     }
 
     fun genreListForServers(serverList: List<NasServer>?): Collection<ContainerItem> {
-        return IndexRepository.getInstance().getGenreList(serverList)
+        return IndexRepository.getInstance().getContainerItemsOfServers(serverList)
     }
 
     fun tracksByArtistAlbum(server: NasServer?, artist: String?, album: String?): List<NasPlayItem> {
@@ -102,11 +102,11 @@ object IndexClient {
     }
 
     fun musicTracksForServers(serverList: List<NasServer>?): Collection<NasPlayItem> {
-        return NasPlayItem.from(IndexRepository.getInstance().getMusicTrack(serverList))
+        return NasPlayItem.from(IndexRepository.getInstance().getTracksOfServers(serverList))
     }
 
     fun musicTracks(server: NasServer?): List<NasPlayItem> {
-        return NasPlayItem.from(IndexRepository.getInstance().getMusicTrack(server))
+        return NasPlayItem.from(IndexRepository.getInstance().getTracks(server))
     }
 
     /**
@@ -163,7 +163,7 @@ object IndexClient {
             text,
             keyword,
             R.color.high_light,
-        )
+        ) ?: android.text.SpannableString(text ?: "")
     }
 
     /**
