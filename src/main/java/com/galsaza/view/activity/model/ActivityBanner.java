@@ -2,7 +2,7 @@ package com.galsaza.view.activity.model;
 
 import com.zentalia.wiimu.common.utils.ObjectUtils;
 import com.zentalia.wiimu.common.utils.RegionUtil;
-import com.zentalia.wiimu.common.utils.StringUtil;
+import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.vifa.home.R;
 
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class ActivityBanner {
             banner.setItemImage(itemImageRes(bean));
             banner.setBannerImage(bannerImageRes());
             // Falls back to a fixed store address when the response gives none.
-            banner.setStoreUrl(StringUtil.defaultIfEmpty(response.getStoreUrl(), "https://www.store.example/shop"));
+            banner.setStoreUrl(StringUtils2.defaultIfEmpty(response.getStoreUrl(), "https://www.store.example/shop"));
             banner.setDateExpression(ActivityRange.toDateExpression(bean.getEventDateRange()));
             banner.setTimeExpression(ActivityRange.toTimeExpression(bean.getEventTimeRange()));
             // 价格
