@@ -3668,13 +3668,13 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
         ExtendDialog current = extendDialog;
         if (current != null) {
-            if (current.isDialogShowing() == null) {
+            if (current.isShowing() == null) {
                 return;
             }
-            if (extendDialog.isDialogShowing()) {
+            if (extendDialog.isShowing()) {
                 return;
             }
-            extendDialog.closeDialog();
+            extendDialog.dismiss();
             extendDialog = null;
         }
         // The listener clears extendDialog on cancel and on confirm, so the next call builds a
