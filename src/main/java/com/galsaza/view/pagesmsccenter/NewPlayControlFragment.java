@@ -718,9 +718,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 int iconNormal = FeatureFlags.isMuzoStyle ? R.drawable.icon_favorite_f_muzo2 : R.drawable.icon_favorite_f;
 
                 if (pressed) {
-                    showIcon(iconPressed, 1);
+                    updateFavoriteIcon(iconPressed, 1);
                 } else {
-                    showIcon(iconNormal, 0);
+                    updateFavoriteIcon(iconNormal, 0);
                 }
             }
         });
@@ -928,7 +928,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (mode == -1) {
             tint = ThemeColors.secondaryTextColor;
         } else if (mode == 0) {
-            tint = resolveTintColor();
+            tint = getTintColor();
         } else {
             tint = -1;
         }
@@ -956,18 +956,18 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 if (LPPlayMusicList != null && LPPlayMusicList.getList() != null && !LPPlayMusicList.getList().isEmpty()) {
                     for (LPPlayItem item : LPPlayMusicList.getList()) {
                         if (item != null && !TextUtils.isEmpty(item.getTrackId()) && item.getTrackId().equals(String.valueOf(trackId))) {
-                            setFavoriteState(true);
+                            postFavoriteIcon(true);
                             return;
                         }
                     }
                 }
-                setFavoriteState(false);
+                postFavoriteIcon(false);
             }
 
             @Override
             public void onFailure(Exception e) {
                 dismissLoadingView();
-                setFavoriteState(false);
+                postFavoriteIcon(false);
             }
         });
     }
@@ -1872,7 +1872,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
         // AirPlay and Roon URLs go straight to loadImageUrl. They skip the host rewrite, the
         // repeat check and the blur and palette step below.
-        if (getDeviceInfoExt() != null && (getDeviceInfoExt().getDlnaPlayMedium().equalsIgnoreCase("AIRPLAY") || getDeviceInfoExt().getDlnaPlayMedium().equalsIgnoreCase("ROON"))) {
+        if (getDevInfoExt() != null && (getDevInfoExt().getDlnaPlayMedium().equalsIgnoreCase("AIRPLAY") || getDevInfoExt().getDlnaPlayMedium().equalsIgnoreCase("ROON"))) {
             loadImageUrl(url, target);
             return;
         }
@@ -1978,7 +1978,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void setVolume(int volume) {
-        DeviceItem mainDevice = getCurrentDevice();
+        DeviceItem mainDevice = getCurrentDeviceItem();
         if (mainDevice == null) {
             return;
         }
@@ -2385,7 +2385,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onFailure(Exception exception) {
                 dismissLoadingView();
-                updateFavoriteState(false);
+                postFavoriteIcon(false);
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_This_song_cannot_be_added_to_Favorites_"));
             }
         });
@@ -3315,28 +3315,28 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                                     switch (ratingStatus) {
                                         case "thumbs_up":
                                             if (backButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_up_pressed_muzo2_new, backButton);
+                                                setTintedImage(R.drawable.icon_thumb_up_pressed_muzo2_new, backButton);
                                             }
                                             if (infoButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_down_normal_muzo2_new, infoButton);
+                                                setTintedImage(R.drawable.icon_thumb_down_normal_muzo2_new, infoButton);
                                             }
                                             pendingRating = "thumbs_up";
                                             break;
                                         case "thumbs_down":
                                             if (backButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_up_normal_muzo2_new, backButton);
+                                                setTintedImage(R.drawable.icon_thumb_up_normal_muzo2_new, backButton);
                                             }
                                             if (infoButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_down_pressed_muzo2_new, infoButton);
+                                                setTintedImage(R.drawable.icon_thumb_down_pressed_muzo2_new, infoButton);
                                             }
                                             pendingRating = "thumbs_down";
                                             break;
                                         case "neutral":
                                             if (backButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_up_normal_muzo2_new, backButton);
+                                                setTintedImage(R.drawable.icon_thumb_up_normal_muzo2_new, backButton);
                                             }
                                             if (infoButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_down_normal_muzo2_new, infoButton);
+                                                setTintedImage(R.drawable.icon_thumb_down_normal_muzo2_new, infoButton);
                                             }
                                             pendingRating = "neutral";
                                             break;
@@ -3414,7 +3414,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         // scaleWidth 1f lets the width follow the drawable level, which is the progress. A
         // negative scaleHeight leaves the height unscaled.
-        Drawable progress = new ScaleDrawable(new ColorDrawable(getThemeColor()), Gravity.LEFT, 1f, -1f);
+        Drawable progress = new ScaleDrawable(new ColorDrawable(getTintColor()), Gravity.LEFT, 1f, -1f);
 
         if (FeatureFlags.lightPlayerStyle) {
             progress = new ScaleDrawable(new ColorDrawable(Color.WHITE), Gravity.LEFT, 1f, -1f);
@@ -3481,7 +3481,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void setChannelVolumeIcon(int resId) {
-        applyIcon(resId, channelVolumeIcon);
+        setTintedImage(resId, channelVolumeIcon);
     }
 
     private void disablePositionBar() {
@@ -3542,7 +3542,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void setMuteIcon(int resId) {
-        applyIcon(resId, favoriteMuzoButton);
+        setTintedImage(resId, favoriteMuzoButton);
     }
 
     private void toggleFavorite(final String actionSource, final AlbumInfo final_info) {
@@ -3551,7 +3551,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (!actionHandler.isFavorite(final_info)) {
             if (actionHandler.addFavorite(final_info)) {
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getText("playview_collect_success"));
-                updateFavoriteState(1);
+                postFavoriteIcon(true);
             } else {
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getText("playview_This_song_cannot_be_added_to_Favorites_"));
             }
@@ -3629,7 +3629,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            updateFavoriteState(1);
+                            postFavoriteIcon(true);
                             WAApplication.instance.showToast(getActivity(), true, SkinUtils.getText("playview_collect_success"));
                         }
                     });
@@ -3645,7 +3645,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 }
                 // A failure always resets the favorite state to 0 and shows the cannot-add
                 // message.
-                updateFavoriteState(0);
+                postFavoriteIcon(false);
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getText("playview_This_song_cannot_be_added_to_Favorites_"));
             }
         });
@@ -3701,7 +3701,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             if (actionHandler.addToRadio(final_info)) {
                 WAApplication.instance.showToast(getActivity(), true,
                         SkinUtils.getText("playview_The_selected_radio_station_is_added_to_My_Stations_in_TuneIn_"));
-                updateFavoriteState(1);
+                postFavoriteIcon(true);
             } else {
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getText("playview_This_song_cannot_be_added_to_Favorites_"));
             }
@@ -3713,7 +3713,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private void invokeAddRemoveFavorite(final AlbumInfo final_info) {
         // The favorite state is set to 0 whatever removeFavorite returns.
         actionHandler.removeFavorite(final_info);
-        updateFavoriteState(0);
+        postFavoriteIcon(false);
     }
 
     // ---- part 7
@@ -4235,7 +4235,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             // selected colour.
             dw = SkinResourceUtils.wrapDrawable(dw);
 
-            int colorNormal = resolveTextColor();
+            int colorNormal = getTextTintColor();
             int colorSelected = ThemeColors.secondaryTextColor;
             if(FeatureFlags.featureFlag166) {
                 colorNormal = ThemeColors.searchBarColor;
@@ -4289,7 +4289,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onFailure(Throwable throwable) {
                 dismissLoadingView();
-                updateFavoriteButton(false);
+                postFavoriteIcon(false);
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_This_song_cannot_be_added_to_Favorites_"));
             }
 
@@ -4297,7 +4297,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             public void onSuccess() {
                 dismissLoadingView();
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_collect_success"));
-                updateFavoriteButton(true);
+                postFavoriteIcon(true);
             }
         });
     }
@@ -4335,7 +4335,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
 
         if (songNameText != null) {
-            songNameText.setTextColor(getThemeTextColor());
+            songNameText.setTextColor(getTextTintColor());
 
             if (FeatureFlags.altSkin) {
                 songNameText.setAlpha(0.8f);
@@ -4350,7 +4350,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             if (FeatureFlags.altSkin) {
 
                 if (artistText != null) {
-                    artistText.setTextColor(getThemeTextColor());
+                    artistText.setTextColor(getTextTintColor());
                 }
 
                 artistText.setAlpha(0.5f);
@@ -4359,23 +4359,23 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
 
         if (this.codingView != null) {
-            this.codingView.setTextColor(getThemeTextColor());
+            this.codingView.setTextColor(getTextTintColor());
         }
 
         if (elapsedTimeText != null) {
-            elapsedTimeText.setTextColor(getThemeTextColor());
+            elapsedTimeText.setTextColor(getTextTintColor());
         }
 
         if (totalTimeText != null) {
-            totalTimeText.setTextColor(getThemeTextColor());
+            totalTimeText.setTextColor(getTextTintColor());
         }
 
         if (liveSubLabel != null) {
-            liveSubLabel.setTextColor(getThemeTextColor());
+            liveSubLabel.setTextColor(getTextTintColor());
         }
 
         if (titleText != null) {
-            titleText.setTextColor(getThemeTextColor());
+            titleText.setTextColor(getTextTintColor());
         }
 
         int more_drawableid = FeatureFlags.altSkin ? R.drawable.select_icon_playctrl_songs_more_muzo2 : R.drawable.select_icon_playctrl_songs_more;
@@ -4425,7 +4425,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onFailure(Throwable throwable) {
                 dismissLoadingView();
-                updateFavoriteButton(false);
+                postFavoriteIcon(false);
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_This_song_cannot_be_added_to_Favorites_"));
 
             }
@@ -4433,7 +4433,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onSuccess() {
                 dismissLoadingView();
-                updateFavoriteButton(false);
+                postFavoriteIcon(false);
             }
         });
     }
@@ -4637,7 +4637,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         Drawable drawable = SkinUtils.wrapDrawable(resources.getDrawable(drawable_id));
 
-        int normal = getThemeTextColor();
+        int normal = getTextTintColor();
 
         int selected = ThemeColors.secondaryTextColor;
         boolean flag = FeatureFlags.darkMode;
@@ -4693,13 +4693,13 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         switch (favorite) {
             case -1:
-                showIcon(R.drawable.icon_favorite_none, -1);
+                updateFavoriteIcon(R.drawable.icon_favorite_none, -1);
                 break;
             case 0:
-                showIcon(favorite_f, 0);
+                updateFavoriteIcon(favorite_f, 0);
                 break;
             case 1:
-                showIcon(favorite_p, 1);
+                updateFavoriteIcon(favorite_p, 1);
                 break;
             default:
                 break;
