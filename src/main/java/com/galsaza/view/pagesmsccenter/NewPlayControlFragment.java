@@ -5494,31 +5494,4 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     public void onBtDeviceItemChange(BTDeviceItem btDeviceItem) {
     }
 
-    /**
-     * Blurs the cover away from the main thread, so a large bitmap does not stall the UI.
-     */
-    class BlurCoverThread extends Thread {
-
-        private Bitmap bitmap;
-
-        BlurCoverThread(Bitmap bitmap) {
-            this.bitmap = bitmap;
-        }
-
-        @Override
-        public void run() {
-            super.run();
-            if (bitmap == null) {
-                return;
-            }
-            // The fragment may have been detached by the time this thread runs. Without an
-            // activity there is no context to blur with.
-            if (getActivity() == null) {
-                return;
-            }
-            Bitmap blurredBitmap = BlurUtil.blur(bitmap, getActivity());
-
-            setAlbumArt2(blurredBitmap);
-        }
-    }
 }
