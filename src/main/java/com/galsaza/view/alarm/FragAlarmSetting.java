@@ -415,7 +415,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
 
         try
         {
-            return Integer.parseInt(info.getVolume());
+            return Integer.parseInt(String.valueOf(info.getVolume()));
         }
         catch (Exception ignored)
         {

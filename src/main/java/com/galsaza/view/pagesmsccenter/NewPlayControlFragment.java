@@ -619,6 +619,12 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     private int lastQualityState = -1;
 
+    /**
+     * Whether the play view is on screen (between onResume and onPause); the main screen's back
+     * key leaves it to the page stack while it is not.
+     */
+    public static boolean isFragmentShowing = false;
+
     public NewPlayControlFragment() {
         super();
     }
@@ -5248,6 +5254,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     @Override
     public void onPause() {
         super.onPause();
+        isFragmentShowing = false;
         if (receiverRegistered) {
             getActivity().unregisterReceiver(playbackReceiver);
             receiverRegistered = false;
@@ -5270,6 +5277,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     @Override
     public void onResume() {
         super.onResume();
+        isFragmentShowing = true;
         // onDestroy unregisters from EventBus. The check avoids registering twice, which EventBus
         // rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
