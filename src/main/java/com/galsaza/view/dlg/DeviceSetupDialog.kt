@@ -27,7 +27,7 @@ import config.ThemeColors
  * Prompts to begin configuring the current device. Confirm starts the setup screen, and close only
  * cancels. Both notify listener and then dismiss.
  */
-class DeviceSetupDialog protected constructor() : ExtendDialog(null) {
+class DeviceSetupDialog protected constructor(activity: FragmentActivity) : ExtendDialog(activity) {
     private var closeButton:ImageView? = null
     private var progressBar:ProgressBar? = null
     private var connectButton:Button? = null
@@ -73,7 +73,7 @@ class DeviceSetupDialog protected constructor() : ExtendDialog(null) {
         activity.startActivity(intent);
     }
 
-    override fun applyBackground(view: View) {
+    override fun applyBackground(view: View?) {
         val color0 = ThemeColors.menuHighlightColor
         val color1 = ThemeColors.menuTextColor
         val color2 = ThemeColors.menuIconColor
@@ -152,7 +152,7 @@ class DeviceSetupDialog protected constructor() : ExtendDialog(null) {
                     // Navigation starts before listener sees onConfirm and before the dialog is
                     // dismissed.
                     this@DeviceSetupDialog.goWiFiSetupConfiguration()
-                    var listener = this@DeviceSetupDialog.listener
+                    var listener = this@DeviceSetupDialog.getListener()
                     listener?.onConfirm("")
                     this@DeviceSetupDialog.dismiss()
                 }
@@ -163,7 +163,7 @@ class DeviceSetupDialog protected constructor() : ExtendDialog(null) {
                 override fun onClick(v: View?) {
                     // Cancel only notifies and dismisses. Nothing is started and backupDevice is
                     // left unchanged.
-                    var listener = this@DeviceSetupDialog.listener
+                    var listener = this@DeviceSetupDialog.getListener()
                     listener?.onCancel()
                     this@DeviceSetupDialog.dismiss()
                 }
