@@ -76,7 +76,7 @@ class ItemListDialogFragment : BottomSheetDialogFragment() {
             val menuListHeaderCellData = MenuListHeaderCellData(groupItemData.title)
             dataList.add(MenuListCellData(menuListHeaderCellData, null))
             val cellDataList = groupItemData.items
-            for (data in cellDataList){
+            for (data in cellDataList.orEmpty()){
                 dataList.add(MenuListCellData(null, data))
             }
         }
