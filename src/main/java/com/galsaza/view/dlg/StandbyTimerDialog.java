@@ -23,7 +23,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.playviewmore.PlayMoreSleepTimerItem;
 import com.galsaza.utils.http.HttpResult;
-import com.zentalia.wiimu.common.support.http.callback.ResultCallback;
+import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.utils.screen.NavigationBarUtils;
 
 import config.FeatureFlags;
@@ -120,7 +120,7 @@ public class StandbyTimerDialog extends LoadingPopupWindow {
         // The loading view covers popLayout (see getLoadingTarget) and is removed on both success
         // and failure.
         showLoadingView();
-        DeviceSettingAction.setPowerModeTime(deviceItem, content, new ResultCallback() {
+        DeviceSettingAction.setPowerModeTime(deviceItem, content, new NoOpCallback() {
             @Override
             public void onFailure(Exception e) {
                 AppLogger.e("UI", "setPowerModeTime fail e=" + e);
