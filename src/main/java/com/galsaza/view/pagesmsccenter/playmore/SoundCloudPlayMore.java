@@ -65,7 +65,7 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void setDeviceItem(DeviceItem item) {
+    public void setDevice(DeviceItem item) {
         // deviceItem is stored even when null. playMoreInfo is rebuilt only for a non-null item,
         // so a null item leaves the previous track's info in place.
         this.deviceItem = item;
@@ -77,12 +77,12 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public boolean supportsUserActions() {
+    public boolean requiresLogin() {
         return true;
     }
 
     @Override
-    public void checkLogin(final PlayMoreCallback callback) {
+    public void ensureLogin(final PlayMoreCallback callback) {
         AppContext.flag = false;
         // With a stored token, the user-info fetch is skipped. Without one, the track lookup runs
         // only after a successful fetch, and both error forms report onError.
@@ -113,7 +113,7 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void like(PlayMoreCallback callback) {
+    public void stop(PlayMoreCallback callback) {
         // like, unlike, queryLikeState and openMyMusic all build the same kind of item, keyed by
         // the current prime id. playMoreInfo must therefore be set before any of them runs.
         SoundCloudPlayItem item = new SoundCloudPlayItem();
@@ -143,12 +143,12 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void addFavorite(PlayMoreCallback callback) {
+    public void addToLibrary(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void openMyMusic(Activity activity) {
+    public void addToPlaylist(Activity activity) {
 
         SoundCloudPlayItem item = new SoundCloudPlayItem();
         item.setItemType(5);
@@ -162,12 +162,12 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void handleMoreAction(PlayMoreCallback callback) {
+    public void release(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void unlike(PlayMoreCallback callback) {
+    public void refresh(PlayMoreCallback callback) {
 
         SoundCloudPlayItem item = new SoundCloudPlayItem();
         item.setItemType(5);
@@ -195,17 +195,17 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void removeFavorite(PlayMoreCallback callback) {
+    public void removeFromLibrary(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void openAlbum(Activity activity) {
+    public void openAlbumDetail(Activity activity) {
 
     }
 
     @Override
-    public void openArtist(Activity activity) {
+    public void openArtistDetail(Activity activity) {
         // Does nothing until fetchTrackForPlay has stored an artist item. Opening the page is
         // posted rather than run directly.
         if (soundCloudItem != null) {
@@ -225,7 +225,7 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
      * request error.
      */
     @Override
-    public void queryLikeState(final PlayMoreCallback callback) {
+    public void checkPlaylistMembership(final PlayMoreCallback callback) {
         SoundCloudPlayItem item = new SoundCloudPlayItem();
         item.setItemType(5);
         item.setTrackId(playMoreInfo.getPrimeid());
@@ -261,13 +261,13 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void queryFavoriteState(PlayMoreCallback callback) {
+    public void checkFavorite(PlayMoreCallback callback) {
         // The callback is used without a null check here, unlike in like and unlike.
         callback.onResult(false);
     }
 
     @Override
-    public void doPreset(Activity activity, View rootView, String search_url, String title) {
+    public void addToPreset(Activity activity, View rootView, String search_url, String title) {
         PresetModeItem modeItem = new PresetModeItem();
         modeItem.activity = activity;
         modeItem.parent = rootView;
@@ -288,7 +288,7 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public boolean[] getFeatures() {
+    public boolean[] getSupportedActions() {
         return features;
 
     }

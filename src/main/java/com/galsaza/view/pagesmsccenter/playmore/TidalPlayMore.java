@@ -53,7 +53,7 @@ public class TidalPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void setDeviceItem(DeviceItem item) {
+    public void setDevice(DeviceItem item) {
         this.deviceItem = item;
         if (item == null) {
             return;
@@ -63,12 +63,12 @@ public class TidalPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public boolean supportsUserActions() {
+    public boolean requiresLogin() {
         return true;
     }
 
     @Override
-    public void checkLogin(final PlayMoreCallback callback) {
+    public void ensureLogin(final PlayMoreCallback callback) {
         AppContext.flag = false;
         // With a stored token, success is reported immediately. Otherwise a user-info fetch must
         // succeed first, and either error form reports onError.
@@ -102,7 +102,7 @@ public class TidalPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public boolean[] getFeatures() {
+    public boolean[] getSupportedActions() {
         // The feature set depends on the app's current device, not the stored deviceItem. A new
         // array is returned on each call, so callers cannot change what later calls get.
         if (TidalLoginHelper.isTidal2Device(WAApplication.instance.currentDevice, false)) {
@@ -114,12 +114,12 @@ public class TidalPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void like(PlayMoreCallback callback) {
+    public void stop(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void addFavorite(final PlayMoreCallback callback) {
+    public void addToLibrary(final PlayMoreCallback callback) {
         // The song id is turned into a string by concatenation, so this works whether getSongid
         // returns a number or a string.
         TidalManager.getInstance().addFavorites("tracks", playMoreInfo.getSongid() + "", new PremiumStateCallback() {
@@ -137,7 +137,7 @@ public class TidalPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void openMyMusic(Activity activity) {
+    public void addToPlaylist(Activity activity) {
         // The activity is cast to FragmentActivity, so passing a plain Activity throws
         // ClassCastException.
         FragTidalMyMusic.open("" + playMoreInfo.getSongid(), (FragmentActivity) activity, getControlViewId());
@@ -145,17 +145,17 @@ public class TidalPlayMore extends BasePlayMoreManager {
 
 
     @Override
-    public void handleMoreAction(PlayMoreCallback callback) {
+    public void release(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void unlike(PlayMoreCallback callback) {
+    public void refresh(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void removeFavorite(final PlayMoreCallback callback) {
+    public void removeFromLibrary(final PlayMoreCallback callback) {
         TidalManager.getInstance().deletePlaylistItem("tracks", playMoreInfo.getSongid() + "", new PremiumStateCallback() {
             @Override
             public void onComplete(String result, String message) {
@@ -173,7 +173,7 @@ public class TidalPlayMore extends BasePlayMoreManager {
 
 
     @Override
-    public void openAlbum(Activity activity) {
+    public void openAlbumDetail(Activity activity) {
 
         // The artist id is turned into a string by concatenation, matching the form openArtist
         // passes.
@@ -181,19 +181,19 @@ public class TidalPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void openArtist(Activity activity) {
+    public void openArtistDetail(Activity activity) {
 
         FragTidalDetail.newArtistFragment(playMoreInfo.getArtist(), playMoreInfo.getArtistid() + "", MusicSourceDispatcher.getInstance().getRootFragment());
 
     }
 
     @Override
-    public void queryLikeState(PlayMoreCallback callback) {
+    public void checkPlaylistMembership(PlayMoreCallback callback) {
         callback.onResult(false);
     }
 
     @Override
-    public void queryFavoriteState(final PlayMoreCallback callback) {
+    public void checkFavorite(final PlayMoreCallback callback) {
 
         // Fetches the account's full favorite id lists and looks for the current song among the
         // tracks, ignoring case.
@@ -229,7 +229,7 @@ public class TidalPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void doPreset(Activity activity, View rootView, String SearchUrl, String title) {
+    public void addToPreset(Activity activity, View rootView, String SearchUrl, String title) {
         Log.i(tag, "search_url=" + SearchUrl);
         PresetModeItem modeItem = new PresetModeItem();
         modeItem.activity = activity;

@@ -36,7 +36,7 @@ public class ZentaliaRadioPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void setDeviceItem(DeviceItem item) {
+    public void setDevice(DeviceItem item) {
 
         // A null item is ignored completely, so both playMoreInfo and deviceItem keep their
         // previous values.
@@ -48,12 +48,12 @@ public class ZentaliaRadioPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public boolean supportsUserActions() {
+    public boolean requiresLogin() {
         return false;
     }
 
     @Override
-    public void checkLogin(final PlayMoreCallback callback) {
+    public void ensureLogin(final PlayMoreCallback callback) {
         AppContext.flag = false;
 
         // With a stored token, success is reported immediately. Otherwise the SoundMachine login
@@ -89,52 +89,52 @@ public class ZentaliaRadioPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public void like(PlayMoreCallback callback) {
+    public void stop(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void addFavorite(PlayMoreCallback callback) {
+    public void addToLibrary(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void openMyMusic(Activity activity) {
+    public void addToPlaylist(Activity activity) {
 
     }
 
     @Override
-    public void handleMoreAction(PlayMoreCallback callback) {
+    public void release(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void unlike(PlayMoreCallback callback) {
+    public void refresh(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void removeFavorite(PlayMoreCallback callback) {
+    public void removeFromLibrary(PlayMoreCallback callback) {
 
     }
 
     @Override
-    public void openAlbum(Activity activity) {
+    public void openAlbumDetail(Activity activity) {
 
     }
 
     @Override
-    public void openArtist(Activity activity) {
+    public void openArtistDetail(Activity activity) {
 
     }
 
     @Override
-    public void queryLikeState(PlayMoreCallback callback) {
+    public void checkPlaylistMembership(PlayMoreCallback callback) {
         callback.onResult(false);
     }
 
     @Override
-    public void queryFavoriteState(PlayMoreCallback callback) {
+    public void checkFavorite(PlayMoreCallback callback) {
         callback.onResult(false);
     }
 
@@ -143,7 +143,7 @@ public class ZentaliaRadioPlayMore extends BasePlayMoreManager {
      * dereferenced right away, so it must be non-null. The SearchUrl argument is not used.
      */
     @Override
-    public void doPreset(Activity activity, View rootView, String SearchUrl, String title) {
+    public void addToPreset(Activity activity, View rootView, String SearchUrl, String title) {
         PresetModeItem modeItem = new PresetModeItem();
         modeItem.activity = activity;
         modeItem.parent = rootView;
@@ -180,7 +180,7 @@ public class ZentaliaRadioPlayMore extends BasePlayMoreManager {
     }
 
     @Override
-    public boolean[] getFeatures() {
+    public boolean[] getSupportedActions() {
         // A new array is returned on each call, with only the last flag set.
         return new boolean[]{false, false, false, false,
                 false, false, false, false, true};
