@@ -72,7 +72,7 @@ public class PlayMoreManagerFactory {
             return AmazonPlayMoreManager.getInstance();
         }
         if (source.contains("Zentalia Radio")) {
-            return RadioPlayMoreManager.getInstance();
+            return ZentaLiaRadioPlayMoreManager.getInstance();
         }
         if (source.contains("RadioParadise")) {
 
@@ -87,7 +87,7 @@ public class PlayMoreManagerFactory {
             return CalmRadioPlayMoreManager.getInstance();
         }
         if (source.contains("SoundMachine")) {
-            return SoundMachinePlayMore.getInstance();
+            return ZentaliaRadioPlayMore.getInstance();
         }
         if (source.contains("SoundCloud"))
         {
