@@ -67,4 +67,11 @@ public abstract class SwipeAdapter extends BaseAdapter {
             layout.close();
         }
     }
+
+    /** Closes every row built so far, open or half dragged. */
+    public void closeAllItems() {
+        for (SwipeLayout layout : shownLayouts.toArray(new SwipeLayout[0])) {
+            layout.close();
+        }
+    }
 }
