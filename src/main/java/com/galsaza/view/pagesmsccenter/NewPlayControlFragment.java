@@ -509,7 +509,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     clickModeButton();
                 }
             } else if (v == previousButton) {
-                clickPrevButton();
+                onPrevButtonClick();
             } else if (v == auxButton) {
                 onNextClick();
             } else if (v == favoriteMuzoButton) {
@@ -552,7 +552,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             } else if (v == contentLayout) {
                 hideVolumePanel();
             } else if (v == nextButton) {
-                clickPlayButton();
+                onPlayButtonClick();
             } else if (v == backButton2) {
                 if (getActivity() instanceof MusicContentPagersActivity) {
                     MusicContentPagersActivity parentActivity = (MusicContentPagersActivity) getActivity();
@@ -1693,7 +1693,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
     }
 
-    private void setAlbumArt(Bitmap bitmap) {
+    @Override
+    protected void setAlbumArt(Bitmap bitmap) {
         if (getActivity() == null) {
             return;
         }
@@ -1702,7 +1703,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    int defaultResId = NewPlayControlFragment.this.getAlbumDefaultResId();
+                    int defaultResId = NewPlayControlFragment.this.getDefaultCoverResId();
                     if (bitmap == null) {
                         CoverLoader.showDefault(NewPlayControlFragment.this.albumArtView,
                                 NewPlayControlFragment.this.getActivity(), defaultResId);
@@ -1834,7 +1835,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     DlnaPlayerStatus.fromTimeString(totalText);
                 } else if (!isSeekableSource(devInfoExt) && !devInfoExt.isAirPlay() && !devInfoExt.isAmazonMusic()
                         && !devInfoExt.isSoundtrack() && !devInfoExt.isCast() && !devInfoExt.isBluetoothPlay()) {
-                    updateElapsedTime(0L);
+                    updateCurrentTime(0L);
                     updateTotalTime(0L);
                     return;
                 }
@@ -1848,7 +1849,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 int diff = (int) (progressSeekBar.getProgress() - dlnaTickTime);
                 if (diff <= 0 || diff > 2) {
                     progressSeekBar.setProgress((int) dlnaTickTime);
-                    updateElapsedTime(dlnaTickTime);
+                    updateCurrentTime(dlnaTickTime);
                 }
             }
         }
@@ -1879,7 +1880,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // AirPlay and Roon URLs go straight to loadImageUrl. They skip the host rewrite, the
         // repeat check and the blur and palette step below.
         if (getDevInfoExt() != null && (getDevInfoExt().getDlnaPlayMedium().equalsIgnoreCase("AIRPLAY") || getDevInfoExt().getDlnaPlayMedium().equalsIgnoreCase("ROON"))) {
-            loadImageUrl(url, target);
+            loadArtwork(url, target);
             return;
         }
         String cUrl = url;
@@ -3394,12 +3395,12 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // 2000 ms the flag is cleared and the same status is applied again.
         this.lastUpdateTime = 0;
         isRefreshPending = true;
-        updatePlayStatus(devInfo);
+        updatePlayPauseState(devInfo);
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 isRefreshPending = false;
-                updatePlayStatus(devInfo);
+                updatePlayPauseState(devInfo);
             }
         }, 2000L);
     }
@@ -3530,11 +3531,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void run() {
                 if (finalCoverView != null) {
-                    finalCoverView.setImageResource(getDefaultCoverRes());
+                    finalCoverView.setImageResource(getDefaultCoverResId());
                 }
 
                 if (isBluetoothSource()) {
-                    showCoverBitmap(BitmapFactory.decodeResource(getResources(), getDefaultCoverRes()));
+                    showCoverBitmap(BitmapFactory.decodeResource(getResources(), getDefaultCoverResId()));
                     thumbView.setVisibility(View.VISIBLE);
                 } else {
                     int defaultImage = getDefaultBannerRes();
@@ -5390,7 +5391,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        updateVolume(ext);
+                        updateVolumeBar(ext);
                     }
                 });
 
