@@ -1165,7 +1165,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             // The source type is set before the station is added, so the entry is stored as
             // TuneIn.
             albumInfo.sourceType = "TuneIn";
-            addToRadioStations(source, albumInfo);
+            toggleRadioFavorite(source, albumInfo);
         } else if (SourceNameMatcher.isXimalaya(source)) {
             // The loading view shown here is expected to be dismissed by the favorites callback.
             showLoadingView();
@@ -1658,7 +1658,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // onArtworkLoaded runs on the calling thread with the raw bitmap, which may be null. The
         // image itself is set later on the handler's thread.
         if (imageView != null && getActivity() != null) {
-            onArtworkLoaded(bitmap);
+            cacheAlbumCover(bitmap);
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1713,7 +1713,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 }
             });
             // onAlbumArtLoaded runs right after posting, usually before the image has been set.
-            onAlbumArtLoaded(bitmap);
+            super.setAlbumArt(bitmap);
         }
     }
 
@@ -1731,7 +1731,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             // control the width only. The fill grows from the left.
             progressDrawable = new ScaleDrawable(new ColorDrawable(resources.getColor(R.color.white)), Gravity.LEFT, 1.0F, -1.0F);
         } else {
-            progressDrawable = new ScaleDrawable(new ColorDrawable(getProgressColor()), Gravity.LEFT, 1.0F, -1.0F);
+            progressDrawable = new ScaleDrawable(new ColorDrawable(getTintColor()), Gravity.LEFT, 1.0F, -1.0F);
         }
 
         // Muzo2 overrides the white-bar flag and the gray layers with white on translucent white.
@@ -1833,7 +1833,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 if (devInfoExt.isAlexaOrPandora()) {
                     DlnaPlayerStatus.fromTimeString(elapsedText);
                     DlnaPlayerStatus.fromTimeString(totalText);
-                } else if (!isSeekableSource(devInfoExt) && !devInfoExt.isAirPlay() && !devInfoExt.isAmazonMusic()
+                } else if (!isStreamingSource(devInfoExt) && !devInfoExt.isAirPlay() && !devInfoExt.isAmazonMusic()
                         && !devInfoExt.isSoundtrack() && !devInfoExt.isCast() && !devInfoExt.isBluetoothPlay()) {
                     updateCurrentTime(0L);
                     updateTotalTime(0L);
@@ -1955,7 +1955,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void updateControlsVisibility(DeviceInfoExt info) {
-        if (shouldHideCovers()) {
+        if (isSourceHidden()) {
             hideCovers();
         } else if (info != null && ("Deezer".equals(info.getDlnaTrackSource()) || "Deezer2".equals(info.getDlnaTrackSource()))) {
             showAltCovers();
@@ -1978,7 +1978,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
         // This runs again after the forceAltCovers block so that hidden covers win over the forced
         // alternate covers.
-        if (shouldHideCovers()) {
+        if (isSourceHidden()) {
             albumArtView.setVisibility(View.GONE);
             thumbView.setVisibility(View.GONE);
         }
@@ -2596,7 +2596,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     updateFormatText(dev);
                 }
                 if (FeatureFlags.notifyDeviceInfoChanged) {
-                    onDeviceInfoChanged(dev);
+                    updateSourceFlagsLite(dev);
                 }
             }
         }
@@ -2847,7 +2847,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         updateDeviceName();
         updateDisplay(deviceInfoExt, "onResume");
         updateProgress(deviceInfoExt);
-        updatePlaybackDetails(deviceInfoExt);
+        updateSourceFlags(deviceInfoExt);
         updateControls(deviceInfoExt);
         updateSourceIcon(deviceInfoExt);
         updateLosslessIconVisibility(deviceInfoExt);
@@ -2895,7 +2895,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             String source = deviceInfoExt.getDlnaTrackSource();
             if (b_2.p(source)) {
                 setRepeatIcon(R.drawable.selector_podcast_stop_bg_muzo2_new);
-                setExtraIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
+                updatePrevIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
                 setTintedImage(R.drawable.selector_podcast_right_btn_bg_muzo2_new,
                         auxButton);
                 elapsedTimeText.setText("Live");
@@ -2931,7 +2931,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 liveSubLabel.setText("");
             } else if (deviceInfoExt.isRadioParadise()) {
                 setRepeatIcon(R.drawable.selector_podcast_stop_bg_muzo2_new);
-                setExtraIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
+                updatePrevIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
                 setTintedImage(R.drawable.selector_podcast_right_btn_bg_muzo2_new,
                         auxButton);
                 elapsedTimeText.setText("Live");
@@ -2977,7 +2977,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             return;
         }
         // 更新专辑封面
-        updateAlbumArt(deviceInfoExt);
+        updateSongCover(deviceInfoExt);
 
     }
 
@@ -3065,12 +3065,12 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         // muzo2Style always uses the Spotify mode icons, whatever the source.
         if (FeatureFlags.muzo2Style) {
-            updateSpotifyModeIcons(deviceInfoExt);
+            updateShufflePlayModeIcons(deviceInfoExt);
             return;
         }
 
         if (isSpotifySource()) {
-            updateSpotifyModeIcons(deviceInfoExt);
+            updateShufflePlayModeIcons(deviceInfoExt);
         } else {
             updatePlayModeIcon(deviceInfoExt);
         }
@@ -3211,10 +3211,10 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     || deviceInfoExt.isRadioParadise()) {
                 return;
             }
-            setExtraIcon(R.drawable.select_icon_playtrl_cvtprev_main_muzo2);
+            updatePrevIcon(R.drawable.select_icon_playtrl_cvtprev_main_muzo2);
             updateAuxIcon(R.drawable.select_icon_playtrl_cvtnext_main_muzo2);
         } else {
-            setExtraIcon(R.drawable.select_icon_playtrl_cvtprev_main);
+            updatePrevIcon(R.drawable.select_icon_playtrl_cvtprev_main);
             updateAuxIcon(R.drawable.select_icon_playtrl_cvtnext_main);
         }
     }
@@ -3489,6 +3489,65 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     private void setChannelVolumeIcon(int resId) {
         setTintedImage(resId, channelVolumeIcon);
+    }
+
+    private void updateSeekBarEnabled(DeviceInfoExt devInfoExt) {
+        if (devInfoExt == null || progressSeekBar == null) {
+            return;
+        }
+        // Live radio and stations have no length to seek in; anything else with a total time can
+        // be dragged.
+        String medium = devInfoExt.getDlnaPlayMedium();
+        boolean live = "RADIO-NETWORK".equals(medium) || "STATION-NETWORK".equals(medium);
+        progressSeekBar.setEnabled(!live && devInfoExt.getDlnaTotalTime() > 0);
+    }
+
+    private void startProgressTimer() {
+        DeviceInfoExt ext = getDevInfoExt();
+        if (ext == null || !"PLAYING".equals(ext.getDlnaPlayStatus())) {
+            return;
+        }
+        // Starts tickHandler's local chain from the device's last tick time.
+        localTickCount = 0;
+        tickHandler.removeMessages(1);
+        Bundle bundle = new Bundle();
+        bundle.putInt("key", (int) ext.getDlnaTickTime());
+        Message msg = new Message();
+        msg.what = 1;
+        msg.obj = bundle;
+        tickHandler.sendMessageDelayed(msg, 1000);
+    }
+
+    private void updateRadioNetworkControls(DeviceInfoExt devInfo) {
+        // A radio stream can only be played or paused.
+        updateControlVisibility(new boolean[]{false, true, false, false, true, false});
+        disablePositionBar();
+    }
+
+    private void updateStationControls(DeviceInfoExt devInfo) {
+        // A station may skip to its next track, but not back or within the track.
+        updateControlVisibility(new boolean[]{false, true, false, false, true, true});
+        disablePositionBar();
+    }
+
+    private void setAlbumArt2(final Bitmap bmp) {
+        // The blurred cover goes into the shadow background behind the controls.
+        if (getActivity() == null || uiHandler == null || shadowImage == null) {
+            return;
+        }
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                shadowImage.setImageBitmap(bmp);
+            }
+        });
+    }
+
+    private void initBubbleOffsets() {
+        // The quality tip hangs just below the quality label.
+        float density = getResources().getDisplayMetrics().density;
+        qualityTipOffsetX = 0;
+        qualityTipOffsetY = (int) (4 * density);
     }
 
     private void disablePositionBar() {
@@ -3843,7 +3902,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             } else if (mode.equals("ALEXA_PANDORA")) {
                 updateControlVisibility(new boolean[]{false, true, false, false, true, true});
             } else if (mode.equals("SONGLIST-NETWORK") || "TIDAL_CONNECT".equalsIgnoreCase(mode)) {
-                updateNetworkSongListControls(devInfo);
+                updateControlVisibility(devInfo);
             } else if (mode.equals("RADIO-NETWORK")) {
                 updateRadioNetworkControls(devInfo);
             } else if (mode.equals("STATION-NETWORK")) {
@@ -4264,7 +4323,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      */
     private void dispatchPlay(final String trackSource, final AlbumInfo row, final long id) {
         if (b_2.i(trackSource)) {
-            removeFavorite(row);
+            invokeAddRemoveFavorite(row);
         } else if (b_2.c(trackSource)) {
             // For sources accepted by b_2.c, row must really be a DoubanAlbumInfo, or this cast
             // throws.
@@ -4275,7 +4334,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         } else if (b_2.p(trackSource)) {
             removeFromFavorites(id);
         } else {
-            removeFavorite(row);
+            invokeAddRemoveFavorite(row);
         }
     }
 
@@ -4386,10 +4445,10 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
 
         int more_drawableid = FeatureFlags.altSkin ? R.drawable.select_icon_playctrl_songs_more_muzo2 : R.drawable.select_icon_playctrl_songs_more;
-        setMoreButtonIcon(more_drawableid);
+        setTintedImage(more_drawableid, moreButton);
 
-        updateControlIcons();
-        updateSecondaryIcons();
+        updatePlayPauseState(getDevInfoExt());
+        refreshChannelVolumeIcon();
     }
 
     /**
@@ -4415,7 +4474,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             }
         }
 
-        updateThemedViews();
+        updateBackButton();
         updateCollapseButtonIcon();
         if (themeLabel != null) {
             themeLabel.setBackground(SkinUtils.getTintedDrawable("bg_light_item", ThemeColors.sectionColor));
@@ -4941,7 +5000,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         vDeviceInfo.setDlnaPlayModeByLocal(vCurrentMode);
 
-        updateSpotifyModeIcons(vDeviceInfo);
+        updateShufflePlayModeIcons(vDeviceInfo);
 
     }
 
@@ -4978,7 +5037,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         vDeviceInfo.setDlnaPlayModeByLocal(vCurrentMode);
 
-        updateSpotifyModeIcons(vDeviceInfo);
+        updateShufflePlayModeIcons(vDeviceInfo);
 
     }
 
@@ -5079,8 +5138,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (audioOutputText != null) {
             audioOutputText.setText(SkinUtils.getString("devicelist_Aux_Out"));
         }
-        initSkinViews();
-        initVolumeViews();
+        styleProgressBar();
+        updateVolumeDrawable();
         View bubbleView = LayoutInflater.from(getActivity()).inflate(R.layout.simple_text_bubble, null);
         bubbleText = (BubbleTextView) bubbleView.findViewById(R.id.popup_bubble);
         bubblePopup = new BubblePopupWindow(bubbleView, bubbleText);
@@ -5090,7 +5149,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // When the audio output view exists, titleText is assumed to exist as well. The output
         // view is hidden after its state is updated.
         if (audioOutputText != null && getActivity() != null) {
-            updateAudioOutputState();
+            updateHardwareModeText();
             audioOutputText.setVisibility(View.GONE);
             titleText.setMaxWidth(ScreenUtils.getScreenWidth(getActivity()));
         }
