@@ -4,29 +4,26 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-
-import androidx.customview.widget.ViewDragHelper;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list row whose surface (its last child) lies over the bottom views (the earlier children,
- * such as a delete button at the right edge) and slides left to show them: dragged past half of
- * the bottom views' width it opens, else it closes again. Listeners hear each row open and close.
+ * A row whose surface (the last child) slides left to show the view under it (the first child,
+ * e.g. a delete button) and slides back. A swipe past half of the bottom view's width opens the
+ * row, anything less closes it again; listeners hear every open and close.
  */
-public class SwipeLayout extends com.daimajia.swipe.SwipeLayout {
-
-    /** Told when the row has opened (bottom views shown) or closed again. */
-    public interface SwipeListener {
-        void onOpen(SwipeLayout layout);
-
-        void onClose(SwipeLayout layout);
-    }
+public class SwipeLayout extends FrameLayout {
 
     private final List<SwipeListener> listeners = new ArrayList<>();
-    private final ViewDragHelper dragHelper;
-    private boolean open;
+    private final int touchSlop;
+    private float downX;
+    private float downY;
+    private float startOffset;
+    private boolean dragging = false;
+    private boolean open = false;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -36,30 +33,9 @@ public class SwipeLayout extends com.daimajia.swipe.SwipeLayout {
         this(context, attrs, 0);
     }
 
-    public SwipeLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
-            @Override
-            public boolean tryCaptureView(View child, int pointerId) {
-                return child == getSurfaceView();
-            }
-
-            @Override
-            public int clampViewPositionHorizontal(View child, int left, int dx) {
-                return Math.max(-getBottomWidth(), Math.min(0, left));
-            }
-
-            @Override
-            public int getViewHorizontalDragRange(View child) {
-                return getBottomWidth();
-            }
-
-            @Override
-            public void onViewReleased(View releasedChild, float xvel, float yvel) {
-                boolean shouldOpen = -releasedChild.getLeft() > getBottomWidth() / 2 || xvel < -1000;
-                settle(shouldOpen);
-            }
-        });
+    public SwipeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void addSwipeListener(SwipeListener listener) {
@@ -68,73 +44,114 @@ public class SwipeLayout extends com.daimajia.swipe.SwipeLayout {
         }
     }
 
-    public void removeSwipeListener(SwipeListener listener) {
-        listeners.remove(listener);
-    }
-
     public boolean isOpen() {
         return open;
     }
 
-    public void open() {
-        settle(true);
+    private View surface() {
+        return getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
     }
 
-    public void close() {
-        settle(false);
-    }
-
-    public View getSurfaceView() {
-        return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
-    }
-
-    /** The width the surface moves to show the bottom views: the widest of them. */
-    private int getBottomWidth() {
-        int width = 0;
-        for (int i = 0; i < getChildCount() - 1; i++) {
-            width = Math.max(width, getChildAt(i).getWidth());
+    /** How far the surface moves to show the bottom view: the width of what that view holds. */
+    private int revealWidth() {
+        if (getChildCount() < 2) {
+            return 0;
         }
-        return width;
+        View bottom = getChildAt(0);
+        if (bottom instanceof android.view.ViewGroup && ((android.view.ViewGroup) bottom).getChildCount() > 0) {
+            android.view.ViewGroup group = (android.view.ViewGroup) bottom;
+            int width = 0;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                width += group.getChildAt(i).getWidth();
+            }
+            return width;
+        }
+        return bottom.getWidth();
     }
 
-    private void settle(boolean toOpen) {
-        View surface = getSurfaceView();
+    public void open() {
+        View surface = surface();
         if (surface == null) {
             return;
         }
-        int left = toOpen ? -getBottomWidth() : 0;
-        if (dragHelper.smoothSlideViewTo(surface, left, surface.getTop())) {
-            postInvalidateOnAnimation();
-        } else {
-            surface.offsetLeftAndRight(left - surface.getLeft());
+        surface.animate().translationX(-revealWidth()).setDuration(150).start();
+        if (!open) {
+            open = true;
+            for (SwipeListener l : new ArrayList<>(listeners)) {
+                l.onOpen(this);
+            }
         }
-        if (open != toOpen) {
-            open = toOpen;
-            for (SwipeListener listener : new ArrayList<>(listeners)) {
-                if (toOpen) {
-                    listener.onOpen(this);
-                } else {
-                    listener.onClose(this);
-                }
+    }
+
+    public void close() {
+        View surface = surface();
+        if (surface == null) {
+            return;
+        }
+        surface.animate().translationX(0).setDuration(150).start();
+        if (open) {
+            open = false;
+            for (SwipeListener l : new ArrayList<>(listeners)) {
+                l.onClose(this);
             }
         }
     }
 
     @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            postInvalidateOnAnimation();
-        }
-    }
-
-    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.shouldInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                downY = ev.getY();
+                dragging = false;
+                View surface = surface();
+                startOffset = surface == null ? 0 : surface.getTranslationX();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = ev.getX() - downX;
+                float dy = ev.getY() - downY;
+                if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
+                    dragging = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.processTouchEvent(event);
-        return true;
+    public boolean onTouchEvent(MotionEvent ev) {
+        View surface = surface();
+        if (surface == null || getChildCount() < 2) {
+            return super.onTouchEvent(ev);
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                startOffset = surface.getTranslationX();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                dragging = true;
+                float offset = startOffset + ev.getX() - downX;
+                surface.setTranslationX(Math.max(-revealWidth(), Math.min(0, offset)));
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    if (-surface.getTranslationX() > revealWidth() / 2f) {
+                        open();
+                    } else {
+                        close();
+                    }
+                }
+                dragging = false;
+                getParent().requestDisallowInterceptTouchEvent(false);
+                return true;
+            default:
+                return super.onTouchEvent(ev);
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.views.view.swipelayout;
 
-/** A SwipeListener that ignores both events; rows override the ones they need. */
-public class SwipeListenerAdapter implements SwipeLayout.SwipeListener {
+/**
+ * A SwipeListener to extend for the events one needs.
+ */
+public class SwipeListenerAdapter implements SwipeListener {
+
     @Override
     public void onOpen(SwipeLayout layout) {
     }
