@@ -290,7 +290,7 @@ public class FragTidalIndex extends FragTidalBase implements LPDeviceMediaInfoOb
         artistsTab.setText(AppContext.getString(StringKeys.TAB_ARTISTS));
         albumsTab.setText(AppContext.getString(StringKeys.TAB_ALBUMS));
         tracksTab.setText(AppContext.getString(StringKeys.TAB_TRACKS));
-        showTipView((TextView) contentView.findViewById(ResIds.TIP_VIEW));
+        setTipView((TextView) contentView.findViewById(ResIds.TIP_VIEW));
         listAdapter = new TidalCommonAdapter(new ViewHolderFactory(this), isStandardLayout());
         wrapperAdapter = new WrapperAdapter(listAdapter);
         if (shouldShowTabs()) {

@@ -16,6 +16,14 @@ import kotlin.math.sqrt
 @SuppressLint("ObsoleteSdkInt")
 object ObjectUtils {
     /**
+     * obj itself, or an IOException with message when it is null (a lookup in a device
+     * description that found nothing).
+     */
+    @JvmStatic
+    @Throws(java.io.IOException::class)
+    fun <T> requireNonNull(obj: T?, message: String): T = obj ?: throw java.io.IOException(message)
+
+    /**
      * Return that both object equals another or not.
      *
      * @param object1 The first object.
