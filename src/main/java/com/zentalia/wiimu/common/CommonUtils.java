@@ -123,6 +123,13 @@ public final class CommonUtils {
     }
 
     /**
+     * Whether the text has at least one character.
+     */
+    public static boolean isNotEmptyString(String text) {
+        return text != null && !text.isEmpty();
+    }
+
+    /**
      * 判断对象是否不为空
      */
     public static boolean isNotEmptyObject(Object object) {

@@ -20,7 +20,7 @@ abstract class XContainerActivity<VB : ViewBinding> : XFragmentActivity<VB>(), F
     @get:IdRes
     abstract val containerId: Int
 
-    override val containerActivity: XContainerActivity<VB>
+    val containerActivity: XContainerActivity<VB>
         get() = this
 
     override fun getContainerPath(): String? {

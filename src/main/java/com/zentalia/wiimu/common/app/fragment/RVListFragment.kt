@@ -10,8 +10,7 @@ abstract class RVListFragment :
     override fun onInitView(viewBinding: CommonFragmentRvListBinding) {
     }
 
-    override fun getLoadingView(): LoadingController? {
+    override val loadingView: LoadingController
         // Uses the list's own loading view when it has one, otherwise the base fragment's.
-        return viewBinding.rv.loadingView ?: super.getLoadingView()
-    }
+        get() = viewBinding.rv.loadingView ?: super.loadingView
 }

@@ -42,7 +42,7 @@ abstract class TabPagerFragment<TabFragment :FragmentAdapter.PageItem> :
         }
 
     protected val mInitializer: TabPagerBinder<TabFragment> by createLazy {
-        val binder = WidgetFactory.createTabFragmentAdapter(tabLayout, childFragmentManager)
+        val binder = WidgetFactory.createTabFragmentAdapter<TabFragment>(tabLayout, childFragmentManager)
         // Dividers start at 4 pages, so exactly 4 pages get the fixed layout with dividers.
         if (fragmentList.size >= 4) {
             binder.addDividers()

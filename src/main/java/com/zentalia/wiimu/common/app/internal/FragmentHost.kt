@@ -6,12 +6,12 @@ import androidx.fragment.app.Fragment
  * Container that child fragments are added to through navigate.
  */
 interface FragmentHost {
-    val containerPath: String?
+    fun getContainerPath(): String?
 
     /**
      * 添加子fragment
      *
      * @param fragment 子fragment,目标
      */
-    fun navigate(fragment: Fragment?, addBack: Boolean)
+    fun navigate(fragment: Fragment, addBack: Boolean)
 }
