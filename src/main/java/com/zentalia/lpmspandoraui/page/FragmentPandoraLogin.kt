@@ -56,10 +56,10 @@ class FragmentPandoraLogin : BaseFragment() {
         val session = PandoraSession
         // The fields are filled only when "remember" is on and an account is stored. A missing
         // account leaves both fields as the layout had them.
-        rememberPassword = session.isAccountRemembered()
+        rememberPassword = session.isAccountRemembered
         updateRememberIcon()
         if (rememberPassword) {
-            val account = session.loadAccount()
+            val account = session.loadAccount
             if (account != null) {
                 userNameInput?.setText(account.userName)
                 passwordInput?.setText(account.userPassword)

@@ -60,7 +60,7 @@ class FragmentPandoraQuality : FragmentPandoraBase(),View.OnClickListener {
 
     override fun loadData() {
         titleView?.text = AppContext.getMSRString(Strings.qualityTitle)
-        updateSelection(PandoraSession.getLocalQuality())
+        updateSelection(PandoraSession.localQuality)
     }
 
     override fun initListener() {
