@@ -98,6 +98,11 @@ public abstract class BaseFragment extends LoadingBaseFragment implements LPDevi
         }
     }
 
+    /** The page's view tree (contentView), once onCreateView has built it. */
+    public View getRootView() {
+        return contentView;
+    }
+
     protected abstract int getLayoutId();
 
     protected abstract void loadData();

@@ -13,14 +13,27 @@ import com.prirovio.api.callback.MusicListCallback
 
 object PandoraStations {
 
-    fun getOrder(): Int {
-        val order = PreferenceUtils.getInt(
-            PandoraApi.preferences,
-            "pandora_my_stations_order"
-        )
-        // A negative stored value reads as 0.
-        return if (order < 0) 0 else order
-    }
+    /** Callers reach the object as PandoraStations.instance. */
+    val instance: PandoraStations
+        get() = this
+
+    /** Order of the "My Stations" list, stored in the preferences: 1 sorts by name. */
+    var order: Int
+        get() {
+            val order = PreferenceUtils.getInt(
+                PandoraApi.preferences,
+                "pandora_my_stations_order"
+            )
+            // A negative stored value reads as 0.
+            return if (order < 0) 0 else order
+        }
+        set(order) {
+            PreferenceUtils.putInt(
+                PandoraApi.preferences,
+                "pandora_my_stations_order",
+                order
+            )
+        }
 
     fun playStation(item: LPPandoraPlayItem?, fragment: Fragment?) {
         val fg = fragment
@@ -30,14 +43,6 @@ object PandoraStations {
             fg.showLoadingView()
         }
         PandoraApi.resolvePlayItem(item, StationPlayCallback(fragment, item))
-    }
-
-    fun setOrder(order: Int) {
-        PreferenceUtils.putInt(
-            PandoraApi.preferences,
-            "pandora_my_stations_order",
-            order
-        )
     }
 
     class StationPlayCallback(

@@ -16,6 +16,10 @@ import com.prirovio.api.PandoraApi
  * refreshes the registered search page after each change.
  */
 object SearchHistory {
+    /** Callers reach the object as SearchHistory.instance. */
+    val instance: SearchHistory
+        get() = this
+
     private var history: MutableList<LPPandoraPlayItem>? = null
 
     /**

@@ -1,6 +1,10 @@
 package com.zentalia.lpmspandoraui.page
 
+import android.view.View
+import android.widget.TextView
 import com.lib.app.AppContext
+import com.musicsource.pandoraui.PandoraStrings
+import com.vifa.home.R
 import com.zentalia.baseui.BaseFragment
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.observer.LPNotification
@@ -28,4 +32,47 @@ abstract class FragmentPandoraBase : BaseFragment() {
         }
     }
 
+    /*
+     * Pages written as views / data / listeners: initView builds the views, initListener binds
+     * the listeners, and loadData (run after both) fills the views. Pages that override
+     * initView, initListener and loadData themselves skip these.
+     */
+    protected open fun initViews() {}
+
+    protected open fun bindListeners() {}
+
+    protected open fun bindData() {}
+
+    override fun initView() {
+        initViews()
+    }
+
+    override fun initListener() {
+        bindListeners()
+    }
+
+    override fun loadData() {
+        bindData()
+    }
+
+    /** A page title bar: the Pandora name. */
+    protected fun bindTitleView(titleView: TextView?) {
+        titleView?.text = AppContext.getString(PandoraStrings.pandoraTitle)
+    }
+
+    /**
+     * The "nothing found" hint: the page's empty_view text when its layout has one, otherwise
+     * the tip view. An empty text keeps the text already shown.
+     */
+    fun showEmptyHint(show: Boolean, text: String) {
+        val hint = rootView?.findViewById<View>(R.id.empty_view)
+        if (hint is TextView) {
+            if (show && text.isNotEmpty()) {
+                hint.text = text
+            }
+            hint.visibility = if (show) View.VISIBLE else View.GONE
+        } else {
+            showTip(show, text)
+        }
+    }
 }

@@ -22,7 +22,7 @@ import com.prirovio.api.PandoraSession
 import com.zentalia.baseui.BaseFragment
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmdpkit.bean.LPAccount
-import com.zentalia.lpmdpkit.utils.LPMSUtil
+import com.zentalia.lpmdpkit.utils.CryptoUtils as LPMSUtil
 import com.zentalia.lpmdpkit.utils.LogUtils
 
 /**
@@ -133,8 +133,8 @@ class FragmentPandoraLogin : BaseFragment() {
 
                         // On failure the page stays open with its input and only the loading view
                         // is dismissed.
-                        override fun onError(e : Exception) {
-                            LogUtils.error("LPMSPandoraUI","login error : ${e.message}")
+                        override fun onError(e : Exception?) {
+                            LogUtils.error("LPMSPandoraUI","login error : ${e?.message}")
                             dismissLoadingView()
                         }
                     })

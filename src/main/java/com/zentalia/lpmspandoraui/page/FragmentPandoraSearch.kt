@@ -261,7 +261,7 @@ open class FragmentPandoraSearch : FragmentPandoraBase() {
             historyFootView = LPMSSearchHistoryFootView(AppContext.context)
             // The footer clears the history. Its click listener is set in bindListeners, which
             // needs historyFootView to be set here first.
-            addFootView(historyFootView)
+            addFooterView(historyFootView)
         }
 
         resultView?.setPullRefreshEnabled(false)

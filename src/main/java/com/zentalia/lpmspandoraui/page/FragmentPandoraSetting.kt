@@ -65,7 +65,7 @@ class FragmentPandoraSetting : FragmentPandoraBase() {
         })
         logoutButton?.setOnClickListener(View.OnClickListener {
             // If launcher is null, the click does nothing.
-            AppContext.launcher?.launch(
+            AppContext.launcher?.launchAccount(
                 this@FragmentPandoraSetting, PandoraApi.instance.buildAccount()
             )
         })

@@ -35,7 +35,7 @@ class PandoraGenreView : RelativeLayout {
     fun init(fragment: Fragment?){
         val rootView = inflate(AppContext.context, Layouts.viewGenre,this)
         mRecyclerView = rootView.findViewById(Ids.genreList)
-        mAdapter = PlaylistAdapter(fragment)
+        mAdapter = PlaylistAdapter(requireNotNull(fragment) { "PandoraGenreView needs its page" })
         // Flat mode is set before the adapter is attached, so the first layout pass already uses
         // it.
         mAdapter?.setFlatMode(true)

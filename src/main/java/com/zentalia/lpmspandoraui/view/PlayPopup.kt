@@ -142,11 +142,11 @@ class PlayPopup(private val fragment: Fragment?, private val playItem: LPPandora
             // The loading view is shown before the request and removed on both success and error.
             showLoadingView()
             PandoraApi.instance.fetchPlaylist(playItem,object : StringCallback{
-                override fun onError(error: Exception) {
+                override fun onError(error: Exception?) {
                     dismissLoadingView()
                     dismissOnMainThread()
                 }
-                override fun onSuccess(result: String) {
+                override fun onSuccess(result: String?) {
                     dismissLoadingView()
                     dismissOnMainThread()
                     // A type 5 notification from source "Pandora2" carries the item as JSON. It is

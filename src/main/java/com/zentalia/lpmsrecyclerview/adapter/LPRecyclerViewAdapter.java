@@ -89,6 +89,13 @@ public class LPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
+    /** Takes one header away; the others keep their order. */
+    public void removeHeaderView(View view) {
+        if (headerViews.remove(view)) {
+            notifyDataSetChanged();
+        }
+    }
+
     public int getHeaderViewsCount() {
         return headerViews.size();
     }
