@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.vifa.home.R;
+import com.zentalia.view.loadingview.LoadingView;
 
 import config.ThemeColors;
 
@@ -20,6 +21,30 @@ import config.ThemeColors;
  * pages swap one another inside their activity's container with replaceFragmentInContainer.
  */
 public class LPFragment extends Fragment {
+
+    /** The loading overlay over this page's view, built on first use. */
+    private LoadingView loadingView;
+
+    /**
+     * Lays the loading overlay over the page (from any thread); it hides itself after 15 s.
+     * Does nothing before the page has a view.
+     */
+    public void showLoadingView() {
+        View root = getView();
+        if (!(root instanceof ViewGroup)) {
+            return;
+        }
+        if (loadingView == null) {
+            loadingView = LoadingView.newBuilder(root).build();
+        }
+        loadingView.show(0);
+    }
+
+    public void dismissLoadingView() {
+        if (loadingView != null) {
+            loadingView.dismiss();
+        }
+    }
 
     /** Looks up the page's views. */
     public void initView() {

@@ -295,7 +295,7 @@ open class FragDeezerSearch : FragDeezerBase() {
             requestUrl = nextPageUrl
         }
         if (requestUrl != null) {
-            DeezerManager.requestData(requestUrl, object : RetryCallback {
+            DeezerManager.requestData(requestUrl, object : RetryCallback() {
                 override fun onError(exc_: Exception?) {
                     // The captured selectedItem is compared with the current field. If the user
                     // has switched category since the request went out, this late reply is dropped
@@ -319,7 +319,7 @@ open class FragDeezerSearch : FragDeezerBase() {
                             if (header != null) {
                                 // The header is told whether a user is logged in before the list
                                 // is shown.
-                                header.setSearchType(DeezerManager.isLoggedIn())
+                                header.setSearchType(DeezerManager.isLoggedIn)
                             }
                             showResults(listOf(lpPlayMusicList))
                             return

@@ -164,14 +164,14 @@ class BackupOTAFragment: BaseOTAFragment() {
         if (status.isUpdateStarted) {
             OTA2TimeoutFragment().let { fragment->
                 val parent = activity as DeviceUpgradeActivity
-                fragment.deviceItem = parent.deviceItem
+                fragment.setDeviceItem(parent.deviceItem)
                 showOtaFragment(fragment, false)
             }
         } else if (status.isFailed) {
             OTA2FailedFragment().let { fragment->
                 val parent = activity as DeviceUpgradeActivity
-                fragment.deviceItem = parent.deviceItem
-                fragment.rebootTimeoutMs = rebootTimeoutMs
+                fragment.setDeviceItem(parent.deviceItem)
+                fragment.setRebootTimeout(rebootTimeoutMs)
                 showOtaFragment(fragment, false)
             }
         }

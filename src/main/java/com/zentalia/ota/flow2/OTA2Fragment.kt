@@ -175,7 +175,7 @@ class OTA2Fragment : BaseOTAFragment() {
         // reboot time.
         if (otaStatus != null && (otaStatus.getStatus() == 5 || otaStatus.getStatus() == 2 || otaStatus.getStatus() == 9)) {
             val failedFragment : OTA2FailedFragment = OTA2FailedFragment()
-            failedFragment.setRebootTimeoutMs(expectTimeouts)
+            failedFragment.setRebootTimeout(expectTimeouts)
             val item: DeviceItem? = (activity as DeviceUpgradeActivity).deviceItem
             failedFragment.setDeviceItem(item)
             showOtaFragment(failedFragment, false)
@@ -292,14 +292,14 @@ class OTA2Fragment : BaseOTAFragment() {
      */
     private fun trackUpdateResult(otaStatus: OtaStatus?, currentVersion : String) {
         val oTATrackPram: OTATrackPram = OTATrackPram()
-        oTATrackPram.setDeviceID(deviceUuid)
-        oTATrackPram.setDestVersion(firmwareName)
-        oTATrackPram.setCurrentVersion(currentVersion)
-        oTATrackPram.setProject(project)
+        oTATrackPram.deviceID = deviceUuid
+        oTATrackPram.destVersion = firmwareName
+        oTATrackPram.currentVersion = currentVersion
+        oTATrackPram.project = project
         // "1" is success and "0" is failure.
-        oTATrackPram.setResult(java.lang.String.valueOf(if (updateSucceeded) 1 else 0)) //0 failed 1 success
-        oTATrackPram.setType(if (updateSucceeded) 1 else otaStatus?.resultCode)
-        oTATrackPram.setOta_status(if (otaStatus != null) otaStatus.getStatus() else 8)
+        oTATrackPram.result = java.lang.String.valueOf(if (updateSucceeded) 1 else 0) //0 failed 1 success
+        oTATrackPram.type = if (updateSucceeded) 1 else otaStatus?.resultCode
+        oTATrackPram.ota_status = if (otaStatus != null) otaStatus.getStatus() else 8
         AutoTrackReporter.getInstance().reportOtaTrack(oTATrackPram)
     }
 
@@ -384,20 +384,20 @@ class OTA2Fragment : BaseOTAFragment() {
                     remainHintText?.setVisibility(View.GONE)
                     remainText?.setVisibility(View.GONE)
                     ZentaliaOTAA31().startUpdate(deviceItem, object : ZentaliaOTAA31.OTAListener {
-                        override fun onProgress(otaStatus: OtaStatus?) {
+                        override fun onProgress(otaStatus: OtaStatus) {
                             showLoading(false)
                             showProgress(otaStatus)
                         }
 
-                        override fun onFailure(otaStatus: OtaStatus?, e: Exception?) {
+                        override fun onFailure(otaStatus: OtaStatus?, e: Exception) {
                             showFailure(otaStatus, fwRebootMs.toInt())
                         }
 
-                        override fun onUpdateSuccess(otaStatus: OtaStatus?, deviceItem: DeviceItem?) {
+                        override fun onUpdateSuccess(otaStatus: OtaStatus, deviceItem: DeviceItem) {
                             onDeviceUpdated(otaStatus, deviceItem)
                         }
 
-                        override fun onError(e: Exception?) {}
+                        override fun onError(e: Exception) {}
                     })
                 }
 
