@@ -274,7 +274,7 @@ public class AlexaLoggingFragment extends BaseAlexaFragment {
         }
     }
 
-    private void initUtils() {
+    public void initUtils() {
         applyPageTheme(rootView);
         Drawable drawable = SkinUtils.tintWithColor(SkinUtils.getDrawableByName("sourcemanage_amazon_alexa_003"), ThemeColors.accentColor);
         // If the skin drawable is missing, the layout's own image stays.
