@@ -75,7 +75,7 @@ public class FragDeezerUserFollower extends FragDeezerBase {
 				if (item == null) {
 					return;
 				}
-				FragDeezerUsers f = new FragDeezerUsers();
+				FragDeezerUserLibrary f = new FragDeezerUserLibrary();
 				f.setTitle(item.title.toUpperCase());
 				f.setEntry(item);
 				// Inside a parent fragment the user page is added there; otherwise it replaces the

@@ -78,6 +78,8 @@ public class FragQobuzBase extends FragTabBackBase {
 
     protected PTRGridView gridView;
     protected PTRListView listView;
+    /** The list of pages that set their own pull modes (the base leaves it alone). */
+    protected PTRListView ptrListView;
 
     protected List<SearchTracksItem> trackList = null;
     protected List<QobuzPlayItem> playItemList = null;
