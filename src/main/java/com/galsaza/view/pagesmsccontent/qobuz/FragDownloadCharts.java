@@ -222,7 +222,12 @@ public class FragDownloadCharts extends FragQobuzBase {
         }
         // pageOffset is the count already held, e.g. holding 100 items requests 50 more starting
         // at 100.
-        QobuzApi.getDownloadCharts(pageOffset, 50, callback);
+        requestCharts(pageOffset, 50, callback);
+    }
+
+    /** One page of the chart this tab shows: the best sellers. */
+    protected void requestCharts(int offset, int limit, QobuzApi.QobuzListCallback callback) {
+        QobuzApi.getDownloadCharts(offset, limit, callback);
     }
 
     private void setEmptyVisible(boolean show) {

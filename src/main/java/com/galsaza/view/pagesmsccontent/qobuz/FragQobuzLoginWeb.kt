@@ -144,9 +144,9 @@ open class FragQobuzLoginWeb : FragQobuzBase() {
 
                 }
 
-                public override fun onError(exception: Exception) {
+                public override fun onError(exception: Exception?) {
                     dismissLoadingView()
-                    exception.printStackTrace()
+                    exception?.printStackTrace()
                     handler5.post(object : Runnable {
                         override fun run() {
                             // The failure toast is posted to the main thread. The page stays open
