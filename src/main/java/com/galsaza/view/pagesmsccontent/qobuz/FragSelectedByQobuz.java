@@ -122,7 +122,7 @@ public class FragSelectedByQobuz extends FragQobuzBase {
 
                 // Inside a container fragment the detail page is added there. Otherwise it
                 // replaces the activity's vfrag container.
-                Fragment parent = FragmentHelper.getContainerFragment(FragSelectedByQobuz.this);
+                Fragment parent = FragmentHelper.getRootFragment(FragSelectedByQobuz.this);
                 if (parent != null) {
                     FragmentHelper.addFragment(parent, fragment, true);
                 } else {

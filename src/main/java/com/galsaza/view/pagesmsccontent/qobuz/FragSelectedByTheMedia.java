@@ -124,7 +124,7 @@ public class FragSelectedByTheMedia extends FragQobuzBase {
 
                 // Inside a container fragment the detail page is added there. Otherwise it
                 // replaces the activity's vfrag container.
-                Fragment parent = FragmentHelper.getContainerFragment(FragSelectedByTheMedia.this);
+                Fragment parent = FragmentHelper.getRootFragment(FragSelectedByTheMedia.this);
                 if (parent != null) {
                     FragmentHelper.addFragment(parent, fragment, true);
                 } else {

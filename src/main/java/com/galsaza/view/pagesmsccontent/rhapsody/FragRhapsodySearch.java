@@ -215,7 +215,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase
             {
                 KeyboardUtils2.hideSoftInput(getActivity());
                 if(getParentFragment() != null){
-                    FragmentHelper.popBack(getParentFragment());
+                    FragmentHelper.popBackStack(getParentFragment());
                 }else {
 					com.galsaza.view.pagesmsccontent.FragmentUtils.popTop(getActivity());
                 }

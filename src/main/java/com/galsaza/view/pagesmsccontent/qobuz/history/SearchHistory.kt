@@ -11,6 +11,8 @@ import com.galsaza.view.pagesmsccontent.qobuz.search.FragQobuzSearch
 private const val QOBUZ_LOCAL_SEARCH_HISTORY = "qobuz_local_search_history"
 
 object SearchHistory {
+    /** The pages reach the history as SearchHistory.instance. */
+    @JvmField val instance = this
 
     private class HistoryListToken : TypeToken<MutableList<QobuzPlayItem>>()
 

@@ -182,7 +182,7 @@ class FragQobuzSearch : FragQobuzBase(), View.OnTouchListener {
     override fun bindSlots() {
         backButton?.setOnClickListener {
             KeyboardUtils2.hideSoftKeyboard(activity)
-            FragmentHelper.popBack(this)
+            FragmentHelper.popBackStack(parentFragment ?: this)
         }
 
         searchInput?.setOnEditorActionListener { _, actionId, _ ->

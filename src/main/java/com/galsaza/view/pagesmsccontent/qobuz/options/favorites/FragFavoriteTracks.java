@@ -509,7 +509,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
             frag.setReleaseItem(releaseItem);
             // The detail page is added inside the container fragment when there is one; otherwise
             // it replaces R.id.vfrag in the activity.
-            Fragment parentFragment = FragmentHelper.findContainerFragment(this);
+            Fragment parentFragment = FragmentHelper.getRootFragment(this);
             if (parentFragment != null) {
                 FragmentHelper.addFragment(parentFragment, frag, true);
             } else {
@@ -523,7 +523,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
             QobuzNewReleasesItem releaseItem = track.coverReleaseItem(track);
             FragQobuzDetail frag = new FragQobuzDetail();
             frag.setReleaseItem(releaseItem);
-            Fragment parentFragment = FragmentHelper.findContainerFragment(this);
+            Fragment parentFragment = FragmentHelper.getRootFragment(this);
             if (parentFragment != null) {
                 FragmentHelper.addFragment(parentFragment, frag, true);
             } else {

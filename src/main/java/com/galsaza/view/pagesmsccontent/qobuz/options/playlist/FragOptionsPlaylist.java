@@ -625,9 +625,9 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
                     dismissMusicSourceSpecialDialog();
                 }
                 if (getParentFragment() != null) {
-                    FragmentHelper.popBack(getParentFragment());
+                    FragmentHelper.popBackStack(getParentFragment());
                 } else {
-                    FragmentUtils.goBack(getActivity());
+                    FragmentUtils.popTop(getActivity());
                 }
             }
         });
