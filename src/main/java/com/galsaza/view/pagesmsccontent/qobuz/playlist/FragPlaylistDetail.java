@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.click.FastClickUtils;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.pulltorefresh.library.view.PTRListView;
@@ -713,7 +713,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
         if (view == moreButton) {
             // Taps within 1000 ms of the previous one are dropped, so the sheet and its request do
             // not start twice.
-            if (FastClickUtils.isFastDoubleClick(1000L)) {
+            if (KeyboardUtils2.isFastDoubleClick(1000L)) {
                 return;
             }
             showMoreOptions();
@@ -1085,7 +1085,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
             @Override
             public void onItemMoreClick(int position) {
                 // Same 1000 ms double-tap guard as the header more button.
-                if (FastClickUtils.isFastDoubleClick(1000L)) {
+                if (KeyboardUtils2.isFastDoubleClick(1000L)) {
                     return;
                 }
                 selectedIndex = position;
