@@ -19,7 +19,7 @@ import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.tracking.convert.EntryConverters;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.adapter.deezer.TrackAdapter;
 import com.galsaza.app.WAApplication;
@@ -306,7 +306,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                srcItem.LastPlayIndex = position + 1 + "";
                AlarmMusicHelper.applyAlarmSource((AlarmMusicSelectActivity)FragDeezerRecommandationTracks.this.getActivity(), srcItem, Arrays.asList(new AlbumInfo()));
             } else {
-               EventTracker.getInstance().addRecord("Recently played", "favorite", EntryConverters.DeezerEntryConverter.convert(FragDeezerRecommandationTracks.this.recommendationEntry, 0, position));
+               EventTracker.getInstance().addRecord("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convert(FragDeezerRecommandationTracks.this.recommendationEntry, 0, position));
                PlayQueueHelper.appendDeezerQueue(WAApplication.instance.currentDevice, srcItem, alist, startPos);
                FragDeezerRecommandationTracks.this.showPageLoading(true);
             }

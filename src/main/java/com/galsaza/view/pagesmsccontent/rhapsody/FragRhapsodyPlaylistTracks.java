@@ -18,7 +18,7 @@ import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.history.entry.PlayItemConverter;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.rhapsody.ResultCallback;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCallback;
@@ -230,7 +230,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
             bi.isLogin = 0;
         }
         // The recently-played record is added before the queue is started.
-        EventTracker.getInstance().addRecord("Recently played", "favorite", PlayItemConverter.Factory.fromPlayItem(playlist.covert2PlayItem(), bi.SearchUrl));
+        EventTracker.getInstance().addRecord("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convert(playlist.covert2PlayItem(), bi.SearchUrl));
 
         // A single empty AlbumInfo is enough here because playback starts at index 0, the first
         // track of the playlist named by SearchUrl.
@@ -792,7 +792,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
                     lstAi.add(new AlbumInfo());
                 }
 
-                EventTracker.getInstance().addRecord("Recently played", "favorite", PlayItemConverter.Factory.fromPlayItem(playlist.covert2PlayItem(), bi.SearchUrl));
+                EventTracker.getInstance().addRecord("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convert(playlist.covert2PlayItem(), bi.SearchUrl));
 
                 PlayQueueHelper.playAlbumsWindowed(bi, lstAi, index);
                 showPlaybackLoading(true);

@@ -31,7 +31,7 @@ import com.galsaza.action.qobuz.PlaybackSettingsManager;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.action.qobuz.QobuzUrls;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.recent.builder.RecentItemFactory;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.adapter.qobuz.PlaylistAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -807,7 +807,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
         }
         // The recent entry is recorded before playback starts.
         EventTracker.getInstance().addRecord("Recently played", "favorite",
-                RecentItemFactory.QobuzItems.fromPlaylist(playlistItem, sourceItem.SearchUrl));
+                AccountSourceHelper.DeezerEntryConverter.convert(playlistItem, sourceItem.SearchUrl));
         PlayQueueHelper.playAlbumsWindowed(sourceItem, albums, position);
         withWaiting3sShowing();
     }
