@@ -14,7 +14,7 @@ import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.content.login.DeezerEntryConverter;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.adapter.deezer.TrackAdapter;
 import com.galsaza.app.WAApplication;
@@ -120,7 +120,7 @@ public class DeezerTracksFrag extends FragDeezerBase {
                 } else {
                     EventTracker.getInstance().logEvent(String.valueOf("Recently played"),
                             String.valueOf("favorite"),
-                            DeezerEntryConverter.Companion.toTrackItem(albumEntry, 0, position));
+                            AccountSourceHelper.DeezerEntryConverter.convert(albumEntry, 0, position));
                     PlayQueueHelper.playQueueWindow(sourceItemBase, list, position);
                     // onPlayStarted is reached only in normal mode, after the queue call.
                     showPageLoading(true);

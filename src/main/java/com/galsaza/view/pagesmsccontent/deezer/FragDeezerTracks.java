@@ -16,7 +16,7 @@ import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerUserInfoStore;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.content.login.DeezerEntryConverter;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.adapter.deezer.AdapterListeners;
 import com.galsaza.adapter.deezer.TrackAdapter;
 import com.galsaza.app.WAApplication;
@@ -313,10 +313,10 @@ public class FragDeezerTracks extends FragDeezerBase {
                 // A favorite entry, when set, is recorded in place of the source entry.
                 if (favoriteEntry != null) {
                     EventTracker.getInstance().addRecord("Recently played", "favorite",
-                            DeezerEntryConverter.Companion.toRecentItem(favoriteEntry, 3, pos));
+                            AccountSourceHelper.DeezerEntryConverter.convert(favoriteEntry, 3, pos));
                 } else {
                     EventTracker.getInstance().addRecord("Recently played", "favorite",
-                            DeezerEntryConverter.Companion.toRecentItem(sourceEntry, 0, pos));
+                            AccountSourceHelper.DeezerEntryConverter.convert(sourceEntry, 0, pos));
                 }
 
                 PlayQueueHelper.playQueueWindow(sourceItemBase, albumInfos, pageIndex);

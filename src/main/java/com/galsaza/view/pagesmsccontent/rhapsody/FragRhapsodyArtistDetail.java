@@ -21,7 +21,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.pulltorefresh.library.view.PTRScrollView;
 import com.vifa.home.R;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.content.login.DeezerEntryConverter;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.rhapsody.ResultCallback;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCallback;
@@ -332,7 +332,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 		    		sourceItem.isLogin = 0;
 		    	}
 				
-				EventTracker.getInstance().addRecord("Recently played","favorite",DeezerEntryConverter.convert(this.artist.covert2PlayItem(),sourceItem.SearchUrl));
+				EventTracker.getInstance().addRecord("Recently played","favorite",AccountSourceHelper.DeezerEntryConverter.convert(this.artist.covert2PlayItem(),sourceItem.SearchUrl));
 				PlayQueueHelper.playQueueWindow(sourceItem, Arrays.asList(new AlbumInfo[] {new AlbumInfo()}), 0);
 				
 				showPlaybackLoading(true);
@@ -484,7 +484,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 		    		sourceItem.isLogin = 0;
 		    	}
 				
-				EventTracker.getInstance().addRecord("Recently played","favorite",DeezerEntryConverter.convert(artist.covert2PlayItem(),sourceItem.SearchUrl));
+				EventTracker.getInstance().addRecord("Recently played","favorite",AccountSourceHelper.DeezerEntryConverter.convert(artist.covert2PlayItem(),sourceItem.SearchUrl));
 				// One placeholder per loaded track, so the clicked position stays within the list
 				// size.
 				List<AlbumInfo> aInfos  = new ArrayList<AlbumInfo>();
@@ -902,7 +902,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
     		sourceItem.isLogin = 0;
     	}
 		
-		EventTracker.getInstance().addRecord("Recently played","favorite",DeezerEntryConverter.convert(this.artist.covert2PlayItem(),sourceItem.SearchUrl));
+		EventTracker.getInstance().addRecord("Recently played","favorite",AccountSourceHelper.DeezerEntryConverter.convert(this.artist.covert2PlayItem(),sourceItem.SearchUrl));
 		PlayQueueHelper.playQueueWindow(sourceItem, Arrays.asList(new AlbumInfo[] {new AlbumInfo()}), 0);
 		
 		showPlaybackLoading(true);

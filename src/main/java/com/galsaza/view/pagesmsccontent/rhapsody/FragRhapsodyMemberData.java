@@ -15,7 +15,7 @@ import com.pulltorefresh.library.view.PTRListView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.vifa.home.R;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.content.login.DeezerEntryConverter;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCallback;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoManager;
@@ -606,7 +606,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
                     }
 
                     EventTracker.getInstance().track("Recently played", "favorite",
-                            DeezerEntryConverter.Companion.convert(station.covert2PlayItem(), tmpNapster.SearchUrl));
+                            AccountSourceHelper.DeezerEntryConverter.convert(station.covert2PlayItem(), tmpNapster.SearchUrl));
                     // A station is queued as one placeholder entry at index 0. Its tracks come
                     // from the station's SearchUrl.
                     PlayQueueHelper.playQueueWindow(
@@ -741,7 +741,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
             memberData.name = tmpNapster.Name;
             memberData.showType = mode;
             EventTracker.getInstance().track("Recently played", "favorite",
-                    DeezerEntryConverter.Companion.convert(memberData.covert2PlayItem(), tmpNapster.SearchUrl));
+                    AccountSourceHelper.DeezerEntryConverter.convert(memberData.covert2PlayItem(), tmpNapster.SearchUrl));
             PlayQueueHelper.playQueueWindow(
                     tmpNapster,
                     infoList,

@@ -33,7 +33,7 @@ import com.galsaza.action.rhapsody.RhapsodyItemCallback;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoManager;
 import com.galsaza.action.rhapsody.ResultCallback;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.tracking.model.TrackedItem;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.adapter.rhapsody.AlbumGridAdapter;
 import com.galsaza.adapter.rhapsody.PostsAdapter;
 import com.galsaza.app.WAApplication;
@@ -273,7 +273,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
             {
                 sourceItem.isLogin = 0;
             }
-            EventTracker.getInstance().record("Recently played", "favorite", TrackedItem.Companion.create(post.covert2PlayItem(), sourceItem.SearchUrl));
+            EventTracker.getInstance().record("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convert(post.covert2PlayItem(), sourceItem.SearchUrl));
             // A single empty AlbumInfo fills the list, and playback starts at index 0.
             List<AlbumInfo> albumInfos = Arrays.asList(new AlbumInfo());
             PlayQueueHelper.playQueueWindow(sourceItem, albumInfos, 0);
