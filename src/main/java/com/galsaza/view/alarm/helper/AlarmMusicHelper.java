@@ -40,6 +40,14 @@ public class AlarmMusicHelper {
         selectMusic(activity, source, items);
     }
 
+    public static void setAlarmSource(AlarmMusicSelectActivity activity, SourceItemBase source, List<AlbumInfo> items) {
+        selectMusic(activity, source, items);
+    }
+
+    public static void selectAlarmSource(AlarmMusicSelectActivity activity, SourceItemBase source, List<AlbumInfo> items) {
+        selectMusic(activity, source, items);
+    }
+
     public static void onMusicSelected(AlarmMusicSelectActivity activity, SourceItemBase source, List<AlbumInfo> items) {
         selectMusic(activity, source, items);
     }

@@ -39,7 +39,7 @@ import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.ImageUtils;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.alarm.AlarmMusicUtils;
+import com.galsaza.view.alarm.helper.AlarmMusicHelper;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
@@ -221,7 +221,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         			// LastPlayIndex is 1-based, so "1" is the first track. The item click handler
         			// uses itemIndex + 1 in the same way.
         			item.LastPlayIndex = "1";
-        			AlarmMusicUtils.setAlarmMusic((AlarmMusicSelectActivity) getActivity(), item, Arrays.asList(new AlbumInfo()));
+        			AlarmMusicHelper.setAlarmMusic((AlarmMusicSelectActivity) getActivity(), item, Arrays.asList(new AlbumInfo()));
         		} else {
         			EventTracker.getInstance().addRecord("Recently played", "favorite",
         					AccountSourceHelper.DeezerEntryConverter.convert(albumEntry, 2, 0));
@@ -394,7 +394,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
                 
                 if (bAlarmMode) {
                 	item.LastPlayIndex = "" + (itemIndex+1);
-    				AlarmMusicUtils.setAlarmMusic((AlarmMusicSelectActivity) getActivity(), item, Arrays.asList(new AlbumInfo()));
+    				AlarmMusicHelper.setAlarmMusic((AlarmMusicSelectActivity) getActivity(), item, Arrays.asList(new AlbumInfo()));
                 } else {
                 	EventTracker.getInstance().addRecord("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convert(albumEntry, 2, itemIndex));
                 	PlayQueueHelper.playQueueWindow(item, contentList, itemIndex);

@@ -37,7 +37,7 @@ import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.alarm.AlarmMusicUtils;
+import com.galsaza.view.alarm.helper.AlarmMusicHelper;
 import com.galsaza.view.custom_view.ExpendGridView;
 import com.galsaza.view.custom_view.ExpendListView;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
@@ -184,7 +184,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
                 if (bAlarmMode) {
                     bs.LastPlayIndex = (position+1) + "";
                     AlarmMusicSelectActivity activity = (AlarmMusicSelectActivity) getActivity();
-                    AlarmMusicUtils.AlarmMusicHelper.selectMusic(activity,
+                    AlarmMusicHelper.selectMusic(activity,
                             bs, Arrays.asList(new AlbumInfo()));
                 } else {
                     EventTracker.getInstance().addRecord("Recently played", "favorite", buildPlayList(position));
@@ -600,7 +600,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
                     // otherwise.
                     bs.LastPlayIndex = "1";
                     AlarmMusicSelectActivity activity = (AlarmMusicSelectActivity) getActivity();
-                    AlarmMusicUtils.AlarmMusicHelper.selectMusic(activity,
+                    AlarmMusicHelper.selectMusic(activity,
                             bs, Arrays.asList(new AlbumInfo()));
                 } else {
                     EventTracker.getInstance().addRecord("Recently played", "favorite", buildPlayList(0));

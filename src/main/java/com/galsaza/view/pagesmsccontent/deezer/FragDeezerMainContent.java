@@ -27,7 +27,7 @@ import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.alarm.AlarmMusicUtils;
+import com.galsaza.view.alarm.helper.AlarmMusicHelper;
 import com.galsaza.view.dlg.ConfirmDialog3;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -607,7 +607,7 @@ public class FragDeezerMainContent extends FragDeezerBase {
                                 item.LastPlayIndex = "" + (1 + position);
                                 // In alarm mode the host activity must be an
                                 // AlarmMusicSelectActivity, or the cast throws.
-                                AlarmMusicUtils.instance.setAlarmSource((AlarmMusicSelectActivity) getActivity(), item, Arrays.asList(new AlbumInfo()));
+                                AlarmMusicHelper.setAlarmSource((AlarmMusicSelectActivity) getActivity(), item, Arrays.asList(new AlbumInfo()));
                             } else {
                                 // This changes the entry held in items, so a later bind shows the
                                 // header title as "DEEZER FLOW".

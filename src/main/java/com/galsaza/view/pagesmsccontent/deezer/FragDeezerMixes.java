@@ -38,7 +38,7 @@ import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.alarm.AlarmMusicUtils;
+import com.galsaza.view.alarm.helper.AlarmMusicHelper;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 import com.galsaza.view.pagesmsccontent.rhapsody.combobox.TypeListAdapter;
@@ -406,7 +406,7 @@ public class FragDeezerMixes extends FragDeezerBase {
                 if (bAlarmMode) {
                     // The alarm source stores a 1-based index: the first item (i = 0) becomes "1".
                     itemBase.LastPlayIndex = "" + (i + 1);
-                    AlarmMusicUtils.AlarmMusicHelper.setAlarmSource((AlarmMusicSelectActivity) getActivity(), itemBase, Arrays.asList(new AlbumInfo()));
+                    AlarmMusicHelper.setAlarmSource((AlarmMusicSelectActivity) getActivity(), itemBase, Arrays.asList(new AlbumInfo()));
                 } else {
                     // 添加最近播放
                     EventTracker.getInstance().addRecord("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convert(entry, 4, 0));

@@ -28,7 +28,7 @@ import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.alarm.AlarmMusicUtils;
+import com.galsaza.view.alarm.helper.AlarmMusicHelper;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class FragDeezerTracks extends FragDeezerBase {
                 // recording recent play or starting playback.
                 if (bAlarmMode) {
                     sourceItemBase.LastPlayIndex = "" + (pos + 1);
-                    AlarmMusicUtils.selectMusic((AlarmMusicSelectActivity) getActivity(), sourceItemBase, Arrays.asList(new AlbumInfo()));
+                    AlarmMusicHelper.selectMusic((AlarmMusicSelectActivity) getActivity(), sourceItemBase, Arrays.asList(new AlbumInfo()));
 
                     return;
                 }

@@ -24,7 +24,7 @@ import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.alarm.AlarmMusicUtils;
+import com.galsaza.view.alarm.helper.AlarmMusicHelper;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.skin.SkinUtils;
 
@@ -221,7 +221,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                 if(bAlarmMode){
                     // LastPlayIndex is one-based: position 0 is stored as "1".
                     sourceItem.LastPlayIndex = (position + 1)+"";
-                    AlarmMusicUtils.AlarmMusicHelper.selectAlarmSource(
+                    AlarmMusicHelper.selectAlarmSource(
                             (AlarmMusicSelectActivity)getActivity(), sourceItem, albums);
                 }else{
                     PlayQueueHelper.playQueueWindow(sourceItem, albums, 0);
