@@ -251,8 +251,8 @@ public class NFragPrivateMainContent extends IHeartRadioBase implements Observer
 	}
 
 	@Override
-	protected void onResumed() {
-		super.onResumed();
+	public void onResume() {
+		super.onResume();
 		// A raised flag suppresses the logout prompt once.
 		if (IHeartRadioUrls.skipLogoutDialog) {
 			IHeartRadioUrls.skipLogoutDialog = false;

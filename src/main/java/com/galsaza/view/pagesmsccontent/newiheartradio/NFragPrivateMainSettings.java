@@ -122,8 +122,8 @@ public class NFragPrivateMainSettings extends IHeartRadioBase {
         public void onSuccess2(IHeartRadioUserInfo userInfo) {
             dismissLoadingView();
             IHeartRadioSettings.getInstance().saveUserInfo(null, "");
-            if (uiHandler == null) return;
-            uiHandler.post(new Runnable() {
+            if (handler == null) return;
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() == null) return;
@@ -136,13 +136,13 @@ public class NFragPrivateMainSettings extends IHeartRadioBase {
                     }
 
                     IHeartRadioBase frag = new NFragTabIndexPage();
-                    frag.setFragHost(fragHost);
+                    frag.setItemInfo(itemInfo);
                     if (getParentFragment() != null) {
                         // The page is replaced and the parent's stack is popped, which leaves the
                         // index page as the only entry.
                         FragmentHelper.popAllAndReplace(getParentFragment(), frag, true);
                     } else {
-                        FragmentUtils.replaceFragment(fragHost.getFragmentActivity(), fragHost.getFragId(), frag, false);
+                        FragmentUtils.replaceFragment(itemInfo.getFragmentActivity(), itemInfo.getFragId(), frag, false);
                     }
                 }
             });
@@ -253,7 +253,7 @@ public class NFragPrivateMainSettings extends IHeartRadioBase {
         showLoadingView(SkinUtils.getContextString(WAApplication.instance, 0, "iheartradio_Logging_out___"));
         // After 20000 ms (20 s) the loading view is hidden even if no callback has arrived. The
         // logout request itself is not cancelled.
-        uiHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismissLoadingView();
@@ -289,13 +289,13 @@ public class NFragPrivateMainSettings extends IHeartRadioBase {
             FragmentHelper.addFragment(getParentFragment(), frag, true);
         } else {
             // Adds a back stack entry, so pressing back returns to this settings page.
-            replaceFrag(fragHost.getFragmentActivity(), fragHost.getFragId(), frag, true);
+            replaceFrag(itemInfo.getFragmentActivity(), itemInfo.getFragId(), frag, true);
         }
     }
 
     @Override
-    protected void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         // The dialog is dropped on pause. showLogoutDialog always builds a new one.
         if (logoutDialog != null && logoutDialog.isShowing()) {
             logoutDialog.dismiss();

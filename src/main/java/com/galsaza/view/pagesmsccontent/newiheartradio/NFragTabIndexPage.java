@@ -81,14 +81,14 @@ public class NFragTabIndexPage extends IHeartRadioBase {
 
                         dismissLoadingView();
                         NFragTabSignUp frag = new NFragTabSignUp();
-                        frag.setFragHost(fragHost);
+                        frag.setItemInfo(itemInfo);
                         frag.setListener(callback);
                         if (getParentFragment() != null) {
                             FragmentHelper.addFragment(getParentFragment(), frag, true);
                         } else {
                             // A back stack entry is added only when a callback is set. Without
                             // one, this page is replaced outright.
-                            FragmentUtils.replaceFragment(fragHost.getFragmentActivity(), fragHost.getFragId(), frag, callback == null ? false : true);
+                            FragmentUtils.replaceFragment(itemInfo.getFragmentActivity(), itemInfo.getFragId(), frag, callback == null ? false : true);
                         }
                     }
 
@@ -98,12 +98,12 @@ public class NFragTabIndexPage extends IHeartRadioBase {
 
                         dismissLoadingView();
                         NFragTabSignUp frag = new NFragTabSignUp();
-                        frag.setFragHost(fragHost);
+                        frag.setItemInfo(itemInfo);
                         frag.setListener(callback);
                         if (getParentFragment() != null) {
                             FragmentHelper.addFragment(getParentFragment(), frag, true);
                         } else {
-                            FragmentUtils.replaceFragment(fragHost.getFragmentActivity(), fragHost.getFragId(), frag, callback == null ? false : true);
+                            FragmentUtils.replaceFragment(itemInfo.getFragmentActivity(), itemInfo.getFragId(), frag, callback == null ? false : true);
                         }
                     }
                 });
@@ -113,14 +113,14 @@ public class NFragTabIndexPage extends IHeartRadioBase {
             @Override
             public void onClick(View v) {
                 NFragTabLoginRequestPage frag = new NFragTabLoginRequestPage();
-                frag.setFragHost(fragHost);
+                frag.setItemInfo(itemInfo);
                 frag.setSuccessListener(callback);
                 if (getParentFragment() != null) {
                     FragmentHelper.addFragment(getParentFragment(), frag, true);
                 } else {
                     // Same back stack rule as sign-up: an entry is added only when a callback is
                     // set.
-                    FragmentUtils.replaceFragment(fragHost.getFragmentActivity(), fragHost.getFragId(), frag, callback == null ? false : true);
+                    FragmentUtils.replaceFragment(itemInfo.getFragmentActivity(), itemInfo.getFragId(), frag, callback == null ? false : true);
                 }
             }
         });

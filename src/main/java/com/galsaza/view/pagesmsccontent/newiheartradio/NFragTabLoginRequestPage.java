@@ -98,7 +98,7 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
 
             showLoadingView();
 
-            if (uiHandler == null) return;
+            if (handler == null) return;
             String encryptedPwd = new WiimuNDK().encryptPwd(pwdText);
 
             showLoadingView();
@@ -145,11 +145,11 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
                IHeartRadioSettings.getInstance().saveLoginData(item, devInfoExt.getDeviceUUID());
             }
 
-            if (uiHandler == null) return;
+            if (handler == null) return;
             AppLogger.log.e("MUZO-UI", "从盒子登录成功！！！");
             fetchUserInfo();
          } else {
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                @Override
                public void run() {
                   showAlertDialog(SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_Authentication_Failed"), SkinUtils.getLocalizedString(WAApplication.instance,0, "iheartradio_The_email_password_does_not_match_our_records__Please_try_again_"), SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_OK"), alertDismissListener);
@@ -163,7 +163,7 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
       @Override
       public void onFailure(Throwable error) {
          AppLogger.log.e("MUZO-UI", "从盒子登录失败！！！" + error.getLocalizedMessage());
-         WAApplication.instance.showToast(fragInfo.getFragmentActivity(), true, error.getLocalizedMessage());
+         WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, error.getLocalizedMessage());
          dismissLoadingView();
       }
    };
@@ -174,21 +174,21 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
          AppLogger.log.e("MUZO-UI", "从盒子获取用户信息成功！！！");
          dismissLoadingView();
 
-         if (uiHandler == null) return;
-         uiHandler.post(new Runnable() {
+         if (handler == null) return;
+         handler.post(new Runnable() {
             @Override
             public void run() {
                if (userInfoItem.msg.equals("Auto_Define")) {
                   AppLogger.log.e("MUZO-UI", "盒子已经有iHeartRadio用户登录！！！      msg: " + userInfoItem.msg + ", name: " + userInfoItem.name + ", profileId: " + userInfoItem.profileId);
                   IHeartRadioSettings.getInstance().saveUserInfo(userInfoItem, selectedUUID);
 
-                  if (fragInfo.getWhere() == 1) {
+                  if (itemInfo.getWhere() == 1) {
                      FragAlarmiHeartMain fragAlarmiHeartMain = new FragAlarmiHeartMain();
                      fragAlarmiHeartMain.setShowContent(true);
                      if (getParentFragment() != null) {
                         FragmentHelper.popAllAndReplace(getParentFragment(),fragAlarmiHeartMain, true);
                      } else {
-                        FragmentUtils.replaceFragment(fragInfo.getFragmentActivity(), fragInfo.getFragId(),fragAlarmiHeartMain, false);
+                        FragmentUtils.replaceFragment(itemInfo.getFragmentActivity(), itemInfo.getFragId(),fragAlarmiHeartMain, false);
                      }
                   } else {
                      if (successListener != null) {
@@ -208,21 +208,21 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
                      }
 
                      NFragPrivateMainContent frag4 = new NFragPrivateMainContent();
-                     if (fragInfo.getFragmentActivity() == null) return;
-                     frag4.setFragInfo(fragInfo);
+                     if (itemInfo.getFragmentActivity() == null) return;
+                     frag4.setItemInfo(itemInfo);
 
                      if (getParentFragment() != null) {
                         FragmentHelper.popAllAndReplace(getParentFragment(), frag4, true);
                      } else {
-                        FragmentUtils.replaceFragment(fragInfo.getFragmentActivity(), fragInfo.getFragId(), frag4, false);
+                        FragmentUtils.replaceFragment(itemInfo.getFragmentActivity(), itemInfo.getFragId(), frag4, false);
                      }
                   }
 
                } else if (userInfoItem.msg.equals("not login")) {
                   AppLogger.log.e("MUZO-UI", "盒子没有iHeartRadio用户登录！！！");
 
-                  if (uiHandler == null) return;
-                  uiHandler.post(new Runnable() {
+                  if (handler == null) return;
+                  handler.post(new Runnable() {
                      @Override
                      public void run() {
                         dismissLoadingView();
@@ -231,8 +231,8 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
                } else if (userInfoItem.msg.equals("action timeout")) {
                   AppLogger.log.e("MUZO-UI", "用户登录超时！！！");
 
-                  if (uiHandler == null) return;
-                  uiHandler.post(new Runnable() {
+                  if (handler == null) return;
+                  handler.post(new Runnable() {
                      @Override
                      public void run() {
                         dismissLoadingView();
@@ -439,13 +439,13 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
             }
 
             NFragTabIndexPage frag5 = new NFragTabIndexPage();
-            if (fragInfo.getFragmentActivity() == null) return;
-            frag5.setFragInfo(fragInfo);
+            if (itemInfo.getFragmentActivity() == null) return;
+            frag5.setItemInfo(itemInfo);
 
             if (getParentFragment() != null) {
                FragmentHelper.popAllAndReplace(getParentFragment(),frag5, true);
             } else {
-               FragmentUtils.replaceFragment(fragInfo.getFragmentActivity(), fragInfo.getFragId(),frag5, false);
+               FragmentUtils.replaceFragment(itemInfo.getFragmentActivity(), itemInfo.getFragId(),frag5, false);
             }
          }
       });
@@ -494,14 +494,14 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
 
    // 显示弹出框
    private void showAlertDialog(String title, String message, String buttonTitle, View.OnClickListener btnClickListener) {
-      IHeartRadioDialogs.showDialog(fragInfo.getFragmentActivity(), title, message, buttonTitle, btnClickListener);
+      IHeartRadioDialogs.showDialog(itemInfo.getFragmentActivity(), title, message, buttonTitle, btnClickListener);
    }
 
    // 获取用户信息
    private void fetchUserInfo() {
 
-      if (uiHandler == null) return;
-      uiHandler.postDelayed(new Runnable() {
+      if (handler == null) return;
+      handler.postDelayed(new Runnable() {
          @Override
          public void run() {
             dismissLoadingView();

@@ -247,7 +247,7 @@ public class NFragTabSignUp extends IHeartRadioBase {
                 String password = passwordEdit.getText().toString();
                 String zipCode = zipCodeEdit.getText().toString();
                 String birthYear = birthYearEdit.getText().toString();
-                if (uiHandler == null) return;
+                if (handler == null) return;
                 if (!email.matches(".+[@].+")) {
                     WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, SkinUtils.getSkinString(WAApplication.instance,0,"iheartradio_Invalid_Email_"));
                     return;
@@ -363,8 +363,8 @@ public class NFragTabSignUp extends IHeartRadioBase {
     private IHeartRadioApi.LoginCallback signUpCallback = new IHeartRadioApi.LoginCallback() {
         @Override
         public void onLoginSuccess(IHeartRadioUserInfo loginInfo) {
-            if (NFragTabSignUp.this.uiHandler == null) return;
-            uiHandler.post(new Runnable() {
+            if (NFragTabSignUp.this.handler == null) return;
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     ((IHeartRadioLoginInfo)loginInfo).userName = accountEdit.getText().toString();
@@ -390,8 +390,8 @@ public class NFragTabSignUp extends IHeartRadioBase {
         public void onUserInfoReceived(NIHeartRadioGetUserInfoItem info) {
             AppLog.e("MUZO-UI","从盒子获取用户信息成功！！！");
             dismissLoadingView();
-            if (uiHandler == null) return;
-            uiHandler.post(new Runnable() {
+            if (handler == null) return;
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (info.msg.equals("Auto_Define")) {
@@ -421,8 +421,8 @@ public class NFragTabSignUp extends IHeartRadioBase {
                         }
                     } else if (info.msg.equals("not login")) {
                         AppLog.e("MUZO-UI","盒子没有iHeartRadio用户登录！！！");
-                        if (uiHandler == null)return;
-                        uiHandler.post(new Runnable() {
+                        if (handler == null)return;
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoadingView();
@@ -442,8 +442,8 @@ public class NFragTabSignUp extends IHeartRadioBase {
                         });
                     } else if (info.msg.equals("action timeout")) {
                         AppLog.e("MUZO-UI","用户登录超时！！！");
-                        if (uiHandler == null)return;
-                        uiHandler.post(new Runnable() {
+                        if (handler == null)return;
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoadingView();

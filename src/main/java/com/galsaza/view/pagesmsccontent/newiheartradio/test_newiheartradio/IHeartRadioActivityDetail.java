@@ -106,7 +106,7 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
         headerView = cview.findViewById(R.id.vheader);
         backButton = (Button) cview.findViewById(R.id.vback);
         titleView = (TextView) cview.findViewById(R.id.vtitle);
-        ptrListView = (PTRListView) cview.findViewById(R.id.vlist);
+        listView = (PTRListView) cview.findViewById(R.id.vlist);
         moreButton = (Button) cview.findViewById(R.id.vmore);
         moreButton.setBackgroundResource(R.drawable.select_icon_navigation_search);
         moreButton.setVisibility(View.INVISIBLE);
@@ -117,7 +117,7 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
         // section.
         List<StationGroup> groups = filterNonEmptyGroups(detailPage.groups);
         listAdapter.setData(groups);
-        ptrListView.setAdapter(listAdapter);
+        listView.setAdapter(listAdapter);
     }
 
     private void addFavorite(StationItem item) {
@@ -275,8 +275,8 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
     private void updateOptionStates(final StationItem station) {
         List<FavoriteItem> favoriteList = IHeartRadioRequestAction.getCachedFavorites(selectedUUID);
         if (favoriteList == null || favoriteList.size() == 0) {
-            setOptionEnabled(false, 0);
-            setOptionEnabled(true, 1);
+            setOptionsVisible(false, 0);
+            setOptionsVisible(true, 1);
         } else {
             boolean isFavorite = false;
 
@@ -302,8 +302,8 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
                 }
             }
 
-            setOptionEnabled(isFavorite, 0);
-            setOptionEnabled(!isFavorite, 1);
+            setOptionsVisible(isFavorite, 0);
+            setOptionsVisible(!isFavorite, 1);
         }
     }
 
@@ -385,13 +385,13 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
             NIHeartRadioGetUserInfoItem customItem = IHeartRadioSettings.getInstance().getCurrentUserInfo();
             // When the user's customRadio flag is "0", featured stations are blocked.
             if (customItem != null && customItem.customRadio.equals("0") && item.type.equals("featured")) {
-                showCustomRadioUnavailable();
+                showExplicitDialog();
                 return;
             }
             // Tapping the station that is already playing only opens the play view, without
             // queueing it again.
-            if (isPlayingStation(item.id)) {
-                showPlayView(false);
+            if (isCurrentStation(item.id)) {
+                showLoadingWithTimeout(false);
                 return;
             }
             if (item.type.toLowerCase().contains("live")) {
@@ -415,7 +415,7 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
                 }
                 EventTracker.getInstance().record("Recently played", "favorite", RecentItemConverter.Companion.fromStation(item));
                 PlayQueueHelper.playQueueWindow(source, Arrays.asList(new AlbumInfo()), 0);
-                showPlayView(true);
+                showLoadingWithTimeout(true);
             } else if (item.type.toLowerCase().contains("featured")) {
                 SourceItemBase source = new SourceItemBase();
                 source.Name = item.name;
@@ -433,7 +433,7 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
                 }
                 EventTracker.getInstance().record("Recently played", "favorite", RecentItemConverter.Companion.fromStation(item));
                 PlayQueueHelper.playQueueWindow(source, Arrays.asList(new AlbumInfo()), 0);
-                showPlayView(true);
+                showLoadingWithTimeout(true);
             }
 
         }
@@ -459,7 +459,7 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
             // loadAndShowOptions then refreshes them from the server.
             updateOptionStates(item);
             loadAndShowOptions(item);
-            prepareOptions();
+            updateOptionVisibility();
             showDlg(cview);
 
         }
@@ -515,9 +515,9 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
         if (data instanceof MessageMenuObject) {
             MessageMenuObject mo = (MessageMenuObject) data;
             if (mo.getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-                // The refresh is posted through uiHandler so the adapter is only touched on that
+                // The refresh is posted through handler so the adapter is only touched on that
                 // handler's thread.
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listAdapter != null) {

@@ -74,6 +74,7 @@ public class IHeartRadioBase extends FragTabBackBase {
     protected Handler handler = new Handler();
     ConfirmDialog3 confirmDialog = null;
     protected AddFavoriteCallback addFavoriteCallback = null;
+    protected DeleteStationCallback deleteFavoriteCallback = null;
     AddStationCallback addStationCallback = null;
     DeleteStationCallback deleteStationCallback = null;
 

@@ -190,12 +190,12 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             // A user whose customRadio flag is "0" gets the unavailable notice instead of
             // playback.
             if (userInfo != null && userInfo.customRadio.equals("0")) {
-                showCustomRadioUnavailable();
+                showExplicitDialog();
                 return;
             }
             // Clicking the station already playing opens the player without restarting the queue.
             if (isCurrentStation(item.id)) {
-                openPlayView(false);
+                showLoadingWithTimeout(false);
             } else {
                 // Only items whose type contains ARTIST start playback here. The queue is built
                 // from a station URL with a single empty AlbumInfo placeholder track.
@@ -219,7 +219,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
 
                     EventTracker.getInstance().track("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.toEntry(item));
                     PlayQueueHelper.playQueueWindow(source, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
-                    openPlayView(true);
+                    showLoadingWithTimeout(true);
                     return;
                 }
             }
@@ -244,7 +244,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             // refreshes it once the favorites request returns.
             updateOptionState(item);
             showSongOptions(item);
-            refreshOptions();
+            updateOptionVisibility();
             showDlg(contentView);
         }
     }
@@ -276,7 +276,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
         AlbumInfo album = IHeartRadioAlbumInfo.convert(item);
         AlarmContextItem alarm = new AlarmContextItem("iHeartRadio", album);
         alarm.setName(((IHeartRadioAlbumInfo) album).presetName);
-        ((AlarmMusicSelectActivity) pageHost.getFragmentActivity()).saveAlarmItem(alarm);
+        ((AlarmMusicSelectActivity) itemInfo.getFragmentActivity()).saveAlarmItem(alarm);
     }
 
     private void showSongOptions(final IHeartRadioBaseItem item) {
@@ -322,8 +322,8 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
                 }
             }
         }
-        setOptionVisible(found, 0);
-        setOptionVisible(!found, 1);
+        setOptionsVisible(found, 0);
+        setOptionsVisible(!found, 1);
     }
 
     /**
@@ -380,7 +380,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             showEmptyView(cview, true,
                     SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_No_results"));
             dismissLoadingView();
-            WAApplication.instance.showToast(pageHost.getFragmentActivity(), true,
+            WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true,
                     SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
 
@@ -432,7 +432,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
                 if (getParentFragment() != null) {
                     FragmentHelper.popBackStack(getParentFragment());
                 } else {
-                    FragmentUtils.popTop(pageHost.getFragmentActivity());
+                    FragmentUtils.popTop(itemInfo.getFragmentActivity());
                 }
             }
         });
@@ -463,7 +463,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
                         // The popup is sized once, on first open: the pull-down's width and 5/6 of
                         // the content height. For example, content 1200 px tall gives a 1000 px
                         // popup. Later layout changes do not resize it.
-                        stationPopup = new StationListPopup(pageHost.getFragmentActivity(), pullDownView.getWidth(), contentView.getHeight() * 5 / 6);
+                        stationPopup = new StationListPopup(itemInfo.getFragmentActivity(), pullDownView.getWidth(), contentView.getHeight() * 5 / 6);
                         stationPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public void onDismiss() {
@@ -653,7 +653,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
                 IHeartRadioBaseItem item = iAlbum.CustomRadioItem;
                 // Deletion uses the id returned by getFavoriteId for the item id, not the item id
                 // itself.
-                String stationId = getFavoriteId(item.id);
+                String stationId = getArtistStationId(item.id);
                 if (deleteFavoriteCallback == null) {
                     deleteFavoriteCallback = new DeleteStationCallback();
                 }
@@ -670,9 +670,9 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
         if (data instanceof MessageMenuObject) {
             MessageMenuObject object = (MessageMenuObject) data;
             if (object.getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
-                // The adapter refresh is posted to uiHandler, so it runs on that handler's thread
+                // The adapter refresh is posted to handler, so it runs on that handler's thread
                 // rather than the thread that sent the notification.
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null) {

@@ -131,15 +131,15 @@ public class IHeartRadioForYou extends IHeartRadioBase {
         // "0". The stationType match is case-insensitive here, unlike the case-sensitive "CR"
         // check in fillMissingNames.
         if (userInfo != null && userInfo.customRadio.equals("0") && item.stationType.toUpperCase().contains("CR")) {
-            showCustomRadioUnavailable();
+            showExplicitDialog();
             return;
         }
 
         String id = item.id;
         // Re-clicking the item that is already playing only opens the play view and does not
         // restart the queue.
-        if (isPlayingItem(id)) {
-            goToPlayView(false);
+        if (isCurrentStation(id)) {
+            showLoadingWithTimeout(false);
             return;
         }
 
@@ -147,11 +147,11 @@ public class IHeartRadioForYou extends IHeartRadioBase {
         // LIVE. A type containing several of these takes the first branch, and a type containing
         // none does nothing on click.
         if (item.type.toUpperCase().contains("LINK")) {
-            if (uiHandler == null) {
+            if (handler == null) {
                 return;
             }
 
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     Uri uri = Uri.parse(item.link);
@@ -192,7 +192,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             EventTracker.getInstance().logEvent("Recently played", "favorite", ContentConnectionItemEntryConverter.Companion.toEntry(item));
             AlbumInfo album = new AlbumInfo();
             PlayQueueHelper.playAlbumsWindowed(saved, Arrays.asList(album), 0);
-            goToPlayView(true);
+            showLoadingWithTimeout(true);
             return;
         }
 
@@ -220,7 +220,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             EventTracker.getInstance().logEvent("Recently played", "favorite", ContentConnectionItemEntryConverter.Companion.toEntry(item));
             AlbumInfo album = new AlbumInfo();
             PlayQueueHelper.playAlbumsWindowed(saved, Arrays.asList(album), 0);
-            goToPlayView(true);
+            showLoadingWithTimeout(true);
             return;
         }
     }
@@ -260,8 +260,8 @@ public class IHeartRadioForYou extends IHeartRadioBase {
     private void updateFavoriteState(ForYouItem item) {
         List<FavoriteItem> items = IHeartRadioRequestAction.getCachedFavorites(selectedUUID);
         if (items == null || items.size() == 0) {
-            setOptionVisible(false, 0);
-            setOptionVisible(true, 1);
+            setOptionsVisible(false, 0);
+            setOptionsVisible(true, 1);
             return;
         }
 
@@ -287,8 +287,8 @@ public class IHeartRadioForYou extends IHeartRadioBase {
 
         // Option 0 is visible only when the item is already a favorite, and option 1 only when it
         // is not. With no cached favorites, only option 1 shows.
-        setOptionVisible(inList, 0);
-        setOptionVisible(!inList, 1);
+        setOptionsVisible(inList, 0);
+        setOptionsVisible(!inList, 1);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             } else if (item.type.toUpperCase().contains("ARTIST")) {
                 // Artist favorites are removed by the station id found for the artist id, not the
                 // artist id itself, in line with the seedId match in updateFavoriteState.
-                deleteFavorite("CR", getFavoriteStationId(item.id));
+                deleteFavorite("CR", getArtistStationId(item.id));
             }
         } else {
             dismissLoadingView();
@@ -346,7 +346,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             if (e.getType() == MessageMenuType.TYPE_FRAGMENT_HIDE) {
                 // The adapter is refreshed on the UI thread when a fragment is hidden, so visible
                 // rows redraw.
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     public void run() {
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -370,7 +370,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
 
         AlarmContextItem alarmItem = new AlarmContextItem("iHeartRadio", album);
         alarmItem.setName(((IHeartRadioAlbumInfo) album).presetName);
-        ((AlarmMusicSelectActivity) fragmentHost.getFragmentActivity()).saveAlarmItem(alarmItem);
+        ((AlarmMusicSelectActivity) itemInfo.getFragmentActivity()).saveAlarmItem(alarmItem);
     }
 
     class ForYouListCallback implements IHeartRadioRequestAction.FavoritesCallback<ForYouItem> {
@@ -395,7 +395,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             fetchMissingDetails();
 
             // Dismissing the loading view is delayed by 300 ms after the data is set.
-            uiHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismissLoadingView();
@@ -406,7 +406,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
         @Override
         public void onFailure(Throwable t) {
             String msg = SkinUtils.getString(WAApplication.instance, 0, "iheartradio_Fail");
-            WAApplication.instance.showToast(fragmentHost.getFragmentActivity(), true, msg);
+            WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, msg);
             dismissLoadingView();
         }
     }
@@ -431,7 +431,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             updateFavoriteState(item);
             loadSongOptions(item);
 
-            prepareOptionsDialog();
+            updateOptionVisibility();
             showDlg(container);
         }
     }

@@ -165,7 +165,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
             showEmptyView(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
             dismissLoadingView();
 
-            WAApplication.instance.showToast(pageHost.getFragmentActivity(), true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_Fail"));
+            WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
 
         @Override
@@ -198,8 +198,8 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
     private void updateFavoriteButtons(IHeartRadioPlaylistItem station) {
         List<FavoriteItem> list = IHeartRadioRequestAction.getCachedFavorites(this.selectedUUID);
         if (list == null || list.size() == 0) {
-            setOptionVisible(false, 0);
-            setOptionVisible(true, 1);
+            setOptionsVisible(false, 0);
+            setOptionsVisible(true, 1);
             return;
         }
 
@@ -217,8 +217,8 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
             }
         }
 
-        setOptionVisible(isFavorite, 0);
-        setOptionVisible(!isFavorite, 1);
+        setOptionsVisible(isFavorite, 0);
+        setOptionsVisible(!isFavorite, 1);
     }
 
     /**
@@ -272,7 +272,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
             updateFavoriteButtons(station);
             loadStationsAndShowOptions(station);
 
-            prepareOptionDialog();
+            updateOptionVisibility();
             showDlg(contentLayout);
         }
     }
@@ -295,8 +295,8 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
             } else {
                 // Tapping the station that is already playing only opens the player, so playback
                 // is not restarted.
-                if (isPlayingStation(item.id)) {
-                    openPlayView(false);
+                if (isCurrentStation(item.id)) {
+                    showLoadingWithTimeout(false);
                     return;
                 }
 
@@ -322,7 +322,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
                 EventTracker.getInstance().track("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.toEntry(item));
 
                 PlayQueueHelper.playQueueWindow(source, Arrays.asList(new AlbumInfo()), 0);
-                openPlayView(true);
+                showLoadingWithTimeout(true);
 
             }
         }
@@ -337,7 +337,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
         AlarmContextItem item = new AlarmContextItem("iHeartRadio", info);
         item.setName(((IHeartRadioAlbumInfo) info).presetName);
 
-        ((AlarmMusicSelectActivity) pageHost.getFragmentActivity()).saveAlarmItem(item);
+        ((AlarmMusicSelectActivity) itemInfo.getFragmentActivity()).saveAlarmItem(item);
     }
 
     /**
@@ -373,7 +373,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
                 if (getParentFragment() != null) {
                     FragmentHelper.popBackStack(getParentFragment());
                 } else {
-                    FragmentUtils.popTop(pageHost.getFragmentActivity());
+                    FragmentUtils.popTop(itemInfo.getFragmentActivity());
                 }
             }
         });

@@ -441,11 +441,11 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         // Options 0 and 1 are always set opposite to each other: 0 shows when the station is
         // found, 1 when it is not.
         if(isFnF) {
-            setOptionVisible(true, 0);
-            setOptionVisible(false, 1);
+            setOptionsVisible(true, 0);
+            setOptionsVisible(false, 1);
         } else {
-            setOptionVisible(false, 0);
-            setOptionVisible(true, 1);
+            setOptionsVisible(false, 0);
+            setOptionsVisible(true, 1);
         }
     }
 
@@ -522,11 +522,11 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         }
 
         if(isFnF) {
-            setOptionVisible(true, 0);
-            setOptionVisible(false, 1);
+            setOptionsVisible(true, 0);
+            setOptionsVisible(false, 1);
         } else{
-            setOptionVisible(false, 0);
-            setOptionVisible(true, 1);
+            setOptionsVisible(false, 0);
+            setOptionsVisible(true, 1);
         }
     }
 
@@ -559,14 +559,14 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         boolean isPodcast = true;
         if (item.subType.equals("PODCAST") || FeatureFlags.disableStationOption)
             isPodcast = false;
-        setOptionVisible(isPodcast, 2);
+        setOptionsVisible(isPodcast, 2);
     }
 
     private void setRecentPodcastOption(IHeartRadioAlbumItem item) {
         boolean isPodcast = true;
         if (item.subType.equals("PODCAST") || FeatureFlags.disableStationOption)
             isPodcast = false;
-        setOptionVisible(isPodcast, 2);
+        setOptionsVisible(isPodcast, 2);
     }
 
     class ItemClickListener implements StationAdapter.OnItemClickListener<ListItem>{
@@ -640,7 +640,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         NIHeartRadioGetUserInfoItem info = UserInfoManager.getInstance().getCurrentUserInfo();
         // When customRadio is "0", CR stations are blocked; LR and CT stations still go through.
         if (info != null && info.customRadio.equals("0") && favorite.typeCode.toUpperCase().contains("CR")) {
-            showCustomRadioRestricted();
+            showExplicitDialog();
             return;
         }
 
@@ -660,8 +660,8 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
 
         // The current station is checked before a new queue is built, so tapping it again only
         // finishes the action instead of restarting playback. For CT, stationId stays empty.
-        if (isAlreadyPlaying(stationId)) {
-            finishPlayAction(false);
+        if (isCurrentStation(stationId)) {
+            showLoadingWithTimeout(false);
             return;
         }
 
@@ -689,7 +689,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             // The queue gets one empty AlbumInfo at index 0; what plays comes from the SearchUrl.
             PlayQueueHelper.playQueueWindow(music, Arrays.asList(new AlbumInfo()), 0);
 
-            finishPlayAction(true);
+            showLoadingWithTimeout(true);
         } else if (favorite.typeCode.contains("CR")) {
             SourceItemBase music = new SourceItemBase();
             music.Name = favorite.name;
@@ -709,7 +709,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             EventTracker.getInstance().trackEvent("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convertEntry(favorite));
             PlayQueueHelper.playQueueWindow(music, Arrays.asList(new AlbumInfo()), 0);
 
-            finishPlayAction(true);
+            showLoadingWithTimeout(true);
         } else if (favorite.typeCode.contains("CT")) {
             openPodcastDetail(favorite.ctId, favorite.name);
         }
@@ -722,7 +722,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         }
         NIHeartRadioGetUserInfoItem info = UserInfoManager.getInstance().getCurrentUserInfo();
         if (info != null && info.customRadio.equals("0") && item.typeCode.toUpperCase().contains("CR")) {
-            showCustomRadioRestricted();
+            showExplicitDialog();
             return;
         }
 
@@ -734,8 +734,8 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
                 stationId = item.contentId;
         }
         // Podcasts skip the already-playing check and go straight to their detail page.
-        if (!item.typeCode.contains("CT") && isAlreadyPlaying(stationId)) {
-            finishPlayAction(false);
+        if (!item.typeCode.contains("CT") && isCurrentStation(stationId)) {
+            showLoadingWithTimeout(false);
             return;
         }
 
@@ -759,7 +759,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             EventTracker.getInstance().trackEvent("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convertEntry(item));
             PlayQueueHelper.playQueueWindow(music, Arrays.asList(new AlbumInfo()), 0);
 
-            finishPlayAction(true);
+            showLoadingWithTimeout(true);
         } else if (item.typeCode.contains("CR")) {
             SourceItemBase music = new SourceItemBase();
             music.Name = item.name;
@@ -779,7 +779,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             EventTracker.getInstance().trackEvent("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.convertEntry(item));
             PlayQueueHelper.playQueueWindow(music, Arrays.asList(new AlbumInfo()), 0);
 
-            finishPlayAction(true);
+            showLoadingWithTimeout(true);
         } else if (item.typeCode.contains("CT")) {
             openPodcastDetail(item.contentId, item.name);
         }

@@ -72,12 +72,12 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
         DetailPage detailPage = items.get(pos);
         IHeartRadioActivityDetail fragment = new IHeartRadioActivityDetail();
         fragment.setDetailPage(detailPage);
-        fragment.setPageHost(pageHost);
+        fragment.setItemInfo(itemInfo);
 
         if (getParentFragment() != null) {
             FragmentHelper.addFragment(getParentFragment(), fragment, true);
         } else {
-            replaceFrag(pageHost.getFragmentActivity(), pageHost.getFragId(), fragment, true);
+            replaceFrag(itemInfo.getFragmentActivity(), itemInfo.getFragId(), fragment, true);
         }
     }
 
@@ -93,7 +93,7 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
         // only report the failure while this tab is showing
         if (NFragPrivateMainContent.currentTabIndex == 2) {
             String text = SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_Fail");
-            WAApplication.instance.showToast(pageHost.getFragmentActivity(), true, text);
+            WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, text);
         }
     }
 

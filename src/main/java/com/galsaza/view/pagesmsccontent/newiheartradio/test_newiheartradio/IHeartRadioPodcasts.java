@@ -116,7 +116,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
                 if (getParentFragment() != null) {
                     FragmentHelper.popBackStack(getParentFragment());
                 } else {
-                    FragmentUtils.popTop(fragmentHost.getFragmentActivity());
+                    FragmentUtils.popTop(itemInfo.getFragmentActivity());
                 }
             }
         });
@@ -144,7 +144,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
                     // The popup is built once on the first tap and reused afterwards. Its width
                     // follows the pull-down bar.
                     if (categoryPopup == null) {
-                        categoryPopup = new StationListPopup(fragmentHost.getFragmentActivity(), pullDownLayout.getWidth(), (int)(5 * contentLayout.getHeight() / 6));
+                        categoryPopup = new StationListPopup(itemInfo.getFragmentActivity(), pullDownLayout.getWidth(), (int)(5 * contentLayout.getHeight() / 6));
                         // Every dismissal (item pick, outside tap or second tap on the bar) ends
                         // here, so the bar background, the dim overlay and the arrow are restored
                         // in one place.
@@ -319,7 +319,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
             showEmptyView(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
             dismissLoadingView();
 
-            WAApplication.instance.showToast(fragmentHost.getFragmentActivity(), true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_Fail"));
+            WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
         @Override
         public void onEpisodesLoaded(String stationID, List<PodcastEpisode> result,
@@ -359,13 +359,13 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
 
             IHeartRadioPodcastDetail podcastDetail = new IHeartRadioPodcastDetail();
             podcastDetail.setPodcast(episode);
-            podcastDetail.setFragmentHost(fragmentHost);
+            podcastDetail.setFragmentHost(itemInfo);
             // A nested page pushes the detail onto the parent fragment; otherwise it replaces the
             // activity-level fragment.
             if (getParentFragment() != null) {
                 FragmentHelper.addFragment(getParentFragment(), podcastDetail, true);
             } else {
-                IHeartRadioBase.replaceFrag(fragmentHost.getFragmentActivity(), fragmentHost.getFragId(), podcastDetail, true);
+                IHeartRadioBase.replaceFrag(itemInfo.getFragmentActivity(), itemInfo.getFragId(), podcastDetail, true);
             }
         }
     }

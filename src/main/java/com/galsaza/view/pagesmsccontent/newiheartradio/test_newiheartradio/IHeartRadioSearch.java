@@ -564,7 +564,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
             // Outside alarm mode, a user whose customRadio is "0" may only play stations; taps on
             // artists, songs and podcasts are refused here.
             if (userInfo != null && userInfo.customRadio.equals("0") && searchType != 0) {
-                showCustomRadioNotAllowed();
+                showExplicitDialog();
                 return;
             }
         }
@@ -584,8 +584,8 @@ public class IHeartRadioSearch extends IHeartRadioBase {
 
             // Tapping the item that is already playing opens the play view without queueing it
             // again.
-            if(isCurrentlyPlaying(model.id)) {
-                openPlayView(false);
+            if(isCurrentStation(model.id)) {
+                showLoadingWithTimeout(false);
                 return;
             }
         } else if (searchType == 1) {
@@ -599,8 +599,8 @@ public class IHeartRadioSearch extends IHeartRadioBase {
             name = model.name;
             url = String.format(IHeartRadioUrls.getArtistUrlFormat(), model.id);
 
-            if(isCurrentlyPlaying(model.id)) {
-                openPlayView(false);
+            if(isCurrentStation(model.id)) {
+                showLoadingWithTimeout(false);
                 return;
             }
         } else if (searchType == 2) {
@@ -615,8 +615,8 @@ public class IHeartRadioSearch extends IHeartRadioBase {
             name = model.title;
             url = String.format(IHeartRadioUrls.getSongUrlFormat(), model.songId) ;
 
-            if(isCurrentlyPlaying(model.songId)) {
-                openPlayView(false);
+            if(isCurrentStation(model.songId)) {
+                showLoadingWithTimeout(false);
                 return;
             }
         } else if (searchType == 3) {
@@ -662,7 +662,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
 
         PlayQueueHelper.playQueueWindow(sourceItem, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
 
-        openPlayView(true);
+        showLoadingWithTimeout(true);
     }
 
     private void onResultLongClick(int position, final List data) {
@@ -694,7 +694,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
         updateFavoriteState(info);
         loadFavoritesThenShow(info);
 
-        initOptionsDialog();
+        updateOptionVisibility();
         showDlg(cview);
     }
 
@@ -976,8 +976,8 @@ public class IHeartRadioSearch extends IHeartRadioBase {
         List<FavoriteItem> current = IHeartRadioRequestAction.getFavoriteCache(selectedUUID);
         // With no cached favorites only option 1 is shown and option 0 is hidden.
         if (current == null || current.size() == 0) {
-            setOptionVisible(false, 0);
-            setOptionVisible(true, 1);
+            setOptionsVisible(false, 0);
+            setOptionsVisible(true, 1);
             return;
         }
 
@@ -1002,8 +1002,8 @@ public class IHeartRadioSearch extends IHeartRadioBase {
             }
         }
 
-        setOptionVisible(bExists, 0);
-        setOptionVisible(!bExists, 1);
+        setOptionsVisible(bExists, 0);
+        setOptionsVisible(!bExists, 1);
     }
 
     private void loadFavoritesThenShow(final SearchTarget target) {
@@ -1077,9 +1077,9 @@ public class IHeartRadioSearch extends IHeartRadioBase {
         if (item.SearchStationItem != null) {
             IHeartRadioRequestAction.deleteFavorite("LR", item.SearchStationItem.id, deleteStationCallback);
         } else if (item.SearchArtistItem != null) {
-            IHeartRadioRequestAction.deleteFavorite("CR", getCustomRadioId(item.SearchArtistItem.id), deleteStationCallback);
+            IHeartRadioRequestAction.deleteFavorite("CR", getArtistStationId(item.SearchArtistItem.id), deleteStationCallback);
         } else if (item.SearchSongItem != null) {
-            IHeartRadioRequestAction.deleteFavorite("CR", getCustomRadioId(item.SearchSongItem.id), deleteStationCallback);
+            IHeartRadioRequestAction.deleteFavorite("CR", getArtistStationId(item.SearchSongItem.id), deleteStationCallback);
         } else if (item.SearchPodcastItem != null) {
             IHeartRadioRequestAction.deleteFavorite("CT", item.SearchPodcastItem.id, deleteStationCallback);
         }
