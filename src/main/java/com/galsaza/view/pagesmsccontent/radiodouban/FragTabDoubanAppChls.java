@@ -153,7 +153,7 @@ public class FragTabDoubanAppChls extends FragTabDoubanBase {
         if (getActivity() == null) return;
         if (bAlarmMode && getActivity() instanceof AlarmMusicSelectActivity) {
             AlarmContextItem alarmItem = new AlarmContextItem("Douban", channel);
-            alarmItem.name = channel.Name;
+            alarmItem.setName(channel.Name);
             ((AlarmMusicSelectActivity) getActivity()).saveAlarmItem(alarmItem);
             return;
         }
