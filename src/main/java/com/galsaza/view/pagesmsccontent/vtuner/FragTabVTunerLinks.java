@@ -128,7 +128,7 @@ public class FragTabVTunerLinks extends FragTabBackBase {
                     emptyLabel.setVisibility(View.VISIBLE);
                 }
                 itemList = items;
-                adapter.setItems(itemList);
+                adapter.setData(itemList);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -292,9 +292,9 @@ public class FragTabVTunerLinks extends FragTabBackBase {
                 loadDirList();
             }
         });
-        adapter.setOnMoreClickListener(new VTunerListAdapter.OnMoreClickListener() {
+        adapter.setOnItemMoreListener(new VTunerListAdapter.OnItemMoreListener() {
             @Override
-            public void onMoreClick(int position, VTunerBaseItem item) {
+            public void onItemMore(int position, VTunerBaseItem item) {
                 VTunerMorePopup.show(FragTabVTunerLinks.this, (VTunerStationItem) item);
             }
         });
