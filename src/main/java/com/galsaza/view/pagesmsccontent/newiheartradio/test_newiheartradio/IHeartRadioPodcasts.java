@@ -126,7 +126,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
             itemClickCallback = new PodcastItemClickCallback();
         }
 
-        adapter.setItemClickListener(itemClickCallback);
+        adapter.setOnItemClickListener(itemClickCallback);
 
         pullDownLayout.setOnClickListener(new View.OnClickListener() {
             @TargetApi(19)
