@@ -63,7 +63,6 @@ public class NFragPrivateMainSettings extends IHeartRadioBase {
         this.settingsItems = settingsItems;
     }
 
-    @Override
     protected boolean shouldKeepState() {
         return false;
     }

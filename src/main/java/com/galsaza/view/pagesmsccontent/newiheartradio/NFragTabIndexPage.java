@@ -43,7 +43,6 @@ public class NFragTabIndexPage extends IHeartRadioBase {
         this.callback = callback;
     }
 
-    @Override
     protected boolean shouldKeepState() {
         return false;
     }
@@ -150,7 +149,6 @@ public class NFragTabIndexPage extends IHeartRadioBase {
         logInButton.setText(SkinUtils.getContextString(WAApplication.instance, 0, "iheartradio_Have_an_account__Log_in"));
     }
 
-    @Override
     protected void loadData() {
 
     }

@@ -329,7 +329,6 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
       super.onDestroy();
    }
 
-   @Override
    protected boolean shouldHandleBack() {
       return false;
    }
@@ -513,7 +512,6 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
       IHeartRadioApi.getInstance().fetchUserInfo(deviceItem, "iHeartRadio", userInfoCallback);
    }
 
-   @Override
    protected void onPageShown() {
 
    }

@@ -76,7 +76,7 @@ public class FragTabVTunerSearchMain extends FragTabBackBase {
         searchBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchDialog.show(v);
+                searchDialog.showAt(v);
             }
         });
 

@@ -94,7 +94,6 @@ public class IHeartRadioForYou extends IHeartRadioBase {
         }
     }
 
-    @Override
     protected boolean isLoadMoreEnabled() {
         // Paging is off, so the single request in loadForYou supplies the whole list.
         return false;
@@ -381,12 +380,12 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             // empty message is shown.
             if (items == null || items.size() == 0) {
                 adapter.setData(null);
-                showEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "iheartradio_No_results"));
+                setEmptyState(cview, true, SkinUtils.getString(WAApplication.instance, 0, "iheartradio_No_results"));
                 dismissLoadingView();
                 return;
             }
             forYouItems = items;
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
 
             // Names are filled from cache before setData so that cached names appear on the first
             // render. Only items still missing a name are then requested.

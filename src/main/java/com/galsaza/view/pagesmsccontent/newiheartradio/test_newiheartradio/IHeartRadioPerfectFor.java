@@ -43,7 +43,7 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
             if (list == null || list.size() == 0) {
                 adapter.setItems(null);
                 items = null;
-                showEmptyView(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
+                setEmptyState(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
                 dismissLoadingView();
 
                 return;
@@ -51,7 +51,7 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
 
             adapter.setItems(list);
             items = list;
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
             dismissLoadingView();
         }
 
@@ -60,7 +60,7 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
             adapter.setItems(null);
             items = null;
             dismissLoadingView();
-            showEmptyView(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
+            setEmptyState(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
             showLoadFailure();
         }
     }
@@ -157,7 +157,6 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
         return cview;
     }
 
-    @Override
     protected boolean isRefreshable() {
         return false;
     }

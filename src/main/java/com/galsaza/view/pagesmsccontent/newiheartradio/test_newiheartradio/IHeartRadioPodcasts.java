@@ -287,12 +287,12 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
             // empty message is shown.
             if (result == null || result.size() == 0) {
                 pullDownLayout.setVisibility(View.GONE);
-                showEmptyView(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
+                setEmptyState(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
                 return;
             }
 
             pullDownLayout.setVisibility(View.VISIBLE);
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
 
             podcasts = result;
 
@@ -316,7 +316,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
 
             adapter.setItems(null);
             episodes = null;
-            showEmptyView(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
+            setEmptyState(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
             dismissLoadingView();
 
             WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_Fail"));
@@ -335,14 +335,14 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
             if (result == null || result.size() == 0) {
                 adapter.setItems(null);
                 episodes = null;
-                showEmptyView(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
+                setEmptyState(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
                 dismissLoadingView();
 
                 return;
             }
             episodes = result;
             adapter.setItems(episodes);
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
             dismissLoadingView();
         }
     }

@@ -162,7 +162,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
             public void onClick(View v) {
                 // Showing the popup and its dismissal are reported through FragmentUtils as the
                 // fragment being shown and the activity being hidden.
-                searchDialog.show(v);
+                searchDialog.showAt(v);
                 FragmentUtils.onFragmentShown(getActivity(), FragSearchMain.this);
             }
         });
