@@ -158,7 +158,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
                         });
                         categoryPopup.setItems(itemNames);
                         categoryPopup.setSelectedIndex(0);
-                        categoryPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
+                        categoryPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // Popup list position p maps to podcast index p - 1, so position 0
