@@ -53,7 +53,7 @@ import com.lib.app.AppContext;
 import com.common.callback.LoginCallback;
 import com.skin.SkinUtils;
 
-import config.theme.color.ThemeColors;
+import config.ThemeColors;
 
 import java.util.Calendar;
 
@@ -100,12 +100,10 @@ public class NFragTabSignUp extends IHeartRadioBase {
         updateSignUpButton();
     }
 
-    @Override
     protected void onSetup() {
 
     }
 
-    @Override
     protected boolean interceptBack() {
         return false;
     }

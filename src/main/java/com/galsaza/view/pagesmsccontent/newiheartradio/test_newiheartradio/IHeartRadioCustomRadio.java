@@ -351,10 +351,10 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             // instead of the grid.
             if (results == null || results.size() == 0) {
                 pullDownView.setVisibility(View.GONE);
-                showEmptyView(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_No_results"));
+                setEmptyState(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_No_results"));
             } else {
                 pullDownView.setVisibility(View.VISIBLE);
-                showEmptyView(cview, false, null);
+                setEmptyState(cview, false, null);
                 stationInfos = results;
                 stationNames = extractStationNames(stationInfos);
                 typeView.setText(stationNames.get(0));
@@ -377,7 +377,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             }
             adapter.setData(null);
             items = null;
-            showEmptyView(cview, true,
+            setEmptyState(cview, true,
                     SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_No_results"));
             dismissLoadingView();
             WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true,
@@ -397,7 +397,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             if (results == null || results.size() == 0) {
                 adapter.setData(null);
                 items = null;
-                showEmptyView(cview, true,
+                setEmptyState(cview, true,
                         SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_No_results"));
                 dismissLoadingView();
                 return;
@@ -412,7 +412,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             if (!isFromCache) {
                 fetchMissingArtists();
             }
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
             dismissLoadingView();
         }
     }
@@ -625,10 +625,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             // With no custom radio item there is nothing to add, so the loading view opened above
             // is closed right away.
             if (iAlbum.CustomRadioItem != null) {
-                if (addFavoriteCallback == null) {
-                    addFavoriteCallback = new AddStationCallback();
-                }
-                IHeartRadioRequestAction.addFavorite(iAlbum.CustomRadioItem.id, null, null, addFavoriteCallback);
+                IHeartRadioRequestAction.addFavorite(iAlbum.CustomRadioItem.id, null, null, new AddStationCallback());
             } else {
                 dismissLoadingView();
             }

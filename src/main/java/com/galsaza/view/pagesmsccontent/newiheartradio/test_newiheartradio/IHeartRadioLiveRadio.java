@@ -118,13 +118,13 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
         public void onSuccess(List<IHeartRadioStationInfo> items, boolean truncated) {
             if (items == null || items.size() == 0) {
                 sourceSelector.setVisibility(View.GONE);
-                showEmptyView(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
+                setEmptyState(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
 
                 return;
             }
 
             sourceSelector.setVisibility(View.VISIBLE);
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
             sources = items;
             showFirstSource();
         }
@@ -162,7 +162,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
             // never disagree.
             stationAdapter.setItems(null);
             stations = null;
-            showEmptyView(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
+            setEmptyState(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
             dismissLoadingView();
 
             WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_Fail"));
@@ -178,7 +178,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
             if (items == null || items.size() == 0) {
                 stationAdapter.setItems(null);
                 stations = null;
-                showEmptyView(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
+                setEmptyState(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
                 dismissLoadingView();
 
                 return;
@@ -186,7 +186,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
 
             stations = items;
             stationAdapter.setItems(items);
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
             dismissLoadingView();
         }
     }

@@ -987,9 +987,9 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         dismissLoadingView();
         if ((favorites == null || favorites.size() == 0) && (recent == null || recent.size() == 0)) {
             String emptyText = SkinUtils.getString(WAApplication.instance, 0, "iheartradio_No_results");
-            showEmptyView(cview, true, emptyText);
+            setEmptyState(cview, true, emptyText);
         } else
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
 
         // view types: 0 favorites title, 1 favorite, 2 recent title, 3 recent
         List<ListItem> items = new ArrayList<>();

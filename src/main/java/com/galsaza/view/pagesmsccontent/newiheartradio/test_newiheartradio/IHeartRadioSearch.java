@@ -481,10 +481,10 @@ public class IHeartRadioSearch extends IHeartRadioBase {
                 resultAdapter.setSearchType(1);
                 if (stationResults == null || stationResults.size() == 0) {
                     resultAdapter.setStations(null);
-                    showEmptyView(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
+                    setEmptyState(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
                 } else {
                     resultAdapter.setStations(stationResults);
-                    showEmptyView(cview, false, null);
+                    setEmptyState(cview, false, null);
                 }
 
             } else {
@@ -501,10 +501,10 @@ public class IHeartRadioSearch extends IHeartRadioBase {
                 resultAdapter.setSearchType(2);
                 if (artistResults == null || artistResults.size() == 0) {
                     resultAdapter.setArtists(null);
-                    showEmptyView(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
+                    setEmptyState(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
                 } else {
                     resultAdapter.setArtists(artistResults);
-                    showEmptyView(cview, false, null);
+                    setEmptyState(cview, false, null);
                 }
 
             } else {
@@ -519,10 +519,10 @@ public class IHeartRadioSearch extends IHeartRadioBase {
                 resultAdapter.setSearchType(3);
                 if (songResults == null || songResults.size() == 0) {
                     resultAdapter.setSongs(null);
-                    showEmptyView(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
+                    setEmptyState(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
                 } else {
                     resultAdapter.setSongs(songResults);
-                    showEmptyView(cview, false, null);
+                    setEmptyState(cview, false, null);
                 }
 
             } else {
@@ -537,10 +537,10 @@ public class IHeartRadioSearch extends IHeartRadioBase {
                 resultAdapter.setSearchType(4);
                 if (PodcastResults == null || PodcastResults.size() == 0) {
                     resultAdapter.setPodcasts(null);
-                    showEmptyView(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
+                    setEmptyState(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
                 } else {
                     resultAdapter.setPodcasts(PodcastResults);
-                    showEmptyView(cview, false, null);
+                    setEmptyState(cview, false, null);
                 }
 
             } else {
@@ -738,7 +738,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
         AlarmContextItem item = new AlarmContextItem("iHeartRadio", albumInfo);
         item.setName(((IHeartRadioAlbumInfo) albumInfo).presetName);
 
-        ((AlarmMusicSelectActivity) itemInfo.getFragmentActivity()).selectAlarmItem(item);
+        ((AlarmMusicSelectActivity) itemInfo.getFragmentActivity()).saveAlarmItem(item);
     }
 
     /**
@@ -749,7 +749,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
         AlarmContextItem item = new AlarmContextItem("iHeartRadio", albumInfo);
         item.setName(((IHeartRadioAlbumInfo) albumInfo).presetName);
 
-        ((AlarmMusicSelectActivity) itemInfo.getFragmentActivity()).selectAlarmItem(item);
+        ((AlarmMusicSelectActivity) itemInfo.getFragmentActivity()).saveAlarmItem(item);
     }
 
     /**
@@ -760,7 +760,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
         AlarmContextItem item = new AlarmContextItem("iHeartRadio", albumInfo);
         item.setName(((IHeartRadioAlbumInfo) albumInfo).presetName);
 
-        ((AlarmMusicSelectActivity) itemInfo.getFragmentActivity()).selectAlarmItem(item);
+        ((AlarmMusicSelectActivity) itemInfo.getFragmentActivity()).saveAlarmItem(item);
     }
 
     class StationSearchCallback implements IHeartRadioRequestAction.SearchResultCallback<IHeartRadioSongItem, String> {
@@ -792,9 +792,9 @@ public class IHeartRadioSearch extends IHeartRadioBase {
                 // listener and search() both treat as nothing to extend.
                 if (list == null || list.size() == 0) {
                     stationResults = null;
-                    showEmptyView(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
+                    setEmptyState(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
                 } else {
-                    showEmptyView(cview, false, null);
+                    setEmptyState(cview, false, null);
                     stationResults = list;
                 }
             }
@@ -836,9 +836,9 @@ public class IHeartRadioSearch extends IHeartRadioBase {
             } else {
                 if (list == null || list.size() == 0) {
                     artistResults = null;
-                    showEmptyView(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
+                    setEmptyState(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), query));
                 } else {
-                    showEmptyView(cview, false, null);
+                    setEmptyState(cview, false, null);
                     artistResults = list;
                 }
             }
@@ -878,9 +878,9 @@ public class IHeartRadioSearch extends IHeartRadioBase {
             } else {
                 if (list == null || list.size() == 0) {
                     songResults = null;
-                    showEmptyView(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), keyword));
+                    setEmptyState(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), keyword));
                 } else {
-                    showEmptyView(cview, false, null);
+                    setEmptyState(cview, false, null);
                     songResults = list;
                 }
             }
@@ -919,9 +919,9 @@ public class IHeartRadioSearch extends IHeartRadioBase {
             } else {
                 if (list == null || list.size() == 0) {
                     PodcastResults = null;
-                    showEmptyView(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), keyword));
+                    setEmptyState(cview, true, String.format(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results_for______nCheck_your_spelling_or_try_another_Search"), keyword));
                 } else {
-                    showEmptyView(cview, false, null);
+                    setEmptyState(cview, false, null);
                     PodcastResults = list;
                 }
             }
