@@ -626,7 +626,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
                         lp.topMargin = (int) topMarginCenter;
                         lp.rightMargin = (int) rightMarginCenter;
                         tvSsidHint.setLayoutParams(lp);
-                        tvSsidHint.setText(apNamePrefix + "_" + "XXXX");
+                        tvSsidHint.setText(brandName + "_" + "XXXX");
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
@@ -687,7 +687,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
             helpText.setVisibility(View.VISIBLE);
             // The match is case-insensitive, and apNamePrefix is used as a regex replacement
             // string. Any $ or \ in it is therefore interpreted rather than copied.
-            String sNewHelpText = sHelpText.replaceAll("(?i)Linkplay", apNamePrefix);
+            String sNewHelpText = sHelpText.replaceAll("(?i)Linkplay", brandName);
             helpText.setText(sNewHelpText);
         }
         helpText.setTextColor(ThemeColors.buttonColor);
