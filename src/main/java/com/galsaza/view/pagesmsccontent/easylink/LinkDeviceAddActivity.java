@@ -24,9 +24,15 @@ import com.galsaza.app.ActivityStack;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.model.easylink.SpeakerSelectModeItem;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
+import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
+import com.galsaza.view.pagesmsccontent.amazon.FragAlexaSplash;
+import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo;
+import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosDataInfo;
+import com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosReadyInfo;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link.views.FragBLEWPS;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3AudioOutput;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3Connecting;
@@ -318,6 +324,10 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     private void openFirstPage(Intent intent) {
         String loader = intent != null ? intent.getStringExtra("LinkLoader") : null;
         AppLog.i(TAG, "LinkDeviceAddActivity open LinkLoader=" + loader);
+        if (intent != null && (intent.hasExtra("ALEXA_ACCOUNT_STATUS") || intent.hasExtra("ALEXA_SPLASH"))) {
+            openAlexaPage(intent);
+            return;
+        }
         if (loader == null) {
             launchedFromHome = false;
             switchStep(STEPLINK.LINK_DEVICES_SEARCH, false);
@@ -375,6 +385,42 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Alexa of a speaker that is already set up, opened from its settings: the splash with the
+     * Amazon profile when one came along ("ALEXA_SPLASH", "data"), else the ready page, logged in
+     * or not ("ALEXA_ACCOUNT_STATUS").
+     */
+    private void openAlexaPage(Intent intent) {
+        DataInfo dataInfo = new DataInfo();
+        dataInfo.deviceItem = WAApplication.instance.currentDevice != null
+                ? WAApplication.instance.currentDevice : WAApplication.instance.backupDevice;
+        dataInfo.frameId = R.id.vlink_add_frame;
+        if (intent.getBooleanExtra("ALEXA_SPLASH", false)) {
+            FragAlexaSplash page = new FragAlexaSplash();
+            page.setDataInfo(dataInfo);
+            page.setProfileInfo((AlexaProfileInfo) intent.getSerializableExtra("data"));
+            page.setFromEzlink(false);
+            showFragment(page, false);
+        } else {
+            FragAmazonAlexaReadyInfo page = new FragAmazonAlexaReadyInfo();
+            page.setDataInfo(dataInfo);
+            page.setLoginIn(intent.getBooleanExtra("ALEXA_ACCOUNT_STATUS", false));
+            page.setFromEzlink(false);
+            showFragment(page, false);
+        }
+    }
+
+    /** The DuerOS (Baidu) voice page of the speaker being set up, not logged in yet. */
+    private Fragment createDuerosReadyPage() {
+        FragDuerosReadyInfo page = new FragDuerosReadyInfo();
+        DuerosDataInfo dataInfo = new DuerosDataInfo(1);
+        dataInfo.deviceItem = WAApplication.instance.backupDevice;
+        dataInfo.frameId = R.id.vlink_add_frame;
+        page.setDataInfo(dataInfo);
+        page.setLoginStatus(false);
+        return page;
+    }
+
     /** A new instance of the page of a step. */
     private Fragment createStepPage(STEPLINK step) {
         switch (step) {
@@ -389,6 +435,8 @@ public class LinkDeviceAddActivity extends FragmentActivity {
                 return new FragFabriqDirectHelp();
             case LINK_BT_SMART_HUB_TIPS:
                 return new BTSmartHubTips();
+            case LINK_BAIDU_LOGIN_READY:
+                return createDuerosReadyPage();
             case LINK_SPEAKER_COMPATIBLE:
                 return new FragEasyLinkSpeakerCompatible();
             case LINK_DEVICE_MODE:
