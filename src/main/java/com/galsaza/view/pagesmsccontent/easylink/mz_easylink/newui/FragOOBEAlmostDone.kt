@@ -250,7 +250,7 @@ class FragOOBEAlmostDone : FragEasyLinkBackBase() {
         setPrevTitle(rootView, SkinUtils.getString(""))
 
         setNextTitle(rootView, SkinUtils.getString(""))
-        setHeaderTitle(rootView, SkinUtils.getString("").toUpperCase())
+        setHeaderTitle(rootView, SkinUtils.getString("").uppercase())
 
         buildOptions()
         adapter = OOBEAlmostDoneAdapter().apply {
