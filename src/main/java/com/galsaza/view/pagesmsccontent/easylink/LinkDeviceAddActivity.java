@@ -27,76 +27,13 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.model.easylink.SpeakerSelectModeItem;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
-import com.galsaza.view.pagesmsccontent.amazon.FragAlexaSplash;
-import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosDataInfo;
-import com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosReadyInfo;
-import com.galsaza.view.pagesmsccontent.easylink.ble_link.views.FragBLEWPS;
-import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3AudioOutput;
-import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3Connecting;
-import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3Indicator;
-import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3InputPWD;
-import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3PowerOn;
-import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3SearchBLE;
-import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FraghomewerksFeedback;
-import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.failed.FragBLELInk3BLEConnectionFailed;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.model.APItemInfo;
-import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectChooseNewwork;
-import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectConnectFailed_Android_O;
-import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectConnectSuccess;
-import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectDeviceList;
-import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSelectDevice_Android_O;
-import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.fabriq.FragFabriqDirectHelp;
-import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.fabriq.FragFabriqDirectResearch;
-import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.kitsound.FragDirectAlmostDone;
-import com.galsaza.view.pagesmsccontent.easylink.directez3.FragDirectEZ3ConnectFailed;
-import com.galsaza.view.pagesmsccontent.easylink.directez3.FragDirectEZ3Connecting;
-import com.galsaza.view.pagesmsccontent.easylink.directez3.FragDirectEZ3IntentWiFiPassword;
-import com.galsaza.view.pagesmsccontent.easylink.directez3.FragDirectEZ3SelectIntentWiFi;
-import com.galsaza.view.pagesmsccontent.easylink.directez3.FragDirectEZ3Success;
-import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4ConnectFailed;
-import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4ConnectSuccess;
-import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4Connecting;
-import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4EnterPassword;
-import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4WiFiList;
+
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkBackBase;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkFailed;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkAddDev;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkAddStep1;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkAddStep2;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkAddStep3;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkConfig;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep1;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep2;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep3;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragFabriqEasyLinkStartedStep4;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.BTSmartHubTips;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLink2P4G;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkHelp;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNetWorkConfig;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewConnectNetwork;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewDeviceMode;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewDeviceWiFiSetting;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewDirectFailed;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewDirectSuccess;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewFailed;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewInputPwd;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewSearchDevices;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewSuccess;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewWPS;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNoWifi;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkSpeakerCompatible;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragOOBEAlmostDone;
-import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkConfig;
-import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkConnectNetwork;
-import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkDeviceWiFiSetting;
-import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkFailed;
-import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkPwd;
-import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkSearchDevices;
-import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkSuccess;
-import com.galsaza.view.pagesmsccontent.easylink.new_easylink.FragEasyNewLinkWPS;
+
+import java.lang.reflect.Method;
 
 import config.FeatureFlags;
 
@@ -109,70 +46,100 @@ import config.FeatureFlags;
  * no-Wi-Fi page, and the BLE and OOBE entries the page that BleSetupManager and the setup screens
  * open from outside this activity. What one step finds and the next one needs (chosen networks,
  * SSIDs, passwords, the linked device) is kept in the fields below.
+ *
+ * The host names its pages by class (STEPLINK and the PAGE_ constants) and loads them through
+ * the fragment factory, so that it starts whatever flows are built in: the launcher opens it when
+ * no speaker is known, before any flow has been picked.
  */
 public class LinkDeviceAddActivity extends FragmentActivity {
     private static final String TAG = "EASY-LINK";
 
-    /** Every page of the setup flows that is opened by step rather than by instance. */
+    // Pages that the screens outside this activity open, with what they hand over.
+    private static final String PAGE_AUDIO_OUTPUT = "com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3AudioOutput";
+    private static final String PAGE_BLE_CONNECTION_FAILED = "com.galsaza.view.pagesmsccontent.easylink.ble_link_3.failed.FragBLELInk3BLEConnectionFailed";
+    private static final String PAGE_BLE_CONNECTING = "com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3Connecting";
+    private static final String PAGE_BLE_PASSWORD = "com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3InputPWD";
+    private static final String PAGE_OOBE_ALMOST_DONE = "com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragOOBEAlmostDone";
+    private static final String PAGE_ALEXA_SPLASH = "com.galsaza.view.pagesmsccontent.amazon.FragAlexaSplash";
+    private static final String PAGE_ALEXA_READY = "com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo";
+    private static final String PAGE_FEEDBACK = "com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FraghomewerksFeedback";
+
+    /**
+     * Every page of the setup flows that is opened by step rather than by instance, with the class
+     * of its page (under this package unless named in full).
+     */
     public enum STEPLINK {
-        LINK_DEVICES_SEARCH,
-        LINK_NOWIFI,
-        LINK_HELP,
-        LINK_DEVICES_HELP,
-        LINK_GET_CTRL_FAIL_TIPS,
-        LINK_BT_SMART_HUB_TIPS,
-        LINK_BAIDU_LOGIN_READY,
-        LINK_SPEAKER_COMPATIBLE,
-        LINK_DEVICE_MODE,
-        LINK_2P4G,
-        LINK_INPUT_PWD,
-        LINK_STEP_WPS,
-        LINK_STEP_DEVICE_CONFIG,
-        LINK_SUCCESS,
-        LINK_RETRY,
-        LINK_FAILED,
-        LINK_DEVICES_SETTING,
-        LINK_SET_CONNECT_NETWORK,
-        LINK_NETWORK_CONFIG,
-        LINK_DIRECT_SUCCESS,
-        LINK_DIRECT_FAILED,
-        LINK_NEW_DEVICES_SEARCH,
-        LINK_NEW_STEP_PWD,
-        LINK_NEW_STEP_WPS,
-        LINK_NEW_STEP_DEVICE_CONFIG,
-        LINK_NEW_SUCCESS,
-        LINK_NEW_RETRY,
-        LINK_NEW_DEVICES_SETTING,
-        LINK_NEW_SET_CONNECT_NETWORK,
-        LINK_DIRECT_SELECT_DEVICE,
-        LINK_DIRECT_DEVICE_LIST,
-        LINK_DIRECT_CHOOSE_NETWORK,
-        LINK_DIRECT_ALMOST_DONE,
-        LINK_DIRECT_CONNECT_SUCCESS,
-        LINK_DIRECT_CONNECT_FAILED,
-        LINK_DIRECT_RESEARCH,
-        LINK_DIRECTEZ3_CHOOSE_APLIST,
-        LINK_DIRECTEZ3_INPUT_WIFI_PASSWORD,
-        LINK_DIRECTEZ3_CONNECTING,
-        LINK_DIRECTEZ3_SUCCESS,
-        LINK_DIRECTEZ3_CONNECT_FAILED,
-        LINK_DIRECTEZ4_CHOOSE_APLIST,
-        LINK_DIRECTEZ4_INPUT_WIFI_PASSWORD,
-        LINK_DIRECTEZ4_CONNECTING,
-        LINK_DIRECTEZ4_SUCCESS,
-        LINK_DIRECTEZ4_CONNECT_FAILED,
-        LINK_BLE3_POWERON,
-        LINK_BLE3_SEARCH,
-        LINK_BLE3_WPS,
-        LINK_BLE_WPS,
-        LINK_DEVICES_ADD_STEP1,
-        LINK_DEVICES_ADD_STEP2,
-        LINK_DEVICES_ADD_STEP3,
-        LINK_DEVICES_ADDED,
-        LINK_ALEXA_1,
-        LINK_ALEXA_2,
-        LINK_ALEXA_3,
-        LINK_ALEXA_4
+        LINK_DEVICES_SEARCH("mz_easylink.newui.FragEasyLinkNewSearchDevices"),
+        LINK_NOWIFI("mz_easylink.newui.FragEasyLinkNoWifi"),
+        LINK_HELP("mz_easylink.newui.FragEasyLinkHelp"),
+        LINK_DEVICES_HELP("direct_ez_android_o.fabriq.FragFabriqDirectHelp"),
+        LINK_GET_CTRL_FAIL_TIPS("mz_easylink.newui.FragEasyLinkHelp"),
+        LINK_BT_SMART_HUB_TIPS("mz_easylink.newui.BTSmartHubTips"),
+        LINK_BAIDU_LOGIN_READY("com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosReadyInfo"),
+        LINK_SPEAKER_COMPATIBLE("mz_easylink.newui.FragEasyLinkSpeakerCompatible"),
+        LINK_DEVICE_MODE("mz_easylink.newui.FragEasyLinkNewDeviceMode"),
+        LINK_2P4G("mz_easylink.newui.FragEasyLink2P4G"),
+        LINK_INPUT_PWD("mz_easylink.newui.FragEasyLinkNewInputPwd"),
+        LINK_STEP_WPS("mz_easylink.newui.FragEasyLinkNewWPS"),
+        LINK_STEP_DEVICE_CONFIG("mz_easylink.fabriq.FragFabriqEasyLinkConfig"),
+        LINK_SUCCESS("mz_easylink.newui.FragEasyLinkNewSuccess"),
+        LINK_RETRY("mz_easylink.newui.FragEasyLinkNewFailed"),
+        LINK_FAILED("mz_easylink.FragEasyLinkFailed"),
+        LINK_DEVICES_SETTING("mz_easylink.newui.FragEasyLinkNewDeviceWiFiSetting"),
+        LINK_SET_CONNECT_NETWORK("mz_easylink.newui.FragEasyLinkNewConnectNetwork"),
+        LINK_NETWORK_CONFIG("mz_easylink.newui.FragEasyLinkNetWorkConfig"),
+        LINK_DIRECT_SUCCESS("mz_easylink.newui.FragEasyLinkNewDirectSuccess"),
+        LINK_DIRECT_FAILED("mz_easylink.newui.FragEasyLinkNewDirectFailed"),
+        LINK_NEW_DEVICES_SEARCH("new_easylink.FragEasyNewLinkSearchDevices"),
+        LINK_NEW_STEP_PWD("new_easylink.FragEasyNewLinkPwd"),
+        LINK_NEW_STEP_WPS("new_easylink.FragEasyNewLinkWPS"),
+        LINK_NEW_STEP_DEVICE_CONFIG("new_easylink.FragEasyNewLinkConfig"),
+        LINK_NEW_SUCCESS("new_easylink.FragEasyNewLinkSuccess"),
+        LINK_NEW_RETRY("new_easylink.FragEasyNewLinkFailed"),
+        LINK_NEW_DEVICES_SETTING("new_easylink.FragEasyNewLinkDeviceWiFiSetting"),
+        LINK_NEW_SET_CONNECT_NETWORK("new_easylink.FragEasyNewLinkConnectNetwork"),
+        LINK_DIRECT_SELECT_DEVICE("direct_ez_android_o.FragDirectSelectDevice_Android_O"),
+        LINK_DIRECT_DEVICE_LIST("direct_ez_android_o.FragDirectDeviceList"),
+        LINK_DIRECT_CHOOSE_NETWORK("direct_ez_android_o.FragDirectChooseNewwork"),
+        LINK_DIRECT_ALMOST_DONE("direct_ez_android_o.kitsound.FragDirectAlmostDone"),
+        LINK_DIRECT_CONNECT_SUCCESS("direct_ez_android_o.FragDirectConnectSuccess"),
+        LINK_DIRECT_CONNECT_FAILED("direct_ez_android_o.FragDirectConnectFailed_Android_O"),
+        LINK_DIRECT_RESEARCH("direct_ez_android_o.fabriq.FragFabriqDirectResearch"),
+        LINK_DIRECTEZ3_CHOOSE_APLIST("directez3.FragDirectEZ3SelectIntentWiFi"),
+        LINK_DIRECTEZ3_INPUT_WIFI_PASSWORD("directez3.FragDirectEZ3IntentWiFiPassword"),
+        LINK_DIRECTEZ3_CONNECTING("directez3.FragDirectEZ3Connecting"),
+        LINK_DIRECTEZ3_SUCCESS("directez3.FragDirectEZ3Success"),
+        LINK_DIRECTEZ3_CONNECT_FAILED("directez3.FragDirectEZ3ConnectFailed"),
+        LINK_DIRECTEZ4_CHOOSE_APLIST("directez4.FragDirectEZ4WiFiList"),
+        LINK_DIRECTEZ4_INPUT_WIFI_PASSWORD("directez4.FragDirectEZ4EnterPassword"),
+        LINK_DIRECTEZ4_CONNECTING("directez4.FragDirectEZ4Connecting"),
+        LINK_DIRECTEZ4_SUCCESS("directez4.FragDirectEZ4ConnectSuccess"),
+        LINK_DIRECTEZ4_CONNECT_FAILED("directez4.FragDirectEZ4ConnectFailed"),
+        LINK_BLE3_POWERON("ble_link_3.FragBLELink3PowerOn"),
+        LINK_BLE3_SEARCH("ble_link_3.FragBLELink3SearchBLE"),
+        LINK_BLE3_WPS("ble_link_3.FragBLELink3Indicator"),
+        LINK_BLE_WPS("ble_link.views.FragBLEWPS"),
+        LINK_DEVICES_ADD_STEP1("mz_easylink.fabriq.FragFabriqEasyLinkAddStep1"),
+        LINK_DEVICES_ADD_STEP2("mz_easylink.fabriq.FragFabriqEasyLinkAddStep2"),
+        LINK_DEVICES_ADD_STEP3("mz_easylink.fabriq.FragFabriqEasyLinkAddStep3"),
+        LINK_DEVICES_ADDED("mz_easylink.fabriq.FragFabriqEasyLinkAddDev"),
+        LINK_ALEXA_1("mz_easylink.fabriq.FragFabriqEasyLinkStartedStep1"),
+        LINK_ALEXA_2("mz_easylink.fabriq.FragFabriqEasyLinkStartedStep2"),
+        LINK_ALEXA_3("mz_easylink.fabriq.FragFabriqEasyLinkStartedStep3"),
+        LINK_ALEXA_4("mz_easylink.fabriq.FragFabriqEasyLinkStartedStep4");
+
+        private final String page;
+
+        STEPLINK(String page) {
+            this.page = page;
+        }
+
+        String pageClassName() {
+            if (page == null) {
+                return null;
+            }
+            return page.startsWith("com.") ? page : "com.galsaza.view.pagesmsccontent.easylink." + page;
+        }
     }
 
     // ── State shared by the pages of one flow ─────────────────────────────────────────────
@@ -338,42 +305,43 @@ public class LinkDeviceAddActivity extends FragmentActivity {
                 switchStep(STEPLINK.LINK_NOWIFI, false);
                 break;
             case "audio_out_put": {
-                FragBLELink3AudioOutput page = new FragBLELink3AudioOutput();
-                page.setDeviceInfo(bleDevice);
+                Fragment page = loadPage(PAGE_AUDIO_OUTPUT);
+                handOver(page, "setDeviceInfo", BleDeviceInfo.class, bleDevice);
                 // Opened from a speaker that is already on the network.
                 if (intent.getBooleanExtra("setupConfiguration", false)) {
-                    page.setWifiDevice(true);
-                    page.setDeviceUuid(intent.getStringExtra("upnp_UUID"));
+                    handOver(page, "setWifiDevice", boolean.class, true);
+                    handOver(page, "setDeviceUuid", String.class, intent.getStringExtra("upnp_UUID"));
                 }
                 showFragment(page, false);
                 break;
             }
             case "ble_connect_failed": {
-                FragBLELInk3BLEConnectionFailed page = new FragBLELInk3BLEConnectionFailed();
-                page.setShowAlternative(intent.getBooleanExtra("bAlternative", false));
+                Fragment page = loadPage(PAGE_BLE_CONNECTION_FAILED);
+                handOver(page, "setShowAlternative", boolean.class, intent.getBooleanExtra("bAlternative", false));
                 showFragment(page, false);
                 break;
             }
             case "ble_connecting": {
-                FragBLELink3Connecting page = new FragBLELink3Connecting();
-                page.setDeviceInfo(bleDevice);
+                Fragment page = loadPage(PAGE_BLE_CONNECTING);
+                handOver(page, "setDeviceInfo", BleDeviceInfo.class, bleDevice);
                 if (apInfo != null && apInfo.getApItem() != null) {
-                    page.setSsidAndPassword(apInfo.getApItem().getSsid(), apInfo.getPassword());
-                    page.setApItem(apInfo.getApItem());
+                    handOver(page, "setCredentials", String.class, String.class,
+                            apInfo.getApItem().getSsid(), apInfo.getPassword());
+                    handOver(page, "setApItem", ApItem.class, apInfo.getApItem());
                 }
                 showFragment(page, false);
                 break;
             }
             case "ble_password": {
-                FragBLELink3InputPWD page = new FragBLELink3InputPWD();
-                page.setDeviceInfo(bleDevice);
+                Fragment page = loadPage(PAGE_BLE_PASSWORD);
+                handOver(page, "setDeviceInfo", BleDeviceInfo.class, bleDevice);
                 showFragment(page, false);
                 break;
             }
             case "oobe_almost_done": {
-                FragOOBEAlmostDone page = new FragOOBEAlmostDone();
+                Fragment page = loadPage(PAGE_OOBE_ALMOST_DONE);
                 DeviceItem device = DeviceManager.getInstance().getDeviceByUuid(intent.getStringExtra("Device_UUID"));
-                page.setDeviceItem(device != null ? device : WAApplication.instance.backupDevice);
+                handOver(page, "setDeviceItem", DeviceItem.class, device != null ? device : WAApplication.instance.backupDevice);
                 showFragment(page, false);
                 break;
             }
@@ -395,152 +363,76 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         dataInfo.deviceItem = WAApplication.instance.currentDevice != null
                 ? WAApplication.instance.currentDevice : WAApplication.instance.backupDevice;
         dataInfo.frameId = R.id.vlink_add_frame;
+        Fragment page;
         if (intent.getBooleanExtra("ALEXA_SPLASH", false)) {
-            FragAlexaSplash page = new FragAlexaSplash();
-            page.setDataInfo(dataInfo);
-            page.setProfileInfo((AlexaProfileInfo) intent.getSerializableExtra("data"));
-            page.setFromEzlink(false);
-            showFragment(page, false);
+            page = loadPage(PAGE_ALEXA_SPLASH);
+            handOver(page, "setProfileInfo", AlexaProfileInfo.class, intent.getSerializableExtra("data"));
         } else {
-            FragAmazonAlexaReadyInfo page = new FragAmazonAlexaReadyInfo();
-            page.setDataInfo(dataInfo);
-            page.setLoginIn(intent.getBooleanExtra("ALEXA_ACCOUNT_STATUS", false));
-            page.setFromEzlink(false);
-            showFragment(page, false);
+            page = loadPage(PAGE_ALEXA_READY);
+            handOver(page, "setLoginIn", boolean.class, intent.getBooleanExtra("ALEXA_ACCOUNT_STATUS", false));
         }
+        handOver(page, "setDataInfo", DataInfo.class, dataInfo);
+        handOver(page, "setFromEzlink", boolean.class, false);
+        showFragment(page, false);
     }
 
     /** The DuerOS (Baidu) voice page of the speaker being set up, not logged in yet. */
     private Fragment createDuerosReadyPage() {
-        FragDuerosReadyInfo page = new FragDuerosReadyInfo();
+        Fragment page = loadPage(STEPLINK.LINK_BAIDU_LOGIN_READY.pageClassName());
         DuerosDataInfo dataInfo = new DuerosDataInfo(1);
         dataInfo.deviceItem = WAApplication.instance.backupDevice;
         dataInfo.frameId = R.id.vlink_add_frame;
-        page.setDataInfo(dataInfo);
-        page.setLoginStatus(false);
+        handOver(page, "setDataInfo", DuerosDataInfo.class, dataInfo);
+        handOver(page, "setLoginStatus", boolean.class, false);
         return page;
     }
 
     /** A new instance of the page of a step. */
     private Fragment createStepPage(STEPLINK step) {
-        switch (step) {
-            case LINK_DEVICES_SEARCH:
-                return new FragEasyLinkNewSearchDevices();
-            case LINK_NOWIFI:
-                return new FragEasyLinkNoWifi();
-            case LINK_HELP:
-            case LINK_GET_CTRL_FAIL_TIPS:
-                return new FragEasyLinkHelp();
-            case LINK_DEVICES_HELP:
-                return new FragFabriqDirectHelp();
-            case LINK_BT_SMART_HUB_TIPS:
-                return new BTSmartHubTips();
-            case LINK_BAIDU_LOGIN_READY:
-                return createDuerosReadyPage();
-            case LINK_SPEAKER_COMPATIBLE:
-                return new FragEasyLinkSpeakerCompatible();
-            case LINK_DEVICE_MODE:
-                return new FragEasyLinkNewDeviceMode();
-            case LINK_2P4G:
-                return new FragEasyLink2P4G();
-            case LINK_INPUT_PWD:
-                return new FragEasyLinkNewInputPwd();
-            case LINK_STEP_WPS:
-                return new FragEasyLinkNewWPS();
-            case LINK_STEP_DEVICE_CONFIG:
-                return new FragFabriqEasyLinkConfig();
-            case LINK_SUCCESS:
-                return new FragEasyLinkNewSuccess();
-            case LINK_RETRY:
-                return new FragEasyLinkNewFailed();
-            case LINK_FAILED:
-                return new FragEasyLinkFailed();
-            case LINK_DEVICES_SETTING:
-                return new FragEasyLinkNewDeviceWiFiSetting();
-            case LINK_SET_CONNECT_NETWORK:
-                return new FragEasyLinkNewConnectNetwork();
-            case LINK_NETWORK_CONFIG:
-                return new FragEasyLinkNetWorkConfig();
-            case LINK_DIRECT_SUCCESS:
-                return new FragEasyLinkNewDirectSuccess();
-            case LINK_DIRECT_FAILED:
-                return new FragEasyLinkNewDirectFailed();
-            case LINK_NEW_DEVICES_SEARCH:
-                return new FragEasyNewLinkSearchDevices();
-            case LINK_NEW_STEP_PWD:
-                return new FragEasyNewLinkPwd();
-            case LINK_NEW_STEP_WPS:
-                return new FragEasyNewLinkWPS();
-            case LINK_NEW_STEP_DEVICE_CONFIG:
-                return new FragEasyNewLinkConfig();
-            case LINK_NEW_SUCCESS:
-                return new FragEasyNewLinkSuccess();
-            case LINK_NEW_RETRY:
-                return new FragEasyNewLinkFailed();
-            case LINK_NEW_DEVICES_SETTING:
-                return new FragEasyNewLinkDeviceWiFiSetting();
-            case LINK_NEW_SET_CONNECT_NETWORK:
-                return new FragEasyNewLinkConnectNetwork();
-            case LINK_DIRECT_SELECT_DEVICE:
-                return new FragDirectSelectDevice_Android_O();
-            case LINK_DIRECT_DEVICE_LIST:
-                return new FragDirectDeviceList();
-            case LINK_DIRECT_CHOOSE_NETWORK:
-                return new FragDirectChooseNewwork();
-            case LINK_DIRECT_ALMOST_DONE:
-                return new FragDirectAlmostDone();
-            case LINK_DIRECT_CONNECT_SUCCESS:
-                return new FragDirectConnectSuccess();
-            case LINK_DIRECT_CONNECT_FAILED:
-                return new FragDirectConnectFailed_Android_O();
-            case LINK_DIRECT_RESEARCH:
-                return new FragFabriqDirectResearch();
-            case LINK_DIRECTEZ3_CHOOSE_APLIST:
-                return new FragDirectEZ3SelectIntentWiFi();
-            case LINK_DIRECTEZ3_INPUT_WIFI_PASSWORD:
-                return new FragDirectEZ3IntentWiFiPassword();
-            case LINK_DIRECTEZ3_CONNECTING:
-                return new FragDirectEZ3Connecting();
-            case LINK_DIRECTEZ3_SUCCESS:
-                return new FragDirectEZ3Success();
-            case LINK_DIRECTEZ3_CONNECT_FAILED:
-                return new FragDirectEZ3ConnectFailed();
-            case LINK_DIRECTEZ4_CHOOSE_APLIST:
-                return new FragDirectEZ4WiFiList();
-            case LINK_DIRECTEZ4_INPUT_WIFI_PASSWORD:
-                return new FragDirectEZ4EnterPassword();
-            case LINK_DIRECTEZ4_CONNECTING:
-                return new FragDirectEZ4Connecting();
-            case LINK_DIRECTEZ4_SUCCESS:
-                return new FragDirectEZ4ConnectSuccess();
-            case LINK_DIRECTEZ4_CONNECT_FAILED:
-                return new FragDirectEZ4ConnectFailed();
-            case LINK_BLE3_POWERON:
-                return new FragBLELink3PowerOn();
-            case LINK_BLE3_SEARCH:
-                return new FragBLELink3SearchBLE();
-            case LINK_BLE3_WPS:
-                return new FragBLELink3Indicator();
-            case LINK_BLE_WPS:
-                return new FragBLEWPS();
-            case LINK_DEVICES_ADD_STEP1:
-                return new FragFabriqEasyLinkAddStep1();
-            case LINK_DEVICES_ADD_STEP2:
-                return new FragFabriqEasyLinkAddStep2();
-            case LINK_DEVICES_ADD_STEP3:
-                return new FragFabriqEasyLinkAddStep3();
-            case LINK_DEVICES_ADDED:
-                return new FragFabriqEasyLinkAddDev();
-            case LINK_ALEXA_1:
-                return new FragFabriqEasyLinkStartedStep1();
-            case LINK_ALEXA_2:
-                return new FragFabriqEasyLinkStartedStep2();
-            case LINK_ALEXA_3:
-                return new FragFabriqEasyLinkStartedStep3();
-            case LINK_ALEXA_4:
-                return new FragFabriqEasyLinkStartedStep4();
-            default:
-                return null;
+        if (step == STEPLINK.LINK_BAIDU_LOGIN_READY) {
+            return createDuerosReadyPage();
+        }
+        return loadPage(step.pageClassName());
+    }
+
+    /**
+     * A new instance of a page, by its class. The host loads its pages by name so that it does not
+     * depend on every flow's pages; a page that is not there is logged and nothing is shown.
+     */
+    private Fragment loadPage(String className) {
+        if (className == null) {
+            return null;
+        }
+        try {
+            return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+        } catch (RuntimeException e) {
+            AppLog.e(TAG, "LinkDeviceAddActivity cannot load page " + className + ": " + e);
+            return null;
+        }
+    }
+
+    /** Hands two values to a page loaded by name, through its setter. */
+    private static void handOver(Fragment page, String setter, Class<?> type1, Class<?> type2, Object value1, Object value2) {
+        if (page == null) {
+            return;
+        }
+        try {
+            page.getClass().getMethod(setter, type1, type2).invoke(page, value1, value2);
+        } catch (ReflectiveOperationException e) {
+            AppLog.e(TAG, "LinkDeviceAddActivity " + page.getClass().getSimpleName() + "." + setter + ": " + e);
+        }
+    }
+
+    /** Hands a value to a page loaded by name, through its setter. */
+    private static void handOver(Fragment page, String setter, Class<?> type, Object value) {
+        if (page == null) {
+            return;
+        }
+        try {
+            Method method = page.getClass().getMethod(setter, type);
+            method.invoke(page, value);
+        } catch (ReflectiveOperationException e) {
+            AppLog.e(TAG, "LinkDeviceAddActivity " + page.getClass().getSimpleName() + "." + setter + ": " + e);
         }
     }
 
@@ -836,7 +728,8 @@ public class LinkDeviceAddActivity extends FragmentActivity {
 
     /** FAQ of the outdoor speakers: their own setup page in the content container. */
     public void openOutdoorSetup(FragmentActivity activity) {
-        Intent intent = new Intent(activity, ContainerActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.galsaza.view.pagesmsccontent.ContainerActivity");
         intent.putExtra("FRAGMENT_TAG", "Out_Door");
         activity.startActivity(intent);
     }
@@ -848,7 +741,7 @@ public class LinkDeviceAddActivity extends FragmentActivity {
 
     /** Opens the setup feedback form over the current page. */
     public void openFeedback(Activity activity) {
-        showFragment(new FraghomewerksFeedback(), true);
+        showFragment(loadPage(PAGE_FEEDBACK), true);
     }
 
     // ── Header texts ────────────────────────────────────────────────────────────────────
