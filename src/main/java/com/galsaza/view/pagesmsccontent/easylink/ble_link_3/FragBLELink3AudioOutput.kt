@@ -262,7 +262,7 @@ class FragBLELink3AudioOutput() : FragBLELink3Base() {
         // devices save nothing.
         if (isWiiMDevice()) {
             selectedItem?.hardware?.let { hardware ->
-                ApSetupPrefs.DeviceHardwareHelper.saveHardware(hardware)
+                ApSetupPrefs.saveHardware(hardware)
             }
         }
     }
@@ -422,7 +422,7 @@ class FragBLELink3AudioOutput() : FragBLELink3Base() {
                 // stored lookup. With no current device, apInfo stays null and the password page
                 // is shown.
                 val ssidPrefix = currentDevice.isPaired
-                apInfo = ApSetupPrefs.DeviceHardwareHelper.loadApItemInfo(wifiSsid, ssidPrefix)
+                apInfo = ApSetupPrefs.loadApItemInfo(wifiSsid, ssidPrefix)
             }
             AppLogger.appLog.info(
                 "BLE-SETUP",

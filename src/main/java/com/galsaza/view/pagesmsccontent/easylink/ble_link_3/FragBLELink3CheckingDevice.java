@@ -225,7 +225,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
             if (!repairShown) {
                 // The cast binds before the division, so whole seconds are kept, e.g. 45,678 ms →
                 // 45.
-                BleSetupTrack.instance.reportBleSetup(deviceItem, 1, (int) (System.currentTimeMillis() - startTime) / 1000, 12);
+                BleSetupTrack.INSTANCE.reportBleSetup(deviceItem, 1, (int) (System.currentTimeMillis() - startTime) / 1000, 12);
             }
         }
 
@@ -431,7 +431,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
             @Override
             public void onFailure(Exception Error) {
                 super.onFailure(Error);
-                ApSetupPrefs.instance.setHardwareMode("1");
+                ApSetupPrefs.DeviceHardwareHelper.setHardwareMode("1");
             }
 
             @Override
@@ -445,12 +445,12 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
                         String source = object.has("source") ? object.getString("source") : "";
                         String hardwareVersion = object.has("hardware") ? object.getString("hardware") : "";
                         if (TextUtils.equals(source, "1")) {
-                            ApSetupPrefs.instance.setHardwareMode("3");
+                            ApSetupPrefs.DeviceHardwareHelper.setHardwareMode("3");
                         } else {
-                            ApSetupPrefs.instance.setHardwareMode(hardwareVersion);
+                            ApSetupPrefs.DeviceHardwareHelper.setHardwareMode(hardwareVersion);
                         }
                     } catch (JSONException e) {
-                        ApSetupPrefs.instance.setHardwareMode("1");
+                        ApSetupPrefs.DeviceHardwareHelper.setHardwareMode("1");
                     }
                 }
             }
@@ -499,7 +499,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
         } else {
             deviceInfo.setRssi(0);
         }
-        BleSetupTrack.instance.reportSetup(deviceInfo, 0, (int) (System.currentTimeMillis() - startTime) / 1000, 10);
+        BleSetupTrack.INSTANCE.reportSetup(deviceInfo, 0, (int) (System.currentTimeMillis() - startTime) / 1000, 10);
     }
 
     private void findDeviceAndProceed(String deviceId, String deviceIp) {
@@ -553,7 +553,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
                 DeviceRepairDialog dialog = new DeviceRepairDialog(getActivity());
                 dialog.setDeviceItem(deviceItem);
                 dialog.setUserTriggered(true);
-                dialog.setRecoverId(BleSetupTrack.instance.getActionId());
+                dialog.setRecoverId(BleSetupTrack.INSTANCE.getActionId());
                 dialog.setCancelable(false);
                 // Confirm and cancel both send message 5, so polling resumes either way.
                 dialog.setSecondaryCallback(new DeviceRepairCallback() {

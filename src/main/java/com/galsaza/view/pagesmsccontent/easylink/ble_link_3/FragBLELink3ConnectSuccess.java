@@ -167,7 +167,7 @@ public class FragBLELink3ConnectSuccess extends FragBLELink3Base {
         // startTime is in milliseconds, so 12500 ms of elapsed time reports 12 seconds.
         long duration = System.currentTimeMillis() - startTime;
         int durationSeconds = (int) duration / 1000;
-        BleSetupTrack.instance.reportBleSetup(deviceItem, 1, durationSeconds, 12);
+        BleSetupTrack.INSTANCE.reportBleSetup(deviceItem, 1, durationSeconds, 12);
     }
 
     public void setDeviceDetails(String deviceId,String searchName, String model,String wifiPassword, String deviceVersion){

@@ -230,20 +230,20 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
                     // for this UUID already exists, else 1. Any other value is saved as given.
                     int status = bleDeviceInfo.getDeviceInfo().getCommonInfo().getFirst_oobe();
                     if(status == -1){
-                        if(ApSetupPrefs.instance.hasBleSetupRecord(uuidBLESetupStatus)){
-                            ApSetupPrefs.instance.saveBleSetupRecord(uuidBLESetupStatus, 0);
+                        if(ApSetupPrefs.INSTANCE.hasBleSetupRecord(uuidBLESetupStatus)){
+                            ApSetupPrefs.INSTANCE.saveBleSetupRecord(uuidBLESetupStatus, 0);
                         }else{
-                            ApSetupPrefs.instance.saveBleSetupRecord(uuidBLESetupStatus, 1);
+                            ApSetupPrefs.INSTANCE.saveBleSetupRecord(uuidBLESetupStatus, 1);
                         }
                     }else{
-                        ApSetupPrefs.instance.saveBleSetupRecord(uuidBLESetupStatus, status);
+                        ApSetupPrefs.INSTANCE.saveBleSetupRecord(uuidBLESetupStatus, status);
                     }
                 }
             }
         }
 
         if(FeatureFlags.bleSetupTrackEnabled){
-            BleSetupTrack.instance.reportBleConnectWiFiStart(uuidBLESetupStatus);
+            BleSetupTrack.INSTANCE.reportBleConnectWiFiStart(uuidBLESetupStatus);
         }
 
         // Paired devices on the Google path get the display SSID copied into the SSID and return
@@ -284,7 +284,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
         }
         // Clears the previous success item so the tracker cannot report a stale one for this
         // attempt.
-        BleSetupTrack.instance.setBleConnectSuccessItem(null);
+        BleSetupTrack.INSTANCE.setBleConnectSuccessItem(null);
         ApConnectManager.getInstance().connectWithInfo(connectBLEInfo, connectCallback);
     }
 
@@ -304,7 +304,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
                 try {
                     activateBle();
                     connectSuccessItem = JsonUtils.fromJson(body, LPBLEConnectSuccessItem.class);
-                    BleSetupTrack.instance.setBleConnectSuccessItem(connectSuccessItem);
+                    BleSetupTrack.INSTANCE.setBleConnectSuccessItem(connectSuccessItem);
                     if (connectSuccessItem != null) {
                         // A SUCCESS result only counts when its JSON body parses and carries code
                         // "0". A null parse or any other code becomes OTHER_ERROR.
@@ -434,7 +434,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
                     connectResult = BLEConnectApResult.LP_CONNECT_AP_WIFI_TIMEOUT;
                     reportError();
                     handler.sendEmptyMessage(3);
-                    BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, (int) (System.currentTimeMillis() - FragBLELink3Connecting.this.startTime) / 1000, 11);
+                    BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, (int) (System.currentTimeMillis() - FragBLELink3Connecting.this.startTime) / 1000, 11);
                 }
                 // Every tick also checks the BLE link. The Google manager is checked for paired
                 // devices when that flag is on, otherwise the ApConnectManager. A link that is not
@@ -573,7 +573,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
     private void onStatusResult(CustomDeviceInfo customDeviceInfo) {
         customDeviceInfo.setUuid(this.customDeviceInfo.getUuid());
         customDeviceInfo.setRssi(this.customDeviceInfo.getRssi());
-        BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, (int) (System.currentTimeMillis() - startTime) / 1000, 10);
+        BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, (int) (System.currentTimeMillis() - startTime) / 1000, 10);
     }
 
     private void cancelScanTimer() {
@@ -589,7 +589,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
         if (bleDeviceInfo != null) {
             apItemInfo.setGoogle(bleDeviceInfo.isPaired());
         }
-        ApSetupPrefs.instance.saveApItemInfo(apItemInfo);
+        ApSetupPrefs.INSTANCE.saveApItemInfo(apItemInfo);
 
         // Factory record: 0 when the BLE info says factory state, otherwise 1. It also defaults to
         // 1 when there is no BLE info.
@@ -601,7 +601,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
                 factoryStt = 1;
             }
         }
-        ApSetupPrefs.instance.saveFactoryRecord(deviceUuid, factoryStt);
+        ApSetupPrefs.INSTANCE.saveFactoryRecord(deviceUuid, factoryStt);
 
         int delay = 1;
         boolean isprofessional = false;
@@ -618,7 +618,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
         }
 
         if (!isprofessional && !FeatureFlags.skipDeviceDiscovery) {
-            BleSetupTrack.instance.reportBleSetup(deviceItem, 1, (int) (System.currentTimeMillis() - startTime) / 1000, 12);
+            BleSetupTrack.INSTANCE.reportBleSetup(deviceItem, 1, (int) (System.currentTimeMillis() - startTime) / 1000, 12);
         }
 
         // Wi-Fi settings are saved only for paired devices on the Google path, and only when the
@@ -690,7 +690,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
         deviceIp = newIp;
         deviceUuid = newUuid;
         if(FeatureFlags.bleSetupTrackEnabled){
-            BleSetupTrack.instance.reportBleConnectWiFiSuccess(DeviceManagerUtil.getInstance().formatUuid(newUuid));
+            BleSetupTrack.INSTANCE.reportBleConnectWiFiSuccess(DeviceManagerUtil.getInstance().formatUuid(newUuid));
         }
         cancelTimeoutTimer();
         // 发送通知以触发网络监听器
@@ -1052,39 +1052,39 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
         int duration = (int) (System.currentTimeMillis() - startTime) / 1000;
         if (connectResult == BLEConnectApResult.LP_CONNECT_AP_NO_SSID) {
             errorMessage = SkinUtils.getString("BLE_Have_not_scanned__the_specified_SSID");
-            BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, duration, 1);
+            BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, duration, 1);
         } else if (connectResult == BLEConnectApResult.LP_CONNECT_AP_WIFI_TIMEOUT) {
             errorMessage = SkinUtils.getString("BLE_WIFI_connection_timeout");
-            BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, duration, 2);
+            BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, duration, 2);
         } else if (connectResult == BLEConnectApResult.LP_CONNECT_AP_DHCP_TIMEOUT) {
             errorMessage = SkinUtils.getString("BLE_DHCP_timeout");
-            BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, duration, 3);
+            BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, duration, 3);
         } else if (connectResult == BLEConnectApResult.LP_CONNECT_AP_PASSWORD_ERROR) {
             errorMessage = SkinUtils.getString("BLE_The_password_you_entered_is_incorrect");
-            BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, duration, 4);
+            BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, duration, 4);
         } else if (connectResult == BLEConnectApResult.LP_CONNECT_AP_NO_SUPPORT_SECRET) {
             errorMessage = SkinUtils.getString("BLE_Unsupported_router_encryption_protocol");
-            BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, duration, 5);
+            BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, duration, 5);
         } else if (connectResult == BLEConnectApResult.LP_CONNECT_AP_PARAMETER_ERROR) {
             errorMessage = SkinUtils.getString("BLE_Parameter_error");
-            BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, duration, 6);
+            BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, duration, 6);
         } else if (connectResult == BLEConnectApResult.LP_CONNECT_AP_OTHER_ERROR) {
             errorMessage = SkinUtils.getString("BLE_Other_errors");
-            BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, duration, 7);
+            BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, duration, 7);
         } else if (connectResult == BLEConnectApResult.LP_CONNECT_Type_Connect_Router_Success_App_Not_Found) {
             errorMessage = SkinUtils.getString("BLE_Finding_Speakers_for_set_up");
-            BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, duration, 8);
+            BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, duration, 8);
         } else if (connectResult == BLEConnectApResult.LP_CONNECT_Type_User_Close_Bluetooth) {
             errorMessage = SkinUtils.getString("BLE_Turn_on_bluetooth");
-            BleSetupTrack.instance.reportSetup(customDeviceInfo, 0, duration, 9);
+            BleSetupTrack.INSTANCE.reportSetup(customDeviceInfo, 0, duration, 9);
         }
         AppLogger.log.error("BLE-SETUP", "the errorCode:" + connectResult + ", errorMessage: " + errorMessage);
         // The saved AP entry for this SSID is removed on every error. The suffixed variant is used
         // when BLE info is present.
         if (bleDeviceInfo != null) {
-            ApSetupPrefs.instance.removeApInfoWithSuffix(selectedAp.getDisplaySSID(), bleDeviceInfo.isPaired());
+            ApSetupPrefs.INSTANCE.removeApInfoWithSuffix(selectedAp.getDisplaySSID(), bleDeviceInfo.isPaired());
         } else {
-            ApSetupPrefs.instance.removeApInfo(selectedAp.getDisplaySSID());
+            ApSetupPrefs.INSTANCE.removeApInfo(selectedAp.getDisplaySSID());
         }
     }
 }

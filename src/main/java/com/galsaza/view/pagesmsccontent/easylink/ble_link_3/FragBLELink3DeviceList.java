@@ -646,7 +646,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
     private void fetchWifiList() {
         if (FeatureFlags.reuseSavedApInfo) {
             String ssid = WiFiUtils.getConnectedSsid();
-            APItemInfo loadApItemInfo = ApSetupPrefs.DeviceHardwareHelper.loadApItemInfo(ssid, this.selectedDevice.isPaired());
+            APItemInfo loadApItemInfo = ApSetupPrefs.INSTANCE.loadApItemInfo(ssid, this.selectedDevice.isPaired());
             AppLog.log("BLE-SETUP", this.tag + ":getWiFiList:ssid=" + ssid + ", apInfo=" + loadApItemInfo);
             // A saved AP for the current SSID skips the list fetch and opens the connecting page
             // directly. This path does not set pageOpened.

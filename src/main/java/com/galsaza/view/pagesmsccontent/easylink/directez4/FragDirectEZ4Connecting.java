@@ -230,9 +230,9 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
                 boolean phoneConnectSuccess11 = l.f().p(specuuid);
 
                 if (phoneConnectSuccess11) {
-                    DirectSetupTrack.instance.reportDirectSetup(0, 4, this.deviceItem);
+                    DirectSetupTrack.INSTANCE.reportDirectSetup(0, 4, this.deviceItem);
                 } else {
-                    DirectSetupTrack.instance.reportDirectSetup(0, 2, this.deviceItem);
+                    DirectSetupTrack.INSTANCE.reportDirectSetup(0, 2, this.deviceItem);
                 }
                 toFailPage();
                 waiting = false;
@@ -365,7 +365,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
     		return;
 
         activity.showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_SUCCESS);
-        DirectSetupTrack.instance.reportDirectSetup(1,0, deviceItem);
+        DirectSetupTrack.INSTANCE.reportDirectSetup(1,0, deviceItem);
 
     }
     ///////////////////////////////////////////////////////////////////////////

@@ -332,7 +332,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DirectSetupTrack.instance.startDirectConnect(DeviceSettings.instance.getSource());
+        DirectSetupTrack.INSTANCE.startDirectConnect(DeviceSettings.instance.getSource());
         // Captured before the user leaves for the device hotspot. The AP list check and the SSID
         // comparison in onResume both depend on it holding the phone's own network.
         phoneSsid = WiFiUtils.getCurrentSsid();
