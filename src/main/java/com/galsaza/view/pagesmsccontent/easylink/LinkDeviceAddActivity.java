@@ -697,6 +697,28 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         linkMode = alternate ? 1 : 0;
     }
 
+    /**
+     * The speaker is on the network and the user is done with setup: the flow closes and the
+     * main screen, under it, shows the speaker.
+     */
+    public void finishLink() {
+        isLinking = false;
+        finish();
+    }
+
+    /** The first speaker of a new user is set up: the flow ends as any finished link does. */
+    public void completeStep() {
+        finishLink();
+    }
+
+    /**
+     * True when the user picked the speaker model on the mode page, whose own guide texts and
+     * pictures the WPS page then shows.
+     */
+    public boolean isCustomGuideDevice() {
+        return selectedMode != null;
+    }
+
     /** A direct (AP) link starts with nothing left over from an earlier attempt. */
     public void prepareDirectLink() {
         directLinkSucceeded = false;

@@ -355,7 +355,7 @@ public class FragBLELink3ConnectSuccess extends FragBLELink3Base {
     @Override
     public void initUtils() {
         super.initUtils();
-        applyRootStyle(rootView);
+        applyBaseTheme(rootView);
         updateTheme();
     }
 

@@ -336,7 +336,7 @@ public class FragBLELink3SearchBLE extends FragBLELink3Base {
 	@Override
 	public void initUtils() {
 		super.initUtils();
-		applyHeaderStyle(rootView);
+		applyBaseTheme(rootView);
 		updateTheme();
 	}
 

@@ -133,7 +133,7 @@ public class FragDirectEZ4ConnectSuccess extends FragDirectLinkBase {
         // Strength is requested again on every resume, so returning from the alias screen
         // refreshes the bar and the tip.
         requestWifiStrength();
-        refreshView();
+        updateTheme();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
      * @return true if GPS is on
      */
     private boolean checkGpsAndUpdateView() {
-        boolean gpsEnabled = isGpsEnabled(getActivity());
+        boolean gpsEnabled = hasLocationPermission(getActivity());
 
         // INVISIBLE rather than GONE keeps both layouts' space reserved, so switching between them
         // does not shift the screen.
@@ -526,7 +526,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         if (this.gpsHintText != null)
             this.gpsHintText.setTextColor(ThemeColors.cardBackgroundColor);
 
-        applyHeaderTheme(this.rootView);
+        applyTheme(this.rootView);
 
         if (this.wifiSettingsButton != null) {
             this.wifiSettingsButton.setTextColor(ThemeColors.titleColor);
@@ -707,7 +707,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         String step2 = "1. " + SkinUtils.getString("adddevice_1__Open_your_phone_settings_and_tap_on_Wi_Fi");
         label2.setText(step2);
         String originFormat = "2. " + SkinUtils.getString("adddevice_2__Tap_on_______XXX____in_the_list_of_networks");
-        String device_name = apNamePrefix;
+        String device_name = brandName;
         String title = "";
         // In guide mode the highlighted name is the selected mode's text, falling back to a
         // generic header string when there is no mode or its text is empty.

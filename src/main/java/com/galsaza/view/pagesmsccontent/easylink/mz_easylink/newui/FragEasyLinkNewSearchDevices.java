@@ -229,6 +229,20 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
         }
     }
 
+    /** True when one of the speakers found is already on the Wi-Fi network (netstat 2). */
+    private boolean hasConnectedDevice() {
+        List<DeviceItem> devices = DeviceManager.getInstance().getDevices();
+        if (devices == null) {
+            return false;
+        }
+        for (DeviceItem device : devices) {
+            if (device != null && device.devStatus != null && device.devStatus.netstat == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void showBtHubTips() {
         if (this.getActivity() == null) {
             return;

@@ -167,7 +167,7 @@ public class FragEasyLinkNewSuccess extends FragEasyLinkBackBase {
         DeviceSettingAction.loadDeviceProperty(deviceItem, new DeviceSettingAction.DevicePropertyCallback() {
             @Override
             public void onPropertyLoaded(String devUDN, DeviceProperty deviceProperty) {
-                int rssi = deviceProperty.rssi;
+                String rssi = deviceProperty.rssi;
                 int percent = WifiUtils.rssiToPercent(rssi);
                 String strPercent = "" + percent + "%";
                 String strDevStrength = SkinUtils.getString("adddevice_Current_Wi_Fi_strength_of_device___");

@@ -83,8 +83,8 @@ public class FragEasyLinkNewZoloSelect extends FragEasyLinkBackBase {
             if (deviceDrawable != null) {
                 deviceDrawable2 = SkinUtils.tintDrawableColor(WAApplication.instance, deviceDrawable, ThemeColors.buttonColor);
             }
-            device.setIcon(deviceDrawable);
-            device.setTintedIcon(deviceDrawable2);
+            device.setNormalIcon(deviceDrawable);
+            device.setSelectedIcon(deviceDrawable2);
 
             devices.add(device);
         }
