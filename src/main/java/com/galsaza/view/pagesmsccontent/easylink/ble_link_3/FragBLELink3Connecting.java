@@ -802,7 +802,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
             }
 
             @Override
-            public void onFailed(Exception e) {
+            public void onError(Exception e) {
                 AppLogger.log.debug("BLE-SETUP",tag + ":getApList:onFailed:" + "e= " + e);
                 // Failures 1 to 3 each retry after 1000 ms. The 4th failure shows the network
                 // list, so there are at most 4 fetches. onResume resets the count.

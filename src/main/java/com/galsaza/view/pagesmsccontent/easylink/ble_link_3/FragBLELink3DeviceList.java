@@ -94,7 +94,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
     };
     BleConnectCallback connectCallback = new BleConnectCallback() {
         @Override
-        public void onConnectStart() {
+        public void onStartConnect() {
         }
 
         @Override
@@ -128,7 +128,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
     private int wifiRetryDelayMs = 500;
     ApListCallback wifiListCallback = new ApListCallback() {
         @Override
-        public void onFailed(Exception exc) {
+        public void onError(Exception exc) {
             AppLog.e("BLE-SETUP", FragBLELink3DeviceList.this.tag + " getWiFiList onFailed: " + exc);
             // The check runs before the increment, so counts 0 to 3 allow four retries, each after
             // a 500 ms sleep on the thread that delivered the failure. A success resets the count
@@ -185,7 +185,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
     boolean pageOpened = false;
     DeviceScanListener scanCallback = new DeviceScanListener() {
         @Override
-        public void onScanResult(BleDeviceInfo bleDeviceInfo) {
+        public void onDeviceFound(BleDeviceInfo bleDeviceInfo) {
             FragBLELink3DeviceList fragBLELink3DeviceList = FragBLELink3DeviceList.this;
             fragBLELink3DeviceList.scanResultReceived = true;
             // The loading view is kept while a connect is in progress, so scan events do not hide
@@ -204,7 +204,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         }
 
         @Override
-        public void onScanFailed(int i) {
+        public void onScanError(int i) {
             FragBLELink3DeviceList fragBLELink3DeviceList = FragBLELink3DeviceList.this;
             if (!fragBLELink3DeviceList.connecting) {
                 fragBLELink3DeviceList.dismissLoadingView();
@@ -214,7 +214,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         }
 
         @Override
-        public void onStop() {
+        public void onScanFinished() {
             FragBLELink3DeviceList fragBLELink3DeviceList = FragBLELink3DeviceList.this;
             if (!fragBLELink3DeviceList.connecting) {
                 fragBLELink3DeviceList.dismissLoadingView();

@@ -251,7 +251,7 @@ public class FragBLELink2DeviceList extends FragBLELink2Base {
             }
 
             @Override
-            public void onDisconnected(boolean isActive, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActive, BluetoothGatt gatt, int status) {
 
                 AppLogger.AppLog.e("BLE-SETUP", "onDisConnected");
                 dismissLoadingView();
