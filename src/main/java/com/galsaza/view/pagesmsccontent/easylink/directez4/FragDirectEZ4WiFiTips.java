@@ -145,7 +145,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
      * @return true if GPS is on
      */
     private boolean checkGpsAndUpdateView() {
-        boolean gpsEnabled = isGpsEnabled(getActivity());
+        boolean gpsEnabled = hasLocationPermission(getActivity());
 
         // INVISIBLE rather than GONE keeps both layouts' space reserved, so switching between them
         // does not shift the screen.
@@ -332,7 +332,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DirectSetupTrack.instance.startDirectConnect(DeviceSettings.instance.getSource());
+        DirectSetupTrack.INSTANCE.startDirectConnect(DeviceSettings.instance.getSource());
         // Captured before the user leaves for the device hotspot. The AP list check and the SSID
         // comparison in onResume both depend on it holding the phone's own network.
         phoneSsid = WiFiUtils.getCurrentSsid();
@@ -526,7 +526,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         if (this.gpsHintText != null)
             this.gpsHintText.setTextColor(ThemeColors.cardBackgroundColor);
 
-        applyHeaderTheme(this.rootView);
+        applyTheme(this.rootView);
 
         if (this.wifiSettingsButton != null) {
             this.wifiSettingsButton.setTextColor(ThemeColors.titleColor);
@@ -626,7 +626,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
                         lp.topMargin = (int) topMarginCenter;
                         lp.rightMargin = (int) rightMarginCenter;
                         tvSsidHint.setLayoutParams(lp);
-                        tvSsidHint.setText(apNamePrefix + "_" + "XXXX");
+                        tvSsidHint.setText(brandName + "_" + "XXXX");
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
@@ -687,7 +687,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
             helpText.setVisibility(View.VISIBLE);
             // The match is case-insensitive, and apNamePrefix is used as a regex replacement
             // string. Any $ or \ in it is therefore interpreted rather than copied.
-            String sNewHelpText = sHelpText.replaceAll("(?i)Linkplay", apNamePrefix);
+            String sNewHelpText = sHelpText.replaceAll("(?i)Linkplay", brandName);
             helpText.setText(sNewHelpText);
         }
         helpText.setTextColor(ThemeColors.buttonColor);
@@ -707,7 +707,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         String step2 = "1. " + SkinUtils.getString("adddevice_1__Open_your_phone_settings_and_tap_on_Wi_Fi");
         label2.setText(step2);
         String originFormat = "2. " + SkinUtils.getString("adddevice_2__Tap_on_______XXX____in_the_list_of_networks");
-        String device_name = apNamePrefix;
+        String device_name = brandName;
         String title = "";
         // In guide mode the highlighted name is the selected mode's text, falling back to a
         // generic header string when there is no mode or its text is empty.
