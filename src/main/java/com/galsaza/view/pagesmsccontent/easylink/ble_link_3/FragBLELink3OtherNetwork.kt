@@ -22,7 +22,7 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
 import com.galsaza.view.pagesmsccontent.easylink.ble_link.utils.HexConverter
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.FragSelectSecurity
-import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.util.SsidProvider
+import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.utils.SsidProvider
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.model.SecurityItem
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.APViewModel
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.AuthKey

@@ -46,7 +46,7 @@ import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectLinkBase;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSetup_Android_O;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragWiFiConnectHelperH5;
-import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.SsidProvider;
+import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.utils.SsidProvider;
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.APViewModel;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
