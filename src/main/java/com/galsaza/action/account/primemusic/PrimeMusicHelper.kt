@@ -17,7 +17,7 @@ import com.zentalia.lpmsamazonmusicui.page.FragAMDetail
 import com.zentalia.lpmsamazonmusicui.page.FragAMIndex
 import com.zentalia.lpmsamazonmusicui.page.FragAMLogin
 import com.media.amazon.AmazonMusicManager
-import com.lpms.amazon.account.AmazonAccountStore
+import com.media.amazon.auth.AmazonAuthManager as AmazonAccountStore
 import com.lpms.amazon.callback.CompletionCounter
 import com.lpms.amazon.callback.PlayItemSelector
 import com.lib.app.AppContext
