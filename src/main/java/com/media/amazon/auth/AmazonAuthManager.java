@@ -166,4 +166,28 @@ public final class AmazonAuthManager {
             }
         }, new ArrayList<HttpClient.Header>(), params);
     }
+
+    /**
+     * The access token to send: the saved one, or, when only a refresh token is saved, a new one
+     * from Login with Amazon. Without an account the callback hears onError.
+     */
+    public static void requestAccessToken(final ResultCallback callback) {
+        AMTokenInfo info = getTokenInfo();
+        if (info != null && !TextUtils.isEmpty(info.getAccess_token())) {
+            callback.onSuccess(info.getAccess_token());
+            return;
+        }
+        refreshToken(new ResultCallback() {
+            @Override
+            public void onSuccess(String result) {
+                AMTokenInfo fresh = getTokenInfo();
+                callback.onSuccess(fresh == null ? null : fresh.getAccess_token());
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
 }

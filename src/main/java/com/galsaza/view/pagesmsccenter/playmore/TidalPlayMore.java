@@ -14,7 +14,7 @@ import com.zentalia.lpmstidalui.page.FragTidalMyMusic;
 import com.lib.app.AppContext;
 import com.common.provider.callback.ProviderCallback;
 import com.zentalia.tidal.TidalManager;
-import com.modules.tidal.api.TidalUrls;
+import com.zentalia.tidal.url.TidalUrls;
 import com.zentalia.tidal.callback.PremiumStateCallback;
 import com.galsaza.action.account.MusicSourceDispatcher;
 import com.galsaza.action.tidal.TidalLoginHelper;
