@@ -21,7 +21,7 @@ import com.common.util.KeyboardUtils2;
 import com.media.amazon.AmazonMusicManager;
 import com.music.api.callback.BrowseCallback;
 import com.music.api.callback.PlayListCallback;
-import com.music.ui.DrawableIds;
+import com.zentalia.wiimu.common.DrawableIds;
 import com.music.ui.FavoriteResultCallback;
 import com.music.ui.PairingTypes;
 import com.zentalia.wiimu.common.ViewIds;

@@ -20,7 +20,7 @@ import com.common.util.KeyboardUtils2;
 import com.common.callback.ConfirmCallback;
 import com.zentalia.tidalui.CompletionCounter;
 import com.zentalia.tidalui.ColorIds;
-import com.zentalia.tidalui.DrawableIds;
+import com.zentalia.wiimu.common.DrawableIds;
 import com.lib.tidalui.ResIds;
 import com.lib.tidalui.StringKeys;
 import com.zentalia.tidalui.ViewTypes;

@@ -26,7 +26,7 @@ import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.callback.PlaylistCallback;
 import com.zentalia.tidal.callback.PremiumStateCallback;
 import com.lib.tidalui.DialogDefaults;
-import com.lib.tidalui.DrawableIds;
+import com.zentalia.wiimu.common.DrawableIds;
 import com.lib.tidalui.ResIds;
 import com.lib.tidalui.StringKeys;
 import com.lib.tidalui.ViewTypes;
