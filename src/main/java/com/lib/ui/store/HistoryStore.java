@@ -63,4 +63,9 @@ public class HistoryStore {
     public void clear(String searchType) {
         db.delete(TABLE, "search_type = ?", new String[]{searchType});
     }
+
+    /** Forgets one entry (its words and kind). */
+    public void delete(PrimeMusicSearchHistoryItem item) {
+        db.delete(TABLE, "search_key = ? AND search_type = ?", new String[]{item.searchKey, item.searchType});
+    }
 }
