@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.vifa.home.R
-import com.galsaza.utils.navigation.NavigationBarUtils
+import com.galsaza.utils.screen.NavigationBarUtils
 import config.FeatureFlags
 import config.ThemeColors
 

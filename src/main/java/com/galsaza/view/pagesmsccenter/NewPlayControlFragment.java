@@ -144,7 +144,7 @@ import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.model.playviewmore.MessageMoreObject;
 import com.galsaza.model.rightfrag_obervable.MessageDataItem;
-import com.galsaza.utils.ScreenUtils;
+import com.galsaza.utils.screen.ScreenUtils;
 import com.galsaza.utils.uuid.DeviceManagerUtil;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.data.BTDeviceItem;
 import com.galsaza.view.pagesmsccenter.playmore.QualityShowHolder;

@@ -24,7 +24,7 @@ import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.alarm.time.DateFormatter;
-import com.galsaza.view.custom_view.util.screen.ScreenUtils;
+import com.galsaza.utils.screen.ScreenUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
