@@ -69,7 +69,7 @@ import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.utils.ProjectConfigLoader;
 import com.galsaza.utils.silenceupgrade.SilenceUpgradeApi;
 import com.galsaza.utils.silenceupgrade.SilenceUpgradeStore;
-import com.galsaza.utils.silenceupgrade.TimeFormatUtils;
+import com.zentalia.lpmstuneinui.util.TimeFormatUtils;
 import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.view.dlg.ConfirmDialog;
 import com.galsaza.view.dlg.ConfirmDialog3;
