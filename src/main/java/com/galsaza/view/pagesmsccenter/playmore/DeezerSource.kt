@@ -16,7 +16,7 @@ import com.zentalia.deezer.callback.RetryCallback
 import com.garlemex.session.url.DeezerUrls
 import com.common.provider.callback.ProviderCallback
 import com.galsaza.action.login.AccountSourceHelper
-import com.galsaza.action.service.LPMSHelperImpl
+import com.galsaza.action.account.LPMSHelperImpl
 import com.galsaza.action.deezer.account.DeezerAccountManager
 import com.galsaza.model.DeviceItem
 import com.galsaza.model.PresetModeItem
