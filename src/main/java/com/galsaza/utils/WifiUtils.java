@@ -243,4 +243,40 @@ public class WifiUtils {
     public static void showSignalStrength(String rssi, String format, TextView label, TextView weakTip) {
         showSignalText(rssi, format, label, weakTip);
     }
+
+    // ==================== scan lists ====================
+
+    /**
+     * A scanned BSSID that names no real access point: blank, all zeros or the broadcast address.
+     * The setup lists drop those rows; their own placeholder row (00:00:00:00:00:01) stays.
+     */
+    public static boolean isInvalidBssid(String bssid) {
+        if (isEmpty(bssid)) {
+            return true;
+        }
+        String b = bssid.trim();
+        return "00:00:00:00:00:00".equals(b) || "ff:ff:ff:ff:ff:ff".equalsIgnoreCase(b);
+    }
+
+    public static boolean isFilteredBssid(String bssid) { return isInvalidBssid(bssid); }
+    public static boolean isExcludedBssid(String bssid) { return isInvalidBssid(bssid); }
+    public static boolean isIgnoredBssid(String bssid) { return isInvalidBssid(bssid); }
+    public static boolean shouldHideBssid(String bssid) { return isInvalidBssid(bssid); }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    /** The RSSI number in a device's signal text ("-62", "-62dBm"); unreadable text gives 0. */
+    public static int parseRssi(String signal) {
+        if (isEmpty(signal)) {
+            return 0;
+        }
+        String digits = signal.trim().replaceAll("[^0-9-]", "");
+        try {
+            return Integer.parseInt(digits);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }
