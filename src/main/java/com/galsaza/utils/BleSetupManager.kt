@@ -20,7 +20,7 @@ import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.presenter.autotrack.AutoTrackReporter
 import com.galsaza.presenter.autotrack.BleSetupTrack
-import com.galsaza.utils.bluetooth.BleErrorHelper
+import com.galsaza.utils.ble.BleErrorHandler
 import com.galsaza.utils.device.ApSetupPrefs
 import com.galsaza.utils.device.DeviceResourceUtil
 import com.galsaza.view.pagesdevconfig.devicesForceOTA.view.ForceOtaDialog
@@ -173,7 +173,7 @@ object BleSetupManager {
     }
 
     fun onConnectFailed() {
-        BleErrorHelper.getInstance().reset()
+        BleErrorHandler.getInstance().reset()
         val topActivity = ActivityUtils.getTopActivity()
         if (topActivity is LinkDeviceAddActivity) {
             val failedFragment = FragBLELInk3BLEConnectionFailed()
@@ -499,7 +499,7 @@ object BleSetupManager {
         override fun onScanFinished() {}
         override fun onScanError(error: Int) {
             val topActivity = ActivityUtils.getTopActivity()
-            BleErrorHelper.getInstance().showScanError(topActivity, error)
+            BleErrorHandler.getInstance().showError(topActivity, error)
         }
     }
 }

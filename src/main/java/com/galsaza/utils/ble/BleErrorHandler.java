@@ -1,4 +1,4 @@
-package com.galsaza.utils.bluetooth;
+package com.galsaza.utils.ble;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -12,14 +12,14 @@ import com.skin.SkinUtils;
  * the scan could not run (an error of the phone's Bluetooth). reset starts a new setup attempt,
  * after which a failure is told again.
  */
-public final class BleErrorHelper {
-    private static final BleErrorHelper INSTANCE = new BleErrorHelper();
+public final class BleErrorHandler {
+    private static final BleErrorHandler INSTANCE = new BleErrorHandler();
     private boolean shown;
 
-    private BleErrorHelper() {
+    private BleErrorHandler() {
     }
 
-    public static BleErrorHelper getInstance() {
+    public static BleErrorHandler getInstance() {
         return INSTANCE;
     }
 
@@ -28,7 +28,7 @@ public final class BleErrorHelper {
     }
 
     /** errorCode is the ScanCallback failure code of the scan. */
-    public synchronized void showScanError(final Activity activity, int errorCode) {
+    public synchronized void showError(final Activity activity, int errorCode) {
         AppLog.e("BLE-SETUP", "scan error " + errorCode);
         if (shown || activity == null || activity.isFinishing()) {
             return;
