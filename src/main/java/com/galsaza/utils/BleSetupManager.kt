@@ -49,13 +49,13 @@ import java.util.concurrent.TimeUnit
  * Singleton that holds the BLE scanning / connection / setup state
  * and drives the force-OTA dialog and the BLE setup pages.
  */
-object BleSetupManager {
+/** Listener set by the setup screens, notified around the force-OTA dialog. */
+abstract class BleSetupListener {
+    open fun onExpired() {}
+    open fun onDismissed() {}
+}
 
-    /** Listener set by the setup screens, notified around the force-OTA dialog. */
-    abstract class BleSetupListener {
-        open fun onExpired() {}
-        open fun onDismissed() {}
-    }
+object BleSetupManager {
 
     // ── State ────────────────────────────────────────────────────────────────────
     @SuppressLint("StaticFieldLeak")
@@ -456,6 +456,29 @@ object BleSetupManager {
             topActivity.startActivity(intent)
         }
         dismissOtaDialog()
+    }
+
+    /** As startScan(withTimeout); the callbacks hear whether a scan started or was refused. */
+    fun startScan(withTimeout: Boolean, callbacks: SetupCallbacks.Listener?) {
+        if (!AppState.canStartScan() || scanInProgress) {
+            callbacks?.onFailure()
+            return
+        }
+        startScan(withTimeout)
+        callbacks?.onSuccess()
+    }
+
+    /** Stops the running scan; the next startScan begins a new one. */
+    fun stopScan() {
+        ApConnectManager.getInstance().stopDeviceScan()
+        scanInProgress = false
+        disposables.clear()
+    }
+
+    /** Drops the Bluetooth connection to the device being set up. */
+    fun disconnect() {
+        ApConnectManager.getInstance().disconnect()
+        connecting = false
     }
 
     fun startScan(withTimeout: Boolean) {
