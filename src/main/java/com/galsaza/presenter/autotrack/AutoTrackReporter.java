@@ -304,6 +304,25 @@ public class AutoTrackReporter {
         StatisticManager.getInstance().ReportRecord_now("INFO", "SourceUsage", messageMap);
     }
 
+    /**
+     * The end of a direct (hotspot) setup: result 1 when the speaker was found on the router,
+     * 0 when it was not.
+     */
+    public void reportLinkResult(String uuid, int result) {
+        if (!FeatureFlags.statisticsEnabled) {
+            return;
+        }
+        Map<String, Object> messageMap = new HashMap<>();
+        messageMap.put("uuid", uuid);
+        messageMap.put("result", result);
+        messageMap.put("ssid", StringUtils2.encodeHex(WiFiUtils.getSsid()));
+        StatisticManager.getInstance().ReportRecord_now(result == 1 ? "INFO" : "ERROR", "DirectLinkResult", messageMap);
+    }
+
+    public void trackDirectConnectResult(String uuid, int result) {
+        reportLinkResult(uuid, result);
+    }
+
     /** A speaker's event log went up to the cloud under externalId, confirmed by confirmationId. */
     public void reportEventLog(DeviceItem item, String externalId, String confirmationId) {
         Map<String, Object> messageMap = new HashMap<>();
