@@ -167,6 +167,12 @@ object ApSetupPrefs {
     object DeviceHardwareHelper {
         @JvmStatic
         fun setHardwareMode(hardware: String) = saveHardware(hardware)
+
+        @JvmStatic
+        fun getHardware(): String = ApSetupPrefs.getHardware()
+
+        @JvmStatic
+        fun saveSetupStatus(uuid: String?, status: Int) = ApSetupPrefs.saveSetupStatus(uuid, status)
     }
 
 }
