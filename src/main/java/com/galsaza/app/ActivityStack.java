@@ -78,7 +78,7 @@ public class ActivityStack {
     /**
      * Returns the oldest exact-class match, or null when none was pushed.
      */
-    public MusicContentPagersActivity findMusicContentActivity() {
+    public MusicContentPagersActivity getMusicContentActivity() {
         if (activities == null) {
             return null;
         }
