@@ -462,6 +462,7 @@ public class SkinUtils {
     public static Drawable getTintedStateDrawable(String k1, int c1, String k2, int c2) { return getStateDrawable(k1, c1, k2, c2); }
     public static Drawable stateDrawable(String k1, int c1, String k2, int c2) { return getStateDrawable(k1, c1, k2, c2); }
     public static Drawable getSkinBackground(String k1, int c1, String k2, int c2) { return getStateDrawable(k1, c1, k2, c2); }
+    public static Drawable getDrawable(String k1, int c1, String k2, int c2) { return getStateDrawable(k1, c1, k2, c2); }
     public static Drawable getSelectorDrawable(String k1, int c1, String k2, int c2) { return getStateDrawable(k1, c1, k2, c2); }
     public static Drawable createSelectorDrawable(Context context, String k1, int c1, String k2, int c2) { return getStateDrawable(k1, c1, k2, c2); }
     public static Drawable getTintedDrawable(Context context, String k1, int c1, String k2, int c2) { return getStateDrawable(k1, c1, k2, c2); }
