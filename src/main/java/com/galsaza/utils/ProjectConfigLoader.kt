@@ -62,7 +62,9 @@ class ProjectConfigLoader {
 
     companion object {
 
+        private val instance = ProjectConfigLoader()
+
         @JvmStatic
-        val instance = ProjectConfigLoader()
+        fun getInstance(): ProjectConfigLoader = instance
     }
 }
