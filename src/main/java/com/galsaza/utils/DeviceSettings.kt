@@ -6,6 +6,8 @@ import com.galsaza.model.DeviceItem
 import com.galsaza.view.pagesmsccontent.EnterPINActivity
 
 object DeviceSettings {
+    @JvmField val instance = this
+
 
     private var selectedDevice: DeviceItem? = null
     private var source: String = "0"
