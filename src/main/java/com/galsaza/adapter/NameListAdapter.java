@@ -27,7 +27,9 @@ public class NameListAdapter extends BaseAdapter {
     public interface NameSelectListener {
         void onNameSelected(int id, String name);
 
-        void onNameExists(int id, String name);
+        /** Pages that offer every name may leave this out. */
+        default void onNameExists(int id, String name) {
+        }
     }
 
     private final Context context;
@@ -63,6 +65,32 @@ public class NameListAdapter extends BaseAdapter {
     public boolean hasCurrentName() { return hasCurrentName; }
 
     public void setListener(NameSelectListener listener) { this.listener = listener; }
+
+    // The setup pages' names for the same settings.
+    public void setItems(List<?> names) { setNames(names); }
+
+    public void setCheckedStates(Map<String, Boolean> map) { setSelectionMap(map); }
+
+    public void setCheckedState(Map<String, Boolean> map) { setSelectionMap(map); }
+
+    /** The speaker's own current names: shown checked. */
+    public void setSelectedNames(List<String> selected) {
+        if (selected != null) {
+            for (String name : selected) {
+                selectionMap.put(name, true);
+            }
+        }
+    }
+
+    public void setSelectedItems(List<String> selected) { setSelectedNames(selected); }
+
+    public void setFilterText(String typed) { filterNames(typed); }
+
+    public void setCurrentName(String typed) { filterNames(typed); }
+
+    public void setItemClickListener(NameSelectListener listener) { setListener(listener); }
+
+    public void setSelectListener(NameSelectListener listener) { setListener(listener); }
 
     private void selectOnly(String name) {
         for (String n : names) {
