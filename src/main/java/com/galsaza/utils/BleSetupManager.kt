@@ -338,7 +338,7 @@ object BleSetupManager {
             AppLogger.AppLog.info("BLE-SETUP", "onStartConnect")
             updateOtaDialog(true)
         }
-        override fun onFailed(errorCode: Int, message: String?) {
+        override fun onConnectFail(errorCode: Int, message: String?) {
             AppLogger.AppLog.info("BLE-SETUP", "onFailed:code=$errorCode,error=$message")
             // Every failure or disconnect clears connecting, so later scan results can open the
             // dialog again.
@@ -350,12 +350,12 @@ object BleSetupManager {
             BleSetupManager.onConnectSuccess()
             updateOtaDialog(false)
         }
-        override fun onDisconnected(isActiveDisconnect: Boolean, gatt: BluetoothGatt?, status: Int) {
+        override fun onDisConnected(isActiveDisconnect: Boolean, gatt: BluetoothGatt?, status: Int) {
             AppLogger.AppLog.info("BLE-SETUP", "onDisConnected:isActiveDisConnected=$isActiveDisconnect,status=$status")
             setConnecting(false)
             updateOtaDialog(false)
         }
-        override fun onConnectFail(error: Exception) {
+        override fun onError(error: Exception) {
             AppLogger.AppLog.info("BLE-SETUP", "onConnectFail:error=$error")
             setConnecting(false)
             if (FeatureFlags.showConnectFailedPage) {
