@@ -20,7 +20,7 @@ import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.presenter.autotrack.AutoTrackReporter
 import com.galsaza.presenter.autotrack.BleSetupTrack
-import com.galsaza.utils.bluetooth.BleErrorHelper
+import com.galsaza.utils.ble.BleErrorHandler
 import com.galsaza.utils.device.ApSetupPrefs
 import com.galsaza.utils.device.DeviceResourceUtil
 import com.galsaza.view.pagesdevconfig.devicesForceOTA.view.ForceOtaDialog
@@ -49,13 +49,13 @@ import java.util.concurrent.TimeUnit
  * Singleton that holds the BLE scanning / connection / setup state
  * and drives the force-OTA dialog and the BLE setup pages.
  */
-object BleSetupManager {
+/** Listener set by the setup screens, notified around the force-OTA dialog. */
+abstract class BleSetupListener {
+    open fun onExpired() {}
+    open fun onDismissed() {}
+}
 
-    /** Listener set by the setup screens, notified around the force-OTA dialog. */
-    abstract class BleSetupListener {
-        open fun onExpired() {}
-        open fun onDismissed() {}
-    }
+object BleSetupManager {
 
     // ── State ────────────────────────────────────────────────────────────────────
     @SuppressLint("StaticFieldLeak")
@@ -173,7 +173,7 @@ object BleSetupManager {
     }
 
     fun onConnectFailed() {
-        BleErrorHelper.getInstance().reset()
+        BleErrorHandler.getInstance().reset()
         val topActivity = ActivityUtils.getTopActivity()
         if (topActivity is LinkDeviceAddActivity) {
             val failedFragment = FragBLELInk3BLEConnectionFailed()
@@ -338,7 +338,7 @@ object BleSetupManager {
             AppLogger.AppLog.info("BLE-SETUP", "onStartConnect")
             updateOtaDialog(true)
         }
-        override fun onFailed(errorCode: Int, message: String?) {
+        override fun onConnectFail(errorCode: Int, message: String?) {
             AppLogger.AppLog.info("BLE-SETUP", "onFailed:code=$errorCode,error=$message")
             // Every failure or disconnect clears connecting, so later scan results can open the
             // dialog again.
@@ -350,12 +350,12 @@ object BleSetupManager {
             BleSetupManager.onConnectSuccess()
             updateOtaDialog(false)
         }
-        override fun onDisconnected(isActiveDisconnect: Boolean, gatt: BluetoothGatt?, status: Int) {
+        override fun onDisConnected(isActiveDisconnect: Boolean, gatt: BluetoothGatt?, status: Int) {
             AppLogger.AppLog.info("BLE-SETUP", "onDisConnected:isActiveDisConnected=$isActiveDisconnect,status=$status")
             setConnecting(false)
             updateOtaDialog(false)
         }
-        override fun onConnectFail(error: Exception) {
+        override fun onError(error: Exception) {
             AppLogger.AppLog.info("BLE-SETUP", "onConnectFail:error=$error")
             setConnecting(false)
             if (FeatureFlags.showConnectFailedPage) {
@@ -458,6 +458,29 @@ object BleSetupManager {
         dismissOtaDialog()
     }
 
+    /** As startScan(withTimeout); the callbacks hear whether a scan started or was refused. */
+    fun startScan(withTimeout: Boolean, callbacks: SetupCallbacks.Listener?) {
+        if (!AppState.canStartScan() || scanInProgress) {
+            callbacks?.onFailure()
+            return
+        }
+        startScan(withTimeout)
+        callbacks?.onSuccess()
+    }
+
+    /** Stops the running scan; the next startScan begins a new one. */
+    fun stopScan() {
+        ApConnectManager.getInstance().stopDeviceScan()
+        scanInProgress = false
+        disposables.clear()
+    }
+
+    /** Drops the Bluetooth connection to the device being set up. */
+    fun disconnect() {
+        ApConnectManager.getInstance().disconnect()
+        connecting = false
+    }
+
     fun startScan(withTimeout: Boolean) {
         if (!AppState.canStartScan()) return
         // Skipped while a scan is running. scanInProgress turns true only when the first result
@@ -499,7 +522,7 @@ object BleSetupManager {
         override fun onScanFinished() {}
         override fun onScanError(error: Int) {
             val topActivity = ActivityUtils.getTopActivity()
-            BleErrorHelper.getInstance().showScanError(topActivity, error)
+            BleErrorHandler.getInstance().showError(topActivity, error)
         }
     }
 }
