@@ -12,6 +12,12 @@ object FirebaseTracker {
         AppLogger.i("Analytics", "screen_view: ${screenName ?: ""}")
     }
 
+    /** An action the user took (e.g. "Rename"), logged beside the screen views. */
+    @JvmStatic
+    fun logEvent(eventName: String?) {
+        AppLogger.i("Analytics", "event: ${eventName ?: ""}")
+    }
+
     /** The same recording, for the pages that reach it under this name. */
     object AnalyticsTracker {
         @JvmStatic
