@@ -116,7 +116,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
                 if (getParentFragment() != null) {
                     FragmentHelper.popBackStack(getParentFragment());
                 } else {
-                    FragmentUtils.popTop(fragmentHost.getFragmentActivity());
+                    FragmentUtils.popTop(itemInfo.getFragmentActivity());
                 }
             }
         });
@@ -126,7 +126,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
             itemClickCallback = new PodcastItemClickCallback();
         }
 
-        adapter.setItemClickListener(itemClickCallback);
+        adapter.setOnItemClickListener(itemClickCallback);
 
         pullDownLayout.setOnClickListener(new View.OnClickListener() {
             @TargetApi(19)
@@ -144,7 +144,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
                     // The popup is built once on the first tap and reused afterwards. Its width
                     // follows the pull-down bar.
                     if (categoryPopup == null) {
-                        categoryPopup = new StationListPopup(fragmentHost.getFragmentActivity(), pullDownLayout.getWidth(), (int)(5 * contentLayout.getHeight() / 6));
+                        categoryPopup = new StationListPopup(itemInfo.getFragmentActivity(), pullDownLayout.getWidth(), (int)(5 * contentLayout.getHeight() / 6));
                         // Every dismissal (item pick, outside tap or second tap on the bar) ends
                         // here, so the bar background, the dim overlay and the arrow are restored
                         // in one place.
@@ -158,7 +158,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
                         });
                         categoryPopup.setItems(itemNames);
                         categoryPopup.setSelectedIndex(0);
-                        categoryPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
+                        categoryPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // Popup list position p maps to podcast index p - 1, so position 0
@@ -287,12 +287,12 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
             // empty message is shown.
             if (result == null || result.size() == 0) {
                 pullDownLayout.setVisibility(View.GONE);
-                showEmptyView(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
+                setEmptyState(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
                 return;
             }
 
             pullDownLayout.setVisibility(View.VISIBLE);
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
 
             podcasts = result;
 
@@ -316,10 +316,10 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
 
             adapter.setItems(null);
             episodes = null;
-            showEmptyView(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
+            setEmptyState(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
             dismissLoadingView();
 
-            WAApplication.instance.showToast(fragmentHost.getFragmentActivity(), true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_Fail"));
+            WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
         @Override
         public void onEpisodesLoaded(String stationID, List<PodcastEpisode> result,
@@ -335,14 +335,14 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
             if (result == null || result.size() == 0) {
                 adapter.setItems(null);
                 episodes = null;
-                showEmptyView(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
+                setEmptyState(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
                 dismissLoadingView();
 
                 return;
             }
             episodes = result;
             adapter.setItems(episodes);
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
             dismissLoadingView();
         }
     }
@@ -359,13 +359,13 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
 
             IHeartRadioPodcastDetail podcastDetail = new IHeartRadioPodcastDetail();
             podcastDetail.setPodcast(episode);
-            podcastDetail.setFragmentHost(fragmentHost);
+            podcastDetail.setFragmentHost(itemInfo);
             // A nested page pushes the detail onto the parent fragment; otherwise it replaces the
             // activity-level fragment.
             if (getParentFragment() != null) {
                 FragmentHelper.addFragment(getParentFragment(), podcastDetail, true);
             } else {
-                IHeartRadioBase.replaceFrag(fragmentHost.getFragmentActivity(), fragmentHost.getFragId(), podcastDetail, true);
+                IHeartRadioBase.replaceFrag(itemInfo.getFragmentActivity(), itemInfo.getFragId(), podcastDetail, true);
             }
         }
     }

@@ -32,7 +32,7 @@ object IndexClient {
      * Same title as FOLDERS but a different id, and bookmarks are turned off for it.
      */
     @JvmField
-    val FOLDERS_NO_BOOKMARK = ContainerItem().apply { id = "1\$14"; title = "Folders"; supportBookmark = false }
+    val FOLDERS_NO_BOOKMARK = ContainerItem().apply { id = "1\$14"; title = "Folders"; setSupportBookmark(false) }
 
     /**
      * The repository result is copied into a new ArrayList, so the caller can change its own list
@@ -66,11 +66,11 @@ object IndexClient {
     }
 
     fun albumList(server: NasServer?): Collection<ContainerItem> {
-        return IndexRepository.getInstance().getAlbumList(server)
+        return IndexRepository.getInstance().getContainers(server)
     }
 
     fun albumListForServers(serverList: List<NasServer>?): Collection<ContainerItem> {
-        return IndexRepository.getInstance().getAlbumList(serverList)
+        return IndexRepository.getInstance().getContainersOfServers(serverList)
     }
 
     /**
@@ -82,15 +82,15 @@ object IndexClient {
     }
 
     fun artistListForServers(serverList: List<NasServer>?): Collection<ContainerItem> {
-        return IndexRepository.getInstance().getArtistList(serverList)
+        return IndexRepository.getInstance().getRootContainersOfServers(serverList)
     }
 
     fun genreList(server: NasServer?): Collection<ContainerItem> {
-        return IndexRepository.getInstance().getGenreList(server)
+        return IndexRepository.getInstance().getContainerItems(server)
     }
 
     fun genreListForServers(serverList: List<NasServer>?): Collection<ContainerItem> {
-        return IndexRepository.getInstance().getGenreList(serverList)
+        return IndexRepository.getInstance().getContainerItemsOfServers(serverList)
     }
 
     fun tracksByArtistAlbum(server: NasServer?, artist: String?, album: String?): List<NasPlayItem> {
@@ -102,11 +102,11 @@ object IndexClient {
     }
 
     fun musicTracksForServers(serverList: List<NasServer>?): Collection<NasPlayItem> {
-        return NasPlayItem.from(IndexRepository.getInstance().getMusicTrack(serverList))
+        return NasPlayItem.from(IndexRepository.getInstance().getTracksOfServers(serverList))
     }
 
     fun musicTracks(server: NasServer?): List<NasPlayItem> {
-        return NasPlayItem.from(IndexRepository.getInstance().getMusicTrack(server))
+        return NasPlayItem.from(IndexRepository.getInstance().getTracks(server))
     }
 
     /**
@@ -163,7 +163,7 @@ object IndexClient {
             text,
             keyword,
             R.color.high_light,
-        )
+        ) ?: android.text.SpannableString(text ?: "")
     }
 
     /**
@@ -182,6 +182,10 @@ object IndexClient {
      * All values are looked up once, when this object is first used, so a language change
      * afterwards is not reflected in these fields.
      */
+    /** The dialogs reach MediaLibraryStrings under this name as well. */
+    @JvmField
+    val Local = MediaLibraryStrings
+
     object MediaLibraryStrings {
         @JvmField
         val USB_LIBRARY_TITLE: String = LocalizedText.getText("", "USB Media Library")
@@ -246,6 +250,9 @@ object IndexClient {
         val SCAN_COMPLETE: String = LocalizedText.getText("", "Music Library scan complete\uff01")
         @JvmField
         val SONGS_FOUND_FORMAT: String = LocalizedText.getText("", "%s songs found.")
+        /** The count of songs found so far while scanning; same text as FOUND_SONGS_FORMAT. */
+        @JvmField
+        val PROGRESS_FOUND_COUNT: String = FOUND_SONGS_FORMAT
 
         val searchHint = LocalizedText.getText("search_Find_your_favorite_music", "")
         val noSearchResult = LocalizedText.getText("search_No_search_result", "")
