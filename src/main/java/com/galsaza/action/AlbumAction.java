@@ -91,6 +91,11 @@ public class AlbumAction {
         return getSongCount(folderName);
     }
 
+    /** The number of songs in the user's play list of that name (the count its bar shows). */
+    public int countSongs(String folderName) {
+        return getSongCount(folderName);
+    }
+
     /** The number of songs in the folder, shown next to its name. */
     public int getPositionByName(String folderName) {
         return getSongCount(folderName);

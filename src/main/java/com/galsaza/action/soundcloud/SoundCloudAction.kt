@@ -98,9 +98,8 @@ object SoundCloudAction {
      * provider is found afterwards.
      */
     fun fetchUserInfo(item: DeviceItem?, force: Boolean, callback: ProviderCallback?) {
-        SoundCloudManager.instance.setEnabled(
+        SoundCloudManager.instance.enabled =
             MusicSourceAccount.instance.isServiceVersionSupported("1.2")
-        )
         val provider: DlnaServiceProvider? =
             WAApplication.instance.getServiceProviderFor(item)
         if (provider == null) {
