@@ -57,7 +57,7 @@ public class CurrPlayListActivity extends DeviceLoserFragmentActivity {
                 provider.playQueueWithIndex(queue.Name, position + 1);
             }
         });
-        binding.emtpyTextview.setText(SkinUtils.getString("content_Loading"));
+        binding.emtpyTextview.setText(SkinUtils.getString("adddevice_Loading____"));
         loadQueue();
     }
 
@@ -91,7 +91,7 @@ public class CurrPlayListActivity extends DeviceLoserFragmentActivity {
         adapter.notifyDataSetChanged();
         binding.tvNum.setText(String.valueOf(rows.size()));
         if (rows.isEmpty()) {
-            binding.emtpyTextview.setText(SkinUtils.getString("content_No_Songs"));
+            binding.emtpyTextview.setText(SkinUtils.getString("mymusic_No_song"));
             binding.emtpyTextview.setVisibility(View.VISIBLE);
             return;
         }
