@@ -263,6 +263,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     };
     long pendingSeekTime = 0;
     ImageView backButton;
+    // Cleared when the cover shown is an input's own art (HDMI, Bluetooth, line-in, optical).
+    private boolean isLoadDefaultRes = true;
     private ImageView headerButton;
     private TextView titleText;
     private RelativeLayout deviceSelectVolumeBox;
@@ -1169,7 +1171,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         } else if (SourceNameMatcher.isXimalaya(source)) {
             // The loading view shown here is expected to be dismissed by the favorites callback.
             showLoadingView();
-            addToFavorites(source, albumInfo.song_id);
+            addToFavorites(albumInfo.song_id);
         } else {
             toggleFavorite(source, albumInfo);
         }
@@ -3313,7 +3315,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
                                     // A locally saved rating takes priority. The server's thumb
                                     // rating is used only when nothing was saved for this key.
-                                    String ratingStatus = getSavedRating(ratingKey);
+                                    String ratingStatus = getPrimeConfigValue(ratingKey);
                                     if (ratingStatus.equals("")) {
                                         ratingStatus = ((AmazonPlayItem) items.getList().get(0)).getThumbRating();
                                     }
@@ -3594,10 +3596,10 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 }
 
                 if (isBluetoothSource()) {
-                    showCoverBitmap(BitmapFactory.decodeResource(getResources(), getDefaultCoverResId()));
+                    setAlbumArt(BitmapFactory.decodeResource(getResources(), getDefaultCoverResId()));
                     thumbView.setVisibility(View.VISIBLE);
                 } else {
-                    int defaultImage = getDefaultBannerRes();
+                    int defaultImage = getDefaultCoverResId();
                     BannerImageHelper.load(albumArtView, getActivity(), defaultImage);
                 }
             }
@@ -3649,7 +3651,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onConfirm(Dialog clicked) {
                 dialog.dismiss();
-                deleteFavorite(actionSource, info, time);
+                dispatchPlay(actionSource, info, time);
             }
         });
         dialog.show();
@@ -5509,8 +5511,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     public void generatePalette(Bitmap bitmap) {
         // The palette is computed asynchronously and delivered to applyPalette on the main thread.
         // The bitmap must be non-null and not recycled.
-        Palette.from(bitmap)
-                .generate(palette -> applyPalette(palette));
+        c.n.a.b_2.b(bitmap)
+                .a(palette -> applyPalette(palette));
 
     }
 
