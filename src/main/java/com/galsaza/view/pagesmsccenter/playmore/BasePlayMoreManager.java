@@ -47,6 +47,23 @@ public abstract class BasePlayMoreManager {
     public abstract void openArtistDetail(Activity act);
 
     /**
+     * Whether the source offers any play-more row of its own (favourite, playlist, my music,
+     * artist, album, radio, preset or alarm). Sleep, the last switch, every source has.
+     */
+    public boolean hasPlayMore() {
+        boolean[] actions = getSupportedActions();
+        if (actions == null) {
+            return false;
+        }
+        for (int i = 0; i < actions.length - 1; i++) {
+            if (actions[i]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * The container that subclasses pass to addFragmentToActivity. Subclasses may override it.
      */
     protected int getControlViewId() {
