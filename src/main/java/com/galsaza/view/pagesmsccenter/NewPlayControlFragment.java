@@ -600,9 +600,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             } else if (v == moreButton) {
                 // The menu variant depends on whether the back button is currently visible.
                 if (backButton.getVisibility() == View.VISIBLE) {
-                    loadingDialog.showMenuWithTip(getActivity(), rootView, true);
+                    loadingDialog.showForSource(getActivity(), rootView, true);
                 } else {
-                    loadingDialog.showMenu(getActivity(), rootView);
+                    loadingDialog.show(getActivity(), rootView);
                 }
             } else if (v == audioOutputText) {
                 AudioOutputDialog dialog = new AudioOutputDialog(getActivity());
