@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 object Util {
+    @JvmField val instance = this
+
 
     @JvmStatic
     fun isLocationEnabled(context: Context): Boolean {
@@ -73,6 +75,12 @@ object Util {
         val info = AppUtils.getAppInfo()
         formatDate((info?.versionCode ?: 0).toString(), "yyyyMMddHH", "yyyy.MM.dd")
     }
+
+    /**
+     * What the About screens show under "setting_Ver" (WAApplication.getUserLanguage): the app's
+     * version with the build's commit hash.
+     */
+    fun getLanguage(): String = version
 
     fun logDeviceInfo() {
         val packageId = WAApplication.instance.packageShortName
