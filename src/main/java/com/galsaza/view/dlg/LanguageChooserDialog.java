@@ -48,7 +48,7 @@ public class LanguageChooserDialog extends Dialog {
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, names));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             String code = CODES[position];
-            if (code.equals(currentLanguage) || listener == null) {
+            if (code.equalsIgnoreCase(currentLanguage) || listener == null) {
                 return;
             }
             listener.onLanguageSelected(LanguageChooserDialog.this, code);
