@@ -369,7 +369,7 @@ public class LPRPlayControlFragment extends BasePlayView
                     ((MusicContentPagersActivity) getActivity()).showDeviceList(true);
                 }
             } else if (view == operateMoreButton) {
-                playMoreDialog.showMore(getActivity(), rootView);
+                playMoreDialog.show(getActivity(), rootView);
             } else if (view == audioOutputText) {
                 new AudioOutputDialog(getActivity())
                         .showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1166,7 +1166,7 @@ public class LPRPlayControlFragment extends BasePlayView
                 // neither playMoreAllDevices nor the device allows it (&& binds tighter than ||);
                 // sourceMenuEnabled is on; and playMoreAlwaysEnabled is off.
                 if (FeatureFlags.limitPlayMore
-                        && !PlayMoreManagerFactory.forSource(devInfo.getDlnaTrackSource(), false).isSupported()
+                        && !PlayMoreManagerFactory.forSource(devInfo.getDlnaTrackSource(), false).hasPlayMore()
                         && (!FeatureFlags.checkPlayMoreSupport || !FeatureFlags.playMoreAllDevices
                                 && !PlayMoreSupport.isPlayMoreSupported(WAApplication.instance.currentDevice))
                         && FeatureFlags.sourceMenuEnabled && !FeatureFlags.playMoreAlwaysEnabled) {

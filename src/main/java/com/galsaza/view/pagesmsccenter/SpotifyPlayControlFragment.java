@@ -172,7 +172,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                 // The more button is disabled only when every one of these conditions holds;
                 // otherwise it is enabled.
                 if (FeatureFlags.featureFlag225
-                        && !PlayMoreManagerFactory.forSource(deviceInfo.getDlnaTrackSource(), false).isMoreSupported()
+                        && !PlayMoreManagerFactory.forSource(deviceInfo.getDlnaTrackSource(), false).hasPlayMore()
                         && (!FeatureFlags.featureFlag078 || !FeatureFlags.featureFlag079 && !PlayMoreSupport.isPlayMoreSupported(WAApplication.instance.currentDevice))
                         && FeatureFlags.featureFlag011 && !FeatureFlags.featureFlag224) {
                     moreButton.setEnabled(false);

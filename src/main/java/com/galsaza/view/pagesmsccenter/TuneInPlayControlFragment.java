@@ -1392,7 +1392,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
 
         if (moreButton != null) {
             if (config.FeatureFlags.featureFlag225
-                    && !PlayMoreManagerFactory.forSource(deviceInfoExt.getDlnaTrackSource(), false).isBtSpeaker()
+                    && !PlayMoreManagerFactory.forSource(deviceInfoExt.getDlnaTrackSource(), false).hasPlayMore()
                     && (!config.FeatureFlags.featureFlag078
                     || !config.FeatureFlags.featureFlag079 && !PlayMoreSupport.isPlayMoreSupported(WAApplication.instance.currentDevice))
                     && config.FeatureFlags.featureFlag011 && !config.FeatureFlags.featureFlag224) {
