@@ -1075,6 +1075,15 @@ public class SleepSoundPlayControlFragment extends BasePlayView
         }, 2000);
     }
 
+    /** Enables or disables a control icon; a disabled one is drawn half transparent. */
+    private void setViewEnabledState(ImageView view, boolean enabled) {
+        if (view == null) {
+            return;
+        }
+        view.setEnabled(enabled);
+        view.setAlpha(enabled ? 1.0f : 0.5f);
+    }
+
     private void setRefreshEnabled(boolean enabled) {
         refreshEnabled = enabled;
     }
