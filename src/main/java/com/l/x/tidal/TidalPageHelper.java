@@ -341,6 +341,17 @@ public class TidalPageHelper {
     }
 
     /**
+     * A playlist row's time: its track count with its length (in seconds) appended, e.g.
+     * "12 <plural> (1 <hour>)".
+     */
+    public static String formatTrackTime(TidalPlayItem item) {
+        if (item == null) {
+            return "";
+        }
+        return trackCountLabel(item) + formatDurationLabel(item.getTrackDuration());
+    }
+
+    /**
      * Example: 3725 s gives "01:02:05" and 125 s gives "02:05". Hours are not capped: 36000 s
      * gives "10:00:00".
      */

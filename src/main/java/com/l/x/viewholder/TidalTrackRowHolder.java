@@ -137,7 +137,7 @@ public class TidalTrackRowHolder extends BaseViewHolder {
                 if (KeyboardUtils2.isFastClick(1000L) == true) {
                     // 快速点击，不做任何响应
                 } else if (header.isSearchHistory()) {
-                    TidalSearchHistory.remove(item);
+                    TidalSearchHistory.saveToHistory(item);
                 } else if (item.getItemType() == 5) {
                     // The menu waits 500 ms when hideKeyboard returns true, otherwise 20 ms.
                     long mDelay = KeyboardUtils2.hideKeyboard(this.fragment.getActivity()) ? 500L : 20L;
@@ -184,7 +184,7 @@ public class TidalTrackRowHolder extends BaseViewHolder {
             this.llRoot.setOnClickListener(view -> {
                 // Search rows are added to history on click. Other rows only hide the keyboard.
                 if (header.isSearchType()) {
-                    TidalSearchHistory.add(item);
+                    TidalSearchHistory.addToHistory(item);
                 } else {
                     KeyboardUtils2.hideKeyboard(TidalTrackRowHolder.this.fragment.getActivity());
                 }
@@ -192,7 +192,7 @@ public class TidalTrackRowHolder extends BaseViewHolder {
                 // A non-empty add-to-playlist id string takes priority over every type. Tapping
                 // any row then adds its track to that playlist instead of playing or opening it.
                 if (!TextUtils.isEmpty(header.getAddToPlaylistTrackIds())) {
-                    TidalPageHelper.addToPlaylist(fragment, item.getTrackId(), header.getAddToPlaylistTrackIds());
+                    TidalPageHelper.addToCollection(fragment, item.getTrackId(), header.getAddToPlaylistTrackIds());
                 } else if (item.getItemType() == 5) {
                     TidalHeader mHeader = header.clone();
                     if (!TextUtils.isEmpty(mHeader.getFatherPath()) && mHeader.getFatherPath().startsWith("users/") && mHeader.getFatherPath().endsWith("/tracks")) {
