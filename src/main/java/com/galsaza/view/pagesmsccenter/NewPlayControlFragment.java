@@ -144,7 +144,7 @@ import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.model.playviewmore.MessageMoreObject;
 import com.galsaza.model.rightfrag_obervable.MessageDataItem;
-import com.galsaza.utils.ScreenUtils;
+import com.galsaza.utils.screen.ScreenUtils;
 import com.galsaza.utils.uuid.DeviceManagerUtil;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.data.BTDeviceItem;
 import com.galsaza.view.pagesmsccenter.playmore.QualityShowHolder;
@@ -509,7 +509,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     clickModeButton();
                 }
             } else if (v == previousButton) {
-                clickPrevButton();
+                onPrevButtonClick();
             } else if (v == auxButton) {
                 onNextClick();
             } else if (v == favoriteMuzoButton) {
@@ -552,7 +552,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             } else if (v == contentLayout) {
                 hideVolumePanel();
             } else if (v == nextButton) {
-                clickPlayButton();
+                onPlayButtonClick();
             } else if (v == backButton2) {
                 if (getActivity() instanceof MusicContentPagersActivity) {
                     MusicContentPagersActivity parentActivity = (MusicContentPagersActivity) getActivity();
@@ -618,6 +618,12 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     ActionDialog actionDialog = null;
 
     private int lastQualityState = -1;
+
+    /**
+     * Whether the play view is on screen (between onResume and onPause); the main screen's back
+     * key leaves it to the page stack while it is not.
+     */
+    public static boolean isFragmentShowing = false;
 
     public NewPlayControlFragment() {
         super();
@@ -718,9 +724,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 int iconNormal = FeatureFlags.isMuzoStyle ? R.drawable.icon_favorite_f_muzo2 : R.drawable.icon_favorite_f;
 
                 if (pressed) {
-                    showIcon(iconPressed, 1);
+                    updateFavoriteIcon(iconPressed, 1);
                 } else {
-                    showIcon(iconNormal, 0);
+                    updateFavoriteIcon(iconNormal, 0);
                 }
             }
         });
@@ -928,7 +934,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (mode == -1) {
             tint = ThemeColors.secondaryTextColor;
         } else if (mode == 0) {
-            tint = resolveTintColor();
+            tint = getTintColor();
         } else {
             tint = -1;
         }
@@ -956,18 +962,18 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 if (LPPlayMusicList != null && LPPlayMusicList.getList() != null && !LPPlayMusicList.getList().isEmpty()) {
                     for (LPPlayItem item : LPPlayMusicList.getList()) {
                         if (item != null && !TextUtils.isEmpty(item.getTrackId()) && item.getTrackId().equals(String.valueOf(trackId))) {
-                            setFavoriteState(true);
+                            postFavoriteIcon(true);
                             return;
                         }
                     }
                 }
-                setFavoriteState(false);
+                postFavoriteIcon(false);
             }
 
             @Override
             public void onFailure(Exception e) {
                 dismissLoadingView();
-                setFavoriteState(false);
+                postFavoriteIcon(false);
             }
         });
     }
@@ -1159,7 +1165,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             // The source type is set before the station is added, so the entry is stored as
             // TuneIn.
             albumInfo.sourceType = "TuneIn";
-            addToRadioStations(source, albumInfo);
+            toggleRadioFavorite(source, albumInfo);
         } else if (SourceNameMatcher.isXimalaya(source)) {
             // The loading view shown here is expected to be dismissed by the favorites callback.
             showLoadingView();
@@ -1652,7 +1658,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // onArtworkLoaded runs on the calling thread with the raw bitmap, which may be null. The
         // image itself is set later on the handler's thread.
         if (imageView != null && getActivity() != null) {
-            onArtworkLoaded(bitmap);
+            cacheAlbumCover(bitmap);
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1687,7 +1693,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
     }
 
-    private void setAlbumArt(Bitmap bitmap) {
+    @Override
+    protected void setAlbumArt(Bitmap bitmap) {
         if (getActivity() == null) {
             return;
         }
@@ -1696,7 +1703,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    int defaultResId = NewPlayControlFragment.this.getAlbumDefaultResId();
+                    int defaultResId = NewPlayControlFragment.this.getDefaultCoverResId();
                     if (bitmap == null) {
                         CoverLoader.showDefault(NewPlayControlFragment.this.albumArtView,
                                 NewPlayControlFragment.this.getActivity(), defaultResId);
@@ -1706,7 +1713,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 }
             });
             // onAlbumArtLoaded runs right after posting, usually before the image has been set.
-            onAlbumArtLoaded(bitmap);
+            super.setAlbumArt(bitmap);
         }
     }
 
@@ -1724,7 +1731,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             // control the width only. The fill grows from the left.
             progressDrawable = new ScaleDrawable(new ColorDrawable(resources.getColor(R.color.white)), Gravity.LEFT, 1.0F, -1.0F);
         } else {
-            progressDrawable = new ScaleDrawable(new ColorDrawable(getProgressColor()), Gravity.LEFT, 1.0F, -1.0F);
+            progressDrawable = new ScaleDrawable(new ColorDrawable(getTintColor()), Gravity.LEFT, 1.0F, -1.0F);
         }
 
         // Muzo2 overrides the white-bar flag and the gray layers with white on translucent white.
@@ -1826,9 +1833,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 if (devInfoExt.isAlexaOrPandora()) {
                     DlnaPlayerStatus.fromTimeString(elapsedText);
                     DlnaPlayerStatus.fromTimeString(totalText);
-                } else if (!isSeekableSource(devInfoExt) && !devInfoExt.isAirPlay() && !devInfoExt.isAmazonMusic()
+                } else if (!isStreamingSource(devInfoExt) && !devInfoExt.isAirPlay() && !devInfoExt.isAmazonMusic()
                         && !devInfoExt.isSoundtrack() && !devInfoExt.isCast() && !devInfoExt.isBluetoothPlay()) {
-                    updateElapsedTime(0L);
+                    updateCurrentTime(0L);
                     updateTotalTime(0L);
                     return;
                 }
@@ -1842,7 +1849,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 int diff = (int) (progressSeekBar.getProgress() - dlnaTickTime);
                 if (diff <= 0 || diff > 2) {
                     progressSeekBar.setProgress((int) dlnaTickTime);
-                    updateElapsedTime(dlnaTickTime);
+                    updateCurrentTime(dlnaTickTime);
                 }
             }
         }
@@ -1872,8 +1879,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
         // AirPlay and Roon URLs go straight to loadImageUrl. They skip the host rewrite, the
         // repeat check and the blur and palette step below.
-        if (getDeviceInfoExt() != null && (getDeviceInfoExt().getDlnaPlayMedium().equalsIgnoreCase("AIRPLAY") || getDeviceInfoExt().getDlnaPlayMedium().equalsIgnoreCase("ROON"))) {
-            loadImageUrl(url, target);
+        if (getDevInfoExt() != null && (getDevInfoExt().getDlnaPlayMedium().equalsIgnoreCase("AIRPLAY") || getDevInfoExt().getDlnaPlayMedium().equalsIgnoreCase("ROON"))) {
+            loadArtwork(url, target);
             return;
         }
         String cUrl = url;
@@ -1948,7 +1955,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void updateControlsVisibility(DeviceInfoExt info) {
-        if (shouldHideCovers()) {
+        if (isSourceHidden()) {
             hideCovers();
         } else if (info != null && ("Deezer".equals(info.getDlnaTrackSource()) || "Deezer2".equals(info.getDlnaTrackSource()))) {
             showAltCovers();
@@ -1971,14 +1978,14 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
         // This runs again after the forceAltCovers block so that hidden covers win over the forced
         // alternate covers.
-        if (shouldHideCovers()) {
+        if (isSourceHidden()) {
             albumArtView.setVisibility(View.GONE);
             thumbView.setVisibility(View.GONE);
         }
     }
 
     private void setVolume(int volume) {
-        DeviceItem mainDevice = getCurrentDevice();
+        DeviceItem mainDevice = getCurrentDeviceItem();
         if (mainDevice == null) {
             return;
         }
@@ -2385,7 +2392,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onFailure(Exception exception) {
                 dismissLoadingView();
-                updateFavoriteState(false);
+                postFavoriteIcon(false);
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_This_song_cannot_be_added_to_Favorites_"));
             }
         });
@@ -2589,7 +2596,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     updateFormatText(dev);
                 }
                 if (FeatureFlags.notifyDeviceInfoChanged) {
-                    onDeviceInfoChanged(dev);
+                    updateSourceFlagsLite(dev);
                 }
             }
         }
@@ -2840,7 +2847,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         updateDeviceName();
         updateDisplay(deviceInfoExt, "onResume");
         updateProgress(deviceInfoExt);
-        updatePlaybackDetails(deviceInfoExt);
+        updateSourceFlags(deviceInfoExt);
         updateControls(deviceInfoExt);
         updateSourceIcon(deviceInfoExt);
         updateLosslessIconVisibility(deviceInfoExt);
@@ -2888,7 +2895,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             String source = deviceInfoExt.getDlnaTrackSource();
             if (b_2.p(source)) {
                 setRepeatIcon(R.drawable.selector_podcast_stop_bg_muzo2_new);
-                setExtraIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
+                updatePrevIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
                 setTintedImage(R.drawable.selector_podcast_right_btn_bg_muzo2_new,
                         auxButton);
                 elapsedTimeText.setText("Live");
@@ -2924,7 +2931,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 liveSubLabel.setText("");
             } else if (deviceInfoExt.isRadioParadise()) {
                 setRepeatIcon(R.drawable.selector_podcast_stop_bg_muzo2_new);
-                setExtraIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
+                updatePrevIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
                 setTintedImage(R.drawable.selector_podcast_right_btn_bg_muzo2_new,
                         auxButton);
                 elapsedTimeText.setText("Live");
@@ -2970,7 +2977,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             return;
         }
         // 更新专辑封面
-        updateAlbumArt(deviceInfoExt);
+        updateSongCover(deviceInfoExt);
 
     }
 
@@ -3058,12 +3065,12 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         // muzo2Style always uses the Spotify mode icons, whatever the source.
         if (FeatureFlags.muzo2Style) {
-            updateSpotifyModeIcons(deviceInfoExt);
+            updateShufflePlayModeIcons(deviceInfoExt);
             return;
         }
 
         if (isSpotifySource()) {
-            updateSpotifyModeIcons(deviceInfoExt);
+            updateShufflePlayModeIcons(deviceInfoExt);
         } else {
             updatePlayModeIcon(deviceInfoExt);
         }
@@ -3204,10 +3211,10 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     || deviceInfoExt.isRadioParadise()) {
                 return;
             }
-            setExtraIcon(R.drawable.select_icon_playtrl_cvtprev_main_muzo2);
+            updatePrevIcon(R.drawable.select_icon_playtrl_cvtprev_main_muzo2);
             updateAuxIcon(R.drawable.select_icon_playtrl_cvtnext_main_muzo2);
         } else {
-            setExtraIcon(R.drawable.select_icon_playtrl_cvtprev_main);
+            updatePrevIcon(R.drawable.select_icon_playtrl_cvtprev_main);
             updateAuxIcon(R.drawable.select_icon_playtrl_cvtnext_main);
         }
     }
@@ -3315,28 +3322,28 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                                     switch (ratingStatus) {
                                         case "thumbs_up":
                                             if (backButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_up_pressed_muzo2_new, backButton);
+                                                setTintedImage(R.drawable.icon_thumb_up_pressed_muzo2_new, backButton);
                                             }
                                             if (infoButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_down_normal_muzo2_new, infoButton);
+                                                setTintedImage(R.drawable.icon_thumb_down_normal_muzo2_new, infoButton);
                                             }
                                             pendingRating = "thumbs_up";
                                             break;
                                         case "thumbs_down":
                                             if (backButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_up_normal_muzo2_new, backButton);
+                                                setTintedImage(R.drawable.icon_thumb_up_normal_muzo2_new, backButton);
                                             }
                                             if (infoButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_down_pressed_muzo2_new, infoButton);
+                                                setTintedImage(R.drawable.icon_thumb_down_pressed_muzo2_new, infoButton);
                                             }
                                             pendingRating = "thumbs_down";
                                             break;
                                         case "neutral":
                                             if (backButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_up_normal_muzo2_new, backButton);
+                                                setTintedImage(R.drawable.icon_thumb_up_normal_muzo2_new, backButton);
                                             }
                                             if (infoButton != null) {
-                                                setThumbIcon(R.drawable.icon_thumb_down_normal_muzo2_new, infoButton);
+                                                setTintedImage(R.drawable.icon_thumb_down_normal_muzo2_new, infoButton);
                                             }
                                             pendingRating = "neutral";
                                             break;
@@ -3388,12 +3395,12 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // 2000 ms the flag is cleared and the same status is applied again.
         this.lastUpdateTime = 0;
         isRefreshPending = true;
-        updatePlayStatus(devInfo);
+        updatePlayPauseState(devInfo);
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 isRefreshPending = false;
-                updatePlayStatus(devInfo);
+                updatePlayPauseState(devInfo);
             }
         }, 2000L);
     }
@@ -3414,7 +3421,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         // scaleWidth 1f lets the width follow the drawable level, which is the progress. A
         // negative scaleHeight leaves the height unscaled.
-        Drawable progress = new ScaleDrawable(new ColorDrawable(getThemeColor()), Gravity.LEFT, 1f, -1f);
+        Drawable progress = new ScaleDrawable(new ColorDrawable(getTintColor()), Gravity.LEFT, 1f, -1f);
 
         if (FeatureFlags.lightPlayerStyle) {
             progress = new ScaleDrawable(new ColorDrawable(Color.WHITE), Gravity.LEFT, 1f, -1f);
@@ -3481,7 +3488,66 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void setChannelVolumeIcon(int resId) {
-        applyIcon(resId, channelVolumeIcon);
+        setTintedImage(resId, channelVolumeIcon);
+    }
+
+    private void updateSeekBarEnabled(DeviceInfoExt devInfoExt) {
+        if (devInfoExt == null || progressSeekBar == null) {
+            return;
+        }
+        // Live radio and stations have no length to seek in; anything else with a total time can
+        // be dragged.
+        String medium = devInfoExt.getDlnaPlayMedium();
+        boolean live = "RADIO-NETWORK".equals(medium) || "STATION-NETWORK".equals(medium);
+        progressSeekBar.setEnabled(!live && devInfoExt.getDlnaTotalTime() > 0);
+    }
+
+    private void startProgressTimer() {
+        DeviceInfoExt ext = getDevInfoExt();
+        if (ext == null || !"PLAYING".equals(ext.getDlnaPlayStatus())) {
+            return;
+        }
+        // Starts tickHandler's local chain from the device's last tick time.
+        localTickCount = 0;
+        tickHandler.removeMessages(1);
+        Bundle bundle = new Bundle();
+        bundle.putInt("key", (int) ext.getDlnaTickTime());
+        Message msg = new Message();
+        msg.what = 1;
+        msg.obj = bundle;
+        tickHandler.sendMessageDelayed(msg, 1000);
+    }
+
+    private void updateRadioNetworkControls(DeviceInfoExt devInfo) {
+        // A radio stream can only be played or paused.
+        updateControlVisibility(new boolean[]{false, true, false, false, true, false});
+        disablePositionBar();
+    }
+
+    private void updateStationControls(DeviceInfoExt devInfo) {
+        // A station may skip to its next track, but not back or within the track.
+        updateControlVisibility(new boolean[]{false, true, false, false, true, true});
+        disablePositionBar();
+    }
+
+    private void setAlbumArt2(final Bitmap bmp) {
+        // The blurred cover goes into the shadow background behind the controls.
+        if (getActivity() == null || uiHandler == null || shadowImage == null) {
+            return;
+        }
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                shadowImage.setImageBitmap(bmp);
+            }
+        });
+    }
+
+    private void initBubbleOffsets() {
+        // The quality tip hangs just below the quality label.
+        float density = getResources().getDisplayMetrics().density;
+        qualityTipOffsetX = 0;
+        qualityTipOffsetY = (int) (4 * density);
     }
 
     private void disablePositionBar() {
@@ -3524,11 +3590,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void run() {
                 if (finalCoverView != null) {
-                    finalCoverView.setImageResource(getDefaultCoverRes());
+                    finalCoverView.setImageResource(getDefaultCoverResId());
                 }
 
                 if (isBluetoothSource()) {
-                    showCoverBitmap(BitmapFactory.decodeResource(getResources(), getDefaultCoverRes()));
+                    showCoverBitmap(BitmapFactory.decodeResource(getResources(), getDefaultCoverResId()));
                     thumbView.setVisibility(View.VISIBLE);
                 } else {
                     int defaultImage = getDefaultBannerRes();
@@ -3542,7 +3608,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void setMuteIcon(int resId) {
-        applyIcon(resId, favoriteMuzoButton);
+        setTintedImage(resId, favoriteMuzoButton);
     }
 
     private void toggleFavorite(final String actionSource, final AlbumInfo final_info) {
@@ -3551,7 +3617,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (!actionHandler.isFavorite(final_info)) {
             if (actionHandler.addFavorite(final_info)) {
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getText("playview_collect_success"));
-                updateFavoriteState(1);
+                postFavoriteIcon(true);
             } else {
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getText("playview_This_song_cannot_be_added_to_Favorites_"));
             }
@@ -3629,7 +3695,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            updateFavoriteState(1);
+                            postFavoriteIcon(true);
                             WAApplication.instance.showToast(getActivity(), true, SkinUtils.getText("playview_collect_success"));
                         }
                     });
@@ -3645,7 +3711,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 }
                 // A failure always resets the favorite state to 0 and shows the cannot-add
                 // message.
-                updateFavoriteState(0);
+                postFavoriteIcon(false);
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getText("playview_This_song_cannot_be_added_to_Favorites_"));
             }
         });
@@ -3668,13 +3734,13 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
         ExtendDialog current = extendDialog;
         if (current != null) {
-            if (current.isDialogShowing() == null) {
+            if (current.isShowing() == null) {
                 return;
             }
-            if (extendDialog.isDialogShowing()) {
+            if (extendDialog.isShowing()) {
                 return;
             }
-            extendDialog.closeDialog();
+            extendDialog.dismiss();
             extendDialog = null;
         }
         // The listener clears extendDialog on cancel and on confirm, so the next call builds a
@@ -3701,7 +3767,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             if (actionHandler.addToRadio(final_info)) {
                 WAApplication.instance.showToast(getActivity(), true,
                         SkinUtils.getText("playview_The_selected_radio_station_is_added_to_My_Stations_in_TuneIn_"));
-                updateFavoriteState(1);
+                postFavoriteIcon(true);
             } else {
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getText("playview_This_song_cannot_be_added_to_Favorites_"));
             }
@@ -3713,7 +3779,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private void invokeAddRemoveFavorite(final AlbumInfo final_info) {
         // The favorite state is set to 0 whatever removeFavorite returns.
         actionHandler.removeFavorite(final_info);
-        updateFavoriteState(0);
+        postFavoriteIcon(false);
     }
 
     // ---- part 7
@@ -3836,7 +3902,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             } else if (mode.equals("ALEXA_PANDORA")) {
                 updateControlVisibility(new boolean[]{false, true, false, false, true, true});
             } else if (mode.equals("SONGLIST-NETWORK") || "TIDAL_CONNECT".equalsIgnoreCase(mode)) {
-                updateNetworkSongListControls(devInfo);
+                updateControlVisibility(devInfo);
             } else if (mode.equals("RADIO-NETWORK")) {
                 updateRadioNetworkControls(devInfo);
             } else if (mode.equals("STATION-NETWORK")) {
@@ -4235,7 +4301,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             // selected colour.
             dw = SkinResourceUtils.wrapDrawable(dw);
 
-            int colorNormal = resolveTextColor();
+            int colorNormal = getTextTintColor();
             int colorSelected = ThemeColors.secondaryTextColor;
             if(FeatureFlags.featureFlag166) {
                 colorNormal = ThemeColors.searchBarColor;
@@ -4257,7 +4323,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      */
     private void dispatchPlay(final String trackSource, final AlbumInfo row, final long id) {
         if (b_2.i(trackSource)) {
-            removeFavorite(row);
+            invokeAddRemoveFavorite(row);
         } else if (b_2.c(trackSource)) {
             // For sources accepted by b_2.c, row must really be a DoubanAlbumInfo, or this cast
             // throws.
@@ -4268,7 +4334,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         } else if (b_2.p(trackSource)) {
             removeFromFavorites(id);
         } else {
-            removeFavorite(row);
+            invokeAddRemoveFavorite(row);
         }
     }
 
@@ -4289,7 +4355,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onFailure(Throwable throwable) {
                 dismissLoadingView();
-                updateFavoriteButton(false);
+                postFavoriteIcon(false);
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_This_song_cannot_be_added_to_Favorites_"));
             }
 
@@ -4297,7 +4363,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             public void onSuccess() {
                 dismissLoadingView();
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_collect_success"));
-                updateFavoriteButton(true);
+                postFavoriteIcon(true);
             }
         });
     }
@@ -4335,7 +4401,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
 
         if (songNameText != null) {
-            songNameText.setTextColor(getThemeTextColor());
+            songNameText.setTextColor(getTextTintColor());
 
             if (FeatureFlags.altSkin) {
                 songNameText.setAlpha(0.8f);
@@ -4350,7 +4416,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             if (FeatureFlags.altSkin) {
 
                 if (artistText != null) {
-                    artistText.setTextColor(getThemeTextColor());
+                    artistText.setTextColor(getTextTintColor());
                 }
 
                 artistText.setAlpha(0.5f);
@@ -4359,30 +4425,30 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
 
         if (this.codingView != null) {
-            this.codingView.setTextColor(getThemeTextColor());
+            this.codingView.setTextColor(getTextTintColor());
         }
 
         if (elapsedTimeText != null) {
-            elapsedTimeText.setTextColor(getThemeTextColor());
+            elapsedTimeText.setTextColor(getTextTintColor());
         }
 
         if (totalTimeText != null) {
-            totalTimeText.setTextColor(getThemeTextColor());
+            totalTimeText.setTextColor(getTextTintColor());
         }
 
         if (liveSubLabel != null) {
-            liveSubLabel.setTextColor(getThemeTextColor());
+            liveSubLabel.setTextColor(getTextTintColor());
         }
 
         if (titleText != null) {
-            titleText.setTextColor(getThemeTextColor());
+            titleText.setTextColor(getTextTintColor());
         }
 
         int more_drawableid = FeatureFlags.altSkin ? R.drawable.select_icon_playctrl_songs_more_muzo2 : R.drawable.select_icon_playctrl_songs_more;
-        setMoreButtonIcon(more_drawableid);
+        setTintedImage(more_drawableid, moreButton);
 
-        updateControlIcons();
-        updateSecondaryIcons();
+        updatePlayPauseState(getDevInfoExt());
+        refreshChannelVolumeIcon();
     }
 
     /**
@@ -4408,7 +4474,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             }
         }
 
-        updateThemedViews();
+        updateBackButton();
         updateCollapseButtonIcon();
         if (themeLabel != null) {
             themeLabel.setBackground(SkinUtils.getTintedDrawable("bg_light_item", ThemeColors.sectionColor));
@@ -4425,7 +4491,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onFailure(Throwable throwable) {
                 dismissLoadingView();
-                updateFavoriteButton(false);
+                postFavoriteIcon(false);
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_This_song_cannot_be_added_to_Favorites_"));
 
             }
@@ -4433,7 +4499,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onSuccess() {
                 dismissLoadingView();
-                updateFavoriteButton(false);
+                postFavoriteIcon(false);
             }
         });
     }
@@ -4637,7 +4703,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         Drawable drawable = SkinUtils.wrapDrawable(resources.getDrawable(drawable_id));
 
-        int normal = getThemeTextColor();
+        int normal = getTextTintColor();
 
         int selected = ThemeColors.secondaryTextColor;
         boolean flag = FeatureFlags.darkMode;
@@ -4693,13 +4759,13 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         switch (favorite) {
             case -1:
-                showIcon(R.drawable.icon_favorite_none, -1);
+                updateFavoriteIcon(R.drawable.icon_favorite_none, -1);
                 break;
             case 0:
-                showIcon(favorite_f, 0);
+                updateFavoriteIcon(favorite_f, 0);
                 break;
             case 1:
-                showIcon(favorite_p, 1);
+                updateFavoriteIcon(favorite_p, 1);
                 break;
             default:
                 break;
@@ -4934,7 +5000,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         vDeviceInfo.setDlnaPlayModeByLocal(vCurrentMode);
 
-        updateSpotifyModeIcons(vDeviceInfo);
+        updateShufflePlayModeIcons(vDeviceInfo);
 
     }
 
@@ -4971,7 +5037,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         vDeviceInfo.setDlnaPlayModeByLocal(vCurrentMode);
 
-        updateSpotifyModeIcons(vDeviceInfo);
+        updateShufflePlayModeIcons(vDeviceInfo);
 
     }
 
@@ -5072,8 +5138,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (audioOutputText != null) {
             audioOutputText.setText(SkinUtils.getString("devicelist_Aux_Out"));
         }
-        initSkinViews();
-        initVolumeViews();
+        styleProgressBar();
+        updateVolumeDrawable();
         View bubbleView = LayoutInflater.from(getActivity()).inflate(R.layout.simple_text_bubble, null);
         bubbleText = (BubbleTextView) bubbleView.findViewById(R.id.popup_bubble);
         bubblePopup = new BubblePopupWindow(bubbleView, bubbleText);
@@ -5083,7 +5149,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // When the audio output view exists, titleText is assumed to exist as well. The output
         // view is hidden after its state is updated.
         if (audioOutputText != null && getActivity() != null) {
-            updateAudioOutputState();
+            updateHardwareModeText();
             audioOutputText.setVisibility(View.GONE);
             titleText.setMaxWidth(ScreenUtils.getScreenWidth(getActivity()));
         }
@@ -5248,6 +5314,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     @Override
     public void onPause() {
         super.onPause();
+        isFragmentShowing = false;
         if (receiverRegistered) {
             getActivity().unregisterReceiver(playbackReceiver);
             receiverRegistered = false;
@@ -5270,6 +5337,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     @Override
     public void onResume() {
         super.onResume();
+        isFragmentShowing = true;
         // onDestroy unregisters from EventBus. The check avoids registering twice, which EventBus
         // rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
@@ -5382,7 +5450,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        updateVolume(ext);
+                        updateVolumeBar(ext);
                     }
                 });
 
@@ -5494,31 +5562,4 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     public void onBtDeviceItemChange(BTDeviceItem btDeviceItem) {
     }
 
-    /**
-     * Blurs the cover away from the main thread, so a large bitmap does not stall the UI.
-     */
-    class BlurCoverThread extends Thread {
-
-        private Bitmap bitmap;
-
-        BlurCoverThread(Bitmap bitmap) {
-            this.bitmap = bitmap;
-        }
-
-        @Override
-        public void run() {
-            super.run();
-            if (bitmap == null) {
-                return;
-            }
-            // The fragment may have been detached by the time this thread runs. Without an
-            // activity there is no context to blur with.
-            if (getActivity() == null) {
-                return;
-            }
-            Bitmap blurredBitmap = BlurUtil.blur(bitmap, getActivity());
-
-            setAlbumArt2(blurredBitmap);
-        }
-    }
 }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.click.FastClickUtils;
+import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.pulltorefresh.library.view.PTRListView;
@@ -31,7 +31,7 @@ import com.galsaza.action.qobuz.PlaybackSettingsManager;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.action.qobuz.QobuzUrls;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.recent.builder.RecentItemFactory;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.adapter.qobuz.PlaylistAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -713,7 +713,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
         if (view == moreButton) {
             // Taps within 1000 ms of the previous one are dropped, so the sheet and its request do
             // not start twice.
-            if (FastClickUtils.isFastDoubleClick(1000L)) {
+            if (KeyboardUtils2.isFastDoubleClick(1000L)) {
                 return;
             }
             showMoreOptions();
@@ -807,7 +807,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
         }
         // The recent entry is recorded before playback starts.
         EventTracker.getInstance().addRecord("Recently played", "favorite",
-                RecentItemFactory.QobuzItems.fromPlaylist(playlistItem, sourceItem.SearchUrl));
+                AccountSourceHelper.DeezerEntryConverter.convert(playlistItem, sourceItem.SearchUrl));
         PlayQueueHelper.playAlbumsWindowed(sourceItem, albums, position);
         withWaiting3sShowing();
     }
@@ -1085,7 +1085,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
             @Override
             public void onItemMoreClick(int position) {
                 // Same 1000 ms double-tap guard as the header more button.
-                if (FastClickUtils.isFastDoubleClick(1000L)) {
+                if (KeyboardUtils2.isFastDoubleClick(1000L)) {
                     return;
                 }
                 selectedIndex = position;
