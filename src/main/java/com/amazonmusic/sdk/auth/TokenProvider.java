@@ -1,6 +1,6 @@
 package com.amazonmusic.sdk.auth;
 
-import com.amazonmusic.sdk.callback.ResultCallback;
+import com.media.amazon.callback.ResultCallback;
 import com.media.amazon.auth.AmazonAuthManager;
 
 /**

@@ -73,7 +73,7 @@ public final class AmazonAuthManager {
     }
 
     /** The access token: the stored one while valid, else a fresh one (refreshToken). */
-    public static void requestAccessToken(final com.amazonmusic.sdk.callback.ResultCallback callback) {
+    public static void requestAccessToken(final ResultCallback callback) {
         AMTokenInfo info = getTokenInfo();
         if (info != null && !TextUtils.isEmpty(info.getAccess_token()) && !isExpired(info)) {
             callback.onSuccess(info.getAccess_token());
