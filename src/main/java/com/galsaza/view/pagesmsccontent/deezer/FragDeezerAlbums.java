@@ -89,10 +89,10 @@ public class FragDeezerAlbums extends FragDeezerBase {
             }
         } else if (!hasContent) {
             this.adapter.setData(null);
-            showEmptyView(this.cview, true, this.emptyMessage);
+            setEmptyState(this.cview, true, this.emptyMessage);
         } else {
             this.adapter.setData(entry2.content.entries);
-            showEmptyView(this.cview, false, null);
+            setEmptyState(this.cview, false, null);
         }
         dismissLoadingView();
     }
@@ -214,7 +214,7 @@ public class FragDeezerAlbums extends FragDeezerBase {
             if (TextUtils.isEmpty(this.emptyMessage)) {
                 this.emptyMessage = SkinUtils.getString("deezer_No_results");
             }
-            showEmptyView(this.cview, true, this.emptyMessage);
+            setEmptyState(this.cview, true, this.emptyMessage);
             return;
         }
         this.adapter.setData(this.entry.content.entries);

@@ -88,10 +88,10 @@ public class FragDeezerArtists extends FragDeezerBase {
             }
         } else if (!hasContent) {
             this.adapter.setData(null);
-            showEmptyView(this.cview, true, this.emptyMessage);
+            setEmptyState(this.cview, true, this.emptyMessage);
         } else {
             this.adapter.setData(entry2.content.entries);
-            showEmptyView(this.cview, false, null);
+            setEmptyState(this.cview, false, null);
         }
         dismissLoadingView();
     }

@@ -374,11 +374,11 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
          } else if (!haveData) {
             if (!silent) {
                this.adapter.setData((List)null);
-               this.showEmptyView(this.cview, true, this.emptyHint);
+               this.setEmptyState(this.cview, true, this.emptyHint);
             }
          } else {
             this.adapter.setData(entry.content.entries);
-            this.showEmptyView(this.cview, false, (String)null);
+            this.setEmptyState(this.cview, false, (String)null);
          }
 
          // Runs for every non-null entry, including silent loads.

@@ -639,7 +639,7 @@ public class FragDeezerSearch extends FragDeezerBase {
 	 */
 	private void showSearching(boolean searching, String term) {
 		searchHintLayout.setVisibility(View.GONE);
-		showEmptyView(cview, false, null);
+		setEmptyState(cview, false, null);
 		searchingLayout.setVisibility(searching ? View.VISIBLE : View.GONE);
 
 		if (term != null) {
@@ -703,14 +703,14 @@ public class FragDeezerSearch extends FragDeezerBase {
 		// The "no results" view appears only when all four sections are empty. Any one section
 		// with entries shows the result layout.
 		if (hasAlbums || hasArtists || hasTracks || hasPlaylists) {
-			showEmptyView(cview, false, null);
+			setEmptyState(cview, false, null);
 			searchResultLayout.setVisibility(View.VISIBLE);
 		} else {
 			String hint = SkinUtils.getString(WAApplication.instance, 0, "deezer_No_matching_results_for_______");
 			// The localized text is used as a format string with the keyword as its single
 			// argument.
 			hint = String.format(hint, searchKeyword);
-			showEmptyView(cview, true, hint);
+			setEmptyState(cview, true, hint);
 			searchResultLayout.setVisibility(View.GONE);
 		}
 	}

@@ -465,13 +465,13 @@ public class FragDeezerSearchResult extends FragDeezerBase {
                 // show "no results" before the network reply arrives.
                 if (!isOldData) {
                     adapter.setData(null);
-                    showEmptyView(cview, true,
+                    setEmptyState(cview, true,
                             SkinUtils.getString(WAApplication.instance, 0, "deezer_No_results"));
                     dismissLoadingView();
                 }
             } else {
                 adapter.setData(resultEntry.content.entries);
-                showEmptyView(cview, false, null);
+                setEmptyState(cview, false, null);
                 dismissLoadingView();
             }
         }

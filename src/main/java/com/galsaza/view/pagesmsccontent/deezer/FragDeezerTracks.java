@@ -191,10 +191,10 @@ public class FragDeezerTracks extends FragDeezerBase {
             }
         } else if (!hasEntries) {
             trackAdapter.setData(null);
-            showEmptyView(cview, true, pageUrl);
+            setEmptyState(cview, true, pageUrl);
         } else {
             trackAdapter.setData(e.content.entries);
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
         }
 
         dismissLoadingView();

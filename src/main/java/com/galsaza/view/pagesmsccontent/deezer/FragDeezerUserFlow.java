@@ -327,7 +327,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
                 || entry.content.entries.size() == 0) {
             if (!isLocalCache) {
                 adapter.setTrackList(null);
-                showEmptyView(cview, true, emptyText);
+                setEmptyState(cview, true, emptyText);
                 dismissLoadingView();
             }
             return;
@@ -335,7 +335,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
         // A loaded entry replaces the current one.
         this.entry = entry;
         adapter.setTrackList(entry.content.entries);
-        showEmptyView(cview, false, null);
+        setEmptyState(cview, false, null);
         dismissLoadingView();
     }
 

@@ -220,10 +220,10 @@ public class FragDeezerUserFollower extends FragDeezerBase {
 			// A full load replaces the list, and an empty result shows the no-results view.
 			if (!hasData) {
 				adapter.setUserList(null);
-				showEmptyView(cview, true, SkinUtils.getLocalizedString("deezer_No_results"));
+				setEmptyState(cview, true, SkinUtils.getLocalizedString("deezer_No_results"));
 			} else {
 				adapter.setUserList(entry.content.entries);
-				showEmptyView(cview, false, null);
+				setEmptyState(cview, false, null);
 			}
 		}
 		// Reached for every non-null entry, a cached one included.

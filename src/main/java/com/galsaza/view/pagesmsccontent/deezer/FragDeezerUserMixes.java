@@ -117,10 +117,10 @@ public class FragDeezerUserMixes extends FragDeezerBase {
             if(!hasItems){
                 adapter.setItems(null);
                 // The empty text comes from setEmptyText2 and defaults to "".
-                showEmptyView(cview, true, emptyText);
+                setEmptyState(cview, true, emptyText);
             }else{
                 adapter.setItems(entry.content.entries);
-                showEmptyView(cview, false, null);
+                setEmptyState(cview, false, null);
             }
         }
         dismissLoadingView();
