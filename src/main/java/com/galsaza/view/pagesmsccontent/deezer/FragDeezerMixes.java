@@ -277,7 +277,7 @@ public class FragDeezerMixes extends FragDeezerBase {
             } else {
                 AppLogger.e(TAG, "FragDeezerMixes中获取mixEntry失败超过3次");
                 dismissLoadingView();
-                showEmptyView(null);
+                showLoadFailed(null);
             }
         }
     }
