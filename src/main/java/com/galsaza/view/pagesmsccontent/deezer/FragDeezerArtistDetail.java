@@ -232,7 +232,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
                 DeezerEntry entry = datas.get(position);
 
                 FragDeezerAlbumDetail frag = new FragDeezerAlbumDetail();
-                frag.setAlbumEntry(entry);
+                frag.setEntry(entry);
                 if (getParentFragment() != null) {
                     FragmentHelper.addFragment(getParentFragment(), frag, true);
                 } else {

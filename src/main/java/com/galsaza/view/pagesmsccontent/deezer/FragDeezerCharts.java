@@ -220,7 +220,7 @@ public class FragDeezerCharts extends FragDeezerBase {
                     artistsFrag = new FragDeezerArtists();
                 }
                 artistsFrag.setApplySkin(false);
-                artistsFrag.setArtistsEntry(artistsEntry);
+                artistsFrag.setEntry(artistsEntry);
             } else if (subId.contains("charts.playlists")) {
                 playlistsEntry = subEntry;
                 if (playlistsFrag == null) {
@@ -320,7 +320,7 @@ public class FragDeezerCharts extends FragDeezerBase {
                         artistsFrag = new FragDeezerArtists();
                     }
                     artistsFrag.setApplySkin(false);
-                    artistsFrag.setArtistsEntry(artistsEntry);
+                    artistsFrag.setEntry(artistsEntry);
                     FragmentHelper.addChildFragment(FragDeezerCharts.this, artistsFrag, R.id.deezer_charts_container, false);
                     titleView.setText(SkinUtils.getString(WAApplication.instance, 0, "deezer_Top_Artists"));
                 } else if (checkedId == tabGroup.getChildAt(3).getId()) {

@@ -120,7 +120,7 @@ public class FragRhapsodyPopular extends FragRhapsodyBase {
                     if (tracksFragment == null) {
                         tracksFragment = new FragRhapsodyTracks();
                         if (tag != null) {
-                            tracksFragment.setGenreTag(tag);
+                            tracksFragment.setTag(tag);
                         }
                     }
                     FragmentHelper.addChildFragment(FragRhapsodyPopular.this, tracksFragment, R.id.container, true);
@@ -162,7 +162,7 @@ public class FragRhapsodyPopular extends FragRhapsodyBase {
         // Created here rather than lazily, so selecting the tracks tab later reuses this instance.
         tracksFragment = new FragRhapsodyTracks();
         if (tag != null) {
-            tracksFragment.setGenreTag(tag);
+            tracksFragment.setTag(tag);
         }
         FragmentHelper.addChildFragment(this, tracksFragment, R.id.container,true);
     }
