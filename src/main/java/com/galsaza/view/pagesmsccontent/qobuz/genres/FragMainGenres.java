@@ -168,9 +168,9 @@ public class FragMainGenres extends FragQobuzBase {
         if (listType == 1) {
             // The list object itself is shared with the static field, so row toggles change it
             // before Confirm.
-            genresList = FragQobuzFavorites.filterGenres;
+            genresList = FragQobuzFavorites.genreList;
         } else if (listType == 2) {
-            genresList = FragQobuzPurchases.filterGenres;
+            genresList = FragQobuzPurchases.purchasedItems;
         } else {
             genresList = PlaybackSettingsManager.getInstance().getGenres();
         }
@@ -230,10 +230,10 @@ public class FragMainGenres extends FragQobuzBase {
         MessageItem messageItem;
         if (listType == 1) {
             messageItem = new MessageItem(MessageType.Type_Favorites_Filter_Genres);
-            FragQobuzFavorites.filterGenres = genresList;
+            FragQobuzFavorites.genreList = genresList;
         } else if (listType == 2) {
             messageItem = new MessageItem(MessageType.Type_Purchases_Filter_Genres);
-            FragQobuzPurchases.filterGenres = genresList;
+            FragQobuzPurchases.purchasedItems = genresList;
         } else {
             messageItem = new MessageItem(MessageType.Type_MainPage_Filter_Genres);
             // With no genres, Confirm on the main page neither saves, notifies nor closes.

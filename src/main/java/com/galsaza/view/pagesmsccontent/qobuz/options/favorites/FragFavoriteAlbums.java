@@ -184,7 +184,7 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
             filteredAlbums = new ArrayList<>();
         }
 
-        List<QobuzBaseItem> qobuzBaseItems = FragQobuzFavorites.filterGenres;
+        List<QobuzBaseItem> qobuzBaseItems = FragQobuzFavorites.genreList;
         if (qobuzBaseItems == null || qobuzBaseItems.size() <= 0) {
             // This is not a copy. applySortAndFilter copies it before sorting, so albumItems keeps
             // its order.

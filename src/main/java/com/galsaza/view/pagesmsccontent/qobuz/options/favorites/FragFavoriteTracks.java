@@ -560,7 +560,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
             if(filteredTracks == null){
                 filteredTracks = new ArrayList<>();
             }
-            List<QobuzBaseItem> gen = FragQobuzFavorites.genreFilters;
+            List<QobuzBaseItem> gen = FragQobuzFavorites.genreList;
             if (gen != null && gen.size() > 0) {
                 List<QobuzBaseItem> items = new ArrayList<>();
                 for (int i = 0,size = tracks.size(); i < size; i++) {

@@ -393,7 +393,7 @@ public class FragPurchasesTracks extends FragQobuzBase {
             return;
         }
         if (filteredTracks == null) filteredTracks = new ArrayList<QobuzBaseItem>();
-        List<QobuzBaseItem> listChecked = FragQobuzFavorites.genreFilterList;
+        List<QobuzBaseItem> listChecked = FragQobuzFavorites.genreList;
         if (listChecked == null || listChecked.size() <= 0) {
             filteredTracks = tracks;
             return;
