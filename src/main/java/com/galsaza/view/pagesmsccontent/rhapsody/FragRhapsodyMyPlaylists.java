@@ -482,8 +482,8 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
     }
 
     @Override
-    protected void loadTracks() {
-        super.loadTracks();
+    protected void onAnimationFinished() {
+        super.onAnimationFinished();
         showLoadingView(5000);
         // The library request is posted with a 150 ms delay after the loading view is shown.
         handler.postDelayed(new Runnable() {

@@ -355,8 +355,8 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
     }
 
     @Override
-    protected void loadTracks() {
-        super.loadTracks();
+    protected void onAnimationFinished() {
+        super.onAnimationFinished();
 
         if (playlist == null) {
             return;
