@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.lib.app.DeezerApp
+import com.lib.app.AppContext as DeezerApp
 import com.zentalia.deezer.callback.DeezerResultCallback
 import com.zentalia.deezer.callback.PlayMusicListCallback
 import com.zentalia.deezer.callback.RetryCallback
