@@ -132,6 +132,11 @@ public interface FragmentLauncher {
         return isCustomActionEnabled();
     }
 
+    /** Whether the vTuner options popup shows the favorites row. */
+    default boolean showVTunerWrapper() {
+        return isCustomActionEnabled();
+    }
+
     default boolean isHeaderSupported() {
         return isCustomActionEnabled();
     }
@@ -147,6 +152,11 @@ public interface FragmentLauncher {
     }
 
     default boolean isPlayNextEnabled() {
+        return canAddToQueue();
+    }
+
+    /** Whether a track can go into the current queue now (play next, add to queue). */
+    default boolean isReady() {
         return canAddToQueue();
     }
 

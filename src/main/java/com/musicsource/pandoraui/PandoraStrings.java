@@ -2,11 +2,12 @@ package com.musicsource.pandoraui;
 
 import com.vifa.home.R;
 
-/** Texts of the Pandora home page. */
+/** Texts of the Pandora index page. */
 public final class PandoraStrings {
-    public static final int pandoraTitle = R.string.shared_pandora_title;
-    /** Shown when the page loaded no stations or genres. */
-    public static final int noContent = R.string.shared_pandora_no_content;
+
+    public static final int pandoraTitle = R.string.pandora_title;
+    /** Shown in the tip view when a list comes back empty. */
+    public static final int noContent = R.string.pandora_no_content;
 
     private PandoraStrings() {
     }

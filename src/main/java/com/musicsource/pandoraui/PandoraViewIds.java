@@ -2,8 +2,9 @@ package com.musicsource.pandoraui;
 
 import com.vifa.home.R;
 
-/** Views of the Pandora home page (PairingTypes.pandoraIndex). */
+/** View ids of the Pandora index page (layout pandora_fragment_index). */
 public final class PandoraViewIds {
+
     public static final int back = R.id.pandora_index_back;
     public static final int title = R.id.pandora_index_title;
     public static final int setting = R.id.pandora_index_setting;

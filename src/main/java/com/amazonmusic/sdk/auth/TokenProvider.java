@@ -1,9 +1,11 @@
 package com.amazonmusic.sdk.auth;
 
+import com.amazonmusic.sdk.callback.ResultCallback;
 import com.media.amazon.auth.AmazonAuthManager;
-import com.media.amazon.callback.ResultCallback;
 
-/** The Amazon Music module's request client reaches the one token store (AmazonAuthManager) by this name. */
+/**
+ * Where AmazonHttpClient takes the access token of its requests from (AmazonAuthManager).
+ */
 public final class TokenProvider {
     private TokenProvider() {
     }

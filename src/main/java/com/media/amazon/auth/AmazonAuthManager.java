@@ -3,189 +3,168 @@ package com.media.amazon.auth;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import android.content.Context;
-
-import com.amazonmusic.sdk.CompletionCounter;
-import com.galsaza.utils.http.DefaultHttpClient;
-import com.galsaza.utils.http.HttpClient;
-import com.galsaza.utils.http.HttpResult;
-import com.galsaza.utils.http.NoOpCallback;
-import com.google.gson.Gson;
+import com.common.provider.callback.ProviderCallback;
+import com.common.source.ServiceProtocol;
 import com.media.amazon.AmazonMusicManager;
 import com.media.amazon.callback.ResultCallback;
 import com.zentalia.linkplayamazonmusicsdk.model.AMTokenInfo;
 import com.zentalia.linkplayamazonmusicsdk.model.AMUserInfo;
+import com.zentalia.lpmdpkit.okhttp.HttpClientHolder;
+import com.zentalia.lpmdpkit.utils.JsonUtils;
+import com.zentalia.lpmdpkit.utils.LogUtils;
+import com.zentalia.lpmdpkit.utils.ThreadPools;
 
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * The Amazon Music account that a speaker reports, kept in the Amazon Music preferences (its
- * tokens as json under "amazon_token_info", its user under "amazon_user_name") so the Amazon Music
- * pages browse with it. One store for all its names: the prime music helper saves it (as
- * AmazonAccountStore), the browse calls read and refresh its tokens.
+ * The Amazon Music sign-in kept in AmazonMusicManager's preferences: the Login with Amazon tokens
+ * (with the time they were stored, to know when the access token expires) and the user's profile.
+ * A fresh token comes from the app (ServiceProtocol "Prime"), which asks the speaker.
  */
 public final class AmazonAuthManager {
-    public static final String KEY_TOKEN_INFO = "amazon_token_info";
-    public static final String KEY_USER_NAME = "amazon_user_name";
-    private static final Gson GSON = new Gson();
+    private static final String KEY_TOKEN_INFO = "amazon_music_token_info";
+    private static final String KEY_TOKEN_TIME = "amazon_music_token_time";
+    private static final String KEY_USER_INFO = "amazon_music_user_info";
+    private static final String TOKEN_URL = "https://api.amazon.com/auth/o2/token";
+    private static final String PROFILE_URL = "https://api.amazon.com/user/profile";
+    /** A token is renewed this long before Amazon would reject it. */
+    private static final long EXPIRY_MARGIN_MS = 60_000L;
 
     private AmazonAuthManager() {
     }
 
-    private static SharedPreferences prefs() {
+    private static SharedPreferences preferences() {
         return AmazonMusicManager.getInstance().getPreferences();
     }
 
-    public static synchronized void saveAccount(AMTokenInfo tokenInfo, String userName) {
-        SharedPreferences prefs = prefs();
-        if (prefs == null || tokenInfo == null) {
-            return;
-        }
-        prefs.edit()
-                .putString(KEY_TOKEN_INFO, GSON.toJson(tokenInfo))
-                .putString(KEY_USER_NAME, userName == null ? "" : userName)
-                .apply();
+    /** The stored tokens, or null without a sign-in. */
+    public static AMTokenInfo getTokenInfo() {
+        SharedPreferences prefs = preferences();
+        return prefs == null ? null : JsonUtils.fromJson(prefs.getString(KEY_TOKEN_INFO, ""), AMTokenInfo.class);
     }
 
-    public static synchronized void clearAccount() {
-        SharedPreferences prefs = prefs();
+    /** The stored profile, or null. */
+    public static AMUserInfo getUserInfo() {
+        SharedPreferences prefs = preferences();
+        return prefs == null ? null : JsonUtils.fromJson(prefs.getString(KEY_USER_INFO, ""), AMUserInfo.class);
+    }
+
+    static void saveTokenInfo(AMTokenInfo info) {
+        SharedPreferences prefs = preferences();
         if (prefs != null) {
-            prefs.edit().remove(KEY_TOKEN_INFO).remove(KEY_USER_NAME).apply();
+            prefs.edit().putString(KEY_TOKEN_INFO, JsonUtils.toJson(info))
+                    .putLong(KEY_TOKEN_TIME, System.currentTimeMillis()).apply();
         }
     }
 
-    /** The saved tokens, or null without an account. */
-    public static synchronized AMTokenInfo getTokenInfo() {
-        SharedPreferences prefs = prefs();
-        String json = prefs == null ? null : prefs.getString(KEY_TOKEN_INFO, null);
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return GSON.fromJson(json, AMTokenInfo.class);
-        } catch (RuntimeException e) {
-            return null;
+    static void saveUserInfo(AMUserInfo info) {
+        SharedPreferences prefs = preferences();
+        if (prefs != null) {
+            prefs.edit().putString(KEY_USER_INFO, JsonUtils.toJson(info)).apply();
         }
     }
 
-    public static synchronized String getUserName() {
-        SharedPreferences prefs = prefs();
-        return prefs == null ? "" : prefs.getString(KEY_USER_NAME, "");
+    private static boolean isExpired(AMTokenInfo info) {
+        SharedPreferences prefs = preferences();
+        long storedAt = prefs == null ? 0 : prefs.getLong(KEY_TOKEN_TIME, 0);
+        return System.currentTimeMillis() >= storedAt + info.getExpires_in() * 1000 - EXPIRY_MARGIN_MS;
     }
 
-    /**
-     * The listener hears onSuccess once an account with an access token is saved (at once when it
-     * already is); without one it hears nothing.
-     */
-    public static void setCompletionListener(com.lpms.amazon.callback.CompletionCounter listener) {
+    /** The access token: the stored one while valid, else a fresh one (refreshToken). */
+    public static void requestAccessToken(final com.amazonmusic.sdk.callback.ResultCallback callback) {
         AMTokenInfo info = getTokenInfo();
-        if (listener != null && info != null && !TextUtils.isEmpty(info.getAccess_token())) {
-            listener.onSuccess();
-        }
-    }
-
-    /** The signed-in user (the name the speaker reported), or null without an account. */
-    public static synchronized AMUserInfo getUserInfo() {
-        if (getTokenInfo() == null) {
-            return null;
-        }
-        String name = getUserName();
-        if (TextUtils.isEmpty(name)) {
-            return null;
-        }
-        AMUserInfo info = new AMUserInfo();
-        info.setName(name);
-        return info;
-    }
-
-    /** Login with Amazon token endpoint (refresh_token grant). */
-    private static final String LWA_TOKEN_URL = "https://api.amazon.com/auth/o2/token";
-
-    /**
-     * Trades the saved refresh token for new tokens at Login with Amazon with the module's client
-     * and saves them (the refresh token stays when the answer brings none). The callback hears the
-     * answer's body, or the failure: no account, no refresh token, a failed request or a reply
-     * without an access token.
-     */
-    public static void refreshToken(final ResultCallback callback) {
-        final AMTokenInfo old = getTokenInfo();
-        if (old == null || TextUtils.isEmpty(old.getRefresh_token())) {
-            if (callback != null) {
-                callback.onError(new Exception("no refresh token"));
-            }
-            return;
-        }
-        Context context = AmazonMusicManager.getInstance().getContext();
-        List<HttpClient.Header> params = new ArrayList<>();
-        params.add(new HttpClient.Header("grant_type", "refresh_token"));
-        params.add(new HttpClient.Header("refresh_token", old.getRefresh_token()));
-        if (context != null) {
-            params.add(new HttpClient.Header("client_id", context.getString(CompletionCounter.clientIdRes)));
-            String secret = context.getString(CompletionCounter.extraRes);
-            if (!TextUtils.isEmpty(secret)) {
-                params.add(new HttpClient.Header("client_secret", secret));
-            }
-        }
-        DefaultHttpClient.getInstance().postFormWithHeaders(LWA_TOKEN_URL, new NoOpCallback() {
-            @Override
-            public void onSuccess(Object result) {
-                if (!(result instanceof HttpResult)) {
-                    onError2(new Exception("no reply"));
-                    return;
-                }
-                String body = ((HttpResult) result).message;
-                try {
-                    JSONObject obj = new JSONObject(body);
-                    String access = obj.optString("access_token", "");
-                    if (TextUtils.isEmpty(access)) {
-                        onError2(new Exception("no access token: " + body));
-                        return;
-                    }
-                    AMTokenInfo info = new AMTokenInfo();
-                    info.setAccess_token(access);
-                    info.setRefresh_token(obj.optString("refresh_token", old.getRefresh_token()));
-                    info.setExpires_in(obj.optLong("expires_in", old.getExpires_in()));
-                    saveAccount(info, getUserName());
-                } catch (Exception e) {
-                    onError2(e);
-                    return;
-                }
-                if (callback != null) {
-                    callback.onSuccess(body);
-                }
-            }
-
-            @Override
-            public void onError2(Exception e) {
-                if (callback != null) {
-                    callback.onError(e);
-                }
-            }
-        }, new ArrayList<HttpClient.Header>(), params);
-    }
-
-    /**
-     * The access token to send: the saved one, or, when only a refresh token is saved, a new one
-     * from Login with Amazon. Without an account the callback hears onError.
-     */
-    public static void requestAccessToken(final ResultCallback callback) {
-        AMTokenInfo info = getTokenInfo();
-        if (info != null && !TextUtils.isEmpty(info.getAccess_token())) {
+        if (info != null && !TextUtils.isEmpty(info.getAccess_token()) && !isExpired(info)) {
             callback.onSuccess(info.getAccess_token());
             return;
         }
         refreshToken(new ResultCallback() {
             @Override
-            public void onSuccess(String result) {
-                AMTokenInfo fresh = getTokenInfo();
-                callback.onSuccess(fresh == null ? null : fresh.getAccess_token());
+            public void onSuccess(String token) {
+                callback.onSuccess(token);
             }
 
             @Override
             public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    /**
+     * Asks the app for a fresh access token of the "Prime" account and keeps it; callback gets the
+     * token. Without the app's protocol (AmazonMusicManager.init) it fails at once.
+     */
+    public static void refreshToken(final ResultCallback callback) {
+        ServiceProtocol protocol = AmazonMusicManager.getInstance().getSdkConfig();
+        if (protocol == null) {
+            callback.onError(new Exception("Amazon Music is not initialised"));
+            return;
+        }
+        protocol.refreshToken("Prime", new ProviderCallback() {
+            @Override
+            public void onSuccess(String token) {
+                if (TextUtils.isEmpty(token)) {
+                    callback.onError(new Exception("access token is null"));
+                    return;
+                }
+                AMTokenInfo info = getTokenInfo();
+                if (info == null) {
+                    info = new AMTokenInfo();
+                }
+                info.setAccess_token(token);
+                if (info.getExpires_in() <= 0) {
+                    info.setExpires_in(3600);
+                }
+                saveTokenInfo(info);
+                callback.onSuccess(token);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    /**
+     * Trades the code of the sign-in page's redirect for the tokens, then loads the user's profile;
+     * both are kept. Runs on a pool thread; callback answers from it.
+     */
+    public static void exchangeCode(final String code, final String clientId, final String redirectUri,
+                                    final ResultCallback callback) {
+        ThreadPools.getCachedThreadPool().execute(() -> {
+            String body = "";
+            try {
+                Request tokenRequest = new Request.Builder().url(TOKEN_URL)
+                        .post(new FormBody.Builder()
+                                .add("grant_type", "authorization_code")
+                                .add("code", code)
+                                .add("client_id", clientId == null ? "" : clientId)
+                                .add("redirect_uri", redirectUri == null ? "" : redirectUri)
+                                .build())
+                        .build();
+                try (Response response = HttpClientHolder.getInstance().getClient().newCall(tokenRequest).execute()) {
+                    body = response.body() == null ? "" : response.body().string();
+                    AMTokenInfo info = JsonUtils.fromJson(body, AMTokenInfo.class);
+                    if (!response.isSuccessful() || info == null || TextUtils.isEmpty(info.getAccess_token())) {
+                        throw new Exception(body + " error code = " + response.code());
+                    }
+                    saveTokenInfo(info);
+                    Request profileRequest = new Request.Builder().url(PROFILE_URL)
+                            .addHeader("Authorization", "Bearer " + info.getAccess_token()).build();
+                    try (Response profile = HttpClientHolder.getInstance().getClient().newCall(profileRequest).execute()) {
+                        String profileBody = profile.body() == null ? "" : profile.body().string();
+                        AMUserInfo user = JsonUtils.fromJson(profileBody, AMUserInfo.class);
+                        if (profile.isSuccessful() && user != null) {
+                            saveUserInfo(user);
+                        }
+                    }
+                    callback.onSuccess(info.getAccess_token());
+                }
+            } catch (Exception e) {
+                LogUtils.error("LPMSAmazonMusic", "token error = " + e.getMessage());
                 callback.onError(e);
             }
         });

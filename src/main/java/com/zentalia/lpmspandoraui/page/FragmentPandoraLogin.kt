@@ -22,7 +22,7 @@ import com.prirovio.api.PandoraSession
 import com.zentalia.baseui.BaseFragment
 import com.zentalia.baseui.FragmentHelper
 import com.zentalia.lpmdpkit.bean.LPAccount
-import com.zentalia.lpmdpkit.utils.LPMSUtil
+import com.zentalia.lpmdpkit.utils.CryptoUtils as LPMSUtil
 import com.zentalia.lpmdpkit.utils.LogUtils
 
 /**
@@ -56,10 +56,10 @@ class FragmentPandoraLogin : BaseFragment() {
         val session = PandoraSession
         // The fields are filled only when "remember" is on and an account is stored. A missing
         // account leaves both fields as the layout had them.
-        rememberPassword = session.isAccountRemembered()
+        rememberPassword = session.isAccountRemembered
         updateRememberIcon()
         if (rememberPassword) {
-            val account = session.loadAccount()
+            val account = session.loadAccount
             if (account != null) {
                 userNameInput?.setText(account.userName)
                 passwordInput?.setText(account.userPassword)
@@ -133,8 +133,8 @@ class FragmentPandoraLogin : BaseFragment() {
 
                         // On failure the page stays open with its input and only the loading view
                         // is dismissed.
-                        override fun onError(e : Exception) {
-                            LogUtils.error("LPMSPandoraUI","login error : ${e.message}")
+                        override fun onError(e : Exception?) {
+                            LogUtils.error("LPMSPandoraUI","login error : ${e?.message}")
                             dismissLoadingView()
                         }
                     })

@@ -53,7 +53,7 @@ import com.lib.app.AppContext;
 import com.common.callback.LoginCallback;
 import com.skin.SkinUtils;
 
-import config.theme.color.ThemeColors;
+import config.ThemeColors;
 
 import java.util.Calendar;
 
@@ -100,12 +100,10 @@ public class NFragTabSignUp extends IHeartRadioBase {
         updateSignUpButton();
     }
 
-    @Override
     protected void onSetup() {
 
     }
 
-    @Override
     protected boolean interceptBack() {
         return false;
     }
@@ -247,7 +245,7 @@ public class NFragTabSignUp extends IHeartRadioBase {
                 String password = passwordEdit.getText().toString();
                 String zipCode = zipCodeEdit.getText().toString();
                 String birthYear = birthYearEdit.getText().toString();
-                if (uiHandler == null) return;
+                if (handler == null) return;
                 if (!email.matches(".+[@].+")) {
                     WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, SkinUtils.getSkinString(WAApplication.instance,0,"iheartradio_Invalid_Email_"));
                     return;
@@ -363,8 +361,8 @@ public class NFragTabSignUp extends IHeartRadioBase {
     private IHeartRadioApi.LoginCallback signUpCallback = new IHeartRadioApi.LoginCallback() {
         @Override
         public void onLoginSuccess(IHeartRadioUserInfo loginInfo) {
-            if (NFragTabSignUp.this.uiHandler == null) return;
-            uiHandler.post(new Runnable() {
+            if (NFragTabSignUp.this.handler == null) return;
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     ((IHeartRadioLoginInfo)loginInfo).userName = accountEdit.getText().toString();
@@ -390,8 +388,8 @@ public class NFragTabSignUp extends IHeartRadioBase {
         public void onUserInfoReceived(NIHeartRadioGetUserInfoItem info) {
             AppLog.e("MUZO-UI","从盒子获取用户信息成功！！！");
             dismissLoadingView();
-            if (uiHandler == null) return;
-            uiHandler.post(new Runnable() {
+            if (handler == null) return;
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (info.msg.equals("Auto_Define")) {
@@ -421,8 +419,8 @@ public class NFragTabSignUp extends IHeartRadioBase {
                         }
                     } else if (info.msg.equals("not login")) {
                         AppLog.e("MUZO-UI","盒子没有iHeartRadio用户登录！！！");
-                        if (uiHandler == null)return;
-                        uiHandler.post(new Runnable() {
+                        if (handler == null)return;
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoadingView();
@@ -442,8 +440,8 @@ public class NFragTabSignUp extends IHeartRadioBase {
                         });
                     } else if (info.msg.equals("action timeout")) {
                         AppLog.e("MUZO-UI","用户登录超时！！！");
-                        if (uiHandler == null)return;
-                        uiHandler.post(new Runnable() {
+                        if (handler == null)return;
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 dismissLoadingView();

@@ -24,7 +24,7 @@ import com.lp.ble.manager.ApItem;
 import com.lp.ble.manager.ApListCallback;
 import com.lp.ble.manager.BleConnectCallback;
 import com.lp.ble.manager.DeviceScanListener;
-import com.pairedble.core.manager.PairedBleManager;
+import com.pairing.ble.manager.PairedBleManager;
 import com.skin.SkinUtils;
 import com.skin.font.LPFontUtils;
 import com.vifa.home.R;
@@ -94,7 +94,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
     };
     BleConnectCallback connectCallback = new BleConnectCallback() {
         @Override
-        public void onConnectStart() {
+        public void onStartConnect() {
         }
 
         @Override
@@ -128,7 +128,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
     private int wifiRetryDelayMs = 500;
     ApListCallback wifiListCallback = new ApListCallback() {
         @Override
-        public void onFailed(Exception exc) {
+        public void onError(Exception exc) {
             AppLog.e("BLE-SETUP", FragBLELink3DeviceList.this.tag + " getWiFiList onFailed: " + exc);
             // The check runs before the increment, so counts 0 to 3 allow four retries, each after
             // a 500 ms sleep on the thread that delivered the failure. A success resets the count
@@ -185,7 +185,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
     boolean pageOpened = false;
     DeviceScanListener scanCallback = new DeviceScanListener() {
         @Override
-        public void onScanResult(BleDeviceInfo bleDeviceInfo) {
+        public void onDeviceFound(BleDeviceInfo bleDeviceInfo) {
             FragBLELink3DeviceList fragBLELink3DeviceList = FragBLELink3DeviceList.this;
             fragBLELink3DeviceList.scanResultReceived = true;
             // The loading view is kept while a connect is in progress, so scan events do not hide
@@ -204,7 +204,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         }
 
         @Override
-        public void onScanFailed(int i) {
+        public void onScanError(int i) {
             FragBLELink3DeviceList fragBLELink3DeviceList = FragBLELink3DeviceList.this;
             if (!fragBLELink3DeviceList.connecting) {
                 fragBLELink3DeviceList.dismissLoadingView();
@@ -214,7 +214,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         }
 
         @Override
-        public void onStop() {
+        public void onScanFinished() {
             FragBLELink3DeviceList fragBLELink3DeviceList = FragBLELink3DeviceList.this;
             if (!fragBLELink3DeviceList.connecting) {
                 fragBLELink3DeviceList.dismissLoadingView();
@@ -646,7 +646,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
     private void fetchWifiList() {
         if (FeatureFlags.reuseSavedApInfo) {
             String ssid = WiFiUtils.getConnectedSsid();
-            APItemInfo loadApItemInfo = ApSetupPrefs.DeviceHardwareHelper.loadApItemInfo(ssid, this.selectedDevice.isPaired());
+            APItemInfo loadApItemInfo = ApSetupPrefs.INSTANCE.loadApItemInfo(ssid, this.selectedDevice.isPaired());
             AppLog.log("BLE-SETUP", this.tag + ":getWiFiList:ssid=" + ssid + ", apInfo=" + loadApItemInfo);
             // A saved AP for the current SSID skips the list fetch and opens the connecting page
             // directly. This path does not set pageOpened.

@@ -43,7 +43,7 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
             if (list == null || list.size() == 0) {
                 adapter.setItems(null);
                 items = null;
-                showEmptyView(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
+                setEmptyState(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
                 dismissLoadingView();
 
                 return;
@@ -51,7 +51,7 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
 
             adapter.setItems(list);
             items = list;
-            showEmptyView(cview, false, null);
+            setEmptyState(cview, false, null);
             dismissLoadingView();
         }
 
@@ -60,7 +60,7 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
             adapter.setItems(null);
             items = null;
             dismissLoadingView();
-            showEmptyView(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
+            setEmptyState(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
             showLoadFailure();
         }
     }
@@ -72,12 +72,12 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
         DetailPage detailPage = items.get(pos);
         IHeartRadioActivityDetail fragment = new IHeartRadioActivityDetail();
         fragment.setDetailPage(detailPage);
-        fragment.setPageHost(pageHost);
+        fragment.setItemInfo(itemInfo);
 
         if (getParentFragment() != null) {
             FragmentHelper.addFragment(getParentFragment(), fragment, true);
         } else {
-            replaceFrag(pageHost.getFragmentActivity(), pageHost.getFragId(), fragment, true);
+            replaceFrag(itemInfo.getFragmentActivity(), itemInfo.getFragId(), fragment, true);
         }
     }
 
@@ -93,7 +93,7 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
         // only report the failure while this tab is showing
         if (NFragPrivateMainContent.currentTabIndex == 2) {
             String text = SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_Fail");
-            WAApplication.instance.showToast(pageHost.getFragmentActivity(), true, text);
+            WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, text);
         }
     }
 
@@ -157,7 +157,6 @@ public class IHeartRadioPerfectFor extends IHeartRadioBase {
         return cview;
     }
 
-    @Override
     protected boolean isRefreshable() {
         return false;
     }
