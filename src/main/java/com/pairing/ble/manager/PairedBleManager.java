@@ -39,6 +39,6 @@ public final class PairedBleManager {
 
     /** The networks the connected speaker sees (ApConnectManager's AP list request). */
     public void fetchApList(ApListCallback callback) {
-        ApConnectManager.getInstance().fetchApList(callback);
+        ApConnectManager.getInstance().getWlanList(callback);
     }
 }
