@@ -66,6 +66,42 @@ public final class AmazonAuthManager {
         }
     }
 
+    /**
+     * The account a speaker reports (PrimeMusicHelper, under its AmazonAccountStore name): its
+     * tokens, and its user name as the profile's name.
+     */
+    public static synchronized void saveAccount(AMTokenInfo tokenInfo, String userName) {
+        if (tokenInfo == null) {
+            return;
+        }
+        saveTokenInfo(tokenInfo);
+        AMUserInfo user = getUserInfo();
+        if (user == null) {
+            user = new AMUserInfo();
+        }
+        user.setName(userName == null ? "" : userName);
+        saveUserInfo(user);
+    }
+
+    /** Forgets tokens and profile (the speaker reports no Amazon account). */
+    public static synchronized void clearAccount() {
+        SharedPreferences prefs = preferences();
+        if (prefs != null) {
+            prefs.edit().remove(KEY_TOKEN_INFO).remove(KEY_TOKEN_TIME).remove(KEY_USER_INFO).apply();
+        }
+    }
+
+    /**
+     * The listener hears onSuccess once an account with an access token is stored (at once when it
+     * already is); without one it hears nothing.
+     */
+    public static void setCompletionListener(com.lpms.amazon.callback.CompletionCounter listener) {
+        AMTokenInfo info = getTokenInfo();
+        if (listener != null && info != null && !TextUtils.isEmpty(info.getAccess_token())) {
+            listener.onSuccess();
+        }
+    }
+
     private static boolean isExpired(AMTokenInfo info) {
         SharedPreferences prefs = preferences();
         long storedAt = prefs == null ? 0 : prefs.getLong(KEY_TOKEN_TIME, 0);
