@@ -1934,7 +1934,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
                     @Override
                     public void onDismiss() {
                         if (outputDialog != null) {
-                            CountdownTimeUtils.Companion.getInstance().cancel();
+                            CountdownTimeUtils.Companion.getInstance().cancelCountdown();
                         }
                     }
                 });

@@ -399,7 +399,7 @@ public class FragBLEList extends FragBLEBase {
         if (getActivity() == null) {
             return;
         }
-        if (Util.isLocationServiceEnabled(context)) {
+        if (Util.isLocationEnabled(context)) {
             this.requestBlePermission();
         } else {
             showLocationDialog();
@@ -442,7 +442,7 @@ public class FragBLEList extends FragBLEBase {
         if (getActivity() == null) {
             return false;
         }
-        return Util.isLocationServiceEnabled(context);
+        return Util.isLocationEnabled(context);
     }
 
     /**
