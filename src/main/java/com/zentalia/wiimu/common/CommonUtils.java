@@ -181,6 +181,24 @@ public final class CommonUtils {
     }
 
     /**
+     * Runs at once when already on the main thread, otherwise posts to it.
+     */
+    public static void runOnUiThread(Runnable runnable) {
+        if (ThreadUtils.isMainThread()) {
+            runnable.run();
+        } else {
+            ThreadUtils.getMainHandler().post(runnable);
+        }
+    }
+
+    /**
+     * log message under the module's tag
+     */
+    public static void kLog(String message) {
+        logMessage(message);
+    }
+
+    /**
      * run delayed
      */
     public static void runDelayed(Runnable runnable, long delayMillis) {

@@ -6,6 +6,7 @@ import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.log.AppLogger
 import com.galsaza.view.pagesmsccontent.FragmentUtils
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.ContainerItem
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.HomeMusicShareFragment
 
 /**
@@ -60,6 +61,20 @@ object ContainerIcons {
 
         /** Holds %s, where the list puts the bookmark icon. */
         fun emptySubTips(): String = SkinUtils.getString("Tap %s on a folder to add it here")
+    }
+
+    /**
+     * Placeholder icon of a row by its item type: 1 playlist, 2 album, 3 artist, 5 track, 9 genre;
+     * any other type (plain folders) shows the folder icon.
+     */
+    @JvmStatic
+    fun getPlaceholderResId(item: ContainerItem?): Int = when (item?.itemType) {
+        1 -> R.drawable.x_default_playlist
+        2 -> R.drawable.x_default_album
+        3 -> R.drawable.ic_index_result_artist
+        5 -> R.drawable.x_default_track
+        9 -> R.drawable.x_default_genre
+        else -> R.drawable.icon_usbdisk_folder
     }
 
     @JvmStatic

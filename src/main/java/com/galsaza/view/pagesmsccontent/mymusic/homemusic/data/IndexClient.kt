@@ -186,6 +186,18 @@ object IndexClient {
     @JvmField
     val Local = MediaLibraryStrings
 
+    /** Texts of the index pages' empty views. */
+    object Texts {
+        @JvmField
+        val emptyTips = EmptyTips()
+    }
+
+    class EmptyTips {
+        fun searchHint(): String = MediaLibraryStrings.searchHint
+
+        fun noSearchResult(): String = MediaLibraryStrings.noSearchResult
+    }
+
     object MediaLibraryStrings {
         @JvmField
         val USB_LIBRARY_TITLE: String = LocalizedText.getText("", "USB Media Library")

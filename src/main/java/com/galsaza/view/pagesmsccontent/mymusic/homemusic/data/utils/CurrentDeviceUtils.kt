@@ -12,12 +12,12 @@ object CurrentDeviceUtils {
     @JvmStatic
     fun getAllDevices(): List<DeviceItem> {
         // Copies the manager's list so appending error devices leaves it unchanged. Order: normal
-        // devices, then getErrorDevices(true), then getErrorDevices(false), with no
+        // devices, then getShowingDevices(true), then getShowingDevices(false), with no
         // de-duplication.
         val allDevices = ArrayList(DeviceManager.getInstance().getDevices())
-        val errorDevicesAll = ErrorDeviceManager.getInstance().getErrorDevices(true)
+        val errorDevicesAll = ErrorDeviceManager.getInstance().getShowingDevices(true)
         allDevices.addAll(errorDevicesAll)
-        val errorDevices = ErrorDeviceManager.getInstance().getErrorDevices(false)
+        val errorDevices = ErrorDeviceManager.getInstance().getShowingDevices(false)
         allDevices.addAll(errorDevices)
 
         return allDevices

@@ -1,18 +1,28 @@
 package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.listener;
 
-import com.zentalia.wiimu.common.support.http.callback.HttpCallback;
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.MediaCounts;
 
 /**
  * Every extra hook is a no-op by default, so implementers override only what they need.
  */
-public interface IndexCallback extends HttpCallback<MediaCounts> {
+public interface IndexCallback {
+
+    default void onStart() {
+
+    }
+
+    void onSuccess(MediaCounts data);
+
+    default void onProgress(MediaCounts progress) {
+
+    }
+
+    void onFailure(Throwable failure);
 
     default void onLowMemory() {
 
     }
 
-    @Override
     default void onCompleted() {
 
     }

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.request
 
-import com.zentalia.wiimu.common.net.request.HttpRequest
+import com.zentalia.wiimu.common.network.request.HttpRequestBuilder
 import com.zentalia.wiimu.common.support.http.callback.HttpCallback
 import com.zentalia.wiimu.common.utils.launchInBackground
 import com.zentalia.wiimu.common.utils.lazyUnsafe
@@ -35,7 +35,7 @@ class USBProgressRequest constructor(private val device: DeviceItem?, callback: 
         launchInBackground {
             // Every poll waits one second first, including the first one started from request().
             delay(1000)
-            HttpRequest.create(url).build().execute(this@USBProgressRequest)
+            HttpRequestBuilder.get(url).enqueue(this@USBProgressRequest)
         }
     }
 

@@ -8,10 +8,10 @@ import com.galsaza.databinding.LayoutCustomViewOfSearchBarBinding
 /**
  * Setters return this so a caller can chain them while building the bar.
  */
-class ContainerSearchBar(context: Context?) : XCustomView<LayoutCustomViewOfSearchBarBinding>(context) {
+class ContainerSearchBar(context: Context?) : XCustomView<LayoutCustomViewOfSearchBarBinding>(context!!) {
 
     fun setSearchListener(listener: SearchBar.SearchListener?): ContainerSearchBar {
-        viewBinding.searchBar.setSearchListener(listener)
+        viewBinding.searchBar.searchListener = listener
         return this
     }
 

@@ -8,7 +8,7 @@ import com.galsaza.databinding.LayoutCustomViewOfParentTitlesBinding
  * The title is set once at construction and has no setter.
  */
 class ParentTitlesView(context: Context?, title: String) : XCustomView<LayoutCustomViewOfParentTitlesBinding>(
-    context
+    context!!
 ) {
     init {
         viewBinding.title.text = title
