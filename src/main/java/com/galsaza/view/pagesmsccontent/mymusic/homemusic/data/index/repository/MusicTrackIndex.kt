@@ -56,12 +56,12 @@ class MusicTrackIndex : ServerCacheRepository<MusicTrackEntity, MusicTrackCache>
      * up to 3,000 comparisons.
      */
     fun getTracksByMappers(server: NasServer?, mapperList: Collection<MapperEntity>): Collection<MusicTrackEntity> {
-        if (server == null || CommonUtils.isEmpty(mapperList)) {
+        if (server == null || CommonUtils.isEmptyObject(mapperList)) {
             return emptyList()
         }
 
         val items = getItems(server)
-        if (CommonUtils.isEmpty(items)) {
+        if (CommonUtils.isEmptyObject(items)) {
             return emptyList()
         }
 
@@ -98,12 +98,12 @@ class MusicTrackIndex : ServerCacheRepository<MusicTrackEntity, MusicTrackCache>
      * First track with an equal item id wins; null server or empty id gives null.
      */
     fun findTrackByItemId(server: NasServer?, itemId: String): MusicTrackEntity? {
-        if (server == null || CommonUtils.isEmpty(itemId)) {
+        if (server == null || CommonUtils.isEmptyObject(itemId)) {
             return null
         }
 
         val items = getItems(server)
-        return if (CommonUtils.isEmpty(items)) {
+        return if (CommonUtils.isEmptyObject(items)) {
             null
         } else items.stream().filter { item: MusicTrackEntity -> itemId == item.getItemId() }.findFirst().orElse(null)
     }
@@ -145,7 +145,7 @@ class MusicTrackIndex : ServerCacheRepository<MusicTrackEntity, MusicTrackCache>
          * items must hold no null elements, since the !! throws on one.
          */
         private fun findByItemId(items: Collection<MusicTrackEntity>, itemId: String): MusicTrackEntity? {
-            if (CommonUtils.isEmpty(items) || CommonUtils.isEmpty(itemId)) return null
+            if (CommonUtils.isEmptyObject(items) || CommonUtils.isEmptyObject(itemId)) return null
             return items.stream().filter { item -> itemId == item!!.getItemId() }.findFirst()
                 .orElse(null)
         }

@@ -20,6 +20,10 @@ class ArtistFactory(all: Collection<MusicTrackEntity>) : BaseTrackContainerFacto
         return musicTrack
     }
 
+    private fun getTracksByArtist(artist: String?): Collection<MusicTrackEntity> {
+        return getTracks(artist) ?: emptyList()
+    }
+
     private fun filterTracks(artist: String?, predicate: (MusicTrackEntity) -> Boolean): Collection<MusicTrackEntity> {
         return getTracksByArtist(artist).asSequence().filter(predicate).toList()
     }
