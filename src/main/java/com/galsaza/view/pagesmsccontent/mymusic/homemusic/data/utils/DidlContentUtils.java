@@ -36,6 +36,16 @@ public class DidlContentUtils {
         return item == null ? "" : DIDLContentScanner.c(item.getDidlObject(), infoType);
     }
 
+    /**
+     * The id of the library track this item refers to (a playlist entry names its track so); ""
+     * for containers and items that refer to none.
+     */
+    public static String getRefId(BrowseItem item) {
+        if (item == null || item.isContainer() || item.getItem() == null) return "";
+        String refId = item.getItem().toJupnp().getRefID();
+        return refId == null ? "" : refId;
+    }
+
     public static String getObjectClass(BrowseItem item) {
         // item's DIDL object must not be null here, unlike getProperty, which checks it.
         return item == null ? "" : item.getDidlObject().d().c();

@@ -9,7 +9,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.Mapp
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.MediaCounts
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.MusicTrackEntity
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.PlaylistEntity
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils.ContentUtils
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils.DidlContentUtils
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -70,7 +70,7 @@ class WorkFactory {
 
     fun getCount(server: NasServer?, fromRepository: Boolean): MediaCounts {
         return if (fromRepository) {
-            IndexRepository.getInstance().getCountResult(server)
+            IndexRepository.getInstance().buildSummary(server)
         } else {
             MediaCounts(trackFactory.size())
         }
@@ -106,7 +106,7 @@ class WorkFactory {
             refIdIndex[item.refId] = identity
         }
 
-        override fun accepts(item: BrowseItem): Boolean = ContentUtils.isAudioTrack(item)
+        override fun accepts(item: BrowseItem): Boolean = DidlContentUtils.isAudioTrack(item)
 
         override fun keyOf(item: MusicTrackEntity): String = item.playPath
 
@@ -152,7 +152,7 @@ class WorkFactory {
         }
 
         override fun accepts(item: BrowseItem): Boolean {
-            return ContentUtils.isPlaylist(item)
+            return DidlContentUtils.isPlaylist(item)
         }
 
         /**
@@ -189,7 +189,7 @@ class WorkFactory {
         }
 
         override fun createItem(nasServer: NasServer, parent: BrowseItem, item: BrowseItem): MapperEntity? {
-            val refId = ContentUtils.getRefId(item)
+            val refId = DidlContentUtils.getRefId(item)
             // A child whose refId matches no indexed track yields no mapper and is silently
             // dropped.
             val entity = trackFactory.getByRefId(refId) ?: return null
