@@ -38,10 +38,10 @@ open class TabContainerAdapter(
     override fun convert(holder: BaseViewHolder, item: ContainerItem) {
         bindText(holder.getView(R.id.title), item.title)
 
-        bindText(holder.getView(R.id.subTitle), item.subTitle)
+        bindText(holder.getView(R.id.sub_title), item.subTitle)
 
         holder.setImageResource(
-            R.id.nextArrow,
+            R.id.next_arrow,
             R.drawable.lpms_icon_next_arrow
         )
         // The placeholder shows until avatarUrl loads. Loading into a recycled ImageView replaces

@@ -16,6 +16,6 @@ class ThirdTabContainerAdapter @JvmOverloads constructor(
     override fun convert(holder: BaseViewHolder, item: ContainerItem) {
         super.convert(holder, item)
         // Like title and subtitle, an empty thirdTitle hides its view.
-        bindText(holder.getView(R.id.thirdTitle), item.thirdTitle)
+        bindText(holder.getView(R.id.third_title), item.thirdTitle)
     }
 }
