@@ -8,7 +8,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.Musi
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.MusicTrackEntity_
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.repository.abs.AbstractBoxDao
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.repository.abs.ServerCacheRepository
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils.IndexKvUtils
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils.NasServerSettings
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils.NasHostPortUtils
 
 import io.objectbox.query.QueryCondition
@@ -25,7 +25,7 @@ class MusicTrackIndex : ServerCacheRepository<MusicTrackEntity, MusicTrackCache>
      */
     private fun saveParentId(server: NasServer?, entity: MusicTrackEntity?) {
         if (server != null && entity != null) {
-            IndexKvUtils.setMusicTrackParentId(server, entity.getParentId())
+            NasServerSettings.setMusicTrackParentId(server, entity.getParentId())
         }
     }
 
@@ -112,7 +112,7 @@ class MusicTrackIndex : ServerCacheRepository<MusicTrackEntity, MusicTrackCache>
     fun getParentId(server: NasServer?): String {
         return if (server == null) {
             ""
-        } else IndexKvUtils.getMusicTrackParentId(server)
+        } else NasServerSettings.getMusicTrackParentId(server)
     }
 
     fun getGenreItems(server: NasServer?): Collection<ContainerItem> =
