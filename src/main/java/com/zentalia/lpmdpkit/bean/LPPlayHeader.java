@@ -17,6 +17,8 @@ public class LPPlayHeader implements Serializable {
     private String imageUrl;
     private String quality;
     private String totalTracks;
+    /** The path of the container that was played, root first, as ContainerItem.getPathJson gives it. */
+    private String rawPathJson;
 
     public String getHeadTitle() {
         return headTitle;
@@ -96,5 +98,13 @@ public class LPPlayHeader implements Serializable {
 
     public void setTotalTracks(String totalTracks) {
         this.totalTracks = totalTracks;
+    }
+
+    public String getRawPathJson() {
+        return rawPathJson;
+    }
+
+    public void setRawPathJson(String rawPathJson) {
+        this.rawPathJson = rawPathJson;
     }
 }

@@ -8,6 +8,7 @@ import com.zentalia.wiimu.common.utils.EncodeUtils;
 import com.zentalia.wiimu.common.utils.JsonDeserializer;
 import com.zentalia.wiimu.common.utils.KeyValueUtils;
 import com.zentalia.wiimu.common.utils.ObjectUtils;
+import com.zentalia.wiimu.common.utils.PinyinUtils;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.zentalia.wiimu.common.utils.ThreadUtils;
 import com.zentalia.wiimu.common.utils.ToastUtils2;
@@ -196,6 +197,13 @@ public final class CommonUtils {
      */
     public static void kLog(String message) {
         logMessage(message);
+    }
+
+    /**
+     * The text with Chinese characters spelt in pinyin (other characters kept), for sorting.
+     */
+    public static String pinyin(String text) {
+        return text == null ? "" : PinyinUtils.ccs2Pinyin(text);
     }
 
     /**

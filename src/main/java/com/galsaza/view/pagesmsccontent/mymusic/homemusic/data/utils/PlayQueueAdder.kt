@@ -18,7 +18,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
  * Queues an album on the current device. It stops early if the device lacks songlist support or
  * the album is already playing.
  */
-private class PlayQueueAdder( private val activity: Activity ) {
+class PlayQueueAdder( private val activity: Activity ) {
 
     /**
      * Built fresh on each call and used as the target queue for playAlbumInQueue.
