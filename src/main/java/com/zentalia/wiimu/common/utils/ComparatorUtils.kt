@@ -20,3 +20,13 @@ fun <T : Any> nullsLast(comparator: Comparator<in T>): Comparator<T?> {
         }
     }
 }
+
+/**
+ * The comparators above for callers that name the holder, e.g. ComparatorUtils.nullsLastNatural().
+ */
+object ComparatorUtils {
+    /** Natural order with null and empty values last; typed for lists whose values are not null. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Comparable<T>> nullsLastNatural(): Comparator<T> = nullsLast<T>(naturalOrder()) as Comparator<T>
+}

@@ -43,6 +43,16 @@ object ContainerIcons {
         addFragment(from, fragment)
     }
 
+    /** Ids that the USB disk's media server (MiniDLNA) gives its fixed music containers. */
+    object ContainerIds {
+        /** Music > Albums; an album under it has an id starting with this and "$". */
+        const val ALBUMS_ID = "1\$7"
+
+        /** True for the Albums container and every album (and track list) under it. */
+        @JvmStatic
+        fun isAlbumsId(id: String?): Boolean = id != null && (id == ALBUMS_ID || id.startsWith("$ALBUMS_ID\$"))
+    }
+
     /** Titles of the containers the pages make up themselves. */
     object Titles {
         /** The parent of a bookmarked container (its path starts at the bookmarks). */
