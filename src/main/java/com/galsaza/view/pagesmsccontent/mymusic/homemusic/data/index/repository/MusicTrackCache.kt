@@ -15,9 +15,9 @@ class MusicTrackCache : ItemCache<MusicTrackEntity>() {
      * Each factory is built once, on first use, from the items present then; null items give an
      * empty factory, and replacing items later does not rebuild it.
      */
-    private val albumFactory: AlbumContainerFactory by lazy { AlbumContainerFactory(items ?: emptyList()) }
-    private val artistFactory: ArtistFactory by lazy { ArtistFactory(items ?: emptyList()) }
-    private val genreFactory: GenreContainerFactory by lazy { GenreContainerFactory(items ?: emptyList()) }
+    private val albumFactory: AlbumContainerFactory by lazy { AlbumContainerFactory(getItems()) }
+    private val artistFactory: ArtistFactory by lazy { ArtistFactory(getItems()) }
+    private val genreFactory: GenreContainerFactory by lazy { GenreContainerFactory(getItems()) }
 
 
     fun getAlbumItem(itemId: String?): ContainerItem? = albumFactory.getItem(itemId)

@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.repository.abs
 
 open class ItemCache<T> {
-    protected var items: MutableList<T>? = null
+    private var items: MutableList<T>? = null
 
     @Synchronized
     fun getItems(): List<T> {
