@@ -8,6 +8,7 @@ import com.zentalia.wiimu.common.utils.EncodeUtils;
 import com.zentalia.wiimu.common.utils.JsonDeserializer;
 import com.zentalia.wiimu.common.utils.KeyValueUtils;
 import com.zentalia.wiimu.common.utils.ObjectUtils;
+import com.zentalia.wiimu.common.utils.PinyinUtils;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.zentalia.wiimu.common.utils.ThreadUtils;
 import com.zentalia.wiimu.common.utils.ToastUtils2;
@@ -178,6 +179,31 @@ public final class CommonUtils {
      */
     public static void runOnBackground(Runnable runnable) {
         ThreadUtils.runOnBackground(runnable);
+    }
+
+    /**
+     * Runs at once when already on the main thread, otherwise posts to it.
+     */
+    public static void runOnUiThread(Runnable runnable) {
+        if (ThreadUtils.isMainThread()) {
+            runnable.run();
+        } else {
+            ThreadUtils.getMainHandler().post(runnable);
+        }
+    }
+
+    /**
+     * log message under the module's tag
+     */
+    public static void kLog(String message) {
+        logMessage(message);
+    }
+
+    /**
+     * The text with Chinese characters spelt in pinyin (other characters kept), for sorting.
+     */
+    public static String pinyin(String text) {
+        return text == null ? "" : PinyinUtils.ccs2Pinyin(text);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.log.AppLogger
 import com.galsaza.view.pagesmsccontent.FragmentUtils
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.ContainerItem
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.HomeMusicShareFragment
 
 /**
@@ -42,6 +43,16 @@ object ContainerIcons {
         addFragment(from, fragment)
     }
 
+    /** Ids that the USB disk's media server (MiniDLNA) gives its fixed music containers. */
+    object ContainerIds {
+        /** Music > Albums; an album under it has an id starting with this and "$". */
+        const val ALBUMS_ID = "1\$7"
+
+        /** True for the Albums container and every album (and track list) under it. */
+        @JvmStatic
+        fun isAlbumsId(id: String?): Boolean = id != null && (id == ALBUMS_ID || id.startsWith("$ALBUMS_ID\$"))
+    }
+
     /** Titles of the containers the pages make up themselves. */
     object Titles {
         /** The parent of a bookmarked container (its path starts at the bookmarks). */
@@ -60,6 +71,20 @@ object ContainerIcons {
 
         /** Holds %s, where the list puts the bookmark icon. */
         fun emptySubTips(): String = SkinUtils.getString("Tap %s on a folder to add it here")
+    }
+
+    /**
+     * Placeholder icon of a row by its item type: 1 playlist, 2 album, 3 artist, 5 track, 9 genre;
+     * any other type (plain folders) shows the folder icon.
+     */
+    @JvmStatic
+    fun getPlaceholderResId(item: ContainerItem?): Int = when (item?.itemType) {
+        1 -> R.drawable.x_default_playlist
+        2 -> R.drawable.x_default_album
+        3 -> R.drawable.ic_index_result_artist
+        5 -> R.drawable.x_default_track
+        9 -> R.drawable.x_default_genre
+        else -> R.drawable.icon_usbdisk_folder
     }
 
     @JvmStatic

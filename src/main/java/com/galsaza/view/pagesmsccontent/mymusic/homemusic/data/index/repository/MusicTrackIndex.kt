@@ -8,7 +8,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.Musi
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.MusicTrackEntity_
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.repository.abs.AbstractBoxDao
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.repository.abs.ServerCacheRepository
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils.IndexKvUtils
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils.NasServerSettings
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils.NasHostPortUtils
 
 import io.objectbox.query.QueryCondition
@@ -25,7 +25,7 @@ class MusicTrackIndex : ServerCacheRepository<MusicTrackEntity, MusicTrackCache>
      */
     private fun saveParentId(server: NasServer?, entity: MusicTrackEntity?) {
         if (server != null && entity != null) {
-            IndexKvUtils.setMusicTrackParentId(server, entity.getParentId())
+            NasServerSettings.setMusicTrackParentId(server, entity.getParentId())
         }
     }
 
@@ -56,12 +56,12 @@ class MusicTrackIndex : ServerCacheRepository<MusicTrackEntity, MusicTrackCache>
      * up to 3,000 comparisons.
      */
     fun getTracksByMappers(server: NasServer?, mapperList: Collection<MapperEntity>): Collection<MusicTrackEntity> {
-        if (server == null || CommonUtils.isEmpty(mapperList)) {
+        if (server == null || CommonUtils.isEmptyObject(mapperList)) {
             return emptyList()
         }
 
         val items = getItems(server)
-        if (CommonUtils.isEmpty(items)) {
+        if (CommonUtils.isEmptyObject(items)) {
             return emptyList()
         }
 
@@ -98,12 +98,12 @@ class MusicTrackIndex : ServerCacheRepository<MusicTrackEntity, MusicTrackCache>
      * First track with an equal item id wins; null server or empty id gives null.
      */
     fun findTrackByItemId(server: NasServer?, itemId: String): MusicTrackEntity? {
-        if (server == null || CommonUtils.isEmpty(itemId)) {
+        if (server == null || CommonUtils.isEmptyObject(itemId)) {
             return null
         }
 
         val items = getItems(server)
-        return if (CommonUtils.isEmpty(items)) {
+        return if (CommonUtils.isEmptyObject(items)) {
             null
         } else items.stream().filter { item: MusicTrackEntity -> itemId == item.getItemId() }.findFirst().orElse(null)
     }
@@ -112,7 +112,7 @@ class MusicTrackIndex : ServerCacheRepository<MusicTrackEntity, MusicTrackCache>
     fun getParentId(server: NasServer?): String {
         return if (server == null) {
             ""
-        } else IndexKvUtils.getMusicTrackParentId(server)
+        } else NasServerSettings.getMusicTrackParentId(server)
     }
 
     fun getGenreItems(server: NasServer?): Collection<ContainerItem> =
@@ -145,7 +145,7 @@ class MusicTrackIndex : ServerCacheRepository<MusicTrackEntity, MusicTrackCache>
          * items must hold no null elements, since the !! throws on one.
          */
         private fun findByItemId(items: Collection<MusicTrackEntity>, itemId: String): MusicTrackEntity? {
-            if (CommonUtils.isEmpty(items) || CommonUtils.isEmpty(itemId)) return null
+            if (CommonUtils.isEmptyObject(items) || CommonUtils.isEmptyObject(itemId)) return null
             return items.stream().filter { item -> itemId == item!!.getItemId() }.findFirst()
                 .orElse(null)
         }
