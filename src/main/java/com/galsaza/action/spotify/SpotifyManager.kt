@@ -47,7 +47,7 @@ object SpotifyManager {
      * otherwise logs the Spotify account in on the device first.
      */
     private fun ensureLoggedIn(callback: LoginResultCallback?) {
-        val spotifyAccount = SpotifyRepository.getAccount()
+        val spotifyAccount = SpotifyRepository.account
         val currentAccountId = accountId
         // A null accountId never matches, so it always forces a device login. This includes a null
         // userid parsed by fetchUserInfo.

@@ -91,7 +91,7 @@ class EqItemDialog(
         closeButton?.setOnClickListener { dismiss() }
 
         // id is zero-based, so id 0 shows as "1 <type>".
-        titleView?.text = "${eqInfo.id + 1} ${eqInfo.type}"
+        titleView?.text = "${eqInfo.index + 1} ${eqInfo.type}"
         titleView?.setTextColor(ThemeColors.sectionColor)
         freqTitle?.text = SkinUtils.getString("light_freq____")
         freqTitle?.setTextColor(ThemeColors.sectionColor)

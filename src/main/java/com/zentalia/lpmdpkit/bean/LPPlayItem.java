@@ -20,6 +20,8 @@ public class LPPlayItem implements Serializable {
     private int itemType;
     private int stepType;
     private String createTime;
+    /** Position of the item in the list it was taken from (set by the Qobuz detail list). */
+    private int trackSize;
 
     public String getTrackId() {
         return trackId;
@@ -115,5 +117,13 @@ public class LPPlayItem implements Serializable {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
+    }
+
+    public int getTrackSize() {
+        return trackSize;
+    }
+
+    public void setTrackSize(int trackSize) {
+        this.trackSize = trackSize;
     }
 }

@@ -140,6 +140,11 @@ public class FragRhapsodyBase extends FragTabBackBase {
 
     }
 
+    /** Asks the Rhapsody lists to reload their content on their next showing. */
+    public static void setNeedsRefresh(boolean refresh) {
+        com.galsaza.adapter.rhapsody.RhapsodyAdapterHelper.setNeedsRefresh(refresh);
+    }
+
     public static void setRhapsodyMode(boolean rhapsodyMode) {
         FragRhapsodyBase.rhapsodyMode = rhapsodyMode;
         RhapsodyApi.SOURCE_NAME = rhapsodyMode ? "Rhapsody" : "AldiLife";

@@ -92,7 +92,7 @@ object NapsterSourceUtil {
             } else if (realData is MemberData) {
                 val frag = FragRhapsodyMemberData()
                 // Only the show type is passed on, not the whole member object.
-                frag.setShowType(realData.showType)
+                frag.setMode(realData.showType)
                 FragmentHelper.addFragment(fragment, frag, true)
             } else if (realData is Posts) {
                 val frag = FragRhapsodyPostDetail()
