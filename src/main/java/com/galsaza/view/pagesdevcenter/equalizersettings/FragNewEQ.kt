@@ -618,7 +618,7 @@ open class FragNewEQ : LoadingBaseFragment() {
                             deleteCustomEq(name)
                         }
 
-                        override fun onRename(name: String) {
+                        override fun onEdit(name: String) {
                             EqHelper.showNameInputDialog(
                                 activity,
                                 object : InputDialog.InputListener {

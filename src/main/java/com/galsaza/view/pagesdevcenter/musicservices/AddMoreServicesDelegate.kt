@@ -185,6 +185,8 @@ class AddMoreServicesDelegate(private val root: View) {
                     queryTidalMqa("${tab.text}")
                     updateTabSelection(tabTitles.indexOf(tab.text))
                 }
+
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
             })
         }
     }
@@ -244,7 +246,7 @@ class AddMoreServicesDelegate(private val root: View) {
 
     private object ChildClickListener : OnItemChildClickListener {
         override fun onItemChildClick(
-            adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+            adapter: BaseQuickAdapter<*, *>,
             view: View,
             position: Int,
         ) {
