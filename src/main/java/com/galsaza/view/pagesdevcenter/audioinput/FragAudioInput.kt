@@ -160,7 +160,7 @@ class FragAudioInput : FragBaseAudioOutput() {
                     // For example, with two entries and a current volume of 35, both are sent back
                     // with 35. This overwrites whatever per-mode values the device reported.
                     val curvol = deviceItem?.devInfoExt?.dlnaCurrentVolume ?: 0
-                    val volumes: List<PlayModeVolume> = JsonDeserializer.fromJson2List<PlayModeVolume>(response, PlayModeVolume::class.java)
+                    val volumes: List<PlayModeVolume> = JsonDeserializer.fromJsonList<PlayModeVolume>(response, PlayModeVolume::class.java)
                     for (v in volumes) {
                         v.setVolume(curvol)
                     }
@@ -522,7 +522,7 @@ class FragAudioInput : FragBaseAudioOutput() {
             val activity = activity as? ContainerActivity
             activity?.let {
                 val container = RootFragment()
-                container.setFragment(NasHomeFragment.newInstance(deviceItem))
+                container.setFragment(NasHomeFragment.createFragment(deviceItem))
                 it.navigate(container, true)
             }
         }
@@ -531,7 +531,7 @@ class FragAudioInput : FragBaseAudioOutput() {
         // redrawn to mark the new source. If devInfoExt is null, neither happens.
         value?.let {
             backupDevice.devInfoExt?.let { info ->
-                info.setDlnaPlayMediumDevice(it)
+                info.setDlnaPlayMediumByLocal(it)
                 adapter?.let { adp ->
                     adp.notifyDataSetChanged()
                     // AudioInputEvent is posted only when the adapter reports it did not save a
