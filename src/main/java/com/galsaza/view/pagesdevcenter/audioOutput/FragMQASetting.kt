@@ -21,7 +21,7 @@ import com.galsaza.model.DeviceInfo
 import com.galsaza.model.DeviceItem
 import com.galsaza.utils.device.DeviceResourceUtil
 import com.galsaza.utils.http.HttpResult
-import com.zentalia.wiimu.common.support.http.callback.ResultCallback
+import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.view.dlg.MqaSelectPopup
 import com.galsaza.view.pagesmsccontent.FragmentUtils
 import config.ThemeColors
@@ -87,7 +87,7 @@ class FragMQASetting : FragBaseAudioOutput() {
         // Returns silently when no device is selected. eqState and presetName keep their last
         // values.
         val device: DeviceItem = WAApplication.instance.backupDevice ?: return
-        DeviceSettingAction.getEqBand(device, object : ResultCallback<Any?>() {
+        DeviceSettingAction.getEqBand(device, object : NoOpCallback() {
             override fun onError(e: Exception?) {
                 super.onError(e)
                 AppLogger.appLog.e("UI", "getPresetEQBand e=$e")
@@ -124,7 +124,7 @@ class FragMQASetting : FragBaseAudioOutput() {
 
     fun loadChannelMode() {
         val device: DeviceItem = WAApplication.instance.backupDevice ?: return
-        DeviceSettingAction.getChannelMode(device.IP, object : ResultCallback<Any?>() {
+        DeviceSettingAction.getChannelMode(device.IP, object : NoOpCallback() {
             override fun onError(e: Exception?) {
                 super.onError(e)
                 AppLogger.appLog.e("NOVA-UI", "getChannelMode e" + e)
@@ -146,7 +146,7 @@ class FragMQASetting : FragBaseAudioOutput() {
     }
 
     fun loadMqaReceiverCap() {
-        DeviceSettingAction.getMqaReceiverCap(deviceItem, object : ResultCallback<Any?>() {
+        DeviceSettingAction.getMqaReceiverCap(deviceItem, object : NoOpCallback() {
             override fun onError(e: Exception?) {
                 super.onError(e)
                 AppLogger.appLog.e("NOVA-UI", "getMQAReceiverCap e:" + e)
@@ -198,7 +198,7 @@ class FragMQASetting : FragBaseAudioOutput() {
 
     fun setMqaReceiverCap(type: EnumMQA) {
         // type 以枚举序号发送，5 为关闭
-        DeviceSettingAction.setMqaReceiverCap(deviceItem, type.ordinal.toString(), object : ResultCallback<Any?>() {
+        DeviceSettingAction.setMqaReceiverCap(deviceItem, type.ordinal.toString(), object : NoOpCallback() {
             override fun onError(e: Exception?) {
                 super.onError(e)
                 AppLogger.appLog.e("NOVA-UI", "SetMQAReceiverCap success e=" + e)

@@ -19,7 +19,7 @@ import com.galsaza.action.DeviceSettingAction
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.utils.http.HttpResult
-import com.zentalia.wiimu.common.support.http.callback.ResultCallback
+import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.view.custom_view.TitleTextView
 import com.galsaza.view.dlg.dlg_options.SettingOptionEventMessageItem
 import com.galsaza.view.pagesmsccontent.FragmentUtils
@@ -319,7 +319,7 @@ class FragSPDIF : FragBaseAudioOutput() {
 
     fun loadDeviceResolution() {
         DeviceSettingAction.getOutputMaxCap(WAApplication.instance.backupDevice,modeType,
-            object : ResultCallback<Any?>() {
+            object : NoOpCallback() {
                 override fun onError2(e: Exception?) {
                     super.onError2(e)
                 }
@@ -453,7 +453,7 @@ class FragSPDIF : FragBaseAudioOutput() {
 
         DeviceSettingAction.setOutputMaxCap(
             device, channel,modeType,
-            object : ResultCallback<Any?>() {
+            object : NoOpCallback() {
 
                 override fun onSuccess7(result: Any?) {
                     super.onSuccess7(result)
