@@ -90,7 +90,7 @@ class RecentlyPlayedAdapter : RecyclerView.Adapter<RecentlyPlayedAdapter.Recentl
         }
 
         val headerType = bean.getHeaderType()
-        val contentTypeNames = SearchSourceInfo.getContentTypeNames()
+        val contentTypeNames = SearchSourceInfo.contentTypeNames
         // Header types with no name in the map fall back to the generic collection label.
         var description = contentTypeNames[headerType]
         if (description == null) {
@@ -106,7 +106,7 @@ class RecentlyPlayedAdapter : RecyclerView.Adapter<RecentlyPlayedAdapter.Recentl
             holder.getMore()?.setEnabled(false)
         } else {
             if (icon != null) {
-                val contentIcons = SearchSourceInfo.getContentTypeIcons()
+                val contentIcons = SearchSourceInfo.contentTypeIcons
                 var headerIconResourceId = contentIcons[bean.getHeaderType()]
                 if (headerIconResourceId == null) {
                     headerIconResourceId = R.mipmap.lpms_playlist_default
@@ -133,7 +133,7 @@ class RecentlyPlayedAdapter : RecyclerView.Adapter<RecentlyPlayedAdapter.Recentl
         }
 
         val source_ = bean.getSource()
-        val sourceLogos = SearchSourceInfo.getTitleLogos()
+        val sourceLogos = SearchSourceInfo.titleLogos
         // -1 marks a source with no logo, which hides the source icon.
         val sourceResourceId: Int = sourceLogos[source_] ?: -1
         if (sourceResourceId != -1) {

@@ -234,7 +234,7 @@ class NapsterMorePopup(playMusicList: LPPlayMusicList?, fragment: Fragment?) :
     private val headerIconRes: Int
         get() {
             val headerIcons =
-                SearchSourceInfo.instance.getContentTypeIcons()
+                SearchSourceInfo.contentTypeIcons
             val model =
                 headerIcons[playMusicList?.header?.headType]
             var defaultResId = R.mipmap.lpms_song_default
@@ -421,7 +421,7 @@ class NapsterMorePopup(playMusicList: LPPlayMusicList?, fragment: Fragment?) :
                 val fragMyPlaylists =
                     FragRhapsodyMyPlaylists()
                 // firstTracks may be null when the first item does not convert to Tracks.
-                fragMyPlaylists.setupPlaylists(1, firstTracks, null)
+                fragMyPlaylists.setPickTarget(1, firstTracks, null)
                 FragmentHelper.addFragment(fragment, fragMyPlaylists, true)
                 dismissPopup()
             }
