@@ -66,12 +66,12 @@ open class FragNewEQ : LoadingBaseFragment() {
     private var backButton: Button? = null
     private var titleView: TextView? = null
 
-    private var bandRecyclerView: RecyclerView? = null
+    @JvmField protected var bandRecyclerView: RecyclerView? = null
     private var bandLayout: NoClickRelativeLayout? = null
-    private var bandAdapter: BandEQAdapter? = null
+    @JvmField protected var bandAdapter: BandEQAdapter? = null
 
     private var presetRecyclerView: RecyclerView? = null
-    private var presetAdapter: EqPresetAdapter? = null
+    @JvmField protected var presetAdapter: EqPresetAdapter? = null
     private var presetRadioGroup: RadioGroup? = null
 
     private var zeroTextView: TextView? = null
@@ -88,18 +88,18 @@ open class FragNewEQ : LoadingBaseFragment() {
     private val tag = "FragNewEQ"
 
     private var isOn = false
-    private var currentEqName = ""
-    private val presetNames = ArrayList<String>()
-    private var bandList = ArrayList<BandEQInfo>()
+    @JvmField protected var currentEqName = ""
+    @JvmField protected val presetNames = ArrayList<String>()
+    @JvmField protected var bandList = ArrayList<BandEQInfo>()
     private var backupBandList = ArrayList<BandEQInfo>()
 
     private var oldChangeName = ""
 
     private var firstLoad = true
 
-    private var deviceItem: DeviceItem? = null
+    @JvmField protected var deviceItem: DeviceItem? = null
 
-    private val pendingRequests = AtomicInteger(0)
+    @JvmField protected val pendingRequests = AtomicInteger(0)
 
     private var pollTimer: Timer? = null
 

@@ -38,13 +38,13 @@ class FragNewEQV2 : FragNewEQ() {
             override fun onError(e: Exception) {
                 super.onError(e)
                 val httpRequest = HttpRequestItem()
-                httpRequest.setCommandName("EQv2GetList")
-                httpRequest.setErrorCode(HttpRequestUtils.parseErrorCode(e))
+                httpRequest.commandName = "EQv2GetList"
+                httpRequest.errorCode = HttpRequestUtils.parseErrorCode(e)
                 AutoTrackReporter.getInstance().reportEqualizerSettings(
                     httpRequest, deviceItem
                 )
                 e.message?.let {
-                    httpRequest.setErrorDescription(it)
+                    httpRequest.errorDescription = it
                 }
                 AppLogger.e("UI", "getPresetEQList e=$e")
                 // The loading view stays up while other requests are still pending.
@@ -75,12 +75,12 @@ class FragNewEQV2 : FragNewEQ() {
                     presetNames.addAll(presets)
                     AppLogger.e("UI", "getEQList finally loadcount=$loadcount")
                     if (loadcount <= 0) {
-                        AppLogger.e("UI", "getEQList finally_isOn=$isEqOn")
+                        AppLogger.e("UI", "getEQList finally_isOn=${isEqOn()}")
                         dismissLoadingView()
                         presetAdapter?.setPresets(
                             presets, currentEqName
                         )
-                        presetAdapter?.switchOn = isEqOn
+                        presetAdapter?.switchOn = isEqOn()
                         presetAdapter?.notifyDataSetChanged()
 
                         bandAdapter?.setBands(bandList)
@@ -200,7 +200,7 @@ class FragNewEQV2 : FragNewEQ() {
             })
     }
 
-    override fun loadPreset(presetName: String) {
+    override fun loadPreset(presetName: String?) {
         val bandType = EQType._10band
         // The label is set before the request, so it stays at 10-band even if loading fails.
         EqPresets.currentLabel = bandType.ename
@@ -211,13 +211,13 @@ class FragNewEQV2 : FragNewEQ() {
             override fun onError(e: Exception?) {
                 AppLogger.e("UI", "getPresetEQLoad e:$e")
                 val httpRequest = HttpRequestItem()
-                httpRequest.setCommandName("EQv2Load")
-                httpRequest.setErrorCode(HttpRequestUtils.parseErrorCode(e))
-                httpRequest.setResponseMsg(
+                httpRequest.commandName = "EQv2Load"
+                httpRequest.errorCode = HttpRequestUtils.parseErrorCode(e)
+                httpRequest.responseMsg = (
                     HttpRequestUtils.getResponseBody(e)
                 )
                 e?.message?.let {
-                    httpRequest.setErrorDescription(it)
+                    httpRequest.errorDescription = it
                 }
                 AutoTrackReporter.getInstance().reportEqualizerSettings(httpRequest, deviceItem)
                 // Any failure hides the loading view and shows a "fail" toast.

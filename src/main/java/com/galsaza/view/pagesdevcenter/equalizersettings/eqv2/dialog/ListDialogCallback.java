@@ -6,4 +6,7 @@ package com.galsaza.view.pagesdevcenter.equalizersettings.eqv2.dialog;
  */
 public interface ListDialogCallback {
     void onNameConfirmed(String name);
+
+    /** An existing custom EQ was picked to be overwritten under its own name. */
+    void onNameSaved(String name);
 }
