@@ -676,7 +676,7 @@ object MusicServiceLogin {
 
             KeyboardUtils2.runOnUi {
                 val page = FragDeezerLogin()
-                page.setLoginCallback(callback ?: AccountMatchListener(list))
+                page.loginCallback = callback ?: AccountMatchListener(list)
                 if (containerId > 0) {
                     FragmentHelper.addFragmentToActivity(frag?.activity, page, containerId, true, true)
                 } else {
