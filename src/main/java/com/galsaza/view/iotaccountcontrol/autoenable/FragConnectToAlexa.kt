@@ -199,7 +199,7 @@ class FragConnectToAlexa : FragIOTAccountLoginBase() {
      * @param timeOut 主要设置对话框的超时时间
      */
     private fun showSkillLoading(timeOut: Int) {
-        showLoadingView(timeOut)
+        showLoadingView(timeOut.toLong())
     }
 
     /**
@@ -208,7 +208,7 @@ class FragConnectToAlexa : FragIOTAccountLoginBase() {
      * @param timeOut 存在的超时时间，用于指定加载状态显示的持续时间
      */
     private fun showRegisterLoading(timeOut: Int) {
-        showLoadingView(timeOut)
+        showLoadingView(timeOut.toLong())
     }
 
     /**
