@@ -154,13 +154,13 @@ class FragNewEQV2 : FragNewEQ() {
             deviceItem, EQType._10band.ename, object : NoOpCallback() {
                 override fun onError(e: Exception?) {
                     val httpRequestItem = HttpRequestItem()
-                    httpRequestItem.setCommandName("EQChangeFX")
-                    httpRequestItem.setErrorCode(HttpRequestUtils.parseErrorCode(e))
-                    httpRequestItem.setResponseMsg(
+                    httpRequestItem.commandName = "EQChangeFX"
+                    httpRequestItem.errorCode = HttpRequestUtils.parseErrorCode(e)
+                    httpRequestItem.responseMsg = (
                         HttpRequestUtils.getResponseBody(e)
                     )
                     e?.message?.let {
-                        httpRequestItem.setErrorDescription(it)
+                        httpRequestItem.errorDescription = it
                     }
                     AutoTrackReporter.getInstance().reportEqualizerSettings(httpRequestItem, deviceItem)
                     AppLogger.e("Device-Setting", "$logTag" + "eqchangeFX e:" + e)
