@@ -341,15 +341,15 @@ class FragWiFiStatus : Fragment() {
 
     private fun showConnectDialog() {
         // Keeps a second dialog from opening on repeated taps while one is showing.
-        if (connectDialog?.isDialogShowing() == true) return
+        if (connectDialog?.isShowing() == true) return
 
         // Without an attached activity the dialog stays null and the calls below do nothing.
         connectDialog = null
         if (activity != null) {
             connectDialog = MeshWirelessRootDialog(requireActivity())
         }
-        connectDialog?.setDevice(deviceItem)
-        connectDialog?.setTouchOutsideCancelable(false)
+        connectDialog?.device = deviceItem
+        connectDialog?.setCancelable(false)
         connectDialog?.resume()
     }
 
