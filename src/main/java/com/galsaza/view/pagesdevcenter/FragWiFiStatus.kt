@@ -23,7 +23,7 @@ import com.galsaza.model.DeviceProperty
 import com.galsaza.model.StaticIPConfig
 import com.galsaza.service.DeviceManager
 import com.galsaza.utils.GsonHelper
-import com.galsaza.utils.SignalStrengthUtils
+import com.galsaza.utils.WifiUtils
 import com.galsaza.utils.WiFiUtils
 import com.galsaza.utils.http.HttpResult
 import com.galsaza.utils.http.NoOpCallback
@@ -622,7 +622,7 @@ class FragWiFiStatus : Fragment() {
         ipText?.text = deviceItem?.IP ?: ""
 
         strengthText = rootView?.findViewById(R.id.vtv3)
-        SignalStrengthUtils.showSignalStrength("", deviceItem?.devStatus?.rssi, strengthText)
+        WifiUtils.showSignalStrength(deviceItem?.devStatus?.rssi, "", strengthText, null)
 
         rssiText = rootView?.findViewById(R.id.vtv4)
         rssiText?.text = deviceItem?.devStatus?.rssi
