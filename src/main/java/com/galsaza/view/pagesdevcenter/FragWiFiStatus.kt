@@ -23,7 +23,7 @@ import com.galsaza.model.DeviceProperty
 import com.galsaza.model.StaticIPConfig
 import com.galsaza.service.DeviceManager
 import com.galsaza.utils.GsonHelper
-import com.galsaza.utils.SignalStrengthUtils
+import com.galsaza.utils.WifiUtils
 import com.galsaza.utils.WiFiUtils
 import com.galsaza.utils.http.HttpResult
 import com.galsaza.utils.http.NoOpCallback
@@ -341,15 +341,15 @@ class FragWiFiStatus : Fragment() {
 
     private fun showConnectDialog() {
         // Keeps a second dialog from opening on repeated taps while one is showing.
-        if (connectDialog?.isDialogShowing() == true) return
+        if (connectDialog?.isShowing() == true) return
 
         // Without an attached activity the dialog stays null and the calls below do nothing.
         connectDialog = null
         if (activity != null) {
             connectDialog = MeshWirelessRootDialog(requireActivity())
         }
-        connectDialog?.setDevice(deviceItem)
-        connectDialog?.setTouchOutsideCancelable(false)
+        connectDialog?.device = deviceItem
+        connectDialog?.setCancelable(false)
         connectDialog?.resume()
     }
 
@@ -622,7 +622,7 @@ class FragWiFiStatus : Fragment() {
         ipText?.text = deviceItem?.IP ?: ""
 
         strengthText = rootView?.findViewById(R.id.vtv3)
-        SignalStrengthUtils.showSignalStrength("", deviceItem?.devStatus?.rssi, strengthText)
+        WifiUtils.showSignalStrength(deviceItem?.devStatus?.rssi, "", strengthText, null)
 
         rssiText = rootView?.findViewById(R.id.vtv4)
         rssiText?.text = deviceItem?.devStatus?.rssi
