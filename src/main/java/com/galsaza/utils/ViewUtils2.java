@@ -1,7 +1,10 @@
 package com.galsaza.utils;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -65,5 +68,16 @@ public class ViewUtils2 {
         if (view != null) {
             view.setPaintFlags(view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
+    }
+
+    /** A row's background in the theme: the pressed colour while tapped, clear otherwise. */
+    public static void refreshSkin(android.view.View view) {
+        if (view == null) {
+            return;
+        }
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(ThemeColors.pressedColor));
+        background.addState(new int[0], new ColorDrawable(Color.TRANSPARENT));
+        view.setBackground(background);
     }
 }

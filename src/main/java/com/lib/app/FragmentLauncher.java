@@ -251,6 +251,11 @@ public interface FragmentLauncher {
         return source != null && source.equalsIgnoreCase(AppContext.currentSource);
     }
 
+    /** The preset icon on a gallery cover: saves its list as a speaker preset. */
+    default void openGallery(Fragment fragment, LPPlayMusicList musicList) {
+        saveAsPreset(fragment, musicList);
+    }
+
     default void onSelect(Fragment fragment, LPPlayMusicList musicList) {
         play(fragment, musicList);
     }
@@ -296,6 +301,11 @@ public interface FragmentLauncher {
         account.setSource("Qobuz");
         account.setUserId(userId);
         login(account, token, callback);
+    }
+
+    /** Signs the user out of the service's account. */
+    default void signOut(Fragment fragment, LPAccount account) {
+        logout(fragment, account);
     }
 
     default void sendRequest(String source, LoginResultCallback callback) {

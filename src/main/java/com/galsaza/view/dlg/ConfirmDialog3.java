@@ -146,6 +146,10 @@ public class ConfirmDialog3 extends Dialog {
         setConfirmButton(text, color);
     }
 
+    public void setButton(CharSequence text, int color) {
+        setConfirmButton(text, color);
+    }
+
     /** Leaves the confirm button alone, with this text and colour. */
     public void setSingleButton(CharSequence text, int color) {
         setConfirmButton(text, color);
@@ -221,6 +225,10 @@ public class ConfirmDialog3 extends Dialog {
     }
 
     public void setSingleClickListener(View.OnClickListener listener) {
+        setConfirmListener(listener);
+    }
+
+    public void setOnButtonClick(View.OnClickListener listener) {
         setConfirmListener(listener);
     }
 

@@ -17,6 +17,8 @@ public class ApItem implements Serializable {
     private String identity;
     private int wpa_auth;
     private int wpa_cipher;
+    /** The network's Wi-Fi channel; -1 when not known (a network typed in by hand). */
+    private int channel;
 
     public String getSsid() {
         return ssid;
@@ -68,5 +70,25 @@ public class ApItem implements Serializable {
 
     public int getWpa_cipher() {
         return wpa_cipher;
+    }
+
+    public void setAuth(String auth) {
+        this.auth = auth;
+    }
+
+    public void setEncry(String encry) {
+        this.encry = encry;
+    }
+
+    public void setIdentity(String identity) {
+        this.identity = identity;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
     }
 }

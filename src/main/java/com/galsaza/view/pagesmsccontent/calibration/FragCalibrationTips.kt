@@ -48,7 +48,7 @@ class FragCalibrationTips : FragBaseCalibration() {
     private val timeoutMs: Long = 30000
     private val startDelayMs: Long = 15000
 
-    override fun bindSlots() {
+    fun bindSlots() {
         this.nextButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // 8 is View.GONE and 0 is View.VISIBLE. The button is hidden so the measurement
@@ -84,11 +84,11 @@ class FragCalibrationTips : FragBaseCalibration() {
         })
     }
 
-    override fun initUtils() {
+    fun initUtils() {
         applyButtonStyle()
     }
 
-    override fun initView() {
+    fun initView() {
         this.contentView = this.fragView?.findViewById<TextView>(R.id.tv2)
         this.titleView = this.fragView?.findViewById<TextView>(R.id.tv1)
         this.tipsImageView = this.fragView?.findViewById<ImageView>(R.id.iv1)

@@ -96,8 +96,8 @@ class MissingDeviceView(private val activity: FragmentActivity) {
             val bg = SkinUtils.getSkinBackground(bgKey1, bgColor1, bgKey2, bgColor2)
             btnNext.background = bg
             btnNext.setTextColor(ThemeColors.titleColor)
-            ViewUtils2.setViewClickListener(btnNext, object : ViewUtils2.ViewClickListener {
-                override fun onViewClick(v: View) {
+            ViewUtils2.setClickListener(btnNext, object : ViewUtils2.ViewClickListener {
+                override fun onClick(v: View) {
                     callback?.onConfirm(null)
                 }
             })
@@ -108,8 +108,8 @@ class MissingDeviceView(private val activity: FragmentActivity) {
             val skinString = SkinUtils.getSkinString(chineseKey)
             btnForget.text = skinString
             btnForget.setTextColor(ThemeColors.sliderColor)
-            ViewUtils2.setViewClickListener(btnForget, object : ViewUtils2.ViewClickListener {
-                override fun onViewClick(v: View) {
+            ViewUtils2.setClickListener(btnForget, object : ViewUtils2.ViewClickListener {
+                override fun onClick(v: View) {
                     callback?.onCancel()
                 }
             })

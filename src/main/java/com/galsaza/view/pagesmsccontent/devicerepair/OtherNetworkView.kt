@@ -88,8 +88,8 @@ class OtherNetworkView(private val activity: FragmentActivity) {
             val text = SkinUtils.getSkinString(key)
             btnCancel.text = text
             btnCancel.setTextColor(ThemeColors.sectionColor)
-            ViewUtils2.setViewClickListener(btnCancel, object : ViewUtils2.ViewClickListener {
-                override fun onViewClick(v: View) {
+            ViewUtils2.setClickListener(btnCancel, object : ViewUtils2.ViewClickListener {
+                override fun onClick(v: View) {
                     callback?.onCancel()
                 }
             })

@@ -160,7 +160,7 @@ class FragSettingAppLanguage : FragTabBackBase(){
 
     private fun loadLanguages() {
         languageList.clear()
-        languageList.addAll(LocaleLanConfigUtil.getAppSupportLans());
+        LocaleLanConfigUtil.getAppSupportLans()?.let { languageList.addAll(it) }
     }
 
     private fun setAppLanguage(item: SettingAppLanItem) {
