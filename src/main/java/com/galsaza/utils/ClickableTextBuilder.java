@@ -64,6 +64,8 @@ public class ClickableTextBuilder {
         return this;
     }
 
+    public ClickableTextBuilder setLinkUnderline(boolean underline) { return setUnderline(underline); }
+
     /** Size of the whole text, in pixels. */
     public ClickableTextBuilder setTextSize(float px) {
         this.textSizePx = px;
@@ -102,6 +104,7 @@ public class ClickableTextBuilder {
     }
 
     public ClickableTextBuilder setLinkWords(String[] list, int color) { return setLinks(list, color); }
+    public ClickableTextBuilder setLinkColors(String[] list, int color) { return setLinks(list, color); }
     public ClickableTextBuilder setHighlights(String[] list, int color) { return setLinks(list, color); }
     public ClickableTextBuilder setClickableWords(String[] list, int color) { return setLinks(list, color); }
 

@@ -76,7 +76,7 @@ class FragChromecastEnableService : FragChromecastBase() {
                 // was and the user remains on this page.
                 dataFragInfo?.deviceItem?.devStatus?.cast_enable = 1
                 // Only an HttpResult carries a message; any other payload logs an empty string.
-                val successText = if (obj is HttpResult<*>) obj.message else ""
+                val successText = if (obj is HttpResult) obj.message else ""
                 AppLogger.appLog.e("Device-Setting", "setEnableCast:Success: $successText")
                 openImproveFragment()
             }
@@ -115,7 +115,7 @@ class FragChromecastEnableService : FragChromecastBase() {
     class DisableCastCallback internal constructor() : NoOpCallback() {
         override fun onSuccess7(obj: Any?) {
             super.onSuccess7(obj)
-            val successText = if (obj is HttpResult<*>) obj.message else ""
+            val successText = if (obj is HttpResult) obj.message else ""
             AppLogger.appLog.e("Device-Setting", "setDisableCast:Success: $successText")
         }
 

@@ -144,7 +144,7 @@ class FragChromecastManager: FragChromecastBase() {
         // getDeviceByUuid returns for it.
         fragData.setFrameId( dataFragInfo?.getFrameId()!! )
         fragData.setType( dataFragInfo?.getType()!! )
-        frag.setDataFragInfo(fragData)
+        frag.dataFragInfo = fragData
         FragmentUtils.addFragment(getActivity(), dataFragInfo?.getFrameId()!!, frag, true)
     }
 
@@ -155,7 +155,7 @@ class FragChromecastManager: FragChromecastBase() {
         dataInfo.setDeviceItem( DeviceManager.me().getDeviceByUuid(item?.uuid) )
         dataInfo.setFrameId( dataFragInfo?.getFrameId()!! )
         dataInfo.setType( dataFragInfo?.getType()!! )
-        page.setDataFragInfo(dataInfo)
+        page.dataFragInfo = dataInfo
         FragmentUtils.addFragment(getActivity(), dataFragInfo?.getFrameId()!!, page, true)
     }
     //////////////////////////////////////Business Method End/////////////////////////////////////////////////
@@ -418,7 +418,7 @@ class FragChromecastManager: FragChromecastBase() {
         adapter?.setListener(object : ContentSettingAdapter.OnContentSettingClickListener {
             override fun onItemClick(
                 position: Int,
-                item: ContentSettingItem?
+                item: ContentSettingItem
             ) {
                 // OPTION_2 rows are available devices and open the enable flow. OPTION_3 rows open
                 // their URL only when sub_desc starts with "http". Everything else, including
@@ -474,7 +474,7 @@ class FragChromecastManager: FragChromecastBase() {
             var strLabel1 = SkinUtils.getString("NewDeviceList_Stream_music_from_hundreds_of_apps_to_WiiM_Pro_via_Chromecast_built_in_")
             var deviceName = ""
             DeviceResourceUtil.findDeviceInfo(dataFragInfo?.getDeviceItem()?.project)?.apply {
-                this.getName()?.let { deviceName = it }
+                this.name?.let { deviceName = it }
             }
             // The case-insensitive replace puts the current device's name in place of "WiiM Pro".
             // If findDeviceInfo finds nothing, the name becomes an empty string.
