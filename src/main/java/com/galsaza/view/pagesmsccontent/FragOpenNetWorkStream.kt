@@ -300,8 +300,8 @@ class FragOpenNetWorkStream : Fragment() {
             PlayQueueHelper.playQueueWindow(sourceItem, list, 0)
 
             val os = OpenNetWorkStream()
-            os.url = uriStr
-            os.title = title
+            os.url = uriStr!!
+            os.title = title ?: ""
             var isExisted = false
             if (streams != null) {
                 for (item in streams!!) {
