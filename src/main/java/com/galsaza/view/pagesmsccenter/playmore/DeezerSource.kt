@@ -116,7 +116,7 @@ object DeezerSource : BasePlayMoreManager() {
     override fun openAlbumDetail(act: Activity?) {
         if (act is FragmentActivity){
             val detail = FragDeezerDetail()
-            detail.setDetailItem(playItem?.album)
+            detail.setCurrentItem(playItem?.album)
             FragmentHelper.addFragment(LPMSHelperImpl.getInstance().rootFragment, detail, true)
         }
     }
@@ -124,7 +124,7 @@ object DeezerSource : BasePlayMoreManager() {
     override fun openArtistDetail(act: Activity?) {
         if (act is FragmentActivity){
             val detail = FragDeezerDetail()
-            detail.setDetailItem(playItem?.artist)
+            detail.setCurrentItem(playItem?.artist)
             FragmentHelper.addFragment(LPMSHelperImpl.getInstance().rootFragment, detail, true)
         }
     }
@@ -177,22 +177,22 @@ object DeezerSource : BasePlayMoreManager() {
     }
 
     private class TrackUrlCallback(private val callback: PlayMoreCallback?) : RetryCallback() {
-        override fun onError(exception: java.lang.Exception) {
+        override fun onError(exception: java.lang.Exception?) {
             callback?.onError()
         }
 
-        override fun onResult(result: String) {
+        override fun onResult(result: String?) {
             callback?.onResult(true)
         }
     }
 
     private class ResultCallback(private val trackUrl: String, private val callback: PlayMoreCallback?) : RetryCallback() {
-        override fun onError(exception: java.lang.Exception) {
+        override fun onError(exception: java.lang.Exception?) {
             // A failed lookup still reports true and leaves playItem and flags unchanged.
             callback?.onResult(true)
         }
 
-        override fun onResult(result: String) {
+        override fun onResult(result: String?) {
             // If the JSON does not parse, nothing is updated and the callback is not called.
             val deezerResult = JsonUtils.fromJson(result, DeezerResult::class.java) ?: return
             playItem = deezerResult.getDeezerPlayItem(0, trackUrl, deezerResult)
