@@ -82,10 +82,10 @@ class FragMenuContentSearch :
             addTab(newTab().setText(SkinUtils.getString("search_Shows")).setTag(7))
             // Artists is the first tab added and is selected by default, so the starting search
             // type is its tag, 3.
-            getViewModel().setSearchType(3)
+            viewModel.searchType = 3
             addOnTabSelectedListener(object : TabSelectionAdapter() {
                 override fun onTabUnselected(tab: TabLayout.Tab) {
-                    getViewModel().setSearchType(tab.tag as Int)
+                    viewModel.searchType = tab.tag as Int
                     if (isShowResultView()) {
                         requestSearch()
                     }
@@ -97,7 +97,7 @@ class FragMenuContentSearch :
     fun isShowResultView(): Boolean = isShowResult
 
     fun requestSearch() {
-        resultFragment?.refreshResults()
+        resultFragment?.startSearchRequest()
     }
 
     // Both children share one container, so each switch hides both and shows one. It needs both
@@ -209,12 +209,12 @@ class FragMenuContentSearch :
                 if (actionId in arrayOf(EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_SEARCH)) {
                     hideKeyboard()
 
-                    getViewModel().setSearchKey(et_input.text.toString())
+                    viewModel.searchKey = et_input.text.toString()
                     // User info is updated only when switching from history to results. A repeat
                     // search while results are shown only refreshes them.
                     if (!isShowResultView()) {
                         showFragmentByTag(true)
-                        getViewModel().updateUserInfo()
+                        viewModel.updateUserInfo()
                     }
                     requestSearch()
                 }
