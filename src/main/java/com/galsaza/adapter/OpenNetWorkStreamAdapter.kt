@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galsaza.model.OpenNetWorkStream
 import com.vifa.home.R
-import config.ThemeColors
 
 /**
  * The saved streams of FragOpenNetWorkStream: each row shows its title and url. A tap plays the
@@ -54,9 +53,7 @@ class OpenNetWorkStreamAdapter : RecyclerView.Adapter<OpenNetWorkStreamAdapter.S
     override fun onBindViewHolder(holder: StreamViewHolder, position: Int) {
         val item = streams[position]
         holder.title.text = item.title
-        holder.title.setTextColor(ThemeColors.sectionColor)
         holder.url.text = item.url
-        holder.url.setTextColor(ThemeColors.secondaryTextColor)
         val buttons = if (editMode == 1) View.VISIBLE else View.GONE
         holder.delete.visibility = buttons
         holder.edit.visibility = buttons
