@@ -22,6 +22,10 @@ public class ClickableTextBuilder {
     /** Told which word (by index) was tapped. Implement either method. */
     public interface LinkClickListener {
         default void onLinkClick(int index) {
+            onOptionSelected(index);
+        }
+
+        default void onOptionSelected(int index) {
         }
 
         default void onClick(int index) {
@@ -63,6 +67,8 @@ public class ClickableTextBuilder {
         this.underline = underline;
         return this;
     }
+
+    public ClickableTextBuilder setUnderlineEnabled(boolean underline) { return setUnderline(underline); }
 
     /** Size of the whole text, in pixels. */
     public ClickableTextBuilder setTextSize(float px) {

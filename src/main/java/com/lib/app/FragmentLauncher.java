@@ -251,6 +251,15 @@ public interface FragmentLauncher {
         return source != null && source.equalsIgnoreCase(AppContext.currentSource);
     }
 
+    /** Opens the chosen list in the app's player pages (the fragment route). */
+    default void openFragment(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    default void showMusicList(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
     default void onSelect(Fragment fragment, LPPlayMusicList musicList) {
         play(fragment, musicList);
     }
@@ -369,6 +378,16 @@ public interface FragmentLauncher {
     /** A module's top-level page hands back to the app: it leaves the page. */
     default void launch(Fragment fragment) {
         goBack(fragment);
+    }
+
+    /** Back from a module's top page (Pandora stations index): hands back to the app. */
+    default void openStations(Fragment fragment) {
+        launch(fragment);
+    }
+
+    /** The MSR launcher takes over when a module page is closed without a caller waiting. */
+    default void open(Fragment fragment) {
+        launch(fragment);
     }
 
     default Context getActivityContext() {

@@ -651,7 +651,7 @@ public class FragDeviceUpgrade extends LoadingBaseFragment {
         this.initView();
         this.bindSlots();
         this.initUtils();
-        AutoTrackReporter.getInstance().startTiming();
+        AutoTrackReporter.getInstance().markStartTime();
         return this.rootView;
     }
 

@@ -81,7 +81,7 @@ class BackupOTAFragment: BaseOTAFragment() {
         hintText?.gravity = Gravity.LEFT
         remainHintText?.text = SkinResourcesUtils.getString("newadddevice_Estimated_time_of_completion__")
         remainText?.text = "--"
-        AutoTrackReporter.getInstance().startTiming()
+        AutoTrackReporter.getInstance().markStartTime()
 
         // The update starts while the view is still being built. Collection runs in the fragment's
         // lifecycleScope, so it follows the fragment's lifecycle, not the view's.

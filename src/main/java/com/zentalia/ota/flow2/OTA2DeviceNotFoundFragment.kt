@@ -56,11 +56,11 @@ class OTA2DeviceNotFoundFragment : BaseOTAFragment() {
             ErrorDeviceManager.getInstance().addDevice(deviceItem.uuid, deviceItem)
         }
         DeviceRepairDialog(requireActivity()).apply {
-            setDeviceItem(deviceItem)
-            setUserTriggered(true)
-            setRecoverId(AutoTrackReporter.getInstance().otaActionId)
-            setCancelable(false)
-            setSecondaryCallback(object : DeviceRepairCallback {
+            this.deviceItem = deviceItem
+            userTriggered = true
+            recoverId = AutoTrackReporter.getInstance().otaActionId
+            cancelable = false
+            secondaryCallback = object : DeviceRepairCallback {
                 override fun onConfirm(result: Any?) {
                     // Confirm and cancel both end on the next step. The message is queued so the
                     // step runs after the dialog callback returns.
@@ -70,7 +70,7 @@ class OTA2DeviceNotFoundFragment : BaseOTAFragment() {
                 override fun onCancel() {
                     handler?.sendEmptyMessage(messageWhat)
                 }
-            })
+            }
             hideDialog()
         }
     }

@@ -511,7 +511,7 @@ class OTA2Fragment : BaseOTAFragment() {
         remainText?.setText("--")
         AppLogger.instance.e("FIRMWARE-UPDATE","ota page")
         // Timing starts just before startUpdate so the tracked duration covers the whole update.
-        AutoTrackReporter.getInstance().startTiming()
+        AutoTrackReporter.getInstance().markStartTime()
         AutoTrackReporter.getInstance().otaActionId = ""
         startUpdate()
     }
