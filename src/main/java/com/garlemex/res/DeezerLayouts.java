@@ -18,6 +18,11 @@ public final class DeezerLayouts {
     public static final int searchHistoryHeaderLayout = R.layout.lpms_deezer_search_history_header;
     public static final int sortPopup = R.layout.lpms_deezer_sort_popup;
     public static final int deezerAddPopupRes = R.layout.lpms_deezer_add_popup;
+    /** Rows of PlaylistTypeFactory: a section, a history entry, a cover cell, a track. */
+    public static final int sectionItem = R.layout.lpms_deezer_section_item;
+    public static final int historyItem = R.layout.lpms_deezer_history_item;
+    public static final int galleryItem = R.layout.lpms_deezer_gallery_item;
+    public static final int listTrackItem = R.layout.lpms_deezer_list_track_item;
 
     private DeezerLayouts() {
     }
