@@ -308,7 +308,7 @@ class DeezerTrackViewHolder(val fragment: Fragment?, itemView: View) : BaseViewH
         // The loading view is dismissed on both error and result.
         DeezerManager.requestData(
             url,
-            object : RetryCallback {
+            object : RetryCallback() {
                 override fun onError(error: Exception?) {
                     error?.printStackTrace()
                     ToastUtils.showToast(AppContext.context, AppContext.getString(DeezerStrings.loadFailed))

@@ -122,7 +122,7 @@ class FragDeezerDetail : FragDeezerBase() {
                             override fun onConfirm() {
                                 showLoadingView()
                                 val mDeleteUrl = currentItem?.playlistDelete?.trackUrl
-                                DeezerManager.requestData(mDeleteUrl, object : RetryCallback {
+                                DeezerManager.requestData(mDeleteUrl, object : RetryCallback() {
                                     override fun onError(e: Exception?) {
                                         dismissLoadingView()
                                     }
@@ -142,7 +142,7 @@ class FragDeezerDetail : FragDeezerBase() {
                 } else {
                     showLoadingView()
                     val url: String? = currentItem?.collection?.trackUrl
-                    DeezerManager.requestData(url, object : RetryCallback {
+                    DeezerManager.requestData(url, object : RetryCallback() {
                         override fun onError(e: Exception?) {
                             dismissLoadingView()
                         }
@@ -207,7 +207,7 @@ class FragDeezerDetail : FragDeezerBase() {
                 }
             })
         } else {
-            DeezerManager.requestData(mUrl, object : RetryCallback {
+            DeezerManager.requestData(mUrl, object : RetryCallback() {
                 override fun onError(e: Exception?) {
                     onDetailLoaded(null)
                 }
@@ -280,7 +280,7 @@ class FragDeezerDetail : FragDeezerBase() {
         if (currentItem?.playlistInsert != null) {
             return true
         }
-        if (!DeezerManager.isLoggedIn()) {
+        if (!DeezerManager.isLoggedIn) {
             return false
         }
         //检查当前登录的账号的播放列表
@@ -305,7 +305,7 @@ class FragDeezerDetail : FragDeezerBase() {
                 detailView?.setMenuThreeVisible(canShowMenuThree())
 
                 //detailed cover
-                detailView?.setCover(currentItem?.trackImage)
+                detailView?.setCover(currentItem?.trackImage ?: "")
             }
         })
     }
@@ -313,7 +313,7 @@ class FragDeezerDetail : FragDeezerBase() {
     @SuppressLint("NotifyDataSetChanged")
     private fun removeItem(item: LPDeezerPlayItem) {
         // Only the first group is searched. Without an adapter or data, nothing happens.
-        val list: MutableList<LPPlayItem> = playlistAdapter?.data?.firstOrNull()?.list ?: return
+        val list: MutableList<LPPlayItem> = playlistAdapter?.getData()?.firstOrNull()?.list ?: return
         // TextUtils.equals treats two null trackIds as equal.
         val index = list.indexOfFirst { e: LPPlayItem -> TextUtils.equals(item.trackId, e.trackId) }
 
@@ -442,7 +442,7 @@ class FragDeezerDetail : FragDeezerBase() {
 
                 //play menu config.
                 musicList = null
-                val data = playlistAdapter?.data
+                val data = playlistAdapter?.getData()
                 if (data != null) {
                     // Only groups whose first item is type 5 or 8 count as playable. If several
                     // match, the last one wins.
@@ -508,7 +508,7 @@ class FragDeezerDetail : FragDeezerBase() {
 
         updateSubTitle()
         detailView?.setTitle(currentItem?.trackName ?: "")
-        detailView?.setCover(currentItem?.trackImage)
+        detailView?.setCover(currentItem?.trackImage ?: "")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -51,7 +51,7 @@ class FragDeezerIndex : FragDeezerBase() {
     private var showErrorDialog = false
     private var musicList: LPPlayMusicList? = null
     private var selectedItem: LPDeezerPlayItem? = null
-    private var rootItem: LPDeezerPlayItem? = null
+    var rootItem: LPDeezerPlayItem? = null
     private var actionView: View? = null
     private var searchButton: ImageView? = null
     private var emptyView: View? = null

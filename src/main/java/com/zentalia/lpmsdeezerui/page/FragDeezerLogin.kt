@@ -73,7 +73,7 @@ class FragDeezerLogin : BaseFragment() {
             // The login URL is fetched once and kept, so a retry reuses it.
             if (loginUrl.isNullOrEmpty()) {
                 showLoadingView()
-                DeezerManager.startOauthLogin(object : RetryCallback {
+                DeezerManager.startOauthLogin(object : RetryCallback() {
                     // On failure only the loading view is hidden. The retry button runs loadData
                     // again.
                     override fun onError(e: Exception?) {

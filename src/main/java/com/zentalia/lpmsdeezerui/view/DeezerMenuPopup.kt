@@ -203,7 +203,7 @@ class DeezerMenuPopup(
 
             // Adding music needs a track item (type 5), a logged-in session and launcher support
             // for "Deezer2".
-            if (trackButton != null && itemType == 5 && DeezerManager.isLoggedIn()
+            if (trackButton != null && itemType == 5 && DeezerManager.isLoggedIn
                 && AppContext.launcher?.isSupported("Deezer2") == true
             ) {
                 divider?.visibility = View.VISIBLE
@@ -215,7 +215,7 @@ class DeezerMenuPopup(
         // Favorite is offered for a track item or whenever an explicit item selection was passed
         // in.
         if (favoriteButton != null && (currentItem?.itemType == 5 || !items.isNullOrEmpty())
-            && DeezerManager.isLoggedIn()
+            && DeezerManager.isLoggedIn
             && AppContext.launcher?.isSupported("Deezer2") == true
         ) {
             divider?.visibility = View.VISIBLE
@@ -227,7 +227,7 @@ class DeezerMenuPopup(
         // Load the full item so the playlist and collection actions can be offered
         DeezerManager.requestData(
             currentItem?.searchUrl,
-            object : RetryCallback {
+            object : RetryCallback() {
                 override fun onError(e: Exception?) {
                     dismissLoadingView()
                     refreshLabels()
@@ -336,7 +336,7 @@ class DeezerMenuPopup(
                 showLoadingView()
                 DeezerManager.requestData(
                     currentItem?.collection?.trackUrl,
-                    object : RetryCallback {
+                    object : RetryCallback() {
                         override fun onError(e: Exception?) {
                             dismissLoadingView()
                             dismissPopup()
@@ -373,7 +373,7 @@ class DeezerMenuPopup(
                 showLoadingView()
                 DeezerManager.requestData(
                     currentItem?.playlistRemove?.trackUrl,
-                    object : RetryCallback {
+                    object : RetryCallback() {
                         override fun onError(e: Exception?) {
                             dismissLoadingView()
                             dismissPopup()
