@@ -45,12 +45,16 @@ public final class AppContext {
     public static FragmentLauncher playMode;
     public static FragmentLauncher deezerHandler;
     public static FragmentLauncher provider;
+    /** The launcher, as the Deezer home page asks it to take over its back action. */
+    public static FragmentLauncher hostListener;
 
     /** Set once a launcher is attached: module pages may hand navigation and login to it. */
     public static boolean launcherEnabled;
     public static boolean isFragmentLauncherEnabled;
     public static boolean loginEnabled;
     public static boolean isMSREnabled;
+    /** Set once a launcher is attached: back on the Deezer home page hands back to the app. */
+    public static boolean hostBackEnabled;
 
     // ---- what is shown now ----
 
@@ -153,11 +157,13 @@ public final class AppContext {
         playMode = fragmentLauncherImpl;
         deezerHandler = fragmentLauncherImpl;
         provider = fragmentLauncherImpl;
+        hostListener = fragmentLauncherImpl;
         boolean attached = fragmentLauncherImpl != null;
         launcherEnabled = attached;
         isFragmentLauncherEnabled = attached;
         loginEnabled = attached;
         CAN_I_ADD = attached;
+        hostBackEnabled = attached;
 
         key = context;
         appKey = context;

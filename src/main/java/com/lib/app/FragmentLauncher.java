@@ -385,6 +385,11 @@ public interface FragmentLauncher {
         launch(fragment);
     }
 
+    /** Back from a module's home page (Deezer index): hands back to the app. */
+    default void onBack(Fragment fragment) {
+        launch(fragment);
+    }
+
     /** The MSR launcher takes over when a module page is closed without a caller waiting. */
     default void open(Fragment fragment) {
         launch(fragment);

@@ -121,7 +121,7 @@ class FragDeezerIndex : FragDeezerBase() {
     private fun loadItem(item: LPDeezerPlayItem?) {
         if (item == null) {
             DeezerManager.loadHomePage(
-                object : DeezerResultCallback() {
+                object : DeezerResultCallback {
                     override fun onListLoaded(list: LPPlayMusicList?) {
                         if (list?.list != null) {
                             val firstOrNull = list.list?.firstOrNull()
@@ -167,7 +167,7 @@ class FragDeezerIndex : FragDeezerBase() {
         } else if (isCollectionMode) {
             DeezerManager.fetchTrack(
                 rootItem,
-                object : PlayMusicListCallback() {
+                object : PlayMusicListCallback {
                     override fun onListLoaded(list: LPPlayMusicList?) {
                         onDataLoaded(listOf(list))
                     }
@@ -324,7 +324,7 @@ class FragDeezerIndex : FragDeezerBase() {
         }
 
         var list: MutableList<LPPlayItem>? = null
-        val data = listAdapter?.data
+        val data = listAdapter?.getData()
         if (data != null && !data.isEmpty()) {
             val musicList = data[0]
             if (musicList != null) {
@@ -439,7 +439,7 @@ class FragDeezerIndex : FragDeezerBase() {
                     // before the new items are bound.
                     refreshListView()
                     if (listAdapter != null) {
-                        listAdapter!!.setItems(list)
+                        listAdapter!!.setItems(list?.filterNotNull())
                     }
                 }
 
@@ -449,7 +449,7 @@ class FragDeezerIndex : FragDeezerBase() {
                 recyclerAdapter?.notifyDataSetChanged()
                 // The empty message is shown only when the adapter holds no rows after this
                 // result, including after an error.
-                setEmptyState(
+                showTip(
                     listAdapter?.itemCount == 0,
                     DeezerApp.getString(DeezerStrings.no_content)
                 )
