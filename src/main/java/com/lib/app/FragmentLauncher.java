@@ -385,6 +385,11 @@ public interface FragmentLauncher {
         launch(fragment);
     }
 
+    /** Back from a module's login page (Deezer) when no caller waits for the login. */
+    default void handleBack(Fragment fragment) {
+        launch(fragment);
+    }
+
     /** Back from a module's home page (Deezer index): hands back to the app. */
     default void onBack(Fragment fragment) {
         launch(fragment);

@@ -50,6 +50,7 @@ class FragDeezerLogin : BaseFragment() {
     private var signupLink: TextView? = null
     private var retryButton: View? = null
     private var progressBar: ProgressBar? = null
+    private val mRootView: View get() = contentView
     private var webView: WebView? = null
 
 
@@ -114,7 +115,7 @@ class FragDeezerLogin : BaseFragment() {
                     FragmentHelper.popBackStack(this@FragDeezerLogin)
                     loginCallback?.onSuccess()
                 } else {
-                    FragDeezerIndex().apply { this.isErrorDialogShown = true }
+                    FragDeezerIndex().apply { setErrorDialogShown(true) }
                         .let {
                             FragmentHelper.popBackAndReplace(
                                 this@FragDeezerLogin,
@@ -142,7 +143,7 @@ class FragDeezerLogin : BaseFragment() {
                 loginInProgress = true
                 DeezerManager.authorize(activity, loginUrl, loginListener)
             } else {
-                DeezerWebLogin.instance.setupWebView(webView, loginListener)
+                DeezerWebLogin.setupWebView(webView, loginListener)
                 webView?.webChromeClient = CompletionCounter(progressBar)
                 webView?.loadUrl(loginUrl ?: "")
             }
@@ -208,7 +209,7 @@ class FragDeezerLogin : BaseFragment() {
                                 FragmentHelper.popBackStack(this@FragDeezerLogin)
                                 loginCallback?.onSuccess()
                             } else {
-                                FragDeezerIndex().apply { isErrorDialogShown = true }
+                                FragDeezerIndex().apply { setErrorDialogShown(true) }
                                     .let {
                                         FragmentHelper.popBackAndReplace(
                                             this@FragDeezerLogin,
@@ -221,7 +222,7 @@ class FragDeezerLogin : BaseFragment() {
                         }
                     }
 
-                    override fun onError(e: Exception) {
+                    override fun onError(e: Exception?) {
                         dismissLoadingView()
                     }
                 })
