@@ -12,7 +12,7 @@ import com.galsaza.utils.http.HttpRequestUtils
 import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.utils.rxjava.RxBusEventType
 import com.galsaza.utils.rxjava.RxBus
-import com.galsaza.utils.uuid.UuidMatcher
+import com.galsaza.utils.uuid.DeviceManagerUtil
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -24,10 +24,10 @@ class MultiRoomExitTask(master: DeviceItem, slave: DeviceItem)
             onComplete: (String) -> Unit,
             onError: (Throwable) -> Unit) {
         AppLogger.e("ZentaliaMRM", describe())
-        val masterSupported = MrmDeviceChecker.supportsMrm(master)
+        val masterSupported = MrmUtils.supportsMrm(master)
         // An MRM-capable master cannot release a slave that lacks MRM, so this pairing fails at
         // once and sends no request.
-        if (masterSupported && !MrmDeviceChecker.supportsMrm(slave)) {
+        if (masterSupported && !MrmUtils.supportsMrm(slave)) {
             onError.invoke(Throwable("A31 can not exit from A98!!!"))
         } else if (masterSupported) {
             exitViaSlave(master, slave, onComplete, onError)
@@ -46,7 +46,7 @@ class MultiRoomExitTask(master: DeviceItem, slave: DeviceItem)
         val client = HttpRequestUtils.getRequestUtils(master)
         val exitCommand = CommandUrls.exitUrl(master, slave.IP)
         AppLogger.e("ZentaliaMRM", "a31Exit url :$exitCommand")
-        val headers = ArrayList<HttpRequestUtils.Header>()
+        val headers = ArrayList<com.galsaza.utils.http.HttpClient.Header>()
         // Sends the app's current language along with the exit request.
         headers.add(HttpRequestUtils.Header("Accept-Language", LocaleUtils.currentLanguage()))
         client.getWithHeaders(headers, exitCommand, object : NoOpCallback() {
@@ -64,7 +64,7 @@ class MultiRoomExitTask(master: DeviceItem, slave: DeviceItem)
                                         when (event.type()) {
                                             RxBusEventType.DEVICE_ADD -> {
                                                 val device = event.data() as DeviceItem
-                                                if (UuidMatcher.getInstance().areSame(device.uuid, slave.uuid)) {
+                                                if (DeviceManagerUtil.getInstance().isSameDevice(device.uuid, slave.uuid)) {
                                                     AppLogger.e("ZentaliaMRM", "${describe()} DEVICE_ADD:${device.Name}")
                                                     // Disposes the bus subscription, so no further
                                                     // events reach this emitter.

@@ -15,4 +15,5 @@ public class RxBusEvent {
     public RxBusEventType type() { return type; }
     public Object getData() { return data; }
     public Object payload() { return data; }
+    public Object data() { return data; }
 }
