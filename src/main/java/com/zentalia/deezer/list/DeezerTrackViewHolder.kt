@@ -10,7 +10,7 @@ import com.zentalia.baseui.LoadingBaseFragment
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.JsonUtils
-import com.zentalia.lpmdpkit.utils.ToastUtils
+import com.zentalia.lpmdpkit.utils.CryptoUtils as ToastUtils
 import com.zentalia.lpmsdeezer.bean.DeezerResult
 import com.zentalia.lpmsdeezer.bean.DeezerSearchHistoryData
 import com.zentalia.lpmsdeezer.bean.LPDeezerHeader
@@ -180,7 +180,7 @@ class DeezerTrackViewHolder(val fragment: Fragment?, itemView: View) : BaseViewH
                                     index = item.position
                                 }
                             }
-                            DeezerMenuPopup.showMenu(fragment, tempList)
+                            DeezerMenuPopup.show(fragment, tempList)
                         }
 
                         // Unplayable type 5 rows are faded to 0.3 but stay clickable, so the tap
@@ -271,7 +271,7 @@ class DeezerTrackViewHolder(val fragment: Fragment?, itemView: View) : BaseViewH
                                     // The detail page gets cloneItem() rather than the bound item
                                     // itself.
                                     val detail = FragDeezerDetail()
-                                    detail.setPlayItem(item.cloneItem())
+                                    detail.setDetailItem(item.cloneItem())
                                     FragmentHelper.addFragment(fragment, detail, true)
                                 }
                             }

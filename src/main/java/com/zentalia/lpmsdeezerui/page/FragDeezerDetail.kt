@@ -61,6 +61,11 @@ class FragDeezerDetail : FragDeezerBase() {
      */
     private val handler = Handler(Looper.getMainLooper())
 
+    /** The album, artist, playlist or genre this page shows; set before the page is added. */
+    fun setDetailItem(item: LPDeezerPlayItem?) {
+        currentItem = item
+    }
+
     override fun getLayoutId(): Int {
         return DeezerLayouts.fragDeezerDetail
     }
