@@ -260,6 +260,16 @@ public interface FragmentLauncher {
         play(fragment, musicList);
     }
 
+    /** Plays the mix of artists like the one chosen (Deezer item menu). */
+    default void showSimilar(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    /** Whether the source's tracks can be added to the current queue and favourites. */
+    default boolean isSupported(String source) {
+        return isQueueEditable(source);
+    }
+
     default void onSelect(Fragment fragment, LPPlayMusicList musicList) {
         play(fragment, musicList);
     }
