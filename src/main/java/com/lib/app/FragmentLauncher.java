@@ -260,6 +260,14 @@ public interface FragmentLauncher {
         play(fragment, musicList);
     }
 
+    /**
+     * The options of a playlist (gallery cell menu). The app's options for a list are playing,
+     * queueing and favouriting it; the menu hands the list on to be played.
+     */
+    default void showMenu(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
     /** Plays the mix of artists like the one chosen (Deezer item menu). */
     default void showSimilar(Fragment fragment, LPPlayMusicList musicList) {
         play(fragment, musicList);
