@@ -22,6 +22,10 @@ public class ClickableTextBuilder {
     /** Told which word (by index) was tapped. Implement either method. */
     public interface LinkClickListener {
         default void onLinkClick(int index) {
+            onOptionSelected(index);
+        }
+
+        default void onOptionSelected(int index) {
         }
 
         default void onClick(int index) {
@@ -65,6 +69,7 @@ public class ClickableTextBuilder {
     }
 
     public ClickableTextBuilder setLinkUnderline(boolean underline) { return setUnderline(underline); }
+    public ClickableTextBuilder setUnderlineEnabled(boolean underline) { return setUnderline(underline); }
 
     /** Size of the whole text, in pixels. */
     public ClickableTextBuilder setTextSize(float px) {

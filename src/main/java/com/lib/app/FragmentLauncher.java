@@ -256,6 +256,33 @@ public interface FragmentLauncher {
         saveAsPreset(fragment, musicList);
     }
 
+    /** Opens the chosen list in the app's player pages (the fragment route). */
+    default void openFragment(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    default void showMusicList(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    /**
+     * The options of a playlist (gallery cell menu). The app's options for a list are playing,
+     * queueing and favouriting it; the menu hands the list on to be played.
+     */
+    default void showMenu(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    /** Plays the mix of artists like the one chosen (Deezer item menu). */
+    default void showSimilar(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    /** Whether the source's tracks can be added to the current queue and favourites. */
+    default boolean isSupported(String source) {
+        return isQueueEditable(source);
+    }
+
     default void onSelect(Fragment fragment, LPPlayMusicList musicList) {
         play(fragment, musicList);
     }
@@ -379,6 +406,26 @@ public interface FragmentLauncher {
     /** A module's top-level page hands back to the app: it leaves the page. */
     default void launch(Fragment fragment) {
         goBack(fragment);
+    }
+
+    /** Back from a module's top page (Pandora stations index): hands back to the app. */
+    default void openStations(Fragment fragment) {
+        launch(fragment);
+    }
+
+    /** Back from a module's login page (Deezer) when no caller waits for the login. */
+    default void handleBack(Fragment fragment) {
+        launch(fragment);
+    }
+
+    /** Back from a module's home page (Deezer index): hands back to the app. */
+    default void onBack(Fragment fragment) {
+        launch(fragment);
+    }
+
+    /** The MSR launcher takes over when a module page is closed without a caller waiting. */
+    default void open(Fragment fragment) {
+        launch(fragment);
     }
 
     default Context getActivityContext() {
