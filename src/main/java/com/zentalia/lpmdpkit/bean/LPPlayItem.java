@@ -20,6 +20,9 @@ public class LPPlayItem implements Serializable {
     private int itemType;
     private int stepType;
     private String createTime;
+    // Track count (or position) of the list this entry was taken from; detail pages update their
+    // count from it after an entry is removed.
+    private int trackSize;
 
     public String getTrackId() {
         return trackId;
@@ -115,5 +118,13 @@ public class LPPlayItem implements Serializable {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
+    }
+
+    public int getTrackSize() {
+        return trackSize;
+    }
+
+    public void setTrackSize(int trackSize) {
+        this.trackSize = trackSize;
     }
 }

@@ -75,7 +75,7 @@ class FragRemoteSettings : FragRemoteBase() {
             alpha = 0.55f
         }
         backButton?.setCompoundDrawables(
-            SkinUtils.getTintedDrawable(
+            SkinUtils.getSelectorDrawable(
                 "global_back_default_an",
                 ThemeColors.iconColor,
                 ThemeColors.dividerColor

@@ -103,7 +103,7 @@ class HaveRemoteDialog(activity: FragmentActivity) : ExtendDialog(activity) {
             // after the current pass. Until then the button shows what the layout gave it.
             post(YesButtonStyler(this))
             setOnClickListener {
-                listener?.onConfirm("")
+                getListener()?.onConfirm("")
                 dismiss()
             }
         }
@@ -112,12 +112,12 @@ class HaveRemoteDialog(activity: FragmentActivity) : ExtendDialog(activity) {
             it.text = SkinUtils.getString("playview_No")
             it.setTextColor(ThemeColors.titleColor)
             it.setOnClickListener {
-                listener?.onCancel()
+                getListener()?.onCancel()
                 dismiss()
             }
         }
         closeIcon?.setOnClickListener {
-            listener?.onCancel()
+            getListener()?.onCancel()
             dismiss()
         }
     }

@@ -91,7 +91,7 @@ class PairRemoteDialog(activity: FragmentActivity) : ExtendDialog(activity) {
 
         titleView?.let {
             // The device name is read only here. A null device or name leaves the title empty.
-            it.text = remoteDevice?.getName()
+            it.text = remoteDevice?.name
             it.setTextColor(ThemeColors.playerTextColor)
         }
 
@@ -99,13 +99,13 @@ class PairRemoteDialog(activity: FragmentActivity) : ExtendDialog(activity) {
             // Styling is deferred with post and runs on the main thread after the current pass.
             post(PairButtonStyler(this))
             setOnClickListener {
-                listener?.onConfirm("")
+                getListener()?.onConfirm("")
                 dismiss()
             }
         }
 
         closeIcon?.setOnClickListener {
-            listener?.onCancel()
+            getListener()?.onCancel()
             dismiss()
         }
     }

@@ -68,7 +68,7 @@ class FragSoundtrackWeb : BaseFragment() {
     override fun loadData() {
         showLoadingView()
         SoundtrackHelper.instance.requestPairingCode(deviceItem, object : StringCallback {
-            override fun onSuccess(t: String) {
+            override fun onSuccess(t: String?) {
                 dismissLoadingView()
                 this@FragSoundtrackWeb.connectId = t
                 loadConnectPage()

@@ -159,8 +159,8 @@ internal class ItemListBuilder(private val loadingView: LoadingController,privat
                 createHomeShareItem()?.run { itemList.add(this) }
 
                 // Up to two recent folders; a null or empty name adds no entry.
-                createSongListItem(ObjectUtils.safeGet(folders, 0))?.run { itemList.add(this) }
-                createSongListItem(ObjectUtils.safeGet(folders, 1))?.run { itemList.add(this) }
+                createSongListItem(ObjectUtils.getOrNull(folders, 0))?.run { itemList.add(this) }
+                createSongListItem(ObjectUtils.getOrNull(folders, 1))?.run { itemList.add(this) }
 
                 itemList.add(createPlaylistsItem())
 

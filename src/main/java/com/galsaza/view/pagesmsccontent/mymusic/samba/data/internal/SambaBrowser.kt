@@ -44,9 +44,9 @@ object SambaBrowser {
                 .filter { SMBFileEntity.isSongFileName(it.path) } //remove non-media song entries
                 .map {
                     SMBFileEntity(
-                            sharedFolder = sharedFolder,
-                            entry = it,
-                            actualParentDir = parentDir
+                            folder = sharedFolder,
+                            segment = it,
+                            parent = parentDir
                     )
                 }
     }

@@ -45,7 +45,7 @@ class SMBServerEntity constructor(val serverName: String, val userName: String, 
      */
     fun ip(): String {
         if (mIp == null) {
-            mIp = if (StringUtils2.isIpv4(serverName)) serverName else SambaBrowser.instance.resolveHostAddress(serverName)
+            mIp = if (StringUtils2.isIpv4(serverName)) serverName else SambaBrowser.resolveHostAddress(serverName)
         }
         return mIp!!
     }
