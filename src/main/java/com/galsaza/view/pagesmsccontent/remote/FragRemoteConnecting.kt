@@ -70,7 +70,7 @@ class FragRemoteConnecting : FragRemoteBase() {
 
                 // The response arrives off the UI thread, so the state change and the fragment
                 // replacement are posted to the handler.
-                handler.post(Runnable {
+                uiHandler?.post(Runnable {
                     //connect success
                     if (RemoteControlConstants.stateConnected.equals(
                             bleHidStatus?.status,
@@ -183,8 +183,8 @@ class FragRemoteConnecting : FragRemoteBase() {
 
         val fragPron = FragRemoteConnectFailed()
         fragPron.dataFragInfo = this.dataFragInfo
-        fragPron.remoteDevItem = this.devItem
-        fragPron.bleHidStatus = bleHidStatus
+        fragPron.setRemoteDevItem(this.devItem)
+        fragPron.setBleHidStatus(bleHidStatus)
 
         val box = this.dataFragInfo
         // Without dataFragInfo there is no frame id, and this screen stays in place.
@@ -199,8 +199,8 @@ class FragRemoteConnecting : FragRemoteBase() {
 
         val frag = FragRemoteConnectSuccess()
         frag.dataFragInfo = dataFragInfo
-        frag.remoteDevItem = devItem
-        frag.bleHidStatus = bleHIDStatus
+        frag.setRemoteDevItem(devItem)
+        frag.setBleHidStatus(bleHIDStatus)
 
         val box = this.dataFragInfo
         if (box != null) {

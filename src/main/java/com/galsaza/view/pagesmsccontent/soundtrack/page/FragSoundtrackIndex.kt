@@ -18,7 +18,7 @@ import com.galsaza.action.soundtrack.SoundtrackHelper
 import com.galsaza.app.WAApplication
 import com.galsaza.view.pagesmsccontent.soundtrack.bean.SoundtrackDeviceItem
 import com.galsaza.view.pagesmsccontent.soundtrackdevice.adapter.SoundtrackDeviceAdapter
-import com.galsaza.view.pagesmsccontent.soundtrackdevice.callback.SoundtrackDeviceCallback
+import com.galsaza.view.pagesmsccontent.devices.callback.DeviceListCallback
 
 import android.view.View
 
@@ -99,7 +99,7 @@ open class FragSoundtrackIndex : BaseFragment() {
     }
 
     private fun loadDevices() {
-        SoundtrackHelper.instance.checkAllDevices(object : SoundtrackDeviceCallback {
+        SoundtrackHelper.instance.checkAllDevices(object : DeviceListCallback {
             override fun onSuccess(list: List<SoundtrackDeviceItem>) {
                 showDevices(list)
             }
