@@ -20,22 +20,22 @@ class SharedFileListAdapter constructor(group: ViewGroup): PreBaseAdapter<SMBFil
      * ## 按类型取图标
      */
     private fun iconResourceFor(smbFileEntity: SMBFileEntity): Int {
-        return ContainerIcons.iconFor(smbFileEntity.itemType)
+        return ContainerIcons.getPlaceholderResId(smbFileEntity)
     }
 
     override fun convert(holder: BaseViewHolder, item: SMBFileEntity) {
         // The title is highlighted when this item's play item is the device's current track. A new
         // LPPlayItem is built on every bind.
-        MusicTrackUtils.setCheckedTextColor(holder.getView<TextView>(R.id.title), MusicTrackUtils.instance.isCurrentDeviceTrack(item.toPlayItem()))
+        MusicTrackUtils.setCheckedTextColor(holder.getView<TextView>(R.id.title), MusicTrackUtils.isCurrentDeviceTrack(item.toPlayItem()))
         holder.setImageResource(R.id.icon, iconResourceFor(item))
         holder.setText(R.id.title, item.title)
-        holder.setGone(R.id.subTitle, CommonUtils.isEmptyObject(item.subTitle))
-        holder.setText(R.id.subTitle, item.subTitle)
+        holder.setGone(R.id.sub_title, CommonUtils.isEmptyObject(item.subTitle))
+        holder.setText(R.id.sub_title, item.subTitle)
         // songs
-        holder.setGone(R.id.nextArrow, item.isSong)
+        holder.setGone(R.id.next_arrow, item.isSong)
         // setGone hides the arrow only for songs, so directories and playlists show it.
         if (!item.isSong) {
-            holder.setImageResource(R.id.nextArrow, R.drawable.lpms_icon_next_arrow)
+            holder.setImageResource(R.id.next_arrow, R.drawable.lpms_icon_next_arrow)
         }
     }
 
