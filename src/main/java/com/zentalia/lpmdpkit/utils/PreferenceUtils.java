@@ -8,6 +8,24 @@ import android.content.SharedPreferences;
 public class PreferenceUtils {
 
 
+    /** The app's default preferences, where the Context forms below read and write; null for a null context. */
+    private static SharedPreferences defaultPreferences(android.content.Context context) {
+        return context == null ? null
+                : context.getSharedPreferences(context.getPackageName() + "_preferences", android.content.Context.MODE_PRIVATE);
+    }
+
+    public static String getString(android.content.Context context, String SOURCE) {
+        return getString(defaultPreferences(context), SOURCE);
+    }
+
+    public static void putObject(android.content.Context context, String SOURCE, Object value) {
+        putObject(defaultPreferences(context), SOURCE, value);
+    }
+
+    public static void remove(android.content.Context context, String SOURCE) {
+        remove2(defaultPreferences(context), SOURCE);
+    }
+
     /**
      * Reads return the same default whether the preferences are null or the key is absent (""
      * here, then false, -1, -1L), so a stored -1 cannot be told from a missing one.

@@ -138,9 +138,9 @@ class FragRemoteConnectFailed : FragRemoteBase() {
         ViewUtils2.setOnClick(retryButton, object : ViewUtils2.ViewClickListener {
             override fun onClick(v: View) {
                 val frag = FragRemoteCantFind()
-                frag.setDataFragInfo(dataFragInfo)
+                frag.dataFragInfo = dataFragInfo
                 // Retry goes back to the search screen without showing the pairing dialog.
-                frag.setShowPairingDialog(false)
+                frag.showPairingDialog = false
                 val info = dataFragInfo
                 // Without dataFragInfo there is no frame id to replace into, so the click does
                 // nothing.

@@ -47,4 +47,10 @@ class PairingTypes {
         fun getStatus1(): Int = STATUS_1_ALT
         fun getStatus4(): Int = STATUS_4_ALT
     }
+
+    /** Situation types of a pairing report: the remote paired, or pairing failed. */
+    object pairing {
+        val successCode: Int = getStatus1()
+        val failedCode: Int = getStatus2()
+    }
 }
