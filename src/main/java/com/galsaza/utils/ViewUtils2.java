@@ -11,19 +11,6 @@ import config.ThemeColors;
 /** Theme colours on the player's controls. */
 public class ViewUtils2 {
 
-    /** What a tap on a view set through setOnClick does. */
-    public interface ViewClickListener {
-        void onClick(android.view.View v);
-    }
-
-    /** Sets the tap action of the view; a null view or listener leaves it untouched. */
-    public static void setOnClick(android.view.View view, ViewClickListener listener) {
-        if (view == null || listener == null) {
-            return;
-        }
-        view.setOnClickListener(listener::onClick);
-    }
-
     /** The seek bar's thumb and progress in the slider colour, its track in the track colour. */
     public static void applySeekBarStyle(SeekBar seekBar) {
         if (seekBar == null) {

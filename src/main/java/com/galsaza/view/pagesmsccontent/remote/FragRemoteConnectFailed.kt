@@ -135,7 +135,7 @@ class FragRemoteConnectFailed : FragRemoteBase() {
 
     override fun bindSlots() {
         super.bindSlots()
-        ViewUtils2.setOnClick(retryButton, object : ViewUtils2.ViewClickListener {
+        ViewUtils2.setClickListener(retryButton, object : ViewUtils2.ViewClickListener {
             override fun onClick(v: View) {
                 val frag = FragRemoteCantFind()
                 frag.dataFragInfo = dataFragInfo
@@ -155,7 +155,7 @@ class FragRemoteConnectFailed : FragRemoteBase() {
                 }
             }
         })
-        ViewUtils2.setOnClick(cancelButton, object : ViewUtils2.ViewClickListener {
+        ViewUtils2.setClickListener(cancelButton, object : ViewUtils2.ViewClickListener {
             override fun onClick(v: View) {
                 // Cancel takes the same path as the back key.
                 onBackKeyDown()

@@ -152,7 +152,7 @@ class FragRemoteConnectSuccess : FragRemoteBase() {
 
     override fun bindSlots() {
         super.bindSlots()
-        ViewUtils2.setOnClick(doneButton, object : ViewUtils2.ViewClickListener {
+        ViewUtils2.setClickListener(doneButton, object : ViewUtils2.ViewClickListener {
             override fun onClick(v: View) {
                 // Done takes the back path, which also posts the refresh event.
                 onBackKeyDown()

@@ -209,7 +209,7 @@ class FragRemoteSearching : FragRemoteBase() {
     override fun bindSlots() {
         super.bindSlots()
         backButton?.setOnClickListener { onBackKeyDown() }
-        ViewUtils2.setOnClick(cantFindButton, object : ViewUtils2.ViewClickListener {
+        ViewUtils2.setClickListener(cantFindButton, object : ViewUtils2.ViewClickListener {
             override fun onClick(view: View?) {
                 // Searching stops before leaving, so queued checks do not toggle views on a page
                 // that is no longer shown.
