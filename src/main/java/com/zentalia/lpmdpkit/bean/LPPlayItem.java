@@ -20,8 +20,7 @@ public class LPPlayItem implements Serializable {
     private int itemType;
     private int stepType;
     private String createTime;
-    // Track count (or position) of the list this entry was taken from; detail pages update their
-    // count from it after an entry is removed.
+    /** Position of the item in the list it was taken from (set by the Qobuz detail list). */
     private int trackSize;
 
     public String getTrackId() {
