@@ -51,6 +51,11 @@ class FragRemoteSearching : FragRemoteBase() {
     /**
      * 开始搜索遥控器，结果由 [SearchResultCallback] 处理。
      */
+    /** The BLE part of the search: scans for remotes nearby and checks the results as they come. */
+    private fun startBleFlow() {
+        RemoteDevicePairManager.startScan()
+    }
+
     private fun startSearching() {
         // Every guard returns silently, so without an activity, fragInfo or device IP no search
         // starts and no callback will ever fire.
@@ -72,7 +77,7 @@ class FragRemoteSearching : FragRemoteBase() {
     private fun showConnectFailed(device: LPRemoteDevItem?) {
         val next = FragRemoteConnectFailed().also {
             it.fragInfo = fragInfo
-            it.remoteDevItem = device
+            it.setRemoteDevItem(device)
         }
         // Without a frame id, the page built above is dropped and nothing is shown.
         val frameId = fragInfo?.frameId ?: return
@@ -150,7 +155,7 @@ class FragRemoteSearching : FragRemoteBase() {
      */
     private fun showConnecting(devItem: LPRemoteDevItem?) {
         val next = FragRemoteConnecting().also {
-            it.devItem = devItem
+            it.setDevItem(devItem)
             it.fragInfo = fragInfo
         }
         val frameId = fragInfo?.frameId ?: return
@@ -216,8 +221,8 @@ class FragRemoteSearching : FragRemoteBase() {
                 stopSearching()
                 val next = FragRemoteCantFind().also {
                     it.fragInfo = fragInfo
-                    it.setPairingDialog(false)
-                    it.setTrackEnabled(true)
+                    it.showPairingDialog = false
+                    it.trackEnabled = true
                 }
                 val frameId = fragInfo?.frameId ?: return
                 FragmentUtils.replaceFragmentAnimated(activity, frameId, next, false, false)
@@ -282,7 +287,7 @@ class FragRemoteSearching : FragRemoteBase() {
 
         }
         backButton?.setCompoundDrawables(
-            SkinUtils.getTintedDrawable(
+            SkinUtils.getSelectorDrawable(
                 "global_back_default_an",
                 ThemeColors.iconColor,
                 ThemeColors.dividerColor

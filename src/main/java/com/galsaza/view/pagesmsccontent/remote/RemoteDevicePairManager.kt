@@ -39,10 +39,10 @@ object RemoteDevicePairManager {
     private val pendingDevices = LinkedList<LPRemoteDevItem>()     // 待处理的新设备
     private val ignoredDevices = LinkedList<LPRemoteDevItem>()      // 用户已忽略的设备
 
-    private const val startPairMessage = "start pair remote device"
+    const val startPairMessage = "start pair remote device"
     private const val pairSuccessMessage = "pair remote success"
-    private const val notFoundMessage = "not find remote device"
-    private const val notSupportHttpMessage = "not support http search remote"
+    const val notFoundMessage = "not find remote device"
+    const val notSupportHttpMessage = "not support http search remote"
     private const val searchSuccessMessage = "search success"
 
     private var maxScanCount = 5
@@ -190,7 +190,7 @@ object RemoteDevicePairManager {
         }
     }
 
-    private fun startBleScan() {
+    fun startBleScan() {
         ApConnectManager.getInstance().startDeviceScan(object : DeviceScanListener {
             override fun onDeviceFound(info: BleDeviceInfo?) {
                 // A null info is passed on too. addBleDevice adds nothing for it but still re-runs
