@@ -71,7 +71,7 @@ class FragRemoteCantFind : FragRemoteBase() {
     override fun initView() {
         super.initView()
 
-        backButton = rootView.findViewById(R.id.vback)
+        backButton = rootView?.findViewById(R.id.vback)
         label1 = rootView?.findViewById(R.id.tv_label1)
         label2 = rootView?.findViewById(R.id.tv_label2)
         label3 = rootView?.findViewById(R.id.tv_label3)
@@ -136,7 +136,7 @@ class FragRemoteCantFind : FragRemoteBase() {
         }
 
         backButton?.setCompoundDrawables(
-            SkinUtils.getTintedDrawable("global_back_default_an", ThemeColors.iconColor, ThemeColors.dividerColor),
+            SkinUtils.getSelectorDrawable("global_back_default_an", ThemeColors.iconColor, ThemeColors.dividerColor),
             null,
             null,
             null,
@@ -220,7 +220,7 @@ class FragRemoteCantFind : FragRemoteBase() {
     override fun onBackKeyDown() {
         // The pairing event is reported only when tracking is on and no pairing is in progress.
         // mac, rssi and error are sent as empty strings.
-        if (trackEnabled && !RemoteDevicePairManager.isPairing) {
+        if (trackEnabled && !RemoteDevicePairManager.isPairing()) {
             AppLogger.instance.e("UI", RemoteControlConstants.tag + " send track event.")
             val situation = RemotePairingSituationItem().apply {
                 firmware = FirmwareNameUtils.getFirmwareName(fragInfo?.deviceItem?.devStatus?.firmware)
@@ -234,7 +234,7 @@ class FragRemoteCantFind : FragRemoteBase() {
         }
         // Pending handler messages are dropped before leaving, so no delayed step runs against a
         // page that is gone.
-        handler?.removeCallbacksAndMessages(null)
+        uiHandler?.removeCallbacksAndMessages(null)
         stopSearch()
         super.onBackKeyDown()
     }
@@ -278,7 +278,7 @@ class FragRemoteCantFind : FragRemoteBase() {
 
     private fun showConnecting(devItem: LPRemoteDevItem?) {
         val frag = FragRemoteConnecting().apply {
-            this.devItem = devItem
+            setDevItem(devItem)
             fragInfo = this@FragRemoteCantFind.fragInfo
         }
         fragInfo?.frameId?.let { id ->
@@ -289,7 +289,7 @@ class FragRemoteCantFind : FragRemoteBase() {
     private fun showConnectFailed(devItem: LPRemoteDevItem?) {
         val frag = FragRemoteConnectFailed().apply {
             fragInfo = this@FragRemoteCantFind.fragInfo
-            remoteDevItem = devItem
+            setRemoteDevItem(devItem)
         }
         fragInfo?.frameId?.let { id ->
             FragmentUtils.replaceFragmentAnimated(activity, id, frag, false, false)
@@ -315,7 +315,7 @@ class FragRemoteCantFind : FragRemoteBase() {
      * non-empty, and a null current device sends the timeout alone.
      */
     private fun startPairing() {
-        val devItem = RemoteDevicePairManager.currentDevice
+        val devItem = RemoteDevicePairManager.getCurrentDevice()
         val param = JSONObject().apply {
             put("timeout", 30)
             if (!TextUtils.isEmpty(devItem?.name)) {
@@ -362,7 +362,7 @@ class FragRemoteCantFind : FragRemoteBase() {
 
     private fun stopSearch() {
         AppLogger.instance.e("UI", RemoteControlConstants.tag + " stop Search Remote")
-        handler?.removeCallbacksAndMessages(null)
+        uiHandler?.removeCallbacksAndMessages(null)
         RemoteDevicePairManager.stopBleScan()
     }
 
