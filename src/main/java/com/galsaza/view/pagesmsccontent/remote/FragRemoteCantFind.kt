@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.DeviceSettingAction
-import com.galsaza.action.firebase.FirebaseEventUtils
+import com.galsaza.action.firebase.AnalyticsTracker
 import com.galsaza.action.firmware.FirmwareNameUtils
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
@@ -25,9 +25,9 @@ import com.galsaza.presenter.autotrack.RemotePairingSituationItem
 import com.galsaza.utils.ClickableTextBuilder
 import com.galsaza.utils.ViewClickHelper
 import com.galsaza.utils.http.HttpResult
-import com.zentalia.wiimu.common.support.http.callback.ResultCallback
+import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.utils.uuid.LPDeviceManagerUtil
-import com.galsaza.view.dlg.extenddlg.ExtendDialogClickListener
+import com.galsaza.view.dlg.extenddlg.ExtendDialogListener2
 import com.galsaza.view.pagesmsccontent.FragmentUtils
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
 import config.FeatureFlags
@@ -192,7 +192,7 @@ class FragRemoteCantFind : FragRemoteBase() {
                 stopSearch()
                 val frag = FragRemoteSearching().apply {
                     fragInfo = this@FragRemoteCantFind.fragInfo
-                    setStatusFlag(false)
+                    setSearchFlag(false)
                 }
                 fragInfo?.frameId?.let { id ->
                     FragmentUtils.replaceFragmentAnimated(activity, id, frag, false, false)
@@ -209,7 +209,7 @@ class FragRemoteCantFind : FragRemoteBase() {
 
     override fun onResume() {
         super.onResume()
-        FirebaseEventUtils.instance.logScreen("Remote Search")
+        AnalyticsTracker.instance.logScreen("Remote Search")
     }
 
     override fun onLeavePage() {
@@ -248,7 +248,7 @@ class FragRemoteCantFind : FragRemoteBase() {
             // Not cancelable, so the dialog closes only through confirm, which starts the search,
             // or cancel, which backs out like the back key.
             setCancelable(false)
-            listener = object : ExtendDialogClickListener {
+            setListener(object : ExtendDialogListener2 {
                 override fun onConfirm(tag: Any?) {
                     proceedAfterPairing()
                     pairingDialog = null
@@ -258,7 +258,7 @@ class FragRemoteCantFind : FragRemoteBase() {
                     onBackKeyDown()
                     pairingDialog = null
                 }
-            }
+            })
             resume()
         }
     }
@@ -301,6 +301,11 @@ class FragRemoteCantFind : FragRemoteBase() {
      * callback before enterPairingMode starts the HTTP search, so a start-pair result has a
      * listener to reach.
      */
+    /** Pairing a remote continues into the new device list flow of adding a speaker. */
+    private fun enableLinkDeviceMode() {
+        LinkDeviceAddActivity.isNewDeviceListFlow = true
+    }
+
     private fun proceedAfterPairing() {
         if (FeatureFlags.linkDeviceAddFlow) {
             LinkDeviceAddActivity.fromRemotePairing = true
@@ -327,7 +332,7 @@ class FragRemoteCantFind : FragRemoteBase() {
         }
         val ip = fragInfo?.deviceItem?.IP ?: return
         AppLogger.instance.e("UI", RemoteControlConstants.tag + " startPairing param:$param")
-        DeviceSettingAction.pairBleHid(ip, param.toString(), object : ResultCallback() {
+        DeviceSettingAction.pairBleHid(ip, param.toString(), object : NoOpCallback() {
             override fun onSuccess(response: Any?) {
                 super.onSuccess(response)
                 // A null response is routed to onFailure. Its exception has a message, so the
