@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.DeviceSettingAction
-import com.galsaza.action.firebase.FirebaseEventUtils
+import com.galsaza.action.firebase.AnalyticsTracker
 import com.galsaza.action.firmware.FirmwareNameUtils
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
@@ -25,9 +25,9 @@ import com.galsaza.presenter.autotrack.RemotePairingSituationItem
 import com.galsaza.utils.ClickableTextBuilder
 import com.galsaza.utils.ViewClickHelper
 import com.galsaza.utils.http.HttpResult
-import com.zentalia.wiimu.common.support.http.callback.ResultCallback
+import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.utils.uuid.LPDeviceManagerUtil
-import com.galsaza.view.dlg.extenddlg.ExtendDialogClickListener
+import com.galsaza.view.dlg.extenddlg.ExtendDialogListener2
 import com.galsaza.view.pagesmsccontent.FragmentUtils
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
 import config.FeatureFlags
@@ -71,7 +71,7 @@ class FragRemoteCantFind : FragRemoteBase() {
     override fun initView() {
         super.initView()
 
-        backButton = rootView.findViewById(R.id.vback)
+        backButton = rootView?.findViewById(R.id.vback)
         label1 = rootView?.findViewById(R.id.tv_label1)
         label2 = rootView?.findViewById(R.id.tv_label2)
         label3 = rootView?.findViewById(R.id.tv_label3)
@@ -136,7 +136,7 @@ class FragRemoteCantFind : FragRemoteBase() {
         }
 
         backButton?.setCompoundDrawables(
-            SkinUtils.getTintedDrawable("global_back_default_an", ThemeColors.iconColor, ThemeColors.dividerColor),
+            SkinUtils.getSelectorDrawable("global_back_default_an", ThemeColors.iconColor, ThemeColors.dividerColor),
             null,
             null,
             null,
@@ -192,7 +192,7 @@ class FragRemoteCantFind : FragRemoteBase() {
                 stopSearch()
                 val frag = FragRemoteSearching().apply {
                     fragInfo = this@FragRemoteCantFind.fragInfo
-                    setStatusFlag(false)
+                    setSearchFlag(false)
                 }
                 fragInfo?.frameId?.let { id ->
                     FragmentUtils.replaceFragmentAnimated(activity, id, frag, false, false)
@@ -209,7 +209,7 @@ class FragRemoteCantFind : FragRemoteBase() {
 
     override fun onResume() {
         super.onResume()
-        FirebaseEventUtils.instance.logScreen("Remote Search")
+        AnalyticsTracker.instance.logScreen("Remote Search")
     }
 
     override fun onLeavePage() {
@@ -220,7 +220,7 @@ class FragRemoteCantFind : FragRemoteBase() {
     override fun onBackKeyDown() {
         // The pairing event is reported only when tracking is on and no pairing is in progress.
         // mac, rssi and error are sent as empty strings.
-        if (trackEnabled && !RemoteDevicePairManager.isPairing) {
+        if (trackEnabled && !RemoteDevicePairManager.isPairing()) {
             AppLogger.instance.e("UI", RemoteControlConstants.tag + " send track event.")
             val situation = RemotePairingSituationItem().apply {
                 firmware = FirmwareNameUtils.getFirmwareName(fragInfo?.deviceItem?.devStatus?.firmware)
@@ -234,7 +234,7 @@ class FragRemoteCantFind : FragRemoteBase() {
         }
         // Pending handler messages are dropped before leaving, so no delayed step runs against a
         // page that is gone.
-        handler?.removeCallbacksAndMessages(null)
+        uiHandler?.removeCallbacksAndMessages(null)
         stopSearch()
         super.onBackKeyDown()
     }
@@ -248,7 +248,7 @@ class FragRemoteCantFind : FragRemoteBase() {
             // Not cancelable, so the dialog closes only through confirm, which starts the search,
             // or cancel, which backs out like the back key.
             setCancelable(false)
-            listener = object : ExtendDialogClickListener {
+            setListener(object : ExtendDialogListener2 {
                 override fun onConfirm(tag: Any?) {
                     proceedAfterPairing()
                     pairingDialog = null
@@ -258,7 +258,7 @@ class FragRemoteCantFind : FragRemoteBase() {
                     onBackKeyDown()
                     pairingDialog = null
                 }
-            }
+            })
             resume()
         }
     }
@@ -278,7 +278,7 @@ class FragRemoteCantFind : FragRemoteBase() {
 
     private fun showConnecting(devItem: LPRemoteDevItem?) {
         val frag = FragRemoteConnecting().apply {
-            this.devItem = devItem
+            setDevItem(devItem)
             fragInfo = this@FragRemoteCantFind.fragInfo
         }
         fragInfo?.frameId?.let { id ->
@@ -289,7 +289,7 @@ class FragRemoteCantFind : FragRemoteBase() {
     private fun showConnectFailed(devItem: LPRemoteDevItem?) {
         val frag = FragRemoteConnectFailed().apply {
             fragInfo = this@FragRemoteCantFind.fragInfo
-            remoteDevItem = devItem
+            setRemoteDevItem(devItem)
         }
         fragInfo?.frameId?.let { id ->
             FragmentUtils.replaceFragmentAnimated(activity, id, frag, false, false)
@@ -301,6 +301,11 @@ class FragRemoteCantFind : FragRemoteBase() {
      * callback before enterPairingMode starts the HTTP search, so a start-pair result has a
      * listener to reach.
      */
+    /** Pairing a remote continues into the new device list flow of adding a speaker. */
+    private fun enableLinkDeviceMode() {
+        LinkDeviceAddActivity.isNewDeviceListFlow = true
+    }
+
     private fun proceedAfterPairing() {
         if (FeatureFlags.linkDeviceAddFlow) {
             LinkDeviceAddActivity.fromRemotePairing = true
@@ -315,7 +320,7 @@ class FragRemoteCantFind : FragRemoteBase() {
      * non-empty, and a null current device sends the timeout alone.
      */
     private fun startPairing() {
-        val devItem = RemoteDevicePairManager.currentDevice
+        val devItem = RemoteDevicePairManager.getCurrentDevice()
         val param = JSONObject().apply {
             put("timeout", 30)
             if (!TextUtils.isEmpty(devItem?.name)) {
@@ -327,7 +332,7 @@ class FragRemoteCantFind : FragRemoteBase() {
         }
         val ip = fragInfo?.deviceItem?.IP ?: return
         AppLogger.instance.e("UI", RemoteControlConstants.tag + " startPairing param:$param")
-        DeviceSettingAction.pairBleHid(ip, param.toString(), object : ResultCallback() {
+        DeviceSettingAction.pairBleHid(ip, param.toString(), object : NoOpCallback() {
             override fun onSuccess(response: Any?) {
                 super.onSuccess(response)
                 // A null response is routed to onFailure. Its exception has a message, so the
@@ -362,7 +367,7 @@ class FragRemoteCantFind : FragRemoteBase() {
 
     private fun stopSearch() {
         AppLogger.instance.e("UI", RemoteControlConstants.tag + " stop Search Remote")
-        handler?.removeCallbacksAndMessages(null)
+        uiHandler?.removeCallbacksAndMessages(null)
         RemoteDevicePairManager.stopBleScan()
     }
 

@@ -135,12 +135,12 @@ class FragRemoteConnectFailed : FragRemoteBase() {
 
     override fun bindSlots() {
         super.bindSlots()
-        ViewUtils2.setOnClick(retryButton, object : ViewUtils2.ViewClickListener {
+        ViewUtils2.setClickListener(retryButton, object : ViewUtils2.ViewClickListener {
             override fun onClick(v: View) {
                 val frag = FragRemoteCantFind()
-                frag.setDataFragInfo(dataFragInfo)
+                frag.dataFragInfo = dataFragInfo
                 // Retry goes back to the search screen without showing the pairing dialog.
-                frag.setShowPairingDialog(false)
+                frag.showPairingDialog = false
                 val info = dataFragInfo
                 // Without dataFragInfo there is no frame id to replace into, so the click does
                 // nothing.
@@ -155,7 +155,7 @@ class FragRemoteConnectFailed : FragRemoteBase() {
                 }
             }
         })
-        ViewUtils2.setOnClick(cancelButton, object : ViewUtils2.ViewClickListener {
+        ViewUtils2.setClickListener(cancelButton, object : ViewUtils2.ViewClickListener {
             override fun onClick(v: View) {
                 // Cancel takes the same path as the back key.
                 onBackKeyDown()
