@@ -304,6 +304,41 @@ public class DlnaServiceProvider {
         updateState = 2;
     }
 
+    /** The play page's names for the transport commands below (makeDlnaPlay ...). */
+    public void play() {
+        makeDlnaPlay();
+    }
+
+    public void pause() {
+        makeDlnaPause();
+    }
+
+    public void next() {
+        makeDlnaNext();
+    }
+
+    public void previous() {
+        makeDlnaPrevious();
+    }
+
+    public void seek(int sec) {
+        makeDlnaSeek(sec);
+    }
+
+    public void setMute(boolean mute) {
+        makeDlnaSetMute(mute);
+    }
+
+    /** Around a seek: the position is refreshed (increaseRefreshCounter) ... */
+    public void refreshPositionInfo() {
+        increaseRefreshCounter();
+    }
+
+    /** ... and the transport state is marked for update (markUpdateState). */
+    public void refreshTransportInfo() {
+        markUpdateState();
+    }
+
     /**
      * Posted on EventBus after a FixVolume RenderingControl event has updated
      * devStatus.volum_control. uuid names the device that changed.

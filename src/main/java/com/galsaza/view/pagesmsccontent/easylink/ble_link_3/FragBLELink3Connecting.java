@@ -30,6 +30,7 @@ import com.lp.ble.manager.CommandCallback;
 import com.lp.ble.manager.ConnectBLEInfo;
 import com.lp.ble.manager.LPBLEDeviceInfo;
 import com.module.setup.ble.GoogleSetupManager;
+import com.pairing.ble.manager.PairedBleManager;
 import com.rxjava.rxlife.j;
 import com.skin.SkinUtils;
 import com.skin.font.LPFontUtils;
@@ -291,14 +292,14 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
     BleCallback connectCallback = new BleCallback() {
 
         @Override
-        public void onFailed(Exception g) {
+        public void onFailure(Exception g) {
             AppLogger.log.error("BLE-SETUP", tag + " connectBLEDevice:LPConnectFailed: "+g.getLocalizedMessage());
             connectResult = BLEConnectApResult.LP_CONNECT_AP_OTHER_ERROR;
             onConnectFailed();
         }
 
         @Override
-        public void onResult(BLEConnectApResult bleConnectApResult, String body) {
+        public void onConnectState(BLEConnectApResult bleConnectApResult, String body) {
             AppLogger.log.info("BLE-SETUP", "LPConnectResult: " + bleConnectApResult.name() + ", body: " + body);
             if (bleConnectApResult == BLEConnectApResult.LP_CONNECT_AP_SUCCESS) {
                 try {
@@ -360,12 +361,12 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
 
             ApConnectManager.getInstance().sendCommand(0x100E, "{\"bypass\":\"setBleActiveStatus:1\"}", new CommandCallback() {
                 @Override
-                public void onSuccess(String result) {
+                public void onResult(String result) {
                     AppLogger.log.error("BLE-SETUP", tag + " setBLEActive:result:"+result);
                 }
 
                 @Override
-                public void onFailed(Exception e) {
+                public void onError(Exception e) {
                     AppLogger.log.error("BLE-SETUP", tag + " setBLEActive:failed:"+e.getLocalizedMessage());
                 }
             });
@@ -398,8 +399,8 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
             }
         }
         // wifiRssi stays "" until a success result sets it, so a first attempt reports RSSI 0.
-        if (StringUtils2.isNumber(wifiRssi)) {
-            customDeviceInfo.setRssi(StringUtils2.parseInt(wifiRssi));
+        if (StringUtils2.isInteger(wifiRssi)) {
+            customDeviceInfo.setRssi(StringUtils2.parseIntSafe(wifiRssi));
         } else {
             customDeviceInfo.setRssi(0);
         }
@@ -705,12 +706,12 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
         // The OOBE command's outcome is ignored either way.
         ApConnectManager.getInstance().sendOobeCommand(new CommandCallback() {
             @Override
-            public void onSuccess(String result) {
+            public void onResult(String result) {
 
             }
 
             @Override
-            public void onFailed(Exception e) {
+            public void onError(Exception e) {
 
             }
         });
@@ -824,11 +825,11 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
         if (null == apList || apList.isEmpty()) {
             if (FeatureFlags.googleSetupEnabled) {
                 if (bleDeviceInfo != null && bleDeviceInfo.isPaired()) {
-                    GoogleSetupManager.getInstance().fetchApList(callback);
+                    PairedBleManager.getInstance().fetchApList(callback);
                     return;
                 }
             }
-            ApConnectManager.getInstance().fetchApList(callback);
+            ApConnectManager.getInstance().getWlanList(callback);
         }
     }
 
@@ -838,8 +839,8 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
     private void saveWifiSettings(String ip) {
         DeviceSettingAction.saveWifi(ip, new NoOpCallback() {
             @Override
-            public void onFailed(Exception e) {
-                super.onFailed(e);
+            public void onFailure(Exception e) {
+                super.onFailure(e);
                 AppLogger.log.error("BLE-SETUP", "FragBLELink3Connecting:checkSuccess:saveWiFi failed:" + e.getLocalizedMessage());
             }
 

@@ -98,7 +98,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         }
 
         @Override
-        public void onFailed(int i, String str) {
+        public void onConnectFail(int i, String str) {
             AppLog.e("BLE-SETUP", FragBLELink3DeviceList.this.tag + " onFailed: " + str);
             FragBLELink3DeviceList.this.uiHandler.sendEmptyMessage(4);
             FragBLELink3DeviceList.this.dismissLoadingView();
@@ -118,7 +118,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         }
 
         @Override
-        public void onConnectFail(Exception exc) {
+        public void onError(Exception exc) {
             AppLog.e("BLE-SETUP", FragBLELink3DeviceList.this.tag + " onConnectFail： " + exc.getLocalizedMessage());
             FragBLELink3DeviceList.this.uiHandler.sendEmptyMessage(4);
             FragBLELink3DeviceList.this.dismissLoadingView();
@@ -659,7 +659,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         if (FeatureFlags.featureFlag175 && this.selectedDevice.isPaired()) {
             PairedBleManager.getInstance().fetchApList(this.wifiListCallback);
         } else {
-            ApConnectManager.getInstance().fetchApList(this.wifiListCallback);
+            ApConnectManager.getInstance().getWlanList(this.wifiListCallback);
         }
     }
 

@@ -191,7 +191,7 @@ public class FragBLELink3SelectNetwork extends FragBLELink3Base {
         if (FeatureFlags.useAltApListLoader && bleDevice.isPaired()) {
             ApListLoader.getInstance().loadApList(scanCallback);
         } else {
-            ApConnectManager.getInstance().fetchApList(scanCallback);
+            ApConnectManager.getInstance().getWlanList(scanCallback);
         }
     }
 

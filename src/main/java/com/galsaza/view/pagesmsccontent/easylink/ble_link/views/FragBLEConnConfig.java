@@ -297,7 +297,7 @@ public class FragBLEConnConfig extends FragBLEBase {
         AppLog.info("BLE-SETUP", "ConnectWLAN Name: " + ssid);
         ApConnectManager.getInstance().connectWithCredentials(ssid, password, "","",new BleCallback() {
             @Override
-            public void onResult(BLEConnectApResult result, String message) {
+            public void onConnectState(BLEConnectApResult result, String message) {
                 AppLog.info("BLE-SETUP", "LPConnectResult: " + result.name());
                 if (result == BLEConnectApResult.LP_CONNECT_AP_SUCCESS) {
                     try {
@@ -327,7 +327,7 @@ public class FragBLEConnConfig extends FragBLEBase {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 AppLog.info("BLE-SETUP", "ble conn config failed:" + e.getLocalizedMessage());
                 // Code 0 is not in showErrorMessage's switch. errorMessage keeps its previous
                 // value (empty by default), and the failure page receives code 0.

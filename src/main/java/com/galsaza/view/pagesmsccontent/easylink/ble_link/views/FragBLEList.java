@@ -334,7 +334,7 @@ public class FragBLEList extends FragBLEBase {
             }
 
             @Override
-            public void onFailed(int code, String message) {
+            public void onConnectFail(int code, String message) {
                 AppLogger.instance.e("BLE-SETUP", "onFailed");
                 dismissLoadingView();
 
@@ -359,7 +359,7 @@ public class FragBLEList extends FragBLEBase {
             }
 
             @Override
-            public void onConnectFail(Exception exception) {
+            public void onError(Exception exception) {
                 AppLogger.instance.e("BLE-SETUP", "onConnectFail");
                 dismissLoadingView();
 

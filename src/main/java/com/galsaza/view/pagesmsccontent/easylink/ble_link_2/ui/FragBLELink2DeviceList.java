@@ -239,7 +239,7 @@ public class FragBLELink2DeviceList extends FragBLELink2Base {
             }
 
             @Override
-            public void onFailed(int state, String failedMsg) {
+            public void onConnectFail(int state, String failedMsg) {
                 AppLogger.AppLog.e("BLE-SETUP", "onFailed");
                 dismissLoadingView();
             }
@@ -258,7 +258,7 @@ public class FragBLELink2DeviceList extends FragBLELink2Base {
             }
 
             @Override
-            public void onConnectFail(Exception exception) {
+            public void onError(Exception exception) {
                 AppLogger.AppLog.e("BLE-SETUP", "onConnectFail");
                 dismissLoadingView();
             }
@@ -367,7 +367,7 @@ public class FragBLELink2DeviceList extends FragBLELink2Base {
     private int retryCount = 0;
 
     private void requestWifiList() {
-        ApConnectManager.getInstance().fetchApList(wifiListCallback);
+        ApConnectManager.getInstance().getWlanList(wifiListCallback);
     }
 
 
