@@ -315,7 +315,7 @@ public class FragDirectEZ4ConnectSuccess extends FragDirectLinkBase {
 
     private void queryDeviceVersion(final DeviceItem item) {
         showLoadingView();
-        DuerosAccount.queryLoginStatus(item, "ALEXA", new DuerosAccount.LoginCallback() {
+        DuerosAccount.getUserInfo(item, "ALEXA", new DuerosAccount.LoginCallback() {
             @Override
             public void onSuccess(DuerosLoginInfo loginInfo) {
                 dismissLoadingView();
@@ -326,7 +326,7 @@ public class FragDirectEZ4ConnectSuccess extends FragDirectLinkBase {
             // Failure only shows a toast; no fragment is shown, so the user stays here and can
             // press Next again.
             @Override
-            public void onFailed(int errorCode, Exception e) {
+            public void onFailure(int errorCode, Exception e) {
                 if (e != null) {
                     AppLogger.logger.log("AMAZON-ALEXA", getClassName() + " clickDueros getUserInfo failed: " + e.getLocalizedMessage());
                 }

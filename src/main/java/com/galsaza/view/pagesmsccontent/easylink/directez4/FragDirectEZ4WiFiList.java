@@ -232,7 +232,7 @@ public class FragDirectEZ4WiFiList extends FragDirectLinkBase {
         super.onCreate(savedInstanceState);
         String message = SkinUtils.getString("adddevice_Loading____");
         loadingDialog = new LoadingDialog4(getActivity(), R.style.CustomDialog);
-        loadingDialog.setMessage(message, ThemeColors.dialogTextColor);
+        loadingDialog.setLabel(message, ThemeColors.dialogTextColor);
         // Scoped to the activity, so the AP list outlives this fragment's view.
         viewModel = new ViewModelProvider(getActivity()).get(APViewModel.class);
     }

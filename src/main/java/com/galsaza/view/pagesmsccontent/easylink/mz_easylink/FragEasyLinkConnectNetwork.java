@@ -200,7 +200,7 @@ public class FragEasyLinkConnectNetwork extends FragEasyLinkBackBase {
 
       String finalApName = apName;
       RepeatPasswordDialog dlg = new RepeatPasswordDialog(getActivity(), prevPassword, backupDevice.Name);
-      dlg.setMessage(passPrompt);
+      dlg.setTitleText(passPrompt);
       dlg.setListener(new RepeatPasswordDialog.PasswordDialogListener() {
         @Override
         public void onCancel() {
@@ -400,11 +400,11 @@ public class FragEasyLinkConnectNetwork extends FragEasyLinkBackBase {
 
             List<ApScanItem> finalList = new ArrayList<>();
 
-            // Entries whose BSSID WifiUtils.isStationBssid flags are dropped.
+            // Entries whose BSSID WifiUtils.isInvalidBssid flags are dropped.
             for (int index = 0; index < newlist.size(); index++) {
               ApScanItem item = newlist.get(index);
               SsidUtils.decodeSsid(newlist.get(index).SSID);
-              boolean isStationSSID =  WifiUtils.isStationBssid (newlist.get(index).BSSID);
+              boolean isStationSSID =  WifiUtils.isInvalidBssid(newlist.get(index).BSSID);
               if (!isStationSSID)
                 finalList.add(item);
             }

@@ -129,7 +129,7 @@ public class FragEasyLinkDeviceStatus extends FragEasyLinkBackBase {
         }
 
         // Discovery is refreshed on every tick, including the tick that finds the device.
-        WAApplication.instance.searchService.getDiscovery().refresh();
+        WAApplication.instance.deviceManager.getSearcher().search();
       }
     }, 0, 2000);
   }

@@ -238,7 +238,7 @@ public class FragEasyNewLinkConnectNetwork extends FragEasyNewLinkBackBase {
                 pwd = "";
             final RepeatPasswordDialog dialog = new RepeatPasswordDialog(
                     getActivity(), pwd == null ? "" : pwd, deviceItem.Name);
-            dialog.setMessage(SkinUtils.getString("connectap") + ":\n\n" + SkinUtils.getString("wifi_link_appwd_inputer") + ssid + SkinUtils.getString("wifi_link_appwd_inputer_end"));
+            dialog.setTitleText(SkinUtils.getString("connectap") + ":\n\n" + SkinUtils.getString("wifi_link_appwd_inputer") + ssid + SkinUtils.getString("wifi_link_appwd_inputer_end"));
             dialog.setListener(new RepeatPasswordDialog.PasswordDialogListener() {
                 @Override
                 public void onCancel() {

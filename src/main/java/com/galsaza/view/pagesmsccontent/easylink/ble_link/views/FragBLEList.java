@@ -411,8 +411,7 @@ public class FragBLEList extends FragBLEBase {
      */
     public void showLocationDialog() {
         WarningDialog warningDialog = new WarningDialog(getActivity());
-        warningDialog.init();
-        warningDialog.setMessage(SkinUtils.getString("Allow the app to access device's location?"));//要允许应用程序访问设备的位置吗？
+        warningDialog.setAliasText(SkinUtils.getString("Allow the app to access device's location?"));//要允许应用程序访问设备的位置吗？
         warningDialog.setButtonTexts(SkinUtils.getString("ALLOW"), SkinUtils.getString("DENY"));//允许 拒绝
         // onCancel opens the system location settings, and the result returns as request 1259.
         // onConfirm leaves the page through onClickPrev.

@@ -80,7 +80,7 @@ public class FragDirectAlmostDone extends FragEasyLinkBackBase {
         }
 
         @Override
-        public void onConnectFailed(DeviceItem device) {
+        public void onFailed(DeviceItem device) {
             // The flag is cleared before the detach check, so it resets even when no step change
             // follows.
             LinkDeviceAddActivity.connectSuccess = false;

@@ -133,7 +133,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
 	 */
 	private DeviceUtils.ConnectionListener wifiSwitchListener = new DeviceUtils.ConnectionListener() {
 		@Override
-		public void onConnectFailed(DeviceItem item) {
+		public void onFailed(DeviceItem item) {
 			FragEasyLinkNewConnectNetwork.this.switchToDeviceWifi();
 		}
 
@@ -156,7 +156,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
     */
    private DeviceUtils.ConnectionListener selfConnectListener = new DeviceUtils.ConnectionListener() {
 	   @Override
-	   public void onConnectFailed(DeviceItem item) {
+	   public void onFailed(DeviceItem item) {
 		   ((LinkDeviceAddActivity) FragEasyLinkNewConnectNetwork.this.getActivity()).showStep(STEPLINK.LINK_DIRECT_FAILED);
 	   }
 	   
@@ -227,13 +227,13 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
 				dismissLoadingView();
 			}
 		}, 20000);
-		DuerosAccount.checkLoginStatus(item, "ALEXA", new DuerosAccount.LoginCallback() {
-			public void onFailure4(int errorId, Exception exception) {
+		DuerosAccount.getUserInfo(item, "ALEXA", new DuerosAccount.LoginCallback() {
+			public void onFailure(int errorId, Exception exception) {
 				dismissLoadingView();
 				WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("adddevice_Fail"));
 			}
 
-			public void onSuccess8(final DuerosLoginInfo
+			public void onSuccess(final DuerosLoginInfo
                                            info) {
 				dismissLoadingView();
 				if (uiHandler != null) {

@@ -198,16 +198,16 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
     private void showFactoryDialog() {
         LinkNoticeDialog linkNoticeDialog = new LinkNoticeDialog(getActivity());
         linkNoticeDialog.setButtonTexts(SkinUtils.getString("adddevice_Cancel").toUpperCase(), SkinUtils.getString("devicelist_Done").toUpperCase());
-        linkNoticeDialog.setMessage(SkinUtils.getString("Are you sure you want to restore this speaker to factory settings?"));
-        linkNoticeDialog.setImage(SkinResources.getDrawableRes("devicemanage_devicelist_fabriq_026"));
-        linkNoticeDialog.setOnNoticeClickListener(new LinkNoticeDialog.NoticeClickListener() {
+        linkNoticeDialog.setDescription(SkinUtils.getString("Are you sure you want to restore this speaker to factory settings?"));
+        linkNoticeDialog.setIcon(SkinResources.getDrawableRes("devicemanage_devicelist_fabriq_026"));
+        linkNoticeDialog.setListener(new LinkNoticeDialog.NoticeClickListener() {
             @Override
-            public void onCancelClick(Dialog dialog) {
+            public void onCancel(Dialog dialog) {
                 linkNoticeDialog.dismiss();
             }
 
             @Override
-            public void onConfirmClick(Dialog dialog) {
+            public void onConfirm(Dialog dialog) {
                 linkNoticeDialog.dismiss();
                 // The reset target is read from backupDevice at confirm time, not from
                 // mDeviceItem. If it is null, the dialog just closes.

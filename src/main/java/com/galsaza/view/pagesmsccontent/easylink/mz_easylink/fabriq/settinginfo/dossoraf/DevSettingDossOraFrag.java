@@ -177,8 +177,8 @@ public class DevSettingDossOraFrag extends FragEasyLinkBackBase implements View.
 
         dialog.setButtonTexts(SkinUtils.getString("adddevice_Cancel").toUpperCase(), SkinUtils.getString("devicelist_Done").toUpperCase());
         dialog.setDescription(SkinUtils.getString("Are you sure you want to restore this speaker to factory settings?"));
-        dialog.setIcon(SkinResources.getDrawable("devicemanage_devicelist_fabriq_026"));
-        dialog.setNoticeClickListener(new LinkNoticeDialog.NoticeClickListener() {
+        dialog.setIcon(SkinResources.getDrawableRes("devicemanage_devicelist_fabriq_026"));
+        dialog.setListener(new LinkNoticeDialog.NoticeClickListener() {
             @Override
             public void onCancel(Dialog d) {
                 dialog.dismiss();
