@@ -408,10 +408,10 @@ public class ErrorDeviceInfo implements Serializable {
      * log can be sent.
      */
     private void uploadLog(final DeviceItem item) {
-        if (ApSetupPrefs.INSTANCE.hasUploadedLog(item.uuid)) {
+        if (ApSetupPrefs.INSTANCE.hasCloudUploadLog(item.uuid)) {
             return;
         }
-        ApSetupPrefs.INSTANCE.setUploadedLog(item.uuid, true);
+        ApSetupPrefs.INSTANCE.saveCloudUploadLog(item.uuid, true);
         String logType = "getcontroldeviceinfofail";
         ApiRequest.instance.uploadDeviceLog(DeviceManagerUtil.getInstance().formatUuid(item.uuid), logType)
                 .subscribe(respJson -> {

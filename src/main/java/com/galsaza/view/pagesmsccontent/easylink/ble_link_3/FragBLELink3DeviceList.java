@@ -34,7 +34,7 @@ import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.SsidUtils;
 import com.galsaza.utils.WiFiUtils;
 import com.galsaza.utils.WifiStatusUtils;
-import com.galsaza.utils.blescan.ScanErrorHandler;
+import com.galsaza.utils.ble.BleErrorHandler;
 import com.galsaza.utils.device.ApSetupPrefs;
 import com.galsaza.view.custom_view.RefreshLayout;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
@@ -210,7 +210,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
                 fragBLELink3DeviceList.dismissLoadingView();
             }
             AppLog.e("BLE-SETUP", FragBLELink3DeviceList.this.tag + " ble link scan failed.");
-            ScanErrorHandler.getInstance().handleError(FragBLELink3DeviceList.this.getActivity(), i);
+            BleErrorHandler.getInstance().showError(FragBLELink3DeviceList.this.getActivity(), i);
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.utils.NetworkUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.galsaza.utils.WiFiUtils;
 import com.galsaza.utils.anim.AnimationHelper;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;

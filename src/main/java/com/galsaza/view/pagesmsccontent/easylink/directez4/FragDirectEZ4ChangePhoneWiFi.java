@@ -25,7 +25,7 @@ import com.vifa.home.R;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;
-import com.galsaza.utils.SearchCallback;
+import com.galsaza.utils.SsidUtils;
 import com.galsaza.utils.WiFiUtils;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
@@ -62,7 +62,7 @@ public class FragDirectEZ4ChangePhoneWiFi extends FragDirectLinkBase {
         // texts show no network name.
         ApScanItem selectedItem = LinkDeviceAddActivity.selectedAp;
         if (selectedItem != null){
-            targetSsid = SearchCallback.decodeSsid(selectedItem.SSID);
+            targetSsid = SsidUtils.decodeSsid(selectedItem.SSID);
         }
         String hint = SkinUtils.getString(SkinUtils.getString("adddevice_Change_the_Wi_Fi_of_your_mobile_device_to__________that_is_the_same_network_as_the_speaker_"));
         hint = String.format(hint,targetSsid);
