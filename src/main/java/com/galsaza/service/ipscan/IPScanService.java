@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.androidwiimusdk.library.smartlinkver2.util.net.IpUtils;
+import android.text.format.Formatter;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
@@ -119,7 +119,7 @@ public class IPScanService extends Service {
             return;
         // The cache file is keyed by the SSID, not by a gateway address.
         String gateway = wifiMgr.getConnectionInfo().getSSID();
-        String selfAddress = IpUtils.intToIp(wifiMgr.getConnectionInfo().getIpAddress());
+        String selfAddress = Formatter.formatIpAddress(wifiMgr.getConnectionInfo().getIpAddress());
         File f = ProjectFilter.getCacheFile(gateway);
         if (f == null)
             return;
