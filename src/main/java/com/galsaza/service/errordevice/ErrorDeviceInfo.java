@@ -154,7 +154,7 @@ public class ErrorDeviceInfo implements Serializable {
                 curIP = item.IP;
             }
             String tmpCurIP = curIP;
-            new DeviceProbe().probe(item.uuid, tmpCurIP, (httpCodeItem, pingStatus, tcpStatus) -> {
+            new DeviceProbe().startCheck(item.uuid, tmpCurIP, (httpCodeItem, pingStatus, tcpStatus) -> {
                 {
                     if (item == null) {
                         return;

@@ -427,7 +427,7 @@ public class FragBLELink3SelectNetwork extends FragBLELink3Base {
                 @Override
                 public void onClick(View v) {
                     FragBLELink3OtherNetwork fragBLELink3OtherNetwork = new FragBLELink3OtherNetwork();
-                    fragBLELink3OtherNetwork.setBleDevice(bleDevice);
+                    fragBLELink3OtherNetwork.updateBleDevice(bleDevice);
                     ((LinkDeviceAddActivity) getActivity()).showFragment(fragBLELink3OtherNetwork, true);
                 }
             });

@@ -11,25 +11,31 @@ import com.skin.SkinUtils
  * wpa2 : WPA2PSK
  */
 internal object AuthKey {
+    @get:JvmName("noneLabel")
     private val none by lazy {
         SkinUtils.getString("None")
     }
+    @get:JvmName("wepLabel")
     private val wep by lazy {
         SkinUtils.getString("WEP")
     }
+    @get:JvmName("wpaLabel")
     private val wpa by lazy {
         SkinUtils.getString("WPA")
     }
+    @get:JvmName("wpa2Label")
     private val wpa2 by lazy {
         SkinUtils.getString("WPA2")
     }
     private val wpa3 by lazy {
         SkinUtils.getString("WPA3")
     }
+    @get:JvmName("wpaEnterpriseLabel")
     private val wpaEnterprise by lazy {
         SkinUtils.getString("WPA_Enterprise")
     }
 
+    @get:JvmName("wpa2EnterpriseLabel")
     private val wpa2Enterprise by lazy {
         SkinUtils.getString("WPA2_Enterprise")
     }
