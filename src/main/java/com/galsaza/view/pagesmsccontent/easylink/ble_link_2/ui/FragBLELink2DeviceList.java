@@ -31,7 +31,7 @@ import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.SsidUtils;
-import com.galsaza.utils.counter.CompletionCounter;
+import com.galsaza.utils.ble.BleErrorHandler;
 import com.galsaza.view.custom_view.RefreshLayout;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link_2.ui.devices.DeviceListAdapter;
@@ -554,7 +554,7 @@ public class FragBLELink2DeviceList extends FragBLELink2Base {
             @Override
             public void onScanError(int errorCode) {
                 AppLogger.AppLog.e("BLE-SETUP", "ble link scan failed.");
-                CompletionCounter.getInstance().report(getActivity(), errorCode);
+                BleErrorHandler.getInstance().showError(getActivity(), errorCode);
             }
         });
 
