@@ -1,0 +1,12 @@
+package org.teleal.cling.support.playqueue.callback.spotify;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Spotify presets the speaker keeps (its SpotifyList, read by spotify.a), one PresetItemSpotify each. */
+public class b_2 {
+
+    public List<SourceItemBase> c = new ArrayList<>();
+}
