@@ -593,10 +593,12 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
         ApSetupPrefs.INSTANCE.saveApItemInfo(apItemInfo);
 
         // Factory record: 0 when the BLE info says factory state, otherwise 1. It also defaults to
-        // 1 when there is no BLE info.
+        // 1 when there is no BLE info. Oobe flag 8 marks a speaker that was set up before (the
+        // search pages drop "flag 16 without flag 8" as a quick-setup speaker never used), so the
+        // factory state is its absence.
         int factoryStt = 1;
         if (bleDeviceInfo != null) {
-            if (bleDeviceInfo.isFactoryState()) {
+            if (!bleDeviceInfo.hasOobeFlag8()) {
                 factoryStt = 0;
             } else {
                 factoryStt = 1;
