@@ -347,7 +347,7 @@ public class DlgOperateGroupDevice {
                     }
                     boolean addable = true;
                     if (FeatureFlags.useMrmGroup) {
-                        List<DeviceItem> slaves = MrmUtils.findSlaves(item);
+                        List<DeviceItem> slaves = MrmUtils.INSTANCE.findSlaves(item);
                         if (slaves != null && slaves.size() > 0) {
                             addable = false;
                         }
@@ -376,7 +376,7 @@ public class DlgOperateGroupDevice {
             devices = DeviceListManager.getInstance().getAllSlaves();
         } else if (groupType == GROUP_TYPE.DEVICE_LIST_VOLUME_GROUP || groupType == GROUP_TYPE.SETTING_GROUP || groupType == GROUP_TYPE.PLAY_CONTROL_VOLUME_GROUP) {
             if (FeatureFlags.useMrmGroup) {
-                devices = MrmUtils.findSlaves(device);
+                devices = MrmUtils.INSTANCE.findSlaves(device);
             } else if (FeatureFlags.groupByMasterUuid) {
                 devices = DeviceListManager.getInstance().getSlavesOfMaster(device.devStatus.uuid);
             } else {
@@ -389,7 +389,7 @@ public class DlgOperateGroupDevice {
                 lastInfo = itemInfo;
                 itemInfo.deviceItem = item;
                 if (FeatureFlags.useMrmGroup) {
-                    if (MrmUtils.isSlaveOf(item, device)) {
+                    if (MrmUtils.INSTANCE.isSlaveOf(item, device)) {
                         itemInfo.bChecked = true;
                         itemInfo.canChecked = true;
                     } else {

@@ -344,7 +344,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     HttpResult repStr = (HttpResult) result;
                     String body = repStr.message;
                     AppLogger.log.e("Device-Setting", "getEQBandV2 body:" + body);
-                    NewBandEQInfo eqInfo = GsonHelper.companion.getInstance().fromJson(body, NewBandEQInfo.class);
+                    NewBandEQInfo eqInfo = GsonHelper.Companion.getInstance().fromJson(body, NewBandEQInfo.class);
                     if (eqInfo == null) {
                         onError(new Exception("result is null"));
                         return;

@@ -505,7 +505,7 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
                 }, 2000);
             } else if (view == backButton) {
                 if (getActivity() instanceof MusicContentPagersActivity) {
-                    ((MusicContentPagersActivity) getActivity()).openSideMenu(true);
+                    ((MusicContentPagersActivity) getActivity()).refreshMenuTabs(true);
                 }
             } else if (view == songListButton) {
                 // A second tap within 1000 ms of the last opening is ignored.
@@ -531,11 +531,11 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
                         return;
                     }
                     Intent intent = new Intent(getActivity(), FragGlobalActivity.class);
-                    intent.putExtra(FragGlobalActivity.EXTRA_PAGE, 1);
+                    intent.putExtra(FragGlobalActivity.PAGE_EXTRA, 1);
                     startActivityForResult(intent, 0);
                     getActivity().overridePendingTransition(R.anim.push_left_in, 0);
                 } else if (getActivity() instanceof MusicContentPagersActivity) {
-                    ((MusicContentPagersActivity) getActivity()).openDeviceList(true);
+                    ((MusicContentPagersActivity) getActivity()).selectDeviceTab(true);
                 }
             } else if (view == operateMoreButton) {
                 outputPopup.show(getActivity(), rootView);
@@ -1244,7 +1244,7 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
                 // force. The device clause passes when device checking is off, or when the device
                 // is unsupported and playMoreOnAllDevices is off.
                 if (FeatureFlags.checkPlayMoreSource
-                        && !PlayMoreManagerFactory.forSource(deviceInfo.getDlnaTrackSource(), true).isSupported()
+                        && !PlayMoreManagerFactory.forSource(deviceInfo.getDlnaTrackSource(), true).hasPlayMore()
                         && (!FeatureFlags.checkPlayMoreDevice || !FeatureFlags.playMoreOnAllDevices && !PlayMoreSupport.isPlayMoreSupported(WAApplication.instance.currentDevice))
                         && FeatureFlags.disableUnsupportedPlayMore && !FeatureFlags.forcePlayMoreEnabled) {
                     operateMoreButton.setEnabled(false);
@@ -2293,7 +2293,7 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMessage(DlnaServiceProvider.DeviceStatusEvent event) {
+    public void onEventMessage(DlnaServiceProvider.FixVolumeEvent event) {
         if (WAApplication.instance.currentDevice != null && FeatureFlags.fixedVolumeCheck) {
             updateVolumeControls(volumeSeekBar, volumeIcon);
         }

@@ -45,7 +45,7 @@ import com.vifa.home.R;
 import com.views.view.blur.BlurHelper;
 import com.galsaza.action.DeviceAction;
 import com.galsaza.action.DeviceSettingAction;
-import com.galsaza.action.account.popup.LoginPopup;
+import com.galsaza.action.external.source.ExternalSourceAction;
 import com.galsaza.action.iheartradio2.IHeartRadioApi;
 import com.galsaza.action.iheartradio2.IHeartRadioSettings;
 import com.galsaza.action.log.AppLogger;
@@ -1403,7 +1403,7 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
                 // binds tighter than ||, so the middle part reads as !featureFlag078 ||
                 // (!featureFlag079 && !isPlayMoreSupported(...)).
                 if (FeatureFlags.featureFlag225
-                        && !PlayMoreManagerFactory.forSource(deviceExt.getDlnaTrackSource(), false).isMoreSupported()
+                        && !PlayMoreManagerFactory.forSource(deviceExt.getDlnaTrackSource(), false).hasPlayMore()
                         && (!FeatureFlags.featureFlag078 || !FeatureFlags.featureFlag079 && !PlayMoreSupport.isPlayMoreSupported(WAApplication.instance.currentDevice))
                         && FeatureFlags.featureFlag011 && !FeatureFlags.featureFlag224) {
                     operateMoreImage.setEnabled(false);
@@ -1700,7 +1700,7 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
     /**
      * Favorite actions need the device's iHeartRadio user with both profileId and sessionId. If
      * any of these is missing, the user is fetched first and toggleFavorite is handed to
-     * UserInfoCallback. true flips the favorite, and false only refreshes the icon.
+     * PlayViewUserInfoCallback. true flips the favorite, and false only refreshes the icon.
      */
     final void checkUserInfo(final boolean toggleFavorite) {
         final DeviceItem deviceItem = getCurrentDeviceItem();
@@ -1715,7 +1715,7 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
 
         if (null == user || StringUtils2.isBlank(user.profileId) || StringUtils2.isBlank(user.sessionId)) {
             AppLogger.AppLog.error("MUZO-UI", "IHEART_NEW 1. 没有保存盒子用户信息");
-            IHeartRadioApi.getInstance().fetchUserInfo(deviceItem, "iHeartRadio", new UserInfoCallback(this, deviceItem, toggleFavorite));
+            IHeartRadioApi.getInstance().fetchUserInfo(deviceItem, "iHeartRadio", new PlayViewUserInfoCallback(this, deviceItem, toggleFavorite));
         } else {
             AppLogger.AppLog.error("MUZO-UI", "IHEART_NEW 1. 保存了盒子用户信息");
             if (toggleFavorite)
@@ -2395,7 +2395,7 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
                 }
             } else if (v == titleText) {
                 if (isTrackLoaded()) {
-                    LoginPopup.show(IHeartRadioPlayViewFragment.this);
+                    ExternalSourceAction.open(IHeartRadioPlayViewFragment.this);
                     return;
                 }
                 if (FeatureFlags.featureFlag007 && hasMenuBarFeatures()) {

@@ -48,8 +48,8 @@ import com.vifa.home.R;
 import com.galsaza.action.AlbumAction;
 import com.galsaza.action.DeviceAction;
 import com.galsaza.action.DeviceSettingAction;
-import com.galsaza.action.device.page.DevicePageNavigator;
-import com.galsaza.action.douban.DoubanAction;
+import com.galsaza.action.external.source.ExternalSourceAction;
+import com.galsaza.action.u.DoubanLoginHelper;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tidal.TidalLoginHelper;
 import com.galsaza.app.WAApplication;
@@ -340,7 +340,7 @@ public class LPRPlayControlFragment extends BasePlayView
                 stopPlayback();
             } else if (view == backButton) {
                 if (getActivity() instanceof MusicContentPagersActivity) {
-                    ((MusicContentPagersActivity) getActivity()).goBackToContent(true);
+                    ((MusicContentPagersActivity) getActivity()).refreshMenuTabs(true);
                 }
             } else if (view == favoriteButton) {
                 setFavoriteMusic();
@@ -357,16 +357,16 @@ public class LPRPlayControlFragment extends BasePlayView
             } else if (view == titleText) {
                 // Alias mode takes precedence over the menu-bar title action.
                 if (isAliasMode()) {
-                    DevicePageNavigator.open(LPRPlayControlFragment.this);
+                    ExternalSourceAction.open(LPRPlayControlFragment.this);
                     return;
                 }
                 if (FeatureFlags.menuBarTitle && hasMenuBarFeatures()) {
                     Intent intent = new Intent(getActivity(), FragGlobalActivity.class);
-                    intent.putExtra(FragGlobalActivity.EXTRA_PAGE_TYPE, 1);
+                    intent.putExtra(FragGlobalActivity.PAGE_EXTRA, 1);
                     startActivityForResult(intent, 0);
                     getActivity().overridePendingTransition(R.anim.push_left_in, 0);
                 } else if (getActivity() instanceof MusicContentPagersActivity) {
-                    ((MusicContentPagersActivity) getActivity()).showDeviceList(true);
+                    ((MusicContentPagersActivity) getActivity()).selectDeviceTab(true);
                 }
             } else if (view == operateMoreButton) {
                 playMoreDialog.show(getActivity(), rootView);
@@ -389,7 +389,7 @@ public class LPRPlayControlFragment extends BasePlayView
      * playback reports PLAYING.
      */
     private boolean isAliasMode() {
-        return isAliasSupported();
+        return isMuzoProject();
     }
 
     public void initView() {
@@ -2533,9 +2533,9 @@ public class LPRPlayControlFragment extends BasePlayView
      * message first; this includes the 2-second play-state unlock and the volume auto-hide.
      */
     private void likeDoubanSong(DoubanAlbumInfo info) {
-        DoubanAction doubanAction = new DoubanAction();
+        DoubanLoginHelper doubanAction = new DoubanLoginHelper();
         showLoadingView();
-        doubanAction.rateSong(info.SongID, "like_song", new DoubanAction.ResultListener() {
+        doubanAction.login(info.SongID, "like_song", new DoubanLoginHelper.LoginCallback() {
             @Override
             public void onFailure(Throwable e) {
                 if (getActivity() == null) {
@@ -2579,9 +2579,9 @@ public class LPRPlayControlFragment extends BasePlayView
      * "not favorite".
      */
     private void unlikeDoubanSong(DoubanAlbumInfo info) {
-        DoubanAction doubanAction = new DoubanAction();
+        DoubanLoginHelper doubanAction = new DoubanLoginHelper();
         showLoadingView();
-        doubanAction.rateSong(info.SongID, "unlike_song", new DoubanAction.ResultListener() {
+        doubanAction.login(info.SongID, "unlike_song", new DoubanLoginHelper.LoginCallback() {
             @Override
             public void onFailure(Throwable e) {
                 if (getActivity() == null) {
@@ -2789,7 +2789,7 @@ public class LPRPlayControlFragment extends BasePlayView
                     @Override
                     public void run() {
                         if (saveQueueButton != null) {
-                            if (hasSavedQueue()) {
+                            if (isDeviceMissing()) {
                                 saveQueueButton.setVisibility(View.VISIBLE);
                             } else {
                                 saveQueueButton.setVisibility(View.GONE);

@@ -83,8 +83,6 @@ import com.galsaza.model.DlnaPlayerStatus;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.ViewUtils2;
-import com.galsaza.view.dlg.LinkOkDialog;
-import com.galsaza.view.pagesmsccontent.cover.CoverLoader;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.webkit.URLUtil;
@@ -93,7 +91,6 @@ import com.utils.glide.GlideMgtUtil;
 import com.utils.glide.ImageLoadConfig;
 import com.views.view.blur.BlurUtils;
 import com.galsaza.action.DeviceAction;
-import com.core.app.AppResources;
 import com.media.amazon.AmazonMusicManager;
 import com.galsaza.action.tidal.TidalLoginHelper;
 import com.galsaza.utils.ImageUtils;
@@ -101,8 +98,8 @@ import com.lib.app.AppContext;
 import com.base.media.video.CompletionCounter;
 import android.app.Dialog;
 import android.net.Uri;
-import com.core.music.callback.MusicListCallback;
-import com.core.thread.ThreadHelper;
+import com.media.amazon.callback.MusicListCallback;
+import com.zentalia.wiimu.common.CommonUtils;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem;
 import com.galsaza.action.u.DoubanLoginHelper;
 import com.galsaza.view.dlg.MessageDialog;
@@ -535,7 +532,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 } else if (devExt.getDlnaTrackSource().equalsIgnoreCase("Tidal")) {
                     if (FeatureFlags.supportQualitySelect) {
                         FragTidalQuality fragQua = new FragTidalQuality();
-                        FragmentHelper.showFragment(getActivity(), fragQua, FeatureFlags.useFragContainer ? R.id.vfrag : R.id.vplayctrl, true, true);
+                        FragmentHelper.addFragmentToActivity(getActivity(), fragQua, FeatureFlags.useFragContainer ? R.id.vfrag : R.id.vplayctrl, true, true);
                     }
                 } else if (TextUtils.equals(medium, "OPTICAL")
                         || TextUtils.equals(medium, "HDMI")) {
@@ -1467,9 +1464,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
     }
 
-    private void updateAudioOutputText(LinkOkDialog.Item item) {
-        // Name and value are joined with "#" before formatting for display.
-        audioOutputText.setText(formatDisplayText(item.getName() + "#" + item.getValue()));
+    private void updateAudioOutputText(AudioOutputDialog.OutputEvent item) {
+        // Type and source are joined with "#" before formatting for display.
+        audioOutputText.setText(localizeString(item.getType() + "#" + item.getSource()));
     }
 
     private void setRepeatIconDefault(int resId) {
@@ -1668,7 +1665,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     // A null bitmap, including one BitmapFactory could not decode, shows the
                     // default cover.
                     if (bitmap == null) {
-                        CoverLoader.showDefault(imageView, NewPlayControlFragment.this.getActivity(), defaultResId);
+                        BannerImageHelper.showDefault(imageView, NewPlayControlFragment.this.getActivity(), defaultResId);
                     } else {
                         imageView.setImageBitmap(bitmap);
                     }
@@ -1707,7 +1704,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 public void run() {
                     int defaultResId = NewPlayControlFragment.this.getDefaultCoverResId();
                     if (bitmap == null) {
-                        CoverLoader.showDefault(NewPlayControlFragment.this.albumArtView,
+                        BannerImageHelper.showDefault(NewPlayControlFragment.this.albumArtView,
                                 NewPlayControlFragment.this.getActivity(), defaultResId);
                     } else {
                         NewPlayControlFragment.this.albumArtView.setImageBitmap(bitmap);
@@ -1770,10 +1767,10 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             if (item == null) {
                 return;
             }
-            HttpClient.getInstance(item).get(url, new HttpClient.Callback() {
+            HttpClient.forDevice(item).get(url, new HttpClient.ResultCallback() {
                 @Override
                 public void onFailure(Exception e) {
-                    CoverLoader.showDefault(imageView, NewPlayControlFragment.this.getActivity(),
+                    BannerImageHelper.showDefault(imageView, NewPlayControlFragment.this.getActivity(),
                             NewPlayControlFragment.this.getDefaultCoverResId());
                 }
 
@@ -1782,7 +1779,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     // A result that is not an HttpResult, or has no data, is routed to onFailure
                     // so the default cover appears.
                     if (result instanceof HttpResult) {
-                        byte[] data = ((HttpResult) result).data;
+                        byte[] data = ((HttpResult) result).body;
                         if (data != null) {
                             NewPlayControlFragment.this.setArtwork(BitmapFactory.decodeByteArray(data, 0, data.length), imageView);
                             return;
@@ -1793,7 +1790,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             });
             return;
         }
-        CoverLoader.showDefault(imageView, getActivity(), getDefaultCoverResId());
+        BannerImageHelper.showDefault(imageView, getActivity(), getDefaultCoverResId());
     }
 
     private void updateProgress(DeviceInfoExt devInfoExt) {
@@ -2049,7 +2046,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 } else if (coverState == 1 || coverState == 2) {
                     controlTarget = ihrImage;
                 }
-                btBitmap = BitmapFactory.decodeResource(AppResources.resources, SkinResources.getDrawableId("audioplay_playhome_bt"));
+                btBitmap = BitmapFactory.decodeResource(WAApplication.appResources, SkinResources.getDrawableId("audioplay_playhome_bt"));
                 setArtwork(btBitmap, controlTarget);
                 if (blurEnabled) {
                     if (FeatureFlags.altPlayStyle && FeatureFlags.paletteBackground) {
@@ -2201,7 +2198,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 if (!TextUtils.isEmpty(coding)) {
                     codingView.setVisibility(View.VISIBLE);
                     codingView.setBackgroundResource(R.drawable.shape_play_view_hd_bg);
-                    codingView.setTextColor(AppResources.colorResources.getColor(R.color.color_prime_play_view_hd));
+                    codingView.setTextColor(WAApplication.appResources.getColor(R.color.color_prime_play_view_hd));
                     codingView.setTextSize(12);
                     codingView.getPaint().setFakeBoldText(true);
                     codingView.setText(coding);
@@ -2441,7 +2438,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 codingView.setVisibility(View.VISIBLE);
                 codingView.setBackgroundResource(R.drawable.shape_quality_bg);
                 codingView.setTextSize(10);
-                codingView.setTextColor(AppResources.colorResources.getColor(R.color.white));
+                codingView.setTextColor(WAApplication.appResources.getColor(R.color.white));
                 codingView.getPaint().setFakeBoldText(false);
                 codingView.setText(coding);
                 codingView.setAllCaps(true);
@@ -3282,7 +3279,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     return;
                 }
                 // The callback can arrive off the UI thread. That is why onSuccess posts its view
-                // changes through ThreadHelper.runOnUiThread. Messages, codes and failures are
+                // changes through CommonUtils.runOnUiThread. Messages, codes and failures are
                 // ignored, so the buttons keep their earlier icons.
                 AmazonMusicManager.getInstance().getThumbStatus(this.ratingUri, false, new MusicListCallback() {
                     @Override
@@ -3297,7 +3294,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
                     @Override
                     public void onSuccess(LPPlayMusicList items) {
-                        ThreadHelper.runOnUiThread(new Runnable() {
+                        CommonUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -4464,7 +4461,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         updateNormalTheme();
 
         if (FeatureFlags.altSkin) {
-            setTintedIcon(R.drawable.select_icon_playtrl_cvtlooplist_main_muzo2, favoriteMuzoButton);
+            setTintedImage(R.drawable.select_icon_playtrl_cvtlooplist_main_muzo2, favoriteMuzoButton);
 
             if (FeatureFlags.compactLayout) {
                 if (totalTimeText != null) {
@@ -5212,7 +5209,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudiooutput(AudioOutputDialog.OutputEvent event) {
-        uiHandler.post(() -> setTitleText(event));
+        uiHandler.post(() -> updateAudioOutputText(event));
     }
 
     @Override

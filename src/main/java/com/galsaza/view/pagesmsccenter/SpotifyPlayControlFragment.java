@@ -753,7 +753,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
         // over and this one draws nothing.
         if (deviceInfoExt.isSpotifyPlay() == false && FeatureFlags.featureFlag062) {
             AppLogger.log.e("BasePlayView", className + " updateUIAll --- is not SpotifyPlay");
-            FragMenuContentCT.switchPlayView(activity, deviceInfoExt);
+            FragMenuContentCT.switchPlayView(getActivity(), deviceInfoExt);
             return;
         }
     

@@ -54,7 +54,7 @@ import com.views.view.blur.BlurUtils;
 import com.galsaza.action.AlbumAction;
 import com.galsaza.action.DeviceAction;
 import com.galsaza.action.DeviceSettingAction;
-import com.galsaza.action.account.popup.CompletionCounter;
+import com.galsaza.action.external.source.ExternalSourceAction;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tunein.favorite.sync.FavoriteSyncHelper;
 import com.galsaza.app.WAApplication;
@@ -407,11 +407,11 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
                 }
             } else if (view == titleText) {
 
-                // The title opens the completion counter when the source is enabled. Otherwise it
+                // The title opens the external source page when the source is enabled. Otherwise it
                 // opens the global page (featureFlag007 with menu-bar features) or switches to the
                 // device tab.
                 if (TuneInPlayControlFragment.this.isSourceEnabledInternal()) {
-                    CompletionCounter.show(TuneInPlayControlFragment.this);
+                    ExternalSourceAction.open(TuneInPlayControlFragment.this);
                 } else {
                     if (config.FeatureFlags.featureFlag007 && hasMenuBarFeatures()) {
                         Intent intent = new Intent(getActivity(), FragGlobalActivity.class);
@@ -471,7 +471,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
     private ImageView shadowPercentImage;
 
     private boolean isSourceEnabledInternal() {
-        return isSourceEnabled();
+        return isMuzoProject();
     }
 
     private void setVolumeIcon(int resId) {

@@ -51,7 +51,7 @@ class CountdownUiRunnable implements Runnable{
         }
         // The product is an int, e.g. 3600 s gives 3,600,000 ms with 1000 ms ticks. Seconds must
         // stay at or below 2,147,483.
-        queryStatus.callback.dlgOptions.countdownTimer = queryStatus.callback.dlgOptions.new CountdownTimer(queryStatus.callback.seconds * 1000, 1000L);
+        queryStatus.callback.dlgOptions.countdownTimer = queryStatus.callback.dlgOptions.new SleepCountdownTimer(queryStatus.callback.seconds * 1000, 1000L);
         queryStatus.callback.dlgOptions.countdownTimer.start();
     }
 }
