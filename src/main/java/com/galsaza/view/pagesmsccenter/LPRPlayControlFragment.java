@@ -812,15 +812,15 @@ public class LPRPlayControlFragment extends BasePlayView
         }
         DeviceSettingAction.getNewAudioOutputHardwareMode(item, new NoOpCallback() {
             @Override
-            public void error(Exception e) {
-                super.error(e);
+            public void onFailure(Exception e) {
+                super.onFailure(e);
                 AppLogger.log.e("UI", "getNewAudioOutputHardwareMode e:" + e);
             }
 
             @Override
-            public void success(Object o) {
+            public void onSuccess(Object o) {
                 if (o == null) {
-                    error(new Exception("err"));
+                    onFailure(new Exception("err"));
                     return;
                 }
                 String s = ((HttpResult) o).message;
@@ -848,7 +848,7 @@ public class LPRPlayControlFragment extends BasePlayView
                         });
                     }
                 } catch (JSONException e) {
-                    error(e);
+                    onFailure(e);
                 }
             }
         });

@@ -838,7 +838,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
                     // "hardware#source", for example hardware "2" with source "0" gives "2#0". An
                     // AirPlay output overrides both with "5#source".
                     String audioResult = source.equals("1") ? localizeString("3#" + source) : localizeString(hardware + "#" + source);
-                    if (AirplayRepository.isAirplayOutput(obj)) {
+                    if (AirplayRepository.isAirplaySupported(obj)) {
                         audioResult = localizeString(String.format("5#%s", source));
                     }
                     if (getActivity() != null) {
