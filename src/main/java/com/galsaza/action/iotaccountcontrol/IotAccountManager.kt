@@ -30,7 +30,7 @@ class IotAccountManager private constructor() {
         @JvmField
         val accountService = AccountService()
 
-        private val instance: IotAccountManager by lazy { IotAccountManager() }
+        private val instance: IotAccountManager = IotAccountManager()
 
         @JvmStatic
         fun getInstance(): IotAccountManager = instance

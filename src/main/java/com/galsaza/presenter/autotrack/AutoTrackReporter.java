@@ -160,7 +160,7 @@ public class AutoTrackReporter {
         JsonObject deviceMap = new JsonObject();
         if (device != null) {
             // The device key is only present when a device is given.
-            deviceMap = DeviceTrackHelper.INSTANCE.cloudStatesToJson(device.cloudDeviceStates);
+            deviceMap = (JsonObject) DeviceTrackHelper.INSTANCE.cloudStatesToJson(device.cloudDeviceStates);
             messageMap.put("device", deviceMap);
         }
         JsonObject appMap = new JsonObject();

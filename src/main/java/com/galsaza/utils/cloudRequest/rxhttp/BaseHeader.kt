@@ -10,19 +10,19 @@ import java.util.TreeMap
  * 请求头 通用参数
  */
 object BaseHeader {
-    private val appId: String by lazy {
+    @get:JvmName("lazy_appId") private val appId: String by lazy {
         val appidInfo = AppidInfoHolder.getAppidInfo()
         appidInfo?.appid ?: AppContext.getString(R.string.rxhttp_appid)
     }
-    private val accessKey: String by lazy {
+    @get:JvmName("lazy_accessKey") private val accessKey: String by lazy {
         val appidInfo = AppidInfoHolder.getAppidInfo()
         appidInfo?.zentalia_appKey ?: AppContext.getString(R.string.rxhttp_accesskey)
     }
-    private val secretKey: String by lazy {
+    @get:JvmName("lazy_secretKey") private val secretKey: String by lazy {
         val appidInfo = AppidInfoHolder.getAppidInfo()
         appidInfo?.zentalia_appSecret ?: AppContext.getString(R.string.rxhttp_secretkey)
     }
-    private val nonce: String by lazy {
+    @get:JvmName("lazy_nonce") private val nonce: String by lazy {
         val appidInfo = AppidInfoHolder.getAppidInfo()
         appidInfo?.appid ?: AppContext.getString(R.string.rxhttp_appid)
     }
