@@ -10,7 +10,7 @@ import com.galsaza.view.dlg.DialogHelper;
 /**
  * Handles the change-language dialog for one chosen AlexaLanItem.
  */
-class ConfirmListener implements ConfirmDialog3.ButtonListener
+class ConfirmListener implements ConfirmDialog3.ConfirmListener
 {
 
     final AlexaLanguageChooseFragment fragment;
@@ -25,13 +25,13 @@ class ConfirmListener implements ConfirmDialog3.ButtonListener
     }
 
     @Override
-    public void onDecline()
+    public void onCancel()
     {
         DialogHelper.dismissDialog();
     }
 
     @Override
-    public void onAccept()
+    public void onConfirm()
     {
         // An empty code sends no request, but the dialog is still dismissed.
         if(!TextUtils.isEmpty(language))
