@@ -66,7 +66,7 @@ import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.iotaccountcontrol.AccountLoginActivity;
 import com.galsaza.view.iotaccountcontrol.IOTRegistDeviceParam;
 import com.galsaza.view.iotaccountcontrol.autoenable.AutoEnableHelper;
-import com.galsaza.view.iotaccountcontrol.registration.RegistrationHelper;
+import com.galsaza.view.iotaccountcontrol.util.RegistrationHelper;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosLoginInfo;
 import com.galsaza.view.pagesmsccontent.dueros.DuerosAccount;
 

@@ -17,7 +17,7 @@ import com.galsaza.view.dlg.DialogHelper;
 import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.iotaccountcontrol.AccountLoginActivity;
 import com.galsaza.view.iotaccountcontrol.IOTRegistDeviceParam;
-import com.galsaza.view.iotaccountcontrol.registration.RegistrationHelper;
+import com.galsaza.view.iotaccountcontrol.util.RegistrationHelper;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectLinkBase;
 
 import config.ThemeColors;

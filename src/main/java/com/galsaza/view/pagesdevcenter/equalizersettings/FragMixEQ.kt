@@ -21,7 +21,7 @@ import com.skin.SkinUtils
 import com.styleables.ViewIdConstants
 import com.vifa.home.R
 import com.galsaza.action.DeviceSettingAction
-import com.galsaza.action.firebase.FirebaseEventTracker
+import com.galsaza.action.firebase.FirebaseTracker
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.model.MenuSlideItem
@@ -109,7 +109,7 @@ class FragMixEQ : FragNewEQBase() {
             activity?.finish()
         }
 
-        audioInputAdapter?.setListener(object : EQAudioInputAdapter.OnAudioInputSelectedListener {
+        audioInputAdapter?.setOnAudioInputSelectedListener(object : EQAudioInputAdapter.OnAudioInputSelectedListener {
             override fun onInputSelected(input: EQAudioInput?) {
                 val device = WAApplication.me.deviceItem ?: return
                 input?.apply {
@@ -378,7 +378,7 @@ class FragMixEQ : FragNewEQBase() {
 
     override fun onResume() {
         super.onResume()
-        FirebaseEventTracker.tracker.track("EQ")
+        FirebaseTracker.trackScreen("EQ")
 
     }
 
