@@ -61,6 +61,35 @@ public class PresetAdapter extends a {
         void onItemsChanged(int changedIndex, List<b_2> changedItems);
     }
 
+    /** A tapped row, with its preset. */
+    public interface ItemListener {
+        void onItemSelected(int position, b_2 item);
+    }
+
+    /** The row last played from the list; the device-content page scrolls back to it. */
+    public static int selectedPosition = 0;
+
+    private ItemListener itemListener;
+    /** Name and source of what the device plays now; the preset that matches shows highlighted. */
+    private String queueName = "";
+    private String source = "";
+
+    public void setItemListener(ItemListener itemListener) {
+        this.itemListener = itemListener;
+    }
+
+    public void setPresets(List<b_2> presets) {
+        setItems(presets);
+    }
+
+    public void setQueueName(String queueName) {
+        this.queueName = queueName;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
     /**
      * 空Preset时的图标.
      */
@@ -235,6 +264,11 @@ public class PresetAdapter extends a {
         }
 
         holder.nameText.setTextColor(ThemeColors.secondaryTextColor);
+        rowView.setOnClickListener(v -> {
+            if (itemListener != null) {
+                itemListener.onItemSelected(position, items.get(position));
+            }
+        });
 
         // item.e is dereferenced here without the emptiness check used in bindSourceIcon, so it
         // must be non-null. The match on "SPOTIFY" is case-sensitive, and any other value hides
@@ -301,6 +335,10 @@ public class PresetAdapter extends a {
                 holder.presetImage.setImageDrawable(bg);
                 holder.numberText.setTextColor(ThemeColors.sectionColor);
             }
+        }
+        if (!TextUtils.isEmpty(queueName) && TextUtils.equals(queueName, item.a)
+                && (TextUtils.isEmpty(source) || source.equalsIgnoreCase(item.e))) {
+            holder.nameText.setTextColor(ThemeColors.accentColor);
         }
         return rowView;
     }

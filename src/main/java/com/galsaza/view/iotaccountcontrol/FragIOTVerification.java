@@ -159,10 +159,7 @@ public class FragIOTVerification extends FragIOTAccountLoginBase {
         }
         hideKeyboard(codeEdit);
         if (forgotPassword) {
-            FragIOTResetPassword frag = new FragIOTResetPassword();
-            frag.setLoginMode(forgotPassword);
-            frag.setVerificationCode(code);
-            ((AccountLoginActivity) getActivity()).showFragmentOnUi(frag, true);
+            openResetPassword(code);
         } else if (changePassword) {
             FragIOTResetPassword frag = new FragIOTResetPassword();
             frag.setChangePasswordMode(changePassword);
@@ -171,6 +168,16 @@ public class FragIOTVerification extends FragIOTAccountLoginBase {
         } else {
             confirmVerifyCode();
         }
+    }
+
+    /**
+     * The forgot-password flow's next page, given the code the user entered.
+     */
+    protected void openResetPassword(String code) {
+        FragIOTResetPassword frag = new FragIOTResetPassword();
+        frag.setLoginMode(forgotPassword);
+        frag.setVerificationCode(code);
+        ((AccountLoginActivity) getActivity()).showFragmentOnUi(frag, true);
     }
 
     /**

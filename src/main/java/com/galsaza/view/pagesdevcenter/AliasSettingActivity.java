@@ -658,7 +658,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
             }
 
             @Override
-            public void onInputConfirmed(String strInput) {
+            public void onConfirm(String strInput) {
                 String message;
                 if (StringUtils2.isBlank(strInput)) {
                     message = SkinUtils.getString("adddevice_The_name_of_device_is_empty_");

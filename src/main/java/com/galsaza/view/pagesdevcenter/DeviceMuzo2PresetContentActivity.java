@@ -510,7 +510,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
         // Alarm mode sets only the back and item listeners. The edit, delete and how-to listeners
         // are never bound, and the edit button is hidden in initViews.
         if (fromAlarm) {
-            adapter.setOnItemClickListener(new PresetAdapter2.OnItemClickListener2() {
+            adapter.setOnItemClickListener(new PresetAdapter2.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, b_2 item) {
 
@@ -543,7 +543,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
             return;
         }
 
-        adapter.setOnItemClickListener(new PresetAdapter2.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new PresetAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(int position, b_2 item) {
                 // Tapping a slot with no source does nothing.
@@ -600,7 +600,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
                 }
 
                 adapter.setEditMode(editMode);
-                adapter.resetItemStates();
+                adapter.clearSelection();
                 adapter.notifyDataSetChanged();
                 // Posted, so the label and delete bar change on the next message after the adapter
                 // refresh.
@@ -622,7 +622,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
         if(FeatureFlags.featureFlag279){
             adapter.setHowToListener(new PresetAdapter2.OnHowToClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     if(DeviceMuzo2PresetContentActivity.this == null)return;
                     if (!FeatureFlags.featureFlag190) {
                         Intent intent = new Intent(DeviceMuzo2PresetContentActivity.this, ContainerActivity.class);

@@ -288,7 +288,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
     }
 
     private void updateTheme() {
-        applyTheme(rootView);
+        applyHeaderStyle(rootView);
         signInButton.setTextColor(ThemeColors.titleColor);
 
         // The cast to String requires the layout text to be plain. A spanned text would throw

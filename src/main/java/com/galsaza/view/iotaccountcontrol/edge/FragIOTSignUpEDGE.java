@@ -176,7 +176,7 @@ public class FragIOTSignUpEDGE extends FragIOTAccountLoginBase {
     }
 
     private void updateTheme() {
-        applyTheme(rootView);
+        applyHeaderStyle(rootView);
 
         signUpButton.setTextColor(ThemeColors.titleColor);
         updateButtonBackground();

@@ -69,7 +69,7 @@ public class AirplayFragment extends XFragment<FragAirplayCastBinding> {
         RouterHelper.buildRequest("/fragment/audio/output/airplay")
                 .withBoolean(KEY_IS_CURRENT_ITEM, isCurrentItem)
                 .withString(KEY_WHICH_CASTING, whichCasting)
-                .navigation();
+                .navigate();
     }
 
     /**

@@ -235,6 +235,16 @@ public class FAQFragment extends FragTabBackBase {
         }
     }
 
+    /**
+     * Told that the page is being shown (true) or hidden; a shown page whose view exists loads its
+     * content again, one not yet built loads it when its view is made.
+     */
+    public void onShownChanged(boolean shown) {
+        if (shown && this.rootView != null) {
+            loadContent();
+        }
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -133,9 +133,8 @@ public class EqHelper {
         InputDialog
                 .builder(context)
                 .setTitle(DialogStrings.enterNameHint)
-                .setContent("")
-                .setConfirmText(DialogStrings.createLabel)
-                .setCancelText(DialogStrings.cancelLabel)
+                .setOkText(DialogStrings.createLabel)
+                .setNoText(DialogStrings.cancelLabel)
                 .setListener(okListener)
                 .show();
     }

@@ -18,4 +18,13 @@ public interface BTPairView {
     void resetDiscoveryView();
     void setScanningIndicator(boolean visible);
     void setScanning(boolean visible);
+
+    // The screen's own parts that the callbacks above drive
+    void showSearchingText();
+    void hideSearchingText();
+    void setSpeakerClickable(boolean clickable);
+    void showLoadingAnim();
+    void hideLoadingAnim();
+    void goToDevicesInfo();
+    void showWaitingHint(boolean lock);
 }

@@ -323,6 +323,53 @@ public class FragNewAvailableSpeaker extends FragBTTransmitterBase implements BT
         }
     }
 
+    /** Discovery is running (true) or has ended: the spinner and "Searching..." follow it. */
+    @Override
+    public void setScanningIndicator(boolean visible) {
+        if (visible) {
+            showLoadingAnim();
+            showSearchingText();
+        } else {
+            hideLoadingAnim();
+            hideSearchingText();
+        }
+    }
+
+    /** Rows can be picked once discovery has ended. */
+    @Override
+    public void setScanning(boolean visible) {
+        setSpeakerClickable(visible);
+    }
+
+    /** Empties the list; the discovery result that follows fills it again. */
+    @Override
+    public void resetDiscoveryList() {
+        speakers = new ArrayList<>();
+        handler.sendEmptyMessage(1);
+    }
+
+    /** Discovery ended: the "Searching..." line goes, the pairing-mode hint stays. */
+    @Override
+    public void showNoDeviceHint() {
+        hideSearchingText();
+    }
+
+    @Override
+    public void showDiscoveryDlg() {
+        showSearchingText();
+    }
+
+    /** A new discovery starts without the failure panel of an earlier connect. */
+    @Override
+    public void resetDiscoveryView() {
+        hideConnectFailedWarningDlg();
+    }
+
+    @Override
+    public void showPairSuccess() {
+        goToDevicesInfo();
+    }
+
     @Override
     public void toastMsgHint(String hint) {
         if (StringUtils2.isBlank(hint)) {

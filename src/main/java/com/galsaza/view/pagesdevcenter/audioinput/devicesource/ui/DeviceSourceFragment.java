@@ -63,7 +63,7 @@ public class DeviceSourceFragment extends XFragment<FragDeviceSourceBinding> {
         // Opens the rename screen, passing this menu item as its "mMenuItem" argument.
         viewBinding.sourceContainer.setOnClickListener(view -> {
             RouterHelper.buildRequest("/fragment/audio/input/device/recommend/name")
-                    .withObject("mMenuItem", mMenuItem)
+                    .withSerializable("mMenuItem", mMenuItem)
                     .navigate();
         });
         // Each change of the switch sends the new auto-sense setting for this source to
@@ -96,7 +96,7 @@ public class DeviceSourceFragment extends XFragment<FragDeviceSourceBinding> {
         viewBinding.recommendedSwitch.setTrackDrawable(getSwitchBackground());
         // Reads the initial auto-sense state from the application's current device. On failure the
         // switch keeps its layout state.
-        DeviceSourceHelper.getAutoSenseState(WAApplication.instance.currentDevice, mMenuItem.getType(), new HttpCallback<String>(getContext()) {
+        DeviceSourceHelper.queryAutoSense(WAApplication.instance.currentDevice, mMenuItem.getType(), new HttpCallback<String>(getContext()) {
             @Override
             public void onFailure(Throwable t) {
             }

@@ -95,7 +95,7 @@ public class RecommendNameFragment extends XFragment<FragRecommendNameBinding> {
             showToast("Name is empty, Please input name");
             return;
         }
-        DeviceSourceHelper.renameSource(mDeviceItem, mMenuItem.getType(), name, new HttpCallback<String>(getContext()) {
+        DeviceSourceHelper.setRenameModel(mDeviceItem, mMenuItem.getType(), name, new HttpCallback<String>(getContext()) {
             @Override
             public void onFailure(Throwable t) {
                 showToast(t.getMessage());

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.zentalia.wiimu.common.PageRouter;
+import com.zentalia.wiimu.common.RouterHelper;
 import com.zentalia.wiimu.common.TextHelper;
 import com.zentalia.wiimu.common.utils.ObjectUtils;
 import com.vifa.home.R;
@@ -138,9 +138,9 @@ public class AudioInputListAdapter extends BaseQuickAdapter<MenuItem, BaseViewHo
     }
 
     private void onRenameClick(MenuItem mMenuItem, View v) {
-        PageRouter.build("/fragment/audio/input/device/recommend/name")
-                .withObject("mMenuItem", mMenuItem)
-                .withObject("mDeviceItem", device)
+        RouterHelper.buildRequest("/fragment/audio/input/device/recommend/name")
+                .withSerializable("mMenuItem", mMenuItem)
+                .withSerializable("mDeviceItem", device)
                 .navigate();
     }
 
@@ -166,7 +166,7 @@ public class AudioInputListAdapter extends BaseQuickAdapter<MenuItem, BaseViewHo
      * -1. Only that one item is updated.
      */
     private int updateRecommendName(List<MenuItem> menuList, EventModel renameModel) {
-        if (ObjectUtils.isEmpty(menuList) && renameModel == null) return -1;
+        if (ObjectUtils.isEmptyObject(menuList) && renameModel == null) return -1;
         for (int i = 0; i < menuList.size(); i++) {
             MenuItem item = menuList.get(i);
             if (!renameModel.isTheRecommendName(device, item.getType())) continue;
