@@ -26,6 +26,11 @@ class FeedbackSharePref private constructor() {
         prefs.edit().putString(KEY_ITEMS, gson.toJson(items)).apply()
     }
 
+    /** Drops the kept ones, once a feedback has gone out. */
+    fun clearLogItems() {
+        prefs?.edit()?.remove(KEY_ITEMS)?.apply()
+    }
+
     companion object {
         private const val PREF_NAME = "feedback_share_pref"
         private const val KEY_ITEMS = "unsent_feedbacks"

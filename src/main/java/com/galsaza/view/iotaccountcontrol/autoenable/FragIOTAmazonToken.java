@@ -110,7 +110,7 @@ public class FragIOTAmazonToken extends FragIOTAccountLoginBase {
         // the page stays as it is.
         IotAccountManager.accountService.getInstance().requestAuthCode(IOTLocalPreference.Companion.getAccount(), new HttpClient.ResultCallback<Object>() {
             @Override
-            public void onSuccess7(Object o) {
+            public void onSuccess(Object o) {
                 HttpResult response = (HttpResult) o;
                 AppLogger.appLog.info("IOT_SERVICE","FragIOTAmazonToken getAuthCode received");
                 NormalCallBack normalCallBack = new Gson().fromJson(response.message, NormalCallBack.class);
@@ -129,7 +129,7 @@ public class FragIOTAmazonToken extends FragIOTAccountLoginBase {
             }
 
             @Override
-            public void onError2(Exception e) {
+            public void onError(Exception e) {
                 AppLogger.appLog.error("IOT_SERVICE","FragIOTAmazonToken getAuthCode, failed:" + e.getMessage());
                 showErrorAndFinish("");
             }
@@ -191,13 +191,13 @@ public class FragIOTAmazonToken extends FragIOTAccountLoginBase {
                     // for it.
                     IotAccountManager.accountService.getInstance().reportDiscovery(IOTLocalPreference.Companion.getAccount(), new HttpClient.ResultCallback() {
                         @Override
-                        public void onSuccess7(Object o) {
+                        public void onSuccess(Object o) {
                             HttpResult res = (HttpResult) o;
                             AppLogger.appLog.info("IOT_SERVICE","FragIOTAmazonToken iotDiscoverReoprtEvent, result: " + res.message);
                         }
 
                         @Override
-                        public void onError2(Exception e) {
+                        public void onError(Exception e) {
                         }
                     });
 

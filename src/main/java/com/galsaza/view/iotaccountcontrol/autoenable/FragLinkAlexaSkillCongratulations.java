@@ -191,14 +191,14 @@ public class FragLinkAlexaSkillCongratulations extends FragIOTAccountLoginBase {
         if (hasLocalConflict) {
             IotAccountManager.accountService.getInstance().getDeviceList(new HttpClient.ResultCallback<Object>() {
                 @Override
-                public void onError2(Exception e) {
+                public void onError(Exception e) {
                     Log.d("IOT_SERVICE", "Get Cloud Device Failed,Error = " + e);
                     dismissLoadingView();
                     WAApplication.instance.showToast(getActivity(), true, "fail");
                 }
 
                 @Override
-                public void onSuccess7(Object data) {
+                public void onSuccess(Object data) {
                     HttpResult result = (HttpResult) data;
                     try {
                         ProjectDeviceListCallBack projectDeviceListCallBack = JsonParser2.fromJson(result.message, ProjectDeviceListCallBack.class);
@@ -229,10 +229,10 @@ public class FragLinkAlexaSkillCongratulations extends FragIOTAccountLoginBase {
                             getActivity().finish();
                         } else {
                             Log.d("IOT_SERVICE", "Check Cloud Device Name Failed:" + result.message);
-                            onError2(new Exception("Get Cloud Device Failed,Error Code : " + projectDeviceListCallBack.getCode()));
+                            onError(new Exception("Get Cloud Device Failed,Error Code : " + projectDeviceListCallBack.getCode()));
                         }
                     } catch (Exception e) {
-                        onError2(e);
+                        onError(e);
                     }
                 }
             });

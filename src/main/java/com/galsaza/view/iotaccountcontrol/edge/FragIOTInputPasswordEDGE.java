@@ -62,7 +62,7 @@ public class FragIOTInputPasswordEDGE extends FragIOTAccountLoginBase {
     private HttpClient.ResultCallback signUpCallback = new HttpClient.ResultCallback() {
 
         @Override
-        public void onError2(Exception error) {
+        public void onError(Exception error) {
             loadingDialog.dismiss();
             // A null error skips the update but still shows the error dialog, with the text it
             // last held (empty, as set in initView).
@@ -74,7 +74,7 @@ public class FragIOTInputPasswordEDGE extends FragIOTAccountLoginBase {
         }
 
         @Override
-        public void onSuccess7(Object result) {
+        public void onSuccess(Object result) {
             loadingDialog.dismiss();
             // A null result, or a reply with a blank code, leaves the page as it is with no
             // message shown.

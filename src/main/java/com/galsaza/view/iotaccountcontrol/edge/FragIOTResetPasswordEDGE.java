@@ -69,7 +69,7 @@ public class FragIOTResetPasswordEDGE extends FragIOTAccountLoginBase {
      */
     private HttpClient.ResultCallback callback = new HttpClient.ResultCallback() {
         @Override
-        public void onError2(Exception e) {
+        public void onError(Exception e) {
             AppLog.error("IOT_SERVICE", logTag + "Getting result of resetting is failed:" + e.getMessage());
             loadingDialog.dismiss();
             errorDialog.showMessage(SkinUtils.getLocalizedText("Failed"), ThemeColors.secondaryTextColor);
@@ -77,7 +77,7 @@ public class FragIOTResetPasswordEDGE extends FragIOTAccountLoginBase {
         }
 
         @Override
-        public void onSuccess7(Object result) {
+        public void onSuccess(Object result) {
             loadingDialog.dismiss();
             // A null result, or a reply with a blank code, only dismisses the loading dialog; no
             // message is shown.
@@ -164,7 +164,7 @@ public class FragIOTResetPasswordEDGE extends FragIOTAccountLoginBase {
         IotAccountManager.accountService.getService()
                                         .signIn(userId, password, new HttpClient.ResultCallback() {
                                             @Override
-                                            public void onError2(Exception error) {
+                                            public void onError(Exception error) {
                                                 AppLog.error("IOT_SERVICE",
                                                         logTag + "Getting result of login is failed:" + error.getLocalizedMessage());
                                                 errorDialog.showMessage(SkinUtils.getLocalizedText("Failed"),
@@ -173,7 +173,7 @@ public class FragIOTResetPasswordEDGE extends FragIOTAccountLoginBase {
                                             }
 
                                             @Override
-                                            public void onSuccess7(Object result) {
+                                            public void onSuccess(Object result) {
                                                 if (result == null) {
                                                     return;
                                                 }

@@ -321,7 +321,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
      */
     private HttpClient.ResultCallback signInResultCallback = new HttpClient.ResultCallback() {
         @Override
-        public void onSuccess7(Object result) {
+        public void onSuccess(Object result) {
             if (result == null) {
                 return;
             }
@@ -353,7 +353,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
         }
 
         @Override
-        public void onError2(Exception error) {
+        public void onError(Exception error) {
             AppLog.error("IOT_SERVICE", TAG + "Getting result of sign-up is failed:" + error.getMessage());
             loadingDialog.dismiss();
         }
@@ -365,7 +365,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
      */
     private HttpClient.ResultCallback forgetPasswordCallback = new HttpClient.ResultCallback() {
         @Override
-        public void onSuccess7(Object result) {
+        public void onSuccess(Object result) {
             if (result == null) {
                 return;
             }
@@ -388,7 +388,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
         }
 
         @Override
-        public void onError2(Exception error) {
+        public void onError(Exception error) {
             AppLog.error("IOT_SERVICE", TAG + "Getting result of sign-up is failed:" + error.getMessage());
             ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
             loadingDialog.dismiss();

@@ -190,7 +190,7 @@ public class FragIOTSignUpEDGE extends FragIOTAccountLoginBase {
      */
     HttpClient.ResultCallback lookUpCallback = new HttpClient.ResultCallback() {
         @Override
-        public void onSuccess7(Object result) {
+        public void onSuccess(Object result) {
 
             loadingDialog.dismiss();
             if (result == null) {
@@ -224,7 +224,7 @@ public class FragIOTSignUpEDGE extends FragIOTAccountLoginBase {
         }
 
         @Override
-        public void onError2(Exception error) {
+        public void onError(Exception error) {
             AppLog.info("IOT_SERVICE", TAG + "iotLookUpMemberWithUsername failed: " + error.getLocalizedMessage());
             loadingDialog.dismiss();
         }

@@ -183,7 +183,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
         IotAccountManager.Companion.getInstance()
                 .iotForgetPasswordAccount(username, new HttpClient.ResultCallback() {
                     @Override
-                    public void onSuccess7(Object result) {
+                    public void onSuccess(Object result) {
                         loadingDialog.dismiss();
                         if (result == null) {
                             return;
@@ -208,7 +208,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
                     }
 
                     @Override
-                    public void onError2(Exception error) {
+                    public void onError(Exception error) {
                         loadingDialog.dismiss();
                         AppLog.error("IOT_SERVICE", TAG + "Getting result of sign-up is failed:" + error.getMessage());
                         ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
@@ -227,7 +227,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
         IotAccountManager.Companion.getInstance()
                 .iotLogout(new HttpClient.ResultCallback() {
                     @Override
-                    public void onSuccess7(Object result) {
+                    public void onSuccess(Object result) {
                         dismissLoadingView();
                         if (result == null) {
                             return;
@@ -256,7 +256,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
                     }
 
                     @Override
-                    public void onError2(Exception error) {
+                    public void onError(Exception error) {
                         dismissLoadingView();
                         AppLog.error("IOT_SERVICE", "logout, failed:" + error.getMessage());
                     }

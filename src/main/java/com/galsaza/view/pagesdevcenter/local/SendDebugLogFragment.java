@@ -46,7 +46,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.vifa.home.R;
 import com.galsaza.action.log.AppLogger.AppLog;
-import com.galsaza.action.log.FeedbackPreferences;
+import com.galsaza.action.log.FeedbackSharePref;
 import com.galsaza.action.log.FeedbackSender;
 import com.galsaza.action.log.LogInfoItem;
 import com.galsaza.action.log.LogPaths;
@@ -439,7 +439,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
                 if (TextUtils.isEmpty(thankYouId)) {
 
                 }
-                FeedbackPreferences.getInstance().clearPending();
+                FeedbackSharePref.getMe().clearLogItems();
                 showThankYou(thankYouId);
             }
         });
@@ -947,7 +947,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
                     if (timeoutHandler.hasMessages(timeoutWhat)) {
                         timeoutHandler.removeMessages(timeoutWhat);
                     }
-                    FeedbackPreferences.getInstance().savePending(item);
+                    FeedbackSharePref.getMe().saveLogItem(item);
                     onUploadResult(item, "");
                     uploading.set(false);
                 }
@@ -1230,7 +1230,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
             if (FeatureFlags.featureFlag245) {
                 text = "If our FAQ can't help you, you can put more details in below feedback and add photos to help us understand";
             }
-            feedbackLabel.setText(Html.fromHtml(text, HtmlUtils.getImageGetter(getActivity(), false), null));
+            feedbackLabel.setText(Html.fromHtml(text, HtmlUtils.createSizedImageGetter(getActivity(), false), null));
         } else {
             feedbackLabel.setText(SkinUtils.getString("setting_We_always_listen_to_you__our_users__nIf_you_have_any_feedback_to_help_us_improve_our_app__pl"));
         }
