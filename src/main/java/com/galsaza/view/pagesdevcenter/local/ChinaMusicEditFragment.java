@@ -98,7 +98,7 @@ public class ChinaMusicEditFragment extends Fragment {
         if (items == null || items.size() == 0) {
             return;
         }
-        LocalMusicUtils.saveMainItems(getActivity(), this.adapter.getItems());
+        LocalMusicUtils.saveOpenStatus(getActivity(), this.adapter.getItems());
     }
 
     private void updateTheme() {
