@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.skin.SkinUtils;
+import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.iotaccountcontrol.IotAccountManager;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
@@ -17,8 +18,8 @@ import com.galsaza.view.iotaccountcontrol.model.callback.ProjectDeviceListCallBa
 
 /**
  * Binds a speaker to the signed-in IoT account, and checks it again after a rename: the session
- * must be usable, then the account's cloud device list must hold the speaker (deviceUid is the
- * speaker's uuid). With bShowDlg a loading dialog shows on param.cxt meanwhile. The callback runs
+ * must be usable, the cloud is asked to discover the account's speakers, then the account's cloud
+ * device list must hold the speaker (deviceUid is the speaker's uuid). With bShowDlg a loading dialog shows on param.cxt meanwhile. The callback runs
  * on the main thread, once.
  */
 public final class RegistrationHelper {
@@ -44,7 +45,7 @@ public final class RegistrationHelper {
 
     /**
      * @param rename the speaker was just renamed (param.oldDeviceName is the name before); it is
-     *               then also found under that old name, as the cloud may not have the new one yet
+     *               found by its uuid, whichever name the cloud holds for it yet
      */
     public static void register(final IOTRegistDeviceParam param, final boolean rename, final RegistrationCallback callback) {
         final DeviceItem device = param == null ? null : param.deviceItem;
@@ -59,31 +60,48 @@ public final class RegistrationHelper {
                 finish(param, false, callback);
                 return null;
             }
-            IotAccountManager.Companion.getInstance().getDeviceList(new HttpClient.ResultCallback<Object>() {
+            // The cloud is asked to discover the account's speakers first, so one just set up
+            // or renamed is listed; the list is read whatever that request answers.
+            IotAccountManager.Companion.getInstance().reportIotDiscover(IOTLocalPreference.Companion.getAccessToken(), new HttpClient.ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
-                    String message = data instanceof HttpResult ? ((HttpResult) data).message : null;
-                    ProjectDeviceListCallBack reply = JsonParser2.fromJson(message, ProjectDeviceListCallBack.class);
-                    boolean found = false;
-                    if (reply != null && "0".equals(reply.getCode()) && reply.getResult() != null) {
-                        for (ProjectDeviceListCallBack.Result item : reply.getResult()) {
-                            if (device.devStatus.uuid != null && device.devStatus.uuid.equals(item.getDeviceUid())) {
-                                found = true;
-                                break;
-                            }
-                        }
-                    }
-                    AppLogger.i(TAG, "register: rename=" + rename + " listed=" + found + " reply=" + message);
-                    finish(param, found, callback);
+                    checkListed(param, rename, device, callback);
                 }
 
                 @Override
                 public void onFailure(Exception e) {
-                    AppLogger.e(TAG, "register: device list failed " + e);
-                    finish(param, false, callback);
+                    AppLogger.e(TAG, "register: discover report failed " + e);
+                    checkListed(param, rename, device, callback);
                 }
             });
             return null;
+        });
+    }
+
+    private static void checkListed(final IOTRegistDeviceParam param, final boolean rename, final DeviceItem device, final RegistrationCallback callback) {
+        IotAccountManager.Companion.getInstance().getDeviceList(new HttpClient.ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                String message = data instanceof HttpResult ? ((HttpResult) data).message : null;
+                ProjectDeviceListCallBack reply = JsonParser2.fromJson(message, ProjectDeviceListCallBack.class);
+                boolean found = false;
+                if (reply != null && "0".equals(reply.getCode()) && reply.getResult() != null) {
+                    for (ProjectDeviceListCallBack.Result item : reply.getResult()) {
+                        if (device.devStatus.uuid != null && device.devStatus.uuid.equals(item.getDeviceUid())) {
+                            found = true;
+                            break;
+                        }
+                    }
+                }
+                AppLogger.i(TAG, "register: rename=" + rename + " listed=" + found + " reply=" + message);
+                finish(param, found, callback);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                AppLogger.e(TAG, "register: device list failed " + e);
+                finish(param, false, callback);
+            }
         });
     }
 
