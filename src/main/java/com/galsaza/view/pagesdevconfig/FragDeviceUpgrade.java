@@ -28,8 +28,8 @@ import com.vifa.home.R;
 import com.galsaza.action.otaupgrade.client.OtaUpdateListener;
 import com.galsaza.action.otaupgrade.client.OtaUpdater;
 import com.galsaza.action.log.AppLogger.AppLog;
-import com.galsaza.action.ota2.model.LPOTAConfiguration;
-import com.galsaza.action.ota2.model.OtaStatus;
+import com.zentalia.ota.model.OtaConfig;
+import com.zentalia.ota.model.OtaStatus;
 import com.galsaza.app.ActivityStack;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -275,7 +275,8 @@ public class FragDeviceUpgrade extends LoadingBaseFragment {
     private void startOtaUpgrade(DeviceItem deviceItem) {
         AppLog.e(TAG, "OTA2 starting....");
 
-        final LPOTAConfiguration otaConfiguration = LPOTAConfiguration.createConfiguration();
+        OtaConfig versions = OtaConfig.loadVersions(getActivity());
+        final OtaConfig otaConfiguration = OtaConfig.parseTimings(versions.firmwareVersion, versions.mcuVersion);
 
         AppLog.e(TAG, "current OTAConfiguration: " + otaConfiguration.toString());
 
@@ -306,8 +307,8 @@ public class FragDeviceUpgrade extends LoadingBaseFragment {
                     break;
                     case 3: // upgrade
                         postLoadingVisible(false);
-                        int upgradePercent = otaStatus.getUpgradePercent();
-                        AppLog.e(TAG, "upgrade percent:" + upgradePercent + " status.percent:" + otaStatus.getPercent());
+                        int upgradePercent = otaStatus.getUpdatePercent();
+                        AppLog.e(TAG, "upgrade percent:" + upgradePercent + " status.percent:" + otaStatus.getProgress());
                         postUpdateProgress(upgradePercent);
                         break;
                     case 6:
