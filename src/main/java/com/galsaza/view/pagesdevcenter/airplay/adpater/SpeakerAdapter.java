@@ -222,10 +222,10 @@ public class SpeakerAdapter extends BaseQuickAdapter<SpeakerItem, BaseViewHolder
         private void showPasswordDialog() {
             InputDialog.builder(context)
                 .setTitle(AirplayRepository.AirplayStrings.airplayPasswordTitle)
-                .setMessage(String.format(AirplayRepository.AirplayStrings.airplayPasswordPrompt, speaker.getName()))
-                .setConfirmText(AirplayRepository.AirplayStrings.confirm)
-                .setCancelText(AirplayRepository.AirplayStrings.cancel)
-                .setOnConfirmListener(this::onPasswordEntered)
+                .setSubTitle(String.format(AirplayRepository.AirplayStrings.airplayPasswordPrompt, speaker.getName()))
+                .setOkText(AirplayRepository.AirplayStrings.confirm)
+                .setNoText(AirplayRepository.AirplayStrings.cancel)
+                .setListener(this::onPasswordEntered)
                 .show();
         }
 

@@ -105,15 +105,15 @@ public class SpeakerVolumeDialogs {
                 };
 
         // cancelable(false) means the dialog can be closed only through its button.
-        BottomListDialog.builder(context)
-                .title(AirplayRepository.AirplayStrings.airplayOutTitle)
-                .displayMode(3)
-                .cancelable(false)
-                .selectedPosition(0)
-                .dimAmount(0.2f)
-                .buttonText(AirplayRepository.AirplayStrings.dialogButtonText)
-                .adapter(historicalAdapter)
-                .build()
-                .show();
+        BottomListDialog dialog = BottomListDialog.<SpeakerItem>builder(context)
+                .setHeaderText(AirplayRepository.AirplayStrings.airplayOutTitle)
+                .setCancelText(AirplayRepository.AirplayStrings.dialogButtonText)
+                .setAdapter(historicalAdapter)
+                .build();
+        dialog.setCancelable(false);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setDimAmount(0.2f);
+        }
+        dialog.show();
     }
 }

@@ -13,6 +13,7 @@ import com.zentalia.wiimu.common.support.http.callback.HttpCallback;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.zentalia.wiimu.common.utils.WidgetFactory;
 import com.zentalia.wiimu.common.widget.titlebar.TitleBar;
+import com.zentalia.wiimu.common.widget.titlebar.action.TextAction;
 import com.skin.SkinUtils;
 import com.galsaza.databinding.FragRecommendNameBinding;
 import com.galsaza.model.DeviceItem;
@@ -69,18 +70,18 @@ public class RecommendNameFragment extends XFragment<FragRecommendNameBinding> {
     }
 
     private void bindNavigation(FragRecommendNameBinding viewBinding) {
-        initTitleBar(DeviceSourceHelper.SourceStrings.sourceNameLabel)
+        TextAction saveAction = initTitleBar(DeviceSourceHelper.SourceStrings.sourceNameLabel)
                 .setTitleColor(Color.WHITE)
                 .setBackListener(view -> doBackClick())
-                .newAction(DeviceSourceHelper.SourceStrings.sourceNameDefault, TitleBar.APosition.RIGHT)
-                .setActionTextColor(Color.parseColor("#50E0C0"))
-                .setActionTextSize(16)
-                .setActionClickListener(view -> {
+                .newAction(DeviceSourceHelper.SourceStrings.sourceNameDefault, TitleBar.APosition.RIGHT);
+        saveAction.getView().setTextColor(Color.parseColor("#50E0C0"));
+        saveAction.textSize(16)
+                .setListener(view -> {
                     KeyboardUtils.hideSoftInput(viewBinding.customNameInput);
                     // Saves the input text, not the list selection.
                     saveName(viewBinding.customNameInput.getText().toString());
                 })
-                .build();
+                .show();
     }
 
     private void doBackClick() {
