@@ -152,7 +152,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         super.onCreate(savedInstanceState);
         context = this;
         activity = this;
-        DeviceItem device = WAApplication.instance.deviceItem;
+        DeviceItem device = WAApplication.instance.backupDevice;
         setContentView(R.layout.act_about_device);
         StatusBarUtils.setTransparentStatusBar(this);
         initViews();
@@ -197,7 +197,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                     WAApplication.instance.showToast(AboutDeviceActivity.this, true, SkinUtils.getText("adddevice_Content_is_empty"));
                     return;
                 }
-                DeviceItem tmpDevice = WAApplication.instance.deviceItem;
+                DeviceItem tmpDevice = WAApplication.instance.backupDevice;
                 // The uuid is captured before the request, so polling follows this device even if
                 // the global device changes.
                 final String uuid = tmpDevice.uuid;
@@ -230,7 +230,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
 
         AppLog.error("MUZO-UI", "设置热点：" + mode);
         final boolean dismissAfterComplete = bDissmis;
-        final DeviceItem device = WAApplication.instance.deviceItem;
+        final DeviceItem device = WAApplication.instance.backupDevice;
         DeviceSettingAction.setVolumeSetting(device, mode, new NoOpCallback() {
 
             @Override
@@ -280,7 +280,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
             @Override
             public void onConfirm(Dialog dialog) {
                 dialog.dismiss();
-                DeviceItem iDevice = WAApplication.instance.deviceItem;
+                DeviceItem iDevice = WAApplication.instance.backupDevice;
                 showLoadingView();
                 ApiRequest.instance.removeBetaProject(iDevice, gorupCode)
                         .subscribe(response -> {
@@ -338,7 +338,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      */
     @SuppressLint("CheckResult")
     private void checkBetaVersion() {
-        final DeviceItem iDevice = WAApplication.instance.deviceItem;
+        final DeviceItem iDevice = WAApplication.instance.backupDevice;
         ApiRequest.instance.getBetaList(iDevice).subscribe(response -> {
             AppLog.info("Device-Setting", "checkDeviceinBeta success");
             try {
@@ -389,7 +389,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
 
             @Override
             public void onLanguageSelected(Dialog dialog, String language) {
-                DeviceItem iDevice = WAApplication.instance.deviceItem;
+                DeviceItem iDevice = WAApplication.instance.backupDevice;
                 DeviceSettingAction.setGroupSetting(iDevice, language, null);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -410,7 +410,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      * index order. The dialog is not shown when the mask is 0 or has a single language.
      */
     private void showLanguageChoices(final String currentLanguage) {
-        DeviceItem device = WAApplication.instance.deviceItem;
+        DeviceItem device = WAApplication.instance.backupDevice;
         if (device == null) {
             return;
         }
@@ -500,11 +500,11 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      * device answers.
      */
     private void applyLanguage(String language) {
-        if (WAApplication.instance.deviceItem == null) {
+        if (WAApplication.instance.backupDevice == null) {
             return;
         }
         showLoadingView();
-        DeviceSettingAction.setGroupSetting(WAApplication.instance.deviceItem, language, null);
+        DeviceSettingAction.setGroupSetting(WAApplication.instance.backupDevice, language, null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -520,7 +520,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      */
     void showPasswordDialog(String tipText, String tipTextLocale) {
 
-        final String ssidName = WAApplication.instance.deviceItem.ssidName;
+        final String ssidName = WAApplication.instance.backupDevice.ssidName;
         passwordDialog = new PasswordEntryDialog(this);
         passwordDialog.setListener(new PasswordEntryDialog.PasswordEntryListener() {
             @Override
@@ -532,7 +532,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                     showLoadingView(SkinUtils.getText("devicelist_Setting____"));
                     wifiConfig.savePassword(ssidName, password);
                     setPasswordTimer(true);
-                    DeviceItem curDevice = WAApplication.instance.deviceItem;
+                    DeviceItem curDevice = WAApplication.instance.backupDevice;
                     DeviceSettingAction.setPresetFlag(curDevice, password, new NoOpCallback() {
                         private void refreshList() {
                             infoAdapter.notifyDataSetChanged();
@@ -555,7 +555,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                             if (null != handler && null != infoAdapter)
                                 handler.post(() -> refreshList());
                             deleteWifiConfig();
-                            DeviceItem iDevice = WAApplication.instance.deviceItem;
+                            DeviceItem iDevice = WAApplication.instance.backupDevice;
                             // After the password is set, SSIDStrategy is flipped the same way as
                             // the hotspot switch: "0" sends "2", anything else sends "0".
                             String mode = iDevice.devStatus.SSIDStrategy.equals("0") ? "2" : "0";
@@ -583,7 +583,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
             public void onDisable(Dialog dialog) {
                 showLoadingView(SkinUtils.getText("devicelist_Setting____"));
                 wifiConfig.savePassword(ssidName, "");
-                DeviceItem curDevice = WAApplication.instance.deviceItem;
+                DeviceItem curDevice = WAApplication.instance.backupDevice;
                 DeviceSettingAction.setPresetFlag(curDevice, "", null);
 
 
@@ -612,7 +612,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      * Sent with no callback, so the toast shows whether or not the device accepts it.
      */
     private void disablePasswordProtection() {
-        DeviceItem curDevice = WAApplication.instance.deviceItem;
+        DeviceItem curDevice = WAApplication.instance.backupDevice;
         DeviceSettingAction.setPresetFlag(curDevice, "", null);
         WAApplication.instance.showToast(this, true, SkinUtils.getText("devicelist_The_password_has_closed"));
     }
@@ -634,7 +634,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
             @Override
             public void onConfirm(String currentPassword) {
                 if (PasswordValidator.isValid(currentPassword)) {
-                    DeviceItem curDevice = WAApplication.instance.deviceItem;
+                    DeviceItem curDevice = WAApplication.instance.backupDevice;
                     DeviceSettingAction.setPresetFlag(curDevice, currentPassword, null);
                     WAApplication.instance.showToast(AboutDeviceActivity.this, true, SkinUtils.getText("devicelist_The_password_has_reset"));
                 } else {
@@ -683,12 +683,12 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
             if (FeatureFlags.cloudChangeLog) {
                 String url = ProjectConfigLoader.getInstance().getValue("check_ota_url");
                 if (TextUtils.isEmpty(url)) return;
-                fetchChangeLog(WAApplication.instance.deviceItem, url);
+                fetchChangeLog(WAApplication.instance.backupDevice, url);
             } else {
                 checkUpgradeVersion(item);
             }
         } else {
-            DeviceSettingAction.startCheckUpdate(WAApplication.instance.deviceItem);
+            DeviceSettingAction.startCheckUpdate(WAApplication.instance.backupDevice);
         }
     }
 
@@ -712,7 +712,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                         public void onUpgrade() {
                             // Clearing the field makes the next check build a fresh dialog.
                             upgradeDialog = null;
-                            WAApplication.instance.deviceItem = finalItem;
+                            WAApplication.instance.backupDevice = finalItem;
                             AppLog.error("FIRMWARE-UPDATE", "showUpgradeCustomDlg confirm");
                             finalItem.devStatus.setCancelClick(true);
                             FirmwareUpdateHelper.start(finalItem);
@@ -769,7 +769,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      */
     private void showRebootDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this);
-        final DeviceItem iDevice = WAApplication.instance.deviceItem;
+        final DeviceItem iDevice = WAApplication.instance.backupDevice;
 
         // uuid is captured now so polling targets the device that was rebooted, even if the global
         // device changes later.
@@ -903,7 +903,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      * discovery results are cleared and the Bluetooth server stopped before the restore request.
      */
     private void restoreFactorySettings() {
-        final DeviceItem iDevice = WAApplication.instance.deviceItem;
+        final DeviceItem iDevice = WAApplication.instance.backupDevice;
         if (iDevice == null)
             return;
         final String uuid = iDevice.uuid;
@@ -999,7 +999,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         if (wifiConfigManager == null)
             wifiConfigManager = new WifiConfigHelper(WAApplication.instance);
         AppLog.error("MUZO-UI", "AboutDev Activity delete wConfig");
-        wifiConfigManager.remove(WAApplication.instance.deviceItem.ssidName);
+        wifiConfigManager.remove(WAApplication.instance.backupDevice.ssidName);
     }
 
     private void openDnsConfig() {
@@ -1047,7 +1047,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                 contentLayout.setBackgroundColor(ThemeColors.statusBarColor);
         }
 
-        DeviceItem item = WAApplication.instance.deviceItem;
+        DeviceItem item = WAApplication.instance.backupDevice;
         listView.setDivider(new ColorDrawable(WAApplication.appResources.getColor(R.color.color_9B9B9B)));
         listView.setDividerHeight(1);
 
@@ -1196,7 +1196,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         AnalyticsTracker.track("Device Info");
 
         refreshDeviceInfo(true);
-        final DeviceItem item = WAApplication.instance.deviceItem;
+        final DeviceItem item = WAApplication.instance.backupDevice;
         // The beta list is checked only when no firmware update is flagged.
         if (null != item) {
             if (item.devInfoExt.getVerUpdateFlag() != 1)
@@ -1209,7 +1209,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      * 30000 ms timeout. The broadcast path passes false and refreshes silently.
      */
     private void refreshDeviceInfo(boolean byForce) {
-        DeviceItem device = WAApplication.instance.deviceItem;
+        DeviceItem device = WAApplication.instance.backupDevice;
         if (device == null) {
             return;
         }
@@ -1291,7 +1291,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         infoAdapter.setCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                DeviceItem device = WAApplication.instance.deviceItem;
+                DeviceItem device = WAApplication.instance.backupDevice;
                 if (device == null) {
                     return;
                 }
@@ -1325,7 +1325,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                             showBetaSwitchDialog(projectGroupId);
                         } else {
                             // FW Version
-                            final DeviceItem item1 = WAApplication.instance.deviceItem;
+                            final DeviceItem item1 = WAApplication.instance.backupDevice;
                             DeviceItem iDevice = DeviceManager.getInstance().getDevice(item1.uuid);
                             // A device in build-backup state gets the recovery dialog;
                             // handleBuildBackup returns true and the normal update check is
@@ -1375,8 +1375,8 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         if (!checked) {
             // 记住时间
             SilenceUpgradeStore.getInstance().save(
-                    silenceStartTime + "-" + silenceEndTime, WAApplication.instance.deviceItem.uuid);
-            SilenceUpgradeApi.cancel(WAApplication.instance.deviceItem,new NoOpCallback(){
+                    silenceStartTime + "-" + silenceEndTime, WAApplication.instance.backupDevice.uuid);
+            SilenceUpgradeApi.cancel(WAApplication.instance.backupDevice,new NoOpCallback(){
 
                 @Override
                 public void onError(Exception error) {
@@ -1504,7 +1504,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      * anything else sends "0". Any other row resends the current hideSSID.
      */
     private void handleSwitchChange(Switch v, boolean checked, DeviceEntry item) {
-        final DeviceItem device = WAApplication.instance.deviceItem;
+        final DeviceItem device = WAApplication.instance.backupDevice;
 
         String mode;
         if (item.iconId == 14) {
@@ -1513,7 +1513,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         } else {
             mode = item.iconId != 15 ? device.devStatus.hideSSID : device.devStatus.SSIDStrategy.equals("0") ? "2" : "0";
         }
-        if (!StringUtils2.isBlank(WAApplication.instance.deviceItem.devStatus.psk))
+        if (!StringUtils2.isBlank(WAApplication.instance.backupDevice.devStatus.psk))
             setHotspotState(mode, false);
         switch (item.iconId) {
             case 14:
@@ -1534,7 +1534,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
     }
 
     private boolean isHotspotSupported() {
-        DeviceItem iDevice = WAApplication.instance.deviceItem;
+        DeviceItem iDevice = WAApplication.instance.backupDevice;
         int cap = iDevice.devStatus.capability;
         int cap1 = iDevice.devStatus.cap1;
         return (MenuBarUtils.hasFeature(new MenuBarCapability(cap, cap1), 17));
@@ -1557,7 +1557,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
             String other = SkinUtils.getText("devicelist_Other_Information");
 
             menuItems = new ArrayList<>();
-            DeviceItem iDevice = WAApplication.instance.deviceItem;
+            DeviceItem iDevice = WAApplication.instance.backupDevice;
 
             // First block: silence upgrade
             if (FeatureFlags.silenceUpgradeEnabled) {
@@ -1773,7 +1773,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                                 deviceHide.counts = 0;
                                 deviceHide.removable = false;
                             } else {
-                                if (WAApplication.instance.deviceItem != null)
+                                if (WAApplication.instance.backupDevice != null)
                                     deviceHide.hw = curStatus.hideSSID;
                                 deviceHide.counts = 0;
                                 deviceHide.removable = true;
@@ -1799,7 +1799,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                         if (mode.equals("0")) {
                         }
                         devicePass.brand = labelMap.get((byte) iconId);
-                        DeviceProperty status = WAApplication.instance.deviceItem.devStatus;
+                        DeviceProperty status = WAApplication.instance.backupDevice.devStatus;
                         devicePass.hw = status.psk;
                         devicePass.counts = 1;
                         devicePass.iconId = iconId;
@@ -2127,7 +2127,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         public void run() {
             callback.activity.propertyLoaded = true;
             callback.activity.deviceProperty = property;
-            DeviceItem device = WAApplication.instance.deviceItem;
+            DeviceItem device = WAApplication.instance.backupDevice;
             device.devStatus = property;
             // ssidName keys the saved password in PasswordStore and the entry deleteWifiConfig
             // removes, so it must follow the current hotspot SSID.
@@ -2199,7 +2199,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      * settings page opens instead.
      */
     private void startSilenceUpgrade() {
-        DeviceItem iDevice = WAApplication.instance.deviceItem;
+        DeviceItem iDevice = WAApplication.instance.backupDevice;
         String time = SilenceUpgradeStore.getInstance().read(iDevice.uuid);
         if (StringUtils2.isBlank(time)) {
             openSilenceUpgrade();
@@ -2254,14 +2254,14 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                                 return;
                             if (access) {
                                 final DeviceItem item = iDevice;
-                                WAApplication.instance.deviceItem = item;
+                                WAApplication.instance.backupDevice = item;
                                 FirmwareUpdateState.active = true;
                                 FirmwareUpdateHelper.start(iDevice);
                                 // 跳转升级页面
                                 Intent intent = new Intent(AboutDeviceActivity.this, DeviceUpgradeActivity.class);
                                 startActivity(intent);
                             } else {
-                                WAApplication.instance.deviceItem = iDevice;
+                                WAApplication.instance.backupDevice = iDevice;
                                 Intent intent = new Intent(AboutDeviceActivity.this, DeviceConnectAPActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 AboutDeviceActivity.this.startActivity(intent);
