@@ -12,6 +12,7 @@ import com.galsaza.model.DeviceItem
 import com.galsaza.service.DeviceManager
 import com.galsaza.view.custom_view.RaceLamp
 import config.ThemeColors
+import org.greenrobot.eventbus.EventBus
 import java.util.Timer
 import java.util.TimerTask
 
@@ -67,6 +68,7 @@ class CheckWifiOnOffView(private val activity: FragmentActivity) {
                     val device = dm.findDeviceByUuid(id)
                     if (device != null) {
                         cancelTimer()
+                        EventBus.getDefault().post(DeviceRepairEvent(id))
                     }
                 }
             }

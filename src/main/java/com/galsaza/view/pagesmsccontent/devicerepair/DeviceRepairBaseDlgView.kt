@@ -128,27 +128,27 @@ open class DeviceRepairBaseDlgView(val activity: FragmentActivity) {
 
     companion object {
         var enabled = false;
-        val BASE_TAG = "DeviceRepairBaseDlgView"
-        val WIFI_SETTING_TAG = "WIFI_SETTING_VIEW_TAG"
-        val CHECK_ONOFF_TAG = "CHECK_ONOFF_WIFI_TAG"
-        val CHECK_ONLINE_TAG = "CHECK_ONLINE_TAG"
-        val ONOFF_ROUTER_HINT_TAG = "ONOFFWIFI_TO_ROUTER_HINT_VIEW_TAG"
-        val ROUTER_HINT_TAG = "ROUTER_HINT_VIEW_TAG"
-        val CHECK_REBOOT_TAG = "CHECK_REBOOT_ROUTER"
-        val REPAIR_DEVICE_TAG = "REPAIR_DEVICE"
-        val ONLINE_SUCCESS_TAG = "ONLINE_SUCCESS_TAG"
-        val STEP_CHECK_WIFI = 1
-        val STEP_CHECK_ONLINE = 2
-        val STEP_CHECK_REBOOT = 3
+        val baseTag = "DeviceRepairBaseDlgView"
+        val wifiSettingTag = "WIFI_SETTING_VIEW_TAG"
+        val checkOnOffTag = "CHECK_ONOFF_WIFI_TAG"
+        val checkOnlineTag = "CHECK_ONLINE_TAG"
+        val onOffRouterHintTag = "ONOFFWIFI_TO_ROUTER_HINT_VIEW_TAG"
+        val routerHintTag = "ROUTER_HINT_VIEW_TAG"
+        val checkRebootTag = "CHECK_REBOOT_ROUTER"
+        val repairDeviceTag = "REPAIR_DEVICE"
+        val onlineSuccessTag = "ONLINE_SUCCESS_TAG"
+        val stepCheckWifi = 1
+        val stepCheckOnline = 2
+        val stepCheckReboot = 3
 
-        val RESULT_OK = 1
-        val RESULT_RETRY = 2
-        val RESULT_FAIL = 3
-        val RESULT_OTHER = 4
+        val resultOk = 1
+        val resultRetry = 2
+        val resultFail = 3
+        val resultOther = 4
 
         /**
          * Held in the companion, so all instances share one current step.
          */
-        var currentStep = STEP_CHECK_WIFI
+        var currentStep = stepCheckWifi
     }
 }

@@ -174,12 +174,12 @@ class DeviceRepairDialog constructor(
     private fun showConnectionLostRepair() {
         contentLayout?.removeAllViews()
         val view = activity?.let { MissingDeviceView(it) }
-        view?.device = deviceItem
+        view?.deviceItem = deviceItem
         val v = view?.createView()
         contentLayout?.addView(v)
         slideInView(v, null)
         view?.bindView(v)
-        view?.listener = object : DeviceRepairCallback {
+        view?.callback = object : DeviceRepairCallback {
             override fun onConfirm(obj: Any?) {
                 contentLayout?.removeView(v)
                 // Confirming leaves the lost-connection page for whichever repair path
@@ -202,12 +202,12 @@ class DeviceRepairDialog constructor(
     private fun showOtherNetworkRepair() {
         contentLayout?.removeAllViews()
         val view = activity?.let { OtherNetworkView(it) }
-        view?.device = deviceItem
+        view?.deviceItem = deviceItem
         val v = view?.createView()
         contentLayout?.addView(v)
         slideInView(v, null)
         view?.bindView(v)
-        view?.listener = object : DeviceRepairCallback {
+        view?.callback = object : DeviceRepairCallback {
             override fun onConfirm(obj: Any?) {
                 dismiss()
             }
@@ -585,7 +585,7 @@ class DeviceRepairDialog constructor(
         contentLayout = v?.findViewById(R.id.content_layout)
         val ivClose = v?.findViewById<ImageView>(R.id.iv_close)
         ivClose?.setImageDrawable(SkinUtils.getDrawable("close"))
-        ivClose?.let { ViewUtils2.applyClickEffect(it) }
+        ivClose?.let { ViewUtils2.applyViewStyle(it) }
         ivClose?.setOnClickListener {
             val child = contentLayout?.let {
                 z.a(it, 0)

@@ -33,7 +33,7 @@ open class MeshWirelessRootDialog(activity: FragmentActivity) : ExtendDialog(act
         var ivClose = view?.findViewById<ImageView>(R.id.iv_close)
         if (ivClose != null) {
             ivClose.setImageDrawable(SkinUtils.getDrawable("close"))
-            ViewUtils2.applyIconStyle(ivClose)
+            ViewUtils2.applyViewStyle(ivClose)
             ivClose.setOnClickListener {
                 this.dismiss()
             }
@@ -64,8 +64,8 @@ open class MeshWirelessRootDialog(activity: FragmentActivity) : ExtendDialog(act
         // empty layout.
         this.contentLayout?.removeAllViews()
 
-        var pageDialogContent = this.getActivity()?.let { DialogContentPage(it) }
-        pageDialogContent?.setDevice(this.getDevice())
+        var pageDialogContent = this.activity?.let { DialogContentPage(it) }
+        pageDialogContent?.setDevice(this.device)
 
         val view1 = pageDialogContent?.getView()
         this.contentLayout?.addView(view1)
@@ -103,8 +103,8 @@ open class MeshWirelessRootDialog(activity: FragmentActivity) : ExtendDialog(act
     }
 
     private fun showApPrompt(apScanItem: ApScanItem?) {
-        val pageDialogContent = this.getActivity()?.let { MeshApPromptDialog(it) }
-        pageDialogContent?.setDevice(this.getDevice())
+        val pageDialogContent = this.activity?.let { MeshApPromptDialog(it) }
+        pageDialogContent?.setDevice(this.device)
         pageDialogContent?.setApScanItem(apScanItem)
         // Type 1 is the prompt shown after a failed or timed-out connection. Confirming it retries
         // the connection with the same apScanItem.
@@ -132,8 +132,8 @@ open class MeshWirelessRootDialog(activity: FragmentActivity) : ExtendDialog(act
     }
 
     private fun showApDetail(apScanItem: ApScanItem?) {
-        val pageDialogContent = this.getActivity()?.let { ApDetailDialog(it) }
-        pageDialogContent?.setDevice(this.getDevice())
+        val pageDialogContent = this.activity?.let { ApDetailDialog(it) }
+        pageDialogContent?.setDevice(this.device)
         pageDialogContent?.setApScanItem(apScanItem)
 
         val view1 = pageDialogContent?.getView()
@@ -156,8 +156,8 @@ open class MeshWirelessRootDialog(activity: FragmentActivity) : ExtendDialog(act
     private fun showConnectingView(apScanItem: ApScanItem?) {
         // device and apScanItem must be set before createView, which reads them to decide on and
         // start the switch.
-        val pageDialogContent = this.getActivity()?.let { ConnectingView(it) }
-        pageDialogContent?.device = this@MeshWirelessRootDialog.getDevice()
+        val pageDialogContent = this.activity?.let { ConnectingView(it) }
+        pageDialogContent?.device = this@MeshWirelessRootDialog.device
         pageDialogContent?.apScanItem = apScanItem
 
         val view1 = pageDialogContent?.createView()
@@ -197,8 +197,8 @@ open class MeshWirelessRootDialog(activity: FragmentActivity) : ExtendDialog(act
     }
 
     private fun showMessageDialog(message: String) {
-        val pageDialogContent = this.getActivity()?.let { MessageDialog(it) }
-        pageDialogContent?.setDevice(this.getDevice())
+        val pageDialogContent = this.activity?.let { MessageDialog(it) }
+        pageDialogContent?.setDevice(this.device)
         pageDialogContent?.setMessage(message)
 
         val view1 = pageDialogContent?.getView()
@@ -228,8 +228,8 @@ open class MeshWirelessRootDialog(activity: FragmentActivity) : ExtendDialog(act
     }
 
     private fun showFailureDialog() {
-        val pageDialogContent = this.getActivity()?.let { MeshApPromptDialog(it) }
-        pageDialogContent?.setDevice(this.getDevice())
+        val pageDialogContent = this.activity?.let { MeshApPromptDialog(it) }
+        pageDialogContent?.setDevice(this.device)
         // Type 2 is the prompt shown when the first page returns no message. Confirming it
         // restarts the whole flow.
         pageDialogContent?.setPromptType(2)
