@@ -983,6 +983,15 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     }
 
     /**
+     * The main screen came to the front: the app counts as in the foreground again and keeps the
+     * multicast lock for the device search (held once, however often this runs).
+     */
+    public void onAppResumed() {
+        isAppForeground = true;
+        acquireMulticastLock();
+    }
+
+    /**
      * The lock is created once and reused. It is acquired only when not already held, so repeated
      * calls leave a single hold, and one release in releaseMulticastLock is enough to drop it.
      */

@@ -95,6 +95,17 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
      */
     private Map<String, ControlInfoTask> tasks;
 
+    /** The uuid of the master of the group the user formed last (set once the slave joined). */
+    private String masterUuid;
+
+    public String getMasterUuid() {
+        return masterUuid;
+    }
+
+    public void setMasterUuid(String masterUuid) {
+        this.masterUuid = masterUuid;
+    }
+
     public UpnpDeviceListener(Application application) {
         descriptorTag = "Descriptor";
         tasks = new HashMap<String, ControlInfoTask>();

@@ -116,7 +116,7 @@ class GroupCheckTask extends TimerTask {
             }
         }
         // A scan is triggered on every tick, whether done or not.
-        WAApplication.instance.deviceScanner.scan();
+        if (WAApplication.instance.deviceManager != null) WAApplication.instance.deviceManager.search();
         long end = System.currentTimeMillis();
         System.out.println("实际耗时(ms) " + (end - current));
     }

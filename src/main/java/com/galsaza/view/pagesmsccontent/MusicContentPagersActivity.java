@@ -222,11 +222,11 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         // Concatenation turns a null message into the text "null" rather than failing.
         String pid = "" + message.getMessage();
         if (message.getType().equals("Action_Show_Artist")) {
-            PlayMoreManagerFactory.forSource(pid, false).showArtist(this);
+            PlayMoreManagerFactory.forSource(pid, false).openArtistDetail(this);
         } else if (message.getType().equals("Action_Show_PlayList")) {
-            PlayMoreManagerFactory.forSource(pid, false).showPlaylist(this);
+            PlayMoreManagerFactory.forSource(pid, false).addToPlaylist(this);
         } else if (message.getType().equals("Action_Show_Album")) {
-            PlayMoreManagerFactory.forSource(pid, false).showAlbum(this);
+            PlayMoreManagerFactory.forSource(pid, false).openAlbumDetail(this);
         } else if (message.getType().equals("ACTION_Show_Qobuze_quatily")) {
             FragStreaming frag = new FragStreaming();
             FragmentHelper.addFragment(MusicSourceDispatcher.getInstance().getRootFragment(), frag, true);
@@ -851,7 +851,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 // firmwareUpgradeShown is static and is never reset in this class. The forced
                 // upgrade screen opens at most once per process, and never while an upgrade is
                 // running.
-                if (com.galsaza.utils.FirmwareUpdateWithApp.FirmwareUpgradeState.isUpgrading || firmwareUpgradeShown) {
+                if (com.galsaza.utils.FirmwareUpdateWithApp.FirmwareUpdateState.active || firmwareUpgradeShown) {
                     return;
                 }
                 firmwareUpgradeShown = true;
