@@ -400,7 +400,7 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
             }
             break;
         }
-        AutoTrackReporter.getInstance().reportSourceUser(isDefineUserName ? 1 : 0, toDeviceId, sourceUserName, "1", source);
+        AutoTrackReporter.getInstance().reportSourceUsage(isDefineUserName ? 1 : 0, toDeviceId, sourceUserName, "1", source);
     }
     private void notifyAdapterChanged() {
         Handler handler = uihd;
