@@ -1310,7 +1310,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             // These are static settings shared with other catalogue entries. They are reset on
             // every entry, so a value set earlier does not carry over.
             ServiceUrls.extraQuery = "";
-            FragRhapsodyBase.setCatalogEnabled(true);
+            RhapsodyAdapterHelper.setNapsterMode(true);
             RhapsodyAdapterHelper.setCatalogEnabled(true);
 
             openRhapsody(position, "Rhapsody");
@@ -1318,7 +1318,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         } else if (item.equals("Aldi Life Muisk")) {
             isServiceSupported(31);
             ServiceUrls.extraQuery = "&catalog=DE_ALDI_BOLT";
-            FragRhapsodyBase.setCatalogEnabled(false);
+            RhapsodyAdapterHelper.setNapsterMode(false);
             RhapsodyAdapterHelper.setCatalogEnabled(false);
 
             openRhapsody(position, "AldiLife");

@@ -635,7 +635,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             // Rhapsody and Aldi branches both set all three, so neither inherits the other's
             // catalog query or mode.
             ServiceUrls.extraQuery = "";
-            FragRhapsodyBase.setNapsterMode(true);
+            RhapsodyAdapterHelper.setCatalogEnabled(true);
             RhapsodyAdapterHelper.setNapsterMode(true);
             checkRhapsodyUser(index, "Rhapsody", menuItem);
             return;
@@ -649,7 +649,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         } else if (itemKey.equals("Aldi Life Muisk")) {
             isServiceSupported(31);
             ServiceUrls.extraQuery = "&catalog=DE_ALDI_BOLT";
-            FragRhapsodyBase.setNapsterMode(false);
+            RhapsodyAdapterHelper.setCatalogEnabled(false);
             RhapsodyAdapterHelper.setNapsterMode(false);
             checkRhapsodyUser(index, "AldiLife", menuItem);
             return;
