@@ -408,7 +408,7 @@ public class ContainerActivity extends FragmentActivity implements FragmentHost 
                 FragmentUtils.addFragmentAnimated(this, R.id.activity_container, fragment, false, false);
             } else if (fragmentTag.equals("Check fo Update")) {
                 CheckForUpdateFragment checkForUpdate = new CheckForUpdateFragment();
-                checkForUpdate.setDeviceInfoMode(true);
+                checkForUpdate.setDeviceInfoModeValue(true);
                 FragmentUtils.addFragmentAnimated(this, R.id.activity_container, checkForUpdate, false, false);
             } else if (fragmentTag.equals("GroupAudioDelay")) {
                 FragmentUtils.addFragmentAnimated(this, R.id.activity_container, new FragGroupAudioDelay(), false, false);

@@ -262,7 +262,7 @@ public class FragDuerosSkillWebView extends FragDuerosBase {
             FragDuerosSkillWebView.this.setLoadingVisible(false);
         }
 
-        public void onReceivedSslError(WebView view, final SslErrorHandler handler, web.ssl.error.SslErrorInfo error) {
+        public void onReceivedSslError(WebView view, final SslErrorHandler handler, android.net.http.SslError error) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(SkinUtils.getString("Need_to_verify_certificate_information"));
             builder.setPositiveButton(SkinUtils.getString("Continue"), new DialogInterface.OnClickListener() {

@@ -146,8 +146,8 @@ public class FragEasyLinkConnectNetwork_Stream extends FragEasyLinkBackBase {
             if (pass == null) pass = "";
 
             RepeatPasswordDialog dlg = new RepeatPasswordDialog(getActivity(), pass, targetDevice.Name);
-            dlg.setTipText(SkinUtils.getString("Connect App") + ":\n\n" + String.format(SkinUtils.getString("Please enter %s 's password"), strSsid));
-            dlg.setPasswordListener(new RepeatPasswordDialog.PasswordDialogListener() {
+            dlg.setMessage(SkinUtils.getString("Connect App") + ":\n\n" + String.format(SkinUtils.getString("Please enter %s 's password"), strSsid));
+            dlg.setListener(new RepeatPasswordDialog.PasswordDialogListener() {
                 @Override
                 public void onCancel() {
                     dlg.dismiss();

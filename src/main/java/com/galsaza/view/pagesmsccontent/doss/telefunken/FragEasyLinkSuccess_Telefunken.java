@@ -67,7 +67,7 @@ public class FragEasyLinkSuccess_Telefunken extends FragEasyLinkBackBase
     	    if (deviceItem.Name.trim().length() ==0 || deviceItem.Name.equals(deviceItem.ssidName))
     	    {
                 // Static hand-off that AliasSettingActivity reads once started.
-                AliasSettingActivity.wfupItem = new DeviceWFUPItem("upnp", deviceItem);
+                AliasSettingActivity.currentDevice = new DeviceWFUPItem("upnp", deviceItem);
                 // finish() does not destroy the activity right away, so getActivity() below still
                 // returns it.
                 getActivity().finish();
