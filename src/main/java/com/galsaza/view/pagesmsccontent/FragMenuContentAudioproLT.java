@@ -1295,7 +1295,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
 
              // A static flag tells the older init page that it was opened from this menu.
              frag1 = new FragTidalInit();
-             FragTidalInit.launchedFromMenu = true;
+             FragTidalInit.fromMenu = true;
         } else if(menuType.equals("add_musice_service"))
         {
             getActivity().startActivity(new Intent(getActivity(), AddMoreServicesActivity.class));

@@ -40,7 +40,7 @@ import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager;
 import com.zentalia.lpmdpkit.observer.LPNotification;
 import com.zentalia.lpmdpkit.observer.LPNotificationType;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
-import com.zentalia.prime.ui.PrimeErrorDialog;
+import com.lpms.ui.dialog.ErrorReportDialogs;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.skin.SkinResources;
 import com.skin.SkinUtils;
@@ -834,7 +834,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
                                                 // turned back into "/" before display.
                                                 data.setExplanation(data.getExplanation().replaceAll("&#x2F;", "/"));
                                             }
-                                            PrimeErrorDialog.show(getActivity(), data);
+                                            ErrorReportDialogs.showErrorReport(getActivity(), data);
                                         }
                                     } else {
                                         PrimeMusicHelper.INSTANCE.showErrorDialog(getActivity(), playload);

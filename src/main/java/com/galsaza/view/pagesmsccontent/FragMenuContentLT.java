@@ -606,7 +606,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             // sFromMenu flag set.
             if (!TidalLoginHelper.isTidal2Device(WAApplication.instance.currentDevice, true)) {
                 tabPage = new FragTidalInit();
-                FragTidalInit.sFromMenu = true;
+                FragTidalInit.fromMenu = true;
             } else {
                 LogUtils.debug("LPMSTidalUI", "click new TIDAL...");
                 openTidal(index, menuItem);
