@@ -27,7 +27,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.LPRecyclerView;
-import com.zentalia.lpmsrecyclerview.adapter.HeaderFooterAdapter;
+import com.zentalia.lpmsrecyclerview.wrapper.HeaderFooterAdapter;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.account.MusicSourceDispatcher;
@@ -204,37 +204,37 @@ public class FragNASSearch extends FragTabLocBase {
         sourceRadioGroup.setOnCheckedChangeListener(this::onSourceChecked);
         clearButton.setOnClickListener(this::clearSearchText);
         historyFootView.setOnClickListener(this::clearHistory);
-        resultAdapter.setItemListener(new NasItemAdapter.ItemListener() {
+        resultAdapter.setListener(new NasItemAdapter.ItemListener() {
             @Override
             public void onItemClick(LPPlayItem item, int position) {
                 onResultItemClick(resultAdapter.getData(), item, position);
             }
 
             @Override
-            public void onItemDelete(LPPlayItem item) {
+            public void onDeleteClick(LPPlayItem item) {
 
             }
 
             @Override
-            public void onItemMore(LPPlayItem item, int position) {
+            public void onMoreClick(LPPlayItem item, int position) {
                 selectedItem = item;
                 showResultOptions(position);
             }
         });
-        historyAdapter.setItemListener(new NasItemAdapter.ItemListener() {
+        historyAdapter.setListener(new NasItemAdapter.ItemListener() {
             @Override
             public void onItemClick(LPPlayItem item, int position) {
                 onResultItemClick(historyAdapter.getData(), item, position);
             }
 
             @Override
-            public void onItemDelete(LPPlayItem item) {
+            public void onDeleteClick(LPPlayItem item) {
                 SearchHistory.remove(item);
                 postRefreshHistory();
             }
 
             @Override
-            public void onItemMore(LPPlayItem item, int position) {
+            public void onMoreClick(LPPlayItem item, int position) {
 
             }
 
@@ -291,7 +291,7 @@ public class FragNASSearch extends FragTabLocBase {
     public void initView() {
         historyList = cview.findViewById(R.id.frag_nas_search_history_rv);
         historyAdapter = new NasItemAdapter();
-        historyAdapter.setHistoryMode(true);
+        historyAdapter.setDeleteMode(true);
         historyWrapperAdapter = new HeaderFooterAdapter(historyAdapter);
         historyList.setLayoutManager(new LinearLayoutManager(AppContext.context));
         historyList.setAdapter(historyWrapperAdapter);
@@ -326,7 +326,7 @@ public class FragNASSearch extends FragTabLocBase {
         resultRecyclerView.setLoadMoreEnabled(false);
         // The history scope must be set before the first refresh, so that the history shown
         // belongs to this device. setDevice has to be called before this view is built.
-        SearchHistory.setDeviceUdn(getDeviceUdn());
+        SearchHistory.load(getDeviceUdn());
         postRefreshHistory();
         ViewUtils3.setupViews((ViewGroup) cview);
         showContentView(true);
@@ -433,7 +433,7 @@ public class FragNASSearch extends FragTabLocBase {
 
         // This local variable shadows the historyList field, so the view is reached through
         // this.historyList below.
-        List<LPPlayItem> historyList = SearchHistory.getHistory();
+        List<LPPlayItem> historyList = SearchHistory.getItems();
         if (historyList != null) {
             tipsView.setVisibility(View.GONE);
             this.historyList.setVisibility(View.VISIBLE);
