@@ -28,7 +28,7 @@ public class TabTidalMgtActivity extends FragmentActivity {
         }
         // After a re-creation the page is already in the container.
         if (savedInstanceState == null) {
-            FragTidalMyMusic.open("" + track.song_id, this, R.id.activity_container);
+            FragTidalMyMusic.open(track.getRealSongId(), this, R.id.activity_container);
         }
     }
 }
