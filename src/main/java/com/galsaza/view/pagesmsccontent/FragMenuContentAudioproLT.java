@@ -1295,7 +1295,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
 
              // A static flag tells the older init page that it was opened from this menu.
              frag1 = new FragTidalInit();
-             FragTidalInit.launchedFromMenu = true;
+             FragTidalInit.fromMenu = true;
         } else if(menuType.equals("add_musice_service"))
         {
             getActivity().startActivity(new Intent(getActivity(), AddMoreServicesActivity.class));
@@ -1310,7 +1310,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             // These are static settings shared with other catalogue entries. They are reset on
             // every entry, so a value set earlier does not carry over.
             ServiceUrls.extraQuery = "";
-            FragRhapsodyBase.setCatalogEnabled(true);
+            RhapsodyAdapterHelper.setNapsterMode(true);
             RhapsodyAdapterHelper.setCatalogEnabled(true);
 
             openRhapsody(position, "Rhapsody");
@@ -1318,7 +1318,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         } else if (item.equals("Aldi Life Muisk")) {
             isServiceSupported(31);
             ServiceUrls.extraQuery = "&catalog=DE_ALDI_BOLT";
-            FragRhapsodyBase.setCatalogEnabled(false);
+            RhapsodyAdapterHelper.setNapsterMode(false);
             RhapsodyAdapterHelper.setCatalogEnabled(false);
 
             openRhapsody(position, "AldiLife");
