@@ -168,7 +168,7 @@ public class FragEasyLinkConnectNetwork_Telefunken extends FragEasyLinkBackBase 
 
          final RepeatPasswordDialog dialog = new RepeatPasswordDialog(this.getActivity(), (String)savedPassword, device.Name);
          String format = SkinUtils.s("Please enter %s 's password");
-         dialog.setMessage(SkinUtils.s("Connect App") + ":\n\n" + String.format(format, new Object[]{ssid}));
+         dialog.setTitleText(SkinUtils.s("Connect App") + ":\n\n" + String.format(format, new Object[]{ssid}));
          dialog.setListener(new PasswordDialogListener() {
             public void onCancel() {
                dialog.dismiss();
