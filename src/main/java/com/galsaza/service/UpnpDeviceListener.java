@@ -674,17 +674,6 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
         SpotifyConnectManager.INSTANCE.getSpotifyAppInfo(d.uuid);
     }
 
-    /** uuid of the device that a group was last formed on (set once a speaker joins it). */
-    private volatile String masterUuid = "";
-
-    public void setMasterUuid(String uuid) {
-        masterUuid = uuid == null ? "" : uuid;
-    }
-
-    public String getMasterUuid() {
-        return masterUuid;
-    }
-
     /** A new search of the network, so that a speaker that just joined it answers soon. */
     public void startDeviceSearch() {
         if (WAApplication.instance != null && WAApplication.instance.deviceManager != null) {
