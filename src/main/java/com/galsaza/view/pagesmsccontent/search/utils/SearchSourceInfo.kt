@@ -8,6 +8,10 @@ import com.vifa.home.R
 import com.galsaza.view.pagesmsccontent.search.model.SearchItem
 
 object SearchSourceInfo {
+    /** Java callers reach the object as SearchSourceInfo.instance. */
+    @JvmField
+    val instance: SearchSourceInfo = this
+
     /**
      * Keyed by source id. This map is built once when the object is first used, so the localized
      * "local_music" title keeps the language in effect at that time.

@@ -103,7 +103,7 @@ open class SearchState {
         }
 
         val currentDevice: DeviceItem
-            get() = WAApplication.me.CurrentDevice
+            get() = WAApplication.me.currentDevice
 
         /**
          * A cancelled emitter gets nothing. An empty list is emitted as an empty list with no

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.search.utils
 
-import com.common.tunein.TuneInManager
+import com.galsaza.action.tunein.TuneInManager
 import com.common.tunein.callback.GenreSearchCallback
 import com.zentalia.linkplaytuneinsdk.bean.TuneInGenreSearchResult
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList

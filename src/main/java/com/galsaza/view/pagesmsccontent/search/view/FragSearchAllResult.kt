@@ -63,7 +63,7 @@ class FragSearchAllResult : SearchBaseFragment(R.layout.frag_search_all_result) 
     override fun initView() {
         ViewUtils.setStatusBarPadding(rootView, true)
         tv_title.text = viewModel.getSourceTitle()
-        val list = viewModel.allSearchResult
+        val list = viewModel.getAllSearchResult()
         adapter = SearchResultAdapter(ArrayList()).apply {
             setList(list)
         }

@@ -52,7 +52,7 @@ import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem
 import com.galsaza.action.lpmsdblib.bean.vtuner.VtuenrPlayItem
 import com.galsaza.action.qobuz.QobuzApi
 import com.galsaza.action.qobuz.more.QobuzMorePopup
-import com.galsaza.action.musicservice.util.ContentBeanConverter
+import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter as ContentBeanConverter
 import com.galsaza.action.login.MusicServiceLogin
 import com.galsaza.action.account.popup.ChangeAccountPopup
 import com.galsaza.action.nasmore.NasMorePopup
@@ -87,7 +87,7 @@ abstract class SearchBaseFragment(@LayoutRes private val layoutResId: Int) : Loa
     private var lastClickTime = 0L
 
     private var viewInitialized = false
-    protected lateinit var viewModel: SearchViewModel
+    lateinit var viewModel: SearchViewModel
 
     /**
      * Created on first use and bound to the main thread.
@@ -105,7 +105,7 @@ abstract class SearchBaseFragment(@LayoutRes private val layoutResId: Int) : Loa
         handler.post { resultAdapter.notifyDataSetChanged() }
     }
 
-    protected fun playSearchItem(item: SearchItem, pos: Int) {
+    fun playSearchItem(item: SearchItem, pos: Int) {
         // Ignore repeated taps within 500 ms
         if (System.currentTimeMillis() - lastClickTime <= 500)
             return
@@ -282,7 +282,7 @@ abstract class SearchBaseFragment(@LayoutRes private val layoutResId: Int) : Loa
      * Unlike playContentBean, the tapped position pos is passed as the start index for Deezer and
      * Qobuz. Local music always starts at 0 because its list is built from this one item.
      */
-    protected fun playSearchResult(item: SearchItem, pos: Int) {
+    fun playSearchResult(item: SearchItem, pos: Int) {
         hideKeyboard()
         val act = requireActivity()
         val sourceName = item.source ?: ""

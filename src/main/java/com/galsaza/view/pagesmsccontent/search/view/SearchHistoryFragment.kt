@@ -97,7 +97,7 @@ class SearchHistoryFragment : SearchBaseFragment(R.layout.frag_search_history), 
         adapter.setOnItemChildClickListener(SearchHistoryRemoveListener(adapter, this, head))
         // The first fill goes through the observer above, like later updates. postValue delivers
         // it on the main thread later, not inline.
-        viewModel.historyList.postValue(viewModel.searchHistory)
+        viewModel.historyList.postValue(viewModel.getSearchHistory())
     }
 
     override fun initView() {
@@ -120,7 +120,7 @@ class SearchHistoryFragment : SearchBaseFragment(R.layout.frag_search_history), 
             } else if ("reload" == arg.toString()) {
                 // postValue can be called from any thread, so the observer thread does not matter
                 // here.
-                viewModel.historyList.postValue(viewModel.searchHistory)
+                viewModel.historyList.postValue(viewModel.getSearchHistory())
             }
         }
     }

@@ -17,7 +17,7 @@ internal class SearchHistoryRemoveListener(
     private val fragment: SearchHistoryFragment,
     private val headerView: View,
 ) : OnItemChildClickListener {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // This assumes every history item is a ContentBean; any other type throws a
         // ClassCastException.
         val contentBean = historyAdapter.getItem(position) as ContentBean

@@ -12,12 +12,12 @@ internal class SearchResultChildClickListener(
     private val resultAdapter: SearchResultAdapter,
     private val fragment: SearchResultFragment
 ) : OnItemChildClickListener {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val searchItem = resultAdapter.getItem(position) as SearchItem
         // A header tap opens the full result list for that source. headerType must be non-null on
         // headers, or !! throws.
         if (searchItem.isHeader) {
-            fragment.viewModel.setSearchSource(searchItem.headerType!!)
+            fragment.viewModel.searchSource = searchItem.headerType!!
             // Hands over the cached result before the new fragment is added.
             fragment.viewModel.nasCacheResult = searchItem.nasCacheResult
             FragmentHelper.addFragment(

@@ -15,7 +15,7 @@ internal class SearchResultItemClickListener(
         // Header rows do nothing on a plain item tap.
         if (!searchItem.isHeader) {
             // Song searches play by the index inside the tapped section.
-            val index = if (fragment.viewModel.isSearchSong)
+            val index = if (fragment.viewModel.isSearchSong())
                 null
             else position
             // Other searches use the raw adapter position.

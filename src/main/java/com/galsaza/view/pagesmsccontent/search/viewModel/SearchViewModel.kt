@@ -41,7 +41,7 @@ class SearchViewModel : ViewModel() {
     }
 
     fun addIntoSearchHistory(item: LPPlayMusicList) {
-        LocalMusicUtils.instance.addItem(item)
+        LocalMusicUtils.addItem(item)
 
         // postValue lets this run off the main thread, and observers get only the latest list if
         // several posts land before delivery.
@@ -49,19 +49,19 @@ class SearchViewModel : ViewModel() {
     }
 
     fun removeSearchHistory(item: LPPlayMusicList) {
-        LocalMusicUtils.instance.removeItem(item)
+        LocalMusicUtils.removeItem(item)
 
         historyList.postValue(getSearchHistory())
     }
 
     fun clearSearchHistory() {
-        LocalMusicUtils.instance.clearItems()
+        LocalMusicUtils.clearItems()
 
         historyList.postValue(getSearchHistory())
     }
 
     fun getSearchHistory(): List<ContentBean> {
-        return LocalMusicUtils.instance.getUnlistedContents()
+        return LocalMusicUtils.unlistedContents
     }
 
     fun isSearchSong(): Boolean {
@@ -74,11 +74,11 @@ class SearchViewModel : ViewModel() {
 
     fun getSourceTitle(source: String = searchSource): String {
         // Falls back to the raw source key when no title is registered for it.
-        return SearchSourceInfo.instance.getSourceTitles()[source] ?: source
+        return SearchSourceInfo.sourceTitles[source] ?: source
     }
 
     fun getAllSearchResult(): List<SearchItem> {
-        val list = SearchState.actions.getResult(searchSource)
+        val list = SearchState.loadSearchResults(searchSource)
         if (list.isNotEmpty()) {
             return list
         }
@@ -96,15 +96,15 @@ class SearchViewModel : ViewModel() {
         // flattened back into the single lists the sources emitted, so batching only paces
         // delivery.
         return Flowable.create(FlowableOnSubscribe<List<SearchItem>> {
-            SearchState.actions.beginSearch(searchKey, searchType)
-            SearchNapster.instance.search(it)
-            SearchQobuz.instance.search(it)
-            TuneInSearch.instance.search(it)
-            SearchTidal.instance.search(it)
-            SearchSoundCloud.instance.search(it)
-            SearchDeezer2.instance.search(it)
-            SearchPandora.instance.search(it)
-            SearchRadio.instance.search(it)
+            SearchState.updateSearch(searchKey, searchType)
+            SearchNapster.search(it)
+            SearchQobuz.search(it)
+            TuneInSearch.search(it)
+            SearchTidal.search(it)
+            SearchSoundCloud.search(it)
+            SearchDeezer2.search(it)
+            SearchPandora.search(it)
+            SearchRadio.search(it)
         }, BackpressureStrategy.BUFFER)
             // Results from all sources are collected in 1.8 s batches
             .buffer(1800, TimeUnit.MILLISECONDS, parallent)
