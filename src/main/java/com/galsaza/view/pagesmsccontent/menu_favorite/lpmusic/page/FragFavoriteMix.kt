@@ -76,16 +76,16 @@ class FragFavoriteMix : BaseFragment(), LPDeviceMediaInfoObservable {
     }
 
     override fun initView() {
-        backButton = mRootView.findViewById(R.id.favorite_header_back)
-        titleView = mRootView.findViewById(R.id.favorite_header_title)
-        recyclerView = mRootView.findViewById(R.id.favorite_mix_list)
-        (mRootView.findViewById<View?>(R.id.favorite_mix_empty_tips1) as TextView).text =
+        backButton = rootView.findViewById(R.id.favorite_header_back)
+        titleView = rootView.findViewById(R.id.favorite_header_title)
+        recyclerView = rootView.findViewById(R.id.favorite_mix_list)
+        (rootView.findViewById<View?>(R.id.favorite_mix_empty_tips1) as TextView).text =
             SkinUtils.getString("NewFavorite_Play_some_music_first")
-        (mRootView.findViewById<View?>(R.id.favorite_mix_empty_tips2) as TextView).text =
+        (rootView.findViewById<View?>(R.id.favorite_mix_empty_tips2) as TextView).text =
             SkinUtils.getString(
                 "NewFavorite_Your_favorite_song__playlist__station_will_show_here"
             )
-        emptyView = mRootView.findViewById(R.id.favorite_mix_list_empty)
+        emptyView = rootView.findViewById(R.id.favorite_mix_list_empty)
 
         mixAdapter = FavoriteListAdapter(FavoriteViewHolderFactory(this), "Mix List")
         adapterWrapper = LPRecyclerViewAdapter(mixAdapter!!)

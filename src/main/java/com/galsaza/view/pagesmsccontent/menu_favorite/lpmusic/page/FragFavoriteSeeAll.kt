@@ -88,10 +88,10 @@ class FragFavoriteSeeAll(private val playList: LPPlayMusicList?) : BaseFragment(
     }
 
     override fun initView() {
-        backButton = mRootView.findViewById(R.id.favorite_header_back)
-        titleView = mRootView.findViewById(R.id.favorite_header_title)
-        recyclerView = mRootView.findViewById(R.id.favorite_mix_list)
-        emptyView = mRootView.findViewById(R.id.favorite_mix_list_empty)
+        backButton = rootView.findViewById(R.id.favorite_header_back)
+        titleView = rootView.findViewById(R.id.favorite_header_title)
+        recyclerView = rootView.findViewById(R.id.favorite_mix_list)
+        emptyView = rootView.findViewById(R.id.favorite_mix_list_empty)
 
         adapter = FavoriteListAdapter(FavoriteViewHolderFactory(this), "Normal List")
         adapterWrapper = LPRecyclerViewAdapter(adapter!!)
