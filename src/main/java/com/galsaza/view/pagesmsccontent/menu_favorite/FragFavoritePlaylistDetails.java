@@ -108,14 +108,14 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
             }
         });
 
-        adapter.setOnSongClickListener(new FavoriteSongAdapter.OnSongClickListener() {
+        adapter.setOnItemClickListener(new FavoriteSongAdapter.OnSongClickListener() {
             @Override
             public void onItemClick(ContentBean contentBean) {
                 openContent(contentBean);
             }
 
             @Override
-            public void onPlayClick(List<ContentBean> queue, int index) {
+            public void onListItemClick(List<ContentBean> queue, int index) {
                 // The playlist's track name is passed as the queue's source name.
                 playQueue(queue, index, playlist.getTrackName());
             }
