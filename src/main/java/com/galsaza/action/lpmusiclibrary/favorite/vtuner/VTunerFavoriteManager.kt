@@ -1,0 +1,21 @@
+package com.galsaza.action.lpmusiclibrary.favorite.vtuner
+
+import android.app.Activity
+import com.galsaza.action.unifiedsearch.source.SearchPlayback
+import com.zentalia.lpmdpkit.bean.LPAccount
+import com.zentalia.lpmdpkit.bean.LPPlayHeader
+import com.zentalia.lpmdpkit.bean.LPPlayItem
+
+/** Opens (plays on the speaker) a vTuner favourite: the item as a list of its source, with its account. */
+class VTunerFavoriteManager private constructor() {
+    companion object {
+        private val manager by lazy { VTunerFavoriteManager() }
+
+        @JvmStatic
+        fun getInstance() = manager
+    }
+
+    fun openItem(activity: Activity?, header: LPPlayHeader?, account: LPAccount?, item: LPPlayItem?) {
+        SearchPlayback.play(activity, "vTuner", header, account, item)
+    }
+}
