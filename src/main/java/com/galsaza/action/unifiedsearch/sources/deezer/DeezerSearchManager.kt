@@ -36,21 +36,21 @@ class DeezerSearchManager private constructor() : UnifiedSearchSource {
             5 -> "search.track"
             else -> null
         }
-        val root = FragDeezerSearch.searchSource
-        if (section == null || root?.url == null) {
+        val rootUrl = FragDeezerSearch.searchSource?.url
+        if (section == null || rootUrl == null) {
             callback(null, null)
             return
         }
-        val url = String.format(root.url + "?t=all&q=%s", URLEncoder.encode(key, "utf-8"))
+        val url = String.format("$rootUrl?t=all&q=%s", URLEncoder.encode(key, "utf-8"))
         DeezerApi.getEntry(url, object : DeezerApi.DeezerCallback<DeezerEntry> {
             override fun onSuccess(t: DeezerEntry?) {
                 // The last entry whose id holds the section name, as the Deezer search page picks it.
-                val sectionEntry = t?.content?.entries?.lastOrNull { it?.id?.contains(section) == true }
-                if (sectionEntry?.url == null) {
+                val sectionUrl = t?.content?.entries?.lastOrNull { it?.id?.contains(section) == true }?.url
+                if (sectionUrl == null) {
                     callback(toMusicList(type, emptyList(), offset, limit), null)
                     return
                 }
-                DeezerApi.getEntry(sectionEntry.url, object : DeezerApi.DeezerCallback<DeezerEntry> {
+                DeezerApi.getEntry(sectionUrl, object : DeezerApi.DeezerCallback<DeezerEntry> {
                     override fun onSuccess(t: DeezerEntry?) {
                         callback(toMusicList(type, t?.content?.entries ?: emptyList(), offset, limit), null)
                     }

@@ -33,7 +33,10 @@ object SearchDeezer2 : SearchState(), UnifiedSearchSource {
     override fun load(key: String, type: Int, offset: Int, limit: Int, callback: (LPPlayMusicList?, Exception?) -> Unit) {
         DeezerManager.fetchTypedPlayList(key, type, object : PlayMusicListCallback {
             override fun onListLoaded(playMusicList: LPPlayMusicList?) {
-                playMusicList?.list?.let { playMusicList.list = it.drop(offset).take(limit).toMutableList() }
+                val items = playMusicList?.list
+                if (playMusicList != null && items != null) {
+                    playMusicList.list = items.drop(offset).take(limit).toMutableList()
+                }
                 callback(playMusicList, null)
             }
 

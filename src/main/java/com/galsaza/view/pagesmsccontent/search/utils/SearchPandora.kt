@@ -28,7 +28,10 @@ object SearchPandora : SearchState(), UnifiedSearchSource {
             override fun onSuccess(info: PandoraMusicListHolder?) {
                 // One answer holds every match, so a page is cut from it.
                 val list = info?.getMusicListByType(type)
-                list?.list?.let { list.list = it.drop(offset).take(limit).toMutableList() }
+                val items = list?.list
+                if (list != null && items != null) {
+                    list.list = items.drop(offset).take(limit).toMutableList()
+                }
                 callback(list, null)
             }
 
