@@ -141,9 +141,9 @@ public class FragTabFavorite extends FragTabFavoriteBase {
       this.playButton = (ImageView)this.headView.findViewById(R.id.vplay);
       this.presetButton = (ImageView)this.headView.findViewById(R.id.vpreset);
       this.emptyTipTwo = (TextView)this.cview.findViewById(R.id.emtpy_textview_tip2);
-      this.emptyTipTwo.setText(Html.fromHtml(HtmlUtils.getEmptyTipTwo(), HtmlUtils.getImageGetter(this.getActivity()), (Html.TagHandler)null));
+      this.emptyTipTwo.setText(Html.fromHtml(HtmlUtils.getBrowseFavoriteHint(), HtmlUtils.createResourceImageGetter(this.getActivity()), (Html.TagHandler)null));
       this.emptyTipThree = (TextView)this.cview.findViewById(R.id.emtpy_textview_tip3);
-      this.emptyTipThree.setText(Html.fromHtml(HtmlUtils.getEmptyTipThree(), HtmlUtils.getImageGetter(this.getActivity()), (Html.TagHandler)null));
+      this.emptyTipThree.setText(Html.fromHtml(HtmlUtils.getNowPlayFavoriteHint(), HtmlUtils.createResourceImageGetter(this.getActivity()), (Html.TagHandler)null));
       this.playButton.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             FragTabFavorite.this.togglePlayback();
@@ -208,7 +208,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
 
       // Removes the entry at the dialog's position. The empty state is recomputed before the list
       // redraws.
-      this.dlgSongOptions.albumInfos.remove(this.dlgSongOptions.position);
+      this.dlgSongOptions.albumInfoList.remove(this.dlgSongOptions.selectedIndex);
       this.updateEmptyState();
       adp.notifyDataSetChanged();
    }
