@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent.search.utils
 
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
+import com.galsaza.action.unifiedsearch.UnifiedSearchManager
 import com.galsaza.action.unifiedsearch.sources.deezer.DeezerSearchManager
 import com.galsaza.action.unifiedsearch.sources.iheartradio.IHeartRadioSearchManager
 import com.galsaza.action.unifiedsearch.sources.napster.NapsterSearchManager
@@ -140,6 +141,8 @@ open class SearchState {
         fun updateSearch(key: String, type: Int) {
             searchKey = key
             searchType = type
+            // The full-result pages load further pages of this same search.
+            UnifiedSearchManager.updateQuery(key, type)
         }
 
         /**
