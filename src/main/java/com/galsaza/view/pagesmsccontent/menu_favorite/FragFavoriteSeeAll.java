@@ -115,7 +115,7 @@ public class FragFavoriteSeeAll extends FragFavoriteBase implements Observer, LP
         adapter.setOnItemClickListener(new FavoriteSongAdapter.OnSongClickListener() {
             @Override
             public void onItemClick(ContentBean contentBean) {
-                showContentOptions(contentBean);
+                openContent(contentBean);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class FragFavoriteSeeAll extends FragFavoriteBase implements Observer, LP
                 // Liked songs queue the whole list the adapter holds, starting at the tapped row.
                 // Every other type plays just the tapped item.
                 if (type.equals("Liked songs")) {
-                    playContentList(content, position, "Favorite Songs");
+                    playQueue(content, position, "Favorite Songs");
                 }else{
                     playContent(content.get(position));
                 }

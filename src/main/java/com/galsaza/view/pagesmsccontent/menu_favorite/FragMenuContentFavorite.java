@@ -206,7 +206,7 @@ public class FragMenuContentFavorite extends FragFavoriteBase implements Observe
 
             @Override
             public void onListItemClick(List<ContentBean> content, int position) {
-                playContentList(content,position,"Favorite Songs");
+                playQueue(content,position,"Favorite Songs");
             }
         });
         playlistAdapter.setOnItemClickListener(new FavoriteGroupAdapter.OnGroupItemClickListener() {

@@ -48,7 +48,7 @@ class SearchViewModel : ViewModel() {
         historyList.postValue(getSearchHistory())
     }
 
-    fun removeSearchHistory(item: LPPlayMusicList) {
+    fun removeSearchHistory(item: LPPlayMusicList?) {
         LocalMusicUtils.removeItem(item)
 
         historyList.postValue(getSearchHistory())
