@@ -623,7 +623,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
     @Override
     public void setAtmosMode(String source, boolean enabled) {
         if ("Prime".equals(source)) {
-            PrimeMusicHelper.instance.enableAtmos(enabled);
+            PrimeMusicHelper.instance.sendAtmosStatus2Device(enabled);
         }
     }
 
@@ -1145,7 +1145,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                 loginResultCallback.onResult("", "");
             } else if ("Prime".equalsIgnoreCase(account.getSource())) {
                 LogUtils.log("LPMSAmazonMusicUI", "login success = " + JsonUtils.toJson(account));
-                PrimeMusicHelper.instance.login(loginResultCallback);
+                PrimeMusicHelper.instance.amazonMusicDeviceLogin(loginResultCallback);
             } else if ("SoundMachine".equalsIgnoreCase(account.getSource())) {
                 SoundMachineManager.INSTANCE.loginDevice(account, loginResultCallback);
             } else if ("CalmRadio".equalsIgnoreCase(account.getSource())) {

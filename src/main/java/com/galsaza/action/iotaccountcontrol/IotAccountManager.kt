@@ -30,10 +30,10 @@ class IotAccountManager private constructor() {
         @JvmField
         val accountService = AccountService()
 
-        private val instance: IotAccountManager by lazy { IotAccountManager() }
+        private val sInstance: IotAccountManager by lazy { IotAccountManager() }
 
         @JvmStatic
-        fun getInstance(): IotAccountManager = instance
+        fun getInstance(): IotAccountManager = sInstance
 
         private fun encode(value: String?): String = URLEncoder.encode(value ?: "", "UTF-8")
     }

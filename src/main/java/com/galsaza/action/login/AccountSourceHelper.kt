@@ -6,6 +6,7 @@ import com.galsaza.action.lpmsdblib.bean.amazonmusic.AmazonMusicLPPlayMusicList
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerLPPlayMusicList
 import com.galsaza.action.lpmsdblib.bean.deezer2.Deezer2LPPlayMusicList
 import com.galsaza.action.lpmsdblib.bean.iheartradio.IHeartRadioLPPlayMusicList
+import com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem
 import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzLPPlayMusicList
 import com.galsaza.action.lpmsdblib.bean.soundcloud.SoundCloudLPPlayMusicList
 import com.galsaza.action.lpmsdblib.bean.tidal.TidalLPPlayMusicList
@@ -15,6 +16,18 @@ import com.galsaza.action.lpmsdblib.bean.vtuner.VtuenrPlayItem
 import com.galsaza.action.tracking.ContentCodec
 import com.galsaza.app.WAApplication
 import com.galsaza.model.vtuner.VTunerStationItem
+import com.galsaza.model.newiheartradio.model.FavoriteItem
+import com.galsaza.model.newiheartradio.model.ForYouItem
+import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumItem
+import com.galsaza.model.newiheartradio.model.IHeartRadioArtist
+import com.galsaza.model.newiheartradio.model.IHeartRadioBaseItem
+import com.galsaza.model.newiheartradio.model.IHeartRadioPlaylistItem
+import com.galsaza.model.newiheartradio.model.IHeartRadioPodcast
+import com.galsaza.model.newiheartradio.model.IHeartRadioPodcastItem
+import com.galsaza.model.newiheartradio.model.IHeartRadioSongItem
+import com.galsaza.model.newiheartradio.model.StationItem
+import com.zentalia.lpmdpkit.utils.JsonUtils
+import org.json.JSONObject
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmsdbkit.bean.ContentBean
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayHeader
@@ -218,6 +231,54 @@ object AccountSourceHelper {
             list.setIndex(0)
             return list
         }
+
+        /** A vTuner station as the one-item list the recently played pages record. */
+        @JvmStatic
+        fun convert(station: VTunerStationItem?): LPPlayMusicList? = toFavoriteItem(station)
+
+        /**
+         * An iHeartRadio page item (station, artist, podcast, favorite, recent, For You tile) as
+         * the one-item list the recently played pages record: the item is kept as JSON under the
+         * name LPiHeartPlayItem.convertToRealItem reads it back by, so IHeartRadioPlayHelper can
+         * play it again. Items of other kinds give null.
+         */
+        @JvmStatic
+        fun toEntry(item: Any?): LPPlayMusicList? {
+            val realName = when (item) {
+                is ForYouItem, is StationItem -> "ForYouItem"
+                is IHeartRadioPodcast -> "SearchPodcastItem"
+                is IHeartRadioAlbumItem -> "RecentItem"
+                is IHeartRadioPodcastItem -> "SearchSongItem"
+                is IHeartRadioPlaylistItem -> "LiveRadio"
+                is IHeartRadioSongItem -> "SearchStationItem"
+                is IHeartRadioBaseItem -> "CustomRadio"
+                is FavoriteItem -> "FavoriteItem"
+                is IHeartRadioArtist -> "SearchArtistItem"
+                else -> return null
+            }
+            val json = JsonUtils.toJson(item)
+            val real = JSONObject(json)
+            val name = real.optString("name").ifEmpty { real.optString("title") }
+            val playItem = LPiHeartPlayItem()
+            playItem.realItemJson = json
+            playItem.itemRealName = realName
+            playItem.isRadio = true
+            playItem.setTrackId(real.optString("id"))
+            playItem.setTrackName(name)
+            val header = LPPlayHeader()
+            header.setHeadId(real.optString("id"))
+            header.setHeadTitle(name)
+            header.setMediaSource("iHeartRadio")
+            val list = IHeartRadioLPPlayMusicList()
+            list.setAccount(AccountSourceHelper.getAccount("iHeartRadio"))
+            list.setHeader(header)
+            list.setList(listOf<LPPlayItem>(playItem))
+            list.setIndex(0)
+            return list
+        }
+
+        @JvmStatic
+        fun convertEntry(item: Any?): LPPlayMusicList? = toEntry(item)
 
         /**
          * A favorites / recently played entry as the list it was filed from, of the list kind of

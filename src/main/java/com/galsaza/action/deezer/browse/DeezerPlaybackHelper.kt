@@ -16,6 +16,8 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
  * "Deezer".
  */
 internal object DeezerPlaybackHelper {
+    @JvmField val instance = this
+
     fun buildAlbumInfo(serviceModel: SourceItemBase?, item: LPPlayItem): String? {
         val aInfo = AlbumInfo()
         aInfo.title = item.trackName

@@ -812,6 +812,22 @@ public class IHeartRadioRequestAction {
         });
     }
 
+    /** The episodes of one podcast (show), newest first, for its detail page. */
+    public static void requestShowEpisodes(final String uuid, final String podcastId,
+                                           final SearchResultCallback<PodcastEpisode, String> callback) {
+        get(uuid, "/api/v3/podcast/podcasts/" + encode(podcastId) + "/episodes?sortBy=startDate-desc", new JsonListener() {
+            @Override
+            public void onJson(JSONObject root, HttpResult result) {
+                if (callback != null) callback.onSuccess(podcastId, parseList(root, PodcastEpisode.class), false);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                if (callback != null) callback.onFailure(podcastId, e);
+            }
+        });
+    }
+
     /** The stations recommended for the user. */
     public static void getForYouList(String uuid, int offset, int limit, boolean useCache, FavoritesCallback<ForYouItem> callback) {
         loadList(uuid, "/api/v2/recs/" + profileId(uuid) + "?offset=" + offset + "&limit=" + limit, ForYouItem.class, callback, null);

@@ -50,4 +50,9 @@ public class IHeartRadioUrls {
     public static String getSongUrlFormat() {
         return BASE_URL + "/api/v2/playback/radio?type=CR&trackId=%s";
     }
+
+    /** One podcast episode. */
+    public static String getPodcastEpisodeUrl() {
+        return BASE_URL + "/api/v3/podcast/episodes/%s";
+    }
 }

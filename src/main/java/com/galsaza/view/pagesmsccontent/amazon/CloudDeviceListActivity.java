@@ -91,16 +91,16 @@ public class CloudDeviceListActivity extends LoadingBaseActivity {
         showLoadingView();
         IotAccountManager.accountService.getApi().deleteCloudDevice(result.getDeviceUid(), result.getActivationCode(), new HttpClient.ResultCallback<Object>() {
             @Override
-            public void onSuccess2(Object data) {
+            public void onSuccess(Object data) {
                 HttpResult httpResult = (HttpResult) data;
                 // The loading view is dismissed before parsing, so it also closes when parsing
-                // throws and control jumps to onError2.
+                // throws and control jumps to onError.
                 dismissLoadingView();
                 try {
                     ProjectCloudDeviceDeleteCallBack deleteCallback = JsonParser2.parseJson(httpResult.message, ProjectCloudDeviceDeleteCallBack.class);
                     AppLogger.error("IOT_SERVICE", "Delete Device: " + deleteCallback.getCode() + httpResult.message);
                     // The code is compared through toString(), so both a numeric 0 and a string
-                    // "0" count as success. Any other code goes to onError2.
+                    // "0" count as success. Any other code goes to onError.
                     if (deleteCallback.getCode().toString().equals("0")) {
                         Log.d("IOT_SERVICE", "Delete DeviceSuccess = ");
                         deviceList.remove(position);
@@ -110,15 +110,15 @@ public class CloudDeviceListActivity extends LoadingBaseActivity {
                     } else {
                         // Here `this` is the anonymous callback. Failure only shows a toast and
                         // keeps the page open, unlike a failed list fetch.
-                        this.onError2(new Exception("Delete Cloud Device Failed : " + deleteCallback.getCode()));
+                        this.onError(new Exception("Delete Cloud Device Failed : " + deleteCallback.getCode()));
                     }
                 } catch (Exception e) {
-                    this.onError2(e);
+                    this.onError(e);
                 }
             }
 
             @Override
-            public void onError2(Exception e) {
+            public void onError(Exception e) {
                 dismissLoadingView();
                 WAApplication.instance.showToast(CloudDeviceListActivity.this, true, "fail");
             }
@@ -149,7 +149,7 @@ public class CloudDeviceListActivity extends LoadingBaseActivity {
             AppLogger.error("IOT_SERVICE", "iotDeviceListGetCloudToken " + Usecloud);
             IotAccountManager.accountService.getApi().getCloudToken(new HttpClient.ResultCallback<Object>() {
                 @Override
-                public void onSuccess2(Object data) {
+                public void onSuccess(Object data) {
                     HttpResult httpResult = (HttpResult) data;
                     dismissLoadingView();
                     try {
@@ -165,15 +165,15 @@ public class CloudDeviceListActivity extends LoadingBaseActivity {
                             updateEmptyView();
                         } else {
                             Log.d("IOT_SERVICE", "Check Cloud Device Name Failed:" + httpResult.message);
-                            onError2(new Exception("Get Cloud Device Failed,Error Code : " + deviceListCallback.getCode()));
+                            onError(new Exception("Get Cloud Device Failed,Error Code : " + deviceListCallback.getCode()));
                         }
                     } catch (Exception e) {
-                        onError2(e);
+                        onError(e);
                     }
                 }
 
                 @Override
-                public void onError2(Exception e) {
+                public void onError(Exception e) {
                     Log.d("IOT_SERVICE", "Get Cloud Device Failed,Error = " + e);
                     dismissLoadingView();
                     WAApplication.instance.showToast(CloudDeviceListActivity.this, true, "fail");

@@ -292,7 +292,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
                         // afterwards.
                         if (UserInfoStore.isVersionAtLeast(dataInfo.deviceItem.devStatus.release, "20201028")) {
                             if (FragAmazonAlexaOption_FraField.this.getActivity() instanceof MusicContentPagersActivity) {
-                                ((MusicContentPagersActivity) FragAmazonAlexaOption_FraField.this.getActivity()).exitPage(true);
+                                ((MusicContentPagersActivity) FragAmazonAlexaOption_FraField.this.getActivity()).selectDeviceTab(true);
                             } else if (FragAmazonAlexaOption_FraField.this.getActivity() instanceof FabriqDevSettingActivity) {
                                 FragAmazonAlexaOption_FraField.this.getActivity().finish();
                             } else if (FragAmazonAlexaOption_FraField.this.getActivity() instanceof LinkDeviceAddActivity) {
@@ -315,7 +315,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 
                 // Only these three host types are closed. Any other host stays open.
                 if (FragAmazonAlexaOption_FraField.this.getActivity() instanceof MusicContentPagersActivity) {
-                    ((MusicContentPagersActivity) FragAmazonAlexaOption_FraField.this.getActivity()).exitPage(true);
+                    ((MusicContentPagersActivity) FragAmazonAlexaOption_FraField.this.getActivity()).selectDeviceTab(true);
                 } else if (FragAmazonAlexaOption_FraField.this.getActivity() instanceof FabriqDevSettingActivity) {
                     FragAmazonAlexaOption_FraField.this.getActivity().finish();
                 } else if (FragAmazonAlexaOption_FraField.this.getActivity() instanceof LinkDeviceAddActivity) {

@@ -287,6 +287,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
     }
 
     private ListView listView;
+    private android.content.res.Resources resources;
     private TextView hintView;
     private TextView hintView2;
     private ImageView settingIcon;

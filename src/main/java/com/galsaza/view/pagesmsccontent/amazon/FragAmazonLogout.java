@@ -585,7 +585,6 @@ public class FragAmazonLogout extends FragAmazonBase {
                 });
             }
 
-            @Override
             public void onStart() {
             }
         });

@@ -16,7 +16,7 @@ import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.favorite.converter.VTunerItemConverter;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.action.vtuner.more.VTunerMorePopup;
 import com.galsaza.action.vtuner.VTunerActions;
 import com.galsaza.action.vtuner.VTunerListCallback;
@@ -87,7 +87,7 @@ public class FragTabVTunerLinks extends FragTabBackBase {
         if (bAlarmMode) {
             pickAlarmMusic(rec, aList);
         } else {
-            EventTracker.getInstance().addRecord("Recently played", "favorite", VTunerItemConverter.Companion.fromStation(station));
+            EventTracker.getInstance().addRecord("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.toFavoriteItem(station));
             PlayQueueHelper.playQueueWindow(rec, aList, 0);
         }
     }

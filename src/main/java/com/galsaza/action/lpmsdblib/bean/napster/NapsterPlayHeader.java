@@ -3,7 +3,17 @@ package com.galsaza.action.lpmsdblib.bean.napster;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 
 /**
- * The header of a Napster play list (title, source, media type, search URL).
+ * The header of a Napster play list (title, source, media type, search URL); a list of the
+ * user's library also keeps the library entry it belongs to.
  */
 public class NapsterPlayHeader extends LPPlayHeader {
+    private NapsterPlayItem fatherPlayItem;
+
+    public NapsterPlayItem getFatherPlayItem() {
+        return fatherPlayItem;
+    }
+
+    public void setFatherPlayItem(NapsterPlayItem fatherPlayItem) {
+        this.fatherPlayItem = fatherPlayItem;
+    }
 }

@@ -16,7 +16,7 @@ import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestA
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls;
 import com.galsaza.action.iheartradio2.IHeartRadioSettings;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.tracking.model.RecentItemConverter;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.adapter.iheartradio.AlbumListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -413,7 +413,7 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
                 } else {
                     source.isLogin = 0;
                 }
-                EventTracker.getInstance().record("Recently played", "favorite", RecentItemConverter.Companion.fromStation(item));
+                EventTracker.getInstance().record("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.toEntry(item));
                 PlayQueueHelper.playQueueWindow(source, Arrays.asList(new AlbumInfo()), 0);
                 showLoadingWithTimeout(true);
             } else if (item.type.toLowerCase().contains("featured")) {
@@ -431,7 +431,7 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
                 } else {
                     source.isLogin = 0;
                 }
-                EventTracker.getInstance().record("Recently played", "favorite", RecentItemConverter.Companion.fromStation(item));
+                EventTracker.getInstance().record("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.toEntry(item));
                 PlayQueueHelper.playQueueWindow(source, Arrays.asList(new AlbumInfo()), 0);
                 showLoadingWithTimeout(true);
             }
@@ -472,7 +472,7 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
             return;
         }
         // Only IHeartRadioAlbumInfo entries carry a StationItem, so other types are ignored.
-        AlbumInfo info = this.dlgSongOptions.albumList.get(this.dlgSongOptions.selectedIndex);
+        AlbumInfo info = this.dlgSongOptions.items.get(this.dlgSongOptions.selectedIndex);
 
         if (info == null || (info instanceof IHeartRadioAlbumInfo) == false) {
             return;
@@ -493,7 +493,7 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
         if (!hasMoreDialog()) {
             return;
         }
-        AlbumInfo info = this.dlgSongOptions.albumList.get(this.dlgSongOptions.selectedIndex);
+        AlbumInfo info = this.dlgSongOptions.items.get(this.dlgSongOptions.selectedIndex);
 
         if (info == null || (info instanceof IHeartRadioAlbumInfo) == false) {
             return;

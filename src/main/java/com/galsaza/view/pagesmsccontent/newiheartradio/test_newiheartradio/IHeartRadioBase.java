@@ -457,7 +457,7 @@ public class IHeartRadioBase extends FragTabBackBase {
     @Override
     public void optionPreset() {
         if (!hasMoreDialog()) return;
-        AlbumInfo tag = dlgSongOptions.albumInfos.get(dlgSongOptions.selectedPosition);
+        AlbumInfo tag = dlgSongOptions.items.get(dlgSongOptions.selectedIndex);
         if (tag == null || !(tag instanceof IHeartRadioAlbumInfo)) return;
         IHeartRadioAlbumInfo item = (IHeartRadioAlbumInfo) tag;
         PresetModeItem modeItem = new PresetModeItem();
@@ -598,7 +598,7 @@ public class IHeartRadioBase extends FragTabBackBase {
         if (arg instanceof MessageItem) {
             MessageItem item = (MessageItem) arg;
             if (item.getType() == MessageType.Type_iHeartRadio_Login_Status) {
-                if (item.getMessage().loggedIn == false) {
+                if (((com.galsaza.model.tidal.obervable.TidalLoginStatus) item.getMessage()).isLoggedIn == false) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

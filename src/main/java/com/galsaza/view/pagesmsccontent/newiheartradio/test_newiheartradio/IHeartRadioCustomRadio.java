@@ -617,7 +617,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
         if (!hasMoreDialog()) {
             return;
         }
-        AlbumInfo album = dlgSongOptions.albumList.get(dlgSongOptions.selectedPosition);
+        AlbumInfo album = dlgSongOptions.items.get(dlgSongOptions.selectedIndex);
         if (album != null && album instanceof IHeartRadioAlbumInfo) {
             showLoadingView(SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_Adding____"));
             // add favorite
@@ -638,7 +638,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             return;
         }
 
-        AlbumInfo album = dlgSongOptions.albumList.get(dlgSongOptions.selectedPosition);
+        AlbumInfo album = dlgSongOptions.items.get(dlgSongOptions.selectedIndex);
         if (album != null && album instanceof IHeartRadioAlbumInfo) {
             showLoadingView(SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_Deleting____"));
 

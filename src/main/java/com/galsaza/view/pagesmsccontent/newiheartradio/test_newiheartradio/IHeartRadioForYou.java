@@ -17,7 +17,7 @@ import com.galsaza.action.iheartradio2.IHeartRadioSettings;
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction;
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls;
 import com.galsaza.action.tracking.EventTracker;
-import com.galsaza.action.tracking.entry.ContentConnectionItemEntryConverter;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.galsaza.adapter.iheartradio.ForYouAdapter;
 import com.galsaza.adapter.iheartradio.IHeartRadioBaseAdapter;
 import com.galsaza.app.WAApplication;
@@ -188,7 +188,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             } else {
                 saved.isLogin = 0;
             }
-            EventTracker.getInstance().logEvent("Recently played", "favorite", ContentConnectionItemEntryConverter.Companion.toEntry(item));
+            EventTracker.getInstance().logEvent("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.toEntry(item));
             AlbumInfo album = new AlbumInfo();
             PlayQueueHelper.playAlbumsWindowed(saved, Arrays.asList(album), 0);
             showLoadingWithTimeout(true);
@@ -216,7 +216,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             } else {
                 saved.isLogin = 0;
             }
-            EventTracker.getInstance().logEvent("Recently played", "favorite", ContentConnectionItemEntryConverter.Companion.toEntry(item));
+            EventTracker.getInstance().logEvent("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.toEntry(item));
             AlbumInfo album = new AlbumInfo();
             PlayQueueHelper.playAlbumsWindowed(saved, Arrays.asList(album), 0);
             showLoadingWithTimeout(true);
@@ -294,7 +294,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
     public void optionFavorite() {
         if (!hasMoreDialog()) return;
 
-        AlbumInfo info = dlgSongOptions.items.get(dlgSongOptions.position);
+        AlbumInfo info = dlgSongOptions.items.get(dlgSongOptions.selectedIndex);
         if (info == null || !(info instanceof IHeartRadioAlbumInfo)) {
             return;
         }
@@ -315,7 +315,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
     public void optionUnfavorite() {
         if (!hasMoreDialog()) return;
 
-        AlbumInfo info = dlgSongOptions.items.get(dlgSongOptions.position);
+        AlbumInfo info = dlgSongOptions.items.get(dlgSongOptions.selectedIndex);
         if (info == null || !(info instanceof IHeartRadioAlbumInfo)) {
             return;
         }

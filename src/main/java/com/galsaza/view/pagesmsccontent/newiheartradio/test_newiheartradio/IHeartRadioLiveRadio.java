@@ -609,7 +609,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
         }
 
         SongOptionsDialog2 dlg = dlgSongOptions;
-        AlbumInfo item = dlg.albumInfos.get(dlg.selectedIndex);
+        AlbumInfo item = dlg.items.get(dlg.selectedIndex);
         if (item == null || !(item instanceof IHeartRadioAlbumInfo)) {
             return;
         }
@@ -640,7 +640,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
         }
 
         SongOptionsDialog2 dlg = dlgSongOptions;
-        AlbumInfo item = dlg.albumInfos.get(dlg.selectedIndex);
+        AlbumInfo item = dlg.items.get(dlg.selectedIndex);
         if (item == null || !(item instanceof IHeartRadioAlbumInfo)) {
             return;
         }

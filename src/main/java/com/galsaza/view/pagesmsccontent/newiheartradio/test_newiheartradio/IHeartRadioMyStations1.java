@@ -24,8 +24,8 @@ import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestA
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls;
 import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.action.login.AccountSourceHelper;
-import com.galsaza.action.user.UserInfoManager;
-import com.galsaza.adapter.iheartradio.StationAdapter;
+import com.galsaza.action.iheartradio2.IHeartRadioSettings;
+import com.galsaza.adapter.iheartradio.MyStationsAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.AlbumInfo;
@@ -70,7 +70,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
     @Nullable
     private List<IHeartRadioAlbumItem> recentStations = null;
 
-    private StationAdapter adapter = null;
+    private MyStationsAdapter adapter = null;
 
     ItemLongClickListener itemLongClickListener = null;
     ItemClickListener itemClickListener = null;
@@ -101,7 +101,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         resources = WAApplication.instance.getResources();
 
         recyclerView = cview.findViewById(R.id.vlist);
-        adapter = new StationAdapter(itemInfo.getFragmentActivity());
+        adapter = new MyStationsAdapter(itemInfo.getFragmentActivity());
         adapter.setAlarmMode(bAlarmMode);
         recyclerView.setAdapter(adapter);
         recyclerView.setFocusableInTouchMode(false);
@@ -138,7 +138,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
                         // index counts from 0 inside each section and every section starts on a
                         // fresh row after its full-width title. For example, favorite index 2 sits
                         // in the left column and gets left 20, right 10.
-                        if(adapter.getItem(pos).index %2 == 0){
+                        if(adapter.getItem(pos).position %2 == 0){
                             outRect.left = WAApplication.appResources.getDimensionPixelSize(R.dimen.width_20);
                             outRect.right =  WAApplication.appResources.getDimensionPixelSize(R.dimen.width_10);
                         }else {
@@ -283,7 +283,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
 
         // FavoriteItem takes precedence over RecentItem. With neither, the loading view is
         // dismissed at once so it does not stay on screen.
-        AlbumInfo item = dlgSongOptions.songList.get(dlgSongOptions.currentIndex);
+        AlbumInfo item = dlgSongOptions.items.get(dlgSongOptions.selectedIndex);
         if (item != null && item instanceof IHeartRadioAlbumInfo) {
             showLoadingView(SkinUtils.getString(WAApplication.instance,0, "iheartradio_Adding____"));
             IHeartRadioAlbumInfo item0 = (IHeartRadioAlbumInfo) item;
@@ -302,7 +302,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         if (!hasMoreDialog())
             return;
 
-        AlbumInfo item = dlgSongOptions.songList.get(dlgSongOptions.currentIndex);
+        AlbumInfo item = dlgSongOptions.items.get(dlgSongOptions.selectedIndex);
         if (item != null && item instanceof IHeartRadioAlbumInfo) {
             showLoadingView(SkinUtils.getString(WAApplication.instance,0, "iheartradio_Deleting____"));
             IHeartRadioAlbumInfo item0 = (IHeartRadioAlbumInfo) item;
@@ -354,7 +354,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         loadRecentStations();
     }
 
-    class ItemLongClickListener implements StationAdapter.OnItemLongClickListener<ListItem>{
+    class ItemLongClickListener implements MyStationsAdapter.OnItemLongClickListener<ListItem>{
 
         @Override
         public void onItemLongClick(ListItem item) {
@@ -569,7 +569,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         setOptionsVisible(isPodcast, 2);
     }
 
-    class ItemClickListener implements StationAdapter.OnItemClickListener<ListItem>{
+    class ItemClickListener implements MyStationsAdapter.OnItemClickListener<ListItem>{
 
         @Override
         public void onItemClick(ListItem item) {
@@ -637,7 +637,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             setFavoriteAlarmItem(favorite);
             return;
         }
-        NIHeartRadioGetUserInfoItem info = UserInfoManager.getInstance().getCurrentUserInfo();
+        NIHeartRadioGetUserInfoItem info = IHeartRadioSettings.getInstance().getCurrentUserInfo();
         // When customRadio is "0", CR stations are blocked; LR and CT stations still go through.
         if (info != null && info.customRadio.equals("0") && favorite.typeCode.toUpperCase().contains("CR")) {
             showExplicitDialog();
@@ -675,7 +675,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             music.Quality = "0";
             music.hasMedia = false;
 
-            NIHeartRadioGetUserInfoItem user = UserInfoManager.getInstance().getCurrentUserInfo();
+            NIHeartRadioGetUserInfoItem user = IHeartRadioSettings.getInstance().getCurrentUserInfo();
             // The login flag and userID are sent only when the user's msg is "Auto_Define";
             // otherwise the play request is anonymous.
             if (user != null && user.msg != null && user.msg.equals("Auto_Define")) {
@@ -699,7 +699,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             music.Quality = "0";
             music.hasMedia = false;
 
-            NIHeartRadioGetUserInfoItem user = UserInfoManager.getInstance().getCurrentUserInfo();
+            NIHeartRadioGetUserInfoItem user = IHeartRadioSettings.getInstance().getCurrentUserInfo();
             if (user != null && user.msg != null && user.msg.equals("Auto_Define")) {
                 music.isLogin = 1;
                 music.userID = user.name;
@@ -720,7 +720,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             setRecentAlarmItem(item);
             return;
         }
-        NIHeartRadioGetUserInfoItem info = UserInfoManager.getInstance().getCurrentUserInfo();
+        NIHeartRadioGetUserInfoItem info = IHeartRadioSettings.getInstance().getCurrentUserInfo();
         if (info != null && info.customRadio.equals("0") && item.typeCode.toUpperCase().contains("CR")) {
             showExplicitDialog();
             return;
@@ -748,7 +748,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             music.Quality = "0";
             music.hasMedia = false;
 
-            NIHeartRadioGetUserInfoItem user = UserInfoManager.getInstance().getCurrentUserInfo();
+            NIHeartRadioGetUserInfoItem user = IHeartRadioSettings.getInstance().getCurrentUserInfo();
             if (user != null && user.msg != null && user.msg.equals("Auto_Define")) {
                 music.isLogin = 1;
                 music.userID = user.name;
@@ -769,7 +769,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             music.Quality = "0";
             music.hasMedia = false;
 
-            NIHeartRadioGetUserInfoItem user = UserInfoManager.getInstance().getCurrentUserInfo();
+            NIHeartRadioGetUserInfoItem user = IHeartRadioSettings.getInstance().getCurrentUserInfo();
             if (user != null && user.msg != null && user.msg.equals("Auto_Define")) {
                 music.isLogin = 1;
                 music.userID = user.name;

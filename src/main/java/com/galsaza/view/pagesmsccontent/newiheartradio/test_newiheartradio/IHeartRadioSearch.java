@@ -18,8 +18,8 @@ import com.vifa.home.R;
 import com.galsaza.action.iheartradio2.IHeartRadioSettings;
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction;
 import com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls;
-import com.galsaza.action.recent.RecentPlayManager;
-import com.galsaza.action.recent.convert.RecentItemConverter;
+import com.galsaza.action.login.AccountSourceHelper;
+import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.adapter.iheartradio.ResultListAdapter;
 import com.galsaza.adapter.iheartradio.SearchResultAdapter2;
 import com.galsaza.app.WAApplication;
@@ -658,7 +658,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
         }
 
         // The tapped item is recorded in recents before it is queued.
-        RecentPlayManager.getInstance().addRecord("Recently played", "favorite", RecentItemConverter.INSTANCE.convert(item));
+        EventTracker.getInstance().addRecord("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter.toEntry(item));
 
         PlayQueueHelper.playQueueWindow(sourceItem, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
 
@@ -1030,7 +1030,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
     @Override
     public void optionFavorite() {
         if (!hasMoreDialog()) return;
-        AlbumInfo info = dlgSongOptions.albumInfos.get(dlgSongOptions.selectedIndex);
+        AlbumInfo info = dlgSongOptions.items.get(dlgSongOptions.selectedIndex);
         // Only IHeartRadioAlbumInfo entries are handled; anything else returns before a loading
         // view is shown.
         if (info == null || !(info instanceof IHeartRadioAlbumInfo)) return;
@@ -1062,7 +1062,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
     @Override
     public void optionUnfavorite() {
         if (!hasMoreDialog()) return;
-        AlbumInfo info = dlgSongOptions.albumInfos.get(dlgSongOptions.selectedIndex);
+        AlbumInfo info = dlgSongOptions.items.get(dlgSongOptions.selectedIndex);
         if (info == null || !(info instanceof IHeartRadioAlbumInfo)) return;
 
         showLoadingView(SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_Deleting____"));
