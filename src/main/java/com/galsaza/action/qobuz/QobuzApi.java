@@ -209,6 +209,11 @@ public class QobuzApi {
         request(QobuzUrls.getBestSellersAlbumsUrl(limit, offset), callback, itemsOf("albums", QobuzDownloadChartsItem.class));
     }
 
+    /** The most streamed albums (the streaming charts tab), shown as the best sellers are. */
+    public static void getStreamingCharts(int offset, int limit, QobuzListCallback callback) {
+        request(QobuzUrls.getMostStreamedAlbumsUrl(limit, offset), callback, itemsOf("albums", QobuzDownloadChartsItem.class));
+    }
+
     /** Playlists Qobuz's editors picked. */
     public static void getPlaylists(int offset, int limit, QobuzListCallback callback) {
         request(QobuzUrls.getEditorPicksPlaylistsUrl(limit, offset), callback, itemsOf("playlists", QobuzPlaylistItem.class));

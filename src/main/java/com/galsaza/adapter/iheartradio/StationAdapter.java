@@ -28,7 +28,7 @@ public class StationAdapter<T> extends IHeartRadioBaseAdapter<T> {
     }
 
     /** The live radio page's name for the options listener. */
-    public void setOnMoreClickListener(ItemLongClickListener<T> listener) {
+    public void setOnMoreClickListener(ResultListAdapter.ItemLongClickListener<T> listener) {
         setOnItemLongClickListener(listener);
     }
 
