@@ -22,14 +22,15 @@ import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.rhapsody.RhapsodyCallback;
 import com.galsaza.action.rhapsody.RhapsodyItemCallback;
-import com.galsaza.adapter.rhapsody.DetailCallback;
+import com.galsaza.action.rhapsody.ResultCallback;
+import com.galsaza.adapter.rhapsody.PlaylistListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.Playlists;
 import com.galsaza.model.rhapsody.Tracks;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.dlg.InputDialog3;
-import com.galsaza.view.pagesmsccontent.FragUtils;
+import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.mymusic.sortcharacters.CharacterSorter;
 import com.galsaza.view.pagesmsccontent.radionet.FragTabRadioNetBase;
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyPlaylistTracks;
@@ -50,7 +51,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
     private LinearLayout titleLayout;
     private TextView catalogView;
     private UserInfoStore comparator;
-    private DetailCallback adapter;
+    private PlaylistListAdapter adapter;
     private List<Playlists> playlists;
 
     private TextView createPlaylistView;
@@ -68,7 +69,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
         @Override
         public void onClick(View v) {
             if (v == backButton) {
-                FragUtils.goBack(getActivity());
+                FragmentUtils.popTop(getActivity());
             } else if (v == moreButton) {
                 FragRhapsodySearch frag = new FragRhapsodySearch();
                 replaceFrag(getActivity(), R.id.vfrag, frag, true);
@@ -206,7 +207,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
             @Override
             public void onSuccess(Object entity) {
                 dismissLoadingView();
-                FragUtils.goBack(getActivity());
+                FragmentUtils.popTop(getActivity());
             }
         });
     }
@@ -268,7 +269,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
 
                 dismissLoadingView();
 
-                FragUtils.goBack(getActivity());
+                FragmentUtils.popTop(getActivity());
             }
         });
 
@@ -369,7 +370,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
      * The new playlist is added and shown at once, then the full library is fetched again. The
      * refetch passes false as its last argument, while the initial load passes true.
      */
-    class PlaylistCallback implements RhapsodyItemCallback<Playlists> {
+    class PlaylistCallback implements ResultCallback<Playlists> {
 
         @Override
         public void onSuccess(Playlists playlist) {
@@ -550,7 +551,8 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
         catalogView = (TextView) cview.findViewById(R.id.title_layout_catalog);
         comparator = new UserInfoStore();
         // playlists is still null here. The adapter receives real data later through setPlaylists.
-        adapter = new DetailCallback(getActivity(), playlists);
+        adapter = new PlaylistListAdapter(this);
+        adapter.setPlaylists(playlists);
         listView.setAdapter(adapter);
         listView.setDividerHeight(0);
 
