@@ -334,12 +334,10 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         }
     }
 
-    @Override
     protected boolean isAlbumListEnabled() {
         return false;
     }
 
-    @Override
     protected void reloadData() {
         // The source filter is cleared before both lists are fetched again.
         AlbumInfoManager.getInstance().setSourceFilter("");
@@ -347,7 +345,6 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
         loadRecentStations();
     }
 
-    @Override
     protected void refreshData() {
         AlbumInfoManager.getInstance().setSourceFilter("");
         loadFavoriteStations();
