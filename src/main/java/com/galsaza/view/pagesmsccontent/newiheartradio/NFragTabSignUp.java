@@ -302,7 +302,7 @@ public class NFragTabSignUp extends IHeartRadioBase {
                                 msgItem.message = SkinUtils.getString("sourcemanage_iheart_custom_032");
                             }
                             msgItem.btnConfimText = SkinUtils.getString("iheartradio_OK");
-                            msgItem.btnConfimColor = ThemeColors.confirmButtonColor;
+                            msgItem.btnConfimColor = ThemeColors.sliderColor;
                             DialogHelper.show(msgItem, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -429,7 +429,7 @@ public class NFragTabSignUp extends IHeartRadioBase {
                                 msgItem.title = "";
                                 msgItem.message = SkinUtils.getString("iheartradio_Login_failure");
                                 msgItem.btnConfimText = SkinUtils.getString("iheartradio_OK");
-                                msgItem.btnConfimColor = ThemeColors.confirmButtonColor;
+                                msgItem.btnConfimColor = ThemeColors.sliderColor;
                                 DialogHelper.show(msgItem, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -450,7 +450,7 @@ public class NFragTabSignUp extends IHeartRadioBase {
                                 msgItem.title = "";
                                 msgItem.message = SkinUtils.getString("iheartradio_Login_failed");
                                 msgItem.btnConfimText = SkinUtils.getString("iheartradio_OK");
-                                msgItem.btnConfimColor = ThemeColors.confirmButtonColor;
+                                msgItem.btnConfimColor = ThemeColors.sliderColor;
                                 DialogHelper.show(msgItem, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
