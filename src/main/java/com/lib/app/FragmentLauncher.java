@@ -438,4 +438,127 @@ public interface FragmentLauncher {
             fragment.getParentFragmentManager().popBackStack();
         }
     }
+
+    // ---- names the Amazon Music, Tidal, TuneIn and Calm Radio pages use ----
+
+    default void addToFavorites(Activity activity, LPPlayMusicList musicList) {
+        addFavorite(activity, musicList);
+    }
+
+    /** Amazon Music "add to playlist": the app's play list is the speaker's queue. */
+    default void addToPlaylist(Fragment fragment, LPPlayMusicList musicList) {
+        addToQueue(fragment, musicList);
+    }
+
+    default boolean isSourceEnabled(String source) {
+        return isSupported(source);
+    }
+
+    /** Whether the source's tracks can go into the current queue (play next, add to queue). */
+    default boolean hasService(String source) {
+        return isQueueEditable(source);
+    }
+
+    default boolean isFollowing(LPPlayMusicList musicList) {
+        return isFavorite(musicList);
+    }
+
+    default void follow(LPPlayMusicList musicList) {
+        addFavorite(musicList);
+    }
+
+    default void unfollow(LPPlayMusicList musicList) {
+        removeFavorite(musicList);
+    }
+
+    /** Amazon Music's radio of an item: plays the list it built for it. */
+    default void openRadio(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    /** Amazon Music settings, the first (HD) switch. */
+    default void onFeatureSwitchChanged(String source, boolean enabled) {
+        setHdMode(source, enabled);
+    }
+
+    /** Amazon Music settings, the second (Dolby Atmos) switch, shown while HD is on. */
+    default void onSecondarySwitchChanged(String source, boolean enabled) {
+        setAtmosMode(source, enabled);
+    }
+
+    /** Amazon Music settings' content switch: the speaker's explicit-content setting (1 on, 0 off). */
+    default void changePrimeStatus(String source, int status, ActionCallback callback) {
+        setExplicit(source, status, callback);
+    }
+
+    default void onLogoutClick(Fragment fragment, LPAccount account) {
+        logout(fragment, account);
+    }
+
+    /** The Amazon Music sign-in page opened: the registration is reported. */
+    default void showLoginPage() {
+        reportAmazonMusicRegistration();
+    }
+
+    /** The user chose to buy Amazon Music Unlimited: the subscription is reported. */
+    default void onVipBuyClick() {
+        reportAmazonMusicSubscription();
+    }
+
+    /**
+     * Amazon Music leaves for its upsell link in the browser. The app's pages stay as they are
+     * (the app keeps no fragment manager of the module), so there is nothing to close here.
+     */
+    default void close() {
+    }
+
+    /** Tidal's "add" on a list header: saves the list as a speaker preset. */
+    default void openPlaylistEditor(Fragment fragment, LPPlayMusicList musicList) {
+        saveAsPreset(fragment, musicList);
+    }
+
+    /** TuneIn's "add to": saves the station as a speaker preset. */
+    default void onAddTo(Fragment fragment, LPPlayMusicList musicList) {
+        saveAsPreset(fragment, musicList);
+    }
+
+    default void showPlaylist(Fragment fragment, LPPlayMusicList musicList) {
+        play(fragment, musicList);
+    }
+
+    /** TuneIn followed or unfollowed a station: the speaker's favourite is set to match. */
+    default void onTrackResult(String favoriteRequest) {
+        requestTuneInFavorite(favoriteRequest);
+    }
+
+    /** Shares the list's title (and the track id) through the system's share sheet. */
+    default void onShare(Activity activity, LPPlayMusicList musicList, String trackId) {
+        if (activity == null) {
+            return;
+        }
+        String title = musicList != null && musicList.getHeader() != null ? musicList.getHeader().getHeadTitle() : null;
+        StringBuilder text = new StringBuilder(title == null ? "" : title);
+        if (trackId != null && !trackId.isEmpty()) {
+            text.append(text.length() > 0 ? " " : "").append(trackId);
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, text.toString());
+        activity.startActivity(android.content.Intent.createChooser(intent, title));
+    }
+
+    /** Back from Tidal's login page: hands back to the app. */
+    default void launchFragment(Fragment fragment) {
+        launch(fragment);
+    }
+
+    /** Back from Tidal's index while the app signs in: hands back to the app. */
+    default void openLogin(Fragment fragment) {
+        launch(fragment);
+    }
+
+    /** Back from Calm Radio's top page in player mode: hands back to the app. */
+    default void openIndex(Fragment fragment) {
+        launch(fragment);
+    }
 }

@@ -336,7 +336,7 @@ public class FragDirectConnectSuccess extends FragEasyLinkBackBase {
         DeviceItem deviceItem = ((LinkDeviceAddActivity) (getActivity())).getLinkedDevice();
         this.deviceItem = deviceItem;
         if (FeatureFlags.featureFlag103)
-            ResponseCache.record(deviceItem, "2:0", "5:0", null);
+            ResponseCache.request(deviceItem, "2:0", "5:0", null);
 
         // Order matters: initView assigns the views that bindSlots and initUtils use.
         initView();

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.zentalia.ota.view.DeviceUpgradeActivity;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
-import com.galsaza.action.firmware.CompletionCounter;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -326,7 +325,7 @@ public class FragBLEConnSuccess extends FragBLEBase {
 
         if (FeatureFlags.silentUpgradeEnabled) {
             if (null != deviceItem) {
-                // Same two arguments that silentUpgrade passes to CompletionCounter.start.
+                // Same two arguments that silentUpgrade passes to ResponseCache.request.
                 ResponseCache.request(deviceItem, "2:0", "5:0", null);
             }
         }
@@ -431,7 +430,7 @@ public class FragBLEConnSuccess extends FragBLEBase {
      * The result is only logged; the page does not change on success or failure.
      */
     private void silentUpgrade(DeviceItem device) {
-        CompletionCounter.start(device, "2:0", "5:0", new
+        ResponseCache.request(device, "2:0", "5:0", new
             HttpClient.ResultCallback() {
                 @Override
                 public void onFailure(Exception error) {

@@ -27,7 +27,7 @@ import com.styleables.voice.alexa.AlexaLinkCallback;
 import com.vifa.home.R;
 import com.galsaza.action.CredentialStore;
 import com.galsaza.action.DeviceAction;
-import com.galsaza.action.ResponseCache;
+import com.galsaza.action.DeviceStore;
 import com.galsaza.adapter.NameListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -129,9 +129,9 @@ public class FragFabriqDirectConnectSuccess extends FragEasyLinkBackBase {
     private NameListAdapter nameAdapter = null;
 
     /**
-     * ResponseCache
+     * DeviceStore
      */
-    ResponseCache deviceStore = new ResponseCache();
+    DeviceStore deviceStore = new DeviceStore();
 
     /**
      * selected name

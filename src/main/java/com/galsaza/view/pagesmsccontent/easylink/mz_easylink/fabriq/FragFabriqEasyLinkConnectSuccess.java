@@ -22,7 +22,7 @@ import com.skin.SkinUtils;
 import config.ThemeColors;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceAction;
-import com.galsaza.action.ResponseCache;
+import com.galsaza.action.DeviceStore;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.adapter.NameListAdapter;
 import com.galsaza.app.WAApplication;
@@ -76,7 +76,7 @@ public class FragFabriqEasyLinkConnectSuccess extends FragEasyLinkBackBase {
 
     private NameListAdapter nameAdapter = null;
 
-    ResponseCache deviceStore = new ResponseCache();
+    DeviceStore deviceStore = new DeviceStore();
 
     private String enteredName = null;
 

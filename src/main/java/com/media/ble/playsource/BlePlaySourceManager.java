@@ -1,0 +1,48 @@
+package com.media.ble.playsource;
+
+/**
+ * The play source of a speaker reached over BLE during setup (FeatureFlags.featureFlag175: speakers
+ * already paired with the phone). The setup pages release it and drop their listener when they
+ * close, so nothing calls back into a finished page.
+ */
+public final class BlePlaySourceManager {
+    private static final BlePlaySourceManager INSTANCE = new BlePlaySourceManager();
+    private Listener listener;
+    private String source;
+
+    public interface Listener {
+        void onPlaySourceChanged(String source);
+    }
+
+    private BlePlaySourceManager() {
+    }
+
+    public static BlePlaySourceManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /** The speaker reported its play source (for example "bluetooth" or "wifi"). */
+    public void onPlaySource(String source) {
+        Listener current;
+        synchronized (this) {
+            this.source = source;
+            current = listener;
+        }
+        if (current != null) {
+            current.onPlaySourceChanged(source);
+        }
+    }
+
+    public synchronized String getSource() {
+        return source;
+    }
+
+    /** Forgets the speaker's play source; a new setup starts without one. */
+    public synchronized void release() {
+        source = null;
+    }
+}
