@@ -66,7 +66,7 @@ import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.iotaccountcontrol.AccountLoginActivity;
 import com.galsaza.view.iotaccountcontrol.IOTRegistDeviceParam;
 import com.galsaza.view.iotaccountcontrol.autoenable.AutoEnableHelper;
-import com.galsaza.view.iotaccountcontrol.registration.RegistrationHelper;
+import com.galsaza.view.iotaccountcontrol.util.RegistrationHelper;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosLoginInfo;
 import com.galsaza.view.pagesmsccontent.dueros.DuerosAccount;
 
@@ -658,7 +658,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
             }
 
             @Override
-            public void onInputConfirmed(String strInput) {
+            public void onConfirm(String strInput) {
                 String message;
                 if (StringUtils2.isBlank(strInput)) {
                     message = SkinUtils.getString("adddevice_The_name_of_device_is_empty_");
