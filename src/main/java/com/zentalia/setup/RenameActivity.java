@@ -65,7 +65,7 @@ import com.galsaza.view.iotaccountcontrol.AccountLoginActivity;
 import com.galsaza.view.iotaccountcontrol.IOTRegistDeviceParam;
 import com.galsaza.view.iotaccountcontrol.autoenable.AutoEnableManager;
 import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
-import com.galsaza.view.iotaccountcontrol.helpers.RegistrationHelper;
+import com.galsaza.view.iotaccountcontrol.util.RegistrationHelper;
 import com.galsaza.view.iotaccountcontrol.model.callback.ProjectDeviceListCallBack;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
