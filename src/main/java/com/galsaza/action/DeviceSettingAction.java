@@ -23,7 +23,7 @@ import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.utils.http.SecureHttpClient;
 import com.galsaza.utils.http.StandardHttpClient;
-import com.galsaza.view.alarm.AlarmMusicUtils;
+import com.galsaza.view.alarm.time.DateFormatter;
 import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
 import com.galsaza.view.pagesdevcenter.audioOutput.RateBitSource;
 import config.FeatureFlags;
@@ -1525,8 +1525,8 @@ public class DeviceSettingAction {
         TimeZone timeZone = TimeZone.getDefault();
         // The offset and DST values come from the phone's settings, and the zone name is the
         // default TimeZone ID.
-        var zone = AlarmMusicUtils.DateFormatter.getTimezoneOffset();
-        var withDst =  AlarmMusicUtils.DateFormatter.getDstOffset();
+        var zone = DateFormatter.getTimezoneOffset();
+        var withDst =  DateFormatter.getDstOffset();
         var timezoneName = timeZone.getID();
 
         var zoneValue = df.format(zone);
@@ -1544,7 +1544,7 @@ public class DeviceSettingAction {
         if (d == null || d.devStatus == null) { if (cb != null) cb.onFailure(new Exception("device item null")); return; }
         String tzVer = d.devStatus.tz_info_ver;
         float tz = d.devStatus.tz;
-        float pos = AlarmMusicUtils.DateFormatter.getTimezoneOffset();
+        float pos = DateFormatter.getTimezoneOffset();
         String name = d.ssidName;
         AppLogger.INSTANCE.debug("Device-Setting", "DeviceSettingAction:setTimezone: deviceName=" + name + ", deviceTimezone=" + tz + ", phoneTimezone=" + pos);
         String timezoneName = TimeZone.getDefault().getID();
@@ -1566,7 +1566,7 @@ public class DeviceSettingAction {
             AppLogger.INSTANCE.debug("Device-Setting", "setTimezone: deviceName=" + name + ", tz_info_ver= " + tzVer);
             setTimezoneEx(d, cb);
         } else {
-            setTimezone(d, AlarmMusicUtils.DateFormatter .getOffsetWithDst(false), false, cb);
+            setTimezone(d, DateFormatter.getOffsetWithDst(false), false, cb);
         }
     }
 

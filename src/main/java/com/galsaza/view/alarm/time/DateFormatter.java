@@ -62,4 +62,9 @@ public final class DateFormatter {
         TimeZone zone = TimeZone.getDefault();
         return zone.inDaylightTime(new Date()) ? zone.getDSTSavings() / 3600000f : 0f;
     }
+
+    /** The standard offset in hours, with the daylight-saving shift now in effect added when withDst. */
+    public static float getOffsetWithDst(boolean withDst) {
+        return withDst ? getTimezoneOffset() + getDstOffset() : getTimezoneOffset();
+    }
 }
