@@ -88,6 +88,7 @@ import com.galsaza.view.pagesdevconfig.bt_transmitter.data.BTStatus;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.model.BTDeviceModel;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.model.BTDeviceModelImpl;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
+import com.zentalia.ota.view.DeviceUpgradeActivity;
 
 import config.FeatureFlags;
 import config.ThemeColors;
@@ -630,7 +631,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         dialog.setTitleText(SkinUtils.getText("devicelist_Add_Password_Protection"));
         dialog.setCancelText(SkinUtils.getStyledText(SkinUtils.getText("devicelist_Cancel")));
         dialog.setConfirmText(SkinUtils.getStyledText(SkinUtils.getText("devicelist_Confirm")));
-        dialog.setCallback(new PasswordInputDialog.PasswordInputCallback() {
+        dialog.setListener(new PasswordInputDialog.PasswordInputCallback() {
             @Override
             public void onConfirm(String currentPassword) {
                 if (PasswordValidator.isValid(currentPassword)) {
@@ -999,7 +1000,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         if (wifiConfigManager == null)
             wifiConfigManager = new WifiConfigHelper(WAApplication.instance);
         AppLog.error("MUZO-UI", "AboutDev Activity delete wConfig");
-        wifiConfigManager.remove(WAApplication.instance.backupDevice.ssidName);
+        wifiConfigManager.removeConfig(WAApplication.instance.backupDevice.ssidName);
     }
 
     private void openDnsConfig() {
