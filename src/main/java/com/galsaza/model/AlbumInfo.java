@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.galsaza.view.pagesmsccontent.mymusic.sortcharacters.SortModel;
 
 import java.io.Serializable;
 
@@ -13,7 +14,12 @@ import java.io.Serializable;
  * the lists show, what goes into a play queue's metadata, and what the speaker reports as
  * playing. String fields default to "" so callers can compare them without null checks.
  */
-public class AlbumInfo implements Serializable {
+public class AlbumInfo extends SortModel implements Serializable {
+
+    {
+        // Unsorted items have no section letter until a page sorts them.
+        sortLatters = "";
+    }
 
     public String id = "";
     public String title = "";
@@ -73,9 +79,6 @@ public class AlbumInfo implements Serializable {
 
     public LPPlayMusicList mMusicList;
 
-    private String sortLatters = "";
-    /** The name the item is listed by; Qobuz items read theirs into it from their json "name". */
-    public String name = "";
 
     public String getTitle() {
         return title;
@@ -117,21 +120,13 @@ public class AlbumInfo implements Serializable {
         return song_id != 0 ? String.valueOf(song_id) : "";
     }
 
-    /** The name the item is listed and sorted by. */
+    /**
+     * The name the item is listed and sorted by (SortModel's name; Qobuz items read theirs into
+     * it from their json "name"), else the title.
+     */
+    @Override
     public String getName() {
         return TextUtils.isEmpty(name) ? title : name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getSortLatters() {
-        return sortLatters;
-    }
-
-    public void setSortLatters(String sortLatters) {
-        this.sortLatters = sortLatters;
     }
 
     /**

@@ -199,7 +199,7 @@ public class FragQobuzNewRelease extends FragQobuzBase {
         FragQobuzNewRelease.this.items.addAll(results);
     }
 
-    private void showEmptyView(boolean isVisible) {
+    protected void showEmptyView(boolean isVisible) {
         if (isVisible) {
             emptyLayout.setVisibility(View.VISIBLE);
             String content = SkinUtils.getString("qobuz_No_Results");

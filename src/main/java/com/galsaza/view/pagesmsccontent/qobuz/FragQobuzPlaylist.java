@@ -196,7 +196,7 @@ public class FragQobuzPlaylist extends FragQobuzBase {
         startIndex = 0;
     }
 
-    private void showEmptyView(boolean isVisible) {
+    protected void showEmptyView(boolean isVisible) {
         if (isVisible) {
             emptyLayout.setVisibility(View.VISIBLE);
             String content = SkinUtils.getString("qobuz_No_Results");

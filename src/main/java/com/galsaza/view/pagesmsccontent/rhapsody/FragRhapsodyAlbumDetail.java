@@ -114,10 +114,10 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
             }
             setAlbumInfos(albums, i);
             setSongOptinoVisibilityRhapsody(2, true);
-            checkTrackFavorite(tracks.get(i));
-            setTrackArtistOption(tracks.get(i));
-            setTrackAlbumOption(tracks.get(i));
-            refreshOptionItems();
+            updateTrackCachedOptions(tracks.get(i));
+            updatePlaylistMembership(tracks.get(i));
+            setSongOptinoVisibilityRhapsody(false, 0, 1, 11, 12);
+            updatePlaylistOption();
             setSongOptinoVisibilityRhapsody(9, false);
             setSongOptinoVisibilityRhapsody(10, true);
             setSongOptinoVisibilityRhapsody(13, false);
@@ -419,7 +419,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
         }
 
         FragRhapsodyMyPlaylists f = new FragRhapsodyMyPlaylists();
-        f.setAddToPlaylistData(2, null, album);
+        f.setPickTarget(2, null, album);
         if(getParentFragment() != null) {
             FragmentHelper.addFragment(getParentFragment(), f, true);
         } else {
@@ -443,8 +443,8 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
         albums.add(RhapsodyAlbumInfo.convert(album));
         setAlbumInfos(albums, 0);
         setSongOptinoVisibilityRhapsody(2, true);
-        checkAlbumFavorite(album);
-        setAlbumArtistOption(album);
+        updateAlbumOptions(album);
+        checkAlbumThenShowOptions(album);
         // Among options 0 to 12, only option 2 stays visible in the album dialog.
         setSongOptinoVisibilityRhapsody(false, 0, 1, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
         showingAddToPlaylist = true;
@@ -580,8 +580,8 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
     }
 
     @Override
-    protected void onLoadStart() {
-        super.onLoadStart();
+    protected void onAnimationFinished() {
+        super.onAnimationFinished();
         showLoadingView(15000);
         // The detail request runs on the handler 150 ms after the loading view (15000 ms timeout)
         // appears. album.id is read when it runs.
@@ -659,7 +659,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
                 FragmentUtils.popTop(getActivity());
             }
             if (memberData != null) {
-                memberData.onAlbumChanged(album);
+                memberData.onAlbumRemoved(album);
             }
         }
     }

@@ -129,13 +129,13 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 			setAlbumInfos(albumInfos, position);
 			
 			setSongOptinoVisibilityRhapsody(2, true);
-			setDialogTrack(tracks.get(position));
-			setDialogTrackAlbum(tracks.get(position));
-			setDialogTrackArtist(tracks.get(position));
+			updateTrackCachedOptions(tracks.get(position));
+			updatePlaylistMembership(tracks.get(position));
+			setSongOptinoVisibilityRhapsody(false, 0, 1, 11, 12);
 			
-			// The option toggles below come after updateDialogOptions, so they are the last calls
+			// The option toggles below come after updatePlaylistOption, so they are the last calls
 			// to set those options.
-			updateDialogOptions();
+			updatePlaylistOption();
 			setSongOptinoVisibilityRhapsody(9, true);
 			setSongOptinoVisibilityRhapsody(10, true);
 			setSongOptinoVisibilityRhapsody(13, false);

@@ -95,10 +95,10 @@ public class FragRhapsodyArtist_Tracks extends FragRhapsodyBase
             // pos must be a valid index into array. array.get(pos) below throws otherwise.
             setAlbumInfos(list, pos);
             setSongOptinoVisibilityRhapsody(2, true);
-            bindOptionAlbum(array.get(pos));
-            bindOptionArtist(array.get(pos));
-            bindOptionTrack(array.get(pos));
-            updateSongOptions();
+            updateTrackCachedOptions(array.get(pos));
+            updatePlaylistMembership(array.get(pos));
+            setSongOptinoVisibilityRhapsody(false, 0, 1, 11, 12);
+            updatePlaylistOption();
             setSongOptinoVisibilityRhapsody(9, true);
             setSongOptinoVisibilityRhapsody(10, true);
             setSongOptinoVisibilityRhapsody(13, false);
@@ -141,7 +141,7 @@ public class FragRhapsodyArtist_Tracks extends FragRhapsodyBase
                 {
                     return;
                 }
-                if (isItemClickBlocked())
+                if (handleSuspendedAccount())
                 {
                     return;
                 }
@@ -197,7 +197,7 @@ public class FragRhapsodyArtist_Tracks extends FragRhapsodyBase
                 EventTracker.getInstance().addRecord("Recently played",
                         "favorite", AccountSourceHelper.DeezerEntryConverter.toEntry(artist.covert2PlayItem(), mSource.SearchUrl));
                 PlayQueueHelper.playAlbumsWindowed(mSource, list, index);
-                showPlayingView(true);
+                showPlaybackLoading(true);
             }
 
         });

@@ -895,7 +895,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
             public void onFailure(Throwable error) {
                 dismissLoadingView();
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString(WAApplication.instance, 0, "napster_Log_out_failed"));
-                // Clears the flag set in onConfirm, so a later onPauseContent no longer skips its
+                // Clears the flag set in onConfirm, so a later onPause no longer skips its
                 // logout-success dialog.
                 ServiceUrls.enabled = false;
 
@@ -914,7 +914,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
     }
 
     /**
-     * Runs on every onResumeContent and first replaces any showing instance, so at most one is
+     * Runs on every onResume and first replaces any showing instance, so at most one is
      * open. The dialog cannot be cancelled, and only its button closes it.
      */
     private void showSessionConflictDialog() {
@@ -955,7 +955,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
     }
 
     /**
-     * Runs from onPauseContent unless a user-confirmed logout is in progress. Its button returns
+     * Runs from onPause unless a user-confirmed logout is in progress. Its button returns
      * to the login page and empties the back stack.
      */
     private void showLogoutSuccessDialog() {
@@ -1105,11 +1105,11 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
      * Closes a leftover logout confirm dialog before showing the session-conflict dialog.
      */
     @Override
-    protected void onResumeContent() {
+    public void onResume() {
         if (getActivity() == null) {
             return;
         }
-        super.onResumeContent();
+        super.onResume();
 
         if (logoutConfirmDialog != null && logoutConfirmDialog.isShowing()) {
             logoutConfirmDialog.dismiss();
@@ -1120,11 +1120,11 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
     }
 
     @Override
-    protected void onPauseContent() {
+    public void onPause() {
         if (getActivity() == null) {
             return;
         }
-        super.onPauseContent();
+        super.onPause();
 
         // ServiceUrls.enabled is set by the logout confirm button. The first pause after that
         // clears it and skips the logout-success dialog. Any other pause shows that dialog.

@@ -40,6 +40,7 @@ import com.galsaza.model.rhapsody.NapsterSourceItem;
 import com.galsaza.model.rhapsody.RhapsodyAlbumInfo;
 import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
 import com.galsaza.model.rhapsody.Station;
+import com.galsaza.model.rhapsody.Tag;
 import com.galsaza.model.rhapsody.Tracks;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.PlayQueueHelper;
@@ -95,6 +96,8 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
     //stations
     private StationListAdapter stationAdapter = null;
     private List<Station> stations = null;
+    private List<Station> tagStations = null;
+    private Tag stationsTag = null;
     TracksCallback trackCallback;
     TrackClickListener trackListener;
     StationsCallback stationCallback;
@@ -118,7 +121,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
     }
 
     @Override
-    protected void onAlbumChanged(Album album) {
+    protected void onAlbumRemoved(Album album) {
         if (mode == 4) {
             this.loadAlbums();
         } else if (mode == 5) {
@@ -131,7 +134,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
             }
 
             if (sourceFragment != null) {
-                sourceFragment.onAlbumChanged(album);
+                sourceFragment.onAlbumRemoved(album);
             }
         } else if (mode == 3) {
             this.loadArtists();
@@ -323,8 +326,8 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
             }
 
             setAlbumInfos(albumList, pos);
-            setStationInfo(stations.get(pos));
-            setStationOptions(stations.get(pos));
+            setSongOptinoVisibilityRhapsody(false, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 13, 14);
+            updateStationOptions(stations.get(pos));
             showDlg(cview);
         }
     }
@@ -344,11 +347,11 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
 
             setAlbumInfos(albumList, pos);
             setSongOptinoVisibilityRhapsody(2, true);
-            setTrackInfo(tracks.get(pos));
-            setTrackOptions(tracks.get(pos));
-            setTrackDetails(tracks.get(pos));
+            updateTrackCachedOptions(tracks.get(pos));
+            updatePlaylistMembership(tracks.get(pos));
+            setSongOptinoVisibilityRhapsody(false, 0, 1, 11, 12);
 
-            setRhapsodyOptions();
+            updatePlaylistOption();
             setSongOptinoVisibilityRhapsody(9, true);
             setSongOptinoVisibilityRhapsody(10, true);
             showDlg(cview);
@@ -516,7 +519,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
     }
 
     /**
-     * frag is the artist list that opened this page. It is notified through onAlbumChanged when an
+     * frag is the artist list that opened this page. It is notified through onAlbumRemoved when an
      * album changes.
      */
     public void setArtistSource(FragRhapsodyMemberData frag, Artist artist) {
@@ -807,7 +810,22 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
         if (stationCallback == null) {
             stationCallback = new StationsCallback();
         }
-        RhapsodyApi.getAllStationsInLibrary(selectedUUID, stationCallback, true);
+        if (tagStations != null) {
+            stationCallback.onSuccess(tagStations);
+        } else if (stationsTag != null && stationsTag.genres != null && stationsTag.genres.size() > 0) {
+            RhapsodyApi.getStationsByGenre(stationsTag.genres.get(0).id, stationCallback);
+        } else {
+            RhapsodyApi.getAllStationsInLibrary(selectedUUID, stationCallback, true);
+        }
+    }
+
+    /**
+     * Mode 6 then lists these stations of a tag (as FragRhapsodyStations does) instead of the
+     * member's saved ones; with no list, those of the tag's first genre are fetched.
+     */
+    protected void setTagStations(List<Station> stations, Tag tag) {
+        this.tagStations = stations;
+        this.stationsTag = tag;
     }
 
     private void loadArtistAlbums() {
@@ -1028,8 +1046,8 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
     }
 
     @Override
-    protected void loadContent() {
-        super.loadContent();
+    protected void onAnimationFinished() {
+        super.onAnimationFinished();
 
         showLoadingView(15000);
 

@@ -104,10 +104,10 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
             setSongOptinoVisibilityRhapsody(1, false);
             setSongOptinoVisibilityRhapsody(2, true);
             setSongOptinoVisibilityRhapsody(3, editable);
-            prepareArtistOption(alTracks.get(index));
-            prepareAlbumOption(alTracks.get(index));
-            prepareFavoriteOption(alTracks.get(index));
-            prepareMoreOptions();
+            updateTrackCachedOptions(alTracks.get(index));
+            updatePlaylistMembership(alTracks.get(index));
+            setSongOptinoVisibilityRhapsody(false, 0, 1, 11, 12);
+            updatePlaylistOption();
             setSongOptinoVisibilityRhapsody(9, true);
             setSongOptinoVisibilityRhapsody(10, true);
             showDlg(cview);
@@ -239,7 +239,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
     }
 
     private void confirmDeletePlaylist(final Playlists playlist) {
-        DialogHelper.showConfirmDialog(getActivity(), SkinUtils.getString(WAApplication.instance, 0, "napster_Delete_Playlist"), SkinUtils.getString(WAApplication.instance, 0, "napster_Are_you_sure_you_want_to_delete_this_playlist_"), SkinUtils.getString(WAApplication.instance, 0, "napster_Cancel"), SkinUtils.getString(WAApplication.instance, 0, "napster_Delete"), new ConfirmDialog3.ConfirmListener() {
+        DialogHelper.showDialogWithCallback(getActivity(), SkinUtils.getString(WAApplication.instance, 0, "napster_Delete_Playlist"), SkinUtils.getString(WAApplication.instance, 0, "napster_Are_you_sure_you_want_to_delete_this_playlist_"), SkinUtils.getString(WAApplication.instance, 0, "napster_Delete"), SkinUtils.getString(WAApplication.instance, 0, "napster_Cancel"), new ConfirmDialog3.ConfirmListener() {
             @Override
             public void onConfirm() {
                 DialogHelper.dismissDialog();

@@ -277,14 +277,14 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
             // A single empty AlbumInfo fills the list, and playback starts at index 0.
             List<AlbumInfo> albumInfos = Arrays.asList(new AlbumInfo());
             PlayQueueHelper.playQueueWindow(sourceItem, albumInfos, 0);
-            onPlayStarted(true);
+            showPlaybackLoading(true);
         }
     }
 
     @Override
-    protected void loadData()
+    protected void onAnimationFinished()
     {
-        super.loadData();
+        super.onAnimationFinished();
         if(post == null)
             return;
         // Without a post nothing loads and no loading view appears. The request is sent 150 ms

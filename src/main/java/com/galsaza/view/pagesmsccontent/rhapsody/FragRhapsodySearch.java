@@ -160,8 +160,8 @@ public class FragRhapsodySearch extends FragRhapsodyBase
             return;
 
         FragRhapsodySearchMore fragment = new FragRhapsodySearchMore();
-        fragment.setKeyword(kw);
-        fragment.setTabIndex(tabIdx);
+        fragment.setSearchKeyword(kw);
+        fragment.setSearchType(tabIdx);
 
         // When hosted inside a parent fragment, the detail page is stacked on the parent.
         // Otherwise it replaces the activity's R.id.vfrag container.
@@ -294,7 +294,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase
                     return; // invalid track
 
                 FragRhapsodyAlbumDetail fragment = new FragRhapsodyAlbumDetail();
-                fragment.setSelectedTrackId(item.id);
+                fragment.setAlbumId(item.id);
                 fragment.setAlbum(item.album);
                 if(getParentFragment() != null){
                     FragmentHelper.addFragment(getParentFragment(), fragment,true);

@@ -261,8 +261,8 @@ public class FragRhapsodySearchMore extends FragRhapsodyBase {
 	}
 	
 	@Override
-	protected void startSearch() {
-		super.startSearch();
+	protected void onAnimationFinished() {
+		super.onAnimationFinished();
 		
 		// A blank keyword sends no request and shows no loading view.
 		if (StringUtils2.isBlank(searchKeyword)) {

@@ -423,8 +423,8 @@ public class FragRhapsodyTagDetail extends FragRhapsodyBase {
     }
     
     @Override
-    protected void loadTagContent(){
-        super.loadTagContent();
+    protected void onAnimationFinished(){
+        super.onAnimationFinished();
         // Without a tag nothing is loaded, so setTag has to be called before the base class loads
         // content.
         if (null == tag) {

@@ -65,10 +65,10 @@ public class FragRhapsodyTracks extends FragRhapsodyBase {
 
             setAlbumInfos(list, index);
             setSongOptinoVisibilityRhapsody(2, true);
-            updateDialogTitle(track.get(index));
-            updateDialogArtist(track.get(index));
-            updateDialogAlbum(track.get(index));
-            updateDialogFavorite();
+            updateTrackCachedOptions(track.get(index));
+            updatePlaylistMembership(track.get(index));
+            setSongOptinoVisibilityRhapsody(false, 0, 1, 11, 12);
+            updatePlaylistOption();
             setSongOptinoVisibilityRhapsody(9, true);
             setSongOptinoVisibilityRhapsody(10, true);
             setSongOptinoVisibilityRhapsody(13, false);
@@ -109,7 +109,7 @@ public class FragRhapsodyTracks extends FragRhapsodyBase {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Alarm mode ignores the click block, so a track can always be picked as an alarm
                 // sound.
-                if (bAlarmMode || !isClickBlocked()) {
+                if (bAlarmMode || !handleSuspendedAccount()) {
                     if (tracks == null || tracks.size() == 0)
                         return;
 

@@ -146,7 +146,7 @@ public class FragSimilarAlbumsDetail extends FragQobuzBase {
         return R.layout.frag_similar_albums_detail;
     }
 
-    private void showEmptyView(boolean isShow) {
+    protected void showEmptyView(boolean isShow) {
         if(isShow) {
             emptyLayout.setVisibility(View.VISIBLE);
             final String s = SkinUtils.getString("qobuz_No_Results");

@@ -1408,7 +1408,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
         });
     }
 
-    private void showEmptyView(boolean show) {
+    protected void showEmptyView(boolean show) {
 
         if (show) {
             emptyLayout.setVisibility(View.VISIBLE);

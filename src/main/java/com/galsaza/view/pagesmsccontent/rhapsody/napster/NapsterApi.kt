@@ -23,6 +23,10 @@ import com.galsaza.view.pagesmsccontent.rhapsody.newapi.bean.NapsterRequestResul
 
 object NapsterApi {
 
+    /** The object as the Java callers (RhapsodyApi) name it. */
+    @JvmField
+    val instance: NapsterApi = this
+
     /**
      * Calls onSuccess with an empty list when the response holds no tracks; with useCache the
      * callback can run twice, first from cache and then from the network.
@@ -278,16 +282,16 @@ object NapsterApi {
                 var result = ""
                 (o as? HttpResult)?.let { response ->
                     errorCode = response.code
-                    result = response.body
+                    result = String(response.body ?: ByteArray(0))
                     // The status code is not checked here: any body that parses is cached and
                     // delivered, and only unparseable bodies or non-HttpResult responses become
                     // errors.
-                    val entity = JsonUtils.fromJson(response.body, NapsterRequestResult::class.java)
+                    val entity = JsonUtils.fromJson(result, NapsterRequestResult::class.java)
                     if (entity != null) {
                         val cacheEntry = CacheEntry().also {
                             it.url = url
-                            it.data = response.body.toByteArray()
-                            it.extra = ""
+                            it.data = response.body
+                            it.owner = ""
                         }
                         // Saved before the callback, so a later useCache or collectTracks read
                         // finds this page.
@@ -323,12 +327,12 @@ object NapsterApi {
                         var res = ""
                         (result as? HttpResult)?.let {
                             errorCode = it.code
-                            res = it.body
-                            AppLogger.appLog.log("MUZO-UI", "Napster post code = $errorCode result = ${it.body}")
+                            res = String(it.body ?: ByteArray(0))
+                            AppLogger.appLog.log("MUZO-UI", "Napster post code = $errorCode result = $res")
                             // Success means a 2xx code or any non-empty body whatever its code;
                             // only an empty body outside 2xx, or a non-HttpResult, becomes an
                             // error.
-                            if (it.code in 200..299 || !it.body.isNullOrEmpty()) {
+                            if (it.code in 200..299 || res.isNotEmpty()) {
                                 callback?.onSuccess(result)
                                 return
                             }
@@ -356,11 +360,11 @@ object NapsterApi {
                         var res = ""
                         (result as? HttpResult)?.let {
                             errorCode = it.code
-                            res = it.body
-                            AppLogger.appLog.log("MUZO-UI", "Napster put code = $errorCode result = ${it.body}")
+                            res = String(it.body ?: ByteArray(0))
+                            AppLogger.appLog.log("MUZO-UI", "Napster put code = $errorCode result = $res")
                             // Same rule as postData: a 2xx code or any non-empty body counts as
                             // success.
-                            if (it.code in 200..299 || !it.body.isNullOrEmpty()) {
+                            if (it.code in 200..299 || res.isNotEmpty()) {
                                 callback?.onSuccess(result)
                                 return
                             }
@@ -388,10 +392,10 @@ object NapsterApi {
                 var res = ""
                 (result as? HttpResult)?.let {
                     errorCode = it.code
-                    res = it.body
-                    AppLogger.appLog.log("MUZO-UI", "Napster delete code = $errorCode result = ${it.body}")
+                    res = String(it.body ?: ByteArray(0))
+                    AppLogger.appLog.log("MUZO-UI", "Napster delete code = $errorCode result = $res")
                     // Same rule as postData: a 2xx code or any non-empty body counts as success.
-                    if (it.code in 200..299 || !it.body.isNullOrEmpty()) {
+                    if (it.code in 200..299 || res.isNotEmpty()) {
                         callback?.onSuccess(result)
                         return
                     }
