@@ -24,18 +24,18 @@ public class SearchResultAdapter2 extends TidalItemsAdapter {
 
     private OnItemClickListener2 clickListener;
     private OnItemLongClickListener longClickListener;
-    private String type = "";
+    private int type = 0;
 
     public SearchResultAdapter2(Context context) {
         super(context);
     }
 
-    /** The result type shown ("artists", "tracks", "albums" or "playlists"). */
-    public void setType(String type) {
-        this.type = type == null ? "" : type;
+    /** The result type shown: 0 artists, 1 tracks, 2 albums, 3 playlists (the page's tabs). */
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
@@ -57,7 +57,7 @@ public class SearchResultAdapter2 extends TidalItemsAdapter {
 
     @Override
     protected View.OnClickListener moreClick(final int position) {
-        if (longClickListener == null || !"tracks".equalsIgnoreCase(type)) {
+        if (longClickListener == null || type != 1) {
             return null;
         }
         return v -> longClickListener.onItemLongClick(position, items);

@@ -63,7 +63,7 @@ public class DeezerPlaylistsFrag extends FragDeezerBase {
                 detail.setPlaylistEntry(entry);
                 // Opens the detail through the host fragment manager when there is one; otherwise
                 // it replaces the view in R.id.vfrag.
-                Fragment fragment = FragmentHelper.getFragmentManager(DeezerPlaylistsFrag.this);
+                Fragment fragment = FragmentHelper.getRootFragment(DeezerPlaylistsFrag.this);
                 if (fragment != null) {
                     FragmentHelper.addFragment(fragment, detail, true);
                 }else {
@@ -151,7 +151,7 @@ public class DeezerPlaylistsFrag extends FragDeezerBase {
                 playlistsFrag.setEntry(entry);
                 playlistsFrag.setShowHeader(true);
                 playlistsFrag.setTitle(title.toUpperCase());
-                Fragment fragment = FragmentHelper.getFragmentManager(DeezerPlaylistsFrag.this);
+                Fragment fragment = FragmentHelper.getRootFragment(DeezerPlaylistsFrag.this);
                 if (fragment != null) {
                     FragmentHelper.addFragment(fragment, playlistsFrag, true);
                 }else {

@@ -253,7 +253,7 @@ public class DeezerTracksFrag extends FragDeezerBase {
                 // setAlbumEntry.
                 tracksFrag.setCurrentEntry(entry);
                 tracksFrag.setSourceEntry(albumEntry);
-                Fragment fragment = FragmentHelper.getFragmentManager(DeezerTracksFrag.this);
+                Fragment fragment = FragmentHelper.getRootFragment(DeezerTracksFrag.this);
                 if (fragment != null) {
                     FragmentHelper.addFragment(fragment, tracksFrag, true);
                 }else {

@@ -257,7 +257,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
     }
 
     @Override
-    protected void showItemMenu(List<DeezerEntry> list, int index) {
+    protected void showEntryOptions(List<DeezerEntry> list, int index) {
     	if (list == null || list.get(index) == null)
     		return;
 

@@ -610,10 +610,10 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
             } else if (v == topTracksSeeAllButton) {
 
                 FragDeezerTracks frag = new FragDeezerTracks();
-                frag.setSubPage(true);
+                frag.setShowHeader(true);
                 frag.setTitle(SkinUtils.getSkinString(WAApplication.instance, 0, "deezer_Top_Tracks").toUpperCase());
-                frag.setTracksEntry(topTracksEntry);
-                frag.setArtistEntry(artistEntry);
+                frag.setCurrentEntry(topTracksEntry);
+                frag.setSourceEntry(artistEntry);
                 if (getParentFragment() != null) {
                     FragmentHelper.addFragment(getParentFragment(), frag, true);
                 } else {
@@ -621,7 +621,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
                 }
             } else if (v == albumsSeeAllButton) {
                 FragDeezerAlbums frag = new FragDeezerAlbums();
-                frag.setSubPage(true);
+                frag.setShowHeader(true);
                 frag.setTitle(SkinUtils.getSkinString(WAApplication.instance, 0, "deezer_Albums").toUpperCase());
                 frag.setEntry(albumsEntry);
                 if (getParentFragment() != null) {
@@ -632,7 +632,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
             } else if (v == similarArtistsSeeAllButton) {
 
                 FragDeezerArtists frag = new FragDeezerArtists();
-                frag.setSubPage(true);
+                frag.setShowHeader(true);
                 frag.setTitle(SkinUtils.getSkinString(WAApplication.instance, 0, "deezer_Similar_Artists").toUpperCase());
                 frag.setEntry(similarArtistsEntry);
                 if (getParentFragment() != null) {
@@ -666,7 +666,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
         setOptionVisible(false, 5, 6, 7);
 
         // -2 is the request id for the artist menu; FavoriteCallback compares it with
-        // menuRequestId.
+        // selectedIndex.
         checkFavorite(entry, -2);
         showDlg(cview);
     }
@@ -729,9 +729,9 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
             return;
         }
 
-        // menuRequestId is set before the request, so a later menu request makes the responses to
+        // selectedIndex is set before the request, so a later menu request makes the responses to
         // earlier ones be ignored.
-        this.menuRequestId = menuId;
+        this.selectedIndex = menuId;
         DeezerApi.DeezerCallback cb = new FavoriteCallback(entry, menuId);
         DeezerApi.getEntry(entry.url, cb);
     }
@@ -769,7 +769,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
             }
 
             // Ignore a response that belongs to an older menu request
-            if (menuRequestId != requestId) {
+            if (selectedIndex != requestId) {
                 return;
             }
 

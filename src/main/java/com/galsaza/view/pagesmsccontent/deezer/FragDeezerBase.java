@@ -302,7 +302,7 @@ public class FragDeezerBase extends FragTabBackBase {
         if (!hasMoreDialog()) {
             return;
         }
-        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.currentPosition);
+        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.selectedIndex);
         if (info == null || !(info instanceof DeezerAlbumInfo)) {
             return;
         }
@@ -327,7 +327,7 @@ public class FragDeezerBase extends FragTabBackBase {
         if (!hasMoreDialog()) {
             return;
         }
-        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.currentPosition);
+        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.selectedIndex);
         if (info == null || !(info instanceof DeezerAlbumInfo)) {
             return;
         }
@@ -361,7 +361,7 @@ public class FragDeezerBase extends FragTabBackBase {
         if (!hasMoreDialog()) {
             return;
         }
-        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.currentPosition);
+        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.selectedIndex);
         if (info == null || !(info instanceof DeezerAlbumInfo)) {
             return;
         }
@@ -398,7 +398,7 @@ public class FragDeezerBase extends FragTabBackBase {
             return;
         }
 
-        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.currentPosition);
+        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.selectedIndex);
         if (info == null || !(info instanceof DeezerAlbumInfo)) {
             if (this.dlgSongOptions != null && this.dlgSongOptions.isShowing()) {
                 this.dlgSongOptions.dismiss();
@@ -530,7 +530,7 @@ public class FragDeezerBase extends FragTabBackBase {
         if (!hasMoreDialog()) {
             return;
         }
-        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.currentPosition);
+        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.selectedIndex);
         if (info == null || !(info instanceof DeezerAlbumInfo)) {
             return;
         }
@@ -559,7 +559,7 @@ public class FragDeezerBase extends FragTabBackBase {
         if (!hasMoreDialog()) {
             return;
         }
-        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.currentPosition);
+        AlbumInfo info = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.selectedIndex);
         if (info == null || !(info instanceof DeezerAlbumInfo)) {
             return;
         }

@@ -277,7 +277,7 @@ public class FragDeezerCharts extends FragDeezerBase {
                 // All tabs are disabled for 500 ms after each switch, so further taps cannot begin
                 // another fragment swap in the meantime.
                 setGroupEnabled(tabGroup, false);
-                contentView.postDelayed(new Runnable() {
+                cview.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         setGroupEnabled(tabGroup, true);

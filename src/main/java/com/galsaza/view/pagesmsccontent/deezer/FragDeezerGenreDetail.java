@@ -79,7 +79,7 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
 
 		// The fragment is added after a delay. The selection section uses 250 ms instead of 500,
 		// so it appears before the others.
-		contentView.postDelayed(new Runnable() {
+		cview.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				albumsFrag = new DeezerAlbumsFrag();
@@ -101,7 +101,7 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
 		}
 		artistsEntry = entry;
 
-		contentView.postDelayed(new Runnable() {
+		cview.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				artistsFrag = new DeezerArtistsFrag();
@@ -176,7 +176,7 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
 		}
 		playlistsEntry = entry;
 
-		contentView.postDelayed(new Runnable() {
+		cview.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				playlistsFrag = new DeezerPlaylistsFrag();
@@ -199,7 +199,7 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
 		}
 		selectionEntry = entry;
 
-		contentView.postDelayed(new Runnable() {
+		cview.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				selectionFrag = new DeezerAlbumsFrag();
@@ -221,7 +221,7 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
 		}
 		tracksEntry = entry;
 
-		contentView.postDelayed(new Runnable() {
+		cview.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				tracksFrag = new DeezerTracksFrag();

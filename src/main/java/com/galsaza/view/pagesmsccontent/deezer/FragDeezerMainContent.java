@@ -434,8 +434,8 @@ public class FragDeezerMainContent extends FragDeezerBase {
                     }
                 } else if (entry.id.toLowerCase().contains("listen")) {
                     if (!hasContent(recommendationsEntry)) return;
-                    FragDeezerRecommendation newFrag = new FragDeezerRecommendation();
-                    newFrag.setEntry(recommendationsEntry);
+                    FragDeezerRecommandationTracks newFrag = new FragDeezerRecommandationTracks();
+                    newFrag.setRecommendation(recommendationsEntry);
                     if (getParentFragment() != null) {
                         FragmentHelper.addFragment(getParentFragment(), newFrag, true);
                     } else {

@@ -437,7 +437,7 @@ public class FragDeezerMixes extends FragDeezerBase {
                 setOptionVisible(false, 2, 3, 4, 5, 6, 7);
                 // The options dialog then works on this one entry, with the full list and position
                 // kept alongside.
-                singleItemMode = true;
+                inPlaylistMode = true;
                 loadFavoriteStatus(list, i);
                 showDlg(cview);
             }
@@ -498,7 +498,7 @@ public class FragDeezerMixes extends FragDeezerBase {
         if (!hasMoreDialog()) {
             return;
         }
-        AlbumInfo contentItem = dlgSongOptions.albumInfos.get(dlgSongOptions.selectedIndex);
+        AlbumInfo contentItem = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
         // Presets are made only for Deezer items, and they are always stored as radio.
         if (contentItem != null && contentItem instanceof DeezerAlbumInfo) {
             DeezerAlbumInfo radioInfo = (DeezerAlbumInfo) contentItem;

@@ -352,7 +352,7 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
 
         // This records which entry the pending result belongs to, so that FavoriteStateCallback
         // can drop results for an older selection.
-        this.selectedPosition = position;
+        this.selectedIndex = position;
         DeezerApi.getEntry(entry.url, new FavoriteStateCallback(entry, position));
     }
 
@@ -383,7 +383,7 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
             if (dlgSongOptions != null && !dlgSongOptions.isShowing()) return;
 
             // ignore a result for an entry that is no longer the selected one
-            if (selectedPosition != position) return;
+            if (selectedIndex != position) return;
 
             entry.actions = obj.actions;
 
@@ -468,10 +468,10 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
     }
 
     @Override
-    protected void onDeleteOption() {
+    protected void optionDownload() {
         if (!hasMoreDialog())
             return;
-        AlbumInfo albumInfo = dlgSongOptions.options.get(dlgSongOptions.selectedIndex);
+        AlbumInfo albumInfo = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
 
         if (albumInfo == null) return;
 
@@ -551,10 +551,10 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
     }
 
     @Override
-    protected void onRemoveOption() {
+    protected void optionRemovePlaylist() {
         if (!hasMoreDialog())
             return;
-        AlbumInfo albumInfo = dlgSongOptions.options.get(dlgSongOptions.selectedIndex);
+        AlbumInfo albumInfo = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
 
         if (albumInfo == null) return;
 

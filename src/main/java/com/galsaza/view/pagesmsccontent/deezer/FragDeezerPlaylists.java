@@ -266,7 +266,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 
     private void finishRefresh() {
         // onRefreshComplete is posted to the root view's queue instead of running inline.
-        rootView.post(new Runnable() {
+        cview.post(new Runnable() {
             @Override
             public void run() {
                 pullGridView.onRefreshComplete();

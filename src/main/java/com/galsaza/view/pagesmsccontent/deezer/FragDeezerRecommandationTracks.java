@@ -406,13 +406,13 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
    }
 
    @Override
-   protected void removeFromFavorites() {
+   protected void removeFavorite() {
       // Does nothing unless the options dialog exists. The track comes from the dialog's selected
       // index.
       if (!this.hasMoreDialog()) {
          return;
       }
-      AlbumInfo alb = this.dlgSongOptions.albumInfos.get(this.dlgSongOptions.selectedIndex);
+      AlbumInfo alb = this.dlgSongOptions.albumInfoList.get(this.dlgSongOptions.selectedIndex);
       if (alb != null && alb instanceof DeezerAlbumInfo) {
          DeezerAlbumInfo albumInfo = (DeezerAlbumInfo)alb;
          if (albumInfo.deezerEntry == null) {

@@ -449,12 +449,12 @@ public class FragDeezerTracks extends FragDeezerBase {
     }
 
     @Override
-    protected void removeFromFavorites() {
+    protected void removeFavorite() {
         if (!hasMoreDialog()) {
             return;
         }
 
-        AlbumInfo ai = dlgSongOptions.albumInfos.get(dlgSongOptions.selectedIndex);
+        AlbumInfo ai = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
         // Uses the first action whose id contains "favorite.remove". The dialog is closed even
         // when no such action exists.
         if (ai != null && ai instanceof DeezerAlbumInfo) {

@@ -402,10 +402,10 @@ public class FragDeezerUserFlow extends FragDeezerBase {
      * leave the dialog open; otherwise it is dismissed, even when no such action exists.
      */
     @Override
-    protected void onRemoveFavorite() {
+    protected void removeFavorite() {
         if (!hasMoreDialog())
             return;
-        AlbumInfo info = dlgSongOptions.albumInfos.get(dlgSongOptions.selectedIndex);
+        AlbumInfo info = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
         if (info == null || !(info instanceof DeezerAlbumInfo))
             return;
         DeezerAlbumInfo albumInfo = (DeezerAlbumInfo) info;

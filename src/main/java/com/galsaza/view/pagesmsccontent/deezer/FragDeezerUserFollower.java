@@ -19,6 +19,7 @@ import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
+import com.galsaza.utils.StatusBarUtils;
 import com.skin.SkinUtils;
 
 import java.util.List;

@@ -131,11 +131,11 @@ public class FragDeezerUserMixes extends FragDeezerBase {
      * whether or not one is found.
      */
     @Override
-    protected void removeFavoriteOption() {
+    protected void removeFavorite() {
         if(!hasMoreDialog()){
             return;
         }
-        AlbumInfo album = dlgSongOptions.albumInfos.get(dlgSongOptions.selectedIndex);
+        AlbumInfo album = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
         if (album != null && album instanceof DeezerAlbumInfo){
             DeezerAlbumInfo deezerAlbum = (DeezerAlbumInfo) album;
             DeezerEntry deezerEntry = deezerAlbum.deezerEntry;

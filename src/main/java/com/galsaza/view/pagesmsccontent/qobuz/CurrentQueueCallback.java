@@ -24,16 +24,16 @@ class CurrentQueueCallback implements DlnaServiceProvider.BrowseQueueCallback {
     @Override
     public void onSuccess(SourceCurrentQueueItem queueItem) {
         // currentQueueList is cleared and refilled from the browse result on every run.
-        if (fragment.currentQueueList != null) {
-            fragment.currentQueueList.clear();
+        if (fragment.currentQueueList() != null) {
+            fragment.currentQueueList().clear();
         }
 
         for (int k = 0; k < queueItem.tracksList.size(); k++) {
             AlbumInfo item = queueItem.tracksList.get(k);
-            fragment.currentQueueList.add(item);
+            fragment.currentQueueList().add(item);
         }
 
-        if (fragment.currentQueueList == null || fragment.currentQueueList.size() <= 0) {
+        if (fragment.currentQueueList() == null || fragment.currentQueueList().size() <= 0) {
             return;
         }
 
@@ -42,7 +42,7 @@ class CurrentQueueCallback implements DlnaServiceProvider.BrowseQueueCallback {
         // 3.
         int rank = 1;
         boolean isQueued = false;
-        for (AlbumInfo item : fragment.currentQueueList) {
+        for (AlbumInfo item : fragment.currentQueueList()) {
             if (item.title.equals(albumInfo.title) &&
                     item.album.equals(albumInfo.album) &&
                     (item.artist.equals(albumInfo.artist) || item.creator.equals(albumInfo.creator))) {

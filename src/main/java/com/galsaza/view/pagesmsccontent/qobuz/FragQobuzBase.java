@@ -37,6 +37,7 @@ import com.galsaza.model.CusDialogProgItem;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.SongOptionItem;
+import com.galsaza.view.dlg.SongOptionsDialog2;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.qobuz.QobuzBaseItem;
@@ -74,6 +75,11 @@ public class FragQobuzBase extends FragTabBackBase {
     public boolean listScrollEnabled = true;
     public CusDialogProgItem loadingDialogItem = new CusDialogProgItem();
     public SourceItemBase currentQueueSource = new SourceItemBase();
+
+    /** The speaker's queue as the play-next chain (CurrentQueueCallback) last read it. */
+    List<AlbumInfo> currentQueueList() {
+        return currentQueueList;
+    }
 
 
     protected PTRGridView gridView;
@@ -360,7 +366,7 @@ public class FragQobuzBase extends FragTabBackBase {
     @Override
     public void optionAddToQueue() {
         // Play last: queues only the album at the dialog's selectedIndex, as a one-element list.
-        AlbumInfo album = dlgSongOptions.albumList.get(dlgSongOptions.selectedIndex);
+        AlbumInfo album = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
         MusicSourceDispatcher.getInstance().queueSourceList(getActivity(),
                 QobuzPlaybackUtils.toPlayMusicList(Collections.singletonList(album)));
         dismissOptionsLater();
@@ -400,8 +406,13 @@ public class FragQobuzBase extends FragTabBackBase {
         dlgSongOptions.setOptions(moptionList);
 
         dlgSongOptions.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        dlgSongOptions.setOnCloseCallback(this::onOptionsDismissed);
-        dlgSongOptions.setOnOptionSelectedListener(this::onOptionSelected);
+        dlgSongOptions.setCancelCallback(this::onOptionsDismissed);
+        dlgSongOptions.setOptionListener(new SongOptionsDialog2.SongOptionListener() {
+            @Override
+            public void onOptionClick(int position, List<SongOptionItem> optionList) {
+                onOptionSelected(position, null);
+            }
+        });
 
         if (dismissListener != null)
             dlgSongOptions.setOnDismissListener(dismissListener);
@@ -683,7 +694,7 @@ public class FragQobuzBase extends FragTabBackBase {
      * matching the current track on title, album and artist is refused with a toast.
      */
     public void handlePlayNext(SongOptionItem item) {
-        AlbumInfo album = dlgSongOptions.albumList.get(dlgSongOptions.selectedIndex);
+        AlbumInfo album = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
         if (!MusicSourceDispatcher.getInstance().hasCurrentTrackTitle()) {
             MusicSourceDispatcher.getInstance().playSourceList(getActivity(),
                     QobuzPlaybackUtils.toPlayMusicList(Collections.singletonList(album)));

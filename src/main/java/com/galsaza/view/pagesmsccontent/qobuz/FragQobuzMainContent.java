@@ -499,7 +499,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
         View headerView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.item_qobuz_slidemenu_header, null);
         TextView emailLabel = (TextView) headerView.findViewById(R.id.vlable_email);
-        DeviceItem deviceItem = WAApplication.instance.currentDeviceItem;
+        DeviceItem deviceItem = WAApplication.instance.currentDevice;
         // The email is filled only when a current device with extended info and a UUID exists.
         // Otherwise the label keeps its layout text.
         if (deviceItem != null) {
@@ -543,7 +543,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
         // Created lazily here as well as in initUtils, so whichever runs first builds it and the
         // other reuses it.
         if (tabDrawable == null) {
-            tabDrawable = SkinUtils.createTintedDrawable(WAApplication.instance.getResources()
+            tabDrawable = SkinUtils.tintDrawable(WAApplication.instance.getResources()
                             .getDrawable(R.drawable.select_tabs_radiobtn_color),
                     config.ThemeColors.accentColor);
         }
@@ -632,7 +632,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
         // Apply accent text
         genreCountView.setTextColor(config.ThemeColors.accentColor);
         if (tabDrawable == null) {
-            tabDrawable = SkinUtils.createTintedDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color),
+            tabDrawable = SkinUtils.tintDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color),
                     config.ThemeColors.accentColor);
         }
         final ColorStateList textColorStateList1 = SkinUtils.createTextColorStateList(config.ThemeColors.secondaryTextColor, ThemeColors.sliderColor);

@@ -243,7 +243,7 @@ public class FragTidalBase extends FragTabBackBase {
         // items built by initOptionList must not change.
         if (!moptionList.get(5).bEnable)
             return;
-        AlbumInfo item = dlgSongOptions.songList.get(dlgSongOptions.currentIndex);
+        AlbumInfo item = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
         String uriPrefix = null;
         // Album URIs are only rewritten with the phone's IP for this one source type. For every
         // other type uriPrefix stays null and the item is sent as it is.
@@ -528,7 +528,7 @@ public class FragTidalBase extends FragTabBackBase {
     public void addTidalFavorites() {
         super.addTidalFavorites();
 
-        AlbumInfo item = dlgSongOptions.songList.get(dlgSongOptions.currentIndex);
+        AlbumInfo item = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
 
         String userId = TidalUserManager.getInstance().getUserInfo().userId;
         String sessionId = TidalUserManager.getInstance().getUserInfo().sessionId;

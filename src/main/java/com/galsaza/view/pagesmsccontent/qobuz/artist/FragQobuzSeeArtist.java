@@ -542,7 +542,7 @@ public class FragQobuzSeeArtist extends FragQobuzBase {
             @Override
             public void onSelected(int position, List<SongOptionItem> selectedList) {
                 bShowDlg = false;
-                onOptionSelected(position);
+                FragQobuzSeeArtist.this.onOptionSelected(position);
                 dlgSongOptions.dismiss();
             }
         });

@@ -211,7 +211,7 @@ public class FragNewReleaseDetail extends FragQobuzBase {
      * playlists, 6 shows the artist and 7 shows the description. Any other type does nothing.
      */
     private void handleAlbumOption(int idx) {
-        byte op_type = moptionList.get(idx).option_Type;
+        int op_type = moptionList.get(idx).option_Type;
         if (op_type == 3) {
             if (inFavorites) {
                 removeFromFavorites();
@@ -362,7 +362,7 @@ public class FragNewReleaseDetail extends FragQobuzBase {
      */
     private void handleTrackOption(int idx) {
         SongOptionItem item = moptionList.get(idx);
-        byte op_type = item.option_Type;
+        int op_type = item.option_Type;
 
         if (op_type == 3) {
             if (inFavorites) {
@@ -385,7 +385,7 @@ public class FragNewReleaseDetail extends FragQobuzBase {
             currentQueueSource.SearchUrl = QobuzUrls.getAlbumUrl(((AlbumInfo) releaseItem).id);
             currentQueueSource.isRadio = false;
             currentQueueSource.Quality = "" + PlaybackSettingsManager.getInstance().getQuality();
-            playSelectedOption(item);
+            handlePlayNext(item);
         } else if (op_type == 6) {
             FragQobuzDetail frag = new FragQobuzDetail();
             frag.setTabMode(true);

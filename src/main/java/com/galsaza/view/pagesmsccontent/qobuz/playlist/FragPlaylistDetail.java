@@ -649,7 +649,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
         int tracksCount = 0;
         // tracks_count is a string. Anything blank, or rejected by isValidNumber, shows as 0
         // tracks instead of reaching parseInt.
-        if (!StringUtils2.isBlank(getPlaylistItem().tracks_count) && SsidUtils.isValidNumber(getPlaylistItem().tracks_count)) {
+        if (!StringUtils2.isBlank(getPlaylistItem().tracks_count) && SsidUtils.isNumber(getPlaylistItem().tracks_count)) {
             tracksCount = Integer.parseInt(getPlaylistItem().tracks_count);
         }
         tracksCountView.setText(tracksCount + " " + SkinUtils.getString("qobuz_Tracks"));
@@ -797,7 +797,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
         // In alarm mode a tapped track becomes the alarm source instead of being played
         if (bAlarmMode && fromList) {
             sourceItem.Name = name;
-            selectAlarmSource(sourceItem);
+            setAlarmSource(sourceItem);
             return;
         }
         // Placeholders, one per loaded item, so the list size matches items.
@@ -936,7 +936,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
             currentQueueSource.SearchUrl = QobuzUrls.getPlaylistUrl(0, 500, ((AlbumInfo) getPlaylistItem()).id, "tracks");
             currentQueueSource.isRadio = false;
             currentQueueSource.Quality = PlaybackSettingsManager.getInstance().getQuality() + "";
-            playCurrentQueue(option);
+            handlePlayNext(option);
         } else if (option.option_Type == 6) {
 
             PlaylistDetailItem selectedItem = (PlaylistDetailItem) items.get(selectedIndex);
@@ -945,8 +945,8 @@ public class FragPlaylistDetail extends FragQobuzBase {
             artistItem.artist_id = selectedItem.album_artist_id;
 
             FragQobuzDetail fragment = new FragQobuzDetail();
-            fragment.U0(true);
-            fragment.R0(artistItem);
+            fragment.setTabMode(true);
+            fragment.setReleaseItem(artistItem);
             // Nested pages are added through the parent fragment; otherwise the activity's vfrag
             // container is replaced.
             if (getParentFragment() != null) {
@@ -960,7 +960,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
             QobuzNewReleasesItem albumItem = selectedItem.coverReleaseItem(selectedItem);
             albumItem.itemType = 2;
             FragQobuzDetail fragment = new FragQobuzDetail();
-            fragment.R0(albumItem);
+            fragment.setReleaseItem(albumItem);
             if (getParentFragment() != null) {
                 FragmentHelper.addFragment(getParentFragment(), fragment, true);
             } else {
@@ -1592,7 +1592,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
             if (item instanceof PlaylistDetailItem) {
                 albumInfo = ((PlaylistDetailItem) items.get(i)).convertAlbums(items.get(i));
                 albumInfo.album = ((SortModel) getPlaylistItem()).name;
-                if (SsidUtils.isValidNumber(((AlbumInfo) getPlaylistItem()).id)) {
+                if (SsidUtils.isNumber(((AlbumInfo) getPlaylistItem()).id)) {
                     albumInfo.AlbumId = ((AlbumInfo) getPlaylistItem()).id;
                 }
                 albumListArrayList.add(albumInfo);

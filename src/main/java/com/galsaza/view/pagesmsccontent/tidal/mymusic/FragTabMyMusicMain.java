@@ -1089,8 +1089,8 @@ public class FragTabMyMusicMain extends FragTidalBase implements Observer {
         }, 20000);
         // The target is the track chosen in the song options dialog. It is removed from the
         // favorite tracks by its song id.
-        AlbumInfo item = dlgSongOptions.albumList
-                .get(dlgSongOptions.selectedPosition);
+        AlbumInfo item = dlgSongOptions.albumInfoList
+                .get(dlgSongOptions.selectedIndex);
         TiDalGetUserInfoItem userInfo = TidalUserManager.getInstance()
                 .getUserInfo(selectedUUID);
         String userIDTidal = "";
@@ -1122,7 +1122,7 @@ public class FragTabMyMusicMain extends FragTidalBase implements Observer {
                     // header image taken from the new first track.
                     setupContentView();
                     if (trackItems != null)
-                        trackItems.remove(dlgSongOptions.selectedPosition);
+                        trackItems.remove(dlgSongOptions.selectedIndex);
                     if (trackItems == null || trackItems.isEmpty()) {
                         showEmptyView(true);
                     } else {

@@ -138,7 +138,7 @@ public class FragTabPlayLists extends FragTidalBase implements Observer {
                 // parentPos is used as an index into items, so the adapter's feature list must
                 // keep the same order as items. items is null until a non-empty response has
                 // arrived.
-                fragTabPlaylistsListViewTracks.setPlaylistItem(TiDalMainBaseItem.covert2This(items.get(parentPos)), type);
+                fragTabPlaylistsListViewTracks.setPlaylistItem(new TiDalMainBaseItem().covert2This(items.get(parentPos)), type);
                 FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragTabPlaylistsListViewTracks, true);
                 FragmentUtils.onFragmentShown(getActivity(), FragTabPlayLists.this);
             }

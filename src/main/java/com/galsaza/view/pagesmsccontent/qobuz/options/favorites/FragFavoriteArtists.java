@@ -321,8 +321,8 @@ public class FragFavoriteArtists extends FragQobuzSortBase {
                     SearchArtistsItem artistsItem = (SearchArtistsItem) items.get(position);
                     QobuzNewReleasesItem item = artistsItem.coverReleaseItem(artistsItem);
                     FragQobuzDetail frag = new FragQobuzDetail();
-                    frag.U0(true);
-                    frag.R0(item);
+                    frag.setTabMode(true);
+                    frag.setReleaseItem(item);
                     // Opens the detail on the root fragment when there is one; otherwise it
                     // replaces the R.id.vfrag container.
                     Fragment rootFrag = FragmentHelper.getRootFragment(FragFavoriteArtists.this);

@@ -32,6 +32,7 @@ import com.galsaza.adapter.qobuz.QobuzFavoriteTracksAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.SongOptionItem;
+import com.galsaza.view.dlg.SongOptionsDialog2;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.model.qobuz.QobuzBaseItem;
@@ -448,7 +449,12 @@ public class FragFavoriteTracks extends FragQobuzBase {
         // 取消
         dlgSongOptions.setOnCancelListener(this::closeSongOptions);
         // 选择
-        dlgSongOptions.setOnOptionSelectedListener(this::onSongOptionSelected);
+        dlgSongOptions.setOptionListener(new SongOptionsDialog2.SongOptionListener() {
+            @Override
+            public void onOptionClick(int position, List<SongOptionItem> optionList) {
+                onSongOptionSelected(position, optionList);
+            }
+        });
 
     }
 
@@ -493,7 +499,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
             this.currentQueueSource.requestQuality = QobuzManager.instance.getQualityCode();
 
 
-            this.playWithCurrentSource(option);
+            this.handlePlayNext(option);
         } else if (option.option_Type == 10) {
             this.optionAddToQueue();
         } else if (option.option_Type == 6) {

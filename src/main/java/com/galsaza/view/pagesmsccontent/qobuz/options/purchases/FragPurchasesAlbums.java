@@ -241,7 +241,7 @@ public class FragPurchasesAlbums extends FragQobuzBase {
                 if (detailItem != null) {
                     QobuzNewReleasesItem releaseItem = detailItem.coverReleaseItem(detailItem);
                     releaseItem.itemType = 2;
-                    frag.R0(releaseItem);
+                    frag.setReleaseItem(releaseItem);
                 }
                 // The detail page opens on the root fragment when one exists; otherwise it
                 // replaces vfrag in the activity.
@@ -290,7 +290,7 @@ public class FragPurchasesAlbums extends FragQobuzBase {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.initialized = false;
+        this.listScrollEnabled = false;
     }
 
     /**

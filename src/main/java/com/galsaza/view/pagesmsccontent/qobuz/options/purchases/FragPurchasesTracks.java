@@ -249,7 +249,7 @@ public class FragPurchasesTracks extends FragQobuzBase {
             currentQueueSource.Quality = PlaybackSettingsManager.getInstance().getQuality() + "";
             currentQueueSource.requestQuality = QobuzManager.getQualityCode();
 
-            playInCurrentQueue(item);
+            handlePlayNext(item);
         } else if (item.option_Type == 10) {
             optionAddToQueue();
 

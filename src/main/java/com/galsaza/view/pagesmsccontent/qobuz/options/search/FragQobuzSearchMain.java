@@ -319,7 +319,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             }
 
             tracksData = mainItem.tracksData;
-            trackItems = tracksData.mTracksItemList;
+            trackList = tracksData.mTracksItemList;
             items.addAll(tracksData.mTracksItemList);
             if(tracksData.total > seeAllThreshold)
             {
