@@ -534,7 +534,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
             // The info header is hidden again on failure, so only the empty view is left below the
             // cover header.
             header1Layout.setVisibility(View.INVISIBLE);
-            showEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_NO_Result"));
+            setEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_NO_Result"));
             if (failureCount >= 3) {
 
             }
@@ -544,7 +544,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
         public void onSuccess(List<Tracks> tracks) {
             dismissLoadingView();
             failureCount = 0;
-            showEmptyView(cview, false, SkinUtils.getString(WAApplication.instance, 0, "napster_NO_Result"));
+            setEmptyView(cview, false, SkinUtils.getString(WAApplication.instance, 0, "napster_NO_Result"));
             // The library result replaces the album's track list, so later clicks and playing
             // checks use these tracks.
             album.tracks = tracks;
@@ -649,8 +649,8 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
     }
 
     @Override
-    protected void onAlbumReceived(Album album) {
-        // Only in preset mode does a received album close this page and hand the album to
+    protected void onAlbumRemoved(Album album) {
+        // Only in preset mode does a removed album close this page and hand the album to
         // memberData.
         if (isPreset) {
             if(getParentFragment() != null) {

@@ -329,7 +329,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
         int section = letterForPosition(listView.getFirstVisiblePosition());
         if (sourceDateList != null && sourceDateList.size() != 0) {
             letterHeaderLayout.setVisibility(View.VISIBLE);
-            showEmptyView(cview, false, null);
+            setEmptyView(cview, false, null);
             // Finds the first row of that letter's group, so the header shows the group letter
             // rather than the visible row's own text.
             int position = positionForLetter(section);
@@ -340,7 +340,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             // the empty information view
             String empty = SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_Create_playlists_to_play_");
 
-            showEmptyView(cview, true, empty);
+            setEmptyView(cview, true, empty);
         }
     }
 
@@ -459,11 +459,11 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
                 // show empty Information
                 String empty = SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_Create_playlists_to_play_");
 
-                showEmptyView(cview, true, empty);
+                setEmptyView(cview, true, empty);
 
             } else {
                 letterHeaderLayout.setVisibility(View.VISIBLE);
-                showEmptyView(cview, false, null);
+                setEmptyView(cview, false, null);
                 playlistItems = assignSortLetters(list);
                 Collections.sort(playlistItems, sortComparator);
 

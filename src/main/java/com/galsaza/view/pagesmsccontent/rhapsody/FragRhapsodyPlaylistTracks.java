@@ -414,7 +414,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
             // An empty result hides the header, shows the empty message and clears the adapter.
             // this.tracks keeps its previous value.
             headerView.setVisibility(View.GONE);
-            showEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_No_tracks_in_this_playlist"));
+            setEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_No_tracks_in_this_playlist"));
             if (null != adapter) {
                 adapter.setTracks(null);
             }
@@ -423,7 +423,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
         }
 
         headerView.setVisibility(View.VISIBLE);
-        showEmptyView(cview, false, null);
+        setEmptyView(cview, false, null);
         this.tracks = tracks;
         if (null != adapter) {
             adapter.setTracks(tracks);

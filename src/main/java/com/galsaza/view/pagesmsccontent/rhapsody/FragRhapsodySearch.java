@@ -383,10 +383,10 @@ public class FragRhapsodySearch extends FragRhapsodyBase
             // four sections currently has data.
             if (!hasArtists && !hasTracks && !hasAlbums && !hasPlaylists)
             {
-                showEmptyView(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_NO_Result"));
+                setEmptyView(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_NO_Result"));
             }
             else
-                showEmptyView(cview, false, null);
+                setEmptyView(cview, false, null);
         }
 
         @Override
@@ -445,10 +445,10 @@ public class FragRhapsodySearch extends FragRhapsodyBase
             // first type comes back empty. It is withdrawn again when a later type brings data.
             if (!hasArtists && !hasTracks && !hasAlbums && !hasPlaylists)
             {
-                showEmptyView(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_NO_Result"));
+                setEmptyView(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_NO_Result"));
             }
             else
-                showEmptyView(cview, false, null);
+                setEmptyView(cview, false, null);
         }
     }
 
@@ -490,7 +490,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase
                 updateSearchingState(keyword);
 
                 // hide the empty-result hint while a new search runs
-                showEmptyView(cview, false, null);
+                setEmptyView(cview, false, null);
 
                 search(keyword);
             }

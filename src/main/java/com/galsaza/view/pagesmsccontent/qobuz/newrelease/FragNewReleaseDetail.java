@@ -305,7 +305,7 @@ public class FragNewReleaseDetail extends FragQobuzBase {
                 albumList.add(new AlbumInfo());
             }
             EventTracker.getInstance().track("Recently played", "favorite",
-                    AccountSourceHelper.DeezerEntryConverter.convert(releaseItem, sourceItem.SearchUrl));
+                    AccountSourceHelper.DeezerEntryConverter.convert(releaseItem.covert2PlayItem(), sourceItem.SearchUrl));
             PlayQueueHelper.playQueueWindow(sourceItem, albumList, idx);
 
             withWaiting3sShowing();

@@ -807,7 +807,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
         }
         // The recent entry is recorded before playback starts.
         EventTracker.getInstance().addRecord("Recently played", "favorite",
-                AccountSourceHelper.DeezerEntryConverter.convert(playlistItem, sourceItem.SearchUrl));
+                AccountSourceHelper.DeezerEntryConverter.convert(playlistItem.covert2PlayItem(), sourceItem.SearchUrl));
         PlayQueueHelper.playAlbumsWindowed(sourceItem, albums, position);
         withWaiting3sShowing();
     }

@@ -411,7 +411,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
             albumList.add(new AlbumInfo());
         }
         EventTracker.getInstance().logEvent("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter
-                .toEventName(currentQueueSource.Name));
+                .toEntryName(currentQueueSource.Name));
         PlayQueueHelper.playAlbumsWindowed(currentQueueSource, albumList, selectedItem.realPosition);
         this.withWaiting3sShowing();
     }

@@ -275,7 +275,7 @@ public class FragSeeAllTracks extends FragQobuzBase {
             // Plays by track id through the dispatcher when the service supports version "1.2" and
             // the item converted. Otherwise it falls back to the play queue.
             if (MusicSourceAccount.instance.isServiceVersionSupported("1.2") && lpPlayItem != null) {
-                MusicSourceDispatcher.getInstance().playItem(
+                MusicSourceDispatcher.getInstance().playTrack(
                         getActivity(),
                         QobuzManager.instance.buildSearchList(lpPlayItem),
                         lpPlayItem.getTrackId()
