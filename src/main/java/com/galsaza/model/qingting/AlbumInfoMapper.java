@@ -19,7 +19,7 @@ public final class AlbumInfoMapper {
         info.artist = nonNull(track.artist);
         info.album = nonNull(track.album);
         info.creator = nonNull(track.creator);
-        info.albumArtURI = nonNull(track.imageUrl);
+        info.albumArtURI = track.thumbUrl != null && !track.thumbUrl.isEmpty() ? track.thumbUrl : nonNull(track.imageUrl);
         info.playUri = nonNull(track.url);
         return info;
     }

@@ -16,6 +16,8 @@ public class TrackItem implements Serializable {
     public String album = "";
     public String creator = "";
     public String imageUrl = "";
+    /** The picture a page gives the programme (its category's large thumbnail); it wins over imageUrl. */
+    public String thumbUrl = "";
     public Map<String, String> thumbs = new HashMap<>();
     public Map<String, String> thumbnails = new HashMap<>();
 }

@@ -426,6 +426,16 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
         launchMode = mode;
     }
 
+    /** setLaunchMode as the player's more menu calls it. */
+    public void setMode(int mode) {
+        setLaunchMode(mode);
+    }
+
+    /** setPickTarget as the player's more menu calls it. */
+    public void setTracks(int mode, Tracks track, Album album) {
+        setPickTarget(mode, track, album);
+    }
+
     public void removePlaylist(Playlists playlist) {
         // Walks backwards so that removing an entry does not shift the indices still to be
         // visited. Every entry with a matching id is removed, not just the first.

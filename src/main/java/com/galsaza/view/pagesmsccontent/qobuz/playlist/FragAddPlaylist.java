@@ -579,6 +579,28 @@ public class FragAddPlaylist extends FragQobuzBase {
         this.entryMode = entryMode2;
     }
 
+    /** setAlbum, setEntryMode and setSelectedItems as the player's more menu calls them. */
+    public void setItem(QobuzNewReleasesItem item) {
+        setAlbum(item);
+    }
+
+    public void setType(int entryMode) {
+        setEntryMode(entryMode);
+    }
+
+    /** The Qobuz items of the list; other entries are left out. */
+    public void setTracks(List<AlbumInfo> tracks) {
+        List<QobuzBaseItem> items = new ArrayList<>();
+        if (tracks != null) {
+            for (AlbumInfo t : tracks) {
+                if (t instanceof QobuzBaseItem) {
+                    items.add((QobuzBaseItem) t);
+                }
+            }
+        }
+        setSelectedItems(items);
+    }
+
     /**
      * Must be called before initView, since buildIdString reads the list only there.
      */
