@@ -114,10 +114,10 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
             }
             setAlbumInfos(albums, i);
             setSongOptinoVisibilityRhapsody(2, true);
-            checkTrackFavorite(tracks.get(i));
-            setTrackArtistOption(tracks.get(i));
-            setTrackAlbumOption(tracks.get(i));
-            refreshOptionItems();
+            updateTrackCachedOptions(tracks.get(i));
+            updatePlaylistMembership(tracks.get(i));
+            setSongOptinoVisibilityRhapsody(false, 0, 1, 11, 12);
+            updatePlaylistOption();
             setSongOptinoVisibilityRhapsody(9, false);
             setSongOptinoVisibilityRhapsody(10, true);
             setSongOptinoVisibilityRhapsody(13, false);
@@ -419,7 +419,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
         }
 
         FragRhapsodyMyPlaylists f = new FragRhapsodyMyPlaylists();
-        f.setAddToPlaylistData(2, null, album);
+        f.setPickTarget(2, null, album);
         if(getParentFragment() != null) {
             FragmentHelper.addFragment(getParentFragment(), f, true);
         } else {
@@ -443,8 +443,8 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
         albums.add(RhapsodyAlbumInfo.convert(album));
         setAlbumInfos(albums, 0);
         setSongOptinoVisibilityRhapsody(2, true);
-        checkAlbumFavorite(album);
-        setAlbumArtistOption(album);
+        updateAlbumOptions(album);
+        checkAlbumThenShowOptions(album);
         // Among options 0 to 12, only option 2 stays visible in the album dialog.
         setSongOptinoVisibilityRhapsody(false, 0, 1, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
         showingAddToPlaylist = true;
@@ -534,7 +534,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
             // The info header is hidden again on failure, so only the empty view is left below the
             // cover header.
             header1Layout.setVisibility(View.INVISIBLE);
-            showEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_NO_Result"));
+            setEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_NO_Result"));
             if (failureCount >= 3) {
 
             }
@@ -544,7 +544,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
         public void onSuccess(List<Tracks> tracks) {
             dismissLoadingView();
             failureCount = 0;
-            showEmptyView(cview, false, SkinUtils.getString(WAApplication.instance, 0, "napster_NO_Result"));
+            setEmptyView(cview, false, SkinUtils.getString(WAApplication.instance, 0, "napster_NO_Result"));
             // The library result replaces the album's track list, so later clicks and playing
             // checks use these tracks.
             album.tracks = tracks;
@@ -580,8 +580,8 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
     }
 
     @Override
-    protected void onLoadStart() {
-        super.onLoadStart();
+    protected void onAnimationFinished() {
+        super.onAnimationFinished();
         showLoadingView(15000);
         // The detail request runs on the handler 150 ms after the loading view (15000 ms timeout)
         // appears. album.id is read when it runs.
@@ -649,8 +649,8 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
     }
 
     @Override
-    protected void onAlbumReceived(Album album) {
-        // Only in preset mode does a received album close this page and hand the album to
+    protected void onAlbumRemoved(Album album) {
+        // Only in preset mode does a removed album close this page and hand the album to
         // memberData.
         if (isPreset) {
             if(getParentFragment() != null) {
@@ -659,7 +659,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
                 FragmentUtils.popTop(getActivity());
             }
             if (memberData != null) {
-                memberData.onAlbumChanged(album);
+                memberData.onAlbumRemoved(album);
             }
         }
     }

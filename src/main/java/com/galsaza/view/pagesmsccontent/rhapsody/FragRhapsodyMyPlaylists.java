@@ -329,7 +329,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
         int section = letterForPosition(listView.getFirstVisiblePosition());
         if (sourceDateList != null && sourceDateList.size() != 0) {
             letterHeaderLayout.setVisibility(View.VISIBLE);
-            showEmptyView(cview, false, null);
+            setEmptyView(cview, false, null);
             // Finds the first row of that letter's group, so the header shows the group letter
             // rather than the visible row's own text.
             int position = positionForLetter(section);
@@ -340,7 +340,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             // the empty information view
             String empty = SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_Create_playlists_to_play_");
 
-            showEmptyView(cview, true, empty);
+            setEmptyView(cview, true, empty);
         }
     }
 
@@ -426,6 +426,16 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
         launchMode = mode;
     }
 
+    /** setLaunchMode as the player's more menu calls it. */
+    public void setMode(int mode) {
+        setLaunchMode(mode);
+    }
+
+    /** setPickTarget as the player's more menu calls it. */
+    public void setTracks(int mode, Tracks track, Album album) {
+        setPickTarget(mode, track, album);
+    }
+
     public void removePlaylist(Playlists playlist) {
         // Walks backwards so that removing an entry does not shift the indices still to be
         // visited. Every entry with a matching id is removed, not just the first.
@@ -459,11 +469,11 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
                 // show empty Information
                 String empty = SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_Create_playlists_to_play_");
 
-                showEmptyView(cview, true, empty);
+                setEmptyView(cview, true, empty);
 
             } else {
                 letterHeaderLayout.setVisibility(View.VISIBLE);
-                showEmptyView(cview, false, null);
+                setEmptyView(cview, false, null);
                 playlistItems = assignSortLetters(list);
                 Collections.sort(playlistItems, sortComparator);
 

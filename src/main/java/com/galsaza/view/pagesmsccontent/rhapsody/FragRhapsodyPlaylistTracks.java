@@ -104,10 +104,10 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
             setSongOptinoVisibilityRhapsody(1, false);
             setSongOptinoVisibilityRhapsody(2, true);
             setSongOptinoVisibilityRhapsody(3, editable);
-            prepareArtistOption(alTracks.get(index));
-            prepareAlbumOption(alTracks.get(index));
-            prepareFavoriteOption(alTracks.get(index));
-            prepareMoreOptions();
+            updateTrackCachedOptions(alTracks.get(index));
+            updatePlaylistMembership(alTracks.get(index));
+            setSongOptinoVisibilityRhapsody(false, 0, 1, 11, 12);
+            updatePlaylistOption();
             setSongOptinoVisibilityRhapsody(9, true);
             setSongOptinoVisibilityRhapsody(10, true);
             showDlg(cview);
@@ -239,7 +239,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
     }
 
     private void confirmDeletePlaylist(final Playlists playlist) {
-        DialogHelper.showConfirmDialog(getActivity(), SkinUtils.getString(WAApplication.instance, 0, "napster_Delete_Playlist"), SkinUtils.getString(WAApplication.instance, 0, "napster_Are_you_sure_you_want_to_delete_this_playlist_"), SkinUtils.getString(WAApplication.instance, 0, "napster_Cancel"), SkinUtils.getString(WAApplication.instance, 0, "napster_Delete"), new ConfirmDialog3.ConfirmListener() {
+        DialogHelper.showDialogWithCallback(getActivity(), SkinUtils.getString(WAApplication.instance, 0, "napster_Delete_Playlist"), SkinUtils.getString(WAApplication.instance, 0, "napster_Are_you_sure_you_want_to_delete_this_playlist_"), SkinUtils.getString(WAApplication.instance, 0, "napster_Delete"), SkinUtils.getString(WAApplication.instance, 0, "napster_Cancel"), new ConfirmDialog3.ConfirmListener() {
             @Override
             public void onConfirm() {
                 DialogHelper.dismissDialog();
@@ -414,7 +414,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
             // An empty result hides the header, shows the empty message and clears the adapter.
             // this.tracks keeps its previous value.
             headerView.setVisibility(View.GONE);
-            showEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_No_tracks_in_this_playlist"));
+            setEmptyView(cview, true, SkinUtils.getString(WAApplication.instance, 0, "napster_No_tracks_in_this_playlist"));
             if (null != adapter) {
                 adapter.setTracks(null);
             }
@@ -423,7 +423,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
         }
 
         headerView.setVisibility(View.VISIBLE);
-        showEmptyView(cview, false, null);
+        setEmptyView(cview, false, null);
         this.tracks = tracks;
         if (null != adapter) {
             adapter.setTracks(tracks);

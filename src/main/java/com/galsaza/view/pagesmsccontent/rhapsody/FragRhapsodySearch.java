@@ -160,8 +160,8 @@ public class FragRhapsodySearch extends FragRhapsodyBase
             return;
 
         FragRhapsodySearchMore fragment = new FragRhapsodySearchMore();
-        fragment.setKeyword(kw);
-        fragment.setTabIndex(tabIdx);
+        fragment.setSearchKeyword(kw);
+        fragment.setSearchType(tabIdx);
 
         // When hosted inside a parent fragment, the detail page is stacked on the parent.
         // Otherwise it replaces the activity's R.id.vfrag container.
@@ -294,7 +294,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase
                     return; // invalid track
 
                 FragRhapsodyAlbumDetail fragment = new FragRhapsodyAlbumDetail();
-                fragment.setSelectedTrackId(item.id);
+                fragment.setAlbumId(item.id);
                 fragment.setAlbum(item.album);
                 if(getParentFragment() != null){
                     FragmentHelper.addFragment(getParentFragment(), fragment,true);
@@ -383,10 +383,10 @@ public class FragRhapsodySearch extends FragRhapsodyBase
             // four sections currently has data.
             if (!hasArtists && !hasTracks && !hasAlbums && !hasPlaylists)
             {
-                showEmptyView(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_NO_Result"));
+                setEmptyView(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_NO_Result"));
             }
             else
-                showEmptyView(cview, false, null);
+                setEmptyView(cview, false, null);
         }
 
         @Override
@@ -445,10 +445,10 @@ public class FragRhapsodySearch extends FragRhapsodyBase
             // first type comes back empty. It is withdrawn again when a later type brings data.
             if (!hasArtists && !hasTracks && !hasAlbums && !hasPlaylists)
             {
-                showEmptyView(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_NO_Result"));
+                setEmptyView(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_NO_Result"));
             }
             else
-                showEmptyView(cview, false, null);
+                setEmptyView(cview, false, null);
         }
     }
 
@@ -490,7 +490,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase
                 updateSearchingState(keyword);
 
                 // hide the empty-result hint while a new search runs
-                showEmptyView(cview, false, null);
+                setEmptyView(cview, false, null);
 
                 search(keyword);
             }
