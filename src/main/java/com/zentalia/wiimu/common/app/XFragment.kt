@@ -23,6 +23,8 @@ import com.zentalia.wiimu.common.utils.generic.TypeUtils
 import com.zentalia.wiimu.common.widget.SearchBar
 import com.zentalia.wiimu.common.widget.loadingview.LoadingController
 import com.zentalia.wiimu.common.widget.titlebar.TitleBar
+import com.zentalia.wiimu.common.widget.titlebar.action.ImageAction
+import com.zentalia.wiimu.common.widget.titlebar.action.TextAction
 
 /**
  * When bindingClass is null, the binding type is taken from the generic supertype of the concrete
@@ -87,7 +89,7 @@ abstract class XFragment<VB : ViewBinding>(private val bindingClass: Class<VB>? 
     open val isShowLoading: Boolean
         get() = loadingView.isShowing()
 
-    open fun newAction(actionTitle: String, position: TitleBar.APosition): TitleBar.ActionFactory<TextView> {
+    open fun newAction(actionTitle: String, position: TitleBar.APosition): TextAction {
         return mPageDelegate.newTextAction(actionTitle, position)
     }
 
@@ -132,7 +134,7 @@ abstract class XFragment<VB : ViewBinding>(private val bindingClass: Class<VB>? 
     }
 
     open fun runOnUiThread(runnable: Runnable) {
-        CommonUtils.runOnBackground(runnable)
+        CommonUtils.runOnUiThread(runnable)
     }
 
     fun setBackgroundResource(resId: Int) {
@@ -147,7 +149,7 @@ abstract class XFragment<VB : ViewBinding>(private val bindingClass: Class<VB>? 
         mPageDelegate.logMessage(message)
     }
 
-    open fun newAction(resId: Int, position: TitleBar.APosition): TitleBar.ActionFactory<ImageView> {
+    open fun newAction(resId: Int, position: TitleBar.APosition): ImageAction {
         return mPageDelegate.newImageAction(resId, position)
     }
 

@@ -39,7 +39,7 @@ public class NasContentSearcher {
     private NasContentSearcher() {
     }
 
-    private String buildSearchCriteria(int type, String searchKey) {
+    public String buildSearchCriteria(int type, String searchKey) {
         // 转义关键字中的反斜杠和双引号
         if (searchKey != null) {
             // Backslashes are escaped before quotes. Otherwise the backslash added in front of

@@ -15,6 +15,8 @@ import com.zentalia.wiimu.common.widget.SearchBar
 import com.zentalia.wiimu.common.widget.loadingview.LoadingController
 import com.zentalia.wiimu.common.widget.loadingview.LoadingView
 import com.zentalia.wiimu.common.widget.titlebar.TitleBar
+import com.zentalia.wiimu.common.widget.titlebar.action.ImageAction
+import com.zentalia.wiimu.common.widget.titlebar.action.TextAction
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -64,11 +66,11 @@ class PageDelegate<VB : ViewBinding>(private val page: PageView<VB>) {
         return titleBar
     }
 
-    fun newImageAction(imgRes: Int, p: TitleBar.APosition?): TitleBar.ActionFactory<ImageView> {
+    fun newImageAction(imgRes: Int, p: TitleBar.APosition?): ImageAction {
         return titleBar.newAction(imgRes, p)
     }
 
-    fun newTextAction(text: String?, p: TitleBar.APosition?): TitleBar.ActionFactory<TextView> {
+    fun newTextAction(text: String?, p: TitleBar.APosition?): TextAction {
         return titleBar.newAction(text, p)
     }
 

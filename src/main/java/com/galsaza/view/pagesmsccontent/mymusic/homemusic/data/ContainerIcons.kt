@@ -2,11 +2,19 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data
 
 import androidx.fragment.app.Fragment
 import com.zentalia.baseui.FragmentHelper
+import com.zentalia.wiimu.common.support.http.callback.ResultCallback
+import com.zentalia.wiimu.common.support.http.exception.ResponseFailure
+import com.zentalia.wiimu.common.utils.ToastUtils2
+import com.zentalia.wiimu.common.widget.dialog.extend.AlertDialog
 import com.skin.SkinUtils
 import com.vifa.home.R
 import com.galsaza.action.log.AppLogger
 import com.galsaza.view.pagesmsccontent.FragmentUtils
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.NasResponse
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.ContainerItem
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasServer
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.browse.fragment.BookmarkListener
+import config.strings.LocalizedStrings
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.HomeMusicShareFragment
 
 /**
@@ -41,6 +49,49 @@ object ContainerIcons {
     @JvmStatic
     fun navigateTo(from: Fragment?, fragment: Fragment) {
         addFragment(from, fragment)
+    }
+
+    /**
+     * Browses item on server and opens its page above from: a track list when it holds tracks,
+     * else its child containers. filters are ids left out of the children (a bookmark's path).
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun openContainer(
+        from: Fragment,
+        server: NasServer,
+        item: ContainerItem,
+        filters: List<String>? = null,
+        listener: BookmarkListener? = null,
+        position: Int = -1,
+        callback: ResultCallback<NasResponse>? = null,
+    ) {
+        NasResponseCallback(from, server, item, filters, listener, position, callback).load()
+    }
+
+    /** A row's container; nothing opens without a server. */
+    @JvmStatic
+    fun openItem(from: Fragment, server: NasServer?, item: ContainerItem, listener: BookmarkListener?) {
+        if (server != null) {
+            openContainer(from, server, item, null, listener)
+        }
+    }
+
+    /** Tells that item of server could not be browsed. */
+    @JvmStatic
+    fun showLoadFailure(server: NasServer?, item: ContainerItem?, failure: ResponseFailure) {
+        log("load failure: server = ${server?.friendlyName}, item = ${item?.id}, ${failure.message}")
+        ToastUtils2.showMessage(IndexClient.Local.SERVER_UNREACHABLE)
+    }
+
+    /** A bookmark whose media server is not on the network: its stored name is shown. */
+    @JvmStatic
+    fun showMissingDevice(from: Fragment, deviceTitle: String?) {
+        val context = from.context ?: return
+        AlertDialog.builder(context)
+            .title(String.format(SkinUtils.getString("%s is not found on the network"), deviceTitle ?: ""))
+            .positiveText(LocalizedStrings.OK)
+            .show()
     }
 
     /** Ids that the USB disk's media server (MiniDLNA) gives its fixed music containers. */

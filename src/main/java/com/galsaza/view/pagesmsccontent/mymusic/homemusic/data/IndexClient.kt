@@ -139,6 +139,14 @@ object IndexClient {
     }
 
     /**
+     * True when the server's pages show the index (mode 1) instead of plain folder browsing.
+     */
+    @JvmStatic
+    fun isIndexMode(server: NasServer?): Boolean {
+        return NasServerSettings.isIndexMode(server)
+    }
+
+    /**
      * Reads the guidance flag that startRescan sets.
      */
     fun isIndexing(server: NasServer?): Boolean {

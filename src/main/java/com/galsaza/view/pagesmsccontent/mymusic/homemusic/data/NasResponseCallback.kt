@@ -26,9 +26,12 @@ internal class NasResponseCallback constructor(
     private val fragmentListener: BookmarkListener?,
     private val position: Int,
     private val callback: ResultCallback<NasResponse>?,
-) : HttpCallback<NasResponse>(LoadingView.forFragment(fragment)) {
+) : HttpCallback<NasResponse>() {
+
+    private val loading = LoadingView.of(fragment)
 
     fun load() {
+        loading.show()
         // Empty filters use the plain browse request, otherwise the filtered one.
         if (CommonUtils.isEmptyObject(filters)) {
             NasRequests.browse(server, parent, this)
@@ -38,6 +41,7 @@ internal class NasResponseCallback constructor(
     }
 
     override fun onSuccess(data: NasResponse) {
+        loading.dismiss()
         // A response with items opens a track list; otherwise the filtered data is shown as child
         // containers of parent.
         if (data.hasItem()) {

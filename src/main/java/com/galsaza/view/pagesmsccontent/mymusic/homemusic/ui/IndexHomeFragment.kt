@@ -220,7 +220,7 @@ open class IndexHomeFragment @JvmOverloads constructor(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubscribeEvent(event: IndexClient.Event) {
-        when (event.type) {
+        when (event.getType()) {
             IndexClient.Event.Type.SetMode -> doSetModeEvent()
             IndexClient.Event.Type.StartIndex -> doStartIndexEvent()
             else -> {

@@ -39,19 +39,17 @@ open class NasHomeFragment @JvmOverloads constructor(
         return nasTopFragment
     }
 
-    override fun getContainerId(): Int {
-        return R.id.fragmentContainer
-    }
+    override val containerId: Int
+        get() = R.id.fragmentContainer
 
-    override fun getLoadingView(): LoadingController {
+    override val loadingView: LoadingController
         // Only this child supplies its own loading view. Any other child falls back to the
         // container's default.
-        return if (containerFragment() == nasTopFragment) {
-            nasTopFragment.getLoadingView()
+        get() = if (containerFragment() == nasTopFragment) {
+            nasTopFragment.loadingView
         } else {
-            super.getLoadingView()
+            super.loadingView
         }
-    }
 
     protected open fun initTitleAction(viewBinding: FragmentNasHomeBinding) {
         if (nasServer?.supportSearch() == true) {
@@ -66,7 +64,7 @@ open class NasHomeFragment @JvmOverloads constructor(
     override fun onInitView(viewBinding: FragmentNasHomeBinding) {
         fullscreen()
         initTitleBar(parentContainer?.title)
-            .setBackListener {
+            ?.setBackListener {
                 FragmentUtils.popOne(this)
             }
         initTitleAction(viewBinding)
@@ -87,7 +85,7 @@ open class NasHomeFragment @JvmOverloads constructor(
         @JvmOverloads
         fun createFragment(server: NasServer? = null, onlyIndex: Boolean = true): IndexHomeFragment {
             if (server != null) return IndexHomeFragment(server, onlyIndex)
-            val activeServers = NasServerRepository.getInstance().mayWiiMAmpServers
+            val activeServers = NasServerRepository.getInstance().ampServers
 
             return IndexPortalFragment(activeServers)
         }

@@ -37,7 +37,7 @@ class FragmentAdapter<T : FragmentAdapter.PageItem> constructor(
      * 获取 Item
      */
     override fun getItem(position: Int): Fragment {
-        return getMutableFragments()[position].fragment
+        return getMutableFragments()[position].getFragment()
     }
 
     /**
@@ -72,8 +72,8 @@ class FragmentAdapter<T : FragmentAdapter.PageItem> constructor(
     }
 
     interface PageItem {
-        // 标题
-        val title: String
-        val fragment: Fragment
+        // 标题 (a page without one shows no tab text)
+        val title: String?
+        fun getFragment(): Fragment
     }
 }

@@ -17,6 +17,15 @@ public class ResultCallback<T> {
     public void onSuccess(T result) {
     }
 
+    /** A part of the result, before onSuccess (a browse reports its first page here). */
+    public void onNext(T result) {
+    }
+
+    /** A failure given as any Throwable; an Exception goes on to onFailure(Exception). */
+    public void onFailure(Throwable throwable) {
+        onFailure(throwable instanceof Exception ? (Exception) throwable : new Exception(throwable));
+    }
+
     /** The request has ended, after onSuccess or the failure. */
     public void onCompleted() {
     }

@@ -84,6 +84,23 @@ public class AlertDialog extends CenterDialog<CommonDialogAlertBinding> {
             return this;
         }
 
+        /** The dialog's question (it has no separate title line, so it is the message). */
+        public Builder title(String title) {
+            return setMessage(title);
+        }
+
+        public Builder positiveText(String okText) {
+            return setOkText(okText);
+        }
+
+        public Builder negativeText(String noText) {
+            return setNoText(noText);
+        }
+
+        public Builder onPositive(View.OnClickListener okListener) {
+            return setOkListener(okListener);
+        }
+
         /**
          * Each call creates and shows a new dialog, so calling it twice yields two dialogs sharing
          * this builder.

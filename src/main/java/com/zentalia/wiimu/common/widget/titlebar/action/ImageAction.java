@@ -33,6 +33,11 @@ public class ImageAction extends TitleAction<ImageView> {
         return this;
     }
 
+    @Override
+    public ImageAction setOnClickListener(android.view.View.OnClickListener listener) {
+        return setListener(listener);
+    }
+
     /** The icon's size in pixels. */
     public ImageAction setSize(int width, int height) {
         ImageView imageView = getView();

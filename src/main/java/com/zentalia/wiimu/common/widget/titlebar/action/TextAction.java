@@ -34,6 +34,11 @@ public class TextAction extends TitleAction<TextView> {
         return this;
     }
 
+    @Override
+    public TextAction setOnClickListener(android.view.View.OnClickListener listener) {
+        return setListener(listener);
+    }
+
     /** The text color, from a color resource. */
     public TextAction textColor(int colorRes) {
         getView().setTextColor(ContextCompat.getColor(titleBar.getContext(), colorRes));

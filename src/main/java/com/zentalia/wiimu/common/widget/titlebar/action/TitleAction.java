@@ -63,6 +63,11 @@ public abstract class TitleAction<T extends View> implements TitleBar.ActionFact
         return this;
     }
 
+    /** Puts the view on the title bar, once (the same as initialize). */
+    public TitleAction<T> attach() {
+        return initialize();
+    }
+
     /** Puts the view on the title bar if it isn't there and makes it visible. */
     public TitleAction<T> show() {
         initialize();

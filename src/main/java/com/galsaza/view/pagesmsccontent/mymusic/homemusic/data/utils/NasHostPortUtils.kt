@@ -25,7 +25,7 @@ object NasHostPortUtils {
         }
         NasRequests.browse(server,
             container,
-            object : HttpCallback<NasResponse> {
+            object : HttpCallback<NasResponse>() {
                 override fun onSuccess(result: NasResponse) {
                     // A missing first item or an unparseable URI goes to onFailure, so the caller
                     // still gets a failure callback instead of none.

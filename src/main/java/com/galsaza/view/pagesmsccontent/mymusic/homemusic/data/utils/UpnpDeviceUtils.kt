@@ -23,8 +23,8 @@ object UpnpDeviceUtils {
      * only get contentDirectory DLNA service
      */
     @JvmStatic
-    fun getContentDirectoryService(device: Device<*, *, *>?): Service<*, Service<*, *>>? {
-        return device?.g<Service<*, Service<*, *>>>(
+    fun getContentDirectoryService(device: Device?): Service? {
+        return device?.g(
             u(UpnpDeviceType.ContentDirectory.getHeaderString())
         )
     }
@@ -33,27 +33,27 @@ object UpnpDeviceUtils {
      * Only a RemoteDevice yields a description URL. Local devices, and remote ones without an
      * identity, give null.
      */
-    private fun getDescriptionUrl(device: Device<*, *, *>): URL? {
-        val d: Device<*, *, *> = device
+    private fun getDescriptionUrl(device: Device): URL? {
+        val d: Device = device
         val r = toRemote2(d)
         if (r != null) {
             val remoteIdentity: RemoteDeviceIdentity? = r.o()
             if (remoteIdentity != null) {
-                return remoteIdentity.c()
+                return remoteIdentity.descriptorURL
             }
         }
         return null
     }
 
     @JvmStatic
-    fun getDescriptionUrlString(device: Device<*, *, *>): String {
+    fun getDescriptionUrlString(device: Device): String {
         val url: URL? = getDescriptionUrl(device)
         // A missing URL becomes an empty string, never null.
         return url?.toString() ?: ""
     }
 
     @JvmStatic
-    fun getFriendlyName(device: Device<*, *, *>?): String {
+    fun getFriendlyName(device: Device?): String {
         device?.let {
             val details: DeviceDetails? = it.j()
             details?.let {
@@ -67,7 +67,7 @@ object UpnpDeviceUtils {
      * Host and port come from the description URL, so a non-remote device gives null.
      */
     @JvmStatic
-    fun getDeviceInfo(device: Device<*, *, *>): HostPort? {
+    fun getDeviceInfo(device: Device): HostPort? {
         val url: URL? = getDescriptionUrl(device)
         return url?.let {
             HostPort.fromUrl(it)
@@ -75,7 +75,7 @@ object UpnpDeviceUtils {
     }
 
     @JvmStatic
-    fun getModelName(device: Device<*, *, *>?): String {
+    fun getModelName(device: Device?): String {
         device?.let {
             val details: DeviceDetails? = it.j()
             details?.let {
@@ -92,7 +92,7 @@ object UpnpDeviceUtils {
      * A null or non-remote device gives an empty string rather than a UDN.
      */
     @JvmStatic
-    fun getUdnString(device: Device<*, *, *>?): String {
+    fun getUdnString(device: Device?): String {
         val r = toRemote2(device)
         val ri: DeviceIdentity? = r?.o()
         val udn: UDN? = ri?.b()
@@ -103,7 +103,7 @@ object UpnpDeviceUtils {
      * Narrows to RemoteDevice. Any other Device subtype, or null, gives null, which every caller
      * here treats as "no value".
      */
-    private fun toRemote2(device: Device<*, *, *>?): RemoteDevice? {
+    private fun toRemote2(device: Device?): RemoteDevice? {
         return when (device) {
             is RemoteDevice -> device
             else -> {

@@ -61,7 +61,7 @@ class BookmarkListFragment : XFragment<FragmentNasBookmarkListBinding>(),
      * Built on first access. mBookmarkAdapter is declared below it, but it is also lazy, so this
      * reference works; a non-lazy adapter property would still be null here.
      */
-    private val mEditAction: TitleAction<View> by lazy {
+    private val mEditAction: TitleAction<*> by lazy {
         newAction(
             mBookmarkAdapter.getModeLabel(), TitleBar.APosition.RIGHT
         )
@@ -173,7 +173,7 @@ class BookmarkListFragment : XFragment<FragmentNasBookmarkListBinding>(),
     override fun onInitView(viewBinding: FragmentNasBookmarkListBinding) {
         fullscreen()
         initTitleBar(ContainerIcons.Local.bookmarkTitle)
-            .setBackListener {
+            ?.setBackListener {
                 FragmentUtils.popOne(this@BookmarkListFragment)
             }
 

@@ -69,9 +69,22 @@ object MusicDialogs {
 
     }
 
-    fun showIndexFailure(context: Context, nasServer: NasServer) {
-        // Same failure dialog, but with no callback.
-        showIndexFailureWithCallback(context, nasServer, null)
+    /**
+     * With a callback, Retry restarts the index and reports to it; without one, the dialog only
+     * tells of the failure.
+     */
+    @JvmOverloads
+    fun showIndexFailure(context: Context, nasServer: NasServer?, indexCallback: IndexCallback? = null) {
+        showIndexFailureWithCallback(context, nasServer, indexCallback)
+    }
+
+    /**
+     * An index that finished while its page was gone: the result is told over whatever activity
+     * is on top.
+     */
+    @JvmStatic
+    fun markIndexCompleted(server: NasServer?) {
+        showIndexSuccessToast(server)
     }
 
     fun showUsbScanAccessFailure(context: Context, deviceItem: DeviceItem) {

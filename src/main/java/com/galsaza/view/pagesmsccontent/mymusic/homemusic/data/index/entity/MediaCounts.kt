@@ -21,6 +21,13 @@ class MediaCounts @JvmOverloads constructor(
         return this
     }
 
+    /**
+     * The single count of a progress report (MediaCounts(n) while scanning or indexing puts n
+     * first).
+     */
+    val count: Int
+        get() = folders
+
     fun isEmpty(): Boolean {
         // Videos and photos are ignored here, so counts holding only those read as empty.
         return folders + tracks + albums + artists == 0

@@ -12,6 +12,17 @@ enum class SortType(val value: Int) {
     Artist(4);
 
     companion object {
+        /**
+         * The order a list starts with: the server's own order when default, else by title
+         * (caseSensitive lists, sorted by name) or by track number.
+         */
+        @JvmStatic
+        fun of(default: Boolean, caseSensitive: Boolean): SortType = when {
+            default -> Default
+            caseSensitive -> Title
+            else -> TrackNumber
+        }
+
         /** An unknown stored value gives Default. */
         @JvmStatic
         fun from(value: Int): SortType = values().firstOrNull { it.value == value } ?: Default

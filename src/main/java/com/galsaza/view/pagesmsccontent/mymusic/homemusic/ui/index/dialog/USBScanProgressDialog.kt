@@ -118,11 +118,11 @@ class USBScanProgressDialog(initContext: Context, private val deviceItem: Device
     private var foundCount = -1
 
     private fun verifyAndStartScan() {
-        USBClient.scanLibrary(deviceItem, object : HttpCallback<Boolean> {
+        USBClient.scanLibrary(deviceItem, object : HttpCallback<Boolean>() {
             override fun onSuccess(data: Boolean) {
                 // A false reply is handled like a failed request: the access failure dialog opens.
                 if (data) {
-                    USBClient.scanWithCallback(deviceItem, scanCallback)
+                    USBClient.requestScanProgress(deviceItem, scanCallback)
                 } else {
                     onFailure(Throwable())
                 }

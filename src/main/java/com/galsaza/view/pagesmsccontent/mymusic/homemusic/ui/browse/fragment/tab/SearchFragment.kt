@@ -7,7 +7,7 @@ import com.zentalia.wiimu.common.widget.SearchBar
 import com.vifa.home.R
 import com.galsaza.databinding.FragmentNasSearchBinding
 import com.galsaza.view.pagesmsccontent.FragmentUtils
-import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.ContainerIcons
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.ContainerItem
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasServer
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.browse.fragment.NasSearchFragment
@@ -23,7 +23,7 @@ abstract class SearchFragment @JvmOverloads constructor(
      * The keyword goes to the result tab first so it is stored even before that tab is shown;
      * navigation happens only when another child is on screen.
      */
-    override fun onSearch(keyword: String?) {
+    override fun onSearch(keyword: String) {
         resultFragment.doSearch(keyword)
         val currentFragment = currentFragment
         if (currentFragment != resultFragment) {
@@ -33,7 +33,7 @@ abstract class SearchFragment @JvmOverloads constructor(
 
     override fun onInitListener(viewBinding: FragmentNasSearchBinding) {
         viewBinding.searchBar.setBackListener { FragmentUtils.popOne(this) }
-        viewBinding.searchBar.setSearchListener(this)
+        viewBinding.searchBar.searchListener = this
     }
 
     override fun onInitView(viewBinding: FragmentNasSearchBinding) {
@@ -54,9 +54,8 @@ abstract class SearchFragment @JvmOverloads constructor(
         super.onDestroyView()
     }
 
-    override fun getContainerId(): Int {
-        return R.id.fragmentContainer
-    }
+    override val containerId: Int
+        get() = R.id.fragmentContainer
 
     /**
      * Null means this search has no history page.
@@ -67,13 +66,13 @@ abstract class SearchFragment @JvmOverloads constructor(
 
     companion object {
         @JvmStatic
-        fun go(
+        fun openSearch(
             from: Fragment, nasServer: NasServer?, parentContainer: ContainerItem?,
             fromIndex: Boolean,
         ) {
             // fromIndex picks the index search over the NAS search; both get the same server and
             // parent container.
-            FragmentNavigator.showFragment(
+            ContainerIcons.addFragment(
                 from,
                 if (fromIndex) IndexSearchFragment(
                     nasServer, parentContainer

@@ -20,7 +20,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.index.fragment.Inde
 open class TabContainerFragment @JvmOverloads constructor(
     val nasServer: NasServer? = null,
     protected val parentContainer: ContainerItem? = null,
-    private var title: String? = null,
+    override var title: String? = null,
     val itemType: Int = -1,
     protected val isIndex: Boolean = false,
 ) : RVListFragment(), FragmentAdapter.PageItem {
@@ -80,11 +80,7 @@ open class TabContainerFragment @JvmOverloads constructor(
 
     override fun getPageTitle(): String {
         // Tabs need a non-null label, so a missing title becomes an empty string.
-        return getTitle() ?: ""
-    }
-
-    override fun getTitle(): String? {
-        return title
+        return title ?: ""
     }
 
     /**
@@ -111,10 +107,6 @@ open class TabContainerFragment @JvmOverloads constructor(
         ContainerItem.setParent(parentContainer, list)
         mAdapter.setList(list)
         viewBinding!!.rv.scrollToPosition(0)
-    }
-
-    open fun setTitle(title: String?) {
-        this.title = title
     }
 
     override fun onInitListener(viewBinding: CommonFragmentRvListBinding) {

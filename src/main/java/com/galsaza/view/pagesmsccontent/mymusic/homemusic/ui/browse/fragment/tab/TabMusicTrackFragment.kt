@@ -178,12 +178,12 @@ open class TabMusicTrackFragment @JvmOverloads constructor(
         // Posted to the UI thread so it can be called from background load callbacks. The list
         // then scrolls back to the first item.
         runOnUiThread {
-            mAdapter.setList(list)
+            mAdapter.setList(list?.filterNotNull())
             viewBinding.rv.scrollToPosition(0)
         }
     }
 
-    override fun onInitListener(binding: CommonFragmentRvListBinding?) {
+    override fun onInitListener(binding: CommonFragmentRvListBinding) {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val item = mAdapter.getItem(position)
             // The keyboard is hidden before navigating so it does not stay over the next page.
