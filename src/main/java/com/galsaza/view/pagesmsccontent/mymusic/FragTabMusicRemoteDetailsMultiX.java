@@ -171,9 +171,9 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
         Container parentContainer = new Container();
         parentContainer.u(containerId);
 
-        org.teleal.cling.support.contentdirectory.d.d_2 csac = new org.teleal.cling.support.contentdirectory.d.d_2(service, start, count, parentContainer) {
+        org.teleal.cling.support.contentdirectory.tree.d_2 csac = new org.teleal.cling.support.contentdirectory.tree.d_2(service, start, count, parentContainer) {
             @Override
-            public void failure(org.teleal.cling.model.action.c_2 invocation, UpnpResponse operation, String defaultMsg) {
+            public void failure(org.teleal.cling.model.action.ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 super.failure(invocation, operation, defaultMsg);
                 AppLogger.AppLog.e("MediaServer", "FragTabMusicRemoteDetailsMultiX:ContentBrowseActionCallbackImpl failure:" + (operation != null ? operation.toString() : ("" + defaultMsg)));
                 // A failure leaves items as they were, so the empty label reflects the pages
@@ -184,7 +184,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
             }
 
             @Override
-            public void k(ArrayList<BrowseItem> browseItems) {
+            public void onBrowseResult(ArrayList<BrowseItem> browseItems) {
                 AppLogger.AppLog.e("MediaServer", "FragTabMusicRemoteDetailsMultiX:ContentBrowseActionCallbackImpl receive callback size:" + (browseItems != null ? browseItems.size() : 0));
                 dismissLoadingView();
                 loadmoreCompleted();

@@ -35,4 +35,10 @@ public class RecyclerAdapterHelper {
     public RecyclerAdapterHelper configure(int spanCount) {
         return setGridSpanCount(spanCount);
     }
+
+    /** Adds a decoration (spacing, dividers) to the list. */
+    public RecyclerAdapterHelper addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        recyclerView.addItemDecoration(decoration);
+        return this;
+    }
 }

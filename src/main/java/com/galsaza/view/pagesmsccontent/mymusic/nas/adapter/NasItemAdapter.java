@@ -40,7 +40,7 @@ public class NasItemAdapter extends RecyclerView.Adapter<NasItemAdapter.ItemView
 
     // True when the item is the track the selected device is currently playing
     private boolean isCurrentTrack(LPPlayItem lpPlayItem) {
-        DeviceItem deviceItem = WAApplication.instance.selectedDevice;
+        DeviceItem deviceItem = WAApplication.instance.currentDevice;
         if (deviceItem == null) {
             return false;
         }

@@ -440,6 +440,11 @@ public class FragNASDetail extends FragTabLocBase {
     /**
      * Null or empty titles are ignored, so the previous title is kept.
      */
+    /** Shows the rows again in the order NasSourceUtil.getTracksOrder() now names. */
+    public void refreshOrder() {
+        updateContentItems();
+    }
+
     public void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
             this.title = title;

@@ -81,11 +81,11 @@ public class NasSourceUtil {
             // a separate snapshot.
             if (containsTrack) {
                 FragNASDetail fragment = new FragNASDetail();
-                fragment.setDefaultOrderItems(NasSourceUtil.toPlayItems(pendingList));
-                pendingList.sort(org.teleal.cling.support.contentdirectory.d.d_2.g());
-                fragment.setSecondOrderItems(NasSourceUtil.toPlayItems(pendingList));
-                pendingList.sort(org.teleal.cling.support.contentdirectory.d.d_2.f());
-                fragment.setThirdOrderItems(NasSourceUtil.toPlayItems(pendingList));
+                fragment.setAllItems(NasSourceUtil.toPlayItems(pendingList));
+                pendingList.sort(org.teleal.cling.support.contentdirectory.tree.d_2.titleComparator());
+                fragment.setCachedItems(NasSourceUtil.toPlayItems(pendingList));
+                pendingList.sort(org.teleal.cling.support.contentdirectory.tree.d_2.indexComparator());
+                fragment.setSearchItems(NasSourceUtil.toPlayItems(pendingList));
                 fragment.setDevice(device);
                 fragment.setPlayItem(item);
                 fragment.setTitle(item.getTrackName());
@@ -93,7 +93,7 @@ public class NasSourceUtil {
                 // This runs from the browse callback, so the fragment change is posted to the main
                 // thread.
                 KeyboardUtils2.runOnMainThread(() -> {
-                    Fragment innerFragment = FragmentHelper.getContainerFragment(currentFragment);
+                    Fragment innerFragment = FragmentHelper.getRootFragment(currentFragment);
                     if (innerFragment != null) {
                         FragmentHelper.addFragment(innerFragment, fragment, true);
                     } else {
@@ -110,7 +110,7 @@ public class NasSourceUtil {
                     fragmentMulti.setContainerId(item.getTrackId());
                     fragmentMulti.setTitleText(item.getTrackName());
 
-                    Fragment innerFragment = FragmentHelper.getContainerFragment(currentFragment);
+                    Fragment innerFragment = FragmentHelper.getRootFragment(currentFragment);
                     if (innerFragment != null) {
                         FragmentHelper.addFragment(innerFragment, fragmentMulti, true);
                     } else {
@@ -171,9 +171,9 @@ public class NasSourceUtil {
             // starts at 0, 2000 starts at 2000, and 2500 starts at 4000.
             count = (pendingList.size() / 2000) + (pendingList.size() % 2000 == 0 ? 0 : 1);
         }
-        upnpService.c().j(new org.teleal.cling.support.contentdirectory.d.d_2(service, count * 2000, 2000, container) {
+        upnpService.c().j(new org.teleal.cling.support.contentdirectory.tree.d_2(service, count * 2000, 2000, container) {
             @Override
-            public void failure(org.teleal.cling.model.action.c_2 invocation, UpnpResponse upnpResponse, String str) {
+            public void failure(org.teleal.cling.model.action.ActionInvocation invocation, UpnpResponse upnpResponse, String str) {
                 super.failure(invocation, upnpResponse, str);
                 AppLogger.INSTANCE.error("MediaServer",
                         "NASSourceUtil:ContentBrowseActionCallbackImpl failure:"
@@ -183,7 +183,7 @@ public class NasSourceUtil {
             }
 
             @Override
-            public void k(ArrayList<BrowseItem> arrayList) {
+            public void onBrowseResult(ArrayList<BrowseItem> arrayList) {
                 AppLogger.INSTANCE.error("MediaServer",
                         "NASSourceUtil:ContentBrowseActionCallbackImpl receive callback size:"
                                 + (arrayList != null ? arrayList.size() : 0));

@@ -34,7 +34,7 @@ public class BookmarkManager {
     public static Collection<BookmarkBean> getAllBookmarks() {
         // An empty DAO result is returned as is; otherwise it is replaced by a new list with the
         // newest bookmark first.
-        Collection<BookmarkBean> all = BookmarkDao.getInstance().getAll2();
+        Collection<BookmarkBean> all = BookmarkDao.getInstance().getAll();
 
         if (CommonUtils.isNotEmptyObject(all)) {
             // 按照收藏的时间倒序排
@@ -165,7 +165,7 @@ public class BookmarkManager {
             // Lookups go by the identity built from both the device uuid and the container id.
             String equalValue = BookmarkBean.createIdentity(deviceUUID, containerId);
 
-            return query2(BookmarkBean_.identity.equal(equalValue));
+            return query(BookmarkBean_.identity.equal(equalValue));
         }
 
         public boolean exists(final String deviceUUID, final String containerId) {

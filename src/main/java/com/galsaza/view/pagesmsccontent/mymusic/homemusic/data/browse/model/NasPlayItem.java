@@ -34,6 +34,8 @@ public class NasPlayItem extends LPPlayItem {
 
     private String mGenre;
     private String mDeviceUuid;
+    /** Where the track is played from ("UPnPServer" for a media server's track). */
+    private String mSourceType;
 
     /**
      * Duplicates, by the entity's equals, are dropped before conversion. An empty or null
@@ -46,6 +48,14 @@ public class NasPlayItem extends LPPlayItem {
 
     public String getDeviceUuid() {
         return mDeviceUuid;
+    }
+
+    public String getSourceType() {
+        return mSourceType;
+    }
+
+    public void setSourceType(String sourceType) {
+        mSourceType = sourceType;
     }
 
     public double getDuration() {
@@ -190,7 +200,7 @@ public class NasPlayItem extends LPPlayItem {
                 result.setTrackUrl(resolveTrackUrl());
                 result.setTrackNumber(getTrackNumber2());
                 result.setGenre(DidlContentUtils.getGenre(this.content));
-                result.setYear(NumberUtils.parseYear(DidlContentUtils.getDate(this.content)));
+                result.setYear(NumberUtils.parseYear(DidlContentUtils.getProperty(this.content, "date")));
                 result.setDuration(DidlContentUtils.getDuration(this.content));
                 result.setSourceType("UPnPServer");
                 return result;

@@ -122,7 +122,7 @@ public class NasServer implements Serializable {
     }
 
     public boolean isAmp(){
-        return MediaServerModels.isWiimuAmpMediaServer(getModelName());
+        return MediaServerModels.isAmpMediaServer(getModelName());
     }
 
     /**
@@ -216,7 +216,7 @@ public class NasServer implements Serializable {
 
     public boolean supportIndex() {
         if (mSupportIndex == null) {
-            mSupportIndex = MediaServerModels.wiimuAmpModelListA.contains(getModelName());
+            mSupportIndex = MediaServerModels.ampModelListA.contains(getModelName());
         }
 
         return mSupportIndex;

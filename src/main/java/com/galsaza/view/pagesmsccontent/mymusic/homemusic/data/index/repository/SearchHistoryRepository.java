@@ -65,7 +65,7 @@ public class SearchHistoryRepository extends ServerCacheRepository<SearchHistory
             boolean queryResult = false;
             // Each type code resolves through a different index lookup. Any code not listed here
             // leaves queryResult false, so that entry is always removed.
-            switch (item.getType()) {
+            switch (item.getItemType()) {
                 case 2:
                     ContainerItem albumContainer = IndexRepository.getInstance().getContainerById(server, item.getItemId());
                     if (albumContainer != null) {

@@ -61,7 +61,7 @@ public class IndexContainerAdapter extends BaseQuickAdapter<ContainerItem, BaseV
 
     private void recordSearchHistory(ContainerItem item) {
         if (recordHistory && server != null && item != null) {
-            IndexRepository.getInstance().saveSearchHistory(server, SearchHistoryItem.create(server, item));
+            IndexRepository.getInstance().saveSearchHistory(server, SearchHistoryItem.fromContainer(server, item));
         }
     }
 
@@ -90,7 +90,7 @@ public class IndexContainerAdapter extends BaseQuickAdapter<ContainerItem, BaseV
 
         ImageView ivIcon = helper.getView(R.id.icon);
 
-        GlideLoader.loadImage(getContext(), ivIcon, item.getAvatarUrl(), ContainerIcons.getPlaceholderRes(item), null);
+        GlideLoader.loadImage(getContext(), ivIcon, item.getAvatarUrl(), ContainerIcons.getPlaceholderResId(item), null);
     }
 
 }

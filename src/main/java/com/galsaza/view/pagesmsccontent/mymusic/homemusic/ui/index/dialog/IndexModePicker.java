@@ -3,6 +3,9 @@ package com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.index.dialog;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zentalia.wiimu.common.widget.dialog.extend.BottomListDialog;
@@ -53,20 +56,20 @@ public class IndexModePicker {
     }
 
     public void show() {
+        // White texts, a light divider under the title and above Cancel, on the index list background.
+        int white = ContextCompat.getColor(context, R.color.white);
         dialog = BottomListDialog.builder(context)
-                .background(R.drawable.bg_index_dialog_bottom_list)
-                .adapter(adapter)
-                .title(server.getFriendlyName())
-                .titleTextSize(16)
-                .titleGravity(3)
-                .titlePadding(16)
-                .titleDividerAlpha(0.08f)
-                .titleColor(R.color.white)
-                .cancelText(LocalizedStrings.cancel)
-                .cancelTextStyle(0)
-                .cancelColor(R.color.white)
-                .cancelDividerAlpha(0.08f)
-                .showDialog();
+                .setBackground(ContextCompat.getDrawable(context, R.drawable.bg_index_dialog_bottom_list))
+                .setAdapter(adapter)
+                .setHeaderText(server.getFriendlyName())
+                .setHeaderTextSize(16)
+                .setHeaderGravity(3)
+                .setHeaderDividerColor(ColorUtils.setAlphaComponent(white, (int) (0.08f * 255)))
+                .setHeaderTextColor(white)
+                .setCancelText(LocalizedStrings.cancel)
+                .setCancelTextColor(white)
+                .setCancelDividerColor(ColorUtils.setAlphaComponent(white, (int) (0.08f * 255)))
+                .show();
     }
 
     /**

@@ -46,7 +46,7 @@ public class CountResultView extends XCustomView<LayoutIndexCountResultBinding> 
     public void onInitView(LayoutIndexCountResultBinding binding) {
         // The title is set before the adapter exists, so it is in place even when no counts have
         // been supplied yet.
-        setResultTitle(IndexClient.library.LIBRARY_STATISTICS);
+        setResultTitle(IndexClient.MediaLibraryStrings.LIBRARY_STATISTICS);
         mAdapter = new ResultAdapter();
         // The column count given to gridSpacing has to match setGridSpanCount, or the spacing will
         // not line up with the columns.

@@ -33,7 +33,7 @@ public class IndexProgressView extends XCustomView<LayoutIndexProgressBinding> {
 
     @Override
     public void onInitView(LayoutIndexProgressBinding binding) {
-        binding.foundTips.setText(IndexClient.library.NOTE_FOREGROUND);
+        binding.foundTips.setText(IndexClient.MediaLibraryStrings.NOTE_FOREGROUND);
         setCount(0);
     }
 
@@ -52,7 +52,7 @@ public class IndexProgressView extends XCustomView<LayoutIndexProgressBinding> {
         String countStr = String.valueOf(count);
         // The number is inserted into the format and then highlighted inside the result. For
         // example, 12 gives the string "12", and only that part of the sentence is highlighted.
-        getViewBinding().foundCount.setText(IndexClient.highlightText(String.format(IndexClient.library.FOUND_SONGS_FORMAT, countStr), countStr));
+        getViewBinding().foundCount.setText(IndexClient.highlightText(String.format(IndexClient.MediaLibraryStrings.FOUND_SONGS_FORMAT, countStr), countStr));
     }
 
     public void showLoading() {

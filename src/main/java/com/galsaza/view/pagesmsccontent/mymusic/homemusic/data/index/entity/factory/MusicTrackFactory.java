@@ -43,14 +43,14 @@ public class MusicTrackFactory {
         public MusicTrackEntity build() {
             MusicTrackEntity trackEntity = new MusicTrackEntity();
             trackEntity.setItemId(item.getItemId());
-            trackEntity.setTitle(DidlContentUtils.getTitle(item));
-            trackEntity.setAlbumArtUrl(DidlContentUtils.getAlbumArtUrl(item));
+            trackEntity.setTitle(item.getTitle());
+            trackEntity.setAlbumArtUrl(DidlContentUtils.getAlbumArtUri(item));
             trackEntity.setArtist(DidlContentUtils.getArtist(item));
             trackEntity.setAlbum(DidlContentUtils.getAlbum(item));
-            trackEntity.setPlayUrl(DidlContentUtils.getPlayUrl(item));
+            trackEntity.setPlayUrl(DidlContentUtils.getContentUri(item));
             trackEntity.setRefId(DidlContentUtils.getRefId(item));
             trackEntity.setOriginalTrackNumber(item.getOriginalTrackNumber());
-            trackEntity.setCreateDate(DidlContentUtils.getCreateDate(item));
+            trackEntity.setCreateDate(DidlContentUtils.getDate(item));
             trackEntity.setGenre(DidlContentUtils.getGenre(item));
             return trackEntity;
         }
