@@ -40,6 +40,7 @@ public class LocalFolderAdapter extends BaseListAdapter {
     private Context context = null;
     private List<AlbumInfo> albums = new ArrayList<>();
     private int mode = 0;
+    private int startIndex = 0;
 
     private boolean showFolderIcons = false;
     /**
@@ -57,13 +58,18 @@ public class LocalFolderAdapter extends BaseListAdapter {
         return this.albums;
     }
 
+    /** The first album of the list that the rows show (0: all of them); positions count from it. */
+    public void setStartIndex(int startIndex) {
+        this.startIndex = Math.max(0, startIndex);
+    }
+
     /**
      * Returns the first index whose sort letters, upper-cased, start with the given char code, or
      * -1. Entries with empty sort letters are skipped. For example, 'B' (66) matches "bach".
      */
     public int findPositionByLetter(int letter) {
         for (int index = 0; index < this.getCount(); ++index) {
-            String sortLatters = albums.get(index).getSortLatters();
+            String sortLatters = albums.get(startIndex + index).getSortLatters();
             if (TextUtils.isEmpty(sortLatters)) continue;
             if (sortLatters.toUpperCase().charAt(0) == letter) {
                 return index;
@@ -75,12 +81,12 @@ public class LocalFolderAdapter extends BaseListAdapter {
 
     @Override
     public int getCount() {
-        return this.albums == null ? 0 : this.albums.size();
+        return this.albums == null ? 0 : Math.max(0, this.albums.size() - startIndex);
     }
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return albums.get(startIndex + position);
     }
 
     @Override
@@ -111,7 +117,7 @@ public class LocalFolderAdapter extends BaseListAdapter {
         }
 
         // No bounds check: the list must be non-null and the position below getCount.
-        AlbumInfo info = this.albums.get(position);
+        AlbumInfo info = this.albums.get(startIndex + position);
 
         if (this.mode == 0 || this.mode == 1 || this.mode == 2) {
             // Modes 0–2 require LocalMusicAlbumInfo elements, or this cast throws.
@@ -211,7 +217,7 @@ public class LocalFolderAdapter extends BaseListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (moreListener != null) {
-                        moreListener.onItemMore(position, albums);
+                        moreListener.onItemMore(startIndex + position, albums);
                     }
                 }
             });
@@ -284,7 +290,7 @@ public class LocalFolderAdapter extends BaseListAdapter {
                 // The display mode is reset to -1 before the click is forwarded.
                 FragLocalPhoneMusicMain.displayMode = -1;
                 if (clickListener != null) {
-                    clickListener.onItemClick(position, albums);
+                    clickListener.onItemClick(startIndex + position, albums);
                 }
             }
         });

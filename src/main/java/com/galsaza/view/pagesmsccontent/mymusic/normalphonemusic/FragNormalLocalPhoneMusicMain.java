@@ -741,7 +741,7 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
         }
         List<AlbumInfo> mSortList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            SortModel sortModel = list.get(i);
+            AlbumInfo sortModel = list.get(i);
             sortModel.setName(list.get(i).getTitle());
             String pinyin;
             switch (currentMode) {
@@ -767,7 +767,7 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
             } else {
                 sortModel.setSortLatters("#");
             }
-            mSortList.add((AlbumInfo) sortModel);
+            mSortList.add(sortModel);
         }
 
         return mSortList;

@@ -219,7 +219,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         List<AlbumInfo> results = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             AlbumInfo si = list.get(i);
-            SortModel result = (SortModel) si;
+            AlbumInfo result = si;
             result.setName(list.get(i).getTitle());
 
             String sortString = pinyinSorter.getSpelling(list.get(i).getTitle());
@@ -229,7 +229,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
             } else {
                 result.setSortLatters("#");
             }
-            results.add((AlbumInfo) result);
+            results.add(result);
         }
 
         return results;

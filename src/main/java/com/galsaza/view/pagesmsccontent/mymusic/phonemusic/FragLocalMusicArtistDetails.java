@@ -302,8 +302,8 @@ public class FragLocalMusicArtistDetails extends FragTabLocBase {
                 ImageLoadConfig cfg = ImageLoadConfig.parseBuilder( GlideMgtUtil.defConfig)
                         .setSkipMemoryCache(false)
                         .setAsBitmap(true)
-                        .setPlaceHolderResId(adapter.getDefaultIconResId())
-                        .setErrorResId(adapter.getDefaultIconResId())
+                        .setPlaceHolderResId(adapter.getDefaultIcon())
+                        .setErrorResId(adapter.getDefaultIcon())
                         .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
 
                         .setSize(new ImageLoadConfig.OverrideSize(radius, radius))

@@ -260,7 +260,7 @@ public class FragLocalPhoneMusicMain extends FragTabLocBase {
                     playAlbumList(position, albums);
                 } else if (currentType == 1) {
                     FragLocalMusicArtistDetails frag = new FragLocalMusicArtistDetails();
-                    frag.setArtistName(albums.get(position).artist);
+                    frag.setItemName(albums.get(position).artist);
                     // When nested in a parent fragment, the detail goes onto the parent's stack;
                     // otherwise it replaces into R.id.vfrag of the activity.
                     if (getParentFragment() != null) {
@@ -269,7 +269,7 @@ public class FragLocalPhoneMusicMain extends FragTabLocBase {
                         FragmentUtils.addFragment(getActivity(), R.id.vfrag, frag, true);
                 } else if (currentType == 2) {
                     FragLocalMusicAlbumDetails frag = new FragLocalMusicAlbumDetails();
-                    frag.setAlbumName(albums.get(position).album);
+                    frag.setItemName(albums.get(position).album);
                     if (getParentFragment() != null) {
                         FragmentHelper.addFragment(getParentFragment(), frag, true);
                     } else
@@ -342,7 +342,7 @@ public class FragLocalPhoneMusicMain extends FragTabLocBase {
         List<AlbumInfo> rearsorts = new ArrayList<AlbumInfo>();
         String pinyin = "";
         for (int i = 0; i < items.size(); i++) {
-            SortModel sortModel = items.get(i);
+            AlbumInfo sortModel = items.get(i);
             String name = "";
             if (mode == 1) {
                 name = items.get(i).getTitle();
@@ -368,7 +368,7 @@ public class FragLocalPhoneMusicMain extends FragTabLocBase {
             } else {
                 sortModel.setSortLatters("#");
             }
-            rearsorts.add((AlbumInfo) sortModel);
+            rearsorts.add(sortModel);
         }
         return rearsorts;
     }
@@ -494,7 +494,7 @@ public class FragLocalPhoneMusicMain extends FragTabLocBase {
                     AlbumInfo info = (AlbumInfo) localFolderAdapter.getItem(i);
                     int imageSize = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_120);
                     ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(imageSize, imageSize);
-                    ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig).setSkipMemoryCache(false).setAsBitmap(true).setPlaceHolderResId(localFolderAdapter.getDefaultIconRes()).setErrorResId(localFolderAdapter.getDefaultIconRes()).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).setSize(overrideSize).build();
+                    ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig).setSkipMemoryCache(false).setAsBitmap(true).setPlaceHolderResId(localFolderAdapter.getDefaultIcon()).setErrorResId(localFolderAdapter.getDefaultIcon()).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).setSize(overrideSize).build();
                     GlideMgtUtil.loadStringRes(getActivity().getApplicationContext(), ivIcon, info.albumArtURI, config, null);
                 }
             }
