@@ -90,7 +90,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
             return false;
         }
         DeviceInfoExt deviceInfoExt = selectedDevice.devInfoExt;
-        List<AlbumInfo> list = albumAction.getQueueAlbums(this.queueName);
+        List<AlbumInfo> list = albumAction.queryAlbums(this.queueName);
         boolean isEqual = false;
         for (int i = 0; i < list.size(); i++) {
             if (deviceInfoExt.albumInfo.playUri.equals((list.get(i).playUri))) {
@@ -102,7 +102,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
     }
 
     private void playMyFavourites() {
-        List<AlbumInfo> list = albumAction.getQueueAlbums(this.queueName);
+        List<AlbumInfo> list = albumAction.queryAlbums(this.queueName);
         this.playQueue("MyFavouriteQueue", list);
     }
 
@@ -182,7 +182,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .setSize(size).build();
         // 取列表第一首的封面设置banner
-        AlbumInfo albumInfo = albumAction.getQueueAlbums(this.queueName).get(0);
+        AlbumInfo albumInfo = albumAction.queryAlbums(this.queueName).get(0);
 
         GlideMgtUtil.loadBitmap(getContext(), albumInfo.albumArtURI, config, new BitmapLoadingListener() {
             @Override
@@ -203,7 +203,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
      * the icon and banner are left as they were.
      */
     private void refreshEmptyState() {
-        List<AlbumInfo> list = albumAction.getQueueAlbums(this.queueName);
+        List<AlbumInfo> list = albumAction.queryAlbums(this.queueName);
         if (list.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
@@ -318,7 +318,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
 
             updatePlayIcon(status);
         } else {
-            List<AlbumInfo> list = AlbumInfoUtils.toQueueList(albumAction.getQueueAlbums(this.queueName));
+            List<AlbumInfo> list = AlbumInfoUtils.toQueueList(albumAction.queryAlbums(this.queueName));
             org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase sourceItemBase = new SourceItemBase();
             sourceItemBase.Name = queueName;
             // Falls back to "MyFavouriteQueue" when queueName is null or empty. Source is always
@@ -486,8 +486,8 @@ public class FragTabMusicFolderList extends FragTabLocBase {
         DeviceInfoExt deviceInfoExt = selectedDevice.devInfoExt;
 
         boolean isEqual = false;
-        for (int i = 0; i < albumAction.getQueueAlbums(this.queueName).size(); i++) {
-            if (deviceInfoExt.albumInfo.playUri.equals((albumAction.getQueueAlbums(this.queueName).get(i).playUri))) {
+        for (int i = 0; i < albumAction.queryAlbums(this.queueName).size(); i++) {
+            if (deviceInfoExt.albumInfo.playUri.equals((albumAction.queryAlbums(this.queueName).get(i).playUri))) {
                 isEqual = true;
                 break;
             }
@@ -685,7 +685,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
                     @Override
                     public void run() {
                         if (albumAdapter != null) {
-                            List<AlbumInfo> list = albumAction.getQueueAlbums(queueName);
+                            List<AlbumInfo> list = albumAction.queryAlbums(queueName);
                             albumAdapter.setAlbumList(list);
                             albumAdapter.notifyDataSetChanged();
                         }
@@ -706,7 +706,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
         AlbumInfoAdapter adapter = new AlbumInfoAdapter(
                 getActivity());
         adapter.setDisplayType(AlbumInfoAdapter.ViewDisplayType.TYPE_THIRD);
-        adapter.setAlbumList(albumAction.getQueueAlbums(queueName));
+        adapter.setAlbumList(albumAction.queryAlbums(queueName));
         adapter.setItemOptionsListener(new AlbumInfoAdapter.ItemOptionsListener() {
 
             @Override

@@ -668,9 +668,9 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
     private void onSongMoreClick(View v) {
         hideKeyboard();
         FragNormalLocalMusicSearchListByType fragment = new FragNormalLocalMusicSearchListByType();
-        fragment.setSearchType(0);
+        fragment.setType(0);
 
-        fragment.setSearchResults(songResults);
+        fragment.setAlbums(songResults);
 
         if (getParentFragment() != null) {
             com.zentalia.baseui.FragmentHelper.addFragment(getParentFragment(), fragment, true);
@@ -686,9 +686,9 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
     private void onArtistMoreClick(View v) {
         hideKeyboard();
         FragNormalLocalMusicSearchListByType fragment = new FragNormalLocalMusicSearchListByType();
-        fragment.setSearchType(1);
+        fragment.setType(1);
 
-        fragment.setSearchResults(artistResults);
+        fragment.setAlbums(artistResults);
 
         if (getParentFragment() != null) {
             com.zentalia.baseui.FragmentHelper.addFragment(getParentFragment(), fragment, true);
@@ -704,9 +704,9 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
     private void onAlbumMoreClick(View v) {
         hideKeyboard();
         FragNormalLocalMusicSearchListByType fragment = new FragNormalLocalMusicSearchListByType();
-        fragment.setSearchType(2);
+        fragment.setType(2);
 
-        fragment.setSearchResults(albumResults);
+        fragment.setAlbums(albumResults);
 
         if (getParentFragment() != null) {
             com.zentalia.baseui.FragmentHelper.addFragment(getParentFragment(), fragment, true);

@@ -699,7 +699,7 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
                 } else if (currentMode == 2) {
                     currentTabIndex = 2;
                     FragNormalLocalMusicAlbumDetails f = new FragNormalLocalMusicAlbumDetails();
-                    f.setAlbumName(items.get(pos).album);
+                    f.setHeaderTitle(items.get(pos).album);
                     FragmentHelper.addFragment(getParentFragment(), f, true);
                 } else if (currentMode == 3) {
                     currentTabIndex = 3;
