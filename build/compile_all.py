@@ -137,10 +137,13 @@ def main():
             report("kotlinc (all .kt files)", kerrs, a.only, a.verbose)
             # javac is to see the Kotlin classes that do compile: leave the failing .kt files out
             # and compile the rest again, until it passes
-            kt, errs = all_kt, kerrs
+            kt, errs, later = all_kt, kerrs, {}
             while errs and {f for f in errs if f.startswith(SRC)}:
                 kt = [f for f in kt if f not in errs]
                 errs = kotlinc(kt + stubs_kt, all_java + stubs_r, deps, kcp, kout)
+                later.update(errs)
+            if later:
+                report("kotlinc, again without those files (they fail through them)", later, a.only, a.verbose)
             if kerrs and not errs:
                 print("(kotlinc passes without the failing .kt files: javac sees the other %d)" % len(kt))
         kclasses = kout if (not errs and not a.java_only) else os.path.join(ROOT, "target/classes")

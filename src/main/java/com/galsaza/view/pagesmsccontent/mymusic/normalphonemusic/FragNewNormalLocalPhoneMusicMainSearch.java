@@ -466,7 +466,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
      * Returns to the content pager by refreshing its tabs, or pops the parent fragment when there
      * is one, or else pops the top fragment of the activity.
      */
-    private void goBack() {
+    protected void goBack() {
         hideKeyboard();
         if (fromContentPager) {
             Activity activity = getActivity();

@@ -98,7 +98,7 @@ public class FragNormalLocalMusicSearchListByType extends FragTabLocBase {
 
     private LocalAlbumAdapter createAdapter() {
         LocalAlbumAdapter local_adapter = new LocalAlbumAdapter(getActivity());
-        local_adapter.setClickListener(new LocalAlbumAdapter.OnItemClickListener() {
+        local_adapter.setClickListener(new LocalAlbumAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(int pos, int btnDone, List<AlbumInfo> infos) {
                 // 0 plays from pos, 1 opens the artist's details and 2 opens the album's details.
@@ -203,7 +203,7 @@ public class FragNormalLocalMusicSearchListByType extends FragTabLocBase {
                 if (adapter == null) return;
                 // Scrolling sets pendingReload to true in onScrollStart. The shown code clears it
                 // only here, after a fragment-hide message.
-                adapter.setPendingReload(false);
+                adapter.pendingReload = false;
                 adapter.notifyDataSetChanged();
 
                 if (adapter.getAlbums() != null && adapter.getAlbums().size() > 0) showEmptyView(false);
@@ -281,9 +281,9 @@ public class FragNormalLocalMusicSearchListByType extends FragTabLocBase {
 
             @Override
             public void onScrollStart(AbsListView view, int scrollState) {
-                BaseListAdapter adapter = getListAdapter();
+                LocalAlbumAdapter adapter = getListAdapter();
                 if (adapter == null) return;
-                adapter.setPendingReload(true);
+                adapter.pendingReload = true;
             }
         });
 

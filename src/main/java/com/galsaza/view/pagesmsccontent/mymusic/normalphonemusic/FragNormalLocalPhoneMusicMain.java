@@ -357,7 +357,7 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
                 String name1 = sortKeyCache.get(o1.album);
                 String name2 = sortKeyCache.get(o2.album);
                 if (name1 == null && name2 == null) {
-                    return PinyinComparator.compareStrings(o1.album, o2.album);
+                    return PinyinComparator.compareByPinyin(o1.album, o2.album);
                 }
                 if (name1 == null && name2 != null) {
                     return -1;
@@ -375,7 +375,7 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
                 String name1 = sortKeyCache.get(o1.artist);
                 String name2 = sortKeyCache.get(o2.artist);
                 if (name1 == null && name2 == null) {
-                    return PinyinComparator.compareStrings(o1.artist, o2.artist);
+                    return PinyinComparator.compareByPinyin(o1.artist, o2.artist);
                 }
                 if (name1 == null && name2 != null) {
                     return -1;
@@ -393,7 +393,7 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
                 String name1 = sortKeyCache.get(o1.title);
                 String name2 = sortKeyCache.get(o2.title);
                 if (name1 == null && name2 == null) {
-                    return PinyinComparator.compareStrings(o1.title, o2.title);
+                    return PinyinComparator.compareByPinyin(o1.title, o2.title);
                 }
                 if (name1 == null && name2 != null) {
                     return -1;
@@ -665,7 +665,7 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
             }
             String value = PinyinCache.get(displayName);
             if (value == null) {
-                value = PinyinConverter.getSortKey(displayName, "");
+                value = PinyinConverter.toPinyinWithSeparator(displayName, "");
                 if (value != null) {
                     PinyinCache.put(displayName, value);
                 }
@@ -746,16 +746,16 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
             String pinyin;
             switch (currentMode) {
                 case 0:
-                    pinyin = PinyinConverter.getPinyin(list.get(i).getTitle());
+                    pinyin = PinyinConverter.toPinyin(list.get(i).getTitle());
                     break;
                 case 1:
-                    pinyin = PinyinConverter.getPinyin(list.get(i).getArtist());
+                    pinyin = PinyinConverter.toPinyin(list.get(i).getArtist());
                     break;
                 case 2:
-                    pinyin = PinyinConverter.getPinyin(list.get(i).getAlbum());
+                    pinyin = PinyinConverter.toPinyin(list.get(i).getAlbum());
                     break;
                 case 3:
-                    pinyin = PinyinConverter.getPinyin(((LocalMusicAlbumInfo) list.get(i)).folderName);
+                    pinyin = PinyinConverter.toPinyin(((LocalMusicAlbumInfo) list.get(i)).folderName);
                     break;
                 default:
                     pinyin = "";

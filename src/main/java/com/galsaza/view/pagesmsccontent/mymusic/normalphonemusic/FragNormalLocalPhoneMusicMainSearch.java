@@ -817,7 +817,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         searchBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchDialog.show(view);
+                searchDialog.showAt(view);
                 FragmentUtils.onFragmentShown(getActivity(), FragNormalLocalPhoneMusicMainSearch.this);
             }
         });
