@@ -32,6 +32,7 @@ public class LocalMusicAdapter extends BaseListAdapter {
 
     private final Activity activity;
     private List<AlbumInfo> items = new ArrayList<>();
+    private int pageIndex = 0;
     private OnOptionsListener onOptionsListener;
     private OnPlayListener onPlayListener;
 
@@ -48,6 +49,11 @@ public class LocalMusicAdapter extends BaseListAdapter {
         this.items = items == null ? new ArrayList<>() : items;
     }
 
+    /** The first track of the list that the rows show (0: all of them); positions count from it. */
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = Math.max(0, pageIndex);
+    }
+
     public void setOnOptionsListener(OnOptionsListener onOptionsListener) {
         this.onOptionsListener = onOptionsListener;
     }
@@ -58,12 +64,12 @@ public class LocalMusicAdapter extends BaseListAdapter {
 
     @Override
     public int getCount() {
-        return items.size();
+        return Math.max(0, items.size() - pageIndex);
     }
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return items.get(pageIndex + position);
     }
 
     @Override
@@ -75,7 +81,7 @@ public class LocalMusicAdapter extends BaseListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(activity).inflate(R.layout.item_phone_music_track_music, parent, false);
-        AlbumInfo info = items.get(position);
+        AlbumInfo info = items.get(pageIndex + position);
         ((TextView) view.findViewById(R.id.title)).setText(info.title);
         ((TextView) view.findViewById(R.id.subTitle)).setText(info.artist);
         ImageView cover = view.findViewById(R.id.icon);
@@ -92,12 +98,12 @@ public class LocalMusicAdapter extends BaseListAdapter {
         more.setImageResource(R.drawable.select_lpms_item_more);
         more.setOnClickListener(v -> {
             if (onOptionsListener != null) {
-                onOptionsListener.onOptions(position, items);
+                onOptionsListener.onOptions(pageIndex + position, items);
             }
         });
         view.setOnClickListener(v -> {
             if (onPlayListener != null) {
-                onPlayListener.onPlay(position, items);
+                onPlayListener.onPlay(pageIndex + position, items);
             }
         });
         return view;
