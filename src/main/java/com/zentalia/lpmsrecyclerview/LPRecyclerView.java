@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener;
@@ -46,6 +48,8 @@ public class LPRecyclerView extends RecyclerView {
     private LScrollListener lScrollListener;
     private String loadingHint = "Loading...";
     private String noMoreHint = "";
+    /** Drawn at the top of the list while a refresh runs (setArrowImageView). */
+    private Drawable arrow;
 
     private float downY = -1;
     private final int refreshDistance;
@@ -136,6 +140,12 @@ public class LPRecyclerView extends RecyclerView {
         invalidateItemDecorations();
     }
 
+    /** The image shown at the top of the list while a pull refresh runs; 0 shows none. */
+    public void setArrowImageView(int drawableRes) {
+        arrow = drawableRes == 0 ? null : ContextCompat.getDrawable(getContext(), drawableRes);
+        invalidateItemDecorations();
+    }
+
     /** Starts a refresh as if the list had been pulled down. */
     public void refresh() {
         if (refreshing || onRefreshListener == null) {
@@ -144,6 +154,7 @@ public class LPRecyclerView extends RecyclerView {
         refreshing = true;
         noMore = false;
         scrollToPosition(0);
+        invalidateItemDecorations();
         onRefreshListener.onRefresh();
     }
 
@@ -232,6 +243,14 @@ public class LPRecyclerView extends RecyclerView {
 
         @Override
         public void onDrawOver(Canvas c, RecyclerView parent, State state) {
+            if (refreshing && arrow != null) {
+                int w = arrow.getIntrinsicWidth() > 0 ? arrow.getIntrinsicWidth() : hintHeight / 2;
+                int h = arrow.getIntrinsicHeight() > 0 ? arrow.getIntrinsicHeight() : hintHeight / 2;
+                int left = (parent.getWidth() - w) / 2;
+                int top = (hintHeight - h) / 2;
+                arrow.setBounds(left, top, left + w, top + h);
+                arrow.draw(c);
+            }
             String hint = currentHint();
             Adapter<?> adapter = parent.getAdapter();
             if (hint == null || adapter == null || parent.getChildCount() == 0) {

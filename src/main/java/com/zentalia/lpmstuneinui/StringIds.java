@@ -28,6 +28,7 @@ public final class StringIds {
     public static final int settings_title = R.string.msr_settings_title;
     public static final int top_label = R.string.msr_top_label;
     public static final int unauthorized_error = R.string.msr_unauthorized_error;
+    public static final int tuneInTitle = R.string.lpms_tunein_title;
 
     private StringIds() {
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.media.amazon.AmazonMusicManager;
 import com.amazonmusic.sdk.auth.TokenProvider;
-import com.amazonmusic.sdk.callback.ResultCallback;
+import com.media.amazon.callback.ResultCallback;
 import com.zentalia.lpmdpkit.okhttp.HttpClient;
 import com.zentalia.lpmdpkit.okhttp.HttpResult;
 import com.galsaza.utils.LocaleUtils;

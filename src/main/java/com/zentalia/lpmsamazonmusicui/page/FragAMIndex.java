@@ -195,7 +195,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                 playAll.setEnabled(false);
             }
 
-            GlideLoader.load(getContext(), imageUrl, playItem.getTrackImage(), ImageLoadConfig.newBuilder(GlideLoader.appContext)
+            GlideLoader.load(getContext(), imageUrl, playItem.getTrackImage(), ImageLoadConfig.builder(GlideLoader.appContext)
                     .setCrossFade(false)
                     .setCenterCrop(true)
                     .setPlaceHolderResId(Drawables.default_cover)

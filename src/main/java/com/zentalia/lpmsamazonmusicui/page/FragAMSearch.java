@@ -127,7 +127,7 @@ public class FragAMSearch extends FragAMBase {
             @Override
             public void onClick(View view) {
                 KeyboardUtils2.hideKeyboard(getActivity());
-                FragmentHelper.goBack(FragAMSearch.this);
+                FragmentHelper.popBackStack(FragAMSearch.this);
             }
         });
 

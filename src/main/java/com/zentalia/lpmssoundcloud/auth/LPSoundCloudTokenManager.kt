@@ -34,16 +34,23 @@ object LPSoundCloudTokenManager {
 
     private var clientId: String? = null
     private var clientSecret: String? = null
+    private var redirectUri: String? = null
+
+    /** The app's client id and redirect uri, for the sign-in page's authorize address. */
+    fun getClientId(): String? = clientId
+
+    fun getRedirectUri(): String? = redirectUri
 
     fun init(clientId: String?, clientSecret: String?, redirectUri: String?) {
         setClientInfo(clientId, clientSecret, redirectUri)
     }
 
-    /** Empty values keep what was set before; the redirect uri is the sign-in page's business. */
+    /** Empty values keep what was set before. */
     @Synchronized
     fun setClientInfo(clientId: String?, clientSecret: String?, redirectUri: String?) {
         if (!clientId.isNullOrEmpty()) this.clientId = clientId
         if (!clientSecret.isNullOrEmpty()) this.clientSecret = clientSecret
+        if (!redirectUri.isNullOrEmpty()) this.redirectUri = redirectUri
     }
 
     @Synchronized

@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lib.app.AppContext
-import com.lpms.soundcloud.api.SoundCloudApi
-import com.lpms.soundcloud.callback.MusicListCallback
-import com.lpms.soundcloudui.R
-import com.lpms.soundcloudui.adapter.MusicListAdapter
+import com.soundcloud.api.SoundCloudManager
+import com.media.soundcloud.callback.MusicListCallback
+import com.vifa.home.R
+import com.zentalia.radio.list.MusicListAdapter
 import com.lpms.soundcloudui.handler.MusicItemHandler
 import com.lpms.soundcloudui.history.SearchHistoryUtils
 import com.common.util.KeyboardUtils2
@@ -80,8 +80,8 @@ internal class FragSoundCloudSearch : FragSoundCloudBase(), LPDeviceMediaInfoObs
     private fun updateSearchType(checkId: Int?) {
         searchType = when(checkId) {
             radioDefault?.id -> 5
-            radioAlbum?.id -> 1
-            radioPlaylist?.id -> 2
+            radioAlbum?.id -> 2
+            radioPlaylist?.id -> 1
             radioUser?.id -> 3
             else -> searchType
         }
@@ -113,7 +113,7 @@ internal class FragSoundCloudSearch : FragSoundCloudBase(), LPDeviceMediaInfoObs
     private fun requestSearch(type: Int) {
         // Offsets step by 200. After a new search, pageIndex is 1, so the first load-more asks
         // from 200, the next from 400, and so on.
-        SoundCloudApi.search(keyword, type, if(isLoadMore) pageIndex * 200 else 0,
+        SoundCloudManager.searchWithLimit(keyword, type, if(isLoadMore) pageIndex * 200 else 0,
             object : MusicListCallback {
                 override fun onSuccess(list: LPPlayMusicList?) {
                     // Only the search type is compared, so a late response for a type the user has
@@ -202,7 +202,7 @@ internal class FragSoundCloudSearch : FragSoundCloudBase(), LPDeviceMediaInfoObs
         backButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 KeyboardUtils2.hideKeyboard(activity)
-                FragmentHelper.popBack(this@FragSoundCloudSearch)
+                FragmentHelper.popBackStack(this@FragSoundCloudSearch)
             }
         })
 

@@ -29,6 +29,6 @@ public class FragSoundMachineLogin extends AccountLoginFragment {
 
     @Override
     protected BaseFragment createIndexPage() {
-        return null;
+        return new FragSoundMachineIndex();
     }
 }

@@ -25,9 +25,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         this.viewType = type;
     }
 
-    // In "Intact" mode the adapter holds a single list whose entries are shown as rows.
+    // In "Intact" mode (the SoundCloud pages call it "Normal List") the adapter holds a single
+    // list whose entries are shown as rows.
     private boolean isIntact() {
-        return "Intact".equalsIgnoreCase(viewType);
+        return "Intact".equalsIgnoreCase(viewType) || "Normal List".equalsIgnoreCase(viewType);
     }
 
     @Override
@@ -45,6 +46,39 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void setItems(List<LPPlayMusicList> items) {
         this.items = items;
+    }
+
+    public void setData(List<LPPlayMusicList> items) {
+        setItems(items);
+    }
+
+    /**
+     * A next page: in Intact mode its entries go after those of the first list, otherwise the
+     * list becomes one more row. Null adds nothing.
+     */
+    public void addData(LPPlayMusicList page) {
+        if (page == null) {
+            return;
+        }
+        if (items == null || items.isEmpty() || items.get(0) == null) {
+            List<LPPlayMusicList> first = new java.util.ArrayList<>();
+            first.add(page);
+            items = first;
+            return;
+        }
+        if (isIntact()) {
+            LPPlayMusicList first = items.get(0);
+            if (first.getList() == null) {
+                first.setList(new java.util.ArrayList<>());
+            }
+            if (page.getList() != null) {
+                first.getList().addAll(page.getList());
+            }
+        } else {
+            List<LPPlayMusicList> all = new java.util.ArrayList<>(items);
+            all.add(page);
+            items = all;
+        }
     }
 
     @Override
