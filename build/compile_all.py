@@ -8,8 +8,8 @@ build/excluded-sources.txt, and prints the errors per file and a total, Kotlin's
   python3 build/compile_all.py --update-list   rewrite build/excluded-sources.txt: every source
                                                that fails, directly or through another, until
                                                the rest compiles
-javac sees Kotlin classes only once kotlinc has passed: when kotlinc fails, javac runs against
-the Kotlin classes of the last regular build (target/classes).
+When kotlinc fails, the failing .kt files are left out of a second kotlinc run, so that javac sees
+the Kotlin classes that compile.
 """
 import argparse, collections, os, re, shutil, subprocess, sys
 
@@ -130,12 +130,23 @@ def main():
     all_java = sorted(sources(SRC, ".java"))
 
     if not a.update_list:
-        kerrs = {}
+        kerrs = errs = {}
         kout = os.path.join(OUT, "kotlin")
         if not a.java_only:
             kerrs = kotlinc(all_kt + stubs_kt, all_java + stubs_r, deps, kcp, kout)
             report("kotlinc (all .kt files)", kerrs, a.only, a.verbose)
-        kclasses = kout if (not kerrs and not a.java_only) else os.path.join(ROOT, "target/classes")
+            # javac is to see the Kotlin classes that do compile: leave the failing .kt files out
+            # and compile the rest again, until it passes
+            kt, errs, later = all_kt, kerrs, {}
+            while errs and {f for f in errs if f.startswith(SRC)}:
+                kt = [f for f in kt if f not in errs]
+                errs = kotlinc(kt + stubs_kt, all_java + stubs_r, deps, kcp, kout)
+                later.update(errs)
+            if later:
+                report("kotlinc, again without those files (they fail through them)", later, a.only, a.verbose)
+            if kerrs and not errs:
+                print("(kotlinc passes without the failing .kt files: javac sees the other %d)" % len(kt))
+        kclasses = kout if (not errs and not a.java_only) else os.path.join(ROOT, "target/classes")
         jerrs = javac(all_java + stubs_r, deps + os.pathsep + kclasses, os.path.join(OUT, "java"))
         report("javac (all .java files; Kotlin classes from %s)" % rel(kclasses), jerrs, a.only, a.verbose)
         n = len(set(kerrs) | set(jerrs))

@@ -269,7 +269,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment {
                     }
 
                     List<AlexaLanItem> fromDeviceLanguages = new ArrayList<>();
-                    String[] languagesFromDevice = GsonHelper.companion.getInstance().fromJson(body, String[].class);
+                    String[] languagesFromDevice = GsonHelper.Companion.getInstance().fromJson(body, String[].class);
                     // A reply that parses to null or an empty array uses the built-in default
                     // languages.
                     if (languagesFromDevice == null || languagesFromDevice.length == 0) {

@@ -43,8 +43,9 @@ class MusicItemHandler(private val fragment: Fragment?) : ViewHolderCreator {
         private val subtitle: TextView? = itemView.findViewById(R.id.lpms_soundcloud_item_subtitle)
 
         override fun bind(list: LPPlayMusicList?, position: Int) {
+            if (list == null) return
             val index = if (history) 0 else position
-            val item = list?.list?.getOrNull(index) as? SoundCloudPlayItem ?: return
+            val item = list.list?.getOrNull(index) as? SoundCloudPlayItem ?: return
             title?.text = item.trackName
             // The playing track is highlighted; a reused row gets the normal colour back.
             val playing = !item.trackId.isNullOrEmpty() && item.trackId.equals(AppContext.currentTrackId, true)

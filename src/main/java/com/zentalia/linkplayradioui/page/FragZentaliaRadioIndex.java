@@ -69,7 +69,7 @@ public class FragZentaliaRadioIndex extends BaseFragment implements LPDeviceMedi
                 // In index mode the action opens this fragment through the launcher when one is
                 // enabled. Every other case pops back.
                 if (playList == null && AppContext.launcherEnabled && AppContext.fragmentLauncher != null) {
-                    AppContext.fragmentLauncher.openFragment(FragZentaliaRadioIndex.this);
+                    AppContext.fragmentLauncher.launch(FragZentaliaRadioIndex.this);
                 } else {
                     FragmentHelper.popBackStack(FragZentaliaRadioIndex.this);
                 }
