@@ -91,7 +91,7 @@ class HeaderViewHolder(val fragment: Fragment?, itemView: View) : BaseViewHolder
                         FragDeezerIndex().apply {
                             // The index page gets a clone of fatherItem. It gets null when the
                             // header has no fatherItem.
-                            rootItem = header.fatherItem?.cloneItem()
+                            setRootItem(header.fatherItem?.cloneItem())
                         },
                         true,
                     )

@@ -279,8 +279,7 @@ public class AmazonPlayPopup extends LoadingPopupWindow implements View.OnClickL
                 .setCrossFade(false)
                 .setCenterCrop(true);
         int size = ImageSizes.coverSize;
-        imageConfig = builder.setWidth(size)
-                .setHeight(size)
+        imageConfig = builder.setSize(size, size)
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .build();
     }

@@ -52,6 +52,7 @@ class FragDeezerIndex : FragDeezerBase() {
     private var musicList: LPPlayMusicList? = null
     private var selectedItem: LPDeezerPlayItem? = null
     var rootItem: LPDeezerPlayItem? = null
+        private set
     private var actionView: View? = null
     private var searchButton: ImageView? = null
     private var emptyView: View? = null

@@ -10,10 +10,10 @@ class FragSoundCloudDetail : FragSoundCloudListPage() {
 
     override fun initViews() {
         super.initViews()
-        titleView?.text = playItem?.trackName ?: ""
+        titleView?.text = pageItem?.trackName ?: ""
     }
 
     override fun load(callback: PlaylistListCallback) {
-        SoundCloudManager.loadDetail(playItem, context, callback)
+        SoundCloudManager.loadDetail(pageItem, context, callback)
     }
 }

@@ -19,11 +19,11 @@ class FragSoundCloudIndex : FragSoundCloudListPage() {
     override fun initViews() {
         super.initViews()
         titleView?.text = AppContext.getString(
-            if (playItem == null) R.string.lpms_soundcloud_title else R.string.lpms_soundcloud_add_to_playlist)
+            if (pageItem == null) R.string.lpms_soundcloud_title else R.string.lpms_soundcloud_add_to_playlist)
         val search = rootView.findViewById<View>(R.id.lpms_soundcloud_search)
         val logout = rootView.findViewById<View>(R.id.lpms_soundcloud_logout)
-        search?.visibility = if (playItem == null) View.VISIBLE else View.GONE
-        logout?.visibility = if (playItem == null) View.VISIBLE else View.GONE
+        search?.visibility = if (pageItem == null) View.VISIBLE else View.GONE
+        logout?.visibility = if (pageItem == null) View.VISIBLE else View.GONE
     }
 
     override fun bindListeners() {
@@ -37,7 +37,7 @@ class FragSoundCloudIndex : FragSoundCloudListPage() {
     }
 
     override fun load(callback: PlaylistListCallback) {
-        val track = playItem
+        val track = pageItem
         if (track != null) {
             SoundCloudManager.loadPlaylists(track.trackId, callback)
         } else {

@@ -25,7 +25,8 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem
  * one after the other, under the first section's header.
  */
 abstract class FragSoundCloudListPage : FragSoundCloudBase() {
-    protected var playItem: SoundCloudPlayItem? = null
+    /** The item the page shows (setPlayItem). */
+    protected var pageItem: SoundCloudPlayItem? = null
     protected var titleView: TextView? = null
     private var listView: LPRecyclerView? = null
     private var adapter: MusicListAdapter? = null
@@ -33,7 +34,7 @@ abstract class FragSoundCloudListPage : FragSoundCloudBase() {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     fun setPlayItem(item: SoundCloudPlayItem?) {
-        playItem = item
+        pageItem = item
     }
 
     override fun getLayoutId(): Int = R.layout.lpms_soundcloud_list_page
