@@ -245,7 +245,7 @@ public class FragTidalIndex extends FragTidalBase implements LPDeviceMediaInfoOb
             @Override
             public void onClick(View v) {
                 if (AppContext.loginEnabled && playItem == null && AppContext.launcher != null) {
-                    AppContext.launcher.openLogin(FragTidalIndex.this);
+                    AppContext.launcher.launch(FragTidalIndex.this);
                 } else {
                     FragmentHelper.popBackStack(FragTidalIndex.this);
                 }

@@ -158,7 +158,7 @@ public class FragTidalLogin extends BaseFragment {
                     // When the launcher is enabled, the page is handed to it instead of being
                     // popped.
                     if (AppContext.launcherEnabled && AppContext.instance != null) {
-                        AppContext.instance.launchFragment(FragTidalLogin.this);
+                        AppContext.instance.launch(FragTidalLogin.this);
                     } else {
                         FragmentHelper.popBackStack(FragTidalLogin.this);
                     }
@@ -206,7 +206,7 @@ public class FragTidalLogin extends BaseFragment {
                 loginCallback.onError(new Exception("cancel"));
             } else {
                 if (AppContext.launcherEnabled && AppContext.instance != null) {
-                    AppContext.instance.launchFragment(FragTidalLogin.this);
+                    AppContext.instance.launch(FragTidalLogin.this);
                 } else {
                     FragmentHelper.popBackStack(FragTidalLogin.this);
                 }
