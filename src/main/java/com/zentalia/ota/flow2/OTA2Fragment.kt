@@ -41,7 +41,7 @@ import com.galsaza.view.custom_view.MarqueeTextView
 import config.ThemeColors
 import io.reactivex.functions.Consumer
 
-class OTA2Fragment : BaseOTAFragment() {
+open class OTA2Fragment : BaseOTAFragment() {
 
 
     var rootView: View? = null
