@@ -43,7 +43,7 @@ import com.zentalia.lpmstidal.bean.TidalHeader;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidal.bean.TidalPlayList;
 import com.zentalia.lpmstidalui.view.TidalOrderPicker;
-import com.zentalia.lpmstidalui.view.TidalPlayDialog;
+import com.zentalia.lpmstidalui.view.TidalItemMenu;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.NotificationHub;
 import com.zentalia.tidal.TidalManager;
@@ -498,7 +498,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                     return;
                 }
                 if (playItem != null) {
-                    TidalPlayDialog.show(
+                    TidalItemMenu.show(
                             FragTidalDetail.this,
                             buildHeader(),
                             playItem.clone(),
