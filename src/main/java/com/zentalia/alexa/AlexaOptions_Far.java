@@ -257,7 +257,7 @@ public class AlexaOptions_Far extends BaseAlexaFragment {
 
         if (learnMoreView != null) {
             CharSequence text;
-            boolean isInstalled = AlexaAppHelper.isAlexaAppInstalled(getActivity(), false);
+            boolean isInstalled = AlexaAppHelper.launchAlexaApp(getActivity(), false);
             if (isInstalled) {
                 String to = SkinUtils.getString("alexa_To_learn_more_and_access_additional");
                 String amazon = SkinUtils.getString("alexa__features__open_the");
@@ -283,8 +283,8 @@ public class AlexaOptions_Far extends BaseAlexaFragment {
                 public void onLinkClick() {
                     // Installation is checked again at tap time, because the app may have been
                     // installed or removed after the text was built.
-                    if (AlexaAppHelper.isAlexaAppInstalled(getActivity(), false)) {
-                        AlexaAppHelper.isAlexaAppInstalled(getActivity(), true);
+                    if (AlexaAppHelper.launchAlexaApp(getActivity(), false)) {
+                        AlexaAppHelper.launchAlexaApp(getActivity(), true);
                     } else {
                         AlexaAppHelper.downloadAlexaApp(getActivity());
                     }

@@ -171,7 +171,7 @@ public class AlexaPrivacyFragment extends BaseAlexaFragment {
 
         String amazonAlexa = SkinUtils.getString("alexa__Amazon_Alexa_App");
         CharSequence text;
-        boolean isInstalled = AlexaAppHelper.isAlexaAppInstalled(getActivity(), false);
+        boolean isInstalled = AlexaAppHelper.launchAlexaApp(getActivity(), false);
         if (isInstalled) {
             String to = SkinUtils.getString("alexa_To_learn_more_and_access_additional");
             String amazon = SkinUtils.getString("alexa__features__open_the");
@@ -191,8 +191,8 @@ public class AlexaPrivacyFragment extends BaseAlexaFragment {
         builder.setOnLinkClickListener(new ClickableTextBuilder.OnLinkClickListener() {
             @Override
             public void onLinkClick() {
-                if (AlexaAppHelper.isAlexaAppInstalled(getActivity(), false)) {
-                    AlexaAppHelper.isAlexaAppInstalled(getActivity(), true);
+                if (AlexaAppHelper.launchAlexaApp(getActivity(), false)) {
+                    AlexaAppHelper.launchAlexaApp(getActivity(), true);
                 } else {
                     AlexaAppHelper.downloadAlexaApp(getActivity());
                 }
