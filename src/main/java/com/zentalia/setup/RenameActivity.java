@@ -424,7 +424,7 @@ public class RenameActivity extends LoadingBaseActivity {
                 LinkOkDialog linkOkDialog = new LinkOkDialog(RenameActivity.this);
                 linkOkDialog.setTitleText(SkinUtils.getString("adddevice_Hint"));
                 linkOkDialog.setButtonTexts(SkinUtils.getString("devicelist_Confirm"), SkinUtils.getString("devicelist_Cancel"));
-                linkOkDialog.setOkListener(new LinkOkDialog.OkDialogListener() {
+                linkOkDialog.setListener(new LinkOkDialog.OkDialogListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         linkOkDialog.dismiss();
@@ -894,7 +894,7 @@ public class RenameActivity extends LoadingBaseActivity {
         dialog.show();
         dialog.setInputListener(new InputDialog3.InputDialogListener() {
             @Override
-            public void onInput(String s) {
+            public void onConfirm(String s) {
                 if (StringUtils2.isBlank(s)) {
                     WAApplication.instance.showToast(RenameActivity.this, true,
                             SkinUtils.getString("adddevice_The_name_of_device_is_empty_"));

@@ -193,16 +193,16 @@ public class AlarmMusicSelectActivity extends LoadingBaseActivity {
                 IHeartItemInfo info = new IHeartItemInfo(this, R.id.vfrag, 2);
                 if (hasLogin) {
                     IHeartRadioBase iHeartRadioBase = new NFragPrivateMainContent();
-                    iHeartRadioBase.setInfo(info);
+                    iHeartRadioBase.setItemInfo(info);
                     FragmentUtils.replaceFragment(this, R.id.vfrag, iHeartRadioBase, false);
                 } else {
                     IHeartRadioBase iHeartRadioBase = new NFragTabIndexPage();
-                    iHeartRadioBase.setInfo(info);
+                    iHeartRadioBase.setItemInfo(info);
                     FragmentUtils.replaceFragment(this, R.id.vfrag, iHeartRadioBase, false);
                 }
             } else if (musicSourceType.equals("Rhapsody")) {
-                // Static alarm mode, set before either Rhapsody page is created.
-                FragRhapsodyBase.setAlarmMode(true);
+                // Static Rhapsody (not AldiLife) mode, set before either Rhapsody page is created.
+                FragRhapsodyBase.setRhapsodyMode(true);
                 if (hasLogin) {
                     FragmentUtils.replaceFragment(this, R.id.vfrag, new FragRhapsodyMainContent(), false);
                 } else {

@@ -663,7 +663,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
             adapter = (AlbumInfoAdapter) albumListView.getAdapter();
         // Removes the chosen item from the options dialog's list, then refreshes the empty state
         // and the adapter.
-        dlgSongOptions.albumList.remove(dlgSongOptions.selectedItem);
+        dlgSongOptions.albumInfoList.remove(dlgSongOptions.selectedIndex);
         MenuSlideManager.getInstance().notifyLocalMusicBars();
         refreshEmptyState();
         adapter.notifyDataSetChanged();

@@ -377,7 +377,7 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
     public void optionDel() {
         // selectedPosition indexes albumInfos and, on the next lines, the adapter's list. Both
         // must hold the same entries in the same order.
-        AlbumInfo alb = dlgSongOptions.albumInfos.get(dlgSongOptions.selectedPosition);
+        AlbumInfo alb = dlgSongOptions.albumInfoList.get(dlgSongOptions.selectedIndex);
         if (alb == null)
             return;
 
@@ -385,7 +385,7 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
         // Removes the entry from the stored history, then from the in-memory list shown by the
         // adapter.
         lastPalyedAction.remove(alb);
-        adapter.getAlbumList().remove(dlgSongOptions.selectedPosition);
+        adapter.getAlbumList().remove(dlgSongOptions.selectedIndex);
         adapter.notifyDataSetChanged();
 
         WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("devicelist_Delete_success"));

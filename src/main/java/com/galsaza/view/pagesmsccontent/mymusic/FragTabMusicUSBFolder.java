@@ -226,7 +226,7 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
         super.optionDel();
         // Removes the row at the dialog's selected position from the adapter data only; tracks is
         // not changed.
-        adapter.getData().remove(dlgSongOptions.selectedPosition);
+        adapter.getData().remove(dlgSongOptions.selectedIndex);
         adapter.notifyDataSetChanged();
     }
 
