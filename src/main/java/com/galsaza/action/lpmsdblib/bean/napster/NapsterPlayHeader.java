@@ -1,19 +1,20 @@
 package com.galsaza.action.lpmsdblib.bean.napster;
 
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
+import com.zentalia.lpmdpkit.bean.LPPlayItem;
 
 /**
  * The header of a Napster play list (title, source, media type, search URL); a list of the
  * user's library also keeps the library entry it belongs to.
  */
 public class NapsterPlayHeader extends LPPlayHeader {
-    private NapsterPlayItem fatherPlayItem;
+    private LPPlayItem fatherPlayItem;
 
-    public NapsterPlayItem getFatherPlayItem() {
+    public LPPlayItem getFatherPlayItem() {
         return fatherPlayItem;
     }
 
-    public void setFatherPlayItem(NapsterPlayItem fatherPlayItem) {
+    public void setFatherPlayItem(LPPlayItem fatherPlayItem) {
         this.fatherPlayItem = fatherPlayItem;
     }
 }
