@@ -29,8 +29,8 @@ import com.l.x.tidal.TidalPageHelper;
 import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter;
 import com.galsaza.action.login.MusicServiceLogin;
 import com.galsaza.action.account.popup.ChangeAccountPopup;
-import com.galsaza.action.account.popup.deezer.DeezerMorePopup;
-import com.galsaza.action.account.popup.iheartradio.IHeartRadioMorePopup;
+import com.galsaza.action.unifiedsearch.source.ItemActionSheet;
+import com.galsaza.action.musicsource.more.iheart.IHeartMorePopup;
 import com.galsaza.action.napster.more.NapsterMorePopup;
 import com.galsaza.action.qobuz.more.QobuzMorePopup;
 import com.galsaza.action.vtuner.more.VTunerMorePopup;
@@ -181,7 +181,7 @@ public class FragFavoriteBase extends LoadingFragment {
                 QobuzMorePopup.show(DeezerEntryConverter.instance.convert(current).toLPPLayMusicList(), getBaseFragment());
                 break;
             case "Deezer":
-                DeezerMorePopup.show(DeezerEntryConverter.instance.convert(current).toLPPLayMusicList(), getBaseFragment());
+                ItemActionSheet.show(getBaseFragment(), DeezerEntryConverter.instance.convert(current).toLPPLayMusicList());
                 break;
             case "Rhapsody":
                 // Napster content is stored under the "Rhapsody" source name.
@@ -232,7 +232,7 @@ public class FragFavoriteBase extends LoadingFragment {
                     if (iHeartRadioLPPlayMusicList.getList() != null && !iHeartRadioLPPlayMusicList.getList().isEmpty()) {
                         LPiHeartPlayItem lPiHeartPlayItem = (LPiHeartPlayItem) iHeartRadioLPPlayMusicList.getList().get(0);
                         if (lPiHeartPlayItem != null) {
-                            IHeartRadioMorePopup.show(getBaseFragment(), lPiHeartPlayItem);
+                            IHeartMorePopup.show(getBaseFragment(), lPiHeartPlayItem);
                         }
 
                     }

@@ -16,7 +16,7 @@ import com.zentalia.lpmssoundmachine.bean.SoundMachineHeader
 import com.zentalia.lpmssoundmachine.bean.SoundMachinePlayItem
 import com.zentalia.lpmstidal.bean.TidalHeader
 import com.zentalia.lpmstidal.bean.TidalPlayItem
-import com.zentalia.lpmstuneinui.helper.TuneInItemHelper
+import com.zentalia.lpmstuneinui.helper.TuneInUiHelper
 import com.zentalia.lpmstuneinui.helper.TuneInMusicListHelper
 import com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem
 import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem
@@ -29,8 +29,8 @@ import com.galsaza.action.lpmusiclibrary.source.napster.NapsterFavoriteManager
 import com.galsaza.action.lpmusiclibrary.source.qobuz.QobuzFavoriteManager
 import com.galsaza.action.deezer.DeezerApi
 import com.galsaza.action.login.AccountSourceHelper
-import com.galsaza.action.musicsource.more.deezer.DeezerMorePopup
 import com.galsaza.action.musicsource.more.iheart.IHeartMorePopup
+import com.galsaza.action.unifiedsearch.source.ItemActionSheet
 import com.galsaza.action.napster.more.NapsterMorePopup
 import com.galsaza.action.qobuz.QobuzApi
 import com.galsaza.action.qobuz.more.QobuzMorePopup
@@ -68,7 +68,7 @@ object FavoriteActionRouter {
             }
             "newTuneIn" -> {
                 if (playItem is TuneInPlayItem && header is TuneInHeader) {
-                    TuneInItemHelper.openItem(
+                    TuneInUiHelper.openItem(
                         playItem as TuneInPlayItem,
                         header as TuneInHeader,
                         fragment,
@@ -267,7 +267,7 @@ object FavoriteActionRouter {
                 musicList.header = header;
                 musicList.account = DeezerApi.buildAccount()
                 musicList.list = listOf(playItem);
-                DeezerMorePopup.show(musicList, fragment);
+                ItemActionSheet.show(fragment, musicList);
             }
             else -> {}
         }

@@ -57,8 +57,8 @@ import com.galsaza.action.login.MusicServiceLogin
 import com.galsaza.action.account.popup.ChangeAccountPopup
 import com.galsaza.action.nasmore.NasMorePopup
 import com.galsaza.action.vtuner.more.VTunerMorePopup
-import com.galsaza.action.musicservice.popup.deezer.DeezerMorePopup
-import com.galsaza.action.musicservice.popup.iheartradio.IHeartRadioMorePopup
+import com.galsaza.action.unifiedsearch.source.ItemActionSheet
+import com.galsaza.action.musicsource.more.iheart.IHeartMorePopup
 import com.galsaza.action.unifiedsearch.source.deezer.DeezerSearch
 import com.galsaza.action.unifiedsearch.source.iheartradio.IHeartRadioSearch
 import com.galsaza.action.unifiedsearch.source.localmusic.LocalMusicSearch
@@ -137,7 +137,7 @@ abstract class SearchBaseFragment(@LayoutRes private val layoutResId: Int) : Loa
             "deezer" -> {
                 if (playItem !is DeezerPlayItem) return
                 val playList = item.covert2LPPlayMusicList()
-                DeezerMorePopup.show(playList, hostFragment)
+                ItemActionSheet.show(hostFragment, playList)
             }
             "vTuner" -> {
                 if (playItem !is VtuenrPlayItem) return
@@ -170,7 +170,7 @@ abstract class SearchBaseFragment(@LayoutRes private val layoutResId: Int) : Loa
             }
             "iHeartRadio" -> {
                 if (playItem !is LPiHeartPlayItem) return
-                IHeartRadioMorePopup.show(hostFragment, playItem)
+                IHeartMorePopup.show(hostFragment, playItem)
             }
             "Nas" -> {
                 NasMorePopup.show(playItem, hostFragment)
