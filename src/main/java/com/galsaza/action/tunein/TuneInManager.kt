@@ -76,6 +76,36 @@ object TuneInManager {
     }
 
 
+    /**
+     * Searches the TuneIn directory for key; the found outlines come back split by their guide id
+     * (m artists, s stations, p shows, t episodes), each as a list of TuneIn items.
+     */
+    fun searchGenre(key: String?, callback: com.common.tunein.callback.GenreSearchCallback) {
+        val url = com.galsaza.action.tune.model.TuneInConfig.SEARCH_URL + java.net.URLEncoder.encode(key ?: "", "UTF-8") +
+                "&partnerId=" + com.galsaza.action.tune.model.TuneInConfig.PARTNER_ID
+        TuneInBrowser.search(url, object : TuneInBrowser.SearchCallback {
+            override fun onSuccess(url: String?, result: com.galsaza.model.tunein.TuneInItem?) {
+                val found = ArrayList<com.galsaza.model.tunein.TuneInItem>()
+                result?.children?.forEach { if (it.children.isNullOrEmpty()) found.add(it) else found.addAll(it.children) }
+                fun byPrefix(prefix: String) = LPPlayMusicList().apply {
+                    header = com.zentalia.linkplaytuneinsdk.bean.TuneInHeader().apply { headTitle = key; mediaSource = "newTuneIn" }
+                    account = com.galsaza.action.login.AccountSourceHelper.getAccount("newTuneIn")
+                    list = found.filter { it.guide_id.startsWith(prefix) }.map {
+                        TuneInPlayItem().apply {
+                            trackId = it.guide_id; trackName = it.text; subTitle = it.subtext
+                            trackImage = it.image; trackUrl = it.url; actionName = if (it.type == "audio") "Play" else "Browse"
+                        }
+                    }
+                }
+                callback.onResult(com.zentalia.linkplaytuneinsdk.bean.TuneInGenreSearchResult().apply {
+                    artist = byPrefix("m"); station = byPrefix("s"); show = byPrefix("p"); episode = byPrefix("t")
+                })
+            }
+
+            override fun onFailure(error: Throwable?) = callback.onError(error as? Exception ?: Exception(error))
+        })
+    }
+
     /** 登录流程互斥标志，防止并发重复触发 */
     private var loginInProgress = false
 
