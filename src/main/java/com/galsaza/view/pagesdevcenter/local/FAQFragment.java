@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -46,6 +47,8 @@ public class FAQFragment extends FragTabBackBase {
     boolean remoteHostRewrite;
     private PDFView pdfView;
     private WebView webView;
+    /** The live help site ("need more help"): loaded fresh, and browsed back page by page. */
+    private boolean needMoreHelp;
 
     /**
      * Empty defaults keep toLowerCase and setText from meeting null unless a setter passes null.
@@ -166,7 +169,7 @@ public class FAQFragment extends FragTabBackBase {
         this.webView.getSettings().setJavaScriptEnabled(true);
         // 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK: cached copies are used even when expired, and
         // the network only when nothing is cached.
-        this.webView.getSettings().setCacheMode(1);
+        this.webView.getSettings().setCacheMode(needMoreHelp ? WebSettings.LOAD_DEFAULT : 1);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setDatabaseEnabled(true);
         // The database path is the app cache dir plus the same "/webcache" held in cacheDirName.
@@ -225,6 +228,10 @@ public class FAQFragment extends FragTabBackBase {
 
     @Override
     public void onBackKeyDown() {
+        if (needMoreHelp && this.webView != null && this.webView.canGoBack()) {
+            this.webView.goBack();
+            return;
+        }
         super.onBackKeyDown();
         // Inside a ContainerActivity the whole activity is finished; elsewhere only the top
         // fragment is popped.
@@ -251,6 +258,10 @@ public class FAQFragment extends FragTabBackBase {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setNeedMoreHelp(boolean needMoreHelp) {
+        this.needMoreHelp = needMoreHelp;
     }
 
     // Has no effect; the rewrite flags keep their defaults.
