@@ -135,7 +135,7 @@ public class FragFavoriteBase extends LoadingFragment {
 
             case "Prime":
                 AmazonMusicLPPlayMusicList amazonMusicLPPlayMusicList = (AmazonMusicLPPlayMusicList) lpPlayMusicList;
-                AmazonUiHelper.openItem((AmazonPlayItem) amazonMusicLPPlayMusicList.getList().get(0), null, amazonMusicLPPlayMusicList.getHeader(), getBaseFragment());
+                AmazonUiHelper.openItem((AmazonPlayItem) amazonMusicLPPlayMusicList.getList().get(0), null, (AmazonPlayHeader) amazonMusicLPPlayMusicList.getHeader(), getBaseFragment());
                 break;
             case "newTuneIn":
                 TuneInLPPlayMusicList tuneInLPPlayMusicList = (TuneInLPPlayMusicList) lpPlayMusicList;
