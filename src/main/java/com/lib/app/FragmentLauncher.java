@@ -557,6 +557,11 @@ public interface FragmentLauncher {
         launch(fragment);
     }
 
+    /** The Calm Radio category that Calm Radio's top page lists; null or empty lists every category. */
+    default String getCategoryId() {
+        return null;
+    }
+
     /** Back from Calm Radio's top page in player mode: hands back to the app. */
     default void openIndex(Fragment fragment) {
         launch(fragment);
