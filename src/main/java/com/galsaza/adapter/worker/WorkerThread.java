@@ -7,4 +7,10 @@ public class WorkerThread extends Thread {
      */
     public interface Callback {
     }
+
+    /**
+     * Callback2 declares no methods either; the settings popup keeps one as its item listener.
+     */
+    public interface Callback2 {
+    }
 }

@@ -11,8 +11,6 @@ import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.alexa.BleAlexaMessage;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.utils.ProjectCheckUtils;
-import com.galsaza.utils.ProjectMatchUtils;
 import com.galsaza.utils.ProjectUtils;
 import com.galsaza.view.pagesdevcenter.equalizersettings.model.MCUCmdCallbackStatus;
 import com.galsaza.view.pagesdevcenter.equalizersettings.presets.EqCommands;
@@ -262,11 +260,11 @@ public class UartPresenter implements
      * Projects outside every listed group get no event at all from this path.
      */
     private void dispatchCommandStatus(DeviceItem item, String result) {
-        if ((ProjectCheckUtils.isGroupOneProject(item.project) || ProjectCheckUtils.isGroupTwoProject(item.project)
-                || ProjectCheckUtils.isGroupThreeProject(item.project) || ProjectCheckUtils.isGroupFourProject(item.project)
-                || ProjectCheckUtils.isGroupFiveProject(item.project)) || (ProjectUtils.isGroupOneProject(item.project) || ProjectUtils.isGroupTwoProject(item.project) || ProjectUtils.isGroupThreeProject(item.project) || ProjectUtils.isGroupFourProject(item.project) || ProjectUtils.isGroupFiveProject(item.project))
-                || (ProjectMatchUtils.isGroupOneProject(item.project) || ProjectMatchUtils.isGroupTwoProject(item.project) || ProjectMatchUtils.isGroupThreeProject(item.project) || ProjectMatchUtils.isGroupFourProject(item.project)
-                || ProjectMatchUtils.isGroupFiveProject(item.project))) {
+        if ((ProjectUtils.isGroupOneProject(item.project) || ProjectUtils.isGroupTwoProject(item.project)
+                || ProjectUtils.isGroupThreeProject(item.project) || ProjectUtils.isGroupFourProject(item.project)
+                || ProjectUtils.isGroupFiveProject(item.project)) || (ProjectUtils.isGroupOneProject(item.project) || ProjectUtils.isGroupTwoProject(item.project) || ProjectUtils.isGroupThreeProject(item.project) || ProjectUtils.isGroupFourProject(item.project) || ProjectUtils.isGroupFiveProject(item.project))
+                || (ProjectUtils.isGroupOneProject(item.project) || ProjectUtils.isGroupTwoProject(item.project) || ProjectUtils.isGroupThreeProject(item.project) || ProjectUtils.isGroupFourProject(item.project)
+                || ProjectUtils.isGroupFiveProject(item.project))) {
 
             // Group-three projects under ProjectUtils take every reply as an EQS value. Anything
             // without the "AXX+EQS+" prefix is parsed as "MCU+EQS+", and no other branch runs.

@@ -9,6 +9,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -16,7 +17,9 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -1535,7 +1538,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                     AppLogger.instance.d("VOL_LED_SWITCH_GET:" + body);
                     // Once the empty and unknown-command cases are excluded, any body other than
                     // "1" stores the LED as off. The list is redrawn 300 ms later through handler.
-                    RadioNetSettings.setVolumeLedEnabled(context, body.equals("1"));
+                    RadioNetSettings.setVolumeIndicatorLight(context, body.equals("1"));
                     if (handler != null) {
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -2214,6 +2217,30 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
     private void onBeepSetting() {
     }
 
+    /**
+     * Started 5 seconds after the device accepted the reboot (RebootDelayRunnable): the device is
+     * going away, so the loading closes and the options popup is closed like after PollingTimer.
+     */
+    class RebootTask extends AsyncTask<Void, Void, Void> {
+        final String name;
+
+        RebootTask(String name) {
+            this.name = name;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            AppLogger.instance.e("Device-Setting", "reboot sent, closing the options of " + name);
+            KeyboardUtils2.hideLoading((Activity) context);
+            dismissOptions();
+        }
+    }
+
     public static class AudioInputEvent {
 
     }
@@ -2569,7 +2596,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                     int timerPosition = seekBar.getProgress();
                     // Progress is sent once, when the user lets go, not on every change during the
                     // drag.
-                    sendCommand(ProtocolCommands.progressCommand(timerPosition));
+                    sendCommand(ProtocolCommands.setVolumeLevel(ProtocolCommands.toHexByte(timerPosition)));
                 }
             });
 
@@ -3080,7 +3107,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
 
                     AppLogger.instance.e("EQBandReciver", "eqband=" + eqband + "  eqtype=" + eqtype);
 
-                    if (EqPresets.getEqType().equals(eqtype)) {
+                    if (EqPresets.getCurrentLabel().equals(eqtype)) {
                         TextView pvt = getAdapter().getEqText();
                         if (pvt != null) {
                             if (TextUtils.isEmpty(eqband) || eqband.equals("None")) {
@@ -3123,6 +3150,163 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
             public void onTick(long millisUntilFinished) {
                 // Passes the whole seconds remaining, rounded down.
                 showCountdown((int) (millisUntilFinished / 1000L));
+            }
+        }
+
+        /**
+         * The list adapter of the popup: one row per visible DlgPopupOptionsItemBase (icon, name and
+         * the grey "more" value). The sleep_timer row also carries the countdown text, an on/off
+         * switch and the range bar of timer labels; beep_setting, indicatorlight and eqsync rows
+         * carry a switch that reports through the SettingChangeListener; the EQ rows show the EQ
+         * name in their "more" text. The views of those rows are kept so that the popup can update
+         * them in place.
+         */
+        static class ListCallback extends BaseAdapter {
+            final Context context;
+            final ListView listView;
+            private List<DlgPopupOptionsItemBase> items = new ArrayList<DlgPopupOptionsItemBase>();
+            private Map<Integer, String> timerLabels = new HashMap<Integer, String>();
+            private AlarmRangeBar.OnRangeBarChangeListener rangeBarListener;
+            private SettingChangeListener settingChangeListener;
+            private SeekBar.OnSeekBarChangeListener seekBarListener;
+            private TextView sleepTimerText;
+            private Switch sleepSwitch;
+            private AlarmRangeBar rangeBar;
+            private TextView eqText;
+
+            ListCallback(Context context, ListView listView) {
+                this.context = context;
+                this.listView = listView;
+            }
+
+            public void setItems(List<DlgPopupOptionsItemBase> items) {
+                this.items = items == null ? new ArrayList<DlgPopupOptionsItemBase>() : items;
+            }
+
+            public List<DlgPopupOptionsItemBase> getItems() {
+                return items;
+            }
+
+            public void setRangeBarListener(AlarmRangeBar.OnRangeBarChangeListener listener) {
+                rangeBarListener = listener;
+            }
+
+            public void setSettingChangeListener(SettingChangeListener listener) {
+                settingChangeListener = listener;
+            }
+
+            public void setSeekBarListener(SeekBar.OnSeekBarChangeListener listener) {
+                seekBarListener = listener;
+            }
+
+            public void setTimerLabels(Map<Integer, String> labels) {
+                timerLabels = labels == null ? new HashMap<Integer, String>() : labels;
+            }
+
+            /** The sleep timer labels keyed by range bar index, e.g. 0 -> "15 Min". */
+            public Map<Integer, String> getRangeLabels() {
+                return timerLabels;
+            }
+
+            public TextView getSleepTimerText() {
+                return sleepTimerText;
+            }
+
+            public Switch getSleepSwitch() {
+                return sleepSwitch;
+            }
+
+            public AlarmRangeBar getRangeBar() {
+                return rangeBar;
+            }
+
+            public TextView getEqText() {
+                return eqText;
+            }
+
+            @Override
+            public int getCount() {
+                return items.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return items.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                // Rows are not recycled: the sleep timer and EQ views must stay the ones shown.
+                View row = LayoutInflater.from(context).inflate(R.layout.item_dev_setting_option, parent, false);
+                final DlgPopupOptionsItemBase item = items.get(position);
+                ImageView icon = (ImageView) row.findViewById(R.id.option_icon);
+                TextView name = (TextView) row.findViewById(R.id.option_name);
+                TextView more = (TextView) row.findViewById(R.id.option_more);
+                final Switch toggle = (Switch) row.findViewById(R.id.option_switch);
+                final AlarmRangeBar range = (AlarmRangeBar) row.findViewById(R.id.option_range);
+                name.setText(item.name);
+                more.setText(item.more);
+                Drawable drawable = TextUtils.isEmpty(item.icon) ? null : SkinUtils.getDrawable(item.icon);
+                icon.setImageDrawable(drawable);
+                icon.setVisibility(drawable == null ? View.GONE : View.VISIBLE);
+                // status 2 rows show but do nothing when clicked.
+                row.setAlpha(item.status == 2 ? 0.5f : 1f);
+
+                DeviceItem device = WAApplication.instance.backupDevice;
+                switch (item.type) {
+                    case "sleep_timer":
+                        sleepTimerText = more;
+                        sleepSwitch = toggle;
+                        rangeBar = range;
+                        range.setTickCount(Math.max(timerLabels.size(), 1));
+                        range.setOnRangeBarChangeListener(rangeBarListener);
+                        toggle.setVisibility(View.VISIBLE);
+                        toggle.setChecked(!TextUtils.isEmpty(more.getText()));
+                        range.setVisibility(toggle.isChecked() ? View.VISIBLE : View.GONE);
+                        toggle.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                range.setVisibility(toggle.isChecked() ? View.VISIBLE : View.GONE);
+                                // Turning the switch off cancels the timer (0 minutes).
+                                if (!toggle.isChecked() && settingChangeListener != null)
+                                    settingChangeListener.onSettingChanged("sleep_timer", 0);
+                            }
+                        });
+                        break;
+                    case "beep_setting":
+                        bindSwitch(toggle, item.type, device != null && device.devStatus.prompt_status == 1);
+                        break;
+                    case "indicatorlight":
+                        bindSwitch(toggle, item.type, device != null && device.devStatus.indicator_light == 1);
+                        break;
+                    case "eqsync":
+                        bindSwitch(toggle, item.type, device != null && device.devStatus.eq_sync == 1);
+                        break;
+                    case "eq_setting":
+                    case "eq_setting_new":
+                        eqText = more;
+                        break;
+                    default:
+                        break;
+                }
+                return row;
+            }
+
+            private void bindSwitch(final Switch toggle, final String type, boolean checked) {
+                toggle.setVisibility(View.VISIBLE);
+                toggle.setChecked(checked);
+                toggle.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (settingChangeListener != null)
+                            settingChangeListener.onSettingChanged(type, toggle.isChecked() ? 1 : 0);
+                    }
+                });
             }
         }
 

@@ -21,13 +21,13 @@ class QueryStatusRunnable implements Runnable{
     public void run() {
         KeyboardUtils2.dismissLoading((Activity) this.callback.dlgOptions.context);
 
-        OptionAdapter adapter = this.callback.dlgOptions.getAdapter();
+        DlgDevSettingOptions_2.DlgOptions.ListCallback adapter = this.callback.dlgOptions.getAdapter();
         // Without an adapter, loading is still dismissed but no countdown appears.
         if (adapter == null) {
             return;
         }
-        TextView timeView = adapter.getTimeView();
-        Switch toggle = adapter.getToggle();
+        TextView timeView = adapter.getSleepTimerText();
+        Switch toggle = adapter.getSleepSwitch();
         AlarmRangeBar rangeBar = adapter.getRangeBar();
         // Any of these views may be null; CountdownUiRunnable checks each one.
         callback.dlgOptions.uiHandler.post(new CountdownUiRunnable(this, timeView, rangeBar, toggle));

@@ -65,5 +65,6 @@ object EqPresets {
         22 to "ARC"
     )
 
+    @JvmStatic
     var currentLabel: String = "unknow"
 }
