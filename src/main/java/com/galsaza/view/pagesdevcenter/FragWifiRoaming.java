@@ -22,25 +22,25 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.zentalia.baseui.LoadingBaseFragment;
 
 /**
- * Wi-Fi roaming of one speaker (ContainerActivity's "wifi roaming", uuid in "DeviceUUID"), as
- * FragWiFiStatus's roaming row: getWlanRoamConfig answers "1" or "0" (anything else: the speaker
- * has no roaming and the switch stays off and disabled); the switch sends setWlanRoamConfig:1/0.
+ * Wi-Fi roaming of one speaker (by uuid, else backupDevice): the switch shows what the speaker
+ * reports ("1" on, "0" off) and sends the new state when the user turns it.
  */
 public class FragWifiRoaming extends LoadingBaseFragment {
 
     private String deviceUuid;
     private DeviceItem deviceItem;
     private Switch roamingSwitch;
+    /** True while the switch is set from the speaker's reply, so that no command goes back. */
     private boolean updating;
 
-    public void setDeviceUuid(String uuid) {
-        deviceUuid = uuid;
+    public void setDeviceUuid(String deviceUuid) {
+        this.deviceUuid = deviceUuid;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_wifi_roaming, container, false);
-        deviceItem = DeviceManager.getInstance().getDeviceByUuid(deviceUuid);
+        deviceItem = deviceUuid != null ? DeviceManager.getInstance().getDeviceItem(deviceUuid) : null;
         if (deviceItem == null) {
             deviceItem = WAApplication.instance.backupDevice;
         }
@@ -52,7 +52,6 @@ public class FragWifiRoaming extends LoadingBaseFragment {
         titleView.setText(SkinUtils.getString("NewDeviceList_Wi_Fi_roaming"));
         roamingSwitch.setText(SkinUtils.getString("NewDeviceList_Wi_Fi_roaming"));
         tipsView.setText(SkinUtils.getString("NewDeviceList_Please_turn_off_the_roaming_if_you_have_the_mesh_network_and_many_network_devices_"));
-        roamingSwitch.setEnabled(false);
         backButton.setOnClickListener(v -> {
             if (getActivity() == null) {
                 return;
@@ -68,11 +67,11 @@ public class FragWifiRoaming extends LoadingBaseFragment {
                 sendRoaming(checked);
             }
         });
-        queryRoaming();
+        loadRoaming();
         return rootView;
     }
 
-    private void queryRoaming() {
+    private void loadRoaming() {
         if (deviceItem == null) {
             return;
         }
@@ -83,12 +82,14 @@ public class FragWifiRoaming extends LoadingBaseFragment {
                     return;
                 }
                 final String body = ((HttpResult) result).message;
+                if (!"0".equals(body) && !"1".equals(body)) {
+                    AppLogger.e("NETWORK-UI", "getWlanRoamConfig body=" + body);
+                    return;
+                }
                 getActivity().runOnUiThread(() -> {
-                    boolean supported = "0".equals(body) || "1".equals(body);
                     updating = true;
                     roamingSwitch.setChecked("1".equals(body));
                     updating = false;
-                    roamingSwitch.setEnabled(supported);
                 });
             }
 
@@ -99,22 +100,14 @@ public class FragWifiRoaming extends LoadingBaseFragment {
         });
     }
 
-    private void sendRoaming(final boolean on) {
+    private void sendRoaming(boolean enabled) {
         if (deviceItem == null) {
             return;
         }
-        DeviceSettingAction.setWlanRoamConfig(deviceItem, on ? "1" : "0", new NoOpCallback() {
+        DeviceSettingAction.setWlanRoamConfig(deviceItem, enabled ? "1" : "0", new NoOpCallback() {
             @Override
             public void onFailure(Exception e) {
                 AppLogger.e("NETWORK-UI", "setWlanRoamConfig e=" + e);
-                if (getActivity() == null) {
-                    return;
-                }
-                getActivity().runOnUiThread(() -> {
-                    updating = true;
-                    roamingSwitch.setChecked(!on);
-                    updating = false;
-                });
             }
         });
     }
