@@ -2,7 +2,13 @@ package com.media.tunein;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.galsaza.action.tune.model.TuneInConfig;
 import com.galsaza.action.tunein.TuneInBrowser;
@@ -10,13 +16,16 @@ import com.galsaza.model.tunein.TuneInItem;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lib.app.AppContext;
+import com.media.tunein.callback.FavoriteResultCallback;
 import com.media.tunein.callback.ListCallback;
 import com.media.tunein.config.TuneInPageIds;
 import com.media.tunein.session.SessionUtils;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
+import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.vifa.home.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +89,81 @@ public class TuneInManager {
 
     public String getUserId() {
         return SessionUtils.getUserId();
+    }
+
+    /** The signed-in TuneIn account, as the speaker logs in with it. */
+    public LPAccount getAccount() {
+        LPAccount account = new LPAccount();
+        account.setSource(SOURCE);
+        account.setUserId(getUserId());
+        return account;
+    }
+
+    /**
+     * Signs in to TuneIn: the container shows a user name and password form; the account is
+     * checked with OPML Account.ashx (c=auth) and, when TuneIn accepts it, kept as the session.
+     */
+    public void authorize(ViewGroup container, final FavoriteResultCallback callback) {
+        showSignIn(container, callback);
+    }
+
+    /** The same sign-in, asked for by a page that needs an account (no index page waits on it). */
+    public void requestAuth(ViewGroup container, final FavoriteResultCallback callback) {
+        showSignIn(container, callback);
+    }
+
+    private void showSignIn(final ViewGroup container, final FavoriteResultCallback callback) {
+        if (container == null) {
+            return;
+        }
+        container.removeAllViews();
+        LinearLayout form = new LinearLayout(container.getContext());
+        form.setOrientation(LinearLayout.VERTICAL);
+        final EditText userInput = new EditText(container.getContext());
+        userInput.setSingleLine(true);
+        userInput.setHint(R.string.lpms_tunein_username);
+        final EditText passwordInput = new EditText(container.getContext());
+        passwordInput.setSingleLine(true);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setHint(R.string.lpms_tunein_password);
+        Button loginButton = new Button(container.getContext());
+        loginButton.setText(R.string.lpms_tunein_login);
+        form.addView(userInput);
+        form.addView(passwordInput);
+        form.addView(loginButton);
+        container.addView(form, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String user = userInput.getText().toString().trim();
+                String password = passwordInput.getText().toString();
+                if (TextUtils.isEmpty(user)) {
+                    return;
+                }
+                if (callback != null) {
+                    callback.onLoading();
+                }
+                String url = TuneInConfig.BASE_URL + "Account.ashx?c=auth&render=json&partnerId=" + TuneInConfig.PARTNER_ID
+                        + "&username=" + android.net.Uri.encode(user) + "&password=" + android.net.Uri.encode(password);
+                // A reply with a head status other than 200 arrives as a failure.
+                TuneInBrowser.loadBrowse(url, new TuneInBrowser.ListCallback() {
+                    @Override
+                    public void onResult(String url, TuneInItem result) {
+                        SessionUtils.saveUserId(user);
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                        if (callback != null) {
+                            callback.onError();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void deliver(TuneInItem page, ListCallback callback) {

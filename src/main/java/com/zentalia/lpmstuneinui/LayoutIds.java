@@ -12,6 +12,10 @@ public final class LayoutIds {
     public static final int itemDetail = R.layout.lpms_tunein_item_detail;
     public static final int itemReveal = R.layout.lpms_tunein_item_reveal;
     public static final int settingView = R.layout.lpms_tunein_setting_view;
+    public static final int historyItem = R.layout.lpms_tunein_history_item;
+    public static final int historyClear = R.layout.lpms_tunein_history_clear;
+    public static final int noMessageView = R.layout.lpms_tunein_no_message;
+    public static final int searchTipsView = R.layout.lpms_tunein_search_tips;
 
     private LayoutIds() {
     }

@@ -34,6 +34,8 @@ public final class TuneInIds {
 
     public static final int settingAccountText = R.id.tunein_setting_account_text;
     public static final int settingLoginButton = R.id.tunein_setting_login_button;
+    public static final int historyText = R.id.tunein_history_text;
+    public static final int historyRemove = R.id.tunein_history_remove;
 
     private TuneInIds() {
     }

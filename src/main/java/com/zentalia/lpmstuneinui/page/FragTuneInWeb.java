@@ -55,7 +55,7 @@ public class FragTuneInWeb extends FragTuneInBase {
                     if (AppContext.launcher != null) {
                         // Device login uses the TuneIn user id. On success the index page's
                         // setting view is refreshed and this page closes.
-                        AppContext.launcher.login(TuneInManager.getInstance().getUserId(), "", new LoginResultCallback() {
+                        AppContext.launcher.login(TuneInManager.getInstance().getAccount(), "", new LoginResultCallback() {
                             @Override
                             public void onLoginSuccess(String lpDataServiceSession, String locale) {
                                 //设备登录成功

@@ -1,4 +1,4 @@
-package com.zentalia.lpmstuneinui.viewholder;
+package com.zentalia.lpmstuneinui.factory;
 
 import android.view.View;
 
@@ -7,6 +7,10 @@ import androidx.fragment.app.Fragment;
 import com.zentalia.lpmsrecyclerview.factory.ViewHolderProvider;
 import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 import com.zentalia.lpmstuneinui.LayoutIds;
+import com.zentalia.lpmstuneinui.viewholder.TuneInBrickHolder;
+import com.zentalia.lpmstuneinui.viewholder.TuneInDetailHolder;
+import com.zentalia.lpmstuneinui.viewholder.TuneInListHolder;
+import com.zentalia.lpmstuneinui.viewholder.TuneInRevealHolder;
 
 /**
  * Maps a TuneIn section layout to its row layout (the view type) and a view type to its holder:
