@@ -72,6 +72,8 @@ import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzLoginWeb
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyLogin
 
 object MusicServiceLogin {
+    @JvmField val instance = this
+
     /**************************************************
      * Open the music service login pages in the app
      **************************************************/

@@ -397,7 +397,7 @@ public class FragAlarmMusicChooser extends FragTabAlarmBase {
     private void openPrime() {
 
         showLoadingView();
-        PrimeMusicHelper.INSTANCE.getUserInfo(WAApplication.instance.backupDevice, new ProviderCallback() {
+        PrimeMusicHelper.INSTANCE.initAccountForDevice(WAApplication.instance.backupDevice, new ProviderCallback() {
             @Override
             public void onFailure(Exception ex) {
 

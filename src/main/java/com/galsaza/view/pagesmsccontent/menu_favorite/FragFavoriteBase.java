@@ -198,7 +198,7 @@ public class FragFavoriteBase extends LoadingFragment {
             case "Prime":
                 AmazonMusicLPPlayMusicList amazonMusicLPPlayMusicList = (AmazonMusicLPPlayMusicList) DeezerEntryConverter.instance.convert(current);
                 AmazonPlayItem amazonPlayItem = (AmazonPlayItem) amazonMusicLPPlayMusicList.getList().get(0);
-                AmazonPlayHeader amazonPlayHeader = amazonMusicLPPlayMusicList.getHeader();
+                AmazonPlayHeader amazonPlayHeader = (AmazonPlayHeader) amazonMusicLPPlayMusicList.getHeader();
 
                 AmazonPlayPopup.show(getBaseFragment(), AmazonMusicManager.getInstance().buildPlayList(amazonPlayHeader, amazonPlayItem, false));
                 break;

@@ -190,7 +190,7 @@ public class FragRecentlyPlayed extends FragFavoriteBase implements Observer, LP
         });
         moreButton.setOnClickListener(this::toggleEdit);
         // The more action opens the entry, and a row tap plays it.
-        contentAdapter.setItemActionListener(new RecentlyPlayedAdapter.ItemActionListener() {
+        contentAdapter.setListener(new RecentlyPlayedAdapter.ItemActionListener() {
             @Override
             public void onMoreClick(ContentBean contentBean) {
                 openContent(contentBean);
