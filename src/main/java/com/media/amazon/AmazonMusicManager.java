@@ -199,6 +199,44 @@ public class AmazonMusicManager {
         return hasHdFormat() && isHdSupported();
     }
 
+    /** The settings page's HD switch shows when the speaker offers the "HD" format. */
+    public boolean isFeatureSwitchSupported() {
+        return hasHdFormat();
+    }
+
+    public boolean isFeatureSwitchOn() {
+        return hdSupported;
+    }
+
+    public void setFeatureSwitchOn(boolean on) {
+        setHdSupported(on);
+    }
+
+    /** The Atmos (3D) switch shows when the speaker offers "3D" and HD is on. */
+    public boolean isSecondarySwitchSupported() {
+        return hasThreeDFormat();
+    }
+
+    public boolean isSecondarySwitchAllowed() {
+        return hdSupported;
+    }
+
+    public boolean isSecondarySwitchOn() {
+        return threeDSupported;
+    }
+
+    public void setSecondarySwitchOn(boolean on) {
+        setThreeDSupported(on);
+    }
+
+    /** Keeps the HD and Atmos switches in the Amazon Music preferences. */
+    public void saveSettings() {
+        SharedPreferences preferences = getPreferences();
+        if (preferences != null) {
+            preferences.edit().putBoolean("enableHD", hdSupported).putBoolean("enableAtmos", threeDSupported).apply();
+        }
+    }
+
     /**
      * Page events reach callback through AmazonWebViewClient. JavaScript and DOM storage are
      * switched on before any page loads.
@@ -796,6 +834,10 @@ public class AmazonMusicManager {
      * Rebuilt on every call from the current token and user info, with nothing cached here. Token
      * fields stay unset when there is no token info.
      */
+    public LPAccount getAccount() {
+        return createAccount();
+    }
+
     public LPAccount createAccount() {
         LPAccount account = new LPAccount();
         account.setSource("Prime");

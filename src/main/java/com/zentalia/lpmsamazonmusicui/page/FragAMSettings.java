@@ -224,7 +224,7 @@ public class FragAMSettings extends FragAMBase {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentHelper.goBack(FragAMSettings.this);
+                FragmentHelper.popBackStack(FragAMSettings.this);
             }
         });
 
