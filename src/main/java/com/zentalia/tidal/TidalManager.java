@@ -1,5 +1,7 @@
 package com.zentalia.tidal;
 
+import com.galsaza.model.DeviceItem;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -1549,6 +1551,57 @@ public class TidalManager {
      */
     public void fetchUrl(String url, PremiumStateCallback resultCallback) {
         getRequest(url, "", resultCallback);
+    }
+
+    /** A signed GET of url; the body reaches onComplete. */
+    public void request(String url, PremiumStateCallback resultCallback) {
+        fetchUrl(url, resultCallback);
+    }
+
+    /** The detail page of an artist: top tracks, albums and related rows. */
+    public void loadArtistTracks(TidalPlayItem tidalPlayItem, DeviceItem device, PairingTypes listener) {
+        loadArtistDetails(tidalPlayItem, context, listener);
+    }
+
+    /** The detail page of an album: its tracks, other albums of the artist and similar albums. */
+    public void loadAlbumTracks(TidalPlayItem tidalPlayItem, DeviceItem device, PairingTypes listener) {
+        loadAlbumDetails(tidalPlayItem, context, listener);
+    }
+
+    public LPPlayMusicList createMusicList(TidalHeader tidalHeader, TidalPlayItem tidalPlayItem, TidalPlayItem childItem) {
+        return createPlayMusicList(tidalHeader, tidalPlayItem, childItem);
+    }
+
+    public LPAccount getAccount() {
+        return buildAccount();
+    }
+
+    /** Deletes the user's playlist uuid. */
+    public void deletePlaylist(String uuid, PremiumStateCallback resultCallback) {
+        if (TextUtils.isEmpty(uuid)) {
+            if (resultCallback != null) {
+                resultCallback.onError(new Exception("get delete playlist url error"));
+            }
+            return;
+        }
+        deleteRequest(TidalUrls.playlistUrl(uuid), "", true, resultCallback);
+    }
+
+    /** Adds one item of type ("albums", "artists", "playlists", "tracks") to the favorites. */
+    public void addFavorite(String type, String id, PremiumStateCallback resultCallback) {
+        addFavorites(type, id, resultCallback);
+    }
+
+    /** Removes one item of type from the favorites. */
+    public void removeFavorite(String type, String id, PremiumStateCallback resultCallback) {
+        String url = TidalUrls.getDeletePlaylistItemUrl(type, id);
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(type)) {
+            if (resultCallback != null) {
+                resultCallback.onError(new Exception("get favorites url error"));
+            }
+            return;
+        }
+        deleteRequest(url, "", true, resultCallback);
     }
 
     /**

@@ -435,7 +435,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
             }
         });
 
-        detailView.setOnMenuItemClickListener(new CustomDetailView.OnMenuItemClickListener() {
+        detailView.setOnMenuItemClickListener(new CustomDetailView.MenuItemClickListener() {
             @Override
             public void onShuffleClick() {
                 shuffle = !shuffle;

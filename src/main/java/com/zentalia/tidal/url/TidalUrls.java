@@ -122,6 +122,11 @@ public class TidalUrls {
         return userUrl("favorites/" + type);
     }
 
+    /** A playlist of the user, by its uuid. */
+    public static String playlistUrl(String uuid) {
+        return withCountry(BASE_URL + "playlists/" + uuid);
+    }
+
     /** One favorite of a type ("tracks", ...), by its id. */
     public static String getDeletePlaylistItemUrl(String type, String id) {
         return userUrl("favorites/" + type + "/" + id);
