@@ -24,4 +24,18 @@ public final class TidalSettings {
         SharedPreferences prefs = TidalManager.getInstance().getPreferences();
         return prefs == null ? "" : prefs.getString(key, "");
     }
+
+    public static void putInt(String key, int value) {
+        SharedPreferences prefs = TidalManager.getInstance().getPreferences();
+        if (prefs != null) {
+            prefs.edit().putInt(key, value).apply();
+        }
+    }
+
+    public static void putString(String key, String value) {
+        SharedPreferences prefs = TidalManager.getInstance().getPreferences();
+        if (prefs != null) {
+            prefs.edit().putString(key, value).apply();
+        }
+    }
 }

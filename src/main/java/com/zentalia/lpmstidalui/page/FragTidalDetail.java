@@ -50,6 +50,7 @@ import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.callback.PlaylistCallback;
 import com.zentalia.tidal.callback.PremiumStateCallback;
 import com.zentalia.tidal.url.TidalUrls;
+import com.music.tidal.util.TidalSettings;
 import com.zentalia.widget.CustomDetailView;
 
 import java.util.ArrayList;
@@ -281,7 +282,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                 return TidalUrls.mixItemsUrl(id, skipped, limit);
             }
         }
-        return TidalUrls.playlistTracksUrl(id, skipped, limit);
+        return TidalUrls.getSortedUrl(TidalUrls.BASE_URL + "playlists/" + id + "/items", TidalSettings.getString("tidal_playlist_tracks_order"), skipped, limit);
     }
 
     /**
