@@ -23,7 +23,20 @@ public class InputDialog extends Dialog {
         void onCancel();
     }
 
+    /** Told the typed text on confirm (the Tidal create-playlist dialog), or that the user cancelled. */
+    public interface OnInputListener {
+        void onConfirm(String input);
+
+        void onCancel();
+    }
+
+    /** Told every change of the text, with the confirm button (e.g. to enable it). */
+    public interface OnTextChangeListener {
+        void onTextChanged(CharSequence text, Button confirmButton);
+    }
+
     private final EditText input;
+    private Button confirmButton;
     private InputListener inputListener;
 
     /** themeResId: the dialog style; ignored when it names no style of this build. */
@@ -53,6 +66,7 @@ public class InputDialog extends Dialog {
             }
         });
         Button confirm = new Button(context);
+        confirmButton = confirm;
         confirm.setText(confirmText);
         confirm.setOnClickListener(v -> {
             if (inputListener != null) {
@@ -83,5 +97,42 @@ public class InputDialog extends Dialog {
 
     public void setInputListener(InputListener listener) {
         this.inputListener = listener;
+    }
+
+    public void setCancelOnTouchOutside(boolean cancelable) {
+        setCanceledOnTouchOutside(cancelable);
+    }
+
+    public void setOnInputListener(final OnInputListener listener) {
+        setInputListener(listener == null ? null : new InputListener() {
+            @Override
+            public void onInput(String text) {
+                listener.onConfirm(text);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+        });
+    }
+
+    public void setOnTextChangeListener(final OnTextChangeListener listener) {
+        input.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (listener != null) {
+                    listener.onTextChanged(s, confirmButton);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
     }
 }
