@@ -1,7 +1,5 @@
 package com.zentalia.tidal;
 
-import com.galsaza.model.DeviceItem;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -1553,29 +1551,6 @@ public class TidalManager {
         getRequest(url, "", resultCallback);
     }
 
-    /** A signed GET of url; the body reaches onComplete. */
-    public void request(String url, PremiumStateCallback resultCallback) {
-        fetchUrl(url, resultCallback);
-    }
-
-    /** The detail page of an artist: top tracks, albums and related rows. */
-    public void loadArtistTracks(TidalPlayItem tidalPlayItem, DeviceItem device, PairingTypes listener) {
-        loadArtistDetails(tidalPlayItem, context, listener);
-    }
-
-    /** The detail page of an album: its tracks, other albums of the artist and similar albums. */
-    public void loadAlbumTracks(TidalPlayItem tidalPlayItem, DeviceItem device, PairingTypes listener) {
-        loadAlbumDetails(tidalPlayItem, context, listener);
-    }
-
-    public LPPlayMusicList createMusicList(TidalHeader tidalHeader, TidalPlayItem tidalPlayItem, TidalPlayItem childItem) {
-        return createPlayMusicList(tidalHeader, tidalPlayItem, childItem);
-    }
-
-    public LPAccount getAccount() {
-        return buildAccount();
-    }
-
     /** Deletes the user's playlist uuid. */
     public void deletePlaylist(String uuid, PremiumStateCallback resultCallback) {
         if (TextUtils.isEmpty(uuid)) {
@@ -1585,11 +1560,6 @@ public class TidalManager {
             return;
         }
         deleteRequest(TidalUrls.playlistUrl(uuid), "", true, resultCallback);
-    }
-
-    /** Adds one item of type ("albums", "artists", "playlists", "tracks") to the favorites. */
-    public void addFavorite(String type, String id, PremiumStateCallback resultCallback) {
-        addFavorites(type, id, resultCallback);
     }
 
     /** Removes one item of type from the favorites. */

@@ -103,7 +103,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
     private void fetchItemDetail() {
         if (playItem != null) {
             if (playItem.getItemType() == 3) {
-                TidalManager.getInstance().request(TidalUrls.artistUrl(playItem.getTrackId()), new PremiumStateCallback() {
+                TidalManager.getInstance().fetchUrl(TidalUrls.artistUrl(playItem.getTrackId()), new PremiumStateCallback() {
                     @Override
                     public void onComplete(String json, String msg) {
                         TidalPlayList.ItemsBean itemBean = JsonUtils.fromJson(json, TidalPlayList.ItemsBean.class);
@@ -132,7 +132,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                     }
                 });
             } else if (TextUtils.isEmpty(playItem.getTrackImage()) && playItem.getItemType() == 2) {
-                TidalManager.getInstance().request(TidalUrls.albumUrl(playItem.getTrackId()), new PremiumStateCallback() {
+                TidalManager.getInstance().fetchUrl(TidalUrls.albumUrl(playItem.getTrackId()), new PremiumStateCallback() {
                     @Override
                     public void onComplete(String json, String msg) {
                         TidalPlayList.ItemsBean itemBean = JsonUtils.fromJson(json, TidalPlayList.ItemsBean.class);
@@ -206,13 +206,13 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
         // Type checks come before isRadio. A mix radio item built in onMenuThreeClick has type 0,
         // so it reaches the radio branch.
         if (hasItemType(3)) {
-            TidalManager.getInstance().loadArtistTracks(playItem, AppContext.navigator.getCurrentDevice(), listCallback);
+            TidalManager.getInstance().loadArtistDetails(playItem, getContext(), listCallback);
         } else if (hasItemType(2)) {
-            TidalManager.getInstance().loadAlbumTracks(playItem, AppContext.navigator.getCurrentDevice(), listCallback);
+            TidalManager.getInstance().loadAlbumDetails(playItem, getContext(), listCallback);
         } else if (hasItemType(1)) {
             // Stays disabled until showTracks sees more than one row.
             detailView.setMenuThreeEnable(false);
-            TidalManager.getInstance().request(buildTrackUrl(loadingMore), new PremiumStateCallback() {
+            TidalManager.getInstance().fetchUrl(buildTrackUrl(loadingMore), new PremiumStateCallback() {
                 @Override
                 public void onComplete(String json, String msg) {
                     TidalPlayList list = JsonUtils.fromJson(json, TidalPlayList.class);
@@ -230,7 +230,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                 }
             });
         } else if (isRadio()) {
-            TidalManager.getInstance().request(TidalUrls.radioTracksUrl(playItem), new PremiumStateCallback() {
+            TidalManager.getInstance().fetchUrl(TidalUrls.radioTracksUrl(playItem), new PremiumStateCallback() {
                 @Override
                 public void onComplete(String json, String msg) {
                     TidalPlayList list = JsonUtils.fromJson(json, TidalPlayList.class);
@@ -454,7 +454,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                     }
                     if (playItem != null) {
                         AppContext.navigator.setShuffle(shuffle);
-                        AppContext.navigator.playPlaylist(getActivity(), TidalManager.getInstance().createMusicList(buildHeader(), playItem, null), headItem.getTrackId());
+                        AppContext.navigator.playPlaylist(getActivity(), TidalManager.getInstance().createPlayMusicList(buildHeader(), playItem, null), headItem.getTrackId());
                     }
                 }
             }
@@ -638,7 +638,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                     }
                 });
             } else {
-                TidalManager.getInstance().addFavorite(getTypeName(), getItemId(), new PremiumStateCallback() {
+                TidalManager.getInstance().addFavorites(getTypeName(), getItemId(), new PremiumStateCallback() {
                     @Override
                     public void onComplete(String json, String msg) {
                         updateFavoriteIcon(!isFavorite);
@@ -810,7 +810,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
         if (AppContext.navigator != null && playItem != null) {
             LPPlayMusicList playlist = new LPPlayMusicList();
             playlist.setIndex(1);
-            playlist.setAccount(TidalManager.getInstance().getAccount());
+            playlist.setAccount(TidalManager.getInstance().buildAccount());
             playlist.setHeader(buildHeader());
             AppContext.navigator.showPlaylist(this, playlist);
         }
@@ -863,7 +863,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                     updateFavoriteIcon(true);
                     return;
                 }
-                TidalManager.getInstance().request(TidalUrls.favoriteIdsUrl(), new PremiumStateCallback() {
+                TidalManager.getInstance().fetchUrl(TidalUrls.favoriteIdsUrl(), new PremiumStateCallback() {
                     @Override
                     public void onComplete(String json, String msg) {
                         applyFavorites(JsonUtils.fromJson(json, TidalFavoritesIds.class));

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.l.x.tidal.VisibilityState;
 import com.music.tidal.util.TidalSettings;
-import com.skin.SkinUtils;
+import com.vifa.home.R;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.NotificationHub;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class SortDialog {
     static final String PLAYLIST_FILTER = "tidal_my_music_playlist_filter";
 
-    public static void showSortDialog(Fragment page, final String key, VisibilityState params) {
+    public static void showSortDialog(final Fragment page, final String key, VisibilityState params) {
         if (page == null || page.getActivity() == null || key == null) {
             return;
         }
@@ -32,19 +32,19 @@ public class SortDialog {
             params = new VisibilityState();
         }
         final boolean playlists = params.headerVisibility == View.VISIBLE;
-        final List<String> labels = new ArrayList<>();
+        final List<Integer> labels = new ArrayList<>();
         final List<String> orders = new ArrayList<>();
         if (playlists) {
             // Filter 0 lists every playlist, 1 the ordered list; other choices sort by the order.
-            add(labels, orders, "tidal_Sort_all", "#0");
-            add(labels, orders, "tidal_Sort_recently_updated", "#1");
+            add(labels, orders, R.string.tidal_Sort_all, "#0");
+            add(labels, orders, R.string.tidal_Sort_recently_updated, "#1");
         }
-        if (params.listVisibility == View.VISIBLE) add(labels, orders, "tidal_Sort_date_added", "DATE");
-        if (params.labelVisibility == View.VISIBLE) add(labels, orders, "tidal_Sort_name", "NAME");
-        if (params.titleVisibility == View.VISIBLE) add(labels, orders, "tidal_Sort_title", "NAME");
-        if (params.detailVisibility == View.VISIBLE) add(labels, orders, "tidal_Sort_album", "ALBUM");
-        if (params.releaseVisibility == View.VISIBLE) add(labels, orders, "tidal_Sort_release_date", "RELEASE_DATE");
-        if (params.copyrightVisibility == View.VISIBLE) add(labels, orders, "tidal_Sort_artist", "ARTIST");
+        if (params.listVisibility == View.VISIBLE) add(labels, orders, R.string.tidal_Sort_date_added, "DATE");
+        if (params.labelVisibility == View.VISIBLE) add(labels, orders, R.string.tidal_Sort_name, "NAME");
+        if (params.titleVisibility == View.VISIBLE) add(labels, orders, R.string.tidal_Sort_title, "NAME");
+        if (params.detailVisibility == View.VISIBLE) add(labels, orders, R.string.tidal_Sort_album, "ALBUM");
+        if (params.releaseVisibility == View.VISIBLE) add(labels, orders, R.string.tidal_Sort_release_date, "RELEASE_DATE");
+        if (params.copyrightVisibility == View.VISIBLE) add(labels, orders, R.string.tidal_Sort_artist, "ARTIST");
 
         String current = TidalSettings.getString(key);
         if (playlists && TidalSettings.getInt(PLAYLIST_FILTER) != 2) {
@@ -53,10 +53,10 @@ public class SortDialog {
         int checked = orders.indexOf(current);
         String[] texts = new String[labels.size()];
         for (int i = 0; i < texts.length; i++) {
-            texts[i] = SkinUtils.getString(labels.get(i));
+            texts[i] = page.getString(labels.get(i));
         }
         new AlertDialog.Builder(page.getActivity())
-                .setTitle(SkinUtils.getString("tidal_Sort_by"))
+                .setTitle(R.string.tidal_Sort_by)
                 .setSingleChoiceItems(texts, checked, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -76,7 +76,7 @@ public class SortDialog {
                 .show();
     }
 
-    private static void add(List<String> labels, List<String> orders, String label, String order) {
+    private static void add(List<Integer> labels, List<String> orders, int label, String order) {
         if (!orders.contains(order)) {
             labels.add(label);
             orders.add(order);
