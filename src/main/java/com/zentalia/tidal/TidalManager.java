@@ -1551,6 +1551,29 @@ public class TidalManager {
         getRequest(url, "", resultCallback);
     }
 
+    /** Deletes the user's playlist uuid. */
+    public void deletePlaylist(String uuid, PremiumStateCallback resultCallback) {
+        if (TextUtils.isEmpty(uuid)) {
+            if (resultCallback != null) {
+                resultCallback.onError(new Exception("get delete playlist url error"));
+            }
+            return;
+        }
+        deleteRequest(TidalUrls.playlistUrl(uuid), "", true, resultCallback);
+    }
+
+    /** Removes one item of type from the favorites. */
+    public void removeFavorite(String type, String id, PremiumStateCallback resultCallback) {
+        String url = TidalUrls.getDeletePlaylistItemUrl(type, id);
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(type)) {
+            if (resultCallback != null) {
+                resultCallback.onError(new Exception("get favorites url error"));
+            }
+            return;
+        }
+        deleteRequest(url, "", true, resultCallback);
+    }
+
     /**
      * Makes one request per entry of typeArr, with the result sized by its length. Types matching
      * none of the branches use the playlists path and title. Lists are sorted by DATE, except type
