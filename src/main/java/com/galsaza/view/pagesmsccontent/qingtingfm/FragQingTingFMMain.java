@@ -234,7 +234,7 @@ public class FragQingTingFMMain extends FragTabQingTingBase implements Observer 
             }
         }, 15000L);
         showEmptyView(false);
-        String accessToken = TokenStore.getInstance().getToken().token;
+        String accessToken = TokenStore.getInstance().getToken().accessToken;
         QingTingRequests.fetchStations(accessToken, stationCallback);
     }
 
@@ -247,7 +247,7 @@ public class FragQingTingFMMain extends FragTabQingTingBase implements Observer 
             }
         }, 15000L);
         showEmptyView(false);
-        String accessToken = TokenStore.getInstance().getToken().token;
+        String accessToken = TokenStore.getInstance().getToken().accessToken;
         QingTingRequests.fetchFavorites(accessToken, favoriteCallback);
     }
 

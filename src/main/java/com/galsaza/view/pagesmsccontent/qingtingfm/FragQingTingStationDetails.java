@@ -250,7 +250,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
             }
         }, 15000L);
         showEmptyView(false);
-        String accessToken = TokenStore.getInstance().getToken().token;
+        String accessToken = TokenStore.getInstance().getToken().accessToken;
 
         if(selectedStation.title.equals(SkinUtils.getString("qingtingfm_Ranking_List")))
             QingTingRequests.fetchRanking(accessToken, itemsCallback);

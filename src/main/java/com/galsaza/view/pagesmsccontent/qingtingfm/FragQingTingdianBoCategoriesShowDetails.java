@@ -230,17 +230,17 @@ public class FragQingTingdianBoCategoriesShowDetails extends FragTabQingTingBase
 
     private AlbumListAdapter createAdapter() {
         AlbumListAdapter adapter = new AlbumListAdapter(getActivity());
-        adapter.setThumbUrl(categoryItem.thumbs.get("small_thumb"));
+        adapter.setImageUrl(categoryItem.thumbs.get("small_thumb"));
         adapter.setTitle(categoryItem.title);
-        adapter.setOnItemSelectedListener(new AlbumListAdapter.OnItemSelectedListener() {
+        adapter.setOnAlbumClickListener(new AlbumListAdapter.OnAlbumClickListener() {
             @Override
-            public void onItemSelected(int position, List<TrackItem> list) {
+            public void onAlbumClick(int position, List<TrackItem> list) {
                 FragQingTingdianBoCategoriesShowDetails.this.onSongsSelected(position, list);
             }
         });
-        adapter.setOnPlayListener(new AlbumListAdapter.OnPlayListener() {
+        adapter.setOnPlayClickListener(new AlbumListAdapter.OnPlayClickListener() {
             @Override
-            public void onPlay(int position, List<TrackItem> list) {
+            public void onPlayClick(int position, List<TrackItem> list) {
                 playFromIndex(position);
             }
         });
@@ -271,7 +271,7 @@ public class FragQingTingdianBoCategoriesShowDetails extends FragTabQingTingBase
 
         // The preset search URL uses the same token, category id, page index and page size as
         // playback.
-        String url = QingTingUrls.buildSearchUrl(
+        String url = QingTingUrls.getProgramListUrl(
                 TokenStore.getInstance().getToken().accessToken,
                 categoryItem.id,
                 pageIndex,
@@ -375,7 +375,7 @@ public class FragQingTingdianBoCategoriesShowDetails extends FragTabQingTingBase
 
         // The search URL carries the current pageIndex and pageSize, so after load-more it points
         // at the most recently requested page.
-        String url = QingTingUrls.buildSearchUrl(
+        String url = QingTingUrls.getProgramListUrl(
                 TokenStore.getInstance().getToken().accessToken,
                 categoryItem.id,
                 pageIndex,
@@ -657,7 +657,7 @@ public class FragQingTingdianBoCategoriesShowDetails extends FragTabQingTingBase
                 loadmoreCompleted();
             }
         } else {
-            QingTingRequests.fetchCategoryTracks(
+            QingTingRequests.requestProgramList(
                     TokenStore.getInstance().getToken().accessToken,
                     categoryItem.id,
                     pageIndex,

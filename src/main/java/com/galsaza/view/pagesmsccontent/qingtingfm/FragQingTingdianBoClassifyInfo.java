@@ -15,7 +15,7 @@ import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.galsaza.action.request.QingTingRequests;
 import com.galsaza.action.request.TokenStore;
-import com.galsaza.adapter.qingting.QingTingTrackAdapter;
+import com.galsaza.adapter.qingtingfm.QingTingTrackAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.qingting.CategoryItem;
@@ -118,7 +118,7 @@ public class FragQingTingdianBoClassifyInfo extends FragTabQingTingBase implemen
                 // header rows.
                 TrackItem item = adapter.getItems().get(position);
                 FragQingTingdianBoCategoriesShowDetails details = new FragQingTingdianBoCategoriesShowDetails();
-                details.setTrackItem(item);
+                details.setCategoryItem(item);
                 FragmentUtils.addFragment(getActivity(), R.id.vfrag, details, true);
                 FragmentUtils.onFragmentShown(getActivity(), FragQingTingdianBoClassifyInfo.this);
             }

@@ -22,7 +22,7 @@ import com.vifa.home.R;
 import com.galsaza.action.request.QingTingRequests;
 import com.galsaza.action.request.QingTingUrls;
 import com.galsaza.action.request.TokenStore;
-import com.galsaza.adapter.qingting.AlbumListAdapter;
+import com.galsaza.adapter.qingtingfm.AlbumListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlarmSourceContext;
 import com.galsaza.model.AlbumInfo;
@@ -340,7 +340,7 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
     private AlbumListAdapter createAdapter() {
         AlbumListAdapter adapter = new AlbumListAdapter(getActivity());
         adapter.setImageUrl(albumItem.imageUrl);
-        adapter.setAlbumName(albumItem.title);
+        adapter.setTitle(albumItem.title);
         adapter.setOnAlbumClickListener(new AlbumListAdapter.OnAlbumClickListener() {
             @Override
             public void onAlbumClick(int position, List<TrackItem> list) {
@@ -363,10 +363,10 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
         }
         // Only tracks loaded so far go into the preset. Null tracks and tracks the mapper rejects
         // are dropped.
-        int size = adapter.getData() == null ? 0 : adapter.getData().size();
+        int size = adapter.getItems() == null ? 0 : adapter.getItems().size();
         List<AlbumInfo> data = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            TrackItem item = adapter.getData().get(i);
+            TrackItem item = adapter.getItems().get(i);
             if (item == null) {
                 continue;
             }
@@ -414,7 +414,7 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
         if (adapter == null) {
             return false;
         }
-        List<TrackItem> items = adapter.getData();
+        List<TrackItem> items = adapter.getItems();
         if (items == null) {
             return false;
         } else {
@@ -443,13 +443,13 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
         if (adapter == null) {
             return;
         }
-        int size = adapter.getData() == null ? 0 : adapter.getData().size();
+        int size = adapter.getItems() == null ? 0 : adapter.getItems().size();
         if (size == 0) {
             return;
         }
         List<AlbumInfo> data = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            TrackItem item = adapter.getData().get(i);
+            TrackItem item = adapter.getItems().get(i);
             if (item == null) {
                 continue;
             }
@@ -528,7 +528,7 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
             return;
         }
 
-        List<TrackItem> lists = adapter.getData();
+        List<TrackItem> lists = adapter.getItems();
         // The icon is updated only when tracks are loaded, but the adapter is always notified so
         // rows can redraw their own play marks.
         if (lists != null && lists.size() > 0) {
@@ -658,7 +658,7 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
                 if (adapter == null) {
                     return;
                 }
-                adapter.setData(data);
+                adapter.setItems(data);
                 adapter.notifyDataSetChanged();
                 refreshPlayState();
             }

@@ -21,7 +21,7 @@ import com.utils.glide.ImageLoadConfig;
 import com.vifa.home.R;
 import com.galsaza.action.request.QingTingRequests;
 import com.galsaza.action.request.TokenStore;
-import com.galsaza.adapter.qingting.AlbumListAdapter;
+import com.galsaza.adapter.qingtingfm.AlbumListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlarmSourceContext;
 import com.galsaza.model.AlbumInfo;
@@ -39,7 +39,7 @@ import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.utils.statusbar.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.cover.BannerImageHelper;
 import com.galsaza.view.pagesmsccontent.cover.BitmapImageHelper;
 import com.galsaza.view.pagesmsccontent.qingtingfm.FragTabQingTingBase;
@@ -244,13 +244,13 @@ public class FragQingTingSearchStationsAlbumDetails extends FragTabQingTingBase 
             @Override
             public void onClick(View v) {
                 final FragQingTingSearchMain frag = new FragQingTingSearchMain();
-                FragmentNavigator.addFragment(getActivity(), R.id.vfrag, frag, true);
+                FragmentUtils.addFragment(getActivity(), R.id.vfrag, frag, true);
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.popTop(getActivity());
+                FragmentUtils.popTop(getActivity());
             }
         });
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -379,13 +379,13 @@ public class FragQingTingSearchStationsAlbumDetails extends FragTabQingTingBase 
         AlbumListAdapter adapter = new AlbumListAdapter(getActivity());
         adapter.setImageUrl(channel.imageUrl);
         adapter.setTitle(channel.title);
-        adapter.setOnAlbumClickListener(new AlbumListAdapter.AlbumClickListener() {
+        adapter.setOnAlbumClickListener(new AlbumListAdapter.OnAlbumClickListener() {
             @Override
             public void onAlbumClick(int index, List<TrackItem> aList) {
                 onAlbumClicked(index, aList);
             }
         });
-        adapter.setOnPlayClickListener(new AlbumListAdapter.PlayClickListener() {
+        adapter.setOnPlayClickListener(new AlbumListAdapter.OnPlayClickListener() {
             @Override
             public void onPlayClick(int index, List<TrackItem> aList) {
                 playAlbums(index);
