@@ -298,7 +298,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
                         SourceItemBase detailSource = new SourceItemBase();
                         detailSource.Name = albumInfo.title;
                         detailSource.Source = "Qingtingfm";
-                        detailSource.SearchUrl = item.url + org.teleal.cling.support.playqueue.callback.xml.a.a_4;
+                        detailSource.SearchUrl = item.url;
                         detailSource.isRadio = true;
                         if (bAlarmMode) {
                             addToAlarm(detailSource, albumInfo);

@@ -530,7 +530,7 @@ public class FragQingTingdianBoCategoriesShowDetails extends FragTabQingTingBase
         }
 
         @Override
-        public void onError(Throwable err) {
+        public void onFailure(Throwable err) {
             loading = false;
             hasData = false;
             loadmoreCompleted();

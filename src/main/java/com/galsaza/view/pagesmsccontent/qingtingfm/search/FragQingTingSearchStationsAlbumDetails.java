@@ -157,7 +157,7 @@ public class FragQingTingSearchStationsAlbumDetails extends FragTabQingTingBase 
         }
 
         @Override
-        public void onError(Throwable t) {
+        public void onFailure(Throwable t) {
             isLoading = false;
             hasData = false;
             loadmoreCompleted();
