@@ -250,7 +250,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
             }
         }, 15000L);
         showEmptyView(false);
-        String accessToken = TokenStore.getInstance().getToken().token;
+        String accessToken = TokenStore.getInstance().getToken().accessToken;
 
         if(selectedStation.title.equals(SkinUtils.getString("qingtingfm_Ranking_List")))
             QingTingRequests.fetchRanking(accessToken, itemsCallback);
@@ -298,7 +298,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
                         SourceItemBase detailSource = new SourceItemBase();
                         detailSource.Name = albumInfo.title;
                         detailSource.Source = "Qingtingfm";
-                        detailSource.SearchUrl = item.url + org.teleal.cling.support.playqueue.callback.xml.a.a_4;
+                        detailSource.SearchUrl = item.url;
                         detailSource.isRadio = true;
                         if (bAlarmMode) {
                             addToAlarm(detailSource, albumInfo);
