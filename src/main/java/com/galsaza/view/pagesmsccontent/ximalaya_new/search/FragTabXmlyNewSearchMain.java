@@ -854,7 +854,7 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
             @Override
             public void onClick(View v)
             {
-                searchHistoryMenu.show(v);
+                searchHistoryMenu.showSearch(v);
                 cancelPendingSearch();
             }
         });

@@ -230,7 +230,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
         selectedItem.setName(sourceItem.Name);
 
         AlarmMusicSelectActivity activity = (AlarmMusicSelectActivity) getActivity();
-        activity.selectAlarmContext(selectedItem);
+        activity.saveAlarmItem(selectedItem);
     }
 
 
