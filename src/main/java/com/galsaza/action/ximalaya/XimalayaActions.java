@@ -250,19 +250,21 @@ public final class XimalayaActions {
         DefaultHttpClient.getInstance().get(signedUrl(path, params), new HttpClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
+                JsonElement root;
                 try {
                     HttpResult r = (HttpResult) o;
                     String text = r == null || r.body == null ? "" : new String(r.body, StandardCharsets.UTF_8);
-                    JsonElement root = JsonParser.parseString(text);
+                    root = JsonParser.parseString(text);
                     if (root.isJsonObject() && root.getAsJsonObject().has("error_no")) {
                         JsonObject err = root.getAsJsonObject();
                         throw new IllegalStateException("Ximalaya error " + err.get("error_no")
                                 + (err.has("error_desc") ? ": " + err.get("error_desc").getAsString() : ""));
                     }
-                    handler.onResult(root);
                 } catch (Exception e) {
                     handler.onError(e);
+                    return;
                 }
+                handler.onResult(root);
             }
 
             @Override
@@ -305,11 +307,18 @@ public final class XimalayaActions {
         get(path, params, new ResultHandler() {
             @Override
             public void onResult(JsonElement root) {
-                JsonElement array = root;
-                if (root.isJsonObject() && key != null) {
-                    array = root.getAsJsonObject().get(key);
+                List<XmlyNewBaseItem> list;
+                try {
+                    JsonElement array = root;
+                    if (root.isJsonObject() && key != null) {
+                        array = root.getAsJsonObject().get(key);
+                    }
+                    list = items(array, type);
+                } catch (RuntimeException e) {
+                    callback.onFailure(e);
+                    return;
                 }
-                callback.onSuccess(items(array, type));
+                callback.onSuccess(list);
             }
 
             @Override
@@ -326,13 +335,20 @@ public final class XimalayaActions {
             @Override
             public void onResult(JsonElement root) {
                 XmlyNewAlbumListItem page = new XmlyNewAlbumListItem();
-                JsonElement array = null;
-                if (root.isJsonObject()) {
-                    JsonObject o = root.getAsJsonObject();
-                    page = gson.fromJson(o, XmlyNewAlbumListItem.class);
-                    array = o.get(key);
+                List<XmlyNewBaseItem> list;
+                try {
+                    JsonElement array = null;
+                    if (root.isJsonObject()) {
+                        JsonObject o = root.getAsJsonObject();
+                        page = gson.fromJson(o, XmlyNewAlbumListItem.class);
+                        array = o.get(key);
+                    }
+                    list = items(array, type);
+                } catch (RuntimeException e) {
+                    callback.onFailure(e);
+                    return;
                 }
-                callback.onSuccess(page, items(array, type));
+                callback.onSuccess(page, list);
             }
 
             @Override
