@@ -62,7 +62,7 @@ public class SourceTypeAdapter extends RecyclerView.Adapter<SourceTypeAdapter.So
         holder.descView.setText(desc);
         holder.descView.setVisibility(desc == null || desc.isEmpty() ? View.GONE : View.VISIBLE);
         holder.descView.setTextColor(ThemeColors.secondaryTextColor);
-        holder.checkIcon.setVisibility(false ? View.VISIBLE : View.GONE);
+        holder.checkIcon.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
             if (listener != null && pos != RecyclerView.NO_POSITION) {
