@@ -106,6 +106,17 @@ def javac(java, cp, out):
     return errs
 
 
+def kotlin_rest(kt, errs, compile_kt):
+    """Leaves the failing .kt files out and compiles the rest again, until it passes: returns the
+    .kt files kept, the last run's errors ({} when it passed) and the errors of the later runs."""
+    later = {}
+    while errs and {f for f in errs if f.startswith(SRC)}:
+        kt = [f for f in kt if f not in errs]
+        errs = compile_kt(kt)
+        later.update(errs)
+    return kt, errs, later
+
+
 def report(title, errs, only, verbose):
     files = {f: e for f, e in errs.items() if not only or any(rel(f).startswith(o) for o in only)}
     print("== %s: %d errors in %d files" % (title, sum(len(e) for e in files.values()), len(files)))
@@ -137,11 +148,7 @@ def main():
             report("kotlinc (all .kt files)", kerrs, a.only, a.verbose)
             # javac is to see the Kotlin classes that do compile: leave the failing .kt files out
             # and compile the rest again, until it passes
-            kt, errs, later = all_kt, kerrs, {}
-            while errs and {f for f in errs if f.startswith(SRC)}:
-                kt = [f for f in kt if f not in errs]
-                errs = kotlinc(kt + stubs_kt, all_java + stubs_r, deps, kcp, kout)
-                later.update(errs)
+            kt, errs, later = kotlin_rest(all_kt, kerrs, lambda kt: kotlinc(kt + stubs_kt, all_java + stubs_r, deps, kcp, kout))
             if later:
                 report("kotlinc, again without those files (they fail through them)", later, a.only, a.verbose)
             if kerrs and not errs:
@@ -184,7 +191,10 @@ def main():
     for f in all_kt:
         kt_names |= set(re.findall(r"(?:class|object|interface)\s+([A-Z]\w*)", open(f, errors="ignore").read()))
     kout = os.path.join(OUT, "kotlin")
-    own = {rel(f) for f in kotlinc(all_kt + stubs_kt, all_java + stubs_r, deps, kcp, kout) if f.startswith(SRC)}
+    kerrs = kotlinc(all_kt + stubs_kt, all_java + stubs_r, deps, kcp, kout)
+    own = {rel(f) for f in kerrs if f.startswith(SRC)}
+    # javac is to see the Kotlin classes that compile (as in the report)
+    kotlin_rest(all_kt, kerrs, lambda kt: kotlinc(kt + stubs_kt, all_java + stubs_r, deps, kcp, kout))
     kseen = [d for d in (kout, os.path.join(OUT, "kotlin-list"), os.path.join(ROOT, "target/classes")) if os.path.isdir(d)]
     jall = javac(all_java + stubs_r, os.pathsep.join([deps] + kseen), os.path.join(OUT, "java"))
     for f, es in jall.items():
