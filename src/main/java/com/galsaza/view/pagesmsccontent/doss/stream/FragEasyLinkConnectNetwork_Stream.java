@@ -146,7 +146,7 @@ public class FragEasyLinkConnectNetwork_Stream extends FragEasyLinkBackBase {
             if (pass == null) pass = "";
 
             RepeatPasswordDialog dlg = new RepeatPasswordDialog(getActivity(), pass, targetDevice.Name);
-            dlg.setMessage(SkinUtils.getString("Connect App") + ":\n\n" + String.format(SkinUtils.getString("Please enter %s 's password"), strSsid));
+            dlg.setTitleText(SkinUtils.getString("Connect App") + ":\n\n" + String.format(SkinUtils.getString("Please enter %s 's password"), strSsid));
             dlg.setListener(new RepeatPasswordDialog.PasswordDialogListener() {
                 @Override
                 public void onCancel() {

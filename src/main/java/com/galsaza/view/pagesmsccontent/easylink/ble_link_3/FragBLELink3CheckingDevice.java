@@ -463,8 +463,8 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
             return;
         }
 
-        // Wi-Fi is saved before leaving, only when the BLE device asks for it.
-        if (FeatureFlags.bleWifiSaveEnabled && bleDevice != null && bleDevice.isWifiSaveRequired()) {
+        // Wi-Fi is saved before leaving, only for a paired BLE device (as FragBLELink3Connecting does).
+        if (FeatureFlags.bleWifiSaveEnabled && bleDevice != null && bleDevice.isPaired()) {
             saveWifiCredentials(deviceItem.IP);
         }
 

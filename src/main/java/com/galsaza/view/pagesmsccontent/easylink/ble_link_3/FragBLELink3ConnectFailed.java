@@ -243,11 +243,11 @@ public class FragBLELink3ConnectFailed extends FragBLELink3Base {
             tvTitle.setText(SkinUtils.getText("adddevice_connection_failed"));
         }
 
-        // The alternate setup button is visible only when a device is set and it supports
-        // alternate setup.
+        // The alternate setup button is visible only when a device is set and its BLE link is
+        // still up (as on the DHCP-timeout and network-failure pages).
         if (null == device) {
             btnAlternative.setVisibility(View.GONE);
-        } else if (device.supportsAlternateSetup()) {
+        } else if (device.isConnected()) {
             btnAlternative.setVisibility(View.VISIBLE);
         } else {
             btnAlternative.setVisibility(View.GONE);
