@@ -25,7 +25,6 @@ import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.styleables.voice.alexa.AlexaAccountHelper;
 import com.styleables.voice.alexa.AlexaLinkCallback;
 import com.vifa.home.R;
-import com.galsaza.action.CredentialStore;
 import com.galsaza.action.DeviceAction;
 import com.galsaza.action.DeviceStore;
 import com.galsaza.adapter.NameListAdapter;
@@ -36,6 +35,7 @@ import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.service.DeviceListManager;
 import com.galsaza.service.DeviceManager;
+import com.galsaza.service.online_service.aws.AwsCredentials;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.amazon.FragAlexaSplash;
@@ -343,13 +343,12 @@ public class FragFabriqDirectConnectSuccess extends FragEasyLinkBackBase {
         String appName = WAApplication.appResources.getString(R.string.app_name);
         String url = String.format("https://api.vendor.example/apiv1/speaker/countsetup?appname=%s&ostype=android", appName);
 
-        // Keys are read from the credential store on every getCredentials call, so refresh has
+        // Keys are read from AwsCredentials on every getCredentials call, so refresh has
         // nothing to do.
         AWSCredentialsProvider credentialsProvider = new AWSCredentialsProvider() {
             @Override
             public AWSCredentials getCredentials() {
-                CredentialStore credentialStore = CredentialStore.keys;
-                return new BasicAWSCredentials(credentialStore.getAccessKey(), credentialStore.getSecretKey());
+                return new BasicAWSCredentials(AwsCredentials.getAccessKey(), AwsCredentials.getSecretKey());
             }
 
             @Override
