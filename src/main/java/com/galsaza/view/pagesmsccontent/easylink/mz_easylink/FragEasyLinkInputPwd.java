@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.androidwiimusdk.library.smartlinkver2.SmartLinkHelper;
+import com.androidwiimusdk.library.smartlinkver2.SmartLinkManager;
 import com.skin.SkinUtils;
 import com.styleables.storage.PasswordStore;
 import com.vifa.home.R;
@@ -150,7 +150,7 @@ public class FragEasyLinkInputPwd extends FragEasyLinkBackBase implements Observ
 	 * Static, so it outlives any one fragment. initView stops a previous helper before creating a
 	 * new one, and onDestroy stops and clears it.
 	 */
-	public static SmartLinkHelper smartLinkHelper;
+	public static SmartLinkManager smartLinkHelper;
 	
 	@Override
 	public void onDestroy()
@@ -278,7 +278,7 @@ public class FragEasyLinkInputPwd extends FragEasyLinkBackBase implements Observ
 	        smartLinkHelper = null;
 	    }
 	    
-	    smartLinkHelper = new SmartLinkHelper(getActivity());
+	    smartLinkHelper = new SmartLinkManager(getActivity());
 	    
 		// Without connection info, ssid keeps its earlier value, which is null on first creation,
 		// and the fields stay as laid out.

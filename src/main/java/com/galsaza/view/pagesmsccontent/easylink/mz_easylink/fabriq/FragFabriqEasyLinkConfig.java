@@ -368,7 +368,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 				if (TextUtils.isEmpty(security)) {
 					security = "";
 				}
-				com.galsaza.action.security.SecurityModeAction.save(ip, security.toString());
+				com.galsaza.action.security.SecurityModeStore.save(ip, security.toString());
 				// With the flag set, the status fragment takes over waiting for the device.
 				// Otherwise this fragment polls for it.
 				if (FeatureFlags.showLinkDeviceStatus) {

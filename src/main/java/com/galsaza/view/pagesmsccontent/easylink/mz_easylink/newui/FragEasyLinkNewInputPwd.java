@@ -28,7 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.androidwiimusdk.library.smartlinkver2.SmartLinkClient;
+import com.androidwiimusdk.library.smartlinkver2.SmartLinkManager;
 import com.skin.SkinUtils;
 import com.styleables.storage.PasswordStore;
 import com.vifa.home.R;
@@ -77,7 +77,7 @@ public class FragEasyLinkNewInputPwd extends FragEasyLinkBackBase implements Obs
 	 * Static, so one client is shared by all instances. initView stops any earlier one before
 	 * making a new one, and onDestroy stops it and clears the field.
 	 */
-	public static SmartLinkClient smartLink = null;
+	public static SmartLinkManager smartLink = null;
 	private IntentFilter wifiStateFilter;
 
 	private boolean updateLocationViews() {
@@ -213,7 +213,7 @@ public class FragEasyLinkNewInputPwd extends FragEasyLinkBackBase implements Obs
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is reused. initView and bindSlots still run on every call, so
-		// listeners are set again and a new SmartLinkClient replaces the old one.
+		// listeners are set again and a new SmartLinkManager replaces the old one.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.frag_link_input_pwd_new, null);
 		}
@@ -274,7 +274,7 @@ public class FragEasyLinkNewInputPwd extends FragEasyLinkBackBase implements Obs
             smartLink.stop();
             smartLink = null;
         }
-        smartLink = new SmartLinkClient(getActivity());
+        smartLink = new SmartLinkManager(getActivity());
 
 		refreshWifiInfo();
 
