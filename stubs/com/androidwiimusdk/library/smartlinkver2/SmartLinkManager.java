@@ -68,6 +68,8 @@ public class SmartLinkManager {
             message("released, nothing sent");
             return;
         }
+        // A hand-over still running from an earlier call reports no more.
+        stopSending();
         sending = true;
         running = true;
         message("sending the Wi-Fi credentials (" + productType + ")");
