@@ -1,12 +1,15 @@
 package com.galsaza.view.pagesdevcenter.local;
 
+import com.galsaza.action.log.FeedbackSender;
+
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * Singleton callback. It casts its argument to List, passes it to
- * SendDebugLogFragment.onFilesSelected, and returns null.
+ * Singleton callback. It casts its argument to List (the devices FeedbackUtil found), collects
+ * their logs without a callback, as SendDebugLogFragment.collectLogs does with its own lambda,
+ * and returns null.
  */
 public final class SendDebugLogCallback implements Function1 {
 
@@ -18,7 +21,7 @@ public final class SendDebugLogCallback implements Function1 {
 
    @Override
    public final Object invoke(Object files) {
-      SendDebugLogFragment.onFilesSelected((List)files);
+      FeedbackSender.getInstance().collectLogs((List)files, null);
       return null;
    }
 }
