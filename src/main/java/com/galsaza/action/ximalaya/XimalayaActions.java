@@ -288,7 +288,7 @@ public final class XimalayaActions {
                 if (e.isJsonObject() && e.getAsJsonObject().has("announcer")
                         && e.getAsJsonObject().get("announcer").isJsonObject()) {
                     JsonObject a = e.getAsJsonObject().getAsJsonObject("announcer");
-                    String nick = a.has("nickname") ? a.get("nickname").getAsString() : "";
+                    String nick = a.has("nickname") && !a.get("nickname").isJsonNull() ? a.get("nickname").getAsString() : "";
                     if (item instanceof XmlyNewAlbumListHotItem) {
                         ((XmlyNewAlbumListHotItem) item).announcer_nickname = nick;
                     } else if (item instanceof XmlyNewAlbumListDetailItem) {
