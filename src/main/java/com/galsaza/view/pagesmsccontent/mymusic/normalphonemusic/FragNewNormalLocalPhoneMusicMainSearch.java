@@ -32,6 +32,7 @@ import com.styleables.cache.PinyinCache;
 import com.vifa.home.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.localmusic.LocalMusicAlbumInfo;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlayQueueHelper;
@@ -118,6 +119,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
     private ViewGroup contentGroup = null;
     private boolean searchShowing = false;
     private boolean fromContentPager = false;
+    private boolean folderSearchEnabled = false;
 
     private Runnable loadSongsTask = new Runnable() {
         public synchronized void run() {
@@ -163,6 +165,22 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         searchOnLaunch = flag;
     }
 
+    public void setFolderSearchEnabled(boolean enabled) {
+        folderSearchEnabled = enabled;
+    }
+
+    /**
+     * With folder search on, a song also matches when the name of the folder that holds its file
+     * contains the keyword (case-insensitively).
+     */
+    private boolean folderMatches(AlbumInfo item, String keyword) {
+        if (!folderSearchEnabled || !(item instanceof LocalMusicAlbumInfo)) {
+            return false;
+        }
+        String folder = ((LocalMusicAlbumInfo) item).folderName;
+        return !TextUtils.isEmpty(folder) && folder.toLowerCase().indexOf(keyword.toLowerCase()) != -1;
+    }
+
     /**
      * Runs on a worker thread. View changes are posted to taskHandler so they happen on the main
      * thread. It ends by posting triggerArtistLoad, so artists load only after songs finish;
@@ -201,6 +219,10 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         if (!TextUtils.isEmpty(keyword)) {
             if (songResults.size() > 0) {
                 for (AlbumInfo item : songResults) {
+                    if (folderMatches(item, keyword)) {
+                        search_results.add(item);
+                        continue;
+                    }
                     if (TextUtils.isEmpty(item.getTitle()))
                         continue;
                     if (item.getTitle().toLowerCase().indexOf(keyword.toLowerCase()) != -1) {

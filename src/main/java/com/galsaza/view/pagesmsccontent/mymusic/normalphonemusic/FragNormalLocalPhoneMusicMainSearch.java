@@ -33,6 +33,7 @@ import com.galsaza.adapter.BaseListAdapter;
 import com.galsaza.adapter.localmusic.AlbumAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.localmusic.LocalMusicAlbumInfo;
 import com.galsaza.model.FileEntry;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
@@ -76,6 +77,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
     private Button moreButton = null;
     private TextView titleText = null;
     private boolean inActivity = false;
+    private boolean folderSearchEnabled = false;
     /**
      * Handler() binds to the looper of the thread that constructs this fragment. Every UI update
      * posted from the loader threads depends on that being the main thread.
@@ -463,11 +465,12 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
                 //更新要显示到界面里面的列表
                 List<AlbumInfo> tempdata = new ArrayList<>();
                 String searchText = searchDialog.getSearchText();
-                // Matches on the title, case-insensitively. When the search text is empty, the
-                // result is empty.
+                // Matches on the title (and, with folder search, the folder name),
+                // case-insensitively. When the search text is empty, the result is empty.
                 if (!TextUtils.isEmpty(searchText) && songs.size() > 0) {
                     for (int i = 0; i < songs.size(); i++) {
-                        if (!TextUtils.isEmpty(songs.get(i).getTitle()) && songs.get(i).getTitle().toLowerCase().indexOf(searchText.toLowerCase()) != -1) {
+                        if ((!TextUtils.isEmpty(songs.get(i).getTitle()) && songs.get(i).getTitle().toLowerCase().indexOf(searchText.toLowerCase()) != -1)
+                                || folderMatches(songs.get(i), searchText)) {
                             tempdata.add(songs.get(i));
                         }
                     }
@@ -834,6 +837,22 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
 
     public void setInActivity(boolean isActivity) {
         inActivity = isActivity;
+    }
+
+    public void setFolderSearchEnabled(boolean enabled) {
+        folderSearchEnabled = enabled;
+    }
+
+    /**
+     * With folder search on, a song also matches when the name of the folder that holds its file
+     * contains the keyword (case-insensitively).
+     */
+    private boolean folderMatches(AlbumInfo item, String keyword) {
+        if (!folderSearchEnabled || !(item instanceof LocalMusicAlbumInfo)) {
+            return false;
+        }
+        String folder = ((LocalMusicAlbumInfo) item).folderName;
+        return !TextUtils.isEmpty(folder) && folder.toLowerCase().indexOf(keyword.toLowerCase()) != -1;
     }
 
     @Override
