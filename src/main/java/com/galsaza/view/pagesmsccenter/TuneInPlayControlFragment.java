@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.sdk.player.core.MusicPlayer;
 import com.galsaza.action.tunein.TuneInManager;
+import com.galsaza.action.login.AccountSourceHelper;
 import com.sdk.tunein.callback.PairingTypes;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
@@ -746,7 +747,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
             // The search URL arrives XML-escaped and is unescaped before use as the track URL.
             String trackUrl = XmlUtils.unescape(searchUrl);
             LPPlayMusicList musicList = new LPPlayMusicList();
-            musicList.setAccount(TuneInManager.getInstance().getAccount());
+            musicList.setAccount(AccountSourceHelper.getAccount("newTuneIn"));
             List<LPPlayItem> items = new ArrayList<>();
             LPPlayItem item = new TuneInPlayItem();
             item.setTrackName(deviceInfoExt.getAlbumInfo().getTitle());
