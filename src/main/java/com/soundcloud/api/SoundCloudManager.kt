@@ -243,6 +243,13 @@ object SoundCloudManager {
     }
 
     /**
+     * The artist's own user entry (users/{urn}); the callback gets the reply as it came, one user.
+     */
+    fun loadArtistInfo(artistId: String?, callback: StringCallback) {
+        get(SoundCloudUrlUtil.getUserUrl(artistId), callback)
+    }
+
+    /**
      * With no artist id this falls back to the user's own library, offset 0, limit 200.
      */
     fun loadArtistTracks(fatherItem: SoundCloudPlayItem, callback: PlaylistListCallback?) {

@@ -11,7 +11,7 @@ internal class ItemClickListener(
     View.OnClickListener {
 
     /**
-     * Ignores clicks in edit mode. Otherwise it passes the bound bean to the listener, if one is
+     * Ignores clicks in edit mode. Otherwise it passes the bound bean to the listeners that are
      * set.
      */
     override fun onClick(v: View?) {
@@ -20,6 +20,9 @@ internal class ItemClickListener(
         }
         if (adapter.listener != null) {
             adapter.listener!!.onItemClick(bean)
+        }
+        if (adapter.itemClickListener != null) {
+            adapter.itemClickListener!!.onItemClick(bean)
         }
     }
 }

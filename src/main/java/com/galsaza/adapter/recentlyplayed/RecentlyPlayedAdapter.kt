@@ -1,6 +1,7 @@
 package com.galsaza.adapter.recentlyplayed
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,10 +18,19 @@ import com.galsaza.action.login.AccountSourceHelper.DeezerEntryConverter
 import com.galsaza.action.login.MusicServiceLogin
 import com.galsaza.view.pagesmsccontent.search.utils.SearchSourceInfo
 
-class RecentlyPlayedAdapter : RecyclerView.Adapter<RecentlyPlayedAdapter.RecentlyPlayedViewHolder>() {
+class RecentlyPlayedAdapter() : RecyclerView.Adapter<RecentlyPlayedAdapter.RecentlyPlayedViewHolder>() {
     private var items: List<ContentBean?>? = null
     internal var editModeEnabled = false
     internal var listener: ItemActionListener? = null
+    internal var itemClickListener: OnItemClickListener? = null
+    private var context: Context? = null
+
+    /**
+     * Rows are inflated with this context (and its theme) instead of the application's.
+     */
+    constructor(context: Context?) : this() {
+        this.context = context
+    }
 
     /**
      * A null list or a null entry leaves the row unbound.
@@ -172,7 +182,7 @@ class RecentlyPlayedAdapter : RecyclerView.Adapter<RecentlyPlayedAdapter.Recentl
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecentlyPlayedViewHolder {
         var view: View? = null
-        view = LayoutInflater.from(AppContext.sContext).inflate(R.layout.item_recently_played_normal, parent, false)
+        view = LayoutInflater.from(context ?: AppContext.sContext).inflate(R.layout.item_recently_played_normal, parent, false)
         return RecentlyPlayedViewHolder(view)
     }
 
@@ -192,6 +202,13 @@ class RecentlyPlayedAdapter : RecyclerView.Adapter<RecentlyPlayedAdapter.Recentl
 
     fun setListener(listener: ItemActionListener?) {
         this.listener = listener
+    }
+
+    /**
+     * For pages that only open the clicked row; the more button then stays without a listener.
+     */
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
+        this.itemClickListener = listener
     }
 
     override fun getItemCount(): Int {
@@ -261,6 +278,13 @@ class RecentlyPlayedAdapter : RecyclerView.Adapter<RecentlyPlayedAdapter.Recentl
         fun getMore(): ImageView? {
             return more
         }
+    }
+
+    /**
+     * Row click only; clicks in edit mode are ignored as for ItemActionListener.
+     */
+    interface OnItemClickListener {
+        fun onItemClick(bean: ContentBean?)
     }
 
     /**

@@ -306,7 +306,7 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
         item.setTrackId(playMoreInfo.getPrimeid());
         item.setTrackArtist(playMoreInfo.getArtist());
         item.setArtistId(playMoreInfo.getArtistid());
-        SoundCloudManager.INSTANCE.loadArtistInfo(item.getArtist(), new StringCallback() {
+        SoundCloudManager.INSTANCE.loadArtistInfo(item.getArtistId(), new StringCallback() {
             @Override
             public void onSuccess(String s) {
                 SoundCloudRequestResult request = JsonUtils.fromJson(s, SoundCloudRequestResult.class);
