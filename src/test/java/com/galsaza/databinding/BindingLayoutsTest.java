@@ -61,7 +61,7 @@ public class BindingLayoutsTest {
                     System.out.println(type.getSimpleName() + " waits for " + root.getMessage());
                     waiting++;
                 } else {
-                    failed.add(type.getSimpleName() + ": " + cause);
+                    failed.add(type.getSimpleName() + ": " + cause + " <- " + root);
                 }
             }
         }
