@@ -217,6 +217,12 @@ public class DeviceSearchManager {
     /** jUPnP's defaults, with HTTP out through OkHttp and the events in through SocketStreamServer. */
     private static class Configuration extends DefaultUpnpServiceConfiguration {
 
+        Configuration() {
+            // jUPnP refuses Android unless its runtime check is off (its Android configuration
+            // module isn't served); its plain java.net defaults work there
+            super(false);
+        }
+
         @Override
         @SuppressWarnings("rawtypes")
         public StreamClient createStreamClient() {
