@@ -10,26 +10,18 @@ import android.app.Application;
  */
 public final class AppHolder {
 
-    private static volatile Application application;
-
     private AppHolder() {
     }
 
-    /** The Application, or null when the platform has none (plain JVM). */
+    /** The Application, or null when the platform has none (plain JVM). Not kept: the platform's
+     * current one is asked each time (a test host makes a new one for each test). */
     public static Application get() {
-        Application app = application;
-        if (app == null) {
-            try {
-                Object current = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (current instanceof Application) {
-                    app = (Application) current;
-                    application = app;
-                }
-            } catch (ReflectiveOperationException | RuntimeException ignored) {
-                // not on Android
-            }
+        try {
+            Object current = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return current instanceof Application ? (Application) current : null;
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+            return null; // not on Android
         }
-        return app;
     }
 }

@@ -17,16 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Inflates every view binding of the build through its own inflate(LayoutInflater) and bind(View),
  * so each layout must hold the views, ids, types and includes that its binding looks up. A layout
  * that names a class which is not in the build yet (a custom view, or the R of a library whose
- * resources the build leaves out) can't be inflated; it is counted and named, not failed.
+ * resources the build leaves out) can't be inflated; it is counted and named, not failed. The
+ * app's own Application runs, as the app's custom views read its theme colours.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BindingLayoutsTest {
 
     @Test
