@@ -113,7 +113,7 @@ class LocalMusicBuilder {
         while (cursor.moveToNext()) {
 
             val mimeType = getMimeType(cursor)
-            if (!isAudioMime(mimeType)) continue
+            if (mimeType == null || !isAudioMime(mimeType)) continue
 
             val albumInfo = createAlbumInfo(cursor)
             albumInfos.add(albumInfo)
@@ -290,9 +290,9 @@ class LocalMusicBuilder {
     /**
      * When the stored type is null or not audio, the file extension is tried instead, e.g.
      * "song.flac" gives "audio/flac". The extension match is case-sensitive. A null type with an
-     * unlisted extension throws here, which makes build() return null.
+     * unlisted extension gives null, and that row is skipped.
      */
-    fun getMimeType(cursor: Cursor): String {
+    fun getMimeType(cursor: Cursor): String? {
         val path = cursor.getString(cursor.getColumnIndexOrThrow(media.DATA))
         var mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE))
 
@@ -302,7 +302,7 @@ class LocalMusicBuilder {
                 mimeType = "audio/$files"
             }
         }
-        return mimeType!!
+        return mimeType
     }
 
 }
