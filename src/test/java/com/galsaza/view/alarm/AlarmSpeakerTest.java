@@ -75,7 +75,10 @@ public class AlarmSpeakerTest {
         speaker.close();
     }
 
-    /** The alarm as FragAlarmSetting.saveAlarm builds it: weekdays, 45 minutes, volume 30. */
+    /**
+     * The alarm as FragAlarmSetting.saveAlarm builds it: Monday to Friday (days 0 to 4; the rate
+     * page lists day 6, Sunday, first), 45 minutes, volume 30.
+     */
     private static AlarmInfo weekdayAlarm() {
         AlarmInfo info = new AlarmInfo();
         info.setName("clock_1");
@@ -86,7 +89,7 @@ public class AlarmSpeakerTest {
         info.setContext("Morning & Co");
         info.setTrigger(AlarmInfo.AlarmTrigger.EveryDay);
         AlarmSettingBean days = new AlarmSettingBean();
-        for (int day = 1; day <= 5; day++) {
+        for (int day = 0; day <= 4; day++) {
             days.selectDay(day);
         }
         info.setDaysSpecial(days.getDaysSpecial());
@@ -126,6 +129,11 @@ public class AlarmSpeakerTest {
         assertEquals(AlarmInfo.AlarmMethod.PlayQueue, back.getMethod());
         assertEquals(alarm.getDaysSpecial(), back.getDaysSpecial());
         assertEquals("Morning & Co", back.getContext());
+        // the row shows the repeat days
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        android.widget.TextView days = list.getChildAt(0).findViewById(R.id.valarm_trigger);
+        assertEquals("Mon Tue Wed Thu Fri", days.getText().toString());
     }
 
     @Test

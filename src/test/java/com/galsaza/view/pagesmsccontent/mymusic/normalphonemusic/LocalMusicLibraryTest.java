@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,9 @@ public class LocalMusicLibraryTest {
     private final android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     @Before
-    public void mediaStore() {
+    @After
+    public void readMediaStoreAgain() {
+        // MediaSearch keeps what it read for the whole process
         MediaSearch.reset();
     }
 

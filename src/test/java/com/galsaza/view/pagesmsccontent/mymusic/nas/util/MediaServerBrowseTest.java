@@ -130,6 +130,7 @@ public class MediaServerBrowseTest {
         serve(DIDL_OPEN + "<item id=\"t1\"><dc:title>cut", 1);
 
         assertNull(openFolder(1));
+        assertEquals("the server was asked once", 1, server.received.size());
     }
 
     @Test
@@ -137,5 +138,6 @@ public class MediaServerBrowseTest {
         server.answer("Browse", body -> null);
 
         assertNull(openFolder(1));
+        assertEquals("the server was asked once", 1, server.received.size());
     }
 }
