@@ -18,17 +18,16 @@ public final class AppHolder {
     /** The Application, or null when the platform has none (plain JVM). */
     public static Application get() {
         Application app = application;
-        if (app == null) {
-            try {
-                Object current = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (current instanceof Application) {
-                    app = (Application) current;
-                    application = app;
-                }
-            } catch (ReflectiveOperationException | RuntimeException ignored) {
-                // not on Android
+        // read each time, not only the first: under Robolectric each test has its own Application
+        try {
+            Object current = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (current instanceof Application) {
+                app = (Application) current;
+                application = app;
             }
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+            // not on Android
         }
         return app;
     }
