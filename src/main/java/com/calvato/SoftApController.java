@@ -24,7 +24,8 @@ public class SoftApController {
     public static final int RESULT_WRONG_PASSWORD = 1;
     public static final int RESULT_FAILED = 2;
 
-    private static final String COMMAND_URL = "http://10.10.10.254/httpapi.asp?command=";
+    /** The speaker's address on its own hotspot; a setting so that it can be pointed elsewhere. */
+    public static String speakerAddress = "10.10.10.254";
     private static final int MAX_QUERIES = 60;
 
     private final Context context;
@@ -103,7 +104,7 @@ public class SoftApController {
 
     /** The answer's body, or null when the request failed. */
     private String get(String command) {
-        Request request = new Request.Builder().url(COMMAND_URL + command).build();
+        Request request = new Request.Builder().url("http://" + speakerAddress + "/httpapi.asp?command=" + command).build();
         try (Response response = client.newCall(request).execute()) {
             ResponseBody body = response.body();
             return response.isSuccessful() && body != null ? body.string() : null;

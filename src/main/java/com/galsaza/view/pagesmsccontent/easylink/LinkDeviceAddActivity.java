@@ -392,7 +392,12 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         if (step == STEPLINK.LINK_BAIDU_LOGIN_READY) {
             return createDuerosReadyPage();
         }
-        return loadPage(step.pageClassName());
+        Fragment page = loadPage(step.pageClassName());
+        if (step == STEPLINK.LINK_NETWORK_CONFIG) {
+            // The page sends the router to the speaker only when told to, once.
+            handOver(page, "setConnectPending", boolean.class, true);
+        }
+        return page;
     }
 
     /**
