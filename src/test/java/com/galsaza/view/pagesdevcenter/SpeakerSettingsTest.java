@@ -81,6 +81,15 @@ public class SpeakerSettingsTest {
         assertTrue("the screen did not get the speaker's answer", done.getAsBoolean());
     }
 
+    /** Lets an answer that needs no further step reach the screen. */
+    private static void runMainLooperFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Types the name on the rename screen and taps save. */
     private AliasSettingActivity rename(String name) {
         AliasSettingActivity screen = Robolectric.buildActivity(AliasSettingActivity.class).setup().get();
@@ -127,6 +136,22 @@ public class SpeakerSettingsTest {
         assertEquals("Kitchen", device.Name);
     }
 
+    // A speaker whose name another app keeps answers "Operation not allowed": the screen stays
+    // open, and leaving it puts the old name back.
+    @Test
+    public void aRenameTheSpeakerDoesNotAllowKeepsTheOldName() throws Exception {
+        speaker.enqueue(new MockResponse().setBody("Operation not allowed"));
+
+        AliasSettingActivity screen = rename("Bedroom_2");
+        speaker.takeRequest(5, TimeUnit.SECONDS);
+        runMainLooperFor(500);
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.valias_editor_cancel).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("Kitchen", device.Name);
+    }
+
     /** The fixed-address page of the speaker, filled in and saved. */
     private FragmentActivity saveStaticIp() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -164,11 +189,7 @@ public class SpeakerSettingsTest {
 
         assertEquals("setEthStaticIp:ipAddr=192.168.1.50/24:gateWay=192.168.1.1:dnsServer=8.8.8.8",
                 takeCommand());
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        runMainLooperFor(500);
         assertFalse(host.isFinishing());
     }
 }
