@@ -11,13 +11,11 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.common.util.AppHolder;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
 import com.vifa.home.R;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -66,11 +64,6 @@ public class SpeakerSettingsTest {
         // check would find it.
         DeviceManager.getInstance().removeDevice(device.uuid);
         speaker.shutdown();
-        // AppHolder keeps the first Application it is asked for, and each test has a new one:
-        // forget this test's, so that later tests do not write to it.
-        Field application = AppHolder.class.getDeclaredField("application");
-        application.setAccessible(true);
-        application.set(null, null);
     }
 
     private String takeCommand() throws InterruptedException {

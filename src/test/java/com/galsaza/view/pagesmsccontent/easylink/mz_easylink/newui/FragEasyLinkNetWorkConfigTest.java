@@ -12,14 +12,12 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
-import com.common.util.AppHolder;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.vifa.home.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -82,11 +80,6 @@ public class FragEasyLinkNetWorkConfigTest {
         controller.pause().stop().destroy();
         WAApplication.instance.backupDevice = null;
         speaker.shutdown();
-        // AppHolder keeps the first Application it is asked for, and each test has a new one:
-        // forget this test's, so that later tests do not write to it.
-        Field application = AppHolder.class.getDeclaredField("application");
-        application.setAccessible(true);
-        application.set(null, null);
     }
 
     /** What the router page does on "next": opens this step, then hands over the password. */
