@@ -28,12 +28,16 @@ public class VTunerUrls {
         }
     }
 
+    /** The primary and backup servers' base; a test points them at a local server. */
+    static String primaryBaseUrl = "http://uyesee.vtuner.com/setupapp/uyesee/asp/browsexml/";
+    static String backupBaseUrl = "http://uyesee2.vtuner.com/setupapp/uyesee/asp/browsexml/";
+
     private static String getPrimaryBaseUrl() {
-        return "http://uyesee.vtuner.com/setupapp/uyesee/asp/browsexml/";
+        return primaryBaseUrl;
     }
 
     private static String getBackupBaseUrl() {
-        return "http://uyesee2.vtuner.com/setupapp/uyesee/asp/browsexml/";
+        return backupBaseUrl;
     }
 
     /**
