@@ -1,0 +1,107 @@
+package com.galsaza.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.vtuner.VTunerStationItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+/**
+ * Playing a vTuner station on the speaker, as the vTuner pages do on a tap: the station becomes a
+ * one-track radio queue (VTunerStationItem.covert2AlbumInfo) that PlayQueueHelper.playQueueWindow
+ * hands to the speaker's play queue (CreateQueue). The speaker is a provider that records it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VTunerPlayTest {
+
+    /** The speaker's play queue, as CreateQueue would receive it. */
+    static class SpeakerQueue extends DlnaServiceProvider {
+        String queue;
+        String appended;
+        String name;
+        int index = -1;
+
+        SpeakerQueue() {
+            super(new DeviceItem());
+        }
+
+        @Override
+        public void createQueue(String queueName, String appendQueueName, String playQueueName, int playIdx) {
+            queue = queueName;
+            appended = appendQueueName;
+            name = playQueueName;
+            index = playIdx;
+        }
+    }
+
+    private SpeakerQueue speaker;
+
+    @Before
+    public void setUp() {
+        speaker = new SpeakerQueue();
+        WAApplication.instance.setServiceProvider(speaker);
+    }
+
+    @After
+    public void tearDown() {
+        WAApplication.instance.setServiceProvider(null);
+    }
+
+    private static VTunerStationItem station(String url) {
+        VTunerStationItem station = new VTunerStationItem();
+        station.StationId = 1234;
+        station.StationName = "Jazz FM";
+        station.StationDesc = "Smooth jazz";
+        station.StationUrl = url;
+        return station;
+    }
+
+    /** What FragTabVTunerMain.onStationSelected does with the tapped station. */
+    private static void tap(VTunerStationItem station) {
+        AlbumInfo track = VTunerStationItem.covert2AlbumInfo(station);
+        if (track == null) return;
+        List<AlbumInfo> list = new ArrayList<>();
+        list.add(track);
+        SourceItemBase sourceItem = new SourceItemBase();
+        sourceItem.Name = track.title;
+        sourceItem.Source = "vTuner";
+        sourceItem.SearchUrl = "";
+        sourceItem.isRadio = true;
+        PlayQueueHelper.playQueueWindow(sourceItem, list, 0);
+    }
+
+    @Test
+    public void aTappedStationIsSentAsAOneTrackRadioQueueWithItsStream() {
+        tap(station("http://stream.example/jazz.mp3"));
+
+        assertEquals("Jazz FM", speaker.name);
+        assertEquals(0, speaker.index);
+        String queue = speaker.queue;
+        assertTrue(queue, queue.contains("<SourceName>vTuner</SourceName>"));
+        assertTrue(queue, queue.contains("<Radio>1</Radio>"));
+        assertTrue(queue, queue.contains("http://stream.example/jazz.mp3"));
+        // A radio station goes once (other sources repeat a lone track) and nothing is appended.
+        assertTrue(queue, queue.contains("<TrackNumber>1</TrackNumber>"));
+        assertTrue(speaker.appended, !speaker.appended.contains("<Track1>"));
+    }
+
+    @Test
+    public void aStationWithoutAStreamIsNotSentToTheSpeaker() {
+        tap(station(""));
+
+        assertNull(speaker.queue);
+    }
+}
