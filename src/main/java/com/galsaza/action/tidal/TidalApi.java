@@ -30,7 +30,8 @@ import java.util.Locale;
  */
 public class TidalApi {
     private static final String TAG = "TIDAL";
-    private static final String BASE_URL = "https://api.tidal.com/v1/";
+    /** The catalogue's address; a test points it at a local server. */
+    static String BASE_URL = "https://api.tidal.com/v1/";
     private static final String IMAGE_URL = "https://resources.tidal.com/images/";
 
     /** A page of items: the type asked for, the total the service has, and the page. */

@@ -1,0 +1,172 @@
+package com.galsaza.action.tidal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.tidal.TiDalGetUserInfoItem;
+import com.galsaza.model.tidal.TiDalLoginBaseItem;
+import com.galsaza.model.tidal.TiDalLoginItem;
+import com.galsaza.service.DeviceServiceManager;
+import com.galsaza.service.DlnaServiceProvider;
+import com.galsaza.service.ServiceCallback;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Tidal sign-in as FragTiDalLogin does it: TidalAccountAction.login hands the name and hashed
+ * password to the speaker (its UserLogin action); a refused login comes back with Tidal's
+ * subStatus, which the page shows; an accepted one is followed by requestUserInfo, whose user
+ * (with its session) the page keeps in TidalUserManager. The speaker is a provider that answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TidalSignInTest {
+
+    private static final String UUID = "uuid-tidal-1";
+
+    /** The speaker's UserLogin action: records what it is sent and answers the given Result. */
+    static class Speaker extends DlnaServiceProvider {
+        String source;
+        String userName;
+        String password;
+        String loginResult = "";
+        String userResult = "";
+        boolean fail;
+
+        Speaker() {
+            super(new DeviceItem());
+        }
+
+        private void answer(String result, ServiceCallback callback) {
+            if (fail) {
+                callback.onFailure(new Exception("UPnP error 501"));
+            } else {
+                callback.onSuccess(Collections.singletonMap("Result", result));
+            }
+        }
+
+        @Override
+        public void loginUser(String queueName, String userName, String password, String token, ServiceCallback callback) {
+            this.source = queueName;
+            this.userName = userName;
+            this.password = password;
+            answer(loginResult, callback);
+        }
+
+        @Override
+        public void getUserInfo(String queueName, ServiceCallback callback) {
+            answer(userResult, callback);
+        }
+    }
+
+    /** The page's callbacks, recorded. */
+    static class Page implements TidalAccountAction.AccountCallback, TidalAccountAction.UserInfoCallback {
+        TiDalLoginBaseItem login;
+        TiDalGetUserInfoItem user;
+        Throwable error;
+
+        @Override
+        public void onSuccess(TiDalLoginBaseItem item) {
+            login = item;
+        }
+
+        @Override
+        public void onSuccess(TiDalGetUserInfoItem item) {
+            user = item;
+        }
+
+        @Override
+        public void onFailure(Throwable error) {
+            this.error = error;
+        }
+    }
+
+    private Speaker speaker;
+
+    @Before
+    public void setUp() {
+        speaker = new Speaker();
+        DeviceServiceManager.getInstance().putService(UUID, speaker);
+        TidalUserManager.getInstance().saveUserInfo(UUID, null);
+    }
+
+    @After
+    public void tearDown() {
+        DeviceServiceManager.getInstance().putService(UUID, null);
+        TidalUserManager.getInstance().saveUserInfo(UUID, null);
+    }
+
+    @Test
+    public void anAcceptedSignInIsFollowedByTheUserThePageKeeps() {
+        speaker.userResult = "{\"username\":\"ann@example.com\",\"userId\":\"77\",\"sessionId\":\"sess-9\",\"countryCode\":\"GB\"}";
+        Page page = new Page();
+
+        TidalAccountAction.getInstance().login(UUID, "Tidal", "ann@example.com", "5f4dcc3b", "", page);
+        assertEquals("Tidal", speaker.source);
+        assertEquals("ann@example.com", speaker.userName);
+        assertEquals("5f4dcc3b", speaker.password);
+        assertEquals("", ((TiDalLoginItem) page.login).subStatus);
+
+        // The page then asks who is signed in and keeps that user while its msg is Auto_Define.
+        TidalAccountAction.getInstance().requestUserInfo(UUID, "Tidal", page);
+        assertEquals("Auto_Define", page.user.msg);
+        TidalUserManager.getInstance().saveUserInfo(UUID, page.user);
+
+        TiDalGetUserInfoItem kept = TidalUserManager.getInstance().getUserInfo(UUID);
+        assertEquals("sess-9", kept.sessionId);
+        assertEquals("GB", kept.countryCode);
+        assertEquals("77", kept.userId);
+    }
+
+    @Test
+    public void aRefusedSignInCarriesTidalsReasonForThePage() {
+        speaker.loginResult = "{\"status\":401,\"subStatus\":3001,\"userMessage\":\"Invalid username or password\"}";
+        Page page = new Page();
+
+        TidalAccountAction.getInstance().login(UUID, "Tidal", "ann@example.com", "wrong", "", page);
+
+        TiDalLoginItem item = (TiDalLoginItem) page.login;
+        // FragTiDalLogin shows userMessage for 3001 and 1002 and keeps nothing.
+        assertEquals("3001", item.subStatus);
+        assertEquals("Invalid username or password", item.userMessage);
+    }
+
+    @Test
+    public void aSpeakerThatFailsTheLoginReachesThePagesFailurePath() {
+        speaker.fail = true;
+        Page page = new Page();
+
+        TidalAccountAction.getInstance().login(UUID, "Tidal", "ann@example.com", "5f4dcc3b", "", page);
+
+        assertNull(page.login);
+        assertEquals("User Login Failed.", page.error.getMessage());
+    }
+
+    @Test
+    public void aSpeakerThatHoldsNoUserIsReportedAsNotSignedIn() {
+        speaker.userResult = "not login";
+        Page page = new Page();
+
+        TidalAccountAction.getInstance().requestUserInfo(UUID, "Tidal", page);
+
+        assertNotNull(page.user);
+        assertEquals("not login", page.user.msg);
+    }
+
+    @Test
+    public void noSpeakerToSignInOnReachesThePagesFailurePath() {
+        Page page = new Page();
+
+        TidalAccountAction.getInstance().login("uuid-unknown", "Tidal", "ann@example.com", "5f4dcc3b", "", page);
+
+        assertEquals("dlna service is null", page.error.getMessage());
+    }
+}
