@@ -81,6 +81,8 @@ public final class TuneInItemHelper {
         items.add(item);
         LPPlayMusicList musicList = new LPPlayMusicList();
         musicList.setHeader(playHeader);
+        // The launcher plays a list only for its account's source.
+        musicList.setAccount(TuneInManager.getInstance().getAccount());
         musicList.setList(items);
         musicList.setIndex(0);
         AppContext.launcher.playMusicList(fragment.getActivity(), musicList, TuneInManager.SOURCE);
