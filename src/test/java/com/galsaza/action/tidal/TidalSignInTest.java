@@ -3,7 +3,13 @@ package com.galsaza.action.tidal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.common.callback.LoginResultCallback;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.tidal.TiDalGetUserInfoItem;
 import com.galsaza.model.tidal.TiDalLoginBaseItem;
@@ -13,7 +19,11 @@ import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.ServiceCallback;
 
 import java.util.Collections;
-import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
  * password to the speaker (its UserLogin action); a refused login comes back with Tidal's
  * subStatus, which the page shows; an accepted one is followed by requestUserInfo, whose user
  * (with its session) the page keeps in TidalUserManager. The speaker is a provider that answers.
+ * The web sign-in (TidalLoginHelper.deviceLogin) hands the authorization code to a speaker older
+ * than Tidal 2.1 over its HTTP command API, here a local fake at the speaker's address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TidalSignInTest {
@@ -168,5 +180,76 @@ public class TidalSignInTest {
         TidalAccountAction.getInstance().login("uuid-unknown", "Tidal", "ann@example.com", "5f4dcc3b", "", page);
 
         assertEquals("dlna service is null", page.error.getMessage());
+    }
+
+    /** The web login's callback, recorded. */
+    static class WebLogin implements LoginResultCallback {
+        final CountDownLatch done = new CountDownLatch(1);
+        String result;
+        String uuid;
+        Exception error;
+
+        @Override
+        public void onResult(String result, String uuid) {
+            this.result = result;
+            this.uuid = uuid;
+            done.countDown();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            error = e;
+            done.countDown();
+        }
+
+        void await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 8000;
+            while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("the login's callback was called", 0, done.getCount());
+        }
+    }
+
+    private WebLogin deviceLogin(MockResponse reply) throws Exception {
+        MockWebServer device = new MockWebServer();
+        device.enqueue(reply);
+        device.start();
+        DeviceItem previous = WAApplication.instance.currentDevice;
+        try {
+            DeviceItem item = new DeviceItem();
+            item.IP = device.getHostName() + ":" + device.getPort();
+            item.uuid = UUID;
+            item.devStatus.uuid = UUID;
+            item.devStatus.security = "http";
+            WAApplication.instance.currentDevice = item;
+            WebLogin login = new WebLogin();
+            TidalLoginHelper.deviceLogin("auth-code-1", login);
+            login.await();
+            String path = device.takeRequest().getPath();
+            assertTrue(path, path.startsWith("/httpapi.asp?command=tidallogin:oauthcode="));
+            return login;
+        } finally {
+            WAApplication.instance.currentDevice = previous;
+            device.shutdown();
+        }
+    }
+
+    @Test
+    public void theWebSignInHandsTheCodeToTheSpeakerAndReportsItsAnswer() throws Exception {
+        WebLogin login = deviceLogin(new MockResponse().setBody("{\\\"status\\\":\\\"OK\\\"}"));
+
+        // The speaker's escaping backslashes are taken out of its answer.
+        assertEquals("{\"status\":\"OK\"}", login.result);
+        assertEquals(UUID, login.uuid);
+        assertNull(login.error);
+    }
+
+    @Test
+    public void aSpeakerThatFailsTheWebSignInReachesTheLoginsFailurePath() throws Exception {
+        WebLogin login = deviceLogin(new MockResponse().setResponseCode(500));
+
+        assertNotNull(login.error);
+        assertNull(login.result);
     }
 }
