@@ -59,6 +59,9 @@ import java.util.regex.Pattern;
 public class QobuzApi {
     private static final String TAG = "QOBUZ";
     static final String SOURCE_NAME = "Qobuz";
+    private static final String API_BASE = "https://www.qobuz.com/api.json/0.2/";
+    /** Where the requests to API_BASE go; a test points it at a local server. */
+    static String apiBase = API_BASE;
 
     /** The favorites last loaded, by type ("tracks", "albums", "artists"). */
     private static final Map<String, List<QobuzBaseItem>> favoritesCache = new HashMap<>();
@@ -141,7 +144,7 @@ public class QobuzApi {
 
     private static void request(final String url, final QobuzListCallback callback, final JsonHandler handler) {
         AppLogger.AppLog.i(TAG, "QobuzApi request: " + url);
-        DefaultHttpClient.getInstance().getWithHeaders(headers(), url, new NoOpCallback() {
+        DefaultHttpClient.getInstance().getWithHeaders(headers(), url.replace(API_BASE, apiBase), new NoOpCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (!(result instanceof HttpResult)) {
