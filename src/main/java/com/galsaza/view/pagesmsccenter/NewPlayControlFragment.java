@@ -5084,7 +5084,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         collapseButton = (Button) rootView.findViewById(R.id.vcollapse);
         backgroundVideo = (CustomVideoView) rootView.findViewById(R.id.calm_radio_video_bg);
         albumCircleView = (CircleImageView) rootView.findViewById(R.id.vcircle_img);
-        rotateCoverView = (CircleImageView) rootView.findViewById(R.id.vrotate_cover);
+        bottomAlbumArt = rotateCoverView = (CircleImageView) rootView.findViewById(R.id.vrotate_cover);
         ihrImage = (ImageView) rootView.findViewById(R.id.vihr_img);
         sourceIcon = (ImageView) rootView.findViewById(R.id.vsource);
         codingView = (TextView) rootView.findViewById(R.id.music_quality);
