@@ -7,6 +7,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.service.ipscan.IPScanService;
 
 import org.jupnp.DefaultUpnpServiceConfiguration;
+import org.jupnp.UpnpServiceConfiguration;
 import org.jupnp.UpnpServiceImpl;
 import org.jupnp.model.message.IncomingDatagramMessage;
 import org.jupnp.model.message.UpnpRequest;
@@ -14,6 +15,8 @@ import org.jupnp.model.message.UpnpResponse;
 import org.jupnp.protocol.ProtocolFactory;
 import org.jupnp.protocol.ProtocolFactoryImpl;
 import org.jupnp.protocol.ReceivingAsync;
+import org.jupnp.transport.Router;
+import org.jupnp.transport.RouterImpl;
 import org.jupnp.transport.spi.NetworkAddressFactory;
 import org.jupnp.transport.spi.StreamClient;
 import org.jupnp.transport.spi.StreamServer;
@@ -69,6 +72,11 @@ public class DeviceSearchManager {
             @Override
             protected ProtocolFactory createProtocolFactory() {
                 return new RecordingProtocolFactory(this);
+            }
+
+            @Override
+            protected Router createRouter(ProtocolFactory protocolFactory, org.jupnp.registry.Registry registry) {
+                return DeviceSearchManager.this.createRouter(getConfiguration(), protocolFactory);
             }
         };
         jupnp = service;
@@ -130,6 +138,11 @@ public class DeviceSearchManager {
             stopper.setDaemon(true);
             stopper.start();
         }
+    }
+
+    /** The stack's network transport (multicast search, HTTP out); a test hands in one that stays off the network. */
+    protected Router createRouter(UpnpServiceConfiguration configuration, ProtocolFactory protocolFactory) {
+        return new RouterImpl(configuration, protocolFactory);
     }
 
     /** Takes the stack down and brings it up again, forgetting every device it knew. */
