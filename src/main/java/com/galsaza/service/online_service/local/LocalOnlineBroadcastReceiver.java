@@ -31,6 +31,7 @@ public class LocalOnlineBroadcastReceiver extends BroadcastReceiver {
         buf.append("CACHE-CONTROL: " + "max-age=" + 1800 + "\r\n");
         buf.append("LOCATION: " + "http://" + device.getIp() + ":59152" + "/description.xml\r\n");
         buf.append("SERVER: " + "Linux/2.6.21 HTTPS 1.0" + "\r\n");
+        buf.append("EXT: " + "" + "\r\n");
         buf.append("ST: " + "urn:schemas-upnp-org:device:MediaRenderer:1" + "\r\n");
         if (!TextUtils.isEmpty(device.getMac()))
             buf.append("MAC: " + device.getMac().toUpperCase() + "\r\n");

@@ -50,6 +50,7 @@ public class OnlineServiceInfoProcessor {
             }
             buf.append("ServiceName: ##hexStr##" + StringUtils2.encodeHex(item.ServiceName) + "\r\n");
             buf.append("SERVER: " + "Linux/2.6.21 " + item.security + "\r\n");
+            buf.append("EXT: " + "" + "\r\n");
             buf.append("ST: " + "urn:schemas-upnp-org:device:MediaRenderer:1" + "\r\n");
             buf.append("USN: " + item.uuid + "::" + "urn:schemas-upnp-org:device:MediaRenderer:1" + "\r\n");
             buf.append("DEVICE-SOURCE: " + item.source + "\r\n");

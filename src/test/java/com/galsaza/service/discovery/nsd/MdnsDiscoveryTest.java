@@ -1,0 +1,158 @@
+package com.galsaza.service.discovery.nsd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Looper;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.audiosdk.mdns.client.DiscoveryClient;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceManager;
+import com.galsaza.service.DiscoveryTestApp;
+import com.galsaza.service.FakeSpeaker;
+
+import java.net.InetAddress;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * mDNS discovery: a "_zentalia._tcp" service that the system's NSD service (Robolectric's here)
+ * finds and resolves is announced to the app's UPnP stack, and the speaker behind it (a local
+ * FakeSpeaker at the resolved address and port) ends up in the device list. From Android 12 the
+ * app searches through NsdMultiService when it comes to the foreground; before, through its own
+ * DiscoveryClient, whose events reach WAApplication's listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DiscoveryTestApp.class)
+public class MdnsDiscoveryTest {
+
+    private static final String TYPE = "_zentalia._tcp";
+
+    private DiscoveryTestApp app;
+    private FakeSpeaker speaker;
+    private NsdManager nsd;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (DiscoveryTestApp) RuntimeEnvironment.getApplication();
+        nsd = (NsdManager) app.getSystemService(Context.NSD_SERVICE);
+        app.startLocalSearch();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the app goes to the background: its mDNS search stops
+        lifecycle().handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        app.stopLocalSearch();
+        if (speaker != null) {
+            speaker.shutdown();
+        }
+    }
+
+    /** The job (Android 12 on): the app comes to the foreground, and a resolved service becomes a listed speaker. */
+    @Test
+    public void resolvedServiceBecomesADevice() throws Exception {
+        speaker = new FakeSpeaker("uuid:22222222-bbbb-4000-8000-000000000001", "Living Room");
+        lifecycle().handleLifecycleEvent(Lifecycle.Event.ON_START);
+
+        resolve(search(), "Living Room", speaker.udn);
+
+        DeviceItem device = awaitListed(speaker.udn);
+        assertNotNull("resolved service not in the device list", device);
+        assertEquals("Living Room", device.Name);
+        assertEquals("127.0.0.1", device.IP);
+    }
+
+    /** The job before Android 12: WAApplication's DiscoveryClient hands the resolved service to WAApplication's listener. */
+    @Test
+    public void serviceResolvedByTheAppsOwnClientBecomesADevice() throws Exception {
+        speaker = new FakeSpeaker("uuid:22222222-bbbb-4000-8000-000000000002", "Study");
+        // as WAApplication.onCreate starts it where featureFlag128 is on
+        DiscoveryClient client = new DiscoveryClient(app, app);
+        client.addListener(app);
+        client.startSearch(TYPE);
+        try {
+            resolve(search(), "Study", speaker.udn);
+
+            DeviceItem device = awaitListed(speaker.udn);
+            assertNotNull("resolved service not in the device list", device);
+            assertEquals("Study", device.Name);
+        } finally {
+            client.destroy();
+        }
+    }
+
+    /** Rule: a service whose TXT record carries no uuid is not one of the app's speakers and is not announced. */
+    @Test
+    public void serviceWithoutUuidIsNotAnnounced() throws Exception {
+        speaker = new FakeSpeaker("uuid:22222222-bbbb-4000-8000-000000000003", "Printer");
+        lifecycle().handleLifecycleEvent(Lifecycle.Event.ON_START);
+
+        resolve(search(), "Printer", null);
+
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse("the app read a description of a service without uuid", speaker.requests.contains("GET /description.xml"));
+    }
+
+    private static LifecycleRegistry lifecycle() {
+        return (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+    }
+
+    /** The app's running search for the speakers' service type. */
+    private NsdManager.DiscoveryListener search() {
+        List<NsdManager.DiscoveryListener> searches = shadowOf(nsd).getDiscoveryListeners(TYPE);
+        assertFalse("the app started no mDNS search", searches == null || searches.isEmpty());
+        return searches.get(searches.size() - 1);
+    }
+
+    /** The NSD service finds the speaker's service and resolves it to 127.0.0.1 and the fake's port. */
+    private void resolve(NsdManager.DiscoveryListener search, String name, String uuid) throws Exception {
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName(name);
+        found.setServiceType(TYPE);
+        search.onServiceFound(found);
+
+        List<NsdManager.ResolveListener> resolves = shadowOf(nsd).getResolveListeners(found);
+        assertFalse("the found service was not resolved", resolves == null || resolves.isEmpty());
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName(name);
+        resolved.setServiceType(TYPE);
+        resolved.setHost(InetAddress.getByName("127.0.0.1"));
+        resolved.setPort(speaker.port());
+        if (uuid != null) {
+            resolved.setAttribute("uuid", uuid);
+        }
+        resolves.get(0).onServiceResolved(resolved);
+    }
+
+    private static DeviceItem awaitListed(String uuid) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        DeviceItem device = DeviceManager.getInstance().getDevice(uuid);
+        while (device == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            device = DeviceManager.getInstance().getDevice(uuid);
+        }
+        return device;
+    }
+}
