@@ -31,6 +31,8 @@ public class FakeSpeaker {
     public final String name;
     /** The GetControlDeviceInfo outputs, as XML elements. */
     public volatile String controlInfo;
+    /** How many GetControlDeviceInfo requests are still to fail (HTTP 500) before it answers. */
+    public volatile int controlFailures;
 
     public FakeSpeaker(String udn, String name) throws IOException {
         this.udn = udn;
@@ -45,6 +47,9 @@ public class FakeSpeaker {
                     return xml(description());
                 } else if ("/rc.xml".equals(path)) {
                     return xml(SCPD);
+                } else if ("/rc/ctrl".equals(path) && controlFailures > 0) {
+                    controlFailures--;
+                    return new MockResponse().setResponseCode(500);
                 } else if ("/rc/ctrl".equals(path)) {
                     return xml("<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
                             + " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>"

@@ -72,6 +72,17 @@ public class UpnpDiscoveryTest {
         assertNull("speaker still listed after byebye", DeviceManager.getInstance().getDevice(speaker.udn));
     }
 
+    /** Error path: a GetControlDeviceInfo that fails reaches the listener's failure branch, which asks again; the speaker is listed once it answers. */
+    @Test
+    public void speakerIsListedWhenItAnswersAfterAFailedRequest() throws Exception {
+        speaker = new FakeSpeaker("uuid:11111111-aaaa-4000-8000-000000000005", "Hall");
+        speaker.controlFailures = 1;
+        speaker.answerSearch();
+
+        assertNotNull("speaker not listed after the request was asked again", awaitListed(speaker.udn));
+        assertEquals(0, speaker.controlFailures);
+    }
+
     /** Rule: a speaker whose status names no project is not one of the app's and is not listed. */
     @Test
     public void speakerWhoseStatusNamesNoProjectIsNotListed() throws Exception {
