@@ -1,9 +1,6 @@
 package com.galsaza.service;
 
-import com.common.util.AppHolder;
 import com.galsaza.app.WAApplication;
-
-import java.lang.reflect.Field;
 
 import org.jupnp.UpnpServiceConfiguration;
 import org.jupnp.protocol.ProtocolFactory;
@@ -29,24 +26,6 @@ public class DiscoveryTestApp extends WAApplication {
             super.onCreate();
         } finally {
             FeatureFlags.featureFlag251 = deferred;
-        }
-    }
-
-    /**
-     * Robolectric ends each test with onTerminate. AppHolder keeps the first Application it is
-     * asked for; it forgets this one, so that later tests in the same JVM get their own.
-     */
-    @Override
-    public void onTerminate() {
-        super.onTerminate();
-        try {
-            Field cached = AppHolder.class.getDeclaredField("application");
-            cached.setAccessible(true);
-            if (cached.get(null) == this) {
-                cached.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 
