@@ -34,6 +34,11 @@ public class ActionInvocation extends org.jupnp.model.action.ActionInvocation {
             value = ((org.teleal.cling.model.types.w) value).toJupnp();
         }
         try {
+            Datatype type = getAction().getInputArgument(name).getDatatype();
+            if (value != null && !type.isHandlingJavaType(value.getClass())) {
+                // jUPnP takes a value of another Java type without a check, then can't write it
+                value = type.valueOf(String.valueOf(value));
+            }
             setInput(name, value);
         } catch (InvalidValueException e) {
             ActionArgument argument = getAction().getInputArgument(name);
@@ -45,13 +50,14 @@ public class ActionInvocation extends org.jupnp.model.action.ActionInvocation {
         }
     }
 
-    /** The output values by argument name (the values themselves, not their wrappers). */
+    /** The output values by argument name (the values themselves, not their wrappers; "" for an empty one). */
     public Map<String, Object> i() {
         Map<String, Object> map = new LinkedHashMap<>();
         Map<String, ActionArgumentValue> out = getOutputMap();
         if (out != null) {
             for (Map.Entry<String, ActionArgumentValue> e : out.entrySet()) {
-                map.put(e.getKey(), e.getValue() == null ? null : e.getValue().getValue());
+                // an argument the reply holds empty is "" (jUPnP reads it as null), as the callers read it
+                map.put(e.getKey(), e.getValue() == null || e.getValue().getValue() == null ? "" : e.getValue().getValue());
             }
         }
         return map;

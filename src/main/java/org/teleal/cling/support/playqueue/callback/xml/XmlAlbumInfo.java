@@ -155,6 +155,8 @@ public class XmlAlbumInfo {
         }
         try {
             XmlPullParser parser = Xml.newPullParser();
+            // Android's parser takes namespaces apart; the tags below are read with their prefixes
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(new StringReader(xml));
             String tag = null;
             int event = parser.getEventType();
