@@ -17,19 +17,15 @@ public final class AppHolder {
 
     /** The Application, or null when the platform has none (plain JVM). */
     public static Application get() {
-        Application app = application;
-        if (app == null) {
-            try {
-                Object current = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (current instanceof Application) {
-                    app = (Application) current;
-                    application = app;
-                }
-            } catch (ReflectiveOperationException | RuntimeException ignored) {
-                // not on Android
+        // asked each time, so that a new Application (a test's) replaces the one kept before
+        try {
+            Object current = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (current instanceof Application) {
+                application = (Application) current;
             }
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
         }
-        return app;
+        return application;
     }
 }

@@ -91,7 +91,9 @@ public class PlayControlTest {
         DeviceInfoExt ext = speaker.item.devInfoExt;
 
         speaker.provider.getInfoEx(null);
-        FakeSpeaker.await(() -> ext.getDlnaCurrentVolume() == 35);
+        // the fields are set one by one on the reply's thread: wait for the last one asserted
+        FakeSpeaker.await(() -> ext.getDlnaCurrentVolume() == 35 && ext.getDlnaTotalTime() == 200
+                && "0".equals(ext.getDlnaDesireMute()));
         assertEquals("PLAYING", ext.getDlnaPlayStatus());
         assertEquals(200, ext.getDlnaTotalTime());
         assertEquals(65, ext.getDlnaTickTime());
