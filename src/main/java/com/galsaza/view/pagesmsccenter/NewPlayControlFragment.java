@@ -5078,23 +5078,24 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * adds nothing, so it is used only for post and postDelayed.
      */
 
-    private RelativePos qualityTipBubble;
+    private RelativePos qualityTipBubble = bubbleOffset;
 
     public void initView() {
-        collapseButton = (Button) rootView.findViewById(R.id.vcollapse);
+        actionButton = collapseButton = (Button) rootView.findViewById(R.id.vcollapse);
         backgroundVideo = (CustomVideoView) rootView.findViewById(R.id.calm_radio_video_bg);
         albumCircleView = (CircleImageView) rootView.findViewById(R.id.vcircle_img);
         bottomAlbumArt = rotateCoverView = (CircleImageView) rootView.findViewById(R.id.vrotate_cover);
         ihrImage = (ImageView) rootView.findViewById(R.id.vihr_img);
-        sourceIcon = (ImageView) rootView.findViewById(R.id.vsource);
+        albumArtView = (ImageView) rootView.findViewById(R.id.valbum_art);
+        iconImage = sourceIcon = (ImageView) rootView.findViewById(R.id.vsource);
         codingView = (TextView) rootView.findViewById(R.id.music_quality);
         subSourceIcon = (ImageView) rootView.findViewById(R.id.vsubsource);
-        qualityText = (TextView) rootView.findViewById(R.id.vquality);
-        newQualityText = (TextView) rootView.findViewById(R.id.vquality_new);
-        timeBox = (RelativeLayout) rootView.findViewById(R.id.vsong_timebox);
+        codingAltView = qualityText = (TextView) rootView.findViewById(R.id.vquality);
+        themeLabel = newQualityText = (TextView) rootView.findViewById(R.id.vquality_new);
+        noMediaOverlay = timeBox = (RelativeLayout) rootView.findViewById(R.id.vsong_timebox);
         shadowImage = (ImageView) rootView.findViewById(R.id.vshadow);
-        shadowPercentImage = (ImageView) rootView.findViewById(R.id.vshadow_percent);
-        headerBackButton = (Button) rootView.findViewById(R.id.vbtn_back);
+        thumbView = shadowPercentImage = (ImageView) rootView.findViewById(R.id.vshadow_percent);
+        backButton2 = headerBackButton = (Button) rootView.findViewById(R.id.vbtn_back);
         titleText = (TextView) rootView.findViewById(R.id.vtitle);
         imagesLayout = (RelativeLayout) rootView.findViewById(R.id.rl_images);
         backButton = (ImageView) rootView.findViewById(R.id.prime_thumb_up);
@@ -5110,9 +5111,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         elapsedTimeText = (TextView) rootView.findViewById(R.id.vsong_timetick);
         totalTimeText = (TextView) rootView.findViewById(R.id.vsong_timetotal);
         progressSeekBar = (SeekBar) rootView.findViewById(R.id.vseek_time);
-        playModeButton = (ImageView) rootView.findViewById(R.id.vsong_mode);
+        favoriteMuzoButton = playModeButton = (ImageView) rootView.findViewById(R.id.vsong_mode);
         previousButton = (ImageView) rootView.findViewById(R.id.vsong_prev);
-        playButton = (ImageView) rootView.findViewById(R.id.vsong_play);
+        auxButton = playButton = (ImageView) rootView.findViewById(R.id.vsong_play);
         nextButton = (ImageView) rootView.findViewById(R.id.vsong_next);
         moreButton = (ImageView) rootView.findViewById(R.id.vsong_more);
         contentLayout = (LinearLayout) rootView.findViewById(R.id.vcontent);
@@ -5123,16 +5124,16 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
         artistText = (TextView) rootView.findViewById(R.id.vsinger_name);
         songNameText = (TextView) rootView.findViewById(R.id.vsong_name);
-        volumeBox = rootView.findViewById(R.id.vvolbox);
+        gestureView = volumeBox = rootView.findViewById(R.id.vvolbox);
         channelVolumeIcon = (ImageView) rootView.findViewById(R.id.vvolume_bar);
         volumeSeekBar = (SeekBar) rootView.findViewById(R.id.vseek_vol);
         favoriteButton = (ImageView) rootView.findViewById(R.id.vfavorite);
-        songListButton = (ImageView) rootView.findViewById(R.id.vsong_list);
-        operateMoreButton = (ImageView) rootView.findViewById(R.id.vsong_operate_more);
+        bottomImage = songListButton = (ImageView) rootView.findViewById(R.id.vsong_list);
+        favoriteButton2 = operateMoreButton = (ImageView) rootView.findViewById(R.id.vsong_operate_more);
         remainingTimeText = (TextView) rootView.findViewById(R.id.vsong_remaining_timetotal);
         deviceSelectVolumeBox = (RelativeLayout) rootView.findViewById(R.id.vdevice_select_volbox);
         audioOutputText = (TextView) rootView.findViewById(R.id.vaudio_output);
-        appDisplayNameText = (TextView) rootView.findViewById(R.id.tv_app_display_name);
+        castLabel = appDisplayNameText = (TextView) rootView.findViewById(R.id.tv_app_display_name);
         atmosModeImage = (ImageView) rootView.findViewById(R.id.iv_mode_atmos);
         if (audioOutputText != null) {
             audioOutputText.setText(SkinUtils.getString("devicelist_Aux_Out"));
