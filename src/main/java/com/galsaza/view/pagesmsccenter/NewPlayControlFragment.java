@@ -5088,6 +5088,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         ihrImage = (ImageView) rootView.findViewById(R.id.vihr_img);
         albumArtView = (ImageView) rootView.findViewById(R.id.valbum_art);
         iconImage = sourceIcon = (ImageView) rootView.findViewById(R.id.vsource);
+        logoView = (ImageView) rootView.findViewById(R.id.iv_lossless_logo);
         codingView = (TextView) rootView.findViewById(R.id.music_quality);
         subSourceIcon = (ImageView) rootView.findViewById(R.id.vsubsource);
         codingAltView = qualityText = (TextView) rootView.findViewById(R.id.vquality);
@@ -5096,6 +5097,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         shadowImage = (ImageView) rootView.findViewById(R.id.vshadow);
         thumbView = shadowPercentImage = (ImageView) rootView.findViewById(R.id.vshadow_percent);
         backButton2 = headerBackButton = (Button) rootView.findViewById(R.id.vbtn_back);
+        headerButton = (ImageView) rootView.findViewById(R.id.vbtn_header);
         titleText = (TextView) rootView.findViewById(R.id.vtitle);
         imagesLayout = (RelativeLayout) rootView.findViewById(R.id.rl_images);
         backButton = (ImageView) rootView.findViewById(R.id.prime_thumb_up);
@@ -5116,6 +5118,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         auxButton = playButton = (ImageView) rootView.findViewById(R.id.vsong_play);
         nextButton = (ImageView) rootView.findViewById(R.id.vsong_next);
         moreButton = (ImageView) rootView.findViewById(R.id.vsong_more);
+        auxIconView = (ImageView) rootView.findViewById(R.id.vaux_icon);
+        queueIndicator = (ImageView) rootView.findViewById(R.id.iv_queue_saved);
+        stopAudioLayout = (RelativeLayout) rootView.findViewById(R.id.rl_stop_audio);
         contentLayout = (LinearLayout) rootView.findViewById(R.id.vcontent);
         fixedVolumeBox = (RelativeLayout) rootView.findViewById(R.id.vfixed_volume);
         fixedVolumeText = (TextView) rootView.findViewById(R.id.tv_fixed);
