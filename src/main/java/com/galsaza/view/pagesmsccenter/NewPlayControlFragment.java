@@ -1284,7 +1284,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     int viewState;
     private long lastProgressTime;
     private boolean playStateLocked;
-    private boolean progressUpdateEnabled;
+    private boolean progressUpdateEnabled = true;
 
     private void onPlayButtonClick() {
         DeviceItem item = getCurrentDeviceItem();
@@ -4527,7 +4527,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
 
     private void setPendingFavoriteState(boolean flag) {
-        pendingFavoriteState = flag;
+        progressUpdateEnabled = pendingFavoriteState = flag;
     }
 
     private void setPrimaryButtonBackground(Drawable drawable) {
