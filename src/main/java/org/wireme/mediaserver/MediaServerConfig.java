@@ -1,5 +1,7 @@
 package org.wireme.mediaserver;
 
+import com.galsaza.utils.device.MediaServerUtil;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +58,7 @@ public final class MediaServerConfig {
         try {
             serverSocket = new ServerSocket(port);
             enabled = true;
+            MediaServerUtil.INSTANCE.syncMediaServerPort(port);
         } catch (IOException e) {
             e.printStackTrace();
             return;

@@ -286,7 +286,8 @@ public class FakeControlSpeaker {
             + "RemoveTracksInQueue(in:QueueName:string,in:RangStart:ui4,in:RangEnd:ui4);"
             + "SetQueueLoopMode(in:LoopMode:ui4);"
             + "DeleteQueue(in:QueueName:string);BackUpQueue(in:QueueContext:string);"
-            + "GetKeyMapping(out:QueueContext:string);SetKeyMapping(in:QueueContext:string)";
+            + "GetKeyMapping(out:QueueContext:string);SetKeyMapping(in:QueueContext:string);"
+            + "SetMediaServerInfo(in:MediaServerPort:ui4,out:Result:string)";
 
     /**
      * The UPnP stack the app's control point runs on: jUPnP's protocols and control point, with a
