@@ -7,7 +7,6 @@ import com.galsaza.action.qobuz.PlaybackSettingsManager;
 import com.galsaza.action.qobuz.QobuzUrls;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
-import com.galsaza.model.DeviceItem;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 
 import java.util.ArrayList;
@@ -27,24 +26,6 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
  */
 @RunWith(RobolectricTestRunner.class)
 public class QobuzPlayTest {
-
-    /** The speaker's play queue, as CreateQueue would receive it. */
-    static class SpeakerQueue extends DlnaServiceProvider {
-        String queue;
-        String name;
-        int index = -1;
-
-        SpeakerQueue() {
-            super(new DeviceItem());
-        }
-
-        @Override
-        public void createQueue(String queueName, String appendQueueName, String playQueueName, int playIdx) {
-            queue = queueName;
-            name = playQueueName;
-            index = playIdx;
-        }
-    }
 
     private SpeakerQueue speaker;
 

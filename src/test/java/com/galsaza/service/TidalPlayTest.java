@@ -34,26 +34,6 @@ public class TidalPlayTest {
 
     private static final String UUID = "uuid-tidal-3";
 
-    /** The speaker's play queue, as CreateQueue would receive it. */
-    static class SpeakerQueue extends DlnaServiceProvider {
-        String queue;
-        String appended;
-        String name;
-        int index = -1;
-
-        SpeakerQueue() {
-            super(new DeviceItem());
-        }
-
-        @Override
-        public void createQueue(String queueName, String appendQueueName, String playQueueName, int playIdx) {
-            queue = queueName;
-            appended = appendQueueName;
-            name = playQueueName;
-            index = playIdx;
-        }
-    }
-
     private SpeakerQueue speaker;
     private DeviceItem previousDevice;
 

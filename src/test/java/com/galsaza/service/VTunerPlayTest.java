@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
-import com.galsaza.model.DeviceItem;
 import com.galsaza.model.vtuner.VTunerStationItem;
 
 import java.util.ArrayList;
@@ -26,26 +25,6 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
  */
 @RunWith(RobolectricTestRunner.class)
 public class VTunerPlayTest {
-
-    /** The speaker's play queue, as CreateQueue would receive it. */
-    static class SpeakerQueue extends DlnaServiceProvider {
-        String queue;
-        String appended;
-        String name;
-        int index = -1;
-
-        SpeakerQueue() {
-            super(new DeviceItem());
-        }
-
-        @Override
-        public void createQueue(String queueName, String appendQueueName, String playQueueName, int playIdx) {
-            queue = queueName;
-            appended = appendQueueName;
-            name = playQueueName;
-            index = playIdx;
-        }
-    }
 
     private SpeakerQueue speaker;
 

@@ -3,10 +3,8 @@ package com.media.tunein;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.galsaza.app.MainLooper;
 import com.media.tunein.callback.ListCallback;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
@@ -14,7 +12,6 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -56,11 +53,7 @@ public class TuneInBrowseTest {
         }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 8000;
-            while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("the page's callback was called", 0, done.getCount());
+            MainLooper.idleUntil(done);
         }
     }
 

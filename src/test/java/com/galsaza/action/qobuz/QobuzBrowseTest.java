@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.galsaza.app.MainLooper;
 import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -57,11 +54,7 @@ public class QobuzBrowseTest {
         }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 8000;
-            while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("the page's callback was called", 0, done.getCount());
+            MainLooper.idleUntil(done);
         }
     }
 

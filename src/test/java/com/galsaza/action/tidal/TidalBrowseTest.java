@@ -3,10 +3,8 @@ package com.galsaza.action.tidal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.galsaza.app.MainLooper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.tidal.TiDalGetUserInfoItem;
@@ -14,7 +12,6 @@ import com.galsaza.model.tidal.TiDalTracksBaseItem;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -61,11 +58,7 @@ public class TidalBrowseTest {
         }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 8000;
-            while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("the page's callback was called", 0, done.getCount());
+            MainLooper.idleUntil(done);
         }
     }
 

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.common.callback.LoginResultCallback;
+import com.galsaza.app.MainLooper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.tidal.TiDalGetUserInfoItem;
@@ -20,7 +18,6 @@ import com.galsaza.service.ServiceCallback;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -203,11 +200,7 @@ public class TidalSignInTest {
         }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 8000;
-            while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("the login's callback was called", 0, done.getCount());
+            MainLooper.idleUntil(done);
         }
     }
 

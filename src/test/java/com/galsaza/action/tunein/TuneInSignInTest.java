@@ -3,19 +3,17 @@ package com.galsaza.action.tunein;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.common.callback.LoginResultCallback;
+import com.galsaza.app.MainLooper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.lib.tunein.account.CompletionCounter;
 import com.zentalia.linkplaytuneinsdk.bean.LPTuneInUserInfo;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -57,11 +55,7 @@ public class TuneInSignInTest {
         }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 8000;
-            while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("the page's callback was called", 0, done.getCount());
+            MainLooper.idleUntil(done);
         }
     }
 

@@ -3,10 +3,8 @@ package com.galsaza.action.vtuner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.galsaza.app.MainLooper;
 import com.galsaza.model.vtuner.VTunerBaseItem;
 import com.galsaza.model.vtuner.VTunerDirItem;
 import com.galsaza.model.vtuner.VTunerStationItem;
@@ -16,7 +14,6 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -47,14 +44,6 @@ public class VTunerBrowseTest {
     private MockWebServer server;
     private String primary;
     private String backup;
-
-    private static void idleUntil(CountDownLatch done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("the page's callback was called", 0, done.getCount());
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -92,7 +81,7 @@ public class VTunerBrowseTest {
                 done.countDown();
             }
         });
-        idleUntil(done);
+        MainLooper.idleUntil(done);
 
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getPath(), request.getPath().contains("search=smooth+jazz&"));
@@ -124,7 +113,7 @@ public class VTunerBrowseTest {
                 done.countDown();
             }
         });
-        idleUntil(done);
+        MainLooper.idleUntil(done);
 
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getPath(), request.getPath().startsWith("/primary/FavXML.asp?empty="));
@@ -156,7 +145,7 @@ public class VTunerBrowseTest {
                 done.countDown();
             }
         });
-        idleUntil(done);
+        MainLooper.idleUntil(done);
 
         assertNotNull(failed[0]);
         assertTrue(server.takeRequest().getPath().startsWith("/primary/FavXML.asp"));

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.galsaza.app.MainLooper;
 import com.galsaza.model.vtuner.VTunerBaseItem;
 import com.galsaza.model.vtuner.VTunerDirItem;
 import com.galsaza.model.vtuner.VTunerTokerItem;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -59,11 +56,7 @@ public class VTunerSignInTest {
 
         /** Runs the main looper (where HttpClient delivers) until the page hears back. */
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 8000;
-            while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("the page's callback was called", 0, done.getCount());
+            MainLooper.idleUntil(done);
         }
     }
 

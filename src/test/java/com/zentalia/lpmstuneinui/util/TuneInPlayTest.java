@@ -9,8 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.DeviceItem;
-import com.galsaza.service.DlnaServiceProvider;
+import com.galsaza.service.SpeakerQueue;
 import com.google.gson.Gson;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;
@@ -30,24 +29,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TuneInPlayTest {
-
-    /** The speaker's play queue, as CreateQueue would receive it. */
-    static class SpeakerQueue extends DlnaServiceProvider {
-        String queue;
-        String name;
-        int index = -1;
-
-        SpeakerQueue() {
-            super(new DeviceItem());
-        }
-
-        @Override
-        public void createQueue(String queueName, String appendQueueName, String playQueueName, int playIdx) {
-            queue = queueName;
-            name = playQueueName;
-            index = playIdx;
-        }
-    }
 
     private SpeakerQueue speaker;
     private Fragment page;
