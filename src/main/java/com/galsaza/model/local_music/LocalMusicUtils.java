@@ -139,8 +139,29 @@ public class LocalMusicUtils {
         } else {
             removeService(28);
         }
-        // Replaces the list with the codes the current device supports. If there is no current
-        // device when the class loads, every check returns false and the list is empty.
+        listServices();
+
+        // Each getMenuItems call overwrites this.
+        allEnabled = true;
+    }
+
+    /**
+     * Declared after the static block with no initializer, so the true set there survives. Adding
+     * "= false" here would reset it, because static initializers run in textual order after the
+     * block.
+     */
+    private static boolean allEnabled;
+
+    /** The uuid of the speaker whose own services the list holds (listServicesFromDevice). */
+    private static String listedDevice;
+
+    /**
+     * The rest of the list after the fixed codes. With listServicesFromDevice the list is the
+     * current speaker's, so getAvailableItems runs this again for each new current speaker: the
+     * class loads before any speaker is found.
+     */
+    private static void listServices() {
+        // Replaces the list with the codes the current device supports.
         if (FeatureFlags.listServicesFromDevice) {
             enabledServices = LocalMusicUtils.buildEnabledList();
         }
@@ -165,17 +186,7 @@ public class LocalMusicUtils {
             removeService(19);
         }
         removeService(15);
-
-        // Each getMenuItems call overwrites this.
-        allEnabled = true;
     }
-
-    /**
-     * Declared after the static block with no initializer, so the true set there survives. Adding
-     * "= false" here would reset it, because static initializers run in textual order after the
-     * block.
-     */
-    private static boolean allEnabled;
 
     /**
      * Covers every flag. Keep it in step with setAllFlags and setFlag when adding a service.
@@ -747,6 +758,11 @@ public class LocalMusicUtils {
         if (context == null) context = WAApplication.instance.getApplicationContext();
         if (context == null) return null;
 
+        DeviceItem current = WAApplication.instance.currentDevice;
+        if (FeatureFlags.listServicesFromDevice && current != null && !TextUtils.equals(current.uuid, listedDevice)) {
+            listedDevice = current.uuid;
+            listServices();
+        }
         if (TextUtils.isEmpty(enabledServices)) return null;
         String[] items = enabledServices.split(",");
         if (items.length == 0) return null;

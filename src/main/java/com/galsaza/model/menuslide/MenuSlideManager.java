@@ -952,6 +952,9 @@ public class MenuSlideManager extends Observable {
             allItems.add(item70);
         }
 
+        // The help pages (HelpMainActivity), which the menu opens for this type.
+        allItems.add(new MenuSlideItem(R.drawable.select_icon_menu_add_music_service, SkinUtils.getString("setting_Help"), "help"));
+
         // This is null when the source menu is hidden, and then no source rows are added.
         List<MenuSlideItem> defaultMenu = getDefaultMenu();
         if (defaultMenu != null) {
@@ -1083,6 +1086,7 @@ public class MenuSlideManager extends Observable {
         if (FeatureFlags.showAddMusicService) {
             allItems.add(item12);
         }
+        allItems.add(new MenuSlideItem(R.drawable.select_icon_menu_add_music_service, SkinUtils.getString("setting_Help"), "help"));
 
         List<MenuSlideItem> defaultMenu = getDefaultMenu();
         if (defaultMenu != null) {

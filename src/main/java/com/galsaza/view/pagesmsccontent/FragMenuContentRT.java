@@ -31,11 +31,15 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoParam;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.DeviceProperty;
+import com.galsaza.model.menubar.MenuBarCapability;
+import com.galsaza.model.menubar.MenuBarUtils;
 import com.galsaza.model.rightfrag_obervable.MessageObservable;
 import com.galsaza.service.DeviceListManager;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.view.dlg.FindNewVersionDialog;
+import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions_2;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 
 import config.ThemeColors;
@@ -207,6 +211,24 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
         FragmentActivity activity = getActivity();
         FragMenuContentCT.showPlayView(activity, true);
         FragMenuContentCT.refresh(activity);
+    }
+
+    /**
+     * The speaker's own menu (its settings and pages), from the button of its row. Its pages act
+     * on backupDevice; the alarm rows show where the speaker has alarms, the Alexa settings where
+     * it has Alexa.
+     */
+    private void showDeviceOptions(DeviceItem item) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        WAApplication.instance.backupDevice = item;
+        DeviceProperty status = item.devStatus;
+        DlgDevSettingOptions_2 options = new DlgDevSettingOptions_2(activity, item);
+        options.setAlarmClockStatus(MenuBarUtils.hasFeature(new MenuBarCapability(status.capability, status.plm_support, status.streams), 21), true);
+        options.setAlexaStatus(status.isSupportAmazonAlexa(), true);
+        options.show(mMainView);
     }
 
     /**
@@ -452,6 +474,7 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
             infoView.setText(info);
             infoView.setTextColor(ThemeColors.hintTextColor);
             infoView.setVisibility(TextUtils.isEmpty(info) ? View.GONE : View.VISIBLE);
+            view.findViewById(R.id.vdev_setting).setOnClickListener(v -> showDeviceOptions(item));
             return view;
         }
     }

@@ -966,6 +966,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
 
     private void openDefaultContainer() {
         Intent dcontainer=new Intent(context, ContainerActivity.class);
+        dcontainer.putExtra("FRAGMENT_TAG", "PLACEMENT_EQ");
         context.startActivity(dcontainer);
     }
 
@@ -1584,6 +1585,8 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
 
     public void setAlarmClockStatus(boolean status,boolean visible) {
         setOptionStatus("alarm_clock", status, visible);
+        // The speaker's clock, which its alarms go by.
+        setOptionStatus("setting_time", status, visible);
     }
 
     public void setAlexaStatus(boolean status,boolean visible) {

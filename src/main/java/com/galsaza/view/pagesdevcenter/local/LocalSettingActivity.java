@@ -43,8 +43,8 @@ public class LocalSettingActivity extends FragmentActivity {
     View headerView;
 
     /**
-     * Rows appear in the order they are added here. The version row is always present, and the
-     * other rows are added only when their feature flag is on. Each mCompareTxt is the key that
+     * Rows appear in the order they are added here. The version and privacy policy rows are
+     * always present, and the other rows are added only when their feature flag is on. Each mCompareTxt is the key that
      * onItemSelected matches with equals, so these strings must stay identical to the ones in
      * those branches.
      */
@@ -79,6 +79,12 @@ public class LocalSettingActivity extends FragmentActivity {
             item1.moreVisible = true;
             list.add(item1);
         }
+
+        SettingActItem privacy = new SettingActItem();
+        privacy.mTitle = SkinUtils.getString("setting_Privacy_Policy");
+        privacy.mDiscription = "";
+        privacy.mCompareTxt = "COMPARE_PRIVACY";
+        list.add(privacy);
 
         if (FeatureFlags.iperfEnabled) {
             SettingActItem item5 = new SettingActItem();
