@@ -44,7 +44,7 @@ public class StartTest {
 
         Activity pagers = Robolectric.buildActivity(MusicContentPagersActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(shows(pagers.getWindow().getDecorView(), "devicelist_No_device_found"));
+        assertTrue(shows(pagers.getWindow().getDecorView(), "No device found"));
     }
 
     private static boolean shows(View view, String text) {
