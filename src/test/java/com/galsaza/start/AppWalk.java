@@ -1,0 +1,523 @@
+package com.galsaza.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.service.DeviceManager;
+import com.standin.speaker.SpeakerStandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * A walk through the app as a person makes it, under Robolectric with the real WAApplication:
+ * start(names) gives the phone a Wi-Fi connection (the host's part), starts one speaker stand-in
+ * each, waits until the app's own discovery lists them all, and opens the manifest's launcher;
+ * then click(...) taps a view id, "text:Visible text" (the view or list row that shows it) or
+ * "back". Each screen that a click leaves (the activity on top, with the dialogs and popups shown
+ * over it) is printed with its visible text and saved as a PNG under target/screens/. The
+ * activities that the app starts are followed, and a finished one gives way to the one below.
+ */
+public class AppWalk {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** The stand-ins by name, in the order given. */
+    public final Map<String, SpeakerStandIn> speakers = new LinkedHashMap<>();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Intent> intents = new ArrayDeque<>();
+    private final File dir = new File("target/screens");
+    private int screens;
+    /** Whether each screen is printed (the start command) or only kept (tests). */
+    private final boolean print;
+    private final Map<SpeakerStandIn, Integer> shownRequests = new LinkedHashMap<>();
+
+    private AppWalk(boolean print) {
+        this.print = print;
+    }
+
+    /** Wi-Fi, the speakers (listed by the app before the launcher opens) and the launcher's first screen; prints nothing. */
+    public static AppWalk start(String... speakerNames) throws Exception {
+        return start(false, speakerNames);
+    }
+
+    /** As start(names); print: each click and screen, with the speakers' state, is printed as well. */
+    public static AppWalk start(boolean print, String... speakerNames) throws Exception {
+        AppWalk walk = new AppWalk(print);
+        walk.connectWifi();
+        for (String name : speakerNames) {
+            if (!name.trim().isEmpty()) {
+                walk.speakers.put(name.trim(), new SpeakerStandIn(name.trim()).start());
+            }
+        }
+        walk.awaitListed();
+        walk.launch();
+        return walk;
+    }
+
+    public SpeakerStandIn speaker(String name) {
+        return speakers.get(name);
+    }
+
+    /** The activity on top. */
+    public Activity activity() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Stops the stand-ins and the activities. */
+    public void stop() {
+        while (!stack.isEmpty()) {
+            try {
+                stack.pop().pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        for (SpeakerStandIn s : speakers.values()) {
+            s.stop();
+        }
+    }
+
+    // ---- the host's part: the phone is on a Wi-Fi network, with its address on loopback, and the
+    // app may read the network's name (the location permission that Android asks for it is granted)
+
+    private void connectWifi() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("StandInNet");
+        shadowOf(info).setBSSID("02:53:49:00:00:01");
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(info).setMacAddress("02:00:00:00:00:01");
+        shadowOf(info).setRssi(-50);
+        shadowOf(info).setFrequency(2437);
+        shadowOf(info).setNetworkId(1);
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.gateway = 0x0100007f;
+        dhcp.netmask = 0x000000ff;
+        dhcp.dns1 = 0x0100007f;
+        dhcp.serverAddress = 0x0100007f;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiNetwork = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiNetwork);
+        shadowOf(cm).setActiveNetworkInfo(wifiNetwork);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiNetwork));
+        idle();
+    }
+
+    /** Waits (up to 20 s) until the app's device list holds every stand-in. */
+    private void awaitListed() throws InterruptedException {
+        await(() -> {
+            for (SpeakerStandIn s : speakers.values()) {
+                if (DeviceManager.getInstance().getDevice(s.uuid) == null) {
+                    return false;
+                }
+            }
+            return true;
+        }, 20000);
+        for (SpeakerStandIn s : speakers.values()) {
+            if (DeviceManager.getInstance().getDevice(s.uuid) == null) {
+                System.out.println("speaker " + s.name() + " (" + s.ip() + ") was not listed by the app");
+            }
+        }
+    }
+
+    private void launch() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        launch.setClassName(app, found.get(0).activityInfo.name);
+        if (print) {
+            System.out.println("application: " + app.getClass().getName() + ", launcher: " + found.get(0).activityInfo.name
+                    + ", speakers: " + speakers.keySet());
+        }
+        dir.mkdirs();
+        open(launch);
+        settle();
+    }
+
+    // ---- clicks
+
+    /** A view id, "text:Visible text" or "back"; then the screen settles and is shown. False when there was nothing to click. */
+    public boolean click(String target) throws Exception {
+        target = target.trim();
+        boolean done;
+        if ("back".equals(target)) {
+            done = back();
+        } else if (target.startsWith("text:")) {
+            done = clickText(target.substring(5));
+        } else {
+            done = clickId(target);
+        }
+        if (print) {
+            System.out.println("click " + target + (done ? "" : ": nothing to click on this screen"));
+        }
+        if (done) {
+            settle();
+        }
+        return done;
+    }
+
+    private boolean back() {
+        List<View> windows = windows();
+        View top = windows.get(windows.size() - 1);
+        if (windows.size() > 1) {
+            // a dialog or popup: back closes it, as the key would
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            return true;
+        }
+        Activity a = activity();
+        if (a == null) {
+            return false;
+        }
+        a.onBackPressed();
+        return true;
+    }
+
+    private boolean clickId(String id) {
+        int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
+        if (res == 0) {
+            res = app.getResources().getIdentifier(id, "id", "android");
+        }
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; res != 0 && i >= 0; i--) {
+            View v = windows.get(i).findViewById(res);
+            if (v != null && v.isShown()) {
+                return tap(v);
+            }
+        }
+        return false;
+    }
+
+    private boolean clickText(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = find(windows.get(i), text);
+            if (v != null) {
+                return tap(v);
+            }
+        }
+        return false;
+    }
+
+    /** The shown view whose text is that text (else the first that contains it). */
+    private static View find(View root, String text) {
+        List<View> shown = new ArrayList<>();
+        collectViews(root, shown);
+        for (View v : shown) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+        }
+        for (View v : shown) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a view as a finger would: the nearest of it and its parents that handles clicks gets the
+     * click; a row of a list (AdapterView) gets the list's item click.
+     */
+    private static boolean tap(View v) {
+        if (v instanceof android.widget.AbsSeekBar) {
+            // a tap on a slider moves it to where the finger is: its middle
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f;
+            float y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            return true;
+        }
+        for (View view = v; view != null; ) {
+            ViewParent parent = view.getParent();
+            if (view.hasOnClickListeners() || (view.isClickable() && !(parent instanceof AdapterView))) {
+                return view.performClick();
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            }
+            view = parent instanceof View ? (View) parent : null;
+        }
+        return v.performClick();
+    }
+
+    // ---- screens
+
+    /** Lets the screen's work run (its timers, and the answers of the speakers), follows started and finished activities, and shows the result. */
+    public void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            idle();
+            // Robolectric hands the started intents out last first: they open in the order started
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            boolean opened = false;
+            for (Intent next : started) {
+                if (next.getComponent() != null) {
+                    open(next);
+                    opened = true;
+                }
+            }
+            if (opened) {
+                continue;
+            }
+            Activity top = activity();
+            if (top != null && top.isFinishing() && stack.size() > 1) {
+                finishTop();
+                continue;
+            }
+            break;
+        }
+        show();
+    }
+
+    private void open(Intent intent) throws Exception {
+        Activity below = activity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (below != null) {
+            stack.peek().pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null) {
+            stack.peek().stop();
+        }
+        stack.push(controller);
+        intents.push(intent);
+        if (print) {
+            System.out.println("open " + cls.getSimpleName());
+        }
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> finished = stack.pop();
+        Intent request = intents.pop();
+        Activity done = finished.get();
+        finished.pause().stop().destroy();
+        ActivityController<? extends Activity> below = stack.peek();
+        try {
+            shadowOf(below.get()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException e) {
+            // not started for a result
+        }
+        below.restart().start().resume();
+    }
+
+    /** Runs the main looper for a while, in real time too (the speakers answer on other threads). */
+    public void idle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(60);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for up to ms. */
+    public void await(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The visible texts of the screen: the activity's, then each dialog or popup over it. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View w : windows()) {
+            collectTexts(w, texts);
+        }
+        return texts;
+    }
+
+    /** Whether the screen shows that text. */
+    public boolean shows(String text) {
+        return texts().contains(text);
+    }
+
+    private void show() throws Exception {
+        Activity a = activity();
+        if (a == null) {
+            return;
+        }
+        String name = String.format("%02d-%s", ++screens, a.getClass().getSimpleName());
+        List<View> windows = windows();
+        if (print) {
+            StringBuilder line = new StringBuilder("screen " + name + ": ");
+            for (int i = 0; i < windows.size(); i++) {
+                List<String> texts = new ArrayList<>();
+                collectTexts(windows.get(i), texts);
+                line.append(i == 0 ? "" : "\n  over it, " + owner(windows.get(i)) + ": ").append(texts);
+            }
+            System.out.println(line);
+            for (SpeakerStandIn speaker : speakers.values()) {
+                System.out.println("  speaker " + speaker);
+                if (Boolean.getBoolean("walk.debug")) {
+                    int from = shownRequests.getOrDefault(speaker, 0);
+                    System.out.println("    it got " + speaker.requests.subList(from, speaker.requests.size()));
+                    shownRequests.put(speaker, speaker.requests.size());
+                }
+            }
+        }
+        View root = windows.get(0);
+        if (Boolean.getBoolean("walk.debug")) {
+            dump(root, "");
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            for (View w : windows.subList(1, windows.size())) {
+                if (w.getWidth() > 0 && w.getHeight() > 0) {
+                    canvas.drawColor(Color.argb(0x66, 0, 0, 0));
+                    canvas.save();
+                    canvas.translate(Math.max(0, (root.getWidth() - w.getWidth()) / 2f), Math.max(0, (root.getHeight() - w.getHeight()) / 2f));
+                    w.draw(canvas);
+                    canvas.restore();
+                }
+            }
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    /** The windows of the activity on top: its own, then each dialog or popup shown over it, bottom first. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        Activity a = activity();
+        if (a == null) {
+            return windows;
+        }
+        View decor = a.getWindow().getDecorView();
+        windows.add(decor);
+        for (View root : rootViews()) {
+            if (root != decor && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && activityOf(root.getContext()) == a) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> rootViews() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    private static String owner(View window) {
+        View content = window instanceof ViewGroup && ((ViewGroup) window).getChildCount() > 0 ? ((ViewGroup) window).getChildAt(0) : window;
+        return window.getClass().getSimpleName().contains("Popup") ? "a popup" : "a dialog (" + content.getClass().getSimpleName() + ")";
+    }
+
+    private void dump(View v, String indent) {
+        String id = v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
+                + " alpha=" + v.getAlpha() + " ty=" + v.getTranslationY() + " tx=" + v.getTranslationX()
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        List<View> shown = new ArrayList<>();
+        collectViews(view, shown);
+        for (View v : shown) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+    }
+
+    private static void collectViews(View view, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The app's current speaker, as its screens read it. */
+    public static String currentSpeaker() {
+        return WAApplication.instance.currentDevice == null ? null : WAApplication.instance.currentDevice.Name;
+    }
+}

@@ -1,0 +1,664 @@
+// Stands in for a networked speaker, which this machine lacks: a UPnP/DLNA MediaRenderer with the
+// maker's PlayQueue service and its HTTP API (/httpapi.asp?command=...). One stand-in is one
+// speaker on a loopback address of its own (127.x.y.z, its HTTP API on port 80 as the app builds
+// the speaker's URLs, its SSDP on port 1900 of that address), found on the loopback network that
+// SsdpLoopback carries. It keeps a speaker's state (play state, queues, position, volume, mute,
+// mode, presets, alarms, name, group, signed-in services, settings) and answers each request from
+// it; it records every request, so that tests can read what reached it. Nothing leaves loopback.
+package com.standin.speaker;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class SpeakerStandIn {
+
+    /** One request the speaker got: a UPnP action (service "AVTransport", ...) or an HTTP API command (service "httpapi"). */
+    public static final class Request {
+        public final String service;
+        /** The action's name, or the whole HTTP API command ("setPlayerCmd:vol:35"). */
+        public final String action;
+        public final Map<String, String> args;
+
+        Request(String service, String action, Map<String, String> args) {
+            this.service = service;
+            this.action = action;
+            this.args = args;
+        }
+
+        public String arg(String name) {
+            return args.get(name);
+        }
+
+        @Override
+        public String toString() {
+            return service + " " + action + (args.isEmpty() ? "" : " " + args);
+        }
+    }
+
+    /** One track of a queue: its DIDL metadata as the app gave it (or as the stand-in wrote it) and what it says. */
+    public static final class Track {
+        public final String url;
+        public final String metadata;
+        public final String id;
+        public final String source;
+        public final String title;
+        public final String artist;
+        public final String album;
+        public final int seconds;
+
+        Track(String url, String metadata, String id, String source) {
+            this.url = url == null ? "" : url;
+            this.metadata = metadata == null ? "" : metadata;
+            this.id = id == null ? "" : id;
+            this.source = source == null ? "" : source;
+            this.title = Xml.text(this.metadata, "dc:title");
+            this.artist = Xml.text(this.metadata, "upnp:artist");
+            this.album = Xml.text(this.metadata, "upnp:album");
+            this.seconds = durationOf(this.metadata);
+        }
+
+        static Track of(String title, String artist, String album, int seconds, String url) {
+            String didl = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
+                    + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"" + Xml.escape(url) + "\"><dc:title>"
+                    + Xml.escape(title) + "</dc:title><upnp:artist>" + Xml.escape(artist) + "</upnp:artist><upnp:album>"
+                    + Xml.escape(album) + "</upnp:album><upnp:class>object.item.audioItem.musicTrack</upnp:class>"
+                    + "<res protocolInfo=\"http-get:*:audio/mpeg:*\" duration=\"" + Xml.time(seconds) + "\">" + Xml.escape(url)
+                    + "</res></item></DIDL-Lite>";
+            return new Track(url, didl, url, "");
+        }
+
+        /** The duration attribute of res, as h:mm:ss(.ms) or a number of seconds; 0 when it has none. */
+        private static int durationOf(String didl) {
+            String d = Xml.attribute(didl, "res", "duration");
+            if (d == null || d.isEmpty()) {
+                return 0;
+            }
+            try {
+                if (!d.contains(":")) {
+                    long n = Long.parseLong(d.trim());
+                    return (int) (n > 100000 ? n / 1000 : n);
+                }
+                String[] p = d.split("\\.")[0].split(":");
+                int s = 0;
+                for (String part : p) {
+                    s = s * 60 + Integer.parseInt(part.trim());
+                }
+                return s;
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+    }
+
+    /** A queue the speaker keeps (the PlayList xml of PlayQueue): its name, list fields and tracks. */
+    public static final class Queue {
+        public final String name;
+        public final Map<String, String> info = new LinkedHashMap<>();
+        public final List<Track> tracks = new ArrayList<>();
+
+        Queue(String name) {
+            this.name = name;
+        }
+    }
+
+    static final List<SpeakerStandIn> RUNNING = new CopyOnWriteArrayList<>();
+    private static final Random RANDOM = new Random();
+
+    public final String uuid;
+    public final InetAddress address;
+    /** Every request, in order. */
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
+    private int read;
+
+    // the speaker's state; guarded by this
+    String name;
+    String group;
+    String state = "PLAYING";
+    int volume = 30;
+    boolean mute;
+    int channel;
+    int loopMode;
+    /** Position in the current track, in ms, at the moment playSince (or now, when not playing). */
+    long position;
+    long playSince;
+    final Map<String, Queue> queues = new LinkedHashMap<>();
+    String current;
+    /** 1-based index in the current queue. */
+    int index = 1;
+    String keyMapping;
+    final Map<String, Map<String, String>> alarms = new LinkedHashMap<>();
+    /** Signed-in music services: queue name (service) to user name. */
+    final Map<String, String> logins = new LinkedHashMap<>();
+    /** What the HTTP API's set commands set and its get commands read, by name. */
+    final Map<String, String> settings = new LinkedHashMap<>();
+    /** The group this speaker leads: its slaves; and the master it follows, if any. */
+    final List<SpeakerStandIn> slaves = new ArrayList<>();
+    SpeakerStandIn master;
+    /** Actions and commands answered with a refusal (a UPnP fault, "failed"), for the error paths. */
+    final List<String> refused = new CopyOnWriteArrayList<>();
+    /** Status fields that override or add to what the speaker reports (getStatusEx, GetControlDeviceInfo). */
+    final Map<String, String> status = new LinkedHashMap<>();
+    final Map<String, String> mediaServer = new LinkedHashMap<>();
+
+    private final StandInUpnp upnp = new StandInUpnp(this);
+    private final StandInHttpApi api = new StandInHttpApi(this);
+    private HttpServer http;
+    private ExecutorService executor;
+    private volatile SsdpLoopback.Member ssdp;
+
+    /** A speaker named name, playing a short queue of three tracks. */
+    public SpeakerStandIn(String name) {
+        this.name = name;
+        this.group = name;
+        this.uuid = "uuid:" + UUID.nameUUIDFromBytes(("stand-in " + name + " " + System.nanoTime()).getBytes(StandardCharsets.UTF_8))
+                .toString().toUpperCase(Locale.ROOT);
+        Queue q = new Queue("StandInQueue");
+        q.info.put("SourceName", "");
+        q.tracks.add(Track.of("Blue Train", "John Coltrane", "Blue Train", 643, "http://127.0.0.1/stand-in/blue-train.mp3"));
+        q.tracks.add(Track.of("So What", "Miles Davis", "Kind of Blue", 562, "http://127.0.0.1/stand-in/so-what.mp3"));
+        q.tracks.add(Track.of("Take Five", "The Dave Brubeck Quartet", "Time Out", 324, "http://127.0.0.1/stand-in/take-five.mp3"));
+        queues.put(q.name, q);
+        current = q.name;
+        playSince = System.currentTimeMillis();
+        keyMapping = "<?xml version=\"1.0\"?><KeyList><ListName>KeyMappingQueue</ListName><MaxNumber>6</MaxNumber></KeyList>";
+        this.address = pickAddress();
+    }
+
+    /** Starts the speaker's HTTP server (UPnP and HTTP API) and SSDP, and announces it on the loopback network. */
+    public synchronized SpeakerStandIn start() throws IOException {
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in " + name);
+            t.setDaemon(true);
+            return t;
+        });
+        InetAddress bind = address;
+        for (int tries = 0; http == null; tries++) {
+            try {
+                http = HttpServer.create(new InetSocketAddress(bind, 80), 0);
+            } catch (BindException e) {
+                if (tries > 20) {
+                    throw e;
+                }
+                bind = pickAddress();
+            }
+        }
+        if (bind != address) {
+            throw new IOException("port 80 of " + address + " is taken");
+        }
+        http.createContext("/", this::serve);
+        http.setExecutor(executor);
+        http.start();
+        ssdp = SsdpLoopback.join(address, this::onDatagram);
+        RUNNING.add(this);
+        upnp.alive();
+        return this;
+    }
+
+    /** Says byebye on the loopback network and stops. */
+    public synchronized void stop() {
+        RUNNING.remove(this);
+        if (ssdp != null) {
+            upnp.byebye();
+            ssdp.leave();
+            ssdp = null;
+        }
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+        if (executor != null) {
+            executor.shutdownNow();
+        }
+    }
+
+    /** The stand-ins that run now. */
+    public static List<SpeakerStandIn> running() {
+        return new ArrayList<>(RUNNING);
+    }
+
+    /** The running stand-in of that name, or null. */
+    public static SpeakerStandIn named(String name) {
+        for (SpeakerStandIn s : RUNNING) {
+            if (s.name().equals(name)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    public String ip() {
+        return address.getHostAddress();
+    }
+
+    public String location() {
+        return "http://" + ip() + ":80/description.xml";
+    }
+
+    // ---- what a test reads
+
+    public synchronized String name() {
+        return name;
+    }
+
+    /** PLAYING, PAUSED_PLAYBACK, STOPPED. */
+    public synchronized String transportState() {
+        return state;
+    }
+
+    public synchronized int volume() {
+        return volume;
+    }
+
+    public synchronized boolean muted() {
+        return mute;
+    }
+
+    public synchronized int loopMode() {
+        return loopMode;
+    }
+
+    /** The track that plays (or would play), or null with an empty queue. */
+    public synchronized Track track() {
+        Queue q = queues.get(current);
+        return q == null || index < 1 || index > q.tracks.size() ? null : q.tracks.get(index - 1);
+    }
+
+    /** The 1-based index of the track in the current queue. */
+    public synchronized int trackIndex() {
+        return index;
+    }
+
+    public synchronized String currentQueue() {
+        return current;
+    }
+
+    /** A copy of the queue of that name, or null. */
+    public synchronized Queue queue(String name) {
+        return queues.get(name);
+    }
+
+    public synchronized Map<String, Map<String, String>> alarms() {
+        return new LinkedHashMap<>(alarms);
+    }
+
+    public synchronized String keyMapping() {
+        return keyMapping;
+    }
+
+    /** A value the HTTP API's commands set (device name, language, prompt, ...), by the name StandInHttpApi keeps it under. */
+    public synchronized String setting(String key) {
+        return settings.get(key);
+    }
+
+    public synchronized String login(String service) {
+        return logins.get(service);
+    }
+
+    /** The next request not yet read by next(), waiting up to 5 s. */
+    public Request next() throws InterruptedException {
+        return next(null);
+    }
+
+    /** The next request for that action (or HTTP API command prefix) not yet read, skipping others, waiting up to 5 s. */
+    public Request next(String action) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            synchronized (requests) {
+                while (read < requests.size()) {
+                    Request r = requests.get(read++);
+                    if (action == null || r.action.equals(action) || ("httpapi".equals(r.service) && r.action.startsWith(action))) {
+                        return r;
+                    }
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name + " got no " + (action == null ? "request" : action) + "; it got " + requests);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Whether the speaker got that action (or HTTP API command prefix) at any time. */
+    public boolean got(String action) {
+        for (Request r : requests) {
+            if (r.action.equals(action) || ("httpapi".equals(r.service) && r.action.startsWith(action))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The state in brief: name, play state, track, volume. */
+    @Override
+    public synchronized String toString() {
+        Track t = track();
+        Queue q = queues.get(current);
+        return name + " (" + ip() + "): " + state + (t == null ? "" : " \"" + t.title + "\" by " + t.artist + ", track " + index + " of "
+                + q.tracks.size() + " in " + current) + ", volume " + volume + (mute ? " (muted)" : "");
+    }
+
+    // ---- what a test sets up
+
+    /** Answers the action (or HTTP API command prefix) with a refusal from now on, as a speaker that can't do it. */
+    public void refuse(String action) {
+        refused.add(action);
+    }
+
+    public void accept(String action) {
+        refused.remove(action);
+    }
+
+    /** A status field the speaker reports (getStatusEx, GetControlDeviceInfo), e.g. "project", "upnp_version", "firmware"; null drops it. */
+    public synchronized SpeakerStandIn status(String field, String value) {
+        status.put(field, value);
+        return this;
+    }
+
+    /** Puts a queue of tracks (title, artist, album, seconds each) under that name, as BackUpQueue would. */
+    public synchronized Queue addQueue(String name, String source, Object... titleArtistAlbumSeconds) {
+        Queue q = new Queue(name);
+        q.info.put("SourceName", source);
+        for (int i = 0; i + 3 < titleArtistAlbumSeconds.length; i += 4) {
+            String title = (String) titleArtistAlbumSeconds[i];
+            q.tracks.add(Track.of(title, (String) titleArtistAlbumSeconds[i + 1], (String) titleArtistAlbumSeconds[i + 2],
+                    (Integer) titleArtistAlbumSeconds[i + 3], "http://127.0.0.1/stand-in/" + title.replaceAll("\\W", "-") + ".mp3"));
+        }
+        queues.put(name, q);
+        return q;
+    }
+
+    /** Maps the preset keys 1..n to the queues of these names (SetKeyMapping's KeyList). */
+    public synchronized void presets(String... queueNames) {
+        StringBuilder keys = new StringBuilder();
+        for (int i = 0; i < queueNames.length; i++) {
+            Queue q = queues.get(queueNames[i]);
+            String source = q == null ? "" : q.info.getOrDefault("SourceName", "");
+            keys.append("<Key").append(i + 1).append("><Name>").append(Xml.escape(queueNames[i])).append("</Name><Url></Url><Source>")
+                    .append(Xml.escape(source)).append("</Source><PicUrl></PicUrl><Metadata></Metadata></Key").append(i + 1).append(">");
+        }
+        keyMapping = "<?xml version=\"1.0\"?><KeyList><ListName>KeyMappingQueue</ListName><MaxNumber>6</MaxNumber>" + keys + "</KeyList>";
+    }
+
+    // ---- the speaker's own work
+
+    /** The position in the current track now, in ms. */
+    synchronized long positionNow() {
+        Track t = track();
+        long p = position + ("PLAYING".equals(state) ? System.currentTimeMillis() - playSince : 0);
+        if (t != null && t.seconds > 0 && p > t.seconds * 1000L) {
+            // the track ended: the next one, as the loop mode says
+            int size = queues.get(current).tracks.size();
+            position = 0;
+            playSince = System.currentTimeMillis();
+            if (loopMode == 1 || loopMode == 5) {
+                return 0;
+            }
+            if (index < size) {
+                index++;
+            } else if (loopMode == 0 || loopMode == 2) {
+                index = 1;
+            } else {
+                state = "STOPPED";
+            }
+            changed();
+            return 0;
+        }
+        return p;
+    }
+
+    synchronized void play() {
+        if (!"PLAYING".equals(state)) {
+            position = "STOPPED".equals(state) ? 0 : positionNow();
+            playSince = System.currentTimeMillis();
+            state = "PLAYING";
+            changed();
+        }
+    }
+
+    synchronized void pause() {
+        if ("PLAYING".equals(state)) {
+            position = positionNow();
+            state = "PAUSED_PLAYBACK";
+            changed();
+        }
+    }
+
+    synchronized void stopPlaying() {
+        position = 0;
+        state = "STOPPED";
+        changed();
+    }
+
+    synchronized void seek(long ms) {
+        position = Math.max(0, ms);
+        playSince = System.currentTimeMillis();
+        changed();
+    }
+
+    /** Next (+1) or previous (-1) track of the current queue, wrapping around. */
+    synchronized void skip(int step) {
+        Queue q = queues.get(current);
+        if (q == null || q.tracks.isEmpty()) {
+            return;
+        }
+        int size = q.tracks.size();
+        index = ((index - 1 + step) % size + size) % size + 1;
+        position = 0;
+        playSince = System.currentTimeMillis();
+        state = "PLAYING";
+        changed();
+    }
+
+    /** Plays the queue of that name from its index'th track (1-based); false when there is no such queue or track. */
+    synchronized boolean playQueue(String name, int from) {
+        Queue q = queues.get(name);
+        if (q == null || from < 1 || from > Math.max(1, q.tracks.size())) {
+            return false;
+        }
+        current = name;
+        index = from;
+        position = 0;
+        playSince = System.currentTimeMillis();
+        state = q.tracks.isEmpty() ? "STOPPED" : "PLAYING";
+        changed();
+        return true;
+    }
+
+    synchronized void setVolume(int v) {
+        volume = Math.max(0, Math.min(100, v));
+        changed();
+    }
+
+    synchronized void setMute(boolean m) {
+        mute = m;
+        changed();
+    }
+
+    synchronized void setLoopMode(int mode) {
+        loopMode = mode;
+        changed();
+    }
+
+    synchronized void rename(String newName) {
+        name = newName;
+        group = newName;
+    }
+
+    /** Tells the event subscribers that the state changed. */
+    void changed() {
+        upnp.notifySubscribers();
+    }
+
+    boolean isRefused(String action) {
+        for (String r : refused) {
+            if (action.equals(r) || action.startsWith(r)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void record(Request r) {
+        synchronized (requests) {
+            requests.add(r);
+        }
+    }
+
+    ExecutorService executor() {
+        return executor;
+    }
+
+    /** The speaker's status: what getStatusEx answers and GetControlDeviceInfo carries. */
+    synchronized String statusJson() {
+        Map<String, String> s = new LinkedHashMap<>();
+        s.put("uuid", uuid.substring(5).replace("-", "").substring(0, 24));
+        s.put("upnp_uuid", uuid);
+        s.put("DeviceName", name);
+        s.put("GroupName", group);
+        s.put("ssid", name.replaceAll("\\s", "_") + "_StandIn");
+        s.put("language", settings.getOrDefault("language", "en_us"));
+        s.put("firmware", "4.2.8020");
+        s.put("hardware", "A31");
+        s.put("Release", "20240101");
+        s.put("project", "STAND_IN");
+        s.put("MAC", mac());
+        s.put("upnp_version", "1006");
+        s.put("netstat", "2");
+        s.put("essid", Xml.hex(settings.getOrDefault("essid", "StandInNet")));
+        s.put("internet", "1");
+        s.put("RSSI", "-50");
+        s.put("apcli0", ip());
+        s.put("eth0", "0.0.0.0");
+        s.put("group", master == null ? "0" : "1");
+        s.put("master_uuid", master == null ? "" : master.uuid.substring(5));
+        s.put("VersionUpdate", "0");
+        s.put("NewVer", "0");
+        s.put("preset_key", "6");
+        s.put("prompt_status", settings.getOrDefault("prompt", "1"));
+        s.put("max_volume", settings.getOrDefault("max_volume", "100"));
+        s.put("capability", "0x20084000");
+        s.put("streams_all", "0x7ffe");
+        s.put("streams", "0x7ffe");
+        s.put("communication_port", "8819");
+        s.putAll(status);
+        StringBuilder json = new StringBuilder("{");
+        for (Map.Entry<String, String> e : s.entrySet()) {
+            if (e.getValue() != null) {
+                json.append(json.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":\"").append(Xml.json(e.getValue())).append('"');
+            }
+        }
+        return json.append('}').toString();
+    }
+
+    String mac() {
+        byte[] a = address.getAddress();
+        return String.format(Locale.ROOT, "02:53:49:%02X:%02X:%02X", a[1] & 0xff, a[2] & 0xff, a[3] & 0xff);
+    }
+
+    // ---- the network
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = readAll(exchange.getRequestBody());
+            String path = exchange.getRequestURI().getPath();
+            Reply reply;
+            if (path.startsWith("/httpapi.asp")) {
+                reply = api.answer(exchange.getRequestURI().getRawQuery());
+            } else {
+                reply = upnp.answer(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), new String(body, StandardCharsets.UTF_8));
+            }
+            for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+                exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+            }
+            byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+            if (reply.after != null) {
+                executor.execute(reply.after);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void onDatagram(String message, InetSocketAddress from) {
+        upnp.onDatagram(message, from);
+    }
+
+    void multicast(String datagram) {
+        SsdpLoopback.Member m = ssdp;
+        if (m != null) {
+            m.multicast(datagram);
+        }
+    }
+
+    void send(String datagram, InetSocketAddress to) {
+        SsdpLoopback.Member m = ssdp;
+        if (m != null) {
+            m.send(datagram, to);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** A loopback address of this speaker's own, away from 127.0.0.1. */
+    private static InetAddress pickAddress() {
+        try {
+            synchronized (RANDOM) {
+                return InetAddress.getByAddress(new byte[]{127, (byte) (1 + RANDOM.nextInt(250)), (byte) RANDOM.nextInt(256),
+                        (byte) (2 + RANDOM.nextInt(250))});
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An HTTP answer, and what to do once it is sent (an event after SUBSCRIBE). */
+    static final class Reply {
+        final int status;
+        final String body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        Runnable after;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body == null ? "" : body;
+        }
+
+        Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,343 @@
+// Part of the speaker stand-in (SpeakerStandIn): the speaker's HTTP API, /httpapi.asp?command=...
+// A command is answered from the speaker's state: getStatusEx and getPlayerStatus as json, the
+// player commands (setPlayerCmd:...), name, presets (MCUKeyShortClick), groups (multiroom:...),
+// reboot and reset; a set command of another setting keeps its value ("OK") for its get command,
+// and a command that the speaker doesn't know gets "unknown command".
+package com.standin.speaker;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.standin.speaker.SpeakerStandIn.Queue;
+import com.standin.speaker.SpeakerStandIn.Reply;
+import com.standin.speaker.SpeakerStandIn.Request;
+import com.standin.speaker.SpeakerStandIn.Track;
+
+final class StandInHttpApi {
+
+    private final SpeakerStandIn speaker;
+
+    StandInHttpApi(SpeakerStandIn speaker) {
+        this.speaker = speaker;
+    }
+
+    Reply answer(String rawQuery) {
+        String raw = rawQuery == null ? "" : rawQuery;
+        int at = raw.indexOf("command=");
+        String command = decode(at < 0 ? raw : raw.substring(at + 8));
+        speaker.record(new Request("httpapi", command, new LinkedHashMap<>()));
+        if (command.startsWith("SlaveIP:")) {
+            // a command that a master hands on to its slave: the slave's own command after the master's address
+            String rest = command.substring(8);
+            command = rest.indexOf(':') < 0 ? rest : rest.substring(rest.indexOf(':') + 1);
+        }
+        String body = speaker.isRefused(command) ? "failed" : run(command);
+        return new Reply(200, body).header("Content-Type", body.startsWith("{") ? "application/json" : "text/plain");
+    }
+
+    private String run(String command) {
+        SpeakerStandIn s = speaker;
+        int colon = command.indexOf(':');
+        String name = colon < 0 ? command : command.substring(0, colon);
+        String value = colon < 0 ? "" : command.substring(colon + 1);
+        synchronized (s) {
+            switch (name) {
+                case "getStatusEx":
+                case "getStatus":
+                    return s.statusJson();
+                case "getPlayerStatus":
+                case "getPlayerStatusEx":
+                    return playerStatus();
+                case "setPlayerCmd":
+                    return player(value);
+                case "setDeviceName":
+                    s.rename(value);
+                    return "OK";
+                case "setHexDeviceName":
+                    s.rename(Xml.unhex(value));
+                    return "OK";
+                case "setGroupName":
+                    s.group = value;
+                    return "OK";
+                case "MCUKeyShortClick":
+                    return preset(value) ? "OK" : "failed";
+                case "reboot":
+                    s.settings.put("rebooted", String.valueOf(Integer.parseInt(s.settings.getOrDefault("rebooted", "0")) + 1));
+                    return "OK";
+                case "restoreToDefault":
+                    s.settings.clear();
+                    s.alarms.clear();
+                    s.logins.clear();
+                    s.settings.put("restored", "1");
+                    return "OK";
+                case "multiroom":
+                    return multiroom(value);
+                case "ConnectMasterAp":
+                    return join(value);
+                case "getShutdown":
+                    return s.settings.getOrDefault("Shutdown", "0");
+                case "getNetwork":
+                    return "{\"ssid\":\"" + Xml.json(s.settings.getOrDefault("essid", "StandInNet")) + "\",\"auth\":\"WPA2PSK\","
+                            + "\"encry\":\"AES\",\"ip\":\"" + s.ip() + "\",\"dhcp\":\"1\"}";
+                case "wlanGetApListEx":
+                    return "{\"res\":\"2\",\"aplist\":[{\"ssid\":\"" + Xml.hex("StandInNet") + "\",\"bssid\":\"02:53:49:00:00:01\","
+                            + "\"rssi\":\"80\",\"channel\":\"6\",\"auth\":\"WPA2PSK\",\"encry\":\"AES\",\"extch\":\"0\"},{\"ssid\":\""
+                            + Xml.hex("StandInGuest") + "\",\"bssid\":\"02:53:49:00:00:02\",\"rssi\":\"60\",\"channel\":\"11\","
+                            + "\"auth\":\"OPEN\",\"encry\":\"NONE\",\"extch\":\"0\"}]}";
+                case "wlanGetConnectState":
+                    return s.settings.containsKey("essid") || !s.settings.containsKey("connecting") ? "OK" : "PROCESS";
+                case "EQGet":
+                    return s.settings.getOrDefault("EQ", "Flat");
+                case "EQOn":
+                case "EQOff":
+                case "EQEnable":
+                case "EQDisable":
+                case "PromptEnable":
+                case "PromptDisable":
+                    s.settings.put(name.startsWith("EQ") ? "EQState" : "prompt", name.endsWith("On") || name.endsWith("Enable") ? "1" : "0");
+                    return "OK";
+                case "EQLoad":
+                    s.settings.put("EQ", value);
+                    return "OK";
+                default:
+                    break;
+            }
+            if (name.startsWith("set") && colon > 0) {
+                s.settings.put(name.substring(3), value);
+                return "OK";
+            }
+            if (name.startsWith("get") && s.settings.containsKey(name.substring(3))) {
+                return s.settings.get(name.substring(3));
+            }
+        }
+        System.err.println("stand-in " + s.name() + ": unknown command " + command);
+        return "unknown command";
+    }
+
+    /** setPlayerCmd: play, pause, resume, onepause, stop, next, prev, seek:s, vol:n, mute:n, loopmode:n, switchmode:x, play:url. */
+    private String player(String cmd) {
+        SpeakerStandIn s = speaker;
+        int colon = cmd.indexOf(':');
+        String verb = colon < 0 ? cmd : cmd.substring(0, colon);
+        String arg = colon < 0 ? "" : cmd.substring(colon + 1);
+        try {
+            switch (verb) {
+                case "play":
+                    if (!arg.isEmpty()) {
+                        Queue q = new Queue("CurrentURI");
+                        q.tracks.add(Track.of(arg.substring(arg.lastIndexOf('/') + 1), "", "", 0, arg));
+                        s.queues.put(q.name, q);
+                        s.playQueue(q.name, 1);
+                        return "OK";
+                    }
+                    s.play();
+                    return "OK";
+                case "resume":
+                    s.play();
+                    return "OK";
+                case "pause":
+                    s.pause();
+                    return "OK";
+                case "onepause":
+                    if ("PLAYING".equals(s.state)) {
+                        s.pause();
+                    } else {
+                        s.play();
+                    }
+                    return "OK";
+                case "stop":
+                    s.stopPlaying();
+                    return "OK";
+                case "next":
+                    s.skip(1);
+                    return "OK";
+                case "prev":
+                    s.skip(-1);
+                    return "OK";
+                case "seek":
+                    s.seek(Long.parseLong(arg) * 1000);
+                    return "OK";
+                case "vol":
+                    s.setVolume("++".equals(arg) ? s.volume + 6 : "--".equals(arg) ? s.volume - 6 : Integer.parseInt(arg));
+                    return "OK";
+                case "mute":
+                    s.setMute("1".equals(arg));
+                    return "OK";
+                case "loopmode":
+                    s.setLoopMode(Integer.parseInt(arg));
+                    return "OK";
+                case "switchmode":
+                    s.settings.put("mode", arg);
+                    return "OK";
+                case "playLocalList":
+                case "playlist":
+                    return s.playQueue(s.current, Math.max(1, Integer.parseInt(arg.replaceAll("\\D.*", "0")))) ? "OK" : "failed";
+                default:
+                    s.settings.put("player." + verb, arg);
+                    return "OK";
+            }
+        } catch (NumberFormatException e) {
+            return "failed";
+        }
+    }
+
+    /** Plays the queue of preset key n (1-based), as the speaker's own key would. */
+    private boolean preset(String key) {
+        SpeakerStandIn s = speaker;
+        int n;
+        try {
+            n = Integer.parseInt(key.trim());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        List<String> keys = Xml.numbered(Xml.raw(s.keyMapping, "KeyList"), "Key");
+        if (n < 1 || n > keys.size()) {
+            return false;
+        }
+        String name = Xml.text(keys.get(n - 1), "Name");
+        if (s.queues.containsKey(name)) {
+            return s.playQueue(name, 1);
+        }
+        String url = Xml.text(keys.get(n - 1), "Url");
+        if (url.isEmpty()) {
+            return false;
+        }
+        Queue q = new Queue(name);
+        q.info.put("SourceName", Xml.text(keys.get(n - 1), "Source"));
+        q.tracks.add(new Track(url, Xml.text(keys.get(n - 1), "Metadata"), url, q.info.get("SourceName")));
+        s.queues.put(name, q);
+        return s.playQueue(name, 1);
+    }
+
+    private String multiroom(String cmd) {
+        SpeakerStandIn s = speaker;
+        if ("getSlaveList".equals(cmd)) {
+            StringBuilder list = new StringBuilder();
+            for (SpeakerStandIn slave : s.slaves) {
+                list.append(list.length() > 0 ? "," : "").append("{\"name\":\"").append(Xml.json(slave.name())).append("\",\"uuid\":\"")
+                        .append(slave.uuid.substring(5)).append("\",\"ip\":\"").append(slave.ip()).append("\",\"volume\":\"")
+                        .append(slave.volume()).append("\",\"mute\":\"").append(slave.muted() ? 1 : 0).append("\",\"channel\":\"0\"}");
+            }
+            return "{\"slaves\":" + s.slaves.size() + ",\"slave_list\":[" + list + "]}";
+        }
+        if (cmd.startsWith("SlaveKickout:")) {
+            SpeakerStandIn slave = byIp(cmd.substring(13));
+            if (slave == null || !s.slaves.remove(slave)) {
+                return "failed";
+            }
+            slave.master = null;
+            s.changed();
+            return "OK";
+        }
+        if ("Ungroup".equals(cmd)) {
+            for (SpeakerStandIn slave : s.slaves) {
+                slave.master = null;
+            }
+            s.slaves.clear();
+            s.changed();
+            return "OK";
+        }
+        if (cmd.startsWith("SlaveVolume:") || cmd.startsWith("SlaveMute:")) {
+            String[] p = cmd.split(":");
+            SpeakerStandIn slave = p.length > 2 ? byIp(p[1]) : null;
+            if (slave == null) {
+                return "failed";
+            }
+            if (cmd.startsWith("SlaveVolume:")) {
+                slave.setVolume(Integer.parseInt(p[2]));
+            } else {
+                slave.setMute("1".equals(p[2]));
+            }
+            return "OK";
+        }
+        s.settings.put("multiroom." + cmd, "1");
+        return "OK";
+    }
+
+    /** ConnectMasterAp:JoinGroupMaster:eth&lt;master ip&gt;:wifi...: this speaker joins the group of the stand-in at that address. */
+    private String join(String cmd) {
+        SpeakerStandIn s = speaker;
+        int eth = cmd.indexOf("eth");
+        if (!cmd.startsWith("JoinGroupMaster") || eth < 0) {
+            return "failed";
+        }
+        String ip = cmd.substring(eth + 3);
+        ip = ip.indexOf(':') < 0 ? ip : ip.substring(0, ip.indexOf(':'));
+        SpeakerStandIn master = byIp(ip);
+        if (master == null || master == s) {
+            return "failed";
+        }
+        if (s.master != null) {
+            s.master.slaves.remove(s);
+        }
+        s.master = master;
+        synchronized (master) {
+            if (!master.slaves.contains(s)) {
+                master.slaves.add(s);
+            }
+            master.changed();
+        }
+        return "OK";
+    }
+
+    private static SpeakerStandIn byIp(String ip) {
+        for (SpeakerStandIn s : SpeakerStandIn.RUNNING) {
+            if (s.ip().equals(ip.trim())) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** getPlayerStatus: the player's state, with the track's title, artist and album in hex. */
+    private String playerStatus() {
+        SpeakerStandIn s = speaker;
+        Track t = s.track();
+        Queue q = s.queues.get(s.current);
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("type", s.master == null ? "0" : "1");
+        p.put("ch", String.valueOf(s.channel));
+        p.put("mode", q != null && !q.info.getOrDefault("SourceName", "").isEmpty() ? "10" : "11");
+        p.put("loop", String.valueOf(s.loopMode));
+        p.put("eq", "0");
+        p.put("status", "PLAYING".equals(s.state) ? "play" : "PAUSED_PLAYBACK".equals(s.state) ? "pause" : "stop");
+        p.put("curpos", String.valueOf(s.positionNow()));
+        p.put("offset_pts", String.valueOf(s.positionNow()));
+        p.put("totlen", String.valueOf(t == null ? 0 : t.seconds * 1000L));
+        p.put("Title", Xml.hex(t == null ? "" : t.title));
+        p.put("Artist", Xml.hex(t == null ? "" : t.artist));
+        p.put("Album", Xml.hex(t == null ? "" : t.album));
+        p.put("alarmflag", "0");
+        p.put("plicount", String.valueOf(q == null ? 0 : q.tracks.size()));
+        p.put("plicurr", String.valueOf(s.index));
+        p.put("vol", String.valueOf(s.volume));
+        p.put("mute", s.mute ? "1" : "0");
+        StringBuilder json = new StringBuilder("{");
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            json.append(json.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":\"").append(e.getValue()).append('"');
+        }
+        return json.append('}').toString();
+    }
+
+    /** Percent-decoding as the speaker reads its query ('+' stays '+'). */
+    private static String decode(String s) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < b.length; i++) {
+            if (b[i] == '%' && i + 2 < b.length) {
+                try {
+                    out.write(Integer.parseInt(new String(b, i + 1, 2, StandardCharsets.US_ASCII), 16));
+                    i += 2;
+                    continue;
+                } catch (NumberFormatException e) {
+                    // a lone '%'
+                }
+            }
+            out.write(b[i]);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,229 @@
+// Part of the speaker stand-in (SpeakerStandIn): the maker's PlayQueue and MediaManager services.
+// The speaker keeps named queues (the PlayList xml that the app sends: ListName, ListInfo, Tracks
+// of TrackN with URL, Metadata, Id, Source), plays one of them, keeps the preset keys (KeyList)
+// and the music services signed in through it (UserLogin, whose Result is the account as json:
+// msg "not login", or "Auto_Define" with the user's name).
+package com.standin.speaker;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.standin.speaker.SpeakerStandIn.Queue;
+import com.standin.speaker.SpeakerStandIn.Track;
+
+final class StandInQueues {
+
+    private StandInQueues() {
+    }
+
+    /** The outputs of a PlayQueue or MediaManager action (out filled), or null to refuse it. Called holding the speaker's lock. */
+    static Map<String, String> run(SpeakerStandIn s, String action, Map<String, String> in, Map<String, String> out) {
+        switch (action) {
+            case "BrowseQueue": {
+                String name = in.getOrDefault("QueueName", "");
+                if ("TotalQueue".equals(name)) {
+                    out.put("QueueContext", totalQueue(s));
+                } else if ("KeyMappingQueue".equals(name)) {
+                    out.put("QueueContext", s.keyMapping);
+                } else {
+                    Queue q = s.queues.get("CurrentQueue".equals(name) ? s.current : name);
+                    if (q == null) {
+                        return null;
+                    }
+                    out.put("QueueContext", xml(q, q.name.equals(s.current) ? s.index : 0));
+                }
+                break;
+            }
+            case "CreateQueue":
+            case "BackUpQueue":
+            case "ReplaceQueue": {
+                Queue q = parse(in.get("QueueContext"));
+                if (q == null) {
+                    return null;
+                }
+                Queue old = s.queues.put(q.name, q);
+                if ("CreateQueue".equals(action) && old == null && s.queues.size() > 30) {
+                    s.queues.remove(s.queues.keySet().iterator().next());
+                }
+                if (q.name.equals(s.current)) {
+                    s.index = Math.max(1, Math.min(s.index, q.tracks.size()));
+                    s.changed();
+                }
+                break;
+            }
+            case "AppendTracksInQueue":
+            case "AppendTracksInQueueEx": {
+                Queue add = parse(in.get("QueueContext"));
+                if (add == null) {
+                    return null;
+                }
+                Queue q = s.queues.get(add.name);
+                if (q == null) {
+                    s.queues.put(add.name, add);
+                } else {
+                    q.tracks.addAll(add.tracks);
+                }
+                break;
+            }
+            case "DeleteQueue":
+                if (s.queues.remove(in.getOrDefault("QueueName", "")) == null) {
+                    return null;
+                }
+                break;
+            case "PlayQueueWithIndex": {
+                int index = Integer.parseInt(in.get("Index"));
+                if (!s.playQueue(in.getOrDefault("QueueName", ""), index)) {
+                    return null;
+                }
+                break;
+            }
+            case "RemoveTracksInQueue": {
+                String name = in.getOrDefault("QueueName", "");
+                Queue q = s.queues.get("CurrentQueue".equals(name) ? s.current : name);
+                int from = Integer.parseInt(in.get("RangStart"));
+                int to = Integer.parseInt(in.get("RangEnd"));
+                if (q == null || from < 1 || to < from || from > q.tracks.size()) {
+                    return null;
+                }
+                to = Math.min(to, q.tracks.size());
+                q.tracks.subList(from - 1, to).clear();
+                if (q.name.equals(s.current)) {
+                    if (s.index > to) {
+                        s.index -= to - from + 1;
+                    } else if (s.index >= from) {
+                        s.index = Math.max(1, Math.min(from, q.tracks.size()));
+                        s.position = 0;
+                    }
+                    if (q.tracks.isEmpty()) {
+                        s.state = "STOPPED";
+                    }
+                    s.changed();
+                }
+                break;
+            }
+            case "SetQueueLoopMode":
+                s.setLoopMode(Integer.parseInt(in.get("LoopMode")));
+                break;
+            case "GetQueueLoopMode":
+                out.put("LoopMode", String.valueOf(s.loopMode));
+                break;
+            case "GetQueueIndex": {
+                String name = in.getOrDefault("QueueName", "");
+                boolean current = name.isEmpty() || "CurrentQueue".equals(name) || name.equals(s.current);
+                out.put("CurrentIndex", String.valueOf(current ? s.index : 0));
+                out.put("CurrentPage", "0");
+                break;
+            }
+            case "GetKeyMapping":
+                out.put("QueueContext", s.keyMapping);
+                break;
+            case "SetKeyMapping":
+                if (in.get("QueueContext") == null || !in.get("QueueContext").contains("KeyList")) {
+                    return null;
+                }
+                s.keyMapping = in.get("QueueContext");
+                break;
+            case "SetSpotifyPreset": {
+                int key = Integer.parseInt(in.get("KeyIndex"));
+                Queue q = s.queues.get(s.current);
+                if (key < 1 || q == null) {
+                    return null;
+                }
+                out.put("Result", q.name);
+                break;
+            }
+            case "UserLogin": {
+                String service = in.getOrDefault("QueueName", "");
+                String user = in.get("UserName");
+                if (user != null && !user.isEmpty()) {
+                    s.logins.put(service, user);
+                } else if (in.get("PassWord") != null && !in.get("PassWord").isEmpty() && s.logins.containsKey(service)) {
+                    s.settings.put(service + ".setting", in.get("PassWord"));
+                } else if (in.get("Default") != null && !in.get("Default").isEmpty()) {
+                    s.settings.put(service + ".default", in.get("Default"));
+                }
+                String signedIn = s.logins.get(service);
+                out.put("Result", signedIn == null ? "{\"msg\":\"not login\"}"
+                        : "{\"msg\":\"Auto_Define\",\"user_name\":\"" + Xml.json(signedIn) + "\",\"username\":\"" + Xml.json(signedIn)
+                        + "\",\"source\":\"" + Xml.json(service) + "\"}");
+                break;
+            }
+            case "UserLogout":
+                out.put("Result", s.logins.remove(in.getOrDefault("QueueName", "")) == null ? "not login" : "OK");
+                break;
+            case "SetQueuePolicy":
+                s.settings.put("QueuePolicy", in.get("QueuePolicy"));
+                break;
+            case "SetSongsRecord":
+                s.settings.put("SongsRecord." + in.get("RecordType"), in.get("QueueContext"));
+                break;
+            case "SetMediaServerInfo":
+                s.mediaServer.put("port", in.get("MediaServerPort"));
+                out.put("Result", "OK");
+                break;
+            case "GetMediaDiskInfo":
+                out.put("Result", "{\"num\":0,\"disks\":[]}");
+                break;
+            default:
+                return null;
+        }
+        return out;
+    }
+
+    /** A queue from a PlayList xml; null when it has no ListName. */
+    static Queue parse(String playList) {
+        String name = Xml.text(playList, "ListName");
+        if (name.isEmpty()) {
+            return null;
+        }
+        Queue q = new Queue(name);
+        for (Map.Entry<String, String> e : Xml.children(Xml.raw(playList, "ListInfo")).entrySet()) {
+            q.info.put(e.getKey(), Xml.unescape(e.getValue().trim()));
+        }
+        List<String> tracks = Xml.numbered(Xml.raw(playList, "Tracks"), "Track");
+        for (String t : tracks) {
+            q.tracks.add(new Track(Xml.text(t, "URL"), Xml.text(t, "Metadata"), Xml.text(t, "Id"), Xml.text(t, "Source")));
+        }
+        return q;
+    }
+
+    /** The PlayList xml of a queue (index > 0: the one that plays, at that track). */
+    static String xml(Queue q, int index) {
+        Map<String, String> info = new LinkedHashMap<>(q.info);
+        info.put("TrackNumber", String.valueOf(q.tracks.size()));
+        if (index > 0) {
+            info.put("LastPlayIndex", String.valueOf(index));
+        }
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\"?><PlayList><ListName>").append(Xml.escape(q.name))
+                .append("</ListName><ListInfo>");
+        for (Map.Entry<String, String> e : info.entrySet()) {
+            x.append('<').append(e.getKey()).append('>').append(Xml.escape(e.getValue())).append("</").append(e.getKey()).append('>');
+        }
+        x.append("</ListInfo><Tracks>");
+        for (int i = 0; i < q.tracks.size(); i++) {
+            Track t = q.tracks.get(i);
+            x.append("<Track").append(i + 1).append("><URL>").append(Xml.escape(t.url)).append("</URL><Metadata>")
+                    .append(Xml.escape(t.metadata)).append("</Metadata><Id>").append(Xml.escape(t.id)).append("</Id><Source>")
+                    .append(Xml.escape(t.source)).append("</Source></Track").append(i + 1).append('>');
+        }
+        return x.append("</Tracks></PlayList>").toString();
+    }
+
+    /** Every queue the speaker keeps, as TotalQueue: PlayListN with its name and list fields. */
+    private static String totalQueue(SpeakerStandIn s) {
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\"?><TotalQueue>");
+        int n = 0;
+        for (Queue q : s.queues.values()) {
+            n++;
+            x.append("<PlayList").append(n).append("><ListName>").append(Xml.escape(q.name)).append("</ListName><ListInfo>");
+            Map<String, String> info = new LinkedHashMap<>(q.info);
+            info.put("TrackNumber", String.valueOf(q.tracks.size()));
+            for (Map.Entry<String, String> e : info.entrySet()) {
+                x.append('<').append(e.getKey()).append('>').append(Xml.escape(e.getValue())).append("</").append(e.getKey()).append('>');
+            }
+            x.append("</ListInfo></PlayList").append(n).append('>');
+        }
+        return x.append("</TotalQueue>").toString();
+    }
+}
