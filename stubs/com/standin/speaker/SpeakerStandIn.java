@@ -164,6 +164,7 @@ public class SpeakerStandIn {
     private HttpServer http;
     private ExecutorService executor;
     private volatile SsdpLoopback.Member ssdp;
+    private boolean ssdpOn = true;
 
     /** A speaker named name, playing a short queue of three tracks. */
     public SpeakerStandIn(String name) {
@@ -181,6 +182,12 @@ public class SpeakerStandIn {
         playSince = System.currentTimeMillis();
         keyMapping = "<?xml version=\"1.0\"?><KeyList><ListName>KeyMappingQueue</ListName><MaxNumber>6</MaxNumber></KeyList>";
         this.address = pickAddress();
+    }
+
+    /** Whether it answers UPnP searches and announces itself; a speaker that SSDP doesn't reach is found by mDNS or the IP scan only. */
+    public SpeakerStandIn ssdp(boolean on) {
+        ssdpOn = on;
+        return this;
     }
 
     /** Starts the speaker's HTTP server (UPnP and HTTP API) and SSDP, and announces it on the loopback network. */
@@ -207,9 +214,11 @@ public class SpeakerStandIn {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         http.start();
-        ssdp = SsdpLoopback.join(address, this::onDatagram);
         RUNNING.add(this);
-        upnp.alive();
+        if (ssdpOn) {
+            ssdp = SsdpLoopback.join(address, this::onDatagram);
+            upnp.alive();
+        }
         return this;
     }
 
@@ -291,7 +300,7 @@ public class SpeakerStandIn {
         return current;
     }
 
-    /** A copy of the queue of that name, or null. */
+    /** The queue of that name, or null. */
     public synchronized Queue queue(String name) {
         return queues.get(name);
     }
@@ -398,8 +407,6 @@ public class SpeakerStandIn {
         keyMapping = "<?xml version=\"1.0\"?><KeyList><ListName>KeyMappingQueue</ListName><MaxNumber>6</MaxNumber>" + keys + "</KeyList>";
     }
 
-    // ---- the speaker's own work
-
     /** The position in the current track now, in ms. */
     synchronized long positionNow() {
         Track t = track();
@@ -425,7 +432,9 @@ public class SpeakerStandIn {
         return p;
     }
 
-    synchronized void play() {
+    // ---- the speaker's own work (also its buttons, for a test to press)
+
+    public synchronized void play() {
         if (!"PLAYING".equals(state)) {
             position = "STOPPED".equals(state) ? 0 : positionNow();
             playSince = System.currentTimeMillis();
@@ -434,7 +443,7 @@ public class SpeakerStandIn {
         }
     }
 
-    synchronized void pause() {
+    public synchronized void pause() {
         if ("PLAYING".equals(state)) {
             position = positionNow();
             state = "PAUSED_PLAYBACK";
@@ -448,7 +457,7 @@ public class SpeakerStandIn {
         changed();
     }
 
-    synchronized void seek(long ms) {
+    public synchronized void seek(long ms) {
         position = Math.max(0, ms);
         playSince = System.currentTimeMillis();
         changed();
@@ -469,7 +478,7 @@ public class SpeakerStandIn {
     }
 
     /** Plays the queue of that name from its index'th track (1-based); false when there is no such queue or track. */
-    synchronized boolean playQueue(String name, int from) {
+    public synchronized boolean playQueue(String name, int from) {
         Queue q = queues.get(name);
         if (q == null || from < 1 || from > Math.max(1, q.tracks.size())) {
             return false;
@@ -483,17 +492,17 @@ public class SpeakerStandIn {
         return true;
     }
 
-    synchronized void setVolume(int v) {
+    public synchronized void setVolume(int v) {
         volume = Math.max(0, Math.min(100, v));
         changed();
     }
 
-    synchronized void setMute(boolean m) {
+    public synchronized void setMute(boolean m) {
         mute = m;
         changed();
     }
 
-    synchronized void setLoopMode(int mode) {
+    public synchronized void setLoopMode(int mode) {
         loopMode = mode;
         changed();
     }

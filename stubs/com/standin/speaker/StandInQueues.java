@@ -67,9 +67,7 @@ final class StandInQueues {
                 break;
             }
             case "DeleteQueue":
-                if (s.queues.remove(in.getOrDefault("QueueName", "")) == null) {
-                    return null;
-                }
+                s.queues.remove(in.getOrDefault("QueueName", ""));
                 break;
             case "PlayQueueWithIndex": {
                 int index = Integer.parseInt(in.get("Index"));

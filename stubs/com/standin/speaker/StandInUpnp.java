@@ -153,6 +153,9 @@ final class StandInUpnp {
     // ---- HTTP: description, SCPD, control, events
 
     Reply answer(String method, String path, Headers headers, String body) {
+        if ("GET".equals(method)) {
+            speaker.record(new Request("http", "GET " + path, new LinkedHashMap<>()));
+        }
         if ("/description.xml".equals(path)) {
             return xml(description());
         }
@@ -371,7 +374,8 @@ final class StandInUpnp {
                         if (name == null || name.isEmpty()) {
                             return null;
                         }
-                        if ("0".equals(fields.get("Trigger")) && "0".equals(fields.get("Enable")) && fields.size() <= 3) {
+                        if ("0".equals(fields.get("Trigger"))) {
+                            // Trigger Cancel: the alarm goes
                             s.alarms.remove(name);
                         } else {
                             s.alarms.put(name, fields);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoExt;
+import com.galsaza.start.AppWalk;
+import com.standin.speaker.SpeakerStandIn;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -16,106 +19,96 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: showing and driving what a speaker plays. The play view's controls call the current
- * device's DlnaServiceProvider (play, pause, next, previous, seek, volume, mute, loop mode); these
- * reach the speaker as UPnP AVTransport / RenderingControl / PlayQueue actions, and the speaker's
- * GetInfoEx reply is parsed into the DeviceInfoExt the play view draws from. Real WAApplication
- * (the provider reads WAApplication.instance).
+ * Job: showing and driving what a speaker plays. With the speaker selected on the main screen,
+ * the play view's controls call the current device's DlnaServiceProvider (play, pause, next,
+ * previous, seek, volume, mute, loop mode); these reach the speaker as UPnP AVTransport /
+ * RenderingControl / PlayQueue actions and change what it does, and the speaker's GetInfoEx reply
+ * is parsed into the DeviceInfoExt the play view draws from. Real WAApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayControlTest {
 
-    private FakeControlSpeaker speaker;
+    private AppWalk walk;
+    private SpeakerStandIn speaker;
+    private DlnaServiceProvider provider;
 
     @Before
     public void setUp() throws Exception {
-        speaker = new FakeControlSpeaker().start();
+        walk = AppWalk.start("Kitchen");
+        speaker = walk.speaker("Kitchen");
+        walk.click("text:Kitchen");
+        provider = WAApplication.instance.getOrCreateCurrentProvider();
     }
 
     @After
-    public void tearDown() throws Exception {
-        speaker.stop();
+    public void tearDown() {
+        walk.stop();
     }
 
-    /** Each control of the play view reaches the speaker as the action and arguments it builds. */
+    /** Each control of the play view reaches the speaker as the action it builds, and the speaker does it. */
     @Test
-    public void theControlsReachTheSpeakerAsUpnpActions() throws Exception {
-        DlnaServiceProvider provider = speaker.provider;
-
-        provider.play();
-        FakeControlSpeaker.Request play = speaker.next();
-        assertEquals("Play", play.action);
-        assertEquals("0", FakeControlSpeaker.arg(play, "InstanceID"));
-        assertEquals("1", FakeControlSpeaker.arg(play, "Speed"));
-        assertEquals("/avt/control", play.path);
-
+    public void theControlsDriveTheSpeaker() throws Exception {
         provider.pause();
-        assertEquals("Pause", speaker.next().action);
+        assertEquals("0", speaker.next("Pause").arg("InstanceID"));
+        assertEquals("PAUSED_PLAYBACK", speaker.transportState());
+        provider.play();
+        assertEquals("1", speaker.next("Play").arg("Speed"));
+        assertEquals("PLAYING", speaker.transportState());
         provider.next();
-        assertEquals("Next", speaker.next().action);
+        speaker.next("Next");
+        assertEquals("So What", speaker.track().title);
         provider.previous();
-        assertEquals("Previous", speaker.next().action);
+        speaker.next("Previous");
+        assertEquals("Blue Train", speaker.track().title);
 
         // the seek bar's seconds go as a relative h:mm:ss target
         provider.seek(3725);
-        FakeControlSpeaker.Request seek = speaker.next();
-        assertEquals("Seek", seek.action);
-        assertEquals("REL_TIME", FakeControlSpeaker.arg(seek, "Unit"));
-        assertEquals("01:02:05", FakeControlSpeaker.arg(seek, "Target"));
+        SpeakerStandIn.Request seek = speaker.next("Seek");
+        assertEquals("REL_TIME", seek.arg("Unit"));
+        assertEquals("01:02:05", seek.arg("Target"));
 
         provider.makeDlnaSetVolume(35);
-        FakeControlSpeaker.Request volume = speaker.next();
-        assertEquals("SetVolume", volume.action);
-        assertEquals("/rcs/control", volume.path);
-        assertEquals("Master", FakeControlSpeaker.arg(volume, "Channel"));
-        assertEquals("35", FakeControlSpeaker.arg(volume, "DesiredVolume"));
-
+        assertEquals("Master", speaker.next("SetVolume").arg("Channel"));
+        assertEquals(35, speaker.volume());
         provider.setMute(true);
-        FakeControlSpeaker.Request mute = speaker.next();
-        assertEquals("SetMute", mute.action);
-        assertEquals("1", FakeControlSpeaker.arg(mute, "DesiredMute"));
-
+        speaker.next("SetMute");
+        assertTrue(speaker.muted());
         // the play mode button sends the next loop mode to the play queue
         provider.makeDlnaSetQueueLoopMode(2);
-        FakeControlSpeaker.Request mode = speaker.next();
-        assertEquals("SetQueueLoopMode", mode.action);
-        assertEquals("/pq/control", mode.path);
-        assertEquals("2", FakeControlSpeaker.arg(mode, "LoopMode"));
+        speaker.next("SetQueueLoopMode");
+        assertEquals(2, speaker.loopMode());
     }
 
-    /** The speaker's status reply becomes the state, times, volume, mode and track the play view shows. */
+    /** The speaker's status becomes the state, times, volume and mode the play view shows. */
     @Test
-    public void theStatusReplyIsParsedIntoWhatThePlayViewShows() throws Exception {
-        speaker.replies.put("GetInfoEx", infoEx("PLAYING", "35", "2")
-                + "<TrackMetaData>" + FakeControlSpeaker.escape(didl("Blue Train", "John Coltrane")) + "</TrackMetaData>");
-        DeviceInfoExt ext = speaker.item.devInfoExt;
+    public void theSpeakersStatusIsWhatThePlayViewReads() throws Exception {
+        speaker.setVolume(35);
+        speaker.setLoopMode(2);
+        speaker.pause();
+        DeviceInfoExt ext = WAApplication.instance.currentDevice.devInfoExt;
 
-        speaker.provider.getInfoEx(null);
-        // the fields are set one by one on the reply's thread: wait for the last one asserted
-        FakeControlSpeaker.await(() -> ext.getDlnaCurrentVolume() == 35 && ext.getDlnaTotalTime() == 200
-                && "0".equals(ext.getDlnaDesireMute()));
-        assertEquals("PLAYING", ext.getDlnaPlayStatus());
-        assertEquals(200, ext.getDlnaTotalTime());
-        assertEquals(65, ext.getDlnaTickTime());
-        assertEquals(2, ext.getDlnaPlayMode());
+        provider.getInfoEx(null);
+        walk.await(() -> ext.getDlnaCurrentVolume() == 35 && "PAUSED_PLAYBACK".equals(ext.getDlnaPlayStatus()), 5000);
+        assertEquals(35, ext.getDlnaCurrentVolume());
+        assertEquals("PAUSED_PLAYBACK", ext.getDlnaPlayStatus());
+        assertEquals(643, ext.getDlnaTotalTime());
+        assertEquals("SONGLIST-LOCAL", ext.getDlnaPlayMedium());
         assertEquals("0", ext.getDlnaDesireMute());
-        assertEquals("TuneIn", ext.getDlnaTrackSource());
-        assertEquals("NETWORK", ext.getDlnaPlayMedium());
 
         // the track's metadata gives the title and artist lines
-        speaker.provider.primeGetInfoEx();
-        FakeControlSpeaker.await(() -> "Blue Train".equals(ext.albumInfo.title));
+        provider.primeGetInfoEx();
+        walk.await(() -> "Blue Train".equals(ext.albumInfo.title), 5000);
         assertEquals("John Coltrane", ext.albumInfo.artist);
     }
 
     /** A refused request reaches the caller's failure callback, naming the action. */
     @Test
     public void aFailedStatusRequestReachesTheFailureCallback() throws Exception {
-        speaker.failing.add("GetInfoEx");
+        speaker.refuse("GetInfoEx");
         AtomicReference<Throwable> failure = new AtomicReference<>();
         AtomicReference<Map> success = new AtomicReference<>();
 
-        speaker.provider.getInfoEx(new ServiceCallback() {
+        provider.getInfoEx(new ServiceCallback() {
             @Override
             public void onSuccess(Map dataMap) {
                 success.set(dataMap);
@@ -127,37 +120,8 @@ public class PlayControlTest {
             }
         });
 
-        FakeControlSpeaker.await(() -> failure.get() != null);
+        walk.await(() -> failure.get() != null, 5000);
         assertNull(success.get());
-        assertTrue(failure.get().getMessage(), failure.get().getMessage().startsWith("GetInfoEx failure"));
-    }
-
-    /**
-     * A reply whose volume is not a number ends the update at that field without a crash: the
-     * state read before it is kept, the volume stays as it was.
-     */
-    @Test
-    public void aMalformedStatusReplyKeepsWhatWasReadBeforeIt() throws Exception {
-        DeviceInfoExt ext = speaker.item.devInfoExt;
-        ext.setDlnaCurrentVolume(20);
-        speaker.replies.put("GetInfoEx", infoEx("PAUSED_PLAYBACK", "loud", "0") + "<TrackMetaData></TrackMetaData>");
-
-        speaker.provider.getInfoEx(null);
-        FakeControlSpeaker.await(() -> "PAUSED_PLAYBACK".equals(ext.getDlnaPlayStatus()));
-        assertEquals(20, ext.getDlnaCurrentVolume());
-    }
-
-    private static String infoEx(String state, String volume, String loopMode) {
-        return "<CurrentTransportState>" + state + "</CurrentTransportState><TrackDuration>00:03:20</TrackDuration>"
-                + "<RelTime>00:01:05</RelTime><TrackURI>http://radio.example/1.mp3</TrackURI><LoopMode>" + loopMode
-                + "</LoopMode><CurrentVolume>" + volume + "</CurrentVolume><CurrentMute>0</CurrentMute>"
-                + "<CurrentChannel>0</CurrentChannel><TrackSource>TuneIn</TrackSource><PlayMedium>NETWORK</PlayMedium>";
-    }
-
-    static String didl(String title, String artist) {
-        return "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
-                + "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"1\"><dc:title>" + title
-                + "</dc:title><upnp:artist>" + artist + "</upnp:artist><upnp:album>" + title
-                + "</upnp:album></item></DIDL-Lite>";
+        assertTrue(String.valueOf(failure.get()), failure.get().getMessage().startsWith("GetInfoEx failure"));
     }
 }

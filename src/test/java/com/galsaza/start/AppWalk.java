@@ -103,15 +103,11 @@ public class AppWalk {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** Stops the stand-ins and the activities. */
+    /**
+     * Stops the stand-ins. The activities stay (Robolectric drops them with the test): the main
+     * screen's onDestroy exits the app's process (WAApplication.exitApp), which would end the run.
+     */
     public void stop() {
-        while (!stack.isEmpty()) {
-            try {
-                stack.pop().pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
         for (SpeakerStandIn s : speakers.values()) {
             s.stop();
         }

@@ -18,7 +18,6 @@ import android.os.Looper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.service.DiscoveryTestApp;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * machine's loopback addresses, and the speaker is a socket listening on 127.0.0.11.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DiscoveryTestApp.class)
 public class IPScanServiceTest {
 
     private static final String SPEAKER_IP = "127.0.0.11";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
@@ -15,12 +16,11 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.audiosdk.mdns.client.DiscoveryClient;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.service.DiscoveryTestApp;
-import com.galsaza.service.FakeSpeaker;
+import com.standin.speaker.SpeakerStandIn;
 
-import java.net.InetAddress;
 import java.util.List;
 
 import org.junit.After;
@@ -29,68 +29,64 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * mDNS discovery: a "_zentalia._tcp" service that the system's NSD service (Robolectric's here)
- * finds and resolves is announced to the app's UPnP stack, and the speaker behind it (a local
- * FakeSpeaker at the resolved address and port) ends up in the device list. From Android 12 the
+ * finds and resolves is announced to the app's UPnP stack, and the speaker behind it (a speaker
+ * stand-in that SSDP doesn't reach, at the resolved address and port) ends up in the device list. From Android 12 the
  * app searches through NsdMultiService when it comes to the foreground; before, through its own
  * DiscoveryClient, whose events reach WAApplication's listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DiscoveryTestApp.class)
 public class MdnsDiscoveryTest {
 
     private static final String TYPE = "_zentalia._tcp";
 
-    private DiscoveryTestApp app;
-    private FakeSpeaker speaker;
+    private Application app;
+    private SpeakerStandIn speaker;
     private NsdManager nsd;
 
     @Before
     public void setUp() throws Exception {
-        app = (DiscoveryTestApp) RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         nsd = (NsdManager) app.getSystemService(Context.NSD_SERVICE);
-        app.startLocalSearch();
     }
 
     @After
     public void tearDown() throws Exception {
         // the app goes to the background: its mDNS search stops
         lifecycle().handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        app.stopLocalSearch();
         if (speaker != null) {
-            speaker.shutdown();
+            speaker.stop();
         }
     }
 
     /** The job (Android 12 on): the app comes to the foreground, and a resolved service becomes a listed speaker. */
     @Test
     public void resolvedServiceBecomesADevice() throws Exception {
-        speaker = new FakeSpeaker("uuid:22222222-bbbb-4000-8000-000000000001", "Living Room");
+        speaker = new SpeakerStandIn("Living Room").ssdp(false).start();
         lifecycle().handleLifecycleEvent(Lifecycle.Event.ON_START);
 
-        resolve(search(), "Living Room", speaker.udn);
+        resolve(search(), "Living Room", speaker.uuid);
 
-        DeviceItem device = awaitListed(speaker.udn);
+        DeviceItem device = awaitListed(speaker.uuid);
         assertNotNull("resolved service not in the device list", device);
         assertEquals("Living Room", device.Name);
-        assertEquals("127.0.0.1", device.IP);
+        assertEquals(speaker.ip(), device.IP);
     }
 
     /** The job before Android 12: WAApplication's DiscoveryClient hands the resolved service to WAApplication's listener. */
     @Test
     public void serviceResolvedByTheAppsOwnClientBecomesADevice() throws Exception {
-        speaker = new FakeSpeaker("uuid:22222222-bbbb-4000-8000-000000000002", "Study");
+        speaker = new SpeakerStandIn("Study").ssdp(false).start();
         // as WAApplication.onCreate starts it where featureFlag128 is on
-        DiscoveryClient client = new DiscoveryClient(app, app);
-        client.addListener(app);
+        DiscoveryClient client = new DiscoveryClient(app, (WAApplication) app);
+        client.addListener((WAApplication) app);
         client.startSearch(TYPE);
         try {
-            resolve(search(), "Study", speaker.udn);
+            resolve(search(), "Study", speaker.uuid);
 
-            DeviceItem device = awaitListed(speaker.udn);
+            DeviceItem device = awaitListed(speaker.uuid);
             assertNotNull("resolved service not in the device list", device);
             assertEquals("Study", device.Name);
         } finally {
@@ -101,7 +97,7 @@ public class MdnsDiscoveryTest {
     /** Rule: a service whose TXT record carries no uuid is not one of the app's speakers and is not announced. */
     @Test
     public void serviceWithoutUuidIsNotAnnounced() throws Exception {
-        speaker = new FakeSpeaker("uuid:22222222-bbbb-4000-8000-000000000003", "Printer");
+        speaker = new SpeakerStandIn("Printer").ssdp(false).start();
         lifecycle().handleLifecycleEvent(Lifecycle.Event.ON_START);
 
         resolve(search(), "Printer", null);
@@ -111,7 +107,7 @@ public class MdnsDiscoveryTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertFalse("the app read a description of a service without uuid", speaker.requests.contains("GET /description.xml"));
+        assertFalse("the app read a description of a service without uuid", speaker.got("GET /description.xml"));
     }
 
     private static LifecycleRegistry lifecycle() {
@@ -125,7 +121,7 @@ public class MdnsDiscoveryTest {
         return searches.get(searches.size() - 1);
     }
 
-    /** The NSD service finds the speaker's service and resolves it to 127.0.0.1 and the fake's port. */
+    /** The NSD service finds the speaker's service and resolves it to the speaker's address and port. */
     private void resolve(NsdManager.DiscoveryListener search, String name, String uuid) throws Exception {
         NsdServiceInfo found = new NsdServiceInfo();
         found.setServiceName(name);
@@ -137,8 +133,8 @@ public class MdnsDiscoveryTest {
         NsdServiceInfo resolved = new NsdServiceInfo();
         resolved.setServiceName(name);
         resolved.setServiceType(TYPE);
-        resolved.setHost(InetAddress.getByName("127.0.0.1"));
-        resolved.setPort(speaker.port());
+        resolved.setHost(speaker.address);
+        resolved.setPort(80);
         if (uuid != null) {
             resolved.setAttribute("uuid", uuid);
         }
