@@ -1325,8 +1325,10 @@ public class LocalMusicUtils {
     }
 
     /**
-     * Lists codes for the keys the current device supports, in this array's order. Keys 9, 19, 30,
-     * 31 and 999 are never included. Returns "" when none are supported.
+     * Lists codes for the keys the current device supports, in this array's order. Keys 9, 30, 31
+     * and 999 are never included. Amazon Music (19) is, so that supportPrimeMusic and the release
+     * check of getAvailableItems act on the speaker's own list as on the fixed one. Returns "" when
+     * none are supported.
      */
     private static String buildEnabledList() {
         StringBuffer buffer = new StringBuffer("");
@@ -1335,7 +1337,7 @@ public class LocalMusicUtils {
                 15, 22,
                 14, 3, 18, 25, 23,
                 27, 29, 28, 37, 24,
-                32, 33, 34, 35, 36, 38, 41, 39, 40,
+                32, 33, 34, 35, 36, 38, 41, 39, 40, 19,
         };
 
         for (int i = 0; i < keys.length; i++) {

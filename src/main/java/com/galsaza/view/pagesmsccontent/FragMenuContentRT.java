@@ -34,6 +34,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.menubar.MenuBarCapability;
 import com.galsaza.model.menubar.MenuBarUtils;
+import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.rightfrag_obervable.MessageObservable;
 import com.galsaza.service.DeviceListManager;
 import com.galsaza.service.DeviceManager;
@@ -208,6 +209,8 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
         }
         WAApplication.instance.currentDevice = device;
         MessageObservable.getInstance().notifyDevice(device);
+        // the menu of sources and services is the current speaker's
+        MenuSlideManager.getInstance().setUuid(device.uuid);
         FragmentActivity activity = getActivity();
         FragMenuContentCT.showPlayView(activity, true);
         FragMenuContentCT.refresh(activity);

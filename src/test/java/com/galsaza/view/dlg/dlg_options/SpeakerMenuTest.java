@@ -1,0 +1,89 @@
+package com.galsaza.view.dlg.dlg_options;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galsaza.start.AppWalk;
+import com.standin.speaker.SpeakerStandIn;
+import com.vifa.home.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job: the speaker's own menu (DlgDevSettingOptions_2). From the main screen, the button of the
+ * speaker's row in the device list opens it, with the rows of its string array and those that the
+ * speaker's status adds (alarms, Alexa, remote control); each row opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // the whole menu on one screen: the walk taps what shows
+public class SpeakerMenuTest {
+
+    private SpeakerStandIn kitchen;
+    private AppWalk walk;
+
+    @After
+    public void tearDown() {
+        if (walk != null) {
+            walk.stop();
+        }
+        kitchen.stop();
+    }
+
+    @Test
+    public void theRowButtonOpensTheSpeakersMenuAndEachRowItsPage() throws Exception {
+        // a speaker with alarms (capability bit 21), Alexa and a remote control
+        kitchen = new SpeakerStandIn("Kitchen").status("capability", "0x20284000").status("alexa_ver", "1.0")
+                .status("BleRemoteControl", "1").start();
+        walk = AppWalk.start();
+        walk.await(() -> walk.shows("Kitchen"), 20000);
+
+        assertTrue(walk.click("vdev_setting"));
+        String[] rows = {"Tuning", "Placement EQ", "Placement", "Speaker Name", "Speaker Info", "Alarm Clock", "Setting Time",
+                "Sleep Timer", "Preset Content", "Line Out", "Volume Limit", "Sync Audio", "Audio Settings", "Wi-Fi Strength",
+                "Chromecast built-in", "Light Control", "AMAZON ALEXA SETTINGS", "Binding device", "Remote", "Device Reboot"};
+        for (String row : rows) {
+            assertTrue(row, walk.shows(row));
+        }
+        opens("Tuning", "FragIOTLightingTuning");
+        opens("Placement EQ", "FragEQPlaceMent");
+        opens("Speaker Name", "AliasSettingActivity");
+        opens("Speaker Info", "AboutDeviceActivity");
+        opens("Alarm Clock", "AlarmSettingMainActivity");
+        opens("Setting Time", "AlarmSettingTimeActivity");
+        opens("Sleep Timer", "ShutdownDeviceActivity");
+        opens("Chromecast built-in", "FragChromecastManager");
+        opens("AMAZON ALEXA SETTINGS", "AlexaSettingsActivity");
+        opens("Binding device", "AccountLoginActivity");
+        // the reboot row asks first
+        walk.click("text:Device Reboot");
+        assertTrue(walk.shows("OK"));
+        walk.click("back");
+        // the remote's page opens with its pairing dialog over it
+        walk.click("text:Remote");
+        assertEquals("FragRemoteCantFind", content().getClass().getSimpleName());
+    }
+
+    /** Taps the menu's row and finds the page it opens (an activity, or the page of the container), then goes back to the menu. */
+    private void opens(String row, String page) throws Exception {
+        assertTrue(row, walk.click("text:" + row));
+        Fragment content = content();
+        assertEquals(row, page, content != null ? content.getClass().getSimpleName() : walk.activity().getClass().getSimpleName());
+        walk.click("back");
+        assertTrue(row, walk.shows("Tuning"));
+    }
+
+    private Fragment content() {
+        Activity top = walk.activity();
+        return top instanceof FragmentActivity
+                ? ((FragmentActivity) top).getSupportFragmentManager().findFragmentById(R.id.activity_container) : null;
+    }
+}
