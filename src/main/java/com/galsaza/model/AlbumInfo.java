@@ -169,24 +169,12 @@ public class AlbumInfo extends SortModel implements Serializable {
         return info;
     }
 
-    /**
-     * A media server's DIDL item as the player takes it. The conversion lives in
-     * {@link DidlAlbumInfos}, next to the media server classes, so that this class does not
-     * depend on them.
-     */
+    /** A media server's DIDL item as the player takes it (see {@link DidlAlbumInfos}). */
     public static AlbumInfo convertFromItem(Object item) {
         if (item instanceof LPPlayItem) {
             return convertFromItem((LPPlayItem) item);
         }
-        if (item == null) {
-            return new AlbumInfo();
-        }
-        try {
-            Class<?> converter = Class.forName("com.galsaza.model.DidlAlbumInfos");
-            return (AlbumInfo) converter.getMethod("convert", Object.class).invoke(null, item);
-        } catch (Exception e) {
-            return new AlbumInfo();
-        }
+        return DidlAlbumInfos.convert(item);
     }
 
     private static String nonNull(String s) {

@@ -17,81 +17,23 @@ public final class AlexaAccountHelper {
 
     private static final String ALEXA = "ALEXA";
 
-    // The names each outcome goes under (AlexaLinkCallback); the first one the listener
-    // overrides is called, else the first of the list.
-    private static final String[] LOGGED_IN = {"onLoggedIn", "onUserLogged", "userAlreadyLogged", "onLinked",
-            "onAccountLinked", "onLinkSuccess", "onLoginSuccess", "onSuccess", "onShowLogout"};
-    private static final String[] READY = {"onReady", "onNotLoggedIn", "onShowReady", "onReadyInfo",
-            "onAccountNotLinked", "onLoggedOut", "onZentaliaSplash", "vendorSplash"};
-    private static final String[] SPLASH = {"onSplash", "onAmazonSplash", "amazonSplash", "onProfile",
-            "onProfileInfo", "onProfileLoaded", "onProfileReceived"};
-    private static final String[] SKIP = {"onSkip", "onLoginSkipped", "onCancel"};
-    private static final String[] LOGGED_OUT = {"onLoggedOut", "onShowLogout", "onSuccess"};
-    private static final String[] FAILURE = {"onFailure", "onError", "onFailed", "onLinkFailed"};
-
     private AlexaAccountHelper() {
-    }
-
-    private static void loggedIn(AlexaLinkCallback callback) {
-        dispatch(callback, LOGGED_IN, null, null);
-    }
-
-    private static void failure(AlexaLinkCallback callback, Exception e) {
-        dispatch(callback, FAILURE, Exception.class, e);
-    }
-
-    private static void dispatch(AlexaLinkCallback callback, String[] names, Class<?> argType, Object arg) {
-        if (callback == null) {
-            return;
-        }
-        Class<?>[] params = argType == null ? new Class<?>[0] : new Class<?>[]{argType};
-        Object[] args = argType == null ? new Object[0] : new Object[]{arg};
-        java.lang.reflect.Method chosen = null;
-        for (String name : names) {
-            try {
-                java.lang.reflect.Method m = callback.getClass().getMethod(name, params);
-                if (chosen == null) {
-                    chosen = m;
-                }
-                if (m.getDeclaringClass() != AlexaLinkCallback.class) {
-                    chosen = m;
-                    break;
-                }
-            } catch (NoSuchMethodException ignored) {
-                // this outcome name takes another argument
-            }
-        }
-        if (chosen == null) {
-            return;
-        }
-        try {
-            chosen.setAccessible(true);
-            chosen.invoke(callback, args);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            throw new RuntimeException(cause);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     public static void checkLoginStatus(final DeviceItem device, final AlexaLinkCallback callback) {
         if (device == null) {
-            failure(callback, new Exception("device item null"));
+            callback.onFailure(new Exception("device item null"));
             return;
         }
         if (device.devStatus != null && !device.devStatus.isSupportAmazonAlexa()) {
-            dispatch(callback, SKIP, null, null);
+            callback.onSkip();
             return;
         }
         AmazonLoginApi.queryLoginStatus(device, ALEXA, new AmazonLoginApi.AmazonLoginCallback() {
             @Override
             public void onSuccess(AmazonLoginInfo info) {
                 if (info != null && "login".equals(info.msg)) {
-                    loggedIn(callback);
+                    callback.onLoggedIn();
                 } else {
                     fetchProfile(device, callback);
                 }
@@ -99,7 +41,7 @@ public final class AlexaAccountHelper {
 
             @Override
             public void onFailure(int code, Exception error) {
-                failure(callback, error != null ? error : new Exception("alexa login status failed: " + code));
+                callback.onFailure(error != null ? error : new Exception("alexa login status failed: " + code));
             }
         });
     }
@@ -110,15 +52,15 @@ public final class AlexaAccountHelper {
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof AlexaProfileInfo) {
-                    dispatch(callback, SPLASH, AlexaProfileInfo.class, result);
+                    callback.onSplash((AlexaProfileInfo) result);
                 } else {
-                    dispatch(callback, READY, null, null);
+                    callback.onReady();
                 }
             }
 
             @Override
             public void onError(Exception e) {
-                failure(callback, e);
+                callback.onFailure(e);
             }
         });
     }
@@ -160,21 +102,21 @@ public final class AlexaAccountHelper {
         checkLoginStatus(device, callback);
     }
 
-    /** Signs the speaker out of Alexa: onLoggedOut, or onFailure. */
+    /** Signs the speaker out of Alexa: onSuccess, or onFailure. */
     public static void logout(DeviceItem device, final AlexaLinkCallback callback) {
         if (device == null) {
-            failure(callback, new Exception("device item null"));
+            callback.onFailure(new Exception("device item null"));
             return;
         }
         AmazonLoginApi.logOut(device, new NoOpCallback() {
             @Override
             public void onSuccess(Object result) {
-                dispatch(callback, LOGGED_OUT, null, null);
+                callback.onSuccess();
             }
 
             @Override
             public void onError(Exception e) {
-                failure(callback, e);
+                callback.onFailure(e);
             }
         });
     }

@@ -4,130 +4,130 @@ import com.galsaza.model.amazon.AlexaProfileInfo;
 
 /**
  * Outcome of checking or linking a speaker's Amazon Alexa account. The setup and settings pages
- * listen under several names; the defaults pass each name on to the outcome it stands for, so a
- * listener overrides only what it handles:
- * onReady (not signed in yet), onLoggedIn (signed in), onSplash (signed in, with the Amazon
- * profile to greet), onSkip (the user skipped), onLoggedOut, and onFailure.
- * AlexaAccountHelper calls, for each outcome, the one of its names that the listener overrides.
+ * listen under several names: AlexaAccountHelper calls onReady (not signed in yet), onLoggedIn
+ * (signed in), onSplash (not signed in, with the Amazon profile to greet), onSkip (the speaker
+ * has no Alexa) and onFailure, whose defaults pass the outcome on to the other names it goes
+ * under, so a listener overrides one name for each outcome it handles. A sign-out ends in
+ * onSuccess.
  */
 public interface AlexaLinkCallback {
 
     default void onReady() {
+        onNotLoggedIn();
+        onShowReady();
+        onReadyInfo();
+        onAccountNotLinked();
+        onLoggedOut();
+        onZentaliaSplash();
+        vendorSplash();
     }
 
     default void onNotLoggedIn() {
-        onReady();
     }
 
     default void onShowReady() {
-        onReady();
     }
 
     default void onReadyInfo() {
-        onReady();
     }
 
     default void onAccountNotLinked() {
-        onReady();
-    }
-
-    default void onLoggedIn() {
-    }
-
-    default void onUserLogged() {
-        onLoggedIn();
-    }
-
-    default void userAlreadyLogged() {
-        onLoggedIn();
-    }
-
-    default void onLinked() {
-        onLoggedIn();
-    }
-
-    default void onAccountLinked() {
-        onLoggedIn();
-    }
-
-    default void onLinkSuccess() {
-        onLoggedIn();
-    }
-
-    default void onLoginSuccess() {
-        onLoggedIn();
-    }
-
-    default void onSuccess() {
-        onLoggedIn();
-    }
-
-    default void onSplash(AlexaProfileInfo profileInfo) {
-    }
-
-    default void onAmazonSplash(AlexaProfileInfo profileInfo) {
-        onSplash(profileInfo);
-    }
-
-    default void amazonSplash(AlexaProfileInfo profileInfo) {
-        onSplash(profileInfo);
-    }
-
-    default void onProfile(AlexaProfileInfo profileInfo) {
-        onSplash(profileInfo);
-    }
-
-    default void onProfileInfo(AlexaProfileInfo profileInfo) {
-        onSplash(profileInfo);
-    }
-
-    default void onProfileLoaded(AlexaProfileInfo profileInfo) {
-        onSplash(profileInfo);
-    }
-
-    default void onProfileReceived(AlexaProfileInfo profileInfo) {
-        onSplash(profileInfo);
-    }
-
-    /** The speaker's own (non-Amazon) splash: signed in without an Amazon profile to show. */
-    default void onZentaliaSplash() {
-        onLoggedIn();
-    }
-
-    default void vendorSplash() {
-        onZentaliaSplash();
-    }
-
-    default void onSkip() {
-    }
-
-    default void onLoginSkipped() {
-        onSkip();
-    }
-
-    default void onCancel() {
-        onSkip();
     }
 
     default void onLoggedOut() {
     }
 
+    default void onZentaliaSplash() {
+    }
+
+    default void vendorSplash() {
+    }
+
+    default void onLoggedIn() {
+        onUserLogged();
+        userAlreadyLogged();
+        onLinked();
+        onAccountLinked();
+        onLinkSuccess();
+        onLoginSuccess();
+        onSuccess();
+        onShowLogout();
+    }
+
+    default void onUserLogged() {
+    }
+
+    default void userAlreadyLogged() {
+    }
+
+    default void onLinked() {
+    }
+
+    default void onAccountLinked() {
+    }
+
+    default void onLinkSuccess() {
+    }
+
+    default void onLoginSuccess() {
+    }
+
+    default void onSuccess() {
+    }
+
     default void onShowLogout() {
-        onLoggedOut();
+    }
+
+    default void onSplash(AlexaProfileInfo profileInfo) {
+        onAmazonSplash(profileInfo);
+        amazonSplash(profileInfo);
+        onProfile(profileInfo);
+        onProfileInfo(profileInfo);
+        onProfileLoaded(profileInfo);
+        onProfileReceived(profileInfo);
+    }
+
+    default void onAmazonSplash(AlexaProfileInfo profileInfo) {
+    }
+
+    default void amazonSplash(AlexaProfileInfo profileInfo) {
+    }
+
+    default void onProfile(AlexaProfileInfo profileInfo) {
+    }
+
+    default void onProfileInfo(AlexaProfileInfo profileInfo) {
+    }
+
+    default void onProfileLoaded(AlexaProfileInfo profileInfo) {
+    }
+
+    default void onProfileReceived(AlexaProfileInfo profileInfo) {
+    }
+
+    default void onSkip() {
+        onLoginSkipped();
+        onCancel();
+    }
+
+    default void onLoginSkipped() {
+    }
+
+    default void onCancel() {
     }
 
     default void onFailure(Exception e) {
+        onError(e);
+        onFailed(e);
+        onLinkFailed(e);
     }
 
     default void onError(Exception e) {
-        onFailure(e);
     }
 
     default void onFailed(Exception e) {
-        onFailure(e);
     }
 
     default void onLinkFailed(Exception e) {
-        onFailure(e);
     }
 }
