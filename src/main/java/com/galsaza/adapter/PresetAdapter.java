@@ -37,8 +37,8 @@ import org.teleal.cling.support.playqueue.callback.xml.e_2;
 
 /**
  * Adapter for the numbered preset list. Under featureFlag279 each row shows a title, a source icon
- * and an image loaded from item.c. Otherwise it shows a tinted static icon chosen by whether the
- * slot has content.
+ * and an image loaded from item.picUrl. Otherwise it shows a tinted static icon chosen by whether
+ * the slot has content.
  */
 public class PresetAdapter extends a {
 
@@ -156,7 +156,7 @@ public class PresetAdapter extends a {
             builder.setErrorResId(SkinResources.getResId("icon_browse_preset"));
         }
         ImageLoadConfig config = builder.build();
-        GlideMgtUtil.loadBitmap(context.getApplicationContext(), item.c, config, new BitmapLoadingListener() {
+        GlideMgtUtil.loadBitmap(context.getApplicationContext(), item.picUrl, config, new BitmapLoadingListener() {
             @Override
             public void onError() {
                 //异常
@@ -172,17 +172,17 @@ public class PresetAdapter extends a {
     }
 
     /**
-     * Looks up a logo by item.e in getTitleLogos. An empty item.e, a missing key or a stored 0
-     * hides the icon and clears its drawable, so a recycled row never keeps the previous row's
-     * logo.
+     * Looks up a logo by item.source in getTitleLogos. An empty item.source, a missing key or a
+     * stored 0 hides the icon and clears its drawable, so a recycled row never keeps the previous
+     * row's logo.
      */
     private void bindSourceIcon(b_2 item, PresetViewHolder holder) {
         int resId = 0;
-        if (!TextUtils.isEmpty(item.e)) {
+        if (!TextUtils.isEmpty(item.source)) {
             ArrayMap map = SearchSourceInfo.instance.getTitleLogos();
-            if (map.containsKey(item.e)) {
+            if (map.containsKey(item.source)) {
                 // The map is raw, so this cast requires its values to be Integer resource ids.
-                resId = (Integer) map.get(item.e);
+                resId = (Integer) map.get(item.source);
             }
         }
         if (resId != 0) {
@@ -270,11 +270,11 @@ public class PresetAdapter extends a {
             }
         });
 
-        // item.e is dereferenced here without the emptiness check used in bindSourceIcon, so it
+        // item.source is dereferenced here without the emptiness check used in bindSourceIcon, so it
         // must be non-null. The match on "SPOTIFY" is case-sensitive, and any other value hides
         // the label so a recycled row does not keep it.
         if (holder.sourceNameText != null) {
-            if (item.e.contains("SPOTIFY")) {
+            if (item.source.contains("SPOTIFY")) {
                 holder.sourceNameText.setTextColor(ThemeColors.secondaryTextColor);
                 holder.sourceNameText.setVisibility(View.VISIBLE);
                 holder.sourceNameText.setText(SkinUtils.getString("Spotify"));
@@ -284,32 +284,32 @@ public class PresetAdapter extends a {
         }
 
 
-        // item.a must be non-null. Only when both item.a and item.c are blank or null does the row
-        // show NewPreset_Empty. A blank item.a with a non-blank item.c still binds the blank
-        // title.
+        // item.name must be non-null. Only when both item.name and item.picUrl are blank or null does
+        // the row show NewPreset_Empty. A blank item.name with a non-blank item.picUrl still binds the
+        // blank title.
         if (FeatureFlags.featureFlag279) {
-            if (item.a.trim().length() == 0) {
-                if (item.c == null || item.c.trim().length() == 0) {
+            if (item.name.trim().length() == 0) {
+                if (item.picUrl == null || item.picUrl.trim().length() == 0) {
                     holder.nameText.setText(SkinUtils.getString("NewPreset_Empty"));
                 } else {
-                    bindTitle(item.a, holder);
+                    bindTitle(item.name, holder);
                 }
             } else {
-                bindTitle(item.a, holder);
+                bindTitle(item.name, holder);
             }
             // The slot number uses sectionColor at 75% alpha.
             holder.numberText.setTextColor(SkinUtils.applyAlpha(0.75f, ThemeColors.sectionColor));
             bindSourceIcon(item, holder);
             loadPresetImage(item, holder);
         } else {
-            // A slot counts as filled when item.a or item.c has any non-whitespace text.
-            if (item.a.trim().length() != 0 || (item.c != null && item.c.trim().length() != 0)) {
+            // A slot counts as filled when item.name or item.picUrl has any non-whitespace text.
+            if (item.name.trim().length() != 0 || (item.picUrl != null && item.picUrl.trim().length() != 0)) {
                 if (FeatureFlags.featureFlag176) {
                     holder.numberText.setTextColor(Color.BLACK);
                 } else {
                     holder.numberText.setTextColor(ThemeColors.contentBackgroundColor);
                 }
-                bindTitle(item.a, holder);
+                bindTitle(item.name, holder);
                 if (FeatureFlags.featureFlag042) {
                     Drawable bg = WAApplication.instance.getResources().getDrawable(emptyPresetIconRes);
                     bg = SkinUtils.wrapDrawable(bg);
@@ -336,8 +336,8 @@ public class PresetAdapter extends a {
                 holder.numberText.setTextColor(ThemeColors.sectionColor);
             }
         }
-        if (!TextUtils.isEmpty(queueName) && TextUtils.equals(queueName, item.a)
-                && (TextUtils.isEmpty(source) || source.equalsIgnoreCase(item.e))) {
+        if (!TextUtils.isEmpty(queueName) && TextUtils.equals(queueName, item.name)
+                && (TextUtils.isEmpty(source) || source.equalsIgnoreCase(item.source))) {
             holder.nameText.setTextColor(ThemeColors.accentColor);
         }
         return rowView;

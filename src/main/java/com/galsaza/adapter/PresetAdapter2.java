@@ -240,7 +240,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // outside presets throws IndexOutOfBoundsException.
             int position = Integer.parseInt(selectedPositions.get(ix));
             dsp.makeDlnaDeleteQueue(
-                    presets.get(position).a, new ServiceCallback() {
+                    presets.get(position).name, new ServiceCallback() {
                         @Override
                         public void onSuccess(Map result) {
                         }
@@ -411,14 +411,14 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         final b_2 presetItem = presets.get(presetPosition);
 
-        holder.iconView.setTag(presetItem.c);
+        holder.iconView.setTag(presetItem.picUrl);
         holder.numberView.setText(presetPosition + 1 + "");
-        // a must not be null, because trim() is called on it. A row counts as empty only when a is
-        // blank and c is null or blank. Every other row gets the filled icon and the status-bar
-        // number color.
-        if (presetItem.a.trim().length() == 0) {
-            if (null != presetItem.c && presetItem.c.trim().length() != 0) {
-                bindTitle(presetItem.a, holder);
+        // name must not be null, because trim() is called on it. A row counts as empty only when
+        // name is blank and picUrl is null or blank. Every other row gets the filled icon and the
+        // status-bar number color.
+        if (presetItem.name.trim().length() == 0) {
+            if (null != presetItem.picUrl && presetItem.picUrl.trim().length() != 0) {
+                bindTitle(presetItem.name, holder);
                 holder.iconView.setImageResource(presetIconRes);
                 holder.numberView.setTextColor(ThemeColors.statusBarColor);
             } else {
@@ -434,7 +434,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.titleView.setText(SkinUtils.getString("NewPreset_Empty"));
             }
         } else {
-            bindTitle(presetItem.a, holder);
+            bindTitle(presetItem.name, holder);
             holder.iconView.setImageResource(presetIconRes);
             holder.numberView.setTextColor(ThemeColors.statusBarColor);
         }
@@ -455,7 +455,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder.sourceNameView != null) {
             // e must not be null here. Only an e containing "SPOTIFY" (case-sensitive) shows the
             // caption.
-            if (presetItem.e.contains("SPOTIFY")) {
+            if (presetItem.source.contains("SPOTIFY")) {
                 holder.sourceNameView.setTextColor(ThemeColors.captionColor);
                 holder.sourceNameView.setVisibility(View.VISIBLE);
                 holder.sourceNameView.setText(SkinUtils.getString("Spotify"));
@@ -541,8 +541,8 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         boolean isPresetSet = false;
         // Empty means a is blank and c is null or blank. Empty rows hide every optional view,
         // because a recycled holder may still show a filled preset.
-        if (presetItem.a.trim().length() == 0) {
-            if (presetItem.c == null || presetItem.c.trim().length() == 0) {
+        if (presetItem.name.trim().length() == 0) {
+            if (presetItem.picUrl == null || presetItem.picUrl.trim().length() == 0) {
                 isPresetSet = false;
                 if (holder.coverFloatView != null) {
                     holder.coverFloatView.setVisibility(View.GONE);
@@ -585,13 +585,13 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
 
-            String titleStr = presetItem.a;
+            String titleStr = presetItem.name;
             titleStr = PresetKeyDialog.toDisplayName(titleStr);
             holder.titleView.setText(titleStr);
 
             if (!TextUtils.isEmpty(holder.titleView.getText().toString())
                     && holder.titleView.getText().toString().equalsIgnoreCase(highlightName)
-                    && TextUtils.equals(presetItem.e, sourceId)) {
+                    && TextUtils.equals(presetItem.source, sourceId)) {
                 // Stored in the static field as an adapter position. A match needs both the title
                 // (ignoring case) and an exact e-to-sourceId match.
                 matchedPosition = position;
@@ -611,8 +611,8 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Only a radio source that is not Pandora loads artwork at full opacity. Every other
             // source shows the unauthorized picture at 0.4 alpha. Alpha is set on both paths
             // because recycled holders keep their last value.
-            if (!StreamSourceChecker.INSTANCE.isPandoraSource(currentDevice, presetItem.e)
-                    && StreamSourceChecker.INSTANCE.isRadioSource(presetItem.e)) {
+            if (!StreamSourceChecker.INSTANCE.isPandoraSource(currentDevice, presetItem.source)
+                    && StreamSourceChecker.INSTANCE.isRadioSource(presetItem.source)) {
                 holder.itemView.setAlpha(1.0f);
                 loadAlbumArt(presetItem, holder);
             } else {
@@ -719,7 +719,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         dsp.makeDlnaDeleteQueue(
-                presets.get(position).a, new ServiceCallback() {
+                presets.get(position).name, new ServiceCallback() {
                     @Override
                     public void onSuccess(Map result) {
                         clearPreset(position); // 单独清除
@@ -792,7 +792,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         ImageLoadConfig config = configB.build();
 
-        GlideLoader.loadStringRes(AppContext.context, holder.coverView, presetItem.c,
+        GlideLoader.loadStringRes(AppContext.context, holder.coverView, presetItem.picUrl,
                 config, null);
     }
 
@@ -833,13 +833,13 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         List<b_2> latestPresets = new ArrayList<b_2>();
         for (int ix = 0; ix < presets.size(); ix++) {
             b_2 _preset = presets.get(ix);
-            if (_preset.a.equals(presetItem.a)) {
+            if (_preset.name.equals(presetItem.name)) {
                 // New objects are used so the entries in presets stay unchanged until the device
                 // confirms.
                 b_2 emptyPreset = new b_2();
-                emptyPreset.a = "";
-                emptyPreset.e = "";
-                emptyPreset.c = "";
+                emptyPreset.name = "";
+                emptyPreset.source = "";
+                emptyPreset.picUrl = "";
                 latestPresets.add(emptyPreset);
             } else {
                 latestPresets.add(_preset);
@@ -852,9 +852,9 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        presets.get(position).a = "";
-                        presets.get(position).c = "";
-                        presets.get(position).e = "";
+                        presets.get(position).name = "";
+                        presets.get(position).picUrl = "";
+                        presets.get(position).source = "";
                         notifyDataSetChanged();
                     }
                 });
@@ -894,11 +894,11 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             for (int i = 0; i < positions.size(); i++) {
                 int position = Integer.parseInt(positions.get(i));
                 b_2 _preset = presets.get(position);
-                if (presetItem.a.equals(_preset.a)) {
+                if (presetItem.name.equals(_preset.name)) {
                     b_2 emptyPreset = new b_2();
-                    emptyPreset.a = "";
-                    emptyPreset.e = "";
-                    emptyPreset.c = "";
+                    emptyPreset.name = "";
+                    emptyPreset.source = "";
+                    emptyPreset.picUrl = "";
                     latestPresets.add(emptyPreset);
                     founded = true;
                     break;
@@ -918,9 +918,9 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Runs later on the handler and reads positions at that time.
                         for (int ix = 0; ix < positions.size(); ix++) {
                             int position = Integer.parseInt(positions.get(ix));
-                            presets.get(position).a = "";
-                            presets.get(position).c = "";
-                            presets.get(position).e = "";
+                            presets.get(position).name = "";
+                            presets.get(position).picUrl = "";
+                            presets.get(position).source = "";
                         }
 
                         notifyDataSetChanged();
@@ -941,11 +941,11 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void updateSourceLogo(b_2 mappingItem, NewPresetViewHolder holder) {
         int logoResId = 0;
-        if (!TextUtils.isEmpty(mappingItem.e)) {
+        if (!TextUtils.isEmpty(mappingItem.source)) {
             SearchSourceInfo ssi = SearchSourceInfo.instance;
             ArrayMap hm = ssi.getTitleLogos();
-            if (hm.containsKey(mappingItem.e)) {
-                logoResId = (int) hm.get(mappingItem.e);
+            if (hm.containsKey(mappingItem.source)) {
+                logoResId = (int) hm.get(mappingItem.source);
             }
         }
 

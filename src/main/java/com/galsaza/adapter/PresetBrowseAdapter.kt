@@ -143,15 +143,15 @@ class PresetBrowseAdapter(
                         val i = index + 1
                         // Only radio sources start playback; Pandora and other sources show a
                         // message instead.
-                        if (StreamSourceChecker.isPandoraSource(device, keyItem.e)) {
+                        if (StreamSourceChecker.isPandoraSource(device, keyItem.source)) {
                             ToastUtils2.showMessage(String.format(SkinUtils.getSkinString("NewPreset_Your____preset_is_expired_after_the____upgrade__Please_preset_it_again__"),
-                                                                  DeezerEntryConverter.getSourceName(keyItem.e), DeezerEntryConverter.getSourceName(keyItem.e)
+                                                                  DeezerEntryConverter.getSourceName(keyItem.source), DeezerEntryConverter.getSourceName(keyItem.source)
                             ))
-                        } else if (!StreamSourceChecker.isRadioSource(keyItem.e)) {
+                        } else if (!StreamSourceChecker.isRadioSource(keyItem.source)) {
                             ToastUtils2.showMessage(
                                 String.format(
                                     SkinUtils.getSkinString("NewPreset_Your____account_has_been_logged_out_on_your_device_"),
-                                    DeezerEntryConverter.getSourceName(keyItem.e)
+                                    DeezerEntryConverter.getSourceName(keyItem.source)
                                 )
                             )
                         } else {

@@ -1485,7 +1485,7 @@ public class DlnaServiceProvider {
                     if (dataMap != null && dataMap.containsKey("Result")) {
                         String val = dataMap.get("Result").toString();
                         if (val != null && val.trim().length() > 0) {
-                            items.get(keyIndex - 1).a = val;
+                            items.get(keyIndex - 1).name = val;
                             makeDlnaSetKeyMapping(items, callback);
                         } else {
                             callback.onFailure(new Exception("Set Spotify Preset Failed."));
@@ -2579,7 +2579,7 @@ public class DlnaServiceProvider {
      */
     public void afterDelKeyMapping(List<org.teleal.cling.c.a.a.v.b_2> items, final ServiceCallback callback) {
         try {
-            String setKeyContext = org.teleal.cling.c.a.a.v.c_2.c(items);
+            String setKeyContext = org.teleal.cling.c.a.a.v.c_2.toXmlWithActionFlag(items);
             AppLogger.AppLog.debug("ZentaliaPRESET", "afterDelDlnaSetKeyMapping setKeyContext =" + setKeyContext);
             PresetKeyActions.setKeyMapping(setKeyContext, refreshMediaRender(), new ServiceCallback() {
 
@@ -2832,7 +2832,7 @@ public class DlnaServiceProvider {
      */
     public void makeDlnaSetKeyMapping(final List<org.teleal.cling.c.a.a.v.b_2> items, final ServiceCallback callback) {
         try {
-            String setKeyContext = org.teleal.cling.c.a.a.v.c_2.b(items);
+            String setKeyContext = org.teleal.cling.c.a.a.v.c_2.toXml(items);
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaSetKeyMapping setKeyContext =" + setKeyContext);
             PresetKeyActions.setKeyMapping(setKeyContext, refreshMediaRender(), new ServiceCallback() {
                 @Override

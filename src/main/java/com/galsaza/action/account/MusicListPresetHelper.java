@@ -216,10 +216,10 @@ public class MusicListPresetHelper {
 
                 // The slot's previous name and image are captured before the overwrite below.
                 // After success they go to processQueueName.
-                final String processedQueueName = keys.get(position).a;
-                final String processedImgUrl = keys.get(position).c;
+                final String processedQueueName = keys.get(position).name;
+                final String processedImgUrl = keys.get(position).picUrl;
 
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(keys.get(position).e)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(keys.get(position).source)) {
                     playQueueModel.b("");
                 } else {
                     playQueueModel.b(processedQueueName);
@@ -227,10 +227,10 @@ public class MusicListPresetHelper {
 
                 // The slot is filled in before the request is sent. On failure it is cleared to
                 // empty rather than restored to its old values.
-                keys.get(position).a = currentPreset.queueName;
-                keys.get(position).e = currentPreset.sourceType;
-                keys.get(position).c = currentPreset.strImgUrl;
-                keys.get(position).f = currentPreset.isRadio;
+                keys.get(position).name = currentPreset.queueName;
+                keys.get(position).source = currentPreset.sourceType;
+                keys.get(position).picUrl = currentPreset.strImgUrl;
+                keys.get(position).includeUrl = currentPreset.isRadio;
 
                 showLoading(currentPreset.activity);
                 // Preset numbers are 1-based: list position 0 is sent as preset 1.
@@ -247,10 +247,10 @@ public class MusicListPresetHelper {
                     public void onFailure(Throwable exception) {
                         KeyboardUtils2.hideLoading(currentPreset.activity);
                         WAApplication.instance.showToast(currentPreset.activity, true, SkinUtils.getString("preset_Fail"));
-                        keys.get(position).a = "";
-                        keys.get(position).c = "";
-                        keys.get(position).e = "";
-                        keys.get(position).f = false;
+                        keys.get(position).name = "";
+                        keys.get(position).picUrl = "";
+                        keys.get(position).source = "";
+                        keys.get(position).includeUrl = false;
                         presetDialog.updatePresetAt(keys.get(position), position);
                     }
                 });
@@ -284,21 +284,21 @@ public class MusicListPresetHelper {
                 a playQueueModel = new a(currentPreset.queueName, currentPreset.sourceType, currentPreset.searchUrl);
                 playQueueModel.c(currentPreset.search_page, currentPreset.page_count);
 
-                final String processedQueueName = keys.get(position).a;
-                final String processedImgUrl = keys.get(position).c;
+                final String processedQueueName = keys.get(position).name;
+                final String processedImgUrl = keys.get(position).picUrl;
 
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(keys.get(position).e)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(keys.get(position).source)) {
                     playQueueModel.b("");
                 } else {
                     playQueueModel.b(processedQueueName);
                 }
 
-                keys.get(position).b = currentPreset.Url;
-                keys.get(position).a = currentPreset.queueName;
-                keys.get(position).e = currentPreset.sourceType;
-                keys.get(position).c = currentPreset.strImgUrl;
-                keys.get(position).f = currentPreset.isRadio;
-                keys.get(position).d = currentPreset.Metadata;
+                keys.get(position).url = currentPreset.Url;
+                keys.get(position).name = currentPreset.queueName;
+                keys.get(position).source = currentPreset.sourceType;
+                keys.get(position).picUrl = currentPreset.strImgUrl;
+                keys.get(position).includeUrl = currentPreset.isRadio;
+                keys.get(position).metadata = currentPreset.Metadata;
 
                 showLoading(currentPreset.activity);
                 sendPresetRequest(playQueueModel, keys, position + 1, new ServiceCallback() {
@@ -314,10 +314,10 @@ public class MusicListPresetHelper {
                     public void onFailure(Throwable exception) {
                         KeyboardUtils2.hideLoading(currentPreset.activity);
                         WAApplication.instance.showToast(currentPreset.activity, true, SkinUtils.getString("preset_Fail"));
-                        keys.get(position).a = "";
-                        keys.get(position).c = "";
-                        keys.get(position).e = "";
-                        keys.get(position).f = false;
+                        keys.get(position).name = "";
+                        keys.get(position).picUrl = "";
+                        keys.get(position).source = "";
+                        keys.get(position).includeUrl = false;
                         presetDialog.updatePresetAt(keys.get(position), position);
                     }
                 });

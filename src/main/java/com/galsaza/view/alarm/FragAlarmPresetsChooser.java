@@ -150,10 +150,10 @@ public class FragAlarmPresetsChooser extends FragTabAlarmBase {
                         albums = new ArrayList<AlbumInfo>();
                         for(b_2 it : rawItems2) {
                             AlbumInfo album = new AlbumInfo();
-                            album.setTitle(it.a);
-                            album.playUri = it.b;
-                            album.source = it.e;
-                            album.sourceType = it.e;
+                            album.setTitle(it.name);
+                            album.playUri = it.url;
+                            album.source = it.source;
+                            album.sourceType = it.source;
 
                             albums.add(album);
                         }

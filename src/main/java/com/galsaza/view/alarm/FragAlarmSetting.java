@@ -322,7 +322,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
 
                                     org.teleal.cling.c.a.a.v.b_2 selectedKey = adjustedKeys.get(selectedIndex);
 
-                                    String label = PresetKeyDialog.toDisplayName(selectedKey.a);
+                                    String label = PresetKeyDialog.toDisplayName(selectedKey.name);
 
                                     musicText.setText(trimContext(label));
 

@@ -58,10 +58,10 @@ class PresetAlbumCallback implements PlayQueueHelper.ListCallback {
             i = 19;
         }
         //用当前专辑填充该时钟对应的预设位
-        ((b_2) padAlbumList.get(i)).a = this.item.devInfoExt.albumInfo.subid;
-        ((b_2) padAlbumList.get(i)).e = "SPOTIFY";
-        ((b_2) padAlbumList.get(i)).c = this.item.devInfoExt.albumInfo.albumArtURI;
-        ((b_2) padAlbumList.get(i)).f = false;
+        ((b_2) padAlbumList.get(i)).name = this.item.devInfoExt.albumInfo.subid;
+        ((b_2) padAlbumList.get(i)).source = "SPOTIFY";
+        ((b_2) padAlbumList.get(i)).picUrl = this.item.devInfoExt.albumInfo.albumArtURI;
+        ((b_2) padAlbumList.get(i)).includeUrl = false;
 
         // Presets are numbered from 1 here, so slot index 16 is preset 17.
         PlayQueueHelper.setSpotifyPreset(padAlbumList, i + 1, new PresetSaveCallback(this, padAlbumList, i));

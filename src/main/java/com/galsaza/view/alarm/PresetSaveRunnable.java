@@ -28,7 +28,7 @@ class PresetSaveRunnable implements Runnable {
         //模型名称初始化
         AlarmContextItem alarmContextItem = new AlarmContextItem("PresetSongs", "");
         // Field a holds the album subid written in PresetAlbumCallback.
-        alarmContextItem.setName(((b_2) this.saveCallback.albums.get(this.saveCallback.index)).a);
+        alarmContextItem.setName(((b_2) this.saveCallback.albums.get(this.saveCallback.index)).name);
         // 1-based, matching the number passed to setSpotifyPreset: index 16 gives preset 17.
         alarmContextItem.setPresetIndex(this.saveCallback.index + 1);
         AlarmSettingMainActivity alarmSettingMainActivity = (AlarmSettingMainActivity) this.saveCallback.albumCallback.lists.getActivity();

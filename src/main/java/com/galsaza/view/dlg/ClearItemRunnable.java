@@ -15,8 +15,8 @@ class ClearItemRunnable implements Runnable {
     @Override
     public void run() {
         b_2 removedItem = (b_2) this.callback.items.get(this.callback.position);
-        removedItem.e = "";
-        removedItem.a = "";
+        removedItem.source = "";
+        removedItem.name = "";
         // The edit happens in place in the captured list. notifyDataSetChanged makes the adapter
         // redraw it.
         if (this.callback.dialog.adapter != null) {

@@ -244,9 +244,9 @@ public class PresetKeyDialog extends LoadingPopupWindow {
                 final List<b_2> items = PresetKeyDialog.this.adapter.getItems();
                 b_2 item = (b_2) items.get(position);
                 final String itemName = PresetKeyDialog.getPresetDisplayName(activity, item);
-                // When b() reports true, the choice first goes through a confirmation dialog
+                // When hasName() reports true, the choice first goes through a confirmation dialog
                 // showing the display name. Otherwise it is applied at once.
-                if (item.b()) {
+                if (item.hasName()) {
                     ConfirmDialog dlgConfirm = new ConfirmDialog(activity);
                     dlgConfirm.setMessage(itemName);
                     dlgConfirm.setButtonTexts(SkinUtils.getString("preset_Cancel"), SkinUtils.getString("preset_Confirm"));
@@ -318,11 +318,11 @@ public class PresetKeyDialog extends LoadingPopupWindow {
             if (provider != null) {
                 // The callback captures position, so the adapter's list must keep the same order
                 // until the reply arrives.
-                provider.makeDlnaDeleteQueue(item.a, new ServiceMessages.ServiceCallback() {
+                provider.makeDlnaDeleteQueue(item.name, new ServiceMessages.ServiceCallback() {
                     @Override
                     public void onSuccess(Map response) {
-                        ((b_2) PresetKeyDialog.this.adapter.getItems().get(position)).a = "";
-                        ((b_2) PresetKeyDialog.this.adapter.getItems().get(position)).c = "";
+                        ((b_2) PresetKeyDialog.this.adapter.getItems().get(position)).name = "";
+                        ((b_2) PresetKeyDialog.this.adapter.getItems().get(position)).picUrl = "";
                         PresetKeyDialog.this.clearPreset(position);
                     }
 
@@ -342,7 +342,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
         if (item == null) {
             return "";
         }
-        return toDisplayName(item.a);
+        return toDisplayName(item.name);
     }
 
     private void adjustTitleLayout() {
@@ -384,11 +384,11 @@ public class PresetKeyDialog extends LoadingPopupWindow {
                     b_2 old = (b_2) items.get(i);
                     // Entries are matched by equal a, not by position, so every slot sharing the
                     // target's a is replaced by a fresh blank item.
-                    if (old.a.equals(clearOldItem.a)) {
+                    if (old.name.equals(clearOldItem.name)) {
                         b_2 newItem = new b_2();
-                        newItem.a = "";
-                        newItem.e = "";
-                        newItem.c = "";
+                        newItem.name = "";
+                        newItem.source = "";
+                        newItem.picUrl = "";
                         newList.add(newItem);
                     } else {
                         newList.add(old);
@@ -438,7 +438,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
     public void updatePreset(b_2 item) {
         List<b_2> presetList = this.adapter.getItems();
         for (int i = 0; i < presetList.size(); i++) {
-            if (((b_2) presetList.get(i)).a.trim().equals(item.a.trim())) {
+            if (((b_2) presetList.get(i)).name.trim().equals(item.name.trim())) {
                 presetList.set(i, item);
                 break;
             }

@@ -308,12 +308,12 @@ public class DeviceContentActivity extends LoadingBaseActivity implements Observ
             presetAdapter.setItemListener(new PresetAdapter.ItemListener() {
                 @Override
                 public void onItemSelected(int position, b_2 item) {
-                    if (TextUtils.isEmpty(item.a)) {
+                    if (TextUtils.isEmpty(item.name)) {
                         String message = SkinUtils.getString("alarm_Content_is_empty__please_choose_a_valid_music");
                         WAApplication.instance.showToast(DeviceContentActivity.this, true, message);
                     } else {
                         AlarmContextItem alarmItem = new AlarmContextItem("PresetSongs", "");
-                        alarmItem.setName(item.a);
+                        alarmItem.setName(item.name);
                         // Preset indexes sent onward are 1-based, so list row 0 is preset 1.
                         alarmItem.setPresetIndex(position + 1);
                         AlbumInfoManager.getInstance().setAlarmContext(alarmItem);
@@ -330,8 +330,8 @@ public class DeviceContentActivity extends LoadingBaseActivity implements Observ
             presetAdapter.setItemListener(new PresetAdapter.ItemListener() {
                 @Override
                 public void onItemSelected(int position, b_2 item) {
-                    if (item != null && !TextUtils.isEmpty(item.e)) {
-                        // Rows with an empty `item.e` are ignored. The preset is played by its
+                    if (item != null && !TextUtils.isEmpty(item.source)) {
+                        // Rows with an empty `item.source` are ignored. The preset is played by its
                         // 1-based index, and the list reloads 200 ms later to show the new state.
                         DeviceSettingAction.playPreset(deviceItem, position + 1);
                         PresetAdapter.selectedPosition = position;

@@ -141,11 +141,11 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
                 int indexOfSourceViewHolder = sourceViewHolder.getBindingAdapterPosition();
                 int indexOfIndexViewHolder = indexViewHolder.getBindingAdapterPosition();
 
-                // Relies on item.a being non-null, since it is trimmed without a null check.
+                // Relies on item.name being non-null, since it is trimmed without a null check.
                 b_2 sourceKeyMappingItem = presetList.get(indexOfSourceViewHolder);
 
                 // empty preset slots are not moved
-                if (sourceKeyMappingItem.a.trim().length() == 0 && !(sourceKeyMappingItem.c != null && sourceKeyMappingItem.c.trim().length() != 0)) {
+                if (sourceKeyMappingItem.name.trim().length() == 0 && !(sourceKeyMappingItem.picUrl != null && sourceKeyMappingItem.picUrl.trim().length() != 0)) {
                     return true;
                 }
 
@@ -192,7 +192,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
                     int position = viewHolder.getBindingAdapterPosition();
                     b_2 model = presetList.get(position);
                     // empty preset slots are not drawn as swiped
-                    if (model.a.trim().length() == 0 && !(model.c != null && model.c.trim().length() != 0)) {
+                    if (model.name.trim().length() == 0 && !(model.picUrl != null && model.picUrl.trim().length() != 0)) {
                         return;
                     }
 
@@ -514,23 +514,23 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
                 @Override
                 public void onItemClick(int position, b_2 item) {
 
-                    if(TextUtils.isEmpty(item.a)) {
+                    if(TextUtils.isEmpty(item.name)) {
                         String msg = SkinUtils.getSkinString("alarm_Content_is_empty__please_choose_a_valid_music");
                         WAApplication.instance.showToast(DeviceMuzo2PresetContentActivity.this, true, msg);
                         return;
                     }
 
-                    if (StreamSourceChecker.INSTANCE.isPandoraSource(deviceItem, item.e)) {
+                    if (StreamSourceChecker.INSTANCE.isPandoraSource(deviceItem, item.source)) {
                         String notice = SkinUtils.getSkinString("NewPreset_Your____preset_is_expired_after_the____upgrade__Please_preset_it_again__");
                         // The same display name is passed twice to fill both placeholders of the
                         // message.
-                        String msg = String.format(notice, AccountSourceHelper.DeezerEntryConverter.INSTANCE.getDisplayName(item.e), AccountSourceHelper.DeezerEntryConverter.INSTANCE.getDisplayName(item.e));
+                        String msg = String.format(notice, AccountSourceHelper.DeezerEntryConverter.INSTANCE.getDisplayName(item.source), AccountSourceHelper.DeezerEntryConverter.INSTANCE.getDisplayName(item.source));
 
                         ToastUtils2.showMessage(msg);
                         return;
                     }
                     AlarmContextItem contextItem = new AlarmContextItem("PresetSongs", "");
-                    contextItem.setName(item.a);
+                    contextItem.setName(item.name);
                     // Alarm preset indexes are 1-based.
                     contextItem.setPresetIndex(position + 1);
                     AlbumInfoManager.getInstance().saveContextItem(contextItem);
@@ -547,22 +547,22 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
             @Override
             public void onItemClick(int position, b_2 item) {
                 // Tapping a slot with no source does nothing.
-                if (item != null && !TextUtils.isEmpty(item.e)) {
-                    if ( StreamSourceChecker.INSTANCE.isPandoraSource(deviceItem, item.e)) {
+                if (item != null && !TextUtils.isEmpty(item.source)) {
+                    if ( StreamSourceChecker.INSTANCE.isPandoraSource(deviceItem, item.source)) {
                         String notice = SkinUtils.getSkinString("NewPreset_Your____preset_is_expired_after_the____upgrade__Please_preset_it_again__");
-                        String msg = String.format(notice, AccountSourceHelper.DeezerEntryConverter.INSTANCE.getDisplayName(item.e), AccountSourceHelper.DeezerEntryConverter.INSTANCE.getDisplayName(item.e));
+                        String msg = String.format(notice, AccountSourceHelper.DeezerEntryConverter.INSTANCE.getDisplayName(item.source), AccountSourceHelper.DeezerEntryConverter.INSTANCE.getDisplayName(item.source));
                         ToastUtils2.showMessage(msg);
                         return;
                     }
 
                     // Only sources accepted by isRadioSource go on to playback. Every other source
                     // shows the logged-out message and stops.
-                    if (StreamSourceChecker.INSTANCE.isRadioSource(item.e)) {
+                    if (StreamSourceChecker.INSTANCE.isRadioSource(item.source)) {
                         // 非Streaming源
                     } else {
                         // 解决 Streaming 源的账号登出时点击preset提示框
                         String logout = SkinUtils.getSkinString("NewPreset_Your____account_has_been_logged_out_on_your_device_");
-                        String msg = String.format(logout, AccountSourceHelper.DeezerEntryConverter.INSTANCE.getDisplayName(item.e));
+                        String msg = String.format(logout, AccountSourceHelper.DeezerEntryConverter.INSTANCE.getDisplayName(item.source));
 
                         ToastUtils2.showMessage(msg);
                         return;

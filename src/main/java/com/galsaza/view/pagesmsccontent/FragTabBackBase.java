@@ -205,19 +205,19 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                playQueueRequest.c(FragTabBackBase.this.mItem.search_page, FragTabBackBase.this.mItem.page_count);
                // The old name and picture are captured before the slot is overwritten, so the
                // success path can tell the dialog what was replaced.
-               final String previousName = ((b_2) list.get(index)).a;
-               final String previousPicUrl = ((b_2) list.get(index)).c;
+               final String previousName = ((b_2) list.get(index)).name;
+               final String previousPicUrl = ((b_2) list.get(index)).picUrl;
                // Depending on the slot's previous source type, the request gets either an empty
                // string or the previous name.
-               if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).e)) {
+               if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).source)) {
                   playQueueRequest.b("");
                } else {
                   playQueueRequest.b(previousName);
                }
-               ((b_2) list.get(index)).a = FragTabBackBase.this.mItem.queueName;
-               ((b_2) list.get(index)).e = FragTabBackBase.this.mItem.sourceType;
-               ((b_2) list.get(index)).c = FragTabBackBase.this.mItem.strImgUrl;
-               ((b_2) list.get(index)).f = FragTabBackBase.this.mItem.isRadio;
+               ((b_2) list.get(index)).name = FragTabBackBase.this.mItem.queueName;
+               ((b_2) list.get(index)).source = FragTabBackBase.this.mItem.sourceType;
+               ((b_2) list.get(index)).picUrl = FragTabBackBase.this.mItem.strImgUrl;
+               ((b_2) list.get(index)).includeUrl = FragTabBackBase.this.mItem.isRadio;
                // The slot was filled from mItem before the request. On failure the fields copied
                // from queueName, strImgUrl, sourceType and isRadio are blanked, not restored to
                // their previous values.
@@ -236,10 +236,10 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                   public void onFailure(Throwable error) {
                      KeyboardUtils2.hideLoading(FragTabBackBase.this.mItem.activity);
                      WAApplication.instance.showToast(FragTabBackBase.this.mItem.activity, true, SkinUtils.getString("preset_Fail"));
-                     ((b_2) list.get(index)).a = "";
-                     ((b_2) list.get(index)).c = "";
-                     ((b_2) list.get(index)).e = "";
-                     ((b_2) list.get(index)).f = false;
+                     ((b_2) list.get(index)).name = "";
+                     ((b_2) list.get(index)).picUrl = "";
+                     ((b_2) list.get(index)).source = "";
+                     ((b_2) list.get(index)).includeUrl = false;
                      FragTabBackBase.this.dlgPreset.updatePresetAt(list.get(index), index);
                   }
                });
@@ -277,19 +277,19 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                FragTabBackBase.this.addNewTimeStamp();
                a playQueueRequest = new a(FragTabBackBase.this.mItem.queueName, FragTabBackBase.this.mItem.sourceType, FragTabBackBase.this.mItem.searchUrl);
                playQueueRequest.c(FragTabBackBase.this.mItem.search_page, FragTabBackBase.this.mItem.page_count);
-               final String previousName = ((b_2) list.get(index)).a;
-               final String previousPicUrl = ((b_2) list.get(index)).c;
-               if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).e)) {
+               final String previousName = ((b_2) list.get(index)).name;
+               final String previousPicUrl = ((b_2) list.get(index)).picUrl;
+               if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).source)) {
                   playQueueRequest.b("");
                } else {
                   playQueueRequest.b(previousName);
                }
-               ((b_2) list.get(index)).b = FragTabBackBase.this.mItem.Url;
-               ((b_2) list.get(index)).a = FragTabBackBase.this.mItem.queueName;
-               ((b_2) list.get(index)).e = FragTabBackBase.this.mItem.sourceType;
-               ((b_2) list.get(index)).c = FragTabBackBase.this.mItem.strImgUrl;
-               ((b_2) list.get(index)).f = FragTabBackBase.this.mItem.isRadio;
-               ((b_2) list.get(index)).d = FragTabBackBase.this.mItem.Metadata;
+               ((b_2) list.get(index)).url = FragTabBackBase.this.mItem.Url;
+               ((b_2) list.get(index)).name = FragTabBackBase.this.mItem.queueName;
+               ((b_2) list.get(index)).source = FragTabBackBase.this.mItem.sourceType;
+               ((b_2) list.get(index)).picUrl = FragTabBackBase.this.mItem.strImgUrl;
+               ((b_2) list.get(index)).includeUrl = FragTabBackBase.this.mItem.isRadio;
+               ((b_2) list.get(index)).metadata = FragTabBackBase.this.mItem.Metadata;
                FragTabBackBase.this.presetKeyLoadingPreparing();
                FragTabBackBase fragTabBackBase = FragTabBackBase.this;
                // The slot number is index + 1, as in doPresetAlbums.
@@ -304,10 +304,10 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                   public void onFailure(Throwable error) {
                      KeyboardUtils2.hideLoading(FragTabBackBase.this.mItem.activity);
                      WAApplication.instance.showToast(FragTabBackBase.this.mItem.activity, true, SkinUtils.getString("preset_Fail"));
-                     ((b_2) list.get(index)).a = "";
-                     ((b_2) list.get(index)).c = "";
-                     ((b_2) list.get(index)).e = "";
-                     ((b_2) list.get(index)).f = false;
+                     ((b_2) list.get(index)).name = "";
+                     ((b_2) list.get(index)).picUrl = "";
+                     ((b_2) list.get(index)).source = "";
+                     ((b_2) list.get(index)).includeUrl = false;
                      FragTabBackBase.this.dlgPreset.updatePresetAt(list.get(index), index);
                   }
                });

@@ -23,17 +23,17 @@ class PresetDialogCallback implements PresetAdapter.OnPresetsChangedListener {
       this.owner.addNewTimeStamp();
       a playQueueRequest = new a(this.owner.mItem.queueName, this.owner.mItem.sourceType, this.owner.mItem.searchUrl);
       playQueueRequest.c(this.owner.mItem.search_page, this.owner.mItem.page_count);
-      final String previousName = ((b_2) list.get(index)).a;
-      final String previousPicUrl = ((b_2) list.get(index)).c;
-      if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).e)) {
+      final String previousName = ((b_2) list.get(index)).name;
+      final String previousPicUrl = ((b_2) list.get(index)).picUrl;
+      if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).source)) {
          playQueueRequest.b("");
       } else {
          playQueueRequest.b(previousName);
       }
-      ((b_2) list.get(index)).a = this.owner.mItem.queueName;
-      ((b_2) list.get(index)).e = this.owner.mItem.sourceType;
-      ((b_2) list.get(index)).c = this.owner.mItem.strImgUrl;
-      ((b_2) list.get(index)).f = this.owner.mItem.isRadio;
+      ((b_2) list.get(index)).name = this.owner.mItem.queueName;
+      ((b_2) list.get(index)).source = this.owner.mItem.sourceType;
+      ((b_2) list.get(index)).picUrl = this.owner.mItem.strImgUrl;
+      ((b_2) list.get(index)).includeUrl = this.owner.mItem.isRadio;
       this.owner.presetKeyLoadingPreparing();
       // The slot number is index + 1. The result handler keeps the previous name and picture for
       // the dialog.

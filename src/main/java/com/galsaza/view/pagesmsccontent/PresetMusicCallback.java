@@ -36,10 +36,10 @@ class PresetMusicCallback implements ServiceCallback {
       // When uihd is null, the slot keeps the values copied from mItem and the dialog is not
       // redrawn.
       if (this.dialogCallback.owner.uihd != null) {
-         ((b_2) this.items.get(this.index)).a = "";
-         ((b_2) this.items.get(this.index)).c = "";
-         ((b_2) this.items.get(this.index)).e = "";
-         ((b_2) this.items.get(this.index)).f = false;
+         ((b_2) this.items.get(this.index)).name = "";
+         ((b_2) this.items.get(this.index)).picUrl = "";
+         ((b_2) this.items.get(this.index)).source = "";
+         ((b_2) this.items.get(this.index)).includeUrl = false;
          this.dialogCallback.owner.uihd.post(new PresetFailureRunnable(this));
       }
    }

@@ -130,8 +130,8 @@ public class DeviceContentActivityTest {
     private static List<b_2> keysWith(String name) {
         List<b_2> keys = new ArrayList<>();
         b_2 key = new b_2();
-        key.a = name;
-        key.e = "Local";
+        key.name = name;
+        key.source = "Local";
         keys.add(key);
         keys.add(new b_2());
         return keys;

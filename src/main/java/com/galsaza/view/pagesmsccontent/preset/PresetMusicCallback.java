@@ -44,10 +44,10 @@ class PresetMusicCallback implements ServiceCallback {
         // The slot is blanked here only when a handler exists. The dialog refresh is posted
         // afterwards.
         if (listener.owner.handler == null) return;
-        ((b_2)list.get(index)).a = "";
-        ((b_2)list.get(index)).c = "";
-        ((b_2)list.get(index)).e = "";
-        ((b_2)list.get(index)).f = false;
+        ((b_2)list.get(index)).name = "";
+        ((b_2)list.get(index)).picUrl = "";
+        ((b_2)list.get(index)).source = "";
+        ((b_2)list.get(index)).includeUrl = false;
         listener.owner.handler.post(new PresetFailureTask(this));
     }
 }

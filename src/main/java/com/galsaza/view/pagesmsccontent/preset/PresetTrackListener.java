@@ -25,18 +25,18 @@ class PresetTrackListener implements PresetAdapter.OnPresetsChangedListener {
 
         // These are kept for PresetMusicCallback, which passes them to processQueueName on
         // success.
-        final String oldName = list.get(index).a;
-        String oldPicUrl = list.get(index).c;
-        if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).e)) {
+        final String oldName = list.get(index).name;
+        String oldPicUrl = list.get(index).picUrl;
+        if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).source)) {
             item.b("");
         } else {
             item.b(oldName);
         }
 
-        list.get(index).a = this.owner.presetItem.queueName;
-        list.get(index).e = this.owner.presetItem.sourceType;
-        list.get(index).c = this.owner.presetItem.strImgUrl;
-        list.get(index).f = this.owner.presetItem.isRadio;
+        list.get(index).name = this.owner.presetItem.queueName;
+        list.get(index).source = this.owner.presetItem.sourceType;
+        list.get(index).picUrl = this.owner.presetItem.strImgUrl;
+        list.get(index).includeUrl = this.owner.presetItem.isRadio;
 
         this.owner.presetKeyLoadingPreparing();
         // The slot number is 1-based, while index stays 0-based for the callback.

@@ -91,11 +91,11 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 item.c(presetItem.search_page, presetItem.page_count);
                 // The slot's previous name and image are captured before it is overwritten, so
                 // processQueueName gets them on success.
-                final String oldName = list.get(index).a;
-                final String oldPicUrl = list.get(index).c;
+                final String oldName = list.get(index).name;
+                final String oldPicUrl = list.get(index).picUrl;
                 // When h accepts the slot's previous source type, the request carries an empty old
                 // name instead of the slot's previous one.
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).e)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).source)) {
                     item.b("");
                 } else {
                     item.b(oldName);
@@ -103,10 +103,10 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
                 // The slot is filled before the request completes. On failure it is blanked, not
                 // restored to its old values.
-                list.get(index).a = presetItem.queueName;
-                list.get(index).e = presetItem.sourceType;
-                list.get(index).c = presetItem.strImgUrl;
-                list.get(index).f = presetItem.isRadio;
+                list.get(index).name = presetItem.queueName;
+                list.get(index).source = presetItem.sourceType;
+                list.get(index).picUrl = presetItem.strImgUrl;
+                list.get(index).includeUrl = presetItem.isRadio;
 
                 presetKeyLoadingPreparing();
 
@@ -124,10 +124,10 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     public void onFailure(Throwable error) {
                         KeyboardUtils2.hideLoading(presetItem.activity);
                         WAApplication.instance.showToast(presetItem.activity, true, SkinUtils.getString("preset_Fail"));
-                        list.get(index).a = "";
-                        list.get(index).c = "";
-                        list.get(index).e = "";
-                        list.get(index).f = false;
+                        list.get(index).name = "";
+                        list.get(index).picUrl = "";
+                        list.get(index).source = "";
+                        list.get(index).includeUrl = false;
                         dialog.updatePresetAt(list.get(index), index);
                     }
                 });
@@ -173,22 +173,22 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 item.o = presetItem.stationId;
                 item.q = presetItem.loginUserName;
                 item.c(presetItem.search_page, presetItem.page_count);
-                final String oldName = list.get(index).a;
-                final String oldPicUrl = list.get(index).c;
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).e)) {
+                final String oldName = list.get(index).name;
+                final String oldPicUrl = list.get(index).picUrl;
+                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).source)) {
                     item.b("");
                 } else {
                     item.b(oldName);
                 }
 
                 // Radio presets also set b and d, which the album paths leave untouched.
-                list.get(index).b = presetItem.Url;
+                list.get(index).url = presetItem.Url;
 
-                list.get(index).a = presetItem.queueName;
-                list.get(index).e = presetItem.sourceType;
-                list.get(index).c = presetItem.strImgUrl;
-                list.get(index).f = presetItem.isRadio;
-                list.get(index).d = presetItem.Metadata;
+                list.get(index).name = presetItem.queueName;
+                list.get(index).source = presetItem.sourceType;
+                list.get(index).picUrl = presetItem.strImgUrl;
+                list.get(index).includeUrl = presetItem.isRadio;
+                list.get(index).metadata = presetItem.Metadata;
 
                 presetKeyLoadingPreparing();
 
@@ -205,10 +205,10 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     public void onFailure(Throwable error) {
                         KeyboardUtils2.hideLoading(presetItem.activity);
                         WAApplication.instance.showToast(presetItem.activity, true, SkinUtils.getString("preset_Fail"));
-                        list.get(index).a = "";
-                        list.get(index).c = "";
-                        list.get(index).e = "";
-                        list.get(index).f = false;
+                        list.get(index).name = "";
+                        list.get(index).picUrl = "";
+                        list.get(index).source = "";
+                        list.get(index).includeUrl = false;
                         dialog.updatePresetAt(list.get(index), index);
                     }
                 });

@@ -6,23 +6,23 @@ import org.teleal.cling.support.playqueue.callback.xml.e_2;
 
 public class b_2 {
 
-	public String  a     = "";
+	public String  name     = "";
 	
-	public String  b      = "";
+	public String  url      = "";
 	
-	public String  c   = "";
+	public String  picUrl   = "";
 	
-	public String  d = "";
+	public String  metadata = "";
 
-	public String  e   = "";
+	public String  source   = "";
 	
-	public boolean f = false;
+	public boolean includeUrl = false;
 	
 	/**
 	 * Uses the same blank test as toXml.
 	 */
-	public boolean b() {
-		if (a != null && a.trim().length() != 0)
+	public boolean hasName() {
+		if (name != null && name.trim().length() != 0)
 			return true;
 		return false;
 	}
@@ -33,17 +33,17 @@ public class b_2 {
 	 */
 	public String toXml() {
 		StringBuilder sb = new StringBuilder("");
-		if (a!=null&&a.trim().length()!=0) {
-			sb.append("<Name>"+e_2.b(e_2.a(a==null?"":a))+"</Name>");
-			sb.append("<PicUrl>"+e_2.b(e_2.a(c==null?"":c))+"</PicUrl>");
-			sb.append("<Source>"+e_2.b(e_2.a(e==null?"":e))+"</Source>");
+		if (name!=null&&name.trim().length()!=0) {
+			sb.append("<Name>"+e_2.b(e_2.a(name==null?"":name))+"</Name>");
+			sb.append("<PicUrl>"+e_2.b(e_2.a(picUrl==null?"":picUrl))+"</PicUrl>");
+			sb.append("<Source>"+e_2.b(e_2.a(source==null?"":source))+"</Source>");
 			// Url and Metadata are only written for keys that carry a playable url
-			if (f) {
-				if (!TextUtils.isEmpty(b)) {
-					sb.append("<Url>"+e_2.b(e_2.a(b==null?"":b))+"</Url>");
+			if (includeUrl) {
+				if (!TextUtils.isEmpty(url)) {
+					sb.append("<Url>"+e_2.b(e_2.a(url==null?"":url))+"</Url>");
 				}
-				if (!TextUtils.isEmpty(d)) {
-					sb.append("<Metadata>"+e_2.b(e_2.a(d==null?"":d))+"</Metadata>");
+				if (!TextUtils.isEmpty(metadata)) {
+					sb.append("<Metadata>"+e_2.b(e_2.a(metadata==null?"":metadata))+"</Metadata>");
 				}
 			}
 		}

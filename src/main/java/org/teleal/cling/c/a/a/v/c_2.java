@@ -20,7 +20,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class c_2 {
 
-	public static synchronized List<b_2> a(String httpHeader) throws IOException, ParserConfigurationException, SAXException {
+	public static synchronized List<b_2> parse(String httpHeader) throws IOException, ParserConfigurationException, SAXException {
 		// numbered <KeyN> tags are normalized to <Key> before parsing
 		String xmlContext = httpHeader.replaceAll("<Key\\d{1,2}>", "<Key>").replaceAll("</Key\\d{1,2}>", "</Key>");
 		Logger2.debug("UPNP-SEARCH", "keymapping xmlContext: " + xmlContext);
@@ -31,7 +31,7 @@ public class c_2 {
 	 * Keys are numbered from 1 in list order, e.g. three keys give Key1, Key2 and Key3. A null
 	 * list gives a KeyList with no keys.
 	 */
-	public static String b(List<b_2> keys) {
+	public static String toXml(List<b_2> keys) {
 		String xml = "";
 		xml += "<?xml version=\"1.0\"?>";
 		xml += "<KeyList> ";
@@ -49,7 +49,7 @@ public class c_2 {
 	/**
 	 * Same as toXml, with ActionFlag 1 placed before MaxNumber.
 	 */
-	public static String c(List<b_2> keys) {
+	public static String toXmlWithActionFlag(List<b_2> keys) {
 		String xml = "";
 		xml += "<?xml version=\"1.0\"?>";
 		xml += "<KeyList> ";
@@ -136,22 +136,22 @@ public class c_2 {
 			if (qName.equals("Key")) {
 				// includeUrl is set only when a non-empty Url was read, so toXml writes Url and
 				// Metadata back only for such keys.
-				if (currentKey.b != null && currentKey.b.length() > 0)
-					currentKey.f = true;
+				if (currentKey.url != null && currentKey.url.length() > 0)
+					currentKey.includeUrl = true;
 				keys.add(currentKey);
 				currentKey = null;
 			} else if (qName.equals("Name")) {
 				// Name and Url are passed through e_2.a, while Metadata, PicUrl and Source are
 				// stored as read.
-				currentKey.a = e_2.a(nameBuffer.toString());
+				currentKey.name = e_2.a(nameBuffer.toString());
 			} else if (qName.equals("Url")) {
-				currentKey.b = e_2.a(urlBuffer.toString());
+				currentKey.url = e_2.a(urlBuffer.toString());
 			} else if (qName.equals("Metadata")) {
-				currentKey.d = metadataBuffer.toString();
+				currentKey.metadata = metadataBuffer.toString();
 			} else if (qName.equals("PicUrl")) {
-				currentKey.c = picUrlBuffer.toString();
+				currentKey.picUrl = picUrlBuffer.toString();
 			} else if (qName.equals("Source")) {
-				currentKey.e = sourceBuffer.toString();
+				currentKey.source = sourceBuffer.toString();
 			}
 		}
 

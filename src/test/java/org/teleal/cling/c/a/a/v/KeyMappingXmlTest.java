@@ -31,46 +31,46 @@ public class KeyMappingXmlTest {
 
     @Test
     public void parsesTheNumberedKeysOfAKeyMapping() throws Exception {
-        List<b_2> keys = c_2.a(QUEUE_CONTEXT);
+        List<b_2> keys = c_2.parse(QUEUE_CONTEXT);
 
         assertEquals(3, keys.size());
         b_2 rock = keys.get(0);
-        assertEquals("Rock & Roll", rock.a);
-        assertEquals("http://radio.example/rock?a=1&b=2", rock.b);
-        assertEquals("http://pics.example/rock.jpg", rock.c);
-        assertEquals("<DIDL-Lite></DIDL-Lite>", rock.d);
-        assertEquals("TuneIn", rock.e);
-        assertTrue("a key with a url is written back with it", rock.f);
+        assertEquals("Rock & Roll", rock.name);
+        assertEquals("http://radio.example/rock?a=1&b=2", rock.url);
+        assertEquals("http://pics.example/rock.jpg", rock.picUrl);
+        assertEquals("<DIDL-Lite></DIDL-Lite>", rock.metadata);
+        assertEquals("TuneIn", rock.source);
+        assertTrue("a key with a url is written back with it", rock.includeUrl);
 
         b_2 mix = keys.get(1);
-        assertEquals("Morning Mix", mix.a);
-        assertEquals("Spotify", mix.e);
-        assertFalse("a key without a url", mix.f);
-        assertTrue(mix.b());
+        assertEquals("Morning Mix", mix.name);
+        assertEquals("Spotify", mix.source);
+        assertFalse("a key without a url", mix.includeUrl);
+        assertTrue(mix.hasName());
 
-        assertFalse("an empty key holds no preset", keys.get(2).b());
+        assertFalse("an empty key holds no preset", keys.get(2).hasName());
     }
 
     @Test
     public void theKeyMappingItWritesParsesBackToTheSameKeys() throws Exception {
-        List<b_2> keys = c_2.a(QUEUE_CONTEXT);
+        List<b_2> keys = c_2.parse(QUEUE_CONTEXT);
 
-        String xml = c_2.b(keys);
+        String xml = c_2.toXml(keys);
         assertTrue(xml.contains("<ListName>KeyMappingQueue</ListName>"));
         assertTrue(xml.contains("<Key1><Name>Rock &amp; Roll</Name>"));
         assertTrue(xml.contains("<Key3></Key3>"));
 
-        List<b_2> again = c_2.a(xml);
+        List<b_2> again = c_2.parse(xml);
         assertEquals(keys.size(), again.size());
         for (int i = 0; i < keys.size(); i++) {
-            assertEquals(keys.get(i).a, again.get(i).a);
-            assertEquals(keys.get(i).b, again.get(i).b);
-            assertEquals(keys.get(i).c, again.get(i).c);
-            assertEquals(keys.get(i).d, again.get(i).d);
-            assertEquals(keys.get(i).e, again.get(i).e);
-            assertEquals(keys.get(i).f, again.get(i).f);
+            assertEquals(keys.get(i).name, again.get(i).name);
+            assertEquals(keys.get(i).url, again.get(i).url);
+            assertEquals(keys.get(i).picUrl, again.get(i).picUrl);
+            assertEquals(keys.get(i).metadata, again.get(i).metadata);
+            assertEquals(keys.get(i).source, again.get(i).source);
+            assertEquals(keys.get(i).includeUrl, again.get(i).includeUrl);
         }
 
-        assertTrue(c_2.c(keys).contains("<ActionFlag>1</ActionFlag>"));
+        assertTrue(c_2.toXmlWithActionFlag(keys).contains("<ActionFlag>1</ActionFlag>"));
     }
 }
