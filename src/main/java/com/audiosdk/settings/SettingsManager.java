@@ -24,9 +24,4 @@ public final class SettingsManager {
     public void init(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
-
-    /** The preferences, or null before init. */
-    public SharedPreferences getPreferences() {
-        return prefs;
-    }
 }

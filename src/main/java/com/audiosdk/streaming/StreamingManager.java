@@ -2,7 +2,6 @@ package com.audiosdk.streaming;
 
 import android.content.Context;
 
-import com.common.provider.callback.ProviderCallback;
 import com.common.source.ServiceProtocol;
 
 /**
@@ -26,24 +25,5 @@ public final class StreamingManager {
     public void init(Context context, ServiceProtocol protocol) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.protocol = protocol;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public ServiceProtocol getProtocol() {
-        return protocol;
-    }
-
-    /** Asks the app for source's account; fails at once when the manager was not initialised. */
-    public void requestAccount(String source, ProviderCallback callback) {
-        if (protocol == null) {
-            if (callback != null) {
-                callback.onError(new IllegalStateException("StreamingManager not initialised"));
-            }
-            return;
-        }
-        protocol.dispatch(source, callback);
     }
 }

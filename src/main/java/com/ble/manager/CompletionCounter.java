@@ -81,10 +81,6 @@ public class CompletionCounter {
         listeners.clear();
     }
 
-    public synchronized boolean isConnected() {
-        return connector != null && connector.isConnected();
-    }
-
     /** A command packet; the answer reaches the notify listeners under the command's id. */
     public synchronized void sendCommand(int command, String data, WriteCallback callback) {
         if (connector == null) {

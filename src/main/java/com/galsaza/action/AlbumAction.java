@@ -214,16 +214,6 @@ public class AlbumAction {
         return isTuneInFavorited(item);
     }
 
-    // --- folders, for the pages that keep one AlbumAction for both ---
-
-    public List<String> getFolderNames() {
-        return new MusicFolderAction().getFolderNames();
-    }
-
-    public List<String> getRecentFolderNames() {
-        return new MusicFolderAction().getRecentFolderNames();
-    }
-
     /** Renames the folder and moves its songs under the new name. */
     public void renameFolder(String oldName, String newName) {
         new MusicFolderAction().renameFolder(oldName, newName);

@@ -22,10 +22,6 @@ public abstract class BaseFolderAdapter extends BaseAdapter {
         this.folders = folders == null ? new ArrayList<PositionedName>() : folders;
     }
 
-    public List<PositionedName> getFolders() {
-        return folders;
-    }
-
     @Override
     public int getCount() {
         return folders.size();

@@ -33,10 +33,6 @@ public class MenuListAdapter extends BaseAdapter {
         this.data = list == null ? new ArrayList<>() : list;
     }
 
-    public List<MenuSlideItem> getData() {
-        return data;
-    }
-
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
     }

@@ -62,8 +62,6 @@ public class NameListAdapter extends BaseAdapter {
 
     public void setHasCurrentName(boolean has) { this.hasCurrentName = has; }
 
-    public boolean hasCurrentName() { return hasCurrentName; }
-
     public void setListener(NameSelectListener listener) { this.listener = listener; }
 
     // The setup pages' names for the same settings.

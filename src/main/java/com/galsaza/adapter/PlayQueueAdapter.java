@@ -48,10 +48,6 @@ public class PlayQueueAdapter extends BaseAdapter {
         this.selectedIndex = index;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     /** The position of the track that plays from uri; -1 when none does. */
     public int indexOfTrackUri(String uri) {
         if (TextUtils.isEmpty(uri)) {

@@ -1317,10 +1317,6 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         return currentDevice;
     }
 
-    public void setDeviceItem(DeviceItem device) {
-        currentDevice = device;
-    }
-
     public String getUserLanguage() {
         return Util.instance.getLanguage();
     }

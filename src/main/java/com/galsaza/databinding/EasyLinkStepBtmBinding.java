@@ -30,10 +30,6 @@ public final class EasyLinkStepBtmBinding implements ViewBinding {
         return new EasyLinkStepBtmBinding((RelativeLayout) view);
     }
 
-    public static EasyLinkStepBtmBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static EasyLinkStepBtmBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.easy_link_step_btm, viewGroup, false);
         if (z) {

@@ -49,11 +49,6 @@ public final class FragAirplayCastBinding implements ViewBinding {
     }
 
     @NonNull
-    public static FragAirplayCastBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    @NonNull
     public static FragAirplayCastBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.frag_airplay_cast, parent, false);

@@ -49,11 +49,6 @@ public final class FragDeviceSourceBinding implements ViewBinding {
     }
 
     @NonNull
-    public static FragDeviceSourceBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    @NonNull
     public static FragDeviceSourceBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.frag_device_source, parent, false);

@@ -50,11 +50,6 @@ public final class FragRecommendNameBinding implements ViewBinding {
     }
 
     @NonNull
-    public static FragRecommendNameBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    @NonNull
     public static FragRecommendNameBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.frag_recommend_name, parent, false);

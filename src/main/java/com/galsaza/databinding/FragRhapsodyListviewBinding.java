@@ -30,10 +30,6 @@ public final class FragRhapsodyListviewBinding implements ViewBinding {
         return new FragRhapsodyListviewBinding((RelativeLayout) view);
     }
 
-    public static FragRhapsodyListviewBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static FragRhapsodyListviewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.frag_rhapsody_listview, viewGroup, false);
         if (z) {

@@ -55,11 +55,6 @@ public final class ItemAirplayOfAudioOutputBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ItemAirplayOfAudioOutputBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, null, false);
-    }
-
-    @NonNull
     public static ItemAirplayOfAudioOutputBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_airplay_of_audio_output, parent, false);

@@ -30,10 +30,6 @@ public final class ItemNavigationLayoutBinding implements ViewBinding {
         return new ItemNavigationLayoutBinding((RelativeLayout) view);
     }
 
-    public static ItemNavigationLayoutBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static ItemNavigationLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.item_navigation_layout, viewGroup, false);
         if (z) {

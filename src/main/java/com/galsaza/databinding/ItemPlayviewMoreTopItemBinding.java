@@ -30,10 +30,6 @@ public final class ItemPlayviewMoreTopItemBinding implements ViewBinding {
         return new ItemPlayviewMoreTopItemBinding((RelativeLayout) view);
     }
 
-    public static ItemPlayviewMoreTopItemBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static ItemPlayviewMoreTopItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.item_playview_more_top_item, viewGroup, false);
         if (z) {

@@ -30,10 +30,6 @@ public final class ItemPresetContentFooterLayoutBinding implements ViewBinding {
         return new ItemPresetContentFooterLayoutBinding((RelativeLayout) view);
     }
 
-    public static ItemPresetContentFooterLayoutBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static ItemPresetContentFooterLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.item_preset_content_footer_layout, viewGroup, false);
         if (z) {

@@ -30,10 +30,6 @@ public final class ItemRemoteSettingInfoBinding implements ViewBinding {
         return new ItemRemoteSettingInfoBinding((RelativeLayout) view);
     }
 
-    public static ItemRemoteSettingInfoBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static ItemRemoteSettingInfoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.item_remote_setting_info, viewGroup, false);
         if (z) {

@@ -30,10 +30,6 @@ public final class ItemTtpodSearchBoxBinding implements ViewBinding {
         return new ItemTtpodSearchBoxBinding((RelativeLayout) view);
     }
 
-    public static ItemTtpodSearchBoxBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static ItemTtpodSearchBoxBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.item_ttpod_search_box, viewGroup, false);
         if (z) {

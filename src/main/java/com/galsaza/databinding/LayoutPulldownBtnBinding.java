@@ -30,10 +30,6 @@ public final class LayoutPulldownBtnBinding implements ViewBinding {
         return new LayoutPulldownBtnBinding((RelativeLayout) view);
     }
 
-    public static LayoutPulldownBtnBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static LayoutPulldownBtnBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.layout_pulldown_btn, viewGroup, false);
         if (z) {

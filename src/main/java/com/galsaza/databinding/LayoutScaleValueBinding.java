@@ -30,10 +30,6 @@ public final class LayoutScaleValueBinding implements ViewBinding {
         return new LayoutScaleValueBinding((TextView) view);
     }
 
-    public static LayoutScaleValueBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static LayoutScaleValueBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.layout_scale_value, viewGroup, false);
         if (z) {

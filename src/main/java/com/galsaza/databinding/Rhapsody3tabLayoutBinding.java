@@ -30,10 +30,6 @@ public final class Rhapsody3tabLayoutBinding implements ViewBinding {
         return new Rhapsody3tabLayoutBinding((RelativeLayout) view);
     }
 
-    public static Rhapsody3tabLayoutBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static Rhapsody3tabLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.rhapsody_3tab_layout, viewGroup, false);
         if (z) {

@@ -30,10 +30,6 @@ public final class RhapsodyHeader2LayoutBinding implements ViewBinding {
         return new RhapsodyHeader2LayoutBinding((RelativeLayout) view);
     }
 
-    public static RhapsodyHeader2LayoutBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static RhapsodyHeader2LayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.rhapsody_header2_layout, viewGroup, false);
         if (z) {

@@ -30,10 +30,6 @@ public final class RhapsodyHeaderLayoutBinding implements ViewBinding {
         return new RhapsodyHeaderLayoutBinding((RelativeLayout) view);
     }
 
-    public static RhapsodyHeaderLayoutBinding inflate(LayoutInflater layoutInflater) {
-        return inflate(layoutInflater, null, false);
-    }
-
     public static RhapsodyHeaderLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater.inflate(R.layout.rhapsody_header_layout, viewGroup, false);
         if (z) {

@@ -39,10 +39,6 @@ public final class LockManager {
         prefs().edit().putBoolean(KEY_ENABLED, enabled).apply();
     }
 
-    public boolean isOverlayGranted() {
-        return prefs().getBoolean(KEY_OVERLAY, false);
-    }
-
     public void setOverlayGranted(boolean granted) {
         prefs().edit().putBoolean(KEY_OVERLAY, granted).apply();
     }

@@ -60,11 +60,6 @@ public class BrowseItem {
         return service;
     }
 
-    /** Whether this is the root of a server's directory. */
-    public boolean isRoot() {
-        return root;
-    }
-
     /** The entry's id in the content directory. */
     public String getId() {
         return didlObject == null ? "" : didlObject.i();

@@ -22,7 +22,6 @@ import java.io.Serializable;
  */
 public class DeviceInfoExt implements Serializable {
 
-    public static final String STATUS_PLAYING = "PLAYING";
     public static final String STATUS_STOPPED = "STOPPED";
 
     public AlbumInfo albumInfo = new AlbumInfo();
@@ -129,10 +128,6 @@ public class DeviceInfoExt implements Serializable {
         this.dlnaTrackMetaData = dlnaTrackMetaData == null ? "" : dlnaTrackMetaData;
     }
 
-    public String getDlnaSlaveList() {
-        return dlnaSlaveList;
-    }
-
     /** A changed slave list tells the group volume screens to check their members. */
     public void setDlnaSlaveList(String dlnaSlaveList) {
         String value = dlnaSlaveList == null ? "" : dlnaSlaveList;
@@ -149,10 +144,6 @@ public class DeviceInfoExt implements Serializable {
 
     public void setDlnaCurrentPlayIndex(String dlnaCurrentPlayIndex) {
         this.dlnaCurrentPlayIndex = dlnaCurrentPlayIndex == null ? "" : dlnaCurrentPlayIndex;
-    }
-
-    public String getTimeStamp() {
-        return timeStamp;
     }
 
     public void setTimeStamp(String timeStamp) {
@@ -353,18 +344,6 @@ public class DeviceInfoExt implements Serializable {
 
     public void setBatteryMains(int batteryMains) {
         this.batteryMains = batteryMains;
-    }
-
-    public int getBatteryFlag() {
-        return batteryFlag;
-    }
-
-    public int getBatteryPercent() {
-        return batteryPercent;
-    }
-
-    public int getBatteryMains() {
-        return batteryMains;
     }
 
     // ---- what plays

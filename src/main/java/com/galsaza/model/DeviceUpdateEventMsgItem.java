@@ -11,16 +11,8 @@ public class DeviceUpdateEventMsgItem {
     private EventType type;
     private String uuid;
 
-    public EventType getType() {
-        return type;
-    }
-
     public void setType(EventType type) {
         this.type = type;
-    }
-
-    public String getUuid() {
-        return uuid;
     }
 
     public void setUuid(String uuid) {

@@ -14,12 +14,4 @@ public class EventMessageItem {
         this.type = type;
         this.message = message;
     }
-
-    public MessageType getType() {
-        return type;
-    }
-
-    public Object getMessage() {
-        return message;
-    }
 }

@@ -16,24 +16,12 @@ public class GuiBehavior implements Serializable {
         return next;
     }
 
-    public void setNext(EnabledBean next) {
-        this.next = next;
-    }
-
     public EnabledBean getPrev() {
         return prev;
     }
 
-    public void setPrev(EnabledBean prev) {
-        this.prev = prev;
-    }
-
     public EnabledBean getSeek() {
         return seek;
-    }
-
-    public void setSeek(EnabledBean seek) {
-        this.seek = seek;
     }
 
     public static class EnabledBean implements Serializable {
@@ -44,16 +32,8 @@ public class GuiBehavior implements Serializable {
             return enabled;
         }
 
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
-        }
-
         public String getMessage() {
             return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
         }
     }
 }

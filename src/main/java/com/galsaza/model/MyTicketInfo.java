@@ -60,12 +60,4 @@ public class MyTicketInfo {
     public void setTime(String time) {
         this.time = time;
     }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
 }

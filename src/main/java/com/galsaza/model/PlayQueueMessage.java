@@ -28,8 +28,4 @@ public class PlayQueueMessage {
     public PlayQueueMessageType getType() {
         return type;
     }
-
-    public String getValue() {
-        return value;
-    }
 }

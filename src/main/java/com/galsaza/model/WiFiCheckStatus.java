@@ -10,8 +10,4 @@ public class WiFiCheckStatus {
     public String getWifiStatus() {
         return wifiStatus;
     }
-
-    public void setWifiStatus(String wifiStatus) {
-        this.wifiStatus = wifiStatus;
-    }
 }

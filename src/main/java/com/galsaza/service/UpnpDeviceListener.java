@@ -98,10 +98,6 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
     /** The uuid of the master of the group the user formed last (set once the slave joined). */
     private String masterUuid;
 
-    public String getMasterUuid() {
-        return masterUuid;
-    }
-
     public void setMasterUuid(String masterUuid) {
         this.masterUuid = masterUuid;
     }

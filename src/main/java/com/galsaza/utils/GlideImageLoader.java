@@ -81,14 +81,4 @@ public class GlideImageLoader implements ImageLoader {
             }
         });
     }
-
-    @Override
-    public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
-        displayImage(activity, path, imageView, width, height);
-    }
-
-    @Override
-    public void clearMemoryCache() {
-        CACHE.evictAll();
-    }
 }

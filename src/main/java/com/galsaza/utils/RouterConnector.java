@@ -60,11 +60,6 @@ public class RouterConnector {
         handler.post(poll);
     }
 
-    public void cancel() {
-        finished = true;
-        handler.removeCallbacks(poll);
-    }
-
     private boolean onRouter() {
         return !TextUtils.isEmpty(ssid)
                 && SsidUtils.normalizeSsid(ssid).equals(SsidUtils.normalizeSsid(WifiUtils.getSsid()));

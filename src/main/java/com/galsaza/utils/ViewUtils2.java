@@ -35,10 +35,6 @@ public class ViewUtils2 {
         view.setImageTintList(com.skin.SkinUtils.createColorStateList(ThemeColors.playerIconColor, ThemeColors.accentColor));
     }
 
-    public static void applyButtonStyle(ImageView view) { applyViewStyle(view); }
-    public static void styleButton(ImageView view) { applyViewStyle(view); }
-    public static void tintButton(ImageView view) { applyViewStyle(view); }
-
     /** Buttons drawn by their background icon: the icon in the player icon colour (pressed: accent). */
     public static void applyButtonStyle(TextView view) {
         if (view != null) {

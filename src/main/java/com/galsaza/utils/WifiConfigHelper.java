@@ -1,7 +1,6 @@
 package com.galsaza.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
@@ -117,18 +116,5 @@ public class WifiConfigHelper {
         if (existing != null && wifiManager != null) {
             wifiManager.removeNetwork(existing.networkId);
         }
-    }
-
-    private SharedPreferences prefs() {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    public void savePassword(String ssid, String password) {
-        prefs().edit().putString(WifiUtils.normalizeSsid(ssid), password == null ? "" : password).apply();
-    }
-
-    /** The password last saved for the SSID, "" when none. */
-    public String getPassword(String ssid) {
-        return prefs().getString(WifiUtils.normalizeSsid(ssid), "");
     }
 }

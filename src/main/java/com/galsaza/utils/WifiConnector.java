@@ -40,8 +40,4 @@ public class WifiConnector {
     public void start() {
         connector.connect();
     }
-
-    public void stop() {
-        connector.cancel();
-    }
 }

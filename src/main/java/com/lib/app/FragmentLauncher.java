@@ -547,16 +547,6 @@ public interface FragmentLauncher {
         activity.startActivity(android.content.Intent.createChooser(intent, title));
     }
 
-    /** Back from Tidal's login page: hands back to the app. */
-    default void launchFragment(Fragment fragment) {
-        launch(fragment);
-    }
-
-    /** Back from Tidal's index while the app signs in: hands back to the app. */
-    default void openLogin(Fragment fragment) {
-        launch(fragment);
-    }
-
     /** The Calm Radio category that Calm Radio's top page lists; null or empty lists every category. */
     default String getCategoryId() {
         return null;

@@ -47,18 +47,6 @@ public final class LpmsTuneIn {
         this.enabled = clientId != null && !clientId.isEmpty();
     }
 
-    public String getClientId() {
-        return clientId;
-    }
-
-    public String getClientSecret() {
-        return clientSecret;
-    }
-
-    public String getRedirectUrl() {
-        return redirectUrl;
-    }
-
     /**
      * The speaker command that signs the speaker into TuneIn with the phone's client:
      * "setTuneinLogin:serial=<uuid>:partnerId=<client id>".

@@ -3,8 +3,6 @@ package com.plugin.result;
 import com.galsaza.action.log.AppLogger;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Keeps the activity results the main screen receives (as JSON lines) in the log and in a short
@@ -30,9 +28,5 @@ public final class ResultReporter {
         while (history.size() > MAX_ENTRIES) {
             history.removeFirst();
         }
-    }
-
-    public synchronized List<String> getHistory() {
-        return new ArrayList<>(history);
     }
 }

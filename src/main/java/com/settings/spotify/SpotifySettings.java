@@ -15,9 +15,4 @@ public class SpotifySettings {
         WAApplication.instance.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putBoolean(KEY_SHOW_NOTICE, show).apply();
     }
-
-    public static boolean isShowNotice() {
-        return WAApplication.instance.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .getBoolean(KEY_SHOW_NOTICE, true);
-    }
 }

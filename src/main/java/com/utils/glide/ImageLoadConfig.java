@@ -1,7 +1,5 @@
 package com.utils.glide;
 
-import android.content.Context;
-
 /**
  * How GlideMgtUtil loads one image: as bitmap or drawable, caching, placeholder and error images,
  * size, crop, cross-fade, rounded corners and blur. Built with {@link Builder}, usually from
@@ -78,15 +76,6 @@ public class ImageLoadConfig {
         cornerRadius = b.cornerRadius;
         useCache = b.useCache;
         priority = b.priority;
-    }
-
-    /** A builder with the default settings. */
-    public static Builder builder(Context context) {
-        return new Builder();
-    }
-
-    public static Builder newBuilder(Context context) {
-        return new Builder();
     }
 
     public static Builder builder(ImageLoadConfig config) {
@@ -182,8 +171,6 @@ public class ImageLoadConfig {
 
         /** false always loads from the network: no memory or disk cache. */
         public Builder setUseCache(boolean useCache) { this.useCache = useCache; return this; }
-        /** Higher loads first; Integer.MAX_VALUE is immediate. */
-        public Builder setPriority(int priority) { this.priority = priority; return this; }
 
         public Builder setShowPlaceholder(boolean show) { this.showPlaceholder = show; return this; }
         public Builder setPlaceholder(int resId) { return setPlaceHolderResId(resId); }

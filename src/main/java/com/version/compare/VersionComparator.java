@@ -45,10 +45,6 @@ public class VersionComparator implements Comparable<VersionComparator> {
         return list;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     @Override
     public int compareTo(VersionComparator other) {
         int n = Math.max(parts.size(), other.parts.size());

@@ -72,10 +72,6 @@ public class CircleImageView extends ImageView {
         invalidate();
     }
 
-    public boolean isRotating() {
-        return rotating;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(step);

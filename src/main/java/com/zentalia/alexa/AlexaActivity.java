@@ -25,10 +25,6 @@ public class AlexaActivity extends FragmentActivity {
         profileInfo = info;
     }
 
-    public static AlexaProfileInfo getProfileInfo() {
-        return profileInfo;
-    }
-
     public DeviceItem getDeviceItem() {
         return deviceItem;
     }

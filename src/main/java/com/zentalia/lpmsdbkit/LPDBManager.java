@@ -26,8 +26,4 @@ public class LPDBManager {
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

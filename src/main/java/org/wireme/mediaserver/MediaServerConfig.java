@@ -88,18 +88,6 @@ public final class MediaServerConfig {
         acceptor.start();
     }
 
-    public static synchronized void stop() {
-        enabled = false;
-        started = false;
-        if (serverSocket != null) {
-            try {
-                serverSocket.close();
-            } catch (IOException ignored) {
-            }
-            serverSocket = null;
-        }
-    }
-
     /** Answers one GET or HEAD request: the whole file, or the byte range asked for. */
     private static void serve(Socket client) {
         try (Socket s = client) {

@@ -44,10 +44,4 @@ public final class MediaServerRegistry {
     public static MediaServerNode get(String id) {
         return id == null ? null : NODES.get(id);
     }
-
-    /** Number of tracks shared (every node but the root). */
-    public static int trackCount() {
-        int count = NODES.size();
-        return NODES.containsKey(ROOT_ID) ? count - 1 : count;
-    }
 }

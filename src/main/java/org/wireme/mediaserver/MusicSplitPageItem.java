@@ -9,7 +9,6 @@ public class MusicSplitPageItem {
 
     public static final int CLASSIFY_ARTIST = 0;
     public static final int CLASSIFY_ALBUM = 1;
-    public static final int CLASSIFY_SONG = 2;
 
     public boolean bFirstQuery;
     public int pageSize;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -19,11 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Inflates every view binding of the build through its own inflate(LayoutInflater) and bind(View),
- * so each layout must hold the views, ids, types and includes that its binding looks up. A layout
- * that names a class which is not in the build yet (a custom view, or the R of a library whose
- * resources the build leaves out) can't be inflated; it is counted and named, not failed. The
- * app's own Application runs, as the app's custom views read its theme colours.
+ * Inflates every view binding of the build through its own inflate(LayoutInflater, ViewGroup,
+ * boolean) and bind(View), so each layout must hold the views, ids, types and includes that its
+ * binding looks up. A layout that names a class which is not in the build yet (a custom view, or
+ * the R of a library whose resources the build leaves out) can't be inflated; it is counted and
+ * named, not failed. The app's own Application runs, as the app's custom views read its theme
+ * colours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindingLayoutsTest {
@@ -45,8 +47,8 @@ public class BindingLayoutsTest {
             }
             Class<?> type = Class.forName("com.galsaza.databinding." + name.replace(".class", ""));
             try {
-                ViewBinding binding = (ViewBinding) type.getMethod("inflate", LayoutInflater.class)
-                        .invoke(null, inflater);
+                ViewBinding binding = (ViewBinding) type.getMethod("inflate", LayoutInflater.class,
+                        ViewGroup.class, boolean.class).invoke(null, inflater, null, false);
                 if (binding.getRoot() == null) {
                     failed.add(type.getSimpleName() + ": no root");
                 } else {

@@ -69,10 +69,6 @@ public class DiscoveryClient {
         }
     }
 
-    public void removeListener(DiscoveryListener listener) {
-        listeners.remove(listener);
-    }
-
     /** Starts searching for serviceType, replacing any earlier search. */
     public synchronized void startSearch(String serviceType) {
         this.serviceType = serviceType;

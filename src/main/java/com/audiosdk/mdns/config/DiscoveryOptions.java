@@ -25,16 +25,6 @@ public final class DiscoveryOptions {
         private int resolveRetries = 2;
         private long retryDelayMs = 1000L;
 
-        public Builder setResolveRetries(int resolveRetries) {
-            this.resolveRetries = Math.max(0, resolveRetries);
-            return this;
-        }
-
-        public Builder setRetryDelayMs(long retryDelayMs) {
-            this.retryDelayMs = Math.max(0, retryDelayMs);
-            return this;
-        }
-
         public DiscoveryOptions build() {
             return new DiscoveryOptions(this);
         }

@@ -1,6 +1,5 @@
 package com.audiosdk.mdns.model;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,20 +28,12 @@ public class MdnsServiceInfo {
         return serviceName;
     }
 
-    public String getServiceType() {
-        return serviceType;
-    }
-
     public String getHostAddress() {
         return hostAddress;
     }
 
     public int getPort() {
         return port;
-    }
-
-    public Map<String, String> getTxtRecord() {
-        return Collections.unmodifiableMap(txt);
     }
 
     public String getTxt(String key) {

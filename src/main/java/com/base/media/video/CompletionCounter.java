@@ -17,8 +17,4 @@ public class CompletionCounter {
     public String getVideoPath() {
         return videoPath;
     }
-
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
-    }
 }

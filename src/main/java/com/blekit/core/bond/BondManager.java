@@ -20,18 +20,7 @@ public final class BondManager {
         return INSTANCE;
     }
 
-    /** Starts the OS pairing with the speaker; returns false when it could not start. */
-    public synchronized boolean bond(BluetoothDevice device) {
-        if (device == null) {
-            return false;
-        }
-        if (!bonded.contains(device)) {
-            bonded.add(device);
-        }
-        return device.getBondState() == BluetoothDevice.BOND_BONDED || device.createBond();
-    }
-
-    /** Removes every bond made through bond() (BluetoothDevice.removeBond is hidden API). */
+    /** Removes every bond kept in bonded (BluetoothDevice.removeBond is hidden API). */
     public synchronized void unbond() {
         for (BluetoothDevice device : bonded) {
             try {

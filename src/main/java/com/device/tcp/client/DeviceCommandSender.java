@@ -52,23 +52,6 @@ public class DeviceCommandSender {
         this.listener = listener;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public String getIp() {
-        return ip;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    public boolean isConnected() {
-        Socket s = socket;
-        return s != null && s.isConnected() && !s.isClosed();
-    }
-
     /** Connects and starts reading replies. Calling it again while running does nothing. */
     public synchronized void start() {
         if (running) {

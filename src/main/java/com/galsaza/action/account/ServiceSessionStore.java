@@ -54,13 +54,6 @@ public final class ServiceSessionStore {
         }
     }
 
-    /** The uuid of the speaker the stored user came from; "" when none. */
-    public String getDeviceUuid() {
-        SharedPreferences prefs = prefs();
-        if (prefs == null) return "";
-        return prefs.getString(KEY_DEVICE_UUID, "");
-    }
-
     /** Forgets the user: the next read gives null. */
     public void clear() {
         SharedPreferences prefs = prefs();

@@ -64,7 +64,6 @@ class IOTLocalPreference {
         fun saveRefreshToken(token: String?) = setRefreshToken(token)
 
         // When the access token was stored, in milliseconds.
-        fun getTokenTime(): Long = prefs.getLong(KEY_TOKEN_TIME, 0L)
         fun setTokenTime(time: Long) = prefs.edit().putLong(KEY_TOKEN_TIME, time).apply()
         fun setTimestamp(time: Long) = setTokenTime(time)
 
@@ -81,7 +80,6 @@ class IOTLocalPreference {
         fun getAppId(): String = read(KEY_APP_ID)
         fun setAppId(appId: String?) = write(KEY_APP_ID, appId)
 
-        fun getDeviceId(): String = read(KEY_DEVICE_ID)
         fun saveDeviceId(deviceId: String?) = write(KEY_DEVICE_ID, deviceId)
     }
 }

@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The app's log. Every line goes to logcat under its tag; after {@link AppLog#init()} each line is
- * also appended, on one background thread, to the app's log file (see {@link #getLogFile()}),
- * which {@link AppLog#release(Context)} flushes and closes.
+ * also appended, on one background thread, to the app's log file, which
+ * {@link AppLog#release(Context)} flushes and closes.
  *
  * Callers reach it in several forms: the static methods here and in {@link AppLog}, and the
  * shared {@link Printer} under the names INSTANCE, instance, Companion, appLog, log, logger and
@@ -43,26 +43,18 @@ public final class AppLogger {
     private AppLogger() {
     }
 
-    public static void e(Object msg) { INSTANCE.e(msg); }
     public static void e(String tag, Object msg) { INSTANCE.e(tag, msg); }
-    public static void e(String tag, Object msg, Throwable tr) { INSTANCE.e(tag, msg, tr); }
     public static void error(String tag, Object msg) { INSTANCE.error(tag, msg); }
     public static void i(String tag, Object msg) { INSTANCE.i(tag, msg); }
     public static void info(String tag, Object msg) { INSTANCE.info(tag, msg); }
     public static void logI(String tag, Object msg) { INSTANCE.logI(tag, msg); }
     public static void d(Object msg) { INSTANCE.d(msg); }
     public static void d(String tag, Object msg) { INSTANCE.d(tag, msg); }
-    public static void debug(Object msg) { INSTANCE.d(msg); }
     public static void debug(String tag, Object msg) { INSTANCE.debug(tag, msg); }
     public static void w(String tag, Object msg) { INSTANCE.w(tag, msg); }
     public static void warn(String tag, Object msg) { INSTANCE.warn(tag, msg); }
     public static void log(Object msg) { INSTANCE.log(msg); }
     public static void log(String tag, Object msg) { INSTANCE.log(tag, msg); }
-
-    /** The file that lines are appended to once {@link AppLog#init()} has run, or null before. */
-    public static synchronized File getLogFile() {
-        return logFile;
-    }
 
     static synchronized void startFileLog(File dir) {
         if (fileExecutor != null || dir == null) {
@@ -164,9 +156,7 @@ public final class AppLogger {
         Printer() {
         }
 
-        public void e(Object msg) { emit(Log.ERROR, DEFAULT_TAG, msg, null); }
         public void e(String tag, Object msg) { emit(Log.ERROR, tag, msg, null); }
-        public void e(String tag, Object msg, Throwable tr) { emit(Log.ERROR, tag, msg, tr); }
         public void error(String tag, Object msg) { emit(Log.ERROR, tag, msg, null); }
         public void w(String tag, Object msg) { emit(Log.WARN, tag, msg, null); }
         public void warn(String tag, Object msg) { emit(Log.WARN, tag, msg, null); }
@@ -211,21 +201,16 @@ public final class AppLogger {
             stopFileLog();
         }
 
-        public static void e(Object msg) { INSTANCE.e(msg); }
         public static void e(String tag, Object msg) { INSTANCE.e(tag, msg); }
-        public static void e(String tag, Object msg, Throwable tr) { INSTANCE.e(tag, msg, tr); }
         public static void error(String tag, Object msg) { INSTANCE.error(tag, msg); }
         public static void a(String tag, Object msg) { emit(Log.ASSERT, tag, msg, null); }
-        public static void w(String tag, Object msg) { INSTANCE.w(tag, msg); }
         public static void warn(String tag, Object msg) { INSTANCE.warn(tag, msg); }
         public static void i(String tag, Object msg) { INSTANCE.i(tag, msg); }
         public static void info(String tag, Object msg) { INSTANCE.info(tag, msg); }
-        public static void log(Object msg) { INSTANCE.log(msg); }
         public static void log(String tag, Object msg) { INSTANCE.log(tag, msg); }
         public static void print(Object msg) { INSTANCE.log(msg); }
         public static void print(String tag, Object msg) { INSTANCE.log(tag, msg); }
         public static void d(Object msg) { INSTANCE.d(msg); }
-        public static void d(String tag, Object msg) { INSTANCE.d(tag, msg); }
         public static void debug(Object msg) { INSTANCE.d(msg); }
         public static void debug(String tag, Object msg) { INSTANCE.debug(tag, msg); }
         public static void verbose(String tag, Object msg) { INSTANCE.verbose(tag, msg); }

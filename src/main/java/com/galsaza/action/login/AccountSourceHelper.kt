@@ -189,13 +189,6 @@ object AccountSourceHelper {
         @JvmStatic
         fun getSourceName(source: String?): String = AccountSourceHelper.getSourceName(source)
 
-        /** A Deezer entry as the list the recently played pages record (see toMusicList). */
-        @JvmStatic
-        fun toRecentItem(entry: DeezerEntry?, type: Int, index: Int): LPPlayMusicList? = toMusicList(entry, type, index)
-
-        @JvmStatic
-        fun toTrackItem(entry: DeezerEntry?, type: Int, index: Int): LPPlayMusicList? = toMusicList(entry, type, index)
-
         /** A list recorded only by its name (a Qobuz purchases list played as a whole). */
         @JvmStatic
         fun toEntryName(name: String?): LPPlayMusicList? {

@@ -85,9 +85,6 @@ public class QobuzApi {
     /** A list of the detail page's parts, once all of them have arrived. */
     public interface QobuzListCallback2<T> {
         void onSuccess(List<T> list);
-
-        default void onError(Throwable error, int code) {
-        }
     }
 
     /** A yes/no answer, such as whether an item is a favorite. */

@@ -7,7 +7,6 @@ import com.galsaza.model.rhapsody.NapsterFavoriteResult;
  * requested section, or the error.
  */
 public interface FavoriteResultCallback {
-    void onError(Exception e);
 
     void onFavoriteLoaded(NapsterFavoriteResult result);
 }

@@ -60,10 +60,6 @@ public class ContentListAdapter extends BaseAdapter {
         setItems(tracks);
     }
 
-    public List<TiDalTracksBaseItem> getItems() {
-        return items;
-    }
-
     public void setAlarmMode(boolean alarmMode) {
         this.alarmMode = alarmMode;
     }

@@ -98,10 +98,6 @@ public abstract class BaseDeezerAdapter extends AdapterListeners {
         notifyDataSetChanged();
     }
 
-    public int getSelectedPosition() {
-        return selectedPosition;
-    }
-
     @Override
     public int getCount() {
         int size = entries == null ? 0 : entries.size();

@@ -37,10 +37,6 @@ public class IHeartSettingsAdapter extends BaseAdapter {
         this.items = items != null ? items : new ArrayList<>();
     }
 
-    public List<IHeartSettingItem> getItems() {
-        return items;
-    }
-
     /** The value the explicit-content row shows from now on. */
     public void setExplicitText(String text) {
         this.explicitText = text;
@@ -48,10 +44,6 @@ public class IHeartSettingsAdapter extends BaseAdapter {
         for (IHeartSettingItem item : items) {
             if (item.title != null && item.title.equals(explicitTitle)) item.value = text;
         }
-    }
-
-    public String getExplicitText() {
-        return explicitText;
     }
 
     @Override

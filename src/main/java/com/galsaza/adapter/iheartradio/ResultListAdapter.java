@@ -39,10 +39,6 @@ public abstract class ResultListAdapter<T> extends BaseAdapter {
         this.items = items == null ? new ArrayList<>() : items;
     }
 
-    public List<T> getItems() {
-        return items;
-    }
-
     public void setOnItemClickListener(ItemClickListener<T> listener) {
         this.itemClickListener = listener;
     }

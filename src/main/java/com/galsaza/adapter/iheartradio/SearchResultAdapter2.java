@@ -54,10 +54,6 @@ public class SearchResultAdapter2 extends ResultListAdapter {
         showCurrent();
     }
 
-    public int getSearchType() {
-        return searchType;
-    }
-
     public void setStations(List<IHeartRadioSongItem> list) {
         stations = list != null ? list : new ArrayList<>();
         showCurrent();

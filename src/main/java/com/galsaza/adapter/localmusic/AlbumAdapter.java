@@ -72,10 +72,6 @@ public class AlbumAdapter extends LocalAlbumAdapter {
         loadMoreEnabled = enabled;
     }
 
-    public boolean isLoadMoreEnabled() {
-        return loadMoreEnabled;
-    }
-
     public int getPlaceholderResId() {
         return getDefaultIcon();
     }

@@ -21,10 +21,6 @@ public class ChannelListAdapter extends QingTingRowsAdapter<ChannelItem> {
         this.tabIndex = tabIndex;
     }
 
-    public int getTabIndex() {
-        return tabIndex;
-    }
-
     @Override
     protected String titleOf(ChannelItem item) {
         return item.title;

@@ -28,17 +28,9 @@ public class AlbumGridAdapter extends QobuzItemsAdapter {
         this.itemType = itemType;
     }
 
-    public int getItemType() {
-        return itemType;
-    }
-
     /** The cell layout kind (4: the small cells of a detail page). */
     public void setLayoutType(int layoutType) {
         this.layoutType = layoutType;
-    }
-
-    public int getLayoutType() {
-        return layoutType;
     }
 
 }

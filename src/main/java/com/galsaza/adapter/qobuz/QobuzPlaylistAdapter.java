@@ -44,10 +44,6 @@ public class QobuzPlaylistAdapter extends QobuzItemsAdapter {
         notifyDataSetChanged();
     }
 
-    public boolean isEditMode() {
-        return editMode;
-    }
-
     public void setOnDelStatusListener(OnDelStatusListener listener) {
         delStatusListener = listener;
     }

@@ -23,8 +23,4 @@ public class SimilarArtistAdapter extends QobuzItemsAdapter {
         this.itemType = itemType;
     }
 
-    public int getItemType() {
-        return itemType;
-    }
-
 }

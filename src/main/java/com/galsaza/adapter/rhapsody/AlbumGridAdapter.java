@@ -41,10 +41,6 @@ public class AlbumGridAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<Album> getAlbums() {
-        return albums;
-    }
-
     public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
     }

@@ -22,10 +22,6 @@ public class AlbumListAdapter extends RhapsodyRowsAdapter<Album> {
         this.showHeader = showHeader;
     }
 
-    public boolean isShowHeader() {
-        return showHeader;
-    }
-
     @Override
     protected String titleOf(Album item) {
         return item.name;

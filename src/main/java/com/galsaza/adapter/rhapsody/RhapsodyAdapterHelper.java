@@ -17,26 +17,11 @@ public final class RhapsodyAdapterHelper {
         napsterMode = napster;
     }
 
-    public static boolean isNapsterMode() {
-        return napsterMode;
-    }
-
     public static void setCatalogEnabled(boolean enabled) {
         catalogEnabled = enabled;
     }
 
-    public static boolean isCatalogEnabled() {
-        return catalogEnabled;
-    }
-
     public static void setNeedsRefresh(boolean refresh) {
         needsRefresh = refresh;
-    }
-
-    /** True once after setNeedsRefresh(true): the caller reloads, and the flag is cleared. */
-    public static synchronized boolean takeNeedsRefresh() {
-        boolean refresh = needsRefresh;
-        needsRefresh = false;
-        return refresh;
     }
 }

@@ -42,10 +42,6 @@ public class TrackAdapter extends BaseAdapter {
         this.tracks = tracks;
     }
 
-    public List<Tracks> getTracks() {
-        return tracks;
-    }
-
     public void setAlarmMode(boolean alarmMode) {
         this.alarmMode = alarmMode;
     }

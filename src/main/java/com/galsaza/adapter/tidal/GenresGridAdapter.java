@@ -77,26 +77,14 @@ public class GenresGridAdapter extends BaseAdapter {
         return items;
     }
 
-    public List<TiDalTracksBaseItem> getAlbums() {
-        return items;
-    }
-
     /** The page is reloading (pull to refresh); the grid keeps its cells meanwhile. */
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Whether the page can load more cells at the end of the grid. */
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
-    }
-
-    public boolean hasMore() {
-        return hasMore;
     }
 
     public void setOnItemClickListener(final OnItemClickListener listener) {

@@ -35,10 +35,6 @@ public class SearchResultAdapter2 extends TidalItemsAdapter {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setOnItemClickListener(OnItemClickListener2 listener) {
         clickListener = listener;
     }

@@ -152,8 +152,6 @@ public class TidalTracksAdapter extends BaseAdapter {
 
     public void setEditable(boolean editable) { setSelectable(editable); this.editable = editable; }
 
-    public boolean isEditable() { return editable; }
-
     public void setAllChecked(boolean all) {
         checked.clear();
         if (all) {
@@ -164,25 +162,11 @@ public class TidalTracksAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** The checked tracks, in list order. */
-    public List<TiDalTracksBaseItem> getCheckedTracks() {
-        List<TiDalTracksBaseItem> result = new ArrayList<>();
-        for (int i = 0; i < tracks.size(); i++) {
-            if (checked.contains(i)) {
-                result.add(tracks.get(i));
-            }
-        }
-        return result;
-    }
-
     // ---- page states kept for the page ----
 
     public void setRefreshing(boolean refreshing) { this.refreshing = refreshing; }
-    public boolean isRefreshing() { return refreshing; }
     public void setRefreshEnabled(boolean enabled) { refreshEnabled = enabled; }
-    public boolean isRefreshEnabled() { return refreshEnabled; }
     public void setLoadingMore(boolean loading) { loadingMore = loading; }
-    public boolean isLoadingMore() { return loadingMore; }
 
     // ---- listeners ----
 

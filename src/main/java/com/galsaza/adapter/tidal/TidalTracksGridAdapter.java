@@ -23,10 +23,6 @@ public class TidalTracksGridAdapter extends TidalItemsAdapter {
         this.showNum = showNum;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }

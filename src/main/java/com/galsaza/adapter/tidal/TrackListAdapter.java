@@ -30,10 +30,6 @@ public class TrackListAdapter extends TidalItemsAdapter {
         setItems(items);
     }
 
-    public int getTab() {
-        return tab;
-    }
-
     public void setOnOptionsListener(OptionsListener listener) {
         optionsListener = listener;
     }

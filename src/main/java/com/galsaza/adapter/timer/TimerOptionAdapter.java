@@ -33,10 +33,6 @@ public class TimerOptionAdapter extends BaseAdapter {
         this.selectedPosition = position;
     }
 
-    public int getSelectedPosition() {
-        return selectedPosition;
-    }
-
     @Override
     public int getCount() {
         return items.size();

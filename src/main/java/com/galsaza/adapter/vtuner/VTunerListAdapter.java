@@ -49,10 +49,6 @@ public class VTunerListAdapter extends BaseListAdapter {
         this.items = items != null ? items : new ArrayList<>();
     }
 
-    public List<VTunerBaseItem> getData() {
-        return items;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }

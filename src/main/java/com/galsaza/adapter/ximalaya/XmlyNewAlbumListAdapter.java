@@ -22,10 +22,6 @@ public class XmlyNewAlbumListAdapter extends XmlyItemAdapter {
         this.sortType = sortType;
     }
 
-    public int getSortType() {
-        return sortType;
-    }
-
     public void setScrolled(boolean scrolled) {
         setScrolling(scrolled);
     }

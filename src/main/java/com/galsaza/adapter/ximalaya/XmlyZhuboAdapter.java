@@ -18,10 +18,6 @@ public class XmlyZhuboAdapter extends XmlyItemAdapter {
         this.tab = tab;
     }
 
-    public int getTab() {
-        return tab;
-    }
-
     public int getPlaceholderResId() {
         return getDefaultImageResId();
     }

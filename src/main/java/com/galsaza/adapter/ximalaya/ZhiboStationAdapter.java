@@ -18,10 +18,6 @@ public class ZhiboStationAdapter extends XmlyItemAdapter {
         this.tabType = tabType;
     }
 
-    public int getTabType() {
-        return tabType;
-    }
-
     public void setScrolled(boolean scrolled) {
         setScrolling(scrolled);
     }

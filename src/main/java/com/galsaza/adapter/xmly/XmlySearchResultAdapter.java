@@ -19,10 +19,6 @@ public class XmlySearchResultAdapter extends XmlyItemAdapter {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public interface OnItemClickListener {
         void onItemClick(int position, List<XmlyNewBaseItem> items);
     }

@@ -18,8 +18,4 @@ public class XmlyNewListAdapter extends XmlyItemAdapter {
     public void setTabType(int tabType) {
         this.tabType = tabType;
     }
-
-    public int getTabType() {
-        return tabType;
-    }
 }

@@ -25,16 +25,8 @@ public class AlarmContextItem implements Serializable {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public Object getExtras() {
         return extras;
-    }
-
-    public void setExtras(Object extras) {
-        this.extras = extras;
     }
 
     public String getName() {

@@ -15,15 +15,7 @@ public class SleepSoundPlayItem extends LPPlayItem {
         return radioSource;
     }
 
-    public void setRadioSource(String radioSource) {
-        this.radioSource = radioSource;
-    }
-
     public String getSoundScapeType() {
         return soundScapeType;
-    }
-
-    public void setSoundScapeType(String soundScapeType) {
-        this.soundScapeType = soundScapeType;
     }
 }

@@ -60,10 +60,6 @@ public class AlbumInfoManager extends Observable {
         post(new AlbumMessage(MessageAlbumType.TYPE_UPDATE_COVER, null, cover));
     }
 
-    public Object[] getCover(String uuid) {
-        return uuid == null ? null : covers.get(uuid);
-    }
-
     public void notifyAlarmChanged() {
         post(new AlbumMessage(MessageAlbumType.TYPE_ALARM_MAIN_CHANGED));
     }
@@ -82,26 +78,14 @@ public class AlbumInfoManager extends Observable {
         setAlarmContext(item);
     }
 
-    public AlarmContextItem getAlarmContext() {
-        return alarmContext;
-    }
-
     /** The alarm being edited changed (its rate, ...). */
     public void saveAlarmSetting(Object alarm) {
         this.alarmSetting = alarm;
         post(new AlbumMessage(MessageAlbumType.TYPE_ALARM_CONTEXT_CHANGED, null, alarm));
     }
 
-    public Object getAlarmSetting() {
-        return alarmSetting;
-    }
-
     public void setSourceFilter(String sourceFilter) {
         this.sourceFilter = sourceFilter == null ? "" : sourceFilter;
-    }
-
-    public String getSourceFilter() {
-        return sourceFilter;
     }
 
     /** Forgets the cached covers. */

@@ -29,10 +29,6 @@ public class AlbumMessage {
         return type;
     }
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public Object getData() {
         return data;
     }

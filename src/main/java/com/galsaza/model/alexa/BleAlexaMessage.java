@@ -13,12 +13,4 @@ public class BleAlexaMessage {
         this.status = status;
         this.uuid = uuid;
     }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getUuid() {
-        return uuid;
-    }
 }

@@ -16,15 +16,7 @@ public class RootResultItem {
         return changelog;
     }
 
-    public void setChangelog(List<Map<String, String>> changelog) {
-        this.changelog = changelog;
-    }
-
     public List<Map<String, String>> getNote() {
         return note;
-    }
-
-    public void setNote(List<Map<String, String>> note) {
-        this.note = note;
     }
 }

@@ -8,8 +8,4 @@ public class DeviceAddedEvent {
     public DeviceAddedEvent(String uuid) {
         this.uuid = uuid;
     }
-
-    public String getUuid() {
-        return uuid;
-    }
 }

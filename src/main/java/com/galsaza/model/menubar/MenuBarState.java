@@ -17,10 +17,6 @@ public class MenuBarState {
         return DEFAULT_SOURCE_ID;
     }
 
-    public int getSourceId() {
-        return sourceId;
-    }
-
     public void setSourceId(int sourceId) {
         this.sourceId = sourceId;
     }
@@ -36,10 +32,6 @@ public class MenuBarState {
 
     public void setModeId(int modeId) {
         this.modeId = modeId;
-    }
-
-    public int getSelectedIndex() {
-        return selectedIndex;
     }
 
     public void setSelectedIndex(int selectedIndex) {

@@ -1145,12 +1145,6 @@ public class MenuSlideManager extends Observable {
         reloadMenu();
     }
 
-    // The names the callers use for the methods above.
-
-    public void notifyMcuStatus(MCUYZHCommandStatus status) {
-        notifyYouzhuanStatus(status);
-    }
-
     public static List<MenuSlideItem> getMenuSlideItems(DeviceItem device) {
         return buildPlmMenu(device);
     }

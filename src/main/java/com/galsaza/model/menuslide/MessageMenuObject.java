@@ -22,10 +22,6 @@ public class MessageMenuObject {
         return type;
     }
 
-    public void setType(MessageMenuType type) {
-        this.type = type;
-    }
-
     public Object getMessage() {
         return message;
     }

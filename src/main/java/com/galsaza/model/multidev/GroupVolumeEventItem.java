@@ -11,8 +11,4 @@ public class GroupVolumeEventItem {
     public GroupVolumeEventItem(String masterUuid) {
         this.masterUuid = masterUuid;
     }
-
-    public String getMasterUuid() {
-        return masterUuid;
-    }
 }

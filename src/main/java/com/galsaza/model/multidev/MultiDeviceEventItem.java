@@ -17,10 +17,6 @@ public class MultiDeviceEventItem {
         this.type = type;
     }
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public String getType() {
         return type;
     }

@@ -13,7 +13,6 @@ public class PlayMoreManager extends Observable {
 
     public static final String ACTION_SHOW_ARTIST = "Action_Show_Artist";
     public static final String ACTION_SHOW_ALBUM = "Action_Show_Album";
-    public static final String ACTION_SHOW_PLAYLIST = "Action_Show_PlayList";
     public static final String ACTION_SHOW_QUALITY = "ACTION_Show_Qobuze_quatily";
     public static final String ACTION_CURRENT_CHANGE = "Action_Current_Change";
     public static final String ACTION_INDEX_CHANGE = "Action_index_change";
@@ -38,10 +37,6 @@ public class PlayMoreManager extends Observable {
 
     public void viewAlbum(String source) {
         post(new MessageMoreObject(ACTION_SHOW_ALBUM, source));
-    }
-
-    public void viewPlaylist(String source) {
-        post(new MessageMoreObject(ACTION_SHOW_PLAYLIST, source));
     }
 
     /** Opens the streaming quality page (Qobuz). */

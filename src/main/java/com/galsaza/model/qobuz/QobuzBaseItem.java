@@ -44,22 +44,6 @@ public class QobuzBaseItem extends AlbumInfo {
         return 0;
     }
 
-    public String getCopyright() {
-        return "";
-    }
-
-    public String getRelease_date_original() {
-        return "";
-    }
-
-    public String getMaximum_bit_depth() {
-        return "";
-    }
-
-    public String getMaximum_sampling_rate() {
-        return "";
-    }
-
     /** The value when it is set, else "". */
     protected static String text(String value) {
         return value == null ? "" : value;

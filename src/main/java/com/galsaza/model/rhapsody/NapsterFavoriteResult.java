@@ -22,23 +22,6 @@ public class NapsterFavoriteResult {
         this.total = total;
     }
 
-    public LPPlayMusicList getResultByType(int type) {
-        switch (type) {
-            case 1:
-                return playlists;
-            case 2:
-                return albums;
-            case 3:
-                return artists;
-            case 4:
-                return stations;
-            case 5:
-                return tracks;
-            default:
-                return null;
-        }
-    }
-
     /** Records one section's answer; the sections may answer in any order and on any thread. */
     public synchronized void setResultByType(int type, LPPlayMusicList result, FavoriteResultCallback callback) {
         count++;

@@ -18,9 +18,4 @@ public class RhapsodyGetUserInfoItem implements Serializable {
     public String guid = "";
     public String state = "";
     public boolean isSuspended = false;
-
-    /** The bearer token of the stream API (access_token). */
-    public String getToken() {
-        return access_token;
-    }
 }

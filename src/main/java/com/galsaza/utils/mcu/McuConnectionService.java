@@ -36,8 +36,4 @@ public class McuConnectionService {
         stop(deviceId);
         start(deviceId, host, port);
     }
-
-    public static MCUUartDispatchThread get(String deviceId) {
-        return THREADS.get(deviceId);
-    }
 }

@@ -52,8 +52,4 @@ public class MediaStateMonitor {
         }
         context = null;
     }
-
-    public boolean isBluetoothOn() {
-        return bluetoothOn;
-    }
 }

@@ -28,8 +28,6 @@ class RxBus private constructor() {
 
     fun asFlowable(): Flowable<RxBusEvent> = subject.toFlowable(BackpressureStrategy.BUFFER)
 
-    fun hasObservers(): Boolean = subject.hasObservers()
-
     companion object {
         private val bus: RxBus by lazy { RxBus() }
 

@@ -138,10 +138,6 @@ public class ConfirmDialog extends Dialog {
         this.listener = listener;
     }
 
-    public void setListener(ConfirmListener listener) {
-        this.confirmListener = listener;
-    }
-
     public void setListener(ConfirmCallback callback) {
         this.confirmCallback = callback;
     }

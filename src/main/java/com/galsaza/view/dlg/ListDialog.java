@@ -44,8 +44,4 @@ public class ListDialog {
     public void showDialog() {
         sheet.show();
     }
-
-    public void dismiss() {
-        sheet.dismiss();
-    }
 }

@@ -16,8 +16,4 @@ public final class Tracker {
     public static synchronized void init(Context ctx) {
         context = ctx == null ? null : ctx.getApplicationContext();
     }
-
-    public static synchronized boolean isEnabled() {
-        return context != null;
-    }
 }

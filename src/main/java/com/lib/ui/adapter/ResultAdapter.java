@@ -41,14 +41,6 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.Holder> {
         }
     }
 
-    public LPPlayMusicList getData() {
-        return playList;
-    }
-
-    public String getLayoutType() {
-        return layoutType;
-    }
-
     public void appendItems(java.util.List<LPPlayItem> items) {
         if (items == null || items.isEmpty()) {
             return;

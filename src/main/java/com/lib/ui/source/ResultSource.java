@@ -26,10 +26,6 @@ public class ResultSource {
         this.fragment = fragment;
     }
 
-    public Fragment getFragment() {
-        return fragment;
-    }
-
     public void onItemClick(LPPlayMusicList list, int position) {
         AmazonPlayItem item = itemAt(list, position);
         if (item == null || showErrorReport(item)) {

@@ -11,7 +11,6 @@ public final class BlePlaySourceManager {
     private String source;
 
     public interface Listener {
-        void onPlaySourceChanged(String source);
     }
 
     private BlePlaySourceManager() {
@@ -23,22 +22,6 @@ public final class BlePlaySourceManager {
 
     public synchronized void setListener(Listener listener) {
         this.listener = listener;
-    }
-
-    /** The speaker reported its play source (for example "bluetooth" or "wifi"). */
-    public void onPlaySource(String source) {
-        Listener current;
-        synchronized (this) {
-            this.source = source;
-            current = listener;
-        }
-        if (current != null) {
-            current.onPlaySourceChanged(source);
-        }
-    }
-
-    public synchronized String getSource() {
-        return source;
     }
 
     /** Forgets the speaker's play source; a new setup starts without one. */

@@ -22,16 +22,6 @@ public final class IntegrationManager {
         return INSTANCE;
     }
 
-    public void addListener(SetupListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    public void removeListener(SetupListener listener) {
-        listeners.remove(listener);
-    }
-
     public void onDeviceSetupComplete() {
         for (SetupListener listener : listeners) {
             listener.onDeviceSetupComplete();

@@ -77,10 +77,6 @@ public class MapCircleSeekBar extends View {
         invalidate();
     }
 
-    public int getProgressMapped() {
-        return progress;
-    }
-
     public void setLineVisible(boolean visible) {
         lineVisible = visible;
         invalidate();

@@ -12,10 +12,6 @@ public class AMUserInfo {
         return user_id;
     }
 
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
-
     public String getName() {
         return name;
     }
@@ -26,9 +22,5 @@ public class AMUserInfo {
 
     public String getEmail() {
         return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 }

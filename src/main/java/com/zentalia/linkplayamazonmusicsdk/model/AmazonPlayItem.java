@@ -126,10 +126,6 @@ public class AmazonPlayItem extends LPPlayItem {
         return station;
     }
 
-    public void setStation(boolean station) {
-        this.station = station;
-    }
-
     public boolean isSettingItem() {
         return settingItem;
     }
@@ -168,10 +164,6 @@ public class AmazonPlayItem extends LPPlayItem {
 
     public void setPlaybackEventCollector(String playbackEventCollector) {
         this.playbackEventCollector = playbackEventCollector;
-    }
-
-    public String getContentEncoding() {
-        return contentEncoding;
     }
 
     public void setContentEncoding(String contentEncoding) {

@@ -28,10 +28,6 @@ public class ErrorReportData {
         return options;
     }
 
-    public void setOptions(List<OptionsBean> options) {
-        this.options = options;
-    }
-
     public static class OptionsBean {
         private String label;
         private String uri;

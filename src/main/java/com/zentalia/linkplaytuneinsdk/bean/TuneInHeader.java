@@ -67,10 +67,6 @@ public class TuneInHeader extends LPPlayHeader {
         return hideFooterMore;
     }
 
-    public void setHideFooterMore(boolean hideFooterMore) {
-        this.hideFooterMore = hideFooterMore;
-    }
-
     public boolean isBrickLayout() {
         return "Brick".equalsIgnoreCase(layout);
     }

@@ -42,10 +42,6 @@ public class TuneInPlayItem extends LPPlayItem {
         return customUrl;
     }
 
-    public void setCustomUrl(boolean customUrl) {
-        this.customUrl = customUrl;
-    }
-
     public Actions getActions() {
         return actions;
     }

@@ -64,39 +64,6 @@ public class AuthManager {
     }
 
     /**
-     * Hands a redirect uri that came back from the browser to every registered handler; each
-     * handler checks itself whether the uri is meant for its service.
-     */
-    public static void onRedirect(Uri uri) {
-        if (uri == null) {
-            return;
-        }
-        AuthCallback callback;
-        DeepLinkHandler handler;
-        UrlLoadingListener listener;
-        UriHandler redirectHandler;
-        synchronized (AuthManager.class) {
-            callback = authCallback;
-            handler = authHandler;
-            listener = urlListener;
-            redirectHandler = uriHandler;
-        }
-        LogUtils.i(TAG, "redirect = " + uri);
-        if (callback != null) {
-            callback.onCallback(uri);
-        }
-        if (handler != null) {
-            handler.handleUri(uri);
-        }
-        if (listener != null) {
-            listener.onUrlLoading(uri);
-        }
-        if (redirectHandler != null) {
-            redirectHandler.handleRedirect(uri);
-        }
-    }
-
-    /**
      * True when an app outside this one (a browser) can show web pages, so sign-in pages open
      * there instead of in an embedded web view.
      */

@@ -18,10 +18,6 @@ public class CalmRadioHeader extends LPPlayHeader {
         this.layoutType = layoutType;
     }
 
-    public boolean isPlayedChannels() {
-        return playedChannels;
-    }
-
     public void setPlayedChannels(boolean playedChannels) {
         this.playedChannels = playedChannels;
     }

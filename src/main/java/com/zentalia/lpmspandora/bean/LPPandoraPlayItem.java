@@ -37,10 +37,6 @@ public class LPPandoraPlayItem extends LPPlayItem {
         this.quickMix = quickMix;
     }
 
-    public boolean isAllowDelete() {
-        return allowDelete;
-    }
-
     public void setAllowDelete(boolean allowDelete) {
         this.allowDelete = allowDelete;
     }

@@ -4,14 +4,13 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
 
 /**
  * A SoundCloud entry: a track (5), playlist (1), album (2) or user (3), named by its urn. path is
- * the api url of what it opens (its tracks, or a search); fatherItem the entry it was listed under.
+ * the api url of what it opens (its tracks, or a search).
  * liked tells whether the signed-in user likes it; libraryPlaylists and addToPlaylistItem mark the
  * user's playlists when they are listed to add a track (urn) to one.
  */
 public class SoundCloudPlayItem extends LPPlayItem {
     private String urn;
     private String path;
-    private SoundCloudPlayItem fatherItem;
     private boolean liked;
     private boolean libraryPlaylists;
     private boolean addToPlaylistItem;
@@ -30,14 +29,6 @@ public class SoundCloudPlayItem extends LPPlayItem {
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public SoundCloudPlayItem getFatherItem() {
-        return fatherItem;
-    }
-
-    public void setFatherItem(SoundCloudPlayItem fatherItem) {
-        this.fatherItem = fatherItem;
     }
 
     public boolean isLiked() {
@@ -64,11 +55,6 @@ public class SoundCloudPlayItem extends LPPlayItem {
         this.addToPlaylistItem = addToPlaylistItem;
     }
     private String artist;
-
-    /** The urn of the entry's artist (its user), or, when unknown, the artist's name. */
-    public String getArtist() {
-        return artist != null && !artist.isEmpty() ? artist : getTrackArtist();
-    }
 
     public void setArtist(String artist) {
         this.artist = artist;

@@ -17,16 +17,8 @@ public class SoundCloudUserInfo {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getShowName() {
         return showName;
-    }
-
-    public void setShowName(String showName) {
-        this.showName = showName;
     }
 
     public String getAccessToken() {
@@ -57,15 +49,7 @@ public class SoundCloudUserInfo {
         return clientId;
     }
 
-    public void setClientId(String clientId) {
-        this.clientId = clientId;
-    }
-
     public String getRedirectUrl() {
         return redirectUrl;
-    }
-
-    public void setRedirectUrl(String redirectUrl) {
-        this.redirectUrl = redirectUrl;
     }
 }

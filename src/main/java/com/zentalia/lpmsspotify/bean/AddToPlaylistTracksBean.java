@@ -11,8 +11,4 @@ public class AddToPlaylistTracksBean {
     public AddToPlaylistTracksBean(List<String> uris) {
         this.uris = uris;
     }
-
-    public List<String> getUris() {
-        return uris;
-    }
 }

@@ -15,10 +15,6 @@ public class SpotifyCreatePlaylistBean {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getDescription() {
         return description;
     }

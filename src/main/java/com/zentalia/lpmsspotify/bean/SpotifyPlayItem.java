@@ -69,10 +69,6 @@ public class SpotifyPlayItem extends LPPlayItem {
         return playUris;
     }
 
-    public void setPlayUris(List<String> playUris) {
-        this.playUris = playUris;
-    }
-
     public SpotifyPlayItem getFatherItem() {
         return fatherItem;
     }
@@ -85,40 +81,20 @@ public class SpotifyPlayItem extends LPPlayItem {
         return owner;
     }
 
-    public void setOwner(Owner owner) {
-        this.owner = owner;
-    }
-
     public boolean isLikedSongs() {
         return likedSongs;
-    }
-
-    public void setLikedSongs(boolean likedSongs) {
-        this.likedSongs = likedSongs;
     }
 
     public boolean isYourLibraryEpisode() {
         return yourLibraryEpisode;
     }
 
-    public void setYourLibraryEpisode(boolean yourLibraryEpisode) {
-        this.yourLibraryEpisode = yourLibraryEpisode;
-    }
-
     public boolean isRecentlyPlayed() {
         return recentlyPlayed;
     }
 
-    public void setRecentlyPlayed(boolean recentlyPlayed) {
-        this.recentlyPlayed = recentlyPlayed;
-    }
-
     public Object getRemoveFromPlaylistItems() {
         return removeFromPlaylistItems;
-    }
-
-    public void setRemoveFromPlaylistItems(Object removeFromPlaylistItems) {
-        this.removeFromPlaylistItems = removeFromPlaylistItems;
     }
 
     public String getItemLayoutType() {

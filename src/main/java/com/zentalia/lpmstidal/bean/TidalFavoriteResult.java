@@ -28,11 +28,4 @@ public class TidalFavoriteResult {
             listener.onFavoriteResult(this);
         }
     }
-
-    /** The list of that item type, or null when it failed or was not asked for. */
-    public LPPlayMusicList getResultByType(int type) {
-        synchronized (results) {
-            return results.get(type);
-        }
-    }
 }

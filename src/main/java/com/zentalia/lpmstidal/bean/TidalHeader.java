@@ -39,16 +39,8 @@ public class TidalHeader extends LPPlayHeader {
         this.layoutType = layoutType;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public int getPerPage() {
-        return perPage;
     }
 
     public void setPerPage(int perPage) {

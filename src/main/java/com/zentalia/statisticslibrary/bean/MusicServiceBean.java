@@ -15,39 +15,19 @@ public class MusicServiceBean {
         return source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     public String getUserId() {
         return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public String getDeviceUid() {
         return deviceUid;
     }
 
-    public void setDeviceUid(String deviceUid) {
-        this.deviceUid = deviceUid;
-    }
-
     public String getVersion() {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     public int getIsLogin() {
         return isLogin;
-    }
-
-    public void setIsLogin(int isLogin) {
-        this.isLogin = isLogin;
     }
 }

@@ -27,10 +27,6 @@ public class StatisticObservable {
         observers.put(name, observer);
     }
 
-    public void remove(String name) {
-        observers.remove(name);
-    }
-
     public void removeAll() {
         observers.clear();
     }

@@ -180,10 +180,6 @@ public class TidalUrls {
         return getPagedUrl(BASE_URL + kind + (item == null ? "" : item.getTrackId()) + "/radio", 0, 100);
     }
 
-    public static String playlistTracksUrl(String playlistId, int offset, int limit) {
-        return getPagedUrl(BASE_URL + "playlists/" + playlistId + "/items", offset, limit);
-    }
-
     public static String mixItemsUrl(String mixId, int offset, int limit) {
         return getPagedUrl(BASE_URL + "mixes/" + mixId + "/items", offset, limit);
     }

@@ -26,15 +26,7 @@ public class DirectoryDetailsBean implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<ContentBean> getItems() {
         return items;
-    }
-
-    public void setItems(List<ContentBean> items) {
-        this.items = items;
     }
 }

@@ -19,15 +19,7 @@ public class MyMusicContentBean extends ContentBean {
         return contentBeans;
     }
 
-    public void setContentBeans(List<ContentBean> contentBeans) {
-        this.contentBeans = contentBeans != null ? contentBeans : new ArrayList<ContentBean>();
-    }
-
     public List<String> getImages() {
         return images;
-    }
-
-    public void setImages(List<String> images) {
-        this.images = images;
     }
 }

@@ -12,18 +12,6 @@ public class PlayQueueNotifyBean {
     public String source;
     public String payload;
 
-    public String getEventType() {
-        return eventType;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
-    public String getPayload() {
-        return payload;
-    }
-
     /** The payload parsed as the given type; null when it is empty or not that JSON. */
     public <T> T getRealPayload(Class<T> type) {
         if (payload == null || payload.length() == 0) {

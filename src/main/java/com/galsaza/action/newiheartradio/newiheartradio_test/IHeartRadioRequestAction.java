@@ -84,9 +84,6 @@ public class IHeartRadioRequestAction {
         default void onPodcastsLoaded(List<T> items, boolean more) {
         }
 
-        default void onNameLoaded(String id, String name, boolean cached) {
-        }
-
         default void onEpisodesFailure(String id, Throwable error) {
             onFailure(id, error);
         }

@@ -11,24 +11,12 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 class UnifiedSearchResult(private val loader: ((Int) -> LPPlayMusicList?)? = null) {
     private val lists = HashMap<Int, LPPlayMusicList?>()
 
-    var playlists: LPPlayMusicList?
-        get() = lists[1]
-        set(value) { lists[1] = value }
-    var albums: LPPlayMusicList?
-        get() = lists[2]
-        set(value) { lists[2] = value }
     var artists: LPPlayMusicList?
         get() = lists[3]
         set(value) { lists[3] = value }
     var stations: LPPlayMusicList?
         get() = lists[4]
         set(value) { lists[4] = value }
-    var songs: LPPlayMusicList?
-        get() = lists[5]
-        set(value) { lists[5] = value }
-    var podcasts: LPPlayMusicList?
-        get() = lists[6]
-        set(value) { lists[6] = value }
     var shows: LPPlayMusicList?
         get() = lists[7]
         set(value) { lists[7] = value }

@@ -14,21 +14,6 @@ public class NewReleaseDetailTracks extends QobuzBaseItem {
     public String maximum_bit_depth = "";
     public String maximum_sampling_rate = "";
 
-    @Override
-    public String getCopyright() {
-        return text(copyright);
-    }
-
-    @Override
-    public String getMaximum_bit_depth() {
-        return text(maximum_bit_depth);
-    }
-
-    @Override
-    public String getMaximum_sampling_rate() {
-        return text(maximum_sampling_rate);
-    }
-
     /** The track as the player takes it, with the album it is on. */
     public AlbumInfo convertAlbums(QobuzBaseItem track, String albumImage, String albumTitle, String albumId,
                                    String artistName, String artistId) {

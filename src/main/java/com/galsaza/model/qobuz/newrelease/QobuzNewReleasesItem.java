@@ -30,24 +30,4 @@ public class QobuzNewReleasesItem extends QobuzBaseItem {
     public int getTracks_count() {
         return tracks_count;
     }
-
-    @Override
-    public String getCopyright() {
-        return text(copyright);
-    }
-
-    @Override
-    public String getRelease_date_original() {
-        return text(release_date_original);
-    }
-
-    @Override
-    public String getMaximum_bit_depth() {
-        return text(maximum_bit_depth);
-    }
-
-    @Override
-    public String getMaximum_sampling_rate() {
-        return text(maximum_sampling_rate);
-    }
 }

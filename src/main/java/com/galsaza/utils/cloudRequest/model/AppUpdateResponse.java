@@ -6,7 +6,6 @@ public class AppUpdateResponse {
     private int code;
     private Result result;
 
-    public int getCode() { return code; }
     public Result getResult() { return result; }
 
     public static class Result {

@@ -17,9 +17,6 @@ public class AppidInfo {
     }
 
     public String getAppid() { return appid; }
-    public void setAppid(String appid) { this.appid = appid; }
     public String getZentalia_appKey() { return zentalia_appKey; }
-    public void setZentalia_appKey(String key) { this.zentalia_appKey = key; }
     public String getZentalia_appSecret() { return zentalia_appSecret; }
-    public void setZentalia_appSecret(String secret) { this.zentalia_appSecret = secret; }
 }

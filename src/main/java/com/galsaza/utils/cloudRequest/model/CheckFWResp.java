@@ -10,7 +10,6 @@ public class CheckFWResp {
     private List<Result> result;
 
     public int getCode() { return code; }
-    public String getMessage() { return message; }
     public List<Result> getResult() { return result; }
 
     @Override

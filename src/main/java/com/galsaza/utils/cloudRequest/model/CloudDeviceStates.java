@@ -6,9 +6,7 @@ public class CloudDeviceStates {
     private int code;
     private Result result;
 
-    public int getCode() { return code; }
     public Result getResult() { return result; }
-    public void setResult(Result result) { this.result = result; }
 
     public static class Result {
         private String uuid;

@@ -6,6 +6,5 @@ public class UploadLogResp {
     private int code;
     private String externalId;
 
-    public int getCode() { return code; }
     public String getExternalId() { return externalId; }
 }

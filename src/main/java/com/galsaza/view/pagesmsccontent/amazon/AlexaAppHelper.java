@@ -2,7 +2,6 @@ package com.galsaza.view.pagesmsccontent.amazon;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -89,11 +88,6 @@ public class AlexaAppHelper {
 
     public static boolean checkAndOpenAlexaApp(Activity activity, boolean launch) {
         return launchAlexaApp(activity, launch);
-    }
-
-    public static boolean isAlexaAppInstalled(Context context) {
-        if (context == null) return false;
-        return context.getPackageManager().getLaunchIntentForPackage(ALEXA_APP_PACKAGE) != null;
     }
 
     /**

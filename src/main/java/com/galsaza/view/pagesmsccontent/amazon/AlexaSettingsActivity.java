@@ -30,14 +30,9 @@ public class AlexaSettingsActivity extends FragmentActivity {
     private static DeviceItem deviceItem;
 
     static final int ROW_LANGUAGE = 0;
-    static final int ROW_ACCOUNT = 1;
 
     public static void setDeviceItem(DeviceItem item) {
         deviceItem = item;
-    }
-
-    public static DeviceItem getDeviceItem() {
-        return deviceItem;
     }
 
     /** The row titles, in ROW_ order. */

@@ -46,10 +46,6 @@ public class FragAmazonVoice extends FragAmazonBase {
         this.fromEzlink = fromEzlink;
     }
 
-    public boolean isFromEzlink() {
-        return fromEzlink;
-    }
-
     public void setPageType(int pageType) {
         this.pageType = pageType;
     }

@@ -20,13 +20,6 @@ public final class OutdoorDeviceManager {
         return INSTANCE;
     }
 
-    /** A speaker that an outdoor connection reached; each uuid is kept once. */
-    public synchronized void addDevice(String uuid) {
-        if (uuid != null && !uuid.isEmpty() && !devices.contains(uuid)) {
-            devices.add(uuid);
-        }
-    }
-
     /** A copy, so callers may read it while a connection adds to it. */
     public synchronized List<String> getDevices() {
         return new ArrayList<>(devices);

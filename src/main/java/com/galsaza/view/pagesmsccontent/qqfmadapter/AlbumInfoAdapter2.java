@@ -21,10 +21,6 @@ public class AlbumInfoAdapter2 extends AlbumInfoAdapter {
         notifyDataSetChanged();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         View view = super.getView(position, convertView, viewGroup);

@@ -150,16 +150,6 @@ public class FragRhapsodyBase extends FragTabBackBase {
         RhapsodyApi.SOURCE_NAME = rhapsodyMode ? "Rhapsody" : "AldiLife";
     }
 
-    /** setRhapsodyMode under the name the menus use: true for Napster, false for ALDI life. */
-    public static void setNapsterMode(boolean napster) {
-        setRhapsodyMode(napster);
-    }
-
-    /** setRhapsodyMode as the Audiopro menu calls it (the full catalogue is Napster's). */
-    public static void setCatalogEnabled(boolean enabled) {
-        setRhapsodyMode(enabled);
-    }
-
     /**
      * Any upgrade dialog still showing is dismissed first, so only one is ever on screen.
      */

@@ -66,18 +66,10 @@ public class AlarmRangeBar extends View {
         invalidate();
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** Puts the thumb on a tick without telling the listener. */
     public void setThumbIndices(int index) {
         thumbIndex = Math.max(0, Math.min(tickCount - 1, index));
         invalidate();
-    }
-
-    public int getThumbIndex() {
-        return thumbIndex;
     }
 
     private float left() {

@@ -10,16 +10,8 @@ public class DeezerPlayHeader extends LPPlayHeader {
     private DeezerPlayItem fatherPlayItem;
     private String next;
 
-    public DeezerPlayItem getFatherPlayItem() {
-        return fatherPlayItem;
-    }
-
     public void setFatherPlayItem(DeezerPlayItem fatherPlayItem) {
         this.fatherPlayItem = fatherPlayItem;
-    }
-
-    public String getNext() {
-        return next;
     }
 
     public void setNext(String next) {

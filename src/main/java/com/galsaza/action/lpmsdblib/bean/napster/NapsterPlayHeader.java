@@ -10,10 +10,6 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
 public class NapsterPlayHeader extends LPPlayHeader {
     private LPPlayItem fatherPlayItem;
 
-    public LPPlayItem getFatherPlayItem() {
-        return fatherPlayItem;
-    }
-
     public void setFatherPlayItem(LPPlayItem fatherPlayItem) {
         this.fatherPlayItem = fatherPlayItem;
     }

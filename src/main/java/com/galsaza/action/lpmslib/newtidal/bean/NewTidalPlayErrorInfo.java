@@ -8,10 +8,6 @@ public class NewTidalPlayErrorInfo {
     public String errorType;
     public PlayLoadBean playLoad;
 
-    public String getErrorType() {
-        return errorType;
-    }
-
     public PlayLoadBean getPlayLoad() {
         return playLoad;
     }
@@ -20,10 +16,6 @@ public class NewTidalPlayErrorInfo {
         public int status;
         public int subStatus;
         public String userMessage;
-
-        public int getStatus() {
-            return status;
-        }
 
         public int getSubStatus() {
             return subStatus;

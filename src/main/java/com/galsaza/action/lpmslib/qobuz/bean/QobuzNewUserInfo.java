@@ -15,14 +15,6 @@ public class QobuzNewUserInfo {
         return user_id;
     }
 
-    public String getUserName() {
-        return user_name;
-    }
-
-    public String getAuthToken() {
-        return auth_token;
-    }
-
     /**
      * The user in the form the Qobuz pages keep (PlaybackSettingsManager), signed in on the
      * device with this uuid.

@@ -12,10 +12,6 @@ public class ConfirmUserInfo {
         return code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public Result getResult() {
         return result;
     }

@@ -11,14 +11,6 @@ public class GetPidByAppid {
     private String message;
     private List<Result> result;
 
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public List<Result> getResult() {
         return result;
     }

@@ -9,14 +9,6 @@ public class IoTSkillState {
     private String message;
     private Result result;
 
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public Result getResult() {
         return result;
     }

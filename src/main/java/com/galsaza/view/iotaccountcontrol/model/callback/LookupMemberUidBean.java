@@ -8,14 +8,6 @@ public class LookupMemberUidBean {
     private String message;
     private Result result;
 
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public Result getResult() {
         return result;
     }

@@ -10,8 +10,4 @@ public class ProjectCloudDeviceDeleteCallBack {
     public String getCode() {
         return code;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }

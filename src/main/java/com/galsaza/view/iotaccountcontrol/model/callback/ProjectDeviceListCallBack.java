@@ -14,10 +14,6 @@ public class ProjectDeviceListCallBack {
         return code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public List<Result> getResult() {
         return result;
     }

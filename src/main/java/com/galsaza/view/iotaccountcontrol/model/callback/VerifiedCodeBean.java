@@ -13,10 +13,6 @@ public class VerifiedCodeBean {
         return code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public Result getResult() {
         return result;
     }

@@ -7,14 +7,6 @@ public class PlayModeVolume {
     private String mode;
     private int volume;
 
-    public String getMode() {
-        return mode;
-    }
-
-    public void setMode(String mode) {
-        this.mode = mode;
-    }
-
     public int getVolume() {
         return volume;
     }

@@ -14,10 +14,6 @@ public class EQList {
         return presets;
     }
 
-    public void setPresets(List<String> presets) {
-        this.presets = presets;
-    }
-
     public List<String> getCustoms() {
         return customs;
     }

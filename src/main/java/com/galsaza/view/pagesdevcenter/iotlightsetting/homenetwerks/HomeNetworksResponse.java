@@ -31,10 +31,6 @@ public class HomeNetworksResponse {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     /**
      * Empty or null input returns at once, so no refresh message is sent. Any other input always
      * sends the refresh in the finally block, even when parsing fails.

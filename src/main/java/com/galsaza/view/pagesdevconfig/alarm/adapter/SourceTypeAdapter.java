@@ -39,10 +39,6 @@ public class SourceTypeAdapter extends RecyclerView.Adapter<SourceTypeAdapter.So
         notifyDataSetChanged();
     }
 
-    public List<AlarmSourceTypeItem> getItems() {
-        return items;
-    }
-
     public void setOnSourceClickListener(OnSourceClickListener listener) {
         this.listener = listener;
     }

@@ -39,10 +39,6 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
         notifyDataSetChanged();
     }
 
-    public List<IHeartRadioAlbumItem> getItems() {
-        return items;
-    }
-
     public void setOnItemSelectListener(OnItemSelectListener listener) {
         this.listener = listener;
     }

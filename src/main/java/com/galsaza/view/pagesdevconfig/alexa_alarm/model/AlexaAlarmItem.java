@@ -21,16 +21,8 @@ public class AlexaAlarmItem {
         this.tonecount = tonecount;
     }
 
-    public int getToneid() {
-        return toneid;
-    }
-
     public void setToneid(int toneid) {
         this.toneid = toneid;
-    }
-
-    public int getPrewake() {
-        return prewake;
     }
 
     public void setPrewake(int prewake) {

@@ -9,8 +9,6 @@ import androidx.fragment.app.FragmentActivity;
  */
 public class IHeartItemInfo {
     public static final int WHERE_CONTENT = 0;
-    public static final int WHERE_ALEXA_ALARM = 1;
-    public static final int WHERE_ALARM = 2;
 
     private FragmentActivity fragmentActivity;
     private int fragId;
@@ -29,23 +27,11 @@ public class IHeartItemInfo {
         return fragmentActivity;
     }
 
-    public void setFragmentActivity(FragmentActivity fragmentActivity) {
-        this.fragmentActivity = fragmentActivity;
-    }
-
     public int getFragId() {
         return fragId;
     }
 
-    public void setFragId(int fragId) {
-        this.fragId = fragId;
-    }
-
     public int getWhere() {
         return where;
-    }
-
-    public void setWhere(int where) {
-        this.where = where;
     }
 }

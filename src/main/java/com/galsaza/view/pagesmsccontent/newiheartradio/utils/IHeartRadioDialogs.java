@@ -102,8 +102,4 @@ public class IHeartRadioDialogs {
     public static void dismiss() {
         dismissDialog();
     }
-
-    public static boolean isShowing() {
-        return current != null && current.isShowing();
-    }
 }

@@ -146,10 +146,6 @@ public class FragQobuzDetail extends FragQobuzBase {
         this.playlistMode = playlistMode;
     }
 
-    public String getDetailId() {
-        return detailId;
-    }
-
     /** True when the page lists a playlist's tracks rather than an album's. */
     public boolean isQueue() {
         return playlistMode || item instanceof QobuzPlaylistItem;

@@ -19,10 +19,6 @@ public class AlbumShowListResult {
         private String show_name = "";
         private PlayUrlBean play_url;
 
-        public String getShow_id() {
-            return show_id;
-        }
-
         public String getShow_name() {
             return show_name;
         }
@@ -39,18 +35,10 @@ public class AlbumShowListResult {
         private String medium = "";
         private String high = "";
 
-        public String getLow() {
-            return low;
-        }
-
         /** The medium-quality stream, or the other one when only that is given. */
         public String getMedium() {
             if (!medium.isEmpty()) return medium;
             return !high.isEmpty() ? high : low;
-        }
-
-        public String getHigh() {
-            return high;
         }
     }
 

@@ -65,10 +65,6 @@ public class RadioItemAdapter extends BaseListAdapter {
         this.checkIndex = checkIndex;
     }
 
-    public int getCheckIndex() {
-        return checkIndex;
-    }
-
     @Override
     public int getCount() {
         int size = items == null ? 0 : items.size();

@@ -2,13 +2,11 @@ package com.galsaza.view.pagesmsccontent.search.utils
 
 import com.galsaza.action.unifiedsearch.UnifiedSearchManager
 import com.galsaza.action.unifiedsearch.UnifiedSearchSource
-import com.galsaza.action.unifiedsearch.model.UnifiedSearchResult
 import com.galsaza.view.pagesmsccontent.search.model.SearchItem
 import com.music.spotify.SpotifyRepository
 import com.music.spotify.callback.PairingTypes
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import io.reactivex.Flowable
-import io.reactivex.FlowableEmitter
 
 /** Spotify in the unified search: SpotifyRepository's search, whose type codes are the same. */
 object SearchSpotify : SearchState(), UnifiedSearchSource {
@@ -18,10 +16,6 @@ object SearchSpotify : SearchState(), UnifiedSearchSource {
     init {
         UnifiedSearchManager.register(TITLE, this)
     }
-
-    fun search(key: String): UnifiedSearchResult? = UnifiedSearchManager.search(TITLE, key)
-
-    fun search(e: FlowableEmitter<List<SearchItem>>) = SearchCommon.search(e, SOURCE)
 
     fun searchMore(offset: Int): Flowable<List<SearchItem>> = SearchCommon.searchMore(SOURCE, offset)
 

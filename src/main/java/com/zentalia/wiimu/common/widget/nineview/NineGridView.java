@@ -38,10 +38,6 @@ public class NineGridView extends ViewGroup {
         requestLayout();
     }
 
-    public void setImageLoader(ImageLoader loader) {
-        imageLoader = loader;
-    }
-
     public void setImageUrls(List<String> imageUrls) {
         urls.clear();
         if (imageUrls != null) {

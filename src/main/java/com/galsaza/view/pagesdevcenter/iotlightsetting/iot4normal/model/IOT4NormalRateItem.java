@@ -41,15 +41,7 @@ public class IOT4NormalRateItem extends IOT4NormalTimeLightSwitchItem {
         return rate;
     }
 
-    public void setRate(String rate) {
-        this.rate = rate;
-    }
-
     public String getApm() {
         return apm;
-    }
-
-    public void setApm(String apm) {
-        this.apm = apm;
     }
 }

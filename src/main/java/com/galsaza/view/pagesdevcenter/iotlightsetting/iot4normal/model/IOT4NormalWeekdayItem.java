@@ -72,10 +72,6 @@ public class IOT4NormalWeekdayItem implements Serializable {
         this.title = title;
     }
 
-    public String getAbbreviation() {
-        return abbreviation;
-    }
-
     public void setAbbreviation(String abbreviation) {
         this.abbreviation = abbreviation;
     }

@@ -9,12 +9,11 @@ import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkBackBas
 import config.ThemeColors;
 
 /**
- * Base of the BLE link pages (ble_link) and the firmware check of the direct link. Pages inflate
- * into rootView and colour it through the theme helpers below: initTopBar for the step bar only,
+ * Base of the BLE link pages (ble_link) and the firmware check of the direct link. Pages colour
+ * their views through the theme helpers below: initTopBar for the step bar only,
  * the others for the whole page.
  */
 public class FragBLEBase extends FragEasyLinkBackBase {
-    protected View rootView;
 
     /** Colours the step bar (easy_link_step_btm) and its title. */
     public void initTopBar(View root) {

@@ -36,8 +36,6 @@ class FavoriteListAdapter(
         current.list = merged
     }
 
-    fun getData(): LPPlayMusicList? = musicList
-
     override fun getItemCount(): Int = musicList?.list?.size ?: 0
 
     override fun getItemViewType(position: Int): Int = factory.getViewType(layoutType)

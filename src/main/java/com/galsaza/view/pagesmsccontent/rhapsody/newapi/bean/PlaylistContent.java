@@ -11,16 +11,8 @@ public class PlaylistContent {
     private List<RequestItemBean> tracks;
     private PlaylistContent playlists;
 
-    public List<RequestItemBean> getTracks() {
-        return tracks;
-    }
-
     public void setTracks(List<RequestItemBean> tracks) {
         this.tracks = tracks;
-    }
-
-    public PlaylistContent getPlaylists() {
-        return playlists;
     }
 
     public void setPlaylists(PlaylistContent playlists) {

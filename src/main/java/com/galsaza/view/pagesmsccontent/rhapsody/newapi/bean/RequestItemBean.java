@@ -4,10 +4,6 @@ package com.galsaza.view.pagesmsccontent.rhapsody.newapi.bean;
 public class RequestItemBean {
     private String id;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -16,10 +16,6 @@ public class OkHttpRequest {
         this.request = request;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     public OkHttpClient getClient() {
         OkHttpClient client = request.tag(OkHttpClient.class);
         return client != null ? client : HttpClientHolder.getInstance().getClient();

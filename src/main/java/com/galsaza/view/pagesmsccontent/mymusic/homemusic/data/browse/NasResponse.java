@@ -6,7 +6,6 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils.DidlContent
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * The children of one browsed container, as the server sent them (containers first, then items).
@@ -32,10 +31,6 @@ public class NasResponse {
         return data;
     }
 
-    public List<String> getFilters() {
-        return filters;
-    }
-
     public List<BrowseItem> dataByFilter() {
         List<BrowseItem> result = new ArrayList<>();
         for (BrowseItem item : data) {
@@ -58,10 +53,6 @@ public class NasResponse {
             if (!Boolean.TRUE.equals(item.isContainer())) return item;
         }
         return null;
-    }
-
-    public List<BrowseItem> containers() {
-        return dataByFilter().stream().filter(it -> Boolean.TRUE.equals(it.isContainer())).collect(Collectors.toList());
     }
 
     private static boolean isAudio(BrowseItem item) {

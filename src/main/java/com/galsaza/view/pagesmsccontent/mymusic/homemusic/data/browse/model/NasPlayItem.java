@@ -50,10 +50,6 @@ public class NasPlayItem extends LPPlayItem {
         return mDeviceUuid;
     }
 
-    public String getSourceType() {
-        return mSourceType;
-    }
-
     public void setSourceType(String sourceType) {
         mSourceType = sourceType;
     }

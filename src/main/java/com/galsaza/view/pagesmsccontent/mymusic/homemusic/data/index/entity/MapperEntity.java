@@ -26,35 +26,15 @@ public class MapperEntity {
         return entity;
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getDeviceUuid() {
         return deviceUuid;
-    }
-
-    public void setDeviceUuid(String deviceUuid) {
-        this.deviceUuid = deviceUuid;
     }
 
     public String getPlaylistId() {
         return playlistId;
     }
 
-    public void setPlaylistId(String playlistId) {
-        this.playlistId = playlistId;
-    }
-
     public String getMusicTrackId() {
         return musicTrackId;
-    }
-
-    public void setMusicTrackId(String musicTrackId) {
-        this.musicTrackId = musicTrackId;
     }
 }
