@@ -41,10 +41,6 @@ public final class c0 {
         return PLUGINS.okHttpClient;
     }
 
-    public static boolean isDebug() {
-        return PLUGINS.debug;
-    }
-
     /** Passes a request's param through the hook that n(...) set. */
     public static p<?> onParamAssembly(p<?> param) throws Exception {
         Function<? super p<?>, ? extends p<?>> hook = PLUGINS.onParamAssembly;

@@ -18,10 +18,6 @@ abstract class AbstractLife<T> {
     /** Subscribes the wrapped stream. */
     abstract Disposable subscribeUpstream(Consumer<? super T> onNext, Consumer<? super Throwable> onError);
 
-    public final Disposable subscribe() {
-        return subscribe(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING);
-    }
-
     public final Disposable subscribe(Consumer<? super T> onNext) {
         return subscribe(onNext, Functions.ON_ERROR_MISSING);
     }

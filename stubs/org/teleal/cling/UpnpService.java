@@ -20,10 +20,6 @@ public class UpnpService {
         this.controlPoint = new ControlPoint(jupnp.getControlPoint());
     }
 
-    public org.jupnp.UpnpService toJupnp() {
-        return jupnp;
-    }
-
     public Registry getRegistry() {
         return registry;
     }
@@ -35,9 +31,5 @@ public class UpnpService {
     /** Null while the network transport is not up. */
     public Router getRouter() {
         return jupnp.getRouter() == null ? null : new Router(jupnp.getRouter());
-    }
-
-    public void shutdown() {
-        jupnp.shutdown();
     }
 }

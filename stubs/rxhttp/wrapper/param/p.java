@@ -19,20 +19,12 @@ public abstract class p<P extends p<P>> {
         this.method = method;
     }
 
-    public final String getUrl() {
-        return url;
-    }
-
     /** Puts a base url in front of a relative url. */
     public final P setDomainIfAbsent(String domain) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = domain.endsWith("/") || url.startsWith("/") ? domain + url : domain + "/" + url;
         }
         return self();
-    }
-
-    public final Method getMethod() {
-        return method;
     }
 
     public final HttpUrl p() {

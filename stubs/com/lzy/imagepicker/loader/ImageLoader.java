@@ -11,9 +11,4 @@ public interface ImageLoader extends Serializable {
 
     /** Shows the image at path (a file path or a content uri) in the view, at about width x height. */
     void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
-
-    /** As displayImage, for the full-size preview. */
-    void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height);
-
-    void clearMemoryCache();
 }

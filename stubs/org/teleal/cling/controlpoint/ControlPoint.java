@@ -42,16 +42,8 @@ public class ControlPoint {
         jupnp.search();
     }
 
-    public void search(int mxSeconds) {
-        jupnp.search(mxSeconds);
-    }
-
     /** search for the given target */
     public void h(UpnpHeader<?> searchType) {
-        jupnp.search(searchType);
-    }
-
-    public void search(UpnpHeader<?> searchType) {
         jupnp.search(searchType);
     }
 }

@@ -59,21 +59,9 @@ public abstract class SubscriptionCallback {
         return jupnp;
     }
 
-    public Service getService() {
-        return service;
-    }
-
-    public GENASubscription getSubscription() {
-        return GENASubscription.of(jupnp.getSubscription());
-    }
-
     /** end: cancels the subscription at the device. */
     public void c() {
         jupnp.end();
-    }
-
-    public void end() {
-        c();
     }
 
     protected abstract void failed(GENASubscription subscription, UpnpResponse responseStatus, Exception exception, String defaultMsg);

@@ -4,8 +4,6 @@
 // RegistryListeners with the devices wrapped.
 package org.teleal.cling.registry;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -22,10 +20,6 @@ public class Registry {
 
     public Registry(org.jupnp.registry.Registry jupnp) {
         this.jupnp = jupnp;
-    }
-
-    public org.jupnp.registry.Registry toJupnp() {
-        return jupnp;
     }
 
     public synchronized void addListener(final RegistryListener listener) {
@@ -111,24 +105,8 @@ public class Registry {
         jupnp.pause();
     }
 
-    public void resume() {
-        jupnp.resume();
-    }
-
     /** removeAllRemoteDevices */
     public void A() {
         jupnp.removeAllRemoteDevices();
-    }
-
-    public Collection<Device> getDevices() {
-        Collection<Device> devices = new ArrayList<>();
-        for (org.jupnp.model.meta.Device<?, ?, ?> d : jupnp.getDevices()) {
-            devices.add(Device.of(d));
-        }
-        return devices;
-    }
-
-    public Device getDevice(UDN udn, boolean rootOnly) {
-        return Device.of(jupnp.getDevice(udn.toJupnp(), rootOnly));
     }
 }

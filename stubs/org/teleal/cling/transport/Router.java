@@ -16,8 +16,4 @@ public class Router {
     public void received(IncomingDatagramMessage message) {
         jupnp.received(message);
     }
-
-    public org.jupnp.transport.Router toJupnp() {
-        return jupnp;
-    }
 }

@@ -15,10 +15,6 @@ public class a {
         return jupnp.getValue();
     }
 
-    public String getName() {
-        return jupnp.getArgument().getName();
-    }
-
     @Override
     public String toString() {
         return jupnp.toString();

@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.jupnp.model.state.StateVariableValue;
-import org.teleal.cling.model.meta.Service;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class GENASubscription {
@@ -26,14 +25,6 @@ public class GENASubscription {
         return jupnp.getSubscriptionId();
     }
 
-    public String getSubscriptionId() {
-        return h();
-    }
-
-    public Service getService() {
-        return Service.of(jupnp.getService());
-    }
-
     /**
      * The evented state variables of the last event, each as its text ("LastChange" holds the
      * escaped XML of an AVTransport or RenderingControl event).
@@ -47,10 +38,6 @@ public class GENASubscription {
             }
         }
         return values;
-    }
-
-    public long getCurrentSequence() {
-        return jupnp.getCurrentSequence() == null ? 0 : jupnp.getCurrentSequence().getValue();
     }
 
     @Override

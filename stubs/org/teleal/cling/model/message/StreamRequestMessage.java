@@ -27,8 +27,4 @@ public class StreamRequestMessage extends UpnpMessage {
     public UpnpRequest getOperation() {
         return operation;
     }
-
-    public java.net.URI getUri() {
-        return operation.getURI();
-    }
 }

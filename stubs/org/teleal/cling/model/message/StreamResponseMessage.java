@@ -11,10 +11,6 @@ public class StreamResponseMessage extends UpnpMessage {
         this.operation = operation;
     }
 
-    public UpnpResponse getOperation() {
-        return operation;
-    }
-
     /** Null when there was no HTTP reply at all. */
     public org.jupnp.model.message.StreamResponseMessage toJupnp() {
         if (operation == null) {

@@ -45,13 +45,6 @@ public abstract class UpnpMessage {
         return bodyType == BodyType.STRING ? (String) body : new String((byte[]) body, StandardCharsets.UTF_8);
     }
 
-    public byte[] getBodyBytes() {
-        if (body == null) {
-            return null;
-        }
-        return bodyType == BodyType.BYTES ? (byte[]) body : ((String) body).getBytes(StandardCharsets.UTF_8);
-    }
-
     /** True when the Content-Type header is absent or names a text type (text/*, xml). */
     public boolean isContentTypeMissingOrText() {
         String type = null;

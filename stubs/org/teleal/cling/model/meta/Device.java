@@ -62,27 +62,15 @@ public abstract class Device {
         return DeviceIdentity.of(jupnp.getIdentity());
     }
 
-    public DeviceIdentity getIdentity() {
-        return o();
-    }
-
     /** getDetails */
     public DeviceDetails j() {
         org.jupnp.model.meta.DeviceDetails d = jupnp.getDetails();
         return d == null ? null : new DeviceDetails(d);
     }
 
-    public DeviceDetails getDetails() {
-        return j();
-    }
-
     /** getType */
     public DeviceType s() {
         return jupnp.getType() == null ? null : new DeviceType(jupnp.getType());
-    }
-
-    public DeviceType getType() {
-        return s();
     }
 
     /** getEmbeddedDevices */
@@ -101,10 +89,6 @@ public abstract class Device {
     /** True for a media server: the device offers a ContentDirectory service. */
     public boolean y() {
         return jupnp.findService(new org.jupnp.model.types.UDAServiceType("ContentDirectory")) != null;
-    }
-
-    public boolean isRoot() {
-        return jupnp.isRoot();
     }
 
     /** findService by type */
@@ -134,10 +118,6 @@ public abstract class Device {
 
     /** getDisplayString: manufacturer, model and number, as a title for the device. */
     public String l() {
-        return jupnp.getDisplayString();
-    }
-
-    public String getDisplayString() {
         return jupnp.getDisplayString();
     }
 

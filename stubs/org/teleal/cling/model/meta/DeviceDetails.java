@@ -2,8 +2,6 @@
 // members: d() the friendly name, f() the model details); hands on to jUPnP's DeviceDetails.
 package org.teleal.cling.model.meta;
 
-import java.net.URL;
-
 public class DeviceDetails {
 
     protected final org.jupnp.model.meta.DeviceDetails jupnp;
@@ -17,28 +15,8 @@ public class DeviceDetails {
         return jupnp.getFriendlyName();
     }
 
-    public String getFriendlyName() {
-        return d();
-    }
-
     /** getModelDetails */
     public ModelDetails f() {
         return jupnp.getModelDetails() == null ? null : new ModelDetails(jupnp.getModelDetails());
-    }
-
-    public ModelDetails getModelDetails() {
-        return f();
-    }
-
-    public String getManufacturer() {
-        return jupnp.getManufacturerDetails() == null ? null : jupnp.getManufacturerDetails().getManufacturer();
-    }
-
-    public String getSerialNumber() {
-        return jupnp.getSerialNumber();
-    }
-
-    public URL getBaseURL() {
-        return jupnp.getBaseURL();
     }
 }

@@ -27,14 +27,6 @@ public class DeviceIdentity {
         return jupnp.getUdn() == null ? null : new UDN(jupnp.getUdn());
     }
 
-    public UDN getUdn() {
-        return b();
-    }
-
-    public Integer getMaxAgeSeconds() {
-        return jupnp.getMaxAgeSeconds();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof DeviceIdentity && jupnp.equals(((DeviceIdentity) o).jupnp);

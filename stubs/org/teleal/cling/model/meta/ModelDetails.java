@@ -14,16 +14,4 @@ public class ModelDetails {
     public String b() {
         return jupnp.getModelName();
     }
-
-    public String getModelName() {
-        return b();
-    }
-
-    public String getModelNumber() {
-        return jupnp.getModelNumber();
-    }
-
-    public String getModelDescription() {
-        return jupnp.getModelDescription();
-    }
 }

@@ -2,8 +2,6 @@
 // jUPnP's org.jupnp.model.meta.RemoteService.
 package org.teleal.cling.model.meta;
 
-import java.net.URI;
-
 public class RemoteService extends Service {
 
     RemoteService(org.jupnp.model.meta.RemoteService jupnp) {
@@ -13,13 +11,5 @@ public class RemoteService extends Service {
     @Override
     public RemoteDevice d() {
         return (RemoteDevice) super.d();
-    }
-
-    public URI getControlURI() {
-        return ((org.jupnp.model.meta.RemoteService) jupnp).getControlURI();
-    }
-
-    public URI getEventSubscriptionURI() {
-        return ((org.jupnp.model.meta.RemoteService) jupnp).getEventSubscriptionURI();
     }
 }

@@ -3,7 +3,6 @@
 package org.teleal.cling.model.meta;
 
 import org.jupnp.model.meta.Action;
-import org.teleal.cling.model.types.ServiceId;
 import org.teleal.cling.model.types.ServiceType;
 
 public class Service {
@@ -40,10 +39,6 @@ public class Service {
         return Device.of(jupnp.getDevice());
     }
 
-    public Device getDevice() {
-        return d();
-    }
-
     /** getServiceType */
     public ServiceType g() {
         return getServiceType();
@@ -51,10 +46,6 @@ public class Service {
 
     public ServiceType getServiceType() {
         return new ServiceType(jupnp.getServiceType());
-    }
-
-    public ServiceId getServiceId() {
-        return new ServiceId(jupnp.getServiceId());
     }
 
     @Override

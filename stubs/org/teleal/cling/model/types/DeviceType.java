@@ -14,14 +14,6 @@ public class DeviceType {
         return new DeviceType(org.jupnp.model.types.DeviceType.valueOf(s));
     }
 
-    public String getType() {
-        return jupnp.getType();
-    }
-
-    public int getVersion() {
-        return jupnp.getVersion();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof DeviceType && jupnp.equals(((DeviceType) o).jupnp);

@@ -27,10 +27,6 @@ public class ServiceId {
         return jupnp;
     }
 
-    public String getId() {
-        return jupnp.getId();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ServiceId && jupnp.equals(((ServiceId) o).jupnp);

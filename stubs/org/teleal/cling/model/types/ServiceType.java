@@ -23,21 +23,9 @@ public class ServiceType {
         return jupnp;
     }
 
-    public String getNamespace() {
-        return jupnp.getNamespace();
-    }
-
     /** getType ("ContentDirectory") */
     public String b() {
         return jupnp.getType();
-    }
-
-    public String getType() {
-        return jupnp.getType();
-    }
-
-    public int getVersion() {
-        return jupnp.getVersion();
     }
 
     @Override

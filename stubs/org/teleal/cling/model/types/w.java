@@ -19,10 +19,6 @@ public class w {
         return jupnp;
     }
 
-    public Long getValue() {
-        return jupnp.getValue();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof w && jupnp.equals(((w) o).jupnp);

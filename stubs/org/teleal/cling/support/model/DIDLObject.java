@@ -102,10 +102,6 @@ public abstract class DIDLObject {
         return list;
     }
 
-    public String getParentID() {
-        return jupnp.getParentID();
-    }
-
     public String getCreator() {
         return jupnp.getCreator();
     }

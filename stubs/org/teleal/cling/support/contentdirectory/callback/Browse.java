@@ -24,10 +24,6 @@ public abstract class Browse extends ActionCallback {
         Status(String defaultMessage) {
             this.defaultMessage = defaultMessage;
         }
-
-        public String getDefaultMessage() {
-            return defaultMessage;
-        }
     }
 
     /** maxResults null asks for every child. */

@@ -24,10 +24,6 @@ public class Container extends DIDLObject {
         return (org.jupnp.support.model.container.Container) jupnp;
     }
 
-    public Integer getChildCount() {
-        return toJupnp().getChildCount();
-    }
-
     /** getChildCount */
     public Integer A() {
         return toJupnp().getChildCount();

@@ -18,9 +18,4 @@ public class Item extends DIDLObject {
     public org.jupnp.support.model.item.Item toJupnp() {
         return (org.jupnp.support.model.item.Item) jupnp;
     }
-
-    /** The address of the first resource (the file to play); null when it has none. */
-    public String getFirstResourceValue() {
-        return jupnp.getFirstResource() == null ? null : jupnp.getFirstResource().getValue();
-    }
 }
