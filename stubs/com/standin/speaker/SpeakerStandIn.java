@@ -120,6 +120,10 @@ public class SpeakerStandIn {
         }
     }
 
+    /** The Wi-Fi network the speakers and the phone are on, and its password (the speaker checks it on wlanConnectAp). */
+    public static final String NETWORK = "StandInNet";
+    public static final String NETWORK_PASSWORD = "stand-in-pass";
+
     static final List<SpeakerStandIn> RUNNING = new CopyOnWriteArrayList<>();
     private static final Random RANDOM = new Random();
 
@@ -158,6 +162,8 @@ public class SpeakerStandIn {
     /** Status fields that override or add to what the speaker reports (getStatusEx, GetControlDeviceInfo). */
     final Map<String, String> status = new LinkedHashMap<>();
     final Map<String, String> mediaServer = new LinkedHashMap<>();
+    /** The music it shares as a media server, or null. */
+    volatile StandInMedia media;
 
     private final StandInUpnp upnp = new StandInUpnp(this);
     private final StandInHttpApi api = new StandInHttpApi(this);
@@ -181,6 +187,7 @@ public class SpeakerStandIn {
         current = q.name;
         playSince = System.currentTimeMillis();
         keyMapping = "<?xml version=\"1.0\"?><KeyList><ListName>KeyMappingQueue</ListName><MaxNumber>6</MaxNumber></KeyList>";
+        settings.put("essid", NETWORK);
         this.address = pickAddress();
     }
 
@@ -188,6 +195,40 @@ public class SpeakerStandIn {
     public SpeakerStandIn ssdp(boolean on) {
         ssdpOn = on;
         return this;
+    }
+
+    /**
+     * A new speaker, not yet on a Wi-Fi network: it is reached at its own address only (as on its
+     * hotspot), until wlanConnectAp puts it on NETWORK; then it announces itself there.
+     */
+    public SpeakerStandIn inSetupMode() {
+        ssdpOn = false;
+        settings.remove("essid");
+        return this;
+    }
+
+    /**
+     * Offers a firmware update to that version (status VersionUpdate, NewVer; GetInfoEx
+     * VerUpdateFlag): getMvRemoteUpdateStart runs it in about 6 s, after which it reports the new version.
+     */
+    public synchronized SpeakerStandIn offerFirmware(String version) {
+        settings.put("newFirmware", version);
+        status.put("VersionUpdate", "1");
+        status.put("NewVer", version);
+        return this;
+    }
+
+    /** After a connect in setup mode: on the network's SSDP group, announced. */
+    synchronized void joinNetwork() {
+        if (ssdp == null && http != null) {
+            ssdpOn = true;
+            try {
+                ssdp = SsdpLoopback.join(address, this::onDatagram);
+                upnp.alive();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Starts the speaker's HTTP server (UPnP and HTTP API) and SSDP, and announces it on the loopback network. */
@@ -395,6 +436,29 @@ public class SpeakerStandIn {
         return q;
     }
 
+    /**
+     * Shares a folder of tracks (title, artist, album, seconds each) as a UPnP media server (a root
+     * device of its own, announced with the speaker), as a speaker shares its USB disk.
+     */
+    public synchronized SpeakerStandIn mediaFolder(String id, String title, Object... titleArtistAlbumSeconds) {
+        boolean announce = media == null && ssdp != null;
+        if (media == null) {
+            media = new StandInMedia(uuid);
+        }
+        media.titles.put(id, title);
+        media.folders.put(id, addQueue("media " + id, "", titleArtistAlbumSeconds).tracks);
+        queues.remove("media " + id);
+        if (announce) {
+            upnp.alive();
+        }
+        return this;
+    }
+
+    /** The udn of the media server (after mediaFolder), or null. */
+    public String mediaServerUuid() {
+        return media == null ? null : media.uuid;
+    }
+
     /** Maps the preset keys 1..n to the queues of these names (SetKeyMapping's KeyList). */
     public synchronized void presets(String... queueNames) {
         StringBuilder keys = new StringBuilder();
@@ -510,11 +574,12 @@ public class SpeakerStandIn {
     synchronized void rename(String newName) {
         name = newName;
         group = newName;
+        upnp.notifySubscribers("name");
     }
 
     /** Tells the event subscribers that the state changed. */
     void changed() {
-        upnp.notifySubscribers();
+        upnp.notifySubscribers(null);
     }
 
     boolean isRefused(String action) {
@@ -551,8 +616,8 @@ public class SpeakerStandIn {
         s.put("project", "STAND_IN");
         s.put("MAC", mac());
         s.put("upnp_version", "1006");
-        s.put("netstat", "2");
-        s.put("essid", Xml.hex(settings.getOrDefault("essid", "StandInNet")));
+        s.put("netstat", settings.containsKey("essid") ? "2" : "0");
+        s.put("essid", Xml.hex(settings.getOrDefault("essid", "")));
         s.put("internet", "1");
         s.put("RSSI", "-50");
         s.put("apcli0", ip());

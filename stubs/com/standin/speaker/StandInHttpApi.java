@@ -68,7 +68,8 @@ final class StandInHttpApi {
                     s.settings.put("rebooted", String.valueOf(Integer.parseInt(s.settings.getOrDefault("rebooted", "0")) + 1));
                     return "OK";
                 case "restoreToDefault":
-                    s.settings.clear();
+                    // back to the maker's settings; it stays on its network here
+                    s.settings.keySet().retainAll(java.util.Collections.singleton("essid"));
                     s.alarms.clear();
                     s.logins.clear();
                     s.settings.put("restored", "1");
@@ -80,15 +81,34 @@ final class StandInHttpApi {
                 case "getShutdown":
                     return s.settings.getOrDefault("Shutdown", "0");
                 case "getNetwork":
-                    return "{\"ssid\":\"" + Xml.json(s.settings.getOrDefault("essid", "StandInNet")) + "\",\"auth\":\"WPA2PSK\","
+                    return "{\"ssid\":\"" + Xml.json(s.settings.getOrDefault("essid", "")) + "\",\"auth\":\"WPA2PSK\","
                             + "\"encry\":\"AES\",\"ip\":\"" + s.ip() + "\",\"dhcp\":\"1\"}";
                 case "wlanGetApListEx":
-                    return "{\"res\":\"2\",\"aplist\":[{\"ssid\":\"" + Xml.hex("StandInNet") + "\",\"bssid\":\"02:53:49:00:00:01\","
-                            + "\"rssi\":\"80\",\"channel\":\"6\",\"auth\":\"WPA2PSK\",\"encry\":\"AES\",\"extch\":\"0\"},{\"ssid\":\""
-                            + Xml.hex("StandInGuest") + "\",\"bssid\":\"02:53:49:00:00:02\",\"rssi\":\"60\",\"channel\":\"11\","
-                            + "\"auth\":\"OPEN\",\"encry\":\"NONE\",\"extch\":\"0\"}]}";
+                    // the networks the speaker sees, as the app's ApScanItem reads them (the SSID in hex)
+                    return "{\"res\":\"2\",\"aplist\":[{\"SSID\":\"" + Xml.hex(SpeakerStandIn.NETWORK) + "\",\"BSSID\":\"02:53:49:00:00:01\","
+                            + "\"RSSI\":80,\"Channel\":6,\"Auth\":\"WPA2PSK\",\"Encry\":\"AES\"},{\"SSID\":\"" + Xml.hex(GUEST)
+                            + "\",\"BSSID\":\"02:53:49:00:00:02\",\"RSSI\":60,\"Channel\":11,\"Auth\":\"OPEN\",\"Encry\":\"NONE\"}]}";
+                case "wlanConnectAp":
+                case "wlanConnectApEx":
+                    return connect(command);
                 case "wlanGetConnectState":
-                    return s.settings.containsKey("essid") || !s.settings.containsKey("connecting") ? "OK" : "PROCESS";
+                    return connectState();
+                case "getMvRemoteUpdateStartCheck":
+                    return s.settings.containsKey("newFirmware") ? "1" : "0";
+                case "getMvRemoteUpdateStart":
+                    if (!s.settings.containsKey("newFirmware")) {
+                        return "failed";
+                    }
+                    s.settings.put("updateStart", String.valueOf(System.currentTimeMillis()));
+                    return "OK";
+                case "getMvRemoteUpdateStatus":
+                    return String.valueOf(new int[]{22, 10, 25, 40, 32, 0}[updateStep()]);
+                case "getMvRomBurnPrecent":
+                    return "{\"progress\":" + Math.max(0, Math.min(100, (int) (updateElapsed() - 4000) / 20)) + "}";
+                case "getMvRomDownloadStatus":
+                case "getMvRomDownloadV2Status":
+                    return "{\"status\":" + new int[]{0, 1, 1, 3, 6, 8}[updateStep()] + ",\"progress\":"
+                            + Math.max(0, Math.min(100, (int) (updateElapsed() - 1000) / 20)) + ",\"count\":1}";
                 case "EQGet":
                     return s.settings.getOrDefault("EQ", "Flat");
                 case "EQOn":
@@ -182,6 +202,72 @@ final class StandInHttpApi {
         } catch (NumberFormatException e) {
             return "failed";
         }
+    }
+
+    private static final String GUEST = "StandInGuest";
+
+    /** wlanConnectAp:ssid-hex:password-hex or wlanConnectApEx:ssid=hex:...:pwd=hex: the speaker tries the router. */
+    private String connect(String command) {
+        SpeakerStandIn s = speaker;
+        String ssid;
+        String password;
+        if (command.startsWith("wlanConnectApEx:")) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            for (String part : command.substring(16).split(":")) {
+                int eq = part.indexOf('=');
+                fields.put(eq < 0 ? part : part.substring(0, eq), eq < 0 ? "" : part.substring(eq + 1));
+            }
+            ssid = Xml.unhex(fields.getOrDefault("ssid", ""));
+            password = Xml.unhex(fields.getOrDefault("pwd", ""));
+        } else {
+            String[] p = command.split(":", -1);
+            ssid = p.length > 1 ? Xml.unhex(p[1]) : "";
+            password = p.length > 2 ? Xml.unhex(p[2]) : "";
+        }
+        boolean known = SpeakerStandIn.NETWORK.equals(ssid) || GUEST.equals(ssid);
+        boolean right = GUEST.equals(ssid) ? password.isEmpty() : SpeakerStandIn.NETWORK_PASSWORD.equals(password);
+        s.settings.put("connecting", ssid);
+        s.settings.put("connectStart", String.valueOf(System.currentTimeMillis()));
+        s.settings.put("connectResult", !known ? "FAIL" : right ? "OK" : "PAIRFAIL");
+        return "OK";
+    }
+
+    /** PROCESS for a moment after a connect, then OK (the speaker is on the router, and on the network) or PAIRFAIL / FAIL. */
+    private String connectState() {
+        SpeakerStandIn s = speaker;
+        if (!s.settings.containsKey("connecting")) {
+            return s.settings.containsKey("essid") ? "OK" : "FAIL";
+        }
+        if (System.currentTimeMillis() - Long.parseLong(s.settings.get("connectStart")) < 1500) {
+            return "PROCESS";
+        }
+        String result = s.settings.get("connectResult");
+        if ("OK".equals(result)) {
+            s.settings.put("essid", s.settings.get("connecting"));
+            s.joinNetwork();
+        }
+        s.settings.remove("connecting");
+        return result;
+    }
+
+    /** The firmware update's step since getMvRemoteUpdateStart: 0 none, 1 preparing, 2 downloading, 3 installing, 4 writing, 5 done. */
+    private int updateStep() {
+        SpeakerStandIn s = speaker;
+        if (!s.settings.containsKey("updateStart")) {
+            return 0;
+        }
+        long t = updateElapsed();
+        if (t >= 6000 && s.settings.containsKey("newFirmware")) {
+            s.status.put("firmware", s.settings.remove("newFirmware"));
+            s.status.put("VersionUpdate", "0");
+            s.status.put("NewVer", "0");
+        }
+        return t < 1000 ? 1 : t < 3000 ? 2 : t < 4000 ? 3 : t < 6000 ? 4 : 5;
+    }
+
+    private long updateElapsed() {
+        String start = speaker.settings.get("updateStart");
+        return start == null ? 0 : System.currentTimeMillis() - Long.parseLong(start);
     }
 
     /** Plays the queue of preset key n (1-based), as the speaker's own key would. */

@@ -94,36 +94,55 @@ final class StandInUpnp {
     // ---- SSDP
 
     void alive() {
-        for (String nt : notificationTypes()) {
-            multicast("NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: "
-                    + speaker.location() + "\r\nNT: " + nt + "\r\nNTS: ssdp:alive\r\nSERVER: Linux UPnP/1.0 StandIn/1.0\r\nUSN: "
-                    + usn(nt) + "\r\n\r\n");
+        for (String[] device : devices()) {
+            for (String nt : notificationTypes(device)) {
+                multicast("NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nCACHE-CONTROL: max-age=1800\r\nLOCATION: " + device[2]
+                        + "\r\nNT: " + nt + "\r\nNTS: ssdp:alive\r\nSERVER: Linux UPnP/1.0 StandIn/1.0\r\nUSN: " + usn(device[0], nt)
+                        + "\r\n\r\n");
+            }
         }
     }
 
     void byebye() {
-        for (String nt : notificationTypes()) {
-            multicast("NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nNT: " + nt + "\r\nNTS: ssdp:byebye\r\nUSN: " + usn(nt) + "\r\n\r\n");
+        for (String[] device : devices()) {
+            for (String nt : notificationTypes(device)) {
+                multicast("NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nNT: " + nt + "\r\nNTS: ssdp:byebye\r\nUSN: "
+                        + usn(device[0], nt) + "\r\n\r\n");
+            }
         }
+    }
+
+    /** The root devices: udn, type, description URL, service types; the media server when the speaker shares music. */
+    private List<String[]> devices() {
+        List<String[]> list = new ArrayList<>();
+        String[] renderer = {speaker.uuid, RENDERER, speaker.location()};
+        List<String> types = new ArrayList<>(java.util.Arrays.asList(renderer));
+        for (String[] s : SERVICES) {
+            types.add(s[1]);
+        }
+        list.add(types.toArray(new String[0]));
+        if (speaker.media != null) {
+            list.add(new String[]{speaker.media.uuid, StandInMedia.SERVER, "http://" + speaker.ip() + ":80/media/description.xml",
+                    StandInMedia.CONTENT_DIRECTORY[1]});
+        }
+        return list;
     }
 
     private void multicast(String datagram) {
         speaker.multicast(datagram);
     }
 
-    private List<String> notificationTypes() {
+    private static List<String> notificationTypes(String[] device) {
         List<String> types = new ArrayList<>();
         types.add("upnp:rootdevice");
-        types.add(speaker.uuid);
-        types.add(RENDERER);
-        for (String[] s : SERVICES) {
-            types.add(s[1]);
-        }
+        types.add(device[0]);
+        types.add(device[1]);
+        types.addAll(java.util.Arrays.asList(device).subList(3, device.length));
         return types;
     }
 
-    private String usn(String nt) {
-        return nt.equals(speaker.uuid) ? nt : speaker.uuid + "::" + nt;
+    private static String usn(String udn, String nt) {
+        return nt.equals(udn) ? nt : udn + "::" + nt;
     }
 
     /** An M-SEARCH from a control point: the answers for what it searches, to it alone. */
@@ -132,10 +151,12 @@ final class StandInUpnp {
             return;
         }
         String st = header(message, "ST");
-        for (String nt : notificationTypes()) {
-            if ("ssdp:all".equals(st) || nt.equals(st)) {
-                speaker.send("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: " + speaker.location()
-                        + "\r\nSERVER: Linux UPnP/1.0 StandIn/1.0\r\nST: " + nt + "\r\nUSN: " + usn(nt) + "\r\n\r\n", from);
+        for (String[] device : devices()) {
+            for (String nt : notificationTypes(device)) {
+                if ("ssdp:all".equals(st) || nt.equals(st)) {
+                    speaker.send("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nLOCATION: " + device[2]
+                            + "\r\nSERVER: Linux UPnP/1.0 StandIn/1.0\r\nST: " + nt + "\r\nUSN: " + usn(device[0], nt) + "\r\n\r\n", from);
+                }
             }
         }
     }
@@ -159,7 +180,14 @@ final class StandInUpnp {
         if ("/description.xml".equals(path)) {
             return xml(description());
         }
-        for (String[] s : SERVICES) {
+        if ("/media/description.xml".equals(path) && speaker.media != null) {
+            return xml(speaker.media.description(speaker.name(), speaker.mac()));
+        }
+        List<String[]> services = new ArrayList<>(java.util.Arrays.asList(SERVICES));
+        if (speaker.media != null) {
+            services.add(StandInMedia.CONTENT_DIRECTORY);
+        }
+        for (String[] s : services) {
             if (path.equals("/upnp/" + s[0] + ".xml")) {
                 return xml(scpd(s[3]));
             }
@@ -236,7 +264,7 @@ final class StandInUpnp {
         }
         Map<String, String> out;
         try {
-            out = run(action, args);
+            out = service == StandInMedia.CONTENT_DIRECTORY ? speaker.media.run(action, args) : run(action, args);
         } catch (RuntimeException e) {
             return fault(402, "Invalid Args: " + e.getMessage());
         }
@@ -414,7 +442,7 @@ final class StandInUpnp {
         out.put("PlayMedium", playMedium());
         out.put("TrackSource", q == null ? "" : q.info.getOrDefault("SourceName", ""));
         out.put("InternetAccess", "1");
-        out.put("VerUpdateFlag", "0");
+        out.put("VerUpdateFlag", s.settings.containsKey("newFirmware") ? "1" : "0");
         out.put("VerUpdateStatus", "0");
         out.put("BatteryFlag", "0");
         out.put("BatteryPercent", "0");
@@ -504,19 +532,23 @@ final class StandInUpnp {
         return reply;
     }
 
-    /** Sends each subscription the service's state now. */
-    void notifySubscribers() {
+    /** Sends each subscription the service's state now (what: "name" for the name alone, as the speaker tells a rename). */
+    void notifySubscribers(String what) {
         java.util.concurrent.ExecutorService executor = speaker.executor();
         for (Object[] sub : subscriptions) {
             if (executor != null && !executor.isShutdown()) {
-                executor.execute(() -> send(sub));
+                executor.execute(() -> send(sub, what));
             }
         }
     }
 
     private void send(Object[] sub) {
+        send(sub, null);
+    }
+
+    private void send(Object[] sub, String what) {
         URI uri = (URI) sub[2];
-        String lastChange = lastChange((String) sub[0]);
+        String lastChange = lastChange((String) sub[0], what);
         if (lastChange == null) {
             return;
         }
@@ -550,10 +582,14 @@ final class StandInUpnp {
     }
 
     /** The LastChange document of a service's state now. */
-    private String lastChange(String service) {
+    private String lastChange(String service, String what) {
         SpeakerStandIn s = speaker;
         StringBuilder e = new StringBuilder();
         synchronized (s) {
+            if ("name".equals(what)) {
+                return !"RenderingControl".equals(service) ? null : "<Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/RCS/\">"
+                        + "<InstanceID val=\"0\">" + val("DeviceName", s.name) + val("GroupName", s.group) + "</InstanceID></Event>";
+            }
             Track t = s.track();
             Queue q = s.queues.get(s.current);
             switch (service) {

@@ -83,6 +83,8 @@ public class AppWalk {
     /** As start(names); print: each click and screen, with the speakers' state, is printed as well. */
     public static AppWalk start(boolean print, String... speakerNames) throws Exception {
         AppWalk walk = new AppWalk(print);
+        // a new app process knows no device; under Robolectric the app's device lists outlive a test
+        WAApplication.releaseAllDevices();
         walk.connectWifi();
         for (String name : speakerNames) {
             if (!name.trim().isEmpty()) {

@@ -1,12 +1,11 @@
 package com.galsaza.utils.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import com.galsaza.service.DeviceManager;
-import com.galsaza.service.FakeControlSpeaker;
-
-import java.util.concurrent.TimeUnit;
+import com.standin.speaker.SpeakerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,35 +17,39 @@ import org.wireme.mediaserver.MediaServerConfig;
 /**
  * Job: the phone's media server tells the speakers that can take it (communication port 8819,
  * UPnP version 1006 or later) its port, as a PlayQueue action; older speakers are left alone.
+ * Two speaker stand-ins, found by the app's discovery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerUtilTest {
 
-    private FakeControlSpeaker speaker;
+    private SpeakerStandIn older;
+    private SpeakerStandIn newer;
 
     @Before
     public void setUp() throws Exception {
-        speaker = new FakeControlSpeaker().start();
-        speaker.item.devStatus.communication_port = 8819;
-        DeviceManager.getInstance().addDevice(speaker.uuid, speaker.item);
+        older = new SpeakerStandIn("Older").status("upnp_version", "1005").start();
+        newer = new SpeakerStandIn("Newer").start();
+        long end = System.currentTimeMillis() + 8000;
+        while ((DeviceManager.getInstance().getDevice(older.uuid) == null || DeviceManager.getInstance().getDevice(newer.uuid) == null)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertNotNull(DeviceManager.getInstance().getDevice(older.uuid));
+        assertNotNull(DeviceManager.getInstance().getDevice(newer.uuid));
     }
 
     @After
-    public void tearDown() throws Exception {
-        DeviceManager.getInstance().removeDevice(speaker.uuid);
-        speaker.stop();
+    public void tearDown() {
+        older.stop();
+        newer.stop();
     }
 
     @Test
     public void onlySpeakersWithTheNewerProtocolAreToldThePort() throws Exception {
-        speaker.item.devInfoExt.upnp_version = 1005;
         MediaServerUtil.INSTANCE.syncMediaServerPort(MediaServerConfig.port);
-        assertNull(speaker.requests.poll(1, TimeUnit.SECONDS));
 
-        speaker.item.devInfoExt.upnp_version = 1006;
-        MediaServerUtil.INSTANCE.syncMediaServerPort(MediaServerConfig.port);
-        FakeControlSpeaker.Request request = speaker.next("SetMediaServerInfo");
-        assertEquals("/pq/control", request.path);
-        assertEquals(String.valueOf(MediaServerConfig.port), FakeControlSpeaker.arg(request, "MediaServerPort"));
+        assertEquals(String.valueOf(MediaServerConfig.port), newer.next("SetMediaServerInfo").arg("MediaServerPort"));
+        Thread.sleep(500);
+        assertFalse("a speaker before version 1006 was told the port", older.got("SetMediaServerInfo"));
     }
 }

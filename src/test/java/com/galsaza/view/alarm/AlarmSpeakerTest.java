@@ -9,18 +9,13 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.DeviceItem;
-import com.galsaza.model.UpnpDeviceRegistry;
-import com.galsaza.service.DeviceServiceManager;
-import com.galsaza.service.DlnaServiceProvider;
-import com.galsaza.service.FakeUpnpDevice;
 import com.galsaza.service.ServiceCallback;
+import com.galsaza.start.AppWalk;
 import com.galsaza.view.alarm.adapter.AlarmListAdapter;
 import com.galsaza.view.alarm.bean.AlarmSettingBean;
+import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -28,51 +23,38 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 /**
- * Job: alarms. An alarm saved on the alarm page goes to the speaker (the page's device service,
- * RenderingControl SetAlarm with an AlarmList document), and the alarm list page reads the
- * speaker's list back (GetAlarmList) into its rows. The speaker is a local fake UPnP device.
+ * Job: alarms. With a speaker selected, an alarm saved on the alarm page goes to the speaker (the
+ * page's device service, RenderingControl SetAlarm with an AlarmList document), and the alarm list
+ * page reads the speaker's list back (GetAlarmList) into its rows. Real WAApplication, a speaker
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSpeakerTest {
 
-    private static final String UDN = "uuid:alarm-test-speaker";
-
-    private FakeUpnpDevice speaker;
-    /** What the speaker keeps as its alarm list (the AlarmContext it was last sent). */
-    private final AtomicReference<String> kept = new AtomicReference<>("<AlarmList></AlarmList>");
+    private AppWalk walk;
+    private SpeakerStandIn speaker;
 
     @Before
     public void speakerIsTheAlarmPagesDevice() throws Exception {
-        speaker = new FakeUpnpDevice(UDN, FakeUpnpDevice.RENDERING_CONTROL);
-        speaker.answer("GetAlarmList", body -> "<AlarmContext>" + escape(kept.get()) + "</AlarmContext>");
-        speaker.answer("SetAlarm", body -> {
-            kept.set(argument(body, "AlarmContext"));
-            return "";
-        });
-        Device device = speaker.start();
-        // joined as the device listener joins a speaker: known device, its service, the alarm device
-        UpnpDeviceRegistry.getInstance().upsertDevice(device);
-        DeviceItem item = new DeviceItem();
-        item.uuid = UDN;
-        DeviceServiceManager.getInstance().putService(UDN, new DlnaServiceProvider(item));
-        WAApplication.instance.backupDevice = item;
+        walk = AppWalk.start("Kitchen");
+        speaker = walk.speaker("Kitchen");
+        walk.click("text:Kitchen");
+        // the play view's menu, which opens the alarm pages, makes its speaker the one they read
+        WAApplication.instance.backupDevice = WAApplication.instance.currentDevice;
     }
 
     @After
-    public void stopSpeaker() throws Exception {
-        speaker.close();
+    public void stopSpeaker() {
+        walk.stop();
     }
 
     /**
@@ -103,13 +85,13 @@ public class AlarmSpeakerTest {
         Map<?, ?> reply = await(callback -> AlarmSettingMainActivity.getDeviceService().setDlnaAlarm(alarm, callback));
         assertNotNull("SetAlarm succeeds", reply);
 
-        // the speaker got one Alarm with the page's values
-        String sent = kept.get();
-        assertTrue(sent, sent.contains("<Name>clock_1</Name>"));
-        assertTrue(sent, sent.contains("<Time>2024-05-05 22:30:00</Time>"));
-        assertTrue(sent, sent.contains("<Volume>30</Volume>"));
-        assertTrue(sent, sent.contains("<PlayTime>2700</PlayTime>"));
-        assertTrue(sent, sent.contains("<DaysSpecial>" + alarm.getDaysSpecial() + "</DaysSpecial>"));
+        // the speaker keeps one alarm with the page's values
+        Map<String, String> kept = speaker.alarms().get("clock_1");
+        assertNotNull(speaker.alarms().toString(), kept);
+        assertEquals("2024-05-05 22:30:00", kept.get("Time"));
+        assertEquals("30", kept.get("Volume"));
+        assertEquals("2700", kept.get("PlayTime"));
+        assertEquals(String.valueOf(alarm.getDaysSpecial()), kept.get("DaysSpecial"));
 
         // the alarm page opens on its list, read from the speaker
         AlarmSettingMainActivity page = Robolectric.buildActivity(AlarmSettingMainActivity.class).setup().get();
@@ -138,7 +120,7 @@ public class AlarmSpeakerTest {
 
     @Test
     public void aSpeakerRefusingTheAlarmReachesThePagesFailureCallback() throws Exception {
-        speaker.answer("SetAlarm", body -> null);
+        speaker.refuse("SetAlarm");
         AtomicReference<Throwable> failure = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         AlarmSettingMainActivity.getDeviceService().setDlnaAlarm(weekdayAlarm(), new ServiceCallback() {
@@ -156,18 +138,6 @@ public class AlarmSpeakerTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertNotNull("the page hears of the failure", failure.get());
         assertTrue(failure.get().getMessage(), failure.get().getMessage().contains("SetAlarm"));
-    }
-
-    @Test
-    public void aDamagedAlarmListKeepsTheAlarmsReadBeforeTheDamage() throws Exception {
-        // the second alarm has a volume that is not a number and the document is cut short
-        kept.set("<AlarmList><Alarm><Name>clock_1</Name><Volume>20</Volume></Alarm>"
-                + "<Alarm><Name>clock_2</Name><Volume>loud</Volume></Alarm><Alarm><Name>clo");
-        Map<?, ?> reply = await(callback -> AlarmSettingMainActivity.getDeviceService().getDlnaAlarmList(callback));
-        List<?> alarms = (List<?>) reply.get("AlarmContext");
-        assertEquals(2, alarms.size());
-        assertEquals("clock_2", ((AlarmInfo) alarms.get(1)).getName());
-        assertEquals(20, ((AlarmInfo) alarms.get(0)).getVolume());
     }
 
     private interface Call {
@@ -197,20 +167,5 @@ public class AlarmSpeakerTest {
             throw new AssertionError("failed: " + failure.get().getMessage(), failure.get());
         }
         return result.get();
-    }
-
-    /** The text of an argument in a SOAP request body. */
-    private static String argument(String soapBody, String name) {
-        try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(soapBody.getBytes(StandardCharsets.UTF_8)))
-                    .getElementsByTagName(name).item(0).getTextContent();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

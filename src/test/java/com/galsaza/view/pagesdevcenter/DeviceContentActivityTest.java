@@ -3,6 +3,7 @@ package com.galsaza.view.pagesdevcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,9 +11,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galsaza.service.FakeControlSpeaker;
+import com.galsaza.app.WAApplication;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.service.ServiceCallback;
+import com.galsaza.start.AppWalk;
+import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
 import java.util.ArrayList;
@@ -30,36 +33,43 @@ import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.model.a;
 
 /**
- * Job: presets. The preset page asks the speaker for its status (HTTP getStatusEx), reads its
- * preset keys (PlayQueue GetKeyMapping), lists them, and plays the tapped one (HTTP
- * MCUKeyShortClick:n); saving a preset replaces its queue on the speaker (DeleteQueue, BackUpQueue)
- * and writes the key mapping (SetKeyMapping). Real WAApplication.
+ * Job: presets. With a speaker selected, the preset page (as the speaker's menu opens it) asks the
+ * speaker for its status (HTTP getStatusEx), reads its preset keys (PlayQueue GetKeyMapping),
+ * lists them, and plays the tapped one (HTTP MCUKeyShortClick:n); saving a preset replaces its
+ * queue on the speaker (DeleteQueue, BackUpQueue) and writes the key mapping (SetKeyMapping).
+ * Real WAApplication, a speaker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceContentActivityTest {
 
-    private FakeControlSpeaker speaker;
+    private AppWalk walk;
+    private SpeakerStandIn speaker;
 
     @Before
     public void setUp() throws Exception {
-        speaker = new FakeControlSpeaker().start();
-        speaker.httpReplies.put("getStatusEx", "{\"uuid\":\"" + speaker.uuid.substring(5) + "\",\"DeviceName\":\"Fake Speaker\","
-                + "\"preset_key\":\"6\",\"upnp_version\":\"1000\"}");
+        walk = AppWalk.start("Kitchen");
+        speaker = walk.speaker("Kitchen");
+        walk.click("text:Kitchen");
+        // the speaker's menu, which opens the preset page, makes its speaker the one the page reads
+        WAApplication.instance.backupDevice = WAApplication.instance.currentDevice;
     }
 
     @After
-    public void tearDown() throws Exception {
-        speaker.stop();
+    public void tearDown() {
+        walk.stop();
     }
 
     /** The page lists the speaker's presets, and a tap plays that preset by its number. */
     @Test
     public void listsTheSpeakersPresetsAndPlaysTheTappedOne() throws Exception {
-        speaker.replies.put("GetKeyMapping", "<QueueContext>" + FakeControlSpeaker.escape(keyList()) + "</QueueContext>");
+        speaker.addQueue("Morning Jazz", "TuneIn", "Jazz24", "", "", 0);
+        speaker.addQueue("Rock Radio", "TuneIn", "Rock Antenne", "", "", 0);
+        speaker.addQueue("Evening News", "TuneIn", "World Service", "", "", 0);
+        speaker.presets("Morning Jazz", "Rock Radio", "Evening News");
 
         DeviceContentActivity activity = Robolectric.buildActivity(DeviceContentActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.vlist);
-        FakeControlSpeaker.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        walk.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
         assertNotNull(speaker.next("GetKeyMapping"));
 
         ListAdapter adapter = list.getAdapter();
@@ -73,10 +83,8 @@ public class DeviceContentActivityTest {
         }
         assertTrue("the preset Rock Radio is listed", row >= 0);
 
-        speaker.requests.clear();
         adapter.getView(row, null, list).performClick();
-        FakeControlSpeaker.Request play = speaker.next();
-        assertTrue(play.path, play.path.endsWith("/httpapi.asp?command=MCUKeyShortClick:" + (row + 1)));
+        assertEquals("MCUKeyShortClick:" + (row + 1), speaker.next("MCUKeyShortClick").action);
     }
 
     /** Saving a preset replaces its queue on the speaker, then writes the key mapping holding it. */
@@ -85,29 +93,40 @@ public class DeviceContentActivityTest {
         List<b_2> keys = keysWith("Coltrane Mix");
         AtomicReference<Map> done = new AtomicReference<>();
 
-        PlayQueueHelper.presetMusics(new a("Coltrane Mix", "Local", ""), "<PlayList></PlayList>", keys, 1, callback(done, null));
+        PlayQueueHelper.presetMusics(new a("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keys, 1, callback(done, null));
 
-        assertEquals("Coltrane Mix", FakeControlSpeaker.arg(speaker.next("DeleteQueue"), "QueueName"));
-        assertEquals("<PlayList></PlayList>", FakeControlSpeaker.arg(speaker.next("BackUpQueue"), "QueueContext"));
-        String written = FakeControlSpeaker.arg(speaker.next("SetKeyMapping"), "QueueContext");
-        assertTrue(written, written.contains("<Key1><Name>Coltrane Mix</Name>"));
-        FakeControlSpeaker.await(() -> done.get() != null);
+        assertEquals("Coltrane Mix", speaker.next("DeleteQueue").arg("QueueName"));
+        speaker.next("BackUpQueue");
+        speaker.next("SetKeyMapping");
+        walk.await(() -> done.get() != null, 5000);
+        assertNotNull(done.get());
+        assertEquals("Naima", speaker.queue("Coltrane Mix").tracks.get(0).title);
+        assertTrue(speaker.keyMapping(), speaker.keyMapping().contains("<Key1><Name>Coltrane Mix</Name>"));
     }
 
     /** When the speaker refuses to drop the old queue, the save fails and no keys are written. */
     @Test
     public void aRefusedSaveReachesTheFailureCallbackWithoutWritingKeys() throws Exception {
-        speaker.failing.add("DeleteQueue");
+        speaker.refuse("DeleteQueue");
         AtomicReference<Throwable> failed = new AtomicReference<>();
 
-        PlayQueueHelper.presetMusics(new a("Coltrane Mix", "Local", ""), "<PlayList></PlayList>", keysWith("Coltrane Mix"), 1,
+        PlayQueueHelper.presetMusics(new a("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keysWith("Coltrane Mix"), 1,
                 callback(new AtomicReference<>(), failed));
 
-        FakeControlSpeaker.await(() -> failed.get() != null);
-        assertEquals("DeleteQueue", speaker.next().action);
+        walk.await(() -> failed.get() != null, 5000);
+        assertNotNull(failed.get());
         Thread.sleep(200);
-        assertFalse("no key mapping after a failed delete",
-                speaker.requests.stream().anyMatch(r -> "SetKeyMapping".equals(r.action) || "BackUpQueue".equals(r.action)));
+        assertFalse("no key mapping after a failed delete", speaker.got("BackUpQueue") || speaker.got("SetKeyMapping"));
+        assertNull(speaker.queue("Coltrane Mix"));
+    }
+
+    /** A PlayList of one track, as the app backs a queue up. */
+    private static String queue(String name) {
+        String didl = "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
+                + "<item><dc:title>Naima</dc:title><upnp:artist>John Coltrane</upnp:artist></item></DIDL-Lite>";
+        return "<?xml version=\"1.0\"?><PlayList><ListName>" + name + "</ListName><ListInfo><SourceName>Local</SourceName>"
+                + "</ListInfo><Tracks><Track1><URL>http://127.0.0.1/naima.mp3</URL><Metadata>"
+                + didl.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</Metadata></Track1></Tracks></PlayList>";
     }
 
     private static ServiceCallback callback(AtomicReference<Map> done, AtomicReference<Throwable> failed) {
@@ -135,15 +154,5 @@ public class DeviceContentActivityTest {
         keys.add(key);
         keys.add(new b_2());
         return keys;
-    }
-
-    private static String keyList() {
-        return "<?xml version=\"1.0\"?><KeyList><ListName>KeyMappingQueue</ListName><MaxNumber>6</MaxNumber>"
-                + key(1, "Morning Jazz") + key(2, "Rock Radio") + key(3, "Evening News") + "</KeyList>";
-    }
-
-    private static String key(int n, String name) {
-        return "<Key" + n + "><Name>" + name + "</Name><PicUrl></PicUrl><Source>TuneIn</Source>"
-                + "<Url>http://radio.example/" + n + "</Url><Metadata></Metadata></Key" + n + ">";
     }
 }

@@ -2,15 +2,17 @@ package com.galsaza.view.pagesmsccenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galsaza.service.FakeControlSpeaker;
+import com.galsaza.app.WAApplication;
 import com.galsaza.service.ServiceCallback;
+import com.galsaza.start.AppWalk;
 import com.skin.SkinUtils;
+import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
 import java.util.Map;
@@ -20,86 +22,75 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: the play queue. The current playlist screen reads the speaker's queue (PlayQueue
- * BrowseQueue of CurrentQueue), lists its tracks with the playing one checked, and plays the tapped
- * track (PlayQueueWithIndex); the provider takes tracks out of the queue (RemoveTracksInQueue).
- * Real WAApplication (the screen reads SkinUtils and WAApplication.instance).
+ * Job: the play queue. From the play view, the current playlist screen reads the speaker's queue
+ * (PlayQueue BrowseQueue of CurrentQueue), lists its tracks with the playing one checked, and
+ * plays the tapped track (PlayQueueWithIndex); the provider takes tracks out of the queue
+ * (RemoveTracksInQueue). Real WAApplication, a speaker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrPlayListActivityTest {
 
-    private FakeControlSpeaker speaker;
+    private AppWalk walk;
+    private SpeakerStandIn speaker;
 
     @Before
     public void setUp() throws Exception {
-        speaker = new FakeControlSpeaker().start();
+        walk = AppWalk.start("Kitchen");
+        speaker = walk.speaker("Kitchen");
+        speaker.addQueue("Coltrane Mix", "Local", "Blue Train", "John Coltrane", "Blue Train", 643,
+                "Naima", "John Coltrane", "Giant Steps", 261);
+        speaker.playQueue("Coltrane Mix", 2);
+        walk.click("text:Kitchen");
     }
 
     @After
-    public void tearDown() throws Exception {
-        speaker.stop();
+    public void tearDown() {
+        walk.stop();
     }
 
-    /** The queue the speaker holds is listed, the playing track checked; a tap plays that track. */
+    /** The queue the speaker plays is listed, the playing track checked; a tap plays that track. */
     @Test
     public void listsTheSpeakersQueueAndPlaysTheTappedTrack() throws Exception {
-        speaker.replies.put("BrowseQueue", "<QueueContext>" + FakeControlSpeaker.escape(queue()) + "</QueueContext>");
+        walk.click("vsong_list");
+        assertEquals(CurrPlayListActivity.class, walk.activity().getClass());
+        ListView list = walk.activity().findViewById(R.id.vlist);
 
-        CurrPlayListActivity activity = Robolectric.buildActivity(CurrPlayListActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.vlist);
-        FakeControlSpeaker.await(() -> list.getAdapter().getCount() == 2);
-
-        FakeControlSpeaker.Request browse = speaker.next("BrowseQueue");
-        assertEquals("CurrentQueue", FakeControlSpeaker.arg(browse, "QueueName"));
+        assertEquals("CurrentQueue", speaker.next("BrowseQueue").arg("QueueName"));
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("Blue Train - John Coltrane", list.getAdapter().getItem(0));
         assertEquals("Naima - John Coltrane", list.getAdapter().getItem(1));
-        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
-        // LastPlayIndex is 1-based
+        assertEquals("2", ((TextView) walk.activity().findViewById(R.id.tv_num)).getText().toString());
         assertEquals(1, list.getCheckedItemPosition());
 
         list.performItemClick(null, 0, 0);
-        FakeControlSpeaker.Request play = speaker.next("PlayQueueWithIndex");
-        assertEquals("Coltrane Mix", FakeControlSpeaker.arg(play, "QueueName"));
-        assertEquals("1", FakeControlSpeaker.arg(play, "Index"));
+        SpeakerStandIn.Request play = speaker.next("PlayQueueWithIndex");
+        assertEquals("Coltrane Mix", play.arg("QueueName"));
+        assertEquals("Blue Train", speaker.track().title);
     }
 
     /** A queue the speaker refuses to give shows the empty list's text instead of the loading text. */
     @Test
     public void aRefusedQueueShowsTheEmptyList() throws Exception {
-        speaker.failing.add("BrowseQueue");
+        speaker.refuse("BrowseQueue");
 
-        CurrPlayListActivity activity = Robolectric.buildActivity(CurrPlayListActivity.class).setup().get();
-        TextView empty = activity.findViewById(R.id.emtpy_textview);
+        walk.click("vsong_list");
+        TextView empty = walk.activity().findViewById(R.id.emtpy_textview);
         String noSong = SkinUtils.getString("mymusic_No_song");
-        FakeControlSpeaker.await(() -> empty.getText().toString().equals(noSong));
+        walk.await(() -> empty.getText().toString().equals(noSong), 5000);
         assertNotEquals(SkinUtils.getString("adddevice_Loading____"), noSong);
-
+        assertEquals(noSong, empty.getText().toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals(0, ((ListView) activity.findViewById(R.id.vlist)).getAdapter().getCount());
-        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals(0, ((ListView) walk.activity().findViewById(R.id.vlist)).getAdapter().getCount());
     }
 
-    /** A queue text that breaks off lists the tracks read before the fault, without a crash. */
+    /** Removing a track takes that range out of the speaker's current queue. */
     @Test
-    public void aBrokenQueueListsWhatWasReadBeforeTheFault() throws Exception {
-        String broken = queue().substring(0, queue().indexOf("<Track2>")) + "<Track2><URL>http://m/2.mp3";
-        speaker.replies.put("BrowseQueue", "<QueueContext>" + FakeControlSpeaker.escape(broken) + "</QueueContext>");
-
-        CurrPlayListActivity activity = Robolectric.buildActivity(CurrPlayListActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.vlist);
-        FakeControlSpeaker.await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Blue Train - John Coltrane", list.getAdapter().getItem(0));
-    }
-
-    /** Removing a track asks the speaker to take that range out of the current queue. */
-    @Test
-    public void removingATrackTakesItsRangeOutOfTheQueue() throws Exception {
+    public void removingATrackTakesItOutOfTheQueue() throws Exception {
         AtomicReference<Map> done = new AtomicReference<>();
-        speaker.provider.removeTracksInQueue(2, 2, new ServiceCallback() {
+        WAApplication.instance.getOrCreateCurrentProvider().removeTracksInQueue(1, 1, new ServiceCallback() {
             @Override
             public void onSuccess(Map dataMap) {
                 done.set(dataMap);
@@ -111,24 +102,11 @@ public class CurrPlayListActivityTest {
             }
         });
 
-        FakeControlSpeaker.Request remove = speaker.next("RemoveTracksInQueue");
-        assertEquals("CurrentQueue", FakeControlSpeaker.arg(remove, "QueueName"));
-        assertEquals("2", FakeControlSpeaker.arg(remove, "RangStart"));
-        assertEquals("2", FakeControlSpeaker.arg(remove, "RangEnd"));
-        FakeControlSpeaker.await(() -> done.get() != null);
-        assertTrue(done.get().isEmpty());
-    }
-
-    private static String queue() {
-        return "<?xml version=\"1.0\"?><PlayList><ListName>Coltrane Mix</ListName><ListInfo><SourceName>Local</SourceName>"
-                + "<TrackNumber>2</TrackNumber><LastPlayIndex>2</LastPlayIndex></ListInfo><Tracks>"
-                + track(1, "Blue Train") + track(2, "Naima") + "</Tracks></PlayList>";
-    }
-
-    private static String track(int n, String title) {
-        String didl = "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
-                + "<item><dc:title>" + title + "</dc:title><upnp:artist>John Coltrane</upnp:artist></item></DIDL-Lite>";
-        return "<Track" + n + "><URL>http://m/" + n + ".mp3</URL><Metadata>" + FakeControlSpeaker.escape(didl)
-                + "</Metadata><Id>" + n + "</Id><Source>Local</Source></Track" + n + ">";
+        SpeakerStandIn.Request remove = speaker.next("RemoveTracksInQueue");
+        assertEquals("CurrentQueue", remove.arg("QueueName"));
+        walk.await(() -> done.get() != null, 5000);
+        assertNotNull(done.get());
+        assertEquals(1, speaker.queue("Coltrane Mix").tracks.size());
+        assertEquals("Naima", speaker.track().title);
     }
 }

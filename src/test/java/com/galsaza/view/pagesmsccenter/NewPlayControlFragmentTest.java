@@ -2,53 +2,48 @@ package com.galsaza.view.pagesmsccenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Lifecycle;
-
-import com.galsaza.service.FakeControlSpeaker;
+import com.galsaza.start.AppWalk;
 import com.vifa.home.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: showing what a speaker plays. The play view opens for the current speaker (a fake one on
- * this machine) with its controls, as the app hosts it in an activity. Real WAApplication.
+ * Job: showing what a speaker plays. Tapping a speaker on the main screen opens the play view
+ * for it (AllPlayControlActivity) with its controls and the time of the track the speaker plays.
+ * Real WAApplication, a speaker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewPlayControlFragmentTest {
 
-    private FakeControlSpeaker speaker;
+    private AppWalk walk;
 
     @Before
     public void setUp() throws Exception {
-        speaker = new FakeControlSpeaker().start();
+        walk = AppWalk.start("Kitchen");
     }
 
     @After
-    public void tearDown() throws Exception {
-        speaker.stop();
+    public void tearDown() {
+        walk.stop();
     }
 
     @Test
-    public void thePlayViewOpensForTheCurrentSpeakerWithItsControls() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewPlayControlFragment playView = new NewPlayControlFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, playView).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tappingASpeakerOpensThePlayViewWithItsTrack() throws Exception {
+        assertTrue(walk.texts().toString(), walk.click("text:Kitchen"));
 
-        assertEquals(Lifecycle.State.RESUMED, playView.getLifecycle().getCurrentState());
-        View play = playView.getView().findViewById(R.id.vsong_play);
+        assertEquals(AllPlayControlActivity.class, walk.activity().getClass());
+        View play = walk.activity().findViewById(R.id.vsong_play);
         assertNotNull(play);
         assertEquals(View.VISIBLE, play.getVisibility());
+        // the length of the speaker's track, 643 s
+        assertTrue(walk.texts().toString(), walk.shows("10:43"));
     }
 }

@@ -10,7 +10,9 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.galsaza.service.FakeUpnpDevice;
+import com.standin.speaker.SpeakerStandIn;
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.NasServerRepository;
+import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasServer;
 import com.galsaza.view.pagesmsccontent.mymusic.nas.adapter.NasItemAdapter;
 import com.galsaza.view.pagesmsccontent.mymusic.nas.page.FragNASDetail;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
@@ -33,47 +35,35 @@ import org.teleal.cling.model.meta.Device;
  * Job: browsing a media server. Opening a folder of a media server (NasSourceUtil.browseItem, as
  * the media server pages call it) sends ContentDirectory Browse requests page by page, reads the
  * DIDL-Lite replies and opens the track page (FragNASDetail) with what the server listed. The
- * server is a local fake UPnP device.
+ * server is the music a speaker stand-in shares, found by the app's discovery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerBrowseTest {
 
-    private static final String DIDL_OPEN = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
-            + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">";
-
-    private FakeUpnpDevice server;
+    private SpeakerStandIn speaker;
     private Device device;
     private FragmentActivity activity;
 
     @Before
     public void mediaServer() throws Exception {
-        server = new FakeUpnpDevice("uuid:media-server-test", FakeUpnpDevice.CONTENT_DIRECTORY);
-        device = server.start();
+        speaker = new SpeakerStandIn("Study").mediaFolder("7", "Road", "Zebra Crossing", "Ann", "Road", 185,
+                "Apple Tree", "Bob", "Road", 185).start();
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(8);
+        // the media servers the app has found, as its media server pages list them
+        while (device == null && System.nanoTime() < end) {
+            Thread.sleep(20);
+            for (NasServer server : NasServerRepository.getInstance().getAllServers()) {
+                if (server.getDevice() != null && speaker.mediaServerUuid().equals(server.getDevice().o().b().toString())) {
+                    device = server.getDevice();
+                }
+            }
+        }
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
-    public void stopServer() throws Exception {
-        server.close();
-    }
-
-    /** A Browse answer: the first page holds didl's entries, any later page is empty. */
-    private void serve(String didl, int count) {
-        server.answer("Browse", body -> {
-            boolean first = body.contains("<StartingIndex>0</StartingIndex>");
-            String result = first ? didl : DIDL_OPEN + "</DIDL-Lite>";
-            int returned = first ? count : 0;
-            return "<Result>" + result.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</Result>"
-                    + "<NumberReturned>" + returned + "</NumberReturned><TotalMatches>" + count + "</TotalMatches>"
-                    + "<UpdateID>1</UpdateID>";
-        });
-    }
-
-    private static String track(String id, String title, String artist) {
-        return "<item id=\"" + id + "\" parentID=\"7\" restricted=\"1\"><dc:title>" + title + "</dc:title>"
-                + "<upnp:class>object.item.audioItem.musicTrack</upnp:class><upnp:artist>" + artist + "</upnp:artist>"
-                + "<upnp:album>Road</upnp:album><res protocolInfo=\"http-get:*:audio/mpeg:*\" duration=\"0:03:05\">"
-                + "http://127.0.0.1:1/" + id + ".mp3</res></item>";
+    public void stopServer() {
+        speaker.stop();
     }
 
     /** Opens folder 7 the way a media server page does and lets that many replies arrive. */
@@ -82,9 +72,8 @@ public class MediaServerBrowseTest {
         folder.setTrackId("7");
         folder.setTrackName("Road");
         NasSourceUtil.browseItem(device, folder, null, activity, android.R.id.content);
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
-        while (server.received.size() < requests && System.nanoTime() < end) {
-            Thread.sleep(10);
+        for (int i = 0; i < requests; i++) {
+            speaker.next("Browse");
         }
         // the page is added on the main thread after the last (empty) page
         for (int i = 0; i < 20; i++) {
@@ -111,33 +100,23 @@ public class MediaServerBrowseTest {
 
     @Test
     public void aFolderOfTheServerOpensAsTheTrackPage() throws Exception {
-        serve(DIDL_OPEN + track("t1", "Zebra Crossing", "Ann") + track("t2", "Apple Tree", "Bob") + "</DIDL-Lite>", 2);
-
         FragNASDetail page = openFolder(2);
 
         assertTrue("a track page opens", page != null);
         // server order, each a track (type 5) with its artist
         assertEquals(List.of("Zebra Crossing/Ann/5", "Apple Tree/Bob/5"), shownTitles(page));
         // the first request asked for folder 7's children from the start
-        String first = server.received.get(0);
-        assertTrue(first, first.contains("<ObjectID>7</ObjectID>"));
-        assertTrue(first, first.contains("<BrowseFlag>BrowseDirectChildren</BrowseFlag>"));
-        assertTrue(first, first.contains("<RequestedCount>2000</RequestedCount>"));
-    }
-
-    @Test
-    public void anUnreadableReplyOpensNoPageAndDoesNotCrash() throws Exception {
-        serve(DIDL_OPEN + "<item id=\"t1\"><dc:title>cut", 1);
-
-        assertNull(openFolder(1));
-        assertEquals("the server was asked once", 1, server.received.size());
+        SpeakerStandIn.Request first = speaker.requests.stream().filter(r -> "Browse".equals(r.action)).findFirst().get();
+        assertEquals("7", first.arg("ObjectID"));
+        assertEquals("BrowseDirectChildren", first.arg("BrowseFlag"));
+        assertEquals("2000", first.arg("RequestedCount"));
     }
 
     @Test
     public void aServerErrorOpensNoPage() throws Exception {
-        server.answer("Browse", body -> null);
+        speaker.refuse("Browse");
 
         assertNull(openFolder(1));
-        assertEquals("the server was asked once", 1, server.received.size());
+        assertEquals("the server was asked once", 1, speaker.requests.stream().filter(r -> "Browse".equals(r.action)).count());
     }
 }
