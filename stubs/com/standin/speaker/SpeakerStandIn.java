@@ -577,6 +577,11 @@ public class SpeakerStandIn {
         upnp.notifySubscribers("name");
     }
 
+    /** Tells the event subscribers of a change of its group (slave_add:uuid, slave_rm:uuid). */
+    void group(String change) {
+        upnp.notifySubscribers(change);
+    }
+
     /** Tells the event subscribers that the state changed. */
     void changed() {
         upnp.notifySubscribers(null);
@@ -608,8 +613,8 @@ public class SpeakerStandIn {
         s.put("upnp_uuid", uuid);
         s.put("DeviceName", name);
         s.put("GroupName", group);
-        s.put("ssid", name.replaceAll("\\s", "_") + "_StandIn");
-        s.put("language", settings.getOrDefault("language", "en_us"));
+        s.put("ssid", settings.getOrDefault("SSID", name.replaceAll("\\s", "_") + "_StandIn"));
+        s.put("language", settings.getOrDefault("Language", "en_us"));
         s.put("firmware", "4.2.8020");
         s.put("hardware", "A31");
         s.put("Release", "20240101");
@@ -628,7 +633,7 @@ public class SpeakerStandIn {
         s.put("NewVer", "0");
         s.put("preset_key", "6");
         s.put("prompt_status", settings.getOrDefault("prompt", "1"));
-        s.put("max_volume", settings.getOrDefault("max_volume", "100"));
+        s.put("max_volume", settings.getOrDefault("MaxVolume", "100"));
         s.put("capability", "0x20084000");
         s.put("streams_all", "0x7ffe");
         s.put("streams", "0x7ffe");

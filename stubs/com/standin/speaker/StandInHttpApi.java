@@ -80,6 +80,8 @@ final class StandInHttpApi {
                     return join(value);
                 case "getShutdown":
                     return s.settings.getOrDefault("Shutdown", "0");
+                case "getNewAudioOutputHardwareMode":
+                    return "{\"hardware\":\"" + s.settings.getOrDefault("AudioOutputHardwareMode", "2") + "\",\"source\":\"0\"}";
                 case "getNetwork":
                     return "{\"ssid\":\"" + Xml.json(s.settings.getOrDefault("essid", "")) + "\",\"auth\":\"WPA2PSK\","
                             + "\"encry\":\"AES\",\"ip\":\"" + s.ip() + "\",\"dhcp\":\"1\"}";
@@ -129,8 +131,8 @@ final class StandInHttpApi {
                 s.settings.put(name.substring(3), value);
                 return "OK";
             }
-            if (name.startsWith("get") && s.settings.containsKey(name.substring(3))) {
-                return s.settings.get(name.substring(3));
+            if (name.startsWith("get") && (s.settings.containsKey(name.substring(3)) || DEFAULTS.containsKey(name.substring(3)))) {
+                return s.settings.getOrDefault(name.substring(3), DEFAULTS.get(name.substring(3)));
             }
         }
         System.err.println("stand-in " + s.name() + ": unknown command " + command);
@@ -205,6 +207,9 @@ final class StandInHttpApi {
     }
 
     private static final String GUEST = "StandInGuest";
+    /** What a get command of a setting answers before its set command was sent. */
+    private static final Map<String, String> DEFAULTS = Map.of("OutputVoltage", "1", "ChannelBalance", "0.0", "SoftMute", "0",
+            "MaxVolume", "100");
 
     /** wlanConnectAp:ssid-hex:password-hex or wlanConnectApEx:ssid=hex:...:pwd=hex: the speaker tries the router. */
     private String connect(String command) {
@@ -315,15 +320,15 @@ final class StandInHttpApi {
                 return "failed";
             }
             slave.master = null;
-            s.changed();
+            s.group("slave_rm:" + slave.uuid);
             return "OK";
         }
         if ("Ungroup".equals(cmd)) {
             for (SpeakerStandIn slave : s.slaves) {
                 slave.master = null;
+                s.group("slave_rm:" + slave.uuid);
             }
             s.slaves.clear();
-            s.changed();
             return "OK";
         }
         if (cmd.startsWith("SlaveVolume:") || cmd.startsWith("SlaveMute:")) {
@@ -364,7 +369,7 @@ final class StandInHttpApi {
             if (!master.slaves.contains(s)) {
                 master.slaves.add(s);
             }
-            master.changed();
+            master.group("slave_add:" + s.uuid);
         }
         return "OK";
     }

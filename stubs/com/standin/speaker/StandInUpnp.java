@@ -532,7 +532,10 @@ final class StandInUpnp {
         return reply;
     }
 
-    /** Sends each subscription the service's state now (what: "name" for the name alone, as the speaker tells a rename). */
+    /**
+     * Sends each subscription the service's state now (what: "name" for the name alone, as the
+     * speaker tells a rename; "slave_add:uuid" or "slave_rm:uuid" for a change of its group).
+     */
     void notifySubscribers(String what) {
         java.util.concurrent.ExecutorService executor = speaker.executor();
         for (Object[] sub : subscriptions) {
@@ -586,6 +589,12 @@ final class StandInUpnp {
         SpeakerStandIn s = speaker;
         StringBuilder e = new StringBuilder();
         synchronized (s) {
+            if (what != null && what.startsWith("slave_")) {
+                // a group change: slave_add / slave_rm with the slave's uuid
+                return !"RenderingControl".equals(service) ? null : "<Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/RCS/\">"
+                        + "<InstanceID val=\"0\">" + val(what.substring(0, what.indexOf(':')), what.substring(what.indexOf(':') + 1))
+                        + "</InstanceID></Event>";
+            }
             if ("name".equals(what)) {
                 return !"RenderingControl".equals(service) ? null : "<Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/RCS/\">"
                         + "<InstanceID val=\"0\">" + val("DeviceName", s.name) + val("GroupName", s.group) + "</InstanceID></Event>";

@@ -315,9 +315,7 @@ public class AppWalk {
             if (opened) {
                 continue;
             }
-            Activity top = activity();
-            if (top != null && top.isFinishing() && stack.size() > 1) {
-                finishTop();
+            if (dropFinished()) {
                 continue;
             }
             break;
@@ -343,18 +341,38 @@ public class AppWalk {
         }
     }
 
-    private void finishTop() {
-        ActivityController<? extends Activity> finished = stack.pop();
-        Intent request = intents.pop();
-        Activity done = finished.get();
-        finished.pause().stop().destroy();
-        ActivityController<? extends Activity> below = stack.peek();
-        try {
-            shadowOf(below.get()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        } catch (RuntimeException e) {
-            // not started for a result
+    /**
+     * Takes a finished activity out (destroyed), the one below it resumed with its result. The last
+     * one stays: the main screen's onDestroy ends the app's process (WAApplication.exitApp).
+     */
+    private boolean dropFinished() {
+        List<ActivityController<? extends Activity>> all = new ArrayList<>(stack);
+        List<Intent> requests = new ArrayList<>(intents);
+        for (int i = 0; i < all.size() && stack.size() > 1; i++) {
+            Activity done = all.get(i).get();
+            if (!done.isFinishing()) {
+                continue;
+            }
+            stack.remove(all.get(i));
+            intents.remove(requests.get(i));
+            if (print) {
+                System.out.println("close " + done.getClass().getSimpleName());
+            }
+            if (i > 0) {
+                all.get(i).destroy();
+                return true;
+            }
+            all.get(i).pause().stop().destroy();
+            ActivityController<? extends Activity> below = stack.peek();
+            try {
+                shadowOf(below.get()).receiveResult(requests.get(i), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException e) {
+                // not started for a result
+            }
+            below.restart().start().resume();
+            return true;
         }
-        below.restart().start().resume();
+        return false;
     }
 
     /** Runs the main looper for a while, in real time too (the speakers answer on other threads). */
