@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galsaza.start.AppWalk;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
 import java.time.Duration;
@@ -20,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: the real Application boots, the launcher (Splash2Activity) opens the main screen,
- * and the main screen comes up with its device list (no speaker on this network, so it says so).
+ * and the main screen comes up with its device list: with no speaker on the network it says so,
+ * with speaker stand-ins it lists them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @Test
@@ -45,6 +49,18 @@ public class StartTest {
         Activity pagers = Robolectric.buildActivity(MusicContentPagersActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(shows(pagers.getWindow().getDecorView(), "devicelist_No_device_found"));
+    }
+
+    /** The job from the start: with two speakers on the network, the main screen lists both. */
+    @Test
+    public void theMainScreenListsTheSpeakersOnTheNetwork() throws Exception {
+        AppWalk walk = AppWalk.start("Kitchen", "Living Room");
+        try {
+            assertTrue(walk.activity() instanceof MusicContentPagersActivity);
+            assertTrue(walk.texts().toString(), walk.shows("Kitchen") && walk.shows("Living Room"));
+        } finally {
+            walk.stop();
+        }
     }
 
     private static boolean shows(View view, String text) {

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: showing and driving what a speaker plays. With the speaker selected on the main screen,
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
  * is parsed into the DeviceInfoExt the play view draws from. Real WAApplication.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayControlTest {
 
     private AppWalk walk;

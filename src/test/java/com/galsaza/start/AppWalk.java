@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * "back". Each screen that a click leaves (the activity on top, with the dialogs and popups shown
  * over it) is printed with its visible text and saved as a PNG under target/screens/. The
  * activities that the app starts are followed, and a finished one gives way to the one below.
+ * A test that walks runs with @GraphicsMode(NATIVE), as the start does, so that text is measured
+ * and laid out as on a phone (list rows take their height).
  */
 public class AppWalk {
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.model.a;
 
@@ -40,6 +41,7 @@ import org.teleal.cling.support.playqueue.callback.model.a;
  * Real WAApplication, a speaker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceContentActivityTest {
 
     private AppWalk walk;

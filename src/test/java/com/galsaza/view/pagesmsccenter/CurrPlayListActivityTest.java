@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: the play queue. From the play view, the current playlist screen reads the speaker's queue
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
  * (RemoveTracksInQueue). Real WAApplication, a speaker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CurrPlayListActivityTest {
 
     private AppWalk walk;

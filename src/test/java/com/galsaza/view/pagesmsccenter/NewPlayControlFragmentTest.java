@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: showing what a speaker plays. Tapping a speaker on the main screen opens the play view
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * Real WAApplication, a speaker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewPlayControlFragmentTest {
 
     private AppWalk walk;
