@@ -128,7 +128,8 @@ public class SpeakerStandIn {
     private static final Random RANDOM = new Random();
 
     public final String uuid;
-    public final InetAddress address;
+    /** Its own loopback address (127.x.y.z); another one is taken at start when that one's port 80 is in use. */
+    public volatile InetAddress address;
     /** Every request, in order. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private int read;
@@ -161,6 +162,7 @@ public class SpeakerStandIn {
     final List<String> refused = new CopyOnWriteArrayList<>();
     /** Status fields that override or add to what the speaker reports (getStatusEx, GetControlDeviceInfo). */
     final Map<String, String> status = new LinkedHashMap<>();
+    /** What SetMediaServerInfo told it: the phone's media server port. */
     final Map<String, String> mediaServer = new LinkedHashMap<>();
     /** The music it shares as a media server, or null. */
     volatile StandInMedia media;
@@ -238,19 +240,16 @@ public class SpeakerStandIn {
             t.setDaemon(true);
             return t;
         });
-        InetAddress bind = address;
         for (int tries = 0; http == null; tries++) {
             try {
-                http = HttpServer.create(new InetSocketAddress(bind, 80), 0);
+                http = HttpServer.create(new InetSocketAddress(address, 80), 0);
             } catch (BindException e) {
-                if (tries > 20) {
-                    throw e;
+                if (tries > 20 || String.valueOf(e.getMessage()).contains("ermission")) {
+                    throw new IOException("the speaker's port 80 on " + address + ": " + e.getMessage()
+                            + " (it needs root, or net.ipv4.ip_unprivileged_port_start=80)", e);
                 }
-                bind = pickAddress();
+                address = pickAddress();
             }
-        }
-        if (bind != address) {
-            throw new IOException("port 80 of " + address + " is taken");
         }
         http.createContext("/", this::serve);
         http.setExecutor(executor);

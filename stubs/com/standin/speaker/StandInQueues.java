@@ -62,7 +62,12 @@ final class StandInQueues {
                 if (q == null) {
                     s.queues.put(add.name, add);
                 } else {
+                    boolean waiting = q.name.equals(s.current) && q.tracks.isEmpty();
                     q.tracks.addAll(add.tracks);
+                    if (waiting && !q.tracks.isEmpty()) {
+                        // the queue it was told to play has its tracks now
+                        s.playQueue(q.name, 1);
+                    }
                 }
                 break;
             }
