@@ -25,7 +25,9 @@ class IotAccountManager private constructor() {
     }
 
     companion object {
-        const val BASE_URL = "https://cloud-api.vendor.example/prod/iot"
+        /** The cloud host (a setting, so that tests point it at a local fake). */
+        @JvmField
+        var BASE_URL = "https://cloud-api.vendor.example/prod/iot"
 
         @JvmField
         val accountService = AccountService()

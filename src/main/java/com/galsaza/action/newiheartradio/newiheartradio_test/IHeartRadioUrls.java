@@ -5,7 +5,8 @@ package com.galsaza.action.newiheartradio.newiheartradio_test;
  * with the flags of the logout flow.
  */
 public class IHeartRadioUrls {
-    public static final String BASE_URL = "https://api.iheart.com";
+    /** The API host (a setting, so that tests point it at a local fake). */
+    public static String BASE_URL = "https://api.iheart.com";
 
     /** Set while the account is being signed out, so the pages do not start new requests. */
     public static boolean isLoggingOut = false;

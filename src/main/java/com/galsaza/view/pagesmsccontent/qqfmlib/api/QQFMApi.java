@@ -21,7 +21,8 @@ import java.util.List;
  * failure. The show-list address is also what a speaker queue or preset keeps (getShowListUrl).
  */
 public class QQFMApi {
-    public static final String BASE_URL = "https://fm.qq.com/api/v1/";
+    /** The API host (a setting, so that tests point it at a local fake). */
+    public static String BASE_URL = "https://fm.qq.com/api/v1/";
 
     interface Parser {
         List<? extends QQFMBaseItem> parse(JSONObject answer);
