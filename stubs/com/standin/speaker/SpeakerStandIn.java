@@ -565,8 +565,9 @@ public class SpeakerStandIn {
         s.put("prompt_status", settings.getOrDefault("prompt", "1"));
         s.put("max_volume", settings.getOrDefault("max_volume", "100"));
         s.put("capability", "0x20084000");
-        s.put("streams_all", "0x7ffe");
-        s.put("streams", "0x7ffe");
+        // the inputs and every music service below bit 31 (the service pages check their bit)
+        s.put("streams_all", "0x7ffffffe");
+        s.put("streams", "0x7ffffffe");
         s.put("communication_port", "8819");
         s.putAll(status);
         StringBuilder json = new StringBuilder("{");

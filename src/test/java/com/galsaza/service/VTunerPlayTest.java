@@ -1,8 +1,6 @@
 package com.galsaza.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -19,9 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
- * Playing a vTuner station on the speaker, as the vTuner pages do on a tap: the station becomes a
- * one-track radio queue (VTunerStationItem.covert2AlbumInfo) that PlayQueueHelper.playQueueWindow
- * hands to the speaker's play queue (CreateQueue). The speaker is a provider that records it.
+ * A vTuner station without a stream, tapped as the vTuner pages do: nothing reaches the speaker's
+ * play queue (a station that plays is RadioServicesTest's). The speaker is a provider that records it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VTunerPlayTest {
@@ -60,21 +57,6 @@ public class VTunerPlayTest {
         sourceItem.SearchUrl = "";
         sourceItem.isRadio = true;
         PlayQueueHelper.playQueueWindow(sourceItem, list, 0);
-    }
-
-    @Test
-    public void aTappedStationIsSentAsAOneTrackRadioQueueWithItsStream() {
-        tap(station("http://stream.example/jazz.mp3"));
-
-        assertEquals("Jazz FM", speaker.name);
-        assertEquals(0, speaker.index);
-        String queue = speaker.queue;
-        assertTrue(queue, queue.contains("<SourceName>vTuner</SourceName>"));
-        assertTrue(queue, queue.contains("<Radio>1</Radio>"));
-        assertTrue(queue, queue.contains("http://stream.example/jazz.mp3"));
-        // A radio station goes once (other sources repeat a lone track) and nothing is appended.
-        assertTrue(queue, queue.contains("<TrackNumber>1</TrackNumber>"));
-        assertTrue(speaker.appended, !speaker.appended.contains("<Track1>"));
     }
 
     @Test
