@@ -1,0 +1,133 @@
+package com.galsaza.view.iotaccountcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galsaza.action.iotaccountcontrol.IotAccountManager;
+import com.galsaza.app.WAApplication;
+import com.galsaza.start.AppWalk;
+import com.vifa.home.R;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job: the IoT account. With the Kitchen speaker selected, the account page opens as the music
+ * menu's account row opens it (signed out: SIGN IN); sign-in and sign-up refuse what their pages
+ * check before asking the cloud (a local fake, IotAccountManager.BASE_URL); signed in, the bind
+ * page binds the speaker: the cloud lists it among the account's devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountTest {
+
+    private MockWebServer cloud;
+    private AppWalk walk;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new MockWebServer();
+        cloud.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.endsWith("/user/login")) {
+                    return reply("{\"code\":\"0\",\"result\":{\"accessToken\":\"at1\",\"refreshToken\":\"rt1\",\"userId\":\"u1\"}}");
+                }
+                if (path.contains("/user/lookup") || path.contains("/user/member")) {
+                    return reply("{\"code\":\"1\",\"message\":\"no such user\"}");
+                }
+                if (path.endsWith("/user/signup")) {
+                    return reply("{\"code\":\"0\",\"result\":{\"secret\":\"s1\"}}");
+                }
+                if (path.endsWith("/device/list")) {
+                    return reply("{\"code\":\"0\",\"result\":[{\"deviceUid\":\"" + WAApplication.instance.currentDevice.devStatus.uuid + "\"}]}");
+                }
+                return reply("{\"code\":\"0\"}");
+            }
+        });
+        cloud.start();
+        IotAccountManager.BASE_URL = cloud.url("/iot").toString();
+        walk = AppWalk.start("Kitchen");
+        walk.click("text:Kitchen");
+        walk.click("back");
+        Intent intent = new Intent(walk.activity(), AccountLoginActivity.class);
+        intent.putExtra("IOT_FROM_LOCAL_SETTING", true);
+        intent.putExtra("IOT_CURRENT_DEVICE", WAApplication.instance.currentDevice);
+        intent.putExtra("FRAGMENT_TAG", "SIGN IN");
+        walk.activity().startActivity(intent);
+        walk.settle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        walk.stop();
+        cloud.shutdown();
+    }
+
+    private static MockResponse reply(String json) {
+        return new MockResponse().setBody(json);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) walk.activity().findViewById(id)).setText(text);
+    }
+
+    private RecordedRequest nextCloudRequest() throws InterruptedException {
+        return cloud.takeRequest(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void signsInRefusingAShortPasswordThenBindsTheSpeaker() throws Exception {
+        walk.click("btn_sign_in");
+        type(R.id.edit_name, "listener@example.com");
+        type(R.id.edit_pwd, "short");
+        walk.click("btn_sign_in");
+        assertEquals(0, cloud.getRequestCount());
+
+        type(R.id.edit_pwd, "longenough1");
+        walk.click("btn_sign_in");
+        RecordedRequest login = nextCloudRequest();
+        assertEquals("/iot/user/login", login.getPath());
+        assertTrue(login.getBody().readUtf8().contains("\"username\":\"listener@example.com\""));
+        assertTrue(walk.texts().toString(), walk.shows("listener@example.com"));
+
+        walk.click("btn_bind");
+        assertEquals("/iot/device/discover", nextCloudRequest().getPath());
+        assertEquals("/iot/device/list", nextCloudRequest().getPath());
+        // bound: the next step, enabling the account's Alexa skill, shows
+        assertTrue(walk.texts().toString(), walk.shows("How to enable skill"));
+    }
+
+    @Test
+    public void signsUpRefusingEmptyFieldsThenSendsTheNewAccount() throws Exception {
+        walk.click("txt_sign_up");
+        walk.click("btn_sign_up");
+        assertEquals(0, cloud.getRequestCount());
+        type(R.id.edit_email, "new@example.com");
+        type(R.id.edit_username, "newlistener");
+        walk.click("btn_sign_up");
+        assertEquals("/iot/user/lookup?username=newlistener", nextCloudRequest().getPath());
+        type(R.id.edit_password, "Passw0rd23");
+        type(R.id.edit_confirm_password, "Passw0rd23");
+        walk.click("btn_sign_up");
+        RecordedRequest signUp = nextCloudRequest();
+        assertEquals("/iot/user/signup", signUp.getPath());
+        assertTrue(signUp.getBody().readUtf8().contains("\"username\":\"newlistener\",\"password\":\"Passw0rd23\""));
+        assertTrue(walk.texts().toString(), walk.texts().toString().contains("A verification code has been sent to:"));
+    }
+}
