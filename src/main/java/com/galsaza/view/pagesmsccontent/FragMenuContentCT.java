@@ -153,6 +153,8 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
 
     /**
      * Brings up the centre page; with clear, the pages stacked over the tabs are popped first.
+     * Without it they stay on top (the page a menu row just opened), so the full play view, an
+     * activity of its own in the tab-style layouts, is not opened over them.
      */
     public static void show(FragmentActivity activity, boolean clear) {
         if (activity == null) {
@@ -161,7 +163,9 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
         if (clear) {
             FragmentUtils.popAll(activity);
         }
-        showPlayView(activity, true);
+        if (clear || !(FeatureFlags.tabStyleUi || FeatureFlags.featureFlag176)) {
+            showPlayView(activity, true);
+        }
         refresh(activity);
     }
 
