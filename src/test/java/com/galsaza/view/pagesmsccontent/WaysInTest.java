@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.start.AppWalk;
+import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
 import org.junit.After;
@@ -15,28 +16,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job: the ways in from the menus. With the speaker chosen, its play view's "more" menu offers the
- * sleep timer; the main menu opens the presets (See All) and help; the settings (the main menu's
- * Settings button) list feedback, which is the page that sends the debug log, and the privacy
- * policy. (The alarms' way in, the speaker's menu, is SpeakerMenuTest's.)
+ * Job: the ways in from the menus. With the speaker chosen (it has alarms and plays a radio
+ * station), its play view's "more" menu offers the preset, the alarm and the sleep timer; the main
+ * menu opens the presets (See All) and help; the settings (the main menu's Settings button) list
+ * feedback, which is the page that sends the debug log, and the privacy policy.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // the whole main menu on one screen: the walk taps what shows
 public class WaysInTest {
 
+    private SpeakerStandIn kitchen;
     private AppWalk walk;
 
     @After
     public void tearDown() {
         walk.stop();
+        kitchen.stop();
     }
 
     @Test
     public void presetsHelpFeedbackAndPrivacyOpenFromTheMenus() throws Exception {
-        walk = AppWalk.start("Kitchen");
+        kitchen = new SpeakerStandIn("Kitchen").status("capability", "0x20284000");
+        SpeakerStandIn.Queue station = kitchen.addQueue("Jazz FM", "vTuner", "Jazz FM", "", "", 3600);
+        station.info.put("Source", "vTuner");
+        station.info.put("SearchUrl", "http://127.0.0.1/stand-in/jazz.m3u");
+        kitchen.playQueue("Jazz FM", 1);
+        kitchen.start();
+        walk = AppWalk.start();
+        walk.await(() -> walk.shows("Kitchen"), 20000);
         walk.click("text:Kitchen");
         walk.click("vsong_more");
-        assertTrue(walk.shows("Sleep Timer"));
+        assertTrue(walk.texts().toString(), walk.shows("Preset") && walk.shows("Alarm") && walk.shows("Sleep Timer"));
+        walk.click("text:Alarm");
+        assertEquals("AlarmSettingMainActivity", walk.activity().getClass().getSimpleName());
         walk.click("back");
         walk.click("back");
 
