@@ -67,7 +67,9 @@ final class StandInQueues {
                 break;
             }
             case "DeleteQueue":
+                // the app deletes an alarm by its name (clock_n), the name of its queue too
                 s.queues.remove(in.getOrDefault("QueueName", ""));
+                s.alarms.remove(in.getOrDefault("QueueName", ""));
                 break;
             case "PlayQueueWithIndex": {
                 int index = Integer.parseInt(in.get("Index"));

@@ -54,7 +54,7 @@ final class Xml {
         if (inner == null) {
             return map;
         }
-        Matcher m = Pattern.compile("<([A-Za-z_][\\w:.-]*)(\\s[^>]*)?(/>|>)", Pattern.DOTALL).matcher(inner);
+        Matcher m = Pattern.compile("<([A-Za-z_][\\w:.-]*)(\\s[^>]*?)?(/>|>)", Pattern.DOTALL).matcher(inner);
         int from = 0;
         while (m.find(from)) {
             String name = m.group(1);

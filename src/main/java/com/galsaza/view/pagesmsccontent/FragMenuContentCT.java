@@ -153,6 +153,8 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
 
     /**
      * Brings up the centre page; with clear, the pages stacked over the tabs are popped first.
+     * The full play view activity opens from the mini player bar only, not here (a page opened
+     * from the menu asks for the centre page after it).
      */
     public static void show(FragmentActivity activity, boolean clear) {
         if (activity == null) {
@@ -161,7 +163,10 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
         if (clear) {
             FragmentUtils.popAll(activity);
         }
-        showPlayView(activity, true);
+        setMenuVisible(false);
+        if (activity instanceof MusicContentPagersActivity) {
+            ((MusicContentPagersActivity) activity).selectDefaultTab(true);
+        }
         refresh(activity);
     }
 
