@@ -3,10 +3,7 @@ package com.galsaza.view.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.ListView;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -15,13 +12,10 @@ import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.FakeUpnpDevice;
 import com.galsaza.service.ServiceCallback;
-import com.galsaza.view.alarm.adapter.AlarmListAdapter;
 import com.galsaza.view.alarm.bean.AlarmSettingBean;
-import com.vifa.home.R;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -34,15 +28,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 /**
- * Job: alarms. An alarm saved on the alarm page goes to the speaker (the page's device service,
- * RenderingControl SetAlarm with an AlarmList document), and the alarm list page reads the
- * speaker's list back (GetAlarmList) into its rows. The speaker is a local fake UPnP device.
+ * Alarms' error paths (the job itself: AlarmWalkTest): a speaker refusing SetAlarm reaches the
+ * page's failure callback, and a damaged AlarmList keeps the alarms read before the damage. The
+ * speaker is a local fake UPnP device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSpeakerTest {
@@ -95,45 +88,6 @@ public class AlarmSpeakerTest {
         info.setDaysSpecial(days.getDaysSpecial());
         info.setUTCTime("2024-05-05 22:30:00");
         return info;
-    }
-
-    @Test
-    public void aSavedAlarmReachesTheSpeakerAndTheListPageShowsItBack() throws Exception {
-        AlarmInfo alarm = weekdayAlarm();
-        Map<?, ?> reply = await(callback -> AlarmSettingMainActivity.getDeviceService().setDlnaAlarm(alarm, callback));
-        assertNotNull("SetAlarm succeeds", reply);
-
-        // the speaker got one Alarm with the page's values
-        String sent = kept.get();
-        assertTrue(sent, sent.contains("<Name>clock_1</Name>"));
-        assertTrue(sent, sent.contains("<Time>2024-05-05 22:30:00</Time>"));
-        assertTrue(sent, sent.contains("<Volume>30</Volume>"));
-        assertTrue(sent, sent.contains("<PlayTime>2700</PlayTime>"));
-        assertTrue(sent, sent.contains("<DaysSpecial>" + alarm.getDaysSpecial() + "</DaysSpecial>"));
-
-        // the alarm page opens on its list, read from the speaker
-        AlarmSettingMainActivity page = Robolectric.buildActivity(AlarmSettingMainActivity.class).setup().get();
-        ListView list = page.findViewById(R.id.listview_all_alarm);
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
-        while ((list.getAdapter() == null || list.getAdapter().getCount() == 0) && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        List<AlarmInfo> shown = ((AlarmListAdapter) list.getAdapter()).getAlarms();
-        assertEquals(1, shown.size());
-        AlarmInfo back = shown.get(0);
-        assertEquals("clock_1", back.getName());
-        assertEquals("2024-05-05 22:30:00", back.getUTCTime());
-        assertEquals(30, back.getVolume());
-        assertEquals(AlarmInfo.AlarmTrigger.EveryDay, back.getTrigger());
-        assertEquals(AlarmInfo.AlarmMethod.PlayQueue, back.getMethod());
-        assertEquals(alarm.getDaysSpecial(), back.getDaysSpecial());
-        assertEquals("Morning & Co", back.getContext());
-        // the row shows the repeat days
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        android.widget.TextView days = list.getChildAt(0).findViewById(R.id.valarm_trigger);
-        assertEquals("Mon Tue Wed Thu Fri", days.getText().toString());
     }
 
     @Test

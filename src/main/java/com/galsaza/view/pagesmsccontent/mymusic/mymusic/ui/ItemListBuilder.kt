@@ -121,13 +121,13 @@ internal class ItemListBuilder(private val loadingView: LoadingController,privat
                 // failures take the same path.
                 if (CommonUtils.isEmptyObject(infoList)) {
                     itemList.remove(item)
-                    CommonUtils.runOnBackground { adapter.notifyItemRemoved(position) }
+                    CommonUtils.runOnUiThread { adapter.notifyItemRemoved(position) }
                 } else {
                     item.albums = infoList
                     // A null album list counts as zero.
                     item.count = item.albums?.size?:0
                     item.detail = MyMusicData.dataSource.getFolderDetail(item.type)
-                    CommonUtils.runOnBackground { adapter.notifyItemChanged(position) }
+                    CommonUtils.runOnUiThread { adapter.notifyItemChanged(position) }
                 }
             }
 
