@@ -72,7 +72,8 @@ final class StandInQueues {
                 s.alarms.remove(in.getOrDefault("QueueName", ""));
                 break;
             case "PlayQueueWithIndex": {
-                int index = Integer.parseInt(in.get("Index"));
+                // 0, as the app sends for a queue that it builds from the chosen track on: its first
+                int index = Math.max(1, Integer.parseInt(in.get("Index")));
                 if (!s.playQueue(in.getOrDefault("QueueName", ""), index)) {
                     return null;
                 }

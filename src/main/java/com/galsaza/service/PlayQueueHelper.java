@@ -13,6 +13,7 @@ import com.version.compare.VersionComparator;
 import com.galsaza.action.account.MusicSourceAccount;
 import com.galsaza.action.qobuz2.QobuzManager;
 import com.galsaza.action.log.AppLogger.AppLog;
+import com.galsaza.action.LastPlayedAction;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.BrowseItem;
@@ -138,6 +139,11 @@ public class PlayQueueHelper {
 
             // These sources return here, so lastQueueUpdateMillis is not updated for them.
             playAlbumsWindowed(base, albumInfos, dlnaForwardIndex);
+            // a song of the phone goes to Recently Played (LastPlayedAction, which My Music lists)
+            if (org.teleal.cling.support.playqueue.callback.xml.a.b.equalsIgnoreCase(base.Source) && albumInfos != null
+                    && dlnaForwardIndex >= 0 && dlnaForwardIndex < albumInfos.size()) {
+                new LastPlayedAction().recordPlay(albumInfos.get(dlnaForwardIndex));
+            }
 
             return;
         }

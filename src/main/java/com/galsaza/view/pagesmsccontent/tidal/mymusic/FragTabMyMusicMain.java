@@ -725,7 +725,9 @@ public class FragTabMyMusicMain extends FragTidalBase implements Observer {
         TrackListAdapter adapter = null;
         for (int i = 0; i < count; i++) {
             fcview = containerLayout.getChildAt(i);
-            theListView = (ListView) fcview.findViewById(R.id.content_view);
+            // the albums tab's content_view is a grid: it has no list adapter
+            View content = fcview.findViewById(R.id.content_view);
+            theListView = content instanceof ListView ? (ListView) content : null;
             if (theListView != null) {
                 adapter = listAdapterOf(theListView);
             }
