@@ -84,10 +84,10 @@ public class SongOptionsDialog2 extends PopupWindow {
 
     /** The songs the options act on and the one they are for. */
     public void setAlbumInfoList(List<AlbumInfo> albumInfos, int selectedIndex) {
-        albumInfoList.clear();
-        if (albumInfos != null) {
-            albumInfoList.addAll(albumInfos);
-        }
+        // the page's own list: a page that takes the chosen entry out (favourites, play lists)
+        // takes it out of its rows
+        albumInfoList = albumInfos != null ? albumInfos : new ArrayList<>();
+        items = albumInfoList;
         this.selectedIndex = selectedIndex;
     }
 
