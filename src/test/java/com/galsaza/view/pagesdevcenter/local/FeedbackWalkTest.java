@@ -1,0 +1,97 @@
+package com.galsaza.view.pagesdevcenter.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.galsaza.action.log.FeedbackSender;
+import com.galsaza.start.AppWalk;
+import com.vifa.home.R;
+
+import java.util.concurrent.TimeUnit;
+
+import config.FeatureFlags;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job: feedback and the debug log, from the main screen's Settings ("Send us feedback"), with a
+ * local fake of the support server (FeedbackSender.baseUrl): a form without a subject is refused
+ * and nothing is sent; a filled form is sent with the debug log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackWalkTest {
+
+    private final MockWebServer support = new MockWebServer();
+    private final boolean savedFlag = FeatureFlags.feedbackEnabled;
+    private final String savedBase = FeedbackSender.baseUrl;
+    private AppWalk walk;
+
+    @Before
+    public void settingsPage() throws Exception {
+        support.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/api/v2/tickets")) {
+                    return new MockResponse().setBody("{\"id\":7,\"requester_id\":9}");
+                }
+                if (request.getPath().equals("/api/v2/feedback/logs")) {
+                    return new MockResponse().setBody("{\"downloadUrl\":\"http://127.0.0.1/logs/7.zip\"}");
+                }
+                return new MockResponse().setBody("{}");
+            }
+        });
+        support.start();
+        FeedbackSender.baseUrl = support.url("/").toString().replaceAll("/$", "");
+        // the Settings row as the ways in turn it on
+        FeatureFlags.feedbackEnabled = true;
+        walk = AppWalk.start("Kitchen");
+        walk.click("text:Kitchen");
+        walk.click("back");
+        walk.click("text:Settings");
+        walk.click("text:Send us feedback");
+    }
+
+    @After
+    public void stop() throws Exception {
+        walk.stop();
+        support.shutdown();
+        FeatureFlags.feedbackEnabled = savedFlag;
+        FeedbackSender.baseUrl = savedBase;
+    }
+
+    private void fill(int id, String text) {
+        ((EditText) walk.activity().findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void anEmptySubjectIsRefusedAndAFilledFormSendsTheTicketAndTheLog() throws Exception {
+        fill(R.id.et_desc, "The speaker stops after a minute");
+        fill(R.id.et_email, "user@example.com");
+        walk.click("feedback_send_audiopro");
+        assertTrue(walk.texts().toString(), walk.shows("Please enter the subject of the problem"));
+        walk.click("text:Confirm");
+        assertEquals(0, support.getRequestCount());
+
+        fill(R.id.et_subject, "No sound");
+        walk.click("feedback_send_audiopro");
+        walk.click("text:Confirm");
+        // the form goes with the debug log (the app's and the speakers' logs, zipped) in one upload
+        RecordedRequest upload = support.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/api/v2/feedback/logs", upload.getPath());
+        String body = upload.getBody().readUtf8();
+        assertTrue(body, body.contains("No sound"));
+        assertTrue(body, body.contains("The speaker stops after a minute"));
+        assertTrue(body, body.contains("user@example.com"));
+        assertTrue(body, body.contains("filename=") && body.contains(".zip"));
+    }
+}
