@@ -120,11 +120,16 @@ public class SpeakerStandIn {
         }
     }
 
+    /** The Wi-Fi network the speakers and the phone are on, and its password (the speaker checks it on wlanConnectAp). */
+    public static final String NETWORK = "StandInNet";
+    public static final String NETWORK_PASSWORD = "stand-in-pass";
+
     static final List<SpeakerStandIn> RUNNING = new CopyOnWriteArrayList<>();
     private static final Random RANDOM = new Random();
 
     public final String uuid;
-    public final InetAddress address;
+    /** Its own loopback address (127.x.y.z); another one is taken at start when that one's port 80 is in use. */
+    public volatile InetAddress address;
     /** Every request, in order. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private int read;
@@ -157,7 +162,10 @@ public class SpeakerStandIn {
     final List<String> refused = new CopyOnWriteArrayList<>();
     /** Status fields that override or add to what the speaker reports (getStatusEx, GetControlDeviceInfo). */
     final Map<String, String> status = new LinkedHashMap<>();
+    /** What SetMediaServerInfo told it: the phone's media server port. */
     final Map<String, String> mediaServer = new LinkedHashMap<>();
+    /** The music it shares as a media server, or null. */
+    volatile StandInMedia media;
 
     private final StandInUpnp upnp = new StandInUpnp(this);
     private final StandInHttpApi api = new StandInHttpApi(this);
@@ -181,6 +189,7 @@ public class SpeakerStandIn {
         current = q.name;
         playSince = System.currentTimeMillis();
         keyMapping = "<?xml version=\"1.0\"?><KeyList><ListName>KeyMappingQueue</ListName><MaxNumber>6</MaxNumber></KeyList>";
+        settings.put("essid", NETWORK);
         this.address = pickAddress();
     }
 
@@ -190,6 +199,40 @@ public class SpeakerStandIn {
         return this;
     }
 
+    /**
+     * A new speaker, not yet on a Wi-Fi network: it is reached at its own address only (as on its
+     * hotspot), until wlanConnectAp puts it on NETWORK; then it announces itself there.
+     */
+    public SpeakerStandIn inSetupMode() {
+        ssdpOn = false;
+        settings.remove("essid");
+        return this;
+    }
+
+    /**
+     * Offers a firmware update to that version (status VersionUpdate, NewVer; GetInfoEx
+     * VerUpdateFlag): getMvRemoteUpdateStart runs it in about 6 s, after which it reports the new version.
+     */
+    public synchronized SpeakerStandIn offerFirmware(String version) {
+        settings.put("newFirmware", version);
+        status.put("VersionUpdate", "1");
+        status.put("NewVer", version);
+        return this;
+    }
+
+    /** After a connect in setup mode: on the network's SSDP group, announced. */
+    synchronized void joinNetwork() {
+        if (ssdp == null && http != null) {
+            ssdpOn = true;
+            try {
+                ssdp = SsdpLoopback.join(address, this::onDatagram);
+                upnp.alive();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Starts the speaker's HTTP server (UPnP and HTTP API) and SSDP, and announces it on the loopback network. */
     public synchronized SpeakerStandIn start() throws IOException {
         executor = Executors.newCachedThreadPool(r -> {
@@ -197,19 +240,16 @@ public class SpeakerStandIn {
             t.setDaemon(true);
             return t;
         });
-        InetAddress bind = address;
         for (int tries = 0; http == null; tries++) {
             try {
-                http = HttpServer.create(new InetSocketAddress(bind, 80), 0);
+                http = HttpServer.create(new InetSocketAddress(address, 80), 0);
             } catch (BindException e) {
-                if (tries > 20) {
-                    throw e;
+                if (tries > 20 || String.valueOf(e.getMessage()).contains("ermission")) {
+                    throw new IOException("the speaker's port 80 on " + address + ": " + e.getMessage()
+                            + " (it needs root, or net.ipv4.ip_unprivileged_port_start=80)", e);
                 }
-                bind = pickAddress();
+                address = pickAddress();
             }
-        }
-        if (bind != address) {
-            throw new IOException("port 80 of " + address + " is taken");
         }
         http.createContext("/", this::serve);
         http.setExecutor(executor);
@@ -395,6 +435,29 @@ public class SpeakerStandIn {
         return q;
     }
 
+    /**
+     * Shares a folder of tracks (title, artist, album, seconds each) as a UPnP media server (a root
+     * device of its own, announced with the speaker), as a speaker shares its USB disk.
+     */
+    public synchronized SpeakerStandIn mediaFolder(String id, String title, Object... titleArtistAlbumSeconds) {
+        boolean announce = media == null && ssdp != null;
+        if (media == null) {
+            media = new StandInMedia(uuid);
+        }
+        media.titles.put(id, title);
+        media.folders.put(id, addQueue("media " + id, "", titleArtistAlbumSeconds).tracks);
+        queues.remove("media " + id);
+        if (announce) {
+            upnp.alive();
+        }
+        return this;
+    }
+
+    /** The udn of the media server (after mediaFolder), or null. */
+    public String mediaServerUuid() {
+        return media == null ? null : media.uuid;
+    }
+
     /** Maps the preset keys 1..n to the queues of these names (SetKeyMapping's KeyList). */
     public synchronized void presets(String... queueNames) {
         StringBuilder keys = new StringBuilder();
@@ -510,11 +573,17 @@ public class SpeakerStandIn {
     synchronized void rename(String newName) {
         name = newName;
         group = newName;
+        upnp.notifySubscribers("name");
+    }
+
+    /** Tells the event subscribers of a change of its group (slave_add:uuid, slave_rm:uuid). */
+    void group(String change) {
+        upnp.notifySubscribers(change);
     }
 
     /** Tells the event subscribers that the state changed. */
     void changed() {
-        upnp.notifySubscribers();
+        upnp.notifySubscribers(null);
     }
 
     boolean isRefused(String action) {
@@ -543,16 +612,16 @@ public class SpeakerStandIn {
         s.put("upnp_uuid", uuid);
         s.put("DeviceName", name);
         s.put("GroupName", group);
-        s.put("ssid", name.replaceAll("\\s", "_") + "_StandIn");
-        s.put("language", settings.getOrDefault("language", "en_us"));
+        s.put("ssid", settings.getOrDefault("SSID", name.replaceAll("\\s", "_") + "_StandIn"));
+        s.put("language", settings.getOrDefault("Language", "en_us"));
         s.put("firmware", "4.2.8020");
         s.put("hardware", "A31");
         s.put("Release", "20240101");
         s.put("project", "STAND_IN");
         s.put("MAC", mac());
         s.put("upnp_version", "1006");
-        s.put("netstat", "2");
-        s.put("essid", Xml.hex(settings.getOrDefault("essid", "StandInNet")));
+        s.put("netstat", settings.containsKey("essid") ? "2" : "0");
+        s.put("essid", Xml.hex(settings.getOrDefault("essid", "")));
         s.put("internet", "1");
         s.put("RSSI", "-50");
         s.put("apcli0", ip());
@@ -563,10 +632,11 @@ public class SpeakerStandIn {
         s.put("NewVer", "0");
         s.put("preset_key", "6");
         s.put("prompt_status", settings.getOrDefault("prompt", "1"));
-        s.put("max_volume", settings.getOrDefault("max_volume", "100"));
+        s.put("max_volume", settings.getOrDefault("MaxVolume", "100"));
         s.put("capability", "0x20084000");
-        s.put("streams_all", "0x7ffe");
-        s.put("streams", "0x7ffe");
+        // the inputs and every music service below bit 31 (the service pages check their bit)
+        s.put("streams_all", "0x7ffffffe");
+        s.put("streams", "0x7ffffffe");
         s.put("communication_port", "8819");
         s.putAll(status);
         StringBuilder json = new StringBuilder("{");

@@ -57,6 +57,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * "back". Each screen that a click leaves (the activity on top, with the dialogs and popups shown
  * over it) is printed with its visible text and saved as a PNG under target/screens/. The
  * activities that the app starts are followed, and a finished one gives way to the one below.
+ * A test that walks runs with @GraphicsMode(NATIVE), as the start does, so that text is measured
+ * and laid out as on a phone (list rows take their height).
  */
 public class AppWalk {
 
@@ -83,6 +85,8 @@ public class AppWalk {
     /** As start(names); print: each click and screen, with the speakers' state, is printed as well. */
     public static AppWalk start(boolean print, String... speakerNames) throws Exception {
         AppWalk walk = new AppWalk(print);
+        // a new app process knows no device; under Robolectric the app's device lists outlive a test
+        WAApplication.releaseAllDevices();
         walk.connectWifi();
         for (String name : speakerNames) {
             if (!name.trim().isEmpty()) {
@@ -313,9 +317,7 @@ public class AppWalk {
             if (opened) {
                 continue;
             }
-            Activity top = activity();
-            if (top != null && top.isFinishing() && stack.size() > 1) {
-                finishTop();
+            if (dropFinished()) {
                 continue;
             }
             break;
@@ -341,18 +343,38 @@ public class AppWalk {
         }
     }
 
-    private void finishTop() {
-        ActivityController<? extends Activity> finished = stack.pop();
-        Intent request = intents.pop();
-        Activity done = finished.get();
-        finished.pause().stop().destroy();
-        ActivityController<? extends Activity> below = stack.peek();
-        try {
-            shadowOf(below.get()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        } catch (RuntimeException e) {
-            // not started for a result
+    /**
+     * Takes a finished activity out (destroyed), the one below it resumed with its result. The last
+     * one stays: the main screen's onDestroy ends the app's process (WAApplication.exitApp).
+     */
+    private boolean dropFinished() {
+        List<ActivityController<? extends Activity>> all = new ArrayList<>(stack);
+        List<Intent> requests = new ArrayList<>(intents);
+        for (int i = 0; i < all.size() && stack.size() > 1; i++) {
+            Activity done = all.get(i).get();
+            if (!done.isFinishing()) {
+                continue;
+            }
+            stack.remove(all.get(i));
+            intents.remove(requests.get(i));
+            if (print) {
+                System.out.println("close " + done.getClass().getSimpleName());
+            }
+            if (i > 0) {
+                all.get(i).destroy();
+                return true;
+            }
+            all.get(i).pause().stop().destroy();
+            ActivityController<? extends Activity> below = stack.peek();
+            try {
+                shadowOf(below.get()).receiveResult(requests.get(i), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException e) {
+                // not started for a result
+            }
+            below.restart().start().resume();
+            return true;
         }
-        below.restart().start().resume();
+        return false;
     }
 
     /** Runs the main looper for a while, in real time too (the speakers answer on other threads). */
