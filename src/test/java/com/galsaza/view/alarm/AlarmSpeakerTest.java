@@ -1,23 +1,15 @@
 package com.galsaza.view.alarm;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.ListView;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.ServiceCallback;
 import com.galsaza.start.AppWalk;
-import com.galsaza.view.alarm.adapter.AlarmListAdapter;
 import com.galsaza.view.alarm.bean.AlarmSettingBean;
 import com.standin.speaker.SpeakerStandIn;
-import com.vifa.home.R;
 
-import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -27,16 +19,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 /**
- * Job: alarms. With a speaker selected, an alarm saved on the alarm page goes to the speaker (the
- * page's device service, RenderingControl SetAlarm with an AlarmList document), and the alarm list
- * page reads the speaker's list back (GetAlarmList) into its rows. Real WAApplication, a speaker
- * stand-in.
+ * Alarms' error paths (the job itself: AlarmWalkTest): a speaker refusing SetAlarm reaches the
+ * page's failure callback, and what the speaker's alarm list holds is read back. Real
+ * WAApplication, a speaker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,45 +69,6 @@ public class AlarmSpeakerTest {
         info.setDaysSpecial(days.getDaysSpecial());
         info.setUTCTime("2024-05-05 22:30:00");
         return info;
-    }
-
-    @Test
-    public void aSavedAlarmReachesTheSpeakerAndTheListPageShowsItBack() throws Exception {
-        AlarmInfo alarm = weekdayAlarm();
-        Map<?, ?> reply = await(callback -> AlarmSettingMainActivity.getDeviceService().setDlnaAlarm(alarm, callback));
-        assertNotNull("SetAlarm succeeds", reply);
-
-        // the speaker keeps one alarm with the page's values
-        Map<String, String> kept = speaker.alarms().get("clock_1");
-        assertNotNull(speaker.alarms().toString(), kept);
-        assertEquals("2024-05-05 22:30:00", kept.get("Time"));
-        assertEquals("30", kept.get("Volume"));
-        assertEquals("2700", kept.get("PlayTime"));
-        assertEquals(String.valueOf(alarm.getDaysSpecial()), kept.get("DaysSpecial"));
-
-        // the alarm page opens on its list, read from the speaker
-        AlarmSettingMainActivity page = Robolectric.buildActivity(AlarmSettingMainActivity.class).setup().get();
-        ListView list = page.findViewById(R.id.listview_all_alarm);
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
-        while ((list.getAdapter() == null || list.getAdapter().getCount() == 0) && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        List<AlarmInfo> shown = ((AlarmListAdapter) list.getAdapter()).getAlarms();
-        assertEquals(1, shown.size());
-        AlarmInfo back = shown.get(0);
-        assertEquals("clock_1", back.getName());
-        assertEquals("2024-05-05 22:30:00", back.getUTCTime());
-        assertEquals(30, back.getVolume());
-        assertEquals(AlarmInfo.AlarmTrigger.EveryDay, back.getTrigger());
-        assertEquals(AlarmInfo.AlarmMethod.PlayQueue, back.getMethod());
-        assertEquals(alarm.getDaysSpecial(), back.getDaysSpecial());
-        assertEquals("Morning & Co", back.getContext());
-        // the row shows the repeat days
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        android.widget.TextView days = list.getChildAt(0).findViewById(R.id.valarm_trigger);
-        assertEquals("Mon Tue Wed Thu Fri", days.getText().toString());
     }
 
     @Test
