@@ -1160,7 +1160,7 @@ public class StatisticManager {
 
     private String getLocalUrl() {
         return isSwitchDebug ? "https://api-dev.statistics.example/datav2/app/device/info"
-                : "https://api.statistics.example/datav2/app/device/info";
+                : StatisticModel.SERVER + "datav2/app/device/info";
     }
 
     /**

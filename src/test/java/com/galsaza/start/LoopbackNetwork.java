@@ -2,6 +2,7 @@ package com.galsaza.start;
 
 import com.galsaza.service.DeviceSearchManager;
 import com.standin.speaker.SsdpLoopback;
+import com.zentalia.statisticslibrary.model.StatisticModel;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -26,9 +27,15 @@ import org.robolectric.annotation.Implements;
  * announcements go to the loopback SSDP group (the speaker stand-ins), their answers and NOTIFYs
  * come back to it, the events of its subscriptions come in on 127.0.0.1, and its HTTP goes out
  * through the app's own client. It opens no socket on another interface and sends no multicast.
+ * The web hosts that the app reaches by itself (the statistics server) are this machine, where
+ * nothing answers: the app makes this shadow with its DeviceSearchManager, before it reports.
  */
 @Implements(value = DeviceSearchManager.class, isInAndroidSdk = false)
 public class LoopbackNetwork {
+
+    static {
+        StatisticModel.SERVER = "http://127.0.0.1:9/";
+    }
 
     @Implementation
     protected Router createRouter(UpnpServiceConfiguration configuration, ProtocolFactory protocolFactory) {

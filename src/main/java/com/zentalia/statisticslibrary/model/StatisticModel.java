@@ -30,7 +30,8 @@ import okhttp3.Response;
  * main thread).
  */
 public class StatisticModel {
-    private static final String SERVER = "https://api.statistics.example/";
+    /** The statistics server (the device-info API of StatisticManager too); a test points it at a local fake. */
+    public static String SERVER = "https://api.statistics.example/";
     private static final String UPLOAD_MESSAGE_PATH = "datav3/log/feedbackUpload";
     private static final String REPORT_EVENTS_PATH = "datav3/app/events";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
