@@ -109,10 +109,10 @@ public class l {
         return e(uuid);
     }
 
-    /** ST: the search target the device answered. */
+    /** ST: the search target the device answered (NT when it announced itself). */
     public String k(String uuid) {
         a item = l(uuid);
-        return item == null ? null : item.header("ST");
+        return item == null ? null : item.header(item.header("ST") != null ? "ST" : "NT");
     }
 
     /** The device's name (ServiceName, sent hex-coded after "##hexStr##"). */
