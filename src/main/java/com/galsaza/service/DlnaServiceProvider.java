@@ -843,6 +843,7 @@ public class DlnaServiceProvider {
                                 if (CurrentTrackMetaData != null && !TextUtils.isEmpty(CurrentTrackMetaData.trim())) {
                                     String trackMetaDataStr = org.teleal.cling.c.a.a.m.a.a(CurrentTrackMetaData);
                                     device.devInfoExt.setDlnaTrackMetaData(trackMetaDataStr);
+                                    device.devInfoExt.albumInfo.parse(XmlAlbumInfo.convert2AlbumInfo(trackMetaDataStr));
                                 }
                                 // A duration in the event also triggers a getInfoEx poll when the
                                 // cling lookup for the uuid passes. The new total is stored right
@@ -1773,6 +1774,7 @@ public class DlnaServiceProvider {
                                 }
 
                                 d.setDlnaTrackMetaData(trackMeta);
+                                d.albumInfo.parse(XmlAlbumInfo.convert2AlbumInfo(trackMeta));
                                 d.setDlnaChannel(Integer.parseInt(tmp));
                                 d.setBatteryPercent(Integer.parseInt(BatteryFlag), Integer.parseInt(BatteryPercent));
                                 d.setBatteryMains(Integer.parseInt(BatteryMains));
@@ -1812,6 +1814,7 @@ public class DlnaServiceProvider {
 
                                 d.setDlnaTotalTime(org.teleal.cling.model.e_2.c(trackDuration));
                                 d.setDlnaTrackMetaData(trackMeta);
+                                d.albumInfo.parse(XmlAlbumInfo.convert2AlbumInfo(trackMeta));
                                 d.setDlnaCurrentVolume(Integer.parseInt(currentVolume), timestamp);
                                 d.setDlnaDesireMute(currentMute);
 
@@ -3152,6 +3155,7 @@ public class DlnaServiceProvider {
                         deviceUpdateEventMsgItem.setType(DeviceUpdateEventMsgItem.EventType.DeviceName);
                         deviceUpdateEventMsgItem.setUuid(device.uuid);
                         EventBus.getDefault().post(deviceUpdateEventMsgItem);
+                        MessageObservable.getInstance().notifyDevice(device);
                         AlbumInfoManager.getInstance().refresh();
                         WAApplication.instance.sendBroadcast(new Intent("album info update "));
                         c.m.a.a.b(WAApplication.instance.getApplicationContext()).d(new Intent("UPDATE_DEVICE_PROPERTIES"));

@@ -1291,6 +1291,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                     DeviceManager.pendingDevices.remove(item.uuid);
                     DeviceManager.searching = false;
                     DeviceManager.getInstance().updateDevice(item);
+                    MessageObservable.getInstance().notifyChange();
                     RxBus.Companion.getInstance().post(new RxBusEvent(RxBusEventType.DEVICE_ADD, item));
                     DeviceStateRegistry.setUuidFlag(item.uuid, false);
                 }
