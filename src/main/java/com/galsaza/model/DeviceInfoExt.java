@@ -1,6 +1,9 @@
 package com.galsaza.model;
 
+import android.content.Intent;
 import android.text.TextUtils;
+
+import com.galsaza.app.WAApplication;
 
 import com.galsaza.model.multidev.GroupVolumeEventItem;
 import com.galsaza.model.multidev.MultiDeviceEventItem;
@@ -98,7 +101,7 @@ public class DeviceInfoExt implements Serializable {
     }
 
     public void setDlnaTrackSource(String dlnaTrackSource) {
-        this.dlnaTrackSource = dlnaTrackSource == null ? "" : dlnaTrackSource;
+        announce(this.dlnaTrackSource, this.dlnaTrackSource = dlnaTrackSource == null ? "" : dlnaTrackSource, "tracksource update ");
     }
 
     public String getDlnaPlayMedium() {
@@ -106,7 +109,7 @@ public class DeviceInfoExt implements Serializable {
     }
 
     public void setDlnaPlayMedium(String dlnaPlayMedium) {
-        this.dlnaPlayMedium = dlnaPlayMedium == null ? "" : dlnaPlayMedium;
+        announce(this.dlnaPlayMedium, this.dlnaPlayMedium = dlnaPlayMedium == null ? "" : dlnaPlayMedium, "play medium update ");
     }
 
     public void setDlnaPlayMediumByLocal(String dlnaPlayMedium) {
@@ -126,7 +129,7 @@ public class DeviceInfoExt implements Serializable {
     }
 
     public void setDlnaTrackMetaData(String dlnaTrackMetaData) {
-        this.dlnaTrackMetaData = dlnaTrackMetaData == null ? "" : dlnaTrackMetaData;
+        announce(this.dlnaTrackMetaData, this.dlnaTrackMetaData = dlnaTrackMetaData == null ? "" : dlnaTrackMetaData, "album info update ");
     }
 
     public String getDlnaSlaveList() {
@@ -178,7 +181,7 @@ public class DeviceInfoExt implements Serializable {
         if (dlnaPlayStatus == null || !mPausePlayDelayedTimer.isValidate()) {
             return;
         }
-        this.dlnaPlayStatus = dlnaPlayStatus;
+        announce(this.dlnaPlayStatus, this.dlnaPlayStatus = dlnaPlayStatus, "play status update");
     }
 
     public void setDlnaPlayStatusByLocal(String dlnaPlayStatus) {
@@ -197,7 +200,7 @@ public class DeviceInfoExt implements Serializable {
         if (!mLoopModeDelayedTimer.isValidate()) {
             return;
         }
-        this.dlnaPlayMode = dlnaPlayMode;
+        announce(this.dlnaPlayMode, this.dlnaPlayMode = dlnaPlayMode, "play mode update ");
     }
 
     public void setDlnaPlayModeByLocal(int dlnaPlayMode) {
@@ -217,6 +220,7 @@ public class DeviceInfoExt implements Serializable {
             return;
         }
         this.dlnaTickTime = dlnaTickTime;
+        announce("tick time update ");
     }
 
     /** A seek by the user. */
@@ -252,7 +256,7 @@ public class DeviceInfoExt implements Serializable {
     }
 
     public void setDlnaTotalTime(long dlnaTotalTime) {
-        this.dlnaTotalTime = dlnaTotalTime;
+        announce(this.dlnaTotalTime, this.dlnaTotalTime = dlnaTotalTime, "total time update ");
     }
 
     // ---- volume, mute, channel
@@ -267,6 +271,7 @@ public class DeviceInfoExt implements Serializable {
             return;
         }
         this.dlnaCurrentVolume = volume;
+        announce("volume update ");
     }
 
     /**
@@ -284,6 +289,7 @@ public class DeviceInfoExt implements Serializable {
             this.timeStamp = timeStamp;
         }
         this.dlnaCurrentVolume = volume;
+        announce("volume update ");
     }
 
     public void setDlnaCurrentVolumeByLocal(int volume) {
@@ -296,7 +302,7 @@ public class DeviceInfoExt implements Serializable {
     }
 
     public void setDlnaDesireMute(String dlnaDesireMute) {
-        this.dlnaDesireMute = dlnaDesireMute == null ? "0" : dlnaDesireMute;
+        announce(this.dlnaDesireMute, this.dlnaDesireMute = dlnaDesireMute == null ? "0" : dlnaDesireMute, "mute update ");
     }
 
     public int getDlnaChannel() {
@@ -325,6 +331,22 @@ public class DeviceInfoExt implements Serializable {
     /** Tells the group volume screens that a member's volume changed. */
     public void updateDragUI_Group_Volume() {
         EventBus.getDefault().post(new MultiDeviceEventItem(deviceUUID, MultiDeviceEventItem.TYPE_VOLUME));
+    }
+
+    /**
+     * The speaker's reports reach the play screens as these broadcasts ("volume update ", ...):
+     * the volume and position on each report, the others when the value changed.
+     */
+    private static void announce(String action) {
+        if (WAApplication.instance != null) {
+            WAApplication.instance.sendBroadcast(new Intent(action));
+        }
+    }
+
+    private static void announce(Object before, Object after, String action) {
+        if (!before.equals(after)) {
+            announce(action);
+        }
     }
 
     private static boolean isOlder(String stamp, String last) {

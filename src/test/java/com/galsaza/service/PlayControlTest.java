@@ -93,7 +93,7 @@ public class PlayControlTest {
         speaker.provider.getInfoEx(null);
         // the fields are set one by one on the reply's thread: wait for the last one asserted
         FakeControlSpeaker.await(() -> ext.getDlnaCurrentVolume() == 35 && ext.getDlnaTotalTime() == 200
-                && "0".equals(ext.getDlnaDesireMute()));
+                && "0".equals(ext.getDlnaDesireMute()) && "Blue Train".equals(ext.albumInfo.title));
         assertEquals("PLAYING", ext.getDlnaPlayStatus());
         assertEquals(200, ext.getDlnaTotalTime());
         assertEquals(65, ext.getDlnaTickTime());
@@ -103,8 +103,7 @@ public class PlayControlTest {
         assertEquals("NETWORK", ext.getDlnaPlayMedium());
 
         // the track's metadata gives the title and artist lines
-        speaker.provider.primeGetInfoEx();
-        FakeControlSpeaker.await(() -> "Blue Train".equals(ext.albumInfo.title));
+        assertEquals("Blue Train", ext.albumInfo.title);
         assertEquals("John Coltrane", ext.albumInfo.artist);
     }
 
