@@ -1256,6 +1256,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
     }
 
+    /** The previous-track button's icon. */
+    private void setExtraIcon(int drawableRes) {
+        setTintedImage(drawableRes, previousButton);
+    }
+
     private void updatePrevIcon(int drawableRes) {
         if (nextButton != null) {
             // The background is cleared so that only the tinted image set next is visible on
@@ -2894,7 +2899,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             String source = deviceInfoExt.getDlnaTrackSource();
             if (b_2.p(source)) {
                 setRepeatIcon(R.drawable.selector_podcast_stop_bg_muzo2_new);
-                updatePrevIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
+                setExtraIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
                 setTintedImage(R.drawable.selector_podcast_right_btn_bg_muzo2_new,
                         auxButton);
                 elapsedTimeText.setText("Live");
@@ -2930,7 +2935,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 liveSubLabel.setText("");
             } else if (deviceInfoExt.isRadioParadise()) {
                 setRepeatIcon(R.drawable.selector_podcast_stop_bg_muzo2_new);
-                updatePrevIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
+                setExtraIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
                 setTintedImage(R.drawable.selector_podcast_right_btn_bg_muzo2_new,
                         auxButton);
                 elapsedTimeText.setText("Live");
@@ -3210,10 +3215,10 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     || deviceInfoExt.isRadioParadise()) {
                 return;
             }
-            updatePrevIcon(R.drawable.select_icon_playtrl_cvtprev_main_muzo2);
+            setExtraIcon(R.drawable.select_icon_playtrl_cvtprev_main_muzo2);
             updateAuxIcon(R.drawable.select_icon_playtrl_cvtnext_main_muzo2);
         } else {
-            updatePrevIcon(R.drawable.select_icon_playtrl_cvtprev_main);
+            setExtraIcon(R.drawable.select_icon_playtrl_cvtprev_main);
             updateAuxIcon(R.drawable.select_icon_playtrl_cvtnext_main);
         }
     }
@@ -5113,10 +5118,12 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         elapsedTimeText = (TextView) rootView.findViewById(R.id.vsong_timetick);
         totalTimeText = (TextView) rootView.findViewById(R.id.vsong_timetotal);
         progressSeekBar = (SeekBar) rootView.findViewById(R.id.vseek_time);
-        favoriteMuzoButton = playModeButton = (ImageView) rootView.findViewById(R.id.vsong_mode);
+        // the other parts name the mode button favoriteButton and the like button favoriteButton2
+        favoriteButton = playModeButton = (ImageView) rootView.findViewById(R.id.vsong_mode);
         previousButton = (ImageView) rootView.findViewById(R.id.vsong_prev);
-        auxButton = playButton = (ImageView) rootView.findViewById(R.id.vsong_play);
-        nextButton = (ImageView) rootView.findViewById(R.id.vsong_next);
+        // ... and the play/pause button nextButton, the next-track button auxButton
+        nextButton = playButton = (ImageView) rootView.findViewById(R.id.vsong_play);
+        auxButton = (ImageView) rootView.findViewById(R.id.vsong_next);
         moreButton = (ImageView) rootView.findViewById(R.id.vsong_more);
         auxIconView = (ImageView) rootView.findViewById(R.id.vaux_icon);
         queueIndicator = (ImageView) rootView.findViewById(R.id.iv_queue_saved);
@@ -5132,9 +5139,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         gestureView = volumeBox = rootView.findViewById(R.id.vvolbox);
         channelVolumeIcon = (ImageView) rootView.findViewById(R.id.vvolume_bar);
         volumeSeekBar = (SeekBar) rootView.findViewById(R.id.vseek_vol);
-        favoriteButton = (ImageView) rootView.findViewById(R.id.vfavorite);
+        favoriteButton2 = (ImageView) rootView.findViewById(R.id.vfavorite);
         bottomImage = songListButton = (ImageView) rootView.findViewById(R.id.vsong_list);
-        favoriteButton2 = operateMoreButton = (ImageView) rootView.findViewById(R.id.vsong_operate_more);
+        favoriteMuzoButton = operateMoreButton = (ImageView) rootView.findViewById(R.id.vsong_operate_more);
         remainingTimeText = (TextView) rootView.findViewById(R.id.vsong_remaining_timetotal);
         deviceSelectVolumeBox = (RelativeLayout) rootView.findViewById(R.id.vdevice_select_volbox);
         audioOutputText = (TextView) rootView.findViewById(R.id.vaudio_output);
