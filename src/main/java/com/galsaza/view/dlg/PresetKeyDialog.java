@@ -79,7 +79,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
         return displayName;
     }
 
-    // Skips the first entry and pads with empty items so the result holds maxPresetSize - 1 entries.
+    // Keeps the first maxPresetSize entries and pads with empty items up to maxPresetSize.
     public static List<b_2> fitPresetList(List<b_2> src, int maxPresetSize) {
         List<b_2> out = new ArrayList();
         // A zero or negative size yields an empty list rather than a negative loop bound or an
@@ -89,20 +89,21 @@ public class PresetKeyDialog extends LoadingPopupWindow {
         }
         int i;
         int i2;
+        // Key1 of the speaker's key mapping is element 0: row 0 plays preset 1.
         if (src == null || src.size() == 0) {
-            for (i = 0; i < maxPresetSize - 1; i++) {
+            for (i = 0; i < maxPresetSize; i++) {
                 out.add(new b_2());
             }
         } else if (src.size() > maxPresetSize) {
             // subList returns a view backed by src, so later changes through the result also reach
             // src.
-            out = src.subList(1, maxPresetSize);
+            out = src.subList(0, maxPresetSize);
         } else {
-            out = src.subList(1, src.size());
+            out = src.subList(0, src.size());
             i = src.size();
-            // The loop runs maxPresetSize - size times, which tops the view up to maxPresetSize -
-            // 1 entries.
-            for (i2 = 0; i2 <= maxPresetSize - (i + 1); i2++) {
+            // The loop runs maxPresetSize - size times, which tops the view up to maxPresetSize
+            // entries.
+            for (i2 = 0; i2 < maxPresetSize - i; i2++) {
                 out.add(new b_2());
             }
         }

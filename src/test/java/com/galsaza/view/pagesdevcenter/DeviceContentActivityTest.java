@@ -52,7 +52,7 @@ public class DeviceContentActivityTest {
         speaker.stop();
     }
 
-    /** The page lists the speaker's presets, and a tap plays that preset by its number. */
+    /** The page lists every key of the speaker, in order, and a tap plays that key by its own number. */
     @Test
     public void listsTheSpeakersPresetsAndPlaysTheTappedOne() throws Exception {
         speaker.replies.put("GetKeyMapping", "<QueueContext>" + FakeControlSpeaker.escape(keyList()) + "</QueueContext>");
@@ -63,20 +63,17 @@ public class DeviceContentActivityTest {
         assertNotNull(speaker.next("GetKeyMapping"));
 
         ListAdapter adapter = list.getAdapter();
-        int row = -1;
-        for (int i = 0; i < adapter.getCount() && row < 0; i++) {
-            View view = adapter.getView(i, null, list);
-            TextView name = view.findViewById(R.id.vpreset_name);
-            if (name != null && "Rock Radio".equals(name.getText().toString())) {
-                row = i;
-            }
+        String[] names = {"Radio Swiss Jazz", "Sunday Mix", "BBC World Service"};
+        for (int i = 0; i < names.length; i++) {
+            View row = adapter.getView(i, null, list);
+            assertEquals(String.valueOf(i + 1), ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+            assertEquals(names[i], ((TextView) row.findViewById(R.id.vpreset_name)).getText().toString());
         }
-        assertTrue("the preset Rock Radio is listed", row >= 0);
 
         speaker.requests.clear();
-        adapter.getView(row, null, list).performClick();
+        adapter.getView(2, null, list).performClick();
         FakeControlSpeaker.Request play = speaker.next();
-        assertTrue(play.path, play.path.endsWith("/httpapi.asp?command=MCUKeyShortClick:" + (row + 1)));
+        assertTrue(play.path, play.path.endsWith("/httpapi.asp?command=MCUKeyShortClick:3"));
     }
 
     /** Saving a preset replaces its queue on the speaker, then writes the key mapping holding it. */
@@ -139,7 +136,7 @@ public class DeviceContentActivityTest {
 
     private static String keyList() {
         return "<?xml version=\"1.0\"?><KeyList><ListName>KeyMappingQueue</ListName><MaxNumber>6</MaxNumber>"
-                + key(1, "Morning Jazz") + key(2, "Rock Radio") + key(3, "Evening News") + "</KeyList>";
+                + key(1, "Radio Swiss Jazz") + key(2, "Sunday Mix") + key(3, "BBC World Service") + "</KeyList>";
     }
 
     private static String key(int n, String name) {
