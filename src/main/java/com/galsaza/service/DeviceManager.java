@@ -420,7 +420,9 @@ public class DeviceManager {
         return getDevice(router);
     }
 
+    /** A slave by its own status, or one that its master lists (DeviceListManager). */
     static boolean isSlave(DeviceItem item) {
-        return item != null && item.devStatus != null && item.devStatus.group == 1;
+        return item != null && ((item.devStatus != null && item.devStatus.group == 1)
+                || DeviceListManager.getInstance().getDevice(item.uuid) != null);
     }
 }
