@@ -10,6 +10,8 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.databinding.ActCurrPlaylistDragBinding;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.service.DlnaServiceProvider;
+import com.galsaza.service.PlayQueueHelper;
+import com.galsaza.service.ServiceCallback;
 import com.galsaza.view.pagesmsccontent.DeviceLoserFragmentActivity;
 import com.skin.SkinUtils;
 
@@ -17,10 +19,12 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCur
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The speaker's current play queue, opened from the play screens' queue button. Rows show title
- * and artist; the track playing is checked; a tap plays that track of the queue.
+ * and artist; the track playing is checked; a tap plays that track of the queue, or, while
+ * editing (the edit button), takes it out of the queue.
  */
 public class CurrPlayListActivity extends DeviceLoserFragmentActivity {
 
@@ -28,6 +32,7 @@ public class CurrPlayListActivity extends DeviceLoserFragmentActivity {
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private SourceCurrentQueueItem queue;
+    private boolean editing;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,8 +43,12 @@ public class CurrPlayListActivity extends DeviceLoserFragmentActivity {
         binding.vheader.vtitle.setText(SkinUtils.getString("content_Current_Playlist"));
         binding.vheader.vmore.setVisibility(View.GONE);
         binding.vheader.vback.setOnClickListener(v -> finish());
-        // Editing and clearing the queue are not offered here; the drag list stays hidden.
-        binding.btnEdit.setVisibility(View.GONE);
+        // Clearing the queue is not offered here; the drag list stays hidden.
+        binding.btnEdit.setText(SkinUtils.getString("mymusic_Edit"));
+        binding.btnEdit.setOnClickListener(v -> {
+            editing = !editing;
+            binding.btnEdit.setText(SkinUtils.getString(editing ? "mymusic_Done" : "mymusic_Edit"));
+        });
         binding.btnClear.setVisibility(View.GONE);
         binding.dslvList.setVisibility(View.GONE);
 
@@ -51,6 +60,10 @@ public class CurrPlayListActivity extends DeviceLoserFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
                 if (provider == null || queue == null) {
+                    return;
+                }
+                if (editing) {
+                    removeTrack(position + 1);
                     return;
                 }
                 // The queue's play index is 1-based.
@@ -76,6 +89,21 @@ public class CurrPlayListActivity extends DeviceLoserFragmentActivity {
             @Override
             public void onFailure(Throwable error) {
                 runOnUiThread(() -> showQueue(null));
+            }
+        });
+    }
+
+    /** Takes the track at the 1-based index out of the current queue, then lists the queue again. */
+    private void removeTrack(int index) {
+        PlayQueueHelper.browseQueueRange(index, index, new ServiceCallback() {
+            @Override
+            public void onSuccess(Map result) {
+                runOnUiThread(() -> loadQueue());
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                runOnUiThread(() -> loadQueue());
             }
         });
     }

@@ -2,19 +2,15 @@ package com.galsaza.view.pagesmsccenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsaza.service.FakeControlSpeaker;
-import com.galsaza.service.ServiceCallback;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job: the play queue. The current playlist screen reads the speaker's queue (PlayQueue
  * BrowseQueue of CurrentQueue), lists its tracks with the playing one checked, and plays the tapped
- * track (PlayQueueWithIndex); the provider takes tracks out of the queue (RemoveTracksInQueue).
+ * track (PlayQueueWithIndex); while editing, a tap takes the track out of the queue (RemoveTracksInQueue).
  * Real WAApplication (the screen reads SkinUtils and WAApplication.instance).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,28 +91,23 @@ public class CurrPlayListActivityTest {
         assertEquals("Blue Train - John Coltrane", list.getAdapter().getItem(0));
     }
 
-    /** Removing a track asks the speaker to take that range out of the current queue. */
+    /** While editing, a tap takes that track out of the current queue, and the queue is read again. */
     @Test
     public void removingATrackTakesItsRangeOutOfTheQueue() throws Exception {
-        AtomicReference<Map> done = new AtomicReference<>();
-        speaker.provider.removeTracksInQueue(2, 2, new ServiceCallback() {
-            @Override
-            public void onSuccess(Map dataMap) {
-                done.set(dataMap);
-            }
+        speaker.replies.put("BrowseQueue", "<QueueContext>" + FakeControlSpeaker.escape(queue()) + "</QueueContext>");
+        CurrPlayListActivity activity = Robolectric.buildActivity(CurrPlayListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.vlist);
+        FakeControlSpeaker.await(() -> list.getAdapter().getCount() == 2);
+        speaker.next("BrowseQueue");
 
-            @Override
-            public void onFailure(Throwable error) {
-                throw new AssertionError(error);
-            }
-        });
+        activity.findViewById(R.id.btn_edit).performClick();
+        list.performItemClick(null, 1, 1);
 
         FakeControlSpeaker.Request remove = speaker.next("RemoveTracksInQueue");
         assertEquals("CurrentQueue", FakeControlSpeaker.arg(remove, "QueueName"));
         assertEquals("2", FakeControlSpeaker.arg(remove, "RangStart"));
         assertEquals("2", FakeControlSpeaker.arg(remove, "RangEnd"));
-        FakeControlSpeaker.await(() -> done.get() != null);
-        assertTrue(done.get().isEmpty());
+        FakeControlSpeaker.await(() -> speaker.requests.stream().anyMatch(r -> "BrowseQueue".equals(r.action)));
     }
 
     private static String queue() {
