@@ -39,6 +39,7 @@ public class GroupUtils {
         }
         resetGroup();
         groupDialog = new DlgOperateGroupDevice(activity)
+                .buildDialog()
                 .setDevice(device)
                 .setGroupType(holder != null && holder.groupType != null
                         ? holder.groupType : DlgOperateGroupDevice.GROUP_TYPE.PLAY_CONTROL_VOLUME_GROUP);

@@ -34,7 +34,9 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.rightfrag_obervable.MessageObservable;
 import com.galsaza.service.DeviceListManager;
 import com.galsaza.service.DeviceManager;
+import com.galsaza.utils.GroupUtils;
 import com.galsaza.utils.http.HttpClient;
+import com.galsaza.view.dlg.DlgOperateGroupDevice;
 import com.galsaza.view.dlg.FindNewVersionDialog;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 
@@ -242,6 +244,16 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
         } else {
             final List<DeviceItem> slaves = DeviceListManager.getInstance().getSlaveList(item.uuid);
             if (slaves != null && !slaves.isEmpty()) {
+                // each member's volume, in the group volume dialog of the device list
+                labels.add(SkinUtils.getString("NewDeviceList_Group_volume"));
+                actions.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        DlgOperateGroupDevice.GroupTypeHolder holder = new DlgOperateGroupDevice.GroupTypeHolder();
+                        holder.groupType = DlgOperateGroupDevice.GROUP_TYPE.DEVICE_LIST_VOLUME_GROUP;
+                        GroupUtils.showGroupDialog(activity, item, holder);
+                    }
+                });
                 labels.add(SkinUtils.getString("devicelist_Ungroup_all"));
                 actions.add(new Runnable() {
                     @Override
