@@ -2853,6 +2853,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         updateProgress(deviceInfoExt);
         updateSourceFlags(deviceInfoExt);
         updateControls(deviceInfoExt);
+        // the like button's state and the volume, as the speaker has them now
+        refreshFavoriteState(deviceInfoExt);
+        updateVolumeBar(deviceInfoExt);
         updateSourceIcon(deviceInfoExt);
         updateLosslessIconVisibility(deviceInfoExt);
         updatePlayPauseState(deviceInfoExt);

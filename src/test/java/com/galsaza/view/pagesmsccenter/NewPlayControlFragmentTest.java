@@ -1,54 +1,100 @@
 package com.galsaza.view.pagesmsccenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Lifecycle;
-
-import com.galsaza.service.FakeControlSpeaker;
+import com.galsaza.start.AppWalk;
+import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job: showing what a speaker plays. The play view opens for the current speaker (a fake one on
- * this machine) with its controls, as the app hosts it in an activity. Real WAApplication.
+ * Job: showing and driving what a speaker plays. Selected on the main screen, a speaker (the
+ * stand-in) opens the play view with its track's title, artist, time and volume; each control
+ * does what its icon shows, and the speaker follows. Real WAApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewPlayControlFragmentTest {
 
-    private FakeControlSpeaker speaker;
+    private AppWalk walk;
+    private SpeakerStandIn kitchen;
 
     @Before
     public void setUp() throws Exception {
-        speaker = new FakeControlSpeaker().start();
+        walk = AppWalk.start("Kitchen", "Living Room");
+        kitchen = walk.speaker("Kitchen");
+        kitchen.setVolume(30);
+        walk.click("text:Kitchen");
     }
 
     @After
-    public void tearDown() throws Exception {
-        speaker.stop();
+    public void tearDown() {
+        walk.stop();
     }
 
+    /** The play view shows the speaker's track (title; album / artist), its time and its volume. */
     @Test
-    public void thePlayViewOpensForTheCurrentSpeakerWithItsControls() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewPlayControlFragment playView = new NewPlayControlFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, playView).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void selectingASpeakerShowsWhatItPlays() {
+        assertEquals("Blue Train", text(R.id.vsong_name));
+        assertEquals("Blue Train / John Coltrane", text(R.id.vsinger_name));
+        assertEquals("10:43", text(R.id.vsong_timetotal));
+        assertTrue(text(R.id.vsong_timetick), text(R.id.vsong_timetick).matches("\\d+:\\d\\d"));
+        assertEquals(30, ((SeekBar) walk.activity().findViewById(R.id.vseek_vol)).getProgress());
+        assertEquals("select_icon_playtrl_cvtplay_main", icon(R.id.vsong_play));
+    }
 
-        assertEquals(Lifecycle.State.RESUMED, playView.getLifecycle().getCurrentState());
-        View play = playView.getView().findViewById(R.id.vsong_play);
-        assertNotNull(play);
-        assertEquals(View.VISIBLE, play.getVisibility());
+    /** Play/pause, next, previous, seek, volume, mode and favourite each do what they show. */
+    @Test
+    public void eachControlDoesWhatItsIconShows() throws Exception {
+        assertEquals("select_icon_playtrl_cvtprev_main", icon(R.id.vsong_prev));
+        assertEquals("select_icon_playtrl_cvtnext_main", icon(R.id.vsong_next));
+
+        walk.click("vsong_play");
+        assertEquals("PAUSED_PLAYBACK", kitchen.transportState());
+        assertEquals("select_icon_playtrl_cvtpaused_main", icon(R.id.vsong_play));
+        walk.click("vsong_play");
+        assertEquals("PLAYING", kitchen.transportState());
+
+        walk.click("vsong_next");
+        assertEquals("So What", kitchen.track().title);
+        walk.await(() -> "So What".equals(text(R.id.vsong_name)), 6000);
+        assertEquals("Kind of Blue / Miles Davis", text(R.id.vsinger_name));
+        walk.click("vsong_prev");
+        assertEquals("Blue Train", kitchen.track().title);
+        walk.await(() -> "Blue Train".equals(text(R.id.vsong_name)), 6000);
+
+        // a tap in the middle of a slider: half the track, volume 50
+        walk.click("vseek_time");
+        assertTrue(kitchen.next("Seek").arg("Target").startsWith("00:05:2"));
+        walk.click("vseek_vol");
+        assertEquals(50, kitchen.volume());
+
+        walk.click("vsong_mode");
+        assertEquals(2, kitchen.loopMode());
+        assertEquals("select_icon_playtrl_cvtshuffle_main", icon(R.id.vsong_mode));
+
+        assertEquals("icon_favorite_f", icon(R.id.vfavorite));
+        walk.click("vfavorite");
+        assertEquals("icon_favorite_p", icon(R.id.vfavorite));
+    }
+
+    private String text(int id) {
+        return ((TextView) walk.activity().findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource a control shows. */
+    private String icon(int id) {
+        ImageView view = walk.activity().findViewById(id);
+        return walk.app.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 }
