@@ -1,0 +1,134 @@
+package com.galsaza.view.pagesmsccontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceListManager;
+import com.galsaza.start.AppWalk;
+import com.standin.speaker.SpeakerStandIn;
+import com.vifa.home.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job: finding speakers and grouping them. The main screen's device list (FragMenuContentRT)
+ * lists each speaker the app's discovery finds, also one that answers after the list is drawn; a
+ * speaker joined to another's group (long tap, "Join") is listed once, under its master, and the
+ * group volume dialog sets each member's volume on that member. Real WAApplication, stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FragMenuContentRTTest {
+
+    private AppWalk walk;
+    private SpeakerStandIn late;
+
+    @After
+    public void tearDown() {
+        walk.stop();
+        if (late != null) {
+            late.stop();
+        }
+    }
+
+    @Test
+    public void aSpeakerFoundAfterTheListIsDrawnIsListed() throws Exception {
+        walk = AppWalk.start("Kitchen");
+        assertEquals(List.of("Kitchen"), rows());
+
+        late = new SpeakerStandIn("Living Room").start();
+        walk.await(() -> rows().size() == 2, 10000);
+        assertEquals(List.of("Kitchen", "Living Room"), rows());
+    }
+
+    @Test
+    public void aGroupListsEachMemberOnceAndAMembersVolumeReachesIt() throws Exception {
+        walk = AppWalk.start("Kitchen", "Living Room");
+        SpeakerStandIn kitchen = walk.speaker("Kitchen");
+        SpeakerStandIn livingRoom = walk.speaker("Living Room");
+
+        longTap("Living Room");
+        walk.click("text:Join Kitchen");
+        walk.await(() -> DeviceListManager.getInstance().getDevice(livingRoom.uuid) != null, 40000);
+        walk.settle();
+        assertEquals(List.of("Kitchen", "    Living Room"), rows());
+
+        longTap("Kitchen");
+        walk.click("text:Group volume");
+        SeekBar livingRoomVolume = memberSlider("Living Room");
+        assertEquals(30, livingRoomVolume.getProgress());
+        // a tap in the middle of the slider
+        long now = SystemClock.uptimeMillis();
+        float x = livingRoomVolume.getWidth() / 2f;
+        livingRoomVolume.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+        livingRoomVolume.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 1, 0));
+        walk.await(() -> livingRoom.volume() == 50, 5000);
+        assertEquals(50, livingRoom.volume());
+        assertEquals(30, kitchen.volume());
+    }
+
+    private ListView list() {
+        for (Fragment f : ((FragmentActivity) walk.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragMenuContentRT) {
+                return f.getView().findViewById(R.id.vlist);
+            }
+        }
+        throw new AssertionError("no device list");
+    }
+
+    /** The names the list's rows show. */
+    private List<String> rows() {
+        ListView list = list();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.vdev_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private void longTap(String name) throws Exception {
+        ListView list = list();
+        int row = rows().indexOf(name);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        walk.settle();
+    }
+
+    /** The volume slider of the member's row in the group volume dialog. */
+    private static SeekBar memberSlider(String name) {
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
+                return ((View) v.getParent()).findViewById(R.id.vseek_vol);
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
