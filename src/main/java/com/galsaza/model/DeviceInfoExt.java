@@ -25,7 +25,6 @@ import java.io.Serializable;
  */
 public class DeviceInfoExt implements Serializable {
 
-    public static final String STATUS_PLAYING = "PLAYING";
     public static final String STATUS_STOPPED = "STOPPED";
 
     public AlbumInfo albumInfo = new AlbumInfo();
@@ -132,10 +131,6 @@ public class DeviceInfoExt implements Serializable {
         announce(this.dlnaTrackMetaData, this.dlnaTrackMetaData = dlnaTrackMetaData == null ? "" : dlnaTrackMetaData, "album info update ");
     }
 
-    public String getDlnaSlaveList() {
-        return dlnaSlaveList;
-    }
-
     /** A changed slave list tells the group volume screens to check their members. */
     public void setDlnaSlaveList(String dlnaSlaveList) {
         String value = dlnaSlaveList == null ? "" : dlnaSlaveList;
@@ -152,10 +147,6 @@ public class DeviceInfoExt implements Serializable {
 
     public void setDlnaCurrentPlayIndex(String dlnaCurrentPlayIndex) {
         this.dlnaCurrentPlayIndex = dlnaCurrentPlayIndex == null ? "" : dlnaCurrentPlayIndex;
-    }
-
-    public String getTimeStamp() {
-        return timeStamp;
     }
 
     public void setTimeStamp(String timeStamp) {
@@ -375,18 +366,6 @@ public class DeviceInfoExt implements Serializable {
 
     public void setBatteryMains(int batteryMains) {
         this.batteryMains = batteryMains;
-    }
-
-    public int getBatteryFlag() {
-        return batteryFlag;
-    }
-
-    public int getBatteryPercent() {
-        return batteryPercent;
-    }
-
-    public int getBatteryMains() {
-        return batteryMains;
     }
 
     // ---- what plays
