@@ -264,11 +264,10 @@ public class PresetAdapter extends a {
         }
 
         holder.nameText.setTextColor(ThemeColors.secondaryTextColor);
-        rowView.setOnClickListener(v -> {
-            if (itemListener != null) {
-                itemListener.onItemSelected(position, items.get(position));
-            }
-        });
+        // Without an item listener the row leaves the tap to its list's item click (the preset
+        // dialog's).
+        rowView.setOnClickListener(itemListener == null ? null : v -> itemListener.onItemSelected(position, items.get(position)));
+        rowView.setClickable(itemListener != null);
 
         // item.source is dereferenced here without the emptiness check used in bindSourceIcon, so it
         // must be non-null. The match on "SPOTIFY" is case-sensitive, and any other value hides
