@@ -54,7 +54,7 @@ final class Xml {
         if (inner == null) {
             return map;
         }
-        Matcher m = Pattern.compile("<([A-Za-z_][\\w:.-]*)(\\s[^>]*)?(/>|>)", Pattern.DOTALL).matcher(inner);
+        Matcher m = Pattern.compile("<([A-Za-z_][\\w:.-]*)(\\s[^>]*?)?(/>|>)", Pattern.DOTALL).matcher(inner);
         int from = 0;
         while (m.find(from)) {
             String name = m.group(1);
@@ -87,7 +87,7 @@ final class Xml {
     /** Where the element opened before from closes, counting nested elements of the same name. */
     private static int closing(String xml, String name, int from) {
         int depth = 1;
-        Matcher m = Pattern.compile("<(/?)" + Pattern.quote(name) + "(\\s[^>]*)?(/?)>").matcher(xml);
+        Matcher m = Pattern.compile("<(/?)" + Pattern.quote(name) + "(\\s[^>]*?)?(/?)>").matcher(xml);
         while (m.find(from)) {
             if (!m.group(1).isEmpty()) {
                 if (--depth == 0) {
