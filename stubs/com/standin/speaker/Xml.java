@@ -28,7 +28,7 @@ final class Xml {
         if (xml == null) {
             return null;
         }
-        Matcher m = Pattern.compile("<" + Pattern.quote(name) + "(\\s[^>]*)?(/>|>)", Pattern.DOTALL).matcher(xml);
+        Matcher m = Pattern.compile("<" + Pattern.quote(name) + "(\\s[^>]*?)?(/>|>)", Pattern.DOTALL).matcher(xml);
         if (!m.find()) {
             return null;
         }

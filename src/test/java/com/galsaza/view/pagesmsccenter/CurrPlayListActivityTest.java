@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: the play queue. From the play view's queue button, the current playlist screen lists the
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * the speaker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CurrPlayListActivityTest {
 
     private AppWalk walk;

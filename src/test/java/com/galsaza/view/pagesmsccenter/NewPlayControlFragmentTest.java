@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: showing and driving what a speaker plays. Selected on the main screen, a speaker (the
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
  * does what its icon shows, and the speaker follows. Real WAApplication.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewPlayControlFragmentTest {
 
     private AppWalk walk;

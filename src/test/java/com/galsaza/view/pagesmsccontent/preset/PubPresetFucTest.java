@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: saving what plays as a preset. From the play view's more menu ("Preset"), the preset
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * speaker stand-in playing a list of the app's favourites.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PubPresetFucTest {
 
     private AppWalk walk;
