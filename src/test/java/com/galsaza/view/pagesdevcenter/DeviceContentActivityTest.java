@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galsaza.app.WAApplication;
 import com.galsaza.service.PlayQueueHelper;
 import com.galsaza.service.ServiceCallback;
 import com.galsaza.start.AppWalk;
@@ -27,14 +25,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.model.a;
 
 /**
- * Job: presets. With a speaker selected, the preset page (as the speaker's menu opens it) asks the
+ * Job: presets. With a speaker selected, the preset page (the main menu's See All) asks the
  * speaker for its status (HTTP getStatusEx), reads its preset keys (PlayQueue GetKeyMapping),
  * lists them, and plays the tapped one (HTTP MCUKeyShortClick:n); saving a preset replaces its
  * queue on the speaker (DeleteQueue, BackUpQueue) and writes the key mapping (SetKeyMapping).
@@ -42,6 +40,7 @@ import org.teleal.cling.support.playqueue.callback.model.a;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1600dp") // the whole main menu on one screen
 public class DeviceContentActivityTest {
 
     private AppWalk walk;
@@ -52,8 +51,6 @@ public class DeviceContentActivityTest {
         walk = AppWalk.start("Kitchen");
         speaker = walk.speaker("Kitchen");
         walk.click("text:Kitchen");
-        // the speaker's menu, which opens the preset page, makes its speaker the one the page reads
-        WAApplication.instance.backupDevice = WAApplication.instance.currentDevice;
     }
 
     @After
@@ -61,28 +58,26 @@ public class DeviceContentActivityTest {
         walk.stop();
     }
 
-    /** The page lists every key of the speaker, in order, and a tap plays that key by its own number. */
+    /** From the main menu (See All), the page lists every key of the speaker in order, and a tap plays that key. */
     @Test
     public void listsTheSpeakersPresetsAndPlaysTheTappedOne() throws Exception {
         speaker.addQueue("Radio Swiss Jazz", "TuneIn", "Radio Swiss Jazz", "", "", 0);
         speaker.addQueue("Sunday Mix", "TuneIn", "Sunday Mix", "", "", 0);
         speaker.addQueue("BBC World Service", "TuneIn", "BBC World Service", "", "", 0);
         speaker.presets("Radio Swiss Jazz", "Sunday Mix", "BBC World Service");
+        walk.click("back");
 
-        DeviceContentActivity activity = Robolectric.buildActivity(DeviceContentActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.vlist);
-        walk.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
-        assertNotNull(speaker.next("GetKeyMapping"));
-
-        ListAdapter adapter = list.getAdapter();
+        walk.click("text:See All");
+        assertEquals(DeviceContentActivity.class, walk.activity().getClass());
+        ListView list = walk.activity().findViewById(R.id.vlist);
         String[] names = {"Radio Swiss Jazz", "Sunday Mix", "BBC World Service"};
         for (int i = 0; i < names.length; i++) {
-            View row = adapter.getView(i, null, list);
+            View row = list.getAdapter().getView(i, null, list);
             assertEquals(String.valueOf(i + 1), ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
             assertEquals(names[i], ((TextView) row.findViewById(R.id.vpreset_name)).getText().toString());
         }
 
-        adapter.getView(2, null, list).performClick();
+        walk.click("text:BBC World Service");
         assertEquals("MCUKeyShortClick:3", speaker.next("MCUKeyShortClick").action);
     }
 
