@@ -90,7 +90,8 @@ public class PlayControlTest {
         DeviceInfoExt ext = WAApplication.instance.currentDevice.devInfoExt;
 
         provider.getInfoEx(null);
-        walk.await(() -> ext.getDlnaCurrentVolume() == 35 && "PAUSED_PLAYBACK".equals(ext.getDlnaPlayStatus()), 5000);
+        walk.await(() -> ext.getDlnaCurrentVolume() == 35 && "PAUSED_PLAYBACK".equals(ext.getDlnaPlayStatus())
+                && "Blue Train".equals(ext.albumInfo.title), 5000);
         assertEquals(35, ext.getDlnaCurrentVolume());
         assertEquals("PAUSED_PLAYBACK", ext.getDlnaPlayStatus());
         assertEquals(643, ext.getDlnaTotalTime());
@@ -98,8 +99,6 @@ public class PlayControlTest {
         assertEquals("0", ext.getDlnaDesireMute());
 
         // the track's metadata gives the title and artist lines
-        provider.primeGetInfoEx();
-        walk.await(() -> "Blue Train".equals(ext.albumInfo.title), 5000);
         assertEquals("John Coltrane", ext.albumInfo.artist);
     }
 

@@ -38,7 +38,9 @@ import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.rightfrag_obervable.MessageObservable;
 import com.galsaza.service.DeviceListManager;
 import com.galsaza.service.DeviceManager;
+import com.galsaza.utils.GroupUtils;
 import com.galsaza.utils.http.HttpClient;
+import com.galsaza.view.dlg.DlgOperateGroupDevice;
 import com.galsaza.view.dlg.FindNewVersionDialog;
 import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions_2;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
@@ -267,6 +269,16 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
         } else {
             final List<DeviceItem> slaves = DeviceListManager.getInstance().getSlaveList(item.uuid);
             if (slaves != null && !slaves.isEmpty()) {
+                // each member's volume, in the group volume dialog of the device list
+                labels.add(SkinUtils.getString("NewDeviceList_Group_volume"));
+                actions.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        DlgOperateGroupDevice.GroupTypeHolder holder = new DlgOperateGroupDevice.GroupTypeHolder();
+                        holder.groupType = DlgOperateGroupDevice.GROUP_TYPE.DEVICE_LIST_VOLUME_GROUP;
+                        GroupUtils.showGroupDialog(activity, item, holder);
+                    }
+                });
                 labels.add(SkinUtils.getString("devicelist_Ungroup_all"));
                 actions.add(new Runnable() {
                     @Override
