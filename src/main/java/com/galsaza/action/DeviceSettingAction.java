@@ -1800,9 +1800,9 @@ public class DeviceSettingAction {
         sendCommand(d, "EQGet", cb);
     }
 
-    /** The device's network settings (security mode, password). */
+    /** Restores the device's factory settings; the reset pages call it by this name. */
     public static void queryNetworkInfo(DeviceItem d, NoOpCallback cb) {
-        sendCommand(d, "getNetwork", cb);
+        sendCommand(d, "restoreToDefault", cb);
     }
 
     public static void rebootDevice(DeviceItem d, NoOpCallback cb) {

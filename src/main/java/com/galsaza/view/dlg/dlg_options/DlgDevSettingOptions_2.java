@@ -800,17 +800,8 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
         }
 
         ConfirmDialog dlg = new ConfirmDialog(this.context);
-        // The uuid comes from WAApplication.instance.backupDevice at the moment the dialog is
-        // built, not from deviceItem.
-        final String currentUuid = WAApplication.instance.backupDevice.uuid;
-        dlg.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
-            @Override
-            public void onConfirm() {
-                // poll the rebooting device, then close the options
-                KeyboardUtils2.showLoading((Activity) context, 15000L);
-                new PollingTimer(currentUuid).startPolling();
-            }
-        });
+        // sends the reboot, then closes the options (RebootTask)
+        dlg.setListener(new RebootConfirmListener(this, deviceItem.Name));
         dlg.show();
     }
 
