@@ -1,7 +1,7 @@
 // Stands in for the speaker vendor's smart link SDK (androidwiimusdk smartlinkver2), which no
 // registry serves. The pages give no over-the-air protocol, so this stand-in sends the credentials
 // the way the tree's own SoftAP setup does: com.calvato.SoftApProvisioner hands the SSID of the
-// phone's current network and the password to the speaker's setup hotspot (10.10.10.254,
+// phone's current network and the password to the speaker's setup hotspot (SoftApController.speakerAddress,
 // wlanConnectAp) and waits for wlanGetConnectState to say OK. It then reads getStatusEx there, as
 // the direct-link pages do, until the speaker reports its address on the router, and hands the
 // callback a DEVICE_ON_LINE map (UUID, IP, SECURITY_MODE). It only works while the phone can reach
@@ -34,7 +34,6 @@ public class SmartLinkManager {
     public static final String KEY_NOTIFY_TYPE = "NOTIFY_TYPE";
 
     private static final String TAG = "SmartLink";
-    private static final String STATUS_URL = "http://10.10.10.254/httpapi.asp?command=getStatusEx";
     private static final int MAX_STATUS_QUERIES = 40;
 
     private final OkHttpClient client = new OkHttpClient.Builder()
@@ -126,7 +125,7 @@ public class SmartLinkManager {
 
     /** The DEVICE_ON_LINE map from getStatusEx, or null while the speaker has no router address. */
     private Map<String, String> readDeviceOnLine() {
-        Request request = new Request.Builder().url(STATUS_URL).build();
+        Request request = new Request.Builder().url("http://" + SoftApController.speakerAddress + "/httpapi.asp?command=getStatusEx").build();
         try (Response response = client.newCall(request).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {

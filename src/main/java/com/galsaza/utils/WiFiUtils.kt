@@ -3,6 +3,7 @@ package com.galsaza.utils
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.content.Context
+import com.calvato.SoftApController
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 
@@ -33,9 +34,6 @@ class WiFiUtils private constructor() {
     fun isZentaliaAp(): Boolean = WifiUtils.isConnectedToDeviceAp()
 
     companion object {
-        /** Address of a speaker on its own access point. */
-        const val DIRECT_DEVICE_IP = "10.10.10.254"
-
         @JvmField
         val instance = WiFiUtils()
 
@@ -62,7 +60,7 @@ class WiFiUtils private constructor() {
         @JvmStatic
         fun createDirectDevice(): DeviceItem {
             val item = DeviceItem()
-            item.IP = DIRECT_DEVICE_IP
+            item.IP = SoftApController.speakerAddress
             return item
         }
 

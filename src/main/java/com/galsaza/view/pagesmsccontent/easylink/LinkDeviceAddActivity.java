@@ -280,6 +280,7 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         connectSuccess = false;
         apcliConfigOk = false;
         backOnTargetNetwork = false;
+        fromDeviceSearch = false;
         linkMode = 0;
         linkStatus = -1;
     }
@@ -711,9 +712,12 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         finish();
     }
 
-    /** The first speaker of a new user is set up: the flow ends as any finished link does. */
+    /**
+     * The device search step is done and the flow goes on to the step it opens next; the pages
+     * after it go back to the search.
+     */
     public void completeStep() {
-        finishLink();
+        fromDeviceSearch = true;
     }
 
     /**

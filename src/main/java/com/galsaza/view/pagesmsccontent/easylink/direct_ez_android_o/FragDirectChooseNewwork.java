@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o;
 
+import com.calvato.SoftApController;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -519,10 +520,10 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
             return;
         }
         WALog.e("DIRECT-LINK", "Get device statusEx : " + item.ssidName);
-        // While the phone is on the device's own AP, the device is reached at this fixed address,
+        // While the phone is on the device's own AP, the device is reached at its hotspot address,
         // so the scan request goes there.
         if (WifiUtils.isConnectedToDeviceAp()) {
-            item.IP = "10.10.10.254";
+            item.IP = SoftApController.speakerAddress;
         }
 
         DeviceProperty status = item.devStatus;

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui;
 
+import com.calvato.SoftApController;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -320,7 +321,7 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
     {
         // Asks the device for its properties through the hotspot address. Any error or incomplete
         // answer retries in 1 s through retryRunnable, which counts against its query cap.
-        DeviceSettingAction.fetchPropertyById("10.10.10.254", false, new DeviceSettingAction.DevicePropertyCallback() {
+        DeviceSettingAction.fetchPropertyById(SoftApController.speakerAddress, false, new DeviceSettingAction.DevicePropertyCallback() {
             @Override
             public void onError(Throwable error) {
                 AppLog.e("DIRECT-LINK","FragEasyLinkNetWorkConfig getStatusEx失败:" + error.getMessage());
@@ -495,7 +496,7 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
      */
     private void queryConnectState()
     {
-        DeviceActions.getConnectState("10.10.10.254", new NoOpCallback() {
+        DeviceActions.getConnectState(SoftApController.speakerAddress, new NoOpCallback() {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);

@@ -750,7 +750,9 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
                     ((LinkDeviceAddActivity) FragEasyLinkNewSearchDevices.this.getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_STEP_WPS);
                 } else if (WifiUtils.isConnectedToDeviceAp() && device != null && device.devStatus.netstat != 2) {
                     // The flow goes to the AP or network choice only when the phone is on the
-                    // device's own AP and the backup device's netstat is not 2.
+                    // device's own AP and the backup device's netstat is not 2. The pages after
+                    // it check that the phone stays on that AP.
+                    LinkDeviceAddActivity.currentSsid = WifiUtils.getSsid();
                     if (FeatureFlags.featureFlag125) {
                         ((LinkDeviceAddActivity) FragEasyLinkNewSearchDevices.this.getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CHOOSE_APLIST);
                     } else if (FeatureFlags.featureFlag124) {
@@ -782,8 +784,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
                             ((LinkDeviceAddActivity) FragEasyLinkNewSearchDevices.this.getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_INPUT_PWD);
                         }
                     } else {
-                        // The next step opens 400 ms later, and the completeStep below runs before
-                        // it.
+                        // The next step opens 400 ms later; completeStep below marks the search as done.
                         FragEasyLinkNewSearchDevices.this.searchHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.easylink.mz_easylink.zolo;
 
+import com.calvato.SoftApController;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -82,8 +83,8 @@ public class FragEasyLinkNewDeviceWiFiSettingZolo extends FragEasyLinkBackBase {
                 if (getActivity() == null || !isAdded()) return;
                 // 直连情况下获取设备信息
                 AppLog.e("DIRECT-LINK", "直连requestDeviceProperty");
-                // This fixed address is polled no matter which gateway address onResume stored.
-                String directLinkIp = "10.10.10.254";
+                // The hotspot address is polled no matter which gateway address onResume stored.
+                String directLinkIp = SoftApController.speakerAddress;
                 DeviceSettingAction.fetchPropertyById(directLinkIp, false, new DeviceSettingAction.DevicePropertyCallback() {
                     @Override
                     public void onError(Throwable error) {
