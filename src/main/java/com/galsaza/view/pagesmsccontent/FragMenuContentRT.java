@@ -31,10 +31,12 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoParam;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.rightfrag_obervable.MessageMenuRightFragObject;
 import com.galsaza.model.rightfrag_obervable.MessageObservable;
 import com.galsaza.service.DeviceListManager;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.http.HttpClient;
+import com.galsaza.view.pagesdevconfig.devicesForceOTA.model.OTAUtil;
 import com.galsaza.view.dlg.FindNewVersionDialog;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 
@@ -397,6 +399,15 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
         Context context = getActivity();
         if (context == null || firmwareDialog != null) {
             return;
+        }
+        // A speaker left on its backup firmware must be upgraded first: the main screen opens
+        // the forced update for it.
+        for (DeviceItem device : OTAUtil.INSTANCE.getBackupDevices()) {
+            if (firmwareOffered.add(device.uuid)) {
+                MessageObservable.getInstance().notifyObservers(
+                        new MessageMenuRightFragObject(MessageMenuRightFragObject.TYPE_UPDATE_FIRMWARE, device));
+                return;
+            }
         }
         for (DeviceItem device : DeviceManager.getInstance().getUpnpDeviceMasterList()) {
             if (device.devStatus == null || !"1".equals(device.devStatus.VersionUpdate)
