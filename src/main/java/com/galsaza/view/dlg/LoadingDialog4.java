@@ -57,14 +57,14 @@ public class LoadingDialog4 extends Dialog{
 	}
 
 	/**
-	 * One full turn about the icon centre every 2500 ms at constant speed, repeated
-	 * Integer.MAX_VALUE times.
+	 * One full turn about the icon centre every 2500 ms at constant speed, repeated until the
+	 * dialog closes.
 	 */
 	private void startRotation(){
 		RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		rotateAnimation.setRepeatMode(-1);
-		rotateAnimation.setRepeatCount(Integer.MAX_VALUE);
+		rotateAnimation.setRepeatMode(Animation.RESTART);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setDuration(2500);
 		rotateAnimation.setInterpolator(new LinearInterpolator());	
 		loadingIcon.startAnimation(rotateAnimation);

@@ -210,11 +210,11 @@ public class FragDirectAlmostDone extends FragEasyLinkBackBase {
     }
 
     private void startConnecting() {
-        // One full turn every 3 seconds around the view's center, at constant speed, repeating up
-        // to Integer.MAX_VALUE times.
+        // One full turn every 3 seconds around the view's center, at constant speed, repeating
+        // while the page shows.
         RotateAnimation ra = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        ra.setRepeatMode(-1);
-        ra.setRepeatCount(Integer.MAX_VALUE);
+        ra.setRepeatMode(Animation.RESTART);
+        ra.setRepeatCount(Animation.INFINITE);
         ra.setDuration(3000);
         ra.setInterpolator(new LinearInterpolator());
         loadingView.startAnimation(ra);
