@@ -27,6 +27,7 @@ import com.galsaza.utils.ProjectConfigLoader;
 import com.galsaza.utils.UserPhoneInfo;
 import com.galsaza.utils.WifiUtils;
 import com.galsaza.utils.StatusBarUtils;
+import com.galsaza.view.pagesmsccontent.lightctrl.LightCtrlActivity;
 import com.galsaza.view.pagesdevcenter.FragGroupAudioDelay;
 import com.galsaza.view.pagesdevcenter.FragOvrriedVolumeButton;
 import com.galsaza.view.pagesdevcenter.FragSubwoofer;
@@ -181,9 +182,12 @@ public class ContainerActivity extends FragmentActivity implements FragmentHost 
                     FragIOT4NormalLightSetting fragment = new FragIOT4NormalLightSetting();
                     FragmentUtils.addFragmentAnimated(this, R.id.activity_container, fragment, false, false);
                 }
+            } else if ("homenetwerks_light_control".equals(fragmentTag)) {
+                // the light page lives in its own activity
+                startActivity(new Intent(this, LightCtrlActivity.class));
+                finish();
             } else if ("yamaha_sound_control".equals(fragmentTag)
                     || "yamaha_other_mcu_ver".equals(fragmentTag)
-                    || "homenetwerks_light_control".equals(fragmentTag)
                     || "homenetwerks_fan_control".equals(fragmentTag)) {
                 // these tags open no page
             } else if (fragmentTag.equals("send_us_deedback")) {

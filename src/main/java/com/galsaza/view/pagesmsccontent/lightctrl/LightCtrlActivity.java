@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.vifa.home.R;
 import com.galsaza.app.ActivityStack;
+import com.galsaza.view.pagesmsccontent.lightctrl.youzhuan.FragLightYouZhuan;
 
 public class LightCtrlActivity extends FragmentActivity {
 
@@ -21,14 +22,16 @@ public class LightCtrlActivity extends FragmentActivity {
         ActivityStack.getInstance().push(this);
 
 
-        // These hooks are empty here and run in this order after the layout is set.
+        // These hooks run in this order after the layout is set.
         initViews();
         initData();
         initListeners();
     }
 
+    /** The light page of the current speaker. */
     public void initViews() {
-
+        currentFragment = new FragLightYouZhuan();
+        getSupportFragmentManager().beginTransaction().replace(R.id.vlightctrl_frame, currentFragment).commit();
     }
 
     public void initData() {
