@@ -71,11 +71,11 @@ import com.galsaza.utils.silenceupgrade.SilenceUpgradeApi;
 import com.galsaza.utils.silenceupgrade.SilenceUpgradeStore;
 import com.zentalia.lpmstuneinui.util.TimeFormatUtils;
 import com.galsaza.utils.StatusBarUtils;
+import com.galsaza.view.pagesdevcenter.ChooseLanguageActivity;
 import com.galsaza.view.dlg.ConfirmDialog;
 import com.galsaza.view.dlg.ConfirmDialog3;
 import com.galsaza.view.dlg.DialogHelper;
 import com.galsaza.view.dlg.FindNewVersionDialog;
-import com.galsaza.view.dlg.LanguageChooserDialog;
 import com.galsaza.view.dlg.LinkOkDialog;
 import com.galsaza.view.dlg.ListDialog;
 import com.galsaza.view.dlg.LoadingDialog2;
@@ -370,8 +370,8 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
     }
 
     /**
-     * languageListDialog switches to the capability-driven list. Otherwise the older chooser is
-     * used, which also closes the screen 3 s after a choice.
+     * languageListDialog switches to the capability-driven list. Otherwise the language page
+     * (ChooseLanguageActivity) opens.
      */
     void showLanguageChooser(String currentLanguage) {
         if (FeatureFlags.languageListDialog) {
@@ -379,31 +379,9 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
             return;
         }
 
-        LanguageChooserDialog langChooserDialog = new LanguageChooserDialog(this);
-        langChooserDialog.setCurrentLanguage(currentLanguage);
-        langChooserDialog.setTitle(SkinUtils.getText("devicelist_Choose_Language"));
-        langChooserDialog.setListener(new LanguageChooserDialog.LanguageSelectListener() {
-            @Override
-            public void onCancel(Dialog dialog) {
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onLanguageSelected(Dialog dialog, String language) {
-                DeviceItem iDevice = WAApplication.instance.backupDevice;
-                DeviceSettingAction.setGroupSetting(iDevice, language, null);
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissLoadingView();
-                        closeActivity();
-                    }
-                }, 3000);
-                dialog.dismiss();
-            }
-        });
-
-        langChooserDialog.show();
+        // the languages the speaker reports, on their own page
+        ChooseLanguageActivity.currentDevice = WAApplication.instance.backupDevice.devStatus;
+        startActivity(new Intent(this, ChooseLanguageActivity.class));
     }
 
     /**
