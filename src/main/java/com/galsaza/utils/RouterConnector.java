@@ -7,12 +7,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galsaza.action.log.AppLogger.AppLog;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
 
 /**
  * After a direct setup the phone leaves the speaker's hotspot: it joins the router the speaker
- * was sent to, then waits until the speaker (by uuid) shows up on that network. The listener hears
+ * was sent to, then searches there until the speaker (by uuid) shows up on that network. The listener hears
  * the found device, or a failure when joining is refused or the speaker does not show up within
  * 90 seconds.
  */
@@ -83,6 +84,10 @@ public class RouterConnector {
                 AppLog.e("DIRECT-LINK", "RouterConnector: " + uuid + " not found on " + ssid);
                 finish(null);
             } else {
+                if (onRouter() && WAApplication.serviceManager != null) {
+                    // the released speaker answers a new search on the router
+                    WAApplication.serviceManager.startDeviceSearch();
+                }
                 handler.postDelayed(this, POLL_MILLIS);
             }
         }
