@@ -400,12 +400,13 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
         if (context == null || firmwareDialog != null) {
             return;
         }
-        // A speaker left on its backup firmware must be upgraded first: the main screen opens
-        // the forced update for it.
+        // A speaker left on its backup firmware must be upgraded first: the main screen, once up,
+        // opens the forced update for it.
         for (DeviceItem device : OTAUtil.INSTANCE.getBackupDevices()) {
             if (firmwareOffered.add(device.uuid)) {
-                MessageObservable.getInstance().notifyObservers(
-                        new MessageMenuRightFragObject(MessageMenuRightFragObject.TYPE_UPDATE_FIRMWARE, device));
+                final MessageMenuRightFragObject message =
+                        new MessageMenuRightFragObject(MessageMenuRightFragObject.TYPE_UPDATE_FIRMWARE, device);
+                actionHandler.post(() -> MessageObservable.getInstance().notifyObservers(message));
                 return;
             }
         }
