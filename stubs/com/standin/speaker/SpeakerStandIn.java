@@ -1,5 +1,6 @@
 // Stands in for a networked speaker, which this machine lacks: a UPnP/DLNA MediaRenderer with the
-// maker's PlayQueue service and its HTTP API (/httpapi.asp?command=...). One stand-in is one
+// maker's PlayQueue service, its HTTP API (/httpapi.asp?command=...) and its MCU's pass-through
+// port (the light's commands, recorded as service "mcu"). One stand-in is one
 // speaker on a loopback address of its own (127.x.y.z, its HTTP API on port 80 as the app builds
 // the speaker's URLs, its SSDP on port 1900 of that address), found on the loopback network that
 // SsdpLoopback carries. It keeps a speaker's state (play state, queues, position, volume, mute,
@@ -17,6 +18,8 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -170,6 +173,9 @@ public class SpeakerStandIn {
     private final StandInUpnp upnp = new StandInUpnp(this);
     private final StandInHttpApi api = new StandInHttpApi(this);
     private HttpServer http;
+    /** The MCU's pass-through port (uart_pass_port): its commands are recorded as service "mcu". */
+    static final int MCU_PORT = 8899;
+    private ServerSocket mcu;
     private ExecutorService executor;
     private volatile SsdpLoopback.Member ssdp;
     private boolean ssdpOn = true;
@@ -206,6 +212,18 @@ public class SpeakerStandIn {
     public SpeakerStandIn inSetupMode() {
         ssdpOn = false;
         settings.remove("essid");
+        status.put("eth2", "0.0.0.0");
+        return this;
+    }
+
+    /** The phone joined the speaker's own hotspot (setup mode): there the app's search finds it. */
+    public void hotspotJoined() {
+        joinNetwork();
+    }
+
+    /** The speaker reports its MCU's pass-through port (uart_pass_port), where the light pages send their commands. */
+    public synchronized SpeakerStandIn withMcu() {
+        status.put("uart_pass_port", String.valueOf(MCU_PORT));
         return this;
     }
 
@@ -254,6 +272,8 @@ public class SpeakerStandIn {
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         http.start();
+        mcu = new ServerSocket(MCU_PORT, 4, address);
+        executor.execute(this::acceptMcu);
         RUNNING.add(this);
         if (ssdpOn) {
             ssdp = SsdpLoopback.join(address, this::onDatagram);
@@ -273,6 +293,14 @@ public class SpeakerStandIn {
         if (http != null) {
             http.stop(0);
             http = null;
+        }
+        if (mcu != null) {
+            try {
+                mcu.close();
+            } catch (IOException ignored) {
+                // closed
+            }
+            mcu = null;
         }
         if (executor != null) {
             executor.shutdownNow();
@@ -356,6 +384,12 @@ public class SpeakerStandIn {
     /** A value the HTTP API's commands set (device name, language, prompt, ...), by the name StandInHttpApi keeps it under. */
     public synchronized String setting(String key) {
         return settings.get(key);
+    }
+
+    /** Gives the speaker a setting that its get command reads (as a speaker that has it). */
+    public synchronized SpeakerStandIn setting(String key, String value) {
+        settings.put(key, value);
+        return this;
     }
 
     public synchronized String login(String service) {
@@ -680,6 +714,34 @@ public class SpeakerStandIn {
             exchange.sendResponseHeaders(500, -1);
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * The MCU's frames, one connection each: a 20-byte header (its payload length, little-endian,
+     * at byte 4), then the payload, a pass-through string such as "MCU+PAS+LIGHT-ON&".
+     */
+    private void acceptMcu() {
+        ServerSocket server = mcu;
+        while (server != null && !server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                executor.execute(() -> readMcu(socket));
+            } catch (IOException e) {
+                // the stand-in stops
+            }
+        }
+    }
+
+    private void readMcu(Socket socket) {
+        try (Socket s = socket; InputStream in = s.getInputStream()) {
+            byte[] header = new byte[20];
+            while (in.readNBytes(header, 0, 20) == 20) {
+                int length = (header[4] & 0xff) | (header[5] & 0xff) << 8 | (header[6] & 0xff) << 16 | (header[7] & 0xff) << 24;
+                record(new Request("mcu", new String(in.readNBytes(length), StandardCharsets.UTF_8), new LinkedHashMap<>()));
+            }
+        } catch (IOException e) {
+            // the app closed its line
         }
     }
 

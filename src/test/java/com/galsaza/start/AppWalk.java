@@ -298,6 +298,12 @@ public class AppWalk {
 
     // ---- screens
 
+    /** The user leaves the app for a while (the phone's Wi-Fi settings, another app) and comes back to this screen. */
+    public void leaveAndComeBack() throws Exception {
+        stack.peek().pause().stop().restart().start().resume();
+        settle();
+    }
+
     /** Lets the screen's work run (its timers, and the answers of the speakers), follows started and finished activities, and shows the result. */
     public void settle() throws Exception {
         for (int round = 0; round < 20; round++) {

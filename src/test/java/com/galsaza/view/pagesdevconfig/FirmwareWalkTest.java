@@ -1,0 +1,44 @@
+package com.galsaza.view.pagesdevconfig;
+
+import static org.junit.Assert.assertTrue;
+
+import com.galsaza.start.AppWalk;
+import com.standin.speaker.SpeakerStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Firmware update from the start: a speaker left on its backup firmware, with a newer one to take,
+ * is listed on the main screen, which opens the forced update for it; the update page starts it
+ * on the speaker (getMvRemoteUpdateStart) and follows its status (getMvRomDownloadStatus) through
+ * download, writing and reboot until the speaker is back with the new firmware.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FirmwareWalkTest {
+
+    // Job: the firmware update runs to its end.
+    @Test
+    public void aSpeakerOnItsBackupFirmwareIsUpdatedToTheEnd() throws Exception {
+        SpeakerStandIn speaker = new SpeakerStandIn("Kitchen").status("build", "backup").offerFirmware("4.2.9000").start();
+        AppWalk walk = AppWalk.start();
+        try {
+            long end = System.currentTimeMillis() + 30000;
+            while (!(walk.activity() instanceof DeviceForceUpgradeActivity) && System.currentTimeMillis() < end) {
+                walk.settle();
+            }
+            assertTrue(String.valueOf(walk.activity()), walk.activity() instanceof DeviceForceUpgradeActivity);
+            assertTrue(speaker.got("getMvRemoteUpdateStart"));
+
+            walk.await(() -> walk.shows("Update successful"), 60000);
+            assertTrue(walk.texts().toString(), walk.shows("Update successful"));
+            assertTrue(speaker.got("getMvRomDownloadStatus"));
+        } finally {
+            walk.stop();
+            speaker.stop();
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.galsaza.view.pagesmsccontent.easylink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.calvato.SoftApController;
+import com.galsaza.service.DeviceManager;
+import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectConnectSuccess;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkHelp;
+import com.standin.speaker.SpeakerStandIn;
+import com.vifa.home.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Setting a new speaker up from the main screen's "Set up", with a speaker stand-in in setup mode
+ * (on its own hotspot, on no router), reached at its hotspot address (SoftApController
+ * .speakerAddress, here the stand-in's). The phone joins the speaker's hotspot as the pages ask, the
+ * speaker lists its routers (wlanGetApListEx), takes one with its password (wlanConnectApEx), and
+ * the phone goes back to the router, where the app finds the speaker again: the success step.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SetupWalkTest {
+
+    private static final int ROUTER_GATEWAY = 0x0100007f;
+    private static final int HOTSPOT_GATEWAY = (254 << 24) | (10 << 16) | (10 << 8) | 10;
+
+    private SpeakerStandIn speaker;
+    private AppWalk walk;
+    private String hotspotAddress;
+
+    @Before
+    public void setUp() throws Exception {
+        speaker = new SpeakerStandIn("Kitchen").inSetupMode().start();
+        hotspotAddress = SoftApController.speakerAddress;
+        SoftApController.speakerAddress = speaker.ip();
+    }
+
+    @After
+    public void tearDown() {
+        SoftApController.speakerAddress = hotspotAddress;
+        if (walk != null) {
+            walk.stop();
+        }
+        speaker.stop();
+    }
+
+    /** The phone joins the speaker's hotspot, where the app's search finds the speaker. */
+    private void joinHotspot() throws Exception {
+        join("Kitchen_StandIn", HOTSPOT_GATEWAY);
+        speaker.hotspotJoined();
+        walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
+        assertTrue("the app found no speaker on its hotspot", DeviceManager.getInstance().getDevice(speaker.uuid) != null);
+    }
+
+    /** The phone joins a Wi-Fi network: the speaker's hotspot or the router (the host's part). */
+    private void join(String ssid, int gateway) {
+        WifiManager wifi = (WifiManager) walk.app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = wifi.getDhcpInfo();
+        dhcp.gateway = gateway;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    private Fragment page() {
+        return ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.vlink_add_frame);
+    }
+
+    /** From the router list: a router, a password (too short first), the speaker joins, the phone goes back. */
+    private void chooseRouterAndConnect() throws Exception {
+        walk.await(() -> walk.shows("StandInNet"), 30000);
+        assertTrue(walk.texts().toString(), walk.click("text:StandInNet"));
+        ((EditText) walk.activity().findViewById(R.id.input_password)).setText("pass");
+        walk.click("setting_pwd");
+        assertTrue(walk.shows("SELECT NETWORK"));
+        ((EditText) walk.activity().findViewById(R.id.input_password)).setText(SpeakerStandIn.NETWORK_PASSWORD);
+        walk.click("setting_pwd");
+        assertEquals("wlanConnectApEx:ssid=5374616E64496E4E6574:ch=6:auth=WPA2PSK:encry=AES:pwd=7374616E642D696E2D70617373:chext=0",
+                speaker.next("wlanConnectApEx").action);
+        join("StandInNet", ROUTER_GATEWAY);
+        walk.await(() -> page() instanceof FragDirectConnectSuccess, 60000);
+        walk.settle();
+        assertTrue(walk.texts().toString(), page() instanceof FragDirectConnectSuccess);
+    }
+
+    /**
+     * From the main screen's "Set up" to the search page's Add Device; a search that finds no
+     * speaker soon shows its tips first, and back leads from them to the search page.
+     */
+    private void addDevice() throws Exception {
+        walk.click("vbtn_add");
+        walk.await(() -> walk.shows("Add Device") || page() instanceof FragEasyLinkHelp, 10000);
+        if (page() instanceof FragEasyLinkHelp) {
+            walk.click("veasy_link_prev");
+            walk.await(() -> walk.shows("Add Device"), 10000);
+        }
+        walk.click("btn_dev_add");
+    }
+
+    // Job: a new speaker set up from the router, where the app does not find it: the speaker's
+    // model, then the phone joins the speaker's hotspot and comes back to the app.
+    @Test
+    public void aNewSpeakerIsSetUpFromTheRouter() throws Exception {
+        walk = AppWalk.start();
+        addDevice();
+        walk.click("btn_connect_speaker");
+        joinHotspot();
+        walk.leaveAndComeBack();
+        chooseRouterAndConnect();
+    }
+
+    // Job: a new speaker set up with the phone on the speaker's hotspot (AP mode) from the start.
+    @Test
+    public void aNewSpeakerIsSetUpInApMode() throws Exception {
+        walk = AppWalk.start();
+        joinHotspot();
+        addDevice();
+        chooseRouterAndConnect();
+    }
+}
