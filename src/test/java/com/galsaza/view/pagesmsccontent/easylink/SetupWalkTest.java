@@ -137,4 +137,23 @@ public class SetupWalkTest {
         addDevice();
         chooseRouterAndConnect();
     }
+
+    // A hidden network typed on the AP-mode pages (Other Network) goes to the speaker: on a second
+    // try, once the app knows the speaker it set out to set up, Add Device opens the router list.
+    @Test
+    public void aHiddenNetworkIsSentToTheSpeaker() throws Exception {
+        walk = AppWalk.start();
+        joinHotspot();
+        addDevice();
+        walk.await(() -> walk.shows("StandInNet"), 30000);
+        walk.click("cancel_setup");
+        addDevice();
+        walk.await(() -> walk.shows("Other Network"), 10000);
+        walk.click("other_network");
+        ((EditText) walk.activity().findViewById(R.id.et_ssid)).setText("Hidden");
+        ((EditText) walk.activity().findViewById(R.id.et_password)).setText("hidden-pass");
+        walk.click("btn_next");
+        assertEquals("WLANCONNECTAPEX:SSID=48696464656E:CH=-1:AUTH=WPA2PSK:ENCRY=:PWD=68696464656E2D70617373:CHEXT=0",
+                speaker.next("wlanConnectApEx").action.toUpperCase());
+    }
 }
