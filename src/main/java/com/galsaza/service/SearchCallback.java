@@ -13,7 +13,8 @@ import java.util.Map;
  * Where found speakers go when the masters' own lists drive the groups (featureFlag182): addDevice
  * and removeDevice keep the speakers by uuid, and notifyChanged sorts them into the lists the app
  * reads, masters into DeviceManager and slaves (devStatus.group 1, under their master's uuid) into
- * DeviceListManager, then refreshes DeviceOnlineManager.
+ * DeviceListManager, each marked as such (pendSlave, which the pages read), then refreshes
+ * DeviceOnlineManager.
  */
 public final class SearchCallback {
 
@@ -53,9 +54,11 @@ public final class SearchCallback {
                 if (TextUtils.isEmpty(item.Router)) {
                     item.Router = item.devStatus.master_uuid;
                 }
+                item.pendSlave = "slave";
                 DeviceManager.getInstance().removeDevice(item.uuid);
                 DeviceListManager.getInstance().addDevice(item.uuid, item);
             } else {
+                item.pendSlave = "master";
                 DeviceListManager.getInstance().removeDevice(item.uuid);
                 DeviceManager.getInstance().addDevice(item.uuid, item);
             }

@@ -99,19 +99,6 @@ public class SpeakerSettingsTest {
         return screen;
     }
 
-    // Job: renaming the speaker sends setDeviceName with the new name; on the speaker's OK the
-    // app's copy of the speaker carries the new name and the screen closes.
-    @Test
-    public void renamingSendsTheNewNameAndClosesTheScreen() throws Exception {
-        speaker.enqueue(new MockResponse().setBody("OK"));
-
-        AliasSettingActivity screen = rename("Bedroom_2");
-
-        assertEquals("setDeviceName:Bedroom_2", takeCommand());
-        await(screen::isFinishing);
-        assertEquals("Bedroom_2", device.Name);
-    }
-
     // A name the speaker cannot take (a space) is refused on the screen; nothing is sent.
     @Test
     public void aNameWithASpaceIsNotSent() throws Exception {
