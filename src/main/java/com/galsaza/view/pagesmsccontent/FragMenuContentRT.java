@@ -35,12 +35,14 @@ import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.menubar.MenuBarCapability;
 import com.galsaza.model.menubar.MenuBarUtils;
 import com.galsaza.model.menuslide.MenuSlideManager;
+import com.galsaza.model.rightfrag_obervable.MessageMenuRightFragObject;
 import com.galsaza.model.rightfrag_obervable.MessageObservable;
 import com.galsaza.service.DeviceListManager;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.utils.GroupUtils;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.view.dlg.DlgOperateGroupDevice;
+import com.galsaza.view.pagesdevconfig.devicesForceOTA.model.OTAUtil;
 import com.galsaza.view.dlg.FindNewVersionDialog;
 import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions_2;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
@@ -434,6 +436,16 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
         Context context = getActivity();
         if (context == null || firmwareDialog != null) {
             return;
+        }
+        // A speaker left on its backup firmware must be upgraded first: the main screen, once up,
+        // opens the forced update for it.
+        for (DeviceItem device : OTAUtil.INSTANCE.getBackupDevices()) {
+            if (firmwareOffered.add(device.uuid)) {
+                final MessageMenuRightFragObject message =
+                        new MessageMenuRightFragObject(MessageMenuRightFragObject.TYPE_UPDATE_FIRMWARE, device);
+                actionHandler.post(() -> MessageObservable.getInstance().notifyObservers(message));
+                return;
+            }
         }
         for (DeviceItem device : DeviceManager.getInstance().getUpnpDeviceMasterList()) {
             if (device.devStatus == null || !"1".equals(device.devStatus.VersionUpdate)

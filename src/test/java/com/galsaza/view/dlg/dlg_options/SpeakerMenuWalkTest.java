@@ -1,0 +1,153 @@
+package com.galsaza.view.dlg.dlg_options;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.galsaza.service.DeviceManager;
+import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.standin.speaker.SpeakerStandIn;
+import com.vifa.home.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The speaker's own menu, from the button of its row on the main screen: each entry opens its
+ * page, and the page's command reaches the speaker stand-in (its HTTP API, its UPnP actions, or
+ * its MCU's pass-through port for the light).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1600dp") // the whole menu, and the speaker's info, on one screen
+public class SpeakerMenuWalkTest {
+
+    private SpeakerStandIn speaker;
+    private AppWalk walk;
+
+    @Before
+    public void setUp() throws Exception {
+        // a speaker with a light on its MCU, prompts in Chinese, English and French, and HDMI CEC
+        speaker = new SpeakerStandIn("Kitchen").withMcu().status("languages", "0x46").setting("CecPowerCtrl", "0").start();
+        walk = AppWalk.start();
+        walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
+        walk.settle();
+        // the speaker is chosen on the main screen (its play view opens; back to the list), as
+        // before opening its menu
+        walk.click("text:Kitchen");
+        walk.click("back");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // back to the main screen, so that no page of this test outlives it
+        for (int i = 0; i < 5 && !(walk.activity() instanceof MusicContentPagersActivity); i++) {
+            walk.click("back");
+        }
+        walk.stop();
+        speaker.stop();
+    }
+
+    /** Opens the speaker's menu and taps its row. */
+    private void open(String row) throws Exception {
+        assertTrue("no menu button", walk.click("vdev_setting"));
+        assertTrue(walk.texts().toString(), walk.click("text:" + row));
+    }
+
+    // Job: restart, confirmed.
+    @Test
+    public void restartReachesTheSpeaker() throws Exception {
+        open("Device Reboot");
+        walk.click("text:OK");
+        assertEquals("reboot", speaker.next("reboot").action);
+    }
+
+    // Job: factory reset from the speaker's info page, confirmed.
+    @Test
+    public void factoryResetReachesTheSpeaker() throws Exception {
+        open("Speaker Info");
+        walk.click("text:Restore Factory Settings");
+        walk.click("text:Confirm");
+        assertEquals("restoreToDefault", speaker.next("restoreToDefault").action);
+    }
+
+    // Job: the light page switches the light on through the speaker's MCU.
+    @Test
+    public void theLightIsSwitchedOn() throws Exception {
+        open("Light Control");
+        walk.click("vbulb_btn_onoff");
+        assertEquals("mcu", speaker.next("MCU+PAS+LIGHT-ON&").service);
+    }
+
+    // Job: audio input, its HDMI CEC power control switched on.
+    @Test
+    public void audioInputPowerControlIsSwitchedOn() throws Exception {
+        open("Audio input");
+        // the row shows once the speaker answered its query
+        walk.await(() -> speaker.got("getCecPowerCtrl"), 5000);
+        walk.settle();
+        walk.click("controlSwitch");
+        speaker.next("setCecPowerCtrl:1");
+        assertEquals("1", speaker.setting("CecPowerCtrl"));
+    }
+
+    // Job: sync audio, its automatic calibration started on the speaker.
+    @Test
+    public void autoSyncStartsOnTheSpeaker() throws Exception {
+        open("Sync Audio");
+        walk.click("sync_audio_btn1");
+        assertEquals("Start", speaker.next("SetAutoSync").arg("AutoSync"));
+    }
+
+    // Job: the speaker's prompt language, chosen from the languages it reports.
+    @Test
+    public void theSpeakersLanguageIsChosen() throws Exception {
+        open("Speaker Info");
+        walk.click("text:Audio Prompts Language");
+        assertTrue(walk.texts().toString(), walk.click("text:French"));
+        speaker.next("setPromptLanguage:french");
+        assertEquals("french", speaker.setting("PromptLanguage"));
+    }
+
+    // Job: the speaker is renamed; back on the main screen, its row carries the new name.
+    @Test
+    public void theSpeakerIsRenamed() throws Exception {
+        open("Speaker Name");
+        ((EditText) walk.activity().findViewById(R.id.vedit1)).setText("Bedroom_2");
+        walk.click("text:Finish");
+        assertEquals("setDeviceName:Bedroom_2", speaker.next("setDeviceName").action);
+        walk.await(() -> walk.shows("Bedroom_2"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Bedroom_2"));
+    }
+
+    // Job: the line-out level.
+    @Test
+    public void theLineOutLevelIsSet() throws Exception {
+        open("Line Out");
+        walk.click("text:High");
+        assertEquals("setOutputVoltage:2", speaker.next("setOutputVoltage").action);
+    }
+
+    // Job: the volume limit, its slider tapped in the middle.
+    @Test
+    public void theVolumeLimitIsSet() throws Exception {
+        open("Volume Limit");
+        walk.click("volume_limit_seek");
+        assertEquals("setMaxVolume:50", speaker.next("setMaxVolume").action);
+    }
+
+    // Job: the shutdown timer.
+    @Test
+    public void theShutdownTimerIsSet() throws Exception {
+        open("Sleep Timer");
+        walk.click("text:30 min");
+        assertEquals("setShutdown:1800", speaker.next("setShutdown").action);
+    }
+}
