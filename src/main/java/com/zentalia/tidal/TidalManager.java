@@ -660,7 +660,7 @@ public class TidalManager {
                             limit = 4;
                         }
                         String myPath = path + "/" + query;
-                        String url = TidalUrls.getPagedUrl("https://api.tidal.com/v1/" + myPath, 0, limit);
+                        String url = TidalUrls.getPagedUrl(TidalUrls.BASE_URL + myPath, 0, limit);
                         String layoutType = "tracks".equals(query) ? "intact" : "Gallery";
                         // Type codes are 1 playlists, 2 albums, 3 artists and 5 tracks, matching
                         // buildMyMusicUrl, searchByType and loadFavorites.
@@ -1368,7 +1368,7 @@ public class TidalManager {
 
         // The album id comes from getTrackId, and the artist from getArtistId.
         String mPath = "artists/" + tidalPlayItem.getArtistId() + "/albums";
-        fetchUrl(TidalUrls.getPagedUrl("https://api.tidal.com/v1/" + mPath, 0, 4), new PremiumStateCallback() {
+        fetchUrl(TidalUrls.getPagedUrl(TidalUrls.BASE_URL + mPath, 0, 4), new PremiumStateCallback() {
             @Override
             public void onComplete(String data, String eTag) {
                 TidalPlayList tidalPlayList = JsonUtils.fromJson(data, TidalPlayList.class);
@@ -1387,7 +1387,7 @@ public class TidalManager {
         });
 
         String myPath = "albums/" + tidalPlayItem.getTrackId() + "/similar";
-        fetchUrl(TidalUrls.getPagedUrl("https://api.tidal.com/v1/" + myPath, 0, 4), new PremiumStateCallback() {
+        fetchUrl(TidalUrls.getPagedUrl(TidalUrls.BASE_URL + myPath, 0, 4), new PremiumStateCallback() {
             @Override
             public void onComplete(String data, String eTag) {
                 TidalPlayList tidalPlayList = JsonUtils.fromJson(data, TidalPlayList.class);
@@ -1414,12 +1414,12 @@ public class TidalManager {
         TidalArtistDetailResult result = new TidalArtistDetailResult();
 
         String topTracksPath = "artists/" + tidalPlayItem.getTrackId() + "/toptracks";
-        fetchUrl(TidalUrls.getPagedUrl("https://api.tidal.com/v1/" + topTracksPath, 0, 50), new PremiumStateCallback() {
+        fetchUrl(TidalUrls.getPagedUrl(TidalUrls.BASE_URL + topTracksPath, 0, 50), new PremiumStateCallback() {
             @Override
             public void onComplete(String data, String eTag) {
                 TidalPlayList tidalPlayList = JsonUtils.fromJson(data, TidalPlayList.class);
                 if (tidalPlayList != null) {
-                    result.setResultByType(5, tidalPlayList.getLPPlayMusicList(tidalPlayItem, "intact", getLocalizedString(context, "new_tidal_Tracks"), topTracksPath, TidalUrls.getPagedUrl("https://api.tidal.com/v1/" + topTracksPath, 0, 50)), listener);
+                    result.setResultByType(5, tidalPlayList.getLPPlayMusicList(tidalPlayItem, "intact", getLocalizedString(context, "new_tidal_Tracks"), topTracksPath, TidalUrls.getPagedUrl(TidalUrls.BASE_URL + topTracksPath, 0, 50)), listener);
                 } else {
                     onError(new Exception(" error = " + data));
                 }
@@ -1433,7 +1433,7 @@ public class TidalManager {
         });
 
         String mPath = "artists/" + tidalPlayItem.getTrackId() + "/albums";
-        fetchUrl(TidalUrls.getPagedUrl("https://api.tidal.com/v1/" + mPath, 0, 4), new PremiumStateCallback() {
+        fetchUrl(TidalUrls.getPagedUrl(TidalUrls.BASE_URL + mPath, 0, 4), new PremiumStateCallback() {
             @Override
             public void onComplete(String data, String eTag) {
                 TidalPlayList tidalPlayList = JsonUtils.fromJson(data, TidalPlayList.class);
@@ -1452,7 +1452,7 @@ public class TidalManager {
         });
 
         String lPath = "artists/" + tidalPlayItem.getTrackId() + "/albums?filter=EPSANDSINGLES";
-        fetchUrl(TidalUrls.getPagedUrl("https://api.tidal.com/v1/" + lPath, 0, 4), new PremiumStateCallback() {
+        fetchUrl(TidalUrls.getPagedUrl(TidalUrls.BASE_URL + lPath, 0, 4), new PremiumStateCallback() {
             @Override
             public void onComplete(String data, String eTag) {
                 TidalPlayList tidalPlayList = JsonUtils.fromJson(data, TidalPlayList.class);
@@ -1494,7 +1494,7 @@ public class TidalManager {
         });
 
         String cPath = "artists/" + tidalPlayItem.getTrackId() + "/related";
-        fetchUrl(TidalUrls.getPagedUrl("https://api.tidal.com/v1/" + cPath, 0, 4), new PremiumStateCallback() {
+        fetchUrl(TidalUrls.getPagedUrl(TidalUrls.BASE_URL + cPath, 0, 4), new PremiumStateCallback() {
             @Override
             public void onComplete(String data, String eTag) {
                 TidalPlayList tidalPlayList = JsonUtils.fromJson(data, TidalPlayList.class);
@@ -1598,7 +1598,7 @@ public class TidalManager {
                 path = TidalUrls.getTypeUrl("artists");
                 title = getLocalizedString(context, "new_tidal_Artists");
             }
-            String url = TidalUrls.getSortedUrl("https://api.tidal.com/v1/" + path, "DATE", pageOffset, totalResult);
+            String url = TidalUrls.getSortedUrl(TidalUrls.BASE_URL + path, "DATE", pageOffset, totalResult);
             if (type == 1) {
                 url = TidalUrls.getPlaylistsUrl(pageOffset, totalResult);
             }

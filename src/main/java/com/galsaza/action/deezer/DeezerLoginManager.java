@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.deezer.DeezerLoginUserInfoItem;
 import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.ServiceCallback;
@@ -50,13 +51,14 @@ public class DeezerLoginManager {
 
     /**
      * The speaker's Deezer user info. A missing msg is a signed-in user ("Auto_Define"); an empty
-     * access token means "not login". Absent fields read as "", malformed JSON gives null.
+     * access token means "not login". A refused sign-in carries error and message. Absent fields
+     * read as "", malformed JSON gives null.
      */
     public static DeezerUserInfoItem parseUserInfo(String json) {
         if (TextUtils.isEmpty(json)) return null;
         try {
             JSONObject o = new JSONObject(json);
-            DeezerUserInfoItem item = new DeezerUserInfoItem();
+            DeezerLoginUserInfoItem item = new DeezerLoginUserInfoItem();
             item.msg = o.has("msg") ? o.optString("msg") : "Auto_Define";
             item.user_name = o.optString("user_name", o.optString("username", ""));
             item.user_password = o.optString("user_password", "");
@@ -66,6 +68,8 @@ public class DeezerLoginManager {
             item.fw_cur_time = o.optString("fw_cur_time", "");
             item.offset_time = o.optString("offset_time", "");
             item.list_url = o.optString("list_url", "");
+            item.error = o.optString("error", "");
+            item.message = o.optString("message", "");
             if ("Auto_Define".equals(item.msg) && o.has("access_token") && TextUtils.isEmpty(item.access_token)) {
                 item.msg = "not login";
             }

@@ -252,6 +252,11 @@ public class RhapsodyAccountManager {
      */
     public RhapsodyGetUserInfoItem parseUserInfo(String responseString) {
         RhapsodyGetUserInfoItem userInfoItem = new RhapsodyGetUserInfoItem();
+        // The speaker may answer these two as plain text.
+        if ("not login".equals(responseString) || "action timeout".equals(responseString)) {
+            userInfoItem.msg = responseString;
+            return userInfoItem;
+        }
         try {
             JSONObject jSONObject = new JSONObject(responseString);
             if (jSONObject.has("msg")) {

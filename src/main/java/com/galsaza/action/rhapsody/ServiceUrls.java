@@ -9,6 +9,10 @@ import com.galsaza.action.rhapsody2.RhapsodyHelper;
 public class ServiceUrls
 {
     public static boolean enabled = false;
+
+    /** The Napster and Rhapsody API hosts: settings, so that a test points them at a local fake. */
+    public static String napsterHost = "https://api.napster.com";
+    public static String rhapsodyHost = "https://api.rhapsody.com";
     
     /**
      * Appended verbatim after a query string that already exists, so it should begin with "&".
@@ -23,9 +27,9 @@ public class ServiceUrls
     public static String getStationTracksUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/stations/%s/tracks"+extraQuery.replaceAll("&", "?");
+            return rhapsodyHost + "/v2.2/stations/%s/tracks"+extraQuery.replaceAll("&", "?");
         }else{
-            return "https://api.rhapsody.com/v1/stations/%s/tracks"+extraQuery.replaceAll("&", "?");
+            return rhapsodyHost + "/v1/stations/%s/tracks"+extraQuery.replaceAll("&", "?");
         }
     }
 
@@ -35,9 +39,9 @@ public class ServiceUrls
      */
     public static String getRhapsodyPlaylistTracksUrl() {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/me/library/playlists/%s/tracks?limit=200&offset=0&apikey=%s"+extraQuery;
+            return rhapsodyHost + "/v2.2/me/library/playlists/%s/tracks?limit=200&offset=0&apikey=%s"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/playlists/%s/tracks?apikey=%s"+extraQuery;
+            return rhapsodyHost + "/v1/playlists/%s/tracks?apikey=%s"+extraQuery;
         }
     }
     
@@ -48,9 +52,9 @@ public class ServiceUrls
     public static final String getTagPlaylistsUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/tags/%s/playlists?apikey=%s&limit=%s"+extraQuery;
+            return napsterHost + "/v2.2/tags/%s/playlists?apikey=%s&limit=%s"+extraQuery;
         }else{
-            return "https://api.napster.com/v1/tags/%s/playlists?apikey=%s&limit=%s"+extraQuery;
+            return napsterHost + "/v1/tags/%s/playlists?apikey=%s&limit=%s"+extraQuery;
         }
     }
     
@@ -59,12 +63,12 @@ public class ServiceUrls
      */
     public static String getPostUrl()
     {
-        return "https://api.napster.com/v1/posts/%s?apikey=%s"+extraQuery;
+        return napsterHost + "/v1/posts/%s?apikey=%s"+extraQuery;
     }
     
     public static String getGenreStationsUrl()
     {
-    	return "https://api.napster.com/v1/genres/%s/stations?apikey=%s"+extraQuery;
+    	return napsterHost + "/v1/genres/%s/stations?apikey=%s"+extraQuery;
     }
     
     /**
@@ -73,42 +77,42 @@ public class ServiceUrls
      */
     public static String getLibraryPlaylistItemUrl(){
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/me/library/playlists/%s";
+            return napsterHost + "/v2.2/me/library/playlists/%s";
         }else{
-            return "https://api.napster.com/v1/me/playlists/%s/tracks";
+            return napsterHost + "/v1/me/playlists/%s/tracks";
         }
     }
     
     public static String getSearchUrl()
     {
-    	return "https://api.napster.com/v1/search?apikey=%s&limit=%s&q=%s&type=%s"+extraQuery;
+    	return napsterHost + "/v1/search?apikey=%s&limit=%s&q=%s&type=%s"+extraQuery;
     }
     
     public static String getSimilarArtistsUrl()
     {
-        return "https://api.napster.com/v1/artists/%s/similar?apikey=%s"+extraQuery;
+        return napsterHost + "/v1/artists/%s/similar?apikey=%s"+extraQuery;
     }
     
     public static final String getAlbumPicksUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/albums/picks?apikey=%s&limit=%s&offset=%s"+extraQuery;
+            return napsterHost + "/v2.2/albums/picks?apikey=%s&limit=%s&offset=%s"+extraQuery;
         }else{
-            return "https://api.napster.com/v1/albums/picks?apikey=%s&limit=%s&offset=%s"+extraQuery;
+            return napsterHost + "/v1/albums/picks?apikey=%s&limit=%s&offset=%s"+extraQuery;
         }
     }
     
     public static String getTrackUrl()
     {
-    	return "https://api.napster.com/v1/tracks/%s?apikey=%s"+extraQuery;
+    	return napsterHost + "/v1/tracks/%s?apikey=%s"+extraQuery;
     }
     
     public static final String getTopAlbumsUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/albums/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
+            return napsterHost + "/v2.2/albums/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
         }else{
-            return "https://api.napster.com/v1/albums/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
+            return napsterHost + "/v1/albums/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
         }
         
     }
@@ -116,15 +120,15 @@ public class ServiceUrls
     public static String getGenreTopAlbumsUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/genres/%s/albums/top?apikey=%s&limit=%s"+extraQuery;
+            return napsterHost + "/v2.2/genres/%s/albums/top?apikey=%s&limit=%s"+extraQuery;
         }else{
-            return "https://api.napster.com/v1/genres/%s/albums/top?apikey=%s&limit=%s"+extraQuery;
+            return napsterHost + "/v1/genres/%s/albums/top?apikey=%s&limit=%s"+extraQuery;
         }    	
     }
     
     public static String getArtistTopAlbumsUrl()
     {
-        return "https://api.napster.com/v1/artists/%s/albums/top?apikey=%s&limit=%s"+extraQuery;
+        return napsterHost + "/v1/artists/%s/albums/top?apikey=%s&limit=%s"+extraQuery;
     }
     
     /**
@@ -133,45 +137,45 @@ public class ServiceUrls
     public static final String getTopArtistsUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/artists/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
+            return rhapsodyHost + "/v2.2/artists/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/artists/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
+            return rhapsodyHost + "/v1/artists/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
         }
     }
     
     public static String getGenreTopArtistsUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/genres/%s/artists/top?apikey=%s&limit=%s"+extraQuery;
+            return napsterHost + "/v2.2/genres/%s/artists/top?apikey=%s&limit=%s"+extraQuery;
         }else{
-            return "https://api.napster.com/v1/genres/%s/artists/top?apikey=%s&limit=%s"+extraQuery;
+            return napsterHost + "/v1/genres/%s/artists/top?apikey=%s&limit=%s"+extraQuery;
         }        	
     }
     
     public static String getTopTracksUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/tracks/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
+            return rhapsodyHost + "/v2.2/tracks/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/tracks/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
+            return rhapsodyHost + "/v1/tracks/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
         }
     }
     
     public static String getGenreTopTracksUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/genres/%s/tracks/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
+            return rhapsodyHost + "/v2.2/genres/%s/tracks/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/genres/%s/tracks/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
+            return rhapsodyHost + "/v1/genres/%s/tracks/top?apikey=%s&limit=%s&offset=%s"+extraQuery;
         }
     }
     
     public static final String getArtistTopTracksUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/artists/%s/tracks/top?apikey=%s&limit=%s"+extraQuery;
+            return rhapsodyHost + "/v2.2/artists/%s/tracks/top?apikey=%s&limit=%s"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/artists/%s/tracks/top?apikey=%s&limit=%s"+extraQuery;
+            return rhapsodyHost + "/v1/artists/%s/tracks/top?apikey=%s&limit=%s"+extraQuery;
         }
     }
     
@@ -181,36 +185,36 @@ public class ServiceUrls
     public static String getLibraryPlaylistTracksUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/me/library/playlists/%s";
+            return napsterHost + "/v2.2/me/library/playlists/%s";
         }else{
-            return "https://api.napster.com/v1/me/playlists/%s/tracks";
+            return napsterHost + "/v1/me/playlists/%s/tracks";
         }
     }
     
     public static String getAlbumTracksUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/albums/%s/tracks?apikey=%s"+extraQuery;
+            return rhapsodyHost + "/v2.2/albums/%s/tracks?apikey=%s"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/albums/%s/tracks?apikey=%s"+extraQuery;
+            return rhapsodyHost + "/v1/albums/%s/tracks?apikey=%s"+extraQuery;
         }
     }
     
     public static String getUserPlaylistTracksUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/me/library/playlists/%s/tracks";
+            return napsterHost + "/v2.2/me/library/playlists/%s/tracks";
         }else{
-            return "https://api.napster.com/v1/me/playlists/%s/tracks";
+            return napsterHost + "/v1/me/playlists/%s/tracks";
         }
     }
     
     public static String getAlbumUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/albums/%s?apikey=%s"+extraQuery;
+            return rhapsodyHost + "/v2.2/albums/%s?apikey=%s"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/albums/%s?apikey=%s"+extraQuery;
+            return rhapsodyHost + "/v1/albums/%s?apikey=%s"+extraQuery;
         }
     }
     
@@ -220,9 +224,9 @@ public class ServiceUrls
     public static String getLibraryAlbumsUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/me/library/albums?limit=200"+extraQuery;
+            return napsterHost + "/v2.2/me/library/albums?limit=200"+extraQuery;
         }else{
-            return "https://api.napster.com/v1/me/library/albums";
+            return napsterHost + "/v1/me/library/albums";
         }     
     }
     
@@ -232,23 +236,23 @@ public class ServiceUrls
     public static String getLibraryArtistAlbumsUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/me/library/artists/%s/albums?limit=%s&offset=%s"+extraQuery;
+            return napsterHost + "/v2.2/me/library/artists/%s/albums?limit=%s&offset=%s"+extraQuery;
         }else{
-            return "https://api.napster.com/v1/me/library/artists/%s/albums?limit=%s&offset=%s"+extraQuery;
+            return napsterHost + "/v1/me/library/artists/%s/albums?limit=%s&offset=%s"+extraQuery;
         }  
     }
     
     public static String getLibraryArtistsUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.napster.com/v2.2/me/library/artists?limit=200"+extraQuery;
+            return napsterHost + "/v2.2/me/library/artists?limit=200"+extraQuery;
         }else{
-            return "https://api.napster.com/v1/me/library/artists";
+            return napsterHost + "/v1/me/library/artists";
         }  
     }
     
     public static String getRhapsodyPostsUrl() {
-        return "https://api.rhapsody.com/v1/posts?apikey=%s&limit=%s&offset=%s"+extraQuery;
+        return rhapsodyHost + "/v1/posts?apikey=%s&limit=%s&offset=%s"+extraQuery;
     }
     
     /**
@@ -256,35 +260,35 @@ public class ServiceUrls
      */
     public static String getRhapsodyLibraryTracksUrl() {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/me/library/tracks?limit=%s&offset=%s"+extraQuery;
+            return rhapsodyHost + "/v2.2/me/library/tracks?limit=%s&offset=%s"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/me/library/tracks?limit=%s&offset=%s"+extraQuery;
+            return rhapsodyHost + "/v1/me/library/tracks?limit=%s&offset=%s"+extraQuery;
         }     
     }
 
     public static String getArtistUrl()
     {
-    	return "https://api.napster.com/v1/artists/%s?apikey=%s"+extraQuery;
+    	return napsterHost + "/v1/artists/%s?apikey=%s"+extraQuery;
     }
     
     public static String getArtistBioUrl()
     {
-    	return "https://api.napster.com/v1/artists/%s/bio?apikey=%s"+extraQuery;
+    	return napsterHost + "/v1/artists/%s/bio?apikey=%s"+extraQuery;
     }
     
     public static final String getGenrePostsUrl()
     {
-    	return "https://api.napster.com/v1/genres/%s/posts?apikey=%s&limit=%s"+extraQuery;
+    	return napsterHost + "/v1/genres/%s/posts?apikey=%s&limit=%s"+extraQuery;
     }
     
     public static String getFeaturedTagsUrl()
     {
-    	return "https://api.rhapsody.com/v1/tags/featured?apikey=%s"+extraQuery;
+    	return rhapsodyHost + "/v1/tags/featured?apikey=%s"+extraQuery;
     }
     
     public static String getGenreUrl()
     {
-    	return "https://api.napster.com/v1/genres/%s?apikey=%s"+extraQuery;
+    	return napsterHost + "/v1/genres/%s?apikey=%s"+extraQuery;
     }
     
     /**
@@ -293,9 +297,9 @@ public class ServiceUrls
     public static String getLibraryAlbumTracksUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/me/library/albums/%s/tracks"+extraQuery;
+            return rhapsodyHost + "/v2.2/me/library/albums/%s/tracks"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/me/library/albums/%s/tracks";
+            return rhapsodyHost + "/v1/me/library/albums/%s/tracks";
         }        
     }
 
@@ -304,9 +308,9 @@ public class ServiceUrls
      */
     public static String getListensUrl(){
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/me/listens"+extraQuery;
+            return rhapsodyHost + "/v2.2/me/listens"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/me/listens";
+            return rhapsodyHost + "/v1/me/listens";
         }
     }
 
@@ -315,98 +319,98 @@ public class ServiceUrls
      */
     public static String getFavoritesUrl(){
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return "https://api.rhapsody.com/v2.2/me/favorites?isStreamableOnly=true&filter=track&limit=%s&offset=%s"+extraQuery;
+            return rhapsodyHost + "/v2.2/me/favorites?isStreamableOnly=true&filter=track&limit=%s&offset=%s"+extraQuery;
         }else{
-            return "https://api.rhapsody.com/v1/me/favorites?limit=%s&offset=%s"+extraQuery;
+            return rhapsodyHost + "/v1/me/favorites?limit=%s&offset=%s"+extraQuery;
         }
     }
     
     public static String getGenreNewAlbumsUrl()
     {
-    	return "https://api.napster.com/v1/genres/%s/albums/new?apikey=%s&limit=%s"+extraQuery;
+    	return napsterHost + "/v1/genres/%s/albums/new?apikey=%s&limit=%s"+extraQuery;
     }
     
     public static String getNewAlbumsUrl()
     {
-    	return "https://api.rhapsody.com/v1/albums/new?apikey=%s&limit=%s&offset=%s"+extraQuery;
+    	return rhapsodyHost + "/v1/albums/new?apikey=%s&limit=%s&offset=%s"+extraQuery;
     }
 
     /**
      * From here on the templates are fixed to one API version and never take extraQuery.
      */
     public static String getLibraryAlbumUrl() {
-        return "https://api.napster.com/v1/me/library/albums/%s";
+        return napsterHost + "/v1/me/library/albums/%s";
     }
 
     public static String getPlaylistUrl() {
-        return "https://api.napster.com/v1/me/playlists/%s";
+        return napsterHost + "/v1/me/playlists/%s";
     }
 
     public static String getStationUrl() {
-        return "https://api.napster.com/v1/me/stations/%s";
+        return napsterHost + "/v1/me/stations/%s";
     }
 
     public static String getFavoriteUrl() {
-        return "https://api.napster.com/v2.2/me/favorites/%s";
+        return napsterHost + "/v2.2/me/favorites/%s";
     }
 
     public static String getLibraryTrackUrl() {
-        return "https://api.napster.com/v2.2/me/library/tracks/%s";
+        return napsterHost + "/v2.2/me/library/tracks/%s";
     }
 
     public static String getLibraryAlbumsBaseUrl() {
-        return "https://api.napster.com/v1/me/library/albums";
+        return napsterHost + "/v1/me/library/albums";
     }
 
     public static String getStationsUrl() {
-        return "https://api.napster.com/v1/me/stations";
+        return napsterHost + "/v1/me/stations";
     }
 
     public static String getFavoritesBaseUrl() {
-        return "https://api.napster.com/v1/me/favorites";
+        return napsterHost + "/v1/me/favorites";
     }
 
     public static String getLibraryTracksBaseUrl() {
-        return "https://api.napster.com/v1/me/library/tracks";
+        return napsterHost + "/v1/me/library/tracks";
     }
 
     public static String getPlaylistsUrl() {
-        return "https://api.napster.com/v1/me/playlists";
+        return napsterHost + "/v1/me/playlists";
     }
 
     public static String getUserStationsUrl() {
-        return "https://api.napster.com/v1/me/stations";
+        return napsterHost + "/v1/me/stations";
     }
 
     /**
      * The slot holds the ids whose favorite status is requested.
      */
     public static String getFavoritesStatusUrl() {
-        return "https://api.napster.com/v2.2/me/favorites/status?ids=%s";
+        return napsterHost + "/v2.2/me/favorites/status?ids=%s";
     }
 
     public static String getPlaylistsEndpointUrl() {
-        return "https://api.napster.com/v1/me/playlists";
+        return napsterHost + "/v1/me/playlists";
     }
 
     /**
      * One artist of the signed-in user's library; the slot is the artist id.
      */
     public static String getArtistByIdUrl() {
-        return "https://api.napster.com/v2.2/me/library/artists/%s";
+        return napsterHost + "/v2.2/me/library/artists/%s";
     }
 
     /**
      * The tracks of one artist in the signed-in user's library; the slot is the artist id.
      */
     public static String getArtistTracksUrl() {
-        return "https://api.napster.com/v2.2/me/library/artists/%s/tracks";
+        return napsterHost + "/v2.2/me/library/artists/%s/tracks";
     }
 
     /**
      * The genre list; the slot is the API key.
      */
     public static String getGenresUrl() {
-        return "https://api.napster.com/v1/genres?apikey=%s" + extraQuery;
+        return napsterHost + "/v1/genres?apikey=%s" + extraQuery;
     }
 }

@@ -17,7 +17,7 @@ class TidalLoginCallback implements ProviderCallback {
     }
 
     @Override // com.provider.account.callback.ProviderCallback
-    public void onLoginRequired(String str) {
+    public void onNotLoggedIn(String str) {
         this.fragment.dismissLoadingView();
         TidalLoginRunnable runnable = new TidalLoginRunnable(this);
         this.fragment.getUiHandler().post(runnable);
@@ -34,7 +34,7 @@ class TidalLoginCallback implements ProviderCallback {
      * change.
      */
     @Override // com.provider.account.callback.ProviderCallback
-    public void onFailure(Exception exc) {
+    public void onError(Exception exc) {
         exc.printStackTrace();
         AppLog.e("MUZO-UI", "get user info error = " + exc.getMessage());
         this.fragment.dismissLoadingView();

@@ -157,7 +157,7 @@ public class TidalSessionManager {
         String logMessage = "";
         try {
             Request request = new Request.Builder()
-                    .url("https://api.tidal.com/v1/sessions")
+                    .url(TidalUrls.BASE_URL + "sessions")
                     .get()
                     .addHeader("Authorization", "Bearer " + userInfo.getAccess_token())
                     .build();

@@ -13,7 +13,8 @@ import com.zentalia.tidal.auth.TidalSessionManager;
  * callers treat as an error.
  */
 public class TidalUrls {
-    public static final String BASE_URL = "https://api.tidal.com/v1/";
+    /** The catalogue host; a setting, so that a test points it at a local fake. */
+    public static String BASE_URL = "https://api.tidal.com/v1/";
 
     private static String countryCode() {
         TidalUserInfo info = TidalSessionManager.getUserInfo();

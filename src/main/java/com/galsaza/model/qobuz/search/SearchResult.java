@@ -1,6 +1,11 @@
 package com.galsaza.model.qobuz.search;
 
+import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem;
+import com.galsaza.model.qobuz.QobuzAlbums;
 import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.model.qobuz.QobuzPlaylistItem;
+import com.galsaza.model.qobuz.QobuzTracks;
+import com.zentalia.lpmdpkit.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,30 +65,50 @@ public class SearchResult {
         }
     }
 
-    /** The items of a kind; 0 gives every kind, artists first. */
-    public List<QobuzBaseItem> getData(int type) {
-        List<QobuzBaseItem> list = new ArrayList<>();
-        switch (type) {
-            case 1:
-                list.addAll(playlists);
-                break;
-            case 2:
-                list.addAll(albums);
-                break;
-            case 3:
-                list.addAll(artists);
-                break;
-            case 5:
-                list.addAll(tracks);
-                break;
-            default:
-                list.addAll(artists);
-                list.addAll(albums);
-                list.addAll(tracks);
-                list.addAll(playlists);
-                break;
+    /**
+     * The rows of a kind as the search list (QobuzSearchAdapter) shows them; 0 gives every kind,
+     * artists first.
+     */
+    public List<QobuzPlayItem> getData(int type) {
+        List<QobuzPlayItem> list = new ArrayList<>();
+        if (type == 0 || type == 3) {
+            addRows(list, artists, QobuzBaseItem.TYPE_ARTIST);
+        }
+        if (type == 0 || type == 2) {
+            addRows(list, albums, QobuzBaseItem.TYPE_ALBUM);
+        }
+        if (type == 0 || type == 5) {
+            addRows(list, tracks, QobuzBaseItem.TYPE_TRACK);
+        }
+        if (type == 0 || type == 1) {
+            addRows(list, playlists, 1);
         }
         return list;
+    }
+
+    /** Tracks as their play items; the others named, pictured and subtitled as the row shows them. */
+    private static void addRows(List<QobuzPlayItem> list, List<? extends QobuzBaseItem> items, int type) {
+        for (QobuzBaseItem item : items) {
+            if (item instanceof QobuzTracks) {
+                list.add(((QobuzTracks) item).covert2PlayItem());
+                continue;
+            }
+            QobuzPlayItem row = new QobuzPlayItem();
+            row.setItemRealName(item.getClass().getSimpleName());
+            row.setRealItemJson(JsonUtils.toJson(item));
+            row.setItemType(type);
+            row.setTrackId(item.id);
+            row.setTrackName(item.getName());
+            row.setTrackImage(item.getImageUrl());
+            row.setHires(item.hires);
+            if (item instanceof QobuzAlbums) {
+                row.setTrackArtist(((QobuzAlbums) item).artist_name);
+            } else if (item instanceof QobuzPlaylistItem) {
+                row.setSubTitle(((QobuzPlaylistItem) item).owner_name);
+                row.setTracksCount(((QobuzPlaylistItem) item).tracks_count);
+            }
+            list.add(row);
+        }
     }
 
     /** Whether Qobuz has more of the kind than were loaded; never for all kinds together. */

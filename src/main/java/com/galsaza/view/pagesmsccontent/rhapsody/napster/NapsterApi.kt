@@ -6,6 +6,7 @@ import com.galsaza.action.log.AppLogger
 import com.galsaza.action.rhapsody.RhapsodyCacheDao
 import com.galsaza.action.rhapsody.RhapsodyCallback
 import com.galsaza.action.rhapsody.RhapsodyRequestAction
+import com.galsaza.action.rhapsody.ServiceUrls
 import com.galsaza.model.CacheEntry
 import com.galsaza.model.rhapsody.Album
 import com.galsaza.model.rhapsody.Artist
@@ -151,7 +152,7 @@ object NapsterApi {
                 if (!nextUrl.isNullOrEmpty()) {
                     // next is appended to the base as-is with no separator added, so it must
                     // already start with a slash.
-                    getAllTracks("https://api.napster.com/v2.2" + nextUrl, resultTracks, callback)
+                    getAllTracks(ServiceUrls.napsterHost + "/v2.2" + nextUrl, resultTracks, callback)
                 } else {
                     if (resultTracks.isNotEmpty()) {
                         callback?.onSuccess(resultTracks)
@@ -197,7 +198,7 @@ object NapsterApi {
             }
             val nextUrl = result?.meta?.query?.next
             if (!nextUrl.isNullOrEmpty()) {
-                return collectTracks("https://api.napster.com/v2.2" + nextUrl, resultTracks)
+                return collectTracks(ServiceUrls.napsterHost + "/v2.2" + nextUrl, resultTracks)
             }
         }
         return resultTracks
