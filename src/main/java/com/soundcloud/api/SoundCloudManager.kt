@@ -89,7 +89,7 @@ object SoundCloudManager {
         val data = JSONObject()
         data.put("track_urn", trackId)
         LogUtils.log("LPMSSoundCloud", "addTrackToPlaylist = $data")
-        postData("https://api-partners.soundcloud.com/playlists/$playlistId/tracks", RequestBody.create("application/json; charset=UTF-8".toMediaTypeOrNull(), data.toString()), callback)
+        postData("${SoundCloudUrlUtil.PARTNERS_API}playlists/$playlistId/tracks", RequestBody.create("application/json; charset=UTF-8".toMediaTypeOrNull(), data.toString()), callback)
     }
 
     /**
@@ -110,7 +110,7 @@ object SoundCloudManager {
         playlist.put("tracks", tracks)
         root.put("playlist", playlist)
         LogUtils.log("LPMSSoundCloud", "createPlaylist = $root")
-        postData("https://api.soundcloud.com/playlists", RequestBody.create("application/json; charset=UTF-8".toMediaTypeOrNull(), root.toString()), callback)
+        postData("${SoundCloudUrlUtil.API}playlists", RequestBody.create("application/json; charset=UTF-8".toMediaTypeOrNull(), root.toString()), callback)
     }
 
     /**
@@ -126,7 +126,7 @@ object SoundCloudManager {
     }
 
     fun deletePlaylist(playlistId: String?, callback: StringCallback?) {
-        deleteData("https://api.soundcloud.com/playlists/$playlistId", null, callback)
+        deleteData("${SoundCloudUrlUtil.API}playlists/$playlistId", null, callback)
     }
 
 

@@ -8,8 +8,11 @@ import java.net.URLEncoder
  * {"collection": [...], "next_href": ...}. Ids in paths are urns ("soundcloud:tracks:123").
  */
 object SoundCloudUrlUtil {
-    private const val API = "https://api.soundcloud.com/"
-    private const val PARTNERS_API = "https://api-partners.soundcloud.com/"
+    /** SoundCloud's api hosts: settings, so that a test points them at a local fake. */
+    @JvmField
+    var API = "https://api.soundcloud.com/"
+    @JvmField
+    var PARTNERS_API = "https://api-partners.soundcloud.com/"
 
     private fun paged(path: String, offset: Int, limit: Int): String {
         val separator = if (path.contains("?")) "&" else "?"

@@ -7,6 +7,10 @@ import java.net.URLEncoder
  * Builds Pandora JSON API request URLs.
  */
 object PandoraUrls {
+    /** The scheme of the host the speaker names: a setting, so that a test points it at a local fake. */
+    @JvmField
+    var scheme = "https://"
+
     /**
      * If UTF-8 encoding throws, this returns an empty string, so the request carries an empty
      * auth_token instead of failing.
@@ -52,7 +56,7 @@ object PandoraUrls {
 
         // Only the auth token is percent-encoded. Host, partner id, user id and method are
         // inserted exactly as given.
-        return ("https://" + host + "/services/json/?method=" + method +
+        return (scheme + host + "/services/json/?method=" + method +
                 "&partner_id=" + partnerId +
                 "&auth_token=" + encodeParam(authToken) +
                 "&user_id=" + userId)
