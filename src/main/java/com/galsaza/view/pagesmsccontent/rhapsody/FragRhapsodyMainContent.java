@@ -914,7 +914,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
     }
 
     /**
-     * Runs on every onResume and first replaces any showing instance, so at most one is
+     * Runs on every closeDialogs and first replaces any showing instance, so at most one is
      * open. The dialog cannot be cancelled, and only its button closes it.
      */
     private void showSessionConflictDialog() {
@@ -1102,14 +1102,15 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
     }
 
     /**
-     * Closes a leftover logout confirm dialog before showing the session-conflict dialog.
+     * The account is in use elsewhere (the base's message handler calls this): closes a leftover
+     * logout confirm dialog before showing the session-conflict dialog.
      */
     @Override
-    public void onResume() {
+    protected void closeDialogs() {
         if (getActivity() == null) {
             return;
         }
-        super.onResume();
+        super.closeDialogs();
 
         if (logoutConfirmDialog != null && logoutConfirmDialog.isShowing()) {
             logoutConfirmDialog.dismiss();
@@ -1119,15 +1120,16 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
         showSessionConflictDialog();
     }
 
+    /** The speaker reports the account signed out (the base's message handler calls this). */
     @Override
-    public void onPause() {
+    protected void closeDialogsOnLogout() {
         if (getActivity() == null) {
             return;
         }
-        super.onPause();
+        super.closeDialogsOnLogout();
 
-        // ServiceUrls.enabled is set by the logout confirm button. The first pause after that
-        // clears it and skips the logout-success dialog. Any other pause shows that dialog.
+        // ServiceUrls.enabled is set by the logout confirm button. The first sign-out after that
+        // clears it and skips the logout-success dialog. Any other sign-out shows that dialog.
         if (ServiceUrls.enabled) {
             ServiceUrls.enabled = false;
             return;
