@@ -148,6 +148,8 @@ public class SpeakerStandIn {
     final Map<String, Map<String, String>> alarms = new LinkedHashMap<>();
     /** Signed-in music services: queue name (service) to user name. */
     final Map<String, String> logins = new LinkedHashMap<>();
+    /** What each music service gives the speaker with an account it signs in (json members), by service. */
+    final Map<String, String> accounts = new LinkedHashMap<>();
     /** What the HTTP API's set commands set and its get commands read, by name. */
     final Map<String, String> settings = new LinkedHashMap<>();
     /** The group this speaker leads: its slaves; and the master it follows, if any. */
@@ -395,6 +397,15 @@ public class SpeakerStandIn {
         return q;
     }
 
+    /**
+     * The json members (e.g. "\"list_url\":\"http://...\"") that the music service gives the speaker
+     * for an account it signs in (its token, the address of its lists, ...); UserLogin reports them
+     * with the signed-in user.
+     */
+    public synchronized void account(String service, String members) {
+        accounts.put(service, members);
+    }
+
     /** Maps the preset keys 1..n to the queues of these names (SetKeyMapping's KeyList). */
     public synchronized void presets(String... queueNames) {
         StringBuilder keys = new StringBuilder();
@@ -565,8 +576,9 @@ public class SpeakerStandIn {
         s.put("prompt_status", settings.getOrDefault("prompt", "1"));
         s.put("max_volume", settings.getOrDefault("max_volume", "100"));
         s.put("capability", "0x20084000");
-        s.put("streams_all", "0x7ffe");
-        s.put("streams", "0x7ffe");
+        // the music services it offers: bits 1 to 30 (the menu's service keys)
+        s.put("streams_all", "0x7ffffffe");
+        s.put("streams", "0x7ffffffe");
         s.put("communication_port", "8819");
         s.putAll(status);
         StringBuilder json = new StringBuilder("{");

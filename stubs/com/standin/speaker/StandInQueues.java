@@ -144,7 +144,7 @@ final class StandInQueues {
                 String signedIn = s.logins.get(service);
                 out.put("Result", signedIn == null ? "{\"msg\":\"not login\"}"
                         : "{\"msg\":\"Auto_Define\",\"user_name\":\"" + Xml.json(signedIn) + "\",\"username\":\"" + Xml.json(signedIn)
-                        + "\",\"source\":\"" + Xml.json(service) + "\"}");
+                        + "\",\"source\":\"" + Xml.json(service) + "\"" + (s.accounts.containsKey(service) ? "," + s.accounts.get(service) : "") + "}");
                 break;
             }
             case "UserLogout":

@@ -1308,7 +1308,8 @@ public class DlnaServiceProvider {
 
     public void makeDlnaCreateQueueItem(String queueName, String tags, String creator, final ServiceCallback callback) {
         String metadata = "";
-        QueueActions.loginLpms(refreshMediaRender(), queueName, metadata, "", tags, creator, callback);
+        // tags is the user name and creator the password (or token) that the callers sign in with
+        QueueActions.loginLpms(refreshMediaRender(), queueName, tags, creator, metadata, "", callback);
     }
 
     /**
