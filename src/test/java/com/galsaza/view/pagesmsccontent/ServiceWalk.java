@@ -1,0 +1,192 @@
+package com.galsaza.view.pagesmsccontent;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.galsaza.model.MenuSlideItem;
+import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
+import com.vifa.home.R;
+import com.standin.speaker.SpeakerStandIn;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A music service walked as a person uses it: the Kitchen speaker stand-in selected on the main
+ * screen, the service opened from the main screen's music menu, and the service's web API on a
+ * local fake (its answers by path, "W/" in them standing for the fake's own address).
+ */
+public final class ServiceWalk {
+
+    public final AppWalk walk;
+    public final SpeakerStandIn speaker;
+    public final MockWebServer web = new MockWebServer();
+    /** The paths (with their queries) the fake was asked for, in order. */
+    public final List<String> asked = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+
+    private ServiceWalk(AppWalk walk) {
+        this.walk = walk;
+        this.speaker = walk.speaker("Kitchen");
+    }
+
+    public static ServiceWalk start() throws Exception {
+        ServiceWalk s = new ServiceWalk(AppWalk.start(Boolean.getBoolean("walk.print"), "Kitchen"));
+        s.web.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                s.asked.add(path);
+                String best = null;
+                for (String prefix : s.answers.keySet()) {
+                    if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                        best = prefix;
+                    }
+                }
+                return best == null ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setBody(s.answers.get(best).replace("W/", s.url("/")));
+            }
+        });
+        s.web.start();
+        // the speaker is chosen in the device list (its play view opens) and the main screen comes back
+        s.walk.click("text:Kitchen");
+        s.walk.click("back");
+        return s;
+    }
+
+    public String url(String path) {
+        return web.url(path).toString();
+    }
+
+    /** The fake answers each path that begins with prefix with this body. */
+    public ServiceWalk answer(String prefix, String body) {
+        answers.put(prefix, body);
+        return this;
+    }
+
+    /** Whether the fake was asked for a path that begins with prefix. */
+    public boolean wasAsked(String prefix) {
+        for (String path : asked) {
+            if (path.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Taps the service's row of the main screen's music menu. The menu lists a service when the
+     * speaker offers it (issue "ways in"); until it does, the row (type and key as the menu builds
+     * them) is put in the menu's list first, so that the tap goes the row's own way.
+     */
+    public void open(String title, String type, int key) throws Exception {
+        FragMenuContentLT menu = find(((FragmentActivity) walk.activity()).getSupportFragmentManager(), FragMenuContentLT.class);
+        boolean listed = false;
+        for (MenuSlideItem item : menu.menuAdapter.getMenuItems()) {
+            listed |= type.equals(item.type);
+        }
+        if (!listed) {
+            MenuSlideItem row = new MenuSlideItem(title, type);
+            row.Key = key;
+            menu.menuAdapter.getMenuItems().add(row);
+            menu.recyclerAdapter.notifyDataSetChanged();
+            walk.idle();
+        }
+        walk.click("text:" + title);
+        // opening a source page also brings up the play view (restoreMenuRunnable -> showCenterMenu):
+        // closed as a person would, to see the page
+        if (walk.activity() instanceof AllPlayControlActivity) {
+            walk.click("back");
+        }
+    }
+
+    /** Types text into the shown field of that id (in a dialog or popup over the page too). */
+    public EditText type(String id, String text) throws Exception {
+        int res = walk.app.getResources().getIdentifier(id, "id", walk.app.getPackageName());
+        List<View> windows = rootViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            EditText field = field(windows.get(i), res);
+            if (field != null) {
+                field.setText(text);
+                walk.idle();
+                return field;
+            }
+        }
+        throw new AssertionError("no field " + id + " on " + walk.texts());
+    }
+
+    /** Types the words into the search field of that id and presses the keyboard's search key. */
+    public void search(String id, String words) throws Exception {
+        type(id, words).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        walk.settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> rootViews() throws ReflectiveOperationException {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+    }
+
+    private static EditText field(View v, int id) {
+        if (v.getId() == id && v instanceof EditText && v.isShown()) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText f = field(((ViewGroup) v).getChildAt(i), id);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast shown (a plain one, or one with the app's own toast view). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView title = toast.getView().findViewById(R.id.vtitle);
+        return title == null ? null : title.getText().toString();
+    }
+
+    public void stop() throws Exception {
+        walk.stop();
+        web.shutdown();
+    }
+
+    private static <T> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}

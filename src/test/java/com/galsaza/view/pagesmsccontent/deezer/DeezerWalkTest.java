@@ -1,0 +1,83 @@
+package com.galsaza.view.pagesmsccontent.deezer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galsaza.view.pagesmsccontent.ServiceWalk;
+import com.standin.speaker.SpeakerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job: Deezer from the music menu. Signing in (an empty name and a refusal shown as the page
+ * shows them), the main page's entries from the Deezer API (the address the speaker reports with
+ * the account), the charts' tracks and the search, and a tapped track whose list the speaker plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeezerWalkTest {
+
+    private ServiceWalk s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = ServiceWalk.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        s.stop();
+    }
+
+    @Test
+    public void signInBrowseSearchAndPlay() throws Exception {
+        s.answer("/home", "{\"id\":\"home\",\"content\":{\"entries\":[{\"id\":\"deezer.charts\",\"title\":\"Charts\",\"url\":\"W/charts\"},"
+                + "{\"id\":\"deezer.search\",\"title\":\"Search\",\"url\":\"W/search\"}]}}");
+        s.answer("/charts", "{\"id\":\"deezer.charts\",\"content\":{\"entries\":[{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"url\":\"W/charts/tracks\"}]}}");
+        s.answer("/charts/tracks", "{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"url\":\"W/charts/tracks\",\"content\":{\"entries\":["
+                + "{\"id\":\"t1\",\"title\":\"One More Time\"},{\"id\":\"t2\",\"title\":\"Aerodynamic\"}]}}");
+        s.answer("/search", "{\"id\":\"search\",\"title\":\"Search daft\",\"content\":{\"entries\":["
+                + "{\"id\":\"deezer.search.track\",\"title\":\"Tracks\",\"url\":\"W/search/tracks\"}]}}");
+        s.answer("/search/tracks", "{\"id\":\"deezer.search.track\",\"title\":\"Tracks daft\",\"url\":\"W/search/tracks\",\"content\":{\"entries\":["
+                + "{\"id\":\"t3\",\"title\":\"Digital Love\",\"url\":\"W/track/3\",\"streams\":[{\"url\":\"W/stream/3\"}]}]}}");
+        s.speaker.account("Deezer", "\"access_token\":\"dz-1\",\"list_url\":\"" + s.url("/home") + "\"");
+
+        s.open("Deezer", "deezer", 28);
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Deezer Login"));
+        s.walk.click("vconfirm");
+        assertTrue(s.walk.shows("The username can't be empty"));
+        s.walk.click("text:Confirm");
+
+        s.type("et_username", "dee@example.com");
+        s.type("et_passwd", "secret");
+        s.speaker.refuse("UserLogin");
+        s.walk.click("vconfirm");
+        assertEquals(null, s.speaker.login("Deezer"));
+        assertEquals("Login failed", ServiceWalk.toast());
+        assertTrue(s.walk.shows("Deezer Login"));
+
+        s.speaker.accept("UserLogin");
+        s.type("et_passwd", "secret");
+        s.walk.click("vconfirm");
+        assertEquals("dee@example.com", s.speaker.login("Deezer"));
+        assertTrue(s.wasAsked("/home"));
+
+        s.walk.click("text:Charts");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Aerodynamic"));
+
+        s.walk.click("vmore");
+        s.walk.click("text");
+        s.search("vsearch_input", "daft");
+        assertTrue(s.wasAsked("/search?t=all&q=daft"));
+        s.walk.click("text:Digital Love");
+        // the speaker gets the found tracks' list to play from its first track
+        SpeakerStandIn.Queue queue = s.speaker.queue("daft");
+        assertEquals(s.url("/search/tracks"), queue.info.get("SearchUrl"));
+        assertEquals("1", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+    }
+}
