@@ -4,6 +4,7 @@ package com.pulltorefresh.library.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PTRListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -21,6 +22,8 @@ public class PTRListView extends PullToRefreshAdapterViewBase<ListView> {
         // the list takes the layout's list attributes (divider, selector, ...), as in the library
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // the library's list holds its loading box as a header row (so the pages' rows start at 1)
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 }

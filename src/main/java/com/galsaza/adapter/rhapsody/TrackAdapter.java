@@ -40,6 +40,7 @@ public class TrackAdapter extends BaseAdapter {
 
     public void setTracks(List<Tracks> tracks) {
         this.tracks = tracks;
+        notifyDataSetChanged();
     }
 
     public void setAlarmMode(boolean alarmMode) {
