@@ -122,17 +122,28 @@ public final class ServiceWalk {
 
     /** Types text into the shown field of that id (in a dialog or popup over the page too). */
     public EditText type(String id, String text) throws Exception {
+        EditText field = (EditText) shown(id);
+        field.setText(text);
+        walk.idle();
+        return field;
+    }
+
+    /** Taps the shown view of that id, where pages stacked in one window hold several. */
+    public void tap(String id) throws Exception {
+        shown(id).performClick();
+        walk.settle();
+    }
+
+    private View shown(String id) throws Exception {
         int res = walk.app.getResources().getIdentifier(id, "id", walk.app.getPackageName());
         List<View> windows = rootViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            EditText field = field(windows.get(i), res);
-            if (field != null) {
-                field.setText(text);
-                walk.idle();
-                return field;
+            View v = shown(windows.get(i), res);
+            if (v != null) {
+                return v;
             }
         }
-        throw new AssertionError("no field " + id + " on " + walk.texts());
+        throw new AssertionError("no " + id + " on " + walk.texts());
     }
 
     /** Types the words into the search field of that id and presses the keyboard's search key. */
@@ -149,17 +160,14 @@ public final class ServiceWalk {
         return new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
     }
 
-    private static EditText field(View v, int id) {
-        if (v.getId() == id && v instanceof EditText && v.isShown()) {
-            return (EditText) v;
-        }
+    /** The last shown view of that id (the page on top of the others in the window). */
+    private static View shown(View v, int id) {
+        View found = v.getId() == id && v.isShown() ? v : null;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText f = field(((ViewGroup) v).getChildAt(i), id);
-            if (f != null) {
-                return f;
-            }
+            View inner = shown(((ViewGroup) v).getChildAt(i), id);
+            found = inner != null ? inner : found;
         }
-        return null;
+        return found;
     }
 
     /** The text of the last toast shown (a plain one, or one with the app's own toast view). */

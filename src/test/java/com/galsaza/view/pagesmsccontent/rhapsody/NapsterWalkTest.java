@@ -1,0 +1,79 @@
+package com.galsaza.view.pagesmsccontent.rhapsody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galsaza.action.rhapsody.ServiceUrls;
+import com.galsaza.view.pagesmsccontent.ServiceWalk;
+import com.standin.speaker.SpeakerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job: Napster from the music menu. A speaker with nobody signed in opens the sign-in page (an
+ * empty name and a refusal shown as the page shows them); signed in, the main page reads the
+ * Napster API (ServiceUrls' hosts on a local fake) and a tapped top track plays on the speaker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NapsterWalkTest {
+
+    private static final String TRACKS = "[{\"id\":\"Tra.1\",\"name\":\"One More Time\",\"artist\":{\"id\":\"Art.1\",\"name\":\"Daft Punk\"},"
+            + "\"album\":{\"id\":\"Alb.1\",\"name\":\"Discovery\"}},{\"id\":\"Tra.2\",\"name\":\"Aerodynamic\",\"artist\":{\"id\":\"Art.1\","
+            + "\"name\":\"Daft Punk\"},\"album\":{\"id\":\"Alb.1\",\"name\":\"Discovery\"}}]";
+
+    private final String napsterHost = ServiceUrls.napsterHost;
+    private final String rhapsodyHost = ServiceUrls.rhapsodyHost;
+    private ServiceWalk s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = ServiceWalk.start();
+        ServiceUrls.napsterHost = s.url("/napster").replaceAll("/$", "");
+        ServiceUrls.rhapsodyHost = s.url("/rhapsody").replaceAll("/$", "");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServiceUrls.napsterHost = napsterHost;
+        ServiceUrls.rhapsodyHost = rhapsodyHost;
+        s.stop();
+    }
+
+    @Test
+    public void signInBrowseSearchAndPlay() throws Exception {
+        s.answer("/rhapsody/v1/tracks/top", TRACKS);
+        s.speaker.account("Rhapsody", "\"access_token\":\"nap-1\",\"catalog\":\"US\"");
+
+        s.open("Napster", "Rhapsody", 23);
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Napster Login"));
+        s.walk.click("vconfirm");
+        assertTrue(s.walk.shows("The username can't be empty"));
+        s.walk.click("text:Confirm");
+
+        s.type("et_username", "nap@example.com");
+        s.type("et_passwd", "secret");
+        s.speaker.refuse("UserLogin");
+        s.walk.click("vconfirm");
+        assertEquals("Login failed", ServiceWalk.toast());
+        s.speaker.accept("UserLogin");
+        s.walk.click("vconfirm");
+        assertEquals("nap@example.com", s.speaker.login("Rhapsody"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("nap@example.com"));
+        assertTrue(s.wasAsked("/rhapsody/v1/tracks/top"));
+
+        s.walk.click("popular");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Aerodynamic"));
+        // a tapped track plays on the speaker from the list's Napster address, at its place in it
+        s.walk.click("text:Aerodynamic");
+        SpeakerStandIn.Queue queue = s.speaker.queue("napster top tracks");
+        assertTrue(queue.info.toString(), queue.info.get("SearchUrl").startsWith(s.url("/rhapsody/v1/tracks/top")));
+        assertEquals("nap@example.com", queue.info.get("Login_username"));
+        assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+    }
+}
