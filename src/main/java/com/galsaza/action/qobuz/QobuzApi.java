@@ -336,6 +336,11 @@ public class QobuzApi {
             SearchMainItem main = new SearchMainItem();
             List<SearchAlbumsItem> albums = ModelJson.items(root, "albums", SearchAlbumsItem.class);
             List<SearchTracksItem> tracks = ModelJson.items(root, "tracks", SearchTracksItem.class);
+            // a found track plays from the search's track list (its address), at its place in it
+            for (int i = 0; i < tracks.size(); i++) {
+                tracks.get(i).searchUrl = QobuzUrls.searchCatalogUrl(100, 0, query) + "&type=tracks";
+                tracks.get(i).realPosition = offset + i;
+            }
             List<SearchArtistsItem> artists = ModelJson.items(root, "artists", SearchArtistsItem.class);
             List<SearchPlaylistsItem> playlists = ModelJson.items(root, "playlists", SearchPlaylistsItem.class);
 

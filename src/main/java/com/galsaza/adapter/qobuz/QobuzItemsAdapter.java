@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -113,12 +114,15 @@ public abstract class QobuzItemsAdapter extends BaseAdapter {
                     .build();
             GlideMgtUtil.loadStringRes(parent.getContext(), icon, item == null ? "" : item.getImageUrl(), config, null);
         }
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onRowClick(position);
-            }
-        });
+        // a list that takes its own item clicks gets the taps (a row's listener would keep them)
+        if (!(parent instanceof AdapterView) || ((AdapterView<?>) parent).getOnItemClickListener() == null) {
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onRowClick(position);
+                }
+            });
+        }
         if (more != null) {
             more.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -75,6 +75,7 @@ public class QobuzTracks extends QobuzBaseItem {
         item.setTrackDuration(duration);
         item.setHires(hires);
         item.setRealPos(realPosition);
+        item.setSearchUrl(searchUrl);
         return item;
     }
 }
