@@ -20,10 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Qobuz sign-in as FragQobuzLogin does it (QobuzApi.login with the page's UserInfoListener): the
- * name and encrypted password go to the speaker's login action, and the user the speaker then
- * reports becomes the current Qobuz user; a refused or unreadable answer reaches the page's
- * onFailure ("Login failed") and keeps nobody. The speaker is a provider that answers.
+ * Qobuz sign-in's answers that the walk (QobuzWalkTest) doesn't give: an unreadable answer
+ * reaches the login page's onFailure ("Login failed") and keeps nobody, and a speaker that holds
+ * nobody clears the current user. The speaker is a provider that answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QobuzSignInTest {
@@ -32,14 +31,10 @@ public class QobuzSignInTest {
 
     /**
      * The speaker's login action (makeDlnaCreateQueueItem) and its user query (setDlnaSetting):
-     * records what it is sent and answers.
+     * answers with the given Result.
      */
     static class Speaker extends DlnaServiceProvider {
-        String source;
-        String userName;
-        String password;
         String result;
-        Exception refusal;
 
         Speaker() {
             super(new DeviceItem());
@@ -47,19 +42,11 @@ public class QobuzSignInTest {
 
         @Override
         public void makeDlnaCreateQueueItem(String queueName, String tags, String creator, ServiceCallback callback) {
-            source = queueName;
-            userName = tags;
-            password = creator;
-            if (refusal != null) {
-                callback.onFailure(refusal);
-            } else {
-                callback.onSuccess(Collections.singletonMap("Result", result));
-            }
+            callback.onSuccess(Collections.singletonMap("Result", result));
         }
 
         @Override
         public void setDlnaSetting(String setting, ServiceCallback callback) {
-            source = setting;
             callback.onSuccess(Collections.singletonMap("Result", result));
         }
     }
@@ -100,37 +87,6 @@ public class QobuzSignInTest {
         PlaybackSettingsManager.getInstance().setUserInfo(null);
         WAApplication.instance.currentDevice = previousDevice;
         DeviceServiceManager.getInstance().putService(UUID, null);
-    }
-
-    @Test
-    public void anAcceptedSignInMakesTheSpeakersUserTheCurrentOne() {
-        speaker.result = "{\"username\":\"carol@example.com\",\"auth_token\":\"qa-tok-1\",\"uuid\":\"4242\"}";
-        Page page = new Page();
-
-        QobuzApi.login(device, "Qobuz", "carol@example.com", "x9Yc0d", "", page);
-
-        assertEquals("Qobuz", speaker.source);
-        assertEquals("carol@example.com", speaker.userName);
-        assertEquals("x9Yc0d", speaker.password);
-        assertNull(page.error);
-        assertEquals("Auto_Define", page.user.msg);
-        assertEquals("qa-tok-1", page.user.auth_token);
-        QobuzGetUserInfoItem current = PlaybackSettingsManager.getInstance().getUserInfo();
-        assertNotNull(current);
-        assertEquals("qa-tok-1", current.auth_token);
-        assertEquals("carol@example.com", current.username);
-    }
-
-    @Test
-    public void aRefusedSignInReachesThePagesFailurePathAndKeepsNobody() {
-        speaker.refusal = new Exception("UPnP login error: invalid credentials");
-        Page page = new Page();
-
-        QobuzApi.login(device, "Qobuz", "carol@example.com", "wrong", "", page);
-
-        assertNotNull(page.error);
-        assertNull(page.user);
-        assertNull(PlaybackSettingsManager.getInstance().getUserInfo());
     }
 
     @Test

@@ -1,0 +1,89 @@
+package com.galsaza.action.qobuz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galsaza.view.pagesmsccontent.ServiceWalk;
+import com.standin.speaker.SpeakerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job: Qobuz from the music menu. Signing in (an empty name and a refusal shown as the page shows
+ * them), the new releases from the Qobuz API (QobuzApi.apiBase on a local fake, asked with the
+ * token the speaker reports), an album's tracks, one played from the album's Qobuz address at its
+ * place, and the search's rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class QobuzWalkTest {
+
+    private ServiceWalk s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = ServiceWalk.start();
+        QobuzApi.apiBase = s.url("/api.json/0.2/");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        QobuzApi.apiBase = "https://www.qobuz.com/api.json/0.2/";
+        s.stop();
+    }
+
+    @Test
+    public void signInBrowseSearchAndPlay() throws Exception {
+        String album = "{\"id\":\"0060254735180\",\"title\":\"Kind of Blue\",\"artist\":{\"id\":36,\"name\":\"Miles Davis\"},\"streamable\":true";
+        s.answer("/api.json/0.2/album/getFeatured", "{\"albums\":{\"offset\":0,\"limit\":20,\"total\":1,\"items\":[" + album + "}]}}");
+        s.answer("/api.json/0.2/album/get", album + ",\"tracks\":{\"total\":2,\"items\":[{\"id\":1,\"title\":\"So What\",\"streamable\":true},"
+                + "{\"id\":2,\"title\":\"Freddie Freeloader\",\"streamable\":true}]}}");
+        s.answer("/api.json/0.2/catalog/search", "{\"albums\":{\"total\":1,\"items\":[" + album + "}]},\"tracks\":{\"total\":1,"
+                + "\"items\":[{\"id\":3,\"title\":\"Blue in Green\",\"performer\":{\"name\":\"Miles Davis\"}}]}}");
+        s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
+
+        s.open("Qobuz", "Qobuz", 27);
+        s.walk.click("vconfirm");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("The username can't be empty"));
+        s.walk.click("text:Confirm");
+        s.type("veditname", "carol@example.com");
+        s.type("veditpwd", "secret");
+        s.speaker.refuse("UserLogin");
+        s.walk.click("vconfirm");
+        assertEquals("Login failed", ServiceWalk.toast());
+        s.speaker.accept("UserLogin");
+        s.walk.click("vconfirm");
+        assertEquals("carol@example.com", s.speaker.login("Qobuz"));
+
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Kind of Blue"));
+        s.walk.click("text:Kind of Blue");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Freddie Freeloader"));
+        s.walk.click("text:Freddie Freeloader");
+        // the speaker loads the album from its Qobuz address and plays its second track
+        SpeakerStandIn.Queue queue = s.speaker.queue("Kind of Blue");
+        assertTrue(queue.info.toString(), queue.info.get("SearchUrl").contains("album/get?album_id=0060254735180"));
+        assertEquals("2", queue.info.get("LastPlayIndex"));
+        assertEquals("carol@example.com", queue.info.get("Login_username"));
+        assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+
+        s.walk.click("back");
+        s.walk.click("rl_search");
+        s.search("qobuz_search_ed", "blue");
+        assertTrue(s.wasAsked("/api.json/0.2/catalog/search?limit=50&offset=0&query=blue"));
+        s.tap("qobuz_radio_three");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Kind of Blue"));
+        s.tap("qobuz_radio_four");
+        s.walk.click("text:Blue in Green");
+        // a found track plays from the search's track list, from its first track
+        queue = s.speaker.queue("Qobuz Search");
+        assertTrue(queue.info.toString(), queue.info.get("SearchUrl").contains("catalog/search?limit=100&offset=0&query=blue"));
+        assertEquals("1", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+    }
+}
