@@ -1,9 +1,6 @@
 package com.galsaza.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.galsaza.action.tidal.TidalUrlBuilder;
 import com.galsaza.action.tidal.TidalUserManager;
@@ -24,10 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
- * Playing a Tidal track on the speaker, as the Tidal track lists do on a tap: the listed rows
- * become the queue (TiDalTracksBaseItem.covert2AlbumInfo), tagged with the signed-in user, and
- * PlayQueueHelper.playQueueWindow hands it to the speaker's play queue (CreateQueue) starting at
- * the tapped row. The speaker is a provider that records it.
+ * Playing a Tidal track, as the Tidal track lists do on a tap (TidalWalkTest walks it): a tap
+ * past the end of the list sends the speaker nothing. The speaker is a provider that records it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TidalPlayTest {
@@ -85,28 +80,6 @@ public class TidalPlayTest {
             item.userID = user.userId;
         }
         PlayQueueHelper.playQueueWindow(item, playList, position);
-    }
-
-    @Test
-    public void theTappedTrackStartsTheQueueTheSpeakerGets() {
-        List<TiDalTracksBaseItem> rows = new ArrayList<>();
-        rows.add(row(101, "One More Time"));
-        rows.add(row(102, "Aerodynamic"));
-        rows.add(row(103, "Digital Love"));
-
-        tap(rows, 1);
-
-        assertEquals("Discovery", speaker.name);
-        // The queue already begins at the tapped track, so the speaker plays its first entry.
-        assertEquals(0, speaker.index);
-        String queue = speaker.queue;
-        assertTrue(queue, queue.contains("<SourceName>Tidal</SourceName>"));
-        assertTrue(queue, queue.contains("<Login_username>ann</Login_username>"));
-        assertTrue(queue, queue.contains("albums/55/tracks"));
-        // The tapped track and the one after it go first; the rest follows as the appended part.
-        assertTrue(queue, queue.indexOf("<Id>102</Id>") < queue.indexOf("<Id>103</Id>"));
-        assertFalse(queue, queue.contains("<Id>101</Id>"));
-        assertTrue(speaker.appended, speaker.appended.contains("<Id>101</Id>"));
     }
 
     @Test

@@ -29,10 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Tidal sign-in as FragTiDalLogin does it: TidalAccountAction.login hands the name and hashed
- * password to the speaker (its UserLogin action); a refused login comes back with Tidal's
- * subStatus, which the page shows; an accepted one is followed by requestUserInfo, whose user
- * (with its session) the page keeps in TidalUserManager. The speaker is a provider that answers.
+ * Tidal sign-in's answers that the walk (TidalWalkTest) doesn't give: a login the speaker answers
+ * with Tidal's refusal carries its subStatus and message for the page, a speaker that holds
+ * nobody reports "not login", and no speaker reaches the failure path. The speaker is a provider
+ * that answers.
  * The web sign-in (TidalLoginHelper.deviceLogin) hands the authorization code to a speaker older
  * than Tidal 2.1 over its HTTP command API, here a local fake at the speaker's address.
  */
@@ -41,38 +41,23 @@ public class TidalSignInTest {
 
     private static final String UUID = "uuid-tidal-1";
 
-    /** The speaker's UserLogin action: records what it is sent and answers the given Result. */
+    /** The speaker's UserLogin action: answers the given Result. */
     static class Speaker extends DlnaServiceProvider {
-        String source;
-        String userName;
-        String password;
         String loginResult = "";
         String userResult = "";
-        boolean fail;
 
         Speaker() {
             super(new DeviceItem());
         }
 
-        private void answer(String result, ServiceCallback callback) {
-            if (fail) {
-                callback.onFailure(new Exception("UPnP error 501"));
-            } else {
-                callback.onSuccess(Collections.singletonMap("Result", result));
-            }
-        }
-
         @Override
         public void loginUser(String queueName, String userName, String password, String token, ServiceCallback callback) {
-            this.source = queueName;
-            this.userName = userName;
-            this.password = password;
-            answer(loginResult, callback);
+            callback.onSuccess(Collections.singletonMap("Result", loginResult));
         }
 
         @Override
         public void getUserInfo(String queueName, ServiceCallback callback) {
-            answer(userResult, callback);
+            callback.onSuccess(Collections.singletonMap("Result", userResult));
         }
     }
 
@@ -114,28 +99,6 @@ public class TidalSignInTest {
     }
 
     @Test
-    public void anAcceptedSignInIsFollowedByTheUserThePageKeeps() {
-        speaker.userResult = "{\"username\":\"ann@example.com\",\"userId\":\"77\",\"sessionId\":\"sess-9\",\"countryCode\":\"GB\"}";
-        Page page = new Page();
-
-        TidalAccountAction.getInstance().login(UUID, "Tidal", "ann@example.com", "5f4dcc3b", "", page);
-        assertEquals("Tidal", speaker.source);
-        assertEquals("ann@example.com", speaker.userName);
-        assertEquals("5f4dcc3b", speaker.password);
-        assertEquals("", ((TiDalLoginItem) page.login).subStatus);
-
-        // The page then asks who is signed in and keeps that user while its msg is Auto_Define.
-        TidalAccountAction.getInstance().requestUserInfo(UUID, "Tidal", page);
-        assertEquals("Auto_Define", page.user.msg);
-        TidalUserManager.getInstance().saveUserInfo(UUID, page.user);
-
-        TiDalGetUserInfoItem kept = TidalUserManager.getInstance().getUserInfo(UUID);
-        assertEquals("sess-9", kept.sessionId);
-        assertEquals("GB", kept.countryCode);
-        assertEquals("77", kept.userId);
-    }
-
-    @Test
     public void aRefusedSignInCarriesTidalsReasonForThePage() {
         speaker.loginResult = "{\"status\":401,\"subStatus\":3001,\"userMessage\":\"Invalid username or password\"}";
         Page page = new Page();
@@ -146,17 +109,6 @@ public class TidalSignInTest {
         // FragTiDalLogin shows userMessage for 3001 and 1002 and keeps nothing.
         assertEquals("3001", item.subStatus);
         assertEquals("Invalid username or password", item.userMessage);
-    }
-
-    @Test
-    public void aSpeakerThatFailsTheLoginReachesThePagesFailurePath() {
-        speaker.fail = true;
-        Page page = new Page();
-
-        TidalAccountAction.getInstance().login(UUID, "Tidal", "ann@example.com", "5f4dcc3b", "", page);
-
-        assertNull(page.login);
-        assertEquals("User Login Failed.", page.error.getMessage());
     }
 
     @Test

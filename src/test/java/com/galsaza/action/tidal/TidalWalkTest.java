@@ -1,0 +1,79 @@
+package com.galsaza.action.tidal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galsaza.view.pagesmsccontent.ServiceWalk;
+import com.standin.speaker.SpeakerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job: Tidal from the music menu (a speaker older than TIDAL 2: the app's own Tidal pages).
+ * Signing in (an empty name and a refusal shown as the page shows them), the home page, a search
+ * on the Tidal API (TidalApi.BASE_URL on a local fake, asked with the session the speaker
+ * reports) and a found track played on the speaker with its tracks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class TidalWalkTest {
+
+    private final String baseUrl = TidalApi.BASE_URL;
+    private ServiceWalk s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = ServiceWalk.start();
+        TidalApi.BASE_URL = s.url("/v1/");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TidalApi.BASE_URL = baseUrl;
+        s.stop();
+    }
+
+    @Test
+    public void signInSearchAndPlay() throws Exception {
+        s.answer("/v1/search/", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":0,\"items\":[]}");
+        s.answer("/v1/search/tracks", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":2,\"items\":["
+                + "{\"id\":101,\"title\":\"One More Time\",\"duration\":320,\"album\":{\"id\":55,\"title\":\"Discovery\"},\"artist\":{\"id\":9,\"name\":\"Daft Punk\"}},"
+                + "{\"id\":102,\"title\":\"Aerodynamic\",\"duration\":212,\"album\":{\"id\":55,\"title\":\"Discovery\"},\"artist\":{\"id\":9,\"name\":\"Daft Punk\"}}]}");
+        s.speaker.account("Tidal", "\"userId\":\"77\",\"sessionId\":\"sess-9\",\"countryCode\":\"GB\"");
+
+        s.open("Tidal", "TiDal", 18);
+        s.walk.click("vconfirm");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("The username can't be empty"));
+        s.walk.click("text:Confirm");
+        s.type("veditname", "ann@example.com");
+        s.type("veditpwd", "secret");
+        s.speaker.refuse("UserLogin");
+        s.walk.click("vconfirm");
+        assertEquals("Login failed", ServiceWalk.toast());
+        s.speaker.accept("UserLogin");
+        s.walk.click("vconfirm");
+        assertEquals("ann@example.com", s.speaker.login("Tidal"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("What's New"));
+
+        s.tap("vmore");
+        s.tap("vsearch_box");
+        s.search("vsearch_input", "daft");
+        assertTrue(s.asked.toString(), s.wasAsked("/v1/search/artists?query=daft&countryCode=GB&sessionId=sess-9"));
+        s.walk.click("text:TRACKS");
+        s.walk.settle();
+        assertTrue(s.asked.toString(), s.wasAsked("/v1/search/tracks?query=daft&countryCode=GB&sessionId=sess-9"));
+        s.walk.click("text:Aerodynamic");
+        // the tapped track and the rest of the found ones reach the speaker's queue
+        SpeakerStandIn.Queue queue = s.speaker.queue("Aerodynamic");
+        assertEquals("Tidal", queue.info.get("SourceName"));
+        assertEquals("102", queue.tracks.get(0).id);
+        assertEquals("101", queue.tracks.get(queue.tracks.size() - 1).id);
+    }
+}
