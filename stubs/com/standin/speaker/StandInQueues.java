@@ -62,15 +62,23 @@ final class StandInQueues {
                 if (q == null) {
                     s.queues.put(add.name, add);
                 } else {
+                    boolean waiting = q.name.equals(s.current) && q.tracks.isEmpty();
                     q.tracks.addAll(add.tracks);
+                    if (waiting && !q.tracks.isEmpty()) {
+                        // the queue it was told to play has its tracks now
+                        s.playQueue(q.name, 1);
+                    }
                 }
                 break;
             }
             case "DeleteQueue":
+                // the app deletes an alarm by its name (clock_n), the name of its queue too
                 s.queues.remove(in.getOrDefault("QueueName", ""));
+                s.alarms.remove(in.getOrDefault("QueueName", ""));
                 break;
             case "PlayQueueWithIndex": {
-                int index = Integer.parseInt(in.get("Index"));
+                // 0, as the app sends for a queue that it builds from the chosen track on: its first
+                int index = Math.max(1, Integer.parseInt(in.get("Index")));
                 if (!s.playQueue(in.getOrDefault("QueueName", ""), index)) {
                     return null;
                 }
