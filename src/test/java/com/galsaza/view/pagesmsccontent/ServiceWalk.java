@@ -110,6 +110,8 @@ public final class ServiceWalk {
             row.Key = key;
             menu.menuAdapter.getMenuItems().add(row);
             menu.recyclerAdapter.notifyDataSetChanged();
+            // scrolled to, as a person would
+            menu.menuList.scrollToPosition(menu.recyclerAdapter.getItemCount() - 1);
             walk.idle();
         }
         walk.click("text:" + title);
