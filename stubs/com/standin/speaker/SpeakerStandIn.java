@@ -156,6 +156,8 @@ public class SpeakerStandIn {
     final Map<String, Map<String, String>> alarms = new LinkedHashMap<>();
     /** Signed-in music services: queue name (service) to user name. */
     final Map<String, String> logins = new LinkedHashMap<>();
+    /** What each music service gives the speaker with an account it signs in (json members), by service. */
+    final Map<String, String> accounts = new LinkedHashMap<>();
     /** What the HTTP API's set commands set and its get commands read, by name. */
     final Map<String, String> settings = new LinkedHashMap<>();
     /** The group this speaker leads: its slaves; and the master it follows, if any. */
@@ -467,6 +469,15 @@ public class SpeakerStandIn {
         }
         queues.put(name, q);
         return q;
+    }
+
+    /**
+     * The json members (e.g. "\"list_url\":\"http://...\"") that the music service gives the speaker
+     * for an account it signs in (its token, the address of its lists, ...); UserLogin reports them
+     * with the signed-in user.
+     */
+    public synchronized void account(String service, String members) {
+        accounts.put(service, members);
     }
 
     /**
