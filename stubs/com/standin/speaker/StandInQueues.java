@@ -42,6 +42,15 @@ final class StandInQueues {
                 if (q == null) {
                     return null;
                 }
+                if ("Douban".equals(q.name) && !q.info.getOrDefault("Login_username", "").isEmpty()) {
+                    // the Douban list with an account in it: the speaker signs in to Douban FM (here any name and
+                    // password) and reports how it went in MarkSearch (1 signed in, 3 wrong name or password)
+                    boolean ok = !q.info.getOrDefault("Login_password", "").isEmpty();
+                    q.info.put("MarkSearch", ok ? "1" : "3");
+                    if (ok) {
+                        s.logins.put(q.name, q.info.get("Login_username"));
+                    }
+                }
                 Queue old = s.queues.put(q.name, q);
                 if ("CreateQueue".equals(action) && old == null && s.queues.size() > 30) {
                     s.queues.remove(s.queues.keySet().iterator().next());

@@ -21,6 +21,8 @@ public class PTRListView extends PullToRefreshAdapterViewBase<ListView> {
         // the list takes the layout's list attributes (divider, selector, ...), as in the library
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // the library's first row: the frame of its pull-down loading view (list positions count it)
+        listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return listView;
     }
 }

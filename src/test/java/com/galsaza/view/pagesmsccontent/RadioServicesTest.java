@@ -46,6 +46,8 @@ public class RadioServicesTest {
 
     /** Path fragment to answer; the first that the request's path holds answers it. */
     private final Map<String, String> web = new LinkedHashMap<>();
+    /** The paths that the fake got, in order. */
+    private final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
     private MockWebServer server;
     private String base;
     private AppWalk walk;
@@ -57,6 +59,7 @@ public class RadioServicesTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                asked.add(request.getPath());
                 for (Map.Entry<String, String> e : web.entrySet()) {
                     if (request.getPath().contains(e.getKey())) {
                         return new MockResponse().setBody(e.getValue().replace("$BASE/", base));
@@ -67,7 +70,7 @@ public class RadioServicesTest {
         });
         server.start();
         base = server.url("/").toString();
-        walk = AppWalk.start("Kitchen");
+        walk = AppWalk.start(Boolean.getBoolean("walk.print"), "Kitchen");
         speaker = walk.speaker("Kitchen");
         walk.click("text:Kitchen");
         walk.click("back");
@@ -100,6 +103,21 @@ public class RadioServicesTest {
         toMainScreen();
     }
 
+    /** Taps each in turn (a view id, "text:..." or "back"); fails when one is not on the screen. */
+    private void tap(String... targets) throws Exception {
+        for (String target : targets) {
+            boolean done = walk.click(target);
+            // an id that a page hidden below also holds: the one shown
+            int id = walk.app.getResources().getIdentifier(target, "id", walk.app.getPackageName());
+            View view = done || id == 0 ? null : shown(v -> v.getId() == id);
+            if (view != null) {
+                done = view.performClick();
+                walk.settle();
+            }
+            assertTrue(target + " not in " + walk.texts() + "; the fake got " + asked, done);
+        }
+    }
+
     private void toMainScreen() throws Exception {
         while (!(walk.activity() instanceof MusicContentPagersActivity)) {
             walk.click("back");
@@ -108,21 +126,29 @@ public class RadioServicesTest {
 
     /** Types the words into the search page that is open, and searches (the keyboard's search key). */
     private void search(String words) throws Exception {
-        EditText box = null;
-        for (View root : ReflectionHelpers.<List<View>>callStaticMethod(AppWalk.class, "rootViews")) {
-            box = box != null ? box : editText(root);
-        }
+        EditText box = (EditText) shown(v -> v instanceof EditText);
         box.setText(words);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         walk.settle();
     }
 
-    private static EditText editText(View v) {
-        if (v instanceof EditText && v.isShown()) {
-            return (EditText) v;
+    /** The first shown view of the screen and the windows over it that matches. */
+    private static View shown(java.util.function.Predicate<View> match) {
+        for (View root : ReflectionHelpers.<List<View>>callStaticMethod(AppWalk.class, "rootViews")) {
+            View found = shown(root, match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shown(View v, java.util.function.Predicate<View> match) {
+        if (match.test(v) && v.isShown()) {
+            return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            View found = shown(((ViewGroup) v).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -201,5 +227,153 @@ public class RadioServicesTest {
         walk.click("text:Jazz24");
         String queue = played();
         assertTrue(queue, queue.contains("<SourceName>newTuneIn</SourceName>") && queue.contains(base + "Tune.ashx?id=s34682"));
+
+        web.put("Search.ashx?render=json&query=blues", "{\"head\":{\"status\":\"200\"},\"body\":[{\"element\":\"outline\",\"type\":\"audio\","
+                + "\"text\":\"Blues Radio\",\"URL\":\"$BASE/Tune.ashx?id=s77\",\"guide_id\":\"s77\",\"subtext\":\"Blues\"}]}");
+        openRow("newTuneIn", 9);
+        tap("search_button");
+        int before = asked.size();
+        search("");
+        assertEquals(before, asked.size());
+        search("blues");
+        tap("text:Blues Radio");
+        queue = played();
+        assertTrue(queue, queue.contains(base + "Tune.ashx?id=s77"));
+    }
+
+    @Test
+    public void radioTunesBrowsesTwoLinksSearchesAndPlaysOnTheSpeaker() throws Exception {
+        com.galsaza.action.tune.model.TuneInConfig.rootUrl = base + "Browse.ashx?render=json";
+        com.galsaza.action.tune.model.TuneInConfig.SEARCH_URL = base + "Search.ashx?render=json&query=";
+        web.put("Browse.ashx?id=c57943", "{\"head\":{\"title\":\"Music\",\"status\":\"200\"},\"body\":[{\"element\":\"outline\",\"type\":\"audio\","
+                + "\"text\":\"Smooth FM\",\"URL\":\"$BASE/Tune.ashx?id=s5\",\"guide_id\":\"s5\",\"subtext\":\"Easy\"}]}");
+        web.put("Browse.ashx?id=c57922", "{\"head\":{\"title\":\"Talk\",\"status\":\"200\"},\"body\":[{\"element\":\"outline\",\"type\":\"audio\","
+                + "\"text\":\"News Talk\",\"URL\":\"$BASE/Tune.ashx?id=s6\",\"guide_id\":\"s6\",\"subtext\":\"News\"}]}");
+        web.put("Browse.ashx", "{\"head\":{\"title\":\"TuneIn\",\"status\":\"200\"},\"body\":["
+                + "{\"element\":\"outline\",\"type\":\"link\",\"text\":\"Music\",\"URL\":\"$BASE/Browse.ashx?id=c57943\"},"
+                + "{\"element\":\"outline\",\"type\":\"link\",\"text\":\"Talk\",\"URL\":\"$BASE/Browse.ashx?id=c57922\"}]}");
+        web.put("Search.ashx?render=json&query=jazz", "{\"head\":{\"status\":\"200\"},\"body\":[{\"element\":\"outline\",\"type\":\"audio\","
+                + "\"text\":\"Jazz Club\",\"URL\":\"$BASE/Tune.ashx?id=s8\",\"guide_id\":\"s8\",\"subtext\":\"Jazz\"}]}");
+        web.put("Tune.ashx?id=s5", "{\"body\":[{\"element\":\"audio\",\"url\":\"http://stream.example/smooth.mp3\"}]}");
+        web.put("Tune.ashx?id=s8", "{\"body\":[{\"element\":\"audio\",\"url\":\"http://stream.example/jazzclub.mp3\"}]}");
+
+        openRow("TuneIn", 16);
+        tap("text:Talk");
+        assertTrue(walk.texts().toString(), walk.shows("News Talk"));
+        openRow("TuneIn", 16);
+        tap("text:Music");
+        tap("text:Smooth FM");
+        String queue = played();
+        assertTrue(queue, queue.contains("<SourceName>TuneIn</SourceName>") && queue.contains("http://stream.example/smooth.mp3"));
+
+        openRow("TuneIn", 16);
+        tap("vmore");
+        tap("vsearch_box");
+        int before = asked.size();
+        search(" ");
+        assertEquals(before, asked.size());
+        search("jazz");
+        tap("text:Jazz Club");
+        queue = played();
+        assertTrue(queue, queue.contains("http://stream.example/jazzclub.mp3"));
+    }
+
+    private static String radioNet(String... nameAndUrl) {
+        StringBuilder json = new StringBuilder("{\"totalCount\":" + nameAndUrl.length / 2 + ",\"playables\":[");
+        for (int i = 0; i < nameAndUrl.length; i += 2) {
+            json.append(i == 0 ? "" : ",").append("{\"id\":\"st").append(i).append("\",\"type\":\"STATION\",\"name\":\"")
+                    .append(nameAndUrl[i]).append("\",\"city\":\"Hamburg\",\"streamUrl\":\"").append(nameAndUrl[i + 1]).append("\"}");
+        }
+        return json.append("]}").toString();
+    }
+
+    @Test
+    public void radioNetBrowsesTopListAndGenreSearchesAndPlaysOnTheSpeaker() throws Exception {
+        com.galsaza.view.pagesmsccontent.radionet.RadioNetLoader.urlTemplate = base + "rn/%s/";
+        web.put("/stations/top", radioNet("Alster Radio", "http://stream.example/alster.mp3", "Radio Hamburg", "http://stream.example/hamburg.mp3"));
+        web.put("/categories?category=_genre", "{\"categories\":[{\"systemEnglish\":\"Jazz\",\"name\":\"Jazz\",\"count\":1}]}");
+        web.put("/stations/bycategory?category=_genre&value=Jazz", radioNet("Jazz Lounge", "http://stream.example/lounge.mp3"));
+        web.put("/search/stations?query=rock", radioNet("Rock Antenne", "http://stream.example/rock.mp3"));
+
+        openRow("radiode", 0);
+        assertTrue(asked.toString(), asked.get(0).contains("/rn/") && asked.get(0).contains("user/anonymous"));
+        tap("text:Top 100");
+        assertTrue(walk.texts().toString(), walk.shows("Alster Radio") && walk.shows("Radio Hamburg"));
+        tap("text:Radio Hamburg");
+        tap("vplay");
+        String queue = played();
+        assertTrue(queue, queue.contains("<SourceName>RadioNet</SourceName>") && queue.contains("http://stream.example/hamburg.mp3"));
+
+        openRow("radiode", 0);
+        tap("text:Genres");
+        tap("text:Jazz");
+        assertTrue(walk.texts().toString(), walk.shows("Jazz Lounge"));
+
+        openRow("radiode", 0);
+        tap("vmore");
+        tap("vsearch_box");
+        int before = asked.size();
+        search("  ");
+        assertEquals(before, asked.size());
+        search("rock");
+        tap("text:Rock Antenne");
+        tap("vplay");
+        queue = played();
+        assertTrue(queue, queue.contains("http://stream.example/rock.mp3"));
+    }
+
+    @Test
+    public void qqFmBrowsesCategoriesAndAlbumsAndPlaysAShowOnTheSpeaker() throws Exception {
+        com.galsaza.view.pagesmsccontent.qqfmlib.api.QQFMApi.BASE_URL = base + "qq/";
+        web.put("category/list?category_id=0", "{\"ret\":0,\"category_list\":[{\"category_id\":\"7\",\"category_name\":\"Stories\"},"
+                + "{\"category_id\":\"8\",\"category_name\":\"News\"}]}");
+        web.put("album/list?category_id=7", "{\"ret\":0,\"album_list\":[{\"album_id\":\"a1\",\"album_name\":\"Night Tales\",\"album_desc\":\"Tales\"}]}");
+        web.put("show/list?album_id=a1", "{\"ret\":0,\"show_list\":[{\"show_id\":\"s1\",\"show_name\":\"The Fox\",\"play_url\":{\"medium\":\"http://stream.example/fox.m4a\"}},"
+                + "{\"show_id\":\"s2\",\"show_name\":\"The Owl\",\"play_url\":{\"medium\":\"http://stream.example/owl.m4a\"}}]}");
+
+        openRow("QQFM", 24);
+        assertTrue(walk.texts().toString(), walk.shows("Stories") && walk.shows("News"));
+        tap("text:Stories", "text:Night Tales");
+        assertTrue(walk.texts().toString(), walk.shows("The Fox"));
+        tap("text:The Owl");
+        String queue = played();
+        assertTrue(queue, queue.contains("<SourceName>QQFM</SourceName>") && queue.contains("http://stream.example/owl.m4a"));
+    }
+
+    @Test
+    public void doubanSignsInThroughTheSpeakerAndPlaysAChannelOnIt() throws Exception {
+        speaker.addQueue("Jazz Channel", "Douban", "Blue in Green", "Bill Evans", "Portrait", 300).info.put("Group_name", "Genres");
+
+        openRow("douban", 11);
+        assertTrue(walk.texts().toString(), walk.shows("Douban FM login"));
+        tap("vdouban_login_confirm");
+        assertTrue(walk.texts().toString(), walk.shows("The username can't be empty"));
+        tap("back");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.vdouban_login_edit_name)).setText("ann@example.com");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.vdouban_login_edit_pwd)).setText("secret");
+        tap("vdouban_login_confirm");
+        walk.await(() -> walk.shows("Genres"), 8000);
+        assertEquals("ann@example.com", speaker.login("Douban"));
+        assertTrue(walk.texts().toString(), walk.shows("Jazz Channel"));
+        tap("vcover");
+        String queue = played();
+        assertTrue(queue, queue.contains("<ListName>Jazz Channel</ListName>") && queue.contains("Douban"));
+    }
+
+    @Test
+    public void pandoraSignsInThroughTheSpeakerAndPlaysAStationOnIt() throws Exception {
+        speaker.addQueue("Jazz Radio", "Pandora", "So What", "Miles Davis", "Kind of Blue", 562);
+
+        openRow("pandora", 21);
+        assertTrue(walk.texts().toString(), walk.shows("Sign In"));
+        tap("pandora_login");
+        assertEquals("Please enter your email", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.pandora_user_name)).setText("ann@example.com");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.pandora_password)).setText("secret");
+        tap("pandora_login");
+        walk.await(() -> walk.shows("Jazz Radio"), 5000);
+        assertEquals("ann@example.com", speaker.queue("Pandora").info.get("Login_username"));
+        tap("text:Jazz Radio");
+        assertEquals("Jazz Radio", speaker.currentQueue());
     }
 }
