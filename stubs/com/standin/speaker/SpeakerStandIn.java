@@ -353,6 +353,19 @@ public class SpeakerStandIn {
         return keyMapping;
     }
 
+    /**
+     * A speaker with Alexa built in, of that Alexa firmware version (alexa_ver): it gives its Alexa
+     * product profile (getAlexaProfile), signs in to Alexa with the tokens that the app hands it
+     * (setAmazonAccessToken) until alexaLogOut, and keeps Alexa's language.
+     */
+    public synchronized SpeakerStandIn alexa(String version) {
+        status.put("alexa_ver", version);
+        settings.put("AlexaProfile", "{\"name\":\"StandInSpeaker\",\"client_id\":\"amzn1.application-oa2-client.standin\","
+                + "\"client_secret\":\"stand-in-secret\",\"url\":\"https%3A%2F%2Fstand-in.example%2Falexa%2Fauth\"}");
+        settings.put("AlexaLanguage", "en");
+        return this;
+    }
+
     /** A value the HTTP API's commands set (device name, language, prompt, ...), by the name StandInHttpApi keeps it under. */
     public synchronized String setting(String key) {
         return settings.get(key);

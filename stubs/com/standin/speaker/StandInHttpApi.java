@@ -121,6 +121,8 @@ final class StandInHttpApi {
                 case "PromptDisable":
                     s.settings.put(name.startsWith("EQ") ? "EQState" : "prompt", name.endsWith("On") || name.endsWith("Enable") ? "1" : "0");
                     return "OK";
+                case "alexaLogOut":
+                    return s.settings.remove("AmazonAccessToken") == null ? "failed" : "OK";
                 case "EQLoad":
                     s.settings.put("EQ", value);
                     return "OK";

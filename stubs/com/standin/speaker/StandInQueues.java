@@ -156,9 +156,16 @@ final class StandInQueues {
                     s.settings.put(service + ".default", in.get("Default"));
                 }
                 String signedIn = s.logins.get(service);
+                if ("ALEXA".equals(service)) {
+                    // the voice service: signed in once the app has handed it Amazon's tokens
+                    out.put("Result", "{\"msg\":\"" + (s.settings.containsKey("AmazonAccessToken") ? "login" : "not login") + "\"}");
+                    break;
+                }
                 out.put("Result", signedIn == null ? "{\"msg\":\"not login\"}"
                         : "{\"msg\":\"Auto_Define\",\"user_name\":\"" + Xml.json(signedIn) + "\",\"username\":\"" + Xml.json(signedIn)
-                        + "\",\"source\":\"" + Xml.json(service) + "\"}");
+                        + "\",\"name\":\"" + Xml.json(signedIn) + "\",\"source\":\"" + Xml.json(service)
+                        // the session the service gave the speaker for that account
+                        + "\",\"sessionId\":\"" + java.util.UUID.nameUUIDFromBytes((service + "/" + signedIn).getBytes()) + "\"}");
                 break;
             }
             case "UserLogout":

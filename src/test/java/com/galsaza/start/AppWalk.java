@@ -84,14 +84,23 @@ public class AppWalk {
 
     /** As start(names); print: each click and screen, with the speakers' state, is printed as well. */
     public static AppWalk start(boolean print, String... speakerNames) throws Exception {
+        List<SpeakerStandIn> speakers = new ArrayList<>();
+        for (String name : speakerNames) {
+            if (!name.trim().isEmpty()) {
+                speakers.add(new SpeakerStandIn(name.trim()));
+            }
+        }
+        return start(print, speakers.toArray(new SpeakerStandIn[0]));
+    }
+
+    /** As start(names), with stand-ins that the test has set up (SpeakerStandIn.alexa(), ...). */
+    public static AppWalk start(boolean print, SpeakerStandIn... standIns) throws Exception {
         AppWalk walk = new AppWalk(print);
         // a new app process knows no device; under Robolectric the app's device lists outlive a test
         WAApplication.releaseAllDevices();
         walk.connectWifi();
-        for (String name : speakerNames) {
-            if (!name.trim().isEmpty()) {
-                walk.speakers.put(name.trim(), new SpeakerStandIn(name.trim()).start());
-            }
+        for (SpeakerStandIn s : standIns) {
+            walk.speakers.put(s.name(), s.start());
         }
         walk.awaitListed();
         walk.launch();

@@ -34,8 +34,9 @@ import java.util.Map;
  */
 public class AmazonLoginApi {
     private static final String TAG = "AMAZON-ALEXA";
-    /** Login with Amazon token endpoint (authorization_code grant). */
-    private static final String LWA_TOKEN_URL = "https://api.amazon.com/auth/o2/token";
+    /** Login with Amazon's sign-in page host and token endpoint (authorization_code grant); settings. */
+    public static String LWA_HOST = "https://www.amazon.com";
+    public static String LWA_TOKEN_URL = "https://api.amazon.com/auth/o2/token";
 
     /**
      * Outcome of a login state query or a token exchange. Implementations override one success

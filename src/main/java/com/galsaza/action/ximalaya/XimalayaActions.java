@@ -43,7 +43,8 @@ import javax.crypto.spec.SecretKeySpec;
  * they are empty, the service refuses the request and the pages get their error callbacks.
  */
 public final class XimalayaActions {
-    private static final String HOST = "https://api.ximalaya.com";
+    /** The API host (a setting, so that tests point it at a local fake). */
+    public static String HOST = "https://api.ximalaya.com";
     private static final String PREFS = "ximalaya";
     private static final Gson gson = new Gson();
 

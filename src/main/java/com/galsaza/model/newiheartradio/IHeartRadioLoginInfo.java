@@ -1,7 +1,7 @@
 package com.galsaza.model.newiheartradio;
 
 /**
- * iHeartRadio's reply to a sign-in: the user, session and token, the country, and status,
+ * iHeartRadio's reply to a sign-in: the user, the session (its token), the country, and status,
  * subStatus and userMessage when it failed; the name and password it was made with.
  */
 public class IHeartRadioLoginInfo extends IHeartRadioUserInfo {
@@ -10,7 +10,6 @@ public class IHeartRadioLoginInfo extends IHeartRadioUserInfo {
     public String password = "";
     public String userPassword = "";
     public String sessionId = "";
-    public String token = "";
     public String countryCode = "";
     public String status = "";
     public String subStatus = "";

@@ -6,10 +6,13 @@ import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.model.amazon.AmazonLoginInfo;
 import com.galsaza.utils.http.NoOpCallback;
 
+import config.FeatureFlags;
+
 /**
  * Where a speaker stands with its Amazon Alexa account, for the setup, rename, upgrade and
  * settings pages. The speaker is asked whether it is signed in ("login" / "not login"); signed
- * in gives onLoggedIn, not signed in fetches the speaker's Alexa profile, with which the page
+ * in gives onLoggedIn, not signed in gives onReady (the ready page signs in), or, with the splash
+ * on (FeatureFlags.alexaSplashEnabled), fetches the speaker's Alexa profile, with which the page
  * opens the sign-in splash (onSplash), or onReady when the speaker gives none. A speaker without
  * Alexa gives onSkip. Every failure reaches onFailure.
  */
@@ -34,6 +37,8 @@ public final class AlexaAccountHelper {
             public void onSuccess(AmazonLoginInfo info) {
                 if (info != null && "login".equals(info.msg)) {
                     callback.onLoggedIn();
+                } else if (!FeatureFlags.alexaSplashEnabled) {
+                    callback.onReady();
                 } else {
                     fetchProfile(device, callback);
                 }

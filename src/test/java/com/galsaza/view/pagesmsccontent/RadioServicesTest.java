@@ -52,6 +52,8 @@ public class RadioServicesTest {
     private String base;
     private AppWalk walk;
     private SpeakerStandIn speaker;
+    @org.junit.Rule
+    public final org.junit.rules.TestName name = new org.junit.rules.TestName();
 
     @Before
     public void setUp() throws Exception {
@@ -70,7 +72,9 @@ public class RadioServicesTest {
         });
         server.start();
         base = server.url("/").toString();
-        walk = AppWalk.start(Boolean.getBoolean("walk.print"), "Kitchen");
+        // the Alexa test's speaker has Alexa built in (a firmware that hands the code to the app)
+        SpeakerStandIn kitchen = new SpeakerStandIn("Kitchen");
+        walk = AppWalk.start(Boolean.getBoolean("walk.print"), name.getMethodName().startsWith("alexa") ? kitchen.alexa("20180101") : kitchen);
         speaker = walk.speaker("Kitchen");
         walk.click("text:Kitchen");
         walk.click("back");
@@ -375,5 +379,87 @@ public class RadioServicesTest {
         assertEquals("ann@example.com", speaker.queue("Pandora").info.get("Login_username"));
         tap("text:Jazz Radio");
         assertEquals("Jazz Radio", speaker.currentQueue());
+    }
+
+    @Test
+    public void iHeartRadioSignsInThroughTheSpeakerBrowsesLiveRadioAndPlaysOnIt() throws Exception {
+        com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls.BASE_URL = base.substring(0, base.length() - 1);
+        web.put("/api/v2/content/markets", "{\"hits\":[{\"id\":\"159\",\"name\":\"Boston, MA\"},{\"id\":\"160\",\"name\":\"Chicago, IL\"}]}");
+        web.put("/api/v2/content/liveStations?limit=100&marketName=Boston", "{\"hits\":[{\"id\":\"1469\",\"name\":\"Kiss 108\",\"description\":\"Hits\"},"
+                + "{\"id\":\"1477\",\"name\":\"Jam 94\",\"description\":\"Hip hop\"}]}");
+
+        openRow("IHeartRadio", 17);
+        tap("text:Have an account? Log in");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_accont_edit)).setText("ann");
+        tap("btn_iheart_login");
+        assertTrue(walk.texts().toString(), walk.shows("Invalid Email Address"));
+        tap("back");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_accont_edit)).setText("ann@example.com");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_password_edit)).setText("secret1");
+        tap("btn_iheart_login");
+        assertEquals("ann@example.com", speaker.login("iHeartRadio"));
+        tap("viv_slidemenu", "text:Live Radio");
+        assertTrue(walk.texts().toString(), walk.shows("Boston, MA") && walk.shows("Kiss 108"));
+        tap("text:Kiss 108");
+        String queue = played();
+        assertTrue(queue, queue.contains("<SourceName>iHeartRadio</SourceName>") && queue.contains("/api/v2/content/liveStations/1469"));
+    }
+
+    @Test
+    public void qingTingWithoutItsHostAndKeyShowsItsSearchFailing() throws Exception {
+        openRow("Qingtingfm", 14);
+        assertTrue(walk.texts().toString(), walk.shows("Station") && walk.shows("Favorite"));
+        tap("vmore");
+        search("news");
+        assertTrue(walk.texts().toString(), walk.shows("NO Result"));
+        assertTrue(asked.toString(), asked.isEmpty());
+    }
+
+    @Test
+    public void ximalayaWithoutItsKeysShowsItsEmptyPage() throws Exception {
+        com.galsaza.action.ximalaya.XimalayaActions.HOST = base + "xmly";
+        web.put("/xmly/", "{\"error_no\":206,\"error_code\":\"206\",\"error_desc\":\"app_key is invalid\"}");
+        openRow("Ximalaya", 15);
+        assertTrue(asked.toString(), asked.get(0).contains("app_key=&"));
+        assertTrue(walk.texts().toString(), walk.shows("Categories") && walk.shows("Live") && walk.shows("No search result"));
+    }
+
+    /** Does the browser's part for the sign-in page that the web view loaded: follows it to its redirect and hands that to the page's client. */
+    private void browse(android.webkit.WebView web) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        web.getWebViewClient().shouldOverrideUrlLoading(web, c.getHeaderField("Location"));
+        walk.settle();
+    }
+
+    @Test
+    public void alexaSignsInWithLoginWithAmazonAndItsSettingsChangeTheSpeaker() throws Exception {
+        com.standin.lwa.LwaStandIn lwa = new com.standin.lwa.LwaStandIn().start();
+        com.galsaza.action.amazon.AmazonLoginApi.LWA_HOST = lwa.host();
+        com.galsaza.action.amazon.AmazonLoginApi.LWA_TOKEN_URL = lwa.tokenUrl();
+        config.FeatureFlags.alexaEnabled = true;
+        // the signing-in page's spinner turns without end: frames only as the clock moves, or idling never ends
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        try {
+            openRow("Amazon", 0);
+            tap("text:Sign in with Amazon");
+            browse((android.webkit.WebView) shown(v -> v instanceof android.webkit.WebView));
+            walk.await(() -> speaker.setting("AmazonAccessToken") != null, 5000);
+            String token = speaker.setting("AmazonAccessToken");
+            assertTrue(token, token != null && lwa.tokens.containsKey(token.substring(0, token.indexOf(':'))));
+
+            openRow("Amazon", 0);
+            tap("alexa_setting");
+            assertTrue(walk.texts().toString(), walk.shows("Language") && walk.shows("Amazon Account"));
+            tap("text:Language");
+            assertTrue(walk.texts().toString(), walk.shows("English") && walk.shows("United Kingdom"));
+            tap("back", "text:Amazon Account", "vbtn_next", "text:Sign Out");
+            assertTrue(walk.texts().toString(), walk.shows("Sign in with Amazon"));
+            assertEquals(null, speaker.setting("AmazonAccessToken"));
+        } finally {
+            config.FeatureFlags.alexaEnabled = false;
+            lwa.stop();
+        }
     }
 }

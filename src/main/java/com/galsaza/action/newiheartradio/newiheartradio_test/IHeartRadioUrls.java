@@ -8,10 +8,8 @@ public class IHeartRadioUrls {
     /** The API host (a setting, so that tests point it at a local fake). */
     public static String BASE_URL = "https://api.iheart.com";
 
-    /** Set while the account is being signed out, so the pages do not start new requests. */
+    /** Set while this app signs the account out, so the signed-out prompt is not shown for it. */
     public static boolean isLoggingOut = false;
-    /** Set when the next logout should not ask for confirmation. */
-    public static boolean skipLogoutDialog = false;
 
     /** A live station. */
     public static String getLiveStationUrl() {

@@ -25,6 +25,7 @@ import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.model.amazon.AmazonLoginInfo;
 import com.galsaza.utils.UserPhoneInfo;
 import com.galsaza.utils.statusbar.ViewUtils;
+import com.galsaza.action.amazon.AmazonLoginApi;
 import com.galsaza.utils.http.DefaultHttpClient;
 import com.galsaza.utils.http.HttpResult;
 import com.galsaza.utils.http.NoOpCallback;
@@ -312,7 +313,7 @@ public class FragAmazonAlexaLogin extends FragAmazonBase {
             return;
         }
 
-        String hostName = "https://www.amazon.com";
+        String hostName = AmazonLoginApi.LWA_HOST;
         if (UserPhoneInfo.isLanguageJapan()) {
             hostName = "https://apac.account.amazon.com";
         }

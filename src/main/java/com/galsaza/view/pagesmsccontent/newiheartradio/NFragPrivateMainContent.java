@@ -250,12 +250,13 @@ public class NFragPrivateMainContent extends IHeartRadioBase implements Observer
 		return false;
 	}
 
+	/** The speaker reports the account signed out: the prompt tells so, unless this app's own sign-out did it. */
 	@Override
-	public void onResume() {
-		super.onResume();
+	protected void dismissDialogs() {
+		super.dismissDialogs();
 		// A raised flag suppresses the logout prompt once.
-		if (IHeartRadioUrls.skipLogoutDialog) {
-			IHeartRadioUrls.skipLogoutDialog = false;
+		if (IHeartRadioUrls.isLoggingOut) {
+			IHeartRadioUrls.isLoggingOut = false;
 		} else {
 			showLogoutDialog();
 		}

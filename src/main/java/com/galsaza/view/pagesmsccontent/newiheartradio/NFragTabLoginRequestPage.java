@@ -133,7 +133,7 @@ public class NFragTabLoginRequestPage extends IHeartRadioBase {
       @Override
       public void onLoginSuccess(IHeartRadioUserInfo item) {
          IHeartRadioLoginInfo loginInfo = (IHeartRadioLoginInfo) item;
-         if (loginInfo.token != null && loginInfo.token.length() != 0 && !loginInfo.token.equals("null")) {
+         if (loginInfo.sessionId != null && loginInfo.sessionId.length() != 0 && !loginInfo.sessionId.equals("null")) {
 
             String accountText = accountEdit.getText().toString();
             String pwdText = passwordEdit.getText().toString();
