@@ -81,10 +81,13 @@ final class StandInQueues {
                 break;
             }
             case "DeleteQueue":
+                // the app deletes an alarm by its name (clock_n), the name of its queue too
                 s.queues.remove(in.getOrDefault("QueueName", ""));
+                s.alarms.remove(in.getOrDefault("QueueName", ""));
                 break;
             case "PlayQueueWithIndex": {
-                int index = Integer.parseInt(in.get("Index"));
+                // 0, as the app sends for a queue that it builds from the chosen track on: its first
+                int index = Math.max(1, Integer.parseInt(in.get("Index")));
                 if (!s.playQueue(in.getOrDefault("QueueName", ""), index)) {
                     return null;
                 }
