@@ -42,6 +42,15 @@ final class StandInQueues {
                 if (q == null) {
                     return null;
                 }
+                if ("Douban".equals(q.name) && !q.info.getOrDefault("Login_username", "").isEmpty()) {
+                    // the Douban list with an account in it: the speaker signs in to Douban FM (here any name and
+                    // password) and reports how it went in MarkSearch (1 signed in, 3 wrong name or password)
+                    boolean ok = !q.info.getOrDefault("Login_password", "").isEmpty();
+                    q.info.put("MarkSearch", ok ? "1" : "3");
+                    if (ok) {
+                        s.logins.put(q.name, q.info.get("Login_username"));
+                    }
+                }
                 Queue old = s.queues.put(q.name, q);
                 if ("CreateQueue".equals(action) && old == null && s.queues.size() > 30) {
                     s.queues.remove(s.queues.keySet().iterator().next());
@@ -150,9 +159,17 @@ final class StandInQueues {
                     s.settings.put(service + ".default", in.get("Default"));
                 }
                 String signedIn = s.logins.get(service);
+                if ("ALEXA".equals(service)) {
+                    // the voice service: signed in once the app has handed it Amazon's tokens
+                    out.put("Result", "{\"msg\":\"" + (s.settings.containsKey("AmazonAccessToken") ? "login" : "not login") + "\"}");
+                    break;
+                }
                 out.put("Result", signedIn == null ? "{\"msg\":\"not login\"}"
                         : "{\"msg\":\"Auto_Define\",\"user_name\":\"" + Xml.json(signedIn) + "\",\"username\":\"" + Xml.json(signedIn)
-                        + "\",\"source\":\"" + Xml.json(service) + "\"" + (s.accounts.containsKey(service) ? "," + s.accounts.get(service) : "") + "}");
+                        + "\",\"name\":\"" + Xml.json(signedIn) + "\",\"source\":\"" + Xml.json(service)
+                        // what the service gave the speaker for that account (by default a session)
+                        + "\"," + s.accounts.getOrDefault(service, "\"sessionId\":\""
+                                + java.util.UUID.nameUUIDFromBytes((service + "/" + signedIn).getBytes()) + "\"") + "}");
                 break;
             }
             case "UserLogout":
