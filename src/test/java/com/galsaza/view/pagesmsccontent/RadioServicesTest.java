@@ -72,9 +72,9 @@ public class RadioServicesTest {
         });
         server.start();
         base = server.url("/").toString();
-        // the Alexa test's speaker has Alexa built in (a firmware that hands the code to the app)
+        // the voice tests' speaker has Alexa built in (a firmware that hands the code to the app)
         SpeakerStandIn kitchen = new SpeakerStandIn("Kitchen");
-        walk = AppWalk.start(Boolean.getBoolean("walk.print"), name.getMethodName().startsWith("alexa") ? kitchen.alexa("20180101") : kitchen);
+        walk = AppWalk.start(Boolean.getBoolean("walk.print"), name.getMethodName().matches("alexa.*|duerOs.*") ? kitchen.alexa("20180101") : kitchen);
         speaker = walk.speaker("Kitchen");
         walk.click("text:Kitchen");
         walk.click("back");
@@ -98,13 +98,17 @@ public class RadioServicesTest {
 
     /** Taps the menu row of that type and key, and comes back to the main screen from the play view the tap may open. */
     private void openRow(String type, int key) throws Exception {
+        tapRow(type, key);
+        toMainScreen();
+    }
+
+    private void tapRow(String type, int key) throws Exception {
         MenuSlideItem row = new MenuSlideItem(type, type);
         row.Key = key;
         Method click = FragMenuContentLT.class.getDeclaredMethod("handleMenuClick", int.class, MenuSlideItem.class);
         click.setAccessible(true);
         click.invoke(menu(((FragmentActivity) walk.activity()).getSupportFragmentManager().getFragments()), 3, row);
         walk.settle();
-        toMainScreen();
     }
 
     /** Taps each in turn (a view id, "text:..." or "back"); fails when one is not on the screen. */
@@ -424,6 +428,41 @@ public class RadioServicesTest {
         assertTrue(walk.texts().toString(), walk.shows("Categories") && walk.shows("Live") && walk.shows("No search result"));
     }
 
+    @Test
+    public void spotifyShowsItsInstructionsWithoutAlexasLinkOnASpeakerWithoutAlexa() throws Exception {
+        tapRow("spotify", 22);
+        assertTrue(walk.texts().toString(), walk.shows("Ready to play some music?") && walk.shows("GET SPOTIFY FREE"));
+        assertTrue(walk.texts().toString(), !walk.shows("Link Spotify"));
+    }
+
+    @Test
+    public void duerOsSignsInThroughBaidusPageAndTheSpeakerTakesTheTokens() throws Exception {
+        com.galsaza.view.pagesmsccontent.dueros.DuerosAccount.OAUTH_BASE = base + "baidu/";
+        web.put("/baidu/token", "{\"access_token\":\"bd.at1\",\"refresh_token\":\"bd.rt1\",\"token_type\":\"bearer\",\"expires_in\":\"3600\"}");
+        // the sign-in page's spinner turns without end: frames only as the clock moves, or idling never ends
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        tapRow("baiduvoice", 0);
+        walk.await(() -> walk.shows("Your speaker supports Voice"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Your speaker supports Voice"));
+        tap("text:Login");
+        android.webkit.WebView page = (android.webkit.WebView) shown(v -> v instanceof android.webkit.WebView);
+        String authorize = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(authorize, authorize.startsWith(base + "baidu/authorize?client_id=amzn1.application-oa2-client.standin&")
+                && authorize.endsWith("redirect_uri=https://stand-in.example/alexa/auth"));
+        // the person signs in on that page: it hands the browser back to the redirect address with a code
+        page.getWebViewClient().shouldOverrideUrlLoading(page, "https://stand-in.example/alexa/auth?code=c42");
+        walk.await(() -> speaker.setting("AmazonAccessToken") != null, 5000);
+        assertEquals("bd.at1:bd.rt1", speaker.setting("AmazonAccessToken"));
+        assertTrue(asked.toString(), asked.contains("/baidu/token"));
+        // signed in: the tips of the next step
+        walk.await(() -> walk.shows("Next"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Next"));
+
+        tapRow("baiduvoice", 0);
+        walk.await(() -> walk.shows("Logout"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Signed in") && walk.shows("Logout"));
+    }
+
     /** Does the browser's part for the sign-in page that the web view loaded: follows it to its redirect and hands that to the page's client. */
     private void browse(android.webkit.WebView web) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();
@@ -454,7 +493,9 @@ public class RadioServicesTest {
             assertTrue(walk.texts().toString(), walk.shows("Language") && walk.shows("Amazon Account"));
             tap("text:Language");
             assertTrue(walk.texts().toString(), walk.shows("English") && walk.shows("United Kingdom"));
-            tap("back", "text:Amazon Account", "vbtn_next", "text:Sign Out");
+            tap("back", "text:Amazon Account");
+            assertTrue(walk.texts().toString(), walk.texts().toString().contains("You have logged into Amazon Alexa."));
+            tap("vbtn_next", "text:Sign Out");
             assertTrue(walk.texts().toString(), walk.shows("Sign in with Amazon"));
             assertEquals(null, speaker.setting("AmazonAccessToken"));
         } finally {

@@ -26,6 +26,9 @@ import org.json.JSONObject;
  * callback, and none of them returns a result directly.
  */
 public class DuerosAccount {
+    /** Baidu's OAuth 2.0 address (authorize and token), a setting so that tests point it at a local fake. */
+    public static String OAUTH_BASE = "https://openapi.baidu.com/oauth/2.0/";
+
     public interface ProfileCallback {
         void onSuccess(DuerosProfileInfo dInfo);
 
@@ -65,6 +68,8 @@ public class DuerosAccount {
                             duerosInfo.client_id = obj.getString("client_id");
                             duerosInfo.client_secert = obj.getString("client_secret");
                         }
+                        // the sign-in page's redirect address, which the login pages read
+                        duerosInfo.url = obj.optString("url");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -114,7 +119,7 @@ public class DuerosAccount {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        DefaultHttpClient.getInstance().postFormWithHeaders("https://openapi.baidu.com/oauth/2.0/token", new NoOpCallback() {
+        DefaultHttpClient.getInstance().postFormWithHeaders(OAUTH_BASE + "token", new NoOpCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result == null) {

@@ -27,6 +27,7 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosDataInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosLoginInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosProfileInfo;
+import com.galsaza.view.pagesmsccontent.dueros.DuerosAccount;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -75,7 +76,7 @@ public class FragDuerosLogin extends FragDuerosBase {
                }
             } else {
                StringBuffer urlBuffer = new StringBuffer();
-               urlBuffer.append("https://openapi.baidu.com/oauth/2.0/authorize?client_id=");
+               urlBuffer.append(DuerosAccount.OAUTH_BASE + "authorize?client_id=");
                urlBuffer.append(FragDuerosLogin.this.profileInfo.client_id);
                urlBuffer.append("&display=mobile&scope=basic&response_type=code&redirect_uri=");
 
