@@ -92,7 +92,8 @@ public class AccountTest {
     }
 
     @Test
-    public void signsInRefusingAShortPasswordThenBindsTheSpeaker() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp") // the speaker's whole menu on one screen
+    public void signsInRefusingAShortPasswordThenBindsTheSpeakerHereAndFromItsMenu() throws Exception {
         walk.click("btn_sign_in");
         type(R.id.edit_name, "listener@example.com");
         type(R.id.edit_pwd, "short");
@@ -111,6 +112,23 @@ public class AccountTest {
         assertEquals("/iot/device/list", nextCloudRequest().getPath());
         // bound: the next step, enabling the account's Alexa skill, shows
         assertTrue(walk.texts().toString(), walk.shows("How to enable skill"));
+
+        // signed in, the speaker's menu binds it too: its Binding device row opens Connect to Alexa, whose button registers it
+        while (!(walk.activity() instanceof com.galsaza.view.pagesmsccontent.MusicContentPagersActivity)) {
+            walk.click("back");
+        }
+        walk.click("vdev_setting");
+        walk.click("text:Binding device");
+        assertTrue(walk.texts().toString(), walk.shows("Please connect your device to Alexa"));
+        walk.click("btn_connect");
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        for (RecordedRequest r; !paths.contains("/iot/device/list") && (r = nextCloudRequest()) != null; ) {
+            paths.add(r.getPath());
+        }
+        assertTrue(paths.toString(), paths.contains("/iot/device/discover") && paths.contains("/iot/device/list"));
+        // bound: the page that links the account's Alexa skill shows
+        walk.await(() -> walk.shows("Please ensure your Alexa account is listener@example.com"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Please ensure your Alexa account is listener@example.com") && walk.shows("Link"));
     }
 
     @Test
