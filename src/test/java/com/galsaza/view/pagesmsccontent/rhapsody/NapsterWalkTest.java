@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -20,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Napster API (ServiceUrls' hosts on a local fake) and a tapped top track plays on the speaker.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1100dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NapsterWalkTest {
 
