@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.galsaza.action.AlbumAction;
 import com.galsaza.start.AppWalk;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job: showing and driving what a speaker plays. Selected on the main screen, a speaker (the
  * stand-in) opens the play view with its track's title, artist, time and volume; each control
- * does what its icon shows, and the speaker follows. Real WAApplication.
+ * is enabled and does what its icon shows, and the speaker (the app's favourites, for the heart) follows. Real WAApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,10 @@ public class NewPlayControlFragmentTest {
     /** Play/pause, next, previous, seek, volume, mode and favourite each do what they show. */
     @Test
     public void eachControlDoesWhatItsIconShows() throws Exception {
+        for (int id : new int[] {R.id.vsong_play, R.id.vsong_next, R.id.vsong_prev, R.id.vsong_mode, R.id.vfavorite,
+                R.id.vseek_time, R.id.vseek_vol}) {
+            assertTrue(walk.app.getResources().getResourceEntryName(id), walk.activity().findViewById(id).isEnabled());
+        }
         assertEquals("select_icon_playtrl_cvtprev_main", icon(R.id.vsong_prev));
         assertEquals("select_icon_playtrl_cvtnext_main", icon(R.id.vsong_next));
 
@@ -78,6 +83,8 @@ public class NewPlayControlFragmentTest {
         // a tap in the middle of a slider: half the track, volume 50
         walk.click("vseek_time");
         assertTrue(kitchen.next("Seek").arg("Target").startsWith("00:05:2"));
+        walk.await(() -> text(R.id.vsong_timetick).startsWith("5:2"), 6000);
+        assertTrue(text(R.id.vsong_timetick), text(R.id.vsong_timetick).startsWith("5:2"));
         walk.click("vseek_vol");
         assertEquals(50, kitchen.volume());
 
@@ -88,6 +95,7 @@ public class NewPlayControlFragmentTest {
         assertEquals("icon_favorite_f", icon(R.id.vfavorite));
         walk.click("vfavorite");
         assertEquals("icon_favorite_p", icon(R.id.vfavorite));
+        assertEquals("Blue Train", new AlbumAction().queryAlbums(AlbumAction.FAVORITE_FOLDER).get(0).title);
     }
 
     private String text(int id) {
