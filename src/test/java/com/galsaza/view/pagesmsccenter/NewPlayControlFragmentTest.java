@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ public class NewPlayControlFragmentTest {
     public void setUp() throws Exception {
         walk = AppWalk.start("Kitchen", "Living Room");
         kitchen = walk.speaker("Kitchen");
-        kitchen.setVolume(30);
+        kitchen.setVolume(35);
         walk.click("text:Kitchen");
     }
 
@@ -52,8 +53,9 @@ public class NewPlayControlFragmentTest {
         assertEquals("Blue Train / John Coltrane", text(R.id.vsinger_name));
         assertEquals("10:43", text(R.id.vsong_timetotal));
         assertTrue(text(R.id.vsong_timetick), text(R.id.vsong_timetick).matches("\\d+:\\d\\d"));
-        assertEquals(30, ((SeekBar) walk.activity().findViewById(R.id.vseek_vol)).getProgress());
+        assertEquals(35, ((SeekBar) walk.activity().findViewById(R.id.vseek_vol)).getProgress());
         assertEquals("select_icon_playtrl_cvtplay_main", icon(R.id.vsong_play));
+        assertFalse("a speaker's volume is not fixed", walk.shows("Fixed"));
     }
 
     /** Play/pause, next, previous, seek, volume, mode and favourite each do what they show. */
@@ -71,6 +73,7 @@ public class NewPlayControlFragmentTest {
         assertEquals("select_icon_playtrl_cvtpaused_main", icon(R.id.vsong_play));
         walk.click("vsong_play");
         assertEquals("PLAYING", kitchen.transportState());
+        assertEquals("select_icon_playtrl_cvtplay_main", icon(R.id.vsong_play));
 
         walk.click("vsong_next");
         assertEquals("So What", kitchen.track().title);
@@ -88,6 +91,7 @@ public class NewPlayControlFragmentTest {
         walk.click("vseek_vol");
         assertEquals(50, kitchen.volume());
 
+        assertEquals("select_icon_playtrl_cvtlooplist_main", icon(R.id.vsong_mode));
         walk.click("vsong_mode");
         assertEquals(2, kitchen.loopMode());
         assertEquals("select_icon_playtrl_cvtshuffle_main", icon(R.id.vsong_mode));
