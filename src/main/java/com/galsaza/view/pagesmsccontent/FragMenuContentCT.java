@@ -347,6 +347,9 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.vplay_container, playView)
                     .commitNowAllowingStateLoss();
+        } catch (IllegalStateException e) {
+            // asked from a play view's own start or resume, while the pages are changing: after them
+            getChildFragmentManager().beginTransaction().replace(R.id.vplay_container, playView).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

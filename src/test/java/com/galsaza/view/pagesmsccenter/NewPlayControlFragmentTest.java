@@ -9,7 +9,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.galsaza.action.AlbumAction;
+import com.galsaza.app.WAApplication;
 import com.galsaza.start.AppWalk;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
@@ -100,6 +104,20 @@ public class NewPlayControlFragmentTest {
         walk.click("vfavorite");
         assertEquals("icon_favorite_p", icon(R.id.vfavorite));
         assertEquals("Blue Train", new AlbumAction().queryAlbums(AlbumAction.FAVORITE_FOLDER).get(0).title);
+    }
+
+    /** Back from the queue to a speaker that meanwhile turned to a TuneIn station: the station's play view shows it. */
+    @Test
+    public void aSpeakerTurnedToAStationShowsTheStationsPlayView() throws Exception {
+        walk.click("vsong_list");
+        kitchen.addQueue("Jazz FM", "TuneIn", "Jazz FM", "", "", 3600);
+        kitchen.playQueue("Jazz FM", 1);
+        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isTuneInPlay(), 6000);
+        walk.click("back");
+
+        Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
+        assertEquals(TuneInPlayControlFragment.class, page.getChildFragmentManager().findFragmentById(R.id.vplay_container).getClass());
+        assertTrue(walk.texts().toString(), walk.shows("Jazz FM"));
     }
 
     private String text(int id) {
