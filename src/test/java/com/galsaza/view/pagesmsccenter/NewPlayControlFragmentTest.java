@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galsaza.action.AlbumAction;
+import com.galsaza.app.WAApplication;
 import com.galsaza.start.AppWalk;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
@@ -22,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job: showing and driving what a speaker plays. Selected on the main screen, a speaker (the
  * stand-in) opens the play view with its track's title, artist, time and volume; each control
- * does what its icon shows, and the speaker follows. Real WAApplication.
+ * is enabled and does what its icon shows, and the speaker (the app's favourites, for the heart) follows. Real WAApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +41,7 @@ public class NewPlayControlFragmentTest {
     public void setUp() throws Exception {
         walk = AppWalk.start("Kitchen", "Living Room");
         kitchen = walk.speaker("Kitchen");
-        kitchen.setVolume(30);
+        kitchen.setVolume(35);
         walk.click("text:Kitchen");
     }
 
@@ -51,13 +57,18 @@ public class NewPlayControlFragmentTest {
         assertEquals("Blue Train / John Coltrane", text(R.id.vsinger_name));
         assertEquals("10:43", text(R.id.vsong_timetotal));
         assertTrue(text(R.id.vsong_timetick), text(R.id.vsong_timetick).matches("\\d+:\\d\\d"));
-        assertEquals(30, ((SeekBar) walk.activity().findViewById(R.id.vseek_vol)).getProgress());
+        assertEquals(35, ((SeekBar) walk.activity().findViewById(R.id.vseek_vol)).getProgress());
         assertEquals("select_icon_playtrl_cvtplay_main", icon(R.id.vsong_play));
+        assertFalse("a speaker's volume is not fixed", walk.shows("Fixed"));
     }
 
     /** Play/pause, next, previous, seek, volume, mode and favourite each do what they show. */
     @Test
     public void eachControlDoesWhatItsIconShows() throws Exception {
+        for (int id : new int[] {R.id.vsong_play, R.id.vsong_next, R.id.vsong_prev, R.id.vsong_mode, R.id.vfavorite,
+                R.id.vseek_time, R.id.vseek_vol}) {
+            assertTrue(walk.app.getResources().getResourceEntryName(id), walk.activity().findViewById(id).isEnabled());
+        }
         assertEquals("select_icon_playtrl_cvtprev_main", icon(R.id.vsong_prev));
         assertEquals("select_icon_playtrl_cvtnext_main", icon(R.id.vsong_next));
 
@@ -66,6 +77,7 @@ public class NewPlayControlFragmentTest {
         assertEquals("select_icon_playtrl_cvtpaused_main", icon(R.id.vsong_play));
         walk.click("vsong_play");
         assertEquals("PLAYING", kitchen.transportState());
+        assertEquals("select_icon_playtrl_cvtplay_main", icon(R.id.vsong_play));
 
         walk.click("vsong_next");
         assertEquals("So What", kitchen.track().title);
@@ -78,9 +90,12 @@ public class NewPlayControlFragmentTest {
         // a tap in the middle of a slider: half the track, volume 50
         walk.click("vseek_time");
         assertTrue(kitchen.next("Seek").arg("Target").startsWith("00:05:2"));
+        walk.await(() -> text(R.id.vsong_timetick).startsWith("5:2"), 6000);
+        assertTrue(text(R.id.vsong_timetick), text(R.id.vsong_timetick).startsWith("5:2"));
         walk.click("vseek_vol");
         assertEquals(50, kitchen.volume());
 
+        assertEquals("select_icon_playtrl_cvtlooplist_main", icon(R.id.vsong_mode));
         walk.click("vsong_mode");
         assertEquals(2, kitchen.loopMode());
         assertEquals("select_icon_playtrl_cvtshuffle_main", icon(R.id.vsong_mode));
@@ -88,6 +103,21 @@ public class NewPlayControlFragmentTest {
         assertEquals("icon_favorite_f", icon(R.id.vfavorite));
         walk.click("vfavorite");
         assertEquals("icon_favorite_p", icon(R.id.vfavorite));
+        assertEquals("Blue Train", new AlbumAction().queryAlbums(AlbumAction.FAVORITE_FOLDER).get(0).title);
+    }
+
+    /** Back from the queue to a speaker that meanwhile turned to a TuneIn station: the station's play view shows it. */
+    @Test
+    public void aSpeakerTurnedToAStationShowsTheStationsPlayView() throws Exception {
+        walk.click("vsong_list");
+        kitchen.addQueue("Jazz FM", "TuneIn", "Jazz FM", "", "", 3600);
+        kitchen.playQueue("Jazz FM", 1);
+        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isTuneInPlay(), 6000);
+        walk.click("back");
+
+        Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
+        assertEquals(TuneInPlayControlFragment.class, page.getChildFragmentManager().findFragmentById(R.id.vplay_container).getClass());
+        assertTrue(walk.texts().toString(), walk.shows("Jazz FM"));
     }
 
     private String text(int id) {
