@@ -28,15 +28,14 @@ import java.util.concurrent.Executors;
 /**
  * The Calm Radio catalogue as the pages browse it: the index (categories), the channels of a
  * category or of the favorites, and the user's favorite channels. Requests go to the Calm Radio
- * API at the base URL set with setApiBaseUrl; the app sets none, so until it is set every request
- * fails and the pages get their error callbacks. Callbacks run on a worker thread.
+ * API at its base URL (a setting, setApiBaseUrl). Callbacks run on a worker thread.
  */
 public final class CalmRadioManager {
     private static final CalmRadioManager INSTANCE = new CalmRadioManager();
     private static final String SOURCE = "CalmRadio";
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private volatile String apiBaseUrl;
+    private volatile String apiBaseUrl = "https://api.calmradio.com/";
     /** The channel catalogue, fetched once. */
     private volatile CalmRadioChannels channels;
 

@@ -1,0 +1,72 @@
+package com.zentalia.lpmscalmradioui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galsaza.view.pagesmsccontent.ServiceWalk;
+import com.lib.calmradio.CalmRadioManager;
+import com.standin.speaker.SpeakerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job: Calm Radio from the music menu. A speaker with nobody signed in opens the sign-in page (an
+ * empty name and a refusal shown as the page shows them); signed in, the index reads the
+ * categories and a category's channels from the Calm Radio API (its base setting on a local fake),
+ * and a channel's play button has the speaker play it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CalmRadioWalkTest {
+
+    private ServiceWalk s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = ServiceWalk.start();
+        CalmRadioManager.getInstance().setApiBaseUrl(s.url("/calm/"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        CalmRadioManager.getInstance().setApiBaseUrl("https://api.calmradio.com/");
+        s.stop();
+    }
+
+    @Test
+    public void signInBrowseAndPlay() throws Exception {
+        s.answer("/calm/categories", "[{\"id\":1,\"name\":\"Nature\",\"categories\":[{\"id\":11,\"name\":\"Rain Sounds\",\"channels\":[101,102]}]}]");
+        s.answer("/calm/channels", "{\"channels\":[{\"id\":101,\"title\":\"Rain Forest\",\"free\":[{}]},{\"id\":102,\"title\":\"Thunder Storm\","
+                + "\"description\":\"Distant thunder\",\"free\":[{}]}]}");
+        s.answer("/calm/favorites", "[]");
+        s.speaker.account("CalmRadio", "\"userName\":\"calm@example.com\",\"accessToken\":\"cr-1\",\"free\":false");
+
+        s.open("Calm Radio", "Calm Radio", 35);
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Calm Radio"));
+        s.tap("lpms_login_button");
+        assertEquals("Please enter your email", ServiceWalk.toast());
+        s.type("lpms_login_user_name", "calm@example.com");
+        s.type("lpms_login_password", "secret");
+        s.speaker.refuse("UserLogin");
+        s.tap("lpms_login_button");
+        assertEquals("Login failed", ServiceWalk.toast());
+        s.speaker.accept("UserLogin");
+        s.tap("lpms_login_button");
+        assertEquals("calm@example.com", s.speaker.login("CalmRadio"));
+        assertTrue(s.asked.toString(), s.wasAsked("/calm/categories"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Rain Sounds"));
+
+        s.walk.click("text:Rain Sounds");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Thunder Storm"));
+        s.walk.click("text:Thunder Storm");
+        s.tap("play_button");
+        SpeakerStandIn.Queue queue = s.speaker.queue("Thunder Storm");
+        assertEquals("CalmRadio", queue.info.get("SourceName"));
+        assertEquals("102", queue.info.get("SearchUrl"));
+    }
+}
