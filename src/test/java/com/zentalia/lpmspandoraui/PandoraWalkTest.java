@@ -1,0 +1,75 @@
+package com.zentalia.lpmspandoraui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galsaza.view.pagesmsccontent.ServiceWalk;
+import com.prirovio.api.url.PandoraUrls;
+import com.standin.speaker.SpeakerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job: Pandora (the newer module) from the music menu. A speaker with nobody signed in opens the
+ * sign-in page (an empty name and a refusal shown as the page shows them); signed in, the index
+ * lists the user's stations from the Pandora API (the host the speaker reports, PandoraUrls.scheme
+ * on a local fake), the search asks the API, and a tapped station plays on the speaker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PandoraWalkTest {
+
+    private final String scheme = PandoraUrls.scheme;
+    private ServiceWalk s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = ServiceWalk.start();
+        PandoraUrls.scheme = "http://";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PandoraUrls.scheme = scheme;
+        s.stop();
+    }
+
+    @Test
+    public void signInBrowseSearchAndPlay() throws Exception {
+        s.answer("/services/json/?method=user.getStationList", "{\"result\":{\"stations\":[{\"stationName\":\"Daft Punk Radio\",\"stationToken\":\"st1\","
+                + "\"stationId\":\"s1\"},{\"stationName\":\"Chill Out Radio\",\"stationToken\":\"st2\",\"stationId\":\"s2\"}]}}");
+        s.answer("/services/json/?method=music.search", "{\"result\":{\"artists\":[{\"artistName\":\"Daft Punk\",\"musicToken\":\"m1\"}]}}");
+        s.speaker.account("Pandora2", "\"userId\":\"u1\",\"userName\":\"pan@example.com\",\"accessToken\":\"pa-1\",\"encrypt\":\"k1\",\"partnerId\":\"42\","
+                + "\"canListen\":true,\"host\":\"" + s.url("/").replaceAll("^http://|/$", "") + "\"");
+
+        s.open("Pandora", "pandora2", 41);
+        s.tap("login");
+        assertEquals("User name empty", ServiceWalk.toast());
+        s.type("user_name", "pan@example.com");
+        s.type("password", "secret");
+        // a refused login leaves the page as it was, the account not signed in
+        s.speaker.refuse("UserLogin");
+        s.tap("login");
+        assertEquals(null, s.speaker.login("Pandora2"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("pan@example.com") && !s.walk.shows("My Stations"));
+        s.speaker.accept("UserLogin");
+        s.tap("login");
+        assertEquals("pan@example.com", s.speaker.login("Pandora2"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Chill Out Radio"));
+
+        s.tap("pandora_index_search");
+        s.search("search_input", "daft");
+        assertTrue(s.asked.toString(), s.wasAsked("/services/json/?method=music.search&partner_id=42&auth_token=pa-1&user_id=u1"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk"));
+        s.tap("back_button");
+        s.walk.click("text:Chill Out Radio");
+        SpeakerStandIn.Queue queue = s.speaker.queue("Chill Out Radio");
+        assertEquals("Pandora2", queue.info.get("SourceName"));
+        assertTrue(queue.info.toString(), queue.info.get("SearchUrl").startsWith("wiimu_search://"));
+    }
+}
