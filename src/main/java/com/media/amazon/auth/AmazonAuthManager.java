@@ -27,8 +27,8 @@ public final class AmazonAuthManager {
     private static final String KEY_TOKEN_INFO = "amazon_music_token_info";
     private static final String KEY_TOKEN_TIME = "amazon_music_token_time";
     private static final String KEY_USER_INFO = "amazon_music_user_info";
-    private static final String TOKEN_URL = "https://api.amazon.com/auth/o2/token";
-    private static final String PROFILE_URL = "https://api.amazon.com/user/profile";
+    /** The user's profile at Login with Amazon (a setting; its token endpoint: AmazonLoginApi.LWA_TOKEN_URL). */
+    public static String PROFILE_URL = "https://api.amazon.com/user/profile";
     /** A token is renewed this long before Amazon would reject it. */
     private static final long EXPIRY_MARGIN_MS = 60_000L;
 
@@ -173,7 +173,7 @@ public final class AmazonAuthManager {
         ThreadPools.getCachedThreadPool().execute(() -> {
             String body = "";
             try {
-                Request tokenRequest = new Request.Builder().url(TOKEN_URL)
+                Request tokenRequest = new Request.Builder().url(com.galsaza.action.amazon.AmazonLoginApi.LWA_TOKEN_URL)
                         .post(new FormBody.Builder()
                                 .add("grant_type", "authorization_code")
                                 .add("code", code)

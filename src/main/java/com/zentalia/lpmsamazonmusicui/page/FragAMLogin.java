@@ -73,7 +73,7 @@ public class FragAMLogin extends BaseFragment {
             showLoadingView();
             AppContext.launcher.login(AmazonMusicManager.getInstance().createAccount(), "", new LoginResultCallback() {
                 @Override
-                public void onResult(String code, String msg) {
+                public void onSuccess(String code, String msg) {
                     dismissLoadingView();
                     if ("OK".equalsIgnoreCase(code)) {
                         // The web view is detached from its container before it is destroyed.

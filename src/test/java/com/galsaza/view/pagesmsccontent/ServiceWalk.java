@@ -101,19 +101,20 @@ public final class ServiceWalk {
      */
     public void open(String title, String type, int key) throws Exception {
         FragMenuContentLT menu = find(((FragmentActivity) walk.activity()).getSupportFragmentManager(), FragMenuContentLT.class);
-        boolean listed = false;
-        for (MenuSlideItem item : menu.menuAdapter.getMenuItems()) {
-            listed |= type.equals(item.type);
+        List<MenuSlideItem> items = menu.menuAdapter.getMenuItems();
+        int listed = items.size();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            listed = type.equals(items.get(i).type) ? i : listed;
         }
-        if (!listed) {
+        if (listed == items.size()) {
             MenuSlideItem row = new MenuSlideItem(title, type);
             row.Key = key;
-            menu.menuAdapter.getMenuItems().add(row);
+            items.add(row);
             menu.recyclerAdapter.notifyDataSetChanged();
-            // scrolled to, as a person would
-            menu.menuList.scrollToPosition(menu.recyclerAdapter.getItemCount() - 1);
-            walk.idle();
         }
+        // scrolled to (the adapter's rows end with the menu's items), as a person would
+        menu.menuList.scrollToPosition(menu.recyclerAdapter.getItemCount() - items.size() + listed);
+        walk.idle();
         walk.click("text:" + title);
         // opening a source page also brings up the play view (restoreMenuRunnable -> showCenterMenu):
         // closed as a person would, to see the page

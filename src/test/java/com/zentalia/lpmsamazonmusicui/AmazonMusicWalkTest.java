@@ -1,0 +1,104 @@
+package com.zentalia.lpmsamazonmusicui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.galsaza.action.amazon.AmazonLoginApi;
+import com.galsaza.view.pagesmsccontent.ServiceWalk;
+import com.media.amazon.auth.AmazonAuthManager;
+import com.standin.speaker.SpeakerStandIn;
+import com.zentalia.linkplayamazonmusicsdk.utils.AmazonUrls;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job: Amazon Music from the music menu. A speaker with nobody signed in opens Amazon's sign-in
+ * page; its redirect back (a refusal, then a code) is what the page's web view follows; the code
+ * is traded for the tokens at Login with Amazon, the speaker signs in, and the index browses the
+ * Amazon Music API (AmazonUrls.baseUrl, AmazonLoginApi.LWA_TOKEN_URL and AmazonAuthManager's
+ * profile on a local fake): a playlist's tracks, and the playlist played on the speaker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AmazonMusicWalkTest {
+
+    private final String baseUrl = AmazonUrls.baseUrl;
+    private final String tokenUrl = AmazonLoginApi.LWA_TOKEN_URL;
+    private final String profileUrl = AmazonAuthManager.PROFILE_URL;
+    private ServiceWalk s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = ServiceWalk.start();
+        AmazonUrls.baseUrl = s.url("/music/");
+        AmazonLoginApi.LWA_TOKEN_URL = s.url("/auth/o2/token");
+        AmazonAuthManager.PROFILE_URL = s.url("/user/profile");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AmazonUrls.baseUrl = baseUrl;
+        AmazonLoginApi.LWA_TOKEN_URL = tokenUrl;
+        AmazonAuthManager.PROFILE_URL = profileUrl;
+        s.stop();
+    }
+
+    /** The sign-in page hands the web view back to the app's redirect address with these words. */
+    private void redirect(String query) throws Exception {
+        WebView web = (WebView) s.walk.activity().findViewById(com.vifa.home.R.id.login_web_view);
+        Uri uri = Uri.parse("https://redirect.example/alexa.php?" + query);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return uri; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+        s.walk.settle();
+    }
+
+    @Test
+    public void signInBrowseAndPlay() throws Exception {
+        s.answer("/auth/o2/token", "{\"access_token\":\"am-1\",\"refresh_token\":\"am-r\",\"expires_in\":3600}");
+        s.answer("/user/profile", "{\"user_id\":\"amzn1\",\"name\":\"Ann\",\"email\":\"ann@example.com\"}");
+        s.answer("/music/", "{\"result\":\"#root\",\"navigationNodeDescriptions\":{\"root\":{\"summary\":\"#s\",\"items\":[\"#catalog_playlist_1\"]}},"
+                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Amazon Music\"},\"n1\":{\"title\":\"Daft Punk Essentials\",\"description\":\"playlists/P1/\"}},"
+                + "\"itemDescriptions\":{\"catalog_playlist_1\":{\"itemLabel\":\"Daft Punk Essentials\",\"navigationNodeSummary\":\"#n1\"}}}");
+        s.answer("/music/playlists/P1/", "{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_track_1\",\"#catalog_track_2\"]}},"
+                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Daft Punk Essentials\",\"numItemsOfInterest\":2}},"
+                + "\"itemDescriptions\":{\"catalog_track_1\":{\"itemLabel\":\"One More Time\",\"playable\":\"#p1\"},\"catalog_track_2\":{\"itemLabel\":\"Aerodynamic\",\"playable\":\"#p2\"}},"
+                + "\"playables\":{\"p1\":{\"self\":\"tracks/T1\"},\"p2\":{\"self\":\"tracks/T2\"}}}");
+
+        s.open("Amazon Music", "Prime", 19);
+        // a refused sign-in: Amazon's page is loaded again, nothing is traded or handed to the speaker
+        redirect("error=access_denied");
+        assertTrue(s.asked.toString(), s.asked.isEmpty() && s.walk.shows("Login"));
+        assertEquals(null, s.speaker.setting("PrimeToken"));
+        redirect("code=c-1");
+        assertTrue(s.asked.toString(), s.wasAsked("/auth/o2/token") && s.wasAsked("/user/profile"));
+        assertTrue(s.speaker.setting("PrimeToken"), s.speaker.setting("PrimeToken").startsWith("username=amzn1:token="));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk Essentials"));
+        s.walk.click("text:Daft Punk Essentials");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Aerodynamic"));
+        // the playlist's address goes to the speaker (a speaker that reports no newer Amazon Music
+        // version gets no tracks with it)
+        s.tap("head_play_all");
+        SpeakerStandIn.Queue queue = s.speaker.queue("Daft Punk Essentials");
+        assertEquals("Prime", queue.info.get("SourceName"));
+        assertEquals(s.url("/music/playlists/P1/"), queue.info.get("SearchUrl"));
+    }
+}
