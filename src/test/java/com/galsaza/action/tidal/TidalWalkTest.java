@@ -48,7 +48,7 @@ public class TidalWalkTest {
                 + "{\"id\":102,\"title\":\"Aerodynamic\",\"duration\":212,\"album\":{\"id\":55,\"title\":\"Discovery\"},\"artist\":{\"id\":9,\"name\":\"Daft Punk\"}}]}");
         s.speaker.account("Tidal", "\"userId\":\"77\",\"sessionId\":\"sess-9\",\"countryCode\":\"GB\"");
 
-        s.open("Tidal", "TiDal", 18);
+        s.open("TIDAL", "TiDal", 18);
         s.walk.click("vconfirm");
         assertTrue(s.walk.texts().toString(), s.walk.shows("The username can't be empty"));
         s.walk.click("text:Confirm");
