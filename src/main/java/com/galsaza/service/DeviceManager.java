@@ -317,8 +317,9 @@ public class DeviceManager {
         return getDevice(uuid);
     }
 
+    /** By uuid or by IP address (the BLE and channel commands name the speaker by its IP). */
     public DeviceItem findDeviceById(String uuid) {
-        return getDevice(uuid);
+        return getDeviceByKey(uuid);
     }
 
     public DeviceItem findDeviceByUuid(String uuid) {

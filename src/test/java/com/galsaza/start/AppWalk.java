@@ -124,6 +124,12 @@ public class AppWalk {
         for (SpeakerStandIn s : speakers.values()) {
             s.stop();
         }
+        // nor do they hear the app's messages in the next test (which a new process would not send them)
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() instanceof java.util.Observer) {
+                com.galsaza.model.rightfrag_obervable.MessageObservable.getInstance().deleteObserver((java.util.Observer) c.get());
+            }
+        }
     }
 
     // ---- the host's part: the phone is on a Wi-Fi network, with its address on loopback, and the

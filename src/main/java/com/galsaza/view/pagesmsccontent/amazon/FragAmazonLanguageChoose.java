@@ -339,14 +339,15 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
         dataIf.activity = this.getActivity();
         dataIf.btnConfimColor = dataIf.btnCancelColor = ThemeColors.progressColor;
 
+        // the confirm button changes the language (LanguageConfirmListener.onConfirm)
         if(FeatureFlags.featureFlag246 && item.type==1){
-            dataIf.btnCancelText = SkinUtils.getString("alexa_OK");
+            dataIf.btnConfimText = SkinUtils.getString("alexa_OK");
             dataIf.title = SkinUtils.getString("Change Alexa’s Language");
         }else{
-            dataIf.btnCancelText = SkinUtils.getString("adddevice_Yes__change");
+            dataIf.btnConfimText = SkinUtils.getString("adddevice_Yes__change");
             dataIf.title = SkinUtils.getString("adddevice_Are_you_sure_");
         }
-        dataIf.btnConfimText = SkinUtils.getString("alexa_Cancel");
+        dataIf.btnCancelText = SkinUtils.getString("alexa_Cancel");
 
         dataIf.message = hint;
 

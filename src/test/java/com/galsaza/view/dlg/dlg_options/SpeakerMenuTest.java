@@ -55,6 +55,7 @@ public class SpeakerMenuTest {
         }
         opens("Tuning", "FragIOTLightingTuning");
         opens("Placement EQ", "FragEQPlaceMent");
+        opens("Placement", "FragIOTLightingPlacement");
         opens("Speaker Name", "AliasSettingActivity");
         opens("Speaker Info", "AboutDeviceActivity");
         opens("Alarm Clock", "AlarmSettingMainActivity");

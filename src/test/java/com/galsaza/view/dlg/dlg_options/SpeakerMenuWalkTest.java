@@ -34,8 +34,10 @@ public class SpeakerMenuWalkTest {
 
     @Before
     public void setUp() throws Exception {
-        // a speaker with a light on its MCU, prompts in Chinese, English and French, and HDMI CEC
-        speaker = new SpeakerStandIn("Kitchen").withMcu().status("languages", "0x46").setting("CecPowerCtrl", "0").start();
+        // a speaker with a light on its MCU, prompts in Chinese, English and French, HDMI CEC,
+        // alarms (capability bit 21), Alexa and a remote control
+        speaker = new SpeakerStandIn("Kitchen").withMcu().status("languages", "0x46").setting("CecPowerCtrl", "0")
+                .status("capability", "0x20284000").alexa("1.0").status("BleRemoteControl", "1").start();
         walk = AppWalk.start();
         walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
         walk.settle();
@@ -149,5 +151,66 @@ public class SpeakerMenuWalkTest {
         open("Sleep Timer");
         walk.click("text:30 min");
         assertEquals("setShutdown:1800", speaker.next("setShutdown").action);
+    }
+
+    // Job: the speaker's clock, which its alarms go by, set to the phone's time.
+    @Test
+    public void theSpeakersClockIsSet() throws Exception {
+        open("Setting Time");
+        walk.click("vmore");
+        assertTrue(speaker.next("timeSync:").action.matches("timeSync:\\d{4}-\\d{2}-\\d{2}.*"));
+    }
+
+    // Job: Alexa's language, from the speaker's Alexa settings, confirmed.
+    @Test
+    public void alexasLanguageIsChosen() throws Exception {
+        open("AMAZON ALEXA SETTINGS");
+        walk.click("text:Language");
+        assertTrue(walk.texts().toString(), walk.click("text:German"));
+        walk.click("text:Yes, change");
+        assertEquals("setAlexaLanguage:de", speaker.next("setAlexaLanguage").action);
+    }
+
+    // Job: bass and treble, from the placement EQ's user EQ: the bass slider tapped in its middle.
+    @Test
+    public void theBassIsSet() throws Exception {
+        open("Placement EQ");
+        walk.click("text:User EQ");
+        walk.click("vseekbar1");
+        assertEquals("mcu", speaker.next("MCU+PAS+EQ:bass:5&").service);
+    }
+
+    // Job: the speaker's Wi-Fi status, from what the speaker reports and its own queries.
+    @Test
+    public void theWifiStrengthShowsTheSpeakersNetwork() throws Exception {
+        open("Wi-Fi Strength");
+        speaker.next("getWlanBandConfig");
+        assertTrue(walk.texts().toString(), walk.shows(speaker.ip()));
+    }
+
+    // Job: the remote control paired: the speaker, asked from the pairing dialog, scans for it.
+    @Test
+    public void theSpeakerSearchesForTheRemote() throws Exception {
+        open("Remote");
+        walk.click("btn_yes");
+        assertEquals("startblescan:8", speaker.next("startblescan").action);
+    }
+
+    // Job: the audio settings: mono switched on.
+    @Test
+    public void monoIsSwitchedOn() throws Exception {
+        open("Audio Settings");
+        walk.click("onOff_mono");
+        assertEquals("setChannelMode:3", speaker.next("setChannelMode").action);
+    }
+
+    // Job: the preset content: the speaker's presets, as its key mapping gives them.
+    @Test
+    public void thePresetsAreListed() throws Exception {
+        speaker.addQueue("Jazz Hour", "MyFavouriteQueue", "So What", "Miles Davis", "Kind of Blue", 545);
+        speaker.presets("Jazz Hour");
+        open("Preset Content");
+        walk.await(() -> walk.shows("Jazz Hour"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Jazz Hour"));
     }
 }

@@ -71,12 +71,13 @@ abstract class AbsPowerControlItemDelegate(
                 handleResult(isOn)
             }
 
+            // the answer comes on a background thread; the row is bound on the main thread
             override fun onFailure(failure: Throwable) {
-                bindItem(false, false)
+                CommonUtils.runOnUiThread { bindItem(false, false) }
             }
 
             private fun handleResult(isOn: Boolean) {
-                bindItem(true, isOn)
+                CommonUtils.runOnUiThread { bindItem(true, isOn) }
             }
         })
     }
