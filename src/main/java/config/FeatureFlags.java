@@ -190,7 +190,7 @@ public class FeatureFlags {
     public static boolean featureFlag134 = false;
     public static boolean featureFlag135 = false;
     public static boolean featureFlag136 = false;
-    public static boolean featureFlag137 = false;
+    public static boolean featureFlag137 = true;
     public static boolean featureFlag138 = false;
     public static boolean featureFlag139 = false;
     public static boolean featureFlag140 = false;

@@ -40,8 +40,8 @@ public class SpeakerMenuTest {
 
     @Test
     public void theRowButtonOpensTheSpeakersMenuAndEachRowItsPage() throws Exception {
-        // a speaker with alarms (capability bit 21), Alexa and a remote control
-        kitchen = new SpeakerStandIn("Kitchen").status("capability", "0x20284000").status("alexa_ver", "1.0")
+        // a speaker with alarms (capability bit 21), a Bluetooth transmitter (bit 17), Alexa and a remote control
+        kitchen = new SpeakerStandIn("Kitchen").status("capability", "0x202a4000").status("alexa_ver", "1.0")
                 .status("BleRemoteControl", "1").start();
         walk = AppWalk.start();
         walk.await(() -> walk.shows("Kitchen"), 20000);
@@ -49,7 +49,7 @@ public class SpeakerMenuTest {
         assertTrue(walk.click("vdev_setting"));
         String[] rows = {"Tuning", "Placement EQ", "Placement", "Speaker Name", "Speaker Info", "Alarm Clock", "Setting Time",
                 "Sleep Timer", "Preset Content", "Line Out", "Volume Limit", "Sync Audio", "Audio Settings", "Wi-Fi Strength",
-                "Chromecast built-in", "Light Control", "AMAZON ALEXA SETTINGS", "Binding device", "Remote", "Device Reboot"};
+                "Chromecast built-in", "Light Control", "AMAZON ALEXA SETTINGS", "Binding device", "Remote", "Bluetooth Setting", "Device Reboot"};
         for (String row : rows) {
             assertTrue(row, walk.shows(row));
         }
