@@ -115,7 +115,8 @@ public class RUDY_TitleIndicator extends LinearLayout {
             TextView cell = cells.get(i);
             boolean selected = i == position;
             cell.setSelected(selected);
-            cell.setTextColor(selected ? ThemeColors.sectionColor : ThemeColors.hintTextColor);
+            // the tab colours: the checked one, the others in the title colour that reads on the bar
+            cell.setTextColor(selected ? ThemeColors.tabTextCheckedColor : ThemeColors.titleColor);
         }
         if (viewPager != null && viewPager.getWidth() > 0) {
             scrollX = position * (viewPager.getWidth() + viewPager.getPageMargin());
@@ -149,7 +150,7 @@ public class RUDY_TitleIndicator extends LinearLayout {
             left = scrollX * cellWidth / (viewPager.getWidth() + viewPager.getPageMargin());
         }
         float barHeight = getResources().getDisplayMetrics().density * 2;
-        barPaint.setColor(ThemeColors.sectionColor);
+        barPaint.setColor(ThemeColors.tabIndicatorColor);
         canvas.drawRect(left, 0, left + cellWidth, barHeight, barPaint);
     }
 }
