@@ -413,9 +413,15 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
 
     /**
      * Tab 1 is Browse in the custom layout, and tab 0 is Browse in the other tab styles. In the
-     * classic pager tab 0 is the left page. refresh is not read.
+     * classic pager tab 0 is the left page. With refresh (a page's back to the menu), the page
+     * that a menu row placed over the tabs (vfrag) and the pages stacked over it close.
      */
     public void refreshMenuTabs(boolean refresh) {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.vfrag);
+        if (refresh && page != null) {
+            popAllFragments();
+            getSupportFragmentManager().beginTransaction().remove(page).commitAllowingStateLoss();
+        }
         if (FeatureFlags.customTabLayout && !FeatureFlags.searchTabEnabled) {
             setCurrentTab(1);
         } else {

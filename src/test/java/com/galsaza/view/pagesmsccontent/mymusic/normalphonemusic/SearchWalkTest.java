@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.provider.MediaStore;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.galsaza.start.AppWalk;
 import com.vifa.home.R;
@@ -25,7 +28,7 @@ import org.wireme.mediaserver.MediaSearch;
 /**
  * Job: search, from the main screen's menu: the search row opens the search page, a word typed in
  * its search box (the keyboard's search key) lists the phone's songs that hold it; an empty query
- * searches nothing and leaves the box open.
+ * searches nothing and leaves the box open; the page's back button closes it over the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,5 +95,15 @@ public class SearchWalkTest {
         walk.await(() -> walk.shows("Zebra"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Zebra"));
         assertFalse(walk.shows("Apple"));
+    }
+
+    @Test
+    public void theBackButtonClosesThePageOverTheMenu() throws Exception {
+        walk.click("text:Search");
+        assertTrue(walk.shows("Search"));
+        walk.click("vback");
+        assertTrue(walk.texts().toString(), walk.activity().findViewById(R.id.vsearch_box) == null);
+        assertEquals("the menu's page", 0, ((ViewPager) walk.activity().findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(walk.shows("My Music"));
     }
 }
