@@ -413,11 +413,15 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
 
     /**
      * Tab 1 is Browse in the custom layout, and tab 0 is Browse in the other tab styles. In the
-     * classic pager tab 0 is the left page. With refresh (a page's back to the menu), the page
-     * that a menu row placed over the tabs (vfrag) and the pages stacked over it close.
+     * classic pager tab 0 is the left page. With refresh (a page's back to the menu), the pages
+     * that the menu's rows opened close: those in the menu's own page and the one over the tabs
+     * (vfrag), with the pages stacked over it.
      */
     public void refreshMenuTabs(boolean refresh) {
         Fragment page = getSupportFragmentManager().findFragmentById(R.id.vfrag);
+        if (refresh) {
+            FragmentHelper.popAllBackStack(MusicSourceDispatcher.getInstance().getRootFragment());
+        }
         if (refresh && page != null) {
             popAllFragments();
             getSupportFragmentManager().beginTransaction().remove(page).commitAllowingStateLoss();

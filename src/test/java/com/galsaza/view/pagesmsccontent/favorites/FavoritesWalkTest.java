@@ -28,7 +28,7 @@ import org.wireme.mediaserver.MediaSearch;
 /**
  * Job: favourites from the main screen's menu: two songs of a browse list (My Music, Phone) are
  * added through their options, the Favorites page lists them, and one removed there is gone from
- * the page and from the store the page reads again.
+ * the page and from the store the page reads again; its back button closes it over the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,5 +130,10 @@ public class FavoritesWalkTest {
         walk.click("text:Favorites");
         walk.await(() -> walk.shows("Apple"), 5000);
         assertFalse(walk.texts().toString(), walk.shows("Zebra"));
+
+        // the page's back button closes it over the menu
+        walk.click("vback");
+        assertFalse(walk.texts().toString(), walk.shows("Apple"));
+        assertTrue(walk.shows("My Music"));
     }
 }
