@@ -691,11 +691,15 @@ public class SpeakerStandIn {
         s.put("preset_key", "6");
         s.put("prompt_status", settings.getOrDefault("prompt", "1"));
         s.put("max_volume", settings.getOrDefault("MaxVolume", "100"));
-        s.put("capability", "0x20084000");
+        // bit 21: it keeps alarms
+        s.put("capability", "0x20284000");
         // the inputs and every music service below bit 31 (the service pages check their bit)
         s.put("streams_all", "0x7ffffffe");
         s.put("streams", "0x7ffffffe");
         s.put("communication_port", "8819");
+        // no IoT (MQTT) account, no Bluetooth remote control; Alexa only with alexa(version)
+        s.put("mqtt_support", "0");
+        s.put("BleRemoteControl", "0");
         s.putAll(status);
         StringBuilder json = new StringBuilder("{");
         for (Map.Entry<String, String> e : s.entrySet()) {

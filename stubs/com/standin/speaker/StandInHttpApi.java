@@ -11,6 +11,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.standin.speaker.SpeakerStandIn.Queue;
 import com.standin.speaker.SpeakerStandIn.Reply;
 import com.standin.speaker.SpeakerStandIn.Request;
@@ -34,11 +38,16 @@ final class StandInHttpApi {
             String rest = command.substring(8);
             command = rest.indexOf(':') < 0 ? rest : rest.substring(rest.indexOf(':') + 1);
         }
-        String body = speaker.isRefused(command) ? "failed" : run(command);
+        String body;
+        try {
+            body = speaker.isRefused(command) ? "failed" : run(command);
+        } catch (JSONException e) {
+            body = "failed";
+        }
         return new Reply(200, body).header("Content-Type", body.startsWith("{") ? "application/json" : "text/plain");
     }
 
-    private String run(String command) {
+    private String run(String command) throws JSONException {
         SpeakerStandIn s = speaker;
         int colon = command.indexOf(':');
         String name = colon < 0 ? command : command.substring(0, colon);
@@ -126,6 +135,27 @@ final class StandInHttpApi {
                 case "EQLoad":
                     s.settings.put("EQ", value);
                     return "OK";
+                case "EQChangeFX":
+                    s.settings.put("EQFX", value);
+                    return "OK";
+                case "EQGetLV2Band":
+                    return eqBands(value.isEmpty() ? s.settings.getOrDefault("EQFX", TEN_BAND) : value);
+                case "EQSetLV2Band":
+                    return eqSetBands(value);
+                case "setModeRename":
+                    // the inputs' names: those given replace their own, the others stay
+                    JSONObject names = json(s.settings.getOrDefault("ModeRename", "{}"));
+                    JSONObject given = json(value);
+                    for (java.util.Iterator<String> keys = given.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        names.put(key, given.opt(key));
+                    }
+                    s.settings.put("ModeRename", names.toString());
+                    return "OK";
+                case "getStaticIpInfo":
+                    return staticIp();
+                case "streamServicesCapability":
+                    return STREAM_CAPABILITY;
                 default:
                     break;
             }
@@ -211,7 +241,78 @@ final class StandInHttpApi {
     private static final String GUEST = "StandInGuest";
     /** What a get command of a setting answers before its set command was sent. */
     private static final Map<String, String> DEFAULTS = Map.of("OutputVoltage", "1", "ChannelBalance", "0.0", "SoftMute", "0",
-            "MaxVolume", "100");
+            "MaxVolume", "100", "ModeRename", "{}", "DigitalInputAudioTypeSupport", "0x1", "SpdifOutMaxCap", "192000:24:0",
+            "CoaxOutMaxCap", "192000:24:0",
+            "HwErrorInfo", "{\"totalBlockNum\":1024,\"badBlockNum\":0,\"ethError\":0,\"soundCardError\":0,\"ledError\":0,"
+                    + "\"soundCardHwError\":{\"soundCardHwError\":\"0\"},\"flashSpaceError\":0,\"hdmiError\":0,\"mfiChipError\":0,"
+                    + "\"temperatureSensorError\":0}");
+    /** The music services that the speaker runs itself (StreamCapability, streamServicesCapability): none. */
+    static final String STREAM_CAPABILITY = "{\"version\":\"1.0\",\"streamServices\":[]}";
+    /** The EQ plugins (pluginURI): ten bands of gain, and four parametric bands. */
+    private static final String TEN_BAND = "http://moddevices.com/plugins/caps/EqNp";
+
+    /** EQGetLV2Band:pluginURI: the EQ's state and that plugin's parameters (ten flat bands until EQSetLV2Band, else as set). */
+    private String eqBands(String plugin) {
+        SpeakerStandIn s = speaker;
+        String bands = s.settings.get("EQBand " + plugin);
+        if (bands == null) {
+            JSONArray flat = new JSONArray();
+            for (int i = 0; TEN_BAND.equals(plugin) && i < 10; i++) {
+                flat.put(new JSONObject(Map.of("index", i, "param_name", "band" + (i + 1), "value", 0.0)));
+            }
+            bands = flat.toString();
+        }
+        return "{\"EQStat\":\"" + ("0".equals(s.settings.get("EQState")) ? "Off" : "On") + "\",\"Name\":\""
+                + Xml.json(s.settings.getOrDefault("EQ", "Flat")) + "\",\"pluginURI\":\"" + Xml.json(plugin) + "\",\"EQBand\":" + bands + "}";
+    }
+
+    /** EQSetLV2Band:{"pluginURI", "EQBand": [{index, param_name, value}]}: each parameter given takes its value. */
+    private String eqSetBands(String value) throws JSONException {
+        SpeakerStandIn s = speaker;
+        JSONObject given = json(value);
+        String plugin = given.optString("pluginURI", TEN_BAND);
+        JSONArray bands = new JSONArray(json(eqBands(plugin)).optJSONArray("EQBand").toString());
+        JSONArray changes = given.optJSONArray("EQBand");
+        if (changes == null) {
+            return "{\"status\":\"Failed\"}";
+        }
+        for (int i = 0; i < changes.length(); i++) {
+            JSONObject change = changes.optJSONObject(i);
+            int at = bands.length();
+            while (at > 0 && !bands.optJSONObject(at - 1).optString("param_name").equals(change.optString("param_name"))) {
+                at--;
+            }
+            bands.put(at == 0 ? bands.length() : at - 1, change);
+        }
+        s.settings.put("EQBand " + plugin, bands.toString());
+        return "{\"status\":\"OK\"}";
+    }
+
+    /** getStaticIpInfo: the addresses that setWlanStaticIp / setEthStaticIp gave (ipAddr=a/n:gateWay=g:dnsServer=d), else DHCP. */
+    private String staticIp() throws JSONException {
+        JSONObject config = new JSONObject();
+        for (String link : new String[]{"wlan", "eth"}) {
+            String set = speaker.settings.get(Character.toUpperCase(link.charAt(0)) + link.substring(1) + "StaticIp");
+            Map<String, String> fields = new LinkedHashMap<>();
+            for (String part : set == null ? new String[0] : set.split(":")) {
+                fields.put(part.substring(0, Math.max(0, part.indexOf('='))), part.substring(part.indexOf('=') + 1));
+            }
+            config.put(link + "StaticIpEnable", set == null ? 0 : 1);
+            config.put(link + "StaticIp", fields.getOrDefault("ipAddr", ""));
+            config.put(link + "GateWay", fields.getOrDefault("gateWay", ""));
+            config.put(link + "DnsServer", fields.getOrDefault("dnsServer", ""));
+        }
+        return config.toString();
+    }
+
+    /** The json object of a command's value ({} when it is none). */
+    private static JSONObject json(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
 
     /** wlanConnectAp:ssid-hex:password-hex or wlanConnectApEx:ssid=hex:...:pwd=hex: the speaker tries the router. */
     private String connect(String command) {

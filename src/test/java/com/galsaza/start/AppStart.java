@@ -1,5 +1,7 @@
 package com.galsaza.start;
 
+import com.calvato.SoftApController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // a new speaker's hotspot address (the soft-AP setup) is this machine, where no speaker answers
+        SoftApController.speakerAddress = "127.0.0.1";
         AppWalk walk = AppWalk.start(true, System.getProperty("speakers", "").split(","));
         try {
             for (String click : System.getProperty("clicks", "").split(",")) {
