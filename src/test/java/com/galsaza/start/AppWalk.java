@@ -19,11 +19,16 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.DeviceManager;
@@ -47,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -72,6 +78,9 @@ public class AppWalk {
     /** Whether each screen is printed (the start command) or only kept (tests). */
     private final boolean print;
     private final Map<SpeakerStandIn, Integer> shownRequests = new LinkedHashMap<>();
+    private Toast shownToast;
+    /** The app exited (a back on its last screen): no click reaches it any more. */
+    private boolean exited;
 
     private AppWalk(boolean print) {
         this.print = print;
@@ -117,10 +126,16 @@ public class AppWalk {
     }
 
     /**
-     * Stops the stand-ins. The activities stay (Robolectric drops them with the test): the main
-     * screen's onDestroy exits the app's process (WAApplication.exitApp), which would end the run.
+     * Closes the pages over the main screen (destroyed, so that none outlives the test) and stops
+     * the stand-ins. The main screen stays (Robolectric drops it with the test): its onDestroy
+     * exits the app's process (WAApplication.exitApp), which would end the run.
      */
     public void stop() {
+        for (boolean top = true; stack.size() > 1; top = false) {
+            ActivityController<? extends Activity> page = stack.pop();
+            intents.pop();
+            (top && !exited ? page.pause().stop() : page).destroy();
+        }
         for (SpeakerStandIn s : speakers.values()) {
             s.stop();
         }
@@ -200,7 +215,9 @@ public class AppWalk {
     public boolean click(String target) throws Exception {
         target = target.trim();
         boolean done;
-        if ("back".equals(target)) {
+        if (exited) {
+            done = false;
+        } else if ("back".equals(target)) {
             done = back();
         } else if (target.startsWith("text:")) {
             done = clickText(target.substring(5));
@@ -216,20 +233,49 @@ public class AppWalk {
         return done;
     }
 
+    /**
+     * The back key, as a finger presses it: to the dialog or popup on top, else to the activity
+     * (its onKeyDown, or onBackPressed and the fragments' back stack). When the app exits on it (on
+     * the main screen a second back within 2 s calls System.exit), the walk ends there, not the run.
+     */
+    @SuppressWarnings("removal")
     private boolean back() {
         List<View> windows = windows();
-        View top = windows.get(windows.size() - 1);
-        if (windows.size() > 1) {
-            // a dialog or popup: back closes it, as the key would
-            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-            return true;
-        }
-        Activity a = activity();
-        if (a == null) {
+        if (windows.isEmpty() || exited) {
             return false;
         }
-        a.onBackPressed();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("the app exits");
+            }
+        });
+        try {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                if (windows.size() > 1) {
+                    windows.get(windows.size() - 1).dispatchKeyEvent(key);
+                } else {
+                    activity().dispatchKeyEvent(key);
+                }
+            }
+        } catch (SecurityException e) {
+            exited = true;
+            if (print) {
+                System.out.println("the app exits: the walk ends");
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
         return true;
     }
 
@@ -256,7 +302,36 @@ public class AppWalk {
                 return tap(v);
             }
         }
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = scrollTo(windows.get(i), text);
+            if (v != null) {
+                return tap(v);
+            }
+        }
         return false;
+    }
+
+    /** A row off screen: each list (RecyclerView, ListView) is scrolled a page at a time, down then up, until a row shows the text. */
+    private static View scrollTo(View root, String text) {
+        List<View> shown = new ArrayList<>();
+        collectViews(root, shown);
+        for (View list : shown) {
+            for (int direction = 1; direction >= -1 && (list instanceof RecyclerView || list instanceof AbsListView); direction -= 2) {
+                while (list.canScrollVertically(direction)) {
+                    int by = direction * Math.max(1, list.getHeight() * 2 / 3);
+                    if (list instanceof RecyclerView) {
+                        ((RecyclerView) list).scrollBy(0, by);
+                    } else {
+                        ((AbsListView) list).scrollListBy(by);
+                    }
+                    View v = find(list, text);
+                    if (v != null) {
+                        return v;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The shown view whose text is that text (else the first that contains it). */
@@ -438,6 +513,13 @@ public class AppWalk {
                 line.append(i == 0 ? "" : "\n  over it, " + owner(windows.get(i)) + ": ").append(texts);
             }
             System.out.println(line);
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != shownToast && toast.getView() != null) {
+                List<String> texts = new ArrayList<>();
+                collectTexts(toast.getView(), texts);
+                System.out.println("  toast: " + texts);
+            }
+            shownToast = toast;
             for (SpeakerStandIn speaker : speakers.values()) {
                 System.out.println("  speaker " + speaker);
                 if (Boolean.getBoolean("walk.debug")) {
