@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galsaza.action.account.MusicSourceDispatcher;
-import com.galsaza.app.WAApplication;
 import com.galsaza.start.AppWalk;
-import com.galsaza.view.dlg.SleepTimerPopup;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
@@ -25,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
- * Job: alarms and the sleep timer, from the main screen with the speaker stand-in. The play view's
- * "more" menu opens the alarm page (as PlayMoreDialog.openAlarmSettings does: the current queue in
- * the dispatcher, the speaker as backupDevice); its rows join that menu when the ways in land.
+ * Job: alarms and the sleep timer, from the main screen with the speaker stand-in: the play view's
+ * "more" menu (PlayMoreDialog) opens the alarm page with what plays, and the sleep timer sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmWalkTest {
@@ -40,17 +34,24 @@ public class AlarmWalkTest {
 
     @Before
     public void playViewOfTheSpeaker() throws Exception {
-        walk = AppWalk.start("Kitchen");
-        speaker = walk.speaker("Kitchen");
-        speaker.addQueue("Jazz Hour", "MyFavouriteQueue", "So What", "Miles Davis", "Kind of Blue", 545);
+        // a speaker with alarms (capability bit 21) that plays a queue with its source and search URL
+        speaker = new SpeakerStandIn("Kitchen").status("capability", "0x20284000");
+        SpeakerStandIn.Queue jazz = speaker.addQueue("Jazz Hour", "MyFavouriteQueue", "So What", "Miles Davis", "Kind of Blue", 545);
+        jazz.info.put("Source", "MyFavouriteQueue");
+        jazz.info.put("SearchUrl", "Jazz Hour");
         speaker.addQueue("Rock Mix", "MyFavouriteQueue", "Clocks", "Coldplay", "Rush", 300);
         speaker.presets("Jazz Hour", "Rock Mix");
+        speaker.playQueue("Jazz Hour", 1);
+        speaker.start();
+        walk = AppWalk.start();
+        walk.await(() -> walk.shows("Kitchen"), 20000);
         walk.click("text:Kitchen");
     }
 
     @After
     public void stop() {
         walk.stop();
+        speaker.stop();
     }
 
     /** The page on top of the alarm screen's stack. */
@@ -76,15 +77,8 @@ public class AlarmWalkTest {
 
     @Test
     public void twoAlarmsAreSetChangedSwitchedOffAndOneDeleted() throws Exception {
-        SourceItemBase queue = new SourceItemBase();
-        queue.Name = "Jazz Hour";
-        queue.Source = "MyFavouriteQueue";
-        queue.SearchUrl = "Jazz Hour";
-        queue.LastPlayIndex = "1";
-        MusicSourceDispatcher.getInstance().setCurrentQueue(queue);
-        WAApplication.instance.backupDevice = WAApplication.instance.currentDevice;
-        walk.activity().startActivity(new Intent(walk.activity(), AlarmSettingMainActivity.class).putExtra("sourcItemBase", true));
-        walk.settle();
+        walk.click("vsong_more");
+        walk.click("text:Alarm");
 
         // the first: what plays, 7:45 AM on Monday and Wednesday
         walk.click("vmore");
@@ -139,21 +133,16 @@ public class AlarmWalkTest {
         assertTrue(speaker.alarms().containsKey("clock_2"));
     }
 
-    /** The sleep timer sheet of the play view's "more" menu (PlayMoreDialog opens it so). */
     @Test
     public void theSleepTimerIsSetAndCancelled() throws Exception {
-        View anchor = walk.activity().getWindow().getDecorView();
-        SleepTimerPopup sheet = new SleepTimerPopup(walk.activity(), anchor);
-        sheet.setMode(0);
-        sheet.showAtLocation(anchor, android.view.Gravity.BOTTOM, 0, 0);
-        walk.settle();
+        walk.click("vsong_more");
+        walk.click("text:Sleep Timer");
         walk.click("text:30 mins");
         assertEquals("setShutdown:1800", speaker.next("setShutdown").action);
         assertEquals("1800", speaker.setting("Shutdown"));
 
-        sheet = new SleepTimerPopup(walk.activity(), anchor);
-        sheet.showAtLocation(anchor, android.view.Gravity.BOTTOM, 0, 0);
-        walk.settle();
+        walk.click("vsong_more");
+        walk.click("text:Sleep Timer");
         walk.click("text:Off");
         speaker.next("setShutdown");
         assertEquals("-1", speaker.setting("Shutdown"));
