@@ -26,8 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.wireme.mediaserver.MediaSearch;
 
 /**
- * Job: favourites from the main screen's menu: two songs of a browse list (My Music, Phone) are
- * added through their options, the Favorites page lists them, and one removed there is gone from
+ * Job: favourites: what plays is liked on the play view, two songs of a browse list (My Music,
+ * Phone) are added through their options, the Favorites page lists them, and one removed there is gone from
  * the page and from the store the page reads again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,9 @@ public class FavoritesWalkTest {
         }
         walk = AppWalk.start("Kitchen");
         walk.click("text:Kitchen");
+        // what plays (the stand-in's Blue Train) is liked on the play view
+        walk.await(() -> walk.shows("Blue Train"), 5000);
+        walk.click("vfavorite");
         walk.click("back");
     }
 
@@ -119,7 +122,7 @@ public class FavoritesWalkTest {
 
         walk.click("text:Favorites");
         walk.await(() -> walk.shows("Zebra"), 5000);
-        assertTrue(walk.texts().toString(), walk.shows("Apple"));
+        assertTrue(walk.texts().toString(), walk.shows("Apple") && walk.shows("Blue Train"));
         rowOptions("Zebra", 0);
         walk.click("text:Delete");
         assertFalse(walk.texts().toString(), walk.shows("Zebra"));

@@ -23,7 +23,8 @@ import org.wireme.mediaserver.MediaSearch;
 /**
  * Job: My Music from the main screen's menu with the speaker stand-in: the phone's songs
  * (MediaStore) and the speaker's USB disk (the stand-in's USBDiskQueue, the queue the app browses
- * for it) are listed, a tap plays the song on the speaker, and Recently Played lists it.
+ * for it) are listed, a tap plays the song on the speaker, and Recently Played lists it; a media
+ * server on the network (Home Music Share) is browsed and its track played.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,5 +99,22 @@ public class MyMusicWalkTest {
         walk.click("text:Recently Played");
         walk.await(() -> walk.shows("Apple"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Apple"));
+    }
+
+    @Test
+    public void aMediaServerIsBrowsedAndATrackPlaysOnTheSpeaker() throws Exception {
+        // the stand-in shares a folder as a media server, announced on the loopback network
+        speaker.mediaFolder("7", "Road", "Zebra Crossing", "Ann", "Road", 185, "Apple Tree", "Bob", "Road", 185);
+        openMyMusic();
+        walk.click("text:Home Music Share");
+        walk.await(() -> walk.shows("Kitchen Media"), 10000);
+        walk.click("text:Kitchen Media");
+        walk.await(() -> walk.shows("Road"), 5000);
+        walk.click("text:Road");
+        walk.await(() -> walk.shows("Apple Tree"), 5000);
+        walk.click("text:Apple Tree");
+        walk.await(() -> speaker.track() != null && "Apple Tree".equals(speaker.track().title), 5000);
+        assertEquals("Apple Tree", speaker.track().title);
+        assertEquals("Bob", speaker.track().artist);
     }
 }
