@@ -317,8 +317,9 @@ public class DeviceManager {
         return getDevice(uuid);
     }
 
+    /** By uuid, or by IP address (the remote control's BLE commands pass the speaker's IP). */
     public DeviceItem findDeviceById(String uuid) {
-        return getDevice(uuid);
+        return getDeviceByKey(uuid);
     }
 
     public DeviceItem findDeviceByUuid(String uuid) {

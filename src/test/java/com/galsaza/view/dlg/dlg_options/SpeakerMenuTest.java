@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job: the speaker's own menu (DlgDevSettingOptions_2). From the main screen, the button of the
  * speaker's row in the device list opens it, with the rows of its string array and those that the
- * speaker's status adds (alarms, Alexa, remote control); each row opens its page.
+ * speaker's status adds (alarms, Alexa, remote control); each row opens its page. The remote's
+ * search and Chromecast's enable reach the speaker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // the whole menu on one screen: the walk taps what shows
@@ -70,6 +71,25 @@ public class SpeakerMenuTest {
         // the remote's page opens with its pairing dialog over it
         walk.click("text:Remote");
         assertEquals("FragRemoteCantFind", content().getClass().getSimpleName());
+        // "Yes": the speaker searches for remotes over Bluetooth (the host has none to find)
+        walk.click("btn_yes");
+        assertEquals("startblescan:8", kitchen.next("startblescan").action);
+    }
+
+    @Test
+    public void chromecastIsEnabledOnTheSpeakerFromItsPage() throws Exception {
+        // a speaker of a project that has Chromecast built in, not yet enabled
+        kitchen = new SpeakerStandIn("Kitchen").status("project", "WiiM_Pro_AVS").start();
+        walk = AppWalk.start();
+        walk.await(() -> walk.shows("Kitchen"), 20000);
+        walk.click("vdev_setting");
+        walk.click("text:Chromecast built-in");
+        // the speaker is listed as available, with its "Enable"
+        walk.await(() -> walk.shows("Kitchen"), 5000);
+        assertTrue(walk.click("text:Enable"));
+        assertEquals("FragChromecastEnableService", content().getClass().getSimpleName());
+        walk.click("btn_enable");
+        assertEquals("Cast:EnableCast", kitchen.next("Cast").action);
     }
 
     /** Taps the menu's row and finds the page it opens (an activity, or the page of the container), then goes back to the menu. */
