@@ -489,7 +489,7 @@ class FragChromecastManager: FragChromecastBase() {
             ContentSettingAdapter(currentAct)
         }
         recyclerView = recyclerView?.apply {
-            setAdapter(adapter)
+            setAdapter(this@FragChromecastManager.adapter)
         }
         adapter?.notifyDataSetChanged()
 
