@@ -57,6 +57,8 @@ public class WaysInTest {
         walk.click("back");
         walk.click("text:Help");
         assertEquals("HelpMainActivity", walk.activity().getClass().getSimpleName());
+        // its one row, the maker's website (a browser, which the host hasn't, opens it)
+        assertTrue(walk.texts().toString(), walk.shows("Fabriq Website"));
         walk.click("back");
 
         walk.click("vset_local");
