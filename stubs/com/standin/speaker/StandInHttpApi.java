@@ -155,7 +155,7 @@ final class StandInHttpApi {
                 case "getStaticIpInfo":
                     return staticIp();
                 case "streamServicesCapability":
-                    return STREAM_CAPABILITY;
+                    return s.settings.getOrDefault("streamServicesCapability", STREAM_CAPABILITY);
                 default:
                     break;
             }
@@ -246,7 +246,7 @@ final class StandInHttpApi {
             "HwErrorInfo", "{\"totalBlockNum\":1024,\"badBlockNum\":0,\"ethError\":0,\"soundCardError\":0,\"ledError\":0,"
                     + "\"soundCardHwError\":{\"soundCardHwError\":\"0\"},\"flashSpaceError\":0,\"hdmiError\":0,\"mfiChipError\":0,"
                     + "\"temperatureSensorError\":0}");
-    /** The music services that the speaker runs itself (StreamCapability, streamServicesCapability): none. */
+    /** The music services that the speaker runs itself (StreamCapability, streamServicesCapability): none, unless a test sets "streamServicesCapability". */
     static final String STREAM_CAPABILITY = "{\"version\":\"1.0\",\"streamServices\":[]}";
     /** The EQ plugins (pluginURI): ten bands of gain, and four parametric bands. */
     private static final String TEN_BAND = "http://moddevices.com/plugins/caps/EqNp";

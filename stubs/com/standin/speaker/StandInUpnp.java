@@ -361,7 +361,8 @@ final class StandInUpnp {
                     out.put("CurrentChannel", String.valueOf(s.channel));
                     out.put("SlaveList", slaveList());
                     out.put("Status", s.statusJson());
-                    out.put("StreamCapability", "2".equals(in.get("InstanceID")) ? StandInHttpApi.STREAM_CAPABILITY : "");
+                    out.put("StreamCapability", "2".equals(in.get("InstanceID"))
+                            ? s.settings.getOrDefault("streamServicesCapability", StandInHttpApi.STREAM_CAPABILITY) : "");
                     break;
                 case "SetVolume":
                     s.setVolume(Integer.parseInt(in.get("DesiredVolume")));

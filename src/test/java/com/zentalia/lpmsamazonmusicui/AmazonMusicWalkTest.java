@@ -2,20 +2,12 @@ package com.zentalia.lpmsamazonmusicui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 
 import com.galsaza.action.amazon.AmazonLoginApi;
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.media.amazon.auth.AmazonAuthManager;
 import com.standin.speaker.SpeakerStandIn;
 import com.zentalia.linkplayamazonmusicsdk.utils.AmazonUrls;
-
-import java.util.Collections;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
  * page; its redirect back (a refusal, then a code) is what the page's web view follows; the code
  * is traded for the tokens at Login with Amazon, the speaker signs in, and the index browses the
  * Amazon Music API (AmazonUrls.baseUrl, AmazonLoginApi.LWA_TOKEN_URL and AmazonAuthManager's
- * profile on a local fake): a playlist's tracks, and the playlist played on the speaker.
+ * profile on a local fake): a playlist's tracks, and the playlist played on the speaker; a search's
+ * tracks, one played.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +35,9 @@ public class AmazonMusicWalkTest {
 
     @Before
     public void setUp() throws Exception {
-        s = ServiceWalk.start();
+        // a speaker that reports its services (service_version) and Amazon Music 1.4, which plays a search's tracks
+        s = ServiceWalk.start(new SpeakerStandIn("Kitchen").status("service_version", "1.0").setting("streamServicesCapability",
+                "{\"version\":\"1.2\",\"streamServices\":[{\"id\":\"Prime\",\"version\":\"1.4\"}]}"));
         AmazonUrls.baseUrl = s.url("/music/");
         AmazonLoginApi.LWA_TOKEN_URL = s.url("/auth/o2/token");
         AmazonAuthManager.PROFILE_URL = s.url("/user/profile");
@@ -56,23 +51,12 @@ public class AmazonMusicWalkTest {
         s.stop();
     }
 
-    /** The sign-in page hands the web view back to the app's redirect address with these words. */
     private void redirect(String query) throws Exception {
-        WebView web = (WebView) s.walk.activity().findViewById(com.vifa.home.R.id.login_web_view);
-        Uri uri = Uri.parse("https://redirect.example/alexa.php?" + query);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
-            public Uri getUrl() { return uri; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return true; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        });
-        s.walk.settle();
+        s.redirect("login_web_view", "https://redirect.example/alexa.php?" + query);
     }
 
     @Test
-    public void signInBrowseAndPlay() throws Exception {
+    public void signInBrowseSearchAndPlay() throws Exception {
         s.answer("/auth/o2/token", "{\"access_token\":\"am-1\",\"refresh_token\":\"am-r\",\"expires_in\":3600}");
         s.answer("/user/profile", "{\"user_id\":\"amzn1\",\"name\":\"Ann\",\"email\":\"ann@example.com\"}");
         s.answer("/music/", "{\"result\":\"#root\",\"navigationNodeDescriptions\":{\"root\":{\"summary\":\"#s\",\"items\":[\"#catalog_playlist_1\"]}},"
@@ -94,11 +78,27 @@ public class AmazonMusicWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk Essentials"));
         s.walk.click("text:Daft Punk Essentials");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Aerodynamic"));
-        // the playlist's address goes to the speaker (a speaker that reports no newer Amazon Music
-        // version gets no tracks with it)
+        // the playlist's address goes to the speaker, with its tracks
         s.tap("head_play_all");
         SpeakerStandIn.Queue queue = s.speaker.queue("Daft Punk Essentials");
         assertEquals("Prime", queue.info.get("SourceName"));
         assertEquals(s.url("/music/playlists/P1/"), queue.info.get("SearchUrl"));
+        assertEquals(2, queue.tracks.size());
+
+        s.answer("/music/search/", "{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_track_3\"]}},"
+                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"daft\",\"numItemsOfInterest\":1}},"
+                + "\"itemDescriptions\":{\"catalog_track_3\":{\"itemLabel\":\"Digital Love\",\"playable\":\"#p3\"}},"
+                + "\"playables\":{\"p3\":{\"self\":\"tracks/T3\"}}}");
+        s.walk.click("back");
+        s.tap("search_button");
+        s.search("search_input", "daft");
+        assertTrue(s.asked.toString(), s.wasAsked("/music/search/?keywords=daft"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Digital Love"));
+        // a found track, played from its sheet: the speaker gets the search's queue with the track
+        s.walk.click("text:Digital Love");
+        s.tap("first_action_button");
+        queue = s.speaker.queue("daft");
+        assertEquals(s.url("/music/search/?keywords=daft"), queue.info.get("SearchUrl"));
+        assertEquals("Digital Love", queue.tracks.get(0).title);
     }
 }

@@ -1,8 +1,11 @@
 package com.galsaza.view.pagesmsccontent;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,6 +22,7 @@ import com.standin.speaker.SpeakerStandIn;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,6 +33,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,7 +56,12 @@ public final class ServiceWalk {
     }
 
     public static ServiceWalk start() throws Exception {
-        ServiceWalk s = new ServiceWalk(AppWalk.start(Boolean.getBoolean("walk.print"), "Kitchen"));
+        return start(new SpeakerStandIn("Kitchen"));
+    }
+
+    /** As start(), with the Kitchen stand-in that the test has set up (what it reports when found). */
+    public static ServiceWalk start(SpeakerStandIn kitchen) throws Exception {
+        ServiceWalk s = new ServiceWalk(AppWalk.start(Boolean.getBoolean("walk.print"), kitchen));
         s.web.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -147,6 +157,21 @@ public final class ServiceWalk {
             }
         }
         throw new AssertionError("no " + id + " on " + walk.texts());
+    }
+
+    /** Hands the shown web view of that id the sign-in page's redirect to url, as its browser would. */
+    public void redirect(String webView, String url) throws Exception {
+        WebView web = (WebView) shown(webView);
+        Uri uri = Uri.parse(url);
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return uri; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+        walk.settle();
     }
 
     /** Types the words into the search field of that id and presses the keyboard's search key. */
