@@ -2,7 +2,7 @@
 // The speaker keeps named queues (the PlayList xml that the app sends: ListName, ListInfo, Tracks
 // of TrackN with URL, Metadata, Id, Source), plays one of them, keeps the preset keys (KeyList)
 // and the music services signed in through it (UserLogin, whose Result is the account as json:
-// msg "not login", or "Auto_Define" with the user's name).
+// msg "not login" with the service's sign-in details, or "Auto_Define" with the user's name).
 package com.standin.speaker;
 
 import java.util.LinkedHashMap;
@@ -155,6 +155,11 @@ final class StandInQueues {
                     s.logins.put(service, user);
                 } else if (in.get("PassWord") != null && !in.get("PassWord").isEmpty() && s.logins.containsKey(service)) {
                     s.settings.put(service + ".setting", in.get("PassWord"));
+                } else if (user != null && in.get("PassWord") != null && !in.get("PassWord").isEmpty() && s.accounts.containsKey(service)) {
+                    // a sign-in with a code alone (an empty name): the account that the service gives for it
+                    java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"(?:userName|showName)\":\"([^\"]*)\"")
+                            .matcher(s.accounts.get(service));
+                    s.logins.put(service, name.find() ? name.group(1) : service);
                 } else if (in.get("Default") != null && !in.get("Default").isEmpty()) {
                     s.settings.put(service + ".default", in.get("Default"));
                 }
@@ -164,7 +169,9 @@ final class StandInQueues {
                     out.put("Result", "{\"msg\":\"" + (s.settings.containsKey("AmazonAccessToken") ? "login" : "not login") + "\"}");
                     break;
                 }
-                out.put("Result", signedIn == null ? "{\"msg\":\"not login\"}"
+                // not signed in: the service's sign-in details that the speaker holds (setting "<service>.signIn")
+                out.put("Result", signedIn == null ? "{\"msg\":\"not login\"" + (s.settings.containsKey(service + ".signIn")
+                        ? "," + s.settings.get(service + ".signIn") : "") + "}"
                         : "{\"msg\":\"Auto_Define\",\"user_name\":\"" + Xml.json(signedIn) + "\",\"username\":\"" + Xml.json(signedIn)
                         + "\",\"name\":\"" + Xml.json(signedIn) + "\",\"source\":\"" + Xml.json(service)
                         // what the service gave the speaker for that account (by default a session)

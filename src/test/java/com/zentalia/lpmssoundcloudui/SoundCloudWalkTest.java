@@ -1,0 +1,77 @@
+package com.zentalia.lpmssoundcloudui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galsaza.view.pagesmsccontent.ServiceWalk;
+import com.media.soundcloud.util.SoundCloudUrlUtil;
+import com.standin.speaker.SpeakerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job: SoundCloud from the music menu. A speaker with nobody signed in reports the app's client id
+ * and redirect address, and the sign-in page opens SoundCloud's authorize page with them; its
+ * redirect back with a code (refused by the speaker once) signs the speaker in, and the pages read
+ * SoundCloud's API (SoundCloudUrlUtil.API on a local fake): the library's playlists, a playlist's
+ * tracks, a search, and a found track played on the speaker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SoundCloudWalkTest {
+
+    private static final String REDIRECT = "https://redirect.example/soundcloud";
+    private final String api = SoundCloudUrlUtil.API;
+    private ServiceWalk s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = ServiceWalk.start();
+        SoundCloudUrlUtil.API = s.url("/sc/");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SoundCloudUrlUtil.API = api;
+        s.stop();
+    }
+
+    @Test
+    public void signInBrowseSearchAndPlay() throws Exception {
+        String user = "\"user\":{\"username\":\"Daft Punk\",\"urn\":\"soundcloud:users:9\"}";
+        s.answer("/sc/me/likes/playlists", "{\"collection\":[{\"kind\":\"playlist\",\"urn\":\"soundcloud:playlists:1\",\"title\":\"Night Drive\"," + user + "}]}");
+        s.answer("/sc/playlists/soundcloud:playlists:1/tracks", "{\"collection\":[{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:11\",\"title\":\"One More Time\","
+                + user + "},{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:12\",\"title\":\"Aerodynamic\"," + user + "}]}");
+        s.answer("/sc/tracks?q=daft", "{\"collection\":[{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:13\",\"title\":\"Digital Love\"," + user + "}]}");
+        s.speaker.setting("SoundCloud.signIn", "\"clientId\":\"sc-app\",\"redirectUrl\":\"" + REDIRECT + "\"");
+        s.speaker.account("SoundCloud", "\"userId\":\"soundcloud:users:7\",\"showName\":\"Ann\",\"accessToken\":\"sc-1\",\"clientId\":\"sc-app\","
+                + "\"redirectUrl\":\"" + REDIRECT + "\"");
+
+        s.open("Sound Cloud", "Sound Cloud", 36);
+        s.speaker.refuse("UserLogin");
+        s.redirect("lpms_soundcloud_web", REDIRECT + "?code=c-1");
+        assertEquals("SoundCloud sign-in failed", ServiceWalk.toast());
+        assertEquals(null, s.speaker.login("SoundCloud"));
+        s.speaker.accept("UserLogin");
+        s.redirect("lpms_soundcloud_web", REDIRECT + "?code=c-1");
+        assertEquals("Ann", s.speaker.login("SoundCloud"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Night Drive"));
+
+        s.walk.click("text:Night Drive");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Aerodynamic"));
+        s.tap("lpms_soundcloud_back");
+        s.tap("lpms_soundcloud_search");
+        s.search("search_edit", "daft");
+        assertTrue(s.asked.toString(), s.wasAsked("/sc/tracks?q=daft"));
+        s.walk.click("text:Digital Love");
+        SpeakerStandIn.Queue queue = s.speaker.queue("Search-Songs");
+        assertEquals("SoundCloud", queue.info.get("SourceName"));
+        assertTrue(queue.info.get("SearchUrl"), queue.info.get("SearchUrl").startsWith(s.url("/sc/tracks?q=daft")));
+        assertEquals("soundcloud:users:7", queue.info.get("Login_username"));
+    }
+}
