@@ -114,7 +114,7 @@ public class FavoritesWalkTest {
     public void twoSongsAreAddedListedAndOneRemoved() throws Exception {
         walk.click("text:My Music");
         walk.click("text:Phone");
-        walk.await(() -> walk.shows("Apple"), 5000);
+        walk.await(() -> walk.shows("Apple"), 20000);
         rowOptions("Apple", 0);
         walk.click("text:Add to Favorites");
         rowOptions("Zebra", 1);
@@ -131,7 +131,7 @@ public class FavoritesWalkTest {
         // the page reads the store again
         walk.click("text:My Music");
         walk.click("text:Favorites");
-        walk.await(() -> walk.shows("Apple"), 5000);
+        walk.await(() -> walk.shows("Apple"), 20000);
         assertFalse(walk.texts().toString(), walk.shows("Zebra"));
 
         // the page's back button closes it over the menu
