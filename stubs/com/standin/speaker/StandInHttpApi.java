@@ -156,6 +156,12 @@ final class StandInHttpApi {
                     return staticIp();
                 case "streamServicesCapability":
                     return STREAM_CAPABILITY;
+                case "SetSyncPlayExtraDelay":
+                    s.settings.put("SyncPlayExtraDelay", value);
+                    return "OK";
+                case "GetSyncPlayExtraDelay":
+                    // the extra delay that it keeps: the one set, else 0 ms
+                    return "{\"SyncPlayExtraDelay\":" + s.settings.getOrDefault("SyncPlayExtraDelay", "0") + "}";
                 default:
                     break;
             }

@@ -431,7 +431,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
             return;
         }
 
-        DeviceItem currDevice = WAApplication.instance.currentDevice;
+        DeviceItem currDevice = currentDevice;
         if (currDevice == null) {
             return;
         }
@@ -471,7 +471,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
             deviceStore.put(aDevice.uuid, aDevice);
             // Every device whose name matches the current device's gets its RouterAlias set to the
             // new name.
-            List<DeviceItem> sList = DeviceListManager.getInstance().getDevicesByName(WAApplication.instance.currentDevice.Name);
+            List<DeviceItem> sList = DeviceListManager.getInstance().getDevicesByName(currentDevice.Name);
             for (int i = 0; i < sList.size(); i++) {
                 DeviceItem mDev = sList.get(i);
                 mDev.RouterAlias = name;
@@ -715,7 +715,10 @@ public class AliasSettingActivity extends LoadingBaseActivity {
         }
 
         StatusBarUtils.setTransparentStatusBar(this);
-        currentDevice = WAApplication.instance.currentDevice;
+        // A setup page hands its new speaker in (fromWPS); else the current device is renamed.
+        if (!getIntent().hasExtra("fromWPS") || currentDevice == null) {
+            currentDevice = WAApplication.instance.currentDevice;
+        }
         if (currentDevice != null) {
             originalName = currentDevice.Name;
         }
@@ -973,7 +976,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
         Vector<String> systemNames = new Vector<String>(20);
         TreeSet<String> recentSet = new TreeSet<String>();
 
-        DeviceItem mDevice = WAApplication.instance.currentDevice;
+        DeviceItem mDevice = currentDevice;
         if (mDevice != null) {
             String innerName = mDevice.Name;
             String outterName = mDevice.ssidName;
@@ -1263,8 +1266,10 @@ public class AliasSettingActivity extends LoadingBaseActivity {
     protected void onResume() {
         super.onResume();
         // Re-read on resume, because currentDevice is static and another screen may have changed
-        // the app's current device.
-        currentDevice = WAApplication.instance.currentDevice;
+        // the app's current device; a new speaker handed in by setup stays.
+        if (!getIntent().hasExtra("fromWPS") || currentDevice == null) {
+            currentDevice = WAApplication.instance.currentDevice;
+        }
         AnalyticsTracker.INSTANCE.logEvent("Rename");
     }
 
@@ -1338,7 +1343,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
      * its feature flag.
      */
     private void continueAfterRename() {
-        DeviceItem currDevice = WAApplication.instance.currentDevice;
+        DeviceItem currDevice = currentDevice;
         if (currDevice == null) {
             finishWithResult();
         } else {

@@ -129,13 +129,22 @@ public class SetupWalkTest {
         chooseRouterAndConnect();
     }
 
-    // Job: a new speaker set up with the phone on the speaker's hotspot (AP mode) from the start.
+    // Job: a new speaker set up with the phone on the speaker's hotspot (AP mode) from the start;
+    // still named as its hotspot, it is renamed after the success step.
     @Test
     public void aNewSpeakerIsSetUpInApMode() throws Exception {
+        speaker.status("DeviceName", "Kitchen_StandIn");
         walk = AppWalk.start();
         joinHotspot();
         addDevice();
         chooseRouterAndConnect();
+        walk.click("btn_connect_success_next");
+        walk.await(() -> walk.shows("Rename It"), 5000);
+        ((EditText) walk.activity().findViewById(R.id.vedit1)).setText("Den");
+        walk.click("text:Finish");
+        assertEquals("setDeviceName:Den", speaker.next("setDeviceName").action);
+        walk.await(() -> walk.shows("Den"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Den"));
     }
 
     // A hidden network typed on the AP-mode pages (Other Network) goes to the speaker: on a second
