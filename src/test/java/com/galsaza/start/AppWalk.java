@@ -105,9 +105,11 @@ public class AppWalk {
     /** As start(names), with stand-ins that the test has set up (SpeakerStandIn.alexa(), ...). */
     public static AppWalk start(boolean print, SpeakerStandIn... standIns) throws Exception {
         AppWalk walk = new AppWalk(print);
-        // a new app process knows no device and has shown no forced update; under Robolectric the
-        // app's device lists and these marks outlive a test
+        // a new app process knows no device, has shown no forced update and has no screen that
+        // hears its messages; under Robolectric the app's device lists, these marks and the
+        // screens of tests that opened them without a walk outlive a test
         WAApplication.releaseAllDevices();
+        com.galsaza.model.rightfrag_obervable.MessageObservable.getInstance().deleteObservers();
         com.galsaza.view.pagesmsccontent.MusicContentPagersActivity.firmwareUpgradeShown = false;
         com.galsaza.utils.FirmwareUpdateWithApp.FirmwareUpdateState.active = false;
         walk.connectWifi();

@@ -38,7 +38,6 @@ public class FavoritesWalkTest {
 
     @Before
     public void phoneSongs() throws Exception {
-        MediaSearch.reset();
         Robolectric.setupContentProvider(LocalMusicLibraryTest.FakeMediaStore.class, MediaStore.AUTHORITY);
         String[][] songs = {{"Zebra", "Ann"}, {"Apple", "Bob"}};
         for (int i = 0; i < songs.length; i++) {
@@ -52,6 +51,8 @@ public class FavoritesWalkTest {
             row.put(MediaStore.Audio.Media.ALBUM, "Album " + i);
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
         }
+        // the songs are read again, now that the phone holds them
+        MediaSearch.reset();
         walk = AppWalk.start("Kitchen");
         walk.click("text:Kitchen");
         // what plays (the stand-in's Blue Train) is liked on the play view
