@@ -13,18 +13,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String DB_NAME = "wiimu.db";
     private static final int DB_VERSION = 1;
 
-    private static DatabaseHelper instance;
-
     private DatabaseHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
-    /** Opens (creating on first use) the writable database; one helper per process. */
-    public static synchronized SQLiteDatabase open(Context context) {
-        if (instance == null) {
-            instance = new DatabaseHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-        }
-        return instance.getWritableDatabase();
+    /** Opens (creating on first use) the writable database in the app's data folder. */
+    public static SQLiteDatabase open(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        return new DatabaseHelper(app).getWritableDatabase();
     }
 
     @Override

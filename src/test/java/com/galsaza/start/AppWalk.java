@@ -110,6 +110,9 @@ public class AppWalk {
         // screens of tests that opened them without a walk outlive a test
         WAApplication.releaseAllDevices();
         com.galsaza.model.rightfrag_obervable.MessageObservable.getInstance().deleteObservers();
+        com.galsaza.model.menuslide.MenuSlideManager.getInstance().deleteObservers();
+        com.galsaza.model.albuminfo.AlbumInfoManager.getInstance().deleteObservers();
+        com.galsaza.model.playviewmore.PlayMoreManager.getInstance().deleteObservers();
         com.galsaza.view.pagesmsccontent.MusicContentPagersActivity.firmwareUpgradeShown = false;
         com.galsaza.utils.FirmwareUpdateWithApp.FirmwareUpdateState.active = false;
         walk.connectWifi();
