@@ -105,6 +105,8 @@ public class MyMusicWalkTest {
     public void aMediaServerIsBrowsedAndATrackPlaysOnTheSpeaker() throws Exception {
         // the stand-in shares a folder as a media server, announced on the loopback network
         speaker.mediaFolder("7", "Road", "Zebra Crossing", "Ann", "Road", 185, "Apple Tree", "Bob", "Road", 185);
+        // My Music lists the share once the app has found the server
+        walk.await(() -> com.galsaza.model.UpnpDeviceRegistry.getInstance().getDeviceCount() > 0, 10000);
         openMyMusic();
         walk.click("text:Home Music Share");
         walk.await(() -> walk.shows("Kitchen Media"), 10000);
