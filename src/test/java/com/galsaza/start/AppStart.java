@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): an AppWalk with one speaker stand-in for each name in
  * -Dspeakers="Kitchen,Living Room", then the clicks of -Dclicks=... in order (view ids,
- * text:Visible text, back), each screen printed and saved under target/screens/. Surefire runs it
+ * text:Visible text, back; the walk stops at one that can't be made), each screen printed and saved under target/screens/. Surefire runs it
  * only when asked for by name. -Dwalk.debug=true also prints each screen's views (size,
  * visibility) and what each speaker got since the screen before.
  */
@@ -25,8 +25,9 @@ public class AppStart {
         AppWalk walk = AppWalk.start(true, System.getProperty("speakers", "").split(","));
         try {
             for (String click : System.getProperty("clicks", "").split(",")) {
-                if (!click.trim().isEmpty()) {
-                    walk.click(click);
+                if (!click.trim().isEmpty() && !walk.click(click)) {
+                    System.out.println("the walk stops here");
+                    break;
                 }
             }
         } finally {

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkCapabilities;
@@ -81,6 +82,8 @@ public class AppWalk {
     private Toast shownToast;
     /** The app exited (a back on its last screen): no click reaches it any more. */
     private boolean exited;
+    /** Why the last click's view could not be tapped (it shows with no size or off the screen), else null. */
+    private String unreachable;
 
     private AppWalk(boolean print) {
         this.print = print;
@@ -239,8 +242,9 @@ public class AppWalk {
             done = clickId(target);
         }
         if (print) {
-            System.out.println("click " + target + (done ? "" : ": nothing to click on this screen"));
+            System.out.println("click " + target + (done ? "" : unreachable != null ? ": " + unreachable : ": nothing to click on this screen"));
         }
+        unreachable = null;
         if (done) {
             settle();
         }
@@ -293,7 +297,7 @@ public class AppWalk {
         return true;
     }
 
-    private boolean clickId(String id) {
+    private boolean clickId(String id) throws InterruptedException {
         int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
         if (res == 0) {
             res = app.getResources().getIdentifier(id, "id", "android");
@@ -302,36 +306,72 @@ public class AppWalk {
         for (int i = windows.size() - 1; res != 0 && i >= 0; i--) {
             View v = windows.get(i).findViewById(res);
             if (v != null && v.isShown()) {
-                return tap(v);
+                return reach(v) && tap(v);
             }
         }
         return false;
     }
 
-    private boolean clickText(String text) {
+    private boolean clickText(String text) throws InterruptedException {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View v = find(windows.get(i), text);
-            if (v != null) {
+            if (v != null && reachable(v)) {
                 return tap(v);
             }
         }
         for (int i = windows.size() - 1; i >= 0; i--) {
             View v = scrollTo(windows.get(i), text);
-            if (v != null) {
+            if (v != null && reachable(v)) {
                 return tap(v);
+            }
+        }
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = find(windows.get(i), text);
+            if (v != null) {
+                return reach(v) && tap(v);
             }
         }
         return false;
     }
 
-    /** A row off screen: each list (RecyclerView, ListView) is scrolled a page at a time, down then up, until a row shows the text. */
+    /**
+     * Whether a finger reaches the view: it shows with a size, and some of it lies on the screen
+     * (its parents' bounds, a scrolled list and a pager's page that isn't shown clip it). One off
+     * screen in a scroll view or list is scrolled to first; else the click says why it can't be made.
+     */
+    private boolean reach(View v) throws InterruptedException {
+        if (!reachable(v)) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            idle();
+        }
+        if (reachable(v)) {
+            return true;
+        }
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        unreachable = "can't be reached: " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight()
+                + " px at " + at[0] + "," + at[1] + " on a screen of " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight();
+        return false;
+    }
+
+    private static boolean reachable(View v) {
+        Rect r = new Rect();
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r) && !r.isEmpty();
+    }
+
+    /** Pages that a list is scrolled by in each direction, at most (a list may load more rows without end). */
+    private static final int MAX_PAGES = 40;
+
+    /** A row off screen: each list (RecyclerView, ListView) is scrolled a page at a time, down then up (MAX_PAGES at most), until a row shows the text. */
     private static View scrollTo(View root, String text) {
         List<View> shown = new ArrayList<>();
         collectViews(root, shown);
         for (View list : shown) {
             for (int direction = 1; direction >= -1 && (list instanceof RecyclerView || list instanceof AbsListView); direction -= 2) {
-                while (list.canScrollVertically(direction)) {
+                for (int pages = 0; pages < MAX_PAGES && list.canScrollVertically(direction); pages++) {
                     int by = direction * Math.max(1, list.getHeight() * 2 / 3);
                     if (list instanceof RecyclerView) {
                         ((RecyclerView) list).scrollBy(0, by);
@@ -348,10 +388,11 @@ public class AppWalk {
         return null;
     }
 
-    /** The shown view whose text is that text (else the first that contains it). */
+    /** The shown view whose text is that text (else the first that contains it), one that a finger reaches first. */
     private static View find(View root, String text) {
         List<View> shown = new ArrayList<>();
         collectViews(root, shown);
+        shown.sort((a, b) -> Boolean.compare(!reachable(a), !reachable(b)));
         for (View v : shown) {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
                 return v;
@@ -612,7 +653,12 @@ public class AppWalk {
     }
 
     private void dump(View v, String indent) {
-        String id = v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "";
+        String id = v.getId() > 0 ? String.valueOf(v.getId()) : "";
+        try {
+            id = v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : id;
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // an id set in code: its number
+        }
         System.out.println(indent + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
                 + " alpha=" + v.getAlpha() + " ty=" + v.getTranslationY() + " tx=" + v.getTranslationX()
                 + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
