@@ -67,6 +67,8 @@ public class DeviceContentActivityTest {
         speaker.presets("Radio Swiss Jazz", "Sunday Mix", "BBC World Service");
         walk.click("back");
 
+        // the main screen's menu page (its first tab), where the presets show
+        walk.click("text:left_page");
         walk.click("text:See All");
         assertEquals(DeviceContentActivity.class, walk.activity().getClass());
         ListView list = walk.activity().findViewById(R.id.vlist);
