@@ -103,7 +103,7 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
                     activity.startActivity(new Intent(activity, AllPlayControlActivity.class));
                     activity.overridePendingTransition(R.anim.dlg_bottom_in, 0);
                 } else {
-                    pager.selectDefaultTab(true);
+                    pager.setCurrentTab(1);
                 }
             }
             return;
@@ -152,9 +152,9 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
     }
 
     /**
-     * Brings up the centre page; with clear, the pages stacked over the tabs are popped first.
-     * The full play view activity opens from the mini player bar only, not here (a page opened
-     * from the menu asks for the centre page after it).
+     * Brings up the pager's default page (selectDefaultTab: the one that holds the menu and the
+     * page a menu row opened); with clear, the pages stacked over the tabs are popped first.
+     * The full play view activity opens from the mini player bar only, not here.
      */
     public static void show(FragmentActivity activity, boolean clear) {
         if (activity == null) {

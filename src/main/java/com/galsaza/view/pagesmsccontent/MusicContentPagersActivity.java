@@ -502,7 +502,8 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
 
     /**
      * This picks the Browse tab in tab style (1 with the custom layout, otherwise 0). In the
-     * classic pager it picks the middle page. isSelected is not read.
+     * classic pager it picks the left page, the one that holds the menu and the pages its rows
+     * open. isSelected is not read.
      */
     public void selectDefaultTab(boolean isSelected) {
         if (FeatureFlags.tabStyleUi) {
@@ -514,7 +515,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 return;
             }
         }
-        setCurrentTab(1);
+        setCurrentTab(0);
     }
 
     public void showCenterMenu(boolean bClear) {

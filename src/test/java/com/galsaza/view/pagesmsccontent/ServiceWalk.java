@@ -78,9 +78,11 @@ public final class ServiceWalk {
             }
         });
         s.web.start();
-        // the speaker is chosen in the device list (its play view opens) and the main screen comes back
+        // the speaker is chosen in the device list (its play view opens), the main screen comes back
+        // and its first tab (the music menu) is tapped
         s.walk.click("text:Kitchen");
         s.walk.click("back");
+        s.walk.click("text:left_page");
         return s;
     }
 

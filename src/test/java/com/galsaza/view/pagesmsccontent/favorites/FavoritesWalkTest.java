@@ -59,6 +59,7 @@ public class FavoritesWalkTest {
         walk.await(() -> walk.shows("Blue Train"), 5000);
         walk.click("vfavorite");
         walk.click("back");
+        walk.click("text:left_page");
     }
 
     @After

@@ -45,6 +45,7 @@ public class MyMusicWalkTest {
                 "Track Two", "Usb Artist", "Usb Album", 210);
         walk.click("text:Kitchen");
         walk.click("back");
+        walk.click("text:left_page");
     }
 
     @After

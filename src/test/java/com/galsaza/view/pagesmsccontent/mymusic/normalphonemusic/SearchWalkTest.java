@@ -55,6 +55,7 @@ public class SearchWalkTest {
         walk = AppWalk.start("Kitchen");
         walk.click("text:Kitchen");
         walk.click("back");
+        walk.click("text:left_page");
     }
 
     @After
