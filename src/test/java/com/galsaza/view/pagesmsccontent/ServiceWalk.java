@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.galsaza.model.MenuSlideItem;
 import com.galsaza.start.AppWalk;
-import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.vifa.home.R;
 import com.standin.speaker.SpeakerStandIn;
 
@@ -128,11 +127,6 @@ public final class ServiceWalk {
         menu.menuList.scrollToPosition(menu.recyclerAdapter.getItemCount() - items.size() + listed);
         walk.idle();
         walk.click("text:" + title);
-        // opening a source page also brings up the play view (restoreMenuRunnable -> showCenterMenu):
-        // closed as a person would, to see the page
-        if (walk.activity() instanceof AllPlayControlActivity) {
-            walk.click("back");
-        }
     }
 
     /** Types text into the shown field of that id (in a dialog or popup over the page too). */
