@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: the ways in from the menus. With the speaker chosen (it has alarms and plays a radio
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
  * feedback, which is the page that sends the debug log, and the privacy policy.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1600dp") // the whole main menu on one screen: the walk taps what shows
 public class WaysInTest {
 
@@ -52,6 +54,7 @@ public class WaysInTest {
         walk.click("back");
         walk.click("back");
 
+        walk.click("text:left_page");
         walk.click("text:See All");
         assertEquals("DeviceContentActivity", walk.activity().getClass().getSimpleName());
         walk.click("back");
