@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.galsaza.model.MenuSlideItem;
 import com.galsaza.start.AppWalk;
-import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.vifa.home.R;
 import com.standin.speaker.SpeakerStandIn;
 
@@ -78,9 +77,11 @@ public final class ServiceWalk {
             }
         });
         s.web.start();
-        // the speaker is chosen in the device list (its play view opens) and the main screen comes back
+        // the speaker is chosen in the device list (its play view opens), the main screen comes back
+        // and its first tab (the music menu) is tapped
         s.walk.click("text:Kitchen");
         s.walk.click("back");
+        s.walk.click("text:left_page");
         return s;
     }
 
@@ -126,11 +127,6 @@ public final class ServiceWalk {
         menu.menuList.scrollToPosition(menu.recyclerAdapter.getItemCount() - items.size() + listed);
         walk.idle();
         walk.click("text:" + title);
-        // opening a source page also brings up the play view (restoreMenuRunnable -> showCenterMenu):
-        // closed as a person would, to see the page
-        if (walk.activity() instanceof AllPlayControlActivity) {
-            walk.click("back");
-        }
     }
 
     /** Types text into the shown field of that id (in a dialog or popup over the page too). */
