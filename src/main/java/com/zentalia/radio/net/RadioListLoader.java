@@ -17,6 +17,8 @@ public class RadioListLoader extends HttpClient {
     private String brandId;
     private String token;
     private static RadioListLoader instance;
+    /** Address of the radio list (the cloud's); tests point it at a local fake. */
+    public static String LIST_URL = "https://cloud-api.service.example/prod/radio/list";
 
     private RadioListLoader() {
         appKey = AccountManager.getInstance().getContext().getString(CredentialRes.appKey);
@@ -38,7 +40,7 @@ public class RadioListLoader extends HttpClient {
     public void loadRadioList(HttpClient.RequestCallback callback) {
         // JSON header map carrying the device language code, for example "en".
         String header = "{\"Accept-Language\":\"" + Locale.getDefault().getLanguage() + "\"}";
-        String url = "https://cloud-api.service.example/prod/radio/list";
+        String url = LIST_URL;
         // The body is built from the credentials current at call time, so setCredentials affects
         // only loads started after it.
         String body = AuthUtils.buildAuthorization(appKey, appSecret, token, brandId);
