@@ -157,7 +157,7 @@ public class DoubanAlbumAdapter extends BaseListAdapter {
                 .build();
         GlideMgtUtil.loadStringRes(this.context, holder.cover, info.PicUrl, config, null);
         }
-        holder.cover.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(groupClickListener != null){

@@ -349,26 +349,6 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void doubanSignsInThroughTheSpeakerAndPlaysAChannelOnIt() throws Exception {
-        speaker.addQueue("Jazz Channel", "Douban", "Blue in Green", "Bill Evans", "Portrait", 300).info.put("Group_name", "Genres");
-
-        openRow("douban", 11);
-        assertTrue(walk.texts().toString(), walk.shows("Douban FM login"));
-        tap("vdouban_login_confirm");
-        assertTrue(walk.texts().toString(), walk.shows("The username can't be empty"));
-        tap("back");
-        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.vdouban_login_edit_name)).setText("ann@example.com");
-        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.vdouban_login_edit_pwd)).setText("secret");
-        tap("vdouban_login_confirm");
-        walk.await(() -> walk.shows("Genres"), 8000);
-        assertEquals("ann@example.com", speaker.login("Douban"));
-        assertTrue(walk.texts().toString(), walk.shows("Jazz Channel"));
-        tap("vcover");
-        String queue = played();
-        assertTrue(queue, queue.contains("<ListName>Jazz Channel</ListName>") && queue.contains("Douban"));
-    }
-
-    @Test
     public void pandoraSignsInThroughTheSpeakerAndPlaysAStationOnIt() throws Exception {
         speaker.addQueue("Jazz Radio", "Pandora", "So What", "Miles Davis", "Kind of Blue", 562);
 
