@@ -568,9 +568,9 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment page = getCurrentPage();
-            // The easy-link pages decide themselves where back leads.
+            // The easy-link pages decide themselves where back leads: as their prev button does.
             if (page instanceof FragEasyLinkBackBase) {
-                ((FragEasyLinkBackBase) page).onBackKeyDown();
+                ((FragEasyLinkBackBase) page).onClickPrev();
                 return true;
             }
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
