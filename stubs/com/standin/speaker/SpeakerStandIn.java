@@ -253,6 +253,15 @@ public class SpeakerStandIn {
         }
     }
 
+    /** On a connect: it says byebye and leaves the network's SSDP group (its HTTP API still answers at its address). */
+    synchronized void leaveNetwork() {
+        if (ssdp != null) {
+            upnp.byebye();
+            ssdp.leave();
+            ssdp = null;
+        }
+    }
+
     /** Starts the speaker's HTTP server (UPnP and HTTP API) and SSDP, and announces it on the loopback network. */
     public synchronized SpeakerStandIn start() throws IOException {
         executor = Executors.newCachedThreadPool(r -> {

@@ -341,27 +341,49 @@ final class StandInHttpApi {
         boolean known = SpeakerStandIn.NETWORK.equals(ssid) || GUEST.equals(ssid);
         boolean right = GUEST.equals(ssid) ? password.isEmpty() : SpeakerStandIn.NETWORK_PASSWORD.equals(password);
         s.settings.put("connecting", ssid);
-        s.settings.put("connectStart", String.valueOf(System.currentTimeMillis()));
         s.settings.put("connectResult", !known ? "FAIL" : right ? "OK" : "PAIRFAIL");
+        // it leaves the network it is on (its hotspot) and tries the router by itself
+        boolean wasOnNetwork = s.settings.containsKey("essid");
+        s.leaveNetwork();
+        s.executor().execute(() -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                return;
+            }
+            connected(wasOnNetwork);
+        });
         return "OK";
     }
 
-    /** PROCESS for a moment after a connect, then OK (the speaker is on the router, and on the network) or PAIRFAIL / FAIL. */
-    private String connectState() {
+    /**
+     * The end of a connect: with the right password the speaker is on that router (its status says
+     * so) and announces itself there; else it goes back to the network it was on, if any.
+     */
+    private void connected(boolean wasOnNetwork) {
         SpeakerStandIn s = speaker;
-        if (!s.settings.containsKey("connecting")) {
-            return s.settings.containsKey("essid") ? "OK" : "FAIL";
+        boolean joined;
+        synchronized (s) {
+            joined = "OK".equals(s.settings.get("connectResult"));
+            if (joined) {
+                s.settings.put("essid", s.settings.get("connecting"));
+                s.status.remove("eth2");
+            }
+            s.settings.remove("connecting");
         }
-        if (System.currentTimeMillis() - Long.parseLong(s.settings.get("connectStart")) < 1500) {
-            return "PROCESS";
-        }
-        String result = s.settings.get("connectResult");
-        if ("OK".equals(result)) {
-            s.settings.put("essid", s.settings.get("connecting"));
+        if (joined || wasOnNetwork) {
             s.joinNetwork();
         }
-        s.settings.remove("connecting");
-        return result;
+    }
+
+    /** PROCESS while the speaker tries the router, then OK (it is on the router, and on the network) or PAIRFAIL / FAIL. */
+    private String connectState() {
+        SpeakerStandIn s = speaker;
+        if (s.settings.containsKey("connecting")) {
+            return "PROCESS";
+        }
+        String result = s.settings.remove("connectResult");
+        return result != null ? result : s.settings.containsKey("essid") ? "OK" : "FAIL";
     }
 
     /** The firmware update's step since getMvRemoteUpdateStart: 0 none, 1 preparing, 2 downloading, 3 installing, 4 writing, 5 done. */
