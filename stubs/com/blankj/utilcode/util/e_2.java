@@ -1,5 +1,6 @@
-// Stands in for com.blankj.utilcode.util.EncodeUtils as the app calls it by its minified name
-// e_2; hands on to utilcodex (com.blankj:utilcodex).
+// Stands in for the utilcodex conversions that the app calls by the minified name e_2 (a:
+// EncodeUtils' Base64, d: ConvertUtils' hex string to bytes, as its callers pass a speaker's hex
+// SSID); hands on to utilcodex (com.blankj:utilcodex).
 package com.blankj.utilcode.util;
 
 public final class e_2 {
@@ -12,8 +13,8 @@ public final class e_2 {
         return EncodeUtils.base64Encode2String(input);
     }
 
-    /** EncodeUtils.base64Decode(input). */
+    /** ConvertUtils.hexString2Bytes(input). */
     public static byte[] d(String input) {
-        return EncodeUtils.base64Decode(input);
+        return ConvertUtils.hexString2Bytes(input);
     }
 }

@@ -16,7 +16,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.calvato.SoftApController;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectConnectFailed_Android_O;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectConnectSuccess;
+import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4ConnectSuccess;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkHelp;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
@@ -86,18 +89,24 @@ public class SetupWalkTest {
         return ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.vlink_add_frame);
     }
 
-    /** From the router list: a router, a password (too short first), the speaker joins, the phone goes back. */
-    private void chooseRouterAndConnect() throws Exception {
+    /** From the router list: a router and a password (too short first) sent to the speaker; the phone goes back to the router. */
+    private String chooseRouter(String password) throws Exception {
         walk.await(() -> walk.shows("StandInNet"), 30000);
         assertTrue(walk.texts().toString(), walk.click("text:StandInNet"));
         ((EditText) walk.activity().findViewById(R.id.input_password)).setText("pass");
         walk.click("setting_pwd");
         assertTrue(walk.shows("SELECT NETWORK"));
-        ((EditText) walk.activity().findViewById(R.id.input_password)).setText(SpeakerStandIn.NETWORK_PASSWORD);
+        ((EditText) walk.activity().findViewById(R.id.input_password)).setText(password);
         walk.click("setting_pwd");
-        assertEquals("wlanConnectApEx:ssid=5374616E64496E4E6574:ch=6:auth=WPA2PSK:encry=AES:pwd=7374616E642D696E2D70617373:chext=0",
-                speaker.next("wlanConnectApEx").action);
+        String command = speaker.next("wlanConnectApEx").action;
         join("StandInNet", ROUTER_GATEWAY);
+        return command;
+    }
+
+    /** The right password: the speaker joins the router, where the app finds it. */
+    private void chooseRouterAndConnect() throws Exception {
+        assertEquals("wlanConnectApEx:ssid=5374616E64496E4E6574:ch=6:auth=WPA2PSK:encry=AES:pwd=7374616E642D696E2D70617373:chext=0",
+                chooseRouter(SpeakerStandIn.NETWORK_PASSWORD));
         walk.await(() -> page() instanceof FragDirectConnectSuccess, 60000);
         walk.settle();
         assertTrue(walk.texts().toString(), page() instanceof FragDirectConnectSuccess);
@@ -117,12 +126,31 @@ public class SetupWalkTest {
         walk.click("btn_dev_add");
     }
 
+    // With no speaker on the network the start opens the search over the main screen: back leads
+    // from its tips to the search, whose Confirm leads back to the main screen.
+    @Test
+    public void withNoSpeakerConfirmLeadsToTheMainScreen() throws Exception {
+        walk = AppWalk.start();
+        walk.await(() -> page() instanceof FragEasyLinkHelp, 20000);
+        walk.click("back");
+        assertTrue(walk.click("btn_confirm"));
+        assertTrue(walk.texts().toString(), walk.activity() instanceof MusicContentPagersActivity);
+    }
+
     // Job: a new speaker set up from the router, where the app does not find it: the speaker's
-    // model, then the phone joins the speaker's hotspot and comes back to the app.
+    // model, then the phone joins the speaker's hotspot and comes back to the app. With a wrong
+    // password the speaker stays off the router, the app doesn't find it there: Retry.
     @Test
     public void aNewSpeakerIsSetUpFromTheRouter() throws Exception {
         walk = AppWalk.start();
         addDevice();
+        walk.click("btn_connect_speaker");
+        joinHotspot();
+        walk.leaveAndComeBack();
+        chooseRouter("wrong-password");
+        walk.await(() -> page() instanceof FragDirectConnectFailed_Android_O, 120000);
+        assertTrue(walk.texts().toString(), walk.shows("CONNECTION FAILED"));
+        walk.click("tv_retry");
         walk.click("btn_connect_speaker");
         joinHotspot();
         walk.leaveAndComeBack();
@@ -138,19 +166,25 @@ public class SetupWalkTest {
         joinHotspot();
         addDevice();
         chooseRouterAndConnect();
+        rename("Den");
+    }
+
+    /** Next on the success step: the speaker, still named as its hotspot, is renamed. */
+    private void rename(String name) throws Exception {
         walk.click("btn_connect_success_next");
         walk.await(() -> walk.shows("Rename It"), 5000);
-        ((EditText) walk.activity().findViewById(R.id.vedit1)).setText("Den");
+        ((EditText) walk.activity().findViewById(R.id.vedit1)).setText(name);
         walk.click("text:Finish");
-        assertEquals("setDeviceName:Den", speaker.next("setDeviceName").action);
-        walk.await(() -> walk.shows("Den"), 5000);
-        assertTrue(walk.texts().toString(), walk.shows("Den"));
+        assertEquals("setDeviceName:" + name, speaker.next("setDeviceName").action);
+        walk.await(() -> walk.shows(name), 5000);
+        assertTrue(walk.texts().toString(), walk.shows(name));
     }
 
     // A hidden network typed on the AP-mode pages (Other Network) goes to the speaker: on a second
     // try, once the app knows the speaker it set out to set up, Add Device opens the router list.
     @Test
     public void aHiddenNetworkIsSentToTheSpeaker() throws Exception {
+        speaker.status("DeviceName", "Kitchen_StandIn");
         walk = AppWalk.start();
         joinHotspot();
         addDevice();
@@ -159,10 +193,14 @@ public class SetupWalkTest {
         addDevice();
         walk.await(() -> walk.shows("Other Network"), 10000);
         walk.click("other_network");
-        ((EditText) walk.activity().findViewById(R.id.et_ssid)).setText("Hidden");
-        ((EditText) walk.activity().findViewById(R.id.et_password)).setText("hidden-pass");
+        ((EditText) walk.activity().findViewById(R.id.et_ssid)).setText("StandInNet");
+        ((EditText) walk.activity().findViewById(R.id.et_password)).setText(SpeakerStandIn.NETWORK_PASSWORD);
         walk.click("btn_next");
-        assertEquals("WLANCONNECTAPEX:SSID=48696464656E:CH=-1:AUTH=WPA2PSK:ENCRY=:PWD=68696464656E2D70617373:CHEXT=0",
+        assertEquals("WLANCONNECTAPEX:SSID=5374616E64496E4E6574:CH=-1:AUTH=WPA2PSK:ENCRY=:PWD=7374616E642D696E2D70617373:CHEXT=0",
                 speaker.next("wlanConnectApEx").action.toUpperCase());
+        join("StandInNet", ROUTER_GATEWAY);
+        walk.await(() -> page() instanceof FragDirectEZ4ConnectSuccess, 60000);
+        assertTrue(walk.texts().toString(), page() instanceof FragDirectEZ4ConnectSuccess);
+        rename("Study");
     }
 }
