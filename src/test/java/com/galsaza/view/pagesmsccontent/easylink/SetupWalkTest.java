@@ -180,8 +180,9 @@ public class SetupWalkTest {
         assertTrue(walk.texts().toString(), walk.shows(name));
     }
 
-    // A hidden network typed on the AP-mode pages (Other Network) goes to the speaker: on a second
-    // try, once the app knows the speaker it set out to set up, Add Device opens the router list.
+    // A hidden network typed on the AP-mode pages (Other Network) goes to the speaker, which joins
+    // it; the app finds it there and renames it. On a second try, once the app knows the speaker it
+    // set out to set up, Add Device opens the router list.
     @Test
     public void aHiddenNetworkIsSentToTheSpeaker() throws Exception {
         speaker.status("DeviceName", "Kitchen_StandIn");
