@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * A row whose surface (the last child) slides left to show the view under it (the first child,
  * e.g. a delete button) and slides back. A swipe past half of the bottom view's width opens the
- * row, anything less closes it again; listeners hear every open and close.
+ * row, anything less closes it again; listeners hear every open and close. A tap on a row of a list
+ * is that list's item click.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -134,7 +135,8 @@ public class SwipeLayout extends FrameLayout {
                 startOffset = surface.getTranslationX();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                dragging = true;
+                // a finger that stays within the touch slop taps
+                dragging = dragging || Math.abs(ev.getX() - downX) > touchSlop;
                 float offset = startOffset + ev.getX() - downX;
                 surface.setTranslationX(Math.max(-revealWidth(), Math.min(0, offset)));
                 return true;
@@ -146,6 +148,11 @@ public class SwipeLayout extends FrameLayout {
                     } else {
                         close();
                     }
+                } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && getParent() instanceof android.widget.AdapterView) {
+                    // a tap on the row is the list's item click, which this row took from it
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) getParent();
+                    int position = list.getPositionForView(this);
+                    list.performItemClick(this, position, list.getItemIdAtPosition(position));
                 }
                 dragging = false;
                 getParent().requestDisallowInterceptTouchEvent(false);

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.start.AppWalk;
 import com.standin.speaker.SpeakerStandIn;
+import com.views.view.swipelayout.SwipeLayout;
 import com.vifa.home.R;
 
 import java.util.Map;
@@ -20,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job: alarms and the sleep timer, from the main screen with the speaker stand-in: the play view's
@@ -59,15 +64,52 @@ public class AlarmWalkTest {
         return ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.vfrag).getView();
     }
 
-    private void tap(int id) throws Exception {
-        page().findViewById(id).performClick();
+    /** The view, once it shows on the screen with a size, where a finger reaches it. */
+    private View onScreen(View v) {
+        Rect r = new Rect();
+        assertTrue(v + " can't be reached", v.isShown() && v.getGlobalVisibleRect(r) && !r.isEmpty());
+        return v;
+    }
+
+    /** A finger's stroke on the view, from (x, y) by (dx, dy). */
+    private void stroke(View v, float x, float y, float dx, float dy) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         walk.settle();
     }
 
-    private void pickTime(int hour, int minute, boolean pm) {
-        ((PickerScrollView) page().findViewById(R.id.pickerscrlllview)).setSelected(pm ? 1 : 0);
-        ((PickerScrollView) page().findViewById(R.id.pickerscrlllview1)).setSelected(hour - 1);
-        ((PickerScrollView) page().findViewById(R.id.pickerscrlllview2)).setSelected(minute);
+    /** Each picker turned by a finger: to its first entry, then up entry by entry to the one wanted. */
+    private void pickTime(int hour, int minute, boolean pm) throws Exception {
+        int[] ids = {R.id.pickerscrlllview, R.id.pickerscrlllview1, R.id.pickerscrlllview2};
+        int[] entries = {pm ? 1 : 0, hour - 1, minute};
+        float spacing = 2.8f * walk.app.getResources().getDimension(R.dimen.font_14);
+        for (int i = 0; i < 3; i++) {
+            View picker = onScreen(page().findViewById(ids[i]));
+            stroke(picker, picker.getWidth() / 2f, 10, 0, 60 * spacing);
+            stroke(picker, picker.getWidth() / 2f, picker.getHeight() - 10, 0, -entries[i] * spacing);
+        }
+    }
+
+    /** A tap on the volume slider where it means that percent. */
+    private void volume(int percent) throws Exception {
+        SeekBar bar = (SeekBar) onScreen(page().findViewById(R.id.vdevice_select_volseeker1));
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * percent / 100f;
+        stroke(bar, x, bar.getHeight() / 2f, 0, 0);
+    }
+
+    /** The alarm list's row that shows that time. */
+    private View row(String time) {
+        ListView rows = walk.activity().findViewById(R.id.listview_all_alarm);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (time.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.valarm_time)).getText())) {
+                return onScreen(rows.getChildAt(i));
+            }
+        }
+        throw new AssertionError(time + " is not listed");
     }
 
     private Map<String, String> alarm(String name) throws Exception {
@@ -80,21 +122,20 @@ public class AlarmWalkTest {
         walk.click("vsong_more");
         walk.click("text:Alarm");
 
-        // the first: what plays, 7:45 AM on Monday and Wednesday
+        // the first: what plays, 7:45 AM on Monday and Wednesday (the repeat page keeps them on back)
         walk.click("vmore");
         pickTime(7, 45, false);
-        tap(R.id.relative_pinglu);
+        walk.click("text:Rate");
         walk.click("text:Mon");
         walk.click("text:Wed");
-        tap(R.id.vmore);
+        walk.click("back");
         // a volume of 0 is refused, and nothing is sent
-        ((SeekBar) page().findViewById(R.id.vdevice_select_volseeker1)).setProgress(0);
-        tap(R.id.vmore);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        volume(0);
+        assertTrue(walk.click("text:Done"));
+        assertTrue(walk.click("text:Confirm"));
         assertFalse(speaker.got("SetAlarm"));
-        ShadowDialog.getLatestDialog().dismiss();
-        ((SeekBar) page().findViewById(R.id.vdevice_select_volseeker1)).setProgress(40);
-        tap(R.id.vmore);
+        volume(40);
+        assertTrue(walk.click("text:Done"));
         Map<String, String> first = alarm("clock_1");
         assertEquals("clock_1_Jazz Hour", speaker.next("BackUpQueue").arg("QueueContext").replaceAll(".*<ListName>(.*)</ListName>.*", "$1"));
         assertEquals("clock_1_Jazz Hour", first.get("Context"));
@@ -106,29 +147,35 @@ public class AlarmWalkTest {
         // the second: preset 2 of the speaker, 9:05 PM, once
         walk.click("vmore");
         pickTime(9, 5, true);
-        tap(R.id.relative_music);
+        walk.click("text:Music");
         walk.click("text:Preset Content");
         walk.await(() -> walk.shows("Rock Mix"), 5000);
         walk.click("text:Rock Mix");
-        tap(R.id.vmore);
+        assertTrue(walk.click("text:Done"));
         Map<String, String> second = alarm("clock_2");
         assertEquals("3", second.get("Method"));
         assertEquals("2", second.get("Context"));
         walk.await(() -> walk.shows("09:05 PM"), 5000);
 
-        // the first changed to 6:30 AM, the second switched off, the first deleted
-        walk.click("text:07:45 AM");
+        // the first changed to 6:30 AM (a tap on its row), the second switched off
+        View row = row("07:45 AM");
+        stroke(row, row.getWidth() / 3f, row.getHeight() / 2f, 0, 0);
         pickTime(6, 30, false);
-        tap(R.id.vmore);
+        assertTrue(walk.click("text:Done"));
         walk.await(() -> walk.shows("06:30 AM"), 5000);
         assertEquals("clock_1_Jazz Hour", alarm("clock_1").get("Context"));
-        android.widget.ListView rows = walk.activity().findViewById(R.id.listview_all_alarm);
-        rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(1).findViewById(R.id.valarm_enable).performClick();
+        onScreen(row("09:05 PM").findViewById(R.id.valarm_enable)).performClick();
         walk.await(() -> "0".equals(speaker.alarms().get("clock_2").get("Enable")), 5000);
+        walk.settle();
         assertEquals("1", speaker.alarms().get("clock_1").get("Enable"));
-        walk.click("valarm_delete");
+
+        // the first deleted: its row swiped open, then its Delete
+        row = row("06:30 AM");
+        stroke(row, row.getWidth() - 10, row.getHeight() / 2f, -row.getWidth() / 2f, 0);
+        assertTrue(((SwipeLayout) row).isOpen());
+        onScreen(row.findViewById(R.id.valarm_delete)).performClick();
         walk.await(() -> speaker.alarms().size() == 1, 5000);
+        walk.settle();
         assertFalse(walk.shows("06:30 AM"));
         assertTrue(speaker.alarms().containsKey("clock_2"));
     }

@@ -114,8 +114,14 @@ public class AlarmListAdapter extends SwipeAdapter {
                             SkinUtils.getString("alarm_Delete_success"));
                 }
                 // The row is removed only after the device confirms. The match uses the alarm's
-                // equals, so an alarm not in the list leaves it unchanged.
-                alarms.remove(alarmInfo);
+                // equals, so an alarm not in the list leaves it unchanged. The list that the
+                // ListView shows changes on the handler's thread, before the redraw it posts.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        alarms.remove(alarmInfo);
+                    }
+                });
 
                 refreshView();
                 AlbumInfoManager.getInstance().refresh();
