@@ -75,6 +75,11 @@ public final class AppLogger {
         });
     }
 
+    /** The file that the lines go to once AppLog.init has run (null before), as LogPaths names it. */
+    static synchronized String logFilePath() {
+        return logFile == null ? null : logFile.getAbsolutePath();
+    }
+
     static void stopFileLog() {
         ExecutorService executor;
         synchronized (AppLogger.class) {

@@ -20,8 +20,8 @@ public class LogPaths {
     public static final String LOG_PATH = ROOT;
     /** The folder the speakers' logs are collected into. */
     public static final String logDirPath = ROOT + File.separator + "devices";
-    /** The app's own log file. */
-    public static final String logFilePath = ROOT + File.separator + "app.log";
+    /** The app's own log file: the one that AppLogger writes (AppLog.init, at the app's start). */
+    public static final String logFilePath = AppLogger.logFilePath();
     /** The zip of the collected logs that is uploaded. */
     public static final String zipPath = new File(WAApplication.instance.getFilesDir(), "feedback_logs.zip").getAbsolutePath();
     /** The folder of a setup feedback (the logs of the speaker being set up). */

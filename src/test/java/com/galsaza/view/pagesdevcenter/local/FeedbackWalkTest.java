@@ -93,5 +93,7 @@ public class FeedbackWalkTest {
         assertTrue(body, body.contains("The speaker stops after a minute"));
         assertTrue(body, body.contains("user@example.com"));
         assertTrue(body, body.contains("filename=") && body.contains(".zip"));
+        // the zip holds the app's own log, the file that AppLogger writes
+        assertTrue(body.contains("app.log"));
     }
 }
