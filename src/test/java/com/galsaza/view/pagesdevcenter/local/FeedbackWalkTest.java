@@ -57,6 +57,7 @@ public class FeedbackWalkTest {
         walk = AppWalk.start("Kitchen");
         walk.click("text:Kitchen");
         walk.click("back");
+        walk.click("text:left_page");
         walk.click("text:Settings");
         walk.click("text:Send us feedback");
     }
