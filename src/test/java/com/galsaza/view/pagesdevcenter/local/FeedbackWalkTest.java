@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: feedback and the debug log, from the main screen's Settings ("Send us feedback"), with a
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
  * and nothing is sent; a filled form is sent with the debug log.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackWalkTest {
 
     private final MockWebServer support = new MockWebServer();
