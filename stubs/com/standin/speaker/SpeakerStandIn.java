@@ -231,7 +231,7 @@ public class SpeakerStandIn {
 
     /**
      * Offers a firmware update to that version (status VersionUpdate, NewVer; GetInfoEx
-     * VerUpdateFlag): getMvRemoteUpdateStart runs it in about 6 s, after which it reports the new version.
+     * VerUpdateFlag): getMvRemoteUpdateStart runs it in about 15 s, after which it restarts and reports the new version.
      */
     public synchronized SpeakerStandIn offerFirmware(String version) {
         settings.put("newFirmware", version);
@@ -239,6 +239,33 @@ public class SpeakerStandIn {
         status.put("NewVer", version);
         return this;
     }
+
+    /**
+     * The end of a firmware update (getMvRemoteUpdateStart): written after UPDATE_MS, the speaker
+     * restarts on the new version: off the network (byebye) for a moment, then announced again.
+     */
+    void restartOnNewFirmware() {
+        try {
+            Thread.sleep(UPDATE_MS);
+            synchronized (this) {
+                status.put("firmware", settings.remove("newFirmware"));
+                status.put("VersionUpdate", "0");
+                status.put("NewVer", "0");
+                if (ssdp != null) {
+                    upnp.byebye();
+                    ssdp.leave();
+                    ssdp = null;
+                }
+            }
+            Thread.sleep(2000);
+            joinNetwork();
+        } catch (InterruptedException e) {
+            // stopped
+        }
+    }
+
+    /** How long a firmware update takes from its start until the speaker restarts on it. */
+    static final long UPDATE_MS = 15000;
 
     /** After a connect in setup mode: on the network's SSDP group, announced. */
     synchronized void joinNetwork() {
@@ -671,8 +698,11 @@ public class SpeakerStandIn {
         s.put("DeviceName", name);
         s.put("GroupName", group);
         s.put("ssid", settings.getOrDefault("SSID", name.replaceAll("\\s", "_") + "_StandIn"));
-        s.put("language", settings.getOrDefault("Language", "en_us"));
+        s.put("language", settings.getOrDefault("PromptLanguage", "en_us"));
         s.put("firmware", "4.2.8020");
+        // no MCU firmware of its own to update
+        s.put("mcu_ver", "0");
+        s.put("mcu_ver_new", "0");
         s.put("hardware", "A31");
         s.put("Release", "20240101");
         s.put("project", "STAND_IN");
@@ -691,8 +721,10 @@ public class SpeakerStandIn {
         s.put("preset_key", "6");
         s.put("prompt_status", settings.getOrDefault("prompt", "1"));
         s.put("max_volume", settings.getOrDefault("MaxVolume", "100"));
-        // bit 21: it keeps alarms
-        s.put("capability", "0x20284000");
+        // bit 21: it keeps alarms; bit 1: its input, line-in
+        s.put("capability", "0x20284002");
+        // its prompts in English, German and French (bits 2, 3 and 6)
+        s.put("languages", "0x4c");
         // the inputs and every music service below bit 31 (the service pages check their bit)
         s.put("streams_all", "0x7ffffffe");
         s.put("streams", "0x7ffffffe");

@@ -111,6 +111,7 @@ final class StandInHttpApi {
                         return "failed";
                     }
                     s.settings.put("updateStart", String.valueOf(System.currentTimeMillis()));
+                    s.executor().execute(s::restartOnNewFirmware);
                     return "OK";
                 case "getMvRemoteUpdateStatus":
                     return String.valueOf(new int[]{22, 10, 25, 40, 32, 0}[updateStep()]);
@@ -364,19 +365,17 @@ final class StandInHttpApi {
         return result;
     }
 
-    /** The firmware update's step since getMvRemoteUpdateStart: 0 none, 1 preparing, 2 downloading, 3 installing, 4 writing, 5 done. */
+    /**
+     * The firmware update's step since getMvRemoteUpdateStart: 0 none, 1 preparing, 2 downloading,
+     * 3 installing, 4 written (until it restarts on the new firmware), 5 done.
+     */
     private int updateStep() {
         SpeakerStandIn s = speaker;
         if (!s.settings.containsKey("updateStart")) {
             return 0;
         }
         long t = updateElapsed();
-        if (t >= 6000 && s.settings.containsKey("newFirmware")) {
-            s.status.put("firmware", s.settings.remove("newFirmware"));
-            s.status.put("VersionUpdate", "0");
-            s.status.put("NewVer", "0");
-        }
-        return t < 1000 ? 1 : t < 3000 ? 2 : t < 4000 ? 3 : t < 6000 ? 4 : 5;
+        return t < 1000 ? 1 : t < 3000 ? 2 : t < 4000 ? 3 : s.settings.containsKey("newFirmware") ? 4 : 5;
     }
 
     private long updateElapsed() {

@@ -1,7 +1,9 @@
 package com.galsaza.view.pagesdevconfig;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galsaza.service.DeviceManager;
 import com.galsaza.start.AppWalk;
 import com.standin.speaker.SpeakerStandIn;
 
@@ -14,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Firmware update from the start: a speaker left on its backup firmware, with a newer one to take,
  * is listed on the main screen, which opens the forced update for it; the update page starts it
  * on the speaker (getMvRemoteUpdateStart) and follows its status (getMvRomDownloadStatus) through
- * download, writing and reboot until the speaker is back with the new firmware.
+ * download, writing and reboot until the speaker is back with the new firmware. A speaker with a
+ * newer firmware is offered its update on the main screen, and accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,23 @@ public class FirmwareWalkTest {
         } finally {
             walk.stop();
             speaker.stop();
+        }
+    }
+
+    // Job: the update that the main screen offers, accepted, runs to its end: the speaker
+    // restarts on the new firmware and is found again reporting it.
+    @Test
+    public void theOfferedUpdateRunsToItsEnd() throws Exception {
+        SpeakerStandIn speaker = new SpeakerStandIn("Kitchen").offerFirmware("4.2.9000");
+        AppWalk walk = AppWalk.start(false, speaker);
+        try {
+            walk.await(() -> walk.shows("Upgrade"), 20000);
+            walk.click("text:Upgrade");
+            walk.await(() -> walk.shows("Update complete"), 90000);
+            assertTrue(walk.texts().toString(), walk.shows("Your device is updated to firmware version 4.2.9000. Ready to use."));
+            assertEquals("4.2.9000", DeviceManager.getInstance().getDevice(speaker.uuid).devStatus.firmware);
+        } finally {
+            walk.stop();
         }
     }
 }
