@@ -715,9 +715,10 @@ public class AliasSettingActivity extends LoadingBaseActivity {
         }
 
         StatusBarUtils.setTransparentStatusBar(this);
-        // A setup page hands its new speaker in (fromWPS); else the current device is renamed.
+        // A setup page hands its new speaker in (fromWPS); the speaker's menu (fromOption) renames
+        // its own speaker (backupDevice); else the current device is renamed.
         if (!getIntent().hasExtra("fromWPS") || currentDevice == null) {
-            currentDevice = WAApplication.instance.currentDevice;
+            currentDevice = getIntent().hasExtra("fromOption") ? WAApplication.instance.backupDevice : WAApplication.instance.currentDevice;
         }
         if (currentDevice != null) {
             originalName = currentDevice.Name;
@@ -1056,7 +1057,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
 
         // The current name is the only entry preselected. If it is not in the list, the map holds
         // a key that is never shown.
-        DeviceItem selectedDevice = WAApplication.instance.currentDevice;
+        DeviceItem selectedDevice = currentDevice;
         if (selectedDevice != null) {
             selectMap.put(selectedDevice.Name, true);
         }
@@ -1268,7 +1269,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
         // Re-read on resume, because currentDevice is static and another screen may have changed
         // the app's current device; a new speaker handed in by setup stays.
         if (!getIntent().hasExtra("fromWPS") || currentDevice == null) {
-            currentDevice = WAApplication.instance.currentDevice;
+            currentDevice = getIntent().hasExtra("fromOption") ? WAApplication.instance.backupDevice : WAApplication.instance.currentDevice;
         }
         AnalyticsTracker.INSTANCE.logEvent("Rename");
     }

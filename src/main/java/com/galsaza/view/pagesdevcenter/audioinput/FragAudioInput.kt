@@ -399,6 +399,9 @@ class FragAudioInput : FragBaseAudioOutput() {
                 // Items in a PLM container group must carry a non-null devicesources list, or this
                 // throws.
                 plmItems.addAll(item.devicesources!!)
+            } else if (item.slideGroup == MenuSlideItem.EnumSlideGroup.TYPE_PLM_SWITCHMODE_GROUP) {
+                // out of box style the sources come as rows of their own
+                plmItems.add(MenuSlidePLMItem(item.title, item.type))
             }
         }
         // The adapter exists only while attached to an activity. Otherwise it stays null, and the

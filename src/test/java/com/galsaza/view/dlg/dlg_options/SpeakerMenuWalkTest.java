@@ -34,17 +34,14 @@ public class SpeakerMenuWalkTest {
 
     @Before
     public void setUp() throws Exception {
-        // a speaker with a light on its MCU, prompts in Chinese, English and French, HDMI CEC,
-        // alarms (capability bit 21), Alexa and a remote control
-        speaker = new SpeakerStandIn("Kitchen").withMcu().status("languages", "0x46").setting("CecPowerCtrl", "0")
-                .status("capability", "0x20284000").alexa("1.0").status("BleRemoteControl", "1").start();
+        // a speaker with a light on its MCU, HDMI CEC, Alexa and a remote control (its prompts'
+        // languages, inputs and alarms as the stand-in has them); its menu is opened right after
+        // the start, with no speaker chosen on the main screen
+        speaker = new SpeakerStandIn("Kitchen").withMcu().setting("CecPowerCtrl", "0")
+                .alexa("1.0").status("BleRemoteControl", "1").start();
         walk = AppWalk.start();
         walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
         walk.settle();
-        // the speaker is chosen on the main screen (its play view opens; back to the list), as
-        // before opening its menu
-        walk.click("text:Kitchen");
-        walk.click("back");
     }
 
     @After
@@ -83,15 +80,21 @@ public class SpeakerMenuWalkTest {
     // Job: the light page switches the light on through the speaker's MCU.
     @Test
     public void theLightIsSwitchedOn() throws Exception {
+        // the light page works on the speaker chosen on the main screen (currentDevice)
+        walk.click("text:Kitchen");
+        walk.click("back");
         open("Light Control");
         walk.click("vbulb_btn_onoff");
         assertEquals("mcu", speaker.next("MCU+PAS+LIGHT-ON&").service);
     }
 
-    // Job: audio input, its HDMI CEC power control switched on.
+    // Job: audio input: the line-in of the speaker's inputs chosen, its HDMI CEC power control
+    // switched on.
     @Test
-    public void audioInputPowerControlIsSwitchedOn() throws Exception {
+    public void audioInputIsChosenAndPowerControlSwitchedOn() throws Exception {
         open("Audio input");
+        assertTrue(walk.texts().toString(), walk.click("text:Line In"));
+        assertEquals("setPlayerCmd:switchmode:line-in", speaker.next("setPlayerCmd:switchmode").action);
         // the row shows once the speaker answered its query
         walk.await(() -> speaker.got("getCecPowerCtrl"), 5000);
         walk.settle();
