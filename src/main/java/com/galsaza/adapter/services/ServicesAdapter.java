@@ -21,8 +21,8 @@ import config.ThemeColors;
 /**
  * The music services the main menu may show, by group: a title row when the group shows its
  * title, then one row per service with its icon, name and (when the group shows switches) a
- * switch for bOpen. A switch tap reports the service's index within its group's items; a tap
- * on a row reports the row's position in the list.
+ * switch for bOpen. A switch tap, or a tap on its row, reports the service's index within its
+ * group's items; a tap on a row without a switch reports the row's position in the list.
  */
 public class ServicesAdapter extends BaseAdapter {
 
@@ -128,7 +128,9 @@ public class ServicesAdapter extends BaseAdapter {
             notifyDataSetChanged();
         });
         convertView.setOnClickListener(v -> {
-            if (listener != null) {
+            if (row.group.showSwitch) {
+                toggle.performClick();
+            } else if (listener != null) {
                 listener.onItemClick(position);
             }
         });
