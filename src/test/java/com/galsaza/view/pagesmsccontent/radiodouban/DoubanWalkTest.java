@@ -14,9 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job: Douban FM from the music menu. The sign-in goes through the speaker (an empty name refused
- * on the page), then the speaker's channels show by group, and a channel's cell, tapped by its
- * name, has the speaker make that channel its current queue.
+ * Job: Douban FM, added to the music menu on its "Add More Services" page. The sign-in goes
+ * through the speaker (an empty name refused on the page), then the speaker's channels show by
+ * group, and a channel's cell, tapped by its name, has the speaker make that channel its current
+ * queue.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +40,11 @@ public class DoubanWalkTest {
         s.speaker.addQueue("Jazz Channel", "Douban", "Blue in Green", "Bill Evans", "Portrait", 300).info.put("Group_name", "Genres");
         s.speaker.addQueue("Rock Channel", "Douban", "Paranoid", "Black Sabbath", "Paranoid", 170).info.put("Group_name", "Genres");
 
-        s.open("Douban", "douban", 11);
+        // switched on under the menu's "Add More Services", then tapped in the menu
+        assertTrue(s.walk.click("text:Add More Services"));
+        assertTrue(s.walk.click("text:DOUBAN"));
+        s.walk.click("back");
+        assertTrue(s.walk.click("text:DOUBAN"));
         assertTrue(s.walk.texts().toString(), s.walk.shows("Douban FM login"));
         s.tap("vdouban_login_confirm");
         assertTrue(s.walk.texts().toString(), s.walk.shows("The username can't be empty"));
