@@ -598,10 +598,13 @@ public class SpeakerStandIn {
         changed();
     }
 
-    /** Plays the queue of that name from its index'th track (1-based); false when there is no such queue or track. */
+    /**
+     * Plays the queue of that name from its index'th track (1-based); false when there is no such queue or track.
+     * A queue with no tracks yet keeps the index: it plays that track once they come in (AppendTracksInQueue).
+     */
     public synchronized boolean playQueue(String name, int from) {
         Queue q = queues.get(name);
-        if (q == null || from < 1 || from > Math.max(1, q.tracks.size())) {
+        if (q == null || from < 1 || (!q.tracks.isEmpty() && from > q.tracks.size())) {
             return false;
         }
         current = name;

@@ -55,7 +55,11 @@ final class StandInQueues {
                 if ("CreateQueue".equals(action) && old == null && s.queues.size() > 30) {
                     s.queues.remove(s.queues.keySet().iterator().next());
                 }
-                if (q.name.equals(s.current)) {
+                String start = q.info.getOrDefault("StartPlayIndex", "");
+                if ("CreateQueue".equals(action) && start.matches("[1-9][0-9]{0,5}")) {
+                    // a list that says where to start (StartPlayIndex): the speaker plays it from there by itself
+                    s.playQueue(q.name, Integer.parseInt(start));
+                } else if (q.name.equals(s.current)) {
                     s.index = Math.max(1, Math.min(s.index, q.tracks.size()));
                     s.changed();
                 }
@@ -74,8 +78,8 @@ final class StandInQueues {
                     boolean waiting = q.name.equals(s.current) && q.tracks.isEmpty();
                     q.tracks.addAll(add.tracks);
                     if (waiting && !q.tracks.isEmpty()) {
-                        // the queue it was told to play has its tracks now
-                        s.playQueue(q.name, 1);
+                        // the queue it was told to play has its tracks now: the track it was asked for
+                        s.playQueue(q.name, s.index <= q.tracks.size() ? s.index : 1);
                     }
                 }
                 break;

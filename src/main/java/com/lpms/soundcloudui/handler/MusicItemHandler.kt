@@ -69,7 +69,8 @@ class MusicItemHandler(private val fragment: Fragment?) : ViewHolderCreator {
                 SearchHistoryUtils.add(list, item)
             }
             if (item.itemType == 5) {
-                list.index = index
+                // the list's index counts from 1, as the speaker's StartPlayIndex and PlayQueueWithIndex do
+                list.index = index + 1
                 SoundCloudAction.playList(fragment?.activity, list)
             } else {
                 val page = FragSoundCloudDetail()
