@@ -84,12 +84,14 @@ public class AmazonMusicWalkTest {
         assertEquals("Prime", queue.info.get("SourceName"));
         assertEquals(s.url("/music/playlists/P1/"), queue.info.get("SearchUrl"));
         assertEquals(2, queue.tracks.size());
+        s.playing("One More Time");
+        s.walk.click("text:left_page");
 
         s.answer("/music/search/", "{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_track_3\"]}},"
                 + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"daft\",\"numItemsOfInterest\":1}},"
                 + "\"itemDescriptions\":{\"catalog_track_3\":{\"itemLabel\":\"Digital Love\",\"playable\":\"#p3\"}},"
                 + "\"playables\":{\"p3\":{\"self\":\"tracks/T3\"}}}");
-        s.walk.click("back");
+        s.tap("back_button");
         s.tap("search_button");
         s.search("search_input", "daft");
         assertTrue(s.asked.toString(), s.wasAsked("/music/search/?keywords=daft"));
@@ -100,5 +102,6 @@ public class AmazonMusicWalkTest {
         queue = s.speaker.queue("daft");
         assertEquals(s.url("/music/search/?keywords=daft"), queue.info.get("SearchUrl"));
         assertEquals("Digital Love", queue.tracks.get(0).title);
+        s.playing("Digital Love");
     }
 }

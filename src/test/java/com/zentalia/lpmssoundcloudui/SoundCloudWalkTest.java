@@ -64,6 +64,11 @@ public class SoundCloudWalkTest {
 
         s.walk.click("text:Night Drive");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Aerodynamic"));
+        // the playlist's second track: the speaker loads the list from its address and plays that one
+        s.walk.click("text:Aerodynamic");
+        assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+        s.playing("Aerodynamic");
+        s.walk.click("back");
         s.tap("lpms_soundcloud_back");
         s.tap("lpms_soundcloud_search");
         s.search("search_edit", "daft");
@@ -73,5 +78,6 @@ public class SoundCloudWalkTest {
         assertEquals("SoundCloud", queue.info.get("SourceName"));
         assertTrue(queue.info.get("SearchUrl"), queue.info.get("SearchUrl").startsWith(s.url("/sc/tracks?q=daft")));
         assertEquals("soundcloud:users:7", queue.info.get("Login_username"));
+        s.playing("Digital Love");
     }
 }

@@ -133,6 +133,22 @@ public final class ServiceWalk {
         }
     }
 
+    /** Waits until the speaker plays the track of that title and the play view (its song's name) shows it. */
+    public void playing(String title) throws Exception {
+        walk.await(() -> speaker.track() != null && title.equals(speaker.track().title) && title.equals(songName()), 8000);
+        if (!title.equals(songName())) {
+            throw new AssertionError(speaker + "; the play view shows " + songName());
+        }
+    }
+
+    private String songName() {
+        try {
+            return ((TextView) shown("vsong_name")).getText().toString();
+        } catch (Exception | AssertionError e) {
+            return null;
+        }
+    }
+
     /** Types text into the shown field of that id (in a dialog or popup over the page too). */
     public EditText type(String id, String text) throws Exception {
         EditText field = (EditText) shown(id);

@@ -42,7 +42,7 @@ public class DeezerWalkTest {
                 + "{\"id\":\"deezer.search\",\"title\":\"Search\",\"url\":\"W/search\"}]}}");
         s.answer("/charts", "{\"id\":\"deezer.charts\",\"content\":{\"entries\":[{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"url\":\"W/charts/tracks\"}]}}");
         s.answer("/charts/tracks", "{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"url\":\"W/charts/tracks\",\"content\":{\"entries\":["
-                + "{\"id\":\"t1\",\"title\":\"One More Time\"},{\"id\":\"t2\",\"title\":\"Aerodynamic\"}]}}");
+                + "{\"id\":\"t1\",\"title\":\"One More Time\"},{\"id\":\"t2\",\"title\":\"Aerodynamic\",\"streams\":[{\"url\":\"W/stream/2\"}]}]}}");
         s.answer("/search", "{\"id\":\"search\",\"title\":\"Search daft\",\"content\":{\"entries\":["
                 + "{\"id\":\"deezer.search.track\",\"title\":\"Tracks\",\"url\":\"W/search/tracks\"}]}}");
         s.answer("/search/tracks", "{\"id\":\"deezer.search.track\",\"title\":\"Tracks daft\",\"url\":\"W/search/tracks\",\"content\":{\"entries\":["
@@ -71,6 +71,11 @@ public class DeezerWalkTest {
 
         s.walk.click("text:Charts");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Aerodynamic"));
+        // a tapped track: the speaker loads the list from its address and plays that track
+        s.walk.click("text:Aerodynamic");
+        assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+        s.playing("Aerodynamic");
+        s.walk.click("text:left_page");
 
         s.walk.click("vmore");
         s.walk.click("text");
@@ -81,5 +86,6 @@ public class DeezerWalkTest {
         SpeakerStandIn.Queue queue = s.speaker.queue("daft");
         assertEquals(s.url("/search/tracks"), queue.info.get("SearchUrl"));
         assertEquals("1", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+        s.playing("Digital Love");
     }
 }
