@@ -117,6 +117,8 @@ public class SpeakerStandIn {
         public final String name;
         public final Map<String, String> info = new LinkedHashMap<>();
         public final List<Track> tracks = new ArrayList<>();
+        /** Its tracks were loaded from its SearchUrl (the app gave none). */
+        boolean loaded;
 
         Queue(String name) {
             this.name = name;

@@ -58,7 +58,7 @@ final class StandInQueues {
                 String start = q.info.getOrDefault("StartPlayIndex", "");
                 if ("CreateQueue".equals(action) && start.matches("[1-9][0-9]{0,5}")) {
                     // a list that says where to start (StartPlayIndex): the speaker plays it from there by itself
-                    s.playQueue(q.name, Integer.parseInt(start));
+                    play(s, q.name, Integer.parseInt(start));
                 } else if (q.name.equals(s.current)) {
                     s.index = Math.max(1, Math.min(s.index, q.tracks.size()));
                     s.changed();
@@ -75,6 +75,11 @@ final class StandInQueues {
                 if (q == null) {
                     s.queues.put(add.name, add);
                 } else {
+                    if (q.loaded && !add.tracks.isEmpty()) {
+                        // the app's own tracks take the place of those the speaker loaded from the list's address
+                        q.tracks.clear();
+                        q.loaded = false;
+                    }
                     boolean waiting = q.name.equals(s.current) && q.tracks.isEmpty();
                     q.tracks.addAll(add.tracks);
                     if (waiting && !q.tracks.isEmpty()) {
@@ -92,7 +97,7 @@ final class StandInQueues {
             case "PlayQueueWithIndex": {
                 // 0, as the app sends for a queue that it builds from the chosen track on: its first
                 int index = Math.max(1, Integer.parseInt(in.get("Index")));
-                if (!s.playQueue(in.getOrDefault("QueueName", ""), index)) {
+                if (!play(s, in.getOrDefault("QueueName", ""), index)) {
                     return null;
                 }
                 break;
@@ -203,6 +208,61 @@ final class StandInQueues {
                 return null;
         }
         return out;
+    }
+
+    /**
+     * Plays the queue from that track. A list that the app gave no tracks but its service's address
+     * (SearchUrl) is loaded from there first, as the speaker does with its account; here only from
+     * this machine (the tests' fakes of the services).
+     */
+    private static boolean play(SpeakerStandIn s, String name, int index) {
+        Queue q = s.queues.get(name);
+        String url = q == null ? "" : q.info.getOrDefault("SearchUrl", "");
+        if (q != null && q.tracks.isEmpty() && url.matches("https?://(localhost|127\\.[0-9.]+)[:/].*")) {
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                String body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
+                List<Track> found = new java.util.ArrayList<>();
+                List<Track> other = new java.util.ArrayList<>();
+                tracks(body.startsWith("[") ? new org.json.JSONArray(body) : new org.json.JSONObject(body), "", url, found, other);
+                found.addAll(found.isEmpty() ? other : List.of());
+                q.tracks.addAll(found);
+                q.loaded = !found.isEmpty();
+            } catch (Exception e) {
+                // an address that doesn't answer with a list: nothing to play
+            }
+        }
+        return s.playQueue(name, index);
+    }
+
+    /**
+     * The tracks of a service's answer: the rows (objects with a title or name) of its list, the one
+     * under a key naming tracks where there are several (a search's albums and tracks).
+     */
+    private static void tracks(Object json, String key, String url, List<Track> found, List<Track> other) {
+        if (json instanceof org.json.JSONArray) {
+            org.json.JSONArray a = (org.json.JSONArray) json;
+            List<Track> rows = new java.util.ArrayList<>();
+            for (int i = 0; i < a.length(); i++) {
+                org.json.JSONObject o = a.optJSONObject(i);
+                String title = o == null ? "" : o.optString("title", o.optString("name", ""));
+                if (!title.isEmpty()) {
+                    org.json.JSONObject by = o.optJSONObject(o.has("performer") ? "performer" : o.has("user") ? "user" : "artist");
+                    String artist = by == null ? o.optString("artist", "") : by.optString("name", by.optString("username", ""));
+                    String id = o.optString("id", o.optString("urn", String.valueOf(i + 1)));
+                    rows.add(Track.of(title, artist, "", 0, o.optString("url", url + "#" + id)));
+                }
+            }
+            List<Track> to = key.toLowerCase().contains("track") ? found : other;
+            if (to.isEmpty()) {
+                to.addAll(rows);
+            }
+        } else if (json instanceof org.json.JSONObject) {
+            org.json.JSONObject o = (org.json.JSONObject) json;
+            for (java.util.Iterator<String> k = o.keys(); k.hasNext(); ) {
+                String name = k.next();
+                tracks(o.opt(name), name.toLowerCase().contains("track") ? name : key, url, found, other);
+            }
+        }
     }
 
     /** A queue from a PlayList xml; null when it has no ListName. */
