@@ -31,10 +31,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getSimilarArtistsUrl(int limit, int offset, String artistId) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/artist/getSimilarArtists?offset=" + offset + "&limit=" + limit
+            return QobuzApi.apiBase + "artist/getSimilarArtists?offset=" + offset + "&limit=" + limit
                     + "&artist_id=" + artistId;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/artist/getSimilarArtists?app_id=%s&offset=%d&limit=%d&artist_id=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "artist/getSimilarArtists?app_id=%s&offset=%d&limit=%d&artist_id=%s&user_auth_token=%s",
                     appId, offset, limit, artistId, getUserToken());
         }
     }
@@ -42,10 +42,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getMostStreamedAlbumsUrl(int limit, int offset) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/album/getFeatured?type=most-streamed&offset=" + offset + "&limit="
+            return QobuzApi.apiBase + "album/getFeatured?type=most-streamed&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/album/getFeatured?type=most-streamed&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "album/getFeatured?type=most-streamed&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -53,9 +53,9 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String subscribePlaylistUrl(String playlistId) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/subscribe?playlist_id=" + playlistId;
+            return QobuzApi.apiBase + "playlist/subscribe?playlist_id=" + playlistId;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/playlist/subscribe?app_id=%s&playlist_id=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "playlist/subscribe?app_id=%s&playlist_id=%s&user_auth_token=%s",
                     appId, playlistId, getUserToken());
         }
     }
@@ -71,9 +71,9 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String unsubscribePlaylistUrl(String playlistId) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/unsubscribe?playlist_id=" + playlistId;
+            return QobuzApi.apiBase + "playlist/unsubscribe?playlist_id=" + playlistId;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/playlist/unsubscribe?app_id=%s&playlist_id=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "playlist/unsubscribe?app_id=%s&playlist_id=%s&user_auth_token=%s",
                     appId, playlistId, getUserToken());
         }
     }
@@ -81,10 +81,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String updatePlaylistUrl(String playlistId, String name, int isPublic, int isCollaborative) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/update?playlist_id=" + playlistId + "&name=" + name
+            return QobuzApi.apiBase + "playlist/update?playlist_id=" + playlistId + "&name=" + name
                     + "&is_public=" + isPublic + "&is_collaborative=" + isCollaborative;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/playlist/update?app_id=%s&playlist_id=%s&name=%s&is_public=%d&is_collaborative=%d&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "playlist/update?app_id=%s&playlist_id=%s&name=%s&is_public=%d&is_collaborative=%d&user_auth_token=%s",
                     appId, playlistId, name, isPublic, isCollaborative, getUserToken());
         }
     }
@@ -92,10 +92,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getUserFavoritesUrl(String type, int offset, int limit) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/favorite/getUserFavorites?offset=" + offset + "&limit=" + limit
+            return QobuzApi.apiBase + "favorite/getUserFavorites?offset=" + offset + "&limit=" + limit
                     + "&type=" + type;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/favorite/getUserFavorites?app_id=%s&offset=%d&limit=%d&type=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "favorite/getUserFavorites?app_id=%s&offset=%d&limit=%d&type=%s&user_auth_token=%s",
                     appId, offset, limit, type, getUserToken());
         }
     }
@@ -103,9 +103,9 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getUserPlaylistsUrl() {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/getUserPlaylists?offset=0&limit=500";
+            return QobuzApi.apiBase + "playlist/getUserPlaylists?offset=0&limit=500";
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/playlist/getUserPlaylists?app_id=%s&offset=0&limit=500&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "playlist/getUserPlaylists?app_id=%s&offset=0&limit=500&user_auth_token=%s",
                     appId, getUserToken());
         }
     }
@@ -122,10 +122,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String addTracksUrl(String playlistId, String trackIds) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/addTracks?playlist_id=" + playlistId + "&track_ids="
+            return QobuzApi.apiBase + "playlist/addTracks?playlist_id=" + playlistId + "&track_ids="
                     + trackIds;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/playlist/addTracks?app_id=%s&playlist_id=%s&track_ids=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "playlist/addTracks?app_id=%s&playlist_id=%s&track_ids=%s&user_auth_token=%s",
                     appId, playlistId, trackIds, getUserToken());
         }
     }
@@ -133,26 +133,26 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getAlbumUrl(String albumId) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/album/get?album_id=" + albumId;
+            return QobuzApi.apiBase + "album/get?album_id=" + albumId;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/album/get?album_id=%s&app_id=%s&user_auth_token=%s", albumId, appId, getUserToken());
+            return String.format(QobuzApi.apiBase + "album/get?album_id=%s&app_id=%s&user_auth_token=%s", albumId, appId, getUserToken());
         }
     }
 
     public static String getGenreListUrl() {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/genre/list";
+            return QobuzApi.apiBase + "genre/list";
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/genre/list?app_id=%s&user_auth_token=%s", appId, getUserToken());
+            return String.format(QobuzApi.apiBase + "genre/list?app_id=%s&user_auth_token=%s", appId, getUserToken());
         }
     }
 
     @SuppressLint("DefaultLocale")
     public static String createFavoriteUrl(String key, String value) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/favorite/create?" + key + "=" + value;
+            return QobuzApi.apiBase + "favorite/create?" + key + "=" + value;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/favorite/create?app_id=%s&%s=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "favorite/create?app_id=%s&%s=%s&user_auth_token=%s",
                     appId, key, value, getUserToken());
         }
     }
@@ -160,11 +160,11 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String createPlaylistWithAlbumUrl(String name, String description, int isPublic, int isCollaborative, String albumId) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/create?name=" + name + "&description=" + description
+            return QobuzApi.apiBase + "playlist/create?name=" + name + "&description=" + description
                     + "&is_public=" + isPublic + "&is_collaborative=" + isCollaborative + "&album_id=" + albumId;
         } else {
             try {
-                return String.format("https://www.qobuz.com/api.json/0.2/playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&album_id=%s&user_auth_token=%s",
+                return String.format(QobuzApi.apiBase + "playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&album_id=%s&user_auth_token=%s",
                         appId, URLEncoder.encode(name, "UTF-8"), description, isPublic, isCollaborative, albumId, getUserToken());
             } catch (UnsupportedEncodingException e) {
                 return "";
@@ -175,11 +175,11 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String createPlaylistWithTracksUrl(String name, String description, int isPublic, int isCollaborative, String trackIds) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/create?name=" + name + "&description=" + description
+            return QobuzApi.apiBase + "playlist/create?name=" + name + "&description=" + description
                     + "&is_public=" + isPublic + "&is_collaborative=" + isCollaborative + "&track_ids=" + trackIds;
         } else {
             try {
-                return String.format("https://www.qobuz.com/api.json/0.2/playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&&track_ids=%s&user_auth_token=%s",
+                return String.format(QobuzApi.apiBase + "playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&&track_ids=%s&user_auth_token=%s",
                         appId, URLEncoder.encode(name, "UTF-8"), description, isPublic, isCollaborative, trackIds, getUserToken());
             } catch (UnsupportedEncodingException e) {
                 return "";
@@ -190,11 +190,11 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String createPlaylistUrl(String name, String description, int isPublic, int isCollaborative) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/create?name=" + name + "&description=" + description
+            return QobuzApi.apiBase + "playlist/create?name=" + name + "&description=" + description
                     + "&is_public=" + isPublic + "&is_collaborative=" + isCollaborative;
         } else {
             try {
-                return String.format("https://www.qobuz.com/api.json/0.2/playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&user_auth_token=%s",
+                return String.format(QobuzApi.apiBase + "playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&user_auth_token=%s",
                         appId, URLEncoder.encode(name, "UTF-8"), description, isPublic, isCollaborative, getUserToken());
             } catch (UnsupportedEncodingException e) {
                 return "";
@@ -205,9 +205,9 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String deleteFavoriteUrl(String key, String value) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/favorite/delete?" + key + "=" + value;
+            return QobuzApi.apiBase + "favorite/delete?" + key + "=" + value;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/favorite/delete?app_id=%s&%s=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "favorite/delete?app_id=%s&%s=%s&user_auth_token=%s",
                     appId, key, value, getUserToken());
         }
     }
@@ -215,9 +215,9 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String deletePlaylistUrl(String playlistId) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/delete?playlist_id=" + playlistId;
+            return QobuzApi.apiBase + "playlist/delete?playlist_id=" + playlistId;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/playlist/delete?app_id=%s&playlist_id=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "playlist/delete?app_id=%s&playlist_id=%s&user_auth_token=%s",
                     appId, playlistId, getUserToken());
         }
     }
@@ -225,10 +225,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String deletePlaylistTracksUrl(String playlistId, String playlistTrackIds) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/deleteTracks?playlist_id=" + playlistId
+            return QobuzApi.apiBase + "playlist/deleteTracks?playlist_id=" + playlistId
                     + "&playlist_track_ids=" + playlistTrackIds;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/playlist/deleteTracks?app_id=%s&playlist_id=%s&playlist_track_ids=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "playlist/deleteTracks?app_id=%s&playlist_id=%s&playlist_track_ids=%s&user_auth_token=%s",
                     appId, playlistId, playlistTrackIds, getUserToken());
         }
     }
@@ -236,10 +236,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getBestSellersAlbumsUrl(int limit, int offset) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/album/getFeatured?type=best-sellers&offset=" + offset + "&limit="
+            return QobuzApi.apiBase + "album/getFeatured?type=best-sellers&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/album/getFeatured?type=best-sellers&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "album/getFeatured?type=best-sellers&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -247,9 +247,9 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getFavoriteStatusUrl(String type, String itemId) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/favorite/status?type=" + type + "&item_id=" + itemId;
+            return QobuzApi.apiBase + "favorite/status?type=" + type + "&item_id=" + itemId;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/favorite/status?app_id=%s&item_id=%s&type=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "favorite/status?app_id=%s&item_id=%s&type=%s&user_auth_token=%s",
                     appId, itemId, type, getUserToken());
         }
     }
@@ -288,10 +288,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getNewReleasesUrl(int limit, int offset) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/album/getFeatured?type=new-releases&offset=" + offset + "&limit="
+            return QobuzApi.apiBase + "album/getFeatured?type=new-releases&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/album/getFeatured?type=new-releases&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "album/getFeatured?type=new-releases&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -299,10 +299,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getPlaylistUrl(int offset, int limit, String playlistId, String extra) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/get?playlist_id=" + playlistId + "&extra=" + extra
+            return QobuzApi.apiBase + "playlist/get?playlist_id=" + playlistId + "&extra=" + extra
                     + "&offset=" + offset + "&limit=" + limit;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/playlist/get?app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "playlist/get?app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s",
                     appId, playlistId, extra, offset, limit, getUserToken());
         }
     }
@@ -310,10 +310,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getEditorPicksPlaylistsUrl(int limit, int offset) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/playlist/getFeatured?type=editor-picks&offset=" + offset + "&limit="
+            return QobuzApi.apiBase + "playlist/getFeatured?type=editor-picks&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/playlist/getFeatured?type=editor-picks&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "playlist/getFeatured?type=editor-picks&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -321,9 +321,9 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getUserPurchasesUrl() {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/purchase/getUserPurchases?offset=0&limit=500";
+            return QobuzApi.apiBase + "purchase/getUserPurchases?offset=0&limit=500";
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/purchase/getUserPurchases?offset=0&limit=500&app_id=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "purchase/getUserPurchases?offset=0&limit=500&app_id=%s&user_auth_token=%s",
                     appId, getUserToken());
         }
     }
@@ -336,9 +336,9 @@ public class QobuzUrls {
             e.printStackTrace();
         }
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/album/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
+            return QobuzApi.apiBase + "album/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/album/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "album/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
                     appId, query, limit, offset, getUserToken());
         }
     }
@@ -351,9 +351,9 @@ public class QobuzUrls {
             e.printStackTrace();
         }
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/artist/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
+            return QobuzApi.apiBase + "artist/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/artist/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "artist/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
                     appId, query, limit, offset, getUserToken());
         }
     }
@@ -366,10 +366,10 @@ public class QobuzUrls {
             e.printStackTrace();
         }
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/catalog/search?offset=" + offset + "&type=playlists&limit=" + limit
+            return QobuzApi.apiBase + "catalog/search?offset=" + offset + "&type=playlists&limit=" + limit
                     + "&query=" + query;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/catalog/search?app_id=%s&type=playlists&query=%s&limit=%d&offset=%d&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "catalog/search?app_id=%s&type=playlists&query=%s&limit=%d&offset=%d&user_auth_token=%s",
                     appId, query, limit, offset, getUserToken());
         }
     }
@@ -382,9 +382,9 @@ public class QobuzUrls {
             e.printStackTrace();
         }
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/track/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
+            return QobuzApi.apiBase + "track/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/track/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "track/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
                     appId, query, limit, offset, getUserToken());
         }
     }
@@ -397,9 +397,9 @@ public class QobuzUrls {
             e.printStackTrace();
         }
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/catalog/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
+            return QobuzApi.apiBase + "catalog/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/catalog/search?limit=%d&offset=%d&query=%s&app_id=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "catalog/search?limit=%d&offset=%d&query=%s&app_id=%s&user_auth_token=%s",
                     limit, offset, query, appId, getUserToken());
         }
     }
@@ -407,10 +407,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getArtistUrl(int offset, int limit, String artistId, String extra) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/artist/get?artist_id=" + artistId + "&extra=" + extra + "&offset="
+            return QobuzApi.apiBase + "artist/get?artist_id=" + artistId + "&extra=" + extra + "&offset="
                     + offset + "&limit=" + limit;
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/artist/get?app_id=%s&artist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "artist/get?app_id=%s&artist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s",
                     appId, artistId, extra, offset, limit, getUserToken());
         }
     }
@@ -418,10 +418,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getPressAwardsAlbumsUrl(int limit, int offset) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/album/getFeatured?type=press-awards&offset=" + offset + "&limit="
+            return QobuzApi.apiBase + "album/getFeatured?type=press-awards&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/album/getFeatured?type=press-awards&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "album/getFeatured?type=press-awards&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -429,10 +429,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getEditorPicksAlbumsUrl(int limit, int offset) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/album/getFeatured?type=editor-picks&offset=" + offset + "&limit="
+            return QobuzApi.apiBase + "album/getFeatured?type=editor-picks&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/album/getFeatured?type=editor-picks&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "album/getFeatured?type=editor-picks&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -440,10 +440,10 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String getBestSellersByGenreUrl(int limit, int offset, int genreId) {
         if (QobuzManager.instance.isV14Supported()) {
-            return "https://www.qobuz.com/api.json/0.2/album/getFeatured?genre_ids=" + genreId + "&offset=" + offset
+            return QobuzApi.apiBase + "album/getFeatured?genre_ids=" + genreId + "&offset=" + offset
                     + "&limit=" + limit + "&type=best-sellers";
         } else {
-            return String.format("https://www.qobuz.com/api.json/0.2/album/getFeatured?genre_ids=%d&offset=%d&limit=%d&type=best-sellers&app_id=%s&user_auth_token=%s",
+            return String.format(QobuzApi.apiBase + "album/getFeatured?genre_ids=%d&offset=%d&limit=%d&type=best-sellers&app_id=%s&user_auth_token=%s",
                     genreId, offset, limit, appId, getUserToken());
         }
     }

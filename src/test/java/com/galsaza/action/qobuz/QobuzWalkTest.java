@@ -72,8 +72,10 @@ public class QobuzWalkTest {
         assertEquals("2", queue.info.get("LastPlayIndex"));
         assertEquals("carol@example.com", queue.info.get("Login_username"));
         assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+        s.playing("Freddie Freeloader");
 
-        s.walk.click("back");
+        s.walk.click("text:left_page");
+        s.tap("vback");
         s.walk.click("rl_search");
         s.search("qobuz_search_ed", "blue");
         assertTrue(s.wasAsked("/api.json/0.2/catalog/search?limit=50&offset=0&query=blue"));
@@ -85,5 +87,6 @@ public class QobuzWalkTest {
         queue = s.speaker.queue("Qobuz Search");
         assertTrue(queue.info.toString(), queue.info.get("SearchUrl").contains("catalog/search?limit=100&offset=0&query=blue"));
         assertEquals("1", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+        s.playing("Blue in Green");
     }
 }
