@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job: Napster from the music menu. A speaker with nobody signed in opens the sign-in page (an
  * empty name and a refusal shown as the page shows them); signed in, the main page reads the
- * Napster API (ServiceUrls' hosts on a local fake) and a tapped top track plays on the speaker.
+ * Napster API (ServiceUrls' hosts on a local fake) and a tapped top track plays on the speaker, the play
+ * view following.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1100dp")
@@ -77,5 +78,6 @@ public class NapsterWalkTest {
         assertTrue(queue.info.toString(), queue.info.get("SearchUrl").startsWith(s.url("/rhapsody/v1/tracks/top")));
         assertEquals("nap@example.com", queue.info.get("Login_username"));
         assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+        s.playing("Aerodynamic");
     }
 }
