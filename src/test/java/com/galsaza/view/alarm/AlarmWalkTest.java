@@ -26,12 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: alarms and the sleep timer, from the main screen with the speaker stand-in: the play view's
  * "more" menu (PlayMoreDialog) opens the alarm page with what plays, and the sleep timer sheet.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmWalkTest {
 
     private AppWalk walk;
