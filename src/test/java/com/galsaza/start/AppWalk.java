@@ -379,7 +379,7 @@ public class AppWalk {
                         ((AbsListView) list).scrollListBy(by);
                     }
                     View v = find(list, text);
-                    if (v != null) {
+                    if (v != null && reachable(v)) {
                         return v;
                     }
                 }
@@ -423,7 +423,8 @@ public class AppWalk {
         for (View view = v; view != null; ) {
             ViewParent parent = view.getParent();
             if (view.hasOnClickListeners() || (view.isClickable() && !(parent instanceof AdapterView))) {
-                return view.performClick();
+                // a checkable view (a radio button) is checked by the tap, and its group's listener runs
+                return view.performClick() || view instanceof android.widget.Checkable;
             }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
@@ -607,7 +608,7 @@ public class AppWalk {
         }
     }
 
-    /** The windows of the activity on top: its own, then each dialog or popup shown over it, bottom first. */
+    /** The windows of the activity on top: its own, then each dialog or popup shown over it (also one on the application's context), bottom first. */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
         Activity a = activity();
@@ -617,7 +618,8 @@ public class AppWalk {
         View decor = a.getWindow().getDecorView();
         windows.add(decor);
         for (View root : rootViews()) {
-            if (root != decor && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && activityOf(root.getContext()) == a) {
+            if (root != decor && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
+                    && (activityOf(root.getContext()) == a || activityOf(root.getContext()) == null)) {
                 windows.add(root);
             }
         }
