@@ -619,11 +619,17 @@ public class AppWalk {
         windows.add(decor);
         for (View root : rootViews()) {
             if (root != decor && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
-                    && (activityOf(root.getContext()) == a || activityOf(root.getContext()) == null)) {
+                    && (activityOf(root.getContext()) == a || activityOf(root.getContext()) == null && !isActivityWindow(root))) {
                 windows.add(root);
             }
         }
         return windows;
+    }
+
+    /** An activity's own window (another activity's, under the one on top), not a dialog or popup. */
+    private static boolean isActivityWindow(View root) {
+        return root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
     }
 
     @SuppressWarnings("unchecked")
