@@ -370,7 +370,7 @@ public class RadioServicesTest {
         com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls.BASE_URL = base.substring(0, base.length() - 1);
         web.put("/api/v2/content/markets", "{\"hits\":[{\"id\":\"159\",\"name\":\"Boston, MA\"},{\"id\":\"160\",\"name\":\"Chicago, IL\"}]}");
         web.put("/api/v2/content/liveStations?limit=100&marketName=Boston", "{\"hits\":[{\"id\":\"1469\",\"name\":\"Kiss 108\",\"description\":\"Hits\"},"
-                + "{\"id\":\"1477\",\"name\":\"Jam 94\",\"description\":\"Hip hop\"}]}");
+                + "{\"id\":\"1477\",\"name\":\"Jam 94\",\"description\":\"Hip hop\"},{\"id\":\"1481\",\"name\":\"Mesa Mix\",\"description\":\"Latin\"}]}");
 
         openRow("IHeartRadio", 17);
         tap("text:Have an account? Log in");
@@ -384,9 +384,9 @@ public class RadioServicesTest {
         assertEquals("ann@example.com", speaker.login("iHeartRadio"));
         tap("viv_slidemenu", "text:Live Radio");
         assertTrue(walk.texts().toString(), walk.shows("Boston, MA") && walk.shows("Kiss 108"));
-        tap("text:Kiss 108");
+        tap("text:Mesa Mix");
         String queue = played();
-        assertTrue(queue, queue.contains("<SourceName>iHeartRadio</SourceName>") && queue.contains("/api/v2/content/liveStations/1469"));
+        assertTrue(queue, queue.contains("<SourceName>iHeartRadio</SourceName>") && queue.contains("/api/v2/content/liveStations/1481"));
     }
 
     @Test
