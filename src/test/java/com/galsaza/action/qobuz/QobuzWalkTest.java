@@ -45,8 +45,9 @@ public class QobuzWalkTest {
         s.answer("/api.json/0.2/album/getFeatured", "{\"albums\":{\"offset\":0,\"limit\":20,\"total\":1,\"items\":[" + album + "}]}}");
         s.answer("/api.json/0.2/album/get", album + ",\"tracks\":{\"total\":2,\"items\":[{\"id\":1,\"title\":\"So What\",\"streamable\":true},"
                 + "{\"id\":2,\"title\":\"Freddie Freeloader\",\"streamable\":true}]}}");
-        s.answer("/api.json/0.2/catalog/search", "{\"albums\":{\"total\":1,\"items\":[" + album + "}]},\"tracks\":{\"total\":1,"
-                + "\"items\":[{\"id\":3,\"title\":\"Blue in Green\",\"performer\":{\"name\":\"Miles Davis\"}}]}}");
+        s.answer("/api.json/0.2/catalog/search", "{\"albums\":{\"total\":1,\"items\":[" + album + "}]},\"tracks\":{\"total\":2,"
+                + "\"items\":[{\"id\":3,\"title\":\"Blue in Green\",\"performer\":{\"name\":\"Miles Davis\"}},"
+                + "{\"id\":4,\"title\":\"All Blues\",\"performer\":{\"name\":\"Miles Davis\"}}]}}");
         s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
 
         s.open("Qobuz", "Qobuz", 27);
@@ -81,12 +82,12 @@ public class QobuzWalkTest {
         assertTrue(s.wasAsked("/api.json/0.2/catalog/search?limit=50&offset=0&query=blue"));
         s.tap("qobuz_radio_three");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Kind of Blue"));
-        s.tap("qobuz_radio_four");
-        s.walk.click("text:Blue in Green");
-        // a found track plays from the search's track list, from its first track
+        s.walk.click("text:Tracks");
+        s.walk.click("text:All Blues");
+        // a found track (the second) plays from the search's track list, at its place
         queue = s.speaker.queue("Qobuz Search");
         assertTrue(queue.info.toString(), queue.info.get("SearchUrl").contains("catalog/search?limit=100&offset=0&query=blue"));
-        assertEquals("1", s.speaker.next("PlayQueueWithIndex").arg("Index"));
-        s.playing("Blue in Green");
+        assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+        s.playing("All Blues");
     }
 }
