@@ -1,6 +1,7 @@
 // Stands in for a networked speaker, which this machine lacks: a UPnP/DLNA MediaRenderer with the
 // maker's PlayQueue service, its HTTP API (/httpapi.asp?command=...) and its MCU's pass-through
-// port (the light's commands, recorded as service "mcu"). One stand-in is one
+// port (the light's commands, recorded as service "mcu"; the MCU keeps the light's level and style
+// and reports them on the connection after each light command and GET). One stand-in is one
 // speaker on a loopback address of its own (127.x.y.z, its HTTP API on port 80 as the app builds
 // the speaker's URLs, its SSDP on port 1900 of that address), found on the loopback network that
 // SsdpLoopback carries. It keeps a speaker's state (play state, queues, position, volume, mute,
@@ -20,6 +21,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -156,6 +159,10 @@ public class SpeakerStandIn {
     int index = 1;
     String keyMapping;
     final Map<String, Map<String, String>> alarms = new LinkedHashMap<>();
+    /** The light on its MCU: its level (0 is off), the last level above 0 (which on brings back) and its style. */
+    int light = 50;
+    int lightOn = 50;
+    String lightStyle = "000";
     /** Signed-in music services: queue name (service) to user name. */
     final Map<String, String> logins = new LinkedHashMap<>();
     /** What each music service gives the speaker with an account it signs in (json members), by service. */
@@ -794,7 +801,8 @@ public class SpeakerStandIn {
 
     /**
      * The MCU's frames, one connection each: a 20-byte header (its payload length, little-endian,
-     * at byte 4), then the payload, a pass-through string such as "MCU+PAS+LIGHT-ON&".
+     * at byte 4), then the payload, a pass-through string such as "MCU+PAS+LIGHT-ON&". The MCU's
+     * light reports go back in the same frame.
      */
     private void acceptMcu() {
         ServerSocket server = mcu;
@@ -813,11 +821,37 @@ public class SpeakerStandIn {
             byte[] header = new byte[20];
             while (in.readNBytes(header, 0, 20) == 20) {
                 int length = (header[4] & 0xff) | (header[5] & 0xff) << 8 | (header[6] & 0xff) << 16 | (header[7] & 0xff) << 24;
-                record(new Request("mcu", new String(in.readNBytes(length), StandardCharsets.UTF_8), new LinkedHashMap<>()));
+                String command = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+                record(new Request("mcu", command, new LinkedHashMap<>()));
+                String report = light(command);
+                if (report != null) {
+                    byte[] payload = report.getBytes(StandardCharsets.UTF_8);
+                    s.getOutputStream().write(ByteBuffer.allocate(20 + payload.length).order(ByteOrder.LITTLE_ENDIAN)
+                            .putInt(0x20189618).putInt(payload.length).position(20).put(payload).array());
+                }
             }
         } catch (IOException e) {
             // the app closed its line
         }
+    }
+
+    /**
+     * The light after a pass-through command (LIGHT-<level>, LIGHT-ON, LIGHT-OFF, LIGHTSTYLE-<style>,
+     * GET), as its MCU reports it ("MCU+PAS+LIGHT-50&MCU+PAS+LIGHTSTYLE-000&"); null for other commands.
+     */
+    private synchronized String light(String command) {
+        String c = command.replace("MCU+PAS+", "").replace("&", "");
+        if (c.startsWith("LIGHTSTYLE-")) {
+            lightStyle = c.substring(11);
+        } else if (c.equals("LIGHT-ON") || c.equals("LIGHT-OFF")) {
+            light = c.equals("LIGHT-ON") ? lightOn : 0;
+        } else if (c.matches("LIGHT-\\d+")) {
+            light = Math.min(100, Integer.parseInt(c.substring(6)));
+        } else if (!c.equals("GET")) {
+            return null;
+        }
+        lightOn = light > 0 ? light : lightOn;
+        return "MCU+PAS+LIGHT-" + light + "&MCU+PAS+LIGHTSTYLE-" + lightStyle + "&";
     }
 
     private void onDatagram(String message, InetSocketAddress from) {

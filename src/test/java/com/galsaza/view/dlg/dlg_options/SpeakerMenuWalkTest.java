@@ -3,6 +3,9 @@ package com.galsaza.view.dlg.dlg_options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.galsaza.service.DeviceManager;
@@ -77,15 +80,27 @@ public class SpeakerMenuWalkTest {
         assertEquals("restoreToDefault", speaker.next("restoreToDefault").action);
     }
 
-    // Job: the light page switches the light on through the speaker's MCU.
+    // Job: the light page switches the light off and on, and sets its level on the ring, through
+    // the speaker's MCU (which reports the light back: the stand-in's light is on at first).
     @Test
-    public void theLightIsSwitchedOn() throws Exception {
+    public void theLightIsSwitchedOffAndOn() throws Exception {
         // the light page works on the speaker chosen on the main screen (currentDevice)
         walk.click("text:Kitchen");
         walk.click("back");
         open("Light Control");
         walk.click("vbulb_btn_onoff");
+        assertEquals("mcu", speaker.next("MCU+PAS+LIGHT-OFF&").service);
+        walk.click("vbulb_btn_onoff");
         assertEquals("mcu", speaker.next("MCU+PAS+LIGHT-ON&").service);
+        // a finger on the ring at its right edge (a quarter turn from the top): a quarter's level
+        View ring = walk.activity().findViewById(R.id.vlightctrl_circle);
+        assertTrue(ring.isShown() && ring.getHeight() > 100);
+        long now = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ring.getWidth() - 5, ring.getHeight() / 2f, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, ring.getWidth() - 5, ring.getHeight() / 2f, 0));
+        assertEquals("mcu", speaker.next("MCU+PAS+LIGHT-25&").service);
+        walk.settle();
+        assertTrue(walk.texts().toString(), walk.shows("25"));
     }
 
     // Job: audio input: the line-in of the speaker's inputs chosen, its HDMI CEC power control

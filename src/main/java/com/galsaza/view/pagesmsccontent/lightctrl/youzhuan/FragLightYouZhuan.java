@@ -169,6 +169,7 @@ public class FragLightYouZhuan extends FragLightControllerBase {
             public void run() {
                 if(circleSeekBar != null)
                     circleSeekBar.setProgressMapped(level);
+                musicButton.setText(level + "");
 
                 // Here the flag is true while the light is off: any level above 0 clears it and
                 // shows the pressed icon, and level 0 sets it.
