@@ -1,8 +1,9 @@
 // Part of the speaker stand-in (SpeakerStandIn): the speaker's HTTP API, /httpapi.asp?command=...
 // A command is answered from the speaker's state: getStatusEx and getPlayerStatus as json, the
 // player commands (setPlayerCmd:...), name, presets (MCUKeyShortClick), groups (multiroom:...),
-// reboot and reset; a set command of another setting keeps its value ("OK") for its get command,
-// and a command that the speaker doesn't know gets "unknown command".
+// reboot and reset, its log (getsyslog: the requests it recorded, one a line); a set command of
+// another setting keeps its value ("OK") for its get command, and a command that the speaker
+// doesn't know gets "unknown command".
 package com.standin.speaker;
 
 import java.io.ByteArrayOutputStream;
@@ -10,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,6 +78,8 @@ final class StandInHttpApi {
                 case "reboot":
                     s.settings.put("rebooted", String.valueOf(Integer.parseInt(s.settings.getOrDefault("rebooted", "0")) + 1));
                     return "OK";
+                case "getsyslog":
+                    return s.requests.stream().map(Request::toString).collect(Collectors.joining("\n"));
                 case "restoreToDefault":
                     // back to the maker's settings; it stays on its network here
                     s.settings.keySet().retainAll(java.util.Collections.singleton("essid"));

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesdevcenter.local;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,9 @@ import com.galsaza.action.log.FeedbackSender;
 import com.galsaza.start.AppWalk;
 import com.vifa.home.R;
 
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipInputStream;
 
 import config.FeatureFlags;
 import okhttp3.mockwebserver.Dispatcher;
@@ -91,6 +94,7 @@ public class FeedbackWalkTest {
         // the form goes with the debug log (the app's and the speakers' logs, zipped) in one upload
         RecordedRequest upload = support.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/api/v2/feedback/logs", upload.getPath());
+        byte[] raw = upload.getBody().clone().readByteArray();
         String body = upload.getBody().readUtf8();
         assertTrue(body, body.contains("No sound"));
         assertTrue(body, body.contains("The speaker stops after a minute"));
@@ -98,5 +102,11 @@ public class FeedbackWalkTest {
         assertTrue(body, body.contains("filename=") && body.contains(".zip"));
         // the zip holds the app's own log, the file that AppLogger writes
         assertTrue(body.contains("app.log"));
+        // and the speaker's answer to getsyslog, its log (the requests it got, one a line)
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(raw, new String(raw, ISO_8859_1).indexOf("PK\3\4"), raw.length));
+        while (!zip.getNextEntry().getName().equals("devices/" + walk.speaker("Kitchen").ip() + ".log")) {
+        }
+        String log = new String(zip.readAllBytes());
+        assertTrue(log, log.contains("httpapi getStatusEx") && log.contains("httpapi getsyslog"));
     }
 }
