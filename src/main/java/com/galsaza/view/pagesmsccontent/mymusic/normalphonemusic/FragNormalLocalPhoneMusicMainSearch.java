@@ -432,8 +432,8 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
     }
 
     /**
-     * Keeps the same songs list object when one already exists, and clears and refills it. A null
-     * result leaves the previous songs in place. They are sorted and filtered again.
+     * Fills a new songs list (the adapter holds the previous one, so it isn't changed off the main
+     * thread). A null result leaves the previous songs in place. They are sorted and filtered again.
      */
     private void loadSongs() {
         final AlbumAdapter adapter = getAlbumAdapter();
@@ -443,11 +443,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         if (items != null) {
             List<AlbumInfo> list = new ArrayList<>();
             list.addAll(items);
-            if (songs == null) songs = list;
-            else {
-                songs.clear();
-                songs.addAll(list);
-            }
+            songs = list;
             cachePinyinKeys(songPage, items);
         }
 

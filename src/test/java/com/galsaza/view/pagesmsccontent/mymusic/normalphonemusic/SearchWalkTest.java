@@ -27,8 +27,9 @@ import org.wireme.mediaserver.MediaSearch;
 
 /**
  * Job: search, from the main screen's menu: the search row opens the search page, a word typed in
- * its search box (the keyboard's search key) lists the phone's songs that hold it; an empty query
- * searches nothing and leaves the box open; the page's back button closes it over the menu.
+ * its search box (the keyboard's search key) lists the phone's songs that hold it, and so does a
+ * second search; an empty query searches nothing and leaves the box open; the page's back button
+ * closes it over the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +97,13 @@ public class SearchWalkTest {
         walk.await(() -> walk.shows("Zebra"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Zebra"));
         assertFalse(walk.shows("Apple"));
+
+        // a second search, other words, lists its own songs
+        walk.click("vsearch_box");
+        search("app");
+        walk.await(() -> walk.shows("Apple"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Apple"));
+        assertFalse(walk.shows("Zebra"));
     }
 
     @Test
