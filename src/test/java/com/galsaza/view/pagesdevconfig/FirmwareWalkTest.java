@@ -3,9 +3,13 @@ package com.galsaza.view.pagesdevconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.galsaza.service.DeviceManager;
 import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.standin.speaker.SpeakerStandIn;
+import com.vifa.home.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
  * is listed on the main screen, which opens the forced update for it; the update page starts it
  * on the speaker (getMvRemoteUpdateStart) and follows its status (getMvRomDownloadStatus) through
  * download, writing and reboot until the speaker is back with the new firmware. A speaker with a
- * newer firmware is offered its update on the main screen, and accepted.
+ * newer firmware is offered its update on the main screen, and accepted; its page shows the ring,
+ * the stage and the result together, and its done button leads back to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +62,15 @@ public class FirmwareWalkTest {
             walk.await(() -> walk.shows("Update complete"), 90000);
             assertTrue(walk.texts().toString(), walk.shows("Your device is updated to firmware version 4.2.9000. Ready to use."));
             assertEquals("4.2.9000", DeviceManager.getInstance().getDevice(speaker.uuid).devStatus.firmware);
+            // the ring, the stage and the result show together, each with a size on the screen
+            for (int id : new int[] {R.id.id_progress, R.id.tv_stage_status, R.id.tv_remain_hint}) {
+                View v = walk.activity().findViewById(id);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                assertTrue(v + " " + v.getHeight() + " at " + at[1], v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= v.getRootView().getHeight());
+            }
+            assertTrue(walk.click("btn_done"));
+            assertTrue(String.valueOf(walk.activity()), walk.activity() instanceof MusicContentPagersActivity);
         } finally {
             walk.stop();
         }
