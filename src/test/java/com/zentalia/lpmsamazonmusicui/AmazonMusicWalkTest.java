@@ -21,8 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
  * page; its redirect back (a refusal, then a code) is what the page's web view follows; the code
  * is traded for the tokens at Login with Amazon, the speaker signs in, and the index browses the
  * Amazon Music API (AmazonUrls.baseUrl, AmazonLoginApi.LWA_TOKEN_URL and AmazonAuthManager's
- * profile on a local fake): a playlist's tracks, and the playlist played on the speaker; a search's
- * tracks, one played.
+ * profile on a local fake): a playlist's tracks, the playlist played on the speaker and its second
+ * track from its sheet; a search's tracks, one played.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +86,10 @@ public class AmazonMusicWalkTest {
         assertEquals(2, queue.tracks.size());
         s.playing("One More Time");
         s.walk.click("text:left_page");
+        // the playlist's second track (its page's list has a header row), played from its sheet
+        s.walk.click("text:Aerodynamic");
+        s.tap("first_action_button");
+        s.playing("Aerodynamic");
 
         s.answer("/music/search/", "{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_track_3\"]}},"
                 + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"daft\",\"numItemsOfInterest\":1}},"

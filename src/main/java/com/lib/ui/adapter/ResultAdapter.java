@@ -81,14 +81,15 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.Holder> {
         holder.subtitle.setText(subtitle);
         holder.subtitle.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
         holder.more.setImageResource(R.drawable.select_lpms_item_more);
+        // the item's place in the list it was bound from (a wrapping adapter's header rows don't count)
         holder.itemView.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
+            int pos = list.getList().indexOf(item);
             if (source != null && pos != RecyclerView.NO_POSITION) {
                 source.onItemClick(list, pos);
             }
         });
         holder.more.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
+            int pos = list.getList().indexOf(item);
             if (source != null && pos != RecyclerView.NO_POSITION) {
                 source.onMoreClick(list, pos);
             }
