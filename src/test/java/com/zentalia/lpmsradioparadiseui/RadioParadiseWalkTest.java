@@ -1,6 +1,7 @@
 package com.zentalia.lpmsradioparadiseui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: Radio Paradise from the music menu. The module's page lists the channels from its setting
- * (a local fake), and the channel tapped plays on the speaker through RadioParadiseAction.
+ * (a local fake), and the channel tapped plays on the speaker through RadioParadiseAction; the
+ * back key and the header's action go back to the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,5 +52,12 @@ public class RadioParadiseWalkTest {
         assertEquals("http://stream.example/rp-mellow.aac", s.speaker.track().url);
         // the play view follows
         assertEquals("Mellow Mix", ((TextView) s.walk.activity().findViewById(R.id.vsong_name)).getText().toString());
+        // the back key (after the play view's) and the header's action each leave the page for the menu
+        s.walk.click("back");
+        s.walk.click("back");
+        assertFalse(s.walk.texts().toString(), s.walk.shows("Main Mix"));
+        s.open("Radio Paradise", "RadioParadise", 0);
+        assertTrue(s.walk.click("action_view"));
+        assertFalse(s.walk.texts().toString(), s.walk.shows("Main Mix"));
     }
 }

@@ -707,6 +707,14 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         if (keyCode != 4) {
             return false;
         }
+        // A module's page over the music menu (FragmentHelper's stack in its RootFragment, the tab
+        // shown) goes back, as its header's back does.
+        Fragment menuRoot = MusicSourceDispatcher.getInstance().getRootFragment();
+        if (menuRoot != null && menuRoot.isAdded() && menuRoot.isMenuVisible() && getSupportFragmentManager().getBackStackEntryCount() == 0
+                && menuRoot.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            menuRoot.getChildFragmentManager().popBackStack();
+            return true;
+        }
         if (FragMenuContentCT.isMenuVisible || !NewPlayControlFragment.isFragmentShowing) {
             FragmentManager fm = getSupportFragmentManager();
             if (fm.getBackStackEntryCount() > 0) {

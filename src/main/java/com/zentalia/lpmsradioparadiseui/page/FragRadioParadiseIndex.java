@@ -14,6 +14,7 @@ import com.lib.app.AppContext;
 import com.skin.SkinUtils;
 import com.vifa.home.R;
 import com.zentalia.baseui.BaseFragment;
+import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
@@ -118,6 +119,8 @@ public class FragRadioParadiseIndex extends BaseFragment {
 
     @Override
     protected void initListener() {
+        // the header's action goes back, as on Zentalia Radio's page
+        contentView.findViewById(ViewIds.actionView).setOnClickListener(v -> FragmentHelper.popBackStack(this));
     }
 
     @Override
