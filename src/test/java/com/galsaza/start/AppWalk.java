@@ -20,12 +20,15 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -297,19 +300,27 @@ public class AppWalk {
         return true;
     }
 
+    /** The view with that id that a finger reaches (the top window's first), else the first shown one, scrolled to. */
     private boolean clickId(String id) throws InterruptedException {
         int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
         if (res == 0) {
             res = app.getResources().getIdentifier(id, "id", "android");
         }
         List<View> windows = windows();
+        View first = null;
         for (int i = windows.size() - 1; res != 0 && i >= 0; i--) {
-            View v = windows.get(i).findViewById(res);
-            if (v != null && v.isShown()) {
-                return reach(v) && tap(v);
+            List<View> shown = new ArrayList<>();
+            collectViews(windows.get(i), shown);
+            for (View v : shown) {
+                if (v.getId() == res && v.isShown()) {
+                    if (reachable(v)) {
+                        return tap(v);
+                    }
+                    first = first == null ? v : first;
+                }
             }
         }
-        return false;
+        return first != null && reach(first) && tap(first);
     }
 
     private boolean clickText(String text) throws InterruptedException {
@@ -336,9 +347,10 @@ public class AppWalk {
     }
 
     /**
-     * Whether a finger reaches the view: it shows with a size, and some of it lies on the screen
-     * (its parents' bounds, a scrolled list and a pager's page that isn't shown clip it). One off
-     * screen in a scroll view or list is scrolled to first; else the click says why it can't be made.
+     * Whether a finger reaches the view: it shows with a size, some of it lies on the screen (its
+     * parents' bounds, a scrolled list and a pager's page that isn't shown clip it), and nothing
+     * covers all of that (covering()). One off screen in a scroll view or list is scrolled to
+     * first; else the click says why it can't be made.
      */
     private boolean reach(View v) throws InterruptedException {
         if (!reachable(v)) {
@@ -353,24 +365,125 @@ public class AppWalk {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         unreachable = "can't be reached: " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight()
-                + " px at " + at[0] + "," + at[1] + " on a screen of " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight();
+                + " px at " + at[0] + "," + at[1] + " on a screen of " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight()
+                + (onScreen(v) ? ", covered by " + covering(v) : "");
         return false;
     }
 
-    private static boolean reachable(View v) {
+    private boolean reachable(View v) {
+        return onScreen(v) && covering(v) == null;
+    }
+
+    private static boolean onScreen(View v) {
         Rect r = new Rect();
         return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r) && !r.isEmpty();
+    }
+
+    /**
+     * What a finger meets over the view, else null: at some point of its visible rect (a 5x5 grid,
+     * its centre first) the topmost thing there is the view, one of its children or one of its
+     * parents (the tap goes up to them). A window over the view's own covers the spots of its frame,
+     * a modal one (a dialog, a focusable popup) the whole screen; within a window, the topmost
+     * view that shows at the spot (topAt) covers it.
+     */
+    private String covering(View v) {
+        List<View> windows = windows();
+        View window = v.getRootView();
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        int[] own = origin(window, windows.get(0));
+        String found = null;
+        for (int k = 0; k < 25; k++) {
+            int i = (k + 12) % 25;
+            int x = r.left + r.width() * (2 * (i % 5) + 1) / 10;
+            int y = r.top + r.height() * (2 * (i / 5) + 1) / 10;
+            String over = null;
+            for (int w = windows.size() - 1; w >= 0 && windows.get(w) != window && over == null; w--) {
+                WindowManager.LayoutParams lp = params(windows.get(w));
+                int[] at = origin(windows.get(w), windows.get(0));
+                boolean modal = (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
+                int sx = own[0] + x - at[0];
+                int sy = own[1] + y - at[1];
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (modal || sx >= 0 && sy >= 0
+                        && sx < windows.get(w).getWidth() && sy < windows.get(w).getHeight())) {
+                    over = owner(windows.get(w));
+                }
+            }
+            View top = over == null ? topAt(window, x, y) : null;
+            if (over == null && (top == null || top == v || isParent(top, v) || isParent(v, top))) {
+                return null;
+            }
+            found = found != null ? found : over != null ? over : top.getClass().getSimpleName() + " " + idOf(top);
+        }
+        return found;
+    }
+
+    /** The topmost view at x,y (in v's own coordinates) that shows there: visible, with a size, and drawing there or taking touches (covers()). */
+    private static View topAt(View v, float x, float y) {
+        if (v.getVisibility() != View.VISIBLE || v.getAlpha() <= 0 || x < 0 || y < 0 || x >= v.getWidth() || y >= v.getHeight()) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                children.add(((ViewGroup) v).getChildAt(i));
+            }
+            // drawn in order of elevation, then as added: the last is on top
+            children.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View c = children.get(i);
+                View top = topAt(c, x + v.getScrollX() - c.getLeft() - c.getTranslationX(), y + v.getScrollY() - c.getTop() - c.getTranslationY());
+                if (top != null) {
+                    return top;
+                }
+            }
+        }
+        return covers(v) ? v : null;
+    }
+
+    /** A view covers what lies under it where it takes touches or draws: a background that isn't transparent, a text, an image, a leaf's own drawing. */
+    private static boolean covers(View v) {
+        android.graphics.drawable.Drawable bg = v.getBackground();
+        return v.isClickable() || v.hasOnClickListeners() || bg != null && bg.getCurrent().getOpacity() != android.graphics.PixelFormat.TRANSPARENT
+                || !(v instanceof ViewGroup) && (v instanceof TextView ? ((TextView) v).length() > 0
+                : v instanceof ImageView ? ((ImageView) v).getDrawable() != null : v.getClass() != View.class);
+    }
+
+    private static boolean isParent(View parent, View v) {
+        for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+            if (p == parent) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Where a window lies on the screen (the activity's window): a dialog centred, a popup where its gravity and x,y put it. */
+    private static int[] origin(View window, View screen) {
+        WindowManager.LayoutParams lp = params(window);
+        int g = Gravity.getAbsoluteGravity(lp.gravity, window.getLayoutDirection());
+        return new int[]{place(g & Gravity.HORIZONTAL_GRAVITY_MASK, Gravity.LEFT, Gravity.RIGHT, lp.x, window.getWidth(), screen.getWidth()),
+                place(g & Gravity.VERTICAL_GRAVITY_MASK, Gravity.TOP, Gravity.BOTTOM, lp.y, window.getHeight(), screen.getHeight())};
+    }
+
+    private static WindowManager.LayoutParams params(View window) {
+        return window.getLayoutParams() instanceof WindowManager.LayoutParams ? (WindowManager.LayoutParams) window.getLayoutParams() : new WindowManager.LayoutParams();
+    }
+
+    private static int place(int gravity, int start, int end, int offset, int size, int screen) {
+        return gravity == start ? offset : gravity == end ? screen - size - offset : (screen - size) / 2 + offset;
     }
 
     /** Pages that a list is scrolled by in each direction, at most (a list may load more rows without end). */
     private static final int MAX_PAGES = 40;
 
     /** A row off screen: each list (RecyclerView, ListView) is scrolled a page at a time, down then up (MAX_PAGES at most), until a row shows the text. */
-    private static View scrollTo(View root, String text) {
+    private View scrollTo(View root, String text) {
         List<View> shown = new ArrayList<>();
         collectViews(root, shown);
         for (View list : shown) {
-            for (int direction = 1; direction >= -1 && (list instanceof RecyclerView || list instanceof AbsListView); direction -= 2) {
+            boolean scrolls = (list instanceof RecyclerView || list instanceof AbsListView) && reachable(list);
+            for (int direction = 1; direction >= -1 && scrolls; direction -= 2) {
                 for (int pages = 0; pages < MAX_PAGES && list.canScrollVertically(direction); pages++) {
                     int by = direction * Math.max(1, list.getHeight() * 2 / 3);
                     if (list instanceof RecyclerView) {
@@ -389,18 +502,21 @@ public class AppWalk {
     }
 
     /** The shown view whose text is that text (else the first that contains it), one that a finger reaches first. */
-    private static View find(View root, String text) {
+    private View find(View root, String text) {
         List<View> shown = new ArrayList<>();
         collectViews(root, shown);
-        shown.sort((a, b) -> Boolean.compare(!reachable(a), !reachable(b)));
-        for (View v : shown) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                return v;
+        for (boolean whole : new boolean[]{true, false}) {
+            View first = null;
+            for (View v : shown) {
+                if (v instanceof TextView && (whole ? text.contentEquals(((TextView) v).getText()) : ((TextView) v).getText().toString().contains(text))) {
+                    if (reachable(v)) {
+                        return v;
+                    }
+                    first = first == null ? v : first;
+                }
             }
-        }
-        for (View v : shown) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-                return v;
+            if (first != null) {
+                return first;
             }
         }
         return null;
@@ -619,7 +735,8 @@ public class AppWalk {
         windows.add(decor);
         for (View root : rootViews()) {
             if (root != decor && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
-                    && (activityOf(root.getContext()) == a || activityOf(root.getContext()) == null)) {
+                    && (activityOf(root.getContext()) == a || activityOf(root.getContext()) == null
+                    && params(root).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION)) { // not another activity's window
                 windows.add(root);
             }
         }
@@ -654,14 +771,16 @@ public class AppWalk {
         return window.getClass().getSimpleName().contains("Popup") ? "a popup" : "a dialog (" + content.getClass().getSimpleName() + ")";
     }
 
-    private void dump(View v, String indent) {
-        String id = v.getId() > 0 ? String.valueOf(v.getId()) : "";
+    private static String idOf(View v) {
         try {
-            id = v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : id;
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
         } catch (android.content.res.Resources.NotFoundException e) {
-            // an id set in code: its number
+            return String.valueOf(v.getId()); // an id set in code: its number
         }
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
+    }
+
+    private void dump(View v, String indent) {
+        System.out.println(indent + v.getClass().getSimpleName() + " " + idOf(v) + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
                 + " alpha=" + v.getAlpha() + " ty=" + v.getTranslationY() + " tx=" + v.getTranslationX()
                 + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
         if (v instanceof ViewGroup) {
