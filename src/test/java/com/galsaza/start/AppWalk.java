@@ -713,7 +713,7 @@ public class AppWalk {
                 if (w.getWidth() > 0 && w.getHeight() > 0) {
                     canvas.drawColor(Color.argb(0x66, 0, 0, 0));
                     canvas.save();
-                    canvas.translate(Math.max(0, (root.getWidth() - w.getWidth()) / 2f), Math.max(0, (root.getHeight() - w.getHeight()) / 2f));
+                    canvas.translate(origin(w, root)[0], origin(w, root)[1]); // where a tap finds it
                     w.draw(canvas);
                     canvas.restore();
                 }

@@ -75,7 +75,8 @@ public class DeezerWalkTest {
         s.walk.click("text:Aerodynamic");
         assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
         s.playing("Aerodynamic");
-        s.walk.click("text:left_page");
+        // the charts page's back button: Deezer's page, with its search button
+        s.walk.click("vback");
 
         s.walk.click("vmore");
         s.walk.click("text");

@@ -122,6 +122,9 @@ public class FavoritesWalkTest {
         rowOptions("Zebra", 1);
         walk.click("text:Add to Favorites");
 
+        // the pages' back buttons: the menu (the pages lie over it)
+        walk.click("vback");
+        walk.click("vback");
         walk.click("text:Favorites");
         walk.await(() -> walk.shows("Zebra"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Apple") && walk.shows("Blue Train"));
@@ -131,7 +134,9 @@ public class FavoritesWalkTest {
         assertTrue(walk.shows("Apple"));
 
         // the page reads the store again
+        walk.click("vback");
         walk.click("text:My Music");
+        walk.click("vback");
         walk.click("text:Favorites");
         walk.await(() -> walk.shows("Apple"), 20000);
         assertFalse(walk.texts().toString(), walk.shows("Zebra"));

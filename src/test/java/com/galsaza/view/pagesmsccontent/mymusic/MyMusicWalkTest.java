@@ -87,7 +87,8 @@ public class MyMusicWalkTest {
         assertEquals("Track Two", speaker.track().title);
         assertEquals("USBDiskQueue", speaker.currentQueue());
 
-        openMyMusic();
+        // the page's back button: My Music again (its page lies over the menu)
+        walk.click("vback");
         walk.click("text:Phone");
         walk.await(() -> walk.shows("Apple"), 5000);
         walk.click("text:Apple");
@@ -96,7 +97,7 @@ public class MyMusicWalkTest {
         assertEquals("PLAYING", speaker.transportState());
         assertTrue(speaker.next("CreateQueue").arg("QueueContext").contains("<TrackNumber>2</TrackNumber>"));
 
-        openMyMusic();
+        walk.click("vback");
         walk.click("text:Recently Played");
         walk.await(() -> walk.shows("Apple"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Apple"));
