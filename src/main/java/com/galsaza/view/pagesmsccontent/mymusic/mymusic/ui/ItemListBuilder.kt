@@ -121,7 +121,8 @@ internal class ItemListBuilder(private val loadingView: LoadingController,privat
                 // failures take the same path.
                 if (CommonUtils.isEmptyObject(infoList)) {
                     itemList.remove(item)
-                    CommonUtils.runOnUiThread { adapter.notifyItemRemoved(position) }
+                    // the adapter holds its own copy of the list (setList): the entry leaves it there
+                    CommonUtils.runOnUiThread { adapter.remove(item) }
                 } else {
                     item.albums = infoList
                     // A null album list counts as zero.
