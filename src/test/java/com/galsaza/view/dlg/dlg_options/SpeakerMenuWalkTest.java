@@ -124,6 +124,10 @@ public class SpeakerMenuWalkTest {
         open("Sync Audio");
         walk.click("sync_audio_btn1");
         assertEquals("Start", speaker.next("SetAutoSync").arg("AutoSync"));
+        // the calibrating page, read and left with its own back and the dialog's Stop
+        assertTrue(walk.texts().toString(), walk.shows("Calibrating your speaker's audio timing."));
+        assertTrue(walk.click("vback") && walk.click("text:Stop"));
+        assertEquals("Stop", speaker.next("SetAutoSync").arg("AutoSync"));
     }
 
     // Job: the speaker's prompt language, chosen from the languages it reports.
