@@ -434,9 +434,11 @@ public class RadioServicesTest {
         walk.await(() -> speaker.setting("AmazonAccessToken") != null, 5000);
         assertEquals("bd.at1:bd.rt1", speaker.setting("AmazonAccessToken"));
         assertTrue(asked.toString(), asked.contains("/baidu/token"));
-        // signed in: the tips of the next step
+        // signed in: the tips of the next step, whose Next a finger reaches and which leads to the last tips
         walk.await(() -> walk.shows("Next"), 5000);
-        assertTrue(walk.texts().toString(), walk.shows("Next"));
+        assertTrue(walk.texts().toString(), walk.click("vbtn1"));
+        assertTrue(((FragmentActivity) walk.activity()).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosNearSuccess_Tips2 && f.isVisible()));
 
         tapRow("baiduvoice", 0);
         walk.await(() -> walk.shows("Logout"), 5000);
@@ -467,6 +469,10 @@ public class RadioServicesTest {
             walk.await(() -> speaker.setting("AmazonAccessToken") != null, 5000);
             String token = speaker.setting("AmazonAccessToken");
             assertTrue(token, token != null && lwa.tokens.containsKey(token.substring(0, token.indexOf(':'))));
+            // signed in: Alexa is ready, and Next (a finger reaches it) shows what to ask Alexa
+            walk.await(() -> walk.shows("Alexa is ready"), 5000);
+            assertTrue(walk.texts().toString(), walk.click("vbtn1"));
+            assertTrue(walk.texts().toString(), walk.shows("Here are some of the many things you can ask Alexa:"));
 
             openRow("Amazon", 0);
             tap("alexa_setting");
