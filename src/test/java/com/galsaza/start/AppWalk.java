@@ -300,14 +300,14 @@ public class AppWalk {
         return true;
     }
 
-    /** The view with that id that a finger reaches (the top window's first), else the first shown one, scrolled to. */
+    /** The view with that id that a finger reaches (the top window's first), else the first shown one that scrolling reaches. */
     private boolean clickId(String id) throws InterruptedException {
         int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
         if (res == 0) {
             res = app.getResources().getIdentifier(id, "id", "android");
         }
         List<View> windows = windows();
-        View first = null;
+        List<View> found = new ArrayList<>();
         for (int i = windows.size() - 1; res != 0 && i >= 0; i--) {
             List<View> shown = new ArrayList<>();
             collectViews(windows.get(i), shown);
@@ -316,11 +316,19 @@ public class AppWalk {
                     if (reachable(v)) {
                         return tap(v);
                     }
-                    first = first == null ? v : first;
+                    found.add(v);
                 }
             }
         }
-        return first != null && reach(first) && tap(first);
+        String why = null;
+        for (View v : found) {
+            if (reach(v)) {
+                return tap(v);
+            }
+            why = why == null ? unreachable : why;
+        }
+        unreachable = why == null ? unreachable : why;
+        return false;
     }
 
     private boolean clickText(String text) throws InterruptedException {

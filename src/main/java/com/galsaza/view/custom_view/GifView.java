@@ -45,7 +45,9 @@ public class GifView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (movie == null || movie.width() <= 0 || movie.height() <= 0) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            // with no movie, as tall as its background (wrap_content no longer takes the whole page)
+            setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                    resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
             return;
         }
         setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec),

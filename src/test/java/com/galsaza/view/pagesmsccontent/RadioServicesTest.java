@@ -474,8 +474,8 @@ public class RadioServicesTest {
             assertTrue(walk.texts().toString(), walk.click("vbtn1"));
             assertTrue(walk.texts().toString(), walk.shows("Here are some of the many things you can ask Alexa:"));
 
-            openRow("Amazon", 0);
-            tap("alexa_setting");
+            // its settings icon (the page scrolls to it) opens Alexa's settings
+            assertTrue(walk.texts().toString(), walk.click("alexa_setting"));
             assertTrue(walk.texts().toString(), walk.shows("Language") && walk.shows("Amazon Account"));
             tap("text:Language");
             assertTrue(walk.texts().toString(), walk.shows("English") && walk.shows("United Kingdom"));
