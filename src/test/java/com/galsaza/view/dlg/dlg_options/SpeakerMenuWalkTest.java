@@ -212,6 +212,12 @@ public class SpeakerMenuWalkTest {
         open("Remote");
         walk.click("btn_yes");
         assertEquals("startblescan:8", speaker.next("startblescan").action);
+        // it finds none; the search page, under its hints, leads back to the pairing steps
+        assertTrue(walk.click("text:Start Pairing"));
+        walk.await(() -> walk.shows("Can't Find Remote"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Searching for WiiM Remote"));
+        assertTrue(walk.click("text:Can't Find Remote"));
+        assertTrue(walk.texts().toString(), walk.shows("Start Pairing"));
     }
 
     // Job: the audio settings: mono switched on.
