@@ -1,6 +1,7 @@
 package com.galsaza.view.dlg.dlg_options;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,8 +90,12 @@ public class SpeakerMenuTest {
         walk.await(() -> walk.shows("Kitchen"), 5000);
         assertTrue(walk.click("text:Enable"));
         assertEquals("FragChromecastEnableService", content().getClass().getSimpleName());
+        assertFalse("the page covers the list", walk.click("text:Enable"));
         walk.click("btn_enable");
         assertEquals("Cast:EnableCast", kitchen.next("Cast").action);
+        // then the page asking to share usage reports, over the list too
+        assertTrue(walk.texts().toString(), walk.shows("Help Improve Chromecast built-in"));
+        assertFalse("the page covers the list", walk.click("text:Enable"));
     }
 
     /** Taps the menu's row and finds the page it opens (an activity, or the page of the container), then goes back to the menu. */
