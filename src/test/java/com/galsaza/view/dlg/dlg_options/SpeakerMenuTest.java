@@ -90,12 +90,12 @@ public class SpeakerMenuTest {
         walk.await(() -> walk.shows("Kitchen"), 5000);
         assertTrue(walk.click("text:Enable"));
         assertEquals("FragChromecastEnableService", content().getClass().getSimpleName());
-        assertFalse("the page covers the list", walk.click("text:Enable"));
+        assertFalse("the page covers the list", walk.click("text:Chromecast Audio Help Center"));
         walk.click("btn_enable");
         assertEquals("Cast:EnableCast", kitchen.next("Cast").action);
         // then the page asking to share usage reports, over the list too
         assertTrue(walk.texts().toString(), walk.shows("Help Improve Chromecast built-in"));
-        assertFalse("the page covers the list", walk.click("text:Enable"));
+        assertFalse("the page covers the list", walk.click("text:Chromecast Audio Help Center"));
     }
 
     /** Taps the menu's row and finds the page it opens (an activity, or the page of the container), then goes back to the menu. */

@@ -216,6 +216,8 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.click("text:Start Pairing"));
         walk.await(() -> walk.shows("Can't Find Remote"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Searching for WiiM Remote"));
+        View hint = walk.activity().findViewById(R.id.tv_label4); // the last hint, with the button under it
+        assertTrue(walk.activity().findViewById(R.id.btn_can_not_find).getTop() >= hint.getBottom());
         assertTrue(walk.click("text:Can't Find Remote"));
         assertTrue(walk.texts().toString(), walk.shows("Start Pairing"));
     }
