@@ -64,6 +64,10 @@ public class QobuzWalkTest {
         assertEquals("carol@example.com", s.speaker.login("Qobuz"));
 
         assertTrue(s.walk.texts().toString(), s.walk.shows("Kind of Blue"));
+        // the slide menu opens over the albums, and its own button closes it again
+        s.walk.click("rl_slidemenu_container");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Settings"));
+        s.walk.click("rl_slidemenu_container");
         s.walk.click("text:Kind of Blue");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Freddie Freeloader"));
         s.walk.click("text:Freddie Freeloader");
