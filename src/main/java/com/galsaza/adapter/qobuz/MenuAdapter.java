@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,8 +65,29 @@ public class MenuAdapter extends BaseAdapter {
         return position;
     }
 
+    /** The entry that FragQobuzMainContent adds between the menu's groups: a line, not a row. */
+    private static final String DIVIDER = "menuDividingLine";
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return DIVIDER.equals(items.get(position).name) ? 1 : 0;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        if (getItemViewType(position) == 1) {
+            if (convertView == null) {
+                convertView = new View(context);
+                convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
+                convertView.setBackgroundColor(ThemeColors.dividerColor);
+            }
+            return convertView;
+        }
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_qobuz_menu, parent, false);
         }

@@ -66,7 +66,7 @@ public class QobuzWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.shows("Kind of Blue"));
         // the slide menu opens over the albums, and its own button closes it again
         s.walk.click("rl_slidemenu_container");
-        assertTrue(s.walk.texts().toString(), s.walk.shows("Purchases"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Purchases") && !s.walk.shows("menuDividingLine"));
         assertTrue(s.walk.click("rl_slidemenu_container"));
         s.walk.click("text:Kind of Blue");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Freddie Freeloader"));
