@@ -510,7 +510,7 @@ public class AppWalk {
     }
 
     /** The shown view whose text is that text (else the first that contains it), one that a finger reaches first. */
-    private View find(View root, String text) {
+    public View find(View root, String text) {
         List<View> shown = new ArrayList<>();
         collectViews(root, shown);
         for (boolean whole : new boolean[]{true, false}) {

@@ -3,8 +3,6 @@ package com.zentalia.lpmssoundcloudui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -72,7 +70,7 @@ public class SoundCloudWalkTest {
         s.walk.click("text:Night Drive");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Aerodynamic"));
         // the track's title reads on the page's dark background
-        int title = text(s.walk.activity().getWindow().getDecorView(), "Aerodynamic").getCurrentTextColor();
+        int title = ((TextView) s.walk.find(s.walk.activity().getWindow().getDecorView(), "Aerodynamic")).getCurrentTextColor();
         assertTrue(Integer.toHexString(title), ColorUtils.calculateContrast(title, s.walk.app.getColor(R.color.content_bg)) > 4.5);
         // the playlist's second track: the speaker loads the list from its address and plays that one
         s.walk.click("text:Aerodynamic");
@@ -89,18 +87,5 @@ public class SoundCloudWalkTest {
         assertTrue(queue.info.get("SearchUrl"), queue.info.get("SearchUrl").startsWith(s.url("/sc/tracks?q=daft")));
         assertEquals("soundcloud:users:7", queue.info.get("Login_username"));
         s.playing("Digital Love");
-    }
-
-    private static TextView text(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
