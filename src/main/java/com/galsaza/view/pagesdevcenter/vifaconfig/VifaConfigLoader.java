@@ -1,4 +1,4 @@
-package com.galsaza.view.pagesdevcenter.device.config.loader;
+package com.galsaza.view.pagesdevcenter.vifaconfig;
 
 import android.content.res.AssetManager;
 import android.os.Handler;
@@ -35,24 +35,24 @@ import rx.schedulers.Schedulers;
  * to the cached copy, then to the bundled asset. Type 2 only ever comes from the bundled asset.
  * Results reach the callback on the main thread.
  */
-public class SpeakerConfigLoader {
+public class VifaConfigLoader {
     private static final String cacheDir;
     /**
      * Keyed by type. Only types 0 and 1 have a URL; type 2 has just an asset file name.
      */
     private static SparseArray<String> urls = new SparseArray<>();
     private static SparseArray<String> fileNames = new SparseArray<>();
-    private static SpeakerConfigLoader instance;
+    private static VifaConfigLoader instance;
 
     static {
         cacheDir = String.valueOf(WAApplication.instance.getCacheDir()) + File.separator + "vifa_config" + File.separator;
         // The constructor fills the static maps, so creating the instance here makes every static
         // method see populated maps. Any further instance re-puts the same keys, which just
         // overwrites them.
-        instance = new SpeakerConfigLoader();
+        instance = new VifaConfigLoader();
     }
 
-    public SpeakerConfigLoader() {
+    public VifaConfigLoader() {
         urls.put(0,"https://www.speaker-config.example/app02/model012/model012_settings.json");
         urls.put(1,"https://www.speaker-config.example/app02/model022/model022_settings.json");
         fileNames.put(0,"vifa012_settings.json");
