@@ -1,6 +1,7 @@
 package com.galsaza.start;
 
 import com.galsaza.service.DeviceSearchManager;
+import com.galsaza.view.pagesdevcenter.vifaconfig.VifaConfigLoader;
 import com.standin.speaker.SsdpLoopback;
 import com.zentalia.statisticslibrary.model.StatisticModel;
 
@@ -27,7 +28,8 @@ import org.robolectric.annotation.Implements;
  * announcements go to the loopback SSDP group (the speaker stand-ins), their answers and NOTIFYs
  * come back to it, the events of its subscriptions come in on 127.0.0.1, and its HTTP goes out
  * through the app's own client. It opens no socket on another interface and sends no multicast.
- * The web hosts that the app reaches by itself (the statistics server) are this machine, where
+ * The web hosts that the app reaches by itself (the statistics server, the speakers' settings
+ * server) are this machine, where
  * nothing answers: the app makes this shadow with its DeviceSearchManager, before it reports.
  */
 @Implements(value = DeviceSearchManager.class, isInAndroidSdk = false)
@@ -35,6 +37,7 @@ public class LoopbackNetwork {
 
     static {
         StatisticModel.SERVER = "http://127.0.0.1:9/";
+        VifaConfigLoader.SERVER = "http://127.0.0.1:9/";
     }
 
     @Implementation

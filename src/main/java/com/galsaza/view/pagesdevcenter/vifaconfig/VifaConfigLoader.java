@@ -36,6 +36,8 @@ import rx.schedulers.Schedulers;
  * Results reach the callback on the main thread.
  */
 public class VifaConfigLoader {
+    /** The maker's settings server, which the urls are on. */
+    public static String SERVER = "https://www.speaker-config.example/";
     private static final String cacheDir;
     /**
      * Keyed by type. Only types 0 and 1 have a URL; type 2 has just an asset file name.
@@ -53,8 +55,8 @@ public class VifaConfigLoader {
     }
 
     public VifaConfigLoader() {
-        urls.put(0,"https://www.speaker-config.example/app02/model012/model012_settings.json");
-        urls.put(1,"https://www.speaker-config.example/app02/model022/model022_settings.json");
+        urls.put(0,"app02/model012/model012_settings.json");
+        urls.put(1,"app02/model022/model022_settings.json");
         fileNames.put(0,"vifa012_settings.json");
         fileNames.put(1,"vifa022_settings.json");
         fileNames.put(2,"vifa_cph30.json");
@@ -129,7 +131,7 @@ public class VifaConfigLoader {
             loadFromAssets(type,callback);
         } else {
             DefaultHttpClient.getInstance().enqueueRaw(
-                    urls.get(type),new Callback() {
+                    SERVER + urls.get(type),new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             if (callback != null){
