@@ -1,7 +1,8 @@
 // Stands in for a networked speaker, which this machine lacks: a UPnP/DLNA MediaRenderer with the
 // maker's PlayQueue service, its HTTP API (/httpapi.asp?command=...) and its MCU's pass-through
 // port (the light's commands, recorded as service "mcu"; the MCU keeps the light's level and style
-// and reports them on the connection after each light command and GET). One stand-in is one
+// and reports them on the connection after each light command and GET; as a Vifa model's MCU it
+// answers its model and keeps its placement, tuning and swap). One stand-in is one
 // speaker on a loopback address of its own (127.x.y.z, its HTTP API on port 80 as the app builds
 // the speaker's URLs, its SSDP on port 1900 of that address), found on the loopback network that
 // SsdpLoopback carries. It keeps a speaker's state (play state, queues, position, volume, mute,
@@ -25,6 +26,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -34,6 +36,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SpeakerStandIn {
 
@@ -163,6 +167,8 @@ public class SpeakerStandIn {
     int light = 50;
     int lightOn = 50;
     String lightStyle = "000";
+    /** The Vifa settings on its MCU that were set, by the code that asks for them: placement (000E), tuning (0010), swap (0021). */
+    final Map<String, String> vifa = new LinkedHashMap<>(Map.of("000E", "01", "0010", "01", "0021", "01"));
     /** Signed-in music services: queue name (service) to user name. */
     final Map<String, String> logins = new LinkedHashMap<>();
     /** What each music service gives the speaker with an account it signs in (json members), by service. */
@@ -207,6 +213,8 @@ public class SpeakerStandIn {
         playSince = System.currentTimeMillis();
         keyMapping = "<?xml version=\"1.0\"?><KeyList><ListName>KeyMappingQueue</ListName><MaxNumber>6</MaxNumber></KeyList>";
         settings.put("essid", NETWORK);
+        // the model its MCU reports (0008), which picks the app's settings file (vifa012_settings.json)
+        settings.put("mcuModel", "VIFA012");
         this.address = pickAddress();
     }
 
@@ -232,7 +240,7 @@ public class SpeakerStandIn {
         joinNetwork();
     }
 
-    /** The speaker reports its MCU's pass-through port (uart_pass_port), where the light pages send their commands. */
+    /** The speaker reports its MCU's pass-through port (uart_pass_port), where the light, Tuning and Placement pages send their commands. */
     public synchronized SpeakerStandIn withMcu() {
         status.put("uart_pass_port", String.valueOf(MCU_PORT));
         return this;
@@ -824,6 +832,7 @@ public class SpeakerStandIn {
                 String command = new String(in.readNBytes(length), StandardCharsets.UTF_8);
                 record(new Request("mcu", command, new LinkedHashMap<>()));
                 String report = light(command);
+                report = report != null ? report : vifa(command);
                 if (report != null) {
                     byte[] payload = report.getBytes(StandardCharsets.UTF_8);
                     s.getOutputStream().write(ByteBuffer.allocate(20 + payload.length).order(ByteOrder.LITTLE_ENDIAN)
@@ -852,6 +861,39 @@ public class SpeakerStandIn {
         }
         lightOn = light > 0 ? light : lightOn;
         return "MCU+PAS+LIGHT-" + light + "&MCU+PAS+LIGHTSTYLE-" + lightStyle + "&";
+    }
+
+    private static final Pattern VIFA = Pattern.compile("MCU\\+PAS\\+\\p{XDigit}{6}(\\p{XDigit}{4})(\\p{XDigit}*)&");
+
+    /**
+     * A Vifa frame ("MCU+PAS+" + length + checksum + code + payload + "&", as ProtocolCommands
+     * builds it): placement (000F), tuning (0011) and swap (0022) are kept (their value byte, the
+     * swap's whole payload); the queries of the model (0008, its name in ASCII), placement (000E),
+     * tuning (0010) and swap (0021) are answered in a frame of the same form; null for the rest.
+     */
+    private synchronized String vifa(String command) {
+        Matcher m = VIFA.matcher(command);
+        if (!m.matches()) {
+            return null;
+        }
+        String code = m.group(1).toUpperCase(Locale.ROOT);
+        String payload = m.group(2);
+        switch (code) {
+            case "000F": vifa.put("000E", payload.substring(0, 2)); return null;
+            case "0011": vifa.put("0010", payload.substring(0, 2)); return null;
+            case "0022": vifa.put("0021", payload); return null;
+            case "0008": payload = HexFormat.of().withUpperCase().formatHex(settings.get("mcuModel").getBytes(StandardCharsets.US_ASCII)); break;
+            default: payload = vifa.get(code);
+        }
+        if (payload == null) {
+            return null;
+        }
+        String body = code + payload;
+        int sum = 0;
+        for (int i = 0; i < body.length(); i += 2) {
+            sum += Integer.parseInt(body.substring(i, i + 2), 16);
+        }
+        return String.format("MCU+PAS+%04X%02X%s&", 3 + payload.length() / 2, sum & 0xff, body);
     }
 
     private void onDatagram(String message, InetSocketAddress from) {

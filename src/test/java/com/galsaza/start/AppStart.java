@@ -1,6 +1,9 @@
 package com.galsaza.start;
 
 import com.calvato.SoftApController;
+import com.standin.speaker.SpeakerStandIn;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,8 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): an AppWalk with one speaker stand-in for each name in
- * -Dspeakers="Kitchen,Living Room", then the clicks of -Dclicks=... in order (view ids,
+ * The start command (README): an AppWalk with one speaker stand-in (with an MCU port) for each
+ * name in -Dspeakers="Kitchen,Living Room", then the clicks of -Dclicks=... in order (view ids,
  * text:Visible text, back; the walk stops at one that can't be made), each screen printed and saved under target/screens/. Surefire runs it
  * only when asked for by name. -Dwalk.debug=true also prints each screen's views (size,
  * visibility) and what each speaker got since the screen before.
@@ -22,7 +25,10 @@ public class AppStart {
     public void start() throws Exception {
         // a new speaker's hotspot address (the soft-AP setup) is this machine, where no speaker answers
         SoftApController.speakerAddress = "127.0.0.1";
-        AppWalk walk = AppWalk.start(true, System.getProperty("speakers", "").split(","));
+        // each speaker reports its MCU's pass-through port, as a speaker with one does
+        AppWalk walk = AppWalk.start(true, Arrays.stream(System.getProperty("speakers", "").split(","))
+                .map(String::trim).filter(name -> !name.isEmpty())
+                .map(name -> new SpeakerStandIn(name).withMcu()).toArray(SpeakerStandIn[]::new));
         try {
             for (String click : System.getProperty("clicks", "").split(",")) {
                 if (!click.trim().isEmpty() && !walk.click(click)) {
