@@ -179,8 +179,8 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
     DeviceItem             deviceItem;
 
     /**
-     * Construction order matters. The rows are built before the popup exists, and
-     * initDeviceOptions sends the model query straight away.
+     * Construction order matters. The rows are built before the popup exists; show() sends the
+     * model query once this object is registered for its reply.
      */
     public DlgDevSettingOptions_2(Context context, DeviceItem currentDevice)
     {
@@ -642,8 +642,6 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
 
     private void initDeviceOptions()
     {
-        // The reply to the model query arrives as a VifaCommandResponse with code 0008.
-        sendVifaCommand(ProtocolCommands.queryDeviceMode());
         // PopupWindow keeps a single dismiss listener, so this one takes the place of the listener
         // set in the constructor. From now on, dismissing runs only the EventBus unregistration.
         optionsPopup.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -1644,6 +1642,8 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // The reply to the model query arrives as a VifaCommandResponse with code 0008.
+        sendVifaCommand(ProtocolCommands.queryDeviceMode());
         // The queries below fill rows that start hidden or blank. Each reply calls setOptionStatus
         // with refreshItems, or an update*More method, so rows can appear after the popup is
         // already open.
