@@ -535,8 +535,9 @@ public class AppWalk {
      * click; a row of a list (AdapterView) gets the list's item click.
      */
     private static boolean tap(View v) {
-        if (v instanceof android.widget.AbsSeekBar) {
-            // a tap on a slider moves it to where the finger is: its middle
+        if (v instanceof android.widget.AbsSeekBar || (v instanceof android.widget.Switch && v.isClickable())) {
+            // a tap on a slider moves it to where the finger is: its middle; a switch is pressed
+            // while it flips (as pages that only hear a user's change ask)
             long now = android.os.SystemClock.uptimeMillis();
             float x = v.getWidth() / 2f;
             float y = v.getHeight() / 2f;

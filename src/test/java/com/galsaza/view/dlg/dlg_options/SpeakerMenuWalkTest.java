@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.galsaza.service.DeviceManager;
 import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesdevcenter.iotlightsetting.vifa.model.ProtocolCommands;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
@@ -200,6 +201,27 @@ public class SpeakerMenuWalkTest {
         walk.click("text:User EQ");
         walk.click("vseekbar1");
         assertEquals("mcu", speaker.next("MCU+PAS+EQ:bass:5&").service);
+    }
+
+    // Job: the speaker's tuning and placement, from its model's settings file (its MCU tells the
+    // model and the current ones, which the menu's rows show): the second of each chosen, the
+    // channels swapped.
+    @Test
+    public void tuningAndPlacementAreChosen() throws Exception {
+        String flat = "00000000".repeat(4); // B1, B2, A1, A2 of each filter, after its B0
+        assertTrue("no menu button", walk.click("vdev_setting"));
+        walk.await(() -> walk.shows("Neutral") && walk.shows("Free Standing"), 5000);
+        assertTrue(walk.texts().toString(), walk.click("text:Neutral") && walk.click("text:Louder"));
+        speaker.next(ProtocolCommands.setVolumeLevel("02" + ("00900000" + flat).repeat(5)));
+        walk.click("back");
+        walk.await(() -> walk.shows("Louder"), 5000);
+        assertTrue(walk.texts().toString(), walk.click("text:Free Standing") && walk.click("text:Near a Wall"));
+        speaker.next(ProtocolCommands.setDeviceName("02" + ("00700000" + flat).repeat(3)));
+        walk.click("onOff");
+        speaker.next(ProtocolCommands.setSwapState(false));
+        walk.click("back");
+        walk.await(() -> walk.shows("Near a Wall"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Louder") && walk.shows("Near a Wall"));
     }
 
     // Job: the speaker's Wi-Fi status, from what the speaker reports and its own queries.
