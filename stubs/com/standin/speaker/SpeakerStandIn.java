@@ -83,10 +83,15 @@ public class SpeakerStandIn {
         }
 
         static Track of(String title, String artist, String album, int seconds, String url) {
+            return of(title, artist, album, seconds, url, "");
+        }
+
+        /** songId: the service's id of a track that the speaker found by its account, reported as song:id. */
+        static Track of(String title, String artist, String album, int seconds, String url, String songId) {
             String didl = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
-                    + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"" + Xml.escape(url) + "\"><dc:title>"
+                    + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:song=\"www.zentalia.com/song/\"><item id=\"" + Xml.escape(url) + "\"><dc:title>"
                     + Xml.escape(title) + "</dc:title><upnp:artist>" + Xml.escape(artist) + "</upnp:artist><upnp:album>"
-                    + Xml.escape(album) + "</upnp:album><upnp:class>object.item.audioItem.musicTrack</upnp:class>"
+                    + Xml.escape(album) + "</upnp:album>" + (songId.isEmpty() ? "" : "<song:id>" + Xml.escape(songId) + "</song:id>") + "<upnp:class>object.item.audioItem.musicTrack</upnp:class>"
                     + "<res protocolInfo=\"http-get:*:audio/mpeg:*\" duration=\"" + Xml.time(seconds) + "\">" + Xml.escape(url)
                     + "</res></item></DIDL-Lite>";
             return new Track(url, didl, url, "");

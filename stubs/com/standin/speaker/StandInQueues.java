@@ -249,7 +249,7 @@ final class StandInQueues {
                     org.json.JSONObject by = o.optJSONObject(o.has("performer") ? "performer" : o.has("user") ? "user" : "artist");
                     String artist = by == null ? o.optString("artist", "") : by.optString("name", by.optString("username", ""));
                     String id = o.optString("id", o.optString("urn", String.valueOf(i + 1)));
-                    rows.add(Track.of(title, artist, "", 0, o.optString("url", url + "#" + id)));
+                    rows.add(Track.of(title, artist, "", 0, o.optString("url", url + "#" + id), o.has("id") || o.has("urn") ? id : ""));
                 }
             }
             List<Track> to = key.toLowerCase().contains("track") ? found : other;

@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
  * and redirect address, and the sign-in page opens SoundCloud's authorize page with them; its
  * redirect back with a code (refused by the speaker once) signs the speaker in, and the pages read
  * SoundCloud's API (SoundCloudUrlUtil.API on a local fake): the library's playlists, a playlist's
- * tracks, a search, and a found track played on the speaker.
+ * tracks, a search, and a found track played on the speaker, marked in the found list; the mini
+ * player pauses it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +53,8 @@ public class SoundCloudWalkTest {
         s.answer("/sc/me/likes/playlists", "{\"collection\":[{\"kind\":\"playlist\",\"urn\":\"soundcloud:playlists:1\",\"title\":\"Night Drive\"," + user + "}]}");
         s.answer("/sc/playlists/soundcloud:playlists:1/tracks", "{\"collection\":[{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:11\",\"title\":\"One More Time\","
                 + user + "},{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:12\",\"title\":\"Aerodynamic\"," + user + "}]}");
-        s.answer("/sc/tracks?q=daft", "{\"collection\":[{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:13\",\"title\":\"Digital Love\"," + user + "}]}");
+        s.answer("/sc/tracks?q=daft", "{\"collection\":[{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:13\",\"title\":\"Digital Love\"," + user + "},"
+                + "{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:14\",\"title\":\"Voyager\"," + user + "}]}");
         s.speaker.setting("SoundCloud.signIn", "\"clientId\":\"sc-app\",\"redirectUrl\":\"" + REDIRECT + "\"");
         s.speaker.account("SoundCloud", "\"userId\":\"soundcloud:users:7\",\"showName\":\"Ann\",\"accessToken\":\"sc-1\",\"clientId\":\"sc-app\","
                 + "\"redirectUrl\":\"" + REDIRECT + "\"");
@@ -87,5 +89,16 @@ public class SoundCloudWalkTest {
         assertTrue(queue.info.get("SearchUrl"), queue.info.get("SearchUrl").startsWith(s.url("/sc/tracks?q=daft")));
         assertEquals("soundcloud:users:7", queue.info.get("Login_username"));
         s.playing("Digital Love");
+        // back on the found tracks: the one the speaker plays shows in the highlight colour, the other doesn't
+        s.walk.click("back");
+        assertEquals(s.walk.app.getColor(R.color.lpms_soundcloud_highlight), titleColor("Digital Love"));
+        assertEquals(s.walk.app.getColor(R.color.lpms_soundcloud_text), titleColor("Voyager"));
+        // the mini player's play/pause pauses the speaker
+        s.walk.click("vsong_play");
+        assertEquals("PAUSED_PLAYBACK", s.speaker.transportState());
+    }
+
+    private int titleColor(String title) {
+        return ((TextView) s.walk.find(s.walk.activity().getWindow().getDecorView(), title)).getCurrentTextColor();
     }
 }

@@ -82,6 +82,7 @@ import com.galsaza.view.pagesmsccontent.favorites.FragTabFavorite;
 import com.galsaza.view.pagesmsccontent.mymusic.FragTabMusicFolderList;
 import com.galsaza.view.pagesmsccontent.newiheartradio.NFragExplicitContent;
 import com.galsaza.view.pagesmsccontent.newiheartradio.utils.IHeartRadioDialogs;
+import com.lib.app.AppContext;
 
 import config.FeatureFlags;
 import config.ThemeColors;
@@ -962,6 +963,8 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
             return;
         }
         updateTrackInfo(currentDevice);
+        // the services' lists mark the row of the track the selected speaker reports (song:id)
+        AppContext.currentTrackId = currentDevice.devInfoExt.albumInfo.id;
         MenuSlideManager.getInstance().notifyFragmentHide();
     }
 
