@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
@@ -414,17 +415,13 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     /**
      * Tab 1 is Browse in the custom layout, and tab 0 is Browse in the other tab styles. In the
      * classic pager tab 0 is the left page. With refresh (a page's back to the menu), the pages
-     * that the menu's rows opened close: those in the menu's own page and the one over the tabs
-     * (vfrag), with the pages stacked over it.
+     * that the menu's rows opened close: those in the menu's own page and those over the tabs
+     * (vfrag), with the pages stacked over them.
      */
     public void refreshMenuTabs(boolean refresh) {
-        Fragment page = getSupportFragmentManager().findFragmentById(R.id.vfrag);
         if (refresh) {
             FragmentHelper.popAllBackStack(MusicSourceDispatcher.getInstance().getRootFragment());
-        }
-        if (refresh && page != null) {
-            popAllFragments();
-            getSupportFragmentManager().beginTransaction().remove(page).commitAllowingStateLoss();
+            closePagesOverTabs();
         }
         if (FeatureFlags.customTabLayout && !FeatureFlags.searchTabEnabled) {
             setCurrentTab(1);
@@ -441,10 +438,31 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     /**
+     * The pages over the tabs (vfrag), each one that a flow added there, close with the stack over
+     * them, so that the pager and its tab bar show again.
+     */
+    private void closePagesOverTabs() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.vfrag) == null) {
+            return;
+        }
+        popAllFragments();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment page : fm.getFragments()) {
+            if (page.getId() == R.id.vfrag) {
+                ft.remove(page);
+            }
+        }
+        ft.commitAllowingStateLoss();
+    }
+
+    /**
      * This picks the device tab id for the current layout: 0 or 1 in tab style (see buildTabs), 2
-     * in the classic pager. isSelected is not read.
+     * in the classic pager. isSelected is not read. The pages over the tabs close first, as they
+     * would cover the device tab.
      */
     public void selectDeviceTab(boolean isSelected) {
+        closePagesOverTabs();
         if (FeatureFlags.tabStyleUi) {
             if (FeatureFlags.customTabLayout && !FeatureFlags.searchTabEnabled) {
                 setCurrentTab(0);
@@ -706,6 +724,11 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         // to the system.
         if (keyCode != 4) {
             return false;
+        }
+        // A page over the tabs (vfrag) that no stack entry holds closes, as its header's back does.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && getSupportFragmentManager().findFragmentById(R.id.vfrag) != null) {
+            refreshMenuTabs(true);
+            return true;
         }
         // A module's page over the music menu (FragmentHelper's stack in its RootFragment, the tab
         // shown) goes back, as its header's back does.

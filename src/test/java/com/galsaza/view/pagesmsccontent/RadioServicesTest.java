@@ -439,10 +439,16 @@ public class RadioServicesTest {
         assertTrue(walk.texts().toString(), walk.click("vbtn1"));
         assertTrue(((FragmentActivity) walk.activity()).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosNearSuccess_Tips2 && f.isVisible()));
+        // its Next shows the device tab, whose speaker's menu button a finger reaches; the menu tab too
+        assertTrue(walk.texts().toString(), walk.click("vbtn1") && walk.click("vdev_setting") && walk.click("back"));
+        assertTrue(walk.texts().toString(), walk.click("text:left_page"));
 
         tapRow("baiduvoice", 0);
         walk.await(() -> walk.shows("Logout"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Signed in") && walk.shows("Logout"));
+        // the back key leaves the page: the menu beneath shows again
+        walk.click("back");
+        assertTrue(walk.texts().toString(), !walk.shows("Logout") && walk.shows("My Music"));
     }
 
     /** Does the browser's part for the sign-in page that the web view loaded: follows it to its redirect and hands that to the page's client. */
@@ -484,6 +490,10 @@ public class RadioServicesTest {
             tap("vbtn_next", "text:Sign Out");
             assertTrue(walk.texts().toString(), walk.shows("Sign in with Amazon"));
             assertEquals(null, speaker.setting("AmazonAccessToken"));
+            // back on the main screen, the last page's Next shows the device tab: its speaker's menu button and the menu tab are reached
+            toMainScreen();
+            assertTrue(walk.texts().toString(), walk.click("vbtn2") && walk.click("vdev_setting") && walk.click("back"));
+            assertTrue(walk.texts().toString(), walk.click("text:left_page"));
         } finally {
             config.FeatureFlags.alexaEnabled = false;
             lwa.stop();
