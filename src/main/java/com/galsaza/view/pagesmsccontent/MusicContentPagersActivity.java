@@ -725,9 +725,14 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         if (keyCode != 4) {
             return false;
         }
-        // A page over the tabs (vfrag) that no stack entry holds closes, as its header's back does.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && getSupportFragmentManager().findFragmentById(R.id.vfrag) != null) {
-            refreshMenuTabs(true);
+        // A page over the tabs (vfrag) goes back a step, and closes, as its header's back does,
+        // where no stack entry holds it (after a pop it is still on top).
+        FragmentManager topFm = getSupportFragmentManager();
+        Fragment page = topFm.findFragmentById(R.id.vfrag);
+        if (page != null) {
+            if (topFm.getBackStackEntryCount() == 0 || !topFm.popBackStackImmediate() || topFm.findFragmentById(R.id.vfrag) == page) {
+                refreshMenuTabs(true);
+            }
             return true;
         }
         // A module's page over the music menu (FragmentHelper's stack in its RootFragment, the tab
