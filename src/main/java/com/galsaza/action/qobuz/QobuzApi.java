@@ -383,6 +383,11 @@ public class QobuzApi {
         final Class<? extends QobuzBaseItem> itemType = favoriteType(type);
         request(QobuzUrls.getUserFavoritesUrl(type, 0, limit), callback, root -> {
             List<QobuzBaseItem> list = new ArrayList<QobuzBaseItem>(ModelJson.items(root, type, itemType));
+            // a favourite plays from the favourites' list (its address), at its place in it
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).searchUrl = QobuzUrls.getUserFavoritesUrl(type, 0, limit);
+                list.get(i).realPosition = i;
+            }
             synchronized (favoritesCache) {
                 favoritesCache.put(type, list);
             }

@@ -48,6 +48,8 @@ public class QobuzWalkTest {
         s.answer("/api.json/0.2/catalog/search", "{\"albums\":{\"total\":1,\"items\":[" + album + "}]},\"tracks\":{\"total\":2,"
                 + "\"items\":[{\"id\":3,\"title\":\"Blue in Green\",\"performer\":{\"name\":\"Miles Davis\"}},"
                 + "{\"id\":4,\"title\":\"All Blues\",\"performer\":{\"name\":\"Miles Davis\"}}]}}");
+        s.answer("/api.json/0.2/favorite/getUserFavorites", "{\"tracks\":{\"total\":2,\"items\":[{\"id\":5,\"title\":\"Flamenco Sketches\",\"displayable\":true},"
+                + "{\"id\":6,\"title\":\"Blue in Green\",\"displayable\":true}]}}");
         s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
 
         s.open("Qobuz", "Qobuz", 27);
@@ -79,6 +81,15 @@ public class QobuzWalkTest {
         assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
         s.playing("Freddie Freeloader");
 
+        s.walk.click("text:left_page");
+        s.tap("vback");
+        // a favourite track (the second) plays from the favourites' list, at its place
+        s.walk.click("rl_slidemenu_container");
+        s.walk.click("text:Favorites");
+        s.walk.click("text:Tracks");
+        s.walk.click("text:Blue in Green");
+        s.playing("Blue in Green");
+        assertTrue(s.speaker.track().url, s.speaker.track().url.matches(".*favorite/getUserFavorites.*type=tracks.*#6"));
         s.walk.click("text:left_page");
         s.tap("vback");
         s.walk.click("rl_search");

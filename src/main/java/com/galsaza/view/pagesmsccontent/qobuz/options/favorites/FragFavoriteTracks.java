@@ -412,7 +412,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
         }
         EventTracker.getInstance().logEvent("Recently played", "favorite", AccountSourceHelper.DeezerEntryConverter
                 .toEntryName(currentQueueSource.Name));
-        PlayQueueHelper.playAlbumsWindowed(currentQueueSource, albumList, selectedItem.realPosition);
+        PlayQueueHelper.playQueueWindow(currentQueueSource, albumList, selectedItem.realPosition);
         this.withWaiting3sShowing();
     }
 
