@@ -3,6 +3,10 @@ package com.galsaza.action.qobuz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.standin.speaker.SpeakerStandIn;
 
@@ -18,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Job: Qobuz from the music menu. Signing in (an empty name and a refusal shown as the page shows
  * them), the new releases from the Qobuz API (QobuzApi.apiBase on a local fake, asked with the
  * token the speaker reports), an album's tracks, one played from the album's Qobuz address at its
- * place, and the search's rows.
+ * place, a favourite track played from the favourites at its place, and the search's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +91,11 @@ public class QobuzWalkTest {
         s.walk.click("rl_slidemenu_container");
         s.walk.click("text:Favorites");
         s.walk.click("text:Tracks");
+        // the rows' dark text on a light page (it sat on the dark one)
+        View page = s.walk.find(s.walk.activity().getWindow().getDecorView(), "Blue in Green");
+        while (page.getBackground() == null) page = (View) page.getParent();
+        assertTrue(page.getBackground().toString(), page.getBackground() instanceof ColorDrawable
+                && Color.luminance(((ColorDrawable) page.getBackground()).getColor()) > 0.5f);
         s.walk.click("text:Blue in Green");
         s.playing("Blue in Green");
         assertTrue(s.speaker.track().url, s.speaker.track().url.matches(".*favorite/getUserFavorites.*type=tracks.*#6"));

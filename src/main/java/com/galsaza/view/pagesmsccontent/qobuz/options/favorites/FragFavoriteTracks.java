@@ -190,6 +190,8 @@ public class FragFavoriteTracks extends FragQobuzBase {
     public void initUtils() {
         super.initUtils();
         StatusBarUtils.ViewUtils.adjustStatusBar(cview,false);
+        // the page of the host (FragQobuzFavorites) behind the rows, whose text is dark
+        cview.setBackgroundColor(ThemeColors.contentBackgroundColor);
         Drawable bgDrawable = SkinUtils.getTintedDrawable(
                 "sourcemanage_qobue_020",
                 ThemeColors.secondaryTextColor
