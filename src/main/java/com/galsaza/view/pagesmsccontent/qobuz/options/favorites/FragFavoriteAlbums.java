@@ -379,6 +379,8 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
     public void initUtils() {
         super.initUtils();
         ViewUtils.updateStatusBar(cview, false);
+        // the page of the host (FragQobuzFavorites) behind the rows, whose text is dark
+        cview.setBackgroundColor(ThemeColors.contentBackgroundColor);
         Drawable drawable1 = SkinUtils.getTintedDrawable("sourcemanage_qobue_018", ThemeColors.secondaryTextColor);
         if (drawable1 != null) {
             iconView.setBackground(drawable1);

@@ -378,6 +378,8 @@ public class FragFavoriteArtists extends FragQobuzSortBase {
         super.initUtils();
 
         StatusBarUtils.applyToView(cview, false);
+        // the page of the host (FragQobuzFavorites) behind the rows, whose text is dark
+        cview.setBackgroundColor(ThemeColors.contentBackgroundColor);
 
         Drawable iconBg = SkinUtils.getTintedDrawable("sourcemanage_qobue_019",
                 ThemeColors.secondaryTextColor);
