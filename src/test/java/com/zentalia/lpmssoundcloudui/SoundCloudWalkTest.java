@@ -52,6 +52,7 @@ public class SoundCloudWalkTest {
         s.answer("/sc/me/likes/playlists", "{\"collection\":[{\"kind\":\"playlist\",\"urn\":\"soundcloud:playlists:1\",\"title\":\"Night Drive\"," + user + "}]}");
         s.answer("/sc/playlists/soundcloud:playlists:1/tracks", "{\"collection\":[{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:11\",\"title\":\"One More Time\","
                 + user + "},{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:12\",\"title\":\"Aerodynamic\"," + user + "}]}");
+        s.answer("/sc/tracks?q=zz", "{\"collection\":[]}");
         s.answer("/sc/tracks?q=daft", "{\"collection\":[{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:13\",\"title\":\"Digital Love\"," + user + "}]}");
         s.speaker.setting("SoundCloud.signIn", "\"clientId\":\"sc-app\",\"redirectUrl\":\"" + REDIRECT + "\"");
         s.speaker.account("SoundCloud", "\"userId\":\"soundcloud:users:7\",\"showName\":\"Ann\",\"accessToken\":\"sc-1\",\"clientId\":\"sc-app\","
@@ -79,6 +80,12 @@ public class SoundCloudWalkTest {
         s.walk.click("back");
         s.tap("lpms_soundcloud_back");
         s.tap("lpms_soundcloud_search");
+        // a search that finds nothing: its hint and the typed words read on the page's dark background
+        s.search("search_edit", "zz");
+        TextView none = (TextView) s.walk.find(s.walk.activity().getWindow().getDecorView(), "No results found");
+        for (int c : new int[] {none.getCurrentTextColor(), s.type("search_edit", "daft").getCurrentTextColor()}) {
+            assertTrue(Integer.toHexString(c), ColorUtils.calculateContrast(c, s.walk.app.getColor(R.color.content_bg)) > 4.5);
+        }
         s.search("search_edit", "daft");
         assertTrue(s.asked.toString(), s.wasAsked("/sc/tracks?q=daft"));
         s.walk.click("text:Digital Love");
