@@ -96,6 +96,11 @@ public class SpeakerMenuTest {
         // then the page asking to share usage reports, over the list too
         assertTrue(walk.texts().toString(), walk.shows("Help Improve Chromecast built-in"));
         assertFalse("the page covers the list", walk.click("text:Chromecast Audio Help Center"));
+        // YES: the next page covers this one, so its No Thanks can't be tapped through; back, No Thanks: the explore page covers it
+        assertTrue(walk.click("text:YES, I'm In"));
+        assertFalse("the page covers the one before", walk.click("text:No Thanks"));
+        assertTrue(walk.click("vback") && walk.click("text:No Thanks"));
+        assertFalse("the page covers the one before", walk.click("text:YES, I'm In"));
     }
 
     /** Taps the menu's row and finds the page it opens (an activity, or the page of the container), then goes back to the menu. */
