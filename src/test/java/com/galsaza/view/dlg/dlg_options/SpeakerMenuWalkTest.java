@@ -3,10 +3,15 @@ package com.galsaza.view.dlg.dlg_options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.galsaza.service.DeviceManager;
 import com.galsaza.start.AppWalk;
@@ -128,6 +133,15 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.texts().toString(), walk.shows("Calibrating your speaker's audio timing."));
         assertTrue(walk.click("vback") && walk.click("text:Stop"));
         assertEquals("Stop", speaker.next("SetAutoSync").arg("AutoSync"));
+        // the manual page's + and − show their sign (an image with a size), and tapped as a finger does set the delay on the speaker
+        assertTrue(walk.click("sync_audio_btn2"));
+        for (int id : new int[] {R.id.manual_sync_add_btn, R.id.manual_sync_reduce_btn}) {
+            assertTrue(((ImageView) walk.activity().findViewById(id)).getDrawable().getIntrinsicWidth() > 0);
+        }
+        assertTrue(walk.click("manual_sync_add_btn"));
+        assertEquals("SetSyncPlayExtraDelay:1", speaker.next("SetSyncPlayExtraDelay").action);
+        assertTrue(walk.click("manual_sync_reduce_btn"));
+        assertEquals("SetSyncPlayExtraDelay:0", speaker.next("SetSyncPlayExtraDelay").action);
     }
 
     // Job: the speaker's prompt language, chosen from the languages it reports.
@@ -216,12 +230,16 @@ public class SpeakerMenuWalkTest {
         open("Remote");
         walk.click("btn_yes");
         assertEquals("startblescan:8", speaker.next("startblescan").action);
-        // it finds none; the search page, under its hints, leads back to the pairing steps
+        // it finds none; the search page, under its hints, leads back to the pairing steps (the buttons' white text reads on their plate)
+        Button start = walk.activity().findViewById(R.id.btn_start_pair);
+        assertTrue(ColorUtils.calculateContrast(start.getCurrentTextColor(), ((GradientDrawable) start.getBackground()).getColor().getDefaultColor()) > 4.5);
         assertTrue(walk.click("text:Start Pairing"));
         walk.await(() -> walk.shows("Can't Find Remote"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Searching for WiiM Remote"));
         View hint = walk.activity().findViewById(R.id.tv_label4); // the last hint, with the button under it
         assertTrue(walk.activity().findViewById(R.id.btn_can_not_find).getTop() >= hint.getBottom());
+        Button cantFind = walk.activity().findViewById(R.id.btn_can_not_find);
+        assertTrue(ColorUtils.calculateContrast(cantFind.getCurrentTextColor(), ((GradientDrawable) cantFind.getBackground()).getColor().getDefaultColor()) > 4.5);
         assertTrue(walk.click("text:Can't Find Remote"));
         assertTrue(walk.texts().toString(), walk.shows("Start Pairing"));
     }
