@@ -101,6 +101,9 @@ public class SpeakerMenuTest {
         assertFalse("the page covers the one before", walk.click("text:No Thanks"));
         assertTrue(walk.click("vback") && walk.click("text:No Thanks"));
         assertFalse("the page covers the one before", walk.click("text:YES, I'm In"));
+        // the explore page lists its resources, and its Done leaves it
+        assertTrue(walk.click("text:Chromecast Audio Tutorials"));
+        assertTrue(walk.click("text:Done"));
     }
 
     /** Taps the menu's row and finds the page it opens (an activity, or the page of the container), then goes back to the menu. */
