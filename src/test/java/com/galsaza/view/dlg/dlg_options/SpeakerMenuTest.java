@@ -96,10 +96,13 @@ public class SpeakerMenuTest {
         // then the page asking to share usage reports, over the list too
         assertTrue(walk.texts().toString(), walk.shows("Help Improve Chromecast built-in"));
         assertFalse("the page covers the list", walk.click("text:Chromecast Audio Help Center"));
-        // YES: the next page covers this one, so its No Thanks can't be tapped through; back, No Thanks: the explore page covers it
+        // YES: the next page covers this one, so its No Thanks can't be tapped through; its Next: the ready page
+        // covers it in turn; OK: the explore page covers them all
         assertTrue(walk.click("text:YES, I'm In"));
         assertFalse("the page covers the one before", walk.click("text:No Thanks"));
-        assertTrue(walk.click("vback") && walk.click("text:No Thanks"));
+        assertTrue(walk.click("text:Next"));
+        assertFalse("the ready page covers the one before", walk.click("text:Next"));
+        assertTrue(walk.click("text:OK"));
         assertFalse("the page covers the one before", walk.click("text:YES, I'm In"));
         // the explore page lists its resources, and its Done leaves it
         assertTrue(walk.click("text:Chromecast Audio Tutorials"));
