@@ -250,6 +250,9 @@ public class SpeakerMenuWalkTest {
     @Test
     public void theSpeakerSearchesForTheRemote() throws Exception {
         open("Remote");
+        // No: the dialog backs out of the page, to the menu; asked again, Yes
+        assertTrue(walk.click("btn_no"));
+        assertTrue(walk.click("text:Remote"));
         walk.click("btn_yes");
         assertEquals("startblescan:8", speaker.next("startblescan").action);
         // it finds none; the search page, under its hints, leads back to the pairing steps (the buttons' white text reads on their plate)
