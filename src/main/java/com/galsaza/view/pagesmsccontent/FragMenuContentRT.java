@@ -211,19 +211,26 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
                 device = master;
             }
         }
-        WAApplication.instance.currentDevice = device;
-        MessageObservable.getInstance().notifyDevice(device);
-        // the menu of sources and services is the current speaker's
-        MenuSlideManager.getInstance().setUuid(device.uuid);
+        makeCurrent(device);
         FragmentActivity activity = getActivity();
         FragMenuContentCT.showPlayView(activity, true);
         FragMenuContentCT.refresh(activity);
     }
 
+    /** The speaker becomes the current device, and its provider the one that the play controls use. */
+    private void makeCurrent(DeviceItem device) {
+        WAApplication.instance.currentDevice = device;
+        WAApplication.instance.setServiceProvider(WAApplication.instance.getServiceProviderFor(device));
+        MessageObservable.getInstance().notifyDevice(device);
+        // the menu of sources and services is the current speaker's
+        MenuSlideManager.getInstance().setUuid(device.uuid);
+    }
+
     /**
-     * The speaker's own menu (its settings and pages), from the button of its row. Its pages act
-     * on backupDevice; the alarm rows show where the speaker has alarms, the Alexa settings where
-     * it has Alexa.
+     * The speaker's own menu (its settings and pages), from the button of its row. The speaker
+     * becomes the current one (as a tap on its row makes it, without the play view): its pages act
+     * on backupDevice, the light page on currentDevice; the alarm rows show where the speaker has
+     * alarms, the Alexa settings where it has Alexa.
      */
     private void showDeviceOptions(DeviceItem item) {
         FragmentActivity activity = getActivity();
@@ -231,6 +238,7 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
             return;
         }
         WAApplication.instance.backupDevice = item;
+        makeCurrent(item);
         DeviceProperty status = item.devStatus;
         DlgDevSettingOptions_2 options = new DlgDevSettingOptions_2(activity, item);
         options.setAlarmClockStatus(MenuBarUtils.hasFeature(new MenuBarCapability(status.capability, status.plm_support, status.streams), 21), true);

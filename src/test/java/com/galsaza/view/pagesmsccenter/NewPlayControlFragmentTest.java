@@ -52,7 +52,7 @@ public class NewPlayControlFragmentTest {
 
     /** The play view shows the speaker's track (title; album / artist), its time and its volume. */
     @Test
-    public void selectingASpeakerShowsWhatItPlays() {
+    public void selectingASpeakerShowsWhatItPlays() throws Exception {
         assertEquals("Blue Train", text(R.id.vsong_name));
         assertEquals("Blue Train / John Coltrane", text(R.id.vsinger_name));
         assertEquals("10:43", text(R.id.vsong_timetotal));
@@ -60,6 +60,16 @@ public class NewPlayControlFragmentTest {
         assertEquals(35, ((SeekBar) walk.activity().findViewById(R.id.vseek_vol)).getProgress());
         assertEquals("select_icon_playtrl_cvtplay_main", icon(R.id.vsong_play));
         assertFalse("a speaker's volume is not fixed", walk.shows("Fixed"));
+
+        // back, and another speaker chosen: its play view's Next and volume reach it, not the first
+        walk.click("back");
+        assertTrue(walk.texts().toString(), walk.click("text:Living Room"));
+        walk.click("vsong_next");
+        walk.click("vseek_vol");
+        assertEquals("So What", walk.speaker("Living Room").track().title);
+        assertEquals(50, walk.speaker("Living Room").volume());
+        assertEquals("Blue Train", kitchen.track().title);
+        assertEquals(35, kitchen.volume());
     }
 
     /** Play/pause, next, previous, seek, volume, mode and favourite each do what they show. */

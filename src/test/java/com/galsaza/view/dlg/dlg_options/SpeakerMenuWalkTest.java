@@ -1,6 +1,7 @@
 package com.galsaza.view.dlg.dlg_options;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.GradientDrawable;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -90,23 +92,37 @@ public class SpeakerMenuWalkTest {
     // the speaker's MCU (which reports the light back: the stand-in's light is on at first).
     @Test
     public void theLightIsSwitchedOffAndOn() throws Exception {
-        // the light page works on the speaker chosen on the main screen (currentDevice)
-        walk.click("text:Kitchen");
-        walk.click("back");
-        open("Light Control");
-        walk.click("vbulb_btn_onoff");
-        assertEquals("mcu", speaker.next("MCU+PAS+LIGHT-OFF&").service);
-        walk.click("vbulb_btn_onoff");
-        assertEquals("mcu", speaker.next("MCU+PAS+LIGHT-ON&").service);
-        // a finger on the ring at its right edge (a quarter turn from the top): a quarter's level
-        View ring = walk.activity().findViewById(R.id.vlightctrl_circle);
-        assertTrue(ring.isShown() && ring.getHeight() > 100);
-        long now = SystemClock.uptimeMillis();
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ring.getWidth() - 5, ring.getHeight() / 2f, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, ring.getWidth() - 5, ring.getHeight() / 2f, 0));
-        assertEquals("mcu", speaker.next("MCU+PAS+LIGHT-25&").service);
-        walk.settle();
-        assertTrue(walk.texts().toString(), walk.shows("25"));
+        // right after the start, with a second speaker, the light page of the second's menu works
+        // on the second (its menu makes it the current speaker), not on the first
+        SpeakerStandIn second = new SpeakerStandIn("Living Room").withMcu().start();
+        try {
+            walk.await(() -> DeviceManager.getInstance().getDevice(second.uuid) != null, 20000);
+            walk.settle();
+            View name = walk.find(walk.activity().getWindow().getDecorView(), "Living Room");
+            while (!(name.getParent() instanceof ListView)) {
+                name = (View) name.getParent();
+            }
+            View menu = name.findViewById(R.id.vdev_setting);
+            assertTrue(menu.isShown() && menu.getWidth() > 0 && menu.getHeight() > 0 && menu.performClick());
+            walk.settle();
+            assertTrue(walk.texts().toString(), walk.click("text:Light Control"));
+            walk.click("vbulb_btn_onoff");
+            assertEquals("mcu", second.next("MCU+PAS+LIGHT-OFF&").service);
+            walk.click("vbulb_btn_onoff");
+            assertEquals("mcu", second.next("MCU+PAS+LIGHT-ON&").service);
+            // a finger on the ring at its right edge (a quarter turn from the top): a quarter's level
+            View ring = walk.activity().findViewById(R.id.vlightctrl_circle);
+            assertTrue(ring.isShown() && ring.getHeight() > 100);
+            long now = SystemClock.uptimeMillis();
+            ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ring.getWidth() - 5, ring.getHeight() / 2f, 0));
+            ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, ring.getWidth() - 5, ring.getHeight() / 2f, 0));
+            assertEquals("mcu", second.next("MCU+PAS+LIGHT-25&").service);
+            walk.settle();
+            assertTrue(walk.texts().toString(), walk.shows("25"));
+            assertFalse(speaker.got("MCU+PAS+LIGHT-OFF&"));
+        } finally {
+            second.stop();
+        }
     }
 
     // Job: audio input: the line-in of the speaker's inputs chosen, its HDMI CEC power control

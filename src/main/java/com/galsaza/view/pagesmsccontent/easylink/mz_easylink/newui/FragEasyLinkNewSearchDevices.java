@@ -628,6 +628,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
             DeviceItem device = DeviceManager.getInstance().getDevice(keyUuid);
             if (device != null && !device.devStatus.isBuildBackup()) {
                 WAApplication.instance.currentDevice = device;
+                WAApplication.instance.setServiceProvider(WAApplication.instance.getServiceProviderFor(device));
             }
         }
 
