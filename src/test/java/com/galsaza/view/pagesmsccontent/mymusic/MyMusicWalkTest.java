@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent.mymusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -114,6 +115,8 @@ public class MyMusicWalkTest {
         walk.await(() -> walk.shows("Kitchen Media"), 10000);
         walk.click("text:Kitchen Media");
         walk.await(() -> walk.shows("Road"), 5000);
+        // the server's page covers My Music: its rows beneath take no tap
+        assertFalse("the page covers My Music", walk.click("text:Recently Played"));
         walk.click("text:Road");
         walk.await(() -> walk.shows("Apple Tree"), 5000);
         walk.click("text:Apple Tree");
