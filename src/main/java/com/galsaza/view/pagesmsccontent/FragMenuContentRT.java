@@ -1,8 +1,10 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -94,15 +96,27 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
     private DeviceListAdapter adapter;
     private TextView hintView;
 
+    /** A speaker's new track (any speaker's, announced by its DeviceInfoExt): the rows' tracks are drawn again. */
+    private final BroadcastReceiver trackReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MessageObservable.getInstance().addObserver(this);
+        getActivity().registerReceiver(trackReceiver, new IntentFilter("album info update "));
     }
 
     @Override
     public void onDestroy() {
         MessageObservable.getInstance().deleteObserver(this);
+        getActivity().unregisterReceiver(trackReceiver);
         actionHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

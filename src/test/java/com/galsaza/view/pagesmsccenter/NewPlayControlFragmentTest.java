@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -70,6 +71,11 @@ public class NewPlayControlFragmentTest {
         assertEquals(50, walk.speaker("Living Room").volume());
         assertEquals("Blue Train", kitchen.track().title);
         assertEquals(35, kitchen.volume());
+        // back on the main screen, Living Room's row in the device list reads its new track
+        walk.click("back");
+        View devices = ((View) walk.find(walk.activity().getWindow().getDecorView(), "Device").getParent()).findViewById(R.id.vlist);
+        View row = (View) walk.find(devices, "Living Room").getParent();
+        assertEquals("So What - Miles Davis", ((TextView) row.findViewById(R.id.vdev_info)).getText().toString());
     }
 
     /** Play/pause, next, previous, seek, volume, mode and favourite each do what they show. */
