@@ -532,18 +532,14 @@ public class AppWalk {
 
     /**
      * Taps a view as a finger would: the nearest of it and its parents that handles clicks gets the
-     * click; a row of a list (AdapterView) gets the list's item click.
+     * click; a row of a list (AdapterView) is touched on the list where it shows, and the list's own
+     * touch handling gives the item click (none when the row holds a focusable view).
      */
     private static boolean tap(View v) {
         if (v instanceof android.widget.AbsSeekBar || (v instanceof android.widget.Switch && v.isClickable())) {
             // a tap on a slider moves it to where the finger is: its middle; a switch is pressed
             // while it flips (as pages that only hear a user's change ask)
-            long now = android.os.SystemClock.uptimeMillis();
-            float x = v.getWidth() / 2f;
-            float y = v.getHeight() / 2f;
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-            return true;
+            return touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
         }
         for (View view = v; view != null; ) {
             ViewParent parent = view.getParent();
@@ -552,13 +548,24 @@ public class AppWalk {
                 return view.performClick() || view instanceof android.widget.Checkable;
             }
             if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(view);
-                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                // the middle of what shows of the tapped view, on the list
+                Rect r = new Rect();
+                android.graphics.Point list = new android.graphics.Point();
+                v.getGlobalVisibleRect(r);
+                ((View) parent).getGlobalVisibleRect(new Rect(), list);
+                return touch((View) parent, r.exactCenterX() - list.x, r.exactCenterY() - list.y);
             }
             view = parent instanceof View ? (View) parent : null;
         }
         return v.performClick();
+    }
+
+    /** A finger's tap at x,y (in the view's own coordinates): down, then up, through the view's touch handling; the click that it posts runs as the screen settles. */
+    private static boolean touch(View v, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return true;
     }
 
     // ---- screens

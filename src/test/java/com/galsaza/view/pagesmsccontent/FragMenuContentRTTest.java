@@ -2,10 +2,13 @@ package com.galsaza.view.pagesmsccontent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -20,6 +23,7 @@ import com.galsaza.start.AppWalk;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,10 +110,16 @@ public class FragMenuContentRTTest {
         return names;
     }
 
+    /** A finger held on the speaker's row (on its name's side) past the list's tap and long press timeouts, then lifted. */
     private void longTap(String name) throws Exception {
         ListView list = list();
-        int row = rows().indexOf(name);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        View row = list.getChildAt(rows().indexOf(name) - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 4f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         walk.settle();
     }
 
