@@ -1,5 +1,6 @@
 package com.lib.calmradioui.adapter;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -77,6 +78,7 @@ public class CalmRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             title.setPadding(padding * 2, padding * 2, padding * 2, padding);
             title.setTypeface(Typeface.DEFAULT_BOLD);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            title.setTextColor(Color.WHITE);
             return new TitleHolder(title);
         }
         LinearLayout row = new LinearLayout(parent.getContext());
@@ -92,6 +94,7 @@ public class CalmRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView name = new TextView(parent.getContext());
         name.setPadding(padding, padding / 2, padding, padding / 2);
         name.setMaxLines(2);
+        name.setTextColor(Color.WHITE);
         row.addView(name, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ItemHolder(row, cover, name);
     }

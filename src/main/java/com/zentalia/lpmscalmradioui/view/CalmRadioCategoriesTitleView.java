@@ -1,6 +1,7 @@
 package com.zentalia.lpmscalmradioui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ public class CalmRadioCategoriesTitleView extends TextView {
         setPadding(padding, padding, padding, padding / 2);
         setTypeface(Typeface.DEFAULT_BOLD);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        setTextColor(Color.WHITE);
         setText(R.string.calmradio_categories);
     }
 }
