@@ -94,7 +94,7 @@ public class LPFragment extends Fragment {
             titleView = new TextView(headerGroup.getContext());
             titleView.setId(R.id.vtitle_ota_header);
             titleView.setGravity(Gravity.CENTER);
-            titleView.setTextColor(ThemeColors.titleColor);
+            titleView.setTextColor(ThemeColors.emphasisTextColor);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             headerGroup.addView(titleView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -120,7 +120,7 @@ public class AccountTest {
         walk.click("vdev_setting");
         walk.click("text:Binding device");
         assertTrue(walk.texts().toString(), walk.shows("Please connect your device to Alexa"));
-        walk.click("btn_connect");
+        walk.click("text:Connect");
         java.util.List<String> paths = new java.util.ArrayList<>();
         for (RecordedRequest r; !paths.contains("/iot/device/list") && (r = nextCloudRequest()) != null; ) {
             paths.add(r.getPath());
