@@ -2,6 +2,7 @@ package com.galsaza.view.pagesdevcenter.local;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -87,6 +88,10 @@ public class FeedbackWalkTest {
         assertTrue(walk.texts().toString(), walk.shows("Please enter the subject of the problem"));
         walk.click("text:Confirm");
         assertEquals(0, support.getRequestCount());
+        // the type list opens over the form and covers it; back leads to the form
+        assertTrue(walk.click("tv_ticket_type"));
+        assertFalse(walk.click("feedback_send_audiopro"));
+        walk.click("back");
 
         fill(R.id.et_subject, "No sound");
         walk.click("feedback_send_audiopro");
