@@ -13,6 +13,8 @@ import com.galsaza.view.alarm.bean.ItemPicker;
 import java.util.ArrayList;
 import java.util.List;
 
+import config.ThemeColors;
+
 /**
  * A wheel of texts (hours, minutes, AM/PM): the selected one sits in the middle in the large
  * size, its neighbours above and below get smaller and fainter. Dragging turns the wheel; on
@@ -27,7 +29,7 @@ public class PickerScrollView extends View {
     private int selected = 0;
     private float mMaxTextSize = 40;
     private float mMinTextSize = 20;
-    private int textColor = Color.WHITE;
+    private int textColor = ThemeColors.sectionColor; // the page's text colour, as the alarm page sets it
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private float lastDownY;
