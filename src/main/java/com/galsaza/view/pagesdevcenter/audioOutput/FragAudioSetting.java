@@ -91,7 +91,10 @@ public class FragAudioSetting extends LoadingBaseFragment {
         bindSlots();
         if (deviceItem != null) {
             new RateBitView(binding.getRoot());
-            new FadeFeatureItemView(binding.getRoot(), deviceItem);
+            FadeFeatureItemView fade = new FadeFeatureItemView(binding.getRoot(), deviceItem);
+            fade.bindViews();
+            fade.styleSwitch();
+            fade.bindSwitchListener();
             loadChannelMode();
             loadBalance();
         }

@@ -285,12 +285,17 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.texts().toString(), walk.shows("Start Pairing"));
     }
 
-    // Job: the audio settings: mono switched on.
+    // Job: the audio settings: mono switched on; the channel row, tapped, gives the left channel;
+    // crossfade switched on.
     @Test
     public void monoIsSwitchedOn() throws Exception {
         open("Audio Settings");
         walk.click("onOff_mono");
         assertEquals("setChannelMode:3", speaker.next("setChannelMode").action);
+        assertTrue(walk.click("vlayout_audio_channel") && walk.click("text:Left"));
+        assertEquals("setChannelMode:1", speaker.next("setChannelMode").action);
+        assertTrue(walk.click("sw_crossfade_switch"));
+        speaker.next("SetFadeFeature: 1");
     }
 
     // Job: the preset content: the speaker's presets, as its key mapping gives them.
