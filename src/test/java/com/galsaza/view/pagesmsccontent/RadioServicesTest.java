@@ -111,18 +111,10 @@ public class RadioServicesTest {
         walk.settle();
     }
 
-    /** Taps each in turn (a view id, "text:..." or "back"); fails when one is not on the screen. */
+    /** Taps each in turn (a view id, "text:..." or "back") as a finger does; fails when one is not on the screen. */
     private void tap(String... targets) throws Exception {
         for (String target : targets) {
-            boolean done = walk.click(target);
-            // an id that a page hidden below also holds: the one shown
-            int id = walk.app.getResources().getIdentifier(target, "id", walk.app.getPackageName());
-            View view = done || id == 0 ? null : shown(v -> v.getId() == id);
-            if (view != null) {
-                done = view.performClick();
-                walk.settle();
-            }
-            assertTrue(target + " not in " + walk.texts() + "; the fake got " + asked, done);
+            assertTrue(target + " not in " + walk.texts() + "; the fake got " + asked, walk.click(target));
         }
     }
 
