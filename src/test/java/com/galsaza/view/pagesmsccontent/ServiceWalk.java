@@ -153,10 +153,11 @@ public final class ServiceWalk {
         return field;
     }
 
-    /** Taps the shown view of that id, where pages stacked in one window hold several. */
+    /** Taps the view of that id that a finger reaches (walk.click), where pages stacked in one window hold several. */
     public void tap(String id) throws Exception {
-        shown(id).performClick();
-        walk.settle();
+        if (!walk.click(id)) {
+            throw new AssertionError("no " + id + " to tap on " + walk.texts());
+        }
     }
 
     private View shown(String id) throws Exception {
