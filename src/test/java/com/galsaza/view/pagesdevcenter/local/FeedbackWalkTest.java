@@ -86,12 +86,13 @@ public class FeedbackWalkTest {
         fill(R.id.et_email, "user@example.com");
         walk.click("feedback_send_audiopro");
         assertTrue(walk.texts().toString(), walk.shows("Please enter the subject of the problem"));
+        // the message covers the form: its Send can't be tapped under it
+        assertFalse(walk.click("feedback_send_audiopro"));
         walk.click("text:Confirm");
         assertEquals(0, support.getRequestCount());
-        // the type list opens over the form and covers it; back leads to the form
-        assertTrue(walk.click("tv_ticket_type"));
-        assertFalse(walk.click("feedback_send_audiopro"));
-        walk.click("back");
+        // without flag 245 nothing sends a type (the upload carries its own): the type row is hidden
+        assertFalse(FeatureFlags.featureFlag245);
+        assertFalse(walk.click("tv_ticket_type"));
 
         fill(R.id.et_subject, "No sound");
         walk.click("feedback_send_audiopro");
