@@ -580,7 +580,7 @@ public class DlgOperateGroupDevice {
         if (tv_title != null) {
             tv_title.setVisibility(View.VISIBLE);
             tv_title.setText(info.deviceItem.Name);
-            tv_title.setTextColor(ThemeColors.searchTextColor);
+            tv_title.setTextColor(ThemeColors.sectionColor);
         }
 
         VolumeSeekController volumeSeekController = new VolumeSeekController(new SeekVolumeListener(this, info, vvolume_bar, vseek_vol));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -81,9 +82,11 @@ public class FragMenuContentRTTest {
         walk.click("text:Group volume");
         SeekBar livingRoomVolume = memberSlider("Living Room");
         assertEquals(30, livingRoomVolume.getProgress());
-        // a tap in the middle of the slider
+        // a tap in the middle of the slider, which lies across its row, on the screen, with nothing over it there
         long now = SystemClock.uptimeMillis();
         float x = livingRoomVolume.getWidth() / 2f;
+        assertTrue(livingRoomVolume.getWidth() > livingRoomVolume.getRootView().getWidth() / 2);
+        assertEquals(livingRoomVolume, topAt(livingRoomVolume, (int) x, livingRoomVolume.getHeight() / 2));
         livingRoomVolume.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
         livingRoomVolume.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 1, 0));
         walk.await(() -> livingRoom.volume() == 50, 5000);
@@ -133,6 +136,23 @@ public class FragMenuContentRTTest {
             }
         }
         throw new AssertionError("no row for " + name);
+    }
+
+    /** The last view drawn at that spot of v (in v's own coordinates) in v's window that shows there (on the screen, not an empty see-through layout). */
+    private static View topAt(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        List<View> views = new ArrayList<>();
+        collect(v.getRootView(), views);
+        View top = null;
+        for (View w : views) {
+            Rect r = new Rect();
+            if (w.isShown() && w.getGlobalVisibleRect(r) && r.contains(at[0] + x, at[1] + y)
+                    && (!(w instanceof ViewGroup) || w.getBackground() != null || w.isClickable())) {
+                top = w;
+            }
+        }
+        return top;
     }
 
     private static void collect(View v, List<View> out) {
