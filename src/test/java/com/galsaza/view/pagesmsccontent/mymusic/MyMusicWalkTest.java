@@ -92,6 +92,8 @@ public class MyMusicWalkTest {
         walk.click("vback");
         walk.click("text:Phone");
         walk.await(() -> walk.shows("Apple"), 5000);
+        // the list takes the page's room under its header and tabs: both songs show at once
+        assertTrue(walk.texts().toString(), walk.shows("Zebra"));
         walk.click("text:Apple");
         walk.await(() -> speaker.track() != null && "Apple".equals(speaker.track().title), 5000);
         assertEquals("Bob", speaker.track().artist);
