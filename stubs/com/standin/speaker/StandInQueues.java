@@ -213,11 +213,15 @@ final class StandInQueues {
     /**
      * Plays the queue from that track. A list that the app gave no tracks but its service's address
      * (SearchUrl) is loaded from there first, as the speaker does with its account; here only from
-     * this machine (the tests' fakes of the services).
+     * this machine (the tests' fakes of the services). A SearchUrl that is the id of an item of the
+     * service's catalogue (a Calm Radio channel) is looked up there, at the address of the speaker's
+     * setting "<source>.catalogue" (the service's host, that the speaker knows).
      */
     private static boolean play(SpeakerStandIn s, String name, int index) {
         Queue q = s.queues.get(name);
         String url = q == null ? "" : q.info.getOrDefault("SearchUrl", "");
+        String id = q == null || url.isEmpty() || url.matches("https?://.*") ? "" : url;
+        url = id.isEmpty() ? url : s.settings.getOrDefault(q.info.getOrDefault("SourceName", "") + ".catalogue", "");
         if (q != null && q.tracks.isEmpty() && url.matches("https?://(localhost|127\\.[0-9.]+)[:/].*")) {
             try (java.io.InputStream in = new java.net.URL(url).openStream()) {
                 String body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
@@ -225,6 +229,7 @@ final class StandInQueues {
                 List<Track> other = new java.util.ArrayList<>();
                 tracks(body.startsWith("[") ? new org.json.JSONArray(body) : new org.json.JSONObject(body), "", url, found, other);
                 found.addAll(found.isEmpty() ? other : List.of());
+                found.removeIf(t -> !id.isEmpty() && !id.equals(Xml.text(t.metadata, "song:id")));
                 q.tracks.addAll(found);
                 q.loaded = !found.isEmpty();
             } catch (Exception e) {

@@ -45,6 +45,8 @@ public class CalmRadioWalkTest {
                 + "\"description\":\"Distant thunder\",\"free\":[{}]}]}");
         s.answer("/calm/favorites", "[]");
         s.speaker.account("CalmRadio", "\"userName\":\"calm@example.com\",\"accessToken\":\"cr-1\",\"free\":false");
+        // the speaker finds a channel by its id in Calm Radio's channels (here the fake's)
+        s.speaker.setting("CalmRadio.catalogue", s.url("/calm/channels"));
 
         s.open("Calm Radio", "Calm Radio", 35);
         assertTrue(s.walk.texts().toString(), s.walk.shows("Calm Radio"));
@@ -68,5 +70,7 @@ public class CalmRadioWalkTest {
         SpeakerStandIn.Queue queue = s.speaker.queue("Thunder Storm");
         assertEquals("CalmRadio", queue.info.get("SourceName"));
         assertEquals("102", queue.info.get("SearchUrl"));
+        s.playing("Thunder Storm");
+        assertEquals("PLAYING", s.speaker.transportState());
     }
 }
