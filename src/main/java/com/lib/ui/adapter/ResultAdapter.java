@@ -76,6 +76,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.Holder> {
         holder.icon.setImageResource(R.drawable.sourcemanage_mymusic_album_an);
         holder.title.setText(item.getTrackName());
         holder.title.setTextColor(holder.itemView.getContext().getColor(R.color.x_colorNormalText));
+        holder.subtitle.setTextColor(holder.itemView.getContext().getColor(R.color.x_colorNormalText));
         String subtitle = item instanceof com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem
                 && !TextUtils.isEmpty(((com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem) item).getSubTitle())
                 ? ((com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem) item).getSubTitle() : item.getTrackArtist();
