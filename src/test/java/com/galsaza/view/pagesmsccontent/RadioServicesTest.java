@@ -304,6 +304,16 @@ public class RadioServicesTest {
         String queue = played();
         assertTrue(queue, queue.contains("<SourceName>RadioNet</SourceName>") && queue.contains("http://stream.example/hamburg.mp3"));
 
+        set(com.galsaza.action.tidal.TidalApi.class, "BASE_URL", base + "tidal/");
+        web.put("/podcasts?sorttype", "{\"playables\":[{\"id\":\"pc1\",\"type\":\"PODCAST\",\"name\":\"Harbour Talk\",\"streamUrl\":\"http://stream.example/harbour.xml\"}]}");
+        web.put("/podcast/episodes", "{\"episodes\":[{\"id\":\"ep1\",\"type\":\"EPISODE\",\"title\":\"Harbour Talk 1\",\"url\":\"http://stream.example/harbour1.mp3\"}]}");
+        openRow("radiode", 0);
+        tap("text:Podcasts", "text:Most heard", "text:Harbour Talk");
+        assertTrue(walk.texts().toString(), walk.shows("Harbour Talk 1"));
+        tap("vplay");
+        queue = played();
+        assertTrue(queue, queue.contains("http://stream.example/harbour.xml"));
+
         openRow("radiode", 0);
         tap("text:Genres");
         tap("text:Jazz");
