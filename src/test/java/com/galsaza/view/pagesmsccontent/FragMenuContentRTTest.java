@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,8 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job: finding speakers and grouping them. The main screen's device list (FragMenuContentRT)
  * lists each speaker the app's discovery finds, also one that answers after the list is drawn; a
- * speaker joined to another's group (long tap, "Join") is listed once, under its master, and the
- * group volume dialog sets each member's volume on that member. Real WAApplication, stand-ins.
+ * speaker joined to another's group (long tap, "Join") is listed once, under its master, which
+ * the app then offers a new name, and the group volume dialog sets each member's volume on that
+ * member. Real WAApplication, stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,9 +80,15 @@ public class FragMenuContentRTTest {
         walk.await(() -> DeviceListManager.getInstance().getDevice(livingRoom.uuid) != null, 40000);
         walk.settle();
         assertEquals(List.of("Kitchen", "    Living Room"), rows());
+        // after the join the app offers the group (its master) a new name: its field holds the master's name
+        ((EditText) walk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kitchen")).setText("Downstairs");
+        assertTrue(walk.click("text:Confirm"));
+        walk.await(() -> "Downstairs".equals(kitchen.name()), 5000);
+        assertEquals(List.of("Downstairs", "    Living Room"), rows());
 
-        longTap("Kitchen");
+        longTap("Downstairs");
         walk.click("text:Group volume");
+        assertFalse(walk.shows("Speaker Name"));
         SeekBar livingRoomVolume = memberSlider("Living Room");
         assertEquals(30, livingRoomVolume.getProgress());
         // a tap in the middle of the slider, which lies across its row, on the screen, with nothing over it there
