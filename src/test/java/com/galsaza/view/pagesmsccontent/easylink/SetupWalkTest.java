@@ -194,6 +194,14 @@ public class SetupWalkTest {
         addDevice();
         walk.await(() -> walk.shows("Other Network"), 10000);
         walk.click("other_network");
+        // An open network (None) takes no password: its field hides; WPA2 shows it again.
+        walk.click("tv_security");
+        walk.click("text:None");
+        walk.click("veasy_link_prev");
+        assertTrue(walk.texts().toString(), !walk.activity().findViewById(R.id.et_password).isShown());
+        walk.click("tv_security");
+        walk.click("text:WPA2");
+        walk.click("veasy_link_prev");
         ((EditText) walk.activity().findViewById(R.id.et_ssid)).setText("StandInNet");
         ((EditText) walk.activity().findViewById(R.id.et_password)).setText(SpeakerStandIn.NETWORK_PASSWORD);
         walk.click("btn_next");
