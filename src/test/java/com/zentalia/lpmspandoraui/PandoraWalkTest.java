@@ -3,6 +3,8 @@ package com.zentalia.lpmspandoraui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.prirovio.api.url.PandoraUrls;
 import com.standin.speaker.SpeakerStandIn;
@@ -41,7 +43,7 @@ public class PandoraWalkTest {
 
     @Test
     public void signInBrowseSearchAndPlay() throws Exception {
-        s.answer("/services/json/?method=user.getStationList", "{\"result\":{\"stations\":[{\"stationName\":\"Daft Punk Radio\",\"stationToken\":\"st1\","
+        s.answer("/services/json/?method=user.getStationList", "{\"result\":{\"stations\":[{\"stationName\":\"QuickMix\",\"stationToken\":\"st0\",\"stationId\":\"s0\",\"isQuickMix\":true},{\"stationName\":\"Daft Punk Radio\",\"stationToken\":\"st1\","
                 + "\"stationId\":\"s1\"},{\"stationName\":\"Chill Out Radio\",\"stationToken\":\"st2\",\"stationId\":\"s2\"}]}}");
         s.answer("/services/json/?method=music.search", "{\"result\":{\"artists\":[{\"artistName\":\"Daft Punk\",\"musicToken\":\"m1\"}]}}");
         s.speaker.account("Pandora2", "\"userId\":\"u1\",\"userName\":\"pan@example.com\",\"accessToken\":\"pa-1\",\"encrypt\":\"k1\",\"partnerId\":\"42\","
@@ -61,6 +63,13 @@ public class PandoraWalkTest {
         s.tap("login");
         assertEquals("pan@example.com", s.speaker.login("Pandora2"));
         assertTrue(s.walk.texts().toString(), s.walk.shows("Chill Out Radio"));
+        // "My Stations" heads its stations; the quick mix row's button opens the mode popup, and A-Z sorts the stations by name
+        List<String> texts = s.walk.texts();
+        assertTrue(texts.toString(), texts.indexOf("My Stations") < texts.indexOf("QuickMix") && texts.indexOf("Daft Punk Radio") < texts.indexOf("Chill Out Radio"));
+        assertTrue(s.walk.click("pandora_row_more"));
+        assertTrue(s.walk.click("text:A-Z"));
+        texts = s.walk.texts();
+        assertTrue(texts.toString(), !texts.contains("A-Z") && texts.indexOf("Chill Out Radio") < texts.indexOf("Daft Punk Radio"));
 
         s.tap("pandora_index_search");
         s.search("search_input", "daft");

@@ -110,7 +110,7 @@ open class FragmentPandoraIndex : FragmentPandoraBase() {
         mainHandler.post {
             if (null == musicList) {
                 headerAdapter?.removeHeaderView(myStationsTitleView)
-                headerAdapter?.addFooterView(myStationsTitleView)
+                headerAdapter?.addHeaderView(myStationsTitleView)
             }
             dismissLoadingView()
             // The item count passed here is read before the new data is set.
