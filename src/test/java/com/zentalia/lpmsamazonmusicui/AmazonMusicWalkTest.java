@@ -9,6 +9,8 @@ import com.media.amazon.auth.AmazonAuthManager;
 import com.standin.speaker.SpeakerStandIn;
 import com.zentalia.linkplayamazonmusicsdk.utils.AmazonUrls;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +78,9 @@ public class AmazonMusicWalkTest {
         assertTrue(s.asked.toString(), s.wasAsked("/auth/o2/token") && s.wasAsked("/user/profile"));
         assertTrue(s.speaker.setting("PrimeToken"), s.speaker.setting("PrimeToken").startsWith("username=amzn1:token="));
         assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk Essentials"));
+        // the index's one item, then its settings row (the speaker's Amazon Music settings)
+        List<String> texts = s.walk.texts();
+        assertEquals(texts.toString(), "Settings", texts.get(texts.indexOf("Daft Punk Essentials") + 1));
         s.walk.click("text:Daft Punk Essentials");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Aerodynamic"));
         // the playlist's address goes to the speaker, with its tracks

@@ -74,7 +74,10 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.Holder> {
         }
         holder.roundIcon.setVisibility(View.INVISIBLE);
         holder.icon.setImageResource(R.drawable.sourcemanage_mymusic_album_an);
-        holder.title.setText(item.getTrackName());
+        // the settings entry that AmazonMusicManager.fetchSettings puts after the root's items: its row says Settings, with no play sheet
+        boolean setting = item instanceof com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem && ((com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem) item).isSettingItem();
+        holder.title.setText(setting ? holder.itemView.getContext().getString(R.string.msr_settings_title) : item.getTrackName());
+        holder.more.setVisibility(setting ? View.GONE : View.VISIBLE);
         holder.title.setTextColor(holder.itemView.getContext().getColor(R.color.x_colorNormalText));
         holder.subtitle.setTextColor(holder.itemView.getContext().getColor(R.color.x_colorNormalText));
         String subtitle = item instanceof com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem
