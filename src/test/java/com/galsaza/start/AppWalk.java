@@ -536,15 +536,15 @@ public class AppWalk {
      * touch handling gives the item click (none when the row holds a focusable view).
      */
     private static boolean tap(View v) {
-        if (v instanceof android.widget.AbsSeekBar || (v instanceof android.widget.Switch && v.isClickable())) {
-            // a tap on a slider moves it to where the finger is: its middle; a switch is pressed
-            // while it flips (as pages that only hear a user's change ask)
+        if (v instanceof android.widget.AbsSeekBar || (v instanceof android.widget.CompoundButton && v.isClickable())) {
+            // a tap on a slider moves it to where the finger is: its middle; a switch, radio button
+            // or check box is pressed while it flips (as pages that only hear a user's change ask)
             return touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
         }
         for (View view = v; view != null; ) {
             ViewParent parent = view.getParent();
             if (view.hasOnClickListeners() || (view.isClickable() && !(parent instanceof AdapterView))) {
-                // a checkable view (a radio button) is checked by the tap, and its group's listener runs
+                // a checkable view (a CheckedTextView) is checked by the tap
                 return view.performClick() || view instanceof android.widget.Checkable;
             }
             if (parent instanceof AdapterView) {

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.amazon;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,9 +12,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.view.pagesmsccontent.FragmentUtils;
+import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.skin.SkinUtils;
+import com.styleables.voice.alexa.AlexaAccountHelper;
+import com.styleables.voice.alexa.AlexaLinkCallback;
 import com.vifa.home.R;
 
 import java.util.ArrayList;
@@ -22,9 +28,10 @@ import java.util.List;
 import config.ThemeColors;
 
 /**
- * A speaker's Alexa settings: Alexa's language, and the signed-in account (sign out). The
- * speaker is handed over with setDeviceItem before the activity starts; without one the page
- * closes at once. Each setting opens its page over the list, in R.id.alexa_settings_frame.
+ * A speaker's Alexa settings: Alexa's language, and its account (sign out, or the sign-in when
+ * the speaker isn't signed in). The speaker is handed over with setDeviceItem before the activity
+ * starts; without one the page closes at once. Each setting opens its page over the list, in
+ * R.id.alexa_settings_frame.
  */
 public class AlexaSettingsActivity extends FragmentActivity {
     private static DeviceItem deviceItem;
@@ -84,9 +91,46 @@ public class AlexaSettingsActivity extends FragmentActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FragmentUtils.addFragment(AlexaSettingsActivity.this, R.id.alexa_settings_frame,
-                        pageFor(position), true);
+                if (position == ROW_LANGUAGE) {
+                    FragmentUtils.addFragment(AlexaSettingsActivity.this, R.id.alexa_settings_frame,
+                            pageFor(position), true);
+                    return;
+                }
+                // the account row asks the speaker first, as the speaker menu's Amazon Alexa does:
+                // signed in, the sign-out page; not signed in, the sign-in
+                AlexaAccountHelper.requestAccountStatus(deviceItem, new AlexaLinkCallback() {
+                    @Override
+                    public void onAccountLinked() {
+                        runOnUiThread(() -> FragmentUtils.addFragment(AlexaSettingsActivity.this,
+                                R.id.alexa_settings_frame, pageFor(position), true));
+                    }
+
+                    @Override
+                    public void onAccountNotLinked() {
+                        openSignIn(false, null);
+                    }
+
+                    @Override
+                    public void onProfileReceived(AlexaProfileInfo profileInfo) {
+                        openSignIn(true, profileInfo);
+                    }
+
+                    @Override
+                    public void onLinkFailed(Exception e) {
+                        runOnUiThread(() -> WAApplication.instance.showToast(AlexaSettingsActivity.this, true,
+                                SkinUtils.getString("adddevice_Fail")));
+                    }
+                });
             }
         });
+    }
+
+    /** The sign-in of a speaker that isn't signed in (the splash with its Amazon profile, else the ready page). */
+    private void openSignIn(boolean splash, AlexaProfileInfo profileInfo) {
+        Intent linkIntent = new Intent(this, LinkDeviceAddActivity.class);
+        linkIntent.putExtra("ALEXA_ACCOUNT_STATUS", false);
+        linkIntent.putExtra("ALEXA_SPLASH", splash);
+        linkIntent.putExtra("data", profileInfo);
+        runOnUiThread(() -> startActivity(linkIntent));
     }
 }

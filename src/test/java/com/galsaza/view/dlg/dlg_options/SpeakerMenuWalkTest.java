@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -19,6 +20,7 @@ import com.galsaza.service.DeviceManager;
 import com.galsaza.start.AppWalk;
 import com.galsaza.view.pagesdevcenter.iotlightsetting.vifa.model.ProtocolCommands;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
@@ -222,6 +224,38 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.texts().toString(), walk.click("text:German"));
         walk.click("text:Yes, change");
         assertEquals("setAlexaLanguage:de", speaker.next("setAlexaLanguage").action);
+    }
+
+    // Job: Alexa's account, from the speaker's Alexa settings, as the speaker tells it: not signed
+    // in, the sign-in; holding Amazon's token, Sign Out.
+    @Test
+    public void alexasAccountIsAskedOfTheSpeaker() throws Exception {
+        open("AMAZON ALEXA SETTINGS");
+        assertTrue(walk.click("text:Amazon Account"));
+        assertTrue(walk.activity().toString(), walk.activity() instanceof LinkDeviceAddActivity);
+        assertFalse(walk.texts().toString(), walk.shows("Sign Out"));
+        walk.click("back");
+        speaker.setting("AmazonAccessToken", "stand-in-token");
+        assertTrue(walk.texts().toString(), walk.click("text:Amazon Account"));
+        assertTrue(walk.texts().toString(), walk.shows("Sign Out"));
+    }
+
+    // Job: the SPDIF output's highest resolution (the speaker's is 192 kHz): 96 kHz, then 192 kHz,
+    // each set on the speaker, one rate checked at a time; 88.2 and 176.4 kHz, which the page
+    // doesn't send, don't show.
+    @Test
+    public void theSpdifOutputRateIsSet() throws Exception {
+        open("SPDIF");
+        assertFalse(walk.texts().toString(), walk.shows("88.2 kHz") || walk.shows("176.4 kHz"));
+        assertTrue(walk.click("rbh_96"));
+        assertEquals("setSpdifOutMaxCap:96000:24:0", speaker.next("setSpdifOutMaxCap").action);
+        assertTrue(walk.click("rbh_192"));
+        assertEquals("setSpdifOutMaxCap:192000:24:0", speaker.next("setSpdifOutMaxCap").action);
+        int checked = 0;
+        for (int id : new int[] {R.id.rbh_441, R.id.rbh_48, R.id.rbh_88, R.id.rbh_96, R.id.rbh_176, R.id.rbh_192}) {
+            checked += ((RadioButton) walk.activity().findViewById(id)).isChecked() ? 1 : 0;
+        }
+        assertTrue(((RadioButton) walk.activity().findViewById(R.id.rbh_192)).isChecked() && checked == 1);
     }
 
     // Job: bass and treble, from the placement EQ's user EQ: the bass slider tapped in its middle.
