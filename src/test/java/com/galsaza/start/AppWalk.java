@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * start(names) gives the phone a Wi-Fi connection (the host's part), starts one speaker stand-in
  * each, waits until the app's own discovery lists them all, and opens the manifest's launcher;
  * then click(...) taps a view id, "text:Visible text" (the view or list row that shows it) or
- * "back". Each screen that a click leaves (the activity on top, with the dialogs and popups shown
+ * "back"; "long:" before an id or text holds the finger on it (a long tap, longClick). Each screen that a click leaves (the activity on top, with the dialogs and popups shown
  * over it) is printed with its visible text and saved as a PNG under target/screens/. The
  * activities that the app starts are followed, and a finished one gives way to the one below.
  * A test that walks runs with @GraphicsMode(NATIVE), as the start does, so that text is measured
@@ -87,6 +87,8 @@ public class AppWalk {
     private boolean exited;
     /** Why the last click's view could not be tapped (it shows with no size or off the screen), else null. */
     private String unreachable;
+    /** The click is a long tap: the finger stays down past the long-press timeout. */
+    private boolean held;
 
     private AppWalk(boolean print) {
         this.print = print;
@@ -231,27 +233,35 @@ public class AppWalk {
 
     // ---- clicks
 
-    /** A view id, "text:Visible text" or "back"; then the screen settles and is shown. False when there was nothing to click. */
+    /** A view id, "text:Visible text" or "back", "long:" before an id or text for a long tap; then the screen settles and is shown. False when there was nothing to click. */
     public boolean click(String target) throws Exception {
         target = target.trim();
+        held = target.startsWith("long:");
+        String to = held ? target.substring(5) : target;
         boolean done;
         if (exited) {
             done = false;
         } else if ("back".equals(target)) {
             done = back();
-        } else if (target.startsWith("text:")) {
-            done = clickText(target.substring(5));
+        } else if (to.startsWith("text:")) {
+            done = clickText(to.substring(5));
         } else {
-            done = clickId(target);
+            done = clickId(to);
         }
         if (print) {
             System.out.println("click " + target + (done ? "" : unreachable != null ? ": " + unreachable : ": nothing to click on this screen"));
         }
         unreachable = null;
+        held = false;
         if (done) {
             settle();
         }
         return done;
+    }
+
+    /** A long tap on a view id or "text:Visible text", found as click finds it: the finger is held on it (a list row on the list) until the long press, then lifted. */
+    public boolean longClick(String target) throws Exception {
+        return click("long:" + target.trim());
     }
 
     /**
@@ -533,17 +543,21 @@ public class AppWalk {
     /**
      * Taps a view as a finger would: the nearest of it and its parents that handles clicks gets the
      * click; a row of a list (AdapterView) is touched on the list where it shows, and the list's own
-     * touch handling gives the item click (none when the row holds a focusable view).
+     * touch handling gives the item click (none when the row holds a focusable view). A long tap
+     * (held) is held on the nearest that handles long clicks, a row on the list likewise.
      */
-    private static boolean tap(View v) {
+    private boolean tap(View v) {
         if (v instanceof android.widget.AbsSeekBar || (v instanceof android.widget.CompoundButton && v.isClickable())) {
             // a tap on a slider moves it to where the finger is: its middle; a switch, radio button
             // or check box is pressed while it flips (as pages that only hear a user's change ask)
-            return touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+            return touch(v, v.getWidth() / 2f, v.getHeight() / 2f, held);
         }
         for (View view = v; view != null; ) {
             ViewParent parent = view.getParent();
-            if (view.hasOnClickListeners() || (view.isClickable() && !(parent instanceof AdapterView))) {
+            if (held && view.isLongClickable() && !(parent instanceof AdapterView)) {
+                return touch(view, view.getWidth() / 2f, view.getHeight() / 2f, true);
+            }
+            if (!held && (view.hasOnClickListeners() || (view.isClickable() && !(parent instanceof AdapterView)))) {
                 // a checkable view (a CheckedTextView) is checked by the tap
                 return view.performClick() || view instanceof android.widget.Checkable;
             }
@@ -553,18 +567,26 @@ public class AppWalk {
                 android.graphics.Point list = new android.graphics.Point();
                 v.getGlobalVisibleRect(r);
                 ((View) parent).getGlobalVisibleRect(new Rect(), list);
-                return touch((View) parent, r.exactCenterX() - list.x, r.exactCenterY() - list.y);
+                return touch((View) parent, r.exactCenterX() - list.x, r.exactCenterY() - list.y, held);
             }
             view = parent instanceof View ? (View) parent : null;
         }
-        return v.performClick();
+        return held ? touch(v, v.getWidth() / 2f, v.getHeight() / 2f, true) : v.performClick();
     }
 
-    /** A finger's tap at x,y (in the view's own coordinates): down, then up, through the view's touch handling; the click that it posts runs as the screen settles. */
-    private static boolean touch(View v, float x, float y) {
+    /**
+     * A finger's tap at x,y (in the view's own coordinates): down, then up, through the view's touch
+     * handling; the click that it posts runs as the screen settles. Held: the finger stays down (the
+     * looper idled) past the tap and long-press timeouts before it lifts, so the long press runs.
+     */
+    private static boolean touch(View v, float x, float y, boolean held) {
         long now = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        if (held) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout()
+                    + android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, held ? android.os.SystemClock.uptimeMillis() : now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         return true;
     }
 

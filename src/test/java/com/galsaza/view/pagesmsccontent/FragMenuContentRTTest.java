@@ -3,14 +3,11 @@ package com.galsaza.view.pagesmsccontent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +23,6 @@ import com.galsaza.start.AppWalk;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +71,7 @@ public class FragMenuContentRTTest {
         SpeakerStandIn kitchen = walk.speaker("Kitchen");
         SpeakerStandIn livingRoom = walk.speaker("Living Room");
 
-        longTap("Living Room");
+        assertTrue(walk.longClick("text:Living Room"));
         walk.click("text:Join Kitchen");
         walk.await(() -> DeviceListManager.getInstance().getDevice(livingRoom.uuid) != null, 40000);
         walk.settle();
@@ -86,7 +82,7 @@ public class FragMenuContentRTTest {
         walk.await(() -> "Downstairs".equals(kitchen.name()), 5000);
         assertEquals(List.of("Downstairs", "    Living Room"), rows());
 
-        longTap("Downstairs");
+        assertTrue(walk.longClick("text:Downstairs"));
         walk.click("text:Group volume");
         assertFalse(walk.shows("Speaker Name"));
         SeekBar livingRoomVolume = memberSlider("Living Room");
@@ -120,19 +116,6 @@ public class FragMenuContentRTTest {
             names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.vdev_name)).getText().toString());
         }
         return names;
-    }
-
-    /** A finger held on the speaker's row (on its name's side) past the list's tap and long press timeouts, then lifted. */
-    private void longTap(String name) throws Exception {
-        ListView list = list();
-        View row = list.getChildAt(rows().indexOf(name) - list.getFirstVisiblePosition());
-        float x = row.getLeft() + row.getWidth() / 4f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        walk.settle();
     }
 
     /** The volume slider of the member's row in the group volume dialog. */
