@@ -64,7 +64,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * start(names) gives the phone a Wi-Fi connection (the host's part), starts one speaker stand-in
  * each, waits until the app's own discovery lists them all, and opens the manifest's launcher;
  * then click(...) taps a view id, "text:Visible text" (the view or list row that shows it) or
- * "back"; "long:" before an id or text holds the finger on it (a long tap, longClick). Each screen that a click leaves (the activity on top, with the dialogs and popups shown
+ * "back"; "long:" before an id or text holds the finger on it (a long tap, longClick). Each
+ * screen that a click leaves (the activity on top, with the dialogs and popups shown
  * over it) is printed with its visible text and saved as a PNG under target/screens/. The
  * activities that the app starts are followed, and a finished one gives way to the one below.
  * A test that walks runs with @GraphicsMode(NATIVE), as the start does, so that text is measured
