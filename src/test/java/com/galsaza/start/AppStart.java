@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): an AppWalk with one speaker stand-in (with an MCU port) for each
  * name in -Dspeakers="Kitchen,Living Room", then the clicks of -Dclicks=... in order (view ids,
- * text:Visible text, back; the walk stops at one that can't be made), each screen printed and saved under target/screens/. Surefire runs it
+ * text:Visible text, long: before either for a long press, back; the walk stops at one that can't be made), each screen printed and saved under target/screens/. Surefire runs it
  * only when asked for by name. -Dwalk.debug=true also prints each screen's views (size,
  * visibility) and what each speaker got since the screen before.
  */
