@@ -46,6 +46,7 @@ public class PandoraWalkTest {
         s.answer("/services/json/?method=user.getStationList", "{\"result\":{\"stations\":[{\"stationName\":\"QuickMix\",\"stationToken\":\"st0\",\"stationId\":\"s0\",\"isQuickMix\":true},{\"stationName\":\"Daft Punk Radio\",\"stationToken\":\"st1\","
                 + "\"stationId\":\"s1\"},{\"stationName\":\"Chill Out Radio\",\"stationToken\":\"st2\",\"stationId\":\"s2\"}]}}");
         s.answer("/services/json/?method=music.search", "{\"result\":{\"artists\":[{\"artistName\":\"Daft Punk\",\"musicToken\":\"m1\"}]}}");
+        s.answer("/services/json/?method=station.createStation", "{\"result\":{\"stationName\":\"Daft Punk Mix\",\"stationToken\":\"st3\",\"stationId\":\"s3\"}}");
         s.speaker.account("Pandora2", "\"userId\":\"u1\",\"userName\":\"pan@example.com\",\"accessToken\":\"pa-1\",\"encrypt\":\"k1\",\"partnerId\":\"42\","
                 + "\"canListen\":true,\"host\":\"" + s.url("/").replaceAll("^http://|/$", "") + "\"");
 
@@ -74,6 +75,17 @@ public class PandoraWalkTest {
         s.tap("pandora_index_search");
         s.search("search_input", "daft");
         assertTrue(s.asked.toString(), s.wasAsked("/services/json/?method=music.search&partner_id=42&auth_token=pa-1&user_id=u1"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk"));
+        // a tapped result becomes a station (station.createStation from its music token) that plays
+        assertTrue(s.walk.click("text:Daft Punk"));
+        assertTrue(s.asked.toString(), s.wasAsked("/services/json/?method=station.createStation&partner_id=42&auth_token=pa-1&user_id=u1"));
+        SpeakerStandIn.Queue created = s.speaker.queue("Daft Punk Mix");
+        assertEquals("Daft Punk Mix", s.speaker.currentQueue());
+        assertEquals("wiimu_search://s3", created.info.get("SearchUrl"));
+        // the played result is kept: search opened again shows it in its history
+        s.walk.click("back");
+        s.tap("back_button");
+        s.tap("pandora_index_search");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk"));
         s.tap("back_button");
         s.walk.click("text:Chill Out Radio");
