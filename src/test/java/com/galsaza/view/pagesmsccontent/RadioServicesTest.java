@@ -381,7 +381,10 @@ public class RadioServicesTest {
         assertTrue(walk.texts().toString(), walk.shows("Invalid Email Address"));
         tap("back");
         ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_accont_edit)).setText("ann@example.com");
-        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_password_edit)).setText("secret1");
+        EditText password = (EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_password_edit);
+        password.setText("secret1");
+        // the password is masked as typed (the page's toggle shows it)
+        assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         tap("btn_iheart_login");
         assertEquals("ann@example.com", speaker.login("iHeartRadio"));
         tap("viv_slidemenu", "text:Live Radio");
