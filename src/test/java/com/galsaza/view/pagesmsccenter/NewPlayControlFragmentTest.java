@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -120,6 +123,15 @@ public class NewPlayControlFragmentTest {
         walk.click("vfavorite");
         assertEquals("icon_favorite_p", icon(R.id.vfavorite));
         assertEquals("Blue Train", new AlbumAction().queryAlbums(AlbumAction.FAVORITE_FOLDER).get(0).title);
+
+        // the volume panel, hidden 5 s after the slider, comes back and goes with its toggle; the
+        // icons that the code tints white (more, the toggle, the volume bar's) read on the page
+        walk.click("vsong_operate_more");
+        assertEquals(View.VISIBLE, walk.activity().findViewById(R.id.vvolbox).getVisibility());
+        assertTrue(reads(R.id.vsong_more) && reads(R.id.vvolume_bar));
+        walk.click("vsong_operate_more");
+        assertEquals(View.GONE, walk.activity().findViewById(R.id.vvolbox).getVisibility());
+        assertTrue(reads(R.id.vsong_operate_more));
     }
 
     /** Back from the queue to a speaker that meanwhile turned to a TuneIn station: the station's play view shows it. */
@@ -138,6 +150,26 @@ public class NewPlayControlFragmentTest {
 
     private String text(int id) {
         return ((TextView) walk.activity().findViewById(id)).getText().toString();
+    }
+
+    /** Whether the middle of a control shows both light and dark on the screen (its word or glyph reads). */
+    private boolean reads(int id) {
+        View root = walk.activity().getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        View view = walk.activity().findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int light = 0, dark = 0;
+        for (int x = at[0] + view.getWidth() / 4; x < at[0] + view.getWidth() * 3 / 4; x++) {
+            for (int y = at[1] + view.getHeight() / 4; y < at[1] + view.getHeight() * 3 / 4; y++) {
+                int c = screen.getPixel(x, y);
+                int lum = (3 * Color.red(c) + 6 * Color.green(c) + Color.blue(c)) / 10;
+                light += lum > 200 ? 1 : 0;
+                dark += lum < 80 ? 1 : 0;
+            }
+        }
+        return light > 0 && dark > 0;
     }
 
     /** The drawable resource a control shows. */
