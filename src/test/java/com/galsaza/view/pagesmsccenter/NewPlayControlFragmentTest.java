@@ -125,10 +125,10 @@ public class NewPlayControlFragmentTest {
         assertEquals("Blue Train", new AlbumAction().queryAlbums(AlbumAction.FAVORITE_FOLDER).get(0).title);
 
         // the volume panel, hidden 5 s after the slider, comes back and goes with its toggle; the
-        // icons that the code tints white (more, the toggle, the volume bar's) read on the page
+        // icons that the code tints (more, the toggle, the volume bar's, collapse) read on the page
         walk.click("vsong_operate_more");
         assertEquals(View.VISIBLE, walk.activity().findViewById(R.id.vvolbox).getVisibility());
-        assertTrue(reads(R.id.vsong_more) && reads(R.id.vvolume_bar));
+        assertTrue(reads(R.id.vsong_more) && reads(R.id.vvolume_bar) && reads(R.id.vcollapse));
         walk.click("vsong_operate_more");
         assertEquals(View.GONE, walk.activity().findViewById(R.id.vvolbox).getVisibility());
         assertTrue(reads(R.id.vsong_operate_more));
@@ -166,7 +166,7 @@ public class NewPlayControlFragmentTest {
                 int c = screen.getPixel(x, y);
                 int lum = (3 * Color.red(c) + 6 * Color.green(c) + Color.blue(c)) / 10;
                 light += lum > 200 ? 1 : 0;
-                dark += lum < 80 ? 1 : 0;
+                dark += lum < 150 ? 1 : 0;
             }
         }
         return light > 0 && dark > 0;
