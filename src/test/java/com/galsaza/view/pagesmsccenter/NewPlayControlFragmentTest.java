@@ -120,6 +120,7 @@ public class NewPlayControlFragmentTest {
         assertEquals("select_icon_playtrl_cvtshuffle_main", icon(R.id.vsong_mode));
 
         assertEquals("icon_favorite_f", icon(R.id.vfavorite));
+        assertTrue(reads(R.id.vfavorite));
         walk.click("vfavorite");
         assertEquals("icon_favorite_p", icon(R.id.vfavorite));
         assertEquals("Blue Train", new AlbumAction().queryAlbums(AlbumAction.FAVORITE_FOLDER).get(0).title);
