@@ -221,6 +221,8 @@ public class SpeakerMenuWalkTest {
     public void alexasLanguageIsChosen() throws Exception {
         open("AMAZON ALEXA SETTINGS");
         walk.click("text:Language");
+        // these rows show the speaker's language by their colour: no row shows a check mark
+        assertFalse(walk.activity().findViewById(R.id.iv_checked).isShown());
         assertTrue(walk.texts().toString(), walk.click("text:German"));
         walk.click("text:Yes, change");
         assertEquals("setAlexaLanguage:de", speaker.next("setAlexaLanguage").action);
