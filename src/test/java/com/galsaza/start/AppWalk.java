@@ -747,12 +747,15 @@ public class AppWalk {
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
+            // drawables show the state they are in (a radio button's check animation isn't run here)
+            root.jumpDrawablesToCurrentState();
             root.draw(canvas);
             for (View w : windows.subList(1, windows.size())) {
                 if (w.getWidth() > 0 && w.getHeight() > 0) {
                     canvas.drawColor(Color.argb(0x66, 0, 0, 0));
                     canvas.save();
                     canvas.translate(origin(w, root)[0], origin(w, root)[1]); // where a tap finds it
+                    w.jumpDrawablesToCurrentState();
                     w.draw(canvas);
                     canvas.restore();
                 }
