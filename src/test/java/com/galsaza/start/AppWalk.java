@@ -438,7 +438,7 @@ public class AppWalk {
     }
 
     /** The topmost view at x,y (in v's own coordinates) that shows there: visible, with a size, and drawing there or taking touches (covers()). */
-    private static View topAt(View v, float x, float y) {
+    public static View topAt(View v, float x, float y) {
         if (v.getVisibility() != View.VISIBLE || v.getAlpha() <= 0 || x < 0 || y < 0 || x >= v.getWidth() || y >= v.getHeight()) {
             return null;
         }

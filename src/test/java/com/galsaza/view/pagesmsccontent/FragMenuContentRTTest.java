@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,7 +90,9 @@ public class FragMenuContentRTTest {
         long now = SystemClock.uptimeMillis();
         float x = livingRoomVolume.getWidth() / 2f;
         assertTrue(livingRoomVolume.getWidth() > livingRoomVolume.getRootView().getWidth() / 2);
-        assertEquals(livingRoomVolume, topAt(livingRoomVolume, (int) x, livingRoomVolume.getHeight() / 2));
+        int[] at = new int[2];
+        livingRoomVolume.getLocationInWindow(at);
+        assertEquals(livingRoomVolume, AppWalk.topAt(livingRoomVolume.getRootView(), at[0] + x, at[1] + livingRoomVolume.getHeight() / 2f));
         livingRoomVolume.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
         livingRoomVolume.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 1, 0));
         walk.await(() -> livingRoom.volume() == 50, 5000);
@@ -128,23 +129,6 @@ public class FragMenuContentRTTest {
             }
         }
         throw new AssertionError("no row for " + name);
-    }
-
-    /** The last view drawn at that spot of v (in v's own coordinates) in v's window that shows there (on the screen, not an empty see-through layout). */
-    private static View topAt(View v, int x, int y) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        List<View> views = new ArrayList<>();
-        collect(v.getRootView(), views);
-        View top = null;
-        for (View w : views) {
-            Rect r = new Rect();
-            if (w.isShown() && w.getGlobalVisibleRect(r) && r.contains(at[0] + x, at[1] + y)
-                    && (!(w instanceof ViewGroup) || w.getBackground() != null || w.isClickable())) {
-                top = w;
-            }
-        }
-        return top;
     }
 
     private static void collect(View v, List<View> out) {
