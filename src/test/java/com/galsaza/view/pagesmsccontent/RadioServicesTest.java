@@ -374,8 +374,21 @@ public class RadioServicesTest {
         web.put("/api/v2/content/liveStations?limit=100&marketName=Boston", "{\"hits\":[{\"id\":\"1469\",\"name\":\"Kiss 108\",\"description\":\"Hits\"},"
                 + "{\"id\":\"1477\",\"name\":\"Jam 94\",\"description\":\"Hip hop\"},{\"id\":\"1481\",\"name\":\"Mesa Mix\",\"description\":\"Latin\"}]}");
 
+        web.put("/api/v1/account/createUser", "{\"errors\":[{\"message\":\"That email already has an account\"}]}");
+
         openRow("IHeartRadio", 17);
-        tap("text:Have an account? Log in");
+        // signing up first: the form filled, the agreement box (the page scrolls to it) ticked; the service refuses
+        tap("btn_sign_in");
+        int[] fields = {com.vifa.home.R.id.iheart_accont_edit, com.vifa.home.R.id.iheart_password_edit, com.vifa.home.R.id.et_zip_code, com.vifa.home.R.id.et_birth_year};
+        String[] typed = {"ann@example.com", "secret1", "02134", "1990"};
+        for (int i = 0; i < fields.length; i++) {
+            int id = fields[i];
+            ((EditText) shown(v -> v.getId() == id)).setText(typed[i]);
+        }
+        tap("cb_agree", "btn_sign_in");
+        assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/api/v1/account/createUser")));
+        assertTrue(walk.texts().toString(), walk.shows("That email already has an account"));
+        tap("text:OK", "vback", "text:Have an account? Log in");
         ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_accont_edit)).setText("ann");
         tap("btn_iheart_login");
         assertTrue(walk.texts().toString(), walk.shows("Invalid Email Address"));
