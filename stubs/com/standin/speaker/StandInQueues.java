@@ -2,7 +2,8 @@
 // The speaker keeps named queues (the PlayList xml that the app sends: ListName, ListInfo, Tracks
 // of TrackN with URL, Metadata, Id, Source), plays one of them, keeps the preset keys (KeyList)
 // and the music services signed in through it (UserLogin, whose Result is the account as json:
-// msg "not login" with the service's sign-in details, or "Auto_Define" with the user's name).
+// msg "not login" with the service's sign-in details, or "Auto_Define" with the user's name; for
+// Amazon Music, "Prime", the account that the app hands it with setPrimeToken).
 package com.standin.speaker;
 
 import java.util.LinkedHashMap;
@@ -178,6 +179,18 @@ final class StandInQueues {
                     out.put("Result", "{\"msg\":\"" + (s.settings.containsKey("AmazonAccessToken") ? "login" : "not login") + "\"}");
                     break;
                 }
+                if ("Prime".equals(service) && s.settings.containsKey("PrimeToken")) {
+                    // Amazon Music: the account that the app handed it last (setPrimeToken:username=…:token=…:refreshToken=…:expires_in=…)
+                    Map<String, String> a = new LinkedHashMap<>();
+                    for (String part : s.settings.get("PrimeToken").split(":")) {
+                        String[] kv = part.split("=", 2);
+                        a.put(kv[0], kv.length > 1 ? kv[1] : "");
+                    }
+                    out.put("Result", "{\"msg\":\"Auto_Define\",\"username\":\"" + Xml.json(a.getOrDefault("username", "")) + "\",\"token\":\""
+                            + Xml.json(a.getOrDefault("token", "")) + "\",\"refresh_token\":\"" + Xml.json(a.getOrDefault("refreshToken", ""))
+                            + "\",\"expires_in\":" + a.getOrDefault("expires_in", "0") + "}");
+                    break;
+                }
                 // not signed in: the service's sign-in details that the speaker holds (setting "<service>.signIn")
                 out.put("Result", signedIn == null ? "{\"msg\":\"not login\"" + (s.settings.containsKey(service + ".signIn")
                         ? "," + s.settings.get(service + ".signIn") : "") + "}"
@@ -188,9 +201,13 @@ final class StandInQueues {
                                 + java.util.UUID.nameUUIDFromBytes((service + "/" + signedIn).getBytes()) + "\"") + "}");
                 break;
             }
-            case "UserLogout":
-                out.put("Result", s.logins.remove(in.getOrDefault("QueueName", "")) == null ? "not login" : "OK");
+            case "UserLogout": {
+                String service = in.getOrDefault("QueueName", "");
+                // Amazon Music's account is the one that setPrimeToken gave it
+                boolean prime = "Prime".equals(service) && s.settings.remove("PrimeToken") != null;
+                out.put("Result", s.logins.remove(service) == null && !prime ? "not login" : "OK");
                 break;
+            }
             case "SetQueuePolicy":
                 s.settings.put("QueuePolicy", in.get("QueuePolicy"));
                 break;

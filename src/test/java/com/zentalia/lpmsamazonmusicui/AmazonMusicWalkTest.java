@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
  * is traded for the tokens at Login with Amazon, the speaker signs in, and the index browses the
  * Amazon Music API (AmazonUrls.baseUrl, AmazonLoginApi.LWA_TOKEN_URL and AmazonAuthManager's
  * profile on a local fake): a playlist's tracks, the playlist played on the speaker and its second
- * track from its sheet; a search's tracks, one played.
+ * track from its sheet, after its settings page has read the account back from the speaker; a
+ * search's tracks, one played.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +82,10 @@ public class AmazonMusicWalkTest {
         // the index's one item, then its settings row (the speaker's Amazon Music settings)
         List<String> texts = s.walk.texts();
         assertEquals(texts.toString(), "Settings", texts.get(texts.indexOf("Daft Punk Essentials") + 1));
+        // Settings asks the speaker for its account: the one it was handed (named by its user id), still signed in
+        s.walk.click("text:Settings");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("amzn1"));
+        s.tap("back_button");
         s.walk.click("text:Daft Punk Essentials");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Aerodynamic"));
         // the playlist's address goes to the speaker, with its tracks
