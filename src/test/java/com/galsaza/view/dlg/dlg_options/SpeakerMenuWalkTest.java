@@ -258,6 +258,12 @@ public class SpeakerMenuWalkTest {
             checked += ((RadioButton) walk.activity().findViewById(id)).isChecked() ? 1 : 0;
         }
         assertTrue(((RadioButton) walk.activity().findViewById(R.id.rbh_192)).isChecked() && checked == 1);
+        // Play test audio: its page covers the SPDIF page (a rate beneath takes no tap); its Next
+        // opens the result page with the chosen resolution
+        assertTrue(walk.texts().toString(), walk.click("text:Play test audio"));
+        assertFalse(walk.click("rbh_96"));
+        assertTrue(walk.texts().toString(), walk.click("text:Next"));
+        assertTrue(walk.texts().toString(), walk.shows("Selected output resolution: 24 bits,192 kHz."));
     }
 
     // Job: bass and treble, from the placement EQ's user EQ: the bass slider tapped in its middle.
