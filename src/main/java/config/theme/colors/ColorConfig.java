@@ -14,17 +14,18 @@ public class ColorConfig {
 
     public static int buttonNormalColor = ThemeColors.buttonColor;
     public static int buttonPressedColor = ThemeColors.mutedAccentColor;
-    /** Text on a theme-coloured button. */
-    public static int buttonTextColor = ThemeColors.lightTextColor;
-    public static int btnTextColor = ThemeColors.lightTextColor;
+    /** Text on a theme-coloured button (lightTextColor is the theme colour itself in the default theme). */
+    public static int buttonTextColor = ThemeColors.titleColor;
+    public static int btnTextColor = ThemeColors.titleColor;
 
-    public static int titleTextColor = ThemeColors.titleColor;
+    /** Texts on the light page: titleColor is white there. */
+    public static int titleTextColor = ThemeColors.emphasisTextColor;
     public static int contentTextColor = ThemeColors.sectionColor;
 
     public static int iconNormalColor = ThemeColors.iconColor;
     public static int iconPressedColor = ThemeColors.secondaryTextColor;
 
-    public static int headerTitleColor = ThemeColors.titleColor;
+    public static int headerTitleColor = ThemeColors.emphasisTextColor;
     public static int backNormalColor = ThemeColors.iconColor;
     public static int backPressedColor = ThemeColors.secondaryTextColor;
 }
