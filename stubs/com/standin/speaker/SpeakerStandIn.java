@@ -409,6 +409,10 @@ public class SpeakerStandIn {
         return mute;
     }
 
+    public synchronized int channel() {
+        return channel;
+    }
+
     public synchronized int loopMode() {
         return loopMode;
     }

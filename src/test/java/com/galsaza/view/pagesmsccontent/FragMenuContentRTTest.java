@@ -98,6 +98,11 @@ public class FragMenuContentRTTest {
         walk.await(() -> livingRoom.volume() == 50, 5000);
         assertEquals(50, livingRoom.volume());
         assertEquals(30, kitchen.volume());
+        // the first member's channel button: a tap moves it from channel 0 to 1, on that member only
+        assertTrue(walk.click("vsong_list"));
+        walk.await(() -> kitchen.channel() == 1, 5000);
+        assertEquals(1, kitchen.channel());
+        assertEquals(0, livingRoom.channel());
     }
 
     private ListView list() {
