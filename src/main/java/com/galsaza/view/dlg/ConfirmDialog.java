@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vifa.home.R;
@@ -39,8 +40,11 @@ public class ConfirmDialog extends Dialog {
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
         }
-        View rootView = LayoutInflater.from(context).inflate(R.layout.dlg_confirm3, null);
-        setContentView(rootView);
+        // inflated against a parent and set with its own size, so that the layout's 280dp width
+        // holds (with none, or the window's match_parent in a wrapping window, a dialog
+        // with no message shrank to its buttons, and Cancel broke over two lines)
+        View rootView = LayoutInflater.from(context).inflate(R.layout.dlg_confirm3, new FrameLayout(context), false);
+        setContentView(rootView, rootView.getLayoutParams());
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
         messageView = (TextView) rootView.findViewById(R.id.vmessage);
         cancelButton = (TextView) rootView.findViewById(R.id.vcancel);

@@ -798,6 +798,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
         }
 
         ConfirmDialog dlg = new ConfirmDialog(this.context);
+        dlg.setTitle(SkinUtils.getString("devicelist_Device_Reboot"));
         // sends the reboot, then closes the options (RebootTask)
         dlg.setListener(new RebootConfirmListener(this, deviceItem.Name));
         dlg.show();
