@@ -74,6 +74,8 @@ public class RadioServicesTest {
         base = server.url("/").toString();
         // the voice tests' speaker has Alexa built in (a firmware that hands the code to the app)
         SpeakerStandIn kitchen = new SpeakerStandIn("Kitchen");
+        // the DuerOS test's speaker reports its DuerOS version too (dueros_ver), for which the side menu lists Voice
+        kitchen.status("dueros_ver", name.getMethodName().startsWith("duerOs") ? "1.0" : null);
         walk = AppWalk.start(Boolean.getBoolean("walk.print"), name.getMethodName().matches("alexa.*|duerOs.*") ? kitchen.alexa("20180101") : kitchen);
         speaker = walk.speaker("Kitchen");
         walk.click("text:Kitchen");
@@ -439,7 +441,7 @@ public class RadioServicesTest {
         web.put("/baidu/token", "{\"access_token\":\"bd.at1\",\"refresh_token\":\"bd.rt1\",\"token_type\":\"bearer\",\"expires_in\":\"3600\"}");
         // the sign-in page's spinner turns without end: frames only as the clock moves, or idling never ends
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        tapRow("baiduvoice", 0);
+        tap("text:left_page", "text:Voice");
         walk.await(() -> walk.shows("Your speaker supports Voice"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Your speaker supports Voice"));
         tap("text:Login");
@@ -459,14 +461,12 @@ public class RadioServicesTest {
                 .anyMatch(f -> f instanceof com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosNearSuccess_Tips2 && f.isVisible()));
         // its Next shows the device tab, whose speaker's menu button a finger reaches; the menu tab too
         assertTrue(walk.texts().toString(), walk.click("vbtn1") && walk.click("vdev_setting") && walk.click("back"));
-        assertTrue(walk.texts().toString(), walk.click("text:left_page"));
-
-        tapRow("baiduvoice", 0);
+        tap("text:left_page", "text:Voice");
         walk.await(() -> walk.shows("Logout"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Signed in") && walk.shows("Logout"));
         // the back key leaves the page: the menu beneath shows again
         walk.click("back");
-        assertTrue(walk.texts().toString(), !walk.shows("Logout") && walk.shows("My Music"));
+        assertTrue(walk.texts().toString(), !walk.shows("Logout") && walk.shows("Voice"));
     }
 
     /** Does the browser's part for the sign-in page that the web view loaded: follows it to its redirect and hands that to the page's client. */
