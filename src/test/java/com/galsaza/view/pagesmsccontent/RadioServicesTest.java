@@ -75,7 +75,9 @@ public class RadioServicesTest {
         // the voice tests' speaker has Alexa built in (a firmware that hands the code to the app)
         SpeakerStandIn kitchen = new SpeakerStandIn("Kitchen");
         // the DuerOS test's speaker reports its DuerOS version too (dueros_ver), for which the side menu lists Voice
-        kitchen.status("dueros_ver", name.getMethodName().startsWith("duerOs") ? "1.0" : null);
+        if (name.getMethodName().startsWith("duerOs")) {
+            kitchen.status("dueros_ver", "1.0");
+        }
         walk = AppWalk.start(Boolean.getBoolean("walk.print"), name.getMethodName().matches("alexa.*|duerOs.*") ? kitchen.alexa("20180101") : kitchen);
         speaker = walk.speaker("Kitchen");
         walk.click("text:Kitchen");
