@@ -19,6 +19,8 @@ import com.galsaza.start.AppWalk;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectConnectFailed_Android_O;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectConnectSuccess;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSelectDevice_Android_O;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragWiFiConnectHelperH5;
 import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4ConnectSuccess;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkHelp;
 import com.standin.speaker.SpeakerStandIn;
@@ -145,10 +147,16 @@ public class SetupWalkTest {
         walk = AppWalk.start();
         addDevice();
         walk.click("btn_connect_speaker");
+        // Help (btn_conn_help) opens the connection help over the step; its back leads back to it
+        assertTrue(walk.click("text:Help"));
+        assertTrue(walk.texts().toString(), page() instanceof FragWiFiConnectHelperH5);
+        walk.click("veasy_link_prev");
+        assertTrue(walk.texts().toString(), page() instanceof FragDirectSelectDevice_Android_O);
         joinHotspot();
         walk.leaveAndComeBack();
         chooseRouter("wrong-password");
         walk.await(() -> page() instanceof FragDirectConnectFailed_Android_O, 120000);
+        walk.settle();
         assertTrue(walk.texts().toString(), walk.shows("CONNECTION FAILED"));
         walk.click("tv_retry");
         walk.click("btn_connect_speaker");

@@ -38,7 +38,8 @@ public class FragWiFiConnectHelperH5 extends FragDirectLinkBase {
     }
 
     public void initUtils() {
-
+        // the page is added over the setup step: the theme gives it its background, as the other steps
+        applyTheme(rootView);
     }
 
     @Override
