@@ -217,6 +217,7 @@ public class SetupWalkTest {
                 speaker.next("wlanConnectApEx").action.toUpperCase());
         join("StandInNet", ROUTER_GATEWAY);
         walk.await(() -> page() instanceof FragDirectEZ4ConnectSuccess, 60000);
+        walk.settle();
         assertTrue(walk.texts().toString(), page() instanceof FragDirectEZ4ConnectSuccess);
         rename("Study");
     }
