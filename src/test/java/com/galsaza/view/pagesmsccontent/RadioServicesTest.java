@@ -36,9 +36,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs: the radio services from the main screen with the Kitchen speaker selected. Each service's
- * web API is a local fake (its host setting points there); its row of the music menu is tapped as
- * the menu does (FragMenuContentLT's click on a row of that type: the speaker's rows are not
- * listed by the menu yet), then its pages browse, search and play on the speaker.
+ * web API is a local fake (its host setting points there); its row of the side menu is tapped
+ * (the rows that this build never lists get the menu's click on a row of that type), then its
+ * pages browse, search and play on the speaker.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,19 +100,26 @@ public class RadioServicesTest {
         return null;
     }
 
-    /** Taps the menu row of that type and key, and comes back to the main screen from the play view the tap may open. */
-    private void openRow(String type, int key) throws Exception {
-        tapRow(type, key);
+    /**
+     * Taps the side menu's row of that title (the menu scrolls to it), and comes back to the main screen from the play view
+     * the tap may open. The pages of a service opened before lie over the menu (or its tab): the back key leaves them first.
+     */
+    private void openRow(String title) throws Exception {
+        for (int backs = 0; !(walk.click("text:left_page") && walk.click("text:" + title)); backs++) {
+            assertTrue("text:" + title + " not in " + walk.texts(), backs < 5 && walk.click("back"));
+        }
         toMainScreen();
     }
 
-    private void tapRow(String type, int key) throws Exception {
+    /** For a service whose row this build never lists (see each caller): the menu's click on a row of that type and key. */
+    private void openUnlistedRow(String type, int key) throws Exception {
         MenuSlideItem row = new MenuSlideItem(type, type);
         row.Key = key;
         Method click = FragMenuContentLT.class.getDeclaredMethod("handleMenuClick", int.class, MenuSlideItem.class);
         click.setAccessible(true);
         click.invoke(menu(((FragmentActivity) walk.activity()).getSupportFragmentManager().getFragments()), 3, row);
         walk.settle();
+        toMainScreen();
     }
 
     /** Taps each in turn (a view id, "text:..." or "back") as a finger does; fails when one is not on the screen. */
@@ -194,7 +201,7 @@ public class RadioServicesTest {
         web.put("/vt/jazz", stations("Jazz FM", "http://stream.example/jazz.mp3", "Swing FM", "http://stream.example/swing.mp3"));
         web.put("Search.asp?sSearchtype=2&search=blues&mac=tok42", stations("Blues FM", "http://stream.example/blues.mp3"));
 
-        openRow("vTuner", 25);
+        openRow("vTuner");
         assertTrue(walk.texts().toString(), walk.shows("Genres") && walk.shows("Locations"));
         walk.click("text:Genres");
         walk.click("text:Jazz");
@@ -203,7 +210,7 @@ public class RadioServicesTest {
         String queue = played();
         assertTrue(queue, queue.contains("<SourceName>vTuner</SourceName>") && queue.contains("http://stream.example/jazz.mp3"));
 
-        openRow("vTuner", 25);
+        openRow("vTuner");
         walk.click("vmore");
         assertTrue(walk.click("vearch_btn"));
         search("blues");
@@ -224,7 +231,8 @@ public class RadioServicesTest {
                 + "{\"element\":\"outline\",\"type\":\"link\",\"text\":\"Smooth Jazz\",\"URL\":\"$BASE/Browse.ashx?id=g166\"}]}");
         web.put("Tune.ashx", "http://stream.example/jazz24.mp3\n");
 
-        openRow("newTuneIn", 9);
+        // new TuneIn (key 9) is listed only with FeatureFlags.supportNewTuneIn, off in this build (LocalMusicUtils.getAvailableItems)
+        openUnlistedRow("newTuneIn", 9);
         assertEquals("newTuneIn", speaker.next("UserLogin").arg("QueueName"));
         assertTrue(walk.texts().toString(), walk.shows("City FM") && walk.shows("Smooth Jazz"));
         walk.click("text:Smooth Jazz");
@@ -234,7 +242,7 @@ public class RadioServicesTest {
 
         web.put("Search.ashx?render=json&query=blues", "{\"head\":{\"status\":\"200\"},\"body\":[{\"element\":\"outline\",\"type\":\"audio\","
                 + "\"text\":\"Blues Radio\",\"URL\":\"$BASE/Tune.ashx?id=s77\",\"guide_id\":\"s77\",\"subtext\":\"Blues\"}]}");
-        openRow("newTuneIn", 9);
+        openUnlistedRow("newTuneIn", 9);
         tap("search_button");
         int before = asked.size();
         search("");
@@ -261,16 +269,16 @@ public class RadioServicesTest {
         web.put("Tune.ashx?id=s5", "{\"body\":[{\"element\":\"audio\",\"url\":\"http://stream.example/smooth.mp3\"}]}");
         web.put("Tune.ashx?id=s8", "{\"body\":[{\"element\":\"audio\",\"url\":\"http://stream.example/jazzclub.mp3\"}]}");
 
-        openRow("TuneIn", 16);
+        openRow("TuneIn");
         tap("text:Talk");
         assertTrue(walk.texts().toString(), walk.shows("News Talk"));
-        openRow("TuneIn", 16);
+        openRow("TuneIn");
         tap("text:Music");
         tap("text:Smooth FM");
         String queue = played();
         assertTrue(queue, queue.contains("<SourceName>TuneIn</SourceName>") && queue.contains("http://stream.example/smooth.mp3"));
 
-        openRow("TuneIn", 16);
+        openRow("TuneIn");
         tap("vmore");
         tap("vsearch_box");
         int before = asked.size();
@@ -299,7 +307,7 @@ public class RadioServicesTest {
         web.put("/stations/bycategory?category=_genre&value=Jazz", radioNet("Jazz Lounge", "http://stream.example/lounge.mp3"));
         web.put("/search/stations?query=rock", radioNet("Rock Antenne", "http://stream.example/rock.mp3"));
 
-        openRow("radiode", 0);
+        openRow("radio.net");
         assertTrue(asked.toString(), asked.get(0).contains("/rn/") && asked.get(0).contains("user/anonymous"));
         tap("text:Top 100");
         assertTrue(walk.texts().toString(), walk.shows("Alster Radio") && walk.shows("Radio Hamburg"));
@@ -311,19 +319,19 @@ public class RadioServicesTest {
         set(com.galsaza.action.tidal.TidalApi.class, "BASE_URL", base + "tidal/");
         web.put("/podcasts?sorttype", "{\"playables\":[{\"id\":\"pc1\",\"type\":\"PODCAST\",\"name\":\"Harbour Talk\",\"streamUrl\":\"http://stream.example/harbour.xml\"}]}");
         web.put("/podcast/episodes", "{\"episodes\":[{\"id\":\"ep1\",\"type\":\"EPISODE\",\"title\":\"Harbour Talk 1\",\"url\":\"http://stream.example/harbour1.mp3\"}]}");
-        openRow("radiode", 0);
+        openRow("radio.net");
         tap("text:Podcasts", "text:Most heard", "text:Harbour Talk");
         assertTrue(walk.texts().toString(), walk.shows("Harbour Talk 1"));
         tap("vplay");
         queue = played();
         assertTrue(queue, queue.contains("http://stream.example/harbour.xml"));
 
-        openRow("radiode", 0);
+        openRow("radio.net");
         tap("text:Genres");
         tap("text:Jazz");
         assertTrue(walk.texts().toString(), walk.shows("Jazz Lounge"));
 
-        openRow("radiode", 0);
+        openRow("radio.net");
         tap("vmore");
         tap("vsearch_box");
         int before = asked.size();
@@ -345,7 +353,9 @@ public class RadioServicesTest {
         web.put("show/list?album_id=a1", "{\"ret\":0,\"show_list\":[{\"show_id\":\"s1\",\"show_name\":\"The Fox\",\"play_url\":{\"medium\":\"http://stream.example/fox.m4a\"}},"
                 + "{\"show_id\":\"s2\",\"show_name\":\"The Owl\",\"play_url\":{\"medium\":\"http://stream.example/owl.m4a\"}}]}");
 
-        openRow("QQFM", 24);
+        // off by default on a phone that isn't in Chinese: switched on under the menu's "Add More Services", then tapped in the menu
+        tap("text:left_page", "text:Add More Services", "text:QQ FM", "back");
+        openRow("QQ FM");
         assertTrue(walk.texts().toString(), walk.shows("Stories") && walk.shows("News"));
         tap("text:Stories", "text:Night Tales");
         assertTrue(walk.texts().toString(), walk.shows("The Fox"));
@@ -358,7 +368,7 @@ public class RadioServicesTest {
     public void pandoraSignsInThroughTheSpeakerAndPlaysAStationOnIt() throws Exception {
         speaker.addQueue("Jazz Radio", "Pandora", "So What", "Miles Davis", "Kind of Blue", 562);
 
-        openRow("pandora", 21);
+        openRow("Pandora");
         assertTrue(walk.texts().toString(), walk.shows("Sign In"));
         tap("pandora_login");
         assertEquals("Please enter your email", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -380,7 +390,7 @@ public class RadioServicesTest {
 
         web.put("/api/v1/account/createUser", "{\"errors\":[{\"message\":\"That email already has an account\"}]}");
 
-        openRow("IHeartRadio", 17);
+        openRow("iHeartRadio");
         // signing up first: the form filled, the agreement box (the page scrolls to it) ticked; the service refuses
         tap("btn_sign_in");
         int[] fields = {com.vifa.home.R.id.iheart_accont_edit, com.vifa.home.R.id.iheart_password_edit, com.vifa.home.R.id.et_zip_code, com.vifa.home.R.id.et_birth_year};
@@ -413,7 +423,8 @@ public class RadioServicesTest {
 
     @Test
     public void qingTingWithoutItsHostAndKeyShowsItsSearchFailing() throws Exception {
-        openRow("Qingtingfm", 14);
+        // QingTing FM (key 14) is never listed: LocalMusicUtils.listServices removes it for every speaker
+        openUnlistedRow("Qingtingfm", 14);
         assertTrue(walk.texts().toString(), walk.shows("Station") && walk.shows("Favorite"));
         tap("vmore");
         search("news");
@@ -425,14 +436,15 @@ public class RadioServicesTest {
     public void ximalayaWithoutItsKeysShowsItsEmptyPage() throws Exception {
         com.galsaza.action.ximalaya.XimalayaActions.HOST = base + "xmly";
         web.put("/xmly/", "{\"error_no\":206,\"error_code\":\"206\",\"error_desc\":\"app_key is invalid\"}");
-        openRow("Ximalaya", 15);
+        // Ximalaya (key 15) is never listed: LocalMusicUtils.listServices removes it for every speaker
+        openUnlistedRow("Ximalaya", 15);
         assertTrue(asked.toString(), asked.get(0).contains("app_key=&"));
         assertTrue(walk.texts().toString(), walk.shows("Categories") && walk.shows("Live") && walk.shows("No search result"));
     }
 
     @Test
     public void spotifyShowsItsInstructionsWithoutAlexasLinkOnASpeakerWithoutAlexa() throws Exception {
-        tapRow("spotify", 22);
+        tap("text:left_page", "text:Spotify");
         assertTrue(walk.texts().toString(), walk.shows("Ready to play some music?") && walk.shows("GET SPOTIFY FREE"));
         assertTrue(walk.texts().toString(), !walk.shows("Link Spotify"));
     }
@@ -489,7 +501,7 @@ public class RadioServicesTest {
         // the signing-in page's spinner turns without end: frames only as the clock moves, or idling never ends
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         try {
-            openRow("Amazon", 0);
+            openRow("Amazon Alexa");
             tap("text:Sign in with Amazon");
             browse((android.webkit.WebView) shown(v -> v instanceof android.webkit.WebView));
             walk.await(() -> speaker.setting("AmazonAccessToken") != null, 5000);
