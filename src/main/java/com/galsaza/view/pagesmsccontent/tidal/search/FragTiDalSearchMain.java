@@ -735,15 +735,15 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
      * state without further calls.
      */
     private void applyTextColors() {
-        artistsRadio.setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.titleColor));
-        tracksRadio.setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.titleColor));
-        albumsRadio.setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.titleColor));
-        playlistsRadio.setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.titleColor));
+        artistsRadio.setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.sliderColor));
+        tracksRadio.setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.sliderColor));
+        albumsRadio.setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.sliderColor));
+        playlistsRadio.setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.sliderColor));
 
-        ((RadioButton) headerRadioGroup.getChildAt(0)).setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.titleColor));
-        ((RadioButton) headerRadioGroup.getChildAt(1)).setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.titleColor));
-        ((RadioButton) headerRadioGroup.getChildAt(2)).setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.titleColor));
-        ((RadioButton) headerRadioGroup.getChildAt(3)).setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.titleColor));
+        ((RadioButton) headerRadioGroup.getChildAt(0)).setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.sliderColor));
+        ((RadioButton) headerRadioGroup.getChildAt(1)).setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.sliderColor));
+        ((RadioButton) headerRadioGroup.getChildAt(2)).setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.sliderColor));
+        ((RadioButton) headerRadioGroup.getChildAt(3)).setTextColor(SkinUtils.checkedColorList(ThemeColors.secondaryTextColor, ThemeColors.sliderColor));
     }
 
 
