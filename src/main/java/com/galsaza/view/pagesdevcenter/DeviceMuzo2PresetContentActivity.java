@@ -617,7 +617,10 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
             }
         });
 
-        deleteIcon.setOnClickListener(v -> exitEditMode(v));
+        deleteIcon.setOnClickListener(v -> {
+            adapter.deleteSelected();
+            exitEditMode(v);
+        });
 
         if(FeatureFlags.featureFlag279){
             adapter.setHowToListener(new PresetAdapter2.OnHowToClickListener() {

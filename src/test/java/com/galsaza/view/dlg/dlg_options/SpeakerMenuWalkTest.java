@@ -340,7 +340,7 @@ public class SpeakerMenuWalkTest {
         speaker.next("SetFadeFeature: 1");
     }
 
-    // Job: the preset content: the speaker's presets, as its key mapping gives them.
+    // Job: the preset content: the speaker's presets, as its key mapping gives them, and deleting one.
     @Test
     public void thePresetsAreListed() throws Exception {
         speaker.addQueue("Jazz Hour", "MyFavouriteQueue", "So What", "Miles Davis", "Kind of Blue", 545);
@@ -348,5 +348,8 @@ public class SpeakerMenuWalkTest {
         open("Preset Content");
         walk.await(() -> walk.shows("Jazz Hour"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Jazz Hour"));
+        // Edit, tick the preset, delete: the speaker drops its queue
+        assertTrue(walk.click("text:Edit") && walk.click("iv_checked") && walk.click("icon_preset_del"));
+        assertEquals("Jazz Hour", speaker.next("DeleteQueue").arg("QueueName"));
     }
 }
