@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.skin.SkinUtils
 import com.zentalia.wiimu.common.app.XFragment
 import com.galsaza.databinding.FragmentNasHomeMusicShareBinding
+import com.galsaza.view.pagesmsccontent.FragmentUtils
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.NasServerRepository
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasServer
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.browse.adapter.HomeMusicShareAdapter
@@ -26,6 +27,9 @@ class HomeMusicShareFragment @JvmOverloads constructor(private val searchOnOpen:
 
     override fun onInitView(viewBinding: FragmentNasHomeMusicShareBinding) {
         initTitleBar(SkinUtils.getString("mymusic_Home_Music_Share"))
+            ?.setBackListener {
+                FragmentUtils.popOne(this)
+            }
         viewBinding.rv.layoutManager = LinearLayoutManager(context)
         viewBinding.rv.adapter = adapter
         refreshServers()
