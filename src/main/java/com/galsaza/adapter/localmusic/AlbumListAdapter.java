@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The albums of an artist on the phone: the cover, the album over its artist, and a more button.
- * A row tap and the more button each report the row with the bound list. Covers load on bind
+ * The songs of an artist on the phone: the cover, the song's title over its artist, and a more
+ * button. A row tap and the more button each report the row with the bound list. Covers load on bind
  * from the position set by resetPosition on, and not while the list is busy (scrolling); the page
  * loads the covers of the rows that come into view.
  */
@@ -115,7 +115,7 @@ public class AlbumListAdapter extends BaseListAdapter {
         holder.roundIcon.setVisibility(View.INVISIBLE);
         holder.icon.setVisibility(View.VISIBLE);
         holder.icon.setImageResource(getPlaceholderResId());
-        holder.title.setText(info.album);
+        holder.title.setText(info.title);
         holder.title.setTextColor(config.ThemeColors.normalColor);
         holder.subtitle.setText(info.artist);
         holder.more.setImageResource(R.drawable.select_lpms_item_more);

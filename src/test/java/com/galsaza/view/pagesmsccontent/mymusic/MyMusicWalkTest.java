@@ -11,6 +11,9 @@ import com.galsaza.start.AppWalk;
 import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.LocalMusicLibraryTest;
 import com.standin.speaker.SpeakerStandIn;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +107,23 @@ public class MyMusicWalkTest {
         walk.click("text:Recently Played");
         walk.await(() -> walk.shows("Apple"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Apple"));
+    }
+
+    @Test
+    public void anArtistsPhoneSongsReadEachTitle() throws Exception {
+        // a second song of Ann's album Drive, scanned after the app started
+        song(3, "Mango", "/sdcard/Music/Road Trip/mango.mp3", "Ann", "Drive");
+        MediaSearch.reset();
+        openMyMusic();
+        walk.click("text:Phone");
+        walk.await(() -> walk.shows("Apple"), 5000);
+        walk.click("text:Artist");
+        walk.click("text:Ann");
+        // the artist's page: a row a song, its title over its artist
+        walk.await(() -> walk.shows("Mango"), 5000);
+        List<String> texts = walk.texts();
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("Mango", "Ann")) >= 0);
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("Zebra", "Ann")) >= 0);
     }
 
     @Test
