@@ -195,6 +195,8 @@ public class SpeakerStandIn {
     private final StandInUpnp upnp = new StandInUpnp(this);
     private final StandInHttpApi api = new StandInHttpApi(this);
     private HttpServer http;
+    /** Its port 80, in front of the HTTP server (HttpFront). */
+    private ServerSocket front;
     /** The MCU's pass-through port (uart_pass_port): its commands are recorded as service "mcu". */
     static final int MCU_PORT = 8899;
     private ServerSocket mcu;
@@ -318,9 +320,9 @@ public class SpeakerStandIn {
             t.setDaemon(true);
             return t;
         });
-        for (int tries = 0; http == null; tries++) {
+        for (int tries = 0; front == null; tries++) {
             try {
-                http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+                front = new ServerSocket(80, 50, address);
             } catch (BindException e) {
                 if (tries > 20 || String.valueOf(e.getMessage()).contains("ermission")) {
                     throw new IOException("the speaker's port 80 on " + address + ": " + e.getMessage()
@@ -329,9 +331,13 @@ public class SpeakerStandIn {
                 address = pickAddress();
             }
         }
+        http = HttpServer.create(new InetSocketAddress(address, 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(executor);
         http.start();
+        ServerSocket port80 = front;
+        InetSocketAddress to = http.getAddress();
+        executor.execute(() -> HttpFront.accept(port80, to, executor));
         mcu = new ServerSocket(MCU_PORT, 4, address);
         executor.execute(this::acceptMcu);
         RUNNING.add(this);
@@ -356,6 +362,8 @@ public class SpeakerStandIn {
         }
         if (mcu != null) {
             try {
+                front.close();
+                front = null;
                 mcu.close();
             } catch (IOException ignored) {
                 // closed
