@@ -1,9 +1,9 @@
 // Part of the speaker stand-in (SpeakerStandIn): the speaker's HTTP API, /httpapi.asp?command=...
 // A command is answered from the speaker's state: getStatusEx and getPlayerStatus as json, the
 // player commands (setPlayerCmd:...), name, presets (MCUKeyShortClick), groups (multiroom:...),
-// reboot and reset, its log (getsyslog: the requests it recorded, one a line); a set command of
-// another setting keeps its value ("OK") for its get command, and a command that the speaker
-// doesn't know gets "unknown command".
+// reboot and reset, its log (getsyslog: the requests it recorded, one a line), its Bluetooth
+// (StandInBluetooth); a set command of another setting keeps its value ("OK") for its get
+// command, and a command that the speaker doesn't know gets "unknown command".
 package com.standin.speaker;
 
 import java.io.ByteArrayOutputStream;
@@ -25,9 +25,11 @@ import com.standin.speaker.SpeakerStandIn.Track;
 final class StandInHttpApi {
 
     private final SpeakerStandIn speaker;
+    private final StandInBluetooth bluetooth;
 
     StandInHttpApi(SpeakerStandIn speaker) {
         this.speaker = speaker;
+        this.bluetooth = new StandInBluetooth(speaker);
     }
 
     Reply answer(String rawQuery) {
@@ -169,6 +171,10 @@ final class StandInHttpApi {
                     return "{\"SyncPlayExtraDelay\":" + s.settings.getOrDefault("SyncPlayExtraDelay", "0") + "}";
                 default:
                     break;
+            }
+            String bt = bluetooth.answer(name, value);
+            if (bt != null) {
+                return bt;
             }
             if (name.startsWith("set") && colon > 0) {
                 s.settings.put(name.substring(3), value);
