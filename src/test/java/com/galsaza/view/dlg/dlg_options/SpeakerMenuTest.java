@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesmsccontent.remote.FragRemoteConnectSuccess;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
@@ -107,6 +108,46 @@ public class SpeakerMenuTest {
         // the explore page lists its resources, and its Done leaves it
         assertTrue(walk.click("text:Chromecast Audio Tutorials"));
         assertTrue(walk.click("text:Done"));
+    }
+
+    @Test
+    public void bluetoothSettingConnectsTheSinkWithinTheSpeakersReach() throws Exception {
+        // a speaker with a Bluetooth transmitter (capability bit 17), one audio sink within its reach and none in its history
+        kitchen = new SpeakerStandIn("Kitchen").status("capability", "0x202a4000")
+                .setting("bluetooth", "[{\"name\":\"Den Speaker\",\"ad\":\"00:11:22:33:44:55\",\"role\":\"Audio Sink\"}]").start();
+        walk = AppWalk.start();
+        walk.await(() -> walk.shows("Kitchen"), 20000);
+        walk.click("vdev_setting");
+        walk.click("text:Bluetooth Setting");
+        // the search lists the sink; a row can be picked once the search ends (its results come every 5 s)
+        walk.await(() -> walk.shows("Den Speaker") && !walk.shows("Searching..."), 20000);
+        assertTrue(walk.click("text:Den Speaker"));
+        assertEquals("connectbta2dpsynk:00:11:22:33:44:55", kitchen.next("connectbta2dpsynk").action);
+        // paired: the history page lists it, connected (its more opens Disconnect, which only a connected one has)
+        walk.await(() -> walk.shows("Bluetooth Devices") && walk.shows("Den Speaker"), 10000);
+        assertTrue(walk.click("tv_more"));
+        assertTrue(walk.click("text:Disconnect"));
+        assertEquals("disconnectbta2dpsynk:00:11:22:33:44:55", kitchen.next("disconnectbta2dpsynk").action);
+    }
+
+    @Test
+    public void theRemoteWithinTheSpeakersReachIsFoundAndPaired() throws Exception {
+        // a speaker with a remote control, and one remote within its reach
+        kitchen = new SpeakerStandIn("Kitchen").status("BleRemoteControl", "1")
+                .setting("bluetooth", "[{\"name\":\"Voice Remote\",\"ad\":\"AA:BB:CC:DD:EE:01\",\"role\":\"Remote\"}]").start();
+        walk = AppWalk.start();
+        walk.await(() -> walk.shows("Kitchen"), 20000);
+        walk.click("vdev_setting");
+        walk.click("text:Remote");
+        // Yes: the speaker searches; Start Pairing: the search page reads what it found, and the pairing dialog names it
+        walk.click("btn_yes");
+        assertTrue(walk.click("btn_start_pair"));
+        walk.await(() -> walk.shows("Voice Remote"), 20000);
+        assertTrue(walk.click("btn_connect"));
+        assertEquals("blehidpair:{\"timeout\":30,\"name\":\"Voice Remote\"}", kitchen.next("blehidpair").action);
+        // the connecting page asks the speaker after 30 s (its own timer, in real time): connected
+        walk.await(() -> content() instanceof FragRemoteConnectSuccess, 45000);
+        assertTrue(walk.texts().toString(), content() instanceof FragRemoteConnectSuccess);
     }
 
     /** Taps the menu's row and finds the page it opens (an activity, or the page of the container), then goes back to the menu. */

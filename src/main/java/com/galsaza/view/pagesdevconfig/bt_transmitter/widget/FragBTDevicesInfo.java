@@ -116,9 +116,10 @@ public class FragBTDevicesInfo extends FragBTTransmitterBase implements BTDevice
 
 
     /**
-     * Merges a fresh history into mCurrList by address. A matching entry is replaced in place and
-     * an unknown address is appended. Entries missing from the new list are kept. Items with a
-     * blank address are dropped. Example: current [A,B] and new [B',C] give [A,B',C].
+     * Merges a fresh history into mCurrList by address. A matching entry is replaced in place (its
+     * row's panel stays open or closed) and an unknown address is appended. Entries missing from
+     * the new list are kept. Items with a blank address are dropped. Example: current [A,B] and new
+     * [B',C] give [A,B',C].
      */
     private void filterList(List<BTDeviceItem> tmpList) {
         int size = tmpList.size();
@@ -135,6 +136,7 @@ public class FragBTDevicesInfo extends FragBTTransmitterBase implements BTDevice
                     continue;
                 }
                 if (item.ad.equals(old.ad)) {
+                    item.bItemMoreOption = old.bItemMoreOption;
                     mCurrList.set(j, item);
                     bExist = true;
                     break;
