@@ -129,6 +129,10 @@ public class DeviceInfoExt implements Serializable {
 
     public void setDlnaTrackMetaData(String dlnaTrackMetaData) {
         announce(this.dlnaTrackMetaData, this.dlnaTrackMetaData = dlnaTrackMetaData == null ? "" : dlnaTrackMetaData, "album info update ");
+        // Alexa's play view (also Pandora's) shows a track only as Alexa's, with the controls its stream allows
+        if (isAlexaOrPandora()) {
+            albumInfo = org.teleal.cling.c.a.a.u.k.a.parseAlbumInfo(this.dlnaTrackMetaData);
+        }
     }
 
     /** A changed slave list tells the group volume screens to check their members. */
