@@ -147,6 +147,46 @@ public class NewPlayControlFragmentTest {
         Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
         assertEquals(TuneInPlayControlFragment.class, page.getChildFragmentManager().findFragmentById(R.id.vplay_container).getClass());
         assertTrue(walk.texts().toString(), walk.shows("Jazz FM"));
+        // its controls lie on the screen and reach the speaker
+        assertTrue(walk.click("vsong_play"));
+        assertEquals("PAUSED_PLAYBACK", kitchen.transportState());
+    }
+
+    /** A speaker that plays a Zentalia Radio station opens the station's play view from its row; its play and stop reach it. */
+    @Test
+    public void aSpeakerPlayingZentaliaRadioIsPausedAndStoppedFromItsPlayView() throws Exception {
+        walk.click("back");
+        kitchen.addQueue("Zen FM", "ZentaliaRadio", "Zen FM", "", "", 3600);
+        kitchen.playQueue("Zen FM", 1);
+        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isZentaliaRadioPlay(), 6000);
+        walk.click("text:Kitchen");
+
+        Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
+        assertEquals(LPRPlayControlFragment.class, page.getChildFragmentManager().findFragmentById(R.id.vplay_container).getClass());
+        assertTrue(walk.texts().toString(), walk.shows("Kitchen") && walk.shows("Zen FM"));
+        assertTrue(walk.click("vsong_play"));
+        assertEquals("PAUSED_PLAYBACK", kitchen.transportState());
+        assertTrue(walk.click("vsong_stop"));
+        assertEquals("STOPPED", kitchen.transportState());
+    }
+
+    /** A speaker that plays Pandora opens Pandora's play view from its row: the speaker's name and track show, and play and next reach it. */
+    @Test
+    public void aSpeakerPlayingPandoraIsPausedAndSkippedFromItsPlayView() throws Exception {
+        walk.click("back");
+        kitchen.addQueue("Jazz Radio", "Pandora", "So What", "Miles Davis", "Kind of Blue", 562, "Naima", "John Coltrane", "Giant Steps", 261);
+        kitchen.playQueue("Jazz Radio", 1);
+        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isAlexaOrPandora(), 6000);
+        walk.click("text:Kitchen");
+
+        Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
+        assertEquals(AlexaPlayControlFragment.class, page.getChildFragmentManager().findFragmentById(R.id.vplay_container).getClass());
+        assertEquals("Kitchen", text(R.id.vtitle));
+        assertEquals("So What", text(R.id.vsong_name));
+        assertTrue(walk.click("vsong_play"));
+        assertEquals("PAUSED_PLAYBACK", kitchen.transportState());
+        assertTrue(walk.click("vsong_next"));
+        assertEquals("Naima", kitchen.track().title);
     }
 
     private String text(int id) {
