@@ -44,6 +44,9 @@ public class FirmwareWalkTest {
             walk.await(() -> walk.shows("Update successful"), 60000);
             assertTrue(walk.texts().toString(), walk.shows("Update successful"));
             assertTrue(speaker.got("getMvRomDownloadStatus"));
+            // the result dialog hides its Cancel (hideCancelAndDivider); its Confirm ends the update
+            assertTrue(walk.texts().toString(), !walk.shows("Cancel") && walk.click("text:Confirm"));
+            assertTrue(String.valueOf(walk.activity()), !(walk.activity() instanceof DeviceForceUpgradeActivity));
         } finally {
             walk.stop();
             speaker.stop();

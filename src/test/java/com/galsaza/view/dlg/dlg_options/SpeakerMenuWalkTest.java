@@ -177,6 +177,16 @@ public class SpeakerMenuWalkTest {
     @Test
     public void theSpeakerIsRenamed() throws Exception {
         open("Speaker Name");
+        // an empty name is refused (Save) by the hint dialog: a card that covers the page at every spot of
+        // it (the page's words don't show through), closed by its button
+        ((EditText) walk.activity().findViewById(R.id.vedit1)).setText("");
+        walk.click("text:Save");
+        assertTrue(walk.texts().toString(), walk.shows("Please enter name"));
+        View card = ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 25; i++) {
+            assertTrue("the page shows through at spot " + i, AppWalk.topAt(card, card.getWidth() * (2 * (i % 5) + 1) / 10f, card.getHeight() * (2 * (i / 5) + 1) / 10f) != null);
+        }
+        assertTrue(walk.click("text:Confirm") && !walk.shows("Please enter name"));
         ((EditText) walk.activity().findViewById(R.id.vedit1)).setText("Bedroom_2");
         walk.click("text:Finish");
         assertEquals("setDeviceName:Bedroom_2", speaker.next("setDeviceName").action);
