@@ -133,6 +133,19 @@ public class AccountTest {
 
     @Test
     public void signsUpRefusingEmptyFieldsThenSendsTheNewAccount() throws Exception {
+        // the page says which step it is and which field is which; its back returns to sign-in
+        walk.click("txt_sign_up");
+        assertTrue(walk.texts().toString(), walk.shows("SIGN UP 1/3") && walk.shows("Email") && walk.shows("Username"));
+        assertTrue(walk.click("vback") && walk.shows("Sign In"));
+        // with e-mail only, the user name's field and label are hidden
+        config.FeatureFlags.emailOnly = true;
+        try {
+            walk.click("txt_sign_up");
+            assertTrue(walk.texts().toString(), walk.shows("Email") && !walk.shows("Username"));
+            walk.click("vback");
+        } finally {
+            config.FeatureFlags.emailOnly = false;
+        }
         walk.click("txt_sign_up");
         walk.click("btn_sign_up");
         assertEquals(0, cloud.getRequestCount());
@@ -140,6 +153,7 @@ public class AccountTest {
         type(R.id.edit_username, "newlistener");
         walk.click("btn_sign_up");
         assertEquals("/iot/user/lookup?username=newlistener", nextCloudRequest().getPath());
+        assertTrue(walk.texts().toString(), walk.shows("SIGN UP 2/3") && walk.shows("Password") && walk.shows("Confirm your password"));
         type(R.id.edit_password, "Passw0rd23");
         type(R.id.edit_confirm_password, "Passw0rd23");
         walk.click("btn_sign_up");
