@@ -72,6 +72,21 @@ public class WaysInTest {
         assertEquals("FAQFragment", page());
     }
 
+    // Job: Things to try, from the main menu on a small screen: its last suggestions, under the
+    // screen's edge, are scrolled to as a finger scrolls to them
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void thingsToTryScrollsToItsLastSuggestion() throws Exception {
+        kitchen = new SpeakerStandIn("Kitchen").start();
+        walk = AppWalk.start();
+        walk.click("text:left_page");
+        assertTrue(walk.texts().toString(), walk.click("text:Things to try"));
+        android.view.View ninth = ((android.view.ViewGroup) walk.activity().findViewById(R.id.layout_txt)).getChildAt(8);
+        ninth.requestRectangleOnScreen(new android.graphics.Rect(0, 0, ninth.getWidth(), ninth.getHeight()), true);
+        walk.settle();
+        assertTrue(ninth.getHeight() + " px", ninth.getHeight() > 0 && ninth.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
     /** The page that the settings show over their list. */
     private String page() {
         return ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.vcontent).getClass().getSimpleName();
