@@ -252,7 +252,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     });
         }
 
-        clearPresets(this.selectedPositions);
+        clearPresets(new ArrayList<String>(selectedPositions));
     }
 
     public void deleteSelected() {
@@ -638,8 +638,10 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             if (holder.checkBox != null) {
-                // Replaces the previous listener. remove(Object) drops only the first entry equal
-                // to the position string.
+                // A reused box shows this row's tick before its listener is replaced. remove(Object)
+                // drops only the first entry equal to the position string.
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(selectedPositions.contains(position + ""));
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
@@ -915,7 +917,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs later on the handler and reads positions at that time.
+                        // Runs later on the handler, on the copy of the positions deleted.
                         for (int ix = 0; ix < positions.size(); ix++) {
                             int position = Integer.parseInt(positions.get(ix));
                             presets.get(position).name = "";

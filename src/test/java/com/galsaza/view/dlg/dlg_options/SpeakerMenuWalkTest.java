@@ -9,12 +9,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.service.DeviceManager;
 import com.galsaza.start.AppWalk;
@@ -344,12 +347,22 @@ public class SpeakerMenuWalkTest {
     @Test
     public void thePresetsAreListed() throws Exception {
         speaker.addQueue("Jazz Hour", "MyFavouriteQueue", "So What", "Miles Davis", "Kind of Blue", 545);
-        speaker.presets("Jazz Hour");
+        speaker.presets("Jazz Hour", "Blue Train", "Night Owl", "Sunday Brunch", "Road Trip");
         open("Preset Content");
-        walk.await(() -> walk.shows("Jazz Hour"), 5000);
-        assertTrue(walk.texts().toString(), walk.shows("Jazz Hour"));
-        // Edit, tick the preset, delete: the speaker drops its queue
-        assertTrue(walk.click("text:Edit") && walk.click("iv_checked") && walk.click("icon_preset_del"));
-        assertEquals("Jazz Hour", speaker.next("DeleteQueue").arg("QueueName"));
+        walk.await(() -> walk.shows("Road Trip"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Jazz Hour") && walk.shows("Road Trip"));
+        // Edit, tick the fifth preset, delete: the speaker drops its queue, and its row shows empty
+        assertTrue(walk.click("text:Edit") && walk.click("text:Road Trip") && walk.click("icon_preset_del"));
+        assertEquals("Road Trip", speaker.next("DeleteQueue").arg("QueueName"));
+        walk.await(() -> !walk.shows("Road Trip"), 5000);
+        RecyclerView list = walk.activity().findViewById(R.id.vlist);
+        TextView fifth = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.vpreset_title);
+        assertEquals(walk.texts().toString(), "Empty", fifth.getText().toString());
+        // a second Edit starts with no row ticked (the redrawn list reuses the fifth row's box)
+        assertTrue(walk.click("text:Edit"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.iv_checked);
+            assertFalse("row " + i + " ticked", box != null && box.isShown() && box.isChecked());
+        }
     }
 }
