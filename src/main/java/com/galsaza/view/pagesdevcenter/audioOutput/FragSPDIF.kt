@@ -493,6 +493,8 @@ class FragSPDIF : FragBaseAudioOutput() {
         test.setMode(modeType)
         test.setTesting(hideBackButton)
         FragmentUtils.addFragment(requireActivity(), R.id.activity_container, test, true)
+        // the speaker plays the test file of the chosen format
+        DeviceSettingAction.setDeviceValue(WAApplication.instance.backupDevice, "play:" + testAudioUrl.format(bit, hz), NoOpCallback())
     }
 
     /**

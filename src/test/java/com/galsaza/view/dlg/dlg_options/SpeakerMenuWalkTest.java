@@ -264,6 +264,10 @@ public class SpeakerMenuWalkTest {
         // Play test audio: its page covers the SPDIF page (a rate beneath takes no tap); its Next
         // opens the result page with the chosen resolution
         assertTrue(walk.texts().toString(), walk.click("text:Play test audio"));
+        // the speaker plays the test file of the chosen format
+        String testFile = "https://app-resource.example/music/July-MySoul_24bits_192kHz.flac";
+        walk.await(() -> speaker.track() != null && testFile.equals(speaker.track().url), 5000);
+        assertEquals(testFile, speaker.track().url);
         assertFalse(walk.click("rbh_96"));
         assertTrue(walk.texts().toString(), walk.click("text:Next"));
         assertTrue(walk.texts().toString(), walk.shows("Selected output resolution: 24 bits,192 kHz."));
