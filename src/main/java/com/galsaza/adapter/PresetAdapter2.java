@@ -544,6 +544,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (presetItem.name.trim().length() == 0) {
             if (presetItem.picUrl == null || presetItem.picUrl.trim().length() == 0) {
                 isPresetSet = false;
+                holder.itemView.setAlpha(1.0f);
                 if (holder.coverFloatView != null) {
                     holder.coverFloatView.setVisibility(View.GONE);
                 }

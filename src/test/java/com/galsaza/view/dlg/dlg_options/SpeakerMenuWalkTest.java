@@ -359,17 +359,24 @@ public class SpeakerMenuWalkTest {
 
     // Job: the preset content: the speaker's presets, as its key mapping gives them, and deleting one.
     @Test
+    @Config(qualifiers = "w320dp-h470dp") // a small screen: the list has the room under the texts
     public void thePresetsAreListed() throws Exception {
         speaker.addQueue("Jazz Hour", "MyFavouriteQueue", "So What", "Miles Davis", "Kind of Blue", 545);
         speaker.presets("Jazz Hour", "Blue Train", "Night Owl", "Sunday Brunch", "Road Trip");
+        speaker.status("preset_key", "12"); // more slots than the screen shows
         open("Preset Content");
         walk.await(() -> walk.shows("Road Trip"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Jazz Hour") && walk.shows("Road Trip"));
         // Edit, tick the fifth preset, delete: the speaker drops its queue, and its row shows empty
-        assertTrue(walk.click("text:Edit") && walk.click("text:Road Trip") && walk.click("icon_preset_del"));
+        assertTrue(walk.click("text:Edit"));
+        // in Edit, with the list at its smallest, each row of presets fits in it whole
+        RecyclerView list = walk.activity().findViewById(R.id.vlist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildAt(i).getHeight() + " px", list.getChildAt(i).getHeight() <= list.getHeight());
+        }
+        assertTrue(walk.click("text:Road Trip") && walk.click("icon_preset_del"));
         assertEquals("Road Trip", speaker.next("DeleteQueue").arg("QueueName"));
         walk.await(() -> !walk.shows("Road Trip"), 5000);
-        RecyclerView list = walk.activity().findViewById(R.id.vlist);
         TextView fifth = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.vpreset_title);
         assertEquals(walk.texts().toString(), "Empty", fifth.getText().toString());
         // a second Edit starts with no row ticked (the redrawn list reuses the fifth row's box)
@@ -377,6 +384,15 @@ public class SpeakerMenuWalkTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             CheckBox box = list.getChildAt(i).findViewById(R.id.iv_checked);
             assertFalse("row " + i + " ticked", box != null && box.isShown() && box.isChecked());
+        }
+        // scrolled down as a finger drags, an empty row is drawn opaque, also in a cell that showed a dimmed preset
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 20);
+        }
+        walk.settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.vpreset_title);
+            assertTrue("row " + i + " dim", !title.getText().toString().equals("Empty") || list.getChildAt(i).getAlpha() == 1f);
         }
     }
 }
