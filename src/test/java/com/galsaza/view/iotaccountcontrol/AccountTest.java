@@ -3,12 +3,12 @@ package com.galsaza.view.iotaccountcontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.galsaza.action.iotaccountcontrol.IotAccountManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.start.AppWalk;
+import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
 import java.util.concurrent.TimeUnit;
@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job: the IoT account. With the Kitchen speaker selected, the account page opens as the music
- * menu's account row opens it (signed out: SIGN IN); sign-in and sign-up refuse what their pages
+ * Job: the IoT account. With the Kitchen speaker selected, the music menu's Account login row opens
+ * the account page (signed out: SIGN IN); sign-in and sign-up refuse what their pages
  * check before asking the cloud (a local fake, IotAccountManager.BASE_URL); signed in, the bind
  * page binds the speaker: the cloud lists it among the account's devices.
  */
@@ -62,15 +62,13 @@ public class AccountTest {
         });
         cloud.start();
         IotAccountManager.BASE_URL = cloud.url("/iot").toString();
-        walk = AppWalk.start("Kitchen");
+        // a speaker with the IoT account (mqtt_support): the music menu has its Account login row
+        walk = AppWalk.start(false, new SpeakerStandIn("Kitchen").status("mqtt_support", "1"));
         walk.click("text:Kitchen");
         walk.click("back");
-        Intent intent = new Intent(walk.activity(), AccountLoginActivity.class);
-        intent.putExtra("IOT_FROM_LOCAL_SETTING", true);
-        intent.putExtra("IOT_CURRENT_DEVICE", WAApplication.instance.currentDevice);
-        intent.putExtra("FRAGMENT_TAG", "SIGN IN");
-        walk.activity().startActivity(intent);
-        walk.settle();
+        walk.click("text:left_page");
+        assertTrue(walk.texts().toString(), walk.click("text:Account login"));
+        assertEquals("AccountLoginActivity", walk.activity().getClass().getSimpleName());
     }
 
     @After
@@ -117,6 +115,7 @@ public class AccountTest {
         while (!(walk.activity() instanceof com.galsaza.view.pagesmsccontent.MusicContentPagersActivity)) {
             walk.click("back");
         }
+        walk.click("text:right_page"); // the device list: the main screen came back on the music menu
         walk.click("vdev_setting");
         walk.click("text:Binding device");
         assertTrue(walk.texts().toString(), walk.shows("Please connect your device to Alexa"));
