@@ -530,20 +530,7 @@ public class SkinUtils {
     public static void applyBackButtonSkin(Button button) { applyBackButtonStyle(button); }
     public static void tintIcon(Button button) { applyBackButtonStyle(button); }
     public static void applySkin(Button button) { applyBackButtonStyle(button); }
-
-    /** Buttons: the theme's button background, title-coloured text and the button font. */
-    public static void applyButtonSkin(Button button) {
-        if (button == null) {
-            return;
-        }
-        Drawable d = tintDrawable(getDrawable("btn_background"),
-                createColorStateList(ThemeColors.progressColor, ThemeColors.borderColor));
-        if (d != null) {
-            button.setBackground(d);
-        }
-        button.setTextColor(ThemeColors.titleColor);
-        applyButtonFont(button);
-    }
+    public static void applyButtonSkin(Button button) { applyBackButtonStyle(button); }
 
     public static void applyButtonFont(Button button) {
         if (button != null) {
