@@ -92,6 +92,10 @@ public class AccountTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp") // the speaker's whole menu on one screen
     public void signsInRefusingAShortPasswordThenBindsTheSpeakerHereAndFromItsMenu() throws Exception {
+        // the sign-in page's header has its title; its back leaves the account pages
+        assertTrue(walk.texts().toString(), walk.shows("LOGIN") && walk.shows("Account") && walk.shows("Password"));
+        assertTrue(walk.click("vback") && !(walk.activity() instanceof AccountLoginActivity));
+        walk.click("text:Account login");
         walk.click("btn_sign_in");
         type(R.id.edit_name, "listener@example.com");
         type(R.id.edit_pwd, "short");
@@ -159,6 +163,6 @@ public class AccountTest {
         RecordedRequest signUp = nextCloudRequest();
         assertEquals("/iot/user/signup", signUp.getPath());
         assertTrue(signUp.getBody().readUtf8().contains("\"username\":\"newlistener\",\"password\":\"Passw0rd23\""));
-        assertTrue(walk.texts().toString(), walk.texts().toString().contains("A verification code has been sent to:"));
+        assertTrue(walk.texts().toString(), walk.texts().toString().contains("A verification code has been sent to:") && walk.shows("SIGN UP 3/3"));
     }
 }
