@@ -122,8 +122,19 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
     public void showHistory(DeviceItem device, BTDeviceItem btdev) {
         deviceItem = device;
         btDevice = btdev;
-        // Passed a null callback, so the result of the clear is never reported here.
-        model.clear_bt_discovery_result(device, btdev, null);
+        // The discovery (showDelete) starts once the speaker has answered the clear: sent side by
+        // side, a clear that reached it after the start emptied the discovery just begun.
+        model.clear_bt_discovery_result(device, btdev, new BTCallback() {
+            @Override
+            public void onFailure(Object data, Exception e) {
+                showDelete(device, btdev);
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                showDelete(device, btdev);
+            }
+        });
     }
 
     /**

@@ -124,9 +124,9 @@ public class FragNewAvailableSpeaker extends FragBTTransmitterBase implements BT
         // calls setSpeakerClickable(true).
         hideConnectFailedWarningDlg();
         setSpeakerClickable(false);
-        // presenter is set in onCreate, which runs before onCreateView, so it is non-null here.
+        // presenter is set in onCreate, which runs before onCreateView, so it is non-null here. It
+        // clears the last discovery's results, then starts a discovery.
         presenter.showHistory(currentDevice,  null);
-        presenter.showDelete( currentDevice, null);
     }
 
 
