@@ -79,10 +79,11 @@ class PairRemoteDialog(activity: FragmentActivity) : ExtendDialog(activity) {
             it.text = SkinUtils.getString("NewDeviceList_The_remote_works_with_WiiM_Mini_and_Pro__You_can_press_a_button_or_use_your_voice_to_control_your_de")
             it.setTextColor(ThemeColors.playerTextColor)
         }
+        // in the colour of the sheet's texts (sectionColor, the other remote dialog's text colour, is dark on this dark sheet)
         val pairIcon =
             SkinUtils.tintDrawable(
                 SkinUtils.getDrawable("close"),
-                ThemeColors.sectionColor
+                ThemeColors.playerTextColor
             )
         // If tinting returns null, the close icon keeps whatever drawable the layout set.
         pairIcon?.let { closeIcon?.setImageDrawable(it) }
