@@ -48,6 +48,9 @@ public class AccountTest {
                 if (path.endsWith("/user/login")) {
                     return reply("{\"code\":\"0\",\"result\":{\"accessToken\":\"at1\",\"refreshToken\":\"rt1\",\"userId\":\"u1\"}}");
                 }
+                if (path.endsWith("/user/lookup?username=listener%40example.com")) {
+                    return reply("{\"code\":\"0\",\"result\":{\"username\":\"listener\"}}");
+                }
                 if (path.contains("/user/lookup") || path.contains("/user/member")) {
                     return reply("{\"code\":\"1\",\"message\":\"no such user\"}");
                 }
@@ -166,5 +169,32 @@ public class AccountTest {
         assertEquals("/iot/user/signup", signUp.getPath());
         assertTrue(signUp.getBody().readUtf8().contains("\"username\":\"newlistener\",\"password\":\"Passw0rd23\""));
         assertTrue(walk.texts().toString(), walk.texts().toString().contains("A verification code has been sent to:") && walk.shows("SIGN UP 3/3"));
+    }
+
+    @Test
+    public void forgotPasswordRefusesAShortOneThenSendsTheNewPasswordWithTheCode() throws Exception {
+        // with no account typed, Forgot your password? opens the page that asks for it
+        walk.click("txt_forgot_password");
+        assertTrue(walk.texts().toString(), walk.shows("LOGIN") && walk.shows("Account"));
+        type(R.id.edit_name, "listener@example.com");
+        walk.click("btn_next");
+        assertEquals("/iot/user/lookup?username=listener%40example.com", nextCloudRequest().getPath());
+        RecordedRequest forget = nextCloudRequest();
+        assertEquals("/iot/user/password/forget", forget.getPath());
+        assertTrue(forget.getBody().readUtf8().contains("\"username\":\"listener\""));
+        // the code was sent to the account typed
+        assertTrue(walk.texts().toString(), walk.texts().toString().contains("sent to your mailbox listener@example.com."));
+        type(R.id.edit_code, "123456");
+        walk.click("btn_next");
+        assertTrue(walk.texts().toString(), walk.shows("LOGIN") && walk.shows("Password") && walk.shows("Please set a new password for this account:\nlistener@example.com"));
+        type(R.id.edit_pwd, "short1");
+        walk.click("btn_next");
+        assertEquals(2, cloud.getRequestCount());
+        type(R.id.edit_pwd, "Newpassw0rd");
+        walk.click("btn_next");
+        RecordedRequest reset = nextCloudRequest();
+        assertEquals("/iot/user/password/reset", reset.getPath());
+        assertTrue(reset.getBody().readUtf8().contains("\"username\":\"listener\",\"password\":\"Newpassw0rd\",\"code\":\"123456\""));
+        assertTrue(walk.texts().toString(), walk.shows("Sign In"));
     }
 }
