@@ -57,6 +57,11 @@ public class CurrPlayListActivityTest {
     @Test
     public void whileEditingATapTakesTheTrackOutOfTheQueue() throws Exception {
         walk.click("vsong_list");
+        // Edit sits in the header's row (where its more button, hidden, would be), not under it
+        int[] edit = new int[2], header = new int[2];
+        walk.activity().findViewById(R.id.btn_edit).getLocationOnScreen(edit);
+        walk.activity().findViewById(R.id.vheader).getLocationOnScreen(header);
+        assertEquals(header[1], edit[1]);
         walk.click("btn_edit");
         walk.click("text:So What - Miles Davis");
 
