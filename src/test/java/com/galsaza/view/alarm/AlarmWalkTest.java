@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -186,6 +187,13 @@ public class AlarmWalkTest {
     public void theSleepTimerIsSetAndCancelled() throws Exception {
         walk.click("vsong_more");
         walk.click("text:Sleep Timer");
+        // each choice is a row a finger high, not a line of text
+        View choice = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View sheet = WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.pop_layout);
+            choice = sheet != null ? walk.find(sheet, "30 mins") : choice;
+        }
+        assertTrue(choice.getHeight() >= 48 * choice.getResources().getDisplayMetrics().density);
         walk.click("text:30 mins");
         assertEquals("setShutdown:1800", speaker.next("setShutdown").action);
         assertEquals("1800", speaker.setting("Shutdown"));
