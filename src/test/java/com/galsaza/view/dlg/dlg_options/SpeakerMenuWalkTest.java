@@ -164,6 +164,26 @@ public class SpeakerMenuWalkTest {
         assertEquals("SetSyncPlayExtraDelay:1", speaker.next("SetSyncPlayExtraDelay").action);
         assertTrue(walk.click("manual_sync_reduce_btn"));
         assertEquals("SetSyncPlayExtraDelay:0", speaker.next("SetSyncPlayExtraDelay").action);
+        // calibrated again to its end: the calibrating page and the done page each have their header on top, the mark turns,
+        // and the done page's OK leaves
+        walk.click("back");
+        assertTrue(walk.click("sync_audio_btn1"));
+        assertTrue(headerOnTop("Calibrating your speaker's audio timing."));
+        View calibrating = (View) walk.find(walk.activity().getWindow().getDecorView(), "Calibrating your speaker's audio timing.").getParent();
+        assertTrue(((ImageView) calibrating.findViewById(R.id.auto_sync_loading)).getDrawable() != null);
+        walk.await(() -> walk.shows("All done."), 20000);
+        assertTrue(walk.texts().toString(), headerOnTop("All done."));
+        assertTrue(walk.click("text:OK"));
+        assertTrue(walk.activity() instanceof MusicContentPagersActivity);
+    }
+
+    /** The back of the page that shows the text lies above that text. */
+    private boolean headerOnTop(String text) {
+        View shown = walk.find(walk.activity().getWindow().getDecorView(), text);
+        int[] back = new int[2], at = new int[2];
+        ((View) shown.getParent()).findViewById(R.id.vback).getLocationOnScreen(back);
+        shown.getLocationOnScreen(at);
+        return back[1] < at[1];
     }
 
     // Job: the speaker's prompt language, chosen from the languages it reports.
