@@ -140,6 +140,12 @@ public class SpeakerMenuWalkTest {
         // the row shows once the speaker answered its query
         walk.await(() -> speaker.got("getCecPowerCtrl"), 5000);
         walk.settle();
+        // the row reads on the dark page: its title over its tips, the switch at their right
+        TextView title = (TextView) walk.find(walk.activity().getWindow().getDecorView(), "HDMI CEC power control");
+        View tips = ((View) title.getParent()).findViewById(R.id.tips);
+        View control = ((View) title.getParent()).findViewById(R.id.controlSwitch);
+        assertTrue(title.getBottom() <= tips.getTop() && title.getRight() <= control.getLeft());
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), walk.activity().getColor(R.color.content_bg)) > 4.5);
         walk.click("controlSwitch");
         speaker.next("setCecPowerCtrl:1");
         assertEquals("1", speaker.setting("CecPowerCtrl"));
