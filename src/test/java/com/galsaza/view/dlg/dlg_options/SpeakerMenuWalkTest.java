@@ -140,6 +140,12 @@ public class SpeakerMenuWalkTest {
         // the row shows once the speaker answered its query
         walk.await(() -> speaker.got("getCecPowerCtrl"), 5000);
         walk.settle();
+        // the row reads on the dark page: its title over its tips, the switch at their right
+        TextView title = (TextView) walk.find(walk.activity().getWindow().getDecorView(), "HDMI CEC power control");
+        View tips = ((View) title.getParent()).findViewById(R.id.tips);
+        View control = ((View) title.getParent()).findViewById(R.id.controlSwitch);
+        assertTrue(title.getBottom() <= tips.getTop() && title.getRight() <= control.getLeft());
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), walk.activity().getColor(R.color.content_bg)) > 4.5);
         walk.click("controlSwitch");
         speaker.next("setCecPowerCtrl:1");
         assertEquals("1", speaker.setting("CecPowerCtrl"));
@@ -164,6 +170,26 @@ public class SpeakerMenuWalkTest {
         assertEquals("SetSyncPlayExtraDelay:1", speaker.next("SetSyncPlayExtraDelay").action);
         assertTrue(walk.click("manual_sync_reduce_btn"));
         assertEquals("SetSyncPlayExtraDelay:0", speaker.next("SetSyncPlayExtraDelay").action);
+        // calibrated again to its end: the calibrating page and the done page each have their header on top, the mark turns,
+        // and the done page's OK leaves
+        walk.click("back");
+        assertTrue(walk.click("sync_audio_btn1"));
+        assertTrue(headerOnTop("Calibrating your speaker's audio timing."));
+        View calibrating = (View) walk.find(walk.activity().getWindow().getDecorView(), "Calibrating your speaker's audio timing.").getParent();
+        assertTrue(((ImageView) calibrating.findViewById(R.id.auto_sync_loading)).getDrawable() != null);
+        walk.await(() -> walk.shows("All done."), 20000);
+        assertTrue(walk.texts().toString(), headerOnTop("All done."));
+        assertTrue(walk.click("text:OK"));
+        assertTrue(walk.activity() instanceof MusicContentPagersActivity);
+    }
+
+    /** The back of the page that shows the text lies above that text. */
+    private boolean headerOnTop(String text) {
+        View shown = walk.find(walk.activity().getWindow().getDecorView(), text);
+        int[] back = new int[2], at = new int[2];
+        ((View) shown.getParent()).findViewById(R.id.vback).getLocationOnScreen(back);
+        shown.getLocationOnScreen(at);
+        return back[1] < at[1];
     }
 
     // Job: the speaker's prompt language, chosen from the languages it reports.
