@@ -93,6 +93,8 @@ public class FeedbackWalkTest {
         // without flag 245 nothing sends a type (the upload carries its own): the type row is hidden
         assertFalse(FeatureFlags.featureFlag245);
         assertFalse(walk.click("tv_ticket_type"));
+        // nor the tickets' icon (vnext): no empty bar over Send opens My tickets
+        assertFalse(walk.click("vnext"));
 
         fill(R.id.et_subject, "No sound");
         walk.click("feedback_send_audiopro");
