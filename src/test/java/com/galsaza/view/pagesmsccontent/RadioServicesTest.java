@@ -503,6 +503,8 @@ public class RadioServicesTest {
         try {
             openRow("Amazon Alexa");
             tap("text:Sign in with Amazon");
+            // the sign-in page: its title in the header, no stray 'Please wait' (vlayout, which the code hides)
+            assertTrue(walk.texts().toString(), walk.shows("Amazon Login") && !walk.shows("Please wait"));
             browse((android.webkit.WebView) shown(v -> v instanceof android.webkit.WebView));
             walk.await(() -> speaker.setting("AmazonAccessToken") != null, 5000);
             String token = speaker.setting("AmazonAccessToken");
