@@ -72,6 +72,8 @@ public class FragMenuContentRTTest {
 
         assertTrue(walk.longClick("text:Living Room"));
         walk.click("text:Join Kitchen");
+        // while it joins, the loading overlay lies over the page: the list keeps its rows' height
+        assertTrue(list().getHeight() > 0);
         walk.await(() -> DeviceListManager.getInstance().getDevice(livingRoom.uuid) != null, 40000);
         walk.settle();
         assertEquals(List.of("Kitchen", "    Living Room"), rows());
