@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * The songs of an artist on the phone: the cover, the song's title over its artist, and a more
- * button. A row tap and the more button each report the row with the bound list. Covers load on bind
+ * button. A row tap reports the row with the bound list to the ItemOptionListener (the page plays
+ * it), the more button to the ItemClickListener (the page shows its options). Covers load on bind
  * from the position set by resetPosition on, and not while the list is busy (scrolling); the page
  * loads the covers of the rows that come into view.
  */
@@ -120,13 +121,13 @@ public class AlbumListAdapter extends BaseListAdapter {
         holder.subtitle.setText(info.artist);
         holder.more.setImageResource(R.drawable.select_lpms_item_more);
         holder.more.setOnClickListener(v -> {
-            if (optionListener != null) {
-                optionListener.onItemOption(position, list);
+            if (clickListener != null) {
+                clickListener.onItemClick(position, list);
             }
         });
         convertView.setOnClickListener(v -> {
-            if (clickListener != null) {
-                clickListener.onItemClick(position, list);
+            if (optionListener != null) {
+                optionListener.onItemOption(position, list);
             }
         });
 

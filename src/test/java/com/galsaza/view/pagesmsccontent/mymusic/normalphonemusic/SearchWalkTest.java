@@ -104,6 +104,15 @@ public class SearchWalkTest {
         walk.await(() -> walk.shows("Apple"), 5000);
         assertTrue(walk.texts().toString(), walk.shows("Apple"));
         assertFalse(walk.shows("Zebra"));
+
+        // an artist found opens the artist's page, where a tap on a song plays it on the speaker
+        walk.click("vsearch_box");
+        search("ann");
+        walk.click("text:Artist");
+        walk.click("text:Ann");
+        walk.click("text:Zebra");
+        walk.await(() -> "Zebra".equals(walk.speaker("Kitchen").track().title), 5000);
+        assertEquals("Zebra", walk.speaker("Kitchen").track().title);
     }
 
     @Test
