@@ -444,7 +444,7 @@ public class DeviceInfoExt implements Serializable {
     }
 
     public boolean isZentaliaRadioPlay() {
-        return sourceIs("ZentaliaRadio");
+        return sourceIs("Zentalia Radio");
     }
 
     private boolean isIHeartRadio() {

@@ -19,8 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.galsaza.action.AlbumAction;
 import com.galsaza.app.WAApplication;
 import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
+import com.zentalia.radio.net.RadioListLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,14 +154,26 @@ public class NewPlayControlFragmentTest {
         assertEquals("PAUSED_PLAYBACK", kitchen.transportState());
     }
 
-    /** A speaker that plays a Zentalia Radio station opens the station's play view from its row; its play and stop reach it. */
+    /** A Zentalia Radio station played from its page: the speaker's row opens the station's play view; its play and stop reach it. */
     @Test
-    public void aSpeakerPlayingZentaliaRadioIsPausedAndStoppedFromItsPlayView() throws Exception {
-        walk.click("back");
-        kitchen.addQueue("Zen FM", "ZentaliaRadio", "Zen FM", "", "", 3600);
-        kitchen.playQueue("Zen FM", 1);
-        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isZentaliaRadioPlay(), 6000);
-        walk.click("text:Kitchen");
+    public void aZentaliaRadioStationIsPausedAndStoppedFromItsPlayView() throws Exception {
+        ServiceWalk s = ServiceWalk.on(walk);
+        String listUrl = RadioListLoader.LIST_URL;
+        RadioListLoader.LIST_URL = s.url("/radio/list");
+        try {
+            s.answer("/radio/list", "{\"code\":0,\"result\":[{\"headerType\":\"Popular\",\"items\":["
+                    + "{\"id\":7,\"title\":\"Zen FM\",\"url\":\"http://stream.example/zen.mp3\"}]}]}");
+            walk.click("back");
+            walk.click("text:left_page");
+            s.open("Zentalia Radio", "Internet Radio", 0);
+            assertTrue(walk.texts().toString(), walk.click("text:Zen FM"));
+            assertEquals("Zen FM", kitchen.currentQueue());
+            // the station plays on the main screen; the device list's row is tapped
+            walk.click("text:Kitchen");
+        } finally {
+            RadioListLoader.LIST_URL = listUrl;
+            s.web.shutdown();
+        }
 
         Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
         assertEquals(LPRPlayControlFragment.class, page.getChildFragmentManager().findFragmentById(R.id.vplay_container).getClass());

@@ -60,7 +60,18 @@ public final class ServiceWalk {
 
     /** As start(), with the Kitchen stand-in that the test has set up (what it reports when found). */
     public static ServiceWalk start(SpeakerStandIn kitchen) throws Exception {
-        ServiceWalk s = new ServiceWalk(AppWalk.start(Boolean.getBoolean("walk.print"), kitchen));
+        ServiceWalk s = on(AppWalk.start(Boolean.getBoolean("walk.print"), kitchen));
+        // the speaker is chosen in the device list (its play view opens), the main screen comes back
+        // and its first tab (the music menu) is tapped
+        s.walk.click("text:Kitchen");
+        s.walk.click("back");
+        s.walk.click("text:left_page");
+        return s;
+    }
+
+    /** The web fake beside a walk that a test has started (its Kitchen speaker), where the test stands. */
+    public static ServiceWalk on(AppWalk walk) throws Exception {
+        ServiceWalk s = new ServiceWalk(walk);
         s.web.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -77,11 +88,6 @@ public final class ServiceWalk {
             }
         });
         s.web.start();
-        // the speaker is chosen in the device list (its play view opens), the main screen comes back
-        // and its first tab (the music menu) is tapped
-        s.walk.click("text:Kitchen");
-        s.walk.click("back");
-        s.walk.click("text:left_page");
         return s;
     }
 
