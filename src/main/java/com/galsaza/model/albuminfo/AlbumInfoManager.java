@@ -60,6 +60,11 @@ public class AlbumInfoManager extends Observable {
         post(new AlbumMessage(MessageAlbumType.TYPE_UPDATE_COVER, null, cover));
     }
 
+    /** The speakers' groups changed: the mini bar names the current speaker with its group again. */
+    public void updateMiniBarStatus() {
+        post(new AlbumMessage(MessageAlbumType.TYPE_UPDATE_MINIBAR_STATUS));
+    }
+
     public void notifyAlarmChanged() {
         post(new AlbumMessage(MessageAlbumType.TYPE_ALARM_MAIN_CHANGED));
     }

@@ -34,6 +34,7 @@ import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoParam;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.menubar.MenuBarCapability;
 import com.galsaza.model.menubar.MenuBarUtils;
 import com.galsaza.model.menuslide.MenuSlideManager;
@@ -198,6 +199,7 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        AlbumInfoManager.getInstance().updateMiniBarStatus();
         if (hintView != null) {
             hintView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         }

@@ -107,6 +107,28 @@ public class FragMenuContentRTTest {
         assertEquals(0, livingRoom.channel());
     }
 
+    @Test
+    public void afterUngroupAllTheMiniBarNamesTheSpeakerAlone() throws Exception {
+        walk = AppWalk.start("Kitchen", "Living Room", "Bedroom");
+        for (String name : new String[]{"Bedroom", "Living Room"}) {
+            assertTrue(walk.longClick("text:" + name));
+            walk.click("text:Join Kitchen");
+            walk.await(() -> DeviceListManager.getInstance().getDevice(walk.speaker(name).uuid) != null, 40000);
+            walk.settle();
+            walk.click("text:Cancel");
+        }
+        walk.click("text:Kitchen");
+        walk.click("back");
+        TextView miniBar = walk.activity().findViewById(R.id.vsong_title);
+        assertEquals("Kitchen  +2", miniBar.getText().toString());
+
+        assertTrue(walk.longClick("text:Kitchen"));
+        walk.click("text:Ungroup all");
+        walk.await(() -> rows().equals(List.of("Kitchen", "Living Room", "Bedroom")) || rows().equals(List.of("Kitchen", "Bedroom", "Living Room")), 40000);
+        walk.await(() -> "Kitchen".contentEquals(miniBar.getText()), 15000);
+        assertEquals("Kitchen", miniBar.getText().toString());
+    }
+
     private ListView list() {
         for (Fragment f : ((FragmentActivity) walk.activity()).getSupportFragmentManager().getFragments()) {
             if (f instanceof FragMenuContentRT) {
