@@ -38,8 +38,11 @@ public class PresetModeItem {
     public boolean isRadio = false;
     public List<AlbumInfo> albumlist = new ArrayList<>();
 
-    /** The tag and the local time that make a queue name unique, e.g. "_#~20240131120000". */
+    /**
+     * The tag and the local time that make a queue name unique, e.g. "_#~2024-01-31 12:00:00": the
+     * 19 characters with '-' and ':' by which the preset code knows a stamp to renew.
+     */
     public static String getLocalFormatTime() {
-        return NAME_TAG + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+        return NAME_TAG + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.preset;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galsaza.start.AppWalk;
@@ -44,7 +45,35 @@ public class PubPresetFucTest {
         walk.click("text:2");
 
         walk.await(() -> kitchen.got("SetKeyMapping"), 8000);
-        assertTrue(kitchen.keyMapping(), kitchen.keyMapping().matches(".*<Key2><Name>Jazz Mix_#~\\d+</Name>.*<Source>MyFavouriteQueue</Source></Key2>.*"));
+        assertTrue(kitchen.keyMapping(), kitchen.keyMapping().matches(".*<Key2><Name>Jazz Mix_#~\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d</Name>.*<Source>MyFavouriteQueue</Source></Key2>.*"));
         assertTrue(kitchen.got("BackUpQueue"));
+    }
+
+    // Job: a TuneIn station saved to key 3, played from the main screen's presets, and what then
+    // plays saved to key 4: key 4 gets a queue of its own (the name is stamped afresh), so that
+    // deleting one preset (by its queue name) leaves the other.
+    @Test
+    public void aPresetSavedAgainGetsAQueueOfItsOwn() throws Exception {
+        walk = AppWalk.start("Kitchen");
+        SpeakerStandIn kitchen = walk.speaker("Kitchen");
+        kitchen.addQueue("Radio Swiss Jazz", "newTuneIn", "Radio Swiss Jazz", "", "", 0).info.put("SearchUrl", "http://127.0.0.1/tunein/s123");
+        kitchen.playQueue("Radio Swiss Jazz", 1);
+        walk.click("text:Kitchen");
+        for (String key : new String[] {"3", "4"}) {
+            walk.click("vsong_operate_more");
+            walk.click("text:Preset");
+            walk.click("text:" + key);
+            walk.await(() -> kitchen.keyMapping().contains("<Key" + key + "><Name>"), 8000);
+            if (key.equals("3")) {
+                walk.click("back");
+                walk.click("text:left_page");
+                assertTrue(walk.click("text:Radio Swiss Jazz"));
+                assertEquals("MCUKeyShortClick:3", kitchen.next("MCUKeyShortClick").action);
+                walk.click("text:Kitchen");
+            }
+        }
+        String key3 = kitchen.keyMapping().replaceAll(".*<Key3><Name>([^<]*)</Name>.*", "$1");
+        String key4 = kitchen.keyMapping().replaceAll(".*<Key4><Name>([^<]*)</Name>.*", "$1");
+        assertTrue(key3 + " / " + key4, key4.startsWith("Radio Swiss Jazz_#~") && !key4.equals(key3));
     }
 }
