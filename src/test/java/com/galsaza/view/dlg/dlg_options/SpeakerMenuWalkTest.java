@@ -421,4 +421,24 @@ public class SpeakerMenuWalkTest {
             assertTrue("row " + i + " dim", !title.getText().toString().equals("Empty") || list.getChildAt(i).getAlpha() == 1f);
         }
     }
+
+    // Job: the EQ of a speaker of EQ version 2: the graphic EQ's band sliders stand with a height
+    // a finger can drag; Parametric EQ shows the speaker's parametric bands; the page's back leaves.
+    @Test
+    public void theParametricEqIsChosen() throws Exception {
+        walk.stop();
+        speaker.stop();
+        speaker = new SpeakerStandIn("Kitchen").status("EQVersion", "2.0").start();
+        walk = AppWalk.start();
+        walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
+        walk.settle();
+        open("EQ");
+        walk.await(() -> walk.shows("31Hz"), 5000);
+        android.widget.SeekBar band = walk.activity().findViewById(R.id.bass_seekbar);
+        assertTrue(band.getHeight() > 100 && band.getMax() == 240 && band.getProgress() == 120); // 0 dB in the middle
+        assertTrue(walk.texts().toString(), walk.click("text:Parametric EQ"));
+        speaker.next("EQGetLV2Band:http://moddevices.com/plugins/caps/Eq4p");
+        assertTrue(walk.click("vback"));
+        assertTrue(walk.activity() instanceof MusicContentPagersActivity);
+    }
 }
