@@ -433,11 +433,15 @@ public class SpeakerMenuWalkTest {
         walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
         walk.settle();
         open("EQ");
-        walk.await(() -> walk.shows("31Hz"), 5000);
+        walk.await(() -> walk.shows("31Hz"), 20000);
+        assertTrue(walk.texts().toString(), walk.shows("31Hz"));
         android.widget.SeekBar band = walk.activity().findViewById(R.id.bass_seekbar);
         assertTrue(band.getHeight() > 100 && band.getMax() == 240 && band.getProgress() == 120); // 0 dB in the middle
         assertTrue(walk.texts().toString(), walk.click("text:Parametric EQ"));
         speaker.next("EQGetLV2Band:http://moddevices.com/plugins/caps/Eq4p");
+        // the first band's filter, tapped, offers the filters: PK makes it a peaking filter on the speaker
+        assertTrue(walk.texts().toString(), walk.click("text:lowshelf12") && walk.click("text:PK"));
+        assertTrue(speaker.next("EQSetLV2Band").action.contains("{\"index\":0,\"param_name\":\"a_mode\",\"value\":1}"));
         assertTrue(walk.click("vback"));
         assertTrue(walk.activity() instanceof MusicContentPagersActivity);
     }
