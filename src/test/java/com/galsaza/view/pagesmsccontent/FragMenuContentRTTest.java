@@ -120,6 +120,8 @@ public class FragMenuContentRTTest {
         walk.click("text:Kitchen");
         walk.click("back");
         TextView miniBar = walk.activity().findViewById(R.id.vsong_title);
+        // the second member is listed under Kitchen once Kitchen reports it
+        walk.await(() -> "Kitchen  +2".contentEquals(miniBar.getText()), 15000);
         assertEquals("Kitchen  +2", miniBar.getText().toString());
 
         assertTrue(walk.longClick("text:Kitchen"));
