@@ -2,7 +2,8 @@
 // maker's PlayQueue service, its HTTP API (/httpapi.asp?command=...) and its MCU's pass-through
 // port (the light's commands, recorded as service "mcu"; the MCU keeps the light's level and style
 // and reports them on the connection after each light command and GET; as a Vifa model's MCU it
-// answers its model and keeps its placement, tuning and swap). One stand-in is one
+// answers its model and keeps its placement, tuning and swap; it keeps the EQ's mode, bass and
+// treble and reports them on EQGet). One stand-in is one
 // speaker on a loopback address of its own (127.x.y.z, its HTTP API on port 80 as the app builds
 // the speaker's URLs, its SSDP on port 1900 of that address), found on the loopback network that
 // SsdpLoopback carries. It keeps a speaker's state (play state, queues, position, volume, mute,
@@ -850,8 +851,10 @@ public class SpeakerStandIn {
                 record(new Request("mcu", command, new LinkedHashMap<>()));
                 String report = light(command);
                 report = report != null ? report : vifa(command);
-                if (report != null) {
-                    byte[] payload = report.getBytes(StandardCharsets.UTF_8);
+                report = report != null ? report : eq(command);
+                // a report of several lines goes back as one frame each
+                for (String line : report != null ? report.split("\n") : new String[0]) {
+                    byte[] payload = line.getBytes(StandardCharsets.UTF_8);
                     s.getOutputStream().write(ByteBuffer.allocate(20 + payload.length).order(ByteOrder.LITTLE_ENDIAN)
                             .putInt(0x20189618).putInt(payload.length).position(20).put(payload).array());
                 }
@@ -911,6 +914,26 @@ public class SpeakerStandIn {
             sum += Integer.parseInt(body.substring(i, i + 2), 16);
         }
         return String.format("MCU+PAS+%04X%02X%s&", 3 + payload.length() / 2, sum & 0xff, body);
+    }
+
+    private static final Pattern EQ = Pattern.compile("MCU\\+PAS\\+EQ:(mode|bass|treble):(-?\\d+)&");
+
+    /**
+     * The EQ on its MCU, kept as settings "EQ:mode", "EQ:bass" and "EQ:treble" (Normal, 001, and
+     * the middle of bass and treble, 5, until set): "MCU+PAS+EQ:bass:3&" sets one; "MCU+PAS+EQGet&"
+     * is answered with the three, a frame each ("MCU+PAS+EQ:mode:001&", as EqCommands parses
+     * them); null for the rest.
+     */
+    private synchronized String eq(String command) {
+        Matcher m = EQ.matcher(command);
+        if (m.matches()) {
+            settings.put("EQ:" + m.group(1), m.group(2));
+        }
+        if (!command.equals("MCU+PAS+EQGet&")) {
+            return null;
+        }
+        return "MCU+PAS+EQ:mode:" + settings.getOrDefault("EQ:mode", "001") + "&\nMCU+PAS+EQ:bass:"
+                + settings.getOrDefault("EQ:bass", "5") + "&\nMCU+PAS+EQ:treble:" + settings.getOrDefault("EQ:treble", "5") + "&";
     }
 
     private void onDatagram(String message, InetSocketAddress from) {

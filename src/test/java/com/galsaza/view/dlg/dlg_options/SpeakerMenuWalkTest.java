@@ -318,6 +318,36 @@ public class SpeakerMenuWalkTest {
         assertEquals("mcu", speaker.next("MCU+PAS+EQ:bass:5&").service);
     }
 
+    // Job: Placement EQ, at the start's size: a preset tapped becomes the speaker's EQ mode, and the
+    // list ticks the speaker's mode alone, also when opened again.
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void thePlacementEqIsChosen() throws Exception {
+        open("Placement EQ");
+        assertTrue(walk.click("text:Jazz") && walk.click("text:Rock"));
+        speaker.next("MCU+PAS+EQ:mode:002&");
+        speaker.next("MCU+PAS+EQ:mode:005&");
+        walk.await(() -> ticked().equals(java.util.List.of("Rock")), 5000);
+        assertEquals(java.util.List.of("Rock"), ticked());
+        walk.click("back"); // to the menu
+        assertTrue(walk.texts().toString(), walk.click("text:Placement EQ"));
+        walk.await(() -> ticked().equals(java.util.List.of("Rock")), 5000);
+        assertEquals(java.util.List.of("Rock"), ticked());
+    }
+
+    /** The placement EQ's rows that show ticked. */
+    private java.util.List<String> ticked() {
+        java.util.List<String> on = new java.util.ArrayList<>();
+        RecyclerView list = walk.activity().findViewById(R.id.rv_eq);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            RadioButton row = list.getChildAt(i).findViewById(R.id.rb_eq);
+            if (row.isChecked()) {
+                on.add(row.getText().toString());
+            }
+        }
+        return on;
+    }
+
     // Job: the speaker's tuning and placement, from its model's settings file (its MCU tells the
     // model and the current ones, which the menu's rows show): the second of each chosen, the
     // channels swapped.
