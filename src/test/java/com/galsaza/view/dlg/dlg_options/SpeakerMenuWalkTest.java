@@ -309,13 +309,25 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.texts().toString(), walk.shows("Selected output resolution: 24 bits,192 kHz."));
     }
 
-    // Job: bass and treble, from the placement EQ's user EQ: the bass slider tapped in its middle.
+    // Job: bass and treble, from the placement EQ's user EQ, at the start's size: the page shows what
+    // the speaker's MCU reports (bass 2, treble 8); each slider tapped in its middle sets it (5) on
+    // the speaker; RESET sends both.
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void theBassIsSet() throws Exception {
+        speaker.setting("EQ:bass", "2").setting("EQ:treble", "8");
         open("Placement EQ");
-        walk.click("text:User EQ");
-        walk.click("vseekbar1");
+        assertTrue(walk.click("text:User EQ"));
+        android.widget.SeekBar bass = walk.activity().findViewById(R.id.vseekbar1), treble = walk.activity().findViewById(R.id.vseekbar2);
+        walk.await(() -> bass.getProgress() == 2 && treble.getProgress() == 8, 5000);
+        assertEquals("2 8", bass.getProgress() + " " + treble.getProgress());
+        assertTrue(walk.click("vseekbar1") && walk.click("vseekbar2"));
         assertEquals("mcu", speaker.next("MCU+PAS+EQ:bass:5&").service);
+        speaker.next("MCU+PAS+EQ:treble:5&");
+        assertEquals("5 5", speaker.setting("EQ:bass") + " " + speaker.setting("EQ:treble"));
+        assertTrue(walk.click("vbtn5"));
+        speaker.next("MCU+PAS+EQ:bass:5&");
+        speaker.next("MCU+PAS+EQ:treble:5&");
     }
 
     // Job: Placement EQ, at the start's size: a preset tapped becomes the speaker's EQ mode, and the
