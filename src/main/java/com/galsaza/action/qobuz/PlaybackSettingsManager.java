@@ -50,9 +50,9 @@ public class PlaybackSettingsManager {
 
     // --- user ---
 
-    /** The user the current speaker is signed in with, or null. */
+    /** The user the current speaker is signed in with; an empty item when none is known. */
     public synchronized QobuzGetUserInfoItem getUserInfo() {
-        return currentUserInfo;
+        return currentUserInfo != null ? currentUserInfo : new QobuzGetUserInfoItem();
     }
 
     /** The user the speaker with this uuid is signed in with; an empty item when none is known. */

@@ -549,7 +549,7 @@ public class QobuzApi {
         LPAccount account = new LPAccount();
         account.setSource(SOURCE_NAME);
         QobuzGetUserInfoItem user = PlaybackSettingsManager.getInstance().getUserInfo();
-        if (user == null) {
+        if (TextUtils.isEmpty(user.username)) {
             user = PlaybackSettingsManager.getInstance().getLoginInfo();
         }
         if (user != null) {

@@ -324,8 +324,8 @@ object QobuzManager {
 
     /** True while a Qobuz user is signed in on the current device. */
     fun isLoggedIn(): Boolean {
-        val info = PlaybackSettingsManager.getInstance().getUserInfo() ?: return false
-        return "not login" != info.msg
+        val info = PlaybackSettingsManager.getInstance().getUserInfo()
+        return !info.username.isNullOrEmpty() && "not login" != info.msg
     }
 
     /** The web (OAuth) login page is used when the OAuth flow is configured. */
