@@ -3,6 +3,7 @@ package com.lib.radio;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.lpms.calmradio.CalmRadioManager;
 import com.zentalia.linkplayradio.bean.ZentaliaRadioPlayList;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.okhttp.HttpClient;
@@ -56,16 +57,16 @@ public final class AccountManager {
         }
     }
 
-    /** The radio account; built from the credentials, so it is never null. */
+    /** The radio account, built from the credentials (so never null), with the signed-in user's name. */
     public synchronized LPAccount getAccount() {
         if (account == null) {
             LPAccount a = new LPAccount();
             a.setSource(SOURCE);
             a.setUserId(brandId);
-            a.setUserName(SOURCE);
             a.setToken(token);
             account = a;
         }
+        account.setUserName(CalmRadioManager.getInstance().getAccount().getUserName());
         return account;
     }
 

@@ -28,7 +28,9 @@ public class CalmRadioWalkTest {
 
     @Before
     public void setUp() throws Exception {
-        s = ServiceWalk.start();
+        // a speaker that reports its services (service_version) and Calm Radio 1.1, whose play view's More saves presets
+        s = ServiceWalk.start(new SpeakerStandIn("Kitchen").status("service_version", "1.0").setting("streamServicesCapability",
+                "{\"version\":\"1.2\",\"streamServices\":[{\"id\":\"CalmRadio\",\"version\":\"1.1\"}]}"));
         CalmRadioManager.getInstance().setApiBaseUrl(s.url("/calm/"));
     }
 
@@ -72,5 +74,29 @@ public class CalmRadioWalkTest {
         assertEquals("102", queue.info.get("SearchUrl"));
         s.playing("Thunder Storm");
         assertEquals("PLAYING", s.speaker.transportState());
+    }
+
+    // A channel that plays, saved to key 2 from the play view's More: the preset names the signed-in user.
+    @Test
+    public void aPresetNamesTheSignedInUser() throws Exception {
+        s.answer("/calm/categories", "[{\"id\":1,\"name\":\"Nature\",\"categories\":[{\"id\":11,\"name\":\"Rain Sounds\",\"channels\":[103]}]}]");
+        s.answer("/calm/channels", "{\"channels\":[{\"id\":103,\"title\":\"Attic Rain\",\"free\":[{}]}]}");
+        s.answer("/calm/favorites", "[]");
+        s.speaker.account("CalmRadio", "\"userName\":\"rainroom@example.org\",\"accessToken\":\"cr-2\",\"free\":false");
+        s.speaker.setting("CalmRadio.catalogue", s.url("/calm/channels"));
+        s.open("Calm Radio", "Calm Radio", 35);
+        s.type("lpms_login_user_name", "rainroom@example.org");
+        s.type("lpms_login_password", "secret");
+        s.tap("lpms_login_button");
+        s.walk.click("text:Rain Sounds");
+        s.walk.click("text:Attic Rain");
+        s.tap("play_button");
+        s.playing("Attic Rain");
+        s.tap("vsong_more");
+        s.tap("text:Preset");
+        s.tap("text:2");
+        s.walk.await(() -> s.speaker.got("SetKeyMapping"), 8000);
+        String queue = s.speaker.next("BackUpQueue").arg("QueueContext");
+        assertTrue(queue, queue.contains("<Login_username>rainroom@example.org</Login_username>"));
     }
 }
