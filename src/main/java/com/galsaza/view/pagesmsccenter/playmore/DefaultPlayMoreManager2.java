@@ -13,6 +13,7 @@ import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 import config.FeatureFlags;
 
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
+import org.teleal.cling.support.playqueue.callback.browsequeue.current.b_2;
 
 /**
  * Fallback play-more manager. Apart from presets, its actions do nothing, favorite and playlist
@@ -254,8 +255,8 @@ public class DefaultPlayMoreManager2 extends BasePlayMoreManager {
             PubPresetFuc pubPresetFuc = new PubPresetFuc();
             pubPresetFuc.doPresetAlbums(info);
         } else {
-            // For any other source, the search URL comes from the current queue rather than
-            // reservedSearchUrl. The source type is the device's DLNA track source.
+            // For any other source, the search URL (rather than reservedSearchUrl) and the tracks
+            // come from the current queue. The source type is the device's DLNA track source.
             PresetModeItem info = null;
             PlayMoreCurrentQueue curQueue2 = PlayMoreSupport.getInstance().getCurrentQueue();
             info = new PresetModeItem();
@@ -276,6 +277,7 @@ public class DefaultPlayMoreManager2 extends BasePlayMoreManager {
             info.isRadio = false;
             if (curQueue2 != null) {
                 info.loginUserName = curQueue2.getLoginUserName();
+                info.albumlist = b_2.a("<Tracks>" + curQueue2.getTracks_xml() + "</Tracks>").tracksList;
             }
 
             PubPresetFuc pubPresetFuc = new PubPresetFuc();

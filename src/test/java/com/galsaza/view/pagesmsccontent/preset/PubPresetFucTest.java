@@ -47,6 +47,37 @@ public class PubPresetFucTest {
         walk.await(() -> kitchen.got("SetKeyMapping"), 8000);
         assertTrue(kitchen.keyMapping(), kitchen.keyMapping().matches(".*<Key2><Name>Jazz Mix_#~\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d</Name>.*<Source>MyFavouriteQueue</Source></Key2>.*"));
         assertTrue(kitchen.got("BackUpQueue"));
+        // played from that key (the main screen's presets), the favourite plays: the key's queue has its tracks
+        walk.click("back");
+        walk.click("text:left_page");
+        walk.click("text:See All");
+        assertTrue(walk.click("text:Jazz Mix"));
+        assertEquals("MCUKeyShortClick:2", kitchen.next("MCUKeyShortClick").action);
+        walk.await(() -> "PLAYING".equals(kitchen.transportState()) && kitchen.currentQueue().startsWith("Jazz Mix_#~"), 8000);
+        assertTrue(kitchen.toString(), kitchen.toString().contains("PLAYING \"Naima\""));
+    }
+
+    // Job: a radio.net station that plays, saved to key 1 from the play view's More, then played from that key.
+    @Test
+    public void aRadioNetStationSavedToAKeyPlaysFromIt() throws Exception {
+        walk = AppWalk.start("Kitchen");
+        SpeakerStandIn kitchen = walk.speaker("Kitchen");
+        String stream = "http://127.0.0.1/stand-in/Moss-Jazz.mp3";
+        kitchen.addQueue("Moss Jazz", "RadioNet", "Moss Jazz", "", "", 0).info.put("SearchUrl", stream);
+        kitchen.playQueue("Moss Jazz", 1);
+        walk.click("text:Kitchen");
+        walk.click("vsong_more");
+        walk.click("text:Preset");
+        walk.click("text:1");
+        walk.await(() -> kitchen.keyMapping().contains("<Key1><Name>Moss Jazz_#~"), 8000);
+        String key = kitchen.keyMapping().replaceAll(".*<Key1><Name>([^<]*)</Name>.*", "$1");
+        walk.click("back");
+        walk.click("text:left_page");
+        walk.click("text:See All");
+        assertTrue(walk.click("text:Moss Jazz"));
+        assertEquals("MCUKeyShortClick:1", kitchen.next("MCUKeyShortClick").action);
+        assertEquals(key, kitchen.currentQueue());
+        assertEquals(kitchen.queue(key).info.toString(), stream, kitchen.queue(key).info.get("SearchUrl"));
     }
 
     // Job: a TuneIn station saved to key 3, played from the main screen's presets, and what then
