@@ -163,6 +163,12 @@ final class StandInHttpApi {
                     return staticIp();
                 case "streamServicesCapability":
                     return s.settings.getOrDefault("streamServicesCapability", STREAM_CAPABILITY);
+                case "SetFadeFeature":
+                    // crossfade, sent as "SetFadeFeature: n"
+                    s.settings.put("FadeFeature", value.trim());
+                    return "OK";
+                case "GetFadeFeature":
+                    return "{\"FadeFeature\":" + s.settings.getOrDefault("FadeFeature", "0") + "}";
                 case "SetSyncPlayExtraDelay":
                     s.settings.put("SyncPlayExtraDelay", value);
                     return "OK";

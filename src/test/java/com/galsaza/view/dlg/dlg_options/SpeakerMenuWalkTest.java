@@ -381,6 +381,10 @@ public class SpeakerMenuWalkTest {
         assertEquals("setChannelMode:1", speaker.next("setChannelMode").action);
         assertTrue(walk.click("sw_crossfade_switch"));
         speaker.next("SetFadeFeature: 1");
+        // back to the menu, opened again, the page shows crossfade on, as the speaker reports it
+        assertTrue(walk.click("vback") && walk.click("text:Audio Settings"));
+        walk.await(() -> ((android.widget.Switch) walk.activity().findViewById(R.id.sw_crossfade_switch)).isChecked(), 5000);
+        assertTrue(((android.widget.Switch) walk.activity().findViewById(R.id.sw_crossfade_switch)).isChecked());
     }
 
     // Job: the preset content: the speaker's presets, as its key mapping gives them, and deleting one.
