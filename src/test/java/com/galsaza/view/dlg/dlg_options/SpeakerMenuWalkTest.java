@@ -387,6 +387,45 @@ public class SpeakerMenuWalkTest {
         assertTrue(((android.widget.Switch) walk.activity().findViewById(R.id.sw_crossfade_switch)).isChecked());
     }
 
+    // Job: Wi-Fi Status of a speaker that reports 5 GHz only, roaming, preferred DNS and IPv6 off: each
+    // switch reaches it, 5 GHz only through the confirmation's Yes (a card that covers the page);
+    // Configure IP (a page over the page) refuses a gateway cut short, saves a full address, then reads Manual
+    @Test
+    @Config(qualifiers = "w320dp-h470dp") // the start's screen size
+    public void theWifiStatusSettingsReachTheSpeaker() throws Exception {
+        speaker.setting("WlanBandConfig", "0").setting("WlanRoamConfig", "0").setting("NetworkPreferDNS", "0.0.0.0").setting("IPV6Enable", "0");
+        open("Wi-Fi Status");
+        walk.await(() -> walk.shows("Automatic"), 5000);
+        assertTrue(walk.texts().toString(), walk.click("onOff_dns") && walk.click("onOff_wifir") && walk.click("onOff_ipv6"));
+        assertEquals("setNetworkPreferDNS:8.8.8.8", speaker.next("setNetworkPreferDNS").action);
+        assertEquals("setWlanRoamConfig:1", speaker.next("setWlanRoamConfig").action);
+        assertEquals("setIPV6Enable:1", speaker.next("setIPV6Enable").action);
+        assertTrue(walk.click("onOff"));
+        assertTrue(walk.texts().toString(), walk.shows("5 GHz only?") && walk.shows("When 5 GHz Only, your device will disconnect from your Wi-Fi router and reconnect it, it will take a while."));
+        coversAll((View) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv1).getParent());
+        assertTrue(walk.click("text:Yes"));
+        assertEquals("setWlanBandConfig:1", speaker.next("setWlanBandConfig").action);
+        assertTrue(walk.click("text:Automatic"));
+        coversAll((View) walk.activity().findViewById(R.id.et_ip).getParent()); // its page
+        walk.activity().<EditText>findViewById(R.id.et_gateway).setText("192.168.7");
+        assertTrue(walk.click("btn_save"));
+        assertEquals("Invalid IP address", com.galsaza.view.pagesmsccontent.ServiceWalk.toast());
+        walk.activity().<EditText>findViewById(R.id.et_ip).setText("192.168.7.44");
+        walk.activity().<EditText>findViewById(R.id.et_gateway).setText("192.168.7.1");
+        walk.activity().<EditText>findViewById(R.id.et_dns).setText("192.168.7.1");
+        assertTrue(walk.click("btn_save"));
+        assertEquals("setWlanStaticIp:ipAddr=192.168.7.44/24:gateWay=192.168.7.1:dnsServer=192.168.7.1", speaker.next("setWlanStaticIp").action);
+        walk.await(() -> walk.shows("Manual"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Manual"));
+    }
+
+    /** A page or card that covers what lies beneath at every spot of it. */
+    private static void coversAll(View page) {
+        for (int i = 0; i < 25; i++) {
+            assertTrue("what lies beneath shows through at spot " + i, AppWalk.topAt(page, page.getWidth() * (2 * (i % 5) + 1) / 10f, page.getHeight() * (2 * (i / 5) + 1) / 10f) != null);
+        }
+    }
+
     // Job: the preset content: the speaker's presets, as its key mapping gives them, and deleting one.
     @Test
     @Config(qualifiers = "w320dp-h470dp") // a small screen: the list has the room under the texts
