@@ -129,9 +129,18 @@ public class DeviceInfoExt implements Serializable {
 
     public void setDlnaTrackMetaData(String dlnaTrackMetaData) {
         announce(this.dlnaTrackMetaData, this.dlnaTrackMetaData = dlnaTrackMetaData == null ? "" : dlnaTrackMetaData, "album info update ");
-        // Alexa's play view (also Pandora's) shows a track only as Alexa's, with the controls its stream allows
+        // Each source's play view shows a track only as its own (Alexa's, also Pandora's, with the controls its stream allows)
+        AlbumInfo played = org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo.convert2AlbumInfo(this.dlnaTrackMetaData);
         if (isAlexaOrPandora()) {
             albumInfo = org.teleal.cling.c.a.a.u.k.a.parseAlbumInfo(this.dlnaTrackMetaData);
+        } else if (sourceIs("Rhapsody")) {
+            albumInfo = com.galsaza.action.rhapsody.RhapsodyAlbumParser.parseAlbumInfo(this.dlnaTrackMetaData);
+        } else if (isIHeartRadio()) {
+            albumInfo = IHeartRadioAlbumInfo.convert(played);
+        } else if (org.teleal.cling.support.playqueue.callback.xml.SourceNameMatcher.isDouban(dlnaTrackSource)) {
+            (albumInfo = new DoubanAlbumInfo()).parse(played);
+        } else if (isSpotifyPlay()) {
+            (albumInfo = new com.galsaza.model.spotify.SpotifyAlbumInfo()).parse(played);
         }
     }
 

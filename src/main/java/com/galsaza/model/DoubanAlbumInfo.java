@@ -6,4 +6,11 @@ package com.galsaza.model;
  */
 public class DoubanAlbumInfo extends AlbumInfo {
     public String Songlike = "0";
+
+    /** The speaker's report of the song that plays: its song:id is the song's SongID. */
+    @Override
+    public void parse(AlbumInfo o) {
+        super.parse(o);
+        SongID = id;
+    }
 }

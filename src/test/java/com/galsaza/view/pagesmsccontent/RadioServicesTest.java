@@ -387,6 +387,9 @@ public class RadioServicesTest {
         web.put("/api/v2/content/markets", "{\"hits\":[{\"id\":\"159\",\"name\":\"Boston, MA\"},{\"id\":\"160\",\"name\":\"Chicago, IL\"}]}");
         web.put("/api/v2/content/liveStations?limit=100&marketName=Boston", "{\"hits\":[{\"id\":\"1469\",\"name\":\"Kiss 108\",\"description\":\"Hits\"},"
                 + "{\"id\":\"1477\",\"name\":\"Jam 94\",\"description\":\"Hip hop\"},{\"id\":\"1481\",\"name\":\"Mesa Mix\",\"description\":\"Latin\"}]}");
+        // what iHeartRadio gives the speaker for the account it signs in (the play view's favourites need both)
+        speaker.account("iHeartRadio", "\"profileId\":\"ann@example.com\",\"sessionId\":\"s-1\"");
+        web.put("/api/v2/content/liveStations/1481", "{\"hits\":[{\"id\":\"1481\",\"name\":\"Mesa Mix\"}]}");
 
         web.put("/api/v1/account/createUser", "{\"errors\":[{\"message\":\"That email already has an account\"}]}");
 
@@ -419,6 +422,17 @@ public class RadioServicesTest {
         tap("text:Mesa Mix");
         String queue = played();
         assertTrue(queue, queue.contains("<SourceName>iHeartRadio</SourceName>") && queue.contains("/api/v2/content/liveStations/1481"));
+        // the speaker's row opens iHeartRadio's play view, its station read from what the speaker plays; the heart adds that station
+        tap("text:Kitchen");
+        Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(com.vifa.home.R.id.playcontrol_container);
+        assertEquals(com.galsaza.view.pagesmsccenter.IHeartRadioPlayViewFragment.class, page.getChildFragmentManager().findFragmentById(com.vifa.home.R.id.vplay_container).getClass());
+        tap("vfavorite");
+        walk.await(() -> asked.stream().anyMatch(p -> p.matches("/api/v1/profile/.*/favorites")), 8000);
+        String body = "";
+        while (!body.startsWith("type=")) {
+            body = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8();
+        }
+        assertEquals("type=LR&id=1481", body);
     }
 
     @Test

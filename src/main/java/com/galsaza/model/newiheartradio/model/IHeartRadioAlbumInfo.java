@@ -147,6 +147,22 @@ public class IHeartRadioAlbumInfo extends AlbumInfo {
         return info;
     }
 
+    /** What the speaker plays: its station's type and id read back from the url it was given (the formats above). */
+    public static IHeartRadioAlbumInfo convert(AlbumInfo played) {
+        IHeartRadioAlbumInfo info = new IHeartRadioAlbumInfo();
+        info.parse(played);
+        String[] formats = {IHeartRadioUrls.getLiveStationUrl(), IHeartRadioUrls.getCustomRadioUrl(), IHeartRadioUrls.getSongUrlFormat(), IHeartRadioUrls.getPodcastEpisodeUrl()};
+        for (int i = 0; i < formats.length; i++) {
+            String head = formats[i].substring(0, formats[i].indexOf("%s"));
+            if (played.playUri.startsWith(head)) {
+                info.stationType = i == 0 ? LIVE : i == 3 ? PODCAST : CUSTOM;
+                info.featuredStationId = played.playUri.substring(head.length()).split("\\W")[0];
+                info.presetSearchUrl = String.format(formats[i], info.featuredStationId);
+            }
+        }
+        return info;
+    }
+
     /** A station of an activity page, for the device with this uuid. */
     public static IHeartRadioAlbumInfo convert(StationItem item, String uuid) {
         String type = item.type.toLowerCase().contains("live") ? LIVE : CUSTOM;

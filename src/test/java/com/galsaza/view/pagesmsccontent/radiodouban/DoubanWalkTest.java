@@ -39,6 +39,9 @@ public class DoubanWalkTest {
     public void signsInThroughTheSpeakerAndPlaysAChannelTappedByItsName() throws Exception {
         s.speaker.addQueue("Jazz Channel", "Douban", "Blue in Green", "Bill Evans", "Portrait", 300).info.put("Group_name", "Genres");
         s.speaker.addQueue("Rock Channel", "Douban", "Paranoid", "Black Sabbath", "Paranoid", 170).info.put("Group_name", "Genres");
+        // the channel's songs, where the speaker fetches them (Douban, a local fake)
+        s.speaker.queue("Rock Channel").info.put("SearchUrl", s.url("/douban/rock"));
+        s.answer("/douban/rock", "[{\"id\":\"4711\",\"title\":\"Paranoid\",\"artist\":\"Black Sabbath\"}]");
 
         // switched on under the menu's "Add More Services", then tapped in the menu
         assertTrue(s.walk.click("text:Add More Services"));
@@ -60,5 +63,12 @@ public class DoubanWalkTest {
         SpeakerStandIn.Queue queue = s.speaker.queue("Rock Channel");
         assertEquals("Douban", queue.info.get("SourceName"));
         assertEquals("Rock Channel", s.speaker.currentQueue());
+        // the song plays; the play view's like reaches the speaker with the song's id
+        while (!s.walk.click("text:Kitchen")) {
+            s.walk.click("back");
+        }
+        s.playing("Paranoid");
+        assertTrue(s.walk.click("vfavorite"));
+        assertEquals("4711", s.speaker.setting("SongsRecord.like_song"));
     }
 }

@@ -80,4 +80,27 @@ public class NapsterWalkTest {
         assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
         s.playing("Aerodynamic");
     }
+
+    /** A track played from the top tracks: the play view's More adds it to the favourites by its id, read from what the speaker plays. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void thePlayViewsMoreAddsTheTrackToFavorites() throws Exception {
+        s.answer("/rhapsody/v1/tracks/top", TRACKS);
+        s.speaker.account("Rhapsody", "\"access_token\":\"nap-1\",\"catalog\":\"US\"");
+        s.open("Napster", "Rhapsody", 23);
+        s.type("et_username", "nap@example.com");
+        s.type("et_passwd", "secret");
+        s.walk.click("vconfirm");
+        s.walk.click("popular");
+        s.walk.click("text:Aerodynamic");
+        s.playing("Aerodynamic");
+        // the mini player at the foot of the page opens the play view
+        assertTrue(s.walk.click("text:Kitchen"));
+        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:Add to  favorites"));
+        String body = "";
+        while (!body.contains("favorites")) {
+            body = s.web.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8();
+        }
+        assertEquals("{\"favorites\":[{\"id\":\"Tra.2\"}]}", body);
+    }
 }
