@@ -458,7 +458,8 @@ final class StandInUpnp {
     private String playMedium() {
         Queue q = speaker.queues.get(speaker.current);
         String source = q == null ? "" : q.info.getOrDefault("SourceName", "");
-        return source.isEmpty() ? "SONGLIST-LOCAL" : "SONGLIST-NETWORK";
+        // a Spotify Connect session (the phone's Spotify hands the speaker its queue) plays as medium SPOTIFY
+        return source.isEmpty() ? "SONGLIST-LOCAL" : "Spotify".equals(source) ? "SPOTIFY" : "SONGLIST-NETWORK";
     }
 
     private String slaveList() {

@@ -203,6 +203,22 @@ public class NewPlayControlFragmentTest {
         assertEquals("Naima", kitchen.track().title);
     }
 
+    /** The phone's Spotify plays on the speaker (Spotify Connect): its row opens Spotify's play view with the track, and pause reaches it. */
+    @Test
+    public void aSpeakerPlayingSpotifyConnectIsPausedFromItsPlayView() throws Exception {
+        walk.click("back");
+        kitchen.addQueue("Spotify", "Spotify", "Get Lucky", "Daft Punk", "Random Access Memories", 369);
+        kitchen.playQueue("Spotify", 1);
+        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isSpotifyPlay(), 6000);
+        walk.click("text:Kitchen");
+
+        Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
+        assertEquals(SpotifyPlayControlFragment.class, page.getChildFragmentManager().findFragmentById(R.id.vplay_container).getClass());
+        assertTrue(walk.texts().toString(), walk.shows("Get Lucky"));
+        assertTrue(walk.click("vsong_play"));
+        assertEquals("PAUSED_PLAYBACK", kitchen.transportState());
+    }
+
     private String text(int id) {
         return ((TextView) walk.activity().findViewById(id)).getText().toString();
     }
