@@ -213,8 +213,10 @@ public class NewPlayControlFragmentTest {
         walk.click("text:Kitchen");
 
         Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
-        assertEquals(SpotifyPlayControlFragment.class, page.getChildFragmentManager().findFragmentById(R.id.vplay_container).getClass());
+        Fragment view = page.getChildFragmentManager().findFragmentById(R.id.vplay_container);
+        assertEquals(SpotifyPlayControlFragment.class, view.getClass());
         assertTrue(walk.texts().toString(), walk.shows("Get Lucky"));
+        assertEquals("Kitchen", ((TextView) view.getView().findViewById(R.id.vtitle)).getText().toString());
         assertTrue(walk.click("vsong_play"));
         assertEquals("PAUSED_PLAYBACK", kitchen.transportState());
     }
