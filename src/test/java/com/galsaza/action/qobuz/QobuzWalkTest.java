@@ -114,4 +114,29 @@ public class QobuzWalkTest {
         assertEquals("2", s.speaker.next("PlayQueueWithIndex").arg("Index"));
         s.playing("All Blues");
     }
+
+    /** The play view's More on a Qobuz track: Add to favorites asks with the track's id. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void thePlayViewsMoreActsOnThePlayingTrack() throws Exception {
+        String album = "{\"id\":\"a7\",\"title\":\"Kind of Blue\",\"artist\":{\"id\":36,\"name\":\"Miles Davis\"},\"streamable\":true";
+        s.answer("/api.json/0.2/album/getFeatured", "{\"albums\":{\"total\":1,\"items\":[" + album + "}]}}");
+        s.answer("/api.json/0.2/album/get", album + ",\"tracks\":{\"total\":2,\"items\":[{\"id\":401,\"title\":\"So What\",\"streamable\":true},"
+                + "{\"id\":402,\"title\":\"Freddie Freeloader\",\"streamable\":true}]}}");
+        s.answer("/api.json/0.2/favorite/status", "{\"status\":false}");
+        s.answer("/api.json/0.2/favorite/create", "{\"status\":\"success\"}");
+        s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
+        s.open("Qobuz", "Qobuz", 27);
+        s.type("veditname", "carol@example.com");
+        s.type("veditpwd", "secret");
+        s.walk.click("vconfirm");
+        s.walk.click("text:Kind of Blue");
+        s.walk.click("text:Freddie Freeloader");
+        s.playing("Freddie Freeloader");
+        s.walk.click("text:Kitchen");
+        s.walk.click("vsong_more");
+        s.walk.click("text:Add to  favorites");
+        s.walk.await(() -> s.wasAsked("/api.json/0.2/favorite/create"), 6000);
+        assertTrue(s.asked.toString(), s.asked.toString().contains("favorite/create?app_id=YOUR_QOBUZ_APP_ID&track_ids=402&"));
+    }
 }

@@ -206,7 +206,10 @@ public class XmlAlbumInfo {
                 info.playUri = text;
                 break;
             case "song:id":
+                // the play view's More reads the track's id as song_id (a number) or prime_id
                 info.id = text;
+                info.prime_id = text;
+                info.song_id = text.matches("\\d{1,18}") ? Long.parseLong(text) : 0;
                 break;
             case "song:albumid":
                 info.AlbumId = "(null)".equals(text) ? "" : text;
