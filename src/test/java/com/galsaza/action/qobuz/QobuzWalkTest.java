@@ -115,7 +115,7 @@ public class QobuzWalkTest {
         s.playing("All Blues");
     }
 
-    /** The play view's More on a Qobuz track: Add to favorites asks with the track's id. */
+    /** The play view's More on a Qobuz track: Add to favorites asks with the track's id, Add to playlist opens its page. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void thePlayViewsMoreActsOnThePlayingTrack() throws Exception {
@@ -138,5 +138,8 @@ public class QobuzWalkTest {
         s.walk.click("text:Add to  favorites");
         s.walk.await(() -> s.wasAsked("/api.json/0.2/favorite/create"), 6000);
         assertTrue(s.asked.toString(), s.asked.toString().contains("favorite/create?app_id=YOUR_QOBUZ_APP_ID&track_ids=402&"));
+        s.walk.click("vsong_more");
+        s.walk.click("text:Add to playlist");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Add to Playlist"));
     }
 }
