@@ -763,7 +763,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (playMoreHandler != null) {
             playMoreHandler = null;
         }
-        playMoreHandler = PlayMoreManagerFactory.forSource(currentDevice.devInfoExt.getDlnaTrackSource(), currentDevice.devInfoExt.isAlexaOrPandora());
+        playMoreHandler = PlayMoreManagerFactory.forSource(currentDevice.devInfoExt.getDlnaTrackSource(), currentDevice.devInfoExt.isAlexaOrPandora() && !"Pandora".equalsIgnoreCase(dlnaSource));
         playMoreHandler.setDevice(currentDevice);
         enabledItems = playMoreHandler.getSupportedActions();
         // Four lookups each count down exactly once, on success or error: checkFavorite,
@@ -829,7 +829,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (playMoreHandler != null) {
             playMoreHandler = null;
         }
-        playMoreHandler = PlayMoreManagerFactory.forSource(currentDevice.devInfoExt.getDlnaTrackSource(), currentDevice.devInfoExt.isAlexaOrPandora());
+        playMoreHandler = PlayMoreManagerFactory.forSource(currentDevice.devInfoExt.getDlnaTrackSource(), currentDevice.devInfoExt.isAlexaOrPandora() && !"Pandora".equalsIgnoreCase(dlnaSource));
         playMoreHandler.setDevice(currentDevice);
         enabledItems = playMoreHandler.getSupportedActions();
         // Same count of four as in show(); the two entry points must stay in step.

@@ -203,6 +203,18 @@ public class NewPlayControlFragmentTest {
         assertEquals("Naima", kitchen.track().title);
     }
 
+    /** The speaker's own Pandora (its queue names the account it signed in): More offers Pandora's rows, Preset among them. */
+    @Test
+    public void theSpeakersOwnPandoraSheetOffersPreset() throws Exception {
+        walk.click("back");
+        kitchen.addQueue("Pandora", "Pandora", "So What", "Miles Davis", "Kind of Blue", 562).info.put("Login_username", "pan@example.com");
+        kitchen.playQueue("Pandora", 1);
+        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isAlexaOrPandora(), 6000);
+        walk.click("text:Kitchen");
+        walk.click("vsong_operate_more");
+        assertTrue(walk.texts().toString(), walk.shows("Preset"));
+    }
+
     private String text(int id) {
         return ((TextView) walk.activity().findViewById(id)).getText().toString();
     }
