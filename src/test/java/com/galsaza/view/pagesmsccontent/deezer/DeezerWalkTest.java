@@ -89,4 +89,21 @@ public class DeezerWalkTest {
         assertEquals("1", s.speaker.next("PlayQueueWithIndex").arg("Index"));
         s.playing("Digital Love");
     }
+
+    /** A track row's More (a chart's track) opens the track's options. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aTrackRowsMoreOpensItsOptions() throws Exception {
+        s.answer("/home", "{\"id\":\"home\",\"content\":{\"entries\":[{\"id\":\"deezer.charts\",\"title\":\"Charts\",\"url\":\"W/charts\"}]}}");
+        s.answer("/charts", "{\"id\":\"deezer.charts\",\"content\":{\"entries\":[{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"url\":\"W/charts/tracks\"}]}}");
+        s.answer("/charts/tracks", "{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"content\":{\"entries\":[{\"id\":\"t1\",\"title\":\"One More Time\"}]}}");
+        s.speaker.account("Deezer", "\"access_token\":\"dz-1\",\"list_url\":\"" + s.url("/home") + "\"");
+        s.open("Deezer", "deezer", 28);
+        s.type("et_username", "dee@example.com");
+        s.type("et_passwd", "secret");
+        s.walk.click("vconfirm");
+        s.walk.click("text:Charts");
+        s.walk.click("deezer_track_more");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("View artist") && s.walk.shows("View album"));
+    }
 }
