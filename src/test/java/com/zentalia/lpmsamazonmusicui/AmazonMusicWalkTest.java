@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.galsaza.action.amazon.AmazonLoginApi;
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.media.amazon.auth.AmazonAuthManager;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.standin.speaker.SpeakerStandIn;
 import com.zentalia.linkplayamazonmusicsdk.utils.AmazonUrls;
 
@@ -117,5 +118,32 @@ public class AmazonMusicWalkTest {
         assertEquals(s.url("/music/search/?keywords=daft"), queue.info.get("SearchUrl"));
         assertEquals("Digital Love", queue.tracks.get(0).title);
         s.playing("Digital Love");
+    }
+
+    /** The play view's More on the playing track: View album opens the album's page on the main screen, which stays. */
+    @Test
+    public void viewAlbumOpensTheAlbumOverTheMainScreen() throws Exception {
+        s.answer("/auth/o2/token", "{\"access_token\":\"am-1\",\"refresh_token\":\"am-r\",\"expires_in\":3600}");
+        s.answer("/user/profile", "{\"user_id\":\"amzn1\",\"name\":\"Ann\"}");
+        String track = "\"itemDescriptions\":{\"catalog_track_1\":{\"itemLabel\":\"One More Time\",\"playable\":\"#p1\","
+                + "\"artist\":{\"name\":\"Daft Punk\",\"asin\":\"AR1\"},\"album\":{\"name\":\"Discovery\",\"asin\":\"AL1\"}}},\"playables\":{\"p1\":{\"self\":\"tracks/T1\"}}}";
+        s.answer("/music/", "{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_track_1\"]}},"
+                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Amazon Music\"}}," + track);
+        s.answer("/music/catalog/tracks/T1/", "{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_track_1\"]}},"
+                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"One More Time\"}}," + track);
+        s.answer("/music/catalog/artists/AR1/", "{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_album_1\"]}},"
+                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Daft Punk\"},\"n1\":{\"title\":\"Discovery\",\"description\":\"albums/AL1/\"}},"
+                + "\"itemDescriptions\":{\"catalog_album_1\":{\"itemLabel\":\"Discovery\",\"navigationNodeSummary\":\"#n1\"}}}");
+        s.open("Amazon Music", "Prime", 19);
+        redirect("code=c-1");
+        s.walk.click("text:One More Time");
+        s.tap("first_action_button");
+        s.playing("One More Time");
+        s.walk.click("vfooter");
+        s.walk.click("vsong_more");
+        s.walk.click("text:View album");
+        s.walk.await(() -> s.walk.activity() instanceof MusicContentPagersActivity && s.walk.shows("Discovery"), 8000);
+        assertTrue(s.walk.texts().toString(), s.walk.activity() instanceof MusicContentPagersActivity && !s.walk.activity().isFinishing());
+        assertTrue(s.asked.toString(), s.wasAsked("/music/catalog/artists/AR1/") && s.walk.shows("Discovery"));
     }
 }

@@ -5512,9 +5512,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 });
             }
         } else if (arg instanceof MessageMoreObject) {
-            // A "more" notification closes the whole activity, and only when featureFlag179 is
-            // set.
-            if (config.FeatureFlags.featureFlag179) {
+            // A "more" notification closes the play view's own activity (the main screen holds
+            // this fragment too, and stays), and only when featureFlag179 is set.
+            if (config.FeatureFlags.featureFlag179 && getActivity() instanceof AllPlayControlActivity) {
                 getActivity().finish();
             }
         }
