@@ -196,9 +196,10 @@ final class StandInQueues {
                         ? "," + s.settings.get(service + ".signIn") : "") + "}"
                         : "{\"msg\":\"Auto_Define\",\"user_name\":\"" + Xml.json(signedIn) + "\",\"username\":\"" + Xml.json(signedIn)
                         + "\",\"name\":\"" + Xml.json(signedIn) + "\",\"source\":\"" + Xml.json(service)
-                        // what the service gave the speaker for that account (by default a session)
+                        // what the service gave the speaker for that account (by default a session; Tidal's with its token)
                         + "\"," + s.accounts.getOrDefault(service, "\"sessionId\":\""
-                                + java.util.UUID.nameUUIDFromBytes((service + "/" + signedIn).getBytes()) + "\"") + "}");
+                                + java.util.UUID.nameUUIDFromBytes((service + "/" + signedIn).getBytes()) + "\"" + ("Tidal".equals(service)
+                                ? ",\"access_token\":\"" + java.util.UUID.nameUUIDFromBytes(("token/" + signedIn).getBytes()) + "\"" : "")) + "}");
                 break;
             }
             case "UserLogout": {

@@ -76,4 +76,21 @@ public class TidalWalkTest {
         assertEquals("102", queue.tracks.get(0).id);
         assertEquals("101", queue.tracks.get(queue.tracks.size() - 1).id);
     }
+
+    /** After the app's own sign-in (the speaker holds Tidal's token), the play view's More on a Tidal track opens its sheet. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void thePlayViewsMoreOpensAfterSignIn() throws Exception {
+        s.open("TIDAL", "TiDal", 18);
+        s.type("veditname", "ann@example.com");
+        s.type("veditpwd", "secret");
+        s.walk.click("vconfirm");
+        s.speaker.addQueue("Discovery", "Tidal", "One More Time", "Daft Punk", "Discovery", 320);
+        s.speaker.playQueue("Discovery", 1);
+        s.playing("One More Time");
+        s.walk.click("back");
+        s.walk.click("vfooter");
+        s.walk.click("vsong_more");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Sleep Timer"));
+    }
 }
