@@ -131,6 +131,10 @@ public class QobuzWalkTest {
         s.type("veditpwd", "secret");
         s.walk.click("vconfirm");
         s.walk.click("text:Kind of Blue");
+        // a track row's own More: its sheet's rows
+        s.walk.click("item_qobuz_more");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Add to Playlist") && s.walk.shows("View Artist"));
+        s.walk.click("text:Cancel");
         s.walk.click("text:Freddie Freeloader");
         s.playing("Freddie Freeloader");
         s.walk.click("text:Kitchen");
