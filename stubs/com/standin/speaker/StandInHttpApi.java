@@ -1,7 +1,8 @@
 // Part of the speaker stand-in (SpeakerStandIn): the speaker's HTTP API, /httpapi.asp?command=...
 // A command is answered from the speaker's state: getStatusEx and getPlayerStatus as json, the
 // player commands (setPlayerCmd:...), name, presets (MCUKeyShortClick), groups (multiroom:...),
-// reboot and reset, its log (getsyslog: the requests it recorded, one a line), its Bluetooth
+// reboot and reset, its log (getsyslog: the requests it recorded, one a line), its EQ (its presets,
+// the customs saved, the active EQ: EQv2GetList, EQSave, EQv2Load, EQGetFXList, ...), its Bluetooth
 // (StandInBluetooth); a set command of another setting keeps its value ("OK") for its get
 // command, and a command that the speaker doesn't know gets "unknown command".
 package com.standin.speaker;
@@ -149,6 +150,16 @@ final class StandInHttpApi {
                     return eqBands(value.isEmpty() ? s.settings.getOrDefault("EQFX", TEN_BAND) : value);
                 case "EQSetLV2Band":
                     return eqSetBands(value);
+                case "EQGetFXList":
+                    return new JSONObject().put("active", s.settings.getOrDefault("EQFX", TEN_BAND)).toString();
+                case "EQGetList":
+                case "EQv2GetList":
+                    return eqList(value.isEmpty() ? s.settings.getOrDefault("EQFX", TEN_BAND) : value, name.equals("EQGetList"));
+                case "EQSave":
+                case "EQv2Load":
+                case "EQv2Delete":
+                case "EQv2Rename":
+                    return eqCustom(name, value);
                 case "setModeRename":
                     // the inputs' names: those given replace their own, the others stay
                     JSONObject names = json(s.settings.getOrDefault("ModeRename", "{}"));
@@ -302,6 +313,56 @@ final class StandInHttpApi {
             bands.put(at == 0 ? bands.length() : at - 1, change);
         }
         s.settings.put("EQBand " + plugin, bands.toString());
+        return "{\"status\":\"OK\"}";
+    }
+
+    /** The ten-band EQ's own presets: their names and gains (dB). */
+    private static final List<String> PRESETS = List.of("Flat", "Bass Booster", "Rock", "Vocal");
+    private static final double[][] PRESET_GAINS = {{0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {6, 5, 4, 2, 0, 0, 0, 0, 0, 0},
+            {4, 3, -1, -2, -1, 1, 3, 4, 4, 4}, {-2, -1, 0, 2, 4, 4, 3, 1, 0, -1}};
+
+    /** EQv2GetList:pluginURI: that EQ's presets and the customs saved of it ({"presets", "customs"}); EQGetList: both's names in one list. */
+    private String eqList(String plugin, boolean namesOnly) throws JSONException {
+        JSONArray presets = new JSONArray(TEN_BAND.equals(plugin) ? PRESETS : List.of());
+        JSONArray customs = json(speaker.settings.getOrDefault("EQCustoms " + plugin, "{}")).names();
+        for (int i = 0; namesOnly && customs != null && i < customs.length(); i++) {
+            presets.put(customs.get(i));
+        }
+        return namesOnly ? presets.toString() : new JSONObject().put("presets", presets).put("customs", customs == null ? new JSONArray() : customs).toString();
+    }
+
+    /**
+     * EQSave:name: the active EQ's bands kept as a custom of that name, which becomes current; EQv2Load,
+     * EQv2Delete, EQv2Rename:{"pluginURI", "Name"[, "newName"]}: a preset or custom made current with its
+     * bands, a custom removed, a custom renamed.
+     */
+    private String eqCustom(String command, String value) throws JSONException {
+        Map<String, String> set = speaker.settings;
+        JSONObject given = command.equals("EQSave") ? new JSONObject().put("Name", value) : json(value);
+        String plugin = given.optString("pluginURI", set.getOrDefault("EQFX", TEN_BAND));
+        String name = given.optString("Name");
+        JSONObject customs = json(set.getOrDefault("EQCustoms " + plugin, "{}"));
+        int preset = TEN_BAND.equals(plugin) ? PRESETS.indexOf(name) : -1;
+        if (command.equals("EQSave")) {
+            customs.put(name, json(eqBands(plugin)).getJSONArray("EQBand"));
+            set.put("EQ", name);
+        } else if (!customs.has(name) && (preset < 0 || !command.equals("EQv2Load"))) {
+            return "{\"status\":\"Failed\"}";
+        } else if (command.equals("EQv2Load")) {
+            JSONArray bands = customs.optJSONArray(name);
+            for (int i = 0; !customs.has(name) && i < 10; i++) {
+                bands = (i == 0 ? new JSONArray() : bands).put(new JSONObject(Map.of("index", i, "param_name", "band" + (i + 1), "value", PRESET_GAINS[preset][i])));
+            }
+            set.put("EQ", name);
+            set.put("EQBand " + plugin, bands.toString());
+        } else {
+            Object bands = customs.remove(name);
+            if (command.equals("EQv2Rename")) {
+                customs.put(given.getString("newName"), bands);
+                set.put("EQ", name.equals(set.get("EQ")) ? given.getString("newName") : set.getOrDefault("EQ", "Flat"));
+            }
+        }
+        set.put("EQCustoms " + plugin, customs.toString());
         return "{\"status\":\"OK\"}";
     }
 

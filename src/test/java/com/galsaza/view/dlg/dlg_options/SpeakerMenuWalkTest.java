@@ -445,4 +445,54 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.click("vback"));
         assertTrue(walk.activity() instanceof MusicContentPagersActivity);
     }
+
+    // Job: the graphic EQ of a speaker of EQ version 2, from a fresh start: its ten bands and presets;
+    // a preset chosen; a band moved and saved as a custom (an empty name refused); renamed, deleted.
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theGraphicEqsCustomIsSavedRenamedAndDeleted() throws Exception {
+        walk.stop();
+        speaker.stop();
+        speaker = new SpeakerStandIn("Kitchen").status("EQVersion", "2.0").start();
+        walk = AppWalk.start();
+        walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
+        walk.settle();
+        assertTrue(walk.click("vdev_setting")); // the menu's EQ row, below Placement EQ's, dragged to
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        ListView menu = windows.get(windows.size() - 1).findViewById(R.id.vlist);
+        while (menu.canScrollList(1)) {
+            menu.scrollListBy(40);
+        }
+        walk.settle();
+        assertTrue(walk.click("text:EQ"));
+        walk.await(() -> walk.shows("16kHz"), 20000);
+        assertTrue(walk.texts().toString(), walk.shows("31Hz") && walk.shows("16kHz"));
+        // the speaker's presets, under the bands (the walk drags the list to a row); the customs at its top
+        RecyclerView presets = walk.activity().findViewById(R.id.rv_eq_preset);
+        assertTrue(walk.click("text:Rock"));
+        assertTrue(speaker.next("EQv2Load").action.contains("\"Name\":\"Rock\""));
+        android.widget.SeekBar band = walk.activity().findViewById(R.id.bass_seekbar);
+        walk.await(() -> band.getProgress() == 160, 5000); // Rock's 31Hz: 4 dB
+        assertTrue(walk.click("bass_seekbar"));
+        speaker.next("EQSetLV2Band");
+        for (String name : new String[]{" ", "Evening"}) {
+            assertTrue(walk.texts().toString(), walk.click("text:Save") && walk.click("text:New Custom EQ"));
+            ((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText(name);
+            assertTrue(walk.click("text:Create"));
+        }
+        assertEquals("EQSave:Evening", speaker.next("EQSave").action); // the first, empty, never reached it
+        presets.scrollBy(0, -10000);
+        walk.await(() -> walk.shows("Evening"), 5000);
+        assertTrue(walk.click("vcustom_more") && walk.click("text:Edit Name"));
+        ((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("Night");
+        assertTrue(walk.click("text:Create"));
+        speaker.next("EQv2Rename");
+        walk.await(() -> walk.shows("Night"), 5000);
+        assertTrue(walk.texts().toString(), walk.shows("Night") && !walk.shows("Evening"));
+        assertTrue(walk.click("vcustom_more") && walk.click("text:Delete"));
+        speaker.next("EQv2Delete");
+        walk.await(() -> !walk.shows("Night"), 5000);
+        assertTrue(walk.texts().toString(), !walk.shows("Night") && walk.shows("EQ"));
+    }
 }
