@@ -163,6 +163,12 @@ final class StandInHttpApi {
                     return staticIp();
                 case "streamServicesCapability":
                     return s.settings.getOrDefault("streamServicesCapability", STREAM_CAPABILITY);
+                case "tidallogin": {
+                    // TIDAL's web sign-in below Tidal 2.1: signed in with the code as UserLogin does (refused as it is), its account in answer
+                    Map<String, String> in = Map.of("QueueName", "Tidal", "UserName", "", "PassWord", value.substring(value.indexOf('=') + 1));
+                    Map<String, String> out = s.isRefused("UserLogin") ? null : StandInQueues.run(s, "UserLogin", in, new LinkedHashMap<>());
+                    return out == null ? "failed" : out.get("Result");
+                }
                 case "SetSyncPlayExtraDelay":
                     s.settings.put("SyncPlayExtraDelay", value);
                     return "OK";

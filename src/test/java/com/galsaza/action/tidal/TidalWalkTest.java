@@ -5,9 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.standin.speaker.SpeakerStandIn;
+import com.zentalia.tidal.TidalManager;
+import com.zentalia.tidal.url.TidalUrls;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +27,26 @@ import org.robolectric.annotation.GraphicsMode;
 public class TidalWalkTest {
 
     private final String baseUrl = TidalApi.BASE_URL;
+    private final String urls = TidalUrls.BASE_URL;
     private ServiceWalk s;
 
-    @Before
-    public void setUp() throws Exception {
-        s = ServiceWalk.start();
+    /** The walk on a Kitchen speaker that reports that tidal_version (null: none). */
+    private void start(String tidalVersion) throws Exception {
+        s = ServiceWalk.start(new SpeakerStandIn("Kitchen").status("tidal_version", tidalVersion));
         TidalApi.BASE_URL = s.url("/v1/");
+        TidalUrls.BASE_URL = s.url("/v1/");
     }
 
     @After
     public void tearDown() throws Exception {
         TidalApi.BASE_URL = baseUrl;
+        TidalUrls.BASE_URL = urls;
         s.stop();
     }
 
     @Test
     public void signInSearchAndPlay() throws Exception {
+        start(null);
         s.answer("/v1/search/", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":0,\"items\":[]}");
         s.answer("/v1/search/tracks", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":2,\"items\":["
                 + "{\"id\":101,\"title\":\"One More Time\",\"duration\":320,\"album\":{\"id\":55,\"title\":\"Discovery\"},\"artist\":{\"id\":9,\"name\":\"Daft Punk\"}},"
@@ -75,5 +80,21 @@ public class TidalWalkTest {
         assertEquals("Tidal", queue.info.get("SourceName"));
         assertEquals("102", queue.tracks.get(0).id);
         assertEquals("101", queue.tracks.get(queue.tracks.size() - 1).id);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2SignsInByCode() throws Exception {
+        start("2.0");
+        s.open("TIDAL", "TiDal", 18);
+        // the account that TIDAL gives for a good code
+        s.speaker.account("Tidal", "\"access_token\":\"tok-1\",\"countryCode\":\"GB\",\"user\":{\"userId\":77,\"username\":\"ann\"}");
+        s.speaker.refuse("UserLogin");
+        s.redirect("login_web_view", TidalManager.alexaUrl + "?code=bad");
+        assertEquals("Login failed", ServiceWalk.toast());
+        s.speaker.accept("UserLogin");
+        s.redirect("login_web_view", TidalManager.alexaUrl + "?code=good");
+        assertEquals("Tidal", s.speaker.login("Tidal"));
+        assertTrue(s.asked.toString(), s.wasAsked("/v1/sessions"));
     }
 }
