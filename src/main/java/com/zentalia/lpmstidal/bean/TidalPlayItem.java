@@ -101,7 +101,7 @@ public class TidalPlayItem extends LPPlayItem implements Cloneable {
         return "";
     }
     public String getBaseUrl(){
-        return "https://api.tidal.com/v1/" +path;
+        return com.zentalia.tidal.url.TidalUrls.BASE_URL +path;
     }
     public String getCopyright() {
         return copyright;

@@ -97,4 +97,35 @@ public class TidalWalkTest {
         assertEquals("Tidal", s.speaker.login("Tidal"));
         assertTrue(s.asked.toString(), s.wasAsked("/v1/sessions"));
     }
+
+    /** The walk on a tidal_version 2.0 speaker, signed in to TIDAL by a code, on its home page. */
+    private void signedIn2() throws Exception {
+        start("2.0");
+        s.open("TIDAL", "TiDal", 18);
+        s.speaker.account("Tidal", "\"access_token\":\"tok-1\",\"countryCode\":\"GB\",\"user\":{\"userId\":77,\"username\":\"ann\"}");
+        s.redirect("login_web_view", TidalManager.alexaUrl + "?code=good");
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2HomeTileListsItsItems() throws Exception {
+        signedIn2();
+        s.answer("/v1/featured", "[{\"name\":\"New\",\"path\":\"new\",\"hasPlaylists\":true}]");
+        s.answer("/v1/featured/new/playlists", "{\"limit\":4,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"uuid\":\"pl-7\",\"title\":\"Harbour Mix\",\"numberOfTracks\":2}]}");
+        s.walk.click("text:Home featured");
+        s.walk.settle();
+        assertTrue(s.walk.texts().toString(), s.walk.shows("New"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2MyTracksAreListed() throws Exception {
+        signedIn2();
+        s.answer("/v1/users/77/favorites/tracks", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"created\":\"2020-01-01\",\"item\":"
+                + "{\"id\":101,\"title\":\"Harbour Lights\",\"duration\":200,\"album\":{\"id\":90,\"title\":\"Harbour\"},\"artist\":{\"id\":9,\"name\":\"Ann\"}}}]}");
+        s.walk.click("text:My music");
+        s.walk.click("text:My tracks");
+        s.walk.settle();
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Harbour Lights"));
+    }
 }
