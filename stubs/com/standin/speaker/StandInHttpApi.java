@@ -180,6 +180,12 @@ final class StandInHttpApi {
                     return "OK";
                 case "GetFadeFeature":
                     return "{\"FadeFeature\":" + s.settings.getOrDefault("FadeFeature", "0") + "}";
+                case "tidallogin": {
+                    // TIDAL's web sign-in below Tidal 2.1: signed in with the code as UserLogin does (refused as it is), its account in answer
+                    Map<String, String> in = Map.of("QueueName", "Tidal", "UserName", "", "PassWord", value.substring(value.indexOf('=') + 1));
+                    Map<String, String> out = s.isRefused("UserLogin") ? null : StandInQueues.run(s, "UserLogin", in, new LinkedHashMap<>());
+                    return out == null ? "failed" : out.get("Result");
+                }
                 case "SetSyncPlayExtraDelay":
                     s.settings.put("SyncPlayExtraDelay", value);
                     return "OK";

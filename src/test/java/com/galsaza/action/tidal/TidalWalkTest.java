@@ -5,9 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.standin.speaker.SpeakerStandIn;
+import com.zentalia.tidal.TidalManager;
+import com.zentalia.tidal.url.TidalUrls;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +27,26 @@ import org.robolectric.annotation.GraphicsMode;
 public class TidalWalkTest {
 
     private final String baseUrl = TidalApi.BASE_URL;
+    private final String urls = TidalUrls.BASE_URL;
     private ServiceWalk s;
 
-    @Before
-    public void setUp() throws Exception {
-        s = ServiceWalk.start();
+    /** The walk on a Kitchen speaker that reports that tidal_version (null: none). */
+    private void start(String tidalVersion) throws Exception {
+        s = ServiceWalk.start(new SpeakerStandIn("Kitchen").status("tidal_version", tidalVersion));
         TidalApi.BASE_URL = s.url("/v1/");
+        TidalUrls.BASE_URL = s.url("/v1/");
     }
 
     @After
     public void tearDown() throws Exception {
         TidalApi.BASE_URL = baseUrl;
+        TidalUrls.BASE_URL = urls;
         s.stop();
     }
 
     @Test
     public void signInSearchAndPlay() throws Exception {
+        start(null);
         s.answer("/v1/search/", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":0,\"items\":[]}");
         s.answer("/v1/search/tracks", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":2,\"items\":["
                 + "{\"id\":101,\"title\":\"One More Time\",\"duration\":320,\"album\":{\"id\":55,\"title\":\"Discovery\"},\"artist\":{\"id\":9,\"name\":\"Daft Punk\"}},"
@@ -81,6 +86,7 @@ public class TidalWalkTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void thePlayViewsMoreOpensAfterSignIn() throws Exception {
+        start(null);
         s.open("TIDAL", "TiDal", 18);
         s.type("veditname", "ann@example.com");
         s.type("veditpwd", "secret");
@@ -92,5 +98,52 @@ public class TidalWalkTest {
         s.walk.click("vfooter");
         s.walk.click("vsong_more");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Sleep Timer"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2SignsInByCode() throws Exception {
+        start("2.0");
+        s.open("TIDAL", "TiDal", 18);
+        // the account that TIDAL gives for a good code
+        s.speaker.account("Tidal", "\"access_token\":\"tok-1\",\"countryCode\":\"GB\",\"user\":{\"userId\":77,\"username\":\"ann\"}");
+        s.speaker.refuse("UserLogin");
+        s.redirect("login_web_view", TidalManager.alexaUrl + "?code=bad");
+        assertEquals("Login failed", ServiceWalk.toast());
+        s.speaker.accept("UserLogin");
+        s.redirect("login_web_view", TidalManager.alexaUrl + "?code=good");
+        assertEquals("Tidal", s.speaker.login("Tidal"));
+        assertTrue(s.asked.toString(), s.wasAsked("/v1/sessions"));
+    }
+
+    /** The walk on a tidal_version 2.0 speaker, signed in to TIDAL by a code, on its home page. */
+    private void signedIn2() throws Exception {
+        start("2.0");
+        s.open("TIDAL", "TiDal", 18);
+        s.speaker.account("Tidal", "\"access_token\":\"tok-1\",\"countryCode\":\"GB\",\"user\":{\"userId\":77,\"username\":\"ann\"}");
+        s.redirect("login_web_view", TidalManager.alexaUrl + "?code=good");
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2HomeTileListsItsItems() throws Exception {
+        signedIn2();
+        s.answer("/v1/featured", "[{\"name\":\"New\",\"path\":\"new\",\"hasPlaylists\":true}]");
+        s.answer("/v1/featured/new/playlists", "{\"limit\":4,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"uuid\":\"pl-7\",\"title\":\"Harbour Mix\",\"numberOfTracks\":2}]}");
+        s.walk.click("text:Home featured");
+        s.walk.settle();
+        assertTrue(s.walk.texts().toString(), s.walk.shows("New"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2MyTracksAreListed() throws Exception {
+        signedIn2();
+        s.answer("/v1/users/77/favorites/tracks", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"created\":\"2020-01-01\",\"item\":"
+                + "{\"id\":101,\"title\":\"Harbour Lights\",\"duration\":200,\"album\":{\"id\":90,\"title\":\"Harbour\"},\"artist\":{\"id\":9,\"name\":\"Ann\"}}}]}");
+        s.walk.click("text:My music");
+        s.walk.click("text:My tracks");
+        s.walk.settle();
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Harbour Lights"));
     }
 }
