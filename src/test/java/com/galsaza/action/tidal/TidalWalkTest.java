@@ -146,4 +146,31 @@ public class TidalWalkTest {
         s.walk.settle();
         assertTrue(s.walk.texts().toString(), s.walk.shows("Harbour Lights"));
     }
+
+    /** A search on a tidal_version 2.0 speaker signed in: the fake finds an album and two tracks. */
+    private void search2(String type) throws Exception {
+        signedIn2();
+        String tracks = "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":2,\"items\":["
+                + "{\"id\":101,\"url\":\"http://www.tidal.com/track/101\",\"title\":\"Harbour Lights\",\"duration\":200,\"album\":{\"id\":90,\"title\":\"Harbour Days\"},\"artist\":{\"id\":9,\"name\":\"Ann\"}},"
+                + "{\"id\":102,\"url\":\"http://www.tidal.com/track/102\",\"title\":\"Harbour Bells\",\"duration\":180,\"album\":{\"id\":90,\"title\":\"Harbour Days\"},\"artist\":{\"id\":9,\"name\":\"Ann\"}}]}";
+        s.answer("/v1/search", "{\"albums\":{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"id\":90,\"url\":\"http://www.tidal.com/album/90\",\"title\":\"Harbour Days\","
+                + "\"cover\":\"ab-cd\",\"numberOfTracks\":2,\"artist\":{\"id\":9,\"name\":\"Ann\"}}]},\"tracks\":" + tracks + ",\"artists\":{\"items\":[{\"id\":9,\"name\":\"Ann\"}]}}");
+        s.answer("/v1/albums/90", "{\"id\":90,\"title\":\"Harbour Days\",\"cover\":\"ab-cd\",\"numberOfTracks\":2,\"artist\":{\"id\":9,\"name\":\"Ann\"}}");
+        s.answer("/v1/albums/90/tracks", tracks);
+        s.tap("search_button");
+        s.search("search_input", "harbour");
+        s.walk.click(type);
+        s.walk.settle();
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2AlbumFromSearchPlaysATappedTrack() throws Exception {
+        search2("type_albums");
+        s.walk.click("text:Harbour Days");
+        s.walk.settle();
+        assertTrue(s.asked.toString(), s.wasAsked("/v1/albums/90/tracks"));
+        s.walk.click("text:Harbour Lights");
+        s.playing("Harbour Lights");
+    }
 }
