@@ -240,7 +240,9 @@ final class StandInQueues {
         String url = q == null ? "" : q.info.getOrDefault("SearchUrl", "");
         String id = q == null || url.isEmpty() || url.matches("https?://.*") ? "" : url;
         url = id.isEmpty() ? url : s.settings.getOrDefault(q.info.getOrDefault("SourceName", "") + ".catalogue", "");
-        if (q != null && q.tracks.isEmpty() && url.matches("https?://(localhost|127\\.[0-9.]+)[:/].*")) {
+        // the app's tracks begin at RealIndex of the list: those before them are loaded from there too
+        int real = q == null ? 1 : Integer.parseInt("0" + q.info.getOrDefault("RealIndex", "").replaceAll("\\D", ""));
+        if (q != null && (q.tracks.isEmpty() || real > 1) && url.matches("https?://(localhost|127\\.[0-9.]+)[:/].*")) {
             try (java.io.InputStream in = new java.net.URL(url).openStream()) {
                 String body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
                 List<Track> found = new java.util.ArrayList<>();
@@ -248,8 +250,9 @@ final class StandInQueues {
                 tracks(body.startsWith("[") ? new org.json.JSONArray(body) : new org.json.JSONObject(body), "", url, found, other);
                 found.addAll(found.isEmpty() ? other : List.of());
                 found.removeIf(t -> !id.isEmpty() && !id.equals(Xml.text(t.metadata, "song:id")));
-                q.tracks.addAll(found);
-                q.loaded = !found.isEmpty();
+                q.loaded = q.tracks.isEmpty() && !found.isEmpty();
+                q.tracks.addAll(0, q.tracks.isEmpty() ? found : found.subList(0, Math.min(found.size(), real - 1)));
+                q.info.computeIfPresent("RealIndex", (k, v) -> "1");
             } catch (Exception e) {
                 // an address that doesn't answer with a list: nothing to play
             }

@@ -173,4 +173,12 @@ public class TidalWalkTest {
         s.walk.click("text:Harbour Lights");
         s.playing("Harbour Lights");
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2ListsLastTrackPlays() throws Exception {
+        search2("type_tracks");
+        s.walk.click("text:Harbour Bells");
+        s.playing("Harbour Bells");
+    }
 }
