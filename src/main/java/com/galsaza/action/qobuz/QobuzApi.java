@@ -549,7 +549,7 @@ public class QobuzApi {
         LPAccount account = new LPAccount();
         account.setSource(SOURCE_NAME);
         QobuzGetUserInfoItem user = PlaybackSettingsManager.getInstance().getUserInfo();
-        if (TextUtils.isEmpty(user.username)) {
+        if (TextUtils.isEmpty(user.username) && TextUtils.isEmpty(user.auth_token)) {
             user = PlaybackSettingsManager.getInstance().getLoginInfo();
         }
         if (user != null) {

@@ -325,7 +325,7 @@ object QobuzManager {
     /** True while a Qobuz user is signed in on the current device. */
     fun isLoggedIn(): Boolean {
         val info = PlaybackSettingsManager.getInstance().getUserInfo()
-        return !info.username.isNullOrEmpty() && "not login" != info.msg
+        return !(info.username.isNullOrEmpty() && info.auth_token.isNullOrEmpty()) && "not login" != info.msg
     }
 
     /** The web (OAuth) login page is used when the OAuth flow is configured. */

@@ -98,7 +98,7 @@ public class QobuzSignInTest {
 
         assertNotNull(page.error);
         assertNull(page.user);
-        assertNull(PlaybackSettingsManager.getInstance().getUserInfo());
+        assertEquals("", PlaybackSettingsManager.getInstance().getUserInfo().auth_token);
     }
 
     @Test
@@ -112,6 +112,6 @@ public class QobuzSignInTest {
         QobuzApi.getUserInfo("Qobuz", page);
 
         assertEquals("not login", page.user.msg);
-        assertNull(PlaybackSettingsManager.getInstance().getUserInfo());
+        assertEquals("", PlaybackSettingsManager.getInstance().getUserInfo().auth_token);
     }
 }
