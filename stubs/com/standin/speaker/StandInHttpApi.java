@@ -137,12 +137,11 @@ final class StandInHttpApi {
                 case "PromptEnable":
                 case "PromptDisable":
                     s.settings.put(name.startsWith("EQ") ? "EQState" : "prompt", name.endsWith("On") || name.endsWith("Enable") ? "1" : "0");
-                    return "OK";
+                    return name.startsWith("EQO") ? "{\"status\":\"OK\"}" : "OK"; // the EQ page reads EQOn / EQOff's status
                 case "alexaLogOut":
                     return s.settings.remove("AmazonAccessToken") == null ? "failed" : "OK";
                 case "EQLoad":
-                    s.settings.put("EQ", value);
-                    return "OK";
+                    return eqCustom(name, value);
                 case "EQChangeFX":
                     s.settings.put("EQFX", value);
                     return "OK";
@@ -344,13 +343,13 @@ final class StandInHttpApi {
     }
 
     /**
-     * EQSave:name: the active EQ's bands kept as a custom of that name, which becomes current; EQv2Load,
+     * EQSave:name: the active EQ's bands kept as a custom of that name, which becomes current; EQLoad:name, EQv2Load,
      * EQv2Delete, EQv2Rename:{"pluginURI", "Name"[, "newName"]}: a preset or custom made current with its
      * bands, a custom removed, a custom renamed.
      */
     private String eqCustom(String command, String value) throws JSONException {
         Map<String, String> set = speaker.settings;
-        JSONObject given = command.equals("EQSave") ? new JSONObject().put("Name", value) : json(value);
+        JSONObject given = !command.startsWith("EQv2") ? new JSONObject().put("Name", value) : json(value);
         String plugin = given.optString("pluginURI", set.getOrDefault("EQFX", TEN_BAND));
         String name = given.optString("Name");
         JSONObject customs = json(set.getOrDefault("EQCustoms " + plugin, "{}"));
@@ -358,9 +357,9 @@ final class StandInHttpApi {
         if (command.equals("EQSave")) {
             customs.put(name, json(eqBands(plugin)).getJSONArray("EQBand"));
             set.put("EQ", name);
-        } else if (!customs.has(name) && (preset < 0 || !command.equals("EQv2Load"))) {
+        } else if (!customs.has(name) && (preset < 0 || !command.endsWith("Load"))) {
             return "{\"status\":\"Failed\"}";
-        } else if (command.equals("EQv2Load")) {
+        } else if (command.endsWith("Load")) {
             JSONArray bands = customs.optJSONArray(name);
             for (int i = 0; !customs.has(name) && i < 10; i++) {
                 bands = (i == 0 ? new JSONArray() : bands).put(new JSONObject(Map.of("index", i, "param_name", "band" + (i + 1), "value", PRESET_GAINS[preset][i])));

@@ -580,4 +580,53 @@ public class SpeakerMenuWalkTest {
         walk.await(() -> !walk.shows("Night"), 5000);
         assertTrue(walk.texts().toString(), !walk.shows("Night") && walk.shows("EQ"));
     }
+
+    // Job: the EQ of a speaker of EQ version 1.0, at the start's size: the switch of the page's top
+    // row turns the EQ off and on at the speaker; Rock loads on the speaker and its bands show; a band
+    // moved and saved is the speaker's Custom, ticked in the top row.
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theEqOfVersionOneIsSwitchedLoadedAndSaved() throws Exception {
+        walk.stop();
+        speaker.stop();
+        speaker = new SpeakerStandIn("Kitchen").status("EQVersion", "1.0").start();
+        walk = AppWalk.start();
+        walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
+        walk.settle();
+        assertTrue(walk.click("vdev_setting"));
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        ListView menu = windows.get(windows.size() - 1).findViewById(R.id.vlist);
+        while (menu.canScrollList(1)) {
+            menu.scrollListBy(40);
+        }
+        walk.settle();
+        assertTrue(walk.click("text:EQ"));
+        walk.await(() -> walk.shows("Rock"), 20000);
+        assertTrue(walk.texts().toString(), walk.shows("Custom") && !walk.shows("header")); // the top row: the switch, then Custom
+        assertTrue(walk.click("onOff"));
+        speaker.next("EQOff");
+        assertEquals("0", speaker.setting("EQState"));
+        assertTrue(walk.click("onOff"));
+        speaker.next("EQOn");
+        assertEquals("1", speaker.setting("EQState"));
+        assertTrue(walk.click("text:Rock"));
+        speaker.next("EQLoad:Rock");
+        android.widget.SeekBar band = walk.activity().findViewById(R.id.bass_seekbar);
+        walk.await(() -> band.getProgress() == 160, 5000); // Rock's 31Hz: 4 dB
+        assertEquals(160, band.getProgress());
+        assertFalse("fail".equals(com.galsaza.view.pagesmsccontent.ServiceWalk.toast())); // neither the switch nor the load
+        assertTrue(walk.click("bass_seekbar"));
+        speaker.next("EQSetLV2Band");
+        assertTrue(walk.texts().toString(), walk.click("text:Save"));
+        assertEquals("EQSave:Custom", speaker.next("EQSave").action);
+        ((RecyclerView) walk.activity().findViewById(R.id.rv_eq_preset)).scrollBy(0, -10000); // up to the top row
+        walk.settle();
+        View check = walk.activity().findViewById(R.id.vcustom_check), custom = walk.activity().findViewById(R.id.vtvcustom);
+        int[] at = new int[2], by = new int[2];
+        check.getLocationOnScreen(at);
+        custom.getLocationOnScreen(by);
+        // ticked on Custom's row
+        assertTrue(walk.texts().toString(), check.isShown() && Math.abs(at[1] + check.getHeight() / 2 - by[1] - custom.getHeight() / 2) < 4);
+    }
 }
