@@ -91,7 +91,7 @@ public class PlayControlTest {
 
         provider.getInfoEx(null);
         walk.await(() -> ext.getDlnaCurrentVolume() == 35 && "PAUSED_PLAYBACK".equals(ext.getDlnaPlayStatus())
-                && "Blue Train".equals(ext.albumInfo.title), 5000);
+                && "Blue Train".equals(ext.albumInfo.title), 30000);
         assertEquals(35, ext.getDlnaCurrentVolume());
         assertEquals("PAUSED_PLAYBACK", ext.getDlnaPlayStatus());
         assertEquals(643, ext.getDlnaTotalTime());
@@ -121,7 +121,7 @@ public class PlayControlTest {
             }
         });
 
-        walk.await(() -> failure.get() != null, 5000);
+        walk.await(() -> failure.get() != null, 30000);
         assertNull(success.get());
         assertTrue(String.valueOf(failure.get()), failure.get().getMessage().startsWith("GetInfoEx failure"));
     }

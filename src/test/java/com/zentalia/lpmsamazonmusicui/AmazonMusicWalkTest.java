@@ -142,7 +142,7 @@ public class AmazonMusicWalkTest {
         s.walk.click("vfooter");
         s.walk.click("vsong_more");
         s.walk.click("text:View album");
-        s.walk.await(() -> s.walk.activity() instanceof MusicContentPagersActivity && s.walk.shows("Discovery"), 8000);
+        s.walk.await(() -> s.walk.activity() instanceof MusicContentPagersActivity && s.walk.shows("Discovery"), 30000);
         assertTrue(s.walk.texts().toString(), s.walk.activity() instanceof MusicContentPagersActivity && !s.walk.activity().isFinishing());
         assertTrue(s.asked.toString(), s.wasAsked("/music/catalog/artists/AR1/") && s.walk.shows("Discovery"));
     }

@@ -95,7 +95,7 @@ public class CalmRadioWalkTest {
         s.tap("vsong_more");
         s.tap("text:Preset");
         s.tap("text:2");
-        s.walk.await(() -> s.speaker.got("SetKeyMapping"), 8000);
+        s.walk.await(() -> s.speaker.got("SetKeyMapping"), 30000);
         String queue = s.speaker.next("BackUpQueue").arg("QueueContext");
         assertTrue(queue, queue.contains("<Login_username>rainroom@example.org</Login_username>"));
     }

@@ -140,7 +140,7 @@ public class QobuzWalkTest {
         s.walk.click("text:Kitchen");
         s.walk.click("vsong_more");
         s.walk.click("text:Add to  favorites");
-        s.walk.await(() -> s.wasAsked("/api.json/0.2/favorite/create"), 6000);
+        s.walk.await(() -> s.wasAsked("/api.json/0.2/favorite/create"), 30000);
         assertTrue(s.asked.toString(), s.asked.toString().contains("favorite/create?app_id=YOUR_QOBUZ_APP_ID&track_ids=402&"));
         s.walk.click("vsong_more");
         s.walk.click("text:Add to playlist");

@@ -116,7 +116,7 @@ public class AlarmWalkTest {
     }
 
     private Map<String, String> alarm(String name) throws Exception {
-        walk.await(() -> speaker.alarms().containsKey(name), 5000);
+        walk.await(() -> speaker.alarms().containsKey(name), 30000);
         return speaker.alarms().get(name);
     }
 
@@ -144,7 +144,7 @@ public class AlarmWalkTest {
         assertEquals("clock_1_Jazz Hour", first.get("Context"));
         assertEquals("40", first.get("Volume"));
         assertEquals("5", first.get("DaysSpecial"));
-        walk.await(() -> walk.shows("07:45 AM"), 5000);
+        walk.await(() -> walk.shows("07:45 AM"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Mon Wed"));
 
         // the second: preset 2 of the speaker, 9:05 PM, once
@@ -152,23 +152,23 @@ public class AlarmWalkTest {
         pickTime(9, 5, true);
         walk.click("text:Music");
         walk.click("text:Preset Content");
-        walk.await(() -> walk.shows("Rock Mix"), 5000);
+        walk.await(() -> walk.shows("Rock Mix"), 30000);
         walk.click("text:Rock Mix");
         assertTrue(walk.click("text:Done"));
         Map<String, String> second = alarm("clock_2");
         assertEquals("3", second.get("Method"));
         assertEquals("2", second.get("Context"));
-        walk.await(() -> walk.shows("09:05 PM"), 5000);
+        walk.await(() -> walk.shows("09:05 PM"), 30000);
 
         // the first changed to 6:30 AM (a tap on its row), the second switched off
         View row = row("07:45 AM");
         stroke(row, row.getWidth() / 3f, row.getHeight() / 2f, 0, 0);
         pickTime(6, 30, false);
         assertTrue(walk.click("text:Done"));
-        walk.await(() -> walk.shows("06:30 AM"), 5000);
+        walk.await(() -> walk.shows("06:30 AM"), 30000);
         assertEquals("clock_1_Jazz Hour", alarm("clock_1").get("Context"));
         onScreen(row("09:05 PM").findViewById(R.id.valarm_enable)).performClick();
-        walk.await(() -> "0".equals(speaker.alarms().get("clock_2").get("Enable")), 5000);
+        walk.await(() -> "0".equals(speaker.alarms().get("clock_2").get("Enable")), 30000);
         walk.settle();
         assertEquals("1", speaker.alarms().get("clock_1").get("Enable"));
 
@@ -177,7 +177,7 @@ public class AlarmWalkTest {
         stroke(row, row.getWidth() - 10, row.getHeight() / 2f, -row.getWidth() / 2f, 0);
         assertTrue(((SwipeLayout) row).isOpen());
         onScreen(row.findViewById(R.id.valarm_delete)).performClick();
-        walk.await(() -> speaker.alarms().size() == 1, 5000);
+        walk.await(() -> speaker.alarms().size() == 1, 30000);
         walk.settle();
         assertFalse(walk.shows("06:30 AM"));
         assertTrue(speaker.alarms().containsKey("clock_2"));

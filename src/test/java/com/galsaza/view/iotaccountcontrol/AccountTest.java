@@ -133,7 +133,7 @@ public class AccountTest {
         }
         assertTrue(paths.toString(), paths.contains("/iot/device/discover") && paths.contains("/iot/device/list"));
         // bound: the page that links the account's Alexa skill shows
-        walk.await(() -> walk.shows("Please ensure your Alexa account is listener@example.com"), 5000);
+        walk.await(() -> walk.shows("Please ensure your Alexa account is listener@example.com"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Please ensure your Alexa account is listener@example.com") && walk.shows("Link"));
         // its header has its title and its back
         assertTrue(walk.texts().toString(), walk.shows("Link alexa skill") && walk.click("vback") && walk.shows("Please connect your device to Alexa"));

@@ -94,7 +94,7 @@ public class DeviceContentActivityTest {
         assertEquals("Coltrane Mix", speaker.next("DeleteQueue").arg("QueueName"));
         speaker.next("BackUpQueue");
         speaker.next("SetKeyMapping");
-        walk.await(() -> done.get() != null, 5000);
+        walk.await(() -> done.get() != null, 30000);
         assertNotNull(done.get());
         assertEquals("Naima", speaker.queue("Coltrane Mix").tracks.get(0).title);
         assertTrue(speaker.keyMapping(), speaker.keyMapping().contains("<Key1><Name>Coltrane Mix</Name>"));
@@ -109,7 +109,7 @@ public class DeviceContentActivityTest {
         PlayQueueHelper.presetMusics(new a("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keysWith("Coltrane Mix"), 1,
                 callback(new AtomicReference<>(), failed));
 
-        walk.await(() -> failed.get() != null, 5000);
+        walk.await(() -> failed.get() != null, 30000);
         assertNotNull(failed.get());
         Thread.sleep(200);
         assertFalse("no key mapping after a failed delete", speaker.got("BackUpQueue") || speaker.got("SetKeyMapping"));

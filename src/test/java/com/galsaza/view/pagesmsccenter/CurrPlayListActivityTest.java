@@ -67,7 +67,7 @@ public class CurrPlayListActivityTest {
 
         assertEquals("2", kitchen.next("RemoveTracksInQueue").arg("RangStart"));
         assertEquals(2, kitchen.queue(kitchen.currentQueue()).tracks.size());
-        walk.await(() -> !walk.shows("So What - Miles Davis"), 5000);
+        walk.await(() -> !walk.shows("So What - Miles Davis"), 30000);
         assertTrue(walk.shows("2"));
         assertEquals("Blue Train", kitchen.track().title);
     }

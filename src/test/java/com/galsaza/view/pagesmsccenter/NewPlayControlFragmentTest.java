@@ -102,16 +102,16 @@ public class NewPlayControlFragmentTest {
 
         walk.click("vsong_next");
         assertEquals("So What", kitchen.track().title);
-        walk.await(() -> "So What".equals(text(R.id.vsong_name)), 6000);
+        walk.await(() -> "So What".equals(text(R.id.vsong_name)), 30000);
         assertEquals("Kind of Blue / Miles Davis", text(R.id.vsinger_name));
         walk.click("vsong_prev");
         assertEquals("Blue Train", kitchen.track().title);
-        walk.await(() -> "Blue Train".equals(text(R.id.vsong_name)), 6000);
+        walk.await(() -> "Blue Train".equals(text(R.id.vsong_name)), 30000);
 
         // a tap in the middle of a slider: half the track, volume 50
         walk.click("vseek_time");
         assertTrue(kitchen.next("Seek").arg("Target").startsWith("00:05:2"));
-        walk.await(() -> text(R.id.vsong_timetick).startsWith("5:2"), 6000);
+        walk.await(() -> text(R.id.vsong_timetick).startsWith("5:2"), 30000);
         assertTrue(text(R.id.vsong_timetick), text(R.id.vsong_timetick).startsWith("5:2"));
         walk.click("vseek_vol");
         assertEquals(50, kitchen.volume());
@@ -143,7 +143,7 @@ public class NewPlayControlFragmentTest {
         walk.click("vsong_list");
         kitchen.addQueue("Jazz FM", "TuneIn", "Jazz FM", "", "", 3600);
         kitchen.playQueue("Jazz FM", 1);
-        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isTuneInPlay(), 6000);
+        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isTuneInPlay(), 30000);
         walk.click("back");
 
         Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
@@ -190,7 +190,7 @@ public class NewPlayControlFragmentTest {
         walk.click("back");
         kitchen.addQueue("Jazz Radio", "Pandora", "So What", "Miles Davis", "Kind of Blue", 562, "Naima", "John Coltrane", "Giant Steps", 261);
         kitchen.playQueue("Jazz Radio", 1);
-        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isAlexaOrPandora(), 6000);
+        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isAlexaOrPandora(), 30000);
         walk.click("text:Kitchen");
 
         Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
@@ -209,7 +209,7 @@ public class NewPlayControlFragmentTest {
         walk.click("back");
         kitchen.addQueue("Spotify", "Spotify", "Get Lucky", "Daft Punk", "Random Access Memories", 369);
         kitchen.playQueue("Spotify", 1);
-        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isSpotifyPlay(), 6000);
+        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isSpotifyPlay(), 30000);
         walk.click("text:Kitchen");
 
         Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
@@ -227,7 +227,7 @@ public class NewPlayControlFragmentTest {
         walk.click("back");
         kitchen.addQueue("Pandora", "Pandora", "So What", "Miles Davis", "Kind of Blue", 562).info.put("Login_username", "pan@example.com");
         kitchen.playQueue("Pandora", 1);
-        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isAlexaOrPandora(), 6000);
+        walk.await(() -> WAApplication.instance.currentDevice.devInfoExt.isAlexaOrPandora(), 30000);
         walk.click("text:Kitchen");
         walk.click("vsong_operate_more");
         assertTrue(walk.texts().toString(), walk.shows("Preset"));

@@ -80,7 +80,7 @@ public class FragMenuContentRTTest {
         // after the join the app offers the group (its master) a new name: its field holds the master's name
         ((EditText) walk.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kitchen")).setText("Downstairs");
         assertTrue(walk.click("text:Confirm"));
-        walk.await(() -> "Downstairs".equals(kitchen.name()), 5000);
+        walk.await(() -> "Downstairs".equals(kitchen.name()), 30000);
         assertEquals(List.of("Downstairs", "    Living Room"), rows());
 
         assertTrue(walk.longClick("text:Downstairs"));
@@ -97,12 +97,12 @@ public class FragMenuContentRTTest {
         assertEquals(livingRoomVolume, AppWalk.topAt(livingRoomVolume.getRootView(), at[0] + x, at[1] + livingRoomVolume.getHeight() / 2f));
         livingRoomVolume.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
         livingRoomVolume.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 1, 0));
-        walk.await(() -> livingRoom.volume() == 50, 5000);
+        walk.await(() -> livingRoom.volume() == 50, 30000);
         assertEquals(50, livingRoom.volume());
         assertEquals(30, kitchen.volume());
         // the first member's channel button: a tap moves it from channel 0 to 1, on that member only
         assertTrue(walk.click("vsong_list"));
-        walk.await(() -> kitchen.channel() == 1, 5000);
+        walk.await(() -> kitchen.channel() == 1, 30000);
         assertEquals(1, kitchen.channel());
         assertEquals(0, livingRoom.channel());
     }

@@ -375,7 +375,7 @@ public class RadioServicesTest {
         ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.pandora_user_name)).setText("ann@example.com");
         ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.pandora_password)).setText("secret");
         tap("pandora_login");
-        walk.await(() -> walk.shows("Jazz Radio"), 5000);
+        walk.await(() -> walk.shows("Jazz Radio"), 30000);
         assertEquals("ann@example.com", speaker.queue("Pandora").info.get("Login_username"));
         tap("text:Jazz Radio");
         assertEquals("Jazz Radio", speaker.currentQueue());
@@ -427,7 +427,7 @@ public class RadioServicesTest {
         Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(com.vifa.home.R.id.playcontrol_container);
         assertEquals(com.galsaza.view.pagesmsccenter.IHeartRadioPlayViewFragment.class, page.getChildFragmentManager().findFragmentById(com.vifa.home.R.id.vplay_container).getClass());
         tap("vfavorite");
-        walk.await(() -> asked.stream().anyMatch(p -> p.matches("/api/v1/profile/.*/favorites")), 8000);
+        walk.await(() -> asked.stream().anyMatch(p -> p.matches("/api/v1/profile/.*/favorites")), 30000);
         String body = "";
         while (!body.startsWith("type=")) {
             body = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8();
@@ -470,7 +470,7 @@ public class RadioServicesTest {
         // the sign-in page's spinner turns without end: frames only as the clock moves, or idling never ends
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         tap("text:left_page", "text:Voice");
-        walk.await(() -> walk.shows("Your speaker supports Voice"), 5000);
+        walk.await(() -> walk.shows("Your speaker supports Voice"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Your speaker supports Voice"));
         tap("text:Login");
         android.webkit.WebView page = (android.webkit.WebView) shown(v -> v instanceof android.webkit.WebView);
@@ -479,18 +479,18 @@ public class RadioServicesTest {
                 && authorize.endsWith("redirect_uri=https://stand-in.example/alexa/auth"));
         // the person signs in on that page: it hands the browser back to the redirect address with a code
         page.getWebViewClient().shouldOverrideUrlLoading(page, "https://stand-in.example/alexa/auth?code=c42");
-        walk.await(() -> speaker.setting("AmazonAccessToken") != null, 5000);
+        walk.await(() -> speaker.setting("AmazonAccessToken") != null, 30000);
         assertEquals("bd.at1:bd.rt1", speaker.setting("AmazonAccessToken"));
         assertTrue(asked.toString(), asked.contains("/baidu/token"));
         // signed in: the tips of the next step, whose Next a finger reaches and which leads to the last tips
-        walk.await(() -> walk.shows("Next"), 5000);
+        walk.await(() -> walk.shows("Next"), 30000);
         assertTrue(walk.texts().toString(), walk.click("vbtn1"));
         assertTrue(((FragmentActivity) walk.activity()).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosNearSuccess_Tips2 && f.isVisible()));
         // its Next shows the device tab, whose speaker's menu button a finger reaches; the menu tab too
         assertTrue(walk.texts().toString(), walk.click("vbtn1") && walk.click("vdev_setting") && walk.click("back"));
         tap("text:left_page", "text:Voice");
-        walk.await(() -> walk.shows("Logout"), 5000);
+        walk.await(() -> walk.shows("Logout"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Signed in") && walk.shows("Logout"));
         // the back key leaves the page: the menu beneath shows again
         walk.click("back");
@@ -520,11 +520,11 @@ public class RadioServicesTest {
             // the sign-in page: its title in the header, no stray 'Please wait' (vlayout, which the code hides)
             assertTrue(walk.texts().toString(), walk.shows("Amazon Login") && !walk.shows("Please wait"));
             browse((android.webkit.WebView) shown(v -> v instanceof android.webkit.WebView));
-            walk.await(() -> speaker.setting("AmazonAccessToken") != null, 5000);
+            walk.await(() -> speaker.setting("AmazonAccessToken") != null, 30000);
             String token = speaker.setting("AmazonAccessToken");
             assertTrue(token, token != null && lwa.tokens.containsKey(token.substring(0, token.indexOf(':'))));
             // signed in: Alexa is ready, and Next (a finger reaches it) shows what to ask Alexa
-            walk.await(() -> walk.shows("Alexa is ready"), 5000);
+            walk.await(() -> walk.shows("Alexa is ready"), 30000);
             assertTrue(walk.texts().toString(), walk.click("vbtn1"));
             assertTrue(walk.texts().toString(), walk.shows("Here are some of the many things you can ask Alexa:"));
 

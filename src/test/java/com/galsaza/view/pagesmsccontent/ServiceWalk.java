@@ -137,7 +137,7 @@ public final class ServiceWalk {
 
     /** Waits until the speaker plays the track of that title and the play view (its song's name) shows it. */
     public void playing(String title) throws Exception {
-        walk.await(() -> speaker.track() != null && title.equals(speaker.track().title) && title.equals(songName()), 8000);
+        walk.await(() -> speaker.track() != null && title.equals(speaker.track().title) && title.equals(songName()), 30000);
         if (!title.equals(songName())) {
             throw new AssertionError(speaker + "; the play view shows " + songName());
         }

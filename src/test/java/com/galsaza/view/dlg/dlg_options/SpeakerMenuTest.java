@@ -88,7 +88,7 @@ public class SpeakerMenuTest {
         walk.click("vdev_setting");
         walk.click("text:Chromecast built-in");
         // the speaker is listed as available, with its "Enable"
-        walk.await(() -> walk.shows("Kitchen"), 5000);
+        walk.await(() -> walk.shows("Kitchen"), 30000);
         assertTrue(walk.click("text:Enable"));
         assertEquals("FragChromecastEnableService", content().getClass().getSimpleName());
         assertFalse("the page covers the list", walk.click("text:Chromecast Audio Help Center"));

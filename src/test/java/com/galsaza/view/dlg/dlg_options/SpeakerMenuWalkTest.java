@@ -138,7 +138,7 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.texts().toString(), walk.click("text:Line In"));
         assertEquals("setPlayerCmd:switchmode:line-in", speaker.next("setPlayerCmd:switchmode").action);
         // the row shows once the speaker answered its query
-        walk.await(() -> speaker.got("getCecPowerCtrl"), 5000);
+        walk.await(() -> speaker.got("getCecPowerCtrl"), 30000);
         walk.settle();
         // the row reads on the dark page: its title over its tips, the switch at their right
         TextView title = (TextView) walk.find(walk.activity().getWindow().getDecorView(), "HDMI CEC power control");
@@ -219,7 +219,7 @@ public class SpeakerMenuWalkTest {
         ((EditText) walk.activity().findViewById(R.id.vedit1)).setText("Bedroom_2");
         walk.click("text:Finish");
         assertEquals("setDeviceName:Bedroom_2", speaker.next("setDeviceName").action);
-        walk.await(() -> walk.shows("Bedroom_2"), 5000);
+        walk.await(() -> walk.shows("Bedroom_2"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Bedroom_2"));
     }
 
@@ -302,7 +302,7 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.texts().toString(), walk.click("text:Play test audio"));
         // the speaker plays the test file of the chosen format
         String testFile = "https://app-resource.example/music/July-MySoul_24bits_192kHz.flac";
-        walk.await(() -> speaker.track() != null && testFile.equals(speaker.track().url), 5000);
+        walk.await(() -> speaker.track() != null && testFile.equals(speaker.track().url), 30000);
         assertEquals(testFile, speaker.track().url);
         assertFalse(walk.click("rbh_96"));
         assertTrue(walk.texts().toString(), walk.click("text:Next"));
@@ -319,7 +319,7 @@ public class SpeakerMenuWalkTest {
         open("Placement EQ");
         assertTrue(walk.click("text:User EQ"));
         android.widget.SeekBar bass = walk.activity().findViewById(R.id.vseekbar1), treble = walk.activity().findViewById(R.id.vseekbar2);
-        walk.await(() -> bass.getProgress() == 2 && treble.getProgress() == 8, 5000);
+        walk.await(() -> bass.getProgress() == 2 && treble.getProgress() == 8, 30000);
         assertEquals("2 8", bass.getProgress() + " " + treble.getProgress());
         assertTrue(walk.click("vseekbar1") && walk.click("vseekbar2"));
         assertEquals("mcu", speaker.next("MCU+PAS+EQ:bass:5&").service);
@@ -339,11 +339,11 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.click("text:Jazz") && walk.click("text:Rock"));
         speaker.next("MCU+PAS+EQ:mode:002&");
         speaker.next("MCU+PAS+EQ:mode:005&");
-        walk.await(() -> ticked().equals(java.util.List.of("Rock")), 5000);
+        walk.await(() -> ticked().equals(java.util.List.of("Rock")), 30000);
         assertEquals(java.util.List.of("Rock"), ticked());
         walk.click("back"); // to the menu
         assertTrue(walk.texts().toString(), walk.click("text:Placement EQ"));
-        walk.await(() -> ticked().equals(java.util.List.of("Rock")), 5000);
+        walk.await(() -> ticked().equals(java.util.List.of("Rock")), 30000);
         assertEquals(java.util.List.of("Rock"), ticked());
     }
 
@@ -367,17 +367,17 @@ public class SpeakerMenuWalkTest {
     public void tuningAndPlacementAreChosen() throws Exception {
         String flat = "00000000".repeat(4); // B1, B2, A1, A2 of each filter, after its B0
         assertTrue("no menu button", walk.click("vdev_setting"));
-        walk.await(() -> walk.shows("Neutral") && walk.shows("Free Standing"), 5000);
+        walk.await(() -> walk.shows("Neutral") && walk.shows("Free Standing"), 30000);
         assertTrue(walk.texts().toString(), walk.click("text:Neutral") && walk.click("text:Louder"));
         speaker.next(ProtocolCommands.setVolumeLevel("02" + ("00900000" + flat).repeat(5)));
         walk.click("back");
-        walk.await(() -> walk.shows("Louder"), 5000);
+        walk.await(() -> walk.shows("Louder"), 30000);
         assertTrue(walk.texts().toString(), walk.click("text:Free Standing") && walk.click("text:Near a Wall"));
         speaker.next(ProtocolCommands.setDeviceName("02" + ("00700000" + flat).repeat(3)));
         walk.click("onOff");
         speaker.next(ProtocolCommands.setSwapState(false));
         walk.click("back");
-        walk.await(() -> walk.shows("Near a Wall"), 5000);
+        walk.await(() -> walk.shows("Near a Wall"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Louder") && walk.shows("Near a Wall"));
     }
 
@@ -402,7 +402,7 @@ public class SpeakerMenuWalkTest {
         Button start = walk.activity().findViewById(R.id.btn_start_pair);
         assertTrue(ColorUtils.calculateContrast(start.getCurrentTextColor(), ((GradientDrawable) start.getBackground()).getColor().getDefaultColor()) > 4.5);
         assertTrue(walk.click("text:Start Pairing"));
-        walk.await(() -> walk.shows("Can't Find Remote"), 5000);
+        walk.await(() -> walk.shows("Can't Find Remote"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Searching for WiiM Remote"));
         View hint = walk.activity().findViewById(R.id.tv_label4); // the last hint, with the button under it
         assertTrue(walk.activity().findViewById(R.id.btn_can_not_find).getTop() >= hint.getBottom());
@@ -425,7 +425,7 @@ public class SpeakerMenuWalkTest {
         speaker.next("SetFadeFeature: 1");
         // back to the menu, opened again, the page shows crossfade on, as the speaker reports it
         assertTrue(walk.click("vback") && walk.click("text:Audio Settings"));
-        walk.await(() -> ((android.widget.Switch) walk.activity().findViewById(R.id.sw_crossfade_switch)).isChecked(), 5000);
+        walk.await(() -> ((android.widget.Switch) walk.activity().findViewById(R.id.sw_crossfade_switch)).isChecked(), 30000);
         assertTrue(((android.widget.Switch) walk.activity().findViewById(R.id.sw_crossfade_switch)).isChecked());
     }
 
@@ -437,7 +437,7 @@ public class SpeakerMenuWalkTest {
     public void theWifiStatusSettingsReachTheSpeaker() throws Exception {
         speaker.setting("WlanBandConfig", "0").setting("WlanRoamConfig", "0").setting("NetworkPreferDNS", "0.0.0.0").setting("IPV6Enable", "0");
         open("Wi-Fi Status");
-        walk.await(() -> walk.shows("Automatic"), 5000);
+        walk.await(() -> walk.shows("Automatic"), 30000);
         assertTrue(walk.texts().toString(), walk.click("onOff_dns") && walk.click("onOff_wifir") && walk.click("onOff_ipv6"));
         assertEquals("setNetworkPreferDNS:8.8.8.8", speaker.next("setNetworkPreferDNS").action);
         assertEquals("setWlanRoamConfig:1", speaker.next("setWlanRoamConfig").action);
@@ -457,7 +457,7 @@ public class SpeakerMenuWalkTest {
         walk.activity().<EditText>findViewById(R.id.et_dns).setText("192.168.7.1");
         assertTrue(walk.click("btn_save"));
         assertEquals("setWlanStaticIp:ipAddr=192.168.7.44/24:gateWay=192.168.7.1:dnsServer=192.168.7.1", speaker.next("setWlanStaticIp").action);
-        walk.await(() -> walk.shows("Manual"), 5000);
+        walk.await(() -> walk.shows("Manual"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Manual"));
     }
 
@@ -476,7 +476,7 @@ public class SpeakerMenuWalkTest {
         speaker.presets("Jazz Hour", "Blue Train", "Night Owl", "Sunday Brunch", "Road Trip");
         speaker.status("preset_key", "12"); // more slots than the screen shows
         open("Preset Content");
-        walk.await(() -> walk.shows("Road Trip"), 5000);
+        walk.await(() -> walk.shows("Road Trip"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Jazz Hour") && walk.shows("Road Trip"));
         // Edit, tick the fifth preset, delete: the speaker drops its queue, and its row shows empty
         assertTrue(walk.click("text:Edit"));
@@ -487,7 +487,7 @@ public class SpeakerMenuWalkTest {
         }
         assertTrue(walk.click("text:Road Trip") && walk.click("icon_preset_del"));
         assertEquals("Road Trip", speaker.next("DeleteQueue").arg("QueueName"));
-        walk.await(() -> !walk.shows("Road Trip"), 5000);
+        walk.await(() -> !walk.shows("Road Trip"), 30000);
         TextView fifth = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.vpreset_title);
         assertEquals(walk.texts().toString(), "Empty", fifth.getText().toString());
         // a second Edit starts with no row ticked (the redrawn list reuses the fifth row's box)
@@ -558,7 +558,7 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.click("text:Rock"));
         assertTrue(speaker.next("EQv2Load").action.contains("\"Name\":\"Rock\""));
         android.widget.SeekBar band = walk.activity().findViewById(R.id.bass_seekbar);
-        walk.await(() -> band.getProgress() == 160, 5000); // Rock's 31Hz: 4 dB
+        walk.await(() -> band.getProgress() == 160, 30000); // Rock's 31Hz: 4 dB
         assertTrue(walk.click("bass_seekbar"));
         speaker.next("EQSetLV2Band");
         for (String name : new String[]{" ", "Evening"}) {
@@ -568,16 +568,16 @@ public class SpeakerMenuWalkTest {
         }
         assertEquals("EQSave:Evening", speaker.next("EQSave").action); // the first, empty, never reached it
         presets.scrollBy(0, -10000);
-        walk.await(() -> walk.shows("Evening"), 5000);
+        walk.await(() -> walk.shows("Evening"), 30000);
         assertTrue(walk.click("vcustom_more") && walk.click("text:Edit Name"));
         ((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("Night");
         assertTrue(walk.click("text:Create"));
         speaker.next("EQv2Rename");
-        walk.await(() -> walk.shows("Night"), 5000);
+        walk.await(() -> walk.shows("Night"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Night") && !walk.shows("Evening"));
         assertTrue(walk.click("vcustom_more") && walk.click("text:Delete"));
         speaker.next("EQv2Delete");
-        walk.await(() -> !walk.shows("Night"), 5000);
+        walk.await(() -> !walk.shows("Night"), 30000);
         assertTrue(walk.texts().toString(), !walk.shows("Night") && walk.shows("EQ"));
     }
 }

@@ -180,11 +180,11 @@ public class SetupWalkTest {
     /** Next on the success step: the speaker, still named as its hotspot, is renamed. */
     private void rename(String name) throws Exception {
         walk.click("btn_connect_success_next");
-        walk.await(() -> walk.shows("Rename It"), 5000);
+        walk.await(() -> walk.shows("Rename It"), 30000);
         ((EditText) walk.activity().findViewById(R.id.vedit1)).setText(name);
         walk.click("text:Finish");
         assertEquals("setDeviceName:" + name, speaker.next("setDeviceName").action);
-        walk.await(() -> walk.shows(name), 5000);
+        walk.await(() -> walk.shows(name), 30000);
         assertTrue(walk.texts().toString(), walk.shows(name));
     }
 

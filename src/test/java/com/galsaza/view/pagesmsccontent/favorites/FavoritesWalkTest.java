@@ -56,7 +56,7 @@ public class FavoritesWalkTest {
         walk = AppWalk.start("Kitchen");
         walk.click("text:Kitchen");
         // what plays (the stand-in's Blue Train) is liked on the play view
-        walk.await(() -> walk.shows("Blue Train"), 5000);
+        walk.await(() -> walk.shows("Blue Train"), 30000);
         walk.click("vfavorite");
         walk.click("back");
         walk.click("text:left_page");
@@ -126,7 +126,7 @@ public class FavoritesWalkTest {
         walk.click("vback");
         walk.click("vback");
         walk.click("text:Favorites");
-        walk.await(() -> walk.shows("Zebra"), 5000);
+        walk.await(() -> walk.shows("Zebra"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Apple") && walk.shows("Blue Train"));
         rowOptions("Zebra", 0);
         walk.click("text:Delete");

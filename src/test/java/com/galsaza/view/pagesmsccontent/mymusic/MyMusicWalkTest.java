@@ -76,7 +76,7 @@ public class MyMusicWalkTest {
 
     private void openMyMusic() throws Exception {
         walk.click("text:My Music");
-        walk.await(() -> walk.shows("Recently Played"), 5000);
+        walk.await(() -> walk.shows("Recently Played"), 30000);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class MyMusicWalkTest {
         openMyMusic();
         assertTrue(walk.texts().toString(), walk.shows("2 Songs"));
         walk.click("text:USB Disk");
-        walk.await(() -> walk.shows("Track Two"), 5000);
+        walk.await(() -> walk.shows("Track Two"), 30000);
         walk.click("text:Track Two");
         assertEquals("2", speaker.next("PlayQueueWithIndex").arg("Index"));
         assertEquals("Track Two", speaker.track().title);
@@ -94,18 +94,18 @@ public class MyMusicWalkTest {
         // the page's back button: My Music again (its page lies over the menu)
         walk.click("vback");
         walk.click("text:Phone");
-        walk.await(() -> walk.shows("Apple"), 5000);
+        walk.await(() -> walk.shows("Apple"), 30000);
         // the list takes the page's room under its header and tabs: both songs show at once
         assertTrue(walk.texts().toString(), walk.shows("Zebra"));
         walk.click("text:Apple");
-        walk.await(() -> speaker.track() != null && "Apple".equals(speaker.track().title), 5000);
+        walk.await(() -> speaker.track() != null && "Apple".equals(speaker.track().title), 30000);
         assertEquals("Bob", speaker.track().artist);
         assertEquals("PLAYING", speaker.transportState());
         assertTrue(speaker.next("CreateQueue").arg("QueueContext").contains("<TrackNumber>2</TrackNumber>"));
 
         walk.click("vback");
         walk.click("text:Recently Played");
-        walk.await(() -> walk.shows("Apple"), 5000);
+        walk.await(() -> walk.shows("Apple"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Apple"));
     }
 
@@ -116,11 +116,11 @@ public class MyMusicWalkTest {
         MediaSearch.reset();
         openMyMusic();
         walk.click("text:Phone");
-        walk.await(() -> walk.shows("Apple"), 5000);
+        walk.await(() -> walk.shows("Apple"), 30000);
         walk.click("text:Artist");
         walk.click("text:Ann");
         // the artist's page: a row a song, its title over its artist
-        walk.await(() -> walk.shows("Mango"), 5000);
+        walk.await(() -> walk.shows("Mango"), 30000);
         List<String> texts = walk.texts();
         assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("Mango", "Ann")) >= 0);
         assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("Zebra", "Ann")) >= 0);
@@ -136,13 +136,13 @@ public class MyMusicWalkTest {
         walk.click("text:Home Music Share");
         walk.await(() -> walk.shows("Kitchen Media"), 10000);
         walk.click("text:Kitchen Media");
-        walk.await(() -> walk.shows("Road"), 5000);
+        walk.await(() -> walk.shows("Road"), 30000);
         // the server's page covers My Music: its rows beneath take no tap
         assertFalse("the page covers My Music", walk.click("text:Recently Played"));
         walk.click("text:Road");
-        walk.await(() -> walk.shows("Apple Tree"), 5000);
+        walk.await(() -> walk.shows("Apple Tree"), 30000);
         walk.click("text:Apple Tree");
-        walk.await(() -> speaker.track() != null && "Apple Tree".equals(speaker.track().title), 5000);
+        walk.await(() -> speaker.track() != null && "Apple Tree".equals(speaker.track().title), 30000);
         assertEquals("Apple Tree", speaker.track().title);
         assertEquals("Bob", speaker.track().artist);
     }

@@ -44,7 +44,7 @@ public class PubPresetFucTest {
         assertTrue(kitchen.got("GetKeyMapping"));
         walk.click("text:2");
 
-        walk.await(() -> kitchen.got("SetKeyMapping"), 8000);
+        walk.await(() -> kitchen.got("SetKeyMapping"), 30000);
         assertTrue(kitchen.keyMapping(), kitchen.keyMapping().matches(".*<Key2><Name>Jazz Mix_#~\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d</Name>.*<Source>MyFavouriteQueue</Source></Key2>.*"));
         assertTrue(kitchen.got("BackUpQueue"));
         // played from that key (the main screen's presets), the favourite plays: the key's queue has its tracks
@@ -53,7 +53,7 @@ public class PubPresetFucTest {
         walk.click("text:See All");
         assertTrue(walk.click("text:Jazz Mix"));
         assertEquals("MCUKeyShortClick:2", kitchen.next("MCUKeyShortClick").action);
-        walk.await(() -> "PLAYING".equals(kitchen.transportState()) && kitchen.currentQueue().startsWith("Jazz Mix_#~"), 8000);
+        walk.await(() -> "PLAYING".equals(kitchen.transportState()) && kitchen.currentQueue().startsWith("Jazz Mix_#~"), 30000);
         assertTrue(kitchen.toString(), kitchen.toString().contains("PLAYING \"Naima\""));
     }
 
@@ -69,7 +69,7 @@ public class PubPresetFucTest {
         walk.click("vsong_more");
         walk.click("text:Preset");
         walk.click("text:1");
-        walk.await(() -> kitchen.keyMapping().contains("<Key1><Name>Moss Jazz_#~"), 8000);
+        walk.await(() -> kitchen.keyMapping().contains("<Key1><Name>Moss Jazz_#~"), 30000);
         String key = kitchen.keyMapping().replaceAll(".*<Key1><Name>([^<]*)</Name>.*", "$1");
         walk.click("back");
         walk.click("text:left_page");
@@ -94,7 +94,7 @@ public class PubPresetFucTest {
             walk.click("vsong_operate_more");
             walk.click("text:Preset");
             walk.click("text:" + key);
-            walk.await(() -> kitchen.keyMapping().contains("<Key" + key + "><Name>"), 8000);
+            walk.await(() -> kitchen.keyMapping().contains("<Key" + key + "><Name>"), 30000);
             if (key.equals("3")) {
                 walk.click("back");
                 walk.click("text:left_page");

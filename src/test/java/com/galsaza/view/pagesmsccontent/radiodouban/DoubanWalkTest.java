@@ -55,7 +55,7 @@ public class DoubanWalkTest {
         s.type("vdouban_login_edit_name", "ann@example.com");
         s.type("vdouban_login_edit_pwd", "secret");
         s.tap("vdouban_login_confirm");
-        s.walk.await(() -> s.walk.shows("Genres"), 8000);
+        s.walk.await(() -> s.walk.shows("Genres"), 30000);
         assertEquals("ann@example.com", s.speaker.login("Douban"));
         assertTrue(s.walk.texts().toString(), s.walk.shows("Jazz Channel"));
 

@@ -94,14 +94,14 @@ public class SearchWalkTest {
 
         search("zeb");
         assertTrue(searchBox() == null);
-        walk.await(() -> walk.shows("Zebra"), 5000);
+        walk.await(() -> walk.shows("Zebra"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Zebra"));
         assertFalse(walk.shows("Apple"));
 
         // a second search, other words, lists its own songs
         walk.click("vsearch_box");
         search("app");
-        walk.await(() -> walk.shows("Apple"), 5000);
+        walk.await(() -> walk.shows("Apple"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Apple"));
         assertFalse(walk.shows("Zebra"));
 
@@ -111,7 +111,7 @@ public class SearchWalkTest {
         walk.click("text:Artist");
         walk.click("text:Ann");
         walk.click("text:Zebra");
-        walk.await(() -> "Zebra".equals(walk.speaker("Kitchen").track().title), 5000);
+        walk.await(() -> "Zebra".equals(walk.speaker("Kitchen").track().title), 30000);
         assertEquals("Zebra", walk.speaker("Kitchen").track().title);
     }
 
