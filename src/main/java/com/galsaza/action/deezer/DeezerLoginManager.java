@@ -154,7 +154,7 @@ public class DeezerLoginManager {
         login(currentProvider(), source, userName, password, extra, callback);
     }
 
-    /** Signs the current speaker out; success reports a "not login" user. */
+    /** Signs the current speaker out; success reports "ok", the msg that the main page reads for a done sign-out. */
     public void logout(String source, final DeezerLoginCallback callback) {
         DlnaServiceProvider provider = currentProvider();
         if (provider == null) {
@@ -165,7 +165,7 @@ public class DeezerLoginManager {
             @Override
             public void onSuccess(Map map) {
                 DeezerUserInfoItem item = new DeezerUserInfoItem();
-                item.msg = "not login";
+                item.msg = "ok";
                 if (callback != null) callback.onSuccess(item);
             }
 

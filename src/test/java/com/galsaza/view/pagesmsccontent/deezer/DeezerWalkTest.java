@@ -106,4 +106,21 @@ public class DeezerWalkTest {
         s.walk.click("deezer_track_more");
         assertTrue(s.walk.texts().toString(), s.walk.shows("View artist") && s.walk.shows("View album"));
     }
+
+    /** The main page's Logout, confirmed: the speaker holds no Deezer account, and the login page shows. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void logoutShowsTheLoginPage() throws Exception {
+        s.answer("/home", "{\"id\":\"home\",\"content\":{\"entries\":[{\"id\":\"deezer.logout\",\"title\":\"Logout\"}]}}");
+        s.speaker.account("Deezer", "\"access_token\":\"dz-1\",\"list_url\":\"" + s.url("/home") + "\"");
+        s.open("Deezer", "deezer", 28);
+        s.type("et_username", "dee@example.com");
+        s.type("et_passwd", "secret");
+        s.walk.click("vconfirm");
+        s.walk.click("text:Logout");
+        s.walk.click("vconfirm");
+        s.walk.await(() -> s.walk.shows("Deezer Login"), 30000);
+        assertEquals(null, s.speaker.login("Deezer"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Deezer Login"));
+    }
 }
