@@ -639,7 +639,7 @@ public class QobuzApi {
         login(device == null ? null : WAApplication.instance.getServiceProviderFor(device), source, userName, password, extra, callback);
     }
 
-    /** The user the current speaker is signed in with, asked from the speaker. */
+    /** Signs the current speaker out of the source (its one caller is the Logout confirmation); success reports a "not login" user. */
     public static void getUserInfo(String source, UserInfoCallback callback) {
         DeviceItem device = WAApplication.instance.currentDevice;
         DlnaServiceProvider provider = device == null ? null : WAApplication.instance.getServiceProviderFor(device);
@@ -647,6 +647,18 @@ public class QobuzApi {
             if (callback != null) callback.onFailure(new Exception("null service provider"));
             return;
         }
-        provider.setDlnaSetting(source, userInfoReply(callback));
+        provider.makeDlnaDeleteQueueItem(source, new ServiceCallback() {
+            @Override
+            public void onSuccess(Map map) {
+                QobuzGetUserInfoItem item = new QobuzGetUserInfoItem();
+                item.msg = "not login";
+                if (callback != null) callback.onSuccess(item);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                if (callback != null) callback.onFailure(error);
+            }
+        });
     }
 }

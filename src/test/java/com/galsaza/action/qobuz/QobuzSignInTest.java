@@ -29,10 +29,7 @@ public class QobuzSignInTest {
 
     private static final String UUID = "uuid-qobuz-1";
 
-    /**
-     * The speaker's login action (makeDlnaCreateQueueItem) and its user query (setDlnaSetting):
-     * answers with the given Result.
-     */
+    /** The speaker's login action (makeDlnaCreateQueueItem): answers with the given Result. */
     static class Speaker extends DlnaServiceProvider {
         String result;
 
@@ -42,11 +39,6 @@ public class QobuzSignInTest {
 
         @Override
         public void makeDlnaCreateQueueItem(String queueName, String tags, String creator, ServiceCallback callback) {
-            callback.onSuccess(Collections.singletonMap("Result", result));
-        }
-
-        @Override
-        public void setDlnaSetting(String setting, ServiceCallback callback) {
             callback.onSuccess(Collections.singletonMap("Result", result));
         }
     }
@@ -109,7 +101,7 @@ public class QobuzSignInTest {
         speaker.result = "{\"msg\":\"not login\"}";
         Page page = new Page();
 
-        QobuzApi.getUserInfo("Qobuz", page);
+        QobuzApi.login(device, "Qobuz", "carol@example.com", "x9Yc0d", "", page);
 
         assertEquals("not login", page.user.msg);
         assertEquals("", PlaybackSettingsManager.getInstance().getUserInfo().auth_token);

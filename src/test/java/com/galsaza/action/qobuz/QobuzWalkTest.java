@@ -146,4 +146,24 @@ public class QobuzWalkTest {
         s.walk.click("text:Add to playlist");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Add to Playlist"));
     }
+
+    /** The slide menu's Logout, confirmed: the speaker holds no Qobuz account, and Qobuz opened again asks to sign in. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void logoutSignsTheSpeakerOut() throws Exception {
+        s.answer("/api.json/0.2/album/getFeatured", "{\"albums\":{\"total\":1,\"items\":[{\"id\":\"a7\",\"title\":\"Kind of Blue\"}]}}");
+        s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
+        s.open("Qobuz", "Qobuz", 27);
+        s.type("veditname", "carol@example.com");
+        s.type("veditpwd", "secret");
+        s.walk.click("vconfirm");
+        s.walk.click("rl_slidemenu_container");
+        s.walk.click("text:Logout");
+        s.walk.click("button1");
+        s.walk.await(() -> s.speaker.login("Qobuz") == null, 30000);
+        assertEquals(null, s.speaker.login("Qobuz"));
+        s.walk.click("back");
+        s.open("Qobuz", "Qobuz", 27);
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Login") && !s.walk.shows("Kind of Blue"));
+    }
 }
