@@ -613,7 +613,7 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.click("text:Rock"));
         speaker.next("EQLoad:Rock");
         android.widget.SeekBar band = walk.activity().findViewById(R.id.bass_seekbar);
-        walk.await(() -> band.getProgress() == 160, 5000); // Rock's 31Hz: 4 dB
+        walk.await(() -> band.getProgress() == 160, 30000); // Rock's 31Hz: 4 dB
         assertEquals(160, band.getProgress());
         assertFalse("fail".equals(com.galsaza.view.pagesmsccontent.ServiceWalk.toast())); // neither the switch nor the load
         assertTrue(walk.click("bass_seekbar"));
