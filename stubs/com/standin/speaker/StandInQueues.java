@@ -165,8 +165,10 @@ final class StandInQueues {
                     s.logins.put(service, user);
                 } else if (in.get("PassWord") != null && !in.get("PassWord").isEmpty() && s.logins.containsKey(service)) {
                     s.settings.put(service + ".setting", in.get("PassWord"));
-                } else if (user != null && in.get("PassWord") != null && !in.get("PassWord").isEmpty() && s.accounts.containsKey(service)) {
+                } else if (user != null && in.get("PassWord") != null && !in.get("PassWord").isEmpty() && s.accounts.containsKey(service)
+                        && !("Tidal".equals(service) && "2".equals(in.get("PassWord")))) {
                     // a sign-in with a code alone (an empty name): the account that the service gives for it
+                    // (TIDAL's "2" is no code: the app asks with it for the account that the speaker holds)
                     java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"(?:userName|showName)\":\"([^\"]*)\"")
                             .matcher(s.accounts.get(service));
                     s.logins.put(service, name.find() ? name.group(1) : service);
@@ -270,6 +272,8 @@ final class StandInQueues {
             List<Track> rows = new java.util.ArrayList<>();
             for (int i = 0; i < a.length(); i++) {
                 org.json.JSONObject o = a.optJSONObject(i);
+                // a row that wraps its track in "item" (a user's favourites, a playlist's items)
+                o = o != null && o.optJSONObject("item") != null ? o.optJSONObject("item") : o;
                 String title = o == null ? "" : o.optString("title", o.optString("name", ""));
                 if (!title.isEmpty()) {
                     org.json.JSONObject by = o.optJSONObject(o.has("performer") ? "performer" : o.has("user") ? "user" : "artist");

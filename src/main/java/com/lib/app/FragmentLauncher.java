@@ -308,10 +308,9 @@ public interface FragmentLauncher {
         refreshSourceMenu(fragment, uuid, account);
     }
 
-    /** Shows the account of the current speaker's service. */
+    /** The account pages' sign-out control: signs the speaker out of the account's service. */
     default void launchAccount(Fragment fragment, LPAccount account) {
-        DeviceItem device = getCurrentDevice();
-        handleAccountLogin(fragment, device == null ? "" : device.uuid, account);
+        logout(fragment, account);
     }
 
     default void loginWithAccount(LPAccount account, String value, LoginResultCallback callback) {

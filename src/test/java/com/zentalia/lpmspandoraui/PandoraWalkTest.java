@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Job: Pandora (the newer module) from the music menu. A speaker with nobody signed in opens the
  * sign-in page (an empty name and a refusal shown as the page shows them); signed in, the index
  * lists the user's stations from the Pandora API (the host the speaker reports, PandoraUrls.scheme
- * on a local fake), the search asks the API, and a tapped station plays on the speaker.
+ * on a local fake), the search asks the API, a tapped station plays on the speaker, and the settings'
+ * Log out signs the speaker out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +43,7 @@ public class PandoraWalkTest {
     }
 
     @Test
-    public void signInBrowseSearchAndPlay() throws Exception {
+    public void signInBrowseSearchPlayAndLogOut() throws Exception {
         s.answer("/services/json/?method=user.getStationList", "{\"result\":{\"stations\":[{\"stationName\":\"QuickMix\",\"stationToken\":\"st0\",\"stationId\":\"s0\",\"isQuickMix\":true},{\"stationName\":\"Daft Punk Radio\",\"stationToken\":\"st1\","
                 + "\"stationId\":\"s1\"},{\"stationName\":\"Chill Out Radio\",\"stationToken\":\"st2\",\"stationId\":\"s2\"}]}}");
         s.answer("/services/json/?method=music.search", "{\"result\":{\"artists\":[{\"artistName\":\"Daft Punk\",\"musicToken\":\"m1\"}]}}");
@@ -92,5 +93,12 @@ public class PandoraWalkTest {
         SpeakerStandIn.Queue queue = s.speaker.queue("Chill Out Radio");
         assertEquals("Pandora2", queue.info.get("SourceName"));
         assertTrue(queue.info.toString(), queue.info.get("SearchUrl").startsWith("wiimu_search://"));
+        // the settings' Log out asks first; confirmed, it signs the speaker out of Pandora
+        s.walk.click("back");
+        s.tap("pandora_index_setting");
+        s.walk.click("text:Log out");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Would you like to log out?"));
+        s.tap("button1");
+        assertEquals(null, s.speaker.login("Pandora2"));
     }
 }

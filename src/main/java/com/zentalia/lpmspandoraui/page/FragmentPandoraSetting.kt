@@ -9,8 +9,8 @@ import com.prirovio.api.PandoraSession
 import com.vifa.home.R
 
 /**
- * Settings page: shows the account name and the current quality, and opens the quality and account
- * pages.
+ * Settings page: shows the account name and the current quality, opens the quality page and logs
+ * the account out.
  */
 class FragmentPandoraSetting : FragmentPandoraBase() {
     private var backButton: View? = null

@@ -8,12 +8,16 @@ import com.standin.speaker.SpeakerStandIn;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.url.TidalUrls;
 
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job: Tidal from the music menu (a speaker older than TIDAL 2: the app's own Tidal pages).
@@ -135,16 +139,52 @@ public class TidalWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.shows("New"));
     }
 
+    /** My tracks lists the favourites (rows wrapping their track in "item"); the last one tapped plays. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
-    public void tidal2MyTracksAreListed() throws Exception {
+    public void tidal2MyTracksLastTrackPlays() throws Exception {
         signedIn2();
-        s.answer("/v1/users/77/favorites/tracks", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"created\":\"2020-01-01\",\"item\":"
-                + "{\"id\":101,\"title\":\"Harbour Lights\",\"duration\":200,\"album\":{\"id\":90,\"title\":\"Harbour\"},\"artist\":{\"id\":9,\"name\":\"Ann\"}}}]}");
+        s.answer("/v1/users/77/favorites/tracks", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":2,\"items\":[{\"created\":\"2020-01-01\",\"item\":"
+                + "{\"id\":101,\"title\":\"Harbour Lights\",\"duration\":200,\"album\":{\"id\":90,\"title\":\"Harbour\"},\"artist\":{\"id\":9,\"name\":\"Ann\"}}},"
+                + "{\"created\":\"2020-01-02\",\"item\":{\"id\":103,\"url\":\"http://www.tidal.com/track/103\",\"title\":\"Net Mender\",\"duration\":190,\"album\":{\"id\":90,\"title\":\"Harbour\"},\"artist\":{\"id\":9,\"name\":\"Ann\"}}}]}");
         s.walk.click("text:My music");
         s.walk.click("text:My tracks");
         s.walk.settle();
         assertTrue(s.walk.texts().toString(), s.walk.shows("Harbour Lights"));
+        s.walk.click("text:Net Mender");
+        s.playing("Net Mender");
+    }
+
+    /** A playlist created on My playlists is listed by its name, its tracks and length beside it, and its row opens it. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2CreatedPlaylistOpensByItsName() throws Exception {
+        signedIn2();
+        s.walk.click("text:My music");
+        s.walk.click("text:My playlists");
+        s.walk.click("text:Create playlist");
+        s.answer("/v1/users/77/playlists", "{\"uuid\":\"pl-9\",\"title\":\"Dock Songs\"}");
+        s.answer("/v1/users/77/playlists?countryCode=US&order=", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"uuid\":\"pl-9\","
+                + "\"url\":\"http://www.tidal.com/playlist/pl-9\",\"type\":\"USER\",\"title\":\"Dock Songs\",\"numberOfTracks\":1,\"duration\":200}]}");
+        ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) dialog.getChildAt(0)).setText("Dock Songs");
+        s.walk.click("text:Confirm");
+        s.walk.settle();
+        assertTrue(s.walk.texts().toString(), s.walk.shows("1 TRACK (3 minutes)"));
+        assertTrue(s.walk.click("text:Dock Songs"));
+        assertTrue(s.asked.toString(), s.wasAsked("/v1/playlists/pl-9"));
+    }
+
+    /** The account page's action (Log out) asks to sign out; confirmed, it signs the speaker out of TIDAL. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2AccountActionSignsOut() throws Exception {
+        signedIn2();
+        s.walk.click("text:Home other");
+        s.walk.click("text:Log out");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Would you like to log out?"));
+        s.tap("button1");
+        assertEquals(null, s.speaker.login("Tidal"));
     }
 
     /** A search on a tidal_version 2.0 speaker signed in: the fake finds an album and two tracks. */
@@ -153,7 +193,7 @@ public class TidalWalkTest {
         String tracks = "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":2,\"items\":["
                 + "{\"id\":101,\"url\":\"http://www.tidal.com/track/101\",\"title\":\"Harbour Lights\",\"duration\":200,\"album\":{\"id\":90,\"title\":\"Harbour Days\"},\"artist\":{\"id\":9,\"name\":\"Ann\"}},"
                 + "{\"id\":102,\"url\":\"http://www.tidal.com/track/102\",\"title\":\"Harbour Bells\",\"duration\":180,\"album\":{\"id\":90,\"title\":\"Harbour Days\"},\"artist\":{\"id\":9,\"name\":\"Ann\"}}]}";
-        s.answer("/v1/search", "{\"albums\":{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"id\":90,\"url\":\"http://www.tidal.com/album/90\",\"title\":\"Harbour Days\","
+        s.answer("/v1/search", "{\"albums\":{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"id\":90,\"url\":\"http://www.tidal.com/album/90\",\"releaseDate\":\"2019-05-03\",\"title\":\"Harbour Days\","
                 + "\"cover\":\"ab-cd\",\"numberOfTracks\":2,\"artist\":{\"id\":9,\"name\":\"Ann\"}}]},\"tracks\":" + tracks + ",\"artists\":{\"items\":[{\"id\":9,\"name\":\"Ann\"}]}}");
         s.answer("/v1/albums/90", "{\"id\":90,\"title\":\"Harbour Days\",\"cover\":\"ab-cd\",\"numberOfTracks\":2,\"artist\":{\"id\":9,\"name\":\"Ann\"}}");
         s.answer("/v1/albums/90/tracks", tracks);
@@ -170,8 +210,12 @@ public class TidalWalkTest {
         s.walk.click("text:Harbour Days");
         s.walk.settle();
         assertTrue(s.asked.toString(), s.wasAsked("/v1/albums/90/tracks"));
-        s.walk.click("text:Harbour Lights");
-        s.playing("Harbour Lights");
+        // the header's favourite button
+        s.tap("lpms_detail_menu_one");
+        assertTrue(s.asked.toString(), s.wasAsked("/v1/users/77/favorites/albums"));
+        // the last row, below the header until it gives way as the list scrolls
+        s.walk.click("text:Harbour Bells");
+        s.playing("Harbour Bells");
     }
 
     @Test
