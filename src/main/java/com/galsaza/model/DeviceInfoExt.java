@@ -136,7 +136,9 @@ public class DeviceInfoExt implements Serializable {
         } else if (sourceIs("Rhapsody")) {
             albumInfo = com.galsaza.action.rhapsody.RhapsodyAlbumParser.parseAlbumInfo(this.dlnaTrackMetaData);
         } else if (isIHeartRadio()) {
-            albumInfo = IHeartRadioAlbumInfo.convert(played);
+            // the queue that the app gave the current device (WAApplication.currentQueue) names the station that it plays by its stream
+            com.galsaza.model.playviewmore.PlayMoreCurrentQueue queued = TextUtils.equals(deviceUUID, WAApplication.instance.getCurrentDeviceUuid()) ? WAApplication.instance.currentQueue : null;
+            albumInfo = IHeartRadioAlbumInfo.convert(played, queued == null ? "" : queued.getSearch_url());
         } else if (org.teleal.cling.support.playqueue.callback.xml.SourceNameMatcher.isDouban(dlnaTrackSource)) {
             (albumInfo = new DoubanAlbumInfo()).parse(played);
         } else if (isSpotifyPlay()) {

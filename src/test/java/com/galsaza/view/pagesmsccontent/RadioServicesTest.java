@@ -389,7 +389,9 @@ public class RadioServicesTest {
                 + "{\"id\":\"1477\",\"name\":\"Jam 94\",\"description\":\"Hip hop\"},{\"id\":\"1481\",\"name\":\"Mesa Mix\",\"description\":\"Latin\"}]}");
         // what iHeartRadio gives the speaker for the account it signs in (the play view's favourites need both)
         speaker.account("iHeartRadio", "\"profileId\":\"ann@example.com\",\"sessionId\":\"s-1\"");
-        web.put("/api/v2/content/liveStations/1481", "{\"hits\":[{\"id\":\"1481\",\"name\":\"Mesa Mix\"}]}");
+        // a station's answer gives its stream, which the speaker then reports as its track
+        web.put("/api/v2/content/liveStations/1481", "{\"hits\":[{\"id\":\"1481\",\"name\":\"Mesa Mix\",\"url\":\"http://stream.example/mesa.aac\"}]}");
+        web.put("/api/v2/content/liveStations/1477", "{\"hits\":[{\"id\":\"1477\",\"name\":\"Jam 94\",\"url\":\"http://stream.example/jam.aac\"}]}");
 
         web.put("/api/v1/account/createUser", "{\"errors\":[{\"message\":\"That email already has an account\"}]}");
 
@@ -422,10 +424,19 @@ public class RadioServicesTest {
         tap("text:Mesa Mix");
         String queue = played();
         assertTrue(queue, queue.contains("<SourceName>iHeartRadio</SourceName>") && queue.contains("/api/v2/content/liveStations/1481"));
-        // the speaker's row opens iHeartRadio's play view, its station read from what the speaker plays; the heart adds that station
+        // the speaker's row opens iHeartRadio's play view, its station read from what the speaker plays; pause reaches the speaker, the heart adds that station
         tap("text:Kitchen");
         Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(com.vifa.home.R.id.playcontrol_container);
         assertEquals(com.galsaza.view.pagesmsccenter.IHeartRadioPlayViewFragment.class, page.getChildFragmentManager().findFragmentById(com.vifa.home.R.id.vplay_container).getClass());
+        assertTrue(walk.texts().toString(), walk.shows("Mesa Mix"));
+        // a live station: its time reads Live once the play view has the queue that the app gave the speaker
+        walk.await(() -> walk.shows("Live"), 30000);
+        assertTrue(walk.texts().toString(), walk.shows("Live"));
+        // laid out as a page: play and the heart side by side, each a finger's size
+        View play = walk.activity().findViewById(com.vifa.home.R.id.vsong_play), heart = walk.activity().findViewById(com.vifa.home.R.id.vfavorite);
+        assertTrue(play.getHeight() + " px", play.getHeight() >= 40 && heart.getHeight() == play.getHeight() && heart.getParent() == play.getParent());
+        tap("vsong_play");
+        assertEquals("PAUSED_PLAYBACK", speaker.transportState());
         tap("vfavorite");
         walk.await(() -> asked.stream().anyMatch(p -> p.matches("/api/v1/profile/.*/favorites")), 8000);
         String body = "";
@@ -433,6 +444,11 @@ public class RadioServicesTest {
             body = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8();
         }
         assertEquals("type=LR&id=1481", body);
+        // back on Live Radio, the second station plays
+        toMainScreen();
+        tap("text:Jam 94");
+        assertTrue(played().contains("/api/v2/content/liveStations/1477"));
+        assertEquals("Jam 94 PLAYING", speaker.currentQueue() + " " + speaker.transportState());
     }
 
     @Test

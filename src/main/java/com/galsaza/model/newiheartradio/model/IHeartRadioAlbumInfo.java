@@ -147,17 +147,23 @@ public class IHeartRadioAlbumInfo extends AlbumInfo {
         return info;
     }
 
-    /** What the speaker plays: its station's type and id read back from the url it was given (the formats above). */
-    public static IHeartRadioAlbumInfo convert(AlbumInfo played) {
+    /**
+     * What the speaker plays: its station's type and id read back from the url it plays, or, where
+     * that is the station's stream, from the url that the app queued (queued: the queue's SearchUrl),
+     * by the formats above.
+     */
+    public static IHeartRadioAlbumInfo convert(AlbumInfo played, String queued) {
         IHeartRadioAlbumInfo info = new IHeartRadioAlbumInfo();
         info.parse(played);
         String[] formats = {IHeartRadioUrls.getLiveStationUrl(), IHeartRadioUrls.getCustomRadioUrl(), IHeartRadioUrls.getSongUrlFormat(), IHeartRadioUrls.getPodcastEpisodeUrl()};
-        for (int i = 0; i < formats.length; i++) {
-            String head = formats[i].substring(0, formats[i].indexOf("%s"));
-            if (played.playUri.startsWith(head)) {
-                info.stationType = i == 0 ? LIVE : i == 3 ? PODCAST : CUSTOM;
-                info.featuredStationId = played.playUri.substring(head.length()).split("\\W")[0];
-                info.presetSearchUrl = String.format(formats[i], info.featuredStationId);
+        for (String url : new String[]{queued == null ? "" : queued, played.playUri}) {
+            for (int i = 0; i < formats.length; i++) {
+                String head = formats[i].substring(0, formats[i].indexOf("%s"));
+                if (url.startsWith(head)) {
+                    info.stationType = i == 0 ? LIVE : i == 3 ? PODCAST : CUSTOM;
+                    info.featuredStationId = url.substring(head.length()).split("\\W")[0];
+                    info.presetSearchUrl = String.format(formats[i], info.featuredStationId);
+                }
             }
         }
         return info;
