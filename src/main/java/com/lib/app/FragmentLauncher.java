@@ -163,63 +163,80 @@ public interface FragmentLauncher {
     // ---- playing ----
 
     default void play(Activity activity, LPPlayMusicList musicList) {
-        playMusicList(activity, musicList, null);
+        playOrChoose(activity, musicList, null);
     }
 
     default void play(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void play(Fragment fragment, LPPlayMusicList musicList) {
+        if (AppContext.inMusicSelect) {
+            addToAlarm(fragment, musicList);
+            return;
+        }
         playMusicList(fragment == null ? null : fragment.getActivity(), musicList, null);
     }
 
+    /**
+     * Plays the list; while the alarm's picker is open (AppContext.inMusicSelect) the list is
+     * chosen as the alarm's music instead, with the picker's page on top.
+     */
+    private void playOrChoose(Activity activity, LPPlayMusicList musicList, String trackId) {
+        if (AppContext.inMusicSelect && activity instanceof androidx.fragment.app.FragmentActivity) {
+            java.util.List<Fragment> pages = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments();
+            addToAlarm(pages.isEmpty() ? null : pages.get(pages.size() - 1), musicList);
+        } else {
+            playMusicList(activity, musicList, trackId);
+        }
+    }
+
     default void playFromActivity(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void playFromTrack(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void playInActivity(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void playMusic(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void playPlaylist(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void playTrack(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void playList(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void openActivity(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void openMusicList(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void openPlayer(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void openTrackList(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void launch(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void playInFragment(Fragment fragment, LPPlayMusicList musicList) {
@@ -235,11 +252,11 @@ public interface FragmentLauncher {
     }
 
     default void startPlayer(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void showPlaylistPicker(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
+        playOrChoose(activity, musicList, trackId);
     }
 
     default void openPlaylist(Fragment fragment, LPPlayMusicList musicList) {

@@ -5,7 +5,8 @@ package com.common.provider.callback;
  * report under several names; the defaults pass each name on to the one outcome it stands for, so
  * an implementation overrides only the forms it handles:
  * onResult and onUpdate are onSuccess; onFailure is onError; onUnauthorized, onLoginRequired,
- * onNotLogin, onFailed, onLoginFailed and onLoggedOut are onNotLoggedIn, which is a failure with that message.
+ * onNotLogin, onFailed, onLoginFailed and onLoggedOut are onNotLoggedIn, which goes to whichever of
+ * these names the implementation handles, else is a failure with that message.
  */
 public interface ProviderCallback {
 
@@ -36,7 +37,30 @@ public interface ProviderCallback {
     }
 
     default void onNotLoggedIn(String message) {
-        onFailure(message);
+        if (handles("onUnauthorized")) {
+            onUnauthorized(message);
+        } else if (handles("onLoginRequired")) {
+            onLoginRequired(message);
+        } else if (handles("onNotLogin")) {
+            onNotLogin(message);
+        } else if (handles("onFailed")) {
+            onFailed(message);
+        } else if (handles("onLoginFailed")) {
+            onLoginFailed(message);
+        } else if (handles("onLoggedOut")) {
+            onLoggedOut(message);
+        } else {
+            onFailure(message);
+        }
+    }
+
+    /** Whether the implementation writes that name of onNotLoggedIn itself. */
+    private boolean handles(String name) {
+        try {
+            return getClass().getMethod(name, String.class).getDeclaringClass() != ProviderCallback.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     default void onNotLogin(String message) {

@@ -387,13 +387,6 @@ public class MusicSourceDispatcher implements FragmentLauncher {
         }
     }
 
-    /**
-     * Plays the list from the track with the given id; the list's index already points at it.
-     */
-    public void playTrack(Activity activity, LPPlayMusicList musicList, String trackId) {
-        playMusicList(activity, musicList, trackId);
-    }
-
     public void playSingleTrack(Activity activity, LPPlayMusicList musicList, String trackId) {
         playMusicList(activity, musicList, trackId);
     }

@@ -98,7 +98,7 @@ public class FragAlarmMusicChooser extends FragTabAlarmBase {
     TextView titleView;
 
     /*
-     * Checks the device capability for the given source; without a device the source counts as supported.
+     * Checks the service's bit of the device's streams mask; without a device the source counts as supported.
      */
     public static boolean isSourceSupported(int i, DeviceItem deviceItem) {
         if (deviceItem == null) {
@@ -113,10 +113,10 @@ public class FragAlarmMusicChooser extends FragTabAlarmBase {
         // is used in its place, so the two masks are never combined. A non-null device is assumed
         // to carry devStatus.
         if (streamAll != -1) {
-            if (MenuBarUtils.hasCapability(new MenuBarCapability(capability, plm_support, streamAll), i)) {
+            if (MenuBarUtils.supportsCapability(new MenuBarCapability(capability, plm_support, streamAll), i)) {
                 return true;
             }
-        } else if (MenuBarUtils.hasCapability(new MenuBarCapability(capability, plm_support, streams), i)) {
+        } else if (MenuBarUtils.supportsCapability(new MenuBarCapability(capability, plm_support, streams), i)) {
             return true;
         }
         return false;

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesmsccontent.ServiceWalk;
+import com.lib.calmradio.CalmRadioManager;
 import com.standin.speaker.SpeakerStandIn;
 import com.views.view.swipelayout.SwipeLayout;
 import com.vifa.home.R;
@@ -27,11 +30,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job: alarms and the sleep timer, from the main screen with the speaker stand-in: the play view's
- * "more" menu (PlayMoreDialog) opens the alarm page with what plays, and the sleep timer sheet.
+ * "more" menu (PlayMoreDialog) opens the alarm page with what plays (or music from a service's pages),
+ * and the sleep timer sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,8 +47,10 @@ public class AlarmWalkTest {
 
     @Before
     public void playViewOfTheSpeaker() throws Exception {
-        // a speaker with alarms (capability bit 21) that plays a queue with its source and search URL
-        speaker = new SpeakerStandIn("Kitchen").status("capability", "0x20284000");
+        // a speaker with alarms (capability bit 21) that plays a queue with its source and search URL, and runs
+        // Calm Radio and SoundCloud itself (service_version, streamServicesCapability)
+        speaker = new SpeakerStandIn("Kitchen").status("capability", "0x20284000").status("service_version", "1.0").setting("streamServicesCapability",
+                "{\"version\":\"1.2\",\"streamServices\":[{\"id\":\"CalmRadio\",\"version\":\"1.1\"},{\"id\":\"SoundCloud\",\"version\":\"1.0\"}]}");
         SpeakerStandIn.Queue jazz = speaker.addQueue("Jazz Hour", "MyFavouriteQueue", "So What", "Miles Davis", "Kind of Blue", 545);
         jazz.info.put("Source", "MyFavouriteQueue");
         jazz.info.put("SearchUrl", "Jazz Hour");
@@ -181,6 +188,67 @@ public class AlarmWalkTest {
         walk.settle();
         assertFalse(walk.shows("06:30 AM"));
         assertTrue(speaker.alarms().containsKey("clock_2"));
+    }
+
+    /** The alarm page's Music row, then that row of the music chooser. */
+    private void music(String row) throws Exception {
+        walk.click("vsong_more");
+        walk.click("text:Alarm");
+        walk.click("vmore");
+        walk.click("text:Music");
+        walk.click("text:" + row);
+    }
+
+    // iHeartRadio, which the speaker's streams report: its row opens iHeartRadio's page (not the firmware toast)
+    @Test
+    public void iHeartRadioOpensFromTheAlarmsMusic() throws Exception {
+        music("iHeartRadio");
+        walk.await(() -> walk.activity() instanceof AlarmMusicSelectActivity, 5000);
+        // nobody signed in to it: its first page, Sign Up or Log in
+        assertTrue(walk.texts().toString(), walk.shows("Have an account? Log in"));
+    }
+
+    // SoundCloud, the speaker not signed in to it: its row opens SoundCloud's sign-in
+    @Test
+    public void soundCloudOpensItsSignInFromTheAlarmsMusic() throws Exception {
+        speaker.setting("SoundCloud.signIn", "\"clientId\":\"sc-app\",\"redirectUrl\":\"https://redirect.example/soundcloud\"");
+        music("Sound Cloud");
+        walk.await(() -> walk.activity() instanceof AlarmMusicSelectActivity, 5000);
+        // its web view (which Robolectric lays out at no size) shows SoundCloud's authorize page for the speaker's client id
+        WebView web = walk.activity().findViewById(R.id.lpms_soundcloud_web);
+        assertTrue(walk.texts().toString(), web != null && web.isShown());
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl(), Shadows.shadowOf(web).getLastLoadedUrl().contains("client_id=sc-app"));
+    }
+
+    // a Calm Radio channel chosen in the picker (signed in there) is the alarm's music, not played, and Done saves it
+    @Test
+    public void aCalmRadioChannelIsTheAlarmsMusic() throws Exception {
+        ServiceWalk s = ServiceWalk.on(walk);
+        CalmRadioManager.getInstance().setApiBaseUrl(s.url("/calm/"));
+        try {
+            s.answer("/calm/categories", "[{\"id\":1,\"name\":\"Nature\",\"categories\":[{\"id\":11,\"name\":\"Birdsong\",\"channels\":[104]}]}]");
+            s.answer("/calm/channels", "{\"channels\":[{\"id\":104,\"title\":\"Lark Meadow\",\"free\":[{}]}]}");
+            s.answer("/calm/favorites", "[]");
+            speaker.account("CalmRadio", "\"userName\":\"calm@example.com\",\"accessToken\":\"cr-1\",\"free\":false");
+            speaker.setting("CalmRadio.catalogue", s.url("/calm/channels"));
+            music("Calm Radio");
+            s.type("lpms_login_user_name", "calm@example.com");
+            s.type("lpms_login_password", "secret");
+            s.tap("lpms_login_button");
+            walk.click("text:Birdsong");
+            walk.click("text:Lark Meadow");
+            s.tap("play_button");
+            walk.await(() -> walk.activity() instanceof AlarmSettingMainActivity, 5000);
+            // the speaker plays on; the alarm page is back, its Music row names the channel
+            assertEquals("So What", speaker.track().title);
+            assertTrue(walk.texts().toString(), walk.activity() instanceof AlarmSettingMainActivity && walk.shows("Lark Meadow"));
+            assertTrue(walk.click("text:Done"));
+            assertEquals("clock_1_Lark Meadow", alarm("clock_1").get("Context"));
+            assertEquals("CalmRadio", speaker.queue("clock_1_Lark Meadow").info.get("SourceName"));
+        } finally {
+            CalmRadioManager.getInstance().setApiBaseUrl("https://api.calmradio.com/");
+            s.web.shutdown();
+        }
     }
 
     @Test
