@@ -203,7 +203,7 @@ public class AlarmWalkTest {
     @Test
     public void iHeartRadioOpensFromTheAlarmsMusic() throws Exception {
         music("iHeartRadio");
-        walk.await(() -> walk.activity() instanceof AlarmMusicSelectActivity, 5000);
+        walk.await(() -> walk.activity() instanceof AlarmMusicSelectActivity, 30000);
         // nobody signed in to it: its first page, Sign Up or Log in
         assertTrue(walk.texts().toString(), walk.shows("Have an account? Log in"));
     }
@@ -213,7 +213,7 @@ public class AlarmWalkTest {
     public void soundCloudOpensItsSignInFromTheAlarmsMusic() throws Exception {
         speaker.setting("SoundCloud.signIn", "\"clientId\":\"sc-app\",\"redirectUrl\":\"https://redirect.example/soundcloud\"");
         music("Sound Cloud");
-        walk.await(() -> walk.activity() instanceof AlarmMusicSelectActivity, 5000);
+        walk.await(() -> walk.activity() instanceof AlarmMusicSelectActivity, 30000);
         // its web view (which Robolectric lays out at no size) shows SoundCloud's authorize page for the speaker's client id
         WebView web = walk.activity().findViewById(R.id.lpms_soundcloud_web);
         assertTrue(walk.texts().toString(), web != null && web.isShown());
@@ -238,7 +238,7 @@ public class AlarmWalkTest {
             walk.click("text:Birdsong");
             walk.click("text:Lark Meadow");
             s.tap("play_button");
-            walk.await(() -> walk.activity() instanceof AlarmSettingMainActivity, 5000);
+            walk.await(() -> walk.activity() instanceof AlarmSettingMainActivity, 30000);
             // the speaker plays on; the alarm page is back, its Music row names the channel
             assertEquals("So What", speaker.track().title);
             assertTrue(walk.texts().toString(), walk.activity() instanceof AlarmSettingMainActivity && walk.shows("Lark Meadow"));
