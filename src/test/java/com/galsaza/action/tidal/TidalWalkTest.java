@@ -10,6 +10,9 @@ import com.zentalia.tidal.url.TidalUrls;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -210,6 +213,11 @@ public class TidalWalkTest {
         s.walk.click("text:Harbour Days");
         s.walk.settle();
         assertTrue(s.asked.toString(), s.wasAsked("/v1/albums/90/tracks"));
+        // the album's year and artist read on the page's dark background
+        for (String line : new String[] {"2019", "Ann >"}) {
+            int colour = ((TextView) s.walk.find(s.walk.activity().getWindow().getDecorView(), line)).getCurrentTextColor();
+            assertTrue(line, ColorUtils.calculateContrast(colour, 0xFF1E1E1E) > 4.5);
+        }
         // the header's favourite button
         s.tap("lpms_detail_menu_one");
         assertTrue(s.asked.toString(), s.wasAsked("/v1/users/77/favorites/albums"));
