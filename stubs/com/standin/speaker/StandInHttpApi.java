@@ -502,8 +502,12 @@ final class StandInHttpApi {
             return false;
         }
         String name = Xml.text(keys.get(n - 1), "Name");
+        if (!s.queues.containsKey(name) && "Pandora".equals(Xml.text(keys.get(n - 1), "Source"))) {
+            name = name.replaceAll("_#~.*", ""); // a station of its own Pandora, by the name before the key's stamp
+        }
         if (s.queues.containsKey(name)) {
-            return s.playQueue(name, 1);
+            // a list kept with no tracks is loaded as PlayQueueWithIndex loads it (from its SearchUrl or catalogue)
+            return StandInQueues.play(s, name, 1);
         }
         String url = Xml.text(keys.get(n - 1), "Url");
         if (url.isEmpty()) {

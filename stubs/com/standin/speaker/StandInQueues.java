@@ -235,7 +235,7 @@ final class StandInQueues {
      * service's catalogue (a Calm Radio channel) is looked up there, at the address of the speaker's
      * setting "<source>.catalogue" (the service's host, that the speaker knows).
      */
-    private static boolean play(SpeakerStandIn s, String name, int index) {
+    static boolean play(SpeakerStandIn s, String name, int index) {
         Queue q = s.queues.get(name);
         String url = q == null ? "" : q.info.getOrDefault("SearchUrl", "");
         String id = q == null || url.isEmpty() || url.matches("https?://.*") ? "" : url;

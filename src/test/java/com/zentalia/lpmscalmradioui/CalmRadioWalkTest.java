@@ -76,9 +76,10 @@ public class CalmRadioWalkTest {
         assertEquals("PLAYING", s.speaker.transportState());
     }
 
-    // A channel that plays, saved to key 2 from the play view's More: the preset names the signed-in user.
+    // A channel that plays, saved to key 2 from the play view's More: the preset names the signed-in user; another
+    // queue played, the key (Preset Content, See All) plays the channel, which the speaker finds by its id.
     @Test
-    public void aPresetNamesTheSignedInUser() throws Exception {
+    public void aPresetNamesTheSignedInUserAndPlaysFromItsKey() throws Exception {
         s.answer("/calm/categories", "[{\"id\":1,\"name\":\"Nature\",\"categories\":[{\"id\":11,\"name\":\"Rain Sounds\",\"channels\":[103]}]}]");
         s.answer("/calm/channels", "{\"channels\":[{\"id\":103,\"title\":\"Attic Rain\",\"free\":[{}]}]}");
         s.answer("/calm/favorites", "[]");
@@ -98,5 +99,13 @@ public class CalmRadioWalkTest {
         s.walk.await(() -> s.speaker.got("SetKeyMapping"), 8000);
         String queue = s.speaker.next("BackUpQueue").arg("QueueContext");
         assertTrue(queue, queue.contains("<Login_username>rainroom@example.org</Login_username>"));
+        s.speaker.playQueue("StandInQueue", 1);
+        // back from the play view and Calm Radio's pages to the main screen's presets
+        for (int backs = 0; !(s.walk.click("text:left_page") && s.walk.click("text:See All")); backs++) {
+            assertTrue(s.walk.texts().toString(), backs < 5 && s.walk.click("back"));
+        }
+        s.tap("text:Attic Rain");
+        s.walk.await(() -> s.speaker.currentQueue().startsWith("Attic Rain_#~") && s.speaker.track() != null, 30000);
+        assertTrue(s.speaker.toString(), s.speaker.toString().contains("PLAYING \"Attic Rain\""));
     }
 }

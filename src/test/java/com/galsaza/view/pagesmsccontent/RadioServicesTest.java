@@ -344,6 +344,22 @@ public class RadioServicesTest {
         assertTrue(queue, queue.contains("http://stream.example/rock.mp3"));
     }
 
+    // A station that plays, saved to key 2 from the play view's More, then another queue played: the key plays the station.
+    @Test
+    public void aRadioNetStationSavedToAKeyFromTheMoreSheetPlaysFromIt() throws Exception {
+        com.galsaza.view.pagesmsccontent.radionet.RadioNetLoader.urlTemplate = base + "rn/%s/";
+        web.put("/stations/top", radioNet("Fjord Swing", "http://stream.example/fjord.mp3"));
+        openRow("radio.net");
+        tap("text:Top 100", "text:Fjord Swing", "vplay");
+        played();
+        tap("back", "text:Kitchen", "vsong_more", "text:Preset", "text:2");
+        walk.await(() -> speaker.keyMapping().contains("<Key2><Name>Fjord Swing_#~"), 30000);
+        speaker.playQueue("StandInQueue", 1);
+        tap("back", "text:left_page", "text:See All", "text:Fjord Swing");
+        walk.await(() -> speaker.currentQueue().startsWith("Fjord Swing_#~") && "PLAYING".equals(speaker.transportState()), 30000);
+        assertEquals("http://stream.example/fjord.mp3", speaker.track().url);
+    }
+
     @Test
     public void qqFmBrowsesCategoriesAndAlbumsAndPlaysAShowOnTheSpeaker() throws Exception {
         com.galsaza.view.pagesmsccontent.qqfmlib.api.QQFMApi.BASE_URL = base + "qq/";

@@ -281,7 +281,16 @@ public class DefaultPlayMoreManager2 extends BasePlayMoreManager {
             }
 
             PubPresetFuc pubPresetFuc = new PubPresetFuc();
-            pubPresetFuc.doPresetAlbums(info);
+            // A station (the queue's Radio flag) is saved as a radio, with its track as the key's
+            // Url and Metadata: the album backup gives the speaker no tracks.
+            if (curQueue2 != null && curQueue2.isRadio() && !info.albumlist.isEmpty()) {
+                info.Url = info.albumlist.get(0).playUri;
+                info.Metadata = XmlAlbumInfo.convert2Xml(info.albumlist.get(0), true);
+                info.isRadio = true;
+                pubPresetFuc.doPresetRadios(info);
+            } else {
+                pubPresetFuc.doPresetAlbums(info);
+            }
         }
     }
 }

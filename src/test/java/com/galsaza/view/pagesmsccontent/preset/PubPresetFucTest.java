@@ -80,6 +80,31 @@ public class PubPresetFucTest {
         assertEquals(kitchen.queue(key).info.toString(), stream, kitchen.queue(key).info.get("SearchUrl"));
     }
 
+    // Job: a station of the speaker's own Pandora saved to key 2 from the play view's More (a key named for it, with no
+    // list), another queue played, then the key: the station plays again.
+    @Test
+    public void theSpeakersOwnPandoraStationSavedToAKeyPlaysFromIt() throws Exception {
+        walk = AppWalk.start("Kitchen");
+        SpeakerStandIn kitchen = walk.speaker("Kitchen");
+        kitchen.addQueue("Pandora", "Pandora").info.put("Login_username", "pan@example.com"); // signed in
+        kitchen.addQueue("Kiln Radio", "Pandora", "Kiln Song", "Ash Band", "Kiln", 300);
+        kitchen.playQueue("Kiln Radio", 1);
+        walk.click("text:Kitchen");
+        walk.await(() -> com.galsaza.app.WAApplication.instance.currentDevice.devInfoExt.isAlexaOrPandora(), 30000);
+        walk.click("vsong_operate_more");
+        walk.click("text:Preset");
+        walk.click("text:2");
+        walk.await(() -> kitchen.keyMapping().contains("<Key2><Name>Kiln Radio_#~"), 30000);
+        kitchen.playQueue("StandInQueue", 1);
+        walk.click("back");
+        walk.click("text:left_page");
+        walk.click("text:See All");
+        assertTrue(walk.click("text:Kiln Radio"));
+        assertEquals("MCUKeyShortClick:2", kitchen.next("MCUKeyShortClick").action);
+        walk.await(() -> "Kiln Radio".equals(kitchen.currentQueue()), 30000);
+        assertTrue(kitchen.toString(), kitchen.toString().contains("PLAYING \"Kiln Song\""));
+    }
+
     // Job: a TuneIn station saved to key 3, played from the main screen's presets, and what then
     // plays saved to key 4: key 4 gets a queue of its own (the name is stamped afresh), so that
     // deleting one preset (by its queue name) leaves the other.
