@@ -53,7 +53,7 @@ public class PandoraWalkTest {
 
         s.open("Pandora", "pandora2", 41);
         s.tap("login");
-        assertEquals("User name empty", ServiceWalk.toast());
+        assertEquals("Please enter your email", ServiceWalk.toast());
         s.type("user_name", "pan@example.com");
         s.type("password", "secret");
         // a refused login leaves the page as it was, the account not signed in

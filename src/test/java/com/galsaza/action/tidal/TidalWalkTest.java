@@ -134,7 +134,7 @@ public class TidalWalkTest {
         signedIn2();
         s.answer("/v1/featured", "[{\"name\":\"New\",\"path\":\"new\",\"hasPlaylists\":true}]");
         s.answer("/v1/featured/new/playlists", "{\"limit\":4,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"uuid\":\"pl-7\",\"title\":\"Harbour Mix\",\"numberOfTracks\":2}]}");
-        s.walk.click("text:Home featured");
+        s.walk.click("text:Featured");
         s.walk.settle();
         assertTrue(s.walk.texts().toString(), s.walk.shows("New"));
     }
@@ -180,7 +180,7 @@ public class TidalWalkTest {
     @Config(qualifiers = "w320dp-h470dp")
     public void tidal2AccountActionSignsOut() throws Exception {
         signedIn2();
-        s.walk.click("text:Home other");
+        s.walk.click("text:Account");
         s.walk.click("text:Log out");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Would you like to log out?"));
         s.tap("button1");
