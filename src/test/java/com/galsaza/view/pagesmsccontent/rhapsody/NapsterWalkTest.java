@@ -103,4 +103,24 @@ public class NapsterWalkTest {
         }
         assertEquals("{\"favorites\":[{\"id\":\"Tra.2\"}]}", body);
     }
+
+    /** A top track's own More (its row's button): its options open, and Add to Favorites posts the row's track. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aTrackRowsMoreAddsItToFavorites() throws Exception {
+        s.answer("/rhapsody/v1/tracks/top", TRACKS);
+        s.speaker.account("Rhapsody", "\"access_token\":\"nap-1\",\"catalog\":\"US\"");
+        s.open("Napster", "Rhapsody", 23);
+        s.type("et_username", "nap@example.com");
+        s.type("et_passwd", "secret");
+        s.walk.click("vconfirm");
+        s.walk.click("popular");
+        assertTrue(s.walk.texts().toString(), s.walk.click("rhapsody_track_more") && s.walk.shows("View Album"));
+        s.walk.click("text:Add to Favorites");
+        String body = "";
+        while (!body.contains("favorites")) {
+            body = s.web.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8();
+        }
+        assertEquals("{\"favorites\":[{\"id\":\"Tra.1\"}]}", body);
+    }
 }
