@@ -693,8 +693,9 @@ object SoundCloudManager {
             if (result != null) {
                 val item = SoundCloudPlayItem().apply {
                     setLibraryPlaylists(true)
-                    setAddToPlaylistItem(urn != null && urn.isNotEmpty())
-                    setUrn(urn)
+                    // the track's urn that this callback was given (the item's own urn property would shadow it here)
+                    setAddToPlaylistItem(this@SearchPlaylistsCallback.urn != null && this@SearchPlaylistsCallback.urn.isNotEmpty())
+                    setUrn(this@SearchPlaylistsCallback.urn)
                 }
                 result.getLPPlayMusicList(item, "")?.run {
                     firstOrNull()?.run {

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,17 +34,20 @@ public class SoundCloudWalkTest {
 
     private static final String REDIRECT = "https://redirect.example/soundcloud";
     private final String api = SoundCloudUrlUtil.API;
+    private final String partners = SoundCloudUrlUtil.PARTNERS_API;
     private ServiceWalk s;
 
     @Before
     public void setUp() throws Exception {
         s = ServiceWalk.start();
         SoundCloudUrlUtil.API = s.url("/sc/");
+        SoundCloudUrlUtil.PARTNERS_API = s.url("/partners/");
     }
 
     @After
     public void tearDown() throws Exception {
         SoundCloudUrlUtil.API = api;
+        SoundCloudUrlUtil.PARTNERS_API = partners;
         s.stop();
     }
 
@@ -107,5 +111,35 @@ public class SoundCloudWalkTest {
 
     private int titleColor(String title) {
         return ((TextView) s.walk.find(s.walk.activity().getWindow().getDecorView(), title)).getCurrentTextColor();
+    }
+
+    /** The play view's More on a playing SoundCloud track: the sheet asks for that track, and Add to playlist adds it to the playlist tapped. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void thePlayViewsMoreAddsTheTrackToAPlaylist() throws Exception {
+        String user = "\"user\":{\"username\":\"Daft Punk\",\"urn\":\"soundcloud:users:9\"}";
+        s.answer("/sc/me/likes/playlists", "{\"collection\":[{\"kind\":\"playlist\",\"urn\":\"soundcloud:playlists:1\",\"title\":\"Night Drive\"," + user + "}]}");
+        s.answer("/sc/playlists/soundcloud:playlists:1/tracks", "{\"collection\":[{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:11\",\"title\":\"One More Time\","
+                + user + "},{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:12\",\"title\":\"Aerodynamic\"," + user + "}]}");
+        s.answer("/sc/me/playlists", "{\"collection\":[{\"kind\":\"playlist\",\"urn\":\"soundcloud:playlists:2\",\"title\":\"Road Trip\"," + user + "}]}");
+        s.answer("/partners/playlists/", "{}");
+        s.speaker.setting("SoundCloud.signIn", "\"clientId\":\"sc-app\",\"redirectUrl\":\"" + REDIRECT + "\"");
+        s.speaker.account("SoundCloud", "\"userId\":\"soundcloud:users:7\",\"showName\":\"Ann\",\"accessToken\":\"sc-1\",\"clientId\":\"sc-app\","
+                + "\"redirectUrl\":\"" + REDIRECT + "\"");
+        s.open("Sound Cloud", "Sound Cloud", 36);
+        s.redirect("lpms_soundcloud_web", REDIRECT + "?code=c-1");
+        s.walk.click("text:Night Drive");
+        s.walk.click("text:Aerodynamic");
+        s.playing("Aerodynamic");
+        s.walk.click("vsong_more");
+        assertTrue(s.asked.toString(), s.wasAsked("/sc/tracks/soundcloud:tracks:12"));
+        assertTrue(s.walk.texts().toString(), s.walk.click("text:Add to playlist") && s.walk.click("text:Road Trip"));
+        okhttp3.mockwebserver.RecordedRequest added;
+        do {
+            added = s.web.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
+        } while (added != null && !added.getPath().startsWith("/partners/"));
+        assertTrue(s.asked.toString(), added != null);
+        assertEquals("/partners/playlists/soundcloud:playlists:2/tracks", added.getPath());
+        assertEquals("{\"track_urn\":\"soundcloud:tracks:12\"}", added.getBody().readUtf8());
     }
 }

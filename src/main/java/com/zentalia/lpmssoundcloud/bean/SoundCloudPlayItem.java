@@ -9,18 +9,18 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
  * user's playlists when they are listed to add a track (urn) to one.
  */
 public class SoundCloudPlayItem extends LPPlayItem {
-    private String urn;
     private String path;
     private boolean liked;
     private boolean libraryPlaylists;
     private boolean addToPlaylistItem;
 
+    /** The urn is the item's trackId, under its SoundCloud name. */
     public String getUrn() {
-        return urn;
+        return getTrackId();
     }
 
     public void setUrn(String urn) {
-        this.urn = urn;
+        setTrackId(urn);
     }
 
     public String getPath() {
