@@ -93,10 +93,17 @@ public class SpeakerStandIn {
 
         /** songId: the service's id of a track that the speaker found by its account, reported as song:id. */
         static Track of(String title, String artist, String album, int seconds, String url, String songId) {
+            return of(title, artist, album, seconds, url, songId, "", "");
+        }
+
+        /** albumId, artistId: the service's ids of the track's album and artist, reported as song:albumid and song:singerid. */
+        static Track of(String title, String artist, String album, int seconds, String url, String songId, String albumId, String artistId) {
             String didl = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
                     + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:song=\"www.zentalia.com/song/\"><item id=\"" + Xml.escape(url) + "\"><dc:title>"
                     + Xml.escape(title) + "</dc:title><upnp:artist>" + Xml.escape(artist) + "</upnp:artist><upnp:album>"
-                    + Xml.escape(album) + "</upnp:album>" + (songId.isEmpty() ? "" : "<song:id>" + Xml.escape(songId) + "</song:id>") + "<upnp:class>object.item.audioItem.musicTrack</upnp:class>"
+                    + Xml.escape(album) + "</upnp:album>" + (songId.isEmpty() ? "" : "<song:id>" + Xml.escape(songId) + "</song:id>")
+                    + (albumId.isEmpty() ? "" : "<song:albumid>" + Xml.escape(albumId) + "</song:albumid>")
+                    + (artistId.isEmpty() ? "" : "<song:singerid>" + Xml.escape(artistId) + "</song:singerid>") + "<upnp:class>object.item.audioItem.musicTrack</upnp:class>"
                     + "<res protocolInfo=\"http-get:*:audio/mpeg:*\" duration=\"" + Xml.time(seconds) + "\">" + Xml.escape(url)
                     + "</res></item></DIDL-Lite>";
             return new Track(url, didl, url, "");

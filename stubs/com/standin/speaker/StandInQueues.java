@@ -273,9 +273,12 @@ final class StandInQueues {
                 String title = o == null ? "" : o.optString("title", o.optString("name", ""));
                 if (!title.isEmpty()) {
                     org.json.JSONObject by = o.optJSONObject(o.has("performer") ? "performer" : o.has("user") ? "user" : "artist");
-                    String artist = by == null ? o.optString("artist", "") : by.optString("name", by.optString("username", ""));
+                    String artist = by == null ? o.optString("artist", "") : by.optString("name", by.optString("username", by.optString("title", "")));
                     String id = o.optString("id", o.optString("urn", String.valueOf(i + 1)));
-                    rows.add(Track.of(title, artist, "", 0, o.optString("url", url + "#" + id), o.has("id") || o.has("urn") ? id : ""));
+                    // what the row says of its album and artist, as the speaker's metadata carries them
+                    org.json.JSONObject on = o.optJSONObject("album");
+                    rows.add(Track.of(title, artist, on == null ? "" : on.optString("title", on.optString("name", "")), 0, o.optString("url", url + "#" + id),
+                            o.has("id") || o.has("urn") ? id : "", on == null ? "" : on.optString("id", ""), by == null ? "" : by.optString("id", by.optString("urn", ""))));
                 }
             }
             List<Track> to = key.toLowerCase().contains("track") ? found : other;

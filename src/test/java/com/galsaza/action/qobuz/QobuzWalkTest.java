@@ -146,4 +146,29 @@ public class QobuzWalkTest {
         s.walk.click("text:Add to playlist");
         assertTrue(s.walk.texts().toString(), s.walk.shows("Add to Playlist"));
     }
+
+    /** A track played from an album: the play view's More offers View album, which opens that album's page. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void thePlayViewsMoreOpensThePlayingTracksAlbum() throws Exception {
+        String album = "{\"id\":\"a7\",\"title\":\"Kind of Blue\",\"artist\":{\"id\":36,\"name\":\"Miles Davis\"},\"streamable\":true";
+        String of = ",\"album\":{\"id\":\"a7\",\"title\":\"Kind of Blue\"}";
+        s.answer("/api.json/0.2/album/getFeatured", "{\"albums\":{\"total\":1,\"items\":[" + album + "}]}}");
+        s.answer("/api.json/0.2/album/get", album + ",\"tracks\":{\"total\":2,\"items\":[{\"id\":401,\"title\":\"So What\",\"streamable\":true" + of
+                + "},{\"id\":402,\"title\":\"Freddie Freeloader\",\"streamable\":true" + of + "}]}}");
+        s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
+        s.open("Qobuz", "Qobuz", 27);
+        s.type("veditname", "carol@example.com");
+        s.type("veditpwd", "secret");
+        s.walk.click("vconfirm");
+        s.walk.click("text:Kind of Blue");
+        s.walk.click("text:Freddie Freeloader");
+        s.playing("Freddie Freeloader");
+        s.walk.click("text:Kitchen");
+        s.walk.click("vsong_more");
+        long asked = s.asked.stream().filter(p -> p.contains("album/get?album_id=a7")).count();
+        assertTrue(s.walk.texts().toString(), s.walk.click("text:View album"));
+        assertTrue(s.asked.toString(), s.asked.stream().filter(p -> p.contains("album/get?album_id=a7")).count() > asked);
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Kind of Blue") && s.walk.shows("So What"));
+    }
 }
