@@ -121,16 +121,19 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
         moreButton.setOnClickListener(clickListener);
 
         artistMixButton.setOnClickListener(clickListener);
-        // This runs on every global layout pass, not once. Each pass resets the top margin to
-        // minus half the button's current height; a 48 px button gets a -24 px margin. Before the
-        // button is measured its height is 0, so the margin is 0.
+        // This runs on every global layout pass, not once. The top margin follows minus half the
+        // button's current height; a 48 px button gets a -24 px margin. Before the button is
+        // measured its height is 0, so the margin is 0. The params are set only when the margin
+        // changes, since each set asks for another layout pass.
         cview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Let the mix button overlap the header by half its height
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) artistMixButton.getLayoutParams();
-                params.topMargin = 0 - artistMixButton.getHeight() / 2;
-                artistMixButton.setLayoutParams(params);
+                if (params.topMargin != 0 - artistMixButton.getHeight() / 2) {
+                    params.topMargin = 0 - artistMixButton.getHeight() / 2;
+                    artistMixButton.setLayoutParams(params);
+                }
             }
         });
 

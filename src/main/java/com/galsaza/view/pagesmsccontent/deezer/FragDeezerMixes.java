@@ -447,6 +447,7 @@ public class FragDeezerMixes extends FragDeezerBase {
             @Override
             public void onGlobalLayout() {
                 LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) typeListView.getLayoutParams();
+                int height = p.height, left = p.leftMargin, right = p.rightMargin, bottom = p.bottomMargin;
                 // The list takes 5/6 of the container height with 1/6 left below it, e.g. a 600 px
                 // container gives a 500 px list and a 100 px bottom margin.
                 p.height = (int) (containerLayout.getHeight() * 5 / 6.0);
@@ -457,7 +458,10 @@ public class FragDeezerMixes extends FragDeezerBase {
                 p.rightMargin = pullDownLayout.getLeft();
                 p.bottomMargin = (int) (containerLayout.getHeight() * 1 / 6.0);
 
-                typeListView.setLayoutParams(p);
+                // set only when a value changes, since each set asks for another layout pass
+                if (p.height != height || p.leftMargin != left || p.rightMargin != right || p.bottomMargin != bottom) {
+                    typeListView.setLayoutParams(p);
+                }
             }
         });
         typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

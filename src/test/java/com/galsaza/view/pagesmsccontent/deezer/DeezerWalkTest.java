@@ -106,4 +106,25 @@ public class DeezerWalkTest {
         s.walk.click("deezer_track_more");
         assertTrue(s.walk.texts().toString(), s.walk.shows("View artist") && s.walk.shows("View album"));
     }
+
+    /** A track row's More: View artist opens the row's artist, whose page lists the artist's top tracks. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void viewArtistFromARowsMoreListsTheArtistsTracks() throws Exception {
+        s.answer("/home", "{\"id\":\"home\",\"content\":{\"entries\":[{\"id\":\"deezer.charts\",\"title\":\"Charts\",\"url\":\"W/charts\"}]}}");
+        s.answer("/charts", "{\"id\":\"deezer.charts\",\"content\":{\"entries\":[{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"url\":\"W/charts/tracks\"}]}}");
+        s.answer("/charts/tracks", "{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"content\":{\"entries\":[{\"id\":\"t1\",\"title\":\"One More Time\","
+                + "\"artist\":{\"id\":\"artist.27\",\"title\":\"Daft Punk\",\"url\":\"W/artist/27\"}}]}}");
+        s.answer("/artist/27", "{\"id\":\"artist.27\",\"title\":\"Daft Punk\",\"content\":{\"entries\":[{\"id\":\"artist.27.tracks\",\"title\":\"Top tracks\","
+                + "\"url\":\"W/artist/27/tracks\",\"content\":{\"entries\":[{\"id\":\"t8\",\"title\":\"Around the World\"},{\"id\":\"t9\",\"title\":\"Da Funk\"}]}}]}}");
+        s.speaker.account("Deezer", "\"access_token\":\"dz-1\",\"list_url\":\"" + s.url("/home") + "\"");
+        s.open("Deezer", "deezer", 28);
+        s.type("et_username", "dee@example.com");
+        s.type("et_passwd", "secret");
+        s.walk.click("vconfirm");
+        s.walk.click("text:Charts");
+        s.walk.click("deezer_track_more");
+        s.walk.click("text:View artist");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk") && s.walk.shows("Around the World") && s.walk.shows("Da Funk"));
+    }
 }
