@@ -125,11 +125,7 @@ public class QobuzWalkTest {
                 + "{\"id\":402,\"title\":\"Freddie Freeloader\",\"streamable\":true}]}}");
         s.answer("/api.json/0.2/favorite/status", "{\"status\":false}");
         s.answer("/api.json/0.2/favorite/create", "{\"status\":\"success\"}");
-        s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
-        s.open("Qobuz", "Qobuz", 27);
-        s.type("veditname", "carol@example.com");
-        s.type("veditpwd", "secret");
-        s.walk.click("vconfirm");
+        signIn();
         s.walk.click("text:Kind of Blue");
         // a track row's own More: its sheet's rows
         s.walk.click("item_qobuz_more");
@@ -152,11 +148,7 @@ public class QobuzWalkTest {
     @Config(qualifiers = "w320dp-h470dp")
     public void logoutSignsTheSpeakerOut() throws Exception {
         s.answer("/api.json/0.2/album/getFeatured", "{\"albums\":{\"total\":1,\"items\":[{\"id\":\"a7\",\"title\":\"Kind of Blue\"}]}}");
-        s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
-        s.open("Qobuz", "Qobuz", 27);
-        s.type("veditname", "carol@example.com");
-        s.type("veditpwd", "secret");
-        s.walk.click("vconfirm");
+        signIn();
         s.walk.click("rl_slidemenu_container");
         s.walk.click("text:Logout");
         s.walk.click("button1");
@@ -176,11 +168,7 @@ public class QobuzWalkTest {
         s.answer("/api.json/0.2/album/getFeatured", "{\"albums\":{\"total\":1,\"items\":[" + album + "}]}}");
         s.answer("/api.json/0.2/album/get", album + ",\"tracks\":{\"total\":2,\"items\":[{\"id\":401,\"title\":\"So What\",\"streamable\":true" + of
                 + "},{\"id\":402,\"title\":\"Freddie Freeloader\",\"streamable\":true" + of + "}]}}");
-        s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
-        s.open("Qobuz", "Qobuz", 27);
-        s.type("veditname", "carol@example.com");
-        s.type("veditpwd", "secret");
-        s.walk.click("vconfirm");
+        signIn();
         s.walk.click("text:Kind of Blue");
         s.walk.click("text:Freddie Freeloader");
         s.playing("Freddie Freeloader");
@@ -190,5 +178,14 @@ public class QobuzWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.click("text:View album"));
         assertTrue(s.asked.toString(), s.asked.stream().filter(p -> p.contains("album/get?album_id=a7")).count() > asked);
         assertTrue(s.walk.texts().toString(), s.walk.shows("Kind of Blue") && s.walk.shows("So What"));
+    }
+
+    /** Qobuz opened from the main screen and signed in. */
+    private void signIn() throws Exception {
+        s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
+        s.open("Qobuz", "Qobuz", 27);
+        s.type("veditname", "carol@example.com");
+        s.type("veditpwd", "secret");
+        s.walk.click("vconfirm");
     }
 }

@@ -536,21 +536,7 @@ public class SpeakerMenuWalkTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void theGraphicEqsCustomIsSavedRenamedAndDeleted() throws Exception {
-        walk.stop();
-        speaker.stop();
-        speaker = new SpeakerStandIn("Kitchen").status("EQVersion", "2.0").start();
-        walk = AppWalk.start();
-        walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
-        walk.settle();
-        assertTrue(walk.click("vdev_setting")); // the menu's EQ row, below Placement EQ's, dragged to
-        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.callStaticMethod(
-                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
-        ListView menu = windows.get(windows.size() - 1).findViewById(R.id.vlist);
-        while (menu.canScrollList(1)) {
-            menu.scrollListBy(40);
-        }
-        walk.settle();
-        assertTrue(walk.click("text:EQ"));
+        openEqOfVersion("2.0");
         walk.await(() -> walk.shows("16kHz"), 20000);
         assertTrue(walk.texts().toString(), walk.shows("31Hz") && walk.shows("16kHz"));
         // the speaker's presets, under the bands (the walk drags the list to a row); the customs at its top
@@ -587,21 +573,7 @@ public class SpeakerMenuWalkTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void theEqOfVersionOneIsSwitchedLoadedAndSaved() throws Exception {
-        walk.stop();
-        speaker.stop();
-        speaker = new SpeakerStandIn("Kitchen").status("EQVersion", "1.0").start();
-        walk = AppWalk.start();
-        walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
-        walk.settle();
-        assertTrue(walk.click("vdev_setting"));
-        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.callStaticMethod(
-                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
-        ListView menu = windows.get(windows.size() - 1).findViewById(R.id.vlist);
-        while (menu.canScrollList(1)) {
-            menu.scrollListBy(40);
-        }
-        walk.settle();
-        assertTrue(walk.click("text:EQ"));
+        openEqOfVersion("1.0");
         walk.await(() -> walk.shows("Rock"), 20000);
         assertTrue(walk.texts().toString(), walk.shows("Custom") && !walk.shows("header")); // the top row: the switch, then Custom
         assertTrue(walk.click("onOff"));
@@ -628,5 +600,24 @@ public class SpeakerMenuWalkTest {
         custom.getLocationOnScreen(by);
         // ticked on Custom's row
         assertTrue(walk.texts().toString(), check.isShown() && Math.abs(at[1] + check.getHeight() / 2 - by[1] - custom.getHeight() / 2) < 4);
+    }
+
+    /** A fresh start with a speaker of the given EQ version: its menu's EQ row (below Placement EQ's, dragged to) opens its EQ page. */
+    private void openEqOfVersion(String version) throws Exception {
+        walk.stop();
+        speaker.stop();
+        speaker = new SpeakerStandIn("Kitchen").status("EQVersion", version).start();
+        walk = AppWalk.start();
+        walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) != null, 20000);
+        walk.settle();
+        assertTrue(walk.click("vdev_setting"));
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        ListView menu = windows.get(windows.size() - 1).findViewById(R.id.vlist);
+        while (menu.canScrollList(1)) {
+            menu.scrollListBy(40);
+        }
+        walk.settle();
+        assertTrue(walk.click("text:EQ"));
     }
 }

@@ -97,11 +97,7 @@ public class DeezerWalkTest {
         s.answer("/home", "{\"id\":\"home\",\"content\":{\"entries\":[{\"id\":\"deezer.charts\",\"title\":\"Charts\",\"url\":\"W/charts\"}]}}");
         s.answer("/charts", "{\"id\":\"deezer.charts\",\"content\":{\"entries\":[{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"url\":\"W/charts/tracks\"}]}}");
         s.answer("/charts/tracks", "{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"content\":{\"entries\":[{\"id\":\"t1\",\"title\":\"One More Time\"}]}}");
-        s.speaker.account("Deezer", "\"access_token\":\"dz-1\",\"list_url\":\"" + s.url("/home") + "\"");
-        s.open("Deezer", "deezer", 28);
-        s.type("et_username", "dee@example.com");
-        s.type("et_passwd", "secret");
-        s.walk.click("vconfirm");
+        signIn();
         s.walk.click("text:Charts");
         s.walk.click("deezer_track_more");
         assertTrue(s.walk.texts().toString(), s.walk.shows("View artist") && s.walk.shows("View album"));
@@ -112,11 +108,7 @@ public class DeezerWalkTest {
     @Config(qualifiers = "w320dp-h470dp")
     public void logoutShowsTheLoginPage() throws Exception {
         s.answer("/home", "{\"id\":\"home\",\"content\":{\"entries\":[{\"id\":\"deezer.logout\",\"title\":\"Logout\"}]}}");
-        s.speaker.account("Deezer", "\"access_token\":\"dz-1\",\"list_url\":\"" + s.url("/home") + "\"");
-        s.open("Deezer", "deezer", 28);
-        s.type("et_username", "dee@example.com");
-        s.type("et_passwd", "secret");
-        s.walk.click("vconfirm");
+        signIn();
         s.walk.click("text:Logout");
         s.walk.click("vconfirm");
         s.walk.await(() -> s.walk.shows("Deezer Login"), 30000);
@@ -134,14 +126,19 @@ public class DeezerWalkTest {
                 + "\"artist\":{\"id\":\"artist.27\",\"title\":\"Daft Punk\",\"url\":\"W/artist/27\"}}]}}");
         s.answer("/artist/27", "{\"id\":\"artist.27\",\"title\":\"Daft Punk\",\"content\":{\"entries\":[{\"id\":\"artist.27.tracks\",\"title\":\"Top tracks\","
                 + "\"url\":\"W/artist/27/tracks\",\"content\":{\"entries\":[{\"id\":\"t8\",\"title\":\"Around the World\"},{\"id\":\"t9\",\"title\":\"Da Funk\"}]}}]}}");
+        signIn();
+        s.walk.click("text:Charts");
+        s.walk.click("deezer_track_more");
+        s.walk.click("text:View artist");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk") && s.walk.shows("Around the World") && s.walk.shows("Da Funk"));
+    }
+
+    /** Deezer opened from the main screen and signed in, the speaker answering with the fake's home. */
+    private void signIn() throws Exception {
         s.speaker.account("Deezer", "\"access_token\":\"dz-1\",\"list_url\":\"" + s.url("/home") + "\"");
         s.open("Deezer", "deezer", 28);
         s.type("et_username", "dee@example.com");
         s.type("et_passwd", "secret");
         s.walk.click("vconfirm");
-        s.walk.click("text:Charts");
-        s.walk.click("deezer_track_more");
-        s.walk.click("text:View artist");
-        assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk") && s.walk.shows("Around the World") && s.walk.shows("Da Funk"));
     }
 }

@@ -85,29 +85,27 @@ public class NapsterWalkTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void thePlayViewsMoreAddsTheTrackToFavorites() throws Exception {
-        s.answer("/rhapsody/v1/tracks/top", TRACKS);
-        s.speaker.account("Rhapsody", "\"access_token\":\"nap-1\",\"catalog\":\"US\"");
-        s.open("Napster", "Rhapsody", 23);
-        s.type("et_username", "nap@example.com");
-        s.type("et_passwd", "secret");
-        s.walk.click("vconfirm");
-        s.walk.click("popular");
+        signedInTopTracks();
         s.walk.click("text:Aerodynamic");
         s.playing("Aerodynamic");
         // the mini player at the foot of the page opens the play view
         assertTrue(s.walk.click("text:Kitchen"));
         assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:Add to  favorites"));
-        String body = "";
-        while (!body.contains("favorites")) {
-            body = s.web.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8();
-        }
-        assertEquals("{\"favorites\":[{\"id\":\"Tra.2\"}]}", body);
+        assertEquals("{\"favorites\":[{\"id\":\"Tra.2\"}]}", favoritesPosted());
     }
 
     /** A top track's own More (its row's button): its options open, and Add to Favorites posts the row's track. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void aTrackRowsMoreAddsItToFavorites() throws Exception {
+        signedInTopTracks();
+        assertTrue(s.walk.texts().toString(), s.walk.click("rhapsody_track_more") && s.walk.shows("View Album"));
+        s.walk.click("text:Add to Favorites");
+        assertEquals("{\"favorites\":[{\"id\":\"Tra.1\"}]}", favoritesPosted());
+    }
+
+    /** Napster opened from the main screen, signed in, on its top tracks. */
+    private void signedInTopTracks() throws Exception {
         s.answer("/rhapsody/v1/tracks/top", TRACKS);
         s.speaker.account("Rhapsody", "\"access_token\":\"nap-1\",\"catalog\":\"US\"");
         s.open("Napster", "Rhapsody", 23);
@@ -115,12 +113,14 @@ public class NapsterWalkTest {
         s.type("et_passwd", "secret");
         s.walk.click("vconfirm");
         s.walk.click("popular");
-        assertTrue(s.walk.texts().toString(), s.walk.click("rhapsody_track_more") && s.walk.shows("View Album"));
-        s.walk.click("text:Add to Favorites");
+    }
+
+    /** The body of the next request to the fake that posts favourites. */
+    private String favoritesPosted() throws Exception {
         String body = "";
         while (!body.contains("favorites")) {
             body = s.web.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8();
         }
-        assertEquals("{\"favorites\":[{\"id\":\"Tra.1\"}]}", body);
+        return body;
     }
 }
