@@ -188,6 +188,8 @@ class CurrentQueueUtils {
             // set. Otherwise the result is dropped.
             if (null != application.currentDevice) {
                 application.currentQueue = trackQueue
+                // iHeartRadio's station is read again with the queue that names it (its track may come first)
+                application.currentDevice.devInfoExt.let { if (it.isNewIHeartRadio) it.setDlnaTrackMetaData(it.dlnaTrackMetaData) }
                 AlbumInfoManager.getInstance().notifyDataChanged()
             }
         }

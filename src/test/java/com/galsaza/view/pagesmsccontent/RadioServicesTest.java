@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.MenuSlideItem;
 import com.galsaza.start.AppWalk;
 import com.standin.speaker.SpeakerStandIn;
@@ -465,6 +466,15 @@ public class RadioServicesTest {
         tap("text:Jam 94");
         assertTrue(played().contains("/api/v2/content/liveStations/1477"));
         assertEquals("Jam 94 PLAYING", speaker.currentQueue() + " " + speaker.transportState());
+        // its view's heart adds Jam 94, the station that the speaker's queue names, once the view has that queue
+        tap("text:Kitchen");
+        walk.await(() -> WAApplication.instance.currentQueue != null && WAApplication.instance.currentQueue.getSearch_url().contains("1477"), 30000);
+        tap("vfavorite");
+        body = "";
+        while (!body.startsWith("type=")) {
+            body = server.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8();
+        }
+        assertEquals("type=LR&id=1477", body);
     }
 
     @Test
