@@ -9,7 +9,6 @@ import com.galsaza.action.callback.StringCallback
 import com.soundcloud.api.SoundCloudManager
 import com.zentalia.lpmdpkit.utils.CryptoUtils
 import com.zentalia.lpmssoundcloud.bean.SoundCloudHeader
-import com.galsaza.action.soundcloud.SoundCloudAction
 import com.lib.app.AppContext
 import com.lpms.soundcloudui.history.SearchHistoryUtils
 import com.vifa.home.R
@@ -71,7 +70,7 @@ class MusicItemHandler(private val fragment: Fragment?) : ViewHolderCreator {
             if (item.itemType == 5) {
                 // the list's index counts from 1, as the speaker's StartPlayIndex and PlayQueueWithIndex do
                 list.index = index + 1
-                SoundCloudAction.playList(fragment?.activity, list)
+                AppContext.launcher?.play(fragment, list)
             } else {
                 val page = FragSoundCloudDetail()
                 page.setPlayItem(item)

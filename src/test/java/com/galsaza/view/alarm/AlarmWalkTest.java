@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.galsaza.start.AppWalk;
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.lib.calmradio.CalmRadioManager;
+import com.media.soundcloud.util.SoundCloudUrlUtil;
 import com.standin.speaker.SpeakerStandIn;
 import com.views.view.swipelayout.SwipeLayout;
 import com.vifa.home.R;
@@ -247,6 +248,34 @@ public class AlarmWalkTest {
             assertEquals("CalmRadio", speaker.queue("clock_1_Lark Meadow").info.get("SourceName"));
         } finally {
             CalmRadioManager.getInstance().setApiBaseUrl("https://api.calmradio.com/");
+            s.web.shutdown();
+        }
+    }
+
+    // a SoundCloud track tapped in the picker (signed in there) makes its playlist the alarm's music, not played, and Done saves it
+    @Test
+    public void aSoundCloudTrackIsTheAlarmsMusic() throws Exception {
+        ServiceWalk s = ServiceWalk.on(walk);
+        String api = SoundCloudUrlUtil.API;
+        SoundCloudUrlUtil.API = s.url("/sc/");
+        try {
+            s.answer("/sc/me/likes/playlists", "{\"collection\":[{\"kind\":\"playlist\",\"urn\":\"soundcloud:playlists:1\",\"title\":\"Pebble Cove\"}]}");
+            s.answer("/sc/playlists/soundcloud:playlists:1/tracks", "{\"collection\":[{\"kind\":\"track\",\"urn\":\"soundcloud:tracks:11\",\"title\":\"Low Water\"}]}");
+            speaker.setting("SoundCloud.signIn", "\"clientId\":\"sc-app\",\"redirectUrl\":\"https://redirect.example/soundcloud\"");
+            speaker.account("SoundCloud", "\"userId\":\"soundcloud:users:7\",\"showName\":\"Ann\",\"accessToken\":\"sc-1\",\"clientId\":\"sc-app\"");
+            music("Sound Cloud");
+            s.redirect("lpms_soundcloud_web", "https://redirect.example/soundcloud?code=c-1");
+            walk.click("text:Pebble Cove");
+            walk.click("text:Low Water");
+            walk.await(() -> walk.activity() instanceof AlarmSettingMainActivity, 30000);
+            // the speaker plays on; the alarm page is back, its Music row names the playlist
+            assertEquals("So What", speaker.track().title);
+            assertTrue(walk.texts().toString(), walk.activity() instanceof AlarmSettingMainActivity && walk.shows("Pebble Cove"));
+            assertTrue(walk.click("text:Done"));
+            assertEquals("clock_1_Pebble Cove", alarm("clock_1").get("Context"));
+            assertEquals("SoundCloud", speaker.queue("clock_1_Pebble Cove").info.get("SourceName"));
+        } finally {
+            SoundCloudUrlUtil.API = api;
             s.web.shutdown();
         }
     }
