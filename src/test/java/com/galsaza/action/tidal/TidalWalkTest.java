@@ -190,6 +190,17 @@ public class TidalWalkTest {
         assertEquals(null, s.speaker.login("Tidal"));
     }
 
+    /** On the account page a tap on the Quality row's words opens the quality page. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2AccountsQualityRowOpensTheQualityPage() throws Exception {
+        signedIn2();
+        s.walk.click("text:Account");
+        s.walk.click("text:Quality");
+        s.walk.settle();
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Max"));
+    }
+
     /** A search on a tidal_version 2.0 speaker signed in: the fake finds an album and two tracks. */
     private void search2(String type) throws Exception {
         signedIn2();
