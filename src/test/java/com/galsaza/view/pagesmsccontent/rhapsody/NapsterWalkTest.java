@@ -104,6 +104,36 @@ public class NapsterWalkTest {
         assertEquals("{\"favorites\":[{\"id\":\"Tra.1\"}]}", favoritesPosted());
     }
 
+    /** The play view's More → View Album: the playing track's album page lists the album's tracks, read from the fake. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void thePlayViewsMoreViewAlbumListsTheAlbumsTracks() throws Exception {
+        s.answer("/rhapsody/v1/albums/Alb.1", "{\"id\":\"Alb.1\",\"name\":\"Discovery\",\"tracks\":[{\"id\":\"Tra.3\",\"name\":\"Digital Love\"}]}");
+        signedInTopTracks();
+        s.walk.click("text:Aerodynamic");
+        s.playing("Aerodynamic");
+        s.walk.click("text:Kitchen");
+        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:View album"));
+        s.walk.await(() -> s.walk.shows("Digital Love"), 30000);
+        assertTrue(s.asked.toString(), s.wasAsked("/rhapsody/v1/albums/Alb.1") && s.walk.shows("Digital Love"));
+    }
+
+    /** A row's More → Add to Playlist lists the user's playlists; the one tapped gets the row's track. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aTrackRowsMoreAddsItToAPickedPlaylist() throws Exception {
+        s.answer("/napster/v1/me/playlists", "[{\"id\":\"Pl.1\",\"name\":\"Road Trip\"},{\"id\":\"Pl.2\",\"name\":\"Workout\"}]");
+        signedInTopTracks();
+        assertTrue(s.walk.texts().toString(), s.walk.click("rhapsody_track_more") && s.walk.click("text:Add to Playlist"));
+        s.walk.await(() -> s.walk.shows("Workout"), 30000);
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Road Trip") && s.walk.click("text:Workout"));
+        okhttp3.mockwebserver.RecordedRequest added;
+        do {
+            added = s.web.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
+        } while (!added.getPath().startsWith("/napster/v1/me/playlists/Pl.2/tracks"));
+        assertEquals("POST id=Tra.1", added.getMethod() + " " + added.getBody().readUtf8());
+    }
+
     /** Napster opened from the main screen, signed in, on its top tracks. */
     private void signedInTopTracks() throws Exception {
         s.answer("/rhapsody/v1/tracks/top", TRACKS);
