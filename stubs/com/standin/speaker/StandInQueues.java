@@ -244,22 +244,54 @@ final class StandInQueues {
         url = id.isEmpty() ? url : s.settings.getOrDefault(q.info.getOrDefault("SourceName", "") + ".catalogue", "");
         // the app's tracks begin at RealIndex of the list: those before them are loaded from there too
         int real = q == null ? 1 : Integer.parseInt("0" + q.info.getOrDefault("RealIndex", "").replaceAll("\\D", ""));
+        if (q != null) {
+            // a track with neither url nor title (the app's empty placeholder, as for a Deezer mix) is no track
+            q.tracks.removeIf(t -> t.url.isEmpty() && t.title.isEmpty());
+        }
         if (q != null && (q.tracks.isEmpty() || real > 1) && url.matches("https?://(localhost|127\\.[0-9.]+)[:/].*")) {
             try (java.io.InputStream in = new java.net.URL(url).openStream()) {
                 String body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
                 List<Track> found = new java.util.ArrayList<>();
                 List<Track> other = new java.util.ArrayList<>();
-                tracks(body.startsWith("[") ? new org.json.JSONArray(body) : new org.json.JSONObject(body), "", url, found, other);
+                tracks(amazon(body.startsWith("[") ? new org.json.JSONArray(body) : new org.json.JSONObject(body), url.replaceAll("\\?.*", "")), "", url, found, other);
                 found.addAll(found.isEmpty() ? other : List.of());
                 found.removeIf(t -> !id.isEmpty() && !id.equals(Xml.text(t.metadata, "song:id")));
                 q.loaded = q.tracks.isEmpty() && !found.isEmpty();
+                int before = q.tracks.size();
                 q.tracks.addAll(0, q.tracks.isEmpty() ? found : found.subList(0, Math.min(found.size(), real - 1)));
+                // an index before RealIndex counts the app's tracks (Amazon's StartPlayIndex 1): still that track
+                index += index < real && before > 0 ? q.tracks.size() - before : 0;
                 q.info.computeIfPresent("RealIndex", (k, v) -> "1");
             } catch (Exception e) {
                 // an address that doesn't answer with a list: nothing to play
             }
         }
         return s.playQueue(name, index);
+    }
+
+    /**
+     * Amazon Music's list as rows: the items ("#id" in itemDescriptions) of the node that "result" names, each
+     * with its itemLabel as title and its playable's self (its path) joined to the list's address as url; any
+     * other answer as it is.
+     */
+    private static Object amazon(Object json, String base) throws org.json.JSONException {
+        org.json.JSONObject root = json instanceof org.json.JSONObject ? (org.json.JSONObject) json : new org.json.JSONObject();
+        java.util.function.BiFunction<String, String, org.json.JSONObject> ref = (table, id) -> root.optJSONObject(table) == null ? null
+                : root.optJSONObject(table).optJSONObject(id.replaceFirst(".*#", ""));
+        org.json.JSONObject node = ref.apply("navigationNodeDescriptions", root.optString("result"));
+        org.json.JSONArray items = node == null ? null : node.optJSONArray("items");
+        if (items == null) {
+            return json;
+        }
+        org.json.JSONArray rows = new org.json.JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            org.json.JSONObject item = ref.apply("itemDescriptions", items.optString(i));
+            org.json.JSONObject playable = item == null ? null : ref.apply("playables", item.optString("playable"));
+            if (playable != null) {
+                rows.put(item.put("title", item.optString("itemLabel")).put("url", base + (base.endsWith("/") ? "" : "/") + playable.optString("self").replaceAll("#.*", "")));
+            }
+        }
+        return rows;
     }
 
     /**

@@ -120,6 +120,44 @@ public class AmazonMusicWalkTest {
         s.playing("Digital Love");
     }
 
+    /**
+     * A playlist's second track played from its sheet: the speaker reads the list's first track from Amazon's
+     * answer too; the list saved to key 5 from the play view's More, another queue played, the key plays the list.
+     */
+    @Test
+    public void aPlaylistSavedToAKeyFromThePlayViewsMorePlaysFromIt() throws Exception {
+        s.answer("/auth/o2/token", "{\"access_token\":\"am-1\",\"refresh_token\":\"am-r\",\"expires_in\":3600}");
+        s.answer("/user/profile", "{\"user_id\":\"amzn1\",\"name\":\"Ann\"}");
+        s.answer("/music/", "{\"result\":\"#root\",\"navigationNodeDescriptions\":{\"root\":{\"summary\":\"#s\",\"items\":[\"#catalog_playlist_1\"]}},"
+                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Amazon Music\"},\"n1\":{\"title\":\"Dune Lines\",\"description\":\"playlists/P5/\"}},"
+                + "\"itemDescriptions\":{\"catalog_playlist_1\":{\"itemLabel\":\"Dune Lines\",\"navigationNodeSummary\":\"#n1\"}}}");
+        s.answer("/music/playlists/P5/", "{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_track_1\",\"#catalog_track_2\"]}},"
+                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Dune Lines\",\"numItemsOfInterest\":2}},"
+                + "\"itemDescriptions\":{\"catalog_track_1\":{\"itemLabel\":\"Sand Hymn\",\"playable\":\"#p1\"},\"catalog_track_2\":{\"itemLabel\":\"Oasis Bell\",\"playable\":\"#p2\"}},"
+                + "\"playables\":{\"p1\":{\"self\":\"tracks/T1\"},\"p2\":{\"self\":\"tracks/T2\"}}}");
+        s.open("Amazon Music", "Prime", 19);
+        redirect("code=c-1");
+        s.walk.click("text:Dune Lines");
+        s.walk.click("text:Oasis Bell");
+        s.tap("first_action_button");
+        s.playing("Oasis Bell");
+        assertEquals(2, s.speaker.queue("Dune Lines").tracks.size());
+        s.tap("vfooter");
+        s.tap("vsong_more");
+        s.tap("text:Preset");
+        s.tap("text:5");
+        s.walk.await(() -> s.speaker.keyMapping().contains("<Key5><Name>Dune Lines_#~"), 30000);
+        s.speaker.playQueue("StandInQueue", 1);
+        // back from the play view and Amazon's pages to the main screen's presets
+        for (int backs = 0; !(s.walk.click("text:left_page") && s.walk.click("text:See All")); backs++) {
+            assertTrue(s.walk.texts().toString(), backs < 5 && s.walk.click("back"));
+        }
+        s.tap("text:Dune Lines");
+        assertEquals("MCUKeyShortClick:5", s.speaker.next("MCUKeyShortClick").action);
+        s.walk.await(() -> s.speaker.currentQueue().startsWith("Dune Lines_#~") && s.speaker.track() != null, 30000);
+        assertTrue(s.speaker.toString(), s.speaker.toString().contains("PLAYING \"Sand Hymn\" by , track 1 of 2"));
+    }
+
     /** The play view's More on the playing track: View album opens the album's page on the main screen, which stays. */
     @Test
     public void viewAlbumOpensTheAlbumOverTheMainScreen() throws Exception {
