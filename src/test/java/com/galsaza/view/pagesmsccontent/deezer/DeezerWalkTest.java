@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  * the account), the charts' tracks and the search, and a tapped track whose list the speaker plays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1100dp")
+@Config(qualifiers = "w320dp-h470dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeezerWalkTest {
 

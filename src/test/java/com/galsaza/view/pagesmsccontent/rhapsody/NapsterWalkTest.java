@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * view following.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1100dp")
+@Config(qualifiers = "w320dp-h470dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NapsterWalkTest {
 
