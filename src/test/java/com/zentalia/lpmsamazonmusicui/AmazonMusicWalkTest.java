@@ -59,17 +59,22 @@ public class AmazonMusicWalkTest {
         s.redirect("login_web_view", "https://redirect.example/alexa.php?" + query);
     }
 
+    /** The sign-in's answers, and a home that holds one playlist (at playlists/{path}/) of two tracks. */
+    private void playlist(String title, String path, String first, String second) {
+        s.answer("/auth/o2/token", "{\"access_token\":\"am-1\",\"refresh_token\":\"am-r\",\"expires_in\":3600}");
+        s.answer("/user/profile", "{\"user_id\":\"amzn1\",\"name\":\"Ann\"}");
+        s.answer("/music/", String.format("{\"result\":\"#root\",\"navigationNodeDescriptions\":{\"root\":{\"summary\":\"#s\",\"items\":[\"#catalog_playlist_1\"]}},"
+                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Amazon Music\"},\"n1\":{\"title\":\"%1$s\",\"description\":\"playlists/%2$s/\"}},"
+                + "\"itemDescriptions\":{\"catalog_playlist_1\":{\"itemLabel\":\"%1$s\",\"navigationNodeSummary\":\"#n1\"}}}", title, path));
+        s.answer("/music/playlists/" + path + "/", String.format("{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_track_1\",\"#catalog_track_2\"]}},"
+                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"%s\",\"numItemsOfInterest\":2}},"
+                + "\"itemDescriptions\":{\"catalog_track_1\":{\"itemLabel\":\"%s\",\"playable\":\"#p1\"},\"catalog_track_2\":{\"itemLabel\":\"%s\",\"playable\":\"#p2\"}},"
+                + "\"playables\":{\"p1\":{\"self\":\"tracks/T1\"},\"p2\":{\"self\":\"tracks/T2\"}}}", title, first, second));
+    }
+
     @Test
     public void signInBrowseSearchAndPlay() throws Exception {
-        s.answer("/auth/o2/token", "{\"access_token\":\"am-1\",\"refresh_token\":\"am-r\",\"expires_in\":3600}");
-        s.answer("/user/profile", "{\"user_id\":\"amzn1\",\"name\":\"Ann\",\"email\":\"ann@example.com\"}");
-        s.answer("/music/", "{\"result\":\"#root\",\"navigationNodeDescriptions\":{\"root\":{\"summary\":\"#s\",\"items\":[\"#catalog_playlist_1\"]}},"
-                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Amazon Music\"},\"n1\":{\"title\":\"Daft Punk Essentials\",\"description\":\"playlists/P1/\"}},"
-                + "\"itemDescriptions\":{\"catalog_playlist_1\":{\"itemLabel\":\"Daft Punk Essentials\",\"navigationNodeSummary\":\"#n1\"}}}");
-        s.answer("/music/playlists/P1/", "{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_track_1\",\"#catalog_track_2\"]}},"
-                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Daft Punk Essentials\",\"numItemsOfInterest\":2}},"
-                + "\"itemDescriptions\":{\"catalog_track_1\":{\"itemLabel\":\"One More Time\",\"playable\":\"#p1\"},\"catalog_track_2\":{\"itemLabel\":\"Aerodynamic\",\"playable\":\"#p2\"}},"
-                + "\"playables\":{\"p1\":{\"self\":\"tracks/T1\"},\"p2\":{\"self\":\"tracks/T2\"}}}");
+        playlist("Daft Punk Essentials", "P1", "One More Time", "Aerodynamic");
 
         s.open("Amazon Music", "Prime", 19);
         // a refused sign-in: Amazon's page is loaded again, nothing is traded or handed to the speaker
@@ -126,15 +131,7 @@ public class AmazonMusicWalkTest {
      */
     @Test
     public void aPlaylistSavedToAKeyFromThePlayViewsMorePlaysFromIt() throws Exception {
-        s.answer("/auth/o2/token", "{\"access_token\":\"am-1\",\"refresh_token\":\"am-r\",\"expires_in\":3600}");
-        s.answer("/user/profile", "{\"user_id\":\"amzn1\",\"name\":\"Ann\"}");
-        s.answer("/music/", "{\"result\":\"#root\",\"navigationNodeDescriptions\":{\"root\":{\"summary\":\"#s\",\"items\":[\"#catalog_playlist_1\"]}},"
-                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Amazon Music\"},\"n1\":{\"title\":\"Dune Lines\",\"description\":\"playlists/P5/\"}},"
-                + "\"itemDescriptions\":{\"catalog_playlist_1\":{\"itemLabel\":\"Dune Lines\",\"navigationNodeSummary\":\"#n1\"}}}");
-        s.answer("/music/playlists/P5/", "{\"result\":\"#list\",\"navigationNodeDescriptions\":{\"list\":{\"summary\":\"#s\",\"items\":[\"#catalog_track_1\",\"#catalog_track_2\"]}},"
-                + "\"navigationNodeSummaries\":{\"s\":{\"title\":\"Dune Lines\",\"numItemsOfInterest\":2}},"
-                + "\"itemDescriptions\":{\"catalog_track_1\":{\"itemLabel\":\"Sand Hymn\",\"playable\":\"#p1\"},\"catalog_track_2\":{\"itemLabel\":\"Oasis Bell\",\"playable\":\"#p2\"}},"
-                + "\"playables\":{\"p1\":{\"self\":\"tracks/T1\"},\"p2\":{\"self\":\"tracks/T2\"}}}");
+        playlist("Dune Lines", "P5", "Sand Hymn", "Oasis Bell");
         s.open("Amazon Music", "Prime", 19);
         redirect("code=c-1");
         s.walk.click("text:Dune Lines");
