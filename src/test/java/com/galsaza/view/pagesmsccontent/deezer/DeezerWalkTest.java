@@ -133,17 +133,28 @@ public class DeezerWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk") && s.walk.shows("Around the World") && s.walk.shows("Da Funk"));
     }
 
-    /** A mix tapped on the Mixes page: the speaker loads it from its address (the app's one empty track is none) and plays its first track. */
+    /**
+     * The Mixes page's type bar drops the type list down: Decades picked loads its mix, the bar
+     * again and Genres picked shows its mixes; a mix tapped: the speaker loads it from its address
+     * (the app's one empty track is none) and plays its first track.
+     */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void aMixTappedPlaysItsFirstTrack() throws Exception {
         s.answer("/home", "{\"id\":\"home\",\"content\":{\"entries\":[{\"id\":\"deezer.programs\",\"title\":\"Mixes\",\"url\":\"W/programs\"}]}}");
-        s.answer("/programs", "{\"id\":\"deezer.programs\",\"content\":{\"entries\":[{\"id\":\"programs.genres\",\"title\":\"Genres\",\"url\":\"W/mixes/genres\"}]}}");
+        s.answer("/programs", "{\"id\":\"deezer.programs\",\"content\":{\"entries\":[{\"id\":\"programs.genres\",\"title\":\"Genres\",\"url\":\"W/mixes/genres\"},"
+                + "{\"id\":\"programs.decades\",\"title\":\"Decades\",\"url\":\"W/mixes/decades\"}]}}");
+        s.answer("/mixes/decades", "{\"id\":\"programs.decades\",\"content\":{\"entries\":[{\"id\":\"mix.80s\",\"title\":\"Eighties Mix\",\"url\":\"W/mix/80s\"}]}}");
         s.answer("/mixes/genres", "{\"id\":\"programs.genres\",\"content\":{\"entries\":[{\"id\":\"mix.jazz\",\"title\":\"Jazz Mix\",\"url\":\"W/mix/jazz\"}]}}");
         s.answer("/mix/jazz", "{\"id\":\"mix.jazz\",\"title\":\"Jazz Mix\",\"content\":{\"entries\":[{\"id\":\"t5\",\"title\":\"So What\"},{\"id\":\"t6\",\"title\":\"Blue in Green\"}]}}");
         signIn();
         s.walk.click("text:Mixes");
-        s.walk.click("text:Jazz Mix");
+        assertTrue(s.walk.click("pull_down"));
+        assertTrue(s.walk.click("text:Decades"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Eighties Mix") && !s.walk.shows("Jazz Mix"));
+        assertTrue(s.walk.click("pull_down"));
+        assertTrue(s.walk.click("text:Genres"));
+        assertTrue(s.walk.click("text:Jazz Mix"));
         s.playing("So What");
         assertTrue(s.asked.toString(), s.wasAsked("/mix/jazz"));
     }
