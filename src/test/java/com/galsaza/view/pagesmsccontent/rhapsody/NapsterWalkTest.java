@@ -3,9 +3,15 @@ package com.galsaza.view.pagesmsccontent.rhapsody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import com.galsaza.action.rhapsody.ServiceUrls;
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.standin.speaker.SpeakerStandIn;
+import com.vifa.home.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +110,7 @@ public class NapsterWalkTest {
         assertEquals("{\"favorites\":[{\"id\":\"Tra.1\"}]}", favoritesPosted());
     }
 
-    /** The play view's More → View Album: the playing track's album page lists the album's tracks, read from the fake. */
+    /** The play view's More → View Album: the playing track's album page lists the album's tracks, read from the fake; its header shows Play and Preset, and Play plays the album. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void thePlayViewsMoreViewAlbumListsTheAlbumsTracks() throws Exception {
@@ -116,6 +122,21 @@ public class NapsterWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:View album"));
         s.walk.await(() -> s.walk.shows("Digital Love"), 30000);
         assertTrue(s.asked.toString(), s.wasAsked("/rhapsody/v1/albums/Alb.1") && s.walk.shows("Digital Love"));
+        // the header's Play and Preset lie inside the height the page gives it, each with art or a word
+        ImageView play = (ImageView) shown(s.walk.activity().getWindow().getDecorView(), R.id.vplay);
+        TextView preset = (TextView) shown(s.walk.activity().getWindow().getDecorView(), R.id.vpreset);
+        View header = (View) play.getParent();
+        for (View v : new View[]{play, preset}) {
+            assertTrue(v + " in " + header, v.getParent() == header && v.getLeft() >= 0 && v.getTop() >= 0
+                    && v.getRight() <= header.getWidth() && v.getBottom() <= header.getHeight());
+        }
+        // and not squeezed there: the button has room for its word
+        assertTrue(preset.getText() + " " + preset.getHeight() + " px", play.getDrawable() != null && preset.getText().length() > 0
+                && preset.getLayout().getHeight() <= preset.getHeight() - preset.getCompoundPaddingTop() - preset.getCompoundPaddingBottom());
+        // Play plays the album from its own tracks
+        assertTrue(s.walk.click("vplay"));
+        s.playing("Digital Love");
+        assertTrue(s.speaker.queue("Discovery").info.get("SearchUrl").startsWith(s.url("/rhapsody/v1/albums/Alb.1/tracks")));
     }
 
     /** A row's More → Add to Playlist lists the user's playlists; the one tapped gets the row's track. */
@@ -143,6 +164,16 @@ public class NapsterWalkTest {
         s.type("et_passwd", "secret");
         s.walk.click("vconfirm");
         s.walk.click("popular");
+    }
+
+    /** The shown view of that id under v (the last one shown, as the page on top adds it last). */
+    private static View shown(View v, int id) {
+        View found = v.getId() == id && v.isShown() ? v : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View inner = shown(((ViewGroup) v).getChildAt(i), id);
+            found = inner != null ? inner : found;
+        }
+        return found;
     }
 
     /** The body of the next request to the fake that posts favourites. */
