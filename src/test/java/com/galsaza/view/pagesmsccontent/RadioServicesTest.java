@@ -345,6 +345,15 @@ public class RadioServicesTest {
         assertTrue(queue, queue.contains("http://stream.example/rock.mp3"));
     }
 
+    @Test
+    public void radioNetMyRadioOpensTheFavouriteStations() throws Exception {
+        com.galsaza.view.pagesmsccontent.radionet.RadioNetLoader.urlTemplate = base + "rn/%s/";
+        web.put("/user/favorites", radioNet("Harbour FM", "http://stream.example/harbourfm.mp3"));
+        openRow("radio.net");
+        tap("text:My Radio", "text:Stations");
+        assertTrue(walk.texts().toString(), walk.shows("Harbour FM"));
+    }
+
     // A station that plays, saved to key 2 from the play view's More, then another queue played: the key plays the station.
     @Test
     public void aRadioNetStationSavedToAKeyFromTheMoreSheetPlaysFromIt() throws Exception {
@@ -370,8 +379,11 @@ public class RadioServicesTest {
         web.put("show/list?album_id=a1", "{\"ret\":0,\"show_list\":[{\"show_id\":\"s1\",\"show_name\":\"The Fox\",\"play_url\":{\"medium\":\"http://stream.example/fox.m4a\"}},"
                 + "{\"show_id\":\"s2\",\"show_name\":\"The Owl\",\"play_url\":{\"medium\":\"http://stream.example/owl.m4a\"}}]}");
 
-        // off by default on a phone that isn't in Chinese: switched on under the menu's "Add More Services", then tapped in the menu
-        tap("text:left_page", "text:Add More Services", "text:QQ FM", "back");
+        // off by default on a phone that isn't in Chinese: switched on under the menu's "Add More Services", then tapped in the menu;
+        // the page's feedback row opens "send us feedback" on the way
+        tap("text:left_page", "text:Add More Services", "text:Send us feedback");
+        assertEquals("ContainerActivity", walk.activity().getClass().getSimpleName());
+        tap("back", "text:QQ FM", "back");
         openRow("QQ FM");
         assertTrue(walk.texts().toString(), walk.shows("Stories") && walk.shows("News"));
         tap("text:Stories", "text:Night Tales");
