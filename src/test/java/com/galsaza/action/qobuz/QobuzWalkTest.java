@@ -180,6 +180,18 @@ public class QobuzWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.shows("Kind of Blue") && s.walk.shows("So What"));
     }
 
+    /** The slide menu's Settings: a tap on its Streaming row opens the streaming quality page. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void settingsStreamingOpensTheQualityPage() throws Exception {
+        s.answer("/api.json/0.2/album/getFeatured", "{\"albums\":{\"total\":1,\"items\":[{\"id\":\"a7\",\"title\":\"Kind of Blue\"}]}}");
+        signIn();
+        s.walk.click("rl_slidemenu_container");
+        s.walk.click("text:Settings");
+        assertTrue(s.walk.texts().toString(), s.walk.click("text:Streaming"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("MP3 - 320kbps"));
+    }
+
     /** Qobuz opened from the main screen and signed in. */
     private void signIn() throws Exception {
         s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");
