@@ -607,7 +607,8 @@ final class StandInUpnp {
                 case "AVTransport":
                     e.append("<Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"><InstanceID val=\"0\">");
                     e.append(val("TransportState", s.state)).append(val("CurrentTrackDuration", Xml.time(t == null ? 0 : t.seconds)))
-                            .append(val("CurrentTrackMetaData", t == null ? "" : t.metadata))
+                            // the app unescapes an event's metadata once more than GetInfoEx's (DlnaServiceProvider's AVTransport event)
+                            .append(val("CurrentTrackMetaData", t == null ? "" : Xml.escape(t.metadata)))
                             .append(val("AVTransportURI", t == null ? "" : t.url))
                             .append(val("TrackSource", q == null ? "" : q.info.getOrDefault("SourceName", "")))
                             .append(val("PlaybackStorageMedium", playMedium())).append(val("CurrentTrack", String.valueOf(s.index)))
