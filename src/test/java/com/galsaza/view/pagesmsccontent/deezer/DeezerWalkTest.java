@@ -148,6 +148,36 @@ public class DeezerWalkTest {
         assertTrue(s.asked.toString(), s.wasAsked("/mix/jazz"));
     }
 
+    /** A row's More, View album: the album's page shows Play, which plays the album, and its artist's name, which opens the artist's page. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void anAlbumPagesPlayPlaysItAndItsArtistOpens() throws Exception {
+        String artist = "{\"id\":\"artist.31\",\"title\":\"Moss Choir\",\"url\":\"W/artist/31\"}";
+        s.answer("/home", "{\"id\":\"home\",\"content\":{\"entries\":[{\"id\":\"deezer.charts\",\"title\":\"Charts\",\"url\":\"W/charts\"}]}}");
+        s.answer("/charts", "{\"id\":\"deezer.charts\",\"content\":{\"entries\":[{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"url\":\"W/charts/tracks\"}]}}");
+        s.answer("/charts/tracks", "{\"id\":\"deezer.charts.tracks\",\"title\":\"Top tracks\",\"content\":{\"entries\":[{\"id\":\"t1\",\"title\":\"Fern Hollow\","
+                + "\"artist\":" + artist + ",\"album\":{\"id\":\"album.41\",\"title\":\"Peat Lines\",\"url\":\"W/album/41\"}}]}}");
+        s.answer("/album/41", "{\"id\":\"album.41\",\"title\":\"Peat Lines\",\"url\":\"W/album/41\",\"artist\":" + artist + ",\"content\":{\"entries\":["
+                + "{\"id\":\"t1\",\"title\":\"Fern Hollow\",\"duration\":200,\"artist\":" + artist + ",\"streams\":[{\"url\":\"W/stream/1\"}]},"
+                + "{\"id\":\"t2\",\"title\":\"Bog Cotton\",\"duration\":180,\"artist\":" + artist + ",\"streams\":[{\"url\":\"W/stream/2\"}]}]}}");
+        s.answer("/artist/31", "{\"id\":\"artist.31\",\"title\":\"Moss Choir\",\"content\":{\"entries\":[{\"id\":\"artist.31.tracks\",\"title\":\"Top tracks\","
+                + "\"url\":\"W/artist/31/tracks\",\"content\":{\"entries\":[{\"id\":\"t7\",\"title\":\"Sphagnum\"}]}}]}}");
+        signIn();
+        s.walk.click("text:Charts");
+        s.walk.click("deezer_track_more");
+        s.walk.click("text:View album");
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Preset"));
+
+        assertTrue(s.walk.click("vplay"));
+        assertEquals(s.url("/album/41"), s.speaker.queue("Peat Lines").info.get("SearchUrl"));
+        assertEquals("1", s.speaker.next("PlayQueueWithIndex").arg("Index"));
+        s.playing("Fern Hollow");
+
+        assertTrue(s.walk.texts().toString(), s.walk.click("text:Moss Choir"));
+        s.walk.await(() -> s.walk.shows("Sphagnum"), 30000);
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Sphagnum"));
+    }
+
     /** Deezer opened from the main screen and signed in, the speaker answering with the fake's home. */
     private void signIn() throws Exception {
         s.speaker.account("Deezer", "\"access_token\":\"dz-1\",\"list_url\":\"" + s.url("/home") + "\"");
