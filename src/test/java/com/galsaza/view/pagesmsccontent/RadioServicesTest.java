@@ -1,8 +1,10 @@
 package com.galsaza.view.pagesmsccontent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -168,6 +170,18 @@ public class RadioServicesTest {
         return null;
     }
 
+    /** Whether the shown row of that text lies on the screen within its list, and the list's pull layout keeps its footer ("Pull up to load more") below it. */
+    private static boolean inPulledList(String text) {
+        View row = shown(v -> v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()));
+        View list = row;
+        while (!(list instanceof android.widget.ListView)) {
+            list = (View) list.getParent();
+        }
+        Rect at = new Rect(), in = new Rect();
+        View footer = shown((View) list.getParent(), v -> v instanceof android.widget.TextView && "Pull up to load more".contentEquals(((android.widget.TextView) v).getText()));
+        return row.getGlobalVisibleRect(at) && list.getGlobalVisibleRect(in) && in.contains(at) && !footer.getGlobalVisibleRect(at);
+    }
+
     private static void set(Class<?> cls, String field, Object value) throws Exception {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
@@ -330,7 +344,7 @@ public class RadioServicesTest {
         openRow("radio.net");
         tap("text:Genres");
         tap("text:Jazz");
-        assertTrue(walk.texts().toString(), walk.shows("Jazz Lounge"));
+        assertTrue(walk.texts().toString(), walk.shows("Jazz Lounge") && inPulledList("Jazz Lounge"));
 
         openRow("radio.net");
         tap("vmore");
@@ -352,6 +366,8 @@ public class RadioServicesTest {
         openRow("radio.net");
         tap("text:My Radio", "text:Stations");
         assertTrue(walk.texts().toString(), walk.shows("Harbour FM"));
+        assertFalse(walk.texts().toString(), walk.shows("You haven't added any stations yet."));
+        assertTrue(inPulledList("Harbour FM"));
     }
 
     // A station that plays, saved to key 2 from the play view's More, then another queue played: the key plays the station.
