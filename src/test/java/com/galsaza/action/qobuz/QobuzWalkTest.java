@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.standin.speaker.SpeakerStandIn;
+import com.vifa.home.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,7 +181,7 @@ public class QobuzWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.shows("Kind of Blue") && s.walk.shows("So What"));
     }
 
-    /** The slide menu's Settings: a tap on its Streaming row opens the streaming quality page. */
+    /** The slide menu's Settings: the Autoplay row, shown once the speaker answers, holds its switch and word; a tap on its Streaming row opens the streaming quality page. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void settingsStreamingOpensTheQualityPage() throws Exception {
@@ -188,6 +189,10 @@ public class QobuzWalkTest {
         signIn();
         s.walk.click("rl_slidemenu_container");
         s.walk.click("text:Settings");
+        View row = s.walk.activity().findViewById(R.id.qobuz_settings_autoplay_container);
+        s.walk.await(row::isShown, 30000);
+        View autoplay = s.walk.activity().findViewById(R.id.qobuz_settings_autoplay);
+        assertTrue(s.walk.texts().toString(), s.walk.find(row, "Autoplay") != null && autoplay.getParent() == row && autoplay.getWidth() > 0);
         assertTrue(s.walk.texts().toString(), s.walk.click("text:Streaming"));
         assertTrue(s.walk.texts().toString(), s.walk.shows("MP3 - 320kbps"));
     }
