@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -448,6 +449,11 @@ public class RadioServicesTest {
         assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         tap("btn_iheart_login");
         assertEquals("ann@example.com", speaker.login("iHeartRadio"));
+        // the slide menu opens over the page; a tap on its dimmed rest closes it again
+        tap("viv_slidemenu");
+        assertTrue(walk.texts().toString(), walk.shows("Custom Radio"));
+        tap("layout_slide_menu");
+        assertFalse(walk.texts().toString(), walk.shows("Custom Radio"));
         tap("viv_slidemenu", "text:Live Radio");
         assertTrue(walk.texts().toString(), walk.shows("Boston, MA") && walk.shows("Kiss 108"));
         tap("text:Mesa Mix");
