@@ -809,7 +809,9 @@ public class SpeakerStandIn {
             String path = exchange.getRequestURI().getPath();
             Reply reply;
             if (path.startsWith("/httpapi.asp")) {
-                reply = api.answer(exchange.getRequestURI().getRawQuery());
+                // a command comes in the query, or as "command=..." in a POST's body (setStreamServiceConfig)
+                String query = exchange.getRequestURI().getRawQuery();
+                reply = api.answer(query != null ? query : new String(body, StandardCharsets.UTF_8));
             } else {
                 reply = upnp.answer(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), new String(body, StandardCharsets.UTF_8));
             }

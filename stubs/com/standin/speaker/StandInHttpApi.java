@@ -185,6 +185,13 @@ final class StandInHttpApi {
                     Map<String, String> out = s.isRefused("UserLogin") ? null : StandInQueues.run(s, "UserLogin", in, new LinkedHashMap<>());
                     return out == null ? "failed" : out.get("Result");
                 }
+                case "setStreamServiceConfig":
+                    // a service's settings (its autoplay), kept per source as the JSON that was sent
+                    s.settings.put("StreamServiceConfig:" + json(value).optString("source"), value);
+                    return "OK";
+                case "getStreamServiceConfig":
+                    return s.settings.getOrDefault("StreamServiceConfig:" + value,
+                            new JSONObject().put("source", value).put("payload", new JSONObject().put("autoplay", false)).toString());
                 case "SetSyncPlayExtraDelay":
                     s.settings.put("SyncPlayExtraDelay", value);
                     return "OK";

@@ -193,6 +193,13 @@ public class QobuzWalkTest {
         s.walk.await(row::isShown, 30000);
         View autoplay = s.walk.activity().findViewById(R.id.qobuz_settings_autoplay);
         assertTrue(s.walk.texts().toString(), s.walk.find(row, "Autoplay") != null && autoplay.getParent() == row && autoplay.getWidth() > 0);
+        // the switch turned on is sent to the speaker, which keeps it: Settings opened again reads it back
+        assertTrue(s.walk.click("qobuz_settings_autoplay"));
+        s.walk.click("vback");
+        s.walk.click("text:Settings");
+        android.widget.Switch again = s.walk.activity().findViewById(R.id.qobuz_settings_autoplay);
+        s.walk.await(again::isChecked, 30000);
+        assertTrue(s.speaker.requests.toString(), again.isChecked());
         assertTrue(s.walk.texts().toString(), s.walk.click("text:Streaming"));
         assertTrue(s.walk.texts().toString(), s.walk.shows("MP3 - 320kbps"));
     }
