@@ -137,6 +137,26 @@ public class NewPlayControlFragmentTest {
         assertTrue(reads(R.id.vsong_operate_more));
     }
 
+    /** The sleep icon of the second row (rl_stop_audio) opens "Stop audio in": 30 mins sets the speaker's timer, Off clears it. */
+    @Test
+    public void theSleepIconStopsTheAudioInHalfAnHour() throws Exception {
+        View stop = walk.activity().findViewById(R.id.rl_stop_audio);
+        assertTrue("the row a finger taps has a size", stop.getWidth() >= 40 * stop.getResources().getDisplayMetrics().density
+                && stop.getHeight() >= 40 * stop.getResources().getDisplayMetrics().density);
+        assertTrue(reads(R.id.rl_stop_audio));
+        assertTrue(walk.click("rl_stop_audio"));
+        assertTrue(walk.texts().toString(), walk.shows("Stop audio in"));
+        assertTrue(walk.click("text:30 mins"));
+        assertEquals("setShutdown:1800", kitchen.next("setShutdown").action);
+        assertEquals("1800", kitchen.setting("Shutdown"));
+        assertFalse(walk.shows("Stop audio in"));
+
+        assertTrue(walk.click("rl_stop_audio"));
+        assertTrue(walk.click("text:Off"));
+        kitchen.next("setShutdown");
+        assertEquals("-1", kitchen.setting("Shutdown"));
+    }
+
     /** Back from the queue to a speaker that meanwhile turned to a TuneIn station: the station's play view shows it. */
     @Test
     public void aSpeakerTurnedToAStationShowsTheStationsPlayView() throws Exception {
