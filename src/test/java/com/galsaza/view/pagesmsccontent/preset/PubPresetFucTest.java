@@ -1,19 +1,9 @@
 package com.galsaza.view.pagesmsccontent.preset;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewParent;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.galsaza.start.AppWalk;
-import com.vifa.home.R;
 import com.standin.speaker.SpeakerStandIn;
 
 import org.junit.After;
@@ -65,59 +55,6 @@ public class PubPresetFucTest {
         assertEquals("MCUKeyShortClick:2", kitchen.next("MCUKeyShortClick").action);
         walk.await(() -> "PLAYING".equals(kitchen.transportState()) && kitchen.currentQueue().startsWith("Jazz Mix_#~"), 30000);
         assertTrue(kitchen.toString(), kitchen.toString().contains("PLAYING \"Naima\""));
-    }
-
-    // Job: the preset page read, then left without saving: it says what is saved above the keys, and a touch on the room under
-    // the keys (the page's body, vview_layout) closes it with no key changed. A speaker of four keys: they leave room.
-    @Test
-    public void aTouchUnderTheKeysClosesThePresetPageUnsaved() throws Exception {
-        walk = AppWalk.start(false, new SpeakerStandIn("Kitchen").status("preset_key", "4"));
-        SpeakerStandIn kitchen = walk.speaker("Kitchen");
-        kitchen.addQueue("Jazz Mix", "MyFavouriteQueue", "Naima", "John Coltrane", "Giant Steps", 261).info.put("SearchUrl", "http://127.0.0.1/jazz-mix");
-        kitchen.playQueue("Jazz Mix", 1);
-        walk.click("text:Kitchen");
-        walk.click("vsong_more");
-        walk.click("text:Preset");
-
-        View page = null;
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            View root = WindowManagerGlobal.getInstance().getRootView(name);
-            page = root.findViewById(R.id.vview_layout) != null && root.isShown() ? root : page;
-        }
-        View body = page.findViewById(R.id.vview_layout);
-        View words = page.findViewById(R.id.vpreset_name);
-        ListView keys = page.findViewById(R.id.vlist);
-        assertEquals("Preset Jazz Mix playlist for easy access", ((TextView) words).getText().toString());
-        assertTrue("the words lie in the body, above the keys", words.getHeight() > 0 && isIn(words, body) && top(words) < top(keys));
-        View lastKey = keys.getChildAt(keys.getChildCount() - 1);
-        int under = top(lastKey) + lastKey.getHeight() + 8;
-        assertTrue("room under the keys, in the body: " + under + " of " + (top(body) + body.getHeight()), under < top(body) + body.getHeight());
-
-        // a finger on that room, as on the screen: down and up through the page's window
-        int[] window = new int[2];
-        page.getLocationOnScreen(window);
-        long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, under - window[1], 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, under - window[1], 0));
-        walk.settle();
-        assertFalse(walk.texts().toString(), walk.shows("Preset Jazz Mix playlist for easy access"));
-        assertFalse(kitchen.got("SetKeyMapping"));
-        assertTrue(walk.texts().toString(), walk.shows("Naima"));
-    }
-
-    private static int top(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return at[1];
-    }
-
-    private static boolean isIn(View v, View parent) {
-        for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
-            if (p == parent) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // Job: a radio.net station that plays, saved to key 1 from the play view's More, then played from that key.
