@@ -1,13 +1,17 @@
 package com.galsaza.action.tidal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.standin.speaker.SpeakerStandIn;
+import com.vifa.home.R;
 import com.zentalia.tidal.TidalManager;
 import com.zentalia.tidal.url.TidalUrls;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,9 +59,12 @@ public class TidalWalkTest {
     public void signInSearchAndPlay() throws Exception {
         start(null);
         s.answer("/v1/search/", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":0,\"items\":[]}");
-        s.answer("/v1/search/tracks", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":2,\"items\":["
+        s.answer("/v1/search/artists", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"id\":9,\"name\":\"Daft Punk\"}]}");
+        String tracks = "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":2,\"items\":["
                 + "{\"id\":101,\"title\":\"One More Time\",\"duration\":320,\"album\":{\"id\":55,\"title\":\"Discovery\"},\"artist\":{\"id\":9,\"name\":\"Daft Punk\"}},"
-                + "{\"id\":102,\"title\":\"Aerodynamic\",\"duration\":212,\"album\":{\"id\":55,\"title\":\"Discovery\"},\"artist\":{\"id\":9,\"name\":\"Daft Punk\"}}]}");
+                + "{\"id\":102,\"title\":\"Aerodynamic\",\"duration\":212,\"album\":{\"id\":55,\"title\":\"Discovery\"},\"artist\":{\"id\":9,\"name\":\"Daft Punk\"}}]}";
+        s.answer("/v1/search/tracks", tracks);
+        s.answer("/v1/artists/9/toptracks", tracks);
         s.speaker.account("Tidal", "\"userId\":\"77\",\"sessionId\":\"sess-9\",\"countryCode\":\"GB\"");
 
         s.open("TIDAL", "TiDal", 18);
@@ -73,11 +80,28 @@ public class TidalWalkTest {
         s.walk.click("vconfirm");
         assertEquals("ann@example.com", s.speaker.login("Tidal"));
         assertTrue(s.walk.texts().toString(), s.walk.shows("What's New"));
+        // My Music: its list begins at the page's top, the pull's "Loading..." hint out of sight below it
+        s.walk.click("text:My Music");
+        assertFalse(s.walk.find(s.walk.activity().getWindow().getDecorView(), "Loading...").getGlobalVisibleRect(new Rect()));
+        s.walk.click("vback");
 
         s.tap("vmore");
         s.tap("vsearch_box");
         s.search("vsearch_input", "daft");
         assertTrue(s.asked.toString(), s.wasAsked("/v1/search/artists?query=daft&countryCode=GB&sessionId=sess-9"));
+        // the found artist's page: its Tracks section's title lies in the row that a finger taps (More), which opens the list
+        s.walk.click("text:Daft Punk");
+        View more = s.walk.activity().findViewById(R.id.vmore_tracks);
+        Rect row = new Rect();
+        Rect title = new Rect();
+        more.getGlobalVisibleRect(row);
+        s.walk.activity().findViewById(R.id.grounp_tracks).getGlobalVisibleRect(title);
+        assertTrue(row + " " + title, row.contains(title) && more.getHeight() >= 48 * more.getResources().getDisplayMetrics().density);
+        int asked = s.asked.size();
+        assertTrue(s.walk.click("vmore_tracks"));
+        assertTrue(s.asked.toString(), s.asked.subList(asked, s.asked.size()).toString().contains("/v1/artists/9/toptracks"));
+        s.walk.click("vback");
+        s.walk.click("vback");
         s.walk.click("text:TRACKS");
         s.walk.settle();
         assertTrue(s.asked.toString(), s.wasAsked("/v1/search/tracks?query=daft&countryCode=GB&sessionId=sess-9"));

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.standin.speaker.SpeakerStandIn;
+import com.vifa.home.R;
+
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,8 +188,19 @@ public class DeezerWalkTest {
         s.playing("Fern Hollow");
 
         assertTrue(s.walk.texts().toString(), s.walk.click("text:Moss Choir"));
+        // the artist page's header: its back button at the left of its title, on one row
+        View title = s.walk.find(s.walk.activity().getWindow().getDecorView(), "Moss Choir");
+        View back = ((View) title.getParent()).findViewById(R.id.vback);
+        int[] t = new int[2];
+        int[] b = new int[2];
+        title.getLocationOnScreen(t);
+        back.getLocationOnScreen(b);
+        assertTrue(b[0] + back.getWidth() <= t[0] && t[1] < b[1] + back.getHeight() && b[1] < t[1] + title.getHeight());
         s.walk.await(() -> s.walk.shows("Sphagnum"), 30000);
         assertTrue(s.walk.texts().toString(), s.walk.shows("Sphagnum"));
+        // its top track's row shows below the artist's picture: tapped, the app finds no stream to play
+        assertTrue(s.walk.click("text:Sphagnum"));
+        assertEquals("This track is not available.", ServiceWalk.toast());
     }
 
     /** Deezer opened from the main screen and signed in, the speaker answering with the fake's home. */
