@@ -200,6 +200,16 @@ public class TidalWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.shows("1 TRACK (3 minutes)"));
         assertTrue(s.walk.click("text:Dock Songs"));
         assertTrue(s.asked.toString(), s.wasAsked("/v1/playlists/pl-9"));
+        // the empty playlist's "No content" lies below the track-count line under the cover, not over it
+        s.walk.settle();
+        View page = s.walk.activity().getWindow().getDecorView();
+        View count = s.walk.find(page, "1 TRACK (3 MINUTES)");
+        View empty = s.walk.find(page, "No content");
+        int[] c = new int[2];
+        int[] e = new int[2];
+        count.getLocationOnScreen(c);
+        empty.getLocationOnScreen(e);
+        assertTrue(c[1] + "+" + count.getHeight() + " " + e[1], empty.isShown() && e[1] >= c[1] + count.getHeight());
     }
 
     /** The account page's action (Log out) asks to sign out; confirmed, it signs the speaker out of TIDAL. */
