@@ -208,7 +208,7 @@ public final class ServiceWalk {
     }
 
     /** The last shown view of that id (the page on top of the others in the window). */
-    private static View shown(View v, int id) {
+    public static View shown(View v, int id) {
         View found = v.getId() == id && v.isShown() ? v : null;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View inner = shown(((ViewGroup) v).getChildAt(i), id);

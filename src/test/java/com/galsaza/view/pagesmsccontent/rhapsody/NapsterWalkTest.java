@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -123,8 +122,8 @@ public class NapsterWalkTest {
         s.walk.await(() -> s.walk.shows("Digital Love"), 30000);
         assertTrue(s.asked.toString(), s.wasAsked("/rhapsody/v1/albums/Alb.1") && s.walk.shows("Digital Love"));
         // the header's Play and Preset lie inside the height the page gives it, each with art or a word
-        ImageView play = (ImageView) shown(s.walk.activity().getWindow().getDecorView(), R.id.vplay);
-        TextView preset = (TextView) shown(s.walk.activity().getWindow().getDecorView(), R.id.vpreset);
+        ImageView play = (ImageView) ServiceWalk.shown(s.walk.activity().getWindow().getDecorView(), R.id.vplay);
+        TextView preset = (TextView) ServiceWalk.shown(s.walk.activity().getWindow().getDecorView(), R.id.vpreset);
         View header = (View) play.getParent();
         for (View v : new View[]{play, preset}) {
             assertTrue(v + " in " + header, v.getParent() == header && v.getLeft() >= 0 && v.getTop() >= 0
@@ -164,16 +163,6 @@ public class NapsterWalkTest {
         s.type("et_passwd", "secret");
         s.walk.click("vconfirm");
         s.walk.click("popular");
-    }
-
-    /** The shown view of that id under v (the last one shown, as the page on top adds it last). */
-    private static View shown(View v, int id) {
-        View found = v.getId() == id && v.isShown() ? v : null;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View inner = shown(((ViewGroup) v).getChildAt(i), id);
-            found = inner != null ? inner : found;
-        }
-        return found;
     }
 
     /** The body of the next request to the fake that posts favourites. */
