@@ -319,7 +319,10 @@ public class RadioServicesTest {
         com.galsaza.view.pagesmsccontent.radionet.RadioNetLoader.urlTemplate = base + "rn/%s/";
         web.put("/stations/top", radioNet("Alster Radio", "http://stream.example/alster.mp3", "Radio Hamburg", "http://stream.example/hamburg.mp3"));
         web.put("/categories?category=_genre", "{\"categories\":[{\"systemEnglish\":\"Jazz\",\"name\":\"Jazz\",\"count\":1}]}");
-        web.put("/stations/bycategory?category=_genre&value=Jazz", radioNet("Jazz Lounge", "http://stream.example/lounge.mp3"));
+        // the genre's page 1 as a server pages it: a later page holds nothing
+        web.put("/stations/bycategory?category=_genre&value=Jazz&sorttype=rank&pageindex=1",
+                radioNet("Jazz Lounge", "http://stream.example/lounge.mp3", "Jazz Cellar", "http://stream.example/cellar.mp3"));
+        web.put("/stations/bycategory?category=_genre&value=Jazz", radioNet());
         web.put("/search/stations?query=rock", radioNet("Rock Antenne", "http://stream.example/rock.mp3"));
 
         openRow("radio.net");
@@ -343,8 +346,10 @@ public class RadioServicesTest {
 
         openRow("radio.net");
         tap("text:Genres");
+        assertEquals(walk.texts().toString(), 1, java.util.Collections.frequency(walk.texts(), "Jazz"));
         tap("text:Jazz");
         assertTrue(walk.texts().toString(), walk.shows("Jazz Lounge") && inPulledList("Jazz Lounge"));
+        assertEquals(walk.texts().toString(), 1, java.util.Collections.frequency(walk.texts(), "Jazz Lounge"));
 
         openRow("radio.net");
         tap("vmore");

@@ -290,6 +290,9 @@ public class FragGenreType extends FragTabRadioNetBase implements Observer {
         tabGroup = (RadioGroup) cview.findViewById(R.id.rg_tab);
         mostHeardTab = (RadioButton) cview.findViewById(R.id.radio_one);
         azTab = (RadioButton) cview.findViewById(R.id.radio_two);
+        // Checked before bindSlots sets the tab listener, so its check changes nothing and page 1
+        // is asked once. The layout leaves it unchecked for FragPodcastsAll, whose tap loads.
+        mostHeardTab.setChecked(true);
         radioNetService = new RadioNetLoader();
         mostHeardTab.setText(SkinUtils.getString("radionet_Most_heard"));
         azTab.setText(SkinUtils.getString("radionet_A_Z"));
