@@ -65,6 +65,11 @@ public class AlbumInfoManager extends Observable {
         post(new AlbumMessage(MessageAlbumType.TYPE_UPDATE_MINIBAR_STATUS));
     }
 
+    /** The speaker's sleep timer was set: the play views load its count-down again. */
+    public void notifySleepTimerChanged() {
+        post(new AlbumMessage(MessageAlbumType.TYPE_SLEEPTIMER_CHANGE));
+    }
+
     public void notifyAlarmChanged() {
         post(new AlbumMessage(MessageAlbumType.TYPE_ALARM_MAIN_CHANGED));
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.playviewmore.PlayMoreSleepTimerItem;
 import com.galsaza.utils.http.NoOpCallback;
 import com.skin.SkinUtils;
@@ -25,7 +26,8 @@ import java.util.List;
 /**
  * The sleep timer of the speaker that plays (WAApplication.instance.currentDevice), as a sheet at
  * the bottom of the screen: "Off" and 15, 30, 45, 60, 90 and 120 minutes. A pick is sent to the
- * speaker ("setShutdown:<seconds>", -1 for off) and closes the sheet.
+ * speaker ("setShutdown:<seconds>", -1 for off) and closes the sheet; once the speaker has it,
+ * the play views hear TYPE_SLEEPTIMER_CHANGE and load its count-down again.
  */
 public class SleepTimerPopup extends PopupWindow {
 
@@ -92,7 +94,12 @@ public class SleepTimerPopup extends PopupWindow {
         if (device == null) {
             return;
         }
-        DeviceSettingAction.setSleepTimer(device, seconds, new NoOpCallback());
+        DeviceSettingAction.setSleepTimer(device, seconds, new NoOpCallback() {
+            @Override
+            public void onSuccess7(Object o) {
+                AlbumInfoManager.getInstance().notifySleepTimerChanged();
+            }
+        });
     }
 
     /** What the timer stops; 0, audio (the only kind callers open), titles the sheet so. */

@@ -1545,8 +1545,11 @@ public class SleepSoundPlayControlFragment extends BasePlayView
                     || type.equals(MessageAlbumType.TYPE_UPDATE_COVER)) {
                 // cover updates are ignored here
             } else if (type.equals(MessageAlbumType.TYPE_SLEEPTIMER_CHANGE)) {
-                // Unlike the other branches, this one is not posted to uiHandler.
-                CountdownTimeUtils.Companion.getInstance().loadAndStartCountdown(getCurrentDeviceItem(), getActivity(), countDownText, null);
+                // Unlike the other branches, this one is not posted to uiHandler. Only the view on
+                // the screen reloads: the count-down is one app-wide and the latest load takes it
+                // (a paused one reloads in onResume).
+                if (isResumed())
+                    CountdownTimeUtils.Companion.getInstance().loadAndStartCountdown(getCurrentDeviceItem(), getActivity(), countDownText, null);
             } else {
                 uiHandler.post(new Runnable() {
                     @Override

@@ -26,7 +26,9 @@ import com.zentalia.radio.net.RadioListLoader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,11 +44,18 @@ public class NewPlayControlFragmentTest {
 
     private AppWalk walk;
     private SpeakerStandIn kitchen;
+    @Rule
+    public final TestName test = new TestName();
 
     @Before
     public void setUp() throws Exception {
-        walk = AppWalk.start("Kitchen", "Living Room");
-        kitchen = walk.speaker("Kitchen");
+        kitchen = new SpeakerStandIn("Kitchen");
+        if (test.getMethodName().startsWith("aSleepSound")) {
+            // the speaker plays sleep sounds before the app starts
+            kitchen.addQueue("Sleep Sounds", "SleepSound", "Rain", "", "", 3600, "Waves", "", "", 3600);
+            kitchen.playQueue("Sleep Sounds", 1);
+        }
+        walk = AppWalk.start(false, kitchen, new SpeakerStandIn("Living Room"));
         kitchen.setVolume(35);
         walk.click("text:Kitchen");
     }
@@ -251,6 +260,23 @@ public class NewPlayControlFragmentTest {
         walk.click("text:Kitchen");
         walk.click("vsong_operate_more");
         assertTrue(walk.texts().toString(), walk.shows("Preset"));
+    }
+
+    /** A speaker that plays sleep sounds opens the sleep-sound view from its row: its stop shows a picture and stops the speaker; 30 mins in "Stop audio in" shows the count-down. */
+    @Test
+    public void aSleepSoundIsStoppedAndTimedFromItsPlayView() throws Exception {
+        Fragment page = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.playcontrol_container);
+        assertEquals(SleepSoundPlayControlFragment.class, page.getChildFragmentManager().findFragmentById(R.id.vplay_container).getClass());
+        assertTrue(walk.texts().toString(), walk.shows("Rain"));
+        assertTrue(reads(R.id.vsong_stop));
+        assertTrue(walk.click("vsong_stop"));
+        assertEquals("STOPPED", kitchen.transportState());
+
+        assertTrue(walk.click("count_down"));
+        assertTrue(walk.texts().toString(), walk.click("text:30 mins"));
+        assertEquals("1800", kitchen.setting("Shutdown"));
+        walk.await(() -> walk.activity().findViewById(R.id.tv_count_down).isShown(), 30000);
+        assertTrue(text(R.id.tv_count_down), text(R.id.tv_count_down).matches("(29:[0-5]\\d|30:00)"));
     }
 
     private String text(int id) {
