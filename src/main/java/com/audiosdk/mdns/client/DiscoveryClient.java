@@ -40,6 +40,8 @@ public class DiscoveryClient {
     private String serviceType;
     private NsdManager.DiscoveryListener nsdListener;
     private boolean paused;
+    /** Raised by stop, so that retries planned before it are dropped. */
+    private int generation;
 
     /** Known services by key, and keys reported removed that may come back online. */
     private final Map<String, MdnsServiceInfo> known = new HashMap<>();
@@ -92,6 +94,7 @@ public class DiscoveryClient {
 
     /** Stops searching and forgets every known service. */
     public synchronized void stop() {
+        generation++;
         stopNsd();
         known.clear();
         removed.clear();
@@ -158,13 +161,15 @@ public class DiscoveryClient {
             @Override
             public void onStartDiscoveryFailed(String type, int errorCode) {
                 log("start discovery failed: " + type + " error=" + errorCode);
+                final int gen;
                 synchronized (DiscoveryClient.this) {
                     nsdListener = null;
+                    gen = generation;
                 }
                 // Tried again once after the retry delay, unless stopped meanwhile.
                 mainHandler.postDelayed(() -> {
                     synchronized (DiscoveryClient.this) {
-                        if (!paused && serviceType != null && nsdListener == null) {
+                        if (!paused && serviceType != null && nsdListener == null && gen == generation) {
                             startNsd();
                         }
                     }
@@ -266,7 +271,14 @@ public class DiscoveryClient {
             int attempts = resolveAttempts.containsKey(name) ? resolveAttempts.get(name) : 0;
             if (attempts < options.getResolveRetries()) {
                 resolveAttempts.put(name, attempts + 1);
-                mainHandler.postDelayed(() -> enqueueResolve(info), options.getRetryDelayMs());
+                final int gen = generation;
+                mainHandler.postDelayed(() -> {
+                    synchronized (DiscoveryClient.this) {
+                        if (gen == generation) {
+                            enqueueResolve(info);
+                        }
+                    }
+                }, options.getRetryDelayMs());
             } else {
                 resolveAttempts.remove(name);
             }
