@@ -137,6 +137,7 @@ public class BleConnector {
             }
         };
         handler.postDelayed(connectTimeout, CONNECT_TIMEOUT_MS);
+        closeGatt();
         gatt = bluetoothDevice.connectGatt(BleSdkManager.getInstance().getContext(), false, gattCallback,
                 BluetoothDevice.TRANSPORT_LE);
     }
@@ -149,6 +150,8 @@ public class BleConnector {
         pendingCommands.clear();
         writeQueue.clear();
         writing = false;
+        received.reset();
+        mtu = DEFAULT_MTU;
         closeGatt();
         connected = false;
         if (device != null) {
@@ -361,6 +364,14 @@ public class BleConnector {
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     boolean wasConnected = connected;
                     connected = false;
+                    for (Runnable timeout : pendingCommands.values()) {
+                        handler.removeCallbacks(timeout);
+                    }
+                    pendingCommands.clear();
+                    writeQueue.clear();
+                    writing = false;
+                    received.reset();
+                    mtu = DEFAULT_MTU;
                     if (device != null) {
                         device.setConnected(false);
                     }
