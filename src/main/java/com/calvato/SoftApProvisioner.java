@@ -64,23 +64,24 @@ public class SoftApProvisioner
         }
     }
 
-    // The target network argument is not used; the SSID of the currently connected network is sent instead
+    // The target network SSID is sent to the device together with the password; without a target
+    // (SmartLinkManager), the SSID of the currently connected network is sent
     public void provisionNetwork(String targetSsid, String password)
     {
-        // A failure while reading the current SSID, such as missing connection info, ends the call
-        // silently. Nothing is sent and no callback follows.
-        String currentSsid;
+        // A failure while reading the current SSID, such as missing connection info, is logged and
+        // leaves it null, which the controller reports as a failure when no target is given.
+        String currentSsid = null;
         try
         {
             currentSsid = DeviceInfoHelper.formatSsid(((WifiManager)context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getSSID());
         }
         catch (Exception exception)
         {
-            return;
+            Log.w("M_SEARCH", "Reading current SSID failed", exception);
         }
         if (controller != null)
         {
-            controller.provisionNetwork(currentSsid, password);
+            controller.provisionNetwork(targetSsid != null ? targetSsid : currentSsid, password);
         }
     }
 }

@@ -98,22 +98,22 @@ public class SoftApProvisionerTest {
         return path.substring(path.indexOf("command=") + "command=".length());
     }
 
-    // Job: the phone's network and password go to the speaker; its "OK" is reported as connected.
+    // Job: the target network and password go to the speaker; its "OK" is reported as connected.
     @Test
     public void theSpeakerJoiningTheRouterIsReportedToThePage() throws Exception {
         speaker.enqueue(new MockResponse().setBody("OK"));
         speaker.enqueue(new MockResponse().setBody("PROCESS"));
         speaker.enqueue(new MockResponse().setBody("OK"));
 
-        // The page's target network is not used: the phone's own network is sent.
+        // The page's target network is sent, not the phone's own network.
         provisioner().provisionNetwork("Other", "pass1234");
         awaitResult();
 
-        assertEquals("wlanConnectAp:486F6D654E6574:7061737331323334", takeCommand());
+        assertEquals("wlanConnectAp:4F74686572:7061737331323334", takeCommand());
         assertEquals("wlanGetConnectState", takeCommand());
         assertEquals("wlanGetConnectState", takeCommand());
         assertEquals(SoftApController.RESULT_CONNECTED, (int) resultCode);
-        assertEquals("HomeNet", resultMessage);
+        assertEquals("Other", resultMessage);
         // A state that is not final is shown to the page as progress.
         assertTrue(messages.toString(), messages.contains("PROCESS"));
     }
