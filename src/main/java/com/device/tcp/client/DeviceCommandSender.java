@@ -105,6 +105,8 @@ public class DeviceCommandSender {
         } catch (Exception e) {
             if (running) {
                 CommandLoggerRegistry.log(TAG, deviceName + " read failed: " + e);
+                closeSocket();
+                running = false;
                 if (listener != null) {
                     listener.onError(e, ERROR_READ);
                 }
