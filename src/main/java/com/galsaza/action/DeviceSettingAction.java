@@ -188,7 +188,7 @@ public class DeviceSettingAction {
     }
     public static void refreshBatteryLevel(String deviceId) {
         // If no device matches, nothing is sent and nothing is reported.
-        DeviceItem item = DeviceManager.getInstance().findDeviceByName(deviceId);
+        DeviceItem item = DeviceManager.getInstance().findDeviceById(deviceId);
         if (item == null) { return; }
         HttpClient.forDevice(item).get(CommandUrls.batteryLevel(item), new NoOpCallback() {
             @Override
