@@ -702,10 +702,10 @@ object MusicSourceAccount {
                                     return
                                 }
                             }
-                            // This publishes on the iHeartRadio login status type and attaches the
+                            // This publishes on the Deezer login status type and attaches the
                             // raw payload.
                             msgItem = MessageItem(
-                                MessageType.Type_iHeartRadio_Login_Status
+                                MessageType.Type_Deezer_Login_Status
                             )
                             val loginStatus = TidalLoginStatus()
                             loginStatus.loggedIn = true
