@@ -425,16 +425,10 @@ public class MusicSourceDispatcher implements FragmentLauncher {
     }
 
     /**
-     * Plays the list from its start index; the track id of the item there is taken as the source,
-     * as the callers that name one pass it.
+     * Plays the list from its start index, with its account's source as the current source.
      */
     public void playMusicList(Activity activity, LPPlayMusicList musicList) {
-        String source = null;
-        if (musicList != null && musicList.getList() != null
-                && musicList.getIndex() >= 0 && musicList.getIndex() < musicList.getList().size()) {
-            LPPlayItem item = musicList.getList().get(musicList.getIndex());
-            source = item != null ? item.getTrackId() : null;
-        }
+        String source = musicList != null && musicList.getAccount() != null ? musicList.getAccount().getSource() : null;
         playMusicList(activity, musicList, source);
     }
 
