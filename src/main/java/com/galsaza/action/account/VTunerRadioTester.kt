@@ -38,10 +38,12 @@ object VTunerRadioTester {
     }
 
     /**
-     * A failed root request does nothing, so directoryCount stays at the 1 set by startRadioTest.
+     * A failed root request still goes through onItemsLoaded(null), so the 1 set by startRadioTest
+     * is released.
      */
     class RootLoadCallback : VTunerListCallback {
         override fun onFailure(error: Throwable?) {
+            onItemsLoaded(null)
         }
 
         override fun onSuccess(items: List<VTunerBaseItem>?) {
