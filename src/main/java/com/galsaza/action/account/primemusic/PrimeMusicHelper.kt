@@ -572,6 +572,10 @@ object PrimeMusicHelper {
         } else {
             WAApplication.instance.currentDevice
         }
+        if (deviceItem == null) {
+            callback?.onError(Exception("null device"))
+            return
+        }
         val httpClient = HttpClient.forDevice(deviceItem)
         val url = HttpClient.buildDeviceUrl(deviceItem) +
                 AmazonMusicManager.getInstance().buildTokenString(deviceItem.devStatus?.uuid)
