@@ -44,8 +44,12 @@ object CalmRadioManager {
         val device = if (AppContext.useBackupDevice) WAApplication.instance.backupDevice else WAApplication.instance.currentDevice
         val provider = DeviceServiceManager.getInstance().getProvider(device?.uuid)
         // The password is encrypted with the device status uuid. If no provider is found for the
-        // device, nothing is sent and the callback is never called.
-        provider?.makeDlnaCreateQueueWithMeta("CalmRadio", account.userName, CryptoUtils.encrypt(device?.devStatus?.uuid, account.userPassword, AppContext.context), "", DeviceLoginCallback(device, callback))
+        // device, nothing is sent and the callback gets onError.
+        if (provider == null) {
+            callback?.onError(java.lang.Exception("null service provider"))
+            return
+        }
+        provider.makeDlnaCreateQueueWithMeta("CalmRadio", account.userName, CryptoUtils.encrypt(device?.devStatus?.uuid, account.userPassword, AppContext.context), "", DeviceLoginCallback(device, callback))
     }
 
     private class DeviceLoginCallback(private val device: DeviceItem?, private val callback: LoginResultCallback?) : ServiceCallback {
@@ -86,6 +90,7 @@ object CalmRadioManager {
             }
 
             override fun onError(e: Exception?) {
+                callback?.onError(java.lang.Exception(e))
             }
 
         }
@@ -138,6 +143,7 @@ object CalmRadioManager {
                                 }
 
                                 override fun onError(e: Exception?) {
+                                    callback?.onError(java.lang.Exception(e?.localizedMessage))
                                 }
 
                             })
