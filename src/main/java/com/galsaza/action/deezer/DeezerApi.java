@@ -350,7 +350,7 @@ public class DeezerApi {
             MessageDigest instance = MessageDigest.getInstance("MD5");
             instance.update(str.getBytes());
             // Signum 1 reads the digest as a positive number, printed in hex.
-            return new BigInteger(1, instance.digest()).toString(16);
+            return String.format("%032x", new BigInteger(1, instance.digest()));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
