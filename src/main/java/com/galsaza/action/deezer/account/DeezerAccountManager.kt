@@ -174,7 +174,11 @@ object DeezerAccountManager {
 
         val serviceProvider = DeviceServiceManager.getInstance().getServiceProvider(deviceItem?.uuid)
         // The password is encoded with the device uuid. With no service provider no request is
-        // sent and the callback is never invoked.
+        // sent and the callback receives onError.
+        if (serviceProvider == null) {
+            callback?.onError(Exception("null service provider"))
+            return
+        }
         serviceProvider?.makeDlnaCreateQueueWithMeta(
                 "Deezer2",
                 lpAccount.userName,
