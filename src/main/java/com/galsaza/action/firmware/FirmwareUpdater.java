@@ -283,9 +283,6 @@ public class FirmwareUpdater {
                     HttpResult result = (HttpResult) o;
                     String message = result.message;
                     logMessage("onUpdatePercent ok...... " + message);
-                    // Any non-null answer resets the failure run, even one that is then dropped
-                    // because of a stop.
-                    failCount = 0;
 
                     if (stopped) {
                         return;
@@ -315,6 +312,8 @@ public class FirmwareUpdater {
                             }
                         }
 
+                        // A readable answer resets the failure run.
+                        failCount = 0;
                         // continue checking
                         poll();
 
@@ -327,6 +326,8 @@ public class FirmwareUpdater {
                             if (callback != null) {
                                 callback.onPercentFailed();
                             }
+                        } else {
+                            poll();
                         }
                     }
 
