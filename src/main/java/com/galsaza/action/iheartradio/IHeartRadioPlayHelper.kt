@@ -122,7 +122,7 @@ object IHeartRadioPlayHelper {
     fun findArtistId(name: String?): String {
         // A null favorites list and null entries are skipped; the first matching entry wins.
         IHeartRadioRequestAction.getFavorites("")?.forEach {
-            if(it?.type?.uppercase()?.startsWith("ARTIST") == true && name == it.name) {
+            if(it?.type?.uppercase(Locale.ROOT)?.startsWith("ARTIST") == true && name == it.name) {
                 return it.id
             }
         }
