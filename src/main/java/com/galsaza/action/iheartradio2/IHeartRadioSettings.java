@@ -91,7 +91,7 @@ public class IHeartRadioSettings {
             prefs = WAApplication.instance.getSharedPreferences("iheartradio_login_info", 0);
             // Only these three keys are read; the other fields of the returned object keep their
             // defaults.
-            loginInfo.userId = prefs.getString("COUNTRYCODE", "");
+            loginInfo.countryCode = prefs.getString("COUNTRYCODE", "");
             loginInfo.userName = prefs.getString("LOC_USERNAME", "");
             loginInfo.userPassword = prefs.getString("LOC_USERPWD", "");
             return loginInfo;
