@@ -27,7 +27,7 @@ public class InternetAccessChecker {
         private DeviceItem device;
         InternetAccessCallback callback;
         Context context = null;
-        private int internetAccess = -1;
+        private volatile int internetAccess = -1;
         public CheckThread(Context context, DeviceItem device, InternetAccessCallback callback) {
             this.context = context;
             this.device = device;
