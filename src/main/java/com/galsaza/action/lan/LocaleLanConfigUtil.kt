@@ -15,8 +15,8 @@ object LocaleLanConfigUtil : Serializable {
 
     private fun initSupportLans() {
         supportLans?.clear()
-        // The list is split on ','. Only entries containing '-' produce an item, built from the
-        // part before the '-'; for example "en-US" gives "EN".
+        // The list is split on ','. Each entry produces an item, built from the part before any
+        // '-'; for example "en-US" gives "EN".
         val Lans = "en-US,CN,DE,FR,TW,JP,KR,DA"
         val lans = Lans.split(",")
         if (lans.isEmpty()) {
@@ -25,9 +25,9 @@ object LocaleLanConfigUtil : Serializable {
         for (lan in lans) {
             if (!TextUtils.isEmpty(lan)) {
                 val items = lan.split("-")
-                if (items.size > 1) {
+                if (items.isNotEmpty()) {
                     var item1 = items[0]
-                    val item2 = items[1]
+                    val item2 = if (items.size > 1) items[1] else ""
                     if (!TextUtils.isEmpty(item1)) {
                         // A Chinese code becomes a region-specific value. With TW it becomes
                         // traditionalChinese(), with any region other than CN it becomes
