@@ -138,6 +138,12 @@ public final class AppLogger {
                     fileWriter.flush();
                 } catch (IOException e) {
                     // The line stays in logcat; the file is reopened on the next write.
+                    try {
+                        if (fileWriter != null) {
+                            fileWriter.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                     fileWriter = null;
                 }
             });
