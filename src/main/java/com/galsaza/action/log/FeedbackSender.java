@@ -263,8 +263,14 @@ public class FeedbackSender {
                     final HttpResult result = new HttpResult();
                     result.code = response.code();
                     result.headers = response.headers();
-                    result.message = response.body() != null ? response.body().string() : "";
-                    response.close();
+                    try {
+                        result.message = response.body() != null ? response.body().string() : "";
+                    } catch (final IOException e) {
+                        if (callback != null) post(() -> callback.onFailure(e));
+                        return;
+                    } finally {
+                        response.close();
+                    }
                     if (result.code < 200 || result.code >= 300) {
                         if (callback != null) post(() -> callback.onFailure(new Exception(result.code + result.message)));
                         return;
