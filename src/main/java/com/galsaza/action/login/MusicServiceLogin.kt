@@ -143,7 +143,7 @@ object MusicServiceLogin {
     fun loginSpotify(frag: Fragment?, list: LPPlayMusicList?, containerId: Int, callback: LoginCallback?) {
         // The progress times out after 10000 ms unless SpotifyLoginCallback hides it first.
         KeyboardUtils2.showProgress(frag?.activity, 10000L)
-        SpotifyLoginActivity.startLogin(SpotifyLoginCallback(frag))
+        SpotifyLoginActivity.startLogin(SpotifyLoginCallback(frag, callback))
     }
 
 
@@ -314,6 +314,10 @@ object MusicServiceLogin {
         }
 
         val dlnaIml = DeviceServiceManager.getInstance().getService(item.uuid)
+        if (dlnaIml == null) {
+            callback?.onError(Exception("dlna service is null"))
+            return
+        }
         val musicServiceName = "CalmRadio"
         val musicServiceCallback = CalmRadioDeviceLoginCallback(item, callback)
         // The password is encrypted with the device uuid before it is sent to the device.
@@ -391,6 +395,10 @@ object MusicServiceLogin {
         }
 
         val dlnaIml = DeviceServiceManager.getInstance().getService(item.uuid)
+        if (dlnaIml == null) {
+            callback?.onError(Exception("dlna service is null"))
+            return
+        }
         val musicServiceName = "Pandora2"
         val musicServiceCallback = PandoraDeviceLoginCallback(item, callback)
         // The password is encrypted with the device uuid before it is sent to the device.
@@ -514,18 +522,20 @@ object MusicServiceLogin {
     }
 
 
-    private class SpotifyLoginCallback(private val frag: Fragment?): CompletionListener{
+    private class SpotifyLoginCallback(private val frag: Fragment?, private val callback: LoginCallback?): CompletionListener{
 
         override fun onComplete() {
             // The progress is hidden on both outcomes. Favorites refresh only on success.
             SpotifyRepository.cancelRequest(object : SpotifyCallback {
                 override fun onError(e: Exception?) {
                     KeyboardUtils2.hideProgress(frag?.activity)
+                    callback?.onError(e)
                 }
 
                 override fun onSuccess(response: String?) {
                     FavoriteObservable.getInstance().notifyRefresh()
                     KeyboardUtils2.hideProgress(frag?.activity)
+                    callback?.onSuccess()
                 }
             })
         }
@@ -727,9 +737,13 @@ object MusicServiceLogin {
         QobuzApi.UserInfoCallback {
 
         override fun onSuccess(item: QobuzGetUserInfoItem?) {
-            // The guid always comes from CurrentDevice, even when loginQobuzDevice used the backup
-            // device.
-            item?.guid = WAApplication.me.currentDevice.devInfoExt.deviceUUID
+            // The guid comes from the same device that loginQobuzDevice used.
+            val device = if (AppContext.useBackupDevice) {
+                WAApplication.me.backupDevice
+            } else {
+                WAApplication.me.currentDevice
+            }
+            item?.guid = device?.devInfoExt?.deviceUUID
             // The name and password given to loginQobuzDevice are stored along with the user info.
             item?.password = password
             item?.username = username
@@ -755,9 +769,13 @@ object MusicServiceLogin {
                     return
                 }
             }
-            // User info is always fetched from CurrentDevice, even when the backup device is in
-            // use.
-            IHeartRadioApi.getInstance().fetchUserInfo(WAApplication.me.currentDevice,"iHeartRadio", object: IHeartRadioApi.UserInfoCallback{
+            // User info is fetched from the same device that was used for the login.
+            val device = if (AppContext.useBackupDevice) {
+                WAApplication.me.backupDevice
+            } else {
+                WAApplication.me.currentDevice
+            }
+            IHeartRadioApi.getInstance().fetchUserInfo(device,"iHeartRadio", object: IHeartRadioApi.UserInfoCallback{
                 override fun onSuccess(item: NIHeartRadioGetUserInfoItem?) {
                     // "Auto_Define" in msg marks a valid user info reply. Any other msg fails with
                     // msg as the message.
@@ -822,8 +840,7 @@ object MusicServiceLogin {
 
         /**
          * Reports the device result to the caller only after CalmRadioManager has finished its own
-         * login. Errors from that login are not passed on, so the caller gets neither onSuccess
-         * nor onError.
+         * login. Errors from that login are passed on to the caller's onError.
          */
         private class CalmRadioLoginResultCallback(
             private val result: Any,
@@ -836,7 +853,7 @@ object MusicServiceLogin {
             }
 
             override fun onError(e: Exception?) {
-
+                parent.callback?.onError(e)
             }
         }
 
