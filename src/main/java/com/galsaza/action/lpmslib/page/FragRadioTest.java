@@ -40,12 +40,13 @@ public class FragRadioTest extends FragTabBackBase {
 
     private void startTest(View view) {
         String count = countInput.getText().toString();
-        // Non-numeric input falls back to a single run. currentCount is never reset here, so
-        // pressing start again only runs until the count reaches the new total.
+        // Non-numeric input falls back to a single run. currentCount is reset here, so
+        // pressing start again runs the full new total.
         if (CryptoUtils.isNumeric(count)) {
             totalCount = Integer.parseInt(count);
         }else
             totalCount = 1;
+        currentCount = 0;
         runNext();
     }
 
