@@ -211,6 +211,7 @@ class NapsterMorePopup(playMusicList: LPPlayMusicList?, fragment: Fragment?) :
             //其它
             RhapsodyApi.loadPlaylistItems("", trackId, object : FavoriteListener {
                 override fun onResult(favorite: Boolean) {
+                    dismissLoadingView()
                     inFavorites = favorite
                     refreshFavoriteButton()
                 }
