@@ -209,6 +209,13 @@ class NasMorePopup(
                             }
                         }
                         if (playList.isEmpty()) {
+                            handler.post {
+                                dismissLoadingView()
+                                WAApplication.instance.showToast(
+                                    fragment?.activity,
+                                    true,
+                                    SkinUtils.localize("content_Added_failed"))
+                            }
                             return
                         }
 
