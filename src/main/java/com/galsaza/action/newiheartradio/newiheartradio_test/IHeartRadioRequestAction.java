@@ -329,12 +329,17 @@ public class IHeartRadioRequestAction {
 
     private static <T> void loadList(final String uuid, String path, final Class<T> type, final FavoritesCallback<T> callback,
                                      final ListSink<T> sink) {
+        loadList(uuid, path, 0, type, callback, sink);
+    }
+
+    private static <T> void loadList(final String uuid, String path, final int offset, final Class<T> type,
+                                     final FavoritesCallback<T> callback, final ListSink<T> sink) {
         get(uuid, path, new JsonListener() {
             @Override
             public void onJson(JSONObject root, HttpResult result) {
                 List<T> list = parseList(root, type);
                 if (sink != null) sink.keep(list);
-                boolean more = root.has("nextPageKey") || root.optInt("total", list.size()) > list.size();
+                boolean more = root.has("nextPageKey") || root.optInt("total", offset + list.size()) > offset + list.size();
                 if (callback != null) callback.onSuccess(list, more);
             }
 
@@ -472,7 +477,7 @@ public class IHeartRadioRequestAction {
             callback.onSuccess(new ArrayList<>(favorites.get(key(uuid))), false);
         }
         loadList(uuid, "/api/v2/profile/" + profileId(uuid) + "/favorites?limit=" + limit + "&offset=" + offset,
-                FavoriteItem.class, callback, list -> favorites.put(key(uuid), list));
+                offset, FavoriteItem.class, callback, list -> favorites.put(key(uuid), list));
     }
 
     private static String key(String uuid) {
@@ -827,7 +832,7 @@ public class IHeartRadioRequestAction {
 
     /** The stations recommended for the user. */
     public static void getForYouList(String uuid, int offset, int limit, boolean useCache, FavoritesCallback<ForYouItem> callback) {
-        loadList(uuid, "/api/v2/recs/" + profileId(uuid) + "?offset=" + offset + "&limit=" + limit, ForYouItem.class, callback, null);
+        loadList(uuid, "/api/v2/recs/" + profileId(uuid) + "?offset=" + offset + "&limit=" + limit, offset, ForYouItem.class, callback, null);
     }
 
     /** The "perfect for" activities and moods. */
