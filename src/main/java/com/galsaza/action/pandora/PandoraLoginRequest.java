@@ -60,7 +60,8 @@ public class PandoraLoginRequest {
         });
     }
     private class LoginPoller extends Thread{
-        private boolean    running   = true;
+        private volatile boolean running = true;
+        private boolean    finished  = false;
         private long       startTime = 0;
         private long       timeout   = 60 * 1000;
         private long       now       = 0;
@@ -84,7 +85,9 @@ public class PandoraLoginRequest {
                 public void onSuccess(SourceItemPandora sip) {
                     String markSearch = sip.MarkSearch;
                     if(markSearch.trim().equals("0") || markSearch.trim().length()<=0)return;
-                    stopPolling();
+                    if (!finish()){
+                        return;
+                    }
                     if (null != callback){
                         callback.onSuccess(sip);
                     }
@@ -92,7 +95,9 @@ public class PandoraLoginRequest {
 
                 @Override
                 public void onFailure(Throwable error) {
-                    stopPolling();
+                    if (!finish()){
+                        return;
+                    }
                     if (null != callback){
                         callback.onFailure(new Exception("browseTotalExpired"));
                     }
@@ -102,6 +107,15 @@ public class PandoraLoginRequest {
 
         public void stopPolling(){
             running = false;
+        }
+
+        private synchronized boolean finish(){
+            if (finished){
+                return false;
+            }
+            finished = true;
+            running = false;
+            return true;
         }
 
         @Override
@@ -119,7 +133,9 @@ public class PandoraLoginRequest {
                     return;
                 }
             }
-            stopPolling();
+            if (!finish()){
+                return;
+            }
             if (null != callback){
                 callback.onFailure(new Exception("time out"));
             }
