@@ -211,7 +211,7 @@ object PandoraManager {
                         PandoraUserInfo::class.java
                     )?.let { userInfo ->
 
-                        if ("not login".contains(userInfo.msg)
+                        if (userInfo.msg?.contains("not login") == true
                             || userInfo.userId.isNullOrEmpty()
                         ) {
                             PandoraSession.clearUserInfo()
