@@ -8,11 +8,12 @@ import com.galsaza.action.qobuz2.QobuzManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 /**
  * Every builder has two forms. When isV14Supported is true the URL carries no app_id or
- * user_auth_token. Otherwise it embeds appId and the current login token. Values are joined in as
- * given; only search queries and the legacy playlist name are URL-encoded.
+ * user_auth_token. Otherwise it embeds appId and the current login token. Values are mostly joined
+ * in as given; search queries and playlist names and descriptions are URL-encoded.
  */
 public class QobuzUrls {
     /**
@@ -25,8 +26,8 @@ public class QobuzUrls {
     public static boolean useOAuth2 = false;
 
     /**
-     * The lint suppression covers String.format using the default locale, so %d digits follow that
-     * locale.
+     * The lint suppression covers String.format using the default locale; the builders format with
+     * Locale.US so %d digits stay ASCII.
      */
     @SuppressLint("DefaultLocale")
     public static String getSimilarArtistsUrl(int limit, int offset, String artistId) {
@@ -34,7 +35,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "artist/getSimilarArtists?offset=" + offset + "&limit=" + limit
                     + "&artist_id=" + artistId;
         } else {
-            return String.format(QobuzApi.apiBase + "artist/getSimilarArtists?app_id=%s&offset=%d&limit=%d&artist_id=%s&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "artist/getSimilarArtists?app_id=%s&offset=%d&limit=%d&artist_id=%s&user_auth_token=%s",
                     appId, offset, limit, artistId, getUserToken());
         }
     }
@@ -45,7 +46,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "album/getFeatured?type=most-streamed&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format(QobuzApi.apiBase + "album/getFeatured?type=most-streamed&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "album/getFeatured?type=most-streamed&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -68,6 +69,14 @@ public class QobuzUrls {
         return QobuzApi.getLoginInfo().getToken();
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     @SuppressLint("DefaultLocale")
     public static String unsubscribePlaylistUrl(String playlistId) {
         if (QobuzManager.instance.isV14Supported()) {
@@ -81,11 +90,11 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String updatePlaylistUrl(String playlistId, String name, int isPublic, int isCollaborative) {
         if (QobuzManager.instance.isV14Supported()) {
-            return QobuzApi.apiBase + "playlist/update?playlist_id=" + playlistId + "&name=" + name
+            return QobuzApi.apiBase + "playlist/update?playlist_id=" + playlistId + "&name=" + encodeParam(name)
                     + "&is_public=" + isPublic + "&is_collaborative=" + isCollaborative;
         } else {
-            return String.format(QobuzApi.apiBase + "playlist/update?app_id=%s&playlist_id=%s&name=%s&is_public=%d&is_collaborative=%d&user_auth_token=%s",
-                    appId, playlistId, name, isPublic, isCollaborative, getUserToken());
+            return String.format(Locale.US, QobuzApi.apiBase + "playlist/update?app_id=%s&playlist_id=%s&name=%s&is_public=%d&is_collaborative=%d&user_auth_token=%s",
+                    appId, playlistId, encodeParam(name), isPublic, isCollaborative, getUserToken());
         }
     }
 
@@ -95,7 +104,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "favorite/getUserFavorites?offset=" + offset + "&limit=" + limit
                     + "&type=" + type;
         } else {
-            return String.format(QobuzApi.apiBase + "favorite/getUserFavorites?app_id=%s&offset=%d&limit=%d&type=%s&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "favorite/getUserFavorites?app_id=%s&offset=%d&limit=%d&type=%s&user_auth_token=%s",
                     appId, offset, limit, type, getUserToken());
         }
     }
@@ -160,12 +169,12 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String createPlaylistWithAlbumUrl(String name, String description, int isPublic, int isCollaborative, String albumId) {
         if (QobuzManager.instance.isV14Supported()) {
-            return QobuzApi.apiBase + "playlist/create?name=" + name + "&description=" + description
+            return QobuzApi.apiBase + "playlist/create?name=" + encodeParam(name) + "&description=" + encodeParam(description)
                     + "&is_public=" + isPublic + "&is_collaborative=" + isCollaborative + "&album_id=" + albumId;
         } else {
             try {
-                return String.format(QobuzApi.apiBase + "playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&album_id=%s&user_auth_token=%s",
-                        appId, URLEncoder.encode(name, "UTF-8"), description, isPublic, isCollaborative, albumId, getUserToken());
+                return String.format(Locale.US, QobuzApi.apiBase + "playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&album_id=%s&user_auth_token=%s",
+                        appId, URLEncoder.encode(name, "UTF-8"), URLEncoder.encode(description, "UTF-8"), isPublic, isCollaborative, albumId, getUserToken());
             } catch (UnsupportedEncodingException e) {
                 return "";
             }
@@ -175,12 +184,12 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String createPlaylistWithTracksUrl(String name, String description, int isPublic, int isCollaborative, String trackIds) {
         if (QobuzManager.instance.isV14Supported()) {
-            return QobuzApi.apiBase + "playlist/create?name=" + name + "&description=" + description
+            return QobuzApi.apiBase + "playlist/create?name=" + encodeParam(name) + "&description=" + encodeParam(description)
                     + "&is_public=" + isPublic + "&is_collaborative=" + isCollaborative + "&track_ids=" + trackIds;
         } else {
             try {
-                return String.format(QobuzApi.apiBase + "playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&&track_ids=%s&user_auth_token=%s",
-                        appId, URLEncoder.encode(name, "UTF-8"), description, isPublic, isCollaborative, trackIds, getUserToken());
+                return String.format(Locale.US, QobuzApi.apiBase + "playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&&track_ids=%s&user_auth_token=%s",
+                        appId, URLEncoder.encode(name, "UTF-8"), URLEncoder.encode(description, "UTF-8"), isPublic, isCollaborative, trackIds, getUserToken());
             } catch (UnsupportedEncodingException e) {
                 return "";
             }
@@ -190,12 +199,12 @@ public class QobuzUrls {
     @SuppressLint("DefaultLocale")
     public static String createPlaylistUrl(String name, String description, int isPublic, int isCollaborative) {
         if (QobuzManager.instance.isV14Supported()) {
-            return QobuzApi.apiBase + "playlist/create?name=" + name + "&description=" + description
+            return QobuzApi.apiBase + "playlist/create?name=" + encodeParam(name) + "&description=" + encodeParam(description)
                     + "&is_public=" + isPublic + "&is_collaborative=" + isCollaborative;
         } else {
             try {
-                return String.format(QobuzApi.apiBase + "playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&user_auth_token=%s",
-                        appId, URLEncoder.encode(name, "UTF-8"), description, isPublic, isCollaborative, getUserToken());
+                return String.format(Locale.US, QobuzApi.apiBase + "playlist/create?app_id=%s&name=%s&description=%s&is_public=%d&is_collaborative=%d&user_auth_token=%s",
+                        appId, URLEncoder.encode(name, "UTF-8"), URLEncoder.encode(description, "UTF-8"), isPublic, isCollaborative, getUserToken());
             } catch (UnsupportedEncodingException e) {
                 return "";
             }
@@ -239,7 +248,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "album/getFeatured?type=best-sellers&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format(QobuzApi.apiBase + "album/getFeatured?type=best-sellers&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "album/getFeatured?type=best-sellers&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -291,7 +300,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "album/getFeatured?type=new-releases&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format(QobuzApi.apiBase + "album/getFeatured?type=new-releases&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "album/getFeatured?type=new-releases&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -302,7 +311,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "playlist/get?playlist_id=" + playlistId + "&extra=" + extra
                     + "&offset=" + offset + "&limit=" + limit;
         } else {
-            return String.format(QobuzApi.apiBase + "playlist/get?app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "playlist/get?app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s",
                     appId, playlistId, extra, offset, limit, getUserToken());
         }
     }
@@ -313,7 +322,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "playlist/getFeatured?type=editor-picks&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format(QobuzApi.apiBase + "playlist/getFeatured?type=editor-picks&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "playlist/getFeatured?type=editor-picks&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -338,7 +347,7 @@ public class QobuzUrls {
         if (QobuzManager.instance.isV14Supported()) {
             return QobuzApi.apiBase + "album/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
         } else {
-            return String.format(QobuzApi.apiBase + "album/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "album/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
                     appId, query, limit, offset, getUserToken());
         }
     }
@@ -353,7 +362,7 @@ public class QobuzUrls {
         if (QobuzManager.instance.isV14Supported()) {
             return QobuzApi.apiBase + "artist/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
         } else {
-            return String.format(QobuzApi.apiBase + "artist/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "artist/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
                     appId, query, limit, offset, getUserToken());
         }
     }
@@ -369,7 +378,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "catalog/search?offset=" + offset + "&type=playlists&limit=" + limit
                     + "&query=" + query;
         } else {
-            return String.format(QobuzApi.apiBase + "catalog/search?app_id=%s&type=playlists&query=%s&limit=%d&offset=%d&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "catalog/search?app_id=%s&type=playlists&query=%s&limit=%d&offset=%d&user_auth_token=%s",
                     appId, query, limit, offset, getUserToken());
         }
     }
@@ -384,7 +393,7 @@ public class QobuzUrls {
         if (QobuzManager.instance.isV14Supported()) {
             return QobuzApi.apiBase + "track/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
         } else {
-            return String.format(QobuzApi.apiBase + "track/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "track/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s",
                     appId, query, limit, offset, getUserToken());
         }
     }
@@ -399,7 +408,7 @@ public class QobuzUrls {
         if (QobuzManager.instance.isV14Supported()) {
             return QobuzApi.apiBase + "catalog/search?offset=" + offset + "&limit=" + limit + "&query=" + query;
         } else {
-            return String.format(QobuzApi.apiBase + "catalog/search?limit=%d&offset=%d&query=%s&app_id=%s&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "catalog/search?limit=%d&offset=%d&query=%s&app_id=%s&user_auth_token=%s",
                     limit, offset, query, appId, getUserToken());
         }
     }
@@ -410,7 +419,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "artist/get?artist_id=" + artistId + "&extra=" + extra + "&offset="
                     + offset + "&limit=" + limit;
         } else {
-            return String.format(QobuzApi.apiBase + "artist/get?app_id=%s&artist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "artist/get?app_id=%s&artist_id=%s&extra=%s&offset=%d&limit=%d&user_auth_token=%s",
                     appId, artistId, extra, offset, limit, getUserToken());
         }
     }
@@ -421,7 +430,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "album/getFeatured?type=press-awards&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format(QobuzApi.apiBase + "album/getFeatured?type=press-awards&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "album/getFeatured?type=press-awards&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -432,7 +441,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "album/getFeatured?type=editor-picks&offset=" + offset + "&limit="
                     + limit + "&genre_ids=" + PlaybackSettingsManager.getInstance().getGenreIds();
         } else {
-            return String.format(QobuzApi.apiBase + "album/getFeatured?type=editor-picks&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "album/getFeatured?type=editor-picks&app_id=%s&offset=%d&limit=%d&genre_ids=%s&user_auth_token=%s",
                     appId, offset, limit, PlaybackSettingsManager.getInstance().getGenreIds(), getUserToken());
         }
     }
@@ -443,7 +452,7 @@ public class QobuzUrls {
             return QobuzApi.apiBase + "album/getFeatured?genre_ids=" + genreId + "&offset=" + offset
                     + "&limit=" + limit + "&type=best-sellers";
         } else {
-            return String.format(QobuzApi.apiBase + "album/getFeatured?genre_ids=%d&offset=%d&limit=%d&type=best-sellers&app_id=%s&user_auth_token=%s",
+            return String.format(Locale.US, QobuzApi.apiBase + "album/getFeatured?genre_ids=%d&offset=%d&limit=%d&type=best-sellers&app_id=%s&user_auth_token=%s",
                     genreId, offset, limit, appId, getUserToken());
         }
     }
