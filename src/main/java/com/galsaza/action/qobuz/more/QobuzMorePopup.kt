@@ -217,7 +217,7 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?, private val fragmen
         val appHandler = AppContext.launcher ?: return
         KeyboardUtils2.runAsync({
             projectFavorite = appHandler.isProjectFavorite(playList)
-            if (projectFavorite) {
+            if (projectFavorite) handler.post {
                 projectFavoriteView?.setCompoundDrawablesWithIntrinsicBounds(
                         AppContext.resources.getDrawable(R.drawable.lpms_icon_liked), null, null, null)
                 projectFavoriteView?.text = AppContext.getString(R.string.lpms_more_project_unfavorite)
@@ -255,7 +255,7 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?, private val fragmen
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.qobuz_more_add_to_project_favorite -> {
-                if (projectFavorite) AppContext.launcher.addToProjectFavorites(playList) else AppContext.launcher.removeFromProjectFavorites(playList)
+                if (projectFavorite) AppContext.launcher.removeFromProjectFavorites(playList) else AppContext.launcher.addToProjectFavorites(playList)
                 dismissPopup()
             }
             R.id.qobuz_more_delete -> {
