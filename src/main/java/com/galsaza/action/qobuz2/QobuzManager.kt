@@ -324,7 +324,7 @@ object QobuzManager {
 
     /** True while a Qobuz user is signed in on the current device. */
     fun isLoggedIn(): Boolean {
-        val info = PlaybackSettingsManager.getInstance().getUserInfo()
+        val info = PlaybackSettingsManager.getInstance().getUserInfo() ?: return false
         return !(info.username.isNullOrEmpty() && info.auth_token.isNullOrEmpty()) && "not login" != info.msg
     }
 
