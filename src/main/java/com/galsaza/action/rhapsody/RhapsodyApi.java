@@ -1265,9 +1265,10 @@ public class RhapsodyApi {
         });
     }
 
+    /** Removes a track from the user's favorites (its callers pass a track id). */
     public static void getArtistBio(String accountId, String artistId, final NoOpCallback callback) {
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
-        String requestUrl = String.format(ServiceUrls.getArtistBioUrl(), artistId);
+        String requestUrl = String.format(ServiceUrls.getFavoriteUrl(), artistId);
         List<HttpClient.Header> headers = DefaultHeaders.getDefaultHeaderList();
         headers.add(new HttpClient.Header("Authorization", "Bearer " + userInfoItem.access_token));
 

@@ -99,6 +99,24 @@ public class NapsterWalkTest {
         assertEquals("{\"favorites\":[{\"id\":\"Tra.2\"}]}", favoritesPosted());
     }
 
+    /** A favourite track played from the top tracks: the play view's More removes it from the favourites by its id. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void thePlayViewsMoreRemovesAFavoriteTrack() throws Exception {
+        s.answer("/napster/v2.2/me/favorites/status", "{\"status\":[{\"id\":\"Tra.2\",\"favorite\":true}]}");
+        s.answer("/napster/v2.2/me/favorites/Tra.2", "{}");
+        signedInTopTracks();
+        s.walk.click("text:Aerodynamic");
+        s.playing("Aerodynamic");
+        assertTrue(s.walk.click("text:Kitchen"));
+        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:Remove from  favorites"));
+        okhttp3.mockwebserver.RecordedRequest removed;
+        do {
+            removed = s.web.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS);
+        } while (removed != null && !"DELETE".equals(removed.getMethod()));
+        assertEquals("DELETE /napster/v2.2/me/favorites/Tra.2", removed == null ? null : removed.getMethod() + " " + removed.getPath());
+    }
+
     /** A top track's own More (its row's button): its options open, and Add to Favorites posts the row's track. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
