@@ -21,15 +21,15 @@ public class ServiceUrls
     public static String extraQuery = "";
     
     /**
-     * This path has no query string of its own, so the '&' in extraQuery becomes '?'. For example,
+     * This path has no query string of its own, so the first '&' in extraQuery becomes '?'. For example,
      * "&a=1" becomes "/tracks?a=1". The only slot is the station id.
      */
     public static String getStationTracksUrl()
     {
         if(RhapsodyHelper.instance.isStreamVersionSupported()){
-            return rhapsodyHost + "/v2.2/stations/%s/tracks"+extraQuery.replaceAll("&", "?");
+            return rhapsodyHost + "/v2.2/stations/%s/tracks"+extraQuery.replaceFirst("&", "?");
         }else{
-            return rhapsodyHost + "/v1/stations/%s/tracks"+extraQuery.replaceAll("&", "?");
+            return rhapsodyHost + "/v1/stations/%s/tracks"+extraQuery.replaceFirst("&", "?");
         }
     }
 
