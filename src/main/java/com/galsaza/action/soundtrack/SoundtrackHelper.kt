@@ -110,7 +110,12 @@ internal object SoundtrackHelper {
                         }
                         if (brief != null) {
                             LogUtils.log("Soundtrack", "checkDevicePairStatus : $brief")
-                            val json = JSONObject(brief.toString())
+                            val json = try {
+                                JSONObject(brief.toString())
+                            } catch (e: JSONException) {
+                                onFailure(e)
+                                return
+                            }
                             if (json.has("paired")) {
                                 item?.setPaired(json.getString("paired") == "true")
                             }
@@ -149,7 +154,11 @@ internal object SoundtrackHelper {
 
                     override fun onSuccess(value: String?) {
                         value?.let {
-                            JSONObject(it).getString("paired")?.let {
+                            try {
+                                JSONObject(it).getString("paired")
+                            } catch (e: JSONException) {
+                                null
+                            }?.let {
                                 result.setResult(it == "true", item, callback)
                             } ?: onError(java.lang.Exception("error result"))
                         } ?: onError(java.lang.Exception("error result"))
