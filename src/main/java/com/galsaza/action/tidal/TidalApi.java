@@ -268,7 +268,7 @@ public class TidalApi {
 
     private static void getPage(final String url, final String sessionId, final String type, final String imageSize,
                                 final TidalTracksCallback callback) {
-        AppLogger.AppLog.i(TAG, "TidalApi get: " + url);
+        AppLogger.AppLog.i(TAG, "TidalApi get: " + url.replaceAll("sessionId=[^&]*", "sessionId=***"));
         DefaultHttpClient.getInstance().getWithHeaders(headers(sessionId), url, new NoOpCallback() {
             @Override
             public void onSuccess(Object result) {
