@@ -105,7 +105,7 @@ public class TidalLoginHelper {
         dlnaProvider.sendDlnaCommand("Tidal", "2", new ServiceCallback() {
             @Override
             public void onSuccess(Map dataMap) {
-                String result = dataMap.get("Result").toString();
+                String result = dataMap.get("Result") == null ? null : dataMap.get("Result").toString();
                 AppLogger.INSTANCE.log("LPMSTidalUI", "getUserInfo result received, empty = " + TextUtils.isEmpty(result));
                 try {
                     if (!TextUtils.isEmpty(result)) {
