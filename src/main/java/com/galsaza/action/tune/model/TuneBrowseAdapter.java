@@ -198,6 +198,7 @@ public class TuneBrowseAdapter extends BaseAdapter
 
 		// cover
 		vh.cover.setVisibility(View.VISIBLE);
+		vh.cover.setTag(R.id.bar_cover, it);
 		if (type == TuneBroweAdapterType.TYPE_MAIN) {
 			if (typeIcons != null) {
 				// With TYPE_MAIN, the first seven positions get fixed icons. Later rows fall back
@@ -207,10 +208,11 @@ public class TuneBrowseAdapter extends BaseAdapter
 				} else {
 					if (it.imageKey != null && it.imageKey.equals("custom_url_key")) {
 						Drawable d = SkinUtils.loadDrawableFromPath(it.image);
-						// If the drawable is null, the image is left unchanged, so a recycled view
-						// keeps its previous cover.
+						// If the drawable is null, the default image is shown instead.
 						if (d != null) {
 							vh.cover.setImageDrawable(d);
+						} else {
+							vh.cover.setImageResource(R.drawable.global_images);
 						}
 					} else {
 						vh.cover.setImageResource(R.drawable.global_images);
@@ -226,6 +228,8 @@ public class TuneBrowseAdapter extends BaseAdapter
 				Drawable d = SkinUtils.loadDrawableFromPath(it.image);
 				if (d != null) {
 					v.setImageDrawable(d);
+				} else {
+					v.setImageResource(R.drawable.global_images);
 				}
 			} else {
 				int size = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_60);
@@ -237,15 +241,20 @@ public class TuneBrowseAdapter extends BaseAdapter
 						.build();
 				vh.cover.setVisibility(View.VISIBLE);
 				// The load is asynchronous and uses the application context. Both callbacks write
-				// to the ImageView captured at bind time.
+				// to the ImageView captured at bind time only while it is still bound to this item.
+				final TuneInItem bound = it;
 				GlideMgtUtil.loadBitmap(context.getApplicationContext(),it.image,config,new BitmapLoadingListener() {
 					@Override
 					public void onError() {
-						v.setImageResource(R.drawable.global_images);
+						if (v.getTag(R.id.bar_cover) == bound) {
+							v.setImageResource(R.drawable.global_images);
+						}
 					}
 					@Override
 					public void onSuccess(Bitmap bitmap) {
-						v.setImageBitmap(bitmap);
+						if (v.getTag(R.id.bar_cover) == bound) {
+							v.setImageBitmap(bitmap);
+						}
 					}
 				});
 			}
