@@ -118,6 +118,11 @@ object TuneInManager {
         else
             WAApplication.instance.currentDevice
 
+        if (device == null) {
+            callback?.onError(Exception("null device"))
+            return
+        }
+
         val c = HttpClient.forDevice(device)
         c.get(
             HttpClient.buildDeviceUrl(device) + LpmsTuneIn.getInstance().getDeviceKey(device.devStatus?.uuid),
@@ -340,9 +345,9 @@ object TuneInManager {
         val latitude: String? = loc.latitude
         val longitude: CharSequence? = loc.longitude
 
-        // The request is skipped only when both coordinates are missing; if just one is present,
-        // the URL is still built and sent.
-        if (latitude.isNullOrEmpty() && longitude.isNullOrEmpty()) {
+        // The request is skipped when either coordinate is missing; the URL is built and sent
+        // only when both are present.
+        if (latitude.isNullOrEmpty() || longitude.isNullOrEmpty()) {
             AppLogger.error("LPMSTuneInUI", "\u83b7\u53d6\u7ecf\u7eac\u5ea6\u5931\u8d25")
             return
         }
