@@ -39,6 +39,7 @@ public class DoubanCredentialStore {
 
     public static void clearCredentials() {
         account = password = "";
+        PrefsStore.prefs.edit().remove("#EXT_ASSERT#").commit();
     }
 
     public static void saveCredentials(String acnt, String pw) {
