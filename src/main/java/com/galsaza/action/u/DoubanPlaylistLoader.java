@@ -69,7 +69,8 @@ public class DoubanPlaylistLoader {
     private class BrowseTotalPoller extends Thread {
         private DlnaServiceProvider   service = null;
         private BrowseDoubanQueueCallback callback;
-        private boolean running = true;
+        private volatile boolean running = true;
+        private boolean done = false;
         private long startTime = 0, timeoutMs = 60 * 1000, lastCheck = 0;
 
 
@@ -93,7 +94,7 @@ public class DoubanPlaylistLoader {
                     String search = douban.MarkSearch;
                     if (!search.trim().equals("0") && search.trim().length() > 0) {
                         stopPolling();
-                        if(callback != null){
+                        if(finish() && callback != null){
                             callback.onSuccess(douban);
                         }
                     }
@@ -101,7 +102,7 @@ public class DoubanPlaylistLoader {
                 @Override
                 public void onFailure(Throwable error) {
                     stopPolling();
-                    if(callback != null){
+                    if(finish() && callback != null){
                         callback.onFailure(new Exception("browseTotalExpired"));
                     }
                 }
@@ -110,6 +111,14 @@ public class DoubanPlaylistLoader {
 
         public void stopPolling() {
             this.running = false;
+        }
+
+        private synchronized boolean finish() {
+            if (done) {
+                return false;
+            }
+            done = true;
+            return true;
         }
 
         @Override
@@ -130,7 +139,7 @@ public class DoubanPlaylistLoader {
                 }
             }
             stopPolling();
-            if(callback != null){
+            if(finish() && callback != null){
                 callback.onFailure(new Exception("time out"));
             }
         }
