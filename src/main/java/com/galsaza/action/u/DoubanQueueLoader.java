@@ -26,7 +26,7 @@ public class DoubanQueueLoader {
             @Override
             public void onSuccess(b_2 q) {
                 if (callback != null) {
-                    callback.onQueueLoaded("", q);
+                    callback.onQueueLoaded(uuid, q);
                 }
             }
 
