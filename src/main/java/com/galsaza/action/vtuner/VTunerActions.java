@@ -84,7 +84,7 @@ public class VTunerActions {
 
         buf.flip();
 
-        return new String(buf.array(), "utf-8");
+        return new String(buf.array(), 0, buf.limit(), "utf-8");
     }
 
     /**
