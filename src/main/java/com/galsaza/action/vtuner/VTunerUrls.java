@@ -117,7 +117,7 @@ public class VTunerUrls {
         // integers, e.g. ("jazz", mac, 1, 20). A non-integer for %d throws
         // IllegalFormatConversionException.
         String baseUrl = backup ? getBackupBaseUrl() : getPrimaryBaseUrl();
-        return baseUrl + "/Search.asp?sSearchtype=2&search=%s&mac=%s&dlang=eng&startitems=%d&enditems=%d&fver=3";
+        return baseUrl + "Search.asp?sSearchtype=2&search=%s&mac=%s&dlang=eng&startitems=%d&enditems=%d&fver=3";
     }
 
     /**
