@@ -25,7 +25,7 @@ public class VTunerXmlParser {
     /**
      * Moves the shared parser to the first ItemType element and returns "Dir" or "Station". Fields
      * that come before ItemType inside an Item are passed over here and never stored on the item.
-     * Returns "" only after reaching the end of the document.
+     * Returns "" only after reaching the end of the document or after a read error.
      */
     private static String parseItemType(XmlPullParser parser) {
 
@@ -65,8 +65,10 @@ public class VTunerXmlParser {
                 event = parser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                event = XmlPullParser.END_DOCUMENT;
             } catch (IOException e) {
                 e.printStackTrace();
+                event = XmlPullParser.END_DOCUMENT;
             }
         }
         return "";
@@ -74,7 +76,7 @@ public class VTunerXmlParser {
 
     /**
      * Reads fields from the current position up to the closing Item tag. Returns null if the
-     * document ends first.
+     * document ends or a read fails first.
      */
     private static VTunerBaseItem parseDirItem(XmlPullParser parser) throws XmlPullParserException, IOException {
         int event;
@@ -105,6 +107,12 @@ public class VTunerXmlParser {
                         String oStr = parser.nextText();
                         if (StringUtils2.isBlank(oStr)) {
                             dirItem.O = 0;
+                        } else {
+                            try {
+                                dirItem.O = Integer.parseInt(oStr.trim());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
@@ -123,8 +131,10 @@ public class VTunerXmlParser {
                 event = parser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                event = XmlPullParser.END_DOCUMENT;
             } catch (IOException e) {
                 e.printStackTrace();
+                event = XmlPullParser.END_DOCUMENT;
             }
         }
         return null;
@@ -132,7 +142,7 @@ public class VTunerXmlParser {
 
     /**
      * Never returns null. Errors inside an item are printed and the rest of the document is still
-     * scanned. xmlStr must not be null.
+     * scanned, up to a read error. xmlStr must not be null.
      */
     public static List<VTunerBaseItem> parseItemList(String xmlStr) {
         List<VTunerBaseItem> list = new ArrayList<>();
@@ -170,7 +180,8 @@ public class VTunerXmlParser {
                                     list.add(item);
                                 }
                             } else {
-                                // parseItemType returns "" only at the end of the document, so the
+                                // parseItemType returns "" only at the end of the document or after
+                                // a read error, so the
                                 // loop ends here.
                                 event = parser.next();
                             }
@@ -186,8 +197,10 @@ public class VTunerXmlParser {
                 event = parser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                event = XmlPullParser.END_DOCUMENT;
             } catch (IOException e) {
                 e.printStackTrace();
+                event = XmlPullParser.END_DOCUMENT;
             }
         }
 
@@ -246,6 +259,12 @@ public class VTunerXmlParser {
                         String retiaStr = parser.nextText();
                         if (StringUtils2.isBlank(retiaStr)) {
                             stationItem.Relia = 0;
+                        } else {
+                            try {
+                                stationItem.Relia = Integer.parseInt(retiaStr.trim());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else if (tag.equals("Bookmark")) {
                         stationItem.Bookmark = parser.nextText();
@@ -259,6 +278,12 @@ public class VTunerXmlParser {
                         String soundStr = parser.nextText();
                         if (StringUtils2.isBlank(soundStr)) {
                             stationItem.Sound = 0;
+                        } else {
+                            try {
+                                stationItem.Sound = Integer.parseInt(soundStr.trim());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else if (tag.equals("IconLocation")) {
                         stationItem.IconLocation = parser.nextText();
@@ -289,6 +314,12 @@ public class VTunerXmlParser {
                         String oStr = parser.nextText();
                         if (StringUtils2.isBlank(oStr)) {
                             stationItem.O = 0;
+                        } else {
+                            try {
+                                stationItem.O = Integer.parseInt(oStr.trim());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else if (tag.equals("LogoPl")) {
                         stationItem.LogoPl = parser.nextText();
@@ -307,8 +338,10 @@ public class VTunerXmlParser {
                 event = parser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                event = XmlPullParser.END_DOCUMENT;
             } catch (IOException e) {
                 e.printStackTrace();
+                event = XmlPullParser.END_DOCUMENT;
             }
         }
         return null;
