@@ -156,7 +156,7 @@ class VTunerMorePopup(
         val item = station ?: return
         GlideLoader.loadImage(AppContext.context, coverImage, item.LogoPl, imageConfig, null)
         titleView?.text = item.StationName
-        wrapperView?.visibility = if (AppContext.delegate.showVTunerWrapper()) View.VISIBLE else View.GONE
+        wrapperView?.visibility = if (AppContext.delegate?.showVTunerWrapper() == true) View.VISIBLE else View.GONE
         presetView?.visibility = if (AppContext.hidePreset) View.GONE else View.VISIBLE
         refreshProjectFavoriteState()
         // The loading view stays until FavoriteCheckCallback dismisses it on success or on
@@ -176,7 +176,7 @@ class VTunerMorePopup(
                 DeezerEntryConverter.toFavoriteItem(station)
             )
             // Only the favorited state changes the view. Otherwise the layout defaults stay.
-            if (isProjectFavorite) {
+            if (isProjectFavorite) handler.post {
                 projectFavoriteView?.setCompoundDrawablesWithIntrinsicBounds(
                     AppContext.resources.getDrawable(R.drawable.lpms_icon_liked),
                     null,
