@@ -153,7 +153,7 @@ public class AdapterCallbacks extends RecyclerView.Adapter<AdapterCallbacks.View
         holder.itemView.setOnClickListener(v -> {
             if (group == MenuSlideItem.EnumSlideGroup.TYPE_PLM_SWITCHMODE_GROUP) {
                 if (sourceSelectedListener != null) {
-                    sourceSelectedListener.onSourceSelected(item.type);
+                    sourceSelectedListener.onItemClick(item.type);
                 }
             } else if (TYPE_ADD_SERVICE.equals(item.type) && addServiceListener != null) {
                 addServiceListener.onAddService(item.type);
