@@ -31,6 +31,8 @@ public class FolderAdapter extends BaseFolderAdapter {
         TextView name = convertView.findViewById(R.id.core_folder_name);
         if (folder.value != 0) {
             icon.setImageResource(folder.value);
+        } else {
+            icon.setImageDrawable(null);
         }
         name.setText(folder.name);
         name.setTextColor(ThemeColors.sectionColor);
