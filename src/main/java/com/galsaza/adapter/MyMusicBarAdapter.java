@@ -136,6 +136,8 @@ public class MyMusicBarAdapter extends BaseAdapter {
         TextView detail = view.findViewById(R.id.vdetail);
         if (item.iconResId != 0) {
             icon.setImageResource(item.iconResId);
+        } else {
+            icon.setImageDrawable(null);
         }
         title.setText(item.barName);
         // -1 is an unknown count, which shows nothing.
