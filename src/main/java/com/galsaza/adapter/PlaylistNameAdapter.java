@@ -54,6 +54,8 @@ public class PlaylistNameAdapter extends BaseAdapter {
         ImageView icon = view.findViewById(R.id.vicon);
         if (entry.value != 0) {
             icon.setImageResource(entry.value);
+        } else {
+            icon.setImageDrawable(null);
         }
         ((TextView) view.findViewById(R.id.vtitle)).setText(entry.name);
         ((TextView) view.findViewById(R.id.vdetail)).setText(String.valueOf(entry.position));
