@@ -55,6 +55,7 @@ public class PresetAdapter extends a {
         TextView numberText;
         TextView sourceNameText;
         ImageView sourceIcon;
+        b_2 boundItem;
     }
 
     public interface OnPresetsChangedListener {
@@ -156,16 +157,19 @@ public class PresetAdapter extends a {
             builder.setErrorResId(SkinResources.getResId("icon_browse_preset"));
         }
         ImageLoadConfig config = builder.build();
+        holder.boundItem = item;
         GlideMgtUtil.loadBitmap(context.getApplicationContext(), item.picUrl, config, new BitmapLoadingListener() {
             @Override
             public void onError() {
                 //异常
+                if (holder.boundItem != item) return;
                 holder.presetImage.setImageDrawable(getPlaceholderDrawable());
             }
 
             @Override
             public void onSuccess(Bitmap bitmap) {
                 //显示
+                if (holder.boundItem != item) return;
                 holder.presetImage.setImageBitmap(bitmap);
             }
         });
