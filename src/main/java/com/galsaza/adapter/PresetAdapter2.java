@@ -555,7 +555,11 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 holder.titleView.setText(SkinUtils.getString("NewPreset_Empty"));
                 if (holder.checkBox != null) {
+                    holder.checkBox.setOnCheckedChangeListener(null);
                     holder.checkBox.setVisibility(View.GONE);
+                }
+                if (holder.deleteLayout != null) {
+                    holder.deleteLayout.setOnClickListener(null);
                 }
                 holder.sourceView.setImageDrawable(null);
                 holder.sourceView.setVisibility(View.GONE);
@@ -933,7 +937,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onFailure(Throwable e) {
-
+                AppLogger.INSTANCE.e("MUZO-UI", "delete key mapping fail e:" + e);
             }
         });
     }
