@@ -67,6 +67,8 @@ public class SpeakerModeAdapter extends BaseAdapter {
         text.setText(item.strContext);
         if (item.id_icon != 0) {
             icon.setImageResource(item.id_icon);
+        } else {
+            icon.setImageDrawable(null);
         }
         convertView.setBackgroundColor(item.color_bg);
         convertView.setOnClickListener(new View.OnClickListener() {
