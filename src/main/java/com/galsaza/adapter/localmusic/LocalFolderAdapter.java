@@ -118,6 +118,7 @@ public class LocalFolderAdapter extends BaseListAdapter {
 
         // No bounds check: the list must be non-null and the position below getCount.
         AlbumInfo info = this.albums.get(startIndex + position);
+        viewHolder.icon.setTag(R.id.vicon, null);
 
         if (this.mode == 0 || this.mode == 1 || this.mode == 2) {
             // Modes 0–2 require LocalMusicAlbumInfo elements, or this cast throws.
@@ -148,6 +149,7 @@ public class LocalFolderAdapter extends BaseListAdapter {
             if (!StringUtils2.isBlank(url)) {
                 // strip the local media server prefix from the art URI
                 final String artUrl = url.replaceAll("http://##:" + MediaServerConfig.port, "");
+                viewHolder.icon.setTag(R.id.vicon, artUrl);
                 Resources resources = WAApplication.instance.getResources();
                 int dimen = resources.getDimensionPixelSize(R.dimen.width_80);
                 ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(dimen, dimen);
@@ -162,7 +164,9 @@ public class LocalFolderAdapter extends BaseListAdapter {
                 GlideMgtUtil.loadBitmap(context, artUrl, config, new BitmapLoadingListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        finalViewHolder.icon.setImageBitmap(bitmap);
+                        if (artUrl.equals(finalViewHolder.icon.getTag(R.id.vicon))) {
+                            finalViewHolder.icon.setImageBitmap(bitmap);
+                        }
                         // Each loaded bitmap is stored in BitmapCacheManager under the stripped
                         // URL.
                         BitmapCacheManager.getInstance(context).put(artUrl, bitmap);
@@ -170,7 +174,9 @@ public class LocalFolderAdapter extends BaseListAdapter {
 
                     @Override
                     public void onError() {
-                        finalViewHolder.icon.setImageResource(LocalFolderAdapter.this.getDefaultIcon());
+                        if (artUrl.equals(finalViewHolder.icon.getTag(R.id.vicon))) {
+                            finalViewHolder.icon.setImageResource(LocalFolderAdapter.this.getDefaultIcon());
+                        }
                     }
                 });
             }
@@ -281,8 +287,10 @@ public class LocalFolderAdapter extends BaseListAdapter {
             viewHolder.icon.setImageResource(R.drawable.sourcemanage_mymusic_001);
         }
 
-        // Runs for every mode, so it replaces the arrow image set in modes 1–3.
-        viewHolder.moreButton.setImageResource(R.drawable.select_lpms_item_more);
+        // Skipped for modes 1–3, which keep the arrow image set above.
+        if (mode != 1 && mode != 2 && mode != 3) {
+            viewHolder.moreButton.setImageResource(R.drawable.select_lpms_item_more);
+        }
 
         viewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
