@@ -129,7 +129,9 @@ public class ServicesAdapter extends BaseAdapter {
         });
         convertView.setOnClickListener(v -> {
             if (row.group.showSwitch) {
-                toggle.performClick();
+                if (toggle.isEnabled()) {
+                    toggle.performClick();
+                }
             } else if (listener != null) {
                 listener.onItemClick(position);
             }
