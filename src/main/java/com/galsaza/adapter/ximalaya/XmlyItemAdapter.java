@@ -91,9 +91,9 @@ public class XmlyItemAdapter extends BaseAdapter {
         desc.setText(text[1]);
         desc.setVisibility(text[1].isEmpty() ? View.GONE : View.VISIBLE);
         icon.setVisibility(hasCover(item) ? View.VISIBLE : View.GONE);
-        if (!scrolling) {
-            icon.setImageResource(getDefaultImageResId());
-        }
+        // Every bind starts from the placeholder: a recycled row must not keep another item's
+        // cover, whether the list scrolls or a tab's new list is shown (scrolling false).
+        icon.setImageResource(getDefaultImageResId());
 
         final List<XmlyNewBaseItem> shown = items;
         if (rowListener != null) {
