@@ -123,7 +123,16 @@ public class GuidePager extends Fragment {
         this.page = page;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("page", this.page);
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            this.page = savedInstanceState.getInt("page", this.page);
+        }
         this.rootView = inflater.inflate(R.layout.frag_guide_pager, container, false);
         initView();
         bindListeners();
