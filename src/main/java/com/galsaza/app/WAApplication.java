@@ -400,6 +400,10 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024); // 最大可用内存
         final int CACHE_SIZE = maxMemory / 12; // 取十二分之一作为缓存
         bitmapCache = new LruCache<String, Bitmap>(CACHE_SIZE) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount() / 1024;
+            }
         };
 
         if (config.FeatureFlags.featureFlag142 && config.FeatureFlags.featureFlag191) {
@@ -1478,7 +1482,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
                     for (DeviceItem device : devices) {
                         // Reachability is probed on TCP port 443 of each device's IP.
                         boolean isReachable = IPUtils.isReachable(device.IP, 443);
-                        AppLog.info("UPnP", device.devStatus.DeviceName + " pingDevice: " + isReachable);
+                        AppLog.info("UPnP", (device.devStatus != null ? device.devStatus.DeviceName : device.Name) + " pingDevice: " + isReachable);
 
                         // isAppForeground is checked for each device, so rebuilding stops if the
                         // app goes back to background during the loop.
