@@ -143,6 +143,8 @@ public class DeviceInfoExt implements Serializable {
             (albumInfo = new DoubanAlbumInfo()).parse(played);
         } else if (isSpotifyPlay()) {
             (albumInfo = new com.galsaza.model.spotify.SpotifyAlbumInfo()).parse(played);
+        } else {
+            albumInfo = played;
         }
     }
 
