@@ -540,7 +540,7 @@ public class DeviceProperty implements Serializable {
             }
             if (jsonobj.has("NewVer")) {
                 deviceProperty.NewVer = jsonobj.getString("NewVer");
-            } else {
+            } else if (!jsonobj.has("new_version")) {
                 deviceProperty.NewVer = "";
             }
             if (jsonobj.has("ota_api_ver")) {
@@ -747,6 +747,9 @@ public class DeviceProperty implements Serializable {
             // value. If the regex found nothing, devname is "" and the parsed value stays.
             if (!StringUtils2.isEmpty(devname)) {
                 deviceProperty.DeviceName = devname;
+            }
+            if (!StringUtils2.isEmpty(gpname)) {
+                deviceProperty.GroupName = gpname;
             }
             if (jsonobj.has("date")) {
                 deviceProperty.date = jsonobj.getString("date");
