@@ -24,6 +24,8 @@ open class PairingTypes {
     private var cloudDeviceStates: CloudDeviceStates? = null
     private var callback: StatusCallback? = null
     private var cancelled = false
+    @Volatile
+    private var delivered = false
 
     interface StatusCallback {
         fun onStatus(item: CustomDeviceInfo)
@@ -38,6 +40,11 @@ open class PairingTypes {
      * calls deliverResultIfReady.
      */
     fun checkStatusAsync(deviceUuid: String, ipAddress: String) {
+        // A checker is reused for a new check: its results start empty again.
+        httpCodeItem = null
+        tcp8819Item = null
+        cloudDeviceStates = null
+        delivered = false
         Thread {
             fetchDlnaDeviceInfo(deviceUuid)
             openTcp8819Connection(deviceUuid, ipAddress)
@@ -180,16 +187,24 @@ open class PairingTypes {
                 "$logTag:connectTCP8819:Exception:${ex.localizedMessage}"
             )
             ex.printStackTrace()
+            tcp8819Item = TCP8819Item()
+            tcp8819Item!!.setConnected(0)
+            tcp8819Item!!.setDuration(0)
+            tcp8819Item!!.setSize(0)
+            tcp8819Item!!.setSpeed(0f)
+            deliverResultIfReady()
         }
     }
 
     // 三项结果都返回后才回调
+    @Synchronized
     private fun deliverResultIfReady() {
         // Each of the three slots is set once per check; whichever result arrives last passes this
         // guard and builds the item.
-        if (httpCodeItem == null || tcp8819Item == null || cloudDeviceStates == null) {
+        if (delivered || httpCodeItem == null || tcp8819Item == null || cloudDeviceStates == null) {
             return
         }
+        delivered = true
         AppLogger.log("Log-Tag", "$logTag:onCompletes.")
         // Cancellation is checked only after all three results are in, so the requests themselves
         // still run to the end.
