@@ -332,6 +332,9 @@ public class LocalMusicUtils {
             case 40:
                 soundtrackEnabled = enabled;
                 break;
+            case 30:
+                neteaseEnabled = enabled;
+                break;
             // the cases below fall through and also set every flag after them
             case 9:
                 tuneInNewEnabled = enabled;
@@ -892,10 +895,10 @@ public class LocalMusicUtils {
             // 20191120, TUN is listed and TuneInManager accepts the device. If the device
             // qualifies but TUN is missing or rejected, no TuneIn source is added. Classic TuneIn
             // is used only when the device does not qualify. With supportNewTuneIn set and a null
-            // deviceItem, neither is added. A release that does not parse skips TuneIn, and the
+            // deviceItem or devStatus, neither is added. A release that does not parse skips TuneIn, and the
             // remaining sources are still checked.
             if (FeatureFlags.supportNewTuneIn) {
-                if (deviceItem != null) {
+                if (deviceItem != null && deviceItem.devStatus != null) {
                     int release = Integer.parseInt(deviceItem.devStatus.release);
                     if (isServiceAvailable(9, deviceItem) && release >= 20191120) {
                         if (containsService("TUN") && TuneInManager.INSTANCE.supportsNewTuneIn(deviceItem)) {
