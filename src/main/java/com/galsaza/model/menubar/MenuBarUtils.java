@@ -22,6 +22,9 @@ public class MenuBarUtils implements MenuBarConstants {
             return false;
         }
         MenuBarCapability menuBarState = MenuBarCapability.fromDeviceItem(item);
+        if (menuBarState == null) {
+            return false;
+        }
         return hasCapability(menuBarState, capability);
     }
 
