@@ -31,6 +31,10 @@ public class SearchResult {
         albums.clear();
         artists.clear();
         tracks.clear();
+        playlistsTotal = 0;
+        albumsTotal = 0;
+        artistsTotal = 0;
+        tracksTotal = 0;
         addData(item);
     }
 
