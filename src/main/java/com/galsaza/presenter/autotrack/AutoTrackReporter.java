@@ -292,6 +292,9 @@ public class AutoTrackReporter {
 
     /** Which account a played queue's source runs under (isLogin 1 when signed in). */
     public void reportSourceUsage(int isLogin, String uuid, String userId, String sourceVersion, String source) {
+        if (!FeatureFlags.statisticsEnabled) {
+            return;
+        }
         if (TextUtils.isEmpty(source)) {
             return;
         }
@@ -325,6 +328,9 @@ public class AutoTrackReporter {
 
     /** A speaker's event log went up to the cloud under externalId, confirmed by confirmationId. */
     public void reportEventLog(DeviceItem item, String externalId, String confirmationId) {
+        if (!FeatureFlags.statisticsEnabled) {
+            return;
+        }
         Map<String, Object> messageMap = new HashMap<>();
         if (item != null && item.devStatus != null) {
             messageMap.put("uuid", item.devStatus.uuid);
