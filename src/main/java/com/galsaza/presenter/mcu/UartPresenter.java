@@ -379,7 +379,7 @@ public class UartPresenter implements
     }
 
     /**
-     * The prefix, every "&" and every '0' character are removed before parsing. Example:
+     * The prefix, every "&" and any leading '0' characters are removed before parsing. Example:
      * "MCU+PAS+B000&" leaves "", which returns 0 rather than defaultValue. A null reply or a
      * non-numeric remainder returns defaultValue.
      */
@@ -388,7 +388,7 @@ public class UartPresenter implements
             return defaultValue;
         }
 
-        String bass = result.replace("MCU+PAS+B", "").replaceAll("&", "").replaceAll("0", "");
+        String bass = result.replace("MCU+PAS+B", "").replaceAll("&", "").replaceFirst("^0+", "");
         if (bass.length() == 0) {
             return 0;
         }
@@ -406,7 +406,7 @@ public class UartPresenter implements
             return defaultValue;
         }
 
-        String treble = result.replace("MCU+PAS+T", "").replaceAll("&", "").replaceAll("0", "");
+        String treble = result.replace("MCU+PAS+T", "").replaceAll("&", "").replaceFirst("^0+", "");
         if (treble.length() == 0) {
             return 0;
         }
@@ -424,7 +424,7 @@ public class UartPresenter implements
             return defaultValue;
         }
 
-        String volume = result.replace("MCU+PAS+V", "").replaceAll("&", "").replaceAll("0", "");
+        String volume = result.replace("MCU+PAS+V", "").replaceAll("&", "").replaceFirst("^0+", "");
         if (volume.length() == 0) {
             return 0;
         }
@@ -446,7 +446,7 @@ public class UartPresenter implements
             return defaultValue;
         }
 
-        String volume = result.replace(prefix, "").replaceAll("&", "").replaceAll("0", "");
+        String volume = result.replace(prefix, "").replaceAll("&", "").replaceFirst("^0+", "");
         if (volume.length() == 0) {
             return 0;
         }
@@ -464,7 +464,7 @@ public class UartPresenter implements
             return defaultValue;
         }
 
-        String source = result.replace("MCU+PAS+S", "").replaceAll("&", "").replaceAll("0", "");
+        String source = result.replace("MCU+PAS+S", "").replaceAll("&", "").replaceFirst("^0+", "");
         if (source.length() == 0) {
             return 0;
         }
