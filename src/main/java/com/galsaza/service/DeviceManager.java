@@ -87,7 +87,7 @@ public class DeviceManager {
         if (!TextUtils.isEmpty(item.IP)) {
             deviceIps.put(item.uuid != null ? item.uuid : uuid, item.IP);
         }
-        pendingDevices.remove(uuid);
+        pendingDevices.remove(uuid != null ? uuid : item.uuid);
     }
 
     /** Replaces the stored device of the same uuid, or adds it when none is stored. */
@@ -207,7 +207,7 @@ public class DeviceManager {
     public List<DeviceItem> getOnlineDevices() {
         List<DeviceItem> online = new ArrayList<>();
         for (DeviceItem item : getDevices()) {
-            if (onlineDevices.containsKey(item.uuid)) {
+            if (item.uuid != null ? onlineDevices.containsKey(item.uuid) : onlineDevices.containsValue(item)) {
                 online.add(item);
             }
         }
