@@ -7,6 +7,7 @@ import com.galsaza.model.DeviceItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,9 +42,9 @@ public final class DeviceOnlineManager {
     }
 
     public synchronized void refresh() {
-        online.clear();
+        Map<String, DeviceItem> fresh = new HashMap<>();
         for (DeviceItem master : DeviceManager.getInstance().getDevices()) {
-            online.put(DeviceManager.key(master.uuid), master);
+            fresh.put(DeviceManager.key(master.uuid), master);
             if (TextUtils.isEmpty(master.slaveListJson)) {
                 continue;
             }
@@ -57,12 +58,14 @@ public final class DeviceOnlineManager {
                     DeviceItem slave = DeviceItem.withJsonConvert(slaves.getJSONObject(i));
                     if (slave != null && !TextUtils.isEmpty(slave.uuid)) {
                         slave.Router = master.uuid;
-                        online.put(DeviceManager.key(slave.uuid), slave);
+                        fresh.put(DeviceManager.key(slave.uuid), slave);
                     }
                 }
             } catch (Exception e) {
                 // a list that can't be read leaves its slaves out until the next change
             }
         }
+        online.putAll(fresh);
+        online.keySet().retainAll(fresh.keySet());
     }
 }
