@@ -600,6 +600,9 @@ public class DlnaServiceProvider {
                 }
             });
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onFailure(e);
+            }
         }
     }
 
@@ -1781,7 +1784,6 @@ public class DlnaServiceProvider {
                                 d.setBatteryMains(Integer.parseInt(BatteryMains));
                             } else if (version >= 1000) {
                                 d.setDlnaTrackURI(trackURI);
-                                d.setDlnaPlayMode(Integer.parseInt(loopMode));
                                 d.setDlnaTrackSource(albumData);
                                 d.setDlnaPlayMedium(playMedium);
                                 d.setDlnaTrackURI(trackURI);
