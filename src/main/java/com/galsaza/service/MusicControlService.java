@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -59,6 +61,7 @@ public class MusicControlService extends Service implements Observer {
      * the main looper.
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean destroyed = false;
     /**
      * Static so other code can see that the user dismissed the controls. onCreate sets it back to
      * false on every new start.
@@ -202,7 +205,7 @@ public class MusicControlService extends Service implements Observer {
                 .setSmallIcon(R.drawable.icon)
                 .setCustomContentView(compactView)
                 .setCustomBigContentView(largeView)
-                .setContentIntent(createActionIntent("action open application"))
+                .setContentIntent(SdkVersionChecker.instance.isAndroid12OrLater() ? createOpenAppIntent() : createActionIntent("action open application"))
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setCategory("service")
                 .setOngoing(true)
@@ -241,6 +244,13 @@ public class MusicControlService extends Service implements Observer {
             // replaced.
             return PendingIntent.getBroadcast(this, 0, new Intent(action), PendingIntent.FLAG_CANCEL_CURRENT);
         }
+    }
+
+    private PendingIntent createOpenAppIntent() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent == null) intent = new Intent(this, Splash2Activity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void bindButtonIntents(RemoteViews remoteViews) {
@@ -339,7 +349,7 @@ public class MusicControlService extends Service implements Observer {
                 }
             }
         };
-        registerReceiver(actionReceiver, filter);
+        ContextCompat.registerReceiver(this, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void loadAlbumCover() {
@@ -401,6 +411,7 @@ public class MusicControlService extends Service implements Observer {
      * adding a second one.
      */
     private void updateNotification() {
+        if (destroyed) return;
         DeviceItem deviceItem = WAApplication.instance.currentDevice;
         // 更新通知栏中的设备名称
         notificationBuilder.setSubText(deviceItem == null ? "" : deviceItem.Name);
@@ -446,6 +457,7 @@ public class MusicControlService extends Service implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         stopForeground(true);
         // The receiver and observer registered in onCreate are released here, which stops
         // callbacks into a destroyed service.
