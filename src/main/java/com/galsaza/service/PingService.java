@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 
 import com.skin.SkinUtils;
 import com.vifa.home.R;
+import com.galsaza.app.Splash2Activity;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
@@ -111,7 +112,17 @@ public class PingService extends Service implements Observer {
             flag = PendingIntent.FLAG_IMMUTABLE;
         }
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, backupIntent, flag);
+        // From Android 12 a tap can't open an activity through a broadcast receiver, so the body
+        // opens the app itself, as the launcher does.
+        PendingIntent pendingIntent;
+        if (SdkVersionChecker.instance.isAndroid12OrLater()) {
+            Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (open == null) open = new Intent(this, Splash2Activity.class);
+            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            pendingIntent = PendingIntent.getActivity(this, 0, open, flag);
+        } else {
+            pendingIntent = PendingIntent.getBroadcast(this, 0, backupIntent, flag);
+        }
 
         if (notificationView == null) {
             notificationView = new RemoteViews(getPackageName(), R.layout.notification);
@@ -147,16 +158,15 @@ public class PingService extends Service implements Observer {
             createChannel();
         }
 
-        // The notification is built on the first call and reused unchanged on later calls.
-        if (notification == null) {
-            notification = new androidx.core.app.NotificationCompat.Builder(this, "MUSIC_CHANNEL")
-                    .setContentTitle(SkinUtils.getString("app_title"))
-                    .setContentText(SkinUtils.getString("Do not stop the service and may interrupt music playback on this device."))
-                    .setSmallIcon(R.drawable.icon)
-                    .setContentIntent(pendingIntent)
-                    .setOngoing(true)
-                    .build();
-        }
+        // The notification is rebuilt on every call so that it carries the current custom view.
+        notification = new androidx.core.app.NotificationCompat.Builder(this, "MUSIC_CHANNEL")
+                .setContentTitle(SkinUtils.getString("app_title"))
+                .setContentText(SkinUtils.getString("Do not stop the service and may interrupt music playback on this device."))
+                .setSmallIcon(R.drawable.icon)
+                .setContentIntent(pendingIntent)
+                .setCustomContentView(notificationView)
+                .setOngoing(true)
+                .build();
 
 
         // Once foreground, the notification is reposted under the same id. Otherwise
@@ -187,6 +197,7 @@ public class PingService extends Service implements Observer {
         if(!FeatureFlags.featureFlag112) return;
 
         String title = "";
+        String artist = "";
 
         DeviceItem currentDeviceItem = WAApplication.instance.currentDevice;
         if (currentDeviceItem != null) {
@@ -199,15 +210,19 @@ public class PingService extends Service implements Observer {
             String source = deviceInfoExt.getDlnaTrackSource();
 
             String curArtist = deviceInfoExt.albumInfo.artist;
+            if(curArtist != null)
+                artist = curArtist;
             if(b_2.l(source) && UserPhoneInfo.isLanguageZH()) {
-                SkinUtils.getString("content_TuneIn");
+                artist = SkinUtils.getString("content_TuneIn");
             }
 
         }
 
         if(TextUtils.isEmpty(title)) {
-            SkinUtils.getString("mymusic_No_song");
+            title = SkinUtils.getString("mymusic_No_song");
         }
+
+        showNotification(title, artist);
     }
 
     /**
@@ -233,7 +248,8 @@ public class PingService extends Service implements Observer {
             intentFilter.addAction("com.galsaza.service.ACTION_PLAY_PREVIOUS");
             intentFilter.addAction("com.galsaza.service.ACTION_PLAY_NEXT");
             intentFilter.addAction("com.galsaza.service.ACTION_CLOSE_APP");
-            registerReceiver(notificationReceiver, intentFilter);
+            androidx.core.content.ContextCompat.registerReceiver(this, notificationReceiver,
+                    intentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         // The manager is set before showNotification, which posts the first notification with the
@@ -255,9 +271,8 @@ public class PingService extends Service implements Observer {
         }
 
         if (notificationManager != null) {
-            // cancelAll removes every notification this app has posted, including
-            // MusicControlService's notification 1001.
-            notificationManager.cancelAll();
+            // Only this service's notification is removed; MusicControlService's 1001 stays.
+            notificationManager.cancel(notificationId);
         }
 
         AlbumInfoManager.getInstance().deleteObserver(this);
