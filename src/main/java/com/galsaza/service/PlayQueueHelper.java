@@ -381,15 +381,18 @@ public class PlayQueueHelper {
 
                 if (item.i().containsKey("Result")) {
                     String result = item.f("Result").toString();
-                    // Parse failures are only printed, and neither callback method is called.
+                    // Parse failures are printed and passed to onError.
                     try {
                         callback.onSuccess(ParserDowloadXml2ItemInfo.parseMediaDiskInfo(result));
                     } catch (ParserConfigurationException e) {
                         e.printStackTrace();
+                        callback.onError(e);
                     } catch (SAXException e) {
                         e.printStackTrace();
+                        callback.onError(e);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onError(e);
                     }
                 } else {
                     callback.onError(null);
