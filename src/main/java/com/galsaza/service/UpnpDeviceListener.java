@@ -1224,10 +1224,9 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                                             outer().registerSlave(slave);
 
                                             if (!WAApplication.instance.isLocalNetworkDown) {
-                                                // This looks up the master's uuid, not the slave's,
-                                                // so the master's own entry gets Router and
-                                                // RouterAlias set to itself.
-                                                DeviceItem slavedevice = DeviceManager.getInstance().getDevice(item.uuid);
+                                                // This looks up the slave's stored entry, which
+                                                // gets Router and RouterAlias set to its master.
+                                                DeviceItem slavedevice = DeviceManager.getInstance().getDevice(slave.uuid);
                                                 if (slavedevice != null) {
                                                     slavedevice.Router = item.uuid;
                                                     slavedevice.RouterAlias = item.Name;
@@ -1274,10 +1273,12 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                     }
                     // Each success schedules its own Timer, which posts DeviceAddedEvent 10 s
                     // later.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer addedTimer = new Timer();
+                    addedTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             EventBus.getDefault().post(new DeviceAddedEvent(item.uuid));
+                            addedTimer.cancel();
                         }
                     }, 10000);
 
@@ -1461,7 +1462,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
         final DeviceItem saveDeviceItem = DeviceManager.getInstance().getDevice(uuid);
 
         if (saveDeviceItem != null) {
-            saveDeviceItem.IP = url;
+            if (!TextUtils.isEmpty(url)) saveDeviceItem.IP = url;
             DeviceSettingAction.fetchDeviceProperty(saveDeviceItem, new DeviceSettingAction.DevicePropertyCallback() {
                 @Override
                 public void onError(Throwable err) {
