@@ -60,10 +60,20 @@ class LPDeviceCloudRepair(deviceItem: DeviceItem, callback: RepairCallback?):Ser
         }
     }
 
+    @Synchronized
     private fun cancelTimer() {
         if (timer != null) {
             timer!!.cancel()
             timer = null
+        }
+    }
+
+    // Posts a final result only while the given timer is still the active one
+    @Synchronized
+    private fun finishIfActive(owner: Timer?, what: Int) {
+        if (owner != null && timer === owner) {
+            cancelTimer()
+            uihd.sendEmptyMessage(what)
         }
     }
 
@@ -104,6 +114,7 @@ class LPDeviceCloudRepair(deviceItem: DeviceItem, callback: RepairCallback?):Ser
         cancelTimer()
         if (timer == null) timer = Timer()
         startTimer = System.currentTimeMillis()
+        val owner = timer
         timer?.schedule(object : TimerTask() {
             override fun run() {
                 if (currSendFlag == RESET_TAG) {  //reset cmd
@@ -121,23 +132,22 @@ class LPDeviceCloudRepair(deviceItem: DeviceItem, callback: RepairCallback?):Ser
                     // after start.
                     if (System.currentTimeMillis() - startTimer >= (RESET_TIME_OUT + REBOOT_TIME_OUT)) {
                         if (DeviceManager.getInstance().findDeviceByUuid(mDeviceItem?.uuid) != null) {
-                            uihd?.sendEmptyMessage(REPAIR_DEVICE_ONLINE)
+                            finishIfActive(owner, REPAIR_DEVICE_ONLINE)
                         } else {
-                            uihd.sendEmptyMessage(REPAIR_TIMEOUT_ID)
+                            finishIfActive(owner, REPAIR_TIMEOUT_ID)
                         }
-                        cancelTimer()
                         return
                     }
                 }
                 // On any tick in either phase, finding the device ends the repair as online.
                 if (DeviceManager.getInstance().findDeviceByUuid(mDeviceItem?.uuid) != null) {
-                    cancelTimer()
-                    uihd?.sendEmptyMessage(REPAIR_DEVICE_ONLINE)
+                    finishIfActive(owner, REPAIR_DEVICE_ONLINE)
                 }
             }
         }, 0, ONE_SECOND)
     }
 
+    @Synchronized
     fun cancel() {
         cancelTimer()
         // Clears queued messages so a pending timeout, online or reboot message is not delivered
