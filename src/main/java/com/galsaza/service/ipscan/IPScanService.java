@@ -55,7 +55,8 @@ public class IPScanService extends Service {
     private IPScanReceiver receiver = null;
     FileEntryScanTask scanTask = null;
     private List<IPScanEntity> scanResults = new ArrayList<>();
-    private boolean scanning = true;
+    private volatile boolean scanning = true;
+    private volatile SubnetScanTask subnetTask = null;
     private Executor probeExecutor;
     private Executor scanExecutor;
 
@@ -141,7 +142,8 @@ public class IPScanService extends Service {
 
     private void startSubnetScan() {
         scanning = true;
-        scanExecutor.execute(new SubnetScanTask());
+        subnetTask = new SubnetScanTask();
+        scanExecutor.execute(subnetTask);
     }
 
     private class SubnetScanTask implements Runnable {
@@ -207,7 +209,7 @@ public class IPScanService extends Service {
         public void run() {
             List<String> candidates = buildCandidates();
             loop_end:
-            while (scanning) {
+            while (scanning && subnetTask == this) {
                 // In a non-main process the loop idles in 5 s steps instead of exiting, and only
                 // stops when scanning goes false.
                 if (!((WAApplication) getApplication()).isMainProcess()) {
@@ -410,7 +412,7 @@ public class IPScanService extends Service {
             });
         }
 
-        public void update(File f, String gateway, String selfAddress) {
+        public synchronized void update(File f, String gateway, String selfAddress) {
             this.f = f;
             this.gateway = gateway;
             this.selfAddress = selfAddress;
@@ -418,7 +420,7 @@ public class IPScanService extends Service {
 
 
         @Override
-        public void run() {
+        public synchronized void run() {
                 List<IPScanEntity> entities = readEntries();
                 if (entities == null) {
                     return ;
@@ -594,6 +596,9 @@ public class IPScanService extends Service {
         cancelTimer();
 
         stopScanning();
+
+        ((ThreadPoolExecutor) probeExecutor).shutdownNow();
+        ((ThreadPoolExecutor) scanExecutor).shutdownNow();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
