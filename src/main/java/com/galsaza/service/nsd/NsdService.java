@@ -52,7 +52,7 @@ public class NsdService {
      * Keyed by service name. Only names present here can lead to an online or offline call in
      * handleServiceLost.
      */
-    private Map<String, OnlineResolvedServiceInfoItem> resolvedItems = new HashMap<>();
+    private Map<String, OnlineResolvedServiceInfoItem> resolvedItems = Collections.synchronizedMap(new HashMap<String, OnlineResolvedServiceInfoItem>());
 
     private int appState = 0;   // 0: app stopped  1: app started
     private int connectState = 0;   // 0: connect stopped  1: connect started
@@ -242,12 +242,11 @@ public class NsdService {
     }
 
     private void resolveNext() {
-        // The flag clears only once the queue is empty.
+        // The flag clears once the queue is empty or discovery has stopped.
         NsdServiceInfo serviceInfo = pendingServices.poll();
-        if (serviceInfo != null) {
-            if (nsdManager != null) {
-                nsdManager.resolveService(serviceInfo, resolveListener);
-            }
+        NsdManager manager = nsdManager;
+        if (serviceInfo != null && manager != null) {
+            manager.resolveService(serviceInfo, resolveListener);
         } else {
             resolving.set(false);
         }
