@@ -114,7 +114,7 @@ public class AWSGetOnlineDeviceInfo {
 
     private void getDeviceInfo(String deviceId, NoOpCallback callback) {
         String amzDate = getAMZDate();
-        String dateStamp = getDateStamp();
+        String dateStamp = amzDate.substring(0, 8);
         String canonicalUri = String.format("/zentalia_firmware_alive/alive/%s", deviceId);
         // Key with empty value; it must match the query appended to the URL below exactly.
         String canonicalQueryString = "pretty=";
