@@ -104,7 +104,7 @@ public class OnlineServiceInfoProcessor {
                 new DatagramProcessorImpl();
         try {
             router.received(datagramProcessor.read(InetAddress.getByName(item.nsdTxtRecordItem.apc_ip), dxdpPack));
-        } catch (UnknownHostException e) {
+        } catch (UnknownHostException | RuntimeException e) {
             AppLog.error("UPnP", "OnlineServiceInfoProcess sendRequest Exception: " + e.getLocalizedMessage());
             e.printStackTrace();
         }
@@ -246,27 +246,27 @@ public class OnlineServiceInfoProcessor {
                 int indexTemp = originStr.indexOf("bootid=");
                 if (indexTemp >= 0) {
                     int startIndex = indexTemp + 7;
-                    String strTemp = originStr.substring(startIndex, startIndex + 36);
+                    String strTemp = originStr.substring(startIndex, Math.min(startIndex + 36, originStr.length()));
                     item.bootid = strTemp;
                 }
 
                 int indexMac = originStr.indexOf("MAC=");
                 if (indexMac >= 0) {
                     int startIndex = indexMac + 4;
-                    originStr.substring(startIndex, startIndex + 17);
+                    originStr.substring(startIndex, Math.min(startIndex + 17, originStr.length()));
                 }
 
                 int indexTemp2 = originStr.indexOf("uuid=");
                 if (indexTemp2 >= 0) {
                     int startIndex = indexTemp2 + 5;
-                    String strTemp = originStr.substring(startIndex, startIndex + 41);
+                    String strTemp = originStr.substring(startIndex, Math.min(startIndex + 41, originStr.length()));
                     item.uuid = strTemp;
 
                 }
                 int indexTemp3 = originStr.indexOf("security=");
                 if (indexTemp3 >= 0) {
-                    int startIndex = indexTemp3 + 9;
-                    String strTemp = originStr.substring(startIndex);
+                    byte[] securityBytes = nsdServiceInfo.getAttributes().get("security");
+                    String strTemp = securityBytes == null ? "" : new String(securityBytes);
                     item.security = strTemp;
                 }
             }
