@@ -60,7 +60,7 @@ public class AvTransportActions extends ActionCallbacks {
 				@Override
 				public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 					RequestMonitor.instance.onRequestFinish(false, DeviceUid.of(device));
-					notifyFailure(invocation, "Next", operation, defaultMsg, callback);
+					notifyFailure(invocation, "SeekBackward", operation, defaultMsg, callback);
 				}
 			});
 		} catch (Exception e) {
@@ -338,7 +338,7 @@ public class AvTransportActions extends ActionCallbacks {
 				@Override
 				public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
 					RequestMonitor.instance.onRequestFinish(false, DeviceUid.of(device));
-					notifyFailure(invocation, "Next", operation, defaultMsg, callback);
+					notifyFailure(invocation, "SeekForward", operation, defaultMsg, callback);
 				}
 			});
 		} catch (Exception e) {
