@@ -80,6 +80,13 @@ public class AppState {
                 .setCancelable(false)
                 .setPositiveButton(SkinUtils.getString("OK"), (d, which) -> requestPermission(activity, 10))
                 .setNegativeButton(SkinUtils.getString("Cancel"), null)
+                .setOnDismissListener(d -> {
+                    synchronized (AppState.class) {
+                        if (permissionDialog == d) {
+                            permissionDialog = null;
+                        }
+                    }
+                })
                 .create();
         permissionDialog.show();
     }
