@@ -47,9 +47,15 @@ public class BitmapCacheManager {
         if (key == null || bitmap == null) {
             return;
         }
-        try (FileOutputStream out = new FileOutputStream(fileFor(key))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException ignored) {
+        File file = fileFor(key);
+        boolean ok;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            ok = false;
+        }
+        if (!ok) {
+            file.delete();
         }
     }
 
