@@ -204,11 +204,11 @@ object BleSetupManager {
         AppLogger.AppLog.e("BLE-SETUP", "Clear BLESearch Info")
         // Must run before forceOtaShown and forceOtaDialog are reset, because dismissOtaDialog
         // needs both.
+        pendingDevices.clear()
         dismissOtaDialog()
         scanInProgress = false
         forceOtaShown = false
         connectSucceeded = false
-        pendingDevices.clear()
         allDevices.clear()
         // Drops pending TimeoutRunnable and DismissedRunnable so they cannot fire after the reset.
         mainHandler.removeCallbacksAndMessages(null)
@@ -260,6 +260,7 @@ object BleSetupManager {
                     exitSetup()
                 }
                 override fun onFailure(exception: Exception?) {
+                    setConnecting(false)
                     updateOtaDialog(false)
                 }
             })
