@@ -119,6 +119,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
         this.scale = scale;
         this.minSweep = minSweep;
         this.maxSweep = maxSweep;
+        this.strokeWidth = strokeWidth;
         float border = strokeWidth;
 
         arcPaint = new Paint();
@@ -166,25 +167,30 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float progress = getInterpolatedFraction(valueAnimator);
-                float degrees = 0.0f * progress;
+                float degrees = 360.0f * progress;
                 setBaseAngle(degrees);
             }
         });
         rotateAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
-
+                cancelled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The animator is restarted on every end, so rotation never stops by itself.
-                rotateAnimator.start();
+                // The animator is restarted on every end that isn't a cancel, so rotation never
+                // stops by itself.
+                if (!cancelled) {
+                    rotateAnimator.start();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                rotateAnimator.start();
+                cancelled = true;
             }
 
             @Override
@@ -272,7 +278,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                cancelled = false;
+                cancelled = true;
             }
 
             @Override
@@ -322,6 +328,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
     private void cancelAnimators() {
         rotateAnimator.cancel();
         growAnimator.cancel();
+        shrinkAnimator.cancel();
     }
 
     @Override
