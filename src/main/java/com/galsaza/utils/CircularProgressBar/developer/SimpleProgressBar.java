@@ -57,6 +57,7 @@ public class SimpleProgressBar extends ProgressBar {
         // a track color is set.
         int trackColor = a.getColor(0,0);
         boolean useFixedInset = a.getBoolean(3, false);
+        a.recycle();
 
         simpleProgressDrawable = new CircularProgressDrawable.CircularProgressDrawableBuilder()
                     .setColor(borderColor)
