@@ -36,7 +36,9 @@ public class DeviceUtils {
         public void onDisconnected(DeviceItem device) {
         }
 
+        /** A rejection is a failure to a listener that doesn't tell the two apart. */
         public void onConnectRejected(DeviceItem device) {
+            onFailed(device);
         }
 
         public void onFailed(DeviceItem device) {
@@ -88,7 +90,6 @@ public class DeviceUtils {
                 finishLink();
                 if (listener != null) {
                     listener.onConnectRejected(device);
-                    listener.onFailed(device);
                 }
                 return;
             }
