@@ -43,6 +43,9 @@ public class FrameAnimator {
     public void setFrames(ImageView imageView, List<Integer> frames) {
         this.imageView = imageView;
         this.frames = frames == null ? new ArrayList<Integer>() : new ArrayList<>(frames);
+        if (index >= this.frames.size()) {
+            index = 0;
+        }
     }
 
     public void start(boolean loop, int frameMillis) {
