@@ -26,7 +26,7 @@ public class HtmlUtils {
             return "";
         } else {
             // drop the alpha byte of an 8-digit ARGB value
-            return hex.length() == 9?"#"+hex.substring(2):hex;
+            return hex.length() == 9?"#"+hex.substring(3):hex;
         }
     }
 
