@@ -19,6 +19,7 @@ public class ProgressDialogHelper {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ProgressDialog dialog;
+    private Context dialogCxt;
 
     public static synchronized ProgressDialogHelper getInstance() {
         if (instance == null) {
@@ -44,11 +45,12 @@ public class ProgressDialogHelper {
             return;
         }
         // A dialog left open in another page is closed before this page opens its own.
-        if (dialog != null && dialog.getContext() != cxt) {
+        if (dialog != null && dialogCxt != cxt) {
             dismiss();
         }
         if (dialog == null) {
             dialog = new ProgressDialog(cxt);
+            dialogCxt = cxt;
             dialog.setCanceledOnTouchOutside(false);
         }
         dialog.setMessage(item.message == null ? "" : item.message);
@@ -72,6 +74,7 @@ public class ProgressDialogHelper {
                 }
             }
             dialog = null;
+            dialogCxt = null;
         }
     }
 }
