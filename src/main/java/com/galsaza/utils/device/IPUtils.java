@@ -106,6 +106,7 @@ public class IPUtils {
         new Thread(() -> {
             long start = System.currentTimeMillis();
             int size = 0;
+            long last = start;
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT_MS);
                 socket.setSoTimeout(CONNECT_TIMEOUT_MS);
@@ -115,11 +116,12 @@ public class IPUtils {
                     int n;
                     while ((n = in.read(buffer)) > 0) {
                         size += n;
+                        last = System.currentTimeMillis();
                     }
                 } catch (SocketTimeoutException ignored) {
                     // the device has sent all it will
                 }
-                int duration = (int) (System.currentTimeMillis() - start);
+                int duration = (int) (last - start);
                 TCP8819Item item = new TCP8819Item();
                 item.setConnected(1);
                 item.setDuration(duration);
