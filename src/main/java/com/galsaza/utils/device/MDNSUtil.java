@@ -8,6 +8,7 @@ import android.util.Log;
 import com.galsaza.app.WAApplication;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.Map;
 
 /**
@@ -24,6 +25,8 @@ public class MDNSUtil {
 
     private NsdManager nsdManager;
     private NsdManager.DiscoveryListener discoveryListener;
+    private final ArrayDeque<NsdServiceInfo> pendingResolves = new ArrayDeque<>();
+    private boolean resolving;
 
     private NsdManager manager() {
         if (nsdManager == null && WAApplication.instance != null) {
@@ -75,14 +78,35 @@ public class MDNSUtil {
     }
 
     private void resolve(NsdManager nsd, NsdServiceInfo found) {
-        nsd.resolveService(found, new NsdManager.ResolveListener() {
+        synchronized (this) {
+            pendingResolves.add(found);
+            if (resolving) {
+                return;
+            }
+            resolving = true;
+        }
+        resolveNext(nsd);
+    }
+
+    private void resolveNext(NsdManager nsd) {
+        NsdServiceInfo next;
+        synchronized (this) {
+            next = pendingResolves.poll();
+            if (next == null) {
+                resolving = false;
+                return;
+            }
+        }
+        nsd.resolveService(next, new NsdManager.ResolveListener() {
             @Override
             public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
                 Log.w(TAG, "resolve failed: " + serviceInfo.getServiceName() + " " + errorCode);
+                resolveNext(nsd);
             }
 
             @Override
             public void onServiceResolved(NsdServiceInfo info) {
+                resolveNext(nsd);
                 if (info.getHost() == null) {
                     return;
                 }
