@@ -27,6 +27,7 @@ object SpotifyConnectManager : Serializable {
         return "FF[0-9]{2}".toPattern().matcher(realUUID).find()
     }
 
+    @Synchronized
     private fun requestSpotifyInfo(uuid: String) {
         val realUUID = LPDeviceManagerUtil.getInstance().upnpUUID2UUID(uuid)
 
@@ -44,8 +45,8 @@ object SpotifyConnectManager : Serializable {
             spotifyInfoTrackItem?.firmware = FirmwareNameUtils.getFwName(it.devStatus.firmware)
         }
         val ip = spotifyInfoTrackItem?.ip
-        // An item whose ip fails isSupportedIp gets no request and stays unreported.
-        if (ip != null && !IPUtils.isSupportedIp(ip)) {
+        // An item with no ip, or whose ip fails isSupportedIp, gets no request and stays unreported.
+        if (ip == null || !IPUtils.isSupportedIp(ip)) {
             return
         }
 
