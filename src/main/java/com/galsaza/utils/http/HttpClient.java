@@ -931,13 +931,13 @@ public class HttpClient {
 
         // Finds the manager's entry by MAC, whose IP can differ from the passed item's IP.
         DeviceItem curDev= DeviceManager.getInstance().getDeviceByMac(deviceMac);
-        if(curDev!=null&&!TextUtils.equals(deviceIp,curDev.IP)){
-            deviceItem=curDev;
-
+        if(curDev!=null&&deviceItem!=null&&deviceItem.devStatus!=null&&!TextUtils.equals(deviceIp,curDev.IP)){
             curDev.IP=deviceItem.IP;
             curDev.devStatus.apcli0=deviceItem.devStatus.apcli0;
             curDev.devStatus.eth0=deviceItem.devStatus.eth0;
             curDev.devStatus.eth2=deviceItem.devStatus.eth2;
+
+            deviceItem=curDev;
         }
 
         // The secure form is used only when devStatus is present and its security is not "http".
@@ -986,8 +986,8 @@ public class HttpClient {
     }
 
     /**
-     * Reads messages from enqueueGet's failure path. Returns the text after "#errorCode" only when
-     * the part before it is exactly "200"; otherwise returns an empty string.
+     * Reads messages from enqueueGet's failure path. Returns the text after "#errorCode" when a
+     * code precedes it; otherwise returns an empty string.
      */
     public static String parseErrorMessage(Exception e){
         if(e!=null&&!TextUtils.isEmpty(e.getMessage())&&e.getMessage().contains("#errorCode")){
@@ -997,7 +997,7 @@ public class HttpClient {
             if(result.length>1){
                 String code=result[0];
                 String msg=result[1];
-                if(!TextUtils.isEmpty(code)&&code.equals("200")){
+                if(!TextUtils.isEmpty(code)){
                     return msg;
                 }
             }
