@@ -26,7 +26,7 @@ class RetryInterceptor(private val maxRetries: Int) : Interceptor {
 
             retryCount++
             response.close()
-            response = proceedSafely(chain, request)!!
+            response = chain.proceed(request)
         }
 
         return response
