@@ -2,12 +2,17 @@ package com.galsaza.utils.http;
 
 import java.net.InetAddress;
 import java.security.SecureRandom;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -30,7 +35,8 @@ public class SecureHttpClient extends HttpClient {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(null, new TrustManager[]{trust}, new SecureRandom());
             HostnameVerifier verifier = (host, session) ->
-                    isLanAddress(host) || HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
+                    isLanAddress(host) || (!trust.admittedAsSelfSigned(session)
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session));
             client = client.newBuilder().sslSocketFactory(ssl.getSocketFactory(), trust).hostnameVerifier(verifier).build();
             shortTimeoutClient = shortTimeoutClient.newBuilder().sslSocketFactory(ssl.getSocketFactory(), trust).hostnameVerifier(verifier).build();
         } catch (Exception e) {
@@ -76,6 +82,7 @@ public class SecureHttpClient extends HttpClient {
      */
     private static final class LanDeviceTrustManager implements X509TrustManager {
         private final X509TrustManager system;
+        private final Set<Certificate> selfSignedOnly = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
         LanDeviceTrustManager(X509TrustManager system) {
             this.system = system;
@@ -104,6 +111,16 @@ public class SecureHttpClient extends HttpClient {
                 } catch (Exception bad) {
                     throw e;
                 }
+                selfSignedOnly.add(leaf);
+            }
+        }
+
+        private boolean admittedAsSelfSigned(SSLSession session) {
+            try {
+                Certificate[] peer = session.getPeerCertificates();
+                return peer.length > 0 && selfSignedOnly.contains(peer[0]);
+            } catch (Exception e) {
+                return false;
             }
         }
 
