@@ -36,7 +36,7 @@ public class MCUUartDispatchThread extends Thread {
     /**
      * Cleared only by stopReader. It ends the run loop and blocks any further reconnect attempts.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private final int retryLimit = 20;
     private int retryCount = 0;
@@ -86,9 +86,9 @@ public class MCUUartDispatchThread extends Thread {
     }
 
     /**
-     * Every call counts toward retryLimit, including the recursive retries below. The 21st call
-     * runs stopReader, which clears running and nulls the selector, so the guards below end the
-     * retry chain.
+     * Every call since the last successful connect counts toward retryLimit, including the
+     * recursive retries below. The 21st such call runs stopReader, which clears running and nulls
+     * the selector, so the guards below end the retry chain.
      */
     private void reinitCommandReader(String from) {
         retryCount++;
@@ -110,6 +110,8 @@ public class MCUUartDispatchThread extends Thread {
             // on each attempt.
             selector = Selector.open();
 
+            if (socketChannel != null)
+                socketChannel.close();
             socketChannel = SocketChannel.open();
             InetSocketAddress socketAddress = new InetSocketAddress(InetAddress.getByName(host), port);
             // A blocking connect either returns true or throws. Only after it succeeds is the
@@ -121,6 +123,7 @@ public class MCUUartDispatchThread extends Thread {
                 socketChannel.socket().setReuseAddress(true);
             }
             socketChannel.register(selector, SelectionKey.OP_READ);
+            retryCount = 0;
         } catch (AssertionError e) {
 
             try {
@@ -398,7 +401,7 @@ public class MCUUartDispatchThread extends Thread {
                     // selector closed: reconnect
                     McuConnectionService.reconnect(deviceId, host, port);
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
 
