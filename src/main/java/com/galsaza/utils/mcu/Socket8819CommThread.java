@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,9 +171,17 @@ public class Socket8819CommThread extends Thread {
                         do {
 
                             // A read blocking past timeoutMillis throws SocketTimeoutException.
-                            // The empty catch below swallows it, and the outer loop starts a new
-                            // measurement with counters reset.
-                            sizeRead += dis.read(buffer);
+                            // It counts as an empty read, so the time limit below reports the
+                            // partial result. End of stream also reports what was received.
+                            int n;
+                            try {
+                                n = dis.read(buffer);
+                            } catch (SocketTimeoutException e) {
+                                n = 0;
+                            }
+                            boolean endOfStream = n < 0;
+                            if (n > 0)
+                                sizeRead += n;
 
                             long msDelta = System.currentTimeMillis() - msStart;
 
@@ -195,7 +204,7 @@ public class Socket8819CommThread extends Thread {
 
                             // Checked only after a read returns, so a slow stream is cut off at
                             // the first read after 10 s.
-                            if (msDelta >= timeOut) {
+                            if (msDelta >= timeOut || endOfStream) {
                                 String strSpeed = String.format("%.2f", (float) sizeRead / ((float) msDelta / 1000));
                                 float speed = StringUtils2.isDecimal(strSpeed) ? Float.valueOf(strSpeed) : 0;
 
