@@ -1954,6 +1954,13 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         EventBus.getDefault().unregister(this);
     }
 
+    /** Each view gets its own banner adapter, which leaves the event bus with the view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(pageManager);
+    }
+
     /**
      * Runs when the login activity reports back. If the user backed out with no token, only the
      * loading view is cleared.

@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The settings tab lists app-level rows such as version, language, feedback, FAQ and links. Which
  * rows appear depends on FeatureFlags. Taps open ContainerActivity with a FRAGMENT_TAG, or open an
@@ -569,6 +571,13 @@ public class FragContentSettingDetail extends FragTabBackBase {
     public void onDestroy() {
         super.onDestroy();
         AlbumInfoManager.getInstance().deleteObserver(this);
+    }
+
+    /** Each view gets its own banner adapter, which leaves the event bus with the view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(headerAdapter);
     }
 
     @Override
