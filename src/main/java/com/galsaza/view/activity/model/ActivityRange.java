@@ -111,7 +111,7 @@ public class ActivityRange implements Serializable {
         }
 
         private String hourString(int hour) {
-            return hour + " " + (hour >= 0 && hour < 12 ? "AM" : "PM");
+            return (hour % 12 == 0 ? 12 : hour % 12) + " " + (hour >= 0 && hour < 12 ? "AM" : "PM");
         }
 
         protected String expressToHour(Date date) {
