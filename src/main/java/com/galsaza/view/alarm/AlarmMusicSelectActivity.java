@@ -337,6 +337,7 @@ public class AlarmMusicSelectActivity extends LoadingBaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissLoadingView();
                     }
                 } else {
                     FragmentUtils.replaceFragment(this, R.id.vfrag, new FragTabXmlyNewMain(), false);
