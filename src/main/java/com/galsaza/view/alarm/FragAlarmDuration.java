@@ -240,7 +240,7 @@ public class FragAlarmDuration extends FragTabAlarmBase {
         if(hours <= 0) {
             return minutes + " " + minsString;
         } else {
-            return hours + " " + hoursString + minutes + " " + minsString;
+            return hours + " " + hoursString + " " + minutes + " " + minsString;
         }
     }
 
