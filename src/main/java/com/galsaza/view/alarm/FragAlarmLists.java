@@ -251,11 +251,11 @@ public class FragAlarmLists extends FragTabAlarmBase implements Observer {
     }
 
     private void playPresetAlbum(final Activity activity, final String clockName, final boolean isEdit, final int alarmIndex) {
-        // Does nothing when no device is current. Otherwise PresetAlbumCallback continues after
+        // Only hides the loading view when no device is current. Otherwise PresetAlbumCallback continues after
         // the queue fetch. alarmIndex is -1 for a new alarm and the list position when editing.
         DeviceItem item = WAApplication.instance.currentDevice;
         if (item == null) {
-            ;
+            this.dismissLoadingViewDelayed();
         } else {
             PlayQueueHelper.fetchQueueFromProvider(new PresetAlbumCallback(this, clockName, item, isEdit, alarmIndex));
         }
@@ -380,7 +380,7 @@ public class FragAlarmLists extends FragTabAlarmBase implements Observer {
         this.alarmList.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 FragAlarmLists.this.adapter.closeOpenItems();
-                return true;
+                return false;
             }
         });
         this.alarmList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
