@@ -194,6 +194,7 @@ public class FragAlarmRateChooser extends FragTabAlarmBase {
                         rateItems.get(i).selected = 0;
                         rateSettings.clearDay(i);
                     }
+                    rateSettings.setOnceEnabled(true);
 
                     rateAdapter.notifyDataSetChanged();
                 }
