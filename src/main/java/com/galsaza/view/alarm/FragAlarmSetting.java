@@ -571,6 +571,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 public void onFailure(Throwable cause) {
                     String message = SkinUtils.getString("alarm_Delete_fail");
                     WAApplication.instance.showToast(getActivity(), true, message);
+                    dismissLoadingView();
                 }
 
                 @Override
@@ -890,7 +891,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             if (hours <= 0) {
                 return minutes + " " + minutePart;
             } else {
-                return hours + " " + hourPart + minutes + " " + minutePart;
+                return hours + " " + hourPart + " " + minutes + " " + minutePart;
             }
         }
     }
@@ -1856,7 +1857,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 @Override
                 public void onPropertyLoaded(String udn, DeviceProperty property) {
                     // sendTime is the device's date, a space and its time. The alarm is prepared
-                    // only after the property arrives; if the lookup fails, nothing happens.
+                    // only after the property arrives; if the lookup fails, a failure toast is shown.
                     StringBuilder timeBuilder = new StringBuilder();
                     timeBuilder.append(property.date);
                     timeBuilder.append(" ");
@@ -1867,6 +1868,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
 
                 @Override
                 public void onError(Throwable cause) {
+                    WAApplication.instance.showToast(null, true, SkinUtils.getString("alarm_Set_fail"));
                 }
             });
         }

@@ -191,6 +191,27 @@ public class AlarmWalkTest {
         assertTrue(speaker.alarms().containsKey("clock_2"));
     }
 
+    // a duration of an hour and more reads as hours, then minutes, on its page and on the alarm's
+    @Test
+    public void anHourAndMoreShowsAsHoursAndMinutes() throws Exception {
+        walk.click("vsong_more");
+        walk.click("text:Alarm");
+        walk.click("vmore");
+        walk.click("rl_duration");
+        walk.click("vlayout2");
+        View picker = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View v = WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.vpicker_hour);
+            picker = v != null ? v : picker;
+        }
+        // a tap under the hour picker's middle steps it to 1
+        stroke(onScreen(picker), picker.getWidth() / 2f, picker.getHeight() - 10, 0, 0);
+        walk.click("vconfirm");
+        assertEquals("1 hour 45 mins", ((TextView) onScreen(page().findViewById(R.id.duration_text))).getText().toString());
+        walk.click("vback");
+        assertTrue(walk.texts().toString(), walk.shows("1 hour 45 mins"));
+    }
+
     /** The alarm page's Music row, then that row of the music chooser. */
     private void music(String row) throws Exception {
         walk.click("vsong_more");
