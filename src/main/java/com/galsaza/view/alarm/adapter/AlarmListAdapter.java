@@ -313,25 +313,28 @@ public class AlarmListAdapter extends SwipeAdapter {
         enable.setOnClickListener(new AlarmToggleListener(this, enable, h, m, alarm));
 
         // Enable or disable the item's children as the swipe layout closes or opens
-        swipe.addSwipeListener(new com.views.view.swipelayout.SwipeListenerAdapter() {
-            // Only the child at index 1 is toggled, so the row's controls ignore taps while the
-            // delete button is exposed and respond again once it closes.
-            private void setChildrenEnabled(SwipeLayout swipeLayout, boolean enabled) {
-                setEnabledRecursive(swipeLayout.getChildAt(1), enabled);
-            }
+        if (swipe.getTag(R.id.valarm_enable) == null) {
+            swipe.setTag(R.id.valarm_enable, Boolean.TRUE);
+            swipe.addSwipeListener(new com.views.view.swipelayout.SwipeListenerAdapter() {
+                // Only the child at index 1 is toggled, so the row's controls ignore taps while the
+                // delete button is exposed and respond again once it closes.
+                private void setChildrenEnabled(SwipeLayout swipeLayout, boolean enabled) {
+                    setEnabledRecursive(swipeLayout.getChildAt(1), enabled);
+                }
 
-            @Override
-            public void onClose(SwipeLayout layout) {
-                super.onClose(layout);
-                setChildrenEnabled(layout, true);
-            }
+                @Override
+                public void onClose(SwipeLayout layout) {
+                    super.onClose(layout);
+                    setChildrenEnabled(layout, true);
+                }
 
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                super.onOpen(layout);
-                setChildrenEnabled(layout, false);
-            }
-        });
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    super.onOpen(layout);
+                    setChildrenEnabled(layout, false);
+                }
+            });
+        }
 
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
