@@ -70,8 +70,8 @@ class AudioOutputDialog(private val context: Context) : PopupWindow(), AirplayOu
     private var device: DeviceItem? = null
 
     init {
-        // The scan starts before anything is built and is stopped only by dismissWithCleanup. A
-        // plain dismiss() leaves it running.
+        // The scan starts before anything is built and is stopped whenever the popup is dismissed,
+        // including by the back key.
         AirplayRepository.startScan(CurrentDeviceUtils.getCurrentDevice())
         rootView = LayoutInflater.from(context).inflate(R.layout.dlg_audio_output, null)
         setContentView(rootView)
@@ -204,11 +204,15 @@ class AudioOutputDialog(private val context: Context) : PopupWindow(), AirplayOu
     }
 
     /**
-     * Every close path should use this instead of dismiss() so the AirPlay scan is stopped.
+     * Closes the popup; dismiss() stops the AirPlay scan.
      */
     fun dismissWithCleanup() {
-        AirplayRepository.stopScan()
         this.dismiss()
+    }
+
+    override fun dismiss() {
+        AirplayRepository.stopScan()
+        super.dismiss()
     }
 
     fun queryOutputMode() {
