@@ -136,7 +136,7 @@ class EqItemDialog(
     fun bindDownButton(button: ImageView?, input: EditText?, viewtype: EQItemType) {
         button?.setOnClickListener {
             val currentValue = input?.text?.let {
-                if (it.isNotEmpty()) it.toString().toDouble() else null
+                if (it.isNotEmpty()) it.toString().toDoubleOrNull() else null
             } ?: return@setOnClickListener
             val itemInfo = getItemInfo(viewtype)
             itemInfo.steplen = if (viewtype == EQItemType.Freq) {
@@ -163,7 +163,7 @@ class EqItemDialog(
             val currentText = input?.text ?: return@setOnClickListener
             if (currentText.isEmpty()) return@setOnClickListener
             val itemInfo = getItemInfo(viewtype)
-            val currentValue = currentText.toString().toDouble()
+            val currentValue = currentText.toString().toDoubleOrNull() ?: return@setOnClickListener
             itemInfo.steplen = if (viewtype == EQItemType.Freq) {
                 if (currentValue > 1000) 10.0 else 1.0
             } else {
@@ -340,8 +340,9 @@ class EqItemDialog(
                 if (rawText.startsWith("0") && rawText.trim().length > 1) {
                     val next = rawText.substring(1, 2)
                     if (next != ".") {
-                        text.setText(sequence.subSequence(0, 1))
-                        text.setSelection(1)
+                        val trimmed = sequence.subSequence(1, sequence.length)
+                        text.setText(trimmed)
+                        text.setSelection(trimmed.length)
                     }
                 }
             }
