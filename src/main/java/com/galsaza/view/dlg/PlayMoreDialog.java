@@ -116,6 +116,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     private LinearLayout bottomLayout;
     private View popLayout;
     private View splitView;
+    private View anchorView;
 
     /**
      * initViews must run before bindListeners and applyTheme, because both use the adapter and
@@ -209,11 +210,12 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             openAlarmSettings((Activity)context);
         } else if(type == PlayMoreItem.EnumType.TYPE_SLEEP){
             // The menu is closed before the sleep popup opens, and the sleep popup is anchored to
-            // this dialog's content view.
+            // the view the menu was opened from.
+            View anchor = anchorView != null ? anchorView : contentView;
             dismiss();
-            SleepTimerPopup popup = new SleepTimerPopup(context, contentView);
+            SleepTimerPopup popup = new SleepTimerPopup(context, anchor);
             popup.setMode(0);
-            popup.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if(type == PlayMoreItem.EnumType.TYPE_PRESET){
             savePreset((Activity)context, contentView, searchUrl);
         } else if(type == PlayMoreItem.EnumType.TYPE_EQ){
@@ -755,7 +757,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
     public void show(Activity activity, View v) {
         hideNavLinks = false;
+        anchorView = v;
         currentDevice = WAApplication.instance.currentDevice;
+        if (currentDevice == null) return;
         WAApplication.instance.backupDevice = currentDevice;
         dlnaSource = currentDevice.devInfoExt.getDlnaTrackSource();
         albumTitle = currentDevice.devInfoExt.albumInfo.title;
@@ -821,7 +825,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      */
     public void showForSource(Activity activity, View v, boolean fromAlbumDialog) {
         hideNavLinks = fromAlbumDialog;
+        anchorView = v;
         currentDevice = WAApplication.instance.currentDevice;
+        if (currentDevice == null) return;
         WAApplication.instance.backupDevice = currentDevice;
         dlnaSource = currentDevice.devInfoExt.getDlnaTrackSource();
         albumTitle = currentDevice.devInfoExt.albumInfo.title;
