@@ -27,6 +27,7 @@ import config.ThemeColors;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds the rows of the "more" menu. A row's group picks its layout, and its type picks what it
@@ -114,7 +115,7 @@ public class PlayViewMoreAdapter extends RecyclerView.Adapter<PlayViewMoreAdapte
                     return defResId;
                 }
                 // Normalised before matching, so " line-in " becomes "LINE-IN".
-                medium = medium.trim().toUpperCase();
+                medium = medium.trim().toUpperCase(Locale.ROOT);
                 switch (medium) {
                     case "SECORD_LINEIN":
                     case "LINE-IN":
