@@ -332,6 +332,8 @@ public class PresetKeyDialog extends LoadingPopupWindow {
                         PresetKeyDialog.this.dismissLoadingView();
                     }
                 });
+            } else {
+                dismissLoadingView();
             }
         }
     }
