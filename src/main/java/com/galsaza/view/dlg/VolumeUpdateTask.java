@@ -3,6 +3,7 @@ package com.galsaza.view.dlg;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceListManager;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ class VolumeUpdateTask implements Runnable {
 
         List<DeviceItem> slaves = DeviceListManager.getInstance().getSlavesOfMaster(seekListener.owner.device.devStatus.uuid);
         if (slaves == null || slaves.size() <= 0)
-            return;
+            slaves = Collections.emptyList();
 
         int count = slaves.size();
         for (int i = 0; i < count; i++) {
