@@ -24,11 +24,13 @@ class CountdownUiRunnable implements Runnable{
 
     @Override
     public void run() {
-        if (null != timeView) {
+        if (null != timeView || queryStatus.callback.seconds <= 0) {
             // Zero or fewer seconds means no timer. Clear the text, stop any countdown and reset
             // the thumb to index 0 without starting a new one.
             if(queryStatus.callback.seconds <= 0){
-                timeView.setText("");
+                if (null != timeView) {
+                    timeView.setText("");
+                }
                 if(queryStatus.callback.dlgOptions.countdownTimer != null){
                     queryStatus.callback.dlgOptions.countdownTimer.cancel();
                     queryStatus.callback.dlgOptions.countdownTimer = null;
