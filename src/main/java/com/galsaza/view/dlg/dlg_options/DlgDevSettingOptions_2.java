@@ -1499,6 +1499,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onFailure(e);
+                        return;
                     }
                     // Stored so that showStandbyPopup opens the dialog at the current value.
                     // onStandybymodeEvent updates it after the user picks a new one.
