@@ -24,8 +24,9 @@ class SetTimerCallback implements DeviceSettingAction.SimpleStringCallback{
     public void onFailure(Throwable error) {
         AppLogger.AppLog.e("MUZO-UI", "set timer makeDeviceShutdownAt failure = " + seconds);
         AlbumInfoManager.getInstance().refresh();
-        // Without a UI handler, a failure is only logged.
+        // Without a UI handler, a failure is only logged and the loading indicator is closed here directly.
         if (null == this.dlgOptions.uiHandler) {
+            KeyboardUtils2.dismissLoading((Activity) dlgOptions.context);
             return;
         }
         this.dlgOptions.uiHandler.post(new SetFailedRunnable(this));
@@ -34,12 +35,12 @@ class SetTimerCallback implements DeviceSettingAction.SimpleStringCallback{
     @Override
     public void onSuccess(String result) {
         result.toLowerCase().contains("ok");
+        AlbumInfoManager.getInstance().refresh();
         // No runnable can be posted, so the loading indicator is closed here directly.
         if (null == this.dlgOptions.uiHandler) {
             KeyboardUtils2.dismissLoading((Activity) dlgOptions.context);
             return;
         }
-        AlbumInfoManager.getInstance().refresh();
         // QueryStatusRunnable dismisses the loading shown for this request.
         this.dlgOptions.uiHandler.post(new QueryStatusRunnable(this));
     }
