@@ -146,7 +146,7 @@ open class ExtendDialog(activity: FragmentActivity) {
         containerView ?: return
         val container = containerView.findViewById<View>(R.id.container)
         if (container !is RelativeLayout) return
-        (container.background as GradientDrawable?)?.apply {
+        (container.background as? GradientDrawable)?.apply {
             this.colors = intArrayOf(ThemeColors.menuHighlightColor, ThemeColors.menuTextColor, ThemeColors.menuIconColor)
             val radius = WAApplication.appResources.getDimension(R.dimen.width_15)
             // The radii are (x, y) pairs for top-left, top-right, bottom-right and bottom-left, so
