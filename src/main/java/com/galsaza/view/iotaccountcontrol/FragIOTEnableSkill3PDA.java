@@ -276,4 +276,10 @@ public class FragIOTEnableSkill3PDA extends FragIOTAccountLoginBase {
     public void onDestroyView() {
         super.onDestroyView();
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
