@@ -82,12 +82,17 @@ public class FragIOTForgetPassword extends FragIOTAccountLoginBase {
                 if (callBack.getCode().equals("0")) {
 
                     if (callBack.getResult() == null || StringUtils2.isBlank(callBack.getResult().getUsername())) {
+                        progressDialog.dismiss();
                         WAApplication.instance.showToast(getActivity(), true, "Username is empty");
                         return;
                     }
                     // The reset request uses the username returned by the lookup, not the typed
                     // text. The typed value goes to setPageName.
                     username = callBack.getResult().getUsername();
+                    if (getActivity() == null) {
+                        progressDialog.dismiss();
+                        return;
+                    }
                     ((AccountLoginActivity) getActivity()).setSecondaryTitle(username);
 
                     ((AccountLoginActivity) getActivity()).setPageName(inputEmail);
