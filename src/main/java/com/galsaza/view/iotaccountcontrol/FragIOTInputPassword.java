@@ -112,7 +112,7 @@ public class FragIOTInputPassword extends FragIOTAccountLoginBase {
     };
 
     /**
-     * Needs at least 8 characters, one matching [a-zA-z] and one digit: "abcdefg1" passes,
+     * Needs at least 8 characters, one matching [a-zA-Z] and one digit: "abcdefg1" passes,
      * "abcdefgh" fails (no digit), "abc1" fails (length).
      */
     private boolean isValidPassword(String password) {
@@ -122,7 +122,7 @@ public class FragIOTInputPassword extends FragIOTAccountLoginBase {
         if (!(password.length() >= 8)) {
             return false;
         }
-        return (password.matches(".*[a-zA-z].*")) && (password.matches(".*[0-9].*"));
+        return (password.matches(".*[a-zA-Z].*")) && (password.matches(".*[0-9].*"));
     }
 
     private void signUpAccount(String accountName, String accountSecret, String password) {

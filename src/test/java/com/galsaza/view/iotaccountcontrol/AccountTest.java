@@ -162,6 +162,9 @@ public class AccountTest {
         walk.click("btn_sign_up");
         assertEquals("/iot/user/lookup?username=newlistener", nextCloudRequest().getPath());
         assertTrue(walk.texts().toString(), walk.shows("SIGN UP 2/3") && walk.shows("Password") && walk.shows("Confirm your password"));
+        type(R.id.edit_password, "12345678_"); // no letter: refused
+        type(R.id.edit_confirm_password, "12345678_");
+        walk.click("btn_sign_up");
         type(R.id.edit_password, "Passw0rd23");
         type(R.id.edit_confirm_password, "Passw0rd23");
         walk.click("btn_sign_up");
