@@ -104,7 +104,7 @@ public class FragIOTResetPassword extends FragIOTAccountLoginBase {
         if (!(password.length() >= 8)) {
             return false;
         }
-        return (password.matches(".*[a-zA-z].*")) && (password.matches(".*[0-9].*"));
+        return (password.matches(".*[a-zA-Z].*")) && (password.matches(".*[0-9].*"));
     }
 
     // An e-mail is first resolved to its user name before the password is reset.
@@ -151,6 +151,7 @@ public class FragIOTResetPassword extends FragIOTAccountLoginBase {
                             // it.
                             IotAccountManager.Companion.getInstance().resetPassword(userAccount, newPassword, verificationCode, resetCallback);
                         } else {
+                            verifyingDialog.dismiss();
                             WAApplication.instance.showToast(getActivity(), true, "Username is empty");
                         }
                     } else {

@@ -190,6 +190,8 @@ public class AccountTest {
         type(R.id.edit_code, "123456");
         walk.click("btn_next");
         assertTrue(walk.texts().toString(), walk.shows("LOGIN") && walk.shows("Password") && walk.shows("Please set a new password for this account:\nlistener@example.com"));
+        type(R.id.edit_pwd, "1234567_8"); // no letter: refused
+        walk.click("btn_next");
         type(R.id.edit_pwd, "short1");
         walk.click("btn_next");
         assertEquals(2, cloud.getRequestCount());
