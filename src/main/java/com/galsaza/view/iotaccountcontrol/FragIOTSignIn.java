@@ -369,6 +369,8 @@ public class FragIOTSignIn extends FragIOTAccountLoginBase {
             AppLog.info("IOT_SERVICE", logTag + "iotForgetPasswordAccount: " + result.message);
             NormalCallBack info = gson.fromJson(result.message, NormalCallBack.class);
             if (StringUtils2.isBlank(info.getCode())) {
+                loadingDialog.dismiss();
+                ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
                 return;
             }
             loadingDialog.dismiss();
@@ -410,6 +412,7 @@ public class FragIOTSignIn extends FragIOTAccountLoginBase {
             AppLog.info("IOT_SERVICE", logTag + "iotSignInAccount: response received");
             LoginCallBack info = gson.fromJson(result.message, LoginCallBack.class);
             if (StringUtils2.isBlank(info.getCode())) {
+                loadingDialog.dismiss();
                 return;
             }
             // On code "0", the username and both tokens are saved before the screen changes, so
