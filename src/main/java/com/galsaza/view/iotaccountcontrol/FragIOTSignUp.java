@@ -231,6 +231,9 @@ public class FragIOTSignUp extends FragIOTAccountLoginBase {
         public void onFailure(Exception e) {
             AppLog.info("IOT_SERVICE", logTag + "iotLookUpMemberWithUsername failed: " + e.getLocalizedMessage());
             loadingDialog.dismiss();
+            if (getActivity() != null) {
+                WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("Failed"));
+            }
         }
 
         @Override
@@ -244,6 +247,7 @@ public class FragIOTSignUp extends FragIOTAccountLoginBase {
             if (StringUtils2.isBlank(info.getCode())) {
                 return;
             }
+            if (getActivity() == null) return;
 
             ((AccountLoginActivity) getActivity()).setSecondaryTitle(username);
             ((AccountLoginActivity) getActivity()).setPageName(email);
