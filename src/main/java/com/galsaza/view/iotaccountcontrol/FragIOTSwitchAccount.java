@@ -117,7 +117,9 @@ public class FragIOTSwitchAccount extends FragIOTAccountLoginBase {
             public void onFailure(Exception e) {
                 loadingDialog.dismiss();
                 AppLog.error("IOT_SERVICE", " FragIOTSwitchAccount Getting result of sign-up is failed:" + e.getMessage());
-                ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
+                if (getActivity() != null) {
+                    ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
+                }
             }
 
             @Override
@@ -139,7 +141,7 @@ public class FragIOTSwitchAccount extends FragIOTAccountLoginBase {
                     delayHandler.post(() -> {
                         openVerification();
                     });
-                } else {
+                } else if (getActivity() != null) {
                     ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
                 }
             }
@@ -150,6 +152,9 @@ public class FragIOTSwitchAccount extends FragIOTAccountLoginBase {
         FragIOTVerification frag = new FragIOTVerification();
         frag.setChangePassword(true);
         AccountLoginActivity activity = (AccountLoginActivity) getActivity();
+        if (activity == null) {
+            return;
+        }
         activity.showFragmentOnUi(frag, true);
     }
 
