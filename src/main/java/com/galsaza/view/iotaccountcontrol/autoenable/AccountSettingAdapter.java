@@ -58,9 +58,10 @@ public class AccountSettingAdapter extends RecyclerView.Adapter<AccountSettingAd
     @Override
     public void onBindViewHolder(AccountSettingViewHolder holder, int position) {
         String label = items.get(position);
-        // A blank label leaves the row unbound, so a recycled holder keeps its earlier text and
-        // click listener.
+        // A blank label shows an empty row with no click listener.
         if (StringUtils2.isBlank(label)) {
+            holder.labelView.setText(label);
+            holder.rootView.setOnClickListener(null);
             return;
         }
         holder.labelView.setText(label);
