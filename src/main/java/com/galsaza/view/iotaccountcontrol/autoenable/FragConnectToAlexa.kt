@@ -375,10 +375,9 @@ class FragConnectToAlexa : FragIOTAccountLoginBase() {
             } else {
                 var hasPid = false
                 // A result with mcuNameList matches when any mcuName equals the device project;
-                // otherwise its projectName must match. The break after an mcuName match leaves
-                // only the inner loop, so later results are still checked and may start another
-                // query.
-                for (result in appid.getResult()!!) {
+                // otherwise its projectName must match. The first match ends the search over all
+                // results, so only one query is started.
+                outer@ for (result in appid.getResult()!!) {
                     if (null != result.mcuNameList) {
                         for (mcuName in result.mcuNameList!!) {
                             if (TextUtils.equals(
@@ -388,7 +387,7 @@ class FragConnectToAlexa : FragIOTAccountLoginBase() {
                             ) {
                                 hasPid = true
                                 querySkillByProject(result.projectId)
-                                break
+                                break@outer
                             }
                         }
                     } else if (TextUtils.equals(
