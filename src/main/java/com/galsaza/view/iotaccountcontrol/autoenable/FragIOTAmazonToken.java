@@ -204,7 +204,9 @@ public class FragIOTAmazonToken extends FragIOTAccountLoginBase {
                     FragLinkAlexaSkillSuccess fragment = new FragLinkAlexaSkillSuccess();
                     fragment.setSkillInfo(skillInfo);
                     fragment.setDataInfo(dataInfo);
-                    ((AccountLoginActivity) getActivity()).showFragmentOnUi(fragment, true);
+                    if (getActivity() != null) {
+                        ((AccountLoginActivity) getActivity()).showFragmentOnUi(fragment, true);
+                    }
                 } else {
                     showErrorAndFinish("");
                 }
