@@ -58,9 +58,11 @@ public class SkillListAdapter extends RecyclerView.Adapter<SkillListAdapter.Skil
     @Override
     public void onBindViewHolder(SkillViewHolder holder, int position) {
         LPIoTSkillInfo skillInfo = skills.get(position);
-        // A blank skillName leaves the row unbound, so a recycled holder keeps its earlier text
-        // and listener. A null entry in the list throws here.
+        // A blank skillName leaves the row empty and without a listener. A null entry in the
+        // list throws here.
         if (StringUtils2.isBlank(skillInfo.skillName)) {
+            holder.labelView.setText("");
+            holder.rootView.setOnClickListener(null);
             return;
         }
         holder.labelView.setText(skillInfo.skillName);
