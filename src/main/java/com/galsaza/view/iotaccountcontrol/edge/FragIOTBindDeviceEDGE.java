@@ -127,9 +127,9 @@ public class FragIOTBindDeviceEDGE extends FragDirectLinkBase {
 
             @Override
             public void onFailure() {
-                // The flag stays false, so the pending timeout remains active after this
-                // navigation.
+                // The flag stays false; the pending timeout is cleared before this navigation.
                 registered = false;
+                disposables.clear();
                 finalActivity.showPage("added device failed", true);
             }
         });
@@ -142,7 +142,7 @@ public class FragIOTBindDeviceEDGE extends FragDirectLinkBase {
         // The icon rotates about its own center (0.5 of its width and height), one full turn every
         // 2500 ms, repeating without end.
         RotateAnimation rotateAnimation = new RotateAnimation(0,360, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-        rotateAnimation.setRepeatMode(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setDuration(2500);
         rotateAnimation.setInterpolator(new LinearInterpolator());//不停顿
@@ -202,9 +202,12 @@ public class FragIOTBindDeviceEDGE extends FragDirectLinkBase {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume starts the spinner, starts a new registration and adds a new timer. A second
-        // resume therefore repeats all three.
+        // Each resume starts the spinner. Until registration has succeeded, it also starts a new
+        // registration and adds a new timer.
         startLoadingAnimation();
+        if (registered) {
+            return;
+        }
         startDeviceRegistration();
         // The timer emits once after 20 seconds on the io scheduler. It is moved to the main
         // thread because navigation touches the UI.
