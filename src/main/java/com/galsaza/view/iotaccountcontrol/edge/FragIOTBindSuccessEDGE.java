@@ -14,6 +14,7 @@ import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectL
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 public class FragIOTBindSuccessEDGE extends FragDirectLinkBase {
     private View rootView = null;
     private Handler handler = new Handler(Looper.getMainLooper());
+    private Disposable delayDisposable = null;
 
     /**
      * Opens the instruction helper page or finishes, depending on where the flow was started.
@@ -66,7 +68,7 @@ public class FragIOTBindSuccessEDGE extends FragDirectLinkBase {
         // The delay starts only while attached to an activity. It waits on the io scheduler and
         // delivers on the main thread before navigating.
         if (getActivity() != null) {
-            Flowable.just(true)
+            delayDisposable = Flowable.just(true)
                     .delay(2000, TimeUnit.MILLISECONDS, Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aBoolean-> onDelayElapsed(aBoolean));
@@ -100,5 +102,13 @@ public class FragIOTBindSuccessEDGE extends FragDirectLinkBase {
         // Dismissed here so the loading view does not outlive this fragment's view.
         dismissLoadingView();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (delayDisposable != null) {
+            delayDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
