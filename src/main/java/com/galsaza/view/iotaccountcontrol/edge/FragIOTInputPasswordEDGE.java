@@ -254,7 +254,7 @@ public class FragIOTInputPasswordEDGE extends FragIOTAccountLoginBase {
         showNextViewInVisible(rootView, false);
         // Both values are read once, when the view is built; later changes in the activity are not
         // picked up.
-        accountId = ((AccountLoginActivity) getActivity()).getPageName();
+        accountId = ((AccountLoginActivity) getActivity()).getSecondaryTitle();
         sessionToken = ((AccountLoginActivity) getActivity()).getPageName();
         logoImage.setVisibility(View.INVISIBLE);
     }
