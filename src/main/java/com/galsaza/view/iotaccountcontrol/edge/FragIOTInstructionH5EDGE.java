@@ -36,6 +36,9 @@ public class FragIOTInstructionH5EDGE extends FragIOTAccountLoginBase {
     boolean pageLoaded = false;
 
     private void closeActivity(Boolean aBoolean) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().finish();
     }
 
