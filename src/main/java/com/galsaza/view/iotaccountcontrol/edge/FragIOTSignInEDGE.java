@@ -326,7 +326,7 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
                 return;
             }
             HttpResult httpResult = (HttpResult) result;
-            AppLog.info("IOT_SERVICE", TAG + "iotSignInAccount: " + httpResult.message);
+            AppLog.info("IOT_SERVICE", TAG + "iotSignInAccount: response received");
 
 
             // 反序列化
@@ -375,6 +375,8 @@ public class FragIOTSignInEDGE extends FragIOTAccountLoginBase {
             // 反序列化
             NormalCallBack normalCallBack = gson.fromJson(httpResult.message, NormalCallBack.class);
             if (StringUtils2.isBlank(normalCallBack.getCode())) {
+                loadingDialog.dismiss();
+                ((AccountLoginActivity) getActivity()).showPage("FORGET PASSWORD", true);
                 return;
             }
             loadingDialog.dismiss();
