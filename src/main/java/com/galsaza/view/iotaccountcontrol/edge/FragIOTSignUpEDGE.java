@@ -193,7 +193,7 @@ public class FragIOTSignUpEDGE extends FragIOTAccountLoginBase {
         public void onSuccess(Object result) {
 
             loadingDialog.dismiss();
-            if (result == null) {
+            if (result == null || getActivity() == null) {
                 return;
             }
             HttpResult httpResult = (HttpResult) result;
