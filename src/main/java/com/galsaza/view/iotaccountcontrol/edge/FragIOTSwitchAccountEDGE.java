@@ -193,8 +193,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
 
                         // 反序列化
                         NormalCallBack normalCallBack = JsonParser2.fromJson(httpResult.message, NormalCallBack.class);
-                        // Unlike the Gson calls elsewhere, this parse result is checked for null
-                        // before use.
+                        // This parse result is checked for null before use.
                         if (normalCallBack == null || StringUtils2.isBlank(normalCallBack.getCode())) {
                             return;
                         }
@@ -237,7 +236,7 @@ public class FragIOTSwitchAccountEDGE extends FragIOTAccountLoginBase {
                         NormalCallBack normalCallBack = gson.fromJson(httpResult.message, NormalCallBack.class);
                         AppLog.info("IOT_SERVICE", TAG + "iotLogout: " + httpResult.message);
 
-                        if (StringUtils2.isBlank(normalCallBack.getCode())) {
+                        if (normalCallBack == null || StringUtils2.isBlank(normalCallBack.getCode())) {
                             return;
                         }
                         // Local credentials are cleared only when the server returns code "0". On
