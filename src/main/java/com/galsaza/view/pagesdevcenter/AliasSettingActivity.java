@@ -140,6 +140,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
                 DeviceItem item = (DeviceItem) devArray[i];
                 if (item == null) continue;
                 if (item.Name.length() <= 0) continue;
+                if (currentDevice != null && TextUtils.equals(item.uuid, currentDevice.uuid)) continue;
                 if (testname.equalsIgnoreCase(item.Name)) return true;
             } catch (Exception e) {
                 continue;
@@ -252,7 +253,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
         // Only devices whose mqtt_support is not "1" get the 15 s fallback timer. cancel() then
         // start() restarts the full countdown on every retry. Once finishRename has run,
         // renameTimer is null and this is skipped.
-        if (!TextUtils.equals(item.devStatus.mqtt_support, "1")) {
+        if (item.devStatus == null || !TextUtils.equals(item.devStatus.mqtt_support, "1")) {
             if (renameTimer != null) {
                 renameTimer.cancel();
                 renameTimer.start();
@@ -447,8 +448,11 @@ public class AliasSettingActivity extends LoadingBaseActivity {
                 renameMasterDevice(master, name);
             } else if (DeviceListManager.getInstance().getDeviceByUuid(currDevice.uuid) != null) {
                 DeviceItem master = DeviceManager.getInstance().getDeviceByRouter(currDevice.Router);
-                if (master == null)
+                if (master == null) {
+                    dismissLoadingView();
+                    WAApplication.instance.showToast(AliasSettingActivity.this, true, SkinUtils.getString("adddevice_Fail"));
                     return;
+                }
                 renameSlaveDevice(master, currDevice, name);
             }
         } else if (currDevice.pendSlave.equals("master")) {
@@ -468,7 +472,9 @@ public class AliasSettingActivity extends LoadingBaseActivity {
     private void updateLocalName(String name, DeviceItem aDevice) {
         if (!name.equals("") && aDevice != null) {
             aDevice.Name = name;
-            deviceStore.put(aDevice.uuid, aDevice);
+            if (deviceStore != null) {
+                deviceStore.put(aDevice.uuid, aDevice);
+            }
             // Every device whose name matches the current device's gets its RouterAlias set to the
             // new name.
             List<DeviceItem> sList = DeviceListManager.getInstance().getDevicesByName(currentDevice.Name);
@@ -630,14 +636,14 @@ public class AliasSettingActivity extends LoadingBaseActivity {
                     @Override
                     public void onSuccess(Object data) {
                         HttpResult result = (HttpResult) data;
-                        // The rename finishes only once the discover report succeeds.
+                        // The rename finishes once the discover report replies.
                         finishRename();
                         AppLog.INSTANCE.error("IOT_SERVICE", " iotDiscoverReoprtEvent, result: " + result.message);
                     }
 
                     @Override
                     public void onFailure(Exception error) {
-
+                        finishRename();
                     }
                 });
             }

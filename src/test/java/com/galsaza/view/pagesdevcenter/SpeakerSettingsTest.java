@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceListManager;
 import com.galsaza.service.DeviceManager;
 import com.vifa.home.R;
 
@@ -137,6 +138,21 @@ public class SpeakerSettingsTest {
         screen.findViewById(R.id.valias_editor_cancel).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("Kitchen", device.Name);
+    }
+
+    // A speaker of a group renamed only in its letters' case is not taken for another speaker
+    // of that name: the new name is sent.
+    @Test
+    public void aGroupedSpeakerIsRenamedInItsLettersCase() throws Exception {
+        device.pendSlave = "slave";
+        DeviceListManager.getInstance().addDevice(device.uuid, device);
+        try {
+            speaker.enqueue(new MockResponse().setBody("OK"));
+            rename("KITCHEN");
+            assertEquals("setDeviceName:KITCHEN", takeCommand());
+        } finally {
+            DeviceListManager.getInstance().removeDevice(device.uuid);
+        }
     }
 
     /** The fixed-address page of the speaker, filled in and saved. */
