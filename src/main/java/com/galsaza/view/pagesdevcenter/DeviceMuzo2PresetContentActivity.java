@@ -593,7 +593,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
                 editMode = !editMode;
                 if(FeatureFlags.featureFlag279){
                     if(editMode){
-                        itemTouchHelper.attachToRecyclerView(null);
+                        itemTouchHelper.attachToRecyclerView(recyclerView);
                     } else {
                         itemTouchHelper.attachToRecyclerView(null);
                     }
