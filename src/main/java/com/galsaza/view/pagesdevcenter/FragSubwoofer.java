@@ -148,6 +148,18 @@ public class FragSubwoofer extends LoadingBaseFragment {
             @Override
             public void onFailure(Exception e) {
                 AppLogger.e("Device-Setting", "setLPF error:" + e);
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(() -> {
+                    try {
+                        settings.put("status", on ? 0 : 1);
+                    } catch (JSONException ignored) {
+                    }
+                    updating = true;
+                    subSwitch.setChecked(!on);
+                    updating = false;
+                });
             }
         });
     }
