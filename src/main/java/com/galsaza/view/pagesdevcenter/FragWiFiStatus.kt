@@ -157,7 +157,7 @@ class FragWiFiStatus : Fragment() {
                         dnsLayout?.visibility = View.VISIBLE
                     }
 
-                    isDnsEnabled = (body == "8.8.8.8")
+                    isDnsEnabled = (body == "8.8.8.8") && dnsSwitch?.isChecked != true
                     dnsSwitch?.isChecked = (body == "8.8.8.8")
                     return
                 }
@@ -255,7 +255,7 @@ class FragWiFiStatus : Fragment() {
                     val body = result.message
                     // Set before the switch, so the listener skips the change caused by a "1"
                     // reply.
-                    is5GOnlyEnabled = (body == "1")
+                    is5GOnlyEnabled = (body == "1") && only5GSwitch?.isChecked != true
                     only5GSwitch?.isChecked = (body == "1")
 
                     // Unlike the IPv6, DNS and enable-Wi-Fi queries, "Failed" counts as
@@ -324,7 +324,7 @@ class FragWiFiStatus : Fragment() {
                         roamingLayout?.visibility = View.VISIBLE
                     }
 
-                    isRoamingEnabled = (body == "1")
+                    isRoamingEnabled = (body == "1") && roamingSwitch?.isChecked != true
                     roamingSwitch?.isChecked = (body == "1")
                     return
                 }
