@@ -89,7 +89,9 @@ public class SpeakerManager {
     }
 
     private void notifyListener() {
-        listener.onChanged();
+        AirplayRepository.SpeakerChangeListener current = listener;
+        if (current == null) return;
+        current.onChanged();
     }
 
     private void notifyIfListening() {
