@@ -198,6 +198,9 @@ public class FragAudioSetting extends LoadingBaseFragment {
     }
 
     private void setChannelMode(final EnumAudioChannel channel) {
+        if (deviceItem == null) {
+            return;
+        }
         DeviceSettingAction.setChannelMode(deviceItem.IP, channel.ordinal(), new NoOpCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -236,6 +239,9 @@ public class FragAudioSetting extends LoadingBaseFragment {
     }
 
     private void sendBalance(int steps) {
+        if (deviceItem == null) {
+            return;
+        }
         String balance = String.format(Locale.US, "%.1f", steps / (float) BALANCE_STEPS);
         DeviceSettingAction.setChannelBalance(deviceItem, balance, new NoOpCallback() {
             @Override
