@@ -202,6 +202,11 @@ class FragMQASetting : FragBaseAudioOutput() {
             override fun onError(e: Exception?) {
                 super.onError(e)
                 AppLogger.appLog.e("NOVA-UI", "SetMQAReceiverCap success e=" + e)
+                val on = mqaType != EnumMQA.Decoder_OFF
+                activity?.runOnUiThread {
+                    onOffSwitch?.isChecked = on
+                    caliLayout?.isEnabled = on
+                }
             }
 
             override fun onSuccess(responseObject: Any?) {
@@ -271,7 +276,9 @@ class FragMQASetting : FragBaseAudioOutput() {
 
         // This lets MqaStatusEvent posts, including this fragment's own from setMqaReceiverCap,
         // reach onEventMessage. It is undone in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         initView()
         bindSlots()
