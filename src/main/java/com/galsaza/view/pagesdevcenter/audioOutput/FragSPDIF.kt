@@ -366,10 +366,14 @@ class FragSPDIF : FragBaseAudioOutput() {
         val text = String.format(labelFormat, "$bitDepth bits", "$sampleRate kHz")
         summaryLabel?.text = text
         // Every user change is written to the device right away, without leaving the page.
-        setSPDIFOutMaxCap(bitDepth, sampleRate, false)
+        setSPDIFOutMaxCap(if (isLineInMode() && bitDepth == "24") "32" else bitDepth, sampleRate, false)
     }
 
     fun applyCheckedState(hz: String, bit: String, fixed: String) {
+        if (hz in listOf("44100", "48000", "88200", "96000", "176400", "192000")) {
+            standardRateGroup?.clearCheck()
+            highRateGroup?.clearCheck()
+        }
         when (hz) {
             "44100" -> rate441Button?.isChecked = true
             "48000" -> rate48Button?.isChecked = true
