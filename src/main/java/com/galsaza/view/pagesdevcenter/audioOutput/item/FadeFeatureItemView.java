@@ -128,7 +128,8 @@ public class FadeFeatureItemView {
 
         public static GetFadeResponse fromJson(String json) {
             try {
-                return new Gson().fromJson(json, GetFadeResponse.class);
+                GetFadeResponse response = new Gson().fromJson(json, GetFadeResponse.class);
+                return response != null ? response : EMPTY;
             } catch (Exception e) {
                 return EMPTY;
             }
