@@ -162,6 +162,9 @@ public class AccountTest {
         walk.click("btn_sign_up");
         assertEquals("/iot/user/lookup?username=newlistener", nextCloudRequest().getPath());
         assertTrue(walk.texts().toString(), walk.shows("SIGN UP 2/3") && walk.shows("Password") && walk.shows("Confirm your password"));
+        type(R.id.edit_password, "12345678_"); // no letter: refused
+        type(R.id.edit_confirm_password, "12345678_");
+        walk.click("btn_sign_up");
         type(R.id.edit_password, "Passw0rd23");
         type(R.id.edit_confirm_password, "Passw0rd23");
         walk.click("btn_sign_up");
@@ -187,6 +190,8 @@ public class AccountTest {
         type(R.id.edit_code, "123456");
         walk.click("btn_next");
         assertTrue(walk.texts().toString(), walk.shows("LOGIN") && walk.shows("Password") && walk.shows("Please set a new password for this account:\nlistener@example.com"));
+        type(R.id.edit_pwd, "1234567_8"); // no letter: refused
+        walk.click("btn_next");
         type(R.id.edit_pwd, "short1");
         walk.click("btn_next");
         assertEquals(2, cloud.getRequestCount());
