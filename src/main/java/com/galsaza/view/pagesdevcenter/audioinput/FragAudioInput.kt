@@ -172,7 +172,6 @@ class FragAudioInput : FragBaseAudioOutput() {
 
             override fun onError(t: Exception?) {
                 super.onError(t)
-                autoSenseSwitch?.isChecked = false
                 AppLogger.info("AMAZON-ALEXA", "getPlayModeVolumeValue:e:$t")
             }
         })
