@@ -33,6 +33,8 @@ public class DeviceSourceFragment extends XFragment<FragDeviceSourceBinding> {
     @Autowired
     DeviceItem mDeviceItem;
 
+    private boolean mRevertingSwitch;
+
     private void bindViewsByMenuItem(FragDeviceSourceBinding viewBinding) {
         initTitleBar(mMenuItem.getName()).setTitleColor(Color.WHITE);
         // Spaces in the name become hyphens before formatting, e.g. "Line In" becomes "Line-In".
@@ -67,11 +69,17 @@ public class DeviceSourceFragment extends XFragment<FragDeviceSourceBinding> {
                     .navigate();
         });
         // Each change of the switch sends the new auto-sense setting for this source to
-        // mDeviceItem. Both callbacks ignore the result.
+        // mDeviceItem. On failure the switch returns to its previous state.
         viewBinding.recommendedSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (mRevertingSwitch) {
+                return;
+            }
             DeviceSourceHelper.setAutoSense(mDeviceItem, mMenuItem.getType(), isChecked, new HttpCallback<String>(getContext()) {
                 @Override
                 public void onFailure(Throwable t) {
+                    mRevertingSwitch = true;
+                    compoundButton.setChecked(!isChecked);
+                    mRevertingSwitch = false;
                 }
 
                 @Override
@@ -94,9 +102,9 @@ public class DeviceSourceFragment extends XFragment<FragDeviceSourceBinding> {
         bindViewsByMenuItem(viewBinding);
         viewBinding.recommendedSwitch.setThumbResource(com.vifa.home.R.drawable.global_switch_thumb);
         viewBinding.recommendedSwitch.setTrackDrawable(getSwitchBackground());
-        // Reads the initial auto-sense state from the application's current device. On failure the
+        // Reads the initial auto-sense state from mDeviceItem. On failure the
         // switch keeps its layout state.
-        DeviceSourceHelper.queryAutoSense(WAApplication.instance.currentDevice, mMenuItem.getType(), new HttpCallback<String>(getContext()) {
+        DeviceSourceHelper.queryAutoSense(mDeviceItem, mMenuItem.getType(), new HttpCallback<String>(getContext()) {
             @Override
             public void onFailure(Throwable t) {
             }
