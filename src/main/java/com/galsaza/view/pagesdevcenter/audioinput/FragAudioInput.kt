@@ -717,6 +717,7 @@ class FragAudioInput : FragBaseAudioOutput() {
         super.onDestroy()
         MenuSlideManager.getInstance().deleteObserver(this)
         EventBus.getDefault().unregister(this)
+        recyclerView?.adapter = null
     }
 
     /**

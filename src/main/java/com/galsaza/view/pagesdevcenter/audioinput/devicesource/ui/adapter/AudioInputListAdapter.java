@@ -212,6 +212,18 @@ public class AudioInputListAdapter extends BaseQuickAdapter<MenuItem, BaseViewHo
         return this;
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+    }
+
     static class AdapterFactory {
 
         static RecyclerView.LayoutManager createLayoutManager(Context context, DeviceItem device) {
@@ -229,7 +241,7 @@ public class AudioInputListAdapter extends BaseQuickAdapter<MenuItem, BaseViewHo
             } else {
                 MenuAdapter menuAdapter = new MenuAdapter(context);
                 menuAdapter.setData(menuList);
-                menuAdapter.setOnItemClickListener(type -> listener.onItemClick(type));
+                if (listener != null) menuAdapter.setOnItemClickListener(type -> listener.onItemClick(type));
                 return menuAdapter;
             }
         }
