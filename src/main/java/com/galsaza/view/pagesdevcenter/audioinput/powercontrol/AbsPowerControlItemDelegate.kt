@@ -43,9 +43,10 @@ abstract class AbsPowerControlItemDelegate(
         }
         viewBinding.title.text = getTitleText()
         viewBinding.tips.text = getTipsText()
+        viewBinding.controlSwitch.setOnCheckedChangeListener(null)
         viewBinding.controlSwitch.isChecked = state
-        // The switch sends the set command right away. Only a failed request gives feedback, as a
-        // toast.
+        // The switch sends the set command right away. A failed or unapplied request puts the
+        // switch back; a failed one also shows a toast.
         viewBinding.controlSwitch.setOnCheckedChangeListener { _, isChecked ->
             setPowerState(deviceItem, isChecked, object : HttpCallback<Boolean>() {
                 override fun onSuccess(isOn: Boolean) {
@@ -54,9 +55,11 @@ abstract class AbsPowerControlItemDelegate(
 
                 override fun onFailure(failure: Throwable) {
                     CommonUtils.showToast("Failure: ${failure.message}")
+                    CommonUtils.runOnUiThread { bindItem(true, !isChecked) }
                 }
 
                 private fun handleResult(isOn: Boolean) {
+                    if (!isOn) CommonUtils.runOnUiThread { bindItem(true, !isChecked) }
                 }
             })
         }
