@@ -154,6 +154,8 @@ public class FragDevRebootUnitTest extends FragSpeakerBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timerRunning = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -220,6 +222,9 @@ public class FragDevRebootUnitTest extends FragSpeakerBase {
         boolean eup = targetUUID.toLowerCase().contains(envUUID.toLowerCase()) || envUUID.toLowerCase().contains(targetUUID.toLowerCase());
         if (!eup) {
             readyForReboot = true;
+            return;
+        }
+        if (!timerRunning) {
             return;
         }
         // The timer is stopped first, so elapsedSeconds is final when it is logged and recorded.
