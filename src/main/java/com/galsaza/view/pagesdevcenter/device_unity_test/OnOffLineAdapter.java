@@ -50,6 +50,7 @@ public class OnOffLineAdapter extends RecyclerView.Adapter<OnOffLineAdapter.Info
             return;
         }
         int count = infos.length;
+        holder.descView.setText("");
         for (int i = 0; i < count; i++) {
             if (i == 0) {
                 holder.infoView.setText(infos[0]);
