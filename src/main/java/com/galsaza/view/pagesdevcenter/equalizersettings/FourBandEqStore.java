@@ -43,7 +43,7 @@ public class FourBandEqStore {
                     customs.add(name);
                 }
             }
-        } else {
+        } else if (!StringUtils2.isBlank(name)) {
             List<String> newCustomList = new ArrayList<>();
             newCustomList.add(name);
 
@@ -67,7 +67,7 @@ public class FourBandEqStore {
 
     public void loadFromJson(String json){
 
-        if(StringUtils2.isEmail(json)){
+        if(StringUtils2.isBlank(json)){
             return;
         }
 
