@@ -63,7 +63,7 @@ class FragEQPlaceMent : FragSpeakerBase() {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_eq_placement, null)
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initView()
         bindSlots()
         initUtils()
