@@ -181,8 +181,8 @@ class FragMixEQ : FragNewEQBase() {
         if (TextUtils.isEmpty(planId)) return
         val d = WAApplication.me.deviceItem
 
-        // Here the loading view is dismissed only in onFailure; on success the body is handed to
-        // the child fragment.
+        // Here the loading view is dismissed when the request completes; on success the body is
+        // handed to the child fragment.
         showLoadingView()
 
         // The pluginURI picks the 10-band graphic plugin; requestParametricBands sends the same
@@ -197,6 +197,7 @@ class FragMixEQ : FragNewEQBase() {
                     onFailure(Exception("200#errorCode response is error"))
                     return
                 }
+                dismissLoadingView()
                 val body = response.message
                 com.galsaza.action.log.AppLogger.appLog.e("UI", "EQGetLV2SourceBand body=" + body)
                 // A null body is skipped here. The parametric request passes the body on
@@ -333,7 +334,7 @@ class FragMixEQ : FragNewEQBase() {
                     .commit()
         } else {
             childFragmentManager.beginTransaction()
-                    .hide(newEqFragment!!)
+                    .show(newEqFragment!!)
                     .commit()
         }
 
@@ -347,7 +348,7 @@ class FragMixEQ : FragNewEQBase() {
                     .commit()
         } else {
             childFragmentManager.beginTransaction()
-                    .show(peqFragment!!)
+                    .hide(peqFragment!!)
                     .commit()
         }
     }
@@ -379,6 +380,9 @@ class FragMixEQ : FragNewEQBase() {
     override fun onResume() {
         super.onResume()
         FirebaseTracker.trackScreen("EQ")
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
     }
 
