@@ -473,6 +473,7 @@ open class FragNewEQ : LoadingBaseFragment() {
                 val result = response.message
                 if (result == "unknown command") {
                     onError2(Exception("200#errorCode $result"))
+                    return
                 } else {
                     try {
                         val obj = JSONObject(result)
@@ -480,13 +481,15 @@ open class FragNewEQ : LoadingBaseFragment() {
                             val status = obj.getString("status")
                             if (status != "OK") {
                                 onError2(Exception("200#errorCode $result"))
+                                return
                             }
                         }
                     } catch (ex: Exception) {
                         onError2(Exception("200#errorCode $result"))
+                        return
                     }
                 }
-                // After the reply is examined, the name is added to the local custom list and made
+                // After a successful reply, the name is added to the local custom list and made
                 // the current, selected preset, and the change is broadcast.
                 dismissLoadingView()
                 EqHelper.addCustomEq(EQType._10band, name)
@@ -544,8 +547,10 @@ open class FragNewEQ : LoadingBaseFragment() {
                     // One LocalEQ per band index, created on the first change to that band and
                     // reused afterwards. It keeps the SeekBar so that the poller can send the
                     // value later.
-                    val entry = getLocalEqMap()[it.index] ?: LocalEQ().also { localEq ->
-                        getLocalEqMap()[it.index] = localEq
+                    val entry = synchronized(getLocalEqMap()) {
+                        getLocalEqMap()[it.index] ?: LocalEQ().also { localEq ->
+                            getLocalEqMap()[it.index] = localEq
+                        }
                     }
                     entry.index = it.index
                     entry.param_name = it.param_name
@@ -681,7 +686,8 @@ open class FragNewEQ : LoadingBaseFragment() {
 
     fun pushChangedBands() {
         // Runs on the Timer thread every 500 ms and sends every band that is marked as changed.
-        for ((_, change) in localEqMap) {
+        val changes = synchronized(localEqMap) { ArrayList(localEqMap.values) }
+        for (change in changes) {
             if (change.isChange) {
                 sendBandUpdate(change)
             }
@@ -700,15 +706,16 @@ open class FragNewEQ : LoadingBaseFragment() {
             AppLogger.appLog.e("UI", "11EQSetBand param:$params")
             sendBandSetting(params)
         }
-        presetAdapter?.switchOn = true
-        presetAdapter?.selectPreset("Custom")
-        // This is called from the Timer thread, so the adapter refresh is posted to the UI thread.
+        // This is called from the Timer thread, so the adapter and name updates are posted to the
+        // UI thread.
         activity?.runOnUiThread {
+            presetAdapter?.switchOn = true
+            presetAdapter?.selectPreset("Custom")
             presetAdapter?.notifyDataSetChanged()
+            currentEqName = "Custom"
+            broadcastEqChange(true)
         }
-        currentEqName = "Custom"
         setResetSaveVisible(true)
-        broadcastEqChange(true)
         postRefreshEvent()
     }
 
@@ -1031,12 +1038,6 @@ open class FragNewEQ : LoadingBaseFragment() {
                 if (result == "unknown command") {
                     onError2(Exception("200#errorCode $result"))
                 } else {
-                    // If the renamed preset is the current one, the current name follows it and is
-                    // broadcast again.
-                    if (oldName == getCurrentEqName()) {
-                        setCurrentEqName(newName)
-                        broadcastEqChange(true)
-                    }
                     fetchPresetList()
                     try {
                         val obj = JSONObject(result)
@@ -1044,10 +1045,18 @@ open class FragNewEQ : LoadingBaseFragment() {
                             val status = obj.getString("status")
                             if (status != "OK") {
                                 onError2(Exception("200#errorCode $result"))
+                                return
                             }
                         }
                     } catch (ex: Exception) {
                         onError2(Exception("200#errorCode $result"))
+                        return
+                    }
+                    // If the renamed preset is the current one, the current name follows it and is
+                    // broadcast again.
+                    if (oldName == getCurrentEqName()) {
+                        setCurrentEqName(newName)
+                        broadcastEqChange(true)
                     }
                 }
             }
@@ -1097,6 +1106,8 @@ open class FragNewEQ : LoadingBaseFragment() {
     override fun onResume() {
         super.onResume()
         AppLogger.appLog.e("UI", "page=$tag")
+        // FragMixEQ stops the poller of the mode it hides, so only a shown page starts it again.
+        if (!isHidden) startPolling()
     }
 
     fun initView() {

@@ -106,6 +106,11 @@ class FragPEQ : LoadingBaseFragment() {
         stopPolling()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) startPolling()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         stopPolling()

@@ -602,6 +602,21 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.texts().toString(), check.isShown() && Math.abs(at[1] + check.getHeight() / 2 - by[1] - custom.getHeight() / 2) < 4);
     }
 
+    // Job: the EQ of a speaker of EQ version 1.0, left for a while and come back to: a band moved
+    // still reaches the speaker.
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theEqsBandReachesTheSpeakerAfterComingBack() throws Exception {
+        openEqOfVersion("1.0");
+        walk.await(() -> walk.shows("Rock"), 30000);
+        assertTrue(walk.click("text:Rock"));
+        android.widget.SeekBar band = walk.activity().findViewById(R.id.bass_seekbar);
+        walk.await(() -> band.getProgress() == 160, 30000);
+        walk.leaveAndComeBack();
+        assertTrue(walk.click("bass_seekbar"));
+        speaker.next("EQSetLV2Band");
+    }
+
     /** A fresh start with a speaker of the given EQ version: its menu's EQ row (below Placement EQ's, dragged to) opens its EQ page. */
     private void openEqOfVersion(String version) throws Exception {
         walk.stop();
