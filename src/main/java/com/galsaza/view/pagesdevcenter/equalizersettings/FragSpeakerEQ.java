@@ -490,7 +490,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
         {
             rootView = inflater.inflate(R.layout.frag_speaker_eq, null);
         }
-        else
+        else if (rootView.getParent() != null)
         {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
@@ -498,8 +498,11 @@ public class FragSpeakerEQ extends FragSpeakerBase {
         // Order matters: views must be found before listeners are bound and before the theme is
         // applied.
         initView() ;
-        bindSlots() ;
-        initUtils() ;
+        if (deviceItem != null)
+        {
+            bindSlots() ;
+            initUtils() ;
+        }
 
         return rootView ;
     }
@@ -544,9 +547,11 @@ public class FragSpeakerEQ extends FragSpeakerBase {
     @Override
     public void onResume() {
         super.onResume();
-        // Registering happens before the query so its reply can reach onEQStatusChanged. Requires
-        // a non-null deviceItem.
+        // Registering happens before the query so its reply can reach onEQStatusChanged. Without
+        // a device, no query is sent.
         EventBus.getDefault().register(this);
+        if (deviceItem == null)
+            return;
 
 
         DlnaServiceProvider devicerunning = DeviceServiceManager.getInstance().getDlnaServiceProvider(deviceItem.uuid);

@@ -347,7 +347,7 @@ public class FragIOTLightSetting extends FragSpeakerBase {
         // have only one parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_iot_light_setting, null);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         // Views and the adapter are created before bindSlots attaches listeners to them.

@@ -154,7 +154,7 @@ public class FragIOTLorraineIlluminationLight extends FragSpeakerBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_iot_lorraine_illumination_light, null);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         initView();
