@@ -225,7 +225,7 @@ public class FragSpeakerEQMuzoTest extends LoadingBaseFragment {
 
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.frag_speaker_eq_muzo, null);
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		// Must be set before initView, which returns early and sends no request when it is null.
