@@ -123,6 +123,8 @@ public class FragSpeakerPlaceMent extends LoadingBaseFragment {
                 setPlacement(2);
             } else if (button == radioButton3) {
                 setPlacement(3);
+            } else if (button == radioButton4) {
+                setPlacement(4);
             }
 
 
@@ -261,7 +263,7 @@ public class FragSpeakerPlaceMent extends LoadingBaseFragment {
 
         if (key.equals("MCU+PAS+EQ:mode:")) {
             int value = cbStatus.getValue();
-            // Values 1 to 3 check the matching button, and any other value leaves no button
+            // Values 1 to 4 check the matching button, and any other value leaves no button
             // checked. These setChecked calls are not presses, so the listener ignores them and
             // nothing is sent back to the device.
             switch (value) {
@@ -273,6 +275,9 @@ public class FragSpeakerPlaceMent extends LoadingBaseFragment {
                     break;
                 case 3:
                     radioButton3.setChecked(true);
+                    break;
+                case 4:
+                    radioButton4.setChecked(true);
                     break;
                 default:
                     radioGroup.clearCheck();
