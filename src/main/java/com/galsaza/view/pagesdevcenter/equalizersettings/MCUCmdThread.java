@@ -11,7 +11,7 @@ import com.galsaza.view.pagesdevcenter.equalizersettings.observer.EqStatusNotifi
  */
 public class MCUCmdThread extends MCUDispatchThread {
 
-    private String commandType = "";
+    private String commandType = "Type_EQ";
 
     public MCUCmdThread(String host, String port, int hostBusyTime) {
         super(host, port, hostBusyTime);
