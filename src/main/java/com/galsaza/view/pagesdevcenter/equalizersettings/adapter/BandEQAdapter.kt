@@ -175,6 +175,7 @@ class BandEQAdapter(private val context: Context): RecyclerView.Adapter<Recycler
         val viewHolder: BandViewHolder = holder as BandViewHolder
 
         setBandLabel(viewHolder.nameView, position)
+        viewHolder.seekBar.setOnSeekBarChangeListener(null)
         // seek bar progress is the gain in 0.1 dB steps, offset by 120
         if (band?.value != null) {
             // For example, 3.5 dB → 35 + 120 = 155, 0 dB → 120, and -12 dB → 0. toInt truncates
