@@ -83,12 +83,12 @@ open class EqPresetAdapter(private val context: Context) : RecyclerView.Adapter<
         val label = items?.get(position)
         holder.titleView?.text = label
         if (switchOn) {
-            // A row is marked when its label contains the preset name as a substring. For example,
-            // "Rock" marks both "Rock" and "Hard Rock".
+            // A row is marked when its label equals the preset name. For example, "Rock" marks
+            // "Rock" but not "Hard Rock".
             if (!TextUtils.isEmpty(currentPreset) && currentPreset != "Custom") {
                 holder.customCheckView?.visibility = View.GONE
                 if (!TextUtils.isEmpty(label)) {
-                    if (label!!.contains(currentPreset)) {
+                    if (label == currentPreset) {
                         holder.imageView?.visibility = View.VISIBLE
                     } else {
                         holder.imageView?.visibility = View.GONE
