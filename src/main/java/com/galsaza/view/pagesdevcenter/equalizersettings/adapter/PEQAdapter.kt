@@ -64,6 +64,7 @@ class PEQAdapter:BaseQuickAdapter<WPEQInfo, BaseViewHolder>(R.layout.item_peq_in
             }
         } else {
             ivFilter.visibility = View.INVISIBLE
+            llFilter.setOnClickListener(null)
         }
         underlineText(tvFreq)
         tvGain.text = formatValue(item.gain, 1, "dB")
