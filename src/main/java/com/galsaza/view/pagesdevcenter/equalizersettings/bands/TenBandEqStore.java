@@ -42,7 +42,7 @@ class TenBandEqStore {
                     customs.add(name);
                 }
             }
-        } else {
+        } else if (!StringUtils2.isBlank(name)) {
             List<String> newCustomList = new ArrayList<>();
             newCustomList.add(name);
 
@@ -66,7 +66,7 @@ class TenBandEqStore {
 
     public void loadFromJson(String json){
 
-        if(StringUtils2.isEmail(json)){
+        if(StringUtils2.isBlank(json)){
             return;
         }
 
