@@ -27,7 +27,7 @@ class NewBandEQInfo : Serializable {
         // EqPresets.defaultBands.
         val bandMap = LinkedHashMap<String, WPEQInfo>()
         for (band in EqPresets.defaultBands) {
-            bandMap[band.name_start] = band
+            bandMap[band.name_start] = band.copy()
         }
 
         val dataList = eQBand ?: return null
