@@ -89,7 +89,9 @@ public class FragIOT4NormalColor extends FragTabBackBase {
             cview = inflater.inflate(R.layout.frag_iot4normal_color, null);
         } else {
             ViewGroup parent = (ViewGroup) cview.getParent();
-            parent.removeView(cview);
+            if (parent != null) {
+                parent.removeView(cview);
+            }
         }
 
         // initView must run first because bindSlots uses colorDisk.
