@@ -105,7 +105,8 @@ public class FragIOT4NormalRate extends FragTabBackBase {
             cview = inflater.inflate(R.layout.frag_iot4normal_rate, null);
         } else {
             ViewGroup parent = (ViewGroup) cview.getParent();
-            parent.removeView(cview);
+            if (parent != null)
+                parent.removeView(cview);
         }
         initView();
         bindSlots();
@@ -137,8 +138,9 @@ public class FragIOT4NormalRate extends FragTabBackBase {
         // Requires rateItem to be set; see setRateItem.
         List<IOT4NormalWeekdayItem> items = buildWeekdayItems();
         rateAdapter.setItems(items);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
+                    DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(rateAdapter);
 
         String titleKey = "Rate";
@@ -147,6 +149,9 @@ public class FragIOT4NormalRate extends FragTabBackBase {
 
     @Override
     public void bindSlots() {
+        if (deviceItem == null) {
+            return;
+        }
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -336,14 +341,14 @@ public class FragIOT4NormalRate extends FragTabBackBase {
     }
 
     /**
-     * True when no row other than the one titled with the alarm_Everyday string is disabled; an
+     * True when no row other than the one titled with the iot_Everyday string is disabled; an
      * empty list gives true.
      */
     private boolean isAllEnabled() {
         boolean enableAll = true;
         for (int i = 0; i < weekdayItems.size(); i++) {
             IOT4NormalWeekdayItem item = weekdayItems.get(i);
-            String everydayText = "alarm_Everyday";
+            String everydayText = "iot_Everyday";
             if (!item.getTitle().equals(SkinUtils.getString(everydayText)) && !item.isEnable()) {
                 enableAll = false;
                 break;
@@ -364,12 +369,12 @@ public class FragIOT4NormalRate extends FragTabBackBase {
     }
 
     /**
-     * Changes only the first row titled with the alarm_Everyday string and redraws just that row.
+     * Changes only the first row titled with the iot_Everyday string and redraws just that row.
      */
     private void setEverydayEnabled(boolean enable) {
         for (int i = 0; i < weekdayItems.size(); i++) {
             IOT4NormalWeekdayItem item = weekdayItems.get(i);
-            String everydayText = "alarm_Everyday";
+            String everydayText = "iot_Everyday";
             if (item.getTitle().equals(SkinUtils.getString(everydayText))) {
                 item.setEnable(enable);
                 rateAdapter.notifyItemChanged(i);
