@@ -35,6 +35,9 @@ public class FragIOTGeneralLight extends FragSpeakerBase {
      * The back button closes the whole hosting activity, not just this fragment.
      */
     public void bindSlots() {
+        if (backButton == null) {
+            return;
+        }
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +105,7 @@ public class FragIOTGeneralLight extends FragSpeakerBase {
         // first, since a view can have only one parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_iot_light_general_light, null);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         // Views must be looked up before listeners are bound and colors applied.
