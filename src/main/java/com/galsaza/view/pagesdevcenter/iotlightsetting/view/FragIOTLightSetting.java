@@ -64,6 +64,10 @@ public class FragIOTLightSetting extends FragSpeakerBase {
     private final String illuminationLightLabel = "Illumination light";
 
     public void bindSlots() {
+        // initView sets up no views when the device is not found, so there is nothing to bind.
+        if (device == null) {
+            return;
+        }
         // Both dialog buttons only dismiss it.
         confirmDialog.setListener(new WarningDialog.ConfirmListener() {
             @Override
