@@ -200,9 +200,14 @@ public class FragIOTLightingPlacement extends BaseFragVifa {
         recyclerView = getContainer().findViewById(R.id.rv_list);
         setTitle(SkinUtils.getString("Placement"));
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        placementValues.clear();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        }
         setupAdapter();
         sendCommand(ProtocolCommands.queryVolumeLevel());
         loadPlacements();
@@ -230,7 +235,9 @@ public class FragIOTLightingPlacement extends BaseFragVifa {
         switch (cmdCode) {
             case "0021":
                 boolean channelOn = "02".equals(msg.getPayload());
-                swapSwitch.setChecked(channelOn);
+                if (null != swapSwitch) {
+                    swapSwitch.setChecked(channelOn);
+                }
                 break;
         }
     }

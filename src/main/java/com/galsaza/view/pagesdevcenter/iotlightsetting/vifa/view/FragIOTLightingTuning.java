@@ -165,8 +165,11 @@ public class FragIOTLightingTuning extends BaseFragVifa {
         // into the container frame.
         recyclerView = getContainer().findViewById(R.id.rv_list);
         setTitle(SkinUtils.getString("Tuning"));
+        tuningValues.clear();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        }
         setupAdapter();
         loadTunings();
     }
