@@ -29,6 +29,8 @@ public class BoatFAQsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.frag_user_manual, (ViewGroup) null);
+        } else if (this.rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
         }
         initView();
         updateTheme();
