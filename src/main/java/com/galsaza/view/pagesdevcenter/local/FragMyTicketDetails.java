@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesdevcenter.local;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -94,10 +95,10 @@ public class FragMyTicketDetails extends FragTabBackBase {
 
         s.append(String.format(header, person,time));
 
-        s.append("<div style=\"margin:18px;width:calc(100%% - 36px); overflow: scroll;\">");
+        s.append("<div style=\"margin:18px;width:calc(100% - 36px); overflow: scroll;\">");
         s.append(content);
         s.append("</div></div>");
-        s.append("<div style=\"background-color:transparent;width:100%%; height:15px;\"></div>");
+        s.append("<div style=\"background-color:transparent;width:100%; height:15px;\"></div>");
         return s.toString();
     }
 
@@ -138,7 +139,7 @@ public class FragMyTicketDetails extends FragTabBackBase {
 
                     StringBuilder s = new StringBuilder();
 
-                        s.append("<div style=\"background-color:transparent;width:100%%; height:15px;\"></div>");
+                        s.append("<div style=\"background-color:transparent;width:100%; height:15px;\"></div>");
                         if (json.contains("body")) {
                             try {
                                 JSONArray arr = new JSONArray(json);
@@ -168,14 +169,18 @@ public class FragMyTicketDetails extends FragTabBackBase {
 
 
                     StringBuilder finalS = s;
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 String html = String.format(htmlTemplate,
                                         screenWidth - 50 - 36, // 实际可用content_width
                                         finalS.toString());
                                 
-                                webView.loadData(html, "text/html", "UTF-8");
+                                webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                             }
                         });
 
