@@ -118,7 +118,10 @@ public class FragSendDebugLogH5 extends FragTabBackBase {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_send_debug_log_h5, null);
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         initView();
         bindSlots();
