@@ -320,7 +320,9 @@ public class LogoFragment extends FragTabBackBase {
             rootView = inflater.inflate(R.layout.frag_logo, null);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         initView();
         bindSlots();

@@ -349,7 +349,7 @@ public class FragNormalLocalMusicSearchListByType extends FragTabLocBase {
         // again. initView and bindSlots run again on every call.
         if (cview == null) {
             cview = inflater.inflate(R.layout.frag_normal_local_music_song_list, null);
-        } else {
+        } else if (cview.getParent() != null) {
             ((ViewGroup) cview.getParent()).removeView(cview);
         }
         initView();
