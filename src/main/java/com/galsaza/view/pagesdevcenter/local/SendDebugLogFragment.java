@@ -211,6 +211,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onError(e);
+                        return;
                     }
                 }
                 if (logsPending) {
@@ -650,6 +651,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
                                     AppLog.error(TAG, " supportSolutions success e=" + e);
                                     e.printStackTrace();
                                     onError(e);
+                                    return;
                                 }
                                 if (errorShown) {
                                     return;
@@ -911,14 +913,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
                 }
                 if (customerNameEdit != null) {
                     String customerName = customerNameEdit.getText().toString();
-                    if (TextUtils.isEmpty(customerName)) {
-                        String title = SkinUtils.getString("setting_Hint");
-                        String msg = SkinUtils.getString("Please leave the customer support name");
-                        String confirm = SkinUtils.getString("setting_Confirm");
-                        errorShown = true;
-                        showMessageDialog(getActivity(), title, msg, confirm);
-                        return;
-                    } else {
+                    if (!TextUtils.isEmpty(customerName)) {
                         stringBuffer.append("\nCustomer:" + customerName);
                     }
                 }
@@ -1338,7 +1333,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
             } else {
                 rootView = inflater.inflate(R.layout.frag_send_debug_log, null);
             }
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         new Thread(new Runnable() {
