@@ -217,7 +217,7 @@ public class IperfFragment extends FragTabBackBase {
             out.flush();
             long elapsed = System.currentTimeMillis() - start;
             post(intervalLine(0, Math.max(1, Math.round(elapsed / 1000f)), totalBytes, elapsed));
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             long elapsed = System.currentTimeMillis() - start;
             if (totalBytes > 0) {
                 post(intervalLine(0, Math.max(1, Math.round(elapsed / 1000f)), totalBytes, elapsed));
