@@ -132,10 +132,12 @@ public class FragAutoSync extends FragBaseSyncAudio {
             // skipped.
             deviceService = DeviceServiceManager.getInstance().getService(current.uuid);
         }
-        syncReceiver = new SyncResultReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("syncaudio success");
-        this.getActivity().registerReceiver(syncReceiver, intentFilter);
+        if (syncReceiver == null) {
+            syncReceiver = new SyncResultReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("syncaudio success");
+            this.getActivity().registerReceiver(syncReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -174,6 +176,12 @@ public class FragAutoSync extends FragBaseSyncAudio {
         }
         // Fresh Timer objects each resume: onStop cancels them, and a cancelled Timer cannot be
         // scheduled again.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        if (delayQueryTimer != null) {
+            delayQueryTimer.cancel();
+        }
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
             // Runs on the Timer thread, not the main thread.
