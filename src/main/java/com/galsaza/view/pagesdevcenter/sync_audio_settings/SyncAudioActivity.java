@@ -24,10 +24,12 @@ public class SyncAudioActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_sync_audio);
         ViewUtils.applyStatusBar(this);
-        FragSyncAudio fragment = new FragSyncAudio();
-        // The local variable still holds a strong reference, so get() returns the fragment here.
-        WeakReference<FragSyncAudio> fragRef = new WeakReference<>(fragment);
-        FragmentUtils.addFragmentAnimated(this, R.id.vfrag_sync_audio, fragRef.get(), false, false);
+        if (savedInstanceState == null) {
+            FragSyncAudio fragment = new FragSyncAudio();
+            // The local variable still holds a strong reference, so get() returns the fragment here.
+            WeakReference<FragSyncAudio> fragRef = new WeakReference<>(fragment);
+            FragmentUtils.addFragmentAnimated(this, R.id.vfrag_sync_audio, fragRef.get(), false, false);
+        }
     }
 
     @Override

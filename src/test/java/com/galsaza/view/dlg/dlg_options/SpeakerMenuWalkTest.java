@@ -163,6 +163,9 @@ public class SpeakerMenuWalkTest {
         assertEquals("Stop", speaker.next("SetAutoSync").arg("AutoSync"));
         // the manual page's + and − show their sign (an image with a size), and tapped as a finger does set the delay on the speaker
         assertTrue(walk.click("sync_audio_btn2"));
+        // the phone turns (the activity is made again): the manual page stays, not the first page over it
+        walk.activity().recreate();
+        walk.settle();
         for (int id : new int[] {R.id.manual_sync_add_btn, R.id.manual_sync_reduce_btn}) {
             assertTrue(((ImageView) walk.activity().findViewById(id)).getDrawable().getIntrinsicWidth() > 0);
         }
