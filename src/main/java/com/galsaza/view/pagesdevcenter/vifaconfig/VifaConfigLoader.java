@@ -194,6 +194,13 @@ public class VifaConfigLoader {
             }catch (IOException e) {
                 e.printStackTrace();
                 emitter.onError(new IllegalArgumentException());
+            } finally {
+                if (open != null) {
+                    try {
+                        open.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
