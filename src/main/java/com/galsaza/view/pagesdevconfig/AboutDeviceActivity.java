@@ -314,17 +314,18 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
      * thread, because the beta reply can arrive on another thread.
      */
     private void markBetaVersion() {
-        for (DeviceEntry i : menuItems) {
-            if (3 == i.iconId) {
-                i.hw += "(beta)";
-                break;
-            }
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (null != infoAdapter) {
                     if (null != menuItems) {
+                        for (DeviceEntry i : menuItems) {
+                            if (3 == i.iconId) {
+                                if (!i.hw.endsWith("(beta)"))
+                                    i.hw += "(beta)";
+                                break;
+                            }
+                        }
                         infoAdapter.setItems(menuItems);
                     }
                 }
@@ -942,7 +943,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                     // the third run stops.
                     int runs = pollCount.addAndGet(1);
                     if (runs >= maxRuns) {
-                        cancel();
+                        PollingTimer.this.cancel();
                         dismissLoadingView();
                         postRefreshEvent();
                         closeActivity();
@@ -1318,7 +1319,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
 
                         break;
                     case 9:
-                        showLanguageChooser(item.hw.toString());
+                        showLanguageChooser(WAApplication.instance.backupDevice.devStatus.language);
                         break;
                     case 17:
                         onZipCodeClicked();
@@ -1413,13 +1414,15 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                     String changeLog = "";
                     if (changelogList != null && changelogList.size() > 0) {
                         Map<String, String> map = changelogList.get(0);
-                        changeLog = map.get(localCode);
+                        if (map.get(localCode) != null)
+                            changeLog = map.get(localCode);
                     }
                     List<Map<String, String>> noteMaps = resultItem.getNote();
                     String notes = "";
                     if (noteMaps != null && noteMaps.size() > 0) {
                         Map<String, String> map = noteMaps.get(0);
-                        notes = map.get(localCode);
+                        if (map.get(localCode) != null)
+                            notes = map.get(localCode);
                     }
                     String desc = changeLog + "\r\n\r\n" + notes;
                     showNewVersionDialog(tmpItem, versionToShow, desc);
@@ -1492,7 +1495,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         } else {
             mode = item.iconId != 15 ? device.devStatus.hideSSID : device.devStatus.SSIDStrategy.equals("0") ? "2" : "0";
         }
-        if (!StringUtils2.isBlank(WAApplication.instance.backupDevice.devStatus.psk))
+        if (item.iconId == 14)
             setHotspotState(mode, false);
         switch (item.iconId) {
             case 14:
@@ -1861,6 +1864,8 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
                     linkdevice.hw = formatedFw
                             + (((!StringUtils2.isBlank(mcuVersion) && !TextUtils.equals("0", mcuVersion)) ? 0 : 1) == 1 ? "" : ("." + mcuVersion));
                 }
+                if (betaFirmware)
+                    linkdevice.hw += "(beta)";
                 linkdevice.brand = labelMap.get((byte) iconId);
                 linkdevice.active = true;
                 linkdevice.removable = true;
@@ -2076,9 +2081,11 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         @Override
         public void onError(Throwable error) {
             AppLog.error("MUZO-UI", "get Device Property failed: " + error.getLocalizedMessage());
-            activity.propertyLoaded = false;
-            activity.dismissLoadingView();
-            activity.buildInfoItems(item.devStatus);
+            activity.runOnUiThread(() -> {
+                activity.propertyLoaded = false;
+                activity.dismissLoadingView();
+                activity.buildInfoItems(item.devStatus);
+            });
         }
 
         @Override

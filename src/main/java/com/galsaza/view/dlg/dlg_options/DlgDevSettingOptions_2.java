@@ -2267,7 +2267,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                 @Override
                 public void run() {
                     if (runCount.addAndGet(1) >= 1) {
-                        cancel();
+                        PollingTimer.this.cancel();
                         KeyboardUtils2.hideLoading((Activity) context);
                         handler.post(() -> finishPolling());
                     } else {

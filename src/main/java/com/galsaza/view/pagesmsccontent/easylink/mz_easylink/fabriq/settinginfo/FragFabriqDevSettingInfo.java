@@ -355,8 +355,8 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
                     // addAndGet gives each run its own count, starting at 1.
                     int currRuns = runCount.addAndGet(1);
                     if (currRuns >= maxRuns) {
-                        // This cancels the TimerTask, so no further runs are scheduled.
-                        cancel();
+                        // This cancels the Timer, so no further runs are scheduled.
+                        ResetPollTimer.this.cancel();
                         dismissLoadingView();
                         getActivity().finish();
                     } else {

@@ -447,9 +447,8 @@ public class DevSettingDossOraFrag extends FragEasyLinkBackBase implements View.
                     // 0.
                     int current = attempts.addAndGet(1);
                     if (current >= maxAttempts) {
-                        // Inside the anonymous TimerTask this resolves to the TimerTask's own
-                        // cancel(), which stops further runs of this task.
-                        cancel();
+                        // The Timer itself is cancelled, so its thread ends with this task.
+                        ResetTimer.this.cancel();
                         DevSettingDossOraFrag.this.dismissLoadingView();
                         getActivity().finish();
                     } else {
