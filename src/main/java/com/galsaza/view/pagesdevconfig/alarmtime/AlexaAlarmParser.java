@@ -44,7 +44,7 @@ public class AlexaAlarmParser {
                 // successful normalization then overwrites it.
                 String local_time = item.getString("LocalTime");
                 info.setLocalTime(local_time);
-                String value = TimeConverter.normalizeTime(local_time);
+                String value = TimeConverter.normalizeTime(local_time, true);
                 if (!StringUtils2.isBlank(value)) {
                     info.setLocalTime(value);
                 }

@@ -16,15 +16,20 @@ public class TimeConverter {
     public static int[] errorCodes = { -5, -6, -7, -8, -70, -9, -10 };
     public static SourceItemBase sourceItem = new SourceItemBase();
     /**
-     * Parses a "yyyy-MM-dd'T'HH:mm:ss+SSSS" string and reformats it through CalendarUtils. Returns
+     * Parses a "yyyy-MM-dd'T'HH:mm:ssZ" string and reformats it through CalendarUtils. Returns
      * null for blank input or when the text cannot be parsed.
      */
     public static String normalizeTime(String time) {
+        return normalizeTime(time, false);
+    }
+
+    /** With wallClock the offset is not read: the speaker's local time is shown as written. */
+    public static String normalizeTime(String time, boolean wallClock) {
         if (StringUtils2.isBlank(time)) {
             return null;
         }
         // Locale.ENGLISH keeps parsing the same whatever the device locale is.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+SSSS", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat(wallClock ? "yyyy-MM-dd'T'HH:mm:ss" : "yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
         Date d_utc = null;
         try {
             d_utc = sdf.parse(time);

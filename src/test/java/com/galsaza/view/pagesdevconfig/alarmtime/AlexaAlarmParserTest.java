@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import com.galsaza.view.pagesdevconfig.alexa_alarm.model.AlarmStatusInfoItem;
 import com.galsaza.view.pagesdevconfig.alexa_alarm.model.AlexaAlarmItem;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,5 +38,20 @@ public class AlexaAlarmParserTest {
         assertEquals("MO,TU", alarm.getRepeat());
         assertEquals("2024-05-06 07:30:00", alarm.getLocalTime());
         assertEquals("2024-05-06 05:30:00", alarm.getTime());
+    }
+
+    // Time (UTC) is shown in the phone's time; LocalTime, the speaker's own, as it is written.
+    @Test
+    public void theUtcTimeIsShownInThePhonesTime() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            AlarmStatusInfoItem alarm = AlexaAlarmParser.parseAlexaAlarm("{\"allAlarm\":[{\"ID\":\"7\","
+                    + "\"Time\":\"2024-05-06T05:30:00+0000\",\"LocalTime\":\"2024-05-06T14:30:00+0000\"}]}").getmAlarmsList().get(0);
+            assertEquals("2024-05-06 14:30:00", alarm.getTime());
+            assertEquals("2024-05-06 14:30:00", alarm.getLocalTime());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }
