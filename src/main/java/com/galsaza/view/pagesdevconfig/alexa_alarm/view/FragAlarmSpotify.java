@@ -229,26 +229,28 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase{
     private void updateCheckedView() {
         // Nothing clicked or matched, so nothing changes.
         if (pendingIndex <0) return;
-        // With no earlier check mark, only the index is recorded and no view is touched.
-        if (checkedIndex < 0) {
-            checkedIndex = pendingIndex;
-            return;
-        }
+        // With no earlier check mark, there is no old row to clear.
+        if (checkedIndex >= 0) {
         // 隐藏上一个选中View（选中状态改变回默认状态）
         SpotifyPresetAdapter.PresetViewHolder preHolder = (SpotifyPresetAdapter.PresetViewHolder) recyclerView.findViewHolderForLayoutPosition(checkedIndex);
         if (preHolder!= null) {
             preHolder.checkIcon.setVisibility(View.GONE);
         } else {
-            adapter.notifyItemChanged(pendingIndex);
+            adapter.notifyItemChanged(checkedIndex);
         }
         PresetItemSpotify pre=(PresetItemSpotify) presetItems.get(checkedIndex);
         pre.isChecked=false;
+        }
         // 显示新选中View
         checkedIndex = pendingIndex;
         PresetItemSpotify designated=(PresetItemSpotify) presetItems.get(checkedIndex);
         designated.isChecked=true;
         SpotifyPresetAdapter.PresetViewHolder active = (SpotifyPresetAdapter.PresetViewHolder) recyclerView.findViewHolderForLayoutPosition(checkedIndex);
-        active.checkIcon.setVisibility(View.VISIBLE);
+        if (active != null) {
+            active.checkIcon.setVisibility(View.VISIBLE);
+        } else {
+            adapter.notifyItemChanged(checkedIndex);
+        }
     }
 
     /**
