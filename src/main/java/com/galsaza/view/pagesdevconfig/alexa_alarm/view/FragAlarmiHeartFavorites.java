@@ -218,8 +218,8 @@ public class FragAlarmiHeartFavorites extends FragAlexaAlarmBase {
     }
 
     /**
-     * Runs from handler message 1 after a preset succeeds. If no row was selected before, it only
-     * records the index and does not touch flags or icons.
+     * Runs from handler message 1 after a preset succeeds. If no row was selected before, it
+     * records the index, sets that row's flag and refreshes the row.
      */
     private void updateSelection() {
 
@@ -229,6 +229,8 @@ public class FragAlarmiHeartFavorites extends FragAlexaAlarmBase {
 
         if (selectedIndex < 0) {
             selectedIndex = pendingIndex;
+            items.get(selectedIndex).selected = true;
+            adapter.notifyItemChanged(selectedIndex);
             return;
         }
 
@@ -238,7 +240,7 @@ public class FragAlarmiHeartFavorites extends FragAlexaAlarmBase {
         if (vh != null) {
             vh.selectedIcon.setVisibility(View.GONE);
         } else {
-            adapter.notifyItemChanged(pendingIndex);
+            adapter.notifyItemChanged(selectedIndex);
         }
 
         // The model flag is moved as well so that rows rebound later show the right icon.
@@ -251,6 +253,8 @@ public class FragAlarmiHeartFavorites extends FragAlexaAlarmBase {
         vh = (FavoritesAdapter.ViewHolder) recyclerView.findViewHolderForLayoutPosition(selectedIndex);
         if (vh != null) {
             vh.selectedIcon.setVisibility(View.VISIBLE);
+        } else {
+            adapter.notifyItemChanged(selectedIndex);
         }
     }
 
@@ -349,11 +353,10 @@ public class FragAlarmiHeartFavorites extends FragAlexaAlarmBase {
             item.selected = false;
 
             String displayName = PresetKeyDialog.toDisplayName(TimeConverter.sourceItem.Name);
-            if (displayName.contains(item.name)) {
+            if (pendingIndex < 0 && displayName.contains(item.name)) {
                 item.selected = true;
                 pendingIndex = i;
                 selectedIndex = i;
-                return;
             }
         }
     }
