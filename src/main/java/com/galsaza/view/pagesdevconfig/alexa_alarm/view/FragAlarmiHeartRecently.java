@@ -120,6 +120,9 @@ public class FragAlarmiHeartRecently extends FragAlexaAlarmBase {
 
     @Override
     public void bindSlots() {
+        if (adapter == null) {
+            return;
+        }
         adapter.setOnItemSelectListener(new RecentAdapter.OnItemSelectListener() {
             @Override
             public void onPositionSelected(int position) {
@@ -185,20 +188,21 @@ public class FragAlarmiHeartRecently extends FragAlexaAlarmBase {
         if (pendingIndex < 0) {
             return;
         }
-        // With no previous selection, only the index is recorded and no views or flags are
-        // touched.
+        // With no previous selection, the index and flag are recorded and the row is rebound.
         if (selectedIndex < 0) {
             selectedIndex = pendingIndex;
+            items.get(selectedIndex).selected = true;
+            adapter.notifyItemChanged(selectedIndex);
             return;
         }
 
-        // The holder is null when the old row is off screen, and then a rebind of the pending row
+        // The holder is null when the old row is off screen, and then a rebind of the old row
         // is requested instead.
         RecentAdapter.RecentViewHolder holder_old = (RecentAdapter.RecentViewHolder) recyclerView.findViewHolderForLayoutPosition(selectedIndex);
         if (holder_old != null) {
             holder_old.checkIcon.setVisibility(View.GONE);
         } else {
-            adapter.notifyItemChanged(pendingIndex);
+            adapter.notifyItemChanged(selectedIndex);
         }
 
         // The model flags are changed too, so a later rebind draws the same state as the views.
@@ -211,13 +215,17 @@ public class FragAlarmiHeartRecently extends FragAlexaAlarmBase {
         item.selected = true;
 
         RecentAdapter.RecentViewHolder holder_new = (RecentAdapter.RecentViewHolder) recyclerView.findViewHolderForLayoutPosition(selectedIndex);
-        holder_new.checkIcon.setVisibility(View.VISIBLE);
+        if (holder_new != null) {
+            holder_new.checkIcon.setVisibility(View.VISIBLE);
+        } else {
+            adapter.notifyItemChanged(selectedIndex);
+        }
     }
 
     /**
      * This resets both indexes, then marks the first row whose title appears in the current
-     * source's display name. Rows with a blank category are skipped and keep their flag. Rows
-     * after the match keep their old flag.
+     * source's display name. Rows with a blank category are never marked, and all other flags
+     * are cleared.
      */
     private void refreshSelection() {
         pendingIndex = -1;
@@ -228,17 +236,16 @@ public class FragAlarmiHeartRecently extends FragAlexaAlarmBase {
         int SIZE = items.size();
         for (int i = 0; i < SIZE; i++) {
             IHeartRadioAlbumItem item = items.get(i);
-            if (StringUtils2.isBlank(item.category)) {
+            item.selected = false;
+            if (selectedIndex >= 0 || StringUtils2.isBlank(item.category)) {
                 continue;
             }
-            item.selected = false;
             // This is a substring test, so a row titled "Rock" matches a source displayed as
             // "Classic Rock Hits".
             if (PresetKeyDialog.toDisplayName(TimeConverter.sourceItem.Name).contains(item.title)) {
                 item.selected = true;
                 pendingIndex = i;
                 selectedIndex = i;
-                return;
             }
         }
     }
