@@ -222,10 +222,11 @@ public class FragAlexaAlarmsHome extends FragAlexaAlarmBase {
     };
 
     /**
-     * Expects initView to have assigned the buttons and the adapter.
+     * Does nothing when initView returned before assigning the buttons and the adapter.
      */
     @Override
     public void bindSlots() {
+        if (backButton == null) return;
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
