@@ -189,8 +189,9 @@ public class BTSpeakerPresenter implements BTDeviceActionListener {
             public void onSuccess(Object object) {
                 AppLog.e(BTLogTags.TAG, "get bt pairstatus onSuccess");
                 if (object == null) {
-                    // A null poll result stops polling silently, and the pairing dialog stays
-                    // shown.
+                    // A null poll result ends polling and reports the connect as failed.
+                    view.hideDlg();
+                    view.showConnectFailedWarningDlg();
                     return;
                 }
 
