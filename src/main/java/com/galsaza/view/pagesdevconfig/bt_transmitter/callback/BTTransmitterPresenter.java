@@ -60,6 +60,7 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
                         // Starts at 1, so at most 24 status polls run before pairing is reported
                         // as failed.
                         pairRetries = 1;
+                        pairGeneration++;
                         pollPairStatus(deviceItem, btDevice);
 
                     }
@@ -75,6 +76,7 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
     private DeviceItem deviceItem;
     private BTDeviceItem btDevice;
     int discoveryRetries = 1;
+    int discoveryGeneration = 0;
     /**
      * When true, pending discovery polls do not reschedule. Pair polling never checks this flag.
      */
@@ -110,6 +112,7 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
                     // Without the reset, a second scan would hit the limit early.
                     if (((BTCallbackStatus)data).mRequestUrl.equals("http://%s/httpapi.asp?command=startbtdiscovery:%d")) {
                         discoveryRetries = 1;
+                        discoveryGeneration++;
                         stopped = false;
                         pollDiscoveryResult(deviceItem, btDevice);
                     }
@@ -144,6 +147,7 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
     public void pollDiscoveryResult(final DeviceItem device, final BTDeviceItem btdev) {
         deviceItem = device;
         btDevice = btdev;
+        final int gen = discoveryGeneration;
         model.get_bt_discovery_result(device, btdev, new BTCallback() {
             @Override
             public void onFailure(Object data, Exception e) {
@@ -178,7 +182,7 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (stopped == false) {
+                                if (stopped == false && gen == discoveryGeneration) {
                                     pollDiscoveryResult(deviceItem, btDevice);
                                 }
                             }
@@ -212,7 +216,7 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (stopped == false) {
+                                if (stopped == false && gen == discoveryGeneration) {
                                     pollDiscoveryResult(deviceItem, btDevice);
                                 }
                             }
@@ -231,6 +235,7 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
     }
 
     int pairRetries = 1;
+    int pairGeneration = 0;
     /**
      * Polls pairing status every 5 s. It stops on OK or FAILED, or after the 24-poll limit on NO
      * or PROCESS.
@@ -238,6 +243,7 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
     public void pollPairStatus(final DeviceItem device, final BTDeviceItem btdev) {
         deviceItem = device;
         btDevice = btdev;
+        final int gen = pairGeneration;
         model.get_bt_pairstatus(device, btdev, new BTCallback() {
             @Override
             public void onFailure(Object err, Exception e) {
@@ -274,7 +280,7 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            pollPairStatus(deviceItem, btDevice);
+                            if (gen == pairGeneration) pollPairStatus(deviceItem, btDevice);
                         }
                     }, 5000);
                 } else if (pbt.mPairStatus == BTDeviceUtils.BT_PairStatus.BT_STATUS_PROCESS.toInt()) {
@@ -289,7 +295,7 @@ public class BTTransmitterPresenter implements BTSpeakerViewListener {
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            pollPairStatus(deviceItem, btDevice);
+                            if (gen == pairGeneration) pollPairStatus(deviceItem, btDevice);
                         }
                     }, 5000);
                 } else if (pbt.mPairStatus == BTDeviceUtils.BT_PairStatus.BT_STATUS_OK.toInt()) {
