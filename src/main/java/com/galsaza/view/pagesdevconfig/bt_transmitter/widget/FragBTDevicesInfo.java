@@ -378,6 +378,7 @@ public class FragBTDevicesInfo extends FragBTTransmitterBase implements BTDevice
             mAdapter.setDevices(mCurrList);
         }
         // Starts polling at once instead of waiting for the first delay.
+        uihd.removeMessages(Key_Auto_GetBTHistory);
         uihd.sendEmptyMessage(Key_Auto_GetBTHistory);
     }
 
