@@ -168,7 +168,7 @@ public class FragNewAvailableSpeaker extends FragBTTransmitterBase implements BT
             public void onClick(View v) {
                 // Closing the failure panel is what makes the list selectable again after a failed
                 // connect.
-                speakerClickable = true;
+                setSpeakerClickable(true);
                 hideConnectFailedWarningDlg();
             }
         });
