@@ -23,14 +23,22 @@ class UpdateDeviceAdapter(data: MutableList<DeviceItem>) :BaseQuickAdapter<Devic
     private val failText: String by lazy { SkinResourcesUtils.getString("force_ota_try_again") }
 
     override fun convert(holder: BaseViewHolder, item: DeviceItem) {
-        // Nothing is bound for a device whose updateInfo is null.
+        // A device whose updateInfo is null shows only its name.
+        holder.setText(R.id.device_name,item.Name)
+        if (item.updateInfo == null) {
+            holder.setVisible(R.id.update_item_checked,false)
+                .setVisible(R.id.update_status,false)
+                .setVisible(R.id.update_progressbar,false)
+                .setVisible(R.id.tv_update_progress,false)
+                .setGone(R.id.update_retry,true)
+                .setGone(R.id.update_retry_tips,true)
+        }
         item.updateInfo?.let { updateInfo ->
             val progress=updateInfo.progress
             val state=updateInfo.state
             // state 1: update in progress
-            val visible= state != 1
-            holder.setText(R.id.device_name,item.Name)
-                .setText(R.id.tv_update_progress,"$progress%")
+            val visible= state == 1
+            holder.setText(R.id.tv_update_progress,"$progress%")
                 .setText(R.id.update_retry,failText)
                 .setText(R.id.update_status,updatingText)
                 .setVisible(R.id.update_item_checked,state == 4)
