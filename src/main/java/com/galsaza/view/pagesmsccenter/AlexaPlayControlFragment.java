@@ -2121,10 +2121,11 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
                 // Size the cover once, after the first layout pass
                 if (lastHeight == -1) {
                     // lastHeight of -1 marks the first pass. computeCoverSize needs the other rows
-                    // to have real heights, which exist only after layout. Later passes do
-                    // nothing, but the listener stays attached.
+                    // to have real heights, which exist only after layout. The listener then
+                    // removes itself.
                     lastHeight = songTimeBox.getHeight();
                     resizeCover(lastHeight);
+                    rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
@@ -2356,7 +2357,9 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
                 }
             }, 200);
         }
-        hideVolumeBox();
+        if (volumeBox != null) {
+            hideVolumeBox();
+        }
     }
 
     /**
