@@ -209,6 +209,8 @@ public class BasePlayView extends LoadingBaseFragment {
             trackSource = info.getDlnaTrackSource();
             if (TextUtils.isEmpty(source))
                 return false;
+            if (TextUtils.isEmpty(trackSource))
+                return false;
             if (source.trim().toUpperCase().equals("SPOTIFY")
                     && (trackSource.trim().toUpperCase().startsWith("spotify:show".toUpperCase())
                     || trackSource.trim().toUpperCase().startsWith("spotify:episode".toUpperCase())))
