@@ -313,6 +313,9 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
             timeTotalText.setVisibility(View.INVISIBLE);
             timeTickText.setText("Live");
         } else {
+            if (!FeatureFlags.featureFlag179) {
+                timeTotalText.setVisibility(View.VISIBLE);
+            }
             timeTickText.setText(DlnaPlayerStatus.getTimeTick(tick));
         }
         if (FeatureFlags.featureFlag179) {
@@ -1076,7 +1079,7 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
             @Override
             public void onError() {
                 // The result is applied only if no newer URL was requested meanwhile.
-                if (imgSrc.equals(defaultImageName)) {
+                if (TextUtils.equals(imgSrc, defaultImageName)) {
                     setAlbumBitmap(null, imvCover);
                     // With featureFlag200 the blurred background is not reset on error.
                     if (!FeatureFlags.featureFlag200) {
@@ -1087,7 +1090,7 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
 
             @Override
             public void onSuccess(final Bitmap bmp) {
-                if (imgSrc.equals(defaultImageName)) {
+                if (TextUtils.equals(imgSrc, defaultImageName)) {
                     setAlbumBitmap(bmp, imvCover);
                     // With featureFlag179 and featureFlag200 both on, the background comes from
                     // applyBlurPalette instead of a blurred copy.
@@ -1158,7 +1161,7 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
         public void onSuccess7(Object e) {
             WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_Station_deleted_from_your_Favorite_Stations"));
             refreshFavoriteState(false, true);
-            getActivity().sendBroadcast(new Intent("iHeartRadio Favorite changed"));
+            WAApplication.instance.sendBroadcast(new Intent("iHeartRadio Favorite changed"));
         }
 
         @Override
@@ -1624,7 +1627,8 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
 
             @Override
             public void onFailure(Throwable t) {
-
+                List<FavoriteItem> items = IHeartRadioRequestAction.getFavoriteStations(deviceExt.getDeviceUUID());
+                setFavoriteState(containsStation(albumInfo.featuredStationId, items), true);
             }
         });
     }
@@ -1770,7 +1774,7 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
         public void onSuccess7(Object o) {
             WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_Station_added_to_your_Favorite_Stations"));
             refreshFavoriteState(false, true);
-            getActivity().sendBroadcast(new Intent("iHeartRadio Favorite changed"));
+            WAApplication.instance.sendBroadcast(new Intent("iHeartRadio Favorite changed"));
         }
 
         @Override
