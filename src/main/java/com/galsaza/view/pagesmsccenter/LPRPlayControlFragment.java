@@ -1459,7 +1459,7 @@ public class LPRPlayControlFragment extends BasePlayView
         if (getDevInfoExt().isZentaliaRadioPlay()) {
             if (!TextUtils.isEmpty(imageUrl)) {
                 if (!imageUrl.startsWith("https")) {
-                    imageUrl = imageUrl.replace("http", "https");
+                    imageUrl = imageUrl.replaceFirst("^http", "https");
                 }
             }
         }
@@ -1504,7 +1504,7 @@ public class LPRPlayControlFragment extends BasePlayView
                 // Image loads finish out of order. A result is only shown if its URL is still the
                 // latest one requested, so a slow response for an earlier track cannot replace the
                 // current cover.
-                if (finalimageUrl.equals(defaultImageName)) {
+                if (TextUtils.equals(finalimageUrl, defaultImageName)) {
                     setCoverBitmap(null, finalTargetView);
                     if (!FeatureFlags.paletteShadow) {
                         setShadowBitmap(null);
@@ -2712,7 +2712,9 @@ public class LPRPlayControlFragment extends BasePlayView
             }, 200);
         }
 
-        this.hideVolumeBar();
+        if (volumeBox != null) {
+            this.hideVolumeBar();
+        }
     }
 
     @Override
