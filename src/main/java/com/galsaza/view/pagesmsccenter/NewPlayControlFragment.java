@@ -4126,7 +4126,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                         // Coding text is shown only when it is non-empty and shorter than 20
                         // characters.
                         if (!TextUtils.isEmpty(info.albumInfo.coding_f) && info.albumInfo.coding_f.length() < 20) {
-                            if (getCurrentDeviceItem() != null && getCurrentDeviceItem().devStatus.audio_type_support != -1 && getCurrentDeviceItem().devStatus != null) {
+                            if (getCurrentDeviceItem() != null && getCurrentDeviceItem().devStatus != null && getCurrentDeviceItem().devStatus.audio_type_support != -1) {
                                 String text4 = "";
 
                                 // Formats the device cannot play get a suffix. For example, an
@@ -4167,7 +4167,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     }
                 } else {
                     if (!TextUtils.isEmpty(info.albumInfo.coding_f) && info.albumInfo.coding_f.length() < 20) {
-                        if (getCurrentDeviceItem() != null && getCurrentDeviceItem().devStatus.audio_type_support != -1 && getCurrentDeviceItem().devStatus != null) {
+                        if (getCurrentDeviceItem() != null && getCurrentDeviceItem().devStatus != null && getCurrentDeviceItem().devStatus.audio_type_support != -1) {
                             String text4 = "";
 
                             boolean enabled = MenuBarUtils.isSourceEnabled(info.albumInfo.coding_f, getCurrentDeviceItem().devStatus.audio_type_support);
