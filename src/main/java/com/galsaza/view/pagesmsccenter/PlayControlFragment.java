@@ -1021,7 +1021,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
 				prevButton.setEnabled(false);
 				playButton.setEnabled(true);
 				nextButton.setEnabled(true);
-				modeButton.setEnabled(true);
+				songListButton.setEnabled(true);
 				favoriteButton.setEnabled(false);
 			}
         }else{
@@ -1427,6 +1427,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
                 {
                     cachedAlbumInfo = null;
                 }
+                currentArtUrl = "";
                 resetCoverImage();
                 cacheAlbumCover(null);
                 return;
@@ -1496,8 +1497,8 @@ public class PlayControlFragment extends BasePlayView implements Observer
             @Override
             public void onSuccess(Bitmap bitmap) {
                 // Drop results that belong to a URL no longer current.
-                if(!url.equals(currentArtUrl)) return;
-                showCoverBitmap(bitmap, null);
+                if(!TextUtils.equals(url, currentArtUrl)) return;
+                showCoverBitmap(bitmap, coverImage);
                 // Blurring runs on a separate thread. The blurred result reaches the views through
                 // showBlurredBackground, which posts to uiHandler.
                 BlurThread blurThread=new BlurThread(bitmap);
@@ -1506,8 +1507,8 @@ public class PlayControlFragment extends BasePlayView implements Observer
 
             @Override
             public void onError() {
-                if(!url.equals(currentArtUrl)) return;
-                showCoverBitmap(null, null);
+                if(!TextUtils.equals(url, currentArtUrl)) return;
+                showCoverBitmap(null, coverImage);
                 showBlurredBackground(null);
             }
         });
