@@ -335,9 +335,11 @@ public class SleepSoundPlayControlFragment extends BasePlayView
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // A max of 0 means no track length is known, so a drag is ignored and refresh
-                    // stays off until the next drag or the ticker turns it back on.
-                    if (seekBar.getMax() == 0)
+                    // is turned back on.
+                    if (seekBar.getMax() == 0) {
+                        setRefreshEnabled(true);
                         return;
+                    }
 
                     long to = seekTime.getProgress();
                     AppLogger.AppLog.error("MUZO-UI",
@@ -1373,9 +1375,7 @@ public class SleepSoundPlayControlFragment extends BasePlayView
     public void onDestroy() {
         super.onDestroy();
         AlbumInfoManager.getInstance().deleteObserver(this);
-        if (FeatureFlags.showRemainingTime) {
-            PlayMoreManager.getInstance().deleteObserver(this);
-        }
+        PlayMoreManager.getInstance().deleteObserver(this);
     }
 
     @Override
