@@ -1209,7 +1209,6 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
         GlideMgtUtil.loadBitmap(getActivity().getApplicationContext(), uri, loadConfig, new BitmapLoadingListener() {
             @Override
             public void onError() {
-                setBlurBitmap(null);
                 // The callbacks compare against defaultImageName so a slow load for an earlier
                 // track cannot replace the current cover.
                 if (uri.equals(defaultImageName)) {
@@ -1856,7 +1855,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
             if (isLive) {
                 totalTimeText.setText("Live");
             } else {
-                tickTimeText.setText("00:00");
+                totalTimeText.setText("00:00");
             }
         } else {
             totalTimeText.setText(DlnaPlayerStatus.getTimeTotal(value));
