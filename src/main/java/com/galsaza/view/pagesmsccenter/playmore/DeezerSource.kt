@@ -193,8 +193,12 @@ object DeezerSource : BasePlayMoreManager() {
         }
 
         override fun onResult(result: String?) {
-            // If the JSON does not parse, nothing is updated and the callback is not called.
-            val deezerResult = JsonUtils.fromJson(result, DeezerResult::class.java) ?: return
+            // If the JSON does not parse, nothing is updated and the callback reports true.
+            val deezerResult = JsonUtils.fromJson(result, DeezerResult::class.java)
+            if (deezerResult == null) {
+                callback?.onResult(true)
+                return
+            }
             playItem = deezerResult.getDeezerPlayItem(0, trackUrl, deezerResult)
             // Each flag follows what the item offers: 0 is the collection URL, 1 the
             // playlist-insert URL, 3 the artist and 4 the album.
