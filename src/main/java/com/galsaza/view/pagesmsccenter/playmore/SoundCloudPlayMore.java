@@ -323,6 +323,7 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
 
 
                 }
+                onError(new Exception(s));
 
             }
 
