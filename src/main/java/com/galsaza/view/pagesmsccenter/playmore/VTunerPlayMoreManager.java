@@ -46,6 +46,9 @@ public class VTunerPlayMoreManager extends BasePlayMoreManager {
     public void addToPreset(Activity activity, View view, String searchUrl, String title) {
         // Saved as a radio preset that plays albumInfo.playUri directly; the search fields are all
         // zeroed or empty.
+        if (this.playMoreInfo == null) {
+            return;
+        }
         PresetModeItem presetRadioItem = new PresetModeItem();
         AlbumInfo albumInfo = this.playMoreInfo.getAlbumInfo();
         presetRadioItem.activity = activity;
@@ -139,7 +142,7 @@ public class VTunerPlayMoreManager extends BasePlayMoreManager {
                     for (LPPlayItem item : playMusicList.getList()) {
                         // Track ids are strings, so the song id is converted with String.valueOf
                         // before comparing; e.g. id 1234 matches trackId "1234".
-                        if (item != null && !TextUtils.isEmpty(item.getTrackId()) && item.getTrackId().equals(String.valueOf(VTunerPlayMoreManager.this.playMoreInfo.getSongid()))) {
+                        if (item != null && VTunerPlayMoreManager.this.playMoreInfo != null && !TextUtils.isEmpty(item.getTrackId()) && item.getTrackId().equals(String.valueOf(VTunerPlayMoreManager.this.playMoreInfo.getSongid()))) {
                             callback.onResult(true);
                             return;
                         }
