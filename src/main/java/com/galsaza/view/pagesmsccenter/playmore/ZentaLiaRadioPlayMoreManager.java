@@ -130,6 +130,9 @@ public class ZentaLiaRadioPlayMoreManager extends BasePlayMoreManager {
         // setDevice must already have run with a device, because playMoreInfo is read here without
         // a null check.
         AlbumInfo albumInfo = playMoreInfo.getAlbumInfo();
+        if (albumInfo == null) {
+            return;
+        }
         PresetModeItem presetModeItem = new PresetModeItem();
         presetModeItem.activity = activity;
         presetModeItem.parent = parentView;
