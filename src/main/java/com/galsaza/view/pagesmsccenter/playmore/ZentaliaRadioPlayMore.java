@@ -139,8 +139,8 @@ public class ZentaliaRadioPlayMore extends BasePlayMoreManager {
     }
 
     /**
-     * Builds a radio preset. searchUrl and Url both take the album play URI, and the album info is
-     * dereferenced right away, so it must be non-null. The SearchUrl argument is not used.
+     * Builds a radio preset. searchUrl and Url both take the album play URI when album info
+     * exists, and are null otherwise. The SearchUrl argument is not used.
      */
     @Override
     public void addToPreset(Activity activity, View rootView, String SearchUrl, String title) {
@@ -148,15 +148,15 @@ public class ZentaliaRadioPlayMore extends BasePlayMoreManager {
         modeItem.activity = activity;
         modeItem.parent = rootView;
         modeItem.search_id = 0;
-        modeItem.searchUrl = playMoreInfo.getAlbumInfo().getPlayUri();
+        modeItem.searchUrl = playMoreInfo.getAlbumInfo() == null ? null : playMoreInfo.getAlbumInfo().getPlayUri();
         modeItem.title = e_2.a(title);
         modeItem.search_page = 0;
         modeItem.page_count = 0;
-        modeItem.strImgUrl = playMoreInfo.getAlbumInfo().getAlbumArtURI();
+        modeItem.strImgUrl = playMoreInfo.getAlbumInfo() == null ? null : playMoreInfo.getAlbumInfo().getAlbumArtURI();
         modeItem.queueName = e_2.a(title) + PresetModeItem.getLocalFormatTime();
         modeItem.loginUserName = "";
         modeItem.sourceType = "Zentalia Radio";
-        modeItem.Url = playMoreInfo.getAlbumInfo().getPlayUri();
+        modeItem.Url = playMoreInfo.getAlbumInfo() == null ? null : playMoreInfo.getAlbumInfo().getPlayUri();
         modeItem.isRadio = true;
         // Exactly one AlbumInfo entry is added to albumlist. Its fields are filled only when album
         // info exists; otherwise it carries just the source type.
