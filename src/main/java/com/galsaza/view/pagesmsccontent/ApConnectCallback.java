@@ -35,9 +35,9 @@ class ApConnectCallback implements DeviceAction.NetworkItemsCallback {
             device.devStatus.securemode = getnetworkitem.secureMode;
         }
         AppLog.e("ACME-UI", (new StringBuilder()).append("wlanConnectAp WifiChannel: ").append(device.devStatus.WifiChannel).toString());
-        // A WifiChannel of "0" reloads the device properties before joining, and any other value
-        // joins at once. equals throws if WifiChannel is null.
-        if (device.devStatus.WifiChannel.equals("0"))
+        // A WifiChannel of "0" or null reloads the device properties before joining, and any other
+        // value joins at once.
+        if (device.devStatus.WifiChannel == null || device.devStatus.WifiChannel.equals("0"))
             DeviceSettingAction.loadDeviceProperty(device, new ApJoinCallback(this));
         else {
             AppLog.e("ACME-UI", "主音箱加组2");
