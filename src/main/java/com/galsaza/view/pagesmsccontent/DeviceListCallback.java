@@ -61,7 +61,7 @@ class DeviceListCallback implements DeviceAction.SlaveListCallback {
             }
             WAApplication.instance.serviceManager.updateDevice(deviceitem);
             // 设置的manager的主设备UUID
-            WAApplication.instance.serviceManager.setMasterUuid(deviceitem.uuid);
+            WAApplication.instance.serviceManager.setMasterUuid(runnable.task.device.uuid);
             if (FeatureFlags.syncSlaveVolume) {
                 runnable.task.fragment.setSlaveVolume(runnable.task.device, deviceitem);
             }
