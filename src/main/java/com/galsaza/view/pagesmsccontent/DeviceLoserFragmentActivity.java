@@ -174,7 +174,9 @@ public class DeviceLoserFragmentActivity extends RUDY_IndicatorFragmentActivity 
                     if (slave == null) {
                         continue;
                     }
-                    slave.devInfoExt.setDlnaCurrentVolumeByLocal(volume);
+                    if (slave.devInfoExt != null) {
+                        slave.devInfoExt.setDlnaCurrentVolumeByLocal(volume);
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
