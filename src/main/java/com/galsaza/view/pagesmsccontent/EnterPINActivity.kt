@@ -69,6 +69,9 @@ class EnterPINActivity : AppCompatActivity() {
         val deviceSettings: DeviceSettings = DeviceSettings.instance
         val device: DeviceItem? =  deviceSettings.getSelectedDevice()
         device?.let {
+            if ((it.devStatus?.uuid ?: "").length < 16) {
+                return
+            }
             val button: TextView = findViewById(ViewIdConstants.button)
             button.isEnabled =false
             // The first 16 characters of the device uuid serve as the key.
