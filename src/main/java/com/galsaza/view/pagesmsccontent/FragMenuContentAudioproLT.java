@@ -1574,16 +1574,24 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         } else if (object.getType() == MessageMenuType.TYPE_SUPPORT_PLM_CHANGED) {
             if (listAdapter != null) {
                 // Both adapters are assigned together in rebuildMenu and buildMenuLists, so
-                // gridAdapter is set whenever listAdapter is. The grid's selection is copied into
-                // the list.
+                // gridAdapter is set whenever listAdapter is. The grid's selection is kept, and the
+                // list starts with no selected row.
                 selectedIndex = gridAdapter.getSelectedIndex();
                 List<MenuSlideItem> dataList = (List) object.getMessage();
                 // filterDuplicateTypes also replaces menuItems, so this message changes the data
                 // the next menu rebuild reads.
                 dataList = filterDuplicateTypes(dataList);
+                final List<MenuSlideItem> plmList = filterPlmSwitchGroup(dataList);
 
-                listAdapter.setData(dataList);
-                listAdapter.setSelectedIndex(selectedIndex);
+                listAdapter.setData(plmList);
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        MenuSlideItem item = plmList.get(position);
+                        onMenuItemClick(position, listView, item);
+                    }
+                });
+                listAdapter.setSelectedIndex(-1);
                 listAdapter.notifyDataSetChanged();
             }
         } else if (object.getType() == MessageMenuType.TYPE_INTERNET_CHANGED) {
