@@ -340,7 +340,7 @@ public class FragMenuContentCT extends RUDY_BaseFragment implements Observer {
             return;
         }
         Fragment playView = createPlayView(className);
-        playViewClassName = playView.getClass().getName();
+        playViewClassName = className;
         AppLogger.Companion.info("MUZO-UI", TAG + " play view " + playViewClassName);
         setBusy(true);
         try {
