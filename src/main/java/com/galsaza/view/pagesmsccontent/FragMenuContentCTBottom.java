@@ -530,7 +530,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
                             // Only the newest request may touch the view. A slower response for an
                             // older URL arrives after currentCoverUrl has moved on and is dropped
                             // here, so it cannot overwrite a newer cover.
-                            if (requestedUrl.equals(currentCoverUrl)) {
+                            if (TextUtils.equals(requestedUrl, currentCoverUrl)) {
                                 albumCover.setImageBitmap(resource);
                                 DeviceItem currentDevice = WAApplication.instance.currentDevice;
                                 if (currentDevice != null && currentDevice.devInfoExt != null) {
@@ -551,7 +551,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
 
                         @Override
                         public void onError() {
-                            if (requestedUrl.equals(currentCoverUrl)) {
+                            if (TextUtils.equals(requestedUrl, currentCoverUrl)) {
                                 DeviceItem device = WAApplication.instance.currentDevice;
                                 albumCover.setImageResource(getDefaultCoverRes());
                                 if (device == null) {
@@ -624,12 +624,12 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
     private void showPlaceholderCover() {
 
         // Guards against resetting the cover and notifying AlbumInfoManager again on every refresh
-        // while nothing is playing. loadCoverImage and getDefaultIconRes clear the flag.
+        // while nothing is playing. loadCoverImage, getDefaultIconRes and a new medium or source clear it.
         if (this.placeholderShown) return;
-        this.placeholderShown = true;
         currentCoverUrl = "";
         DeviceItem device = WAApplication.instance.currentDevice;
         albumCover.setImageResource(getDefaultCoverRes());
+        this.placeholderShown = true;
         if (device == null) {
             return;
         }
@@ -690,8 +690,11 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
                 updateProgress(deviceInfoExt);
             } else if (action.equals("play medium update ")) {
                 updatePlayButtonEnabled();
+                // the placeholder is drawn for the medium and the source, so a new one shows again
+                placeholderShown = false;
                 refreshCover();
             } else if (action.equals("tracksource update ")) {
+                placeholderShown = false;
                 refreshCover();
             }
         }
