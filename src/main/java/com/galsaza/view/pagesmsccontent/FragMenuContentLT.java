@@ -1831,14 +1831,14 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         } else if (mode.equals("plm_udisk")) {
             // Returns without switching when that medium is already playing, compared
             // case-insensitively, so a repeat tap does not restart the storage source.
-            if (deviceInfo.devInfoExt.getDlnaPlayMedium().equalsIgnoreCase("songlist-local")) {
+            if (deviceInfo.devInfoExt != null && "songlist-local".equalsIgnoreCase(deviceInfo.devInfoExt.getDlnaPlayMedium())) {
                 return;
             }
             rawSource = "songlist-local";
             DeviceSettingAction.switchMode(deviceInfo, "udisk");
             scheduleStorageReset(true, false);
         } else if (mode.equals("plm_tfcard")) {
-            if (deviceInfo.devInfoExt.getDlnaPlayMedium().equalsIgnoreCase("songlist-local_tf")) {
+            if (deviceInfo.devInfoExt != null && "songlist-local_tf".equalsIgnoreCase(deviceInfo.devInfoExt.getDlnaPlayMedium())) {
                 return;
             }
             rawSource = "songlist-local_tf";
