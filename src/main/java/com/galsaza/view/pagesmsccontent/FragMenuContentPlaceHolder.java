@@ -86,7 +86,7 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
                     String name = e_2.a(queueItem.Name);
                     AppContext.setCurrentQueueName(name);
                 }
-                final List tracks = queueItem.tracksList;
+                final List tracks = queueItem != null ? queueItem.tracksList : null;
                 // The field is replaced before the size check, so an empty or null track list also
                 // overwrites the previous tracks.
                 albumList = tracks;
@@ -285,6 +285,7 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser) return;
         if(!isQueueAvailable()) {
             uihd.postDelayed(new Runnable() {
                 @Override
