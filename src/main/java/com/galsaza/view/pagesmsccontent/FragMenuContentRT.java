@@ -257,8 +257,10 @@ public class FragMenuContentRT extends RUDY_BaseFragment implements Observer {
         makeCurrent(item);
         DeviceProperty status = item.devStatus;
         DlgDevSettingOptions_2 options = new DlgDevSettingOptions_2(activity, item);
-        options.setAlarmClockStatus(MenuBarUtils.hasFeature(new MenuBarCapability(status.capability, status.plm_support, status.streams), 21), true);
-        options.setAlexaStatus(status.isSupportAmazonAlexa(), true);
+        if (status != null) {
+            options.setAlarmClockStatus(MenuBarUtils.hasFeature(new MenuBarCapability(status.capability, status.plm_support, status.streams), 21), true);
+            options.setAlexaStatus(status.isSupportAmazonAlexa(), true);
+        }
         options.show(mMainView);
     }
 
