@@ -84,12 +84,14 @@ class FragMenuContentSearch :
             // type is its tag, 3.
             viewModel.searchType = 3
             addOnTabSelectedListener(object : TabSelectionAdapter() {
-                override fun onTabUnselected(tab: TabLayout.Tab) {
+                override fun onTabSelected(tab: TabLayout.Tab) {
                     viewModel.searchType = tab.tag as Int
                     if (isShowResultView()) {
                         requestSearch()
                     }
                 }
+
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
             })
         }
     }
