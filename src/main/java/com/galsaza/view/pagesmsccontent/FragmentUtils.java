@@ -310,7 +310,8 @@ public class FragmentUtils {
 
         // Entries remain here only if the loop above stopped on an exception. Calls here queue
         // pops rather than run them.
-        while (fragmentManager.getBackStackEntryCount() > 0) {
+        int remaining = fragmentManager.getBackStackEntryCount();
+        for (int i = 0; i < remaining; i++) {
             try {
                 fragmentManager.popBackStack();
             } catch (Exception e) {
