@@ -130,7 +130,7 @@ public class LoadingFragment extends FragTabMoreDlgShower {
 
             @Override
             public void run() {
-                if (cview != null) {
+                if (cview != null && LoadingFragment.this.useFullscreen()) {
                     ViewUtils.setFullscreen(cview, true);
                 }
 
