@@ -119,10 +119,10 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         }
         for (DeviceItem item : mountedDevList) {
             String sdkVerStr = item.devStatus.firmware;
-            // The firmware string is compared as text with compareToIgnoreCase, not as a version.
+            // The firmware string is compared as a version with VersionComparator.
             // The first device that passes triggers the dialog, and the loop ends there, so later
             // devices are never checked.
-            if (!TextUtils.isEmpty(sdkVerStr) && sdkVerStr.compareToIgnoreCase("4.6") >= 0) {
+            if (!TextUtils.isEmpty(sdkVerStr) && !new VersionComparator("4.6").isHigherThan(sdkVerStr)) {
                 // This builds a local response instead of calling the server. Version and notes
                 // are empty, and only storeUri is filled from the "update_app_url" project
                 // setting. So on this path the dialog always offers the update, with no version
@@ -695,6 +695,8 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             WAApplication.instance.playbackController.stop();
         }
         AlbumInfoManager.getInstance().deleteObserver(this);
+        MessageObservable.getInstance().deleteObserver(this);
+        PlayMoreManager.getInstance().deleteObserver(this);
         WAApplication.instance.shutdownResources();
         WAApplication.instance.exitApp();
     }
