@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent.amazon;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -134,9 +135,16 @@ public class FragAlexaSplash extends FragAmazonBase {
      * posted to the UI thread. getActivity() must still be non-null when this is called.
      */
     private void skipToNextStep() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 // In the ezlink flow only LinkDeviceAddActivity moves on. It finishes if the local
                 // network is down and otherwise shows the network-switch step. Other ezlink hosts
                 // do nothing.
@@ -422,6 +430,12 @@ public class FragAlexaSplash extends FragAmazonBase {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.removeJavascriptInterface("AlexaSplashScreen");
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroy();
     }
 
