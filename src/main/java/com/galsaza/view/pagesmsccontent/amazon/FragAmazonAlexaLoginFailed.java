@@ -579,7 +579,7 @@ public class FragAmazonAlexaLoginFailed extends FragAmazonBase {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //for LWA
-        if(dataInfo != null && dataInfo.deviceItem != null && dataInfo.deviceItem.devStatus.lwa_support == 1){
+        if(dataInfo != null && dataInfo.deviceItem != null && dataInfo.deviceItem.devStatus != null && dataInfo.deviceItem.devStatus.lwa_support == 1){
             requestLwaLogin();
             return;
         }
