@@ -286,7 +286,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 
                 if (FeatureFlags.alexaIotConnectEnabled
                     && FeatureFlags.iotAccountEnabled) {
-                    if (dataInfo.deviceItem != null) {
+                    if (dataInfo != null && dataInfo.deviceItem != null) {
                         // The release string is compared against "20201028". When it is at least
                         // that, the host is closed here, and the exit block below still runs
                         // afterwards.
@@ -325,7 +325,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
                 // The device is handed over through a static setter, so it must be set before the
                 // activity starts.
                 AlexaSettingsActivity.setDeviceItem(
-                    dataInfo.deviceItem
+                    dataInfo != null ? dataInfo.deviceItem : null
                 );
                 startActivity(new Intent(getActivity(), AlexaSettingsActivity.class));
             }
