@@ -521,6 +521,11 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
                         });
                         adapter = new LanguageAdapter();
                         listView.setAdapter(adapter);
+                        if(FeatureFlags.featureFlag246){
+                            adapter.setSelectedLanguageAndCountry(selectedLanguage, selectedCountry);
+                        } else {
+                            adapter.setSelectedLanguage(selectedLanguage);
+                        }
                         AppLogger.Companion.e("AMAZON-ALEXA", "getAlexaLanguage success body="+ message);
                         if(FeatureFlags.featureFlag246){
                             // The header entry and the other languages are added after sorting, so
@@ -608,10 +613,16 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
                         if(!FeatureFlags.featureFlag246){
                             dismissLoadingView();
                         }
-                        if(arg0==null) return;
+                        if(arg0==null){
+                            if(FeatureFlags.featureFlag246) dismissLoadingView();
+                            return;
+                        }
                         HttpResult result = (HttpResult)arg0;
                         final String language = result.message;
-                        if(language==null) return;
+                        if(language==null){
+                            if(FeatureFlags.featureFlag246) dismissLoadingView();
+                            return;
+                        }
                         selectedLanguage = language;
                         if(FeatureFlags.featureFlag246){
                             loadAlexaCountry(language);
@@ -688,9 +699,10 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 
                     @Override
                     public void onSuccess7(Object arg0) {
-                        if(arg0==null) return;
-                        HttpResult result = (HttpResult)arg0;
-                        AppLogger.Companion.e("AMAZON-ALEXA", "setAlexaCountry onSuccess arg0:"+result.message);
+                        if(arg0!=null) {
+                            HttpResult result = (HttpResult)arg0;
+                            AppLogger.Companion.e("AMAZON-ALEXA", "setAlexaCountry onSuccess arg0:"+result.message);
+                        }
                         dismissLoadingView();
                         WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("adddevice_Successfully_Set"));
                         goToNextPage(FragAmazonLanguageChoose.this.dataInfo.deviceItem);
@@ -759,6 +771,9 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
             hintView2.setText(SkinUtils.getString("alexa_You_can_change_the_language_later_in___Amazon_Alexa_Settings___"));
         }
 
+        if (listView != null && headerView != null) {
+            listView.removeHeaderView(headerView);
+        }
         // Inflated every time but only added to the list under featureFlag246.
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_alexa_lan_header, null);
         if(FeatureFlags.featureFlag246) {
