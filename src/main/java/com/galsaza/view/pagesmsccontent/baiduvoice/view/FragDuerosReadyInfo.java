@@ -320,6 +320,9 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
         DuerosAccount.getProfile(mDataInfo.deviceItem, new DuerosAccount.ProfileCallback() {
             @Override
             public void onSuccess(DuerosProfileInfo info) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(info.name) || TextUtils.isEmpty(info.client_id) || TextUtils.isEmpty(info.client_secert) || TextUtils.isEmpty(info.url)) {
                     Toast.makeText(getActivity(), SkinUtils.getString("time_out_please_retry"), Toast.LENGTH_SHORT).show();
                 } else {
