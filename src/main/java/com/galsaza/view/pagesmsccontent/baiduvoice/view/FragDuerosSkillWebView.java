@@ -268,7 +268,7 @@ public class FragDuerosSkillWebView extends FragDuerosBase {
             builder.setPositiveButton(SkinUtils.getString("Continue"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton(SkinUtils.getString("content_Cancel"), new DialogInterface.OnClickListener() {
