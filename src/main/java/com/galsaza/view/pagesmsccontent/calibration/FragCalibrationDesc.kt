@@ -57,8 +57,8 @@ class FragCalibrationDesc : FragBaseCalibration() {
         if (imageInfo !== null) {
             val bleInfo = imageInfo.ble_info
             val skinName = bleInfo?.calibration_desc
-            // A match replaces the default with the drawable named by ble_info.calibration_desc.
-            iconDrawable = SkinUtils.getSkinDrawable(skinName)
+            // A match that names a drawable in ble_info.calibration_desc replaces the default with it.
+            if (skinName != null) iconDrawable = SkinUtils.getSkinDrawable(skinName)
         }
         iconImage?.setImageDrawable(iconDrawable)
 
