@@ -47,6 +47,9 @@ class FragCalibrationTips : FragBaseCalibration() {
      */
     private val timeoutMs: Long = 30000
     private val startDelayMs: Long = 15000
+    private var pendingStartTimer: Timer? = null
+    private var pendingTimeoutTimer: Timer? = null
+    private var pendingTimeoutTask: TimerTask? = null
 
     fun bindSlots() {
         this.nextButton?.setOnClickListener(object : View.OnClickListener {
@@ -72,8 +75,11 @@ class FragCalibrationTips : FragBaseCalibration() {
                         }
                     }
                     // Give the device time to play the tuning before asking for the result
-                    Timer().schedule(object : TimerTask() {
+                    val startTimer = Timer()
+                    this@FragCalibrationTips.pendingStartTimer = startTimer
+                    startTimer.schedule(object : TimerTask() {
                         override fun run() {
+                            startTimer.cancel()
                             this@FragCalibrationTips.querySyncPlayExtraDelay()
                         }
                     }, this@FragCalibrationTips.startDelayMs)
@@ -202,12 +208,16 @@ class FragCalibrationTips : FragBaseCalibration() {
         // body, bad JSON or a negative value leaves it running, so the failure screen follows
         // after 30000 ms.
         val timer = Timer()
-        timer.schedule(object : TimerTask() {
+        val timeoutTask = object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 WAApplication.me.showToast(activity, true, SkinUtils.getString("adddevice_Wi_Fi_Setup_Timeout"))
                 this@FragCalibrationTips.showCalibrationResult(false, 0)
             }
-        }, this.timeoutMs)
+        }
+        this.pendingTimeoutTimer = timer
+        this.pendingTimeoutTask = timeoutTask
+        timer.schedule(timeoutTask, this.timeoutMs)
         val sb = StringBuilder()
         sb.append("GetSyncPlayExtraDelay devitem is ")
         sb.append(this.calibrationDevice?.ssidName)
@@ -234,8 +244,10 @@ class FragCalibrationTips : FragBaseCalibration() {
                         AppLog.e("MUZO-UI", "GetSyncPlayExtraDelay delay=$delay")
                         // A negative value is ignored, so the timeout decides the outcome.
                         if (delay >= 0) {
-                            timer.cancel()
-                            this@FragCalibrationTips.showCalibrationResult(true, delay)
+                            if (timeoutTask.cancel()) {
+                                timer.cancel()
+                                this@FragCalibrationTips.showCalibrationResult(true, delay)
+                            }
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -262,6 +274,12 @@ class FragCalibrationTips : FragBaseCalibration() {
     }
 
     override fun onDestroyView() {
+        this.pendingStartTimer?.cancel()
+        this.pendingTimeoutTask?.cancel()
+        this.pendingTimeoutTimer?.cancel()
+        // The reused view lets a new measurement be started when it is shown again.
+        this.nextButton?.setVisibility(0)
+        this.loadingLayout?.setVisibility(8)
         super.onDestroyView()
     }
 }
