@@ -66,7 +66,7 @@ class ExploreAudioAdapter(private val context: Context) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExploreViewHolder {
         return ExploreViewHolder(
             LayoutInflater.from(context)
-                .inflate(R.layout.item_chromecast_explore_audio, null)
+                .inflate(R.layout.item_chromecast_explore_audio, parent, false)
         )
     }
 
