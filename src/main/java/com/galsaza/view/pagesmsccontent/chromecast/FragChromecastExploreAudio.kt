@@ -47,6 +47,9 @@ class FragChromecastExploreAudio : FragChromecastBase() {
         doneButton?.setOnClickListener {
             onBackKeyDown()
         }
+        backButton?.setOnClickListener {
+            onBackKeyDown()
+        }
     }
 
     override fun onBackKeyDown() {
