@@ -236,8 +236,8 @@ class FragChromecastHelpCastEnable : FragChromecastBase() {
     }
 
     /**
-     * One callback is shared by the enable and disable requests. Neither branch changes the switch
-     * or cast_usage_report; a failure only shows a toast and logs.
+     * One callback is shared by the enable and disable requests. A success only logs; a failure
+     * restores the switch and cast_usage_report, shows a toast and logs.
      */
     private val usageReportCallback = object : NoOpCallback() {
         override fun onSuccess7(paramObject: Any?) {
@@ -251,6 +251,12 @@ class FragChromecastHelpCastEnable : FragChromecastBase() {
         override fun onError2(localException: Exception?) {
             super.onError2(localException)
             dismissLoadingView()
+            // The request did not change the device, so undo the value set before it was sent.
+            val status = dataFragInfo?.deviceItem?.devStatus
+            if (status != null) {
+                status.cast_usage_report = if (status.cast_usage_report == 1) 0 else 1
+            }
+            onOffSwitch?.isChecked = status?.cast_usage_report == 1
             WAApplication.instance.showToast(activity, true, SkinUtils.getString("content_Fail"))
             AppLogger.appLog.e("Device-Setting", "setUsageReport:Failed: ${localException?.localizedMessage}")
         }
