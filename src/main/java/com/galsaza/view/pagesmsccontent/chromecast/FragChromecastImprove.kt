@@ -158,17 +158,22 @@ class FragChromecastImprove : FragChromecastBase() {
         // With no device item no request is sent and the flow moves on at once.
         if (dataFragInfo != null && dataFragInfo?.deviceItem != null) {
             showLoadingView()
-            // Fallback: after 15000 ms the loader is dismissed and the flow moves on, whether or
-            // not the request has answered.
-            uihd?.postDelayed(Runnable {
+            // Fallback: after 15000 ms the loader is dismissed and the flow moves on, if the
+            // request has not answered by then; a later answer then moves on no further.
+            var movedOn = false
+            val fallback = Runnable {
+                movedOn = true
                 dismissLoadingView()
                 openExploreOrExit()
-            }, 15000)
+            }
+            uihd?.postDelayed(fallback, 15000)
             // The cached status is set to 0 before the request, whatever its outcome.
             dataFragInfo?.deviceItem?.devStatus?.cast_usage_report = 0
             DeviceSettingAction.disableCastUsageReport(dataFragInfo?.deviceItem, object : NoOpCallback() {
                 override fun onSuccess7(paramObject: Any?) {
                     super.onSuccess7(paramObject)
+                    uihd?.removeCallbacks(fallback)
+                    if (movedOn) return
                     dismissLoadingView()
                     val message = (paramObject as? HttpResult)?.body ?: ""
                     AppLogger.appLog.e("Device-Setting", "SetChromecast:Success: $message")
@@ -177,11 +182,13 @@ class FragChromecastImprove : FragChromecastBase() {
 
                 override fun onError2(localException: Exception?) {
                     super.onError2(localException)
+                    if (movedOn) return
                     dismissLoadingView()
                     WAApplication.instance.showToast(activity, true, SkinUtils.getString("content_Fail"))
                     AppLogger.appLog.e("Device-Setting", "SetChromecast:Failed: ${localException?.localizedMessage}")
                     // Declining moves on even when the device request fails; the user sees only
                     // the failure toast.
+                    uihd?.removeCallbacks(fallback)
                     openExploreOrExit()
                 }
             })
