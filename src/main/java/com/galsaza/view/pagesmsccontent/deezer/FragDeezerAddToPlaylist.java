@@ -270,7 +270,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
                     Toast.makeText(getActivity(), SkinUtils.getLocalizedString(WAApplication.instance, 0, "deezer_Name_can_t_be_blank"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String url = String.format(entry.url + "?name=%s", URLEncoder.encode(confirmStr).trim());
+                String url = String.format(entry.url + "?name=%s", URLEncoder.encode(text));
                 DeezerApi.getEntry(url, new AddToPlaylistCallback(url));
             }
 
@@ -424,6 +424,9 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
                 return;
             }
             this.retryCount = 0;
+            if (FragDeezerAddToPlaylist.this.getActivity() == null) {
+                return;
+            }
             WAApplication.instance.showToast(FragDeezerAddToPlaylist.this.getActivity(), true, entry.description);
             // In pager mode from source 1 the menu tabs are refreshed instead of popping, and the
             // play control screen opens. Both casts require the host activity to be
