@@ -194,7 +194,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
     	} else
     		if (playlist != null && playlist.size() != 0) {
         		// Only the first track is checked for streams, because playback starts from it.
-        		if (playlist.get(0).streams == null){
+        		if (playlist.get(0) == null || playlist.get(0).streams == null){
         			WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString(WAApplication.instance, 0, "deezer_This_track_is_not_available_"));
         			return;
         		}
@@ -225,7 +225,11 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         		} else {
         			EventTracker.getInstance().addRecord("Recently played", "favorite",
         					AccountSourceHelper.DeezerEntryConverter.convert(albumEntry, 2, 0));
-        			PlayQueueHelper.playQueueWindow(item, Arrays.asList(new AlbumInfo()), 0);
+        			List<AlbumInfo> contentList = new ArrayList<AlbumInfo>();
+        			for (int i = 0; i < playlist.size(); ++i) {
+        				contentList.add(new AlbumInfo());
+        			}
+        			PlayQueueHelper.playQueueWindow(item, contentList, 0);
         			showPageLoading(true);
         		}
     		}
@@ -651,8 +655,10 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
 
         @Override
         public void onSuccess(DeezerEntry resultEntry) {
-            if (resultEntry == null)
+            if (resultEntry == null) {
+                onEntryLoaded(null, false);
                 return;
+            }
 
             failureCount = 0;
             onEntryLoaded(resultEntry, false);
