@@ -128,7 +128,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
         }
 
         // The callback is created once and reused on every resume, so its retryCount carries
-        // across resumes until a non-null success resets it.
+        // across resumes until a non-null success or the final failure resets it.
         if (null == fetchCallback)
             fetchCallback = new PlaylistFetchCallback();
 
@@ -224,6 +224,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
             int i = this.retryCount + 1;
             this.retryCount = i;
             if (i > 3) {
+                this.retryCount = 0;
                 AppLogger.AppLog.error("MUZO-UI", "FragDeezerAddToPlaylist中获取insertAction失败超过3次");
                 showLoadFailed(null);
                 return;

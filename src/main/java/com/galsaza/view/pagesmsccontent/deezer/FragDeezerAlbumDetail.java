@@ -666,14 +666,15 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
 
         @Override
         public void onFailure(Throwable error) {
-            // The counter is only reset by a non-null success. Up to three retries follow the
-            // first failure, so four requests in all before the error is shown.
+            // The counter is reset by a non-null success or the final failure. Up to three
+            // retries follow the first failure, so four requests in all before the error is shown.
             failureCount++;
             // retry the request up to three times
             if (failureCount <= 3) {
                 DeezerApi.getEntry(albumEntry.url, this);
             } else {
                 dismissLoadingView();
+                failureCount = 0;
                 AppLogger.e("MUZO-UI", "FragDeezerAlbumDetail中获取AlbumDetail失败次数超过3次");
                 showLoadFailed(null);
             }

@@ -833,6 +833,7 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
                 return;
             } else {
                 dismissLoadingView();
+                failureCount = 0;
                 AppLogger.LogPrinter.e("MUZO-UI", "Deezer FragDeezerArtistDetail中获取artistDetail失败超过3次");
                 showLoadFailed(null);
             }

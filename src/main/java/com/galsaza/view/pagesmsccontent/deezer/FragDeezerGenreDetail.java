@@ -50,8 +50,8 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
 	};
 
 	/**
-	 * One callback is reused across resumes. Its retry count carries over and is reset only on
-	 * success.
+	 * One callback is reused across resumes. Its retry count is reset on success and once the
+	 * error is shown.
 	 */
 	GenreLoadCallback retryCallback = null;
 
@@ -335,6 +335,7 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
 			if (retryCount <= 3) {
 				DeezerApi.getEntry(genreEntry.url, this);
 			} else {
+				retryCount = 0;
 				dismissLoadingView();
 				AppLogger.e("MUZO-UI", "FragDeezerGenreDetail中获取genreEntry失败超过3次");
 				showLoadFailed(null);

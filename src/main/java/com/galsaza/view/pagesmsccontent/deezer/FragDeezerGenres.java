@@ -153,6 +153,7 @@ public class FragDeezerGenres extends FragDeezerBase {
             if (failureCount <= 3) {
                 DeezerApi.getEntry(entry.url, this);
             } else {
+                failureCount = 0;
                 AppLogger.e("MUZO-UI", "Deezer FragDeezerGenres中获取GenreEntry失败超过3次");
                 dismissLoadingView();
                 showLoadFailed(null);

@@ -687,6 +687,7 @@ public class FragDeezerMainContent extends FragDeezerBase {
                 // arrives.
                 DeezerApi.getEntry(userInfo.list_url, this);
             } else {
+                failureCount = 0;
                 AppLogger.log.e("MUZO-UI", "Deezer 主界面获取MainEntry失败超过3次");
                 dismissLoadingView();
                 showLoadFailed(null);

@@ -140,7 +140,7 @@ public class FragDeezerSearch extends FragDeezerBase {
 				showSearching(true, searchKeyword);
 
 				// One callback is created lazily and then reused for every later search. Its
-				// failure count therefore carries over between searches until a reply succeeds.
+				// failure count carries over between searches until a reply succeeds or it gives up.
 				if (searchCallback == null) {
 					searchCallback = new SearchCallback();
 				}
@@ -403,6 +403,7 @@ public class FragDeezerSearch extends FragDeezerBase {
 			if (failureCount <= 3) {
 				DeezerApi.getEntry(searchUrl, this);
 			} else {
+				failureCount = 0;
 				AppLogger.appLog.e("MUZO-UI", "Deezer FragDeezerSearch中搜索失败超过3次");
 				showSearching(false, null);
 				showLoadFailed(null);

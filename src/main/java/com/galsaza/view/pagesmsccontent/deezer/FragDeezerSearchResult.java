@@ -69,6 +69,7 @@ public class FragDeezerSearchResult extends FragDeezerBase {
             } else {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
+                retryCount = 0;
                 AppLogger.e("APP-UI", "Deezer FragDeezerSearchResult获取resultEntry失败超过3次");
                 showLoadFailed(null);
             }

@@ -431,6 +431,7 @@ public class FragDeezerTracks extends FragDeezerBase {
             } else {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
+                failureCount = 0;
                 AppLogger.error("MUZO-UI", "Deezer FragDeezerTracks获取trackEntry失败超过3次");
                 showLoadFailed(null);
             }

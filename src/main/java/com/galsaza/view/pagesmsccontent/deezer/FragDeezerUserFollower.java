@@ -175,6 +175,7 @@ public class FragDeezerUserFollower extends FragDeezerBase {
             } else {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
+                retryCount = 0;
                 AppLogger.e("MUZO-UI", "Deezer FragDeezerFollower中获取Entry失败超过3次");
                 showLoadFailed(null);
             }

@@ -176,6 +176,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
             } else {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
+                retryCount = 0;
                 AppLogger.e("MUZO-UI", "FragDeezerFollowing中获取Entry失败超过3次");
                 showLoadFailed(null);
             }

@@ -302,6 +302,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
             else {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
+                failureCount = 0;
                 AppLogger.AppLog.e("MUZO-UI", "FragDeezerMyMixes中获取mixesEntry失败超过3次");
                 showLoadFailed(null);
             }
