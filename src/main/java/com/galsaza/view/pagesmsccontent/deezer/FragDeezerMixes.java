@@ -276,6 +276,9 @@ public class FragDeezerMixes extends FragDeezerBase {
                 DeezerApi.getEntry(url, this);
             } else {
                 AppLogger.e(TAG, "FragDeezerMixes中获取mixEntry失败超过3次");
+                if(currentIndex != index) {
+                    return;
+                }
                 dismissLoadingView();
                 showLoadFailed(null);
             }
@@ -319,7 +322,8 @@ public class FragDeezerMixes extends FragDeezerBase {
             return;
         }
 
-        this.mixEntries = entry.content.entries;
+        this.mixEntries = new ArrayList<>(entry.content.entries);
+        this.mixEntries.removeAll(Collections.singleton(null));
         typeNames = buildTypeNames(mixEntries);
         typeAdapter.setItems(typeNames);
 
