@@ -251,7 +251,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
             // it.
             if (currentEntry.content == null || currentEntry.content.entries == null || currentEntry.content.entries.size() == 0) {
                 // One callback is reused, so its failure count carries over between resumes until
-                // a success resets it.
+                // a success or the final failure resets it.
                 if (libraryCallback == null) {
                     libraryCallback = new LibraryEntryCallback();
                 }
@@ -306,6 +306,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
                 return;
             }
             AppLogger.e("MUZO-UI", "Deezer FragDeezerMyLibrary中获取libraryEntry失败超过3次");
+            this.failureCount = 0;
             dismissLoadingView();
             showLoadFailed(null);
         }
