@@ -320,6 +320,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
                 DeezerApi.fetchEntry(nextUrl, loading, this);
                 return;
             }
+            this.failureCount = 0;
             pullGridView.onRefreshComplete();
             dismissLoadingView();
             AppLogger.e("MUZO-UI", "Deezer FragDeezerPlaylists中获取PlaylistEntry失败超过3次");
