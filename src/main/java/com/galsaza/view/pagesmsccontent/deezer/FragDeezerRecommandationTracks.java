@@ -489,7 +489,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
          ++this.retryCount;
          // Gives up after three failed retries.
          if (this.retryCount <= 3) {
-            if (StringUtils2.isBlank(this.entryUrl) && this.entry != null) {
+            if (!StringUtils2.isBlank(this.entryUrl) && this.entry != null) {
                DeezerApi.getEntry(this.entryUrl, this);
             }
          } else {

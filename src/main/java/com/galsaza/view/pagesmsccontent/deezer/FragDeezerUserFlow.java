@@ -387,7 +387,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
         public void onFailure(Throwable error) {
             // 最多重试3次
             if (++retryCount <= 3) {
-                if (!StringUtils2.isBlank(url) || entry == null)
+                if (StringUtils2.isBlank(url) || entry == null)
                     return;
                 DeezerApi.getEntry(url, this);
             } else {
