@@ -429,6 +429,11 @@ public class FragDeezerSearch extends FragDeezerBase {
 
 		playlistsLayout.setVisibility(View.GONE);
 		playlistsAdapter.setEntries(null);
+
+		hasArtists = false;
+		hasAlbums = false;
+		hasTracks = false;
+		hasPlaylists = false;
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -776,7 +781,7 @@ public class FragDeezerSearch extends FragDeezerBase {
 				failureCount++;
 				if (failureCount <= 3) {
 					DeezerApi.getEntry(targetEntry.url, this);
-				} else {
+				} else if (searchKeyword.equals(keyword)) {
 					showArtists(null);
 				}
 			}
@@ -824,7 +829,7 @@ public class FragDeezerSearch extends FragDeezerBase {
 				failureCount++;
 				if (failureCount <= 3) {
 					DeezerApi.getEntry(targetEntry.url, this);
-				} else {
+				} else if (searchKeyword.equals(keyword)) {
 					showAlbums(null);
 				}
 			}
@@ -872,7 +877,7 @@ public class FragDeezerSearch extends FragDeezerBase {
 				failureCount++;
 				if (failureCount <= 3) {
 					DeezerApi.getEntry(targetEntry.url, this);
-				} else {
+				} else if (searchKeyword.equals(keyword)) {
 					showTracks(null);
 				}
 			}
@@ -920,7 +925,7 @@ public class FragDeezerSearch extends FragDeezerBase {
 				failureCount++;
 				if (failureCount <= 3) {
 					DeezerApi.getEntry(targetEntry.url, this);
-				} else {
+				} else if (searchKeyword.equals(keyword)) {
 					showPlaylists(null);
 				}
 			}
