@@ -159,8 +159,11 @@ public class FragDeezerUserFollower extends FragDeezerBase {
 		private int retryCount = 0;
 		@Override
 		public void onEntry(DeezerEntry entry, boolean isAppending) {
-			if (entry == null)
+			if (entry == null) {
+				finishRefresh();
+				applyEntries(null, isAppending, false);
 				return;
+			}
 			retryCount = 0;
 			// 结束刷新
 			finishRefresh();
