@@ -160,8 +160,11 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
 
 		@Override
 		public void onEntry(DeezerEntry entry, boolean isAppending) {
-			if (entry == null)
+			if (entry == null) {
+				finishRefresh();
+				applyEntries(null, isAppending, false);
 				return;
+			}
 			retryCount = 0;
 			// 结束刷新
 			finishRefresh();
