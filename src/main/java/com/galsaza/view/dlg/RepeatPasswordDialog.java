@@ -79,7 +79,7 @@ public class RepeatPasswordDialog extends Dialog {
         hideCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
                 if (isChecked) {
-                    passwordInput.setInputType(144);
+                    passwordInput.setInputType(145);
                 } else {
                     passwordInput.setInputType(129);
                 }

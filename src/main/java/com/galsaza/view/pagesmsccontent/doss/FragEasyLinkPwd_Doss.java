@@ -205,7 +205,7 @@ public class FragEasyLinkPwd_Doss extends FragEasyLinkBackBase {
 				hideSoftKeyboard();
 				if (isChecked) {
 					// 明文
-					pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				} else {
 					// 暗文
 					pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -249,7 +249,7 @@ public class FragEasyLinkPwd_Doss extends FragEasyLinkBackBase {
 		super.onCreate(savedInstanceState);
 		wifiStateFilter =  new IntentFilter();
 		wifiStateFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		// The flag pairs this registration with the single unregister in onDestroy.
+		// The flag tracks whether the receiver is registered, so it is never registered or unregistered twice.
 		if (!receiverRegistered) {
 			getActivity().registerReceiver(wifiStateReceiver, wifiStateFilter);
 			receiverRegistered = true;
@@ -289,9 +289,21 @@ public class FragEasyLinkPwd_Doss extends FragEasyLinkBackBase {
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		if (receiverRegistered) {
+			getActivity().unregisterReceiver(wifiStateReceiver);
+			receiverRegistered = false;
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().registerReceiver(wifiStateReceiver, wifiStateFilter);
+		if (!receiverRegistered) {
+			getActivity().registerReceiver(wifiStateReceiver, wifiStateFilter);
+			receiverRegistered = true;
+		}
 		// Picks up permission or network changes made while the user was in settings.
 		refreshWifiState();
 	}
