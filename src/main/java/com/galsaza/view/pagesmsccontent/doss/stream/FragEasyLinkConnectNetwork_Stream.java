@@ -189,6 +189,7 @@ public class FragEasyLinkConnectNetwork_Stream extends FragEasyLinkBackBase {
                     return;
                 String strSsid = SsidUtils.decodeSsid(apScanItem.SSID);
                 if (DeviceUtils.isConnectedTo(WAApplication.instance, strSsid)){
+                    dismissLoadingView();
                     WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("adddevice_Success"));
 
                 }else {
@@ -460,8 +461,12 @@ public class FragEasyLinkConnectNetwork_Stream extends FragEasyLinkBackBase {
                         // Cancels this task so no further ticks search or report failure after a
                         // match.
                         this.cancel();
+                        ConfigCheckTimer.this.cancel();
 
                         dismissLoadingView();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         DeviceItem linkDevice = WAApplication.instance.backupDevice;
                         // The alias screen opens when the device name still equals its SSID name
                         // or is blank. Otherwise the add flow is closed.
@@ -478,10 +483,14 @@ public class FragEasyLinkConnectNetwork_Stream extends FragEasyLinkBackBase {
                         // All searching ticks used up without a match: the task stops, shows the
                         // failure toast and closes the add flow.
                         this.cancel();
+                        ConfigCheckTimer.this.cancel();
                         dismissLoadingView();
                         String refreshText = SkinUtils.getString("configure failure");
-                        WAApplication.instance.showToast(getActivity(), true, refreshText);
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            WAApplication.instance.showToast(activity, true, refreshText);
+                            activity.finish();
+                        }
                         ActivityStack.getInstance().finishActivityOfClass(LinkDeviceAddActivity.class);
                     }
                 }
