@@ -40,7 +40,10 @@ class ApplyWifiConfigRunnable implements Runnable {
          // The 10 s delay gives the phone time to join before resuming.
          this.switchTask.owner.handler.postDelayed(new ResumeAfterConfigRunnable(this), 10000L);
       } else {
-         ((LinkDeviceAddActivity)this.switchTask.owner.getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SETTING);
+         LinkDeviceAddActivity activity = (LinkDeviceAddActivity)this.switchTask.owner.getActivity();
+         if(activity != null) {
+            activity.showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SETTING);
+         }
       }
 
    }
