@@ -443,18 +443,23 @@ public class FragEasyLinkConnectNetwork_Telefunken extends FragEasyLinkBackBase 
 
                      if(found) {
                         this.cancel();
+                        ConfigCheckTimer.this.cancel();
                         FragEasyLinkConnectNetwork_Telefunken.this.dismissLoadingView();
                         DeviceItem device = WAApplication.instance.backupDevice;
+                        Activity activity = FragEasyLinkConnectNetwork_Telefunken.this.getActivity();
+                        if(activity == null) {
+                           return;
+                        }
                         // A device whose Name equals its ssidName, or is blank, goes to alias
                         // setting. Any other device ends the flow directly.
                         if(device != null && (device.ssidName.equals(device.Name) || device.Name.trim().length() == 0)) {
-                           FragEasyLinkConnectNetwork_Telefunken.this.startActivity(new Intent((LinkDeviceAddActivity)FragEasyLinkConnectNetwork_Telefunken.this.getActivity(), AliasSettingActivity.class));
-                           ((LinkDeviceAddActivity)FragEasyLinkConnectNetwork_Telefunken.this.getActivity()).overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
-                           ((LinkDeviceAddActivity)FragEasyLinkConnectNetwork_Telefunken.this.getActivity()).finish();
+                           activity.startActivity(new Intent((LinkDeviceAddActivity)activity, AliasSettingActivity.class));
+                           ((LinkDeviceAddActivity)activity).overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
+                           ((LinkDeviceAddActivity)activity).finish();
                            return;
                         }
 
-                        FragEasyLinkConnectNetwork_Telefunken.this.getActivity().finish();
+                        activity.finish();
                         ActivityStack.getInstance().finishActivityOfClass(LinkDeviceAddActivity.class);
                      }
 
@@ -463,10 +468,15 @@ public class FragEasyLinkConnectNetwork_Telefunken extends FragEasyLinkBackBase 
                } else {
                   // Reached on tick maxAttempts: failure toast, and the flow is closed.
                   this.cancel();
+                  ConfigCheckTimer.this.cancel();
                   FragEasyLinkConnectNetwork_Telefunken.this.dismissLoadingView();
+                  Activity activity = FragEasyLinkConnectNetwork_Telefunken.this.getActivity();
+                  if(activity == null) {
+                     return;
+                  }
                   String message = SkinUtils.s("configure failure");
-                  WAApplication.instance.showToast(FragEasyLinkConnectNetwork_Telefunken.this.getActivity(), true, message);
-                  FragEasyLinkConnectNetwork_Telefunken.this.getActivity().finish();
+                  WAApplication.instance.showToast(activity, true, message);
+                  activity.finish();
                   ActivityStack.getInstance().finishActivityOfClass(LinkDeviceAddActivity.class);
                }
             }
