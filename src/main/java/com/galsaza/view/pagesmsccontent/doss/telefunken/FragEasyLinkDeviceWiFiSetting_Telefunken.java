@@ -158,6 +158,9 @@ public class FragEasyLinkDeviceWiFiSetting_Telefunken extends FragEasyLinkBackBa
                         // go to next
                         ((LinkDeviceAddActivity)getActivity()).goToStep(STEPLINK.LINK_SET_CONNECT_NETWORK);
                         
+                        // Let loop() deliver what is already queued and then return.
+                        Looper.myLooper().quitSafely();
+                        
                         // loop() blocks until this thread's looper quits. Only after that are
                         // finished and break reached.
                         Looper.loop();
