@@ -577,6 +577,22 @@ public class RadioServicesTest {
         assertTrue(walk.texts().toString(), !walk.shows("Logout") && walk.shows("Voice"));
     }
 
+    @Test
+    public void duerOsSignInShowsItsFailurePageWhenBaiduAnswersNoToken() throws Exception {
+        com.galsaza.view.pagesmsccontent.dueros.DuerosAccount.OAUTH_BASE = base + "baidu/";
+        // Baidu's token address answers a page that is no JSON: the sign-in retries, then shows its failure page
+        web.put("/baidu/token", "<html>Service unavailable</html>");
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        tap("text:left_page", "text:Voice");
+        walk.await(() -> walk.shows("Login"), 30000);
+        tap("text:Login");
+        android.webkit.WebView page = (android.webkit.WebView) shown(v -> v instanceof android.webkit.WebView);
+        page.getWebViewClient().shouldOverrideUrlLoading(page, "https://stand-in.example/alexa/auth?code=c42");
+        walk.await(() -> walk.shows("Landing timeout"), 30000);
+        assertTrue(walk.texts().toString(), walk.shows("Landing timeout") && walk.shows("Retry"));
+        assertEquals(null, speaker.setting("AmazonAccessToken"));
+    }
+
     /** Does the browser's part for the sign-in page that the web view loaded: follows it to its redirect and hands that to the page's client. */
     private void browse(android.webkit.WebView web) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();

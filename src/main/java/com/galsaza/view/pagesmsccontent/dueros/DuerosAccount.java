@@ -58,7 +58,7 @@ public class DuerosAccount {
                 duerosInfo.dsn = item.devStatus.uuid;
                 // The replies "unknown command" and "Failed" skip parsing, and the info still
                 // reaches onSuccess with only dsn set.
-                if (ret == null || !ret.equals("unknown command") && !ret.equals("Failed")) {
+                if (ret != null && !ret.equals("unknown command") && !ret.equals("Failed")) {
                     try {
                         JSONObject obj = new JSONObject(ret);
                         // All three keys must be present. If even one is missing, none of name,
@@ -149,8 +149,9 @@ public class DuerosAccount {
                     }
                     callback.onSuccess(loginInfo);
                 } catch (JSONException e) {
-                    // If the reply is not JSON, neither onSuccess nor onFailure is called.
+                    // If the reply is not JSON, the caller receives -301.
                     e.printStackTrace();
+                    onFailure(e);
                 }
             }
 
