@@ -50,7 +50,11 @@ public final class BleLinkCrypto {
     public static String decrypt(String text, String key) {
         try {
             byte[] plain = cipher(Cipher.DECRYPT_MODE, key, null).doFinal(Base64.decode(text, Base64.DEFAULT));
-            return new String(plain, StandardCharsets.UTF_8);
+            int n = plain.length;
+            while (n > 0 && plain[n - 1] == 0) {
+                n--;
+            }
+            return new String(plain, 0, n, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
