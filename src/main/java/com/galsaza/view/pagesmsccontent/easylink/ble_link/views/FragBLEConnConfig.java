@@ -103,6 +103,10 @@ public class FragBLEConnConfig extends FragBLEBase {
         intent.putExtra("ip", ip);
         if ((FragBLEConnConfig.this.getActivity()) != null)
             FragBLEConnConfig.this.getActivity().sendBroadcast(intent);
+        startCheckTimer(uuid);
+    }
+
+    private void startCheckTimer(final String uuid) {
         if (checkTimer != null) {
             checkTimer.cancel();
         }
@@ -136,7 +140,7 @@ public class FragBLEConnConfig extends FragBLEBase {
                     onConnectSuccess();
                 } else {
                     DeviceItem deviceItem2 = DeviceListManager.getInstance().findByUuid(uuid);
-                    if (null != deviceItem2) {
+                    if (null != deviceItem2 && getActivity() != null) {
                             ((LinkDeviceAddActivity) FragBLEConnConfig.this.getActivity()).setDeviceItem(deviceItem2);
                             if (FeatureFlags.statisticsEnabled) {
                                 StatisticManager.getInstance().ReportRecord_now("ERROR", "WiFiConnected", null);
@@ -210,10 +214,12 @@ public class FragBLEConnConfig extends FragBLEBase {
         // The 90 s BLE link timeout ends here. From this point only the polling timeout in
         // checkDeviceOnline can fail the setup.
         stopLinkTimer();
+        checkUuid = uuid;
         checkDeviceOnline(ip, uuid);
     }
 
     private boolean          sending;
+    private String           checkUuid;
     private ReentrantLock    connectLock   = new ReentrantLock();
 
     private PasswordStore    passwordStore = null;
@@ -254,7 +260,7 @@ public class FragBLEConnConfig extends FragBLEBase {
     }
 
     private void startLinkTimer() {
-        // Each onResume restarts the 90 s window. The task runs every 2000 ms from now and only
+        // Each onResume before the info is sent restarts the 90 s window. The task runs every 2000 ms from now and only
         // acts once 90000 ms have passed. It then cancels itself and posts failure.
         if (speakerLinkTimer != null) {
             speakerLinkTimer.cancel();
@@ -304,19 +310,22 @@ public class FragBLEConnConfig extends FragBLEBase {
                         JSONObject jsonObj = new JSONObject(message);
                         String code = jsonObj.has("code") ? jsonObj.getString("code") : "";
                         // Success needs code "0" plus a non-empty IP and UUID. If either is
-                        // missing, or the JSON fails to parse, nothing is reported here and the
-                        // setup ends only when the link timer expires.
+                        // missing, or the JSON fails to parse, the setup fails with the
+                        // other-errors code.
                         if (code.equals("0")) {
                             String ip = jsonObj.has("IP") ? jsonObj.getString("IP") : "";
                             String uuid = jsonObj.has("UUID") ? jsonObj.getString("UUID") : "";
                             if ((!TextUtils.isEmpty(ip)) && (!TextUtils.isEmpty(uuid))) {
                                 onInfoSent(ip, uuid);
+                            } else {
+                                onConnectError(7);
                             }
                         } else {
                             onConnectError(7);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onConnectError(7);
                     }
 
                 } else if(result == BLEConnectApResult.LP_CONNECT_AP_OTHER_ERROR) {
@@ -467,9 +476,13 @@ public class FragBLEConnConfig extends FragBLEBase {
     public void onResume() {
         super.onResume();
         // Credentials are sent only on resume. startLinkTimer follows, so the timeout window
-        // starts at the send.
+        // starts at the send. Once the info is sent, online polling resumes instead.
         tryConnectWifi();
-        startLinkTimer();
+        if (sending && checkUuid != null) {
+            startCheckTimer(checkUuid);
+        } else {
+            startLinkTimer();
+        }
     }
 
     @Override
