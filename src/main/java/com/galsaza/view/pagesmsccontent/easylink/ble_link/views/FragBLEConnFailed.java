@@ -61,14 +61,17 @@ public class FragBLEConnFailed extends FragBLEBase {
         if(csl != null)
             d = SkinUtils.tintDrawable(d, csl);
 
-        // Both buttons share the same tinted drawable instance d.
+        // Each button gets its own tinted drawable instance.
         if(btn != null && connectView != null){
             connectView.setBackground(d);
             connectView.setTextColor(ThemeColors.titleColor);
         }
 
         if(btn != null && retryView != null){
-            retryView.setBackground(d);
+            Drawable rd = SkinUtils.mutateDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.btn_background));
+            if(csl != null)
+                rd = SkinUtils.tintDrawable(rd, csl);
+            retryView.setBackground(rd);
             retryView.setTextColor(ThemeColors.titleColor);
         }
         // cancelView is used without a null check here and in initView, unlike the other optional
