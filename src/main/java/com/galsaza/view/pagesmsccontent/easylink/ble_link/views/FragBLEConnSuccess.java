@@ -157,10 +157,13 @@ public class FragBLEConnSuccess extends FragBLEBase {
     }
 
     /**
-     * deviceItem must already be set by onCreateView, because it is dereferenced for the log line.
+     * deviceItem is set by onCreateView; when it is null no request is made.
      * Runs on every resume unless the upgrade check has finished.
      */
     private void requestDeviceStatus() {
+        if (deviceItem == null) {
+            return;
+        }
         AppLog.log("BLE-SETUP", "requestDeviceProperty DeviceItem Info: " + deviceItem.toString());
         DeviceSettingAction.loadDeviceProperty(deviceItem, new DeviceSettingAction.DevicePropertyCallback() {
             @Override
