@@ -245,6 +245,7 @@ public class FragBLEInputPwd extends FragBLEBase implements Observer {
 
     @Override
     public void onDestroy() {
+        h.a().deleteObserver(this);
         super.onDestroy();
     }
 
