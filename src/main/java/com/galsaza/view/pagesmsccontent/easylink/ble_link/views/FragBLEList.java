@@ -587,7 +587,6 @@ public class FragBLEList extends FragBLEBase {
 
                 break;
             default:
-                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -602,7 +601,11 @@ public class FragBLEList extends FragBLEBase {
         refreshing = true;
         scanning = false;
         handler.sendEmptyMessageDelayed(2, 5000);
-        handler.postDelayed(() -> this.startScan(), 2000);
+        handler.postDelayed(() -> {
+            if (visible) {
+                this.startScan();
+            }
+        }, 2000);
     }
 
     private void scanIfAttached() {
