@@ -472,12 +472,15 @@ public class FragBLEList extends FragBLEBase {
      */
     private void requestBlePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    || (SdkVersionChecker.instance.isAndroid12OrLater()
+                        && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED))) {
                 ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
                 AppLogger.instance.e("Location", "FragBLEList:requestBLEPermison: notDetermined");
                 String[] permissions;
-                // The check above always tests fine location, but on Android 12 and later the
-                // request asks for scan and connect instead.
+                // The check above tests fine location, and on Android 12 and later also scan and
+                // connect, which the request asks for instead.
                 if (SdkVersionChecker.instance.isAndroid12OrLater()) {
                     permissions = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
                 } else {

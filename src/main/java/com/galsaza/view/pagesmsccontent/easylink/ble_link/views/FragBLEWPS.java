@@ -178,17 +178,21 @@ public class FragBLEWPS extends FragBLEBase {
   }
 
   /**
-   * The check is always on fine location. The prompt asks for Bluetooth scan and connect on
-   * Android 12 and later, and for fine location before that. Request code 66 matches
-   * onRequestPermissionsResult below.
+   * The check is on fine location and on every permission the prompt asks for. The prompt asks
+   * for Bluetooth scan and connect on Android 12 and later, and for fine location before that.
+   * Request code 66 matches onRequestPermissionsResult below.
    */
   private void requestBlePermission() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      String[] permissions = SdkVersionChecker.instance.isAndroid12OrLater() ?
+          new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT} :
+          new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+      boolean missing = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+      for (String permission : permissions) {
+        missing |= ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED;
+      }
+      if (missing) {
         AppLog.error("Location", "FragBLEWPS:requestBLEPermison: notDetermined");
-        String[] permissions = SdkVersionChecker.instance.isAndroid12OrLater() ?
-            new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT} :
-            new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         requestPermissions(permissions, 66);
       } else {
         locationGranted = true;
