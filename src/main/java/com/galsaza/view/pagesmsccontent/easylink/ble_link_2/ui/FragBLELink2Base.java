@@ -64,7 +64,10 @@ public class FragBLELink2Base extends FragEasyLinkBackBase {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // The request goes through the activity, so its result arrives at the activity; this
       // fragment's override sees it only if the activity passes it on.
-      if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+          || (SdkVersionChecker.instance.isAndroid12OrLater()
+              && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
+                  || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED))) {
         ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
         AppLog.error("Location", "FragBLELink2Base:requestBLEPermison: notDetermined");
         String[] permissions = SdkVersionChecker.instance.isAndroid12OrLater() ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT} : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
@@ -124,7 +127,7 @@ public class FragBLELink2Base extends FragEasyLinkBackBase {
           onClickPrev();
         return;
       default:
-        super.onActivityResult(requestCode, resultCode, data);
+        break;
     }
   }
 
