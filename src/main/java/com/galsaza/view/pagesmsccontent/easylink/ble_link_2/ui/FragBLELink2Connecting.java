@@ -60,6 +60,8 @@ public class FragBLELink2Connecting extends FragBLELink2Base {
     TextView subtitleText;
     TextView titleText;
     BleDeviceInfo bleDevice;
+    private String onlineIp;
+    private String onlineUuid;
 
     /**
      * The broadcast carries the uuid and ip from the BLE result. Any earlier poll is cancelled
@@ -88,7 +90,7 @@ public class FragBLELink2Connecting extends FragBLELink2Base {
                     return;
                 }
                 DeviceItem item = DeviceManager.getInstance().getDeviceByUuid(uuid);
-                if (item != null) {
+                if (item != null && FragBLELink2Connecting.this.getActivity() != null) {
                     AppLogger.info("BLE-SETUP", "BLE-setup is successful");
                     ((LinkDeviceAddActivity) FragBLELink2Connecting.this.getActivity()).setDeviceItem(item);
                     FragBLELink2Connecting.this.gotoSuccessPage();
@@ -102,6 +104,7 @@ public class FragBLELink2Connecting extends FragBLELink2Base {
         if (getActivity() == null) {
             return;
         }
+        this.onlineUuid = null;
         cancelSearchTimer();
         this.messageHandler.sendEmptyMessage(3);
     }
@@ -170,6 +173,8 @@ public class FragBLELink2Connecting extends FragBLELink2Base {
         AppLogger.info("BLE-SETUP", "connectBLEDevice success: " + ip + ",  " + uuid);
         this.isConnecting = false;
         cancelTimeoutTimer();
+        this.onlineIp = ip;
+        this.onlineUuid = uuid;
         broadcastOnlineAndWatch(ip, uuid);
     }
 
@@ -258,8 +263,13 @@ public class FragBLELink2Connecting extends FragBLELink2Base {
     @Override
     public void onResume() {
         // Each resume restarts the 90-second link timeout. startConnecting does not reconnect
-        // while an attempt is still running.
+        // while an attempt is still running. Once the credentials are sent, the search for the
+        // speaker resumes instead.
         super.onResume();
+        if (this.onlineUuid != null) {
+            broadcastOnlineAndWatch(this.onlineIp, this.onlineUuid);
+            return;
+        }
         startConnecting();
         startLinkTimeoutTimer();
     }
@@ -289,8 +299,17 @@ public class FragBLELink2Connecting extends FragBLELink2Base {
                 long duration = now - startTS;
                 if (duration > 90000L) {
                     AppLogger.error("BLE-SETUP", FragBLELink2Connecting.this.getClassName() + " link speaker timeout!");
-                    FragBLELink2Connecting.this.timeoutTimer.cancel();
-                    FragBLELink2Connecting.this.messageHandler.sendEmptyMessage(3);
+                    this.cancel();
+                    FragBLELink2Connecting.this.messageHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (FragBLELink2Connecting.this.bleManager != null) {
+                                FragBLELink2Connecting.this.bleManager.disconnect();
+                            }
+                            FragBLELink2Connecting.this.isConnecting = false;
+                            FragBLELink2Connecting.this.messageHandler.sendEmptyMessage(3);
+                        }
+                    });
                 }
             }
         }, 0L, 2000L);
