@@ -318,13 +318,16 @@ public class FragBLELink2DeviceList extends FragBLELink2Base {
             } else {
                 dismissLoadingView();
 
-                if (uiHandler == null && getActivity() == null) {
+                if (uiHandler == null || getActivity() == null) {
                     return;
                 }
 
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         showPasswordPage();
                     }
                 });
@@ -340,8 +343,6 @@ public class FragBLELink2DeviceList extends FragBLELink2Base {
             if (!isResumed) {
                 return;
             }
-
-            wifiListCallback = null;
 
             AppLogger.AppLog.e("BLE-SETUP", " getWiFiList onSuccess");
 
@@ -467,6 +468,15 @@ public class FragBLELink2DeviceList extends FragBLELink2Base {
         ApConnectManager.getInstance().startDeviceScan(new DeviceScanListener() {
             @Override
             public void onDeviceFound(final BleDeviceInfo device) {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onDeviceFound(device);
+                        }
+                    });
+                    return;
+                }
 
                 // Paired devices are listed only when the paired-devices feature is on.
                 if (!FeatureFlags.supportPairedDevices && device.isPaired()){
