@@ -44,6 +44,9 @@ public class FragBLELink2Searching extends FragBLELink2Base {
      * Requires the host activity to be a LinkDeviceAddActivity.
      */
     private void showResultPage() {
+        if (getActivity() == null) {
+            return;
+        }
         // any device found
         if (devices != null && devices.size() > 0) {
             FragBLELink2DeviceList fragment = new FragBLELink2DeviceList();
