@@ -432,7 +432,7 @@ class FragBLELink3AudioOutput() : FragBLELink3Base() {
                 val fragment = FragBLELink3InputPWD().apply {
                     setDeviceInfo(this@FragBLELink3AudioOutput.bleDevice)
                 }
-                (activity as LinkDeviceAddActivity).switchFragment(fragment, false)
+                (activity as? LinkDeviceAddActivity)?.switchFragment(fragment, false)
             } else {
                 val apItem = apInfo.apItem
                 val fragment = FragBLELink3Connecting().apply {
@@ -440,13 +440,13 @@ class FragBLELink3AudioOutput() : FragBLELink3Base() {
                     setCredentials(apItem.ssid, apInfo.password)
                     setApItem(apItem)
                 }
-                (activity as LinkDeviceAddActivity).switchFragment(fragment, false)
+                (activity as? LinkDeviceAddActivity)?.switchFragment(fragment, false)
             }
         } else {
             val fragment = FragBLELink3InputPWD().apply {
                 setDeviceInfo(this@FragBLELink3AudioOutput.bleDevice)
             }
-            (activity as LinkDeviceAddActivity).switchFragment(fragment, false)
+            (activity as? LinkDeviceAddActivity)?.switchFragment(fragment, false)
         }
     }
 
