@@ -266,6 +266,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
             Thread.sleep(3000);
         } catch (InterruptedException exception) {
             exception.printStackTrace();
+            return;
         }
         // This local shadows the startTime field. The 60 s timeout and the 3 s minimum below count
         // from the end of the sleep, not from the field.
