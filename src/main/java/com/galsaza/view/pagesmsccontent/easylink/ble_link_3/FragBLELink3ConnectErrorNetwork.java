@@ -10,6 +10,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +177,7 @@ public class FragBLELink3ConnectErrorNetwork extends FragBLELink3Base {
         // The SSID, wrapped in red enlarged font tags, fills the %s placeholder of the localized
         // string. The result is parsed as HTML.
         Spanned tsp = Html.fromHtml(String.format(SkinUtils.getString("adddevice_Change_the_Wi_Fi_of_your_mobile_device_to__________that_is_the_same_network_as_the_speaker_"),
-                "<font color='" + HtmlUtils.toHexColor(Color.RED) + "'><big>" + tssid + "</big></font>"));
+                "<font color='" + HtmlUtils.toHexColor(Color.RED) + "'><big>" + TextUtils.htmlEncode(tssid) + "</big></font>"));
         tvMessage.setText(tsp);
 
         // This must stay after the default texts above, because it overwrites the title, button
@@ -217,9 +218,8 @@ public class FragBLELink3ConnectErrorNetwork extends FragBLELink3Base {
         String cssid = WAApplication.stripQuotes(WifiUtils.getConnectionInfo().getSSID());
         AppLog.e("BLE-SETUP", " Current Network: " + cssid);
         // selectedAp must be set through setApItemAndPassword before resume, since it is
-        // dereferenced here. contains() also accepts any current SSID that includes the target as
-        // a substring.
-        boolean bln = cssid.contains(selectedAp.getDisplaySSID());
+        // dereferenced here. Only an exact match of the current SSID with the target is accepted.
+        boolean bln = cssid.equals(selectedAp.getDisplaySSID());
         if (bln) {
             // The lookup is by device id first, with the SSID as a fallback.
             DeviceItem dvc = DeviceManager.getInstance().getDeviceById(deviceId);
