@@ -323,6 +323,8 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    connectResult = BLEConnectApResult.LP_CONNECT_AP_OTHER_ERROR;
+                    onConnectFailed();
                 }
             } else if (bleConnectApResult == BLEConnectApResult.LP_CONNECT_AP_START) {
                 // 连接已开始，等待后续结果
@@ -506,7 +508,9 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - startTime > 1000 * 130) { // 130秒超时
                     connectResult = BLEConnectApResult.LP_CONNECT_Type_Connect_Router_Success_App_Not_Found;
+                    cancelScanTimer();
                     reportError();
+                    handler.sendEmptyMessage(3);
                     return;
                 }
 
@@ -530,7 +534,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
                     deviceItem = DeviceManager.getInstance().getDeviceByIp(newIp);
                 }
 
-                if (deviceItem != null) {
+                if (deviceItem != null && getActivity() instanceof LinkDeviceAddActivity) {
                     ((LinkDeviceAddActivity) getActivity()).setDeviceItem(deviceItem);
                     onDeviceFound();
                 } else {
@@ -676,6 +680,8 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
      * enabled.
      */
     private void cancelConnect() {
+        cancelTimeoutTimer();
+        cancelScanTimer();
         if (getActivity() == null) {
             return;
         }
@@ -997,6 +1003,13 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
         bindSlots4StepPrevNext(rootView);
         onPageReady();
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelTimeoutTimer();
+        cancelScanTimer();
+        super.onDestroy();
     }
 
     @Override
