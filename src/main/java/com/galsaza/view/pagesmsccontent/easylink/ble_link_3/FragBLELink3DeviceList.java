@@ -143,10 +143,11 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
                 FragBLELink3DeviceList.this.fetchWifiList();
                 return;
             }
+            FragBLELink3DeviceList.this.wifiRetryCount = 0;
             FragBLELink3DeviceList.this.dismissLoadingView();
             // After the retries run out, the flow still moves on with no AP list, so the user
             // picks a network by hand.
-            if (FragBLELink3DeviceList.this.uiHandler != null || FragBLELink3DeviceList.this.getActivity() != null) {
+            if (FragBLELink3DeviceList.this.uiHandler != null && FragBLELink3DeviceList.this.getActivity() != null) {
                 FragBLELink3DeviceList.this.uiHandler.post(() -> openNextPageWithoutAp());
             } else {
                 FragBLELink3DeviceList.this.uiHandler.sendEmptyMessage(4);
@@ -277,10 +278,10 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
             if (System.currentTimeMillis() - bLE3BluetoothItem.time < 90000L) {
                 arrayList.add(bLE3BluetoothItem);
             } else {
-                // Dropping the selected device clears the selection, so addScanResult then
-                // auto-selects the first remaining entry.
+                // Dropping the selected device clears the selection unless a connect is in
+                // progress, so addScanResult then auto-selects the first remaining entry.
                 BleDeviceInfo bleDeviceInfo = this.selectedDevice;
-                if (bleDeviceInfo != null && bleDeviceInfo.getIdentification().equals(bLE3BluetoothItem.bluetoothDevice.getIdentification())) {
+                if (!this.connecting && bleDeviceInfo != null && bleDeviceInfo.getIdentification().equals(bLE3BluetoothItem.bluetoothDevice.getIdentification())) {
                     this.selectedDevice = null;
                 }
             }
@@ -411,7 +412,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
     @Override
     public void onClickPrev() {
         super.onClickPrev();
-        // Only the ApConnectManager scan is stopped here. The device map and the adapter list are
+        // The running device scan is stopped here. The device map and the adapter list are
         // both emptied.
         resetState();
         Handler handler = this.uiHandler;
@@ -497,7 +498,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         this.scanResultReceived = false;
         this.connecting = false;
         this.pageOpened = false;
-        if (FeatureFlags.featureFlag175 && this.selectedDevice.isPaired()) {
+        if (FeatureFlags.featureFlag175 && this.selectedDevice != null && this.selectedDevice.isPaired()) {
             PairedBleManager.getInstance().startDeviceScan(this.scanCallback);
         } else {
             ApConnectManager.getInstance().startDeviceScan(this.scanCallback);
@@ -581,6 +582,10 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
 
     public void resetState() {
         ApConnectManager.getInstance().stopDeviceScan();
+        if (FeatureFlags.featureFlag175) {
+            PairedBleManager.getInstance().stopDeviceScan();
+        }
+        this.delayHandler.removeCallbacksAndMessages(null);
         this.selectedDevice = null;
         this.selectionPending = false;
         ConcurrentHashMap<String, BleDeviceInfo> concurrentHashMap = this.deviceMap;
@@ -615,7 +620,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         BleDeviceInfo bleDeviceInfo2 = this.selectedDevice;
         // Only valid devices get the SSID run through the helper. The display SSID always stays
         // the raw current SSID.
-        if (bleDeviceInfo2 == null || !bleDeviceInfo2.isValid()) {
+        if (bleDeviceInfo2 == null || !bleDeviceInfo2.isValid() || WifiStatusUtils.getCurrentSsid() == null) {
             apItem.setSsid(WifiStatusUtils.getCurrentSsid());
         } else {
             apItem.setSsid(com.blankj.utilcode.util.e_2.a(WifiStatusUtils.getCurrentSsid().getBytes()));
