@@ -275,11 +275,11 @@ public class FragBLELink3HelperH5 extends FragDirectLinkBase{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         resources = WAApplication.instance.getResources();
         // The inflated view is kept across view recreation. Before it is returned again it is
-        // removed from its old parent, because a View that already has a parent cannot be added to
-        // another container.
+        // removed from its old parent if it still has one, because a View that already has a parent
+        // cannot be added to another container.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_blelink3_helperh5, null);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
