@@ -254,6 +254,8 @@ public class FragBLELink3InputPWD extends FragBLELink3Base {
 		super.onResume();
 		// Re-read on every resume so a network changed in system settings shows up here.
 		refreshWifiInfo();
+		rootView.getViewTreeObserver()
+				.addOnGlobalLayoutListener(layoutListener);
 	}
 
 	private	void refreshWifiInfo(){
@@ -374,6 +376,7 @@ public class FragBLELink3InputPWD extends FragBLELink3Base {
 		hideKeyboard();
 		String wifiName = wifiNameText.getText().toString();
 		if(TextUtils.isEmpty(wifiName)){
+			nextButton.setEnabled(true);
 			return;
 		}
 
