@@ -41,7 +41,7 @@ public class FragBLELink3NoWiFi extends FragBLELink3Base {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		tag = FragBLELink3NoDevice.class.getSimpleName();
+		tag = FragBLELink3NoWiFi.class.getSimpleName();
 		super.onCreate(savedInstanceState);
 	}
 
