@@ -171,7 +171,7 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
 
         // The SSID watcher is attached below this call, so this initial text does not trigger it.
         // ssidHex keeps the value set in onCreate until the field is edited.
-        ssidEdit?.setText(ssidHex)
+        ssidEdit?.setText(SsidProvider.getCurrentSsid())
 
         ssidEdit?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -229,7 +229,7 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
         // activity-scoped model. onCreate does not run again when only the view is rebuilt, so a
         // choice made in FragSelectSecurity survives that.
         viewModel.authLiveData.value = AuthKey.getWpa2()
-        ssidHex = SsidProvider.getCurrentSsid()
+        ssidHex = HexConverter.toHex(SsidProvider.getCurrentSsid().toByteArray())
     }
 
     override fun onCreateView(
