@@ -120,7 +120,9 @@ public class FragBLELink3Researching extends FragBLELink3Base {
                     found = DeviceManager.getInstance().findDeviceByIp(ip);
                 }
                 if (found != null) {
-                    ((LinkDeviceAddActivity) getActivity()).setSetupDevice(found);
+                    LinkDeviceAddActivity activity = (LinkDeviceAddActivity) getActivity();
+                    if (activity == null) return;
+                    activity.setSetupDevice(found);
                     // Polling stops here, so the device is reported only once. Example: if it is
                     // found on the first tick at 500 ms, the success page opens at about 3.5 s.
                     scheduleSuccessCheck();
@@ -252,6 +254,7 @@ public class FragBLELink3Researching extends FragBLELink3Base {
     @Override
     public void onPause() {
         super.onPause();
+        stopPolling();
         // 关闭屏幕常亮
         if(getActivity()!=null){
             if(getActivity().getWindow()!=null){
