@@ -130,7 +130,7 @@ public class FragBLELink3SelectNetwork extends FragBLELink3Base {
         @Override
         public void onError(Exception e) {
             AppLogger.AppLog.e("BLE-SETUP", tag + " getWiFiList failed: " + e.getLocalizedMessage());
-            if (handler == null && FragBLELink3SelectNetwork.this.getActivity() == null)
+            if (handler == null || FragBLELink3SelectNetwork.this.getActivity() == null)
                 return;
             // retryCount runs 0..3 before failing, so one failed fetch gets four more tries, each
             // after a 2-second sleep on the thread delivering the callback.
@@ -144,6 +144,7 @@ public class FragBLELink3SelectNetwork extends FragBLELink3Base {
                 startScan(false);
             } else {
                 AppLogger.AppLog.e("DIRECT-LINK", " getWLANList 3 steps onFailed.");
+                retryCount = 0;
                 // View changes go through the main-looper handler so they run on the main thread
                 // whichever thread delivers the callback.
                 handler.post(new Runnable() {

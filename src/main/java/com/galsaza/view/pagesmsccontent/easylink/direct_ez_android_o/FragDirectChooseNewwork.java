@@ -712,7 +712,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
 
         @Override
         public void onError(Throwable error) {
-            if (handler == null && getActivity() == null) {
+            if (handler == null || getActivity() == null) {
                 return;
             }
 
@@ -747,7 +747,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
             // Reset on success, so the retry budget only counts consecutive failures.
             attempts = 0;
 
-            if (handler == null && getActivity() == null) {
+            if (handler == null || getActivity() == null) {
                 return;
             }
             WALog.e("DIRECT-LINK", " FragDirectChooseNewwork  requestDeviceAplist onSuccess aplist.size:" + (list == null ? 0 : list.size()));
@@ -774,7 +774,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
 
         @Override
         public void onError(Throwable error) {
-            if (handler == null && getActivity() == null) {
+            if (handler == null || getActivity() == null) {
                 return;
             }
             // attempts is checked before it is incremented, so errors at counts 0 through 3 each

@@ -258,10 +258,9 @@ public class FragDirectEZ3SelectIntentWiFi extends FragDirectLinkBase {
 
         @Override
         public void onError(Throwable error) {
-            if (uiHandler != null || getActivity() != null) {
-                // The counter only resets on success and lives in this shared listener, so it
-                // carries across refreshes. Values 0 to 3 pass, which allows four retries before
-                // giving up.
+            if (uiHandler != null && getActivity() != null) {
+                // The counter resets on success and on giving up. Values 0 to 3 pass, which allows
+                // four retries before giving up.
                 if (retryCount <= 3) {
                     retryCount++;
                     try {
@@ -274,6 +273,7 @@ public class FragDirectEZ3SelectIntentWiFi extends FragDirectLinkBase {
                     DeviceSettingAction.getApScanList(WAApplication.instance.backupDevice, this);
                 } else {
                     AppLog.e("DIRECT-LINK", getClassName() + " requestDeviceAplist onFailed > 3 " + error.getLocalizedMessage());
+                    retryCount = 0;
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -289,7 +289,7 @@ public class FragDirectEZ3SelectIntentWiFi extends FragDirectLinkBase {
         @Override
         public void onApScanList(String ip, List<ApScanItem> apList) {
             retryCount = 0;
-            if (uiHandler == null && getActivity() == null)
+            if (uiHandler == null || getActivity() == null)
                 return;
 
             AppLog.e("DIRECT-LINK", getClassName() + " requestDeviceAplist onSuccess aplist.size:" + (apList == null ? 0 : apList.size()));
@@ -317,7 +317,7 @@ public class FragDirectEZ3SelectIntentWiFi extends FragDirectLinkBase {
 
         @Override
         public void onError(Throwable error) {
-            if (uiHandler == null && getActivity() == null)
+            if (uiHandler == null || getActivity() == null)
                 return;
 
             // Unlike the scan callback, this retries immediately with no delay, also up to four
@@ -328,6 +328,7 @@ public class FragDirectEZ3SelectIntentWiFi extends FragDirectLinkBase {
                 DeviceSettingAction.loadDeviceProperty(item, this);
             } else {
                 AppLog.e("DIRECT-LINK", getClassName() + " requestDeviceProperty onFailed > 3 " + error.getLocalizedMessage());
+                retryCount = 0;
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {

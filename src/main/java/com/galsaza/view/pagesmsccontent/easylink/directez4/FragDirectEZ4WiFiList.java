@@ -420,8 +420,8 @@ public class FragDirectEZ4WiFiList extends FragDirectLinkBase {
             @Override
             public void onError(Throwable throwable) {
                 AppLog.e("DirectConnect", "FragDirectEZ4WiFiList:onFailed:wlanGetApListEx Failed: " + throwable);
-                // Returns only when both the handler and the activity are gone.
-                if (handler == null && getActivity() == null) {
+                // Returns once the page has left its activity.
+                if (handler == null || getActivity() == null) {
                     return;
                 }
                 // The check runs before the increment, so counts 0 to 3 give four retries, or five
@@ -444,7 +444,7 @@ public class FragDirectEZ4WiFiList extends FragDirectLinkBase {
                 AppLog.i("DirectConnect", "FragDirectEZ4WiFiList:onSuccess:wlanGetApListEx=" + list);
                 // A success resets the retry budget for later errors on this same listener.
                 retryCount = 0;
-                if (handler == null && getActivity() == null) {
+                if (handler == null || getActivity() == null) {
                     return;
                 }
                 // A non-empty scan goes through postApList, which ends the refresh state itself.
