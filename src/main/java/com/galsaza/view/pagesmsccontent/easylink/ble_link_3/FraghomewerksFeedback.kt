@@ -201,7 +201,7 @@ class FraghomewerksFeedback : FragBLELink3Base() {
                 override fun onSuccess(resultBean: HttpResult) {
                     Log.i("AALLL", "body=" + resultBean.message)
                     dismissLoadingView()
-                    activity!!.finish()
+                    activity?.finish()
                 }
 
                 override fun onFailure(e: Exception) {
@@ -210,7 +210,7 @@ class FraghomewerksFeedback : FragBLELink3Base() {
                     val prefs = FeedbackSharePref.getMe()
                     prefs.saveLogItem(logInfo)
                     dismissLoadingView()
-                    activity!!.finish()
+                    activity?.finish()
                 }
             })
         }
