@@ -35,11 +35,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     public void onBindViewHolder(ProductViewHolder productViewHolder, int i) {
         ProductInfo product = this.products.get(i);
         Drawable drawable = SkinUtils.getDrawableByName(product.productImage);
-        // Neither a missing image nor an empty name is reset, so a recycled row can keep the
+        // A missing image or an empty name clears the row, so a recycled row never keeps the
         // previous product's icon or label.
-        if (drawable != null) productViewHolder.iconView.setImageDrawable(drawable);
-        if (!TextUtils.isEmpty(product.productName))
-            productViewHolder.labelView.setText(product.productName);
+        productViewHolder.iconView.setImageDrawable(drawable);
+        productViewHolder.labelView.setText(TextUtils.isEmpty(product.productName) ? "" : product.productName);
 
         productViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
