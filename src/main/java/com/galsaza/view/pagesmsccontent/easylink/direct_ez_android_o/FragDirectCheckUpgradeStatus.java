@@ -176,14 +176,13 @@ public class FragDirectCheckUpgradeStatus extends FragBLEBase {
      * as an attempt in retryOrFinishCheck.
      */
     private void requestDeviceProperty() {
-        AppLog.e("BLE-SETUP", "requestDeviceProperty DeviceItem Info: " + this.deviceItem.toString());
-
         if (this.deviceItem == null) {
             // With no device there is nothing to poll, so message 2 skips straight to the next
             // step.
             handler.sendEmptyMessage(2);
             return;
         }
+        AppLog.e("BLE-SETUP", "requestDeviceProperty DeviceItem Info: " + this.deviceItem.toString());
         DeviceSettingAction.loadDeviceProperty(this.deviceItem,
                 new DeviceSettingAction.DevicePropertyCallback() {
                     @Override
@@ -352,7 +351,8 @@ public class FragDirectCheckUpgradeStatus extends FragBLEBase {
             toastView.setVisibility(View.GONE);
 
         // Baseline kept only for the log line in onPropertyLoaded.
-        lastCheckCount = deviceItem.devStatus.update_check_count;
+        if (deviceItem != null)
+            lastCheckCount = deviceItem.devStatus.update_check_count;
         scheduleStatusCheck();
     }
 
@@ -422,6 +422,15 @@ public class FragDirectCheckUpgradeStatus extends FragBLEBase {
         initUtils();
         bindSlots4StepPrevNext(rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (toastView != null) {
+            toastView.animate().setListener(null).cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
