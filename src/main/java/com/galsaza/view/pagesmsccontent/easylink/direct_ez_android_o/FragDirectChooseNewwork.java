@@ -115,10 +115,8 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
     public void onResume() {
         super.onResume();
 
-        // Drops every pending message and runnable, including a queued pull-to-refresh scan and
-        // the dialog dismissal.
+        // Drops a pending dismiss-loading task.
         if (handler != null && getActivity() != null) {
-            handler.removeCallbacksAndMessages(null);
             handler.removeCallbacks(dismissLoadingTask);
         }
     }
@@ -292,8 +290,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
                 public void onRefresh() {
                     // Set before the delayed call so the dialog stays hidden; message 0 clears it.
                     refreshing = true;
-                    // The scan starts 500 ms after the pull. onResume removes it if it is still
-                    // pending.
+                    // The scan starts 500 ms after the pull.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -752,12 +749,11 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
             }
             WALog.e("DIRECT-LINK", " FragDirectChooseNewwork  requestDeviceAplist onSuccess aplist.size:" + (list == null ? 0 : list.size()));
 
-            // The list is shown only when currentSsid is known. An empty or null list stops the
-            // spinner, closes the dialog and shows the refresh prompt.
+            // The list is shown with no current network preselected when currentSsid is unknown.
+            // An empty or null list stops the spinner, closes the dialog and shows the refresh
+            // prompt.
             if (list != null && list.size() > 0) {
-                if (currentSsid != null) {
-                    showApList(currentSsid, list);
-                }
+                showApList(currentSsid != null ? currentSsid : "", list);
             } else {
                 handler.sendEmptyMessage(0);
                 handler.sendEmptyMessage(1);
@@ -792,6 +788,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
                 return;
             }
 
+            attempts = 0;
             if (error != null) {
                 WALog.e("DIRECT-LINK", " FragDirectChooseNewwork  requestDeviceAplist 3 steps onFailed : " + error.getLocalizedMessage());
             }
