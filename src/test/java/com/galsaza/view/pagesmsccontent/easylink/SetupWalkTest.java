@@ -165,6 +165,21 @@ public class SetupWalkTest {
         chooseRouterAndConnect();
     }
 
+    // The failure step names the network the phone is on, whatever its name holds (here a '$').
+    @Test
+    public void theFailureStepNamesThePhonesNetwork() throws Exception {
+        walk = AppWalk.start();
+        addDevice();
+        walk.click("btn_connect_speaker");
+        joinHotspot();
+        walk.leaveAndComeBack();
+        chooseRouter("wrong-password");
+        join("Home$Net", ROUTER_GATEWAY);
+        walk.await(() -> page() instanceof FragDirectConnectFailed_Android_O, 120000);
+        walk.settle();
+        assertTrue(walk.texts().toString(), walk.texts().toString().contains("Home$Net"));
+    }
+
     // Job: a new speaker set up with the phone on the speaker's hotspot (AP mode) from the start;
     // still named as its hotspot, it is renamed after the success step.
     @Test

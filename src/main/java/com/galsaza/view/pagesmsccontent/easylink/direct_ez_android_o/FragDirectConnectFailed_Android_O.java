@@ -59,7 +59,7 @@ public class FragDirectConnectFailed_Android_O extends FragDirectLinkBase {
         String b = SkinUtils.getString("adddevice_Wi_Fi_Settings");
         // The template is formatted before XXXX and YYYY are replaced, so a '%' in a network name
         // is never parsed as a format specifier.
-        String txt1 = String.format(a, b).replaceAll("XXXX", currNetwork).replaceAll("YYYY", targetSSID);
+        String txt1 = String.format(a, b).replace("XXXX", currNetwork).replace("YYYY", targetSSID);
         // Indices are taken from txt1 but applied to txtF. They stay valid because txtF starts
         // with txt1, and the text appended from c is never searched.
         int f1 = txt1.indexOf(currNetwork);
