@@ -93,9 +93,11 @@ public class FragDirectDeviceList extends FragDirectLinkBase {
 				// Without followProductSetupMode, preferBleLink sends every product to BLE
 				// power-on whatever its setupMode.
 				if (FeatureFlags.preferBleLink) {
+					FragBLELink3Base.productInfo = selectedProduct;
 					((LinkDeviceAddActivity) getActivity()).switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_POWERON, false);
 				} else {
 					if (TextUtils.equals(selectedProduct.setupMode, "blelink")) {
+						FragBLELink3Base.productInfo = selectedProduct;
 						((LinkDeviceAddActivity)getActivity()).switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_POWERON, false);
 					} else {
 						((LinkDeviceAddActivity)getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SELECT_DEVICE);
