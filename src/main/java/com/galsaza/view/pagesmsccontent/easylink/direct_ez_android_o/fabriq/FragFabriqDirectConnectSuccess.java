@@ -291,9 +291,10 @@ public class FragFabriqDirectConnectSuccess extends FragEasyLinkBackBase {
         // uuid, and every listed device that matches the backup device's name gets the new name as
         // its RouterAlias.
         if (!name.equals("") && config != null) {
+            String oldName = WAApplication.instance.backupDevice.Name;
             config.Name = name;
             deviceStore.put(config.uuid, config);
-            List<DeviceItem> devs = DeviceListManager.getInstance().getDevicesByName(WAApplication.instance.backupDevice.Name);
+            List<DeviceItem> devs = DeviceListManager.getInstance().getDevicesByName(oldName);
             for (int i = 0; i < devs.size(); i++) {
                 DeviceItem dev = devs.get(i);
                 dev.RouterAlias = name;
@@ -329,8 +330,10 @@ public class FragFabriqDirectConnectSuccess extends FragEasyLinkBackBase {
                     DeviceItem master = DeviceManager.getInstance().findByRouter(device.Router);
                     if (master != null) {
                         renameSlaveWithRetry(master, device, name);
+                        return;
                     }
                 }
+                dismissLoadingView();
             }
         } else if (device.pendSlave.equals("master")) {
             // Only the values "slave" and "master" start a rename.
@@ -693,7 +696,9 @@ public class FragFabriqDirectConnectSuccess extends FragEasyLinkBackBase {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_fabriq_direct_connect_success, null);
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
         }
 
         // initView must run first, since updateTheme uses the views and resources it looks up.
