@@ -186,7 +186,15 @@ public class FragFabriqDirectConnecting extends FragDirectLinkBase {
                     }
                     AppLog.e("DIRECT-LINK", " FragFabriqDirectConnecting  WifiStatusThread---    timeout 60s");
                     AppLog.e("DIRECT-LINK", " FragFabriqDirectConnecting  WifiStatusThread--- finished");
-                    onConnectFailed ();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            onConnectFailed ();
+                        }
+                    });
                     return;
                 } else {
                     // The SSID is read only for the log line that follows.
@@ -243,11 +251,17 @@ public class FragFabriqDirectConnecting extends FragDirectLinkBase {
     }
 
     /**
-     * Stops the poller when the view goes away, after at most one more sleep.
+     * The view is reused, so polling continues across onDestroyView. The poller is stopped when
+     * the fragment is destroyed, after at most one more sleep.
      */
     public void onDestroyView() {
         super.onDestroyView();
         AppLog.e("DIRECT-LINK", " FragFabriqDirectConnecting onDestroyView");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (statusThread != null) {
             statusThread.setRunning(false);
         }
