@@ -95,7 +95,7 @@ public class FragFabriqDirectDeviceList extends FragDirectLinkBase {
         titleText.setText(SkinUtils.getString("WELCOME!"));
         chorusButton.setText(SkinUtils.getString("CHORUS"));
         riffButton.setText(SkinUtils.getString("RIFF"));
-        subtitleText.setText(String.format(SkinUtils.getString("Let's setup your %s speaker."),""));
+        subtitleText.setText(String.format(SkinUtils.getString("Let's setup your %s speaker."),SkinUtils.getString("app_title")));
         hintText.setText(String.format(SkinUtils.getString("Please choose the model of %s speaker you would like to setup."),SkinUtils.getString("app_title")));
     }
 
