@@ -83,6 +83,7 @@ public class FragFabriqDirectResearch extends FragDirectLinkBase {
         // on after the view is gone.
         if (statusThread != null) {
             statusThread.setRunning(false);
+            statusThread = null;
         }
     }
 
@@ -140,7 +141,7 @@ public class FragFabriqDirectResearch extends FragDirectLinkBase {
     }
 
     class WifiStatusThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void setRunning(boolean run) {
             running = run;
@@ -179,8 +180,15 @@ public class FragFabriqDirectResearch extends FragDirectLinkBase {
                         return;
                     }
                     AppLog.e("DIRECT-LINK", " FragFabriqDirectResearch  WifiStatusThread--- finished");
-                    ((LinkDeviceAddActivity) getActivity())
-                            .switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CONNECT_FAILED);
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() instanceof LinkDeviceAddActivity) {
+                                ((LinkDeviceAddActivity) getActivity())
+                                        .switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CONNECT_FAILED);
+                            }
+                        }
+                    });
                     return;
                 }
 
@@ -207,7 +215,10 @@ public class FragFabriqDirectResearch extends FragDirectLinkBase {
                                         + " netstat: " + netstat + "   ip:" + curDevice.IP);
 
                         WAApplication.instance.backupDevice = curDevice;
-                        ((LinkDeviceAddActivity) getActivity()).setConnectedDevice(curDevice);
+                        Activity act = getActivity();
+                        if (act instanceof LinkDeviceAddActivity) {
+                            ((LinkDeviceAddActivity) act).setConnectedDevice(curDevice);
+                        }
                         // This ends the loop after the current pass, so the property request below
                         // is still sent once more.
                         running = false;
@@ -219,16 +230,14 @@ public class FragFabriqDirectResearch extends FragDirectLinkBase {
                     }
 
                     // The properties are refreshed on every pass. The callback swaps devStatus, so
-                    // the next pass reads the newer netstat, and it stores null too if property is
-                    // null.
+                    // the next pass reads the newer netstat.
                     DeviceSettingAction.loadDeviceProperty(curDevice, new DeviceSettingAction.DevicePropertyCallback() {
                         @Override
                         public void onPropertyLoaded(String command, DeviceProperty property) {
                             if (property != null) {
                                 AppLog.e("DIRECT-LINK", " FragFabriqDirectResearch  WifiStatusThread--- requestDeviceProperty onSuccess netstat:" + property.netstat);
+                                curDevice.devStatus = property;
                             }
-
-                            curDevice.devStatus = property;
                         }
 
                         @Override
@@ -248,8 +257,7 @@ public class FragFabriqDirectResearch extends FragDirectLinkBase {
     }
 
     private void startStatusThread() {
-        // Guards against starting a second poller when the view is recreated in the same fragment
-        // instance.
+        // Guards against starting a second poller while one is already running for this view.
         if (statusThread == null) {
             statusThread = new WifiStatusThread();
             statusThread.start();
