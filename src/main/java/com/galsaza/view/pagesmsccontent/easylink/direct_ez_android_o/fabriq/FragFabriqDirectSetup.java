@@ -33,6 +33,8 @@ public class FragFabriqDirectSetup extends FragDirectLinkBase {
     private ImageView wpsImage = null;
     private Button continueButton = null;
     private Button prevButton = null;
+    private FrameAnimator stepAnimator = null;
+    private View.OnAttachStateChangeListener stepAttachListener = null;
 
     TextView label1;
     TextView label2;
@@ -52,12 +54,19 @@ public class FragFabriqDirectSetup extends FragDirectLinkBase {
                 wpsImage.setImageResource(FragDirectLinkBase.wpsImages.get(0).intValue());
             } else {
 
+                if (stepAttachListener != null) {
+                    wpsImage.removeOnAttachStateChangeListener(stepAttachListener);
+                }
+                if (stepAnimator != null) {
+                    stepAnimator.stop();
+                }
                 final FrameAnimator imgAnim = new FrameAnimator();
+                stepAnimator = imgAnim;
                 imgAnim.setFrames(wpsImage, FragDirectLinkBase.wpsImages);
                 imgAnim.start(true, 600);
                 // The animator is stopped when the image detaches, so frames are not pushed to a
                 // view that is off screen.
-                wpsImage.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                stepAttachListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         AppLog.e("MUZO-UI", "onViewAttachedToWindow");
@@ -68,7 +77,8 @@ public class FragFabriqDirectSetup extends FragDirectLinkBase {
                         AppLog.e("MUZO-UI", "onViewDetachedFromWindow");
                         imgAnim.stop();
                     }
-                });
+                };
+                wpsImage.addOnAttachStateChangeListener(stepAttachListener);
             }
         }
     }
