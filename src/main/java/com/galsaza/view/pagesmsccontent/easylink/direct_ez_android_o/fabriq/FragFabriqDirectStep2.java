@@ -329,6 +329,7 @@ public class FragFabriqDirectStep2 extends FragDirectLinkBase
 						dismissLoadingView();
 						FragFabriqDirectStep3 frag = new FragFabriqDirectStep3();
 						((LinkDeviceAddActivity) getActivity()).pushFragment(frag, true);
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 						finished = true;
 						break;
