@@ -18,7 +18,10 @@ class ConnectFailedTask implements Runnable {
         // connecting screen.
         if(FeatureFlags.showDirectConnectFailure) {
             LinkDeviceAddActivity.connectSuccess = false;
-            ((LinkDeviceAddActivity) callback.fragment.getActivity()).gotoStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CONNECT_FAILED);
+            LinkDeviceAddActivity activity = (LinkDeviceAddActivity) callback.fragment.getActivity();
+            if (activity != null) {
+                activity.gotoStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CONNECT_FAILED);
+            }
         }
     }
 
