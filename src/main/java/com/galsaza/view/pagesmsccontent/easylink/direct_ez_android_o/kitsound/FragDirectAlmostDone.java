@@ -48,6 +48,7 @@ public class FragDirectAlmostDone extends FragEasyLinkBackBase {
     Activity activity;
 
     private View rootView = null;
+    private boolean connectStarted = false;
     private Timer timer;
     RelativeLayout hintLayout;
     ImageView iconView;
@@ -142,6 +143,7 @@ public class FragDirectAlmostDone extends FragEasyLinkBackBase {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         ((LinkDeviceAddActivity) getActivity()).gotoStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CONNECT_FAILED);
                     }
                 });
@@ -192,6 +194,7 @@ public class FragDirectAlmostDone extends FragEasyLinkBackBase {
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -220,7 +223,10 @@ public class FragDirectAlmostDone extends FragEasyLinkBackBase {
         loadingView.startAnimation(ra);
         // Reads the target access point from a static field and the password from the host, so the
         // host must be LinkDeviceAddActivity.
-        connectAp(LinkDeviceAddActivity.selectedAp, ((LinkDeviceAddActivity) getActivity()).wifiPassword);
+        if (!connectStarted) {
+            connectStarted = true;
+            connectAp(LinkDeviceAddActivity.selectedAp, ((LinkDeviceAddActivity) getActivity()).wifiPassword);
+        }
     }
 
     public void initUtils() {
@@ -238,7 +244,7 @@ public class FragDirectAlmostDone extends FragEasyLinkBackBase {
         showNextViewInVisible(rootView, false);
         showPrevViewInVisible(rootView, false);
         setHeaderTitle(rootView, SkinUtils.getString("adddevice_almost_done").toUpperCase());
-        // Called from initView, so every onCreateView run starts a new connection attempt.
+        // Called from initView; the connection attempt starts only once per fragment instance.
         startConnecting();
     }
 }
