@@ -263,7 +263,7 @@ public class ProductInfo {
         if(SkinUtils.hasResource("deviceaddflow_wpstips_003"))images0.add(SkinResources.getResourceId("deviceaddflow_wpstips_003"));
         productInfo0.productWpsImages = images0;
         productInfo0.setupMode = DIRECTLINK;
-
+        list.add(productInfo0);
 
         // This entry sets no project, so project stays null.
         ProductInfo productInfo1 = new ProductInfo();
