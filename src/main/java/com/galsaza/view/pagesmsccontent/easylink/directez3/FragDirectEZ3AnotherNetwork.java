@@ -144,9 +144,8 @@ public class FragDirectEZ3AnotherNetwork extends FragDirectLinkBase {
         super.onResume();
         String currentSsid = WAApplication.stripQuotes(WifiUtils.getWifiInfo().getSSID());
         AppLog.e("DIRECT-LINK", getClassName() + " Current Network: " + currentSsid);
-        // contains, not equals, decides the match. With an empty apSsid every network matches, and
-        // this screen pops as soon as it resumes.
-        if (currentSsid.contains(apSsid)) {
+        // Only an exact match on a non-empty apSsid counts as being back on the target network.
+        if (!apSsid.isEmpty() && apSsid.equals(currentSsid)) {
             // FragDirectEZ3Connecting.onResume reads this flag, clears it and starts its status
             // thread if none is running.
             LinkDeviceAddActivity.backOnTargetNetwork = true;

@@ -144,8 +144,7 @@ public class FragDirectEZ3Connecting extends FragDirectLinkBase {
                 if (getActivity() == null) return;
                 ApScanItem apScanItem = LinkDeviceAddActivity.selectedAp;
                 String curSsid = WAApplication.stripQuotes(WifiUtils.getWifiInfo().getSSID());
-                // Exact comparison of the normalized SSIDs. FragDirectEZ3AnotherNetwork uses
-                // contains instead.
+                // Exact comparison of the normalized SSIDs, as in FragDirectEZ3AnotherNetwork.
                 if (!SsidUtils.normalizeSsid(apScanItem.SSID).equals(curSsid)) {
                     FragDirectEZ3AnotherNetwork anotherNetwork = new FragDirectEZ3AnotherNetwork();
                     LinkDeviceAddActivity linkDeviceAddActivity = (LinkDeviceAddActivity) getActivity();
