@@ -167,9 +167,8 @@ public class FragDirectEZ3Connecting extends FragDirectLinkBase {
 
                 String devEssId = SsidUtils.normalizeSsid(device.devStatus.essid);
                 String tartgetSSID = SsidUtils.normalizeSsid(LinkDeviceAddActivity.selectedAp.SSID);
-                // The device counts as connected when its essid is contained in the target SSID.
-                // An empty essid matches any target.
-                if (tartgetSSID.contains(devEssId)) {
+                // The device counts as connected when its essid equals the target SSID.
+                if (tartgetSSID.equals(devEssId)) {
                     LinkDeviceAddActivity linkDeviceAddActivity = (LinkDeviceAddActivity) getActivity();
                     linkDeviceAddActivity.switchStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ3_SUCCESS);
                     AutoTrackReporter.getInstance().reportLinkResult(targetDevice.uuid, 1);
@@ -193,7 +192,7 @@ public class FragDirectEZ3Connecting extends FragDirectLinkBase {
          * Checked only before each sleep, so the pass that is already running still finishes after
          * setRunning(false).
          */
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void setRunning(boolean running) {
             this.running = running;
