@@ -354,9 +354,9 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
                             tmpPwd = temp.toString();
                         }
 
-                        if (LinkDeviceAddActivity.selectedAp != null) {
-                            // Saved under the raw SSID before the length check in confirmApItem,
-                            // so even a rejected short password is stored here.
+                        if (LinkDeviceAddActivity.selectedAp != null && tmpPwd.length() >= 5) {
+                            // Saved under the raw SSID, only when it passes confirmApItem's length
+                            // check.
                             passwordStore.savePassword(LinkDeviceAddActivity.selectedAp.SSID, tmpPwd);
                         }
 

@@ -149,7 +149,7 @@ public class FragDirectEZ3IntentWiFiPassword extends FragDirectLinkBase {
             String password = text != null ? text.toString() : "";
 
             scaItm = LinkDeviceAddActivity.selectedAp;
-            if (scaItm != null) {
+            if (scaItm != null && password.length() >= 5) {
                 passwordStore.savePassword(scaItm.SSID, password);
             }
             connectToNetwork(LinkDeviceAddActivity.selectedAp, getActivity());
