@@ -648,6 +648,7 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
                             Looper.prepare();
                             dismissLoadingView();
                             ((LinkDeviceAddActivity) getActivity()).switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CHOOSE_NETWORK);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                             done = true;
                             break;

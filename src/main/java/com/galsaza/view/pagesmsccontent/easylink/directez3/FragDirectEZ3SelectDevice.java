@@ -115,6 +115,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
                         } else {
                             ((LinkDeviceAddActivity) FragDirectEZ3SelectDevice.this.getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CHOOSE_NETWORK);
                         }
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                         this.threadStopped = true;
                         return;
@@ -460,8 +461,8 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
     }
 
     /**
-     * Matches when the stripped last-connected SSID contains a scanned SSID, so a last network
-     * "Home_5G" matches a scan entry "Home". The first match wins and is stored in selectedApItem.
+     * Matches when the stripped last-connected SSID equals a scanned SSID, so a last network
+     * "Home_5G" does not match a scan entry "Home". The first match wins and is stored in selectedApItem.
      * lastWifiInfo is only filled in onCreate under apListFlowEnabled, which is also the only path
      * that reaches this method.
      */
@@ -472,7 +473,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
         for (ApScanItem scanItem : aplist) {
             String apSSID = SsidUtils.decodeSsid(scanItem.SSID);
             String lastConnectSSID = SsidUtils.decodeSsid(LinkDeviceAddActivity.lastWifiInfo.getSSID());
-            if (WAApplication.stripQuotes(lastConnectSSID).contains(WAApplication.stripQuotes(apSSID))) {
+            if (WAApplication.stripQuotes(lastConnectSSID).equals(WAApplication.stripQuotes(apSSID))) {
                 LinkDeviceAddActivity.selectedApItem = scanItem;
                 AppLog.e("DIRECT-LINK", getClassName() + " getAplist has last connect WiFi: " + lastConnectSSID);
                 return true;

@@ -155,6 +155,7 @@ public class FragEasyLinkDeviceWiFiSetting extends FragEasyLinkBackBase
 		                    ((LinkDeviceAddActivity) getActivity())
 							.goToStep(LinkDeviceAddActivity.STEPLINK.LINK_SET_CONNECT_NETWORK);
 		                    
+		                    Looper.myLooper().quitSafely();
 		                    Looper.loop();
 		                    // After the break below, the continue returns to the while check,
 		                    // which then exits on finished.

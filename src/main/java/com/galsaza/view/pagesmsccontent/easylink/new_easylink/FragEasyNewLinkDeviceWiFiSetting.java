@@ -184,6 +184,7 @@ public class FragEasyNewLinkDeviceWiFiSetting extends FragEasyNewLinkBackBase{
                             dismissLoadingView();
                             ((LinkDeviceAddActivity) getActivity())
                                     .showStep(LinkDeviceAddActivity.STEPLINK.LINK_NEW_SET_CONNECT_NETWORK);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                             break;
                         }
