@@ -172,7 +172,6 @@ class FragAudioInput : FragBaseAudioOutput() {
 
             override fun onError(t: Exception?) {
                 super.onError(t)
-                autoSenseSwitch?.isChecked = false
                 AppLogger.info("AMAZON-ALEXA", "getPlayModeVolumeValue:e:$t")
             }
         })
@@ -718,6 +717,7 @@ class FragAudioInput : FragBaseAudioOutput() {
         super.onDestroy()
         MenuSlideManager.getInstance().deleteObserver(this)
         EventBus.getDefault().unregister(this)
+        recyclerView?.adapter = null
     }
 
     /**

@@ -128,7 +128,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
         }
 
         // The callback is created once and reused on every resume, so its retryCount carries
-        // across resumes until a non-null success resets it.
+        // across resumes until a non-null success or the final failure resets it.
         if (null == fetchCallback)
             fetchCallback = new PlaylistFetchCallback();
 
@@ -224,6 +224,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
             int i = this.retryCount + 1;
             this.retryCount = i;
             if (i > 3) {
+                this.retryCount = 0;
                 AppLogger.AppLog.error("MUZO-UI", "FragDeezerAddToPlaylist中获取insertAction失败超过3次");
                 showLoadFailed(null);
                 return;
@@ -270,7 +271,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
                     Toast.makeText(getActivity(), SkinUtils.getLocalizedString(WAApplication.instance, 0, "deezer_Name_can_t_be_blank"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String url = String.format(entry.url + "?name=%s", URLEncoder.encode(confirmStr).trim());
+                String url = String.format(entry.url + "?name=%s", URLEncoder.encode(text));
                 DeezerApi.getEntry(url, new AddToPlaylistCallback(url));
             }
 
@@ -424,6 +425,9 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
                 return;
             }
             this.retryCount = 0;
+            if (FragDeezerAddToPlaylist.this.getActivity() == null) {
+                return;
+            }
             WAApplication.instance.showToast(FragDeezerAddToPlaylist.this.getActivity(), true, entry.description);
             // In pager mode from source 1 the menu tabs are refreshed instead of popping, and the
             // play control screen opens. Both casts require the host activity to be

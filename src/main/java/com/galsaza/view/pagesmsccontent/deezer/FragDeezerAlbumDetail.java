@@ -194,7 +194,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
     	} else
     		if (playlist != null && playlist.size() != 0) {
         		// Only the first track is checked for streams, because playback starts from it.
-        		if (playlist.get(0).streams == null){
+        		if (playlist.get(0) == null || playlist.get(0).streams == null){
         			WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString(WAApplication.instance, 0, "deezer_This_track_is_not_available_"));
         			return;
         		}
@@ -225,7 +225,11 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         		} else {
         			EventTracker.getInstance().addRecord("Recently played", "favorite",
         					AccountSourceHelper.DeezerEntryConverter.convert(albumEntry, 2, 0));
-        			PlayQueueHelper.playQueueWindow(item, Arrays.asList(new AlbumInfo()), 0);
+        			List<AlbumInfo> contentList = new ArrayList<AlbumInfo>();
+        			for (int i = 0; i < playlist.size(); ++i) {
+        				contentList.add(new AlbumInfo());
+        			}
+        			PlayQueueHelper.playQueueWindow(item, contentList, 0);
         			showPageLoading(true);
         		}
     		}
@@ -651,8 +655,10 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
 
         @Override
         public void onSuccess(DeezerEntry resultEntry) {
-            if (resultEntry == null)
+            if (resultEntry == null) {
+                onEntryLoaded(null, false);
                 return;
+            }
 
             failureCount = 0;
             onEntryLoaded(resultEntry, false);
@@ -660,14 +666,15 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
 
         @Override
         public void onFailure(Throwable error) {
-            // The counter is only reset by a non-null success. Up to three retries follow the
-            // first failure, so four requests in all before the error is shown.
+            // The counter is reset by a non-null success or the final failure. Up to three
+            // retries follow the first failure, so four requests in all before the error is shown.
             failureCount++;
             // retry the request up to three times
             if (failureCount <= 3) {
                 DeezerApi.getEntry(albumEntry.url, this);
             } else {
                 dismissLoadingView();
+                failureCount = 0;
                 AppLogger.e("MUZO-UI", "FragDeezerAlbumDetail中获取AlbumDetail失败次数超过3次");
                 showLoadFailed(null);
             }

@@ -159,8 +159,11 @@ public class FragDeezerUserFollower extends FragDeezerBase {
 		private int retryCount = 0;
 		@Override
 		public void onEntry(DeezerEntry entry, boolean isAppending) {
-			if (entry == null)
+			if (entry == null) {
+				finishRefresh();
+				applyEntries(null, isAppending, false);
 				return;
+			}
 			retryCount = 0;
 			// 结束刷新
 			finishRefresh();
@@ -175,6 +178,7 @@ public class FragDeezerUserFollower extends FragDeezerBase {
             } else {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
+                retryCount = 0;
                 AppLogger.e("MUZO-UI", "Deezer FragDeezerFollower中获取Entry失败超过3次");
                 showLoadFailed(null);
             }

@@ -160,8 +160,11 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
 
 		@Override
 		public void onEntry(DeezerEntry entry, boolean isAppending) {
-			if (entry == null)
+			if (entry == null) {
+				finishRefresh();
+				applyEntries(null, isAppending, false);
 				return;
+			}
 			retryCount = 0;
 			// 结束刷新
 			finishRefresh();
@@ -176,6 +179,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
             } else {
                 ptrListView.onRefreshComplete();
                 dismissLoadingView();
+                retryCount = 0;
                 AppLogger.e("MUZO-UI", "FragDeezerFollowing中获取Entry失败超过3次");
                 showLoadFailed(null);
             }

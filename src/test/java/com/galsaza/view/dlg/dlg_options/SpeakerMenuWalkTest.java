@@ -163,6 +163,9 @@ public class SpeakerMenuWalkTest {
         assertEquals("Stop", speaker.next("SetAutoSync").arg("AutoSync"));
         // the manual page's + and − show their sign (an image with a size), and tapped as a finger does set the delay on the speaker
         assertTrue(walk.click("sync_audio_btn2"));
+        // the phone turns (the activity is made again): the manual page stays, not the first page over it
+        walk.activity().recreate();
+        walk.settle();
         for (int id : new int[] {R.id.manual_sync_add_btn, R.id.manual_sync_reduce_btn}) {
             assertTrue(((ImageView) walk.activity().findViewById(id)).getDrawable().getIntrinsicWidth() > 0);
         }
@@ -600,6 +603,21 @@ public class SpeakerMenuWalkTest {
         custom.getLocationOnScreen(by);
         // ticked on Custom's row
         assertTrue(walk.texts().toString(), check.isShown() && Math.abs(at[1] + check.getHeight() / 2 - by[1] - custom.getHeight() / 2) < 4);
+    }
+
+    // Job: the EQ of a speaker of EQ version 1.0, left for a while and come back to: a band moved
+    // still reaches the speaker.
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theEqsBandReachesTheSpeakerAfterComingBack() throws Exception {
+        openEqOfVersion("1.0");
+        walk.await(() -> walk.shows("Rock"), 30000);
+        assertTrue(walk.click("text:Rock"));
+        android.widget.SeekBar band = walk.activity().findViewById(R.id.bass_seekbar);
+        walk.await(() -> band.getProgress() == 160, 30000);
+        walk.leaveAndComeBack();
+        assertTrue(walk.click("bass_seekbar"));
+        speaker.next("EQSetLV2Band");
     }
 
     /** A fresh start with a speaker of the given EQ version: its menu's EQ row (below Placement EQ's, dragged to) opens its EQ page. */

@@ -64,6 +64,10 @@ public class FragIOTLightSetting extends FragSpeakerBase {
     private final String illuminationLightLabel = "Illumination light";
 
     public void bindSlots() {
+        // initView sets up no views when the device is not found, so there is nothing to bind.
+        if (device == null) {
+            return;
+        }
         // Both dialog buttons only dismiss it.
         confirmDialog.setListener(new WarningDialog.ConfirmListener() {
             @Override
@@ -347,7 +351,7 @@ public class FragIOTLightSetting extends FragSpeakerBase {
         // have only one parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_iot_light_setting, null);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         // Views and the adapter are created before bindSlots attaches listeners to them.

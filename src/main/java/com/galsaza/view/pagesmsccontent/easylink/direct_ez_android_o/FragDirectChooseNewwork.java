@@ -115,10 +115,8 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
     public void onResume() {
         super.onResume();
 
-        // Drops every pending message and runnable, including a queued pull-to-refresh scan and
-        // the dialog dismissal.
+        // Drops a pending dismiss-loading task.
         if (handler != null && getActivity() != null) {
-            handler.removeCallbacksAndMessages(null);
             handler.removeCallbacks(dismissLoadingTask);
         }
     }
@@ -292,8 +290,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
                 public void onRefresh() {
                     // Set before the delayed call so the dialog stays hidden; message 0 clears it.
                     refreshing = true;
-                    // The scan starts 500 ms after the pull. onResume removes it if it is still
-                    // pending.
+                    // The scan starts 500 ms after the pull.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -357,9 +354,9 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
                             tmpPwd = temp.toString();
                         }
 
-                        if (LinkDeviceAddActivity.selectedAp != null) {
-                            // Saved under the raw SSID before the length check in confirmApItem,
-                            // so even a rejected short password is stored here.
+                        if (LinkDeviceAddActivity.selectedAp != null && tmpPwd.length() >= 5) {
+                            // Saved under the raw SSID, only when it passes confirmApItem's length
+                            // check.
                             passwordStore.savePassword(LinkDeviceAddActivity.selectedAp.SSID, tmpPwd);
                         }
 
@@ -712,7 +709,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
 
         @Override
         public void onError(Throwable error) {
-            if (handler == null && getActivity() == null) {
+            if (handler == null || getActivity() == null) {
                 return;
             }
 
@@ -747,17 +744,16 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
             // Reset on success, so the retry budget only counts consecutive failures.
             attempts = 0;
 
-            if (handler == null && getActivity() == null) {
+            if (handler == null || getActivity() == null) {
                 return;
             }
             WALog.e("DIRECT-LINK", " FragDirectChooseNewwork  requestDeviceAplist onSuccess aplist.size:" + (list == null ? 0 : list.size()));
 
-            // The list is shown only when currentSsid is known. An empty or null list stops the
-            // spinner, closes the dialog and shows the refresh prompt.
+            // The list is shown with no current network preselected when currentSsid is unknown.
+            // An empty or null list stops the spinner, closes the dialog and shows the refresh
+            // prompt.
             if (list != null && list.size() > 0) {
-                if (currentSsid != null) {
-                    showApList(currentSsid, list);
-                }
+                showApList(currentSsid != null ? currentSsid : "", list);
             } else {
                 handler.sendEmptyMessage(0);
                 handler.sendEmptyMessage(1);
@@ -774,7 +770,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
 
         @Override
         public void onError(Throwable error) {
-            if (handler == null && getActivity() == null) {
+            if (handler == null || getActivity() == null) {
                 return;
             }
             // attempts is checked before it is incremented, so errors at counts 0 through 3 each
@@ -792,6 +788,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
                 return;
             }
 
+            attempts = 0;
             if (error != null) {
                 WALog.e("DIRECT-LINK", " FragDirectChooseNewwork  requestDeviceAplist 3 steps onFailed : " + error.getLocalizedMessage());
             }
