@@ -235,9 +235,10 @@ public class FragDirectEZ3SelectIntentWiFi extends FragDirectLinkBase {
         }
 
         DeviceItem device = WAApplication.instance.backupDevice;
-        // Without a backup device there is nothing to scan, so only the dialog is dismissed. The
-        // refresh state is left as is.
+        // Without a backup device there is nothing to scan, so the refresh animation is ended and
+        // the dialog is dismissed.
         if (device == null) {
+            uiHandler.sendEmptyMessage(0);
             uiHandler.sendEmptyMessage(1);
             return;
         }
