@@ -297,6 +297,7 @@ public class FragDirectEZ4ConnectSuccess extends FragDirectLinkBase {
         fragment.setDataInfo(dataInfo);
         fragment.setProfileInfo(profileInfo);
         fragment.setFromEzlink(true);
+        if (getActivity() == null) return;
         LinkDeviceAddActivity activity = (LinkDeviceAddActivity) getActivity();
         activity.replaceFragment(fragment, false);
     }
@@ -309,6 +310,7 @@ public class FragDirectEZ4ConnectSuccess extends FragDirectLinkBase {
         fragment.setDataInfo(dataInfo);
         fragment.setLoginIn(isLoginIn);
         fragment.setFromEzlink(true);
+        if (getActivity() == null) return;
         LinkDeviceAddActivity activity = (LinkDeviceAddActivity) getActivity();
         activity.replaceFragment(fragment, false);
     }
