@@ -259,7 +259,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
                     DeviceSettingAction.getStatusEx(find, new DeviceSettingAction.DevicePropertyCallback() {
                         @Override
                         public void onError(Throwable error) {
-                            AppLog.error("DirectConnect", "FragDirectEZ4Connect:waitDeviceOnline essid:" + find.devStatus.essid);
+                            AppLog.error("DirectConnect", "FragDirectEZ4Connect:waitDeviceOnline essid:" + (null != find.devStatus ? find.devStatus.essid : null));
                             // On a failed query, the decision falls back to the status already
                             // cached in find: netstat 2 plus a matching essid counts as success.
                             if (null != find && null != find.devStatus && 2 == find.devStatus.netstat) {
