@@ -276,7 +276,9 @@ public class FragEasyLinkConnectNetwork extends FragEasyLinkBackBase {
           handler.post(new Runnable() {
             @Override
             public void run() {
-              ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SETTING);
+              if (getActivity() instanceof LinkDeviceAddActivity) {
+                ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SETTING);
+              }
             }
           });
           return;
@@ -511,8 +513,10 @@ public class FragEasyLinkConnectNetwork extends FragEasyLinkBackBase {
               return;
 
             // Cancelling first stops further ticks before the UI is left.
-            cancel();
+            NetworkCheckTimer.this.cancel();
             dismissLoadingView();
+            if (FragEasyLinkConnectNetwork.this.getActivity() == null)
+              return;
             DeviceItem device = WAApplication.instance.backupDevice;
             if (null != device) {
               // A device whose Name is blank or still equals its ssidName is sent to
@@ -532,12 +536,15 @@ public class FragEasyLinkConnectNetwork extends FragEasyLinkBackBase {
             return;
           }
 
-          cancel();
+          NetworkCheckTimer.this.cancel();
           dismissLoadingView();
           String txt = SkinUtils.getString( "adddevice__connect_fail" );
-          WAApplication.instance.showToast(FragEasyLinkConnectNetwork.this.getActivity(), true, txt);
+          Activity act = FragEasyLinkConnectNetwork.this.getActivity();
+          if (act != null) {
+            WAApplication.instance.showToast(act, true, txt);
 
-          FragEasyLinkConnectNetwork.this.getActivity().finish();
+            act.finish();
+          }
           ActivityStack.getInstance().finishActivityOfClass(LinkDeviceAddActivity.class);
         }
       }, 0, 3000);
