@@ -34,6 +34,7 @@ public class FragEasyLinkDeviceStatus extends FragEasyLinkBackBase {
   TextView configText;
   TextView waitText;
   private Handler handler = new Handler ();
+  private Timer linkTimer = null;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,6 +95,7 @@ public class FragEasyLinkDeviceStatus extends FragEasyLinkBackBase {
 
     final long startTime = System.currentTimeMillis();
     final Timer statusTimer = new Timer();
+    linkTimer = statusTimer;
     // The first tick fires at once on the timer thread, so setDeviceUuid and setDeviceIp must be
     // called before this; a null deviceUuid throws at contains.
     statusTimer.scheduleAtFixedRate(new TimerTask() {
@@ -134,8 +136,21 @@ public class FragEasyLinkDeviceStatus extends FragEasyLinkBackBase {
     }, 0, 2000);
   }
 
+  @Override
+  public void onDestroy() {
+    if (linkTimer != null) {
+      linkTimer.cancel();
+      linkTimer = null;
+    }
+    super.onDestroy();
+  }
+
   private void onDeviceFound(DeviceItem device) {
-    ((LinkDeviceAddActivity)getActivity()).setDevice(device);
+    LinkDeviceAddActivity activity = (LinkDeviceAddActivity) getActivity();
+    if (activity == null) {
+      return;
+    }
+    activity.setDevice(device);
     navigateToSuccess ();
   }
 
@@ -154,7 +169,10 @@ public class FragEasyLinkDeviceStatus extends FragEasyLinkBackBase {
     handler.post(new Runnable() {
       @Override
       public void run() {
-        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_RETRY);
+        LinkDeviceAddActivity activity = (LinkDeviceAddActivity) getActivity();
+        if (activity != null) {
+          activity.showStep(LinkDeviceAddActivity.STEPLINK.LINK_RETRY);
+        }
       }
     });
   }
