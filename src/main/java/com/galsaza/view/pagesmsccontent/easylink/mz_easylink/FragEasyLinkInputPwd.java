@@ -94,6 +94,7 @@ public class FragEasyLinkInputPwd extends FragEasyLinkBackBase implements Observ
 				    
                     // This is the raw SSID, possibly in double quotes. initView uses the same raw
                     // form as the password key, so saved passwords are found again.
+                    String previousSsid = ssid;
                     ssid = wifiInfo.getSSID();
                     
                     if ( ssid == null)
@@ -101,8 +102,11 @@ public class FragEasyLinkInputPwd extends FragEasyLinkBackBase implements Observ
                         break;
                     }
 				    
-					String password = passwordStore.getPassword(ssid);
-					passwordInput.setText(password);
+					if (!ssid.equals(previousSsid))
+					{
+						String password = passwordStore.getPassword(ssid);
+						passwordInput.setText(password);
+					}
 					
 					String name = WifiUtils.getDisplayName(ssid);
 					wifiNameText.setText(name);

@@ -124,8 +124,12 @@ public class FragEasyLinkNewInputPwd extends FragEasyLinkBackBase implements Obs
 					}
 					
 					// When Wi-Fi comes back on, the SSID is read again so the name and the saved
-					// password match the network now in use.
-					refreshWifiInfo();
+					// password match the network now in use. On the same network (the sticky
+					// broadcast on resume) the typed password stays.
+					WifiInfo wifiInfo = WifiUtils.getConnectionInfo();
+					if (wifiInfo != null && (ssid == null || !ssid.equals(wifiInfo.getSSID()))) {
+						refreshWifiInfo();
+					}
 					break;
 				}
 			}
