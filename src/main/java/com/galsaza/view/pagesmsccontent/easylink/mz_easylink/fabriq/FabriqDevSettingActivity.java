@@ -23,7 +23,9 @@ public class FabriqDevSettingActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_dev_setting);
         // This runs after setContentView, so R.id.vframe exists when the fragment is added.
-        showInfoFragment();
+        if (savedInstanceState == null) {
+            showInfoFragment();
+        }
     }
 
     @Override
