@@ -92,7 +92,7 @@ public class FragFabriqEasyLinkAddDev extends FragEasyLinkBackBase {
 		bottomLayout = (RelativeLayout)rootView.findViewById(R.id.vbtm_layout);
 		
 		welcomeText.setText(SkinUtils.getString("WELCOME!"));
-		titleText.setText(SkinUtils.getString("Let's setup your %s speaker."));
+		titleText.setText(String.format(SkinUtils.getString("Let's setup your %s speaker."), ""));
 		descriptionText.setText(SkinUtils.getString("In order to setup your speaker, we need to connect your speaker to a Wi-Fi network."));
 		getStartButton.setText(SkinUtils.getString("GET STARTED"));
 		alreadySetupText.setText(SkinUtils.getString("Already set up your speaker?"));
