@@ -67,6 +67,8 @@ public class FragFabriqEasyLinkAddStep1 extends FragEasyLinkBackBase {
 			
 			@Override
 			public void onClick(View v) {
+				if(getActivity()==null)
+					return;
 				// A new notice fragment is created and shown on every tap.
 				FragFabriqEasyLinkAddWiFiNotice frag1 = new FragFabriqEasyLinkAddWiFiNotice();
 				LinkDeviceAddActivity devAddActivity = (LinkDeviceAddActivity)getActivity();
