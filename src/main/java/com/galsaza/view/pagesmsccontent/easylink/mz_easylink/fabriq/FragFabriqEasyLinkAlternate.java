@@ -261,6 +261,14 @@ public class FragFabriqEasyLinkAlternate extends FragEasyLinkBackBase implements
 		scheduleDeviceCheck();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		// The pending check is dropped here and scheduled again by onResume.
+		handler.removeCallbacksAndMessages(null);
+		dismissLoadingView();
+	}
+
 	public void updateTheme() {
 		Drawable d1 = SkinResources.getDrawable(WAApplication.instance, 0,
 				"launchflow_help_fabriq_001");
