@@ -121,6 +121,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 
 			sendSsdpSearch();
 
+			startTime = System.currentTimeMillis();
 			ssdpTimer = new Timer();
 			// Fires immediately and then every 1000 ms. Each tick either resends the search or,
 			// past MAX_DURATION, ends with failure.
@@ -133,8 +134,6 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 				}
 
 			}, 0, 1000);
-
-			startTime = System.currentTimeMillis();
 
 			// Cleared so the next DEVICE_ON_LINE notice is handled again in update.
 			deviceOnlineNotified.set(false);
@@ -379,6 +378,9 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 							frag.setTargetIp(ip);
 							frag.setTargetUuid(uuid);
 
+							if (getActivity() == null) {
+								return;
+							}
 							((LinkDeviceAddActivity) getActivity()).showFragment(frag, true);
 						}
 
