@@ -286,6 +286,10 @@ public class FragFabriqEasyLinkConnWiFi extends FragEasyLinkBackBase implements 
         // Poll every 3 s until the device shows up on the phone's network; give up after 45 s
         timer.schedule(new TimerTask() {
             public void run() {
+                if (FragFabriqEasyLinkConnWiFi.this.getActivity() == null) {
+                    timer.cancel();
+                    return;
+                }
                 // The first tick runs 3 s after scheduling, so about 15 ticks fit before this 45 s
                 // timeout sends the user back to the settings step.
                 if (System.currentTimeMillis() - startTime > 45000L) {
@@ -296,6 +300,9 @@ public class FragFabriqEasyLinkConnWiFi extends FragEasyLinkBackBase implements 
                     // Timer thread.
                     FragFabriqEasyLinkConnWiFi.this.uiHandler.post(new Runnable() {
                         public void run() {
+                            if (FragFabriqEasyLinkConnWiFi.this.getActivity() == null) {
+                                return;
+                            }
                             ((LinkDeviceAddActivity) FragFabriqEasyLinkConnWiFi.this.getActivity()).switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SETTING);
                         }
                     });
@@ -313,6 +320,9 @@ public class FragFabriqEasyLinkConnWiFi extends FragEasyLinkBackBase implements 
                             // one success runs. backupDevice is replaced with the found device.
                             FragFabriqEasyLinkConnWiFi.this.uiHandler.postDelayed(new Runnable() {
                                 public void run() {
+                                    if (FragFabriqEasyLinkConnWiFi.this.getActivity() == null) {
+                                        return;
+                                    }
                                     AppLog.e("EZLINK", "FragEasySpeakerWirelesses device = " + device.ssidName);
                                     ((LinkDeviceAddActivity) FragFabriqEasyLinkConnWiFi.this.getActivity()).setLinkedDevice(device);
                                     FragFabriqEasyLinkConnWiFi.this.dismissLoadingView();
@@ -418,6 +428,9 @@ public class FragFabriqEasyLinkConnWiFi extends FragEasyLinkBackBase implements 
         this.continueButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String password = FragFabriqEasyLinkConnWiFi.this.passwordField.getText().toString();
+                if (FragFabriqEasyLinkConnWiFi.this.apAdapter.getItems() == null || FragFabriqEasyLinkConnWiFi.this.apAdapter.getItems().isEmpty()) {
+                    return;
+                }
                 ApScanItem scanItem = (ApScanItem) FragFabriqEasyLinkConnWiFi.this.apAdapter.getItems().get(FragFabriqEasyLinkConnWiFi.this.apAdapter.getSelectedPosition());
                 String ssid = SsidUtils.normalizeSsid(scanItem.SSID);
                 // Saved before sending, so the same network is prefilled next time even if
