@@ -132,7 +132,9 @@ public class FragFabriqEasyLinkConnectSuccess extends FragEasyLinkBackBase {
             rootView = inflater.inflate(R.layout.frag_fabriq_link_connect_success, null);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         initView();
         bindSlots();
@@ -372,8 +374,13 @@ public class FragFabriqEasyLinkConnectSuccess extends FragEasyLinkBackBase {
             } else {
                 if (DeviceListManager.getInstance().getDeviceByUuid(backupDevice.uuid) != null) {
                     DeviceItem master = DeviceManager.getInstance().getDeviceByUuid(backupDevice.Router);
-                    if (master != null) renameSlaveDevice(master, backupDevice, name);
+                    if (master != null) {
+                        renameSlaveDevice(master, backupDevice, name);
+                        return;
+                    }
                 }
+                dismissLoadingView();
+                goToAlexaStep();
             }
         } else if (backupDevice.pendSlave.equals("master")) {
             renameMasterDevice(backupDevice, name);
@@ -440,13 +447,15 @@ public class FragFabriqEasyLinkConnectSuccess extends FragEasyLinkBackBase {
 
     /**
      * An empty name or null device is ignored. Otherwise the cached item is updated, and every
-     * device listed under the backup device's current Name gets the new name as RouterAlias.
+     * device listed under the backup device's Name from before the update gets the new name as
+     * RouterAlias.
      */
     private void saveDeviceName(String name, DeviceItem dev) {
         if (!name.equals("") && dev != null) {
+            String oldName = WAApplication.instance.backupDevice.Name;
             dev.Name = name;
             deviceStore.put(dev.uuid, dev);
-            List<DeviceItem> list = DeviceListManager.getInstance().getDevicesByRouter(WAApplication.instance.backupDevice.Name);
+            List<DeviceItem> list = DeviceListManager.getInstance().getDevicesByRouter(oldName);
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).RouterAlias = name;
             }
