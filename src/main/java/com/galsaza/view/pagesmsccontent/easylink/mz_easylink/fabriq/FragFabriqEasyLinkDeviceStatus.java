@@ -30,6 +30,8 @@ public class FragFabriqEasyLinkDeviceStatus
 
     private Handler handler = new Handler();
 
+    private Timer timer;
+
     private String targetIp;
 
     private String targetUuid;
@@ -45,7 +47,9 @@ public class FragFabriqEasyLinkDeviceStatus
             rootView = inflater.inflate(R.layout.frag_link_config_network, null);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         initView();
         bindSlots();
@@ -67,7 +71,7 @@ public class FragFabriqEasyLinkDeviceStatus
         // Polling starts in onCreate and the first run is immediate. setTargetUuid and setTargetIp
         // must therefore be called before the fragment is created.
         final long startTime = System.currentTimeMillis();
-        final Timer timer = new Timer();
+        timer = new Timer();
         // Poll every 2 s for the configured device; give up after 40 s
         TimerTask timerTask = new TimerTask() {
 
@@ -100,6 +104,14 @@ public class FragFabriqEasyLinkDeviceStatus
         timer.scheduleAtFixedRate(timerTask, 0l, 2000);
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void initUtils() {
         if (connectingImage == null) {
             return;
@@ -114,8 +126,16 @@ public class FragFabriqEasyLinkDeviceStatus
 
     }
 
-    private void onDeviceFound(DeviceItem slave) {
-        ((LinkDeviceAddActivity) getActivity()).setLinkedDevice(slave);
+    private void onDeviceFound(final DeviceItem slave) {
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    ((LinkDeviceAddActivity) getActivity()).setLinkedDevice(slave);
+                }
+            }
+        });
         notifySuccess();
     }
 
@@ -128,7 +148,9 @@ public class FragFabriqEasyLinkDeviceStatus
 
             @Override
             public void run() {
-                ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_SUCCESS);
+                if (getActivity() != null) {
+                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_SUCCESS);
+                }
             }
         });
     }
@@ -138,7 +160,9 @@ public class FragFabriqEasyLinkDeviceStatus
 
             @Override
             public void run() {
-                ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_RETRY);
+                if (getActivity() != null) {
+                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_RETRY);
+                }
             }
         });
     }
