@@ -125,6 +125,8 @@ public class FragFabriqSelectDevMode extends FragEasyLinkBackBase {
         // Apply theme
         initUtils();
 
+        registerWifiReceiver();
+
         return rootView;
     }
 
