@@ -103,7 +103,7 @@ class BTSmartHubTips : FragDirectLinkBase() {
         }
 
         nextButton?.setTextColor(ThemeColors.titleColor)
-        titleText?.setTextColor(ThemeColors.cardBackgroundColor)
+        titleText?.setTextColor(ThemeColors.titleColor)
         tipsText?.setTextColor(ThemeColors.hintTextColor)
         learnMoreText?.setTextColor(ThemeColors.hintTextColor)
     }
