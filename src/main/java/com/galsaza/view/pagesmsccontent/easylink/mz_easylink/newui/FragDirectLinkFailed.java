@@ -42,8 +42,10 @@ public class  FragDirectLinkFailed extends FragEasyLinkBackBase {
     public void bindSlots() {
         retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_SET_CONNECT_NETWORK, false);
-                FragmentUtils.popAll( getActivity());
+                if (getActivity()!=null) {
+                    ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_SET_CONNECT_NETWORK, false);
+                    FragmentUtils.popAll( getActivity());
+                }
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
