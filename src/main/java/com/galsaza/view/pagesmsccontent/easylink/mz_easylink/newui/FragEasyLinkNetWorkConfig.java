@@ -271,6 +271,7 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
         }
 
         connectPending = false;
+        active = true;
 
         AppLog.e("DIRECT-LINK","FragEasyLinkNetWorkConfig connectAp 直连通知设备连接路由器");
 
@@ -452,7 +453,7 @@ public class FragEasyLinkNetWorkConfig extends FragEasyLinkBackBase {
                                 startDeviceSearch();
                             }
                         }, 10 * 1000);
-                    }else {
+                    }else if (getActivity() != null) {
                         ((LinkDeviceAddActivity) getActivity()).switchStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SETTING);
                     }
 
