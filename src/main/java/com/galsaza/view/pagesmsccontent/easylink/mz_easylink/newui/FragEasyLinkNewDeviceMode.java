@@ -52,6 +52,7 @@ public class FragEasyLinkNewDeviceMode extends FragEasyLinkBackBase implements O
     private void loadModeItems() {
         if (modeItems == null)
             modeItems = new ArrayList<>();
+        modeItems.clear();
 
         SpeakerSelectModeItem item1 = new SpeakerSelectModeItem();
         item1.id_icon = SkinResources.getResourceId("global_into");
