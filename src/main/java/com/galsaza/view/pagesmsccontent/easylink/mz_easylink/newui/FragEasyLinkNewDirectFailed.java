@@ -250,9 +250,8 @@ public class FragEasyLinkNewDirectFailed extends FragEasyLinkBackBase {
         }
         if (helpButton != null) {
             helpButton.setText(SkinUtils.getString("adddevice_Help"));
-            // setFlags replaces all of the paint's existing flags with underline instead of adding
-            // it to them.
-            helpButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Underline is added to the paint's existing flags.
+            helpButton.getPaint().setFlags(helpButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         if (cancelButton != null) {
             cancelButton.setText(SkinUtils.decorateText(SkinUtils.getString("adddevice_Cancel_setup")));
