@@ -98,6 +98,9 @@ public class FragEasyLinkNewDirectSuccess extends FragEasyLinkBackBase {
      * vlink_add_frame container.
      */
     final void showAlexaSplash(DeviceItem device, AlexaProfileInfo localProfile){
+        if (getActivity() == null || !isAdded()) {
+            return;
+        }
         FragAlexaSplash alexaSplash = new FragAlexaSplash();
         DataInfo alexaData = new DataInfo();
         alexaData.deviceItem = (device);
@@ -237,6 +240,15 @@ public class FragEasyLinkNewDirectSuccess extends FragEasyLinkBackBase {
         public void onFailure(int reason, Exception exception) {
             success.dismissLoadingView();
             WAApplication.instance.showToast(success.getActivity(), true, SkinUtils.getString("adddevice_Fail"));
+            if (success.handler == null) {
+                return;
+            }
+            success.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    success.showDuerosReady(item, false);
+                }
+            });
         }
 
         @Override
@@ -344,6 +356,9 @@ public class FragEasyLinkNewDirectSuccess extends FragEasyLinkBackBase {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 DeviceItem item = WAApplication.instance.backupDevice;
                 if (item.devStatus.isSupportAmazonAlexa()) {
                     // The speaker counts as named when Name differs from its SSID and is not
