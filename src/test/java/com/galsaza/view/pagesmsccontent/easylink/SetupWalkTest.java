@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -137,6 +141,21 @@ public class SetupWalkTest {
         walk.click("back");
         assertTrue(walk.click("btn_confirm"));
         assertTrue(walk.texts().toString(), walk.activity() instanceof MusicContentPagersActivity);
+    }
+
+    // Back from its tips, the search page still follows the phone's Wi-Fi: when it drops, the
+    // page offers the Wi-Fi settings.
+    @Test
+    public void afterTheTipsTheSearchPageFollowsTheWifi() throws Exception {
+        walk = AppWalk.start();
+        walk.await(() -> page() instanceof FragEasyLinkHelp, 20000);
+        walk.click("veasy_link_prev");
+        ConnectivityManager cm = (ConnectivityManager) walk.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        walk.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        walk.settle();
+        assertTrue(walk.texts().toString(), walk.activity().findViewById(R.id.btn_dev_wifi_setting).isShown());
     }
 
     // Job: a new speaker set up from the router, where the app does not find it: the speaker's

@@ -876,7 +876,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
         if (FeatureFlags.featureFlag153) {
             String modelSearchPattern = SkinUtils.getString("newadddevice_Searching_for_your______");
             String modelName = SkinUtils.getString("title_dev_add");
-            this.searchingText = String.format(SkinUtils.getString("adddevice_Searching_for_M_ZO_Wireless_Hi_Fi_System"), "" + modelName);
+            this.searchingText = String.format(modelSearchPattern, "" + modelName);
         }
 
         this.settingsButton.setText(SkinUtils.getString("adddevice_Settings"));
@@ -1002,6 +1002,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
         this.initView();
         this.bindSlots();
         this.initUtils();
+        this.registerWifiReceiver();
         return this.rootView;
     }
 
