@@ -291,19 +291,15 @@ public class FragEasyLinkNewDeviceWiFiSettingZolo extends FragEasyLinkBackBase {
     }
 
     public void initView() {
-        // Records the current network's normalized SSID as lastWifiName. Returns before any view
-        // lookup when there is no connection info or no SSID.
+        // Records the current network's normalized SSID as lastWifiName. Skips this when there is
+        // no connection info or no SSID.
         WifiInfo wiffo = WifiUtils.getConnectionInfo();
-        if (wiffo == null) {
-            return;
-        }
-        String ssidString = wiffo.getSSID();
-        if (ssidString == null) {
-            return;
-        }
-        String ssid = WifiUtils.normalizeSsid(ssidString);
-        if (ssid != null) {
-            WAApplication.instance.lastWifiName = ssid;
+        String ssidString = wiffo == null ? null : wiffo.getSSID();
+        if (ssidString != null) {
+            String ssid = WifiUtils.normalizeSsid(ssidString);
+            if (ssid != null) {
+                WAApplication.instance.lastWifiName = ssid;
+            }
         }
 
         settingsButton = (Button) rootView.findViewById(R.id.btn_dev_wifi_setting);
@@ -340,6 +336,10 @@ public class FragEasyLinkNewDeviceWiFiSettingZolo extends FragEasyLinkBackBase {
         // Shows loading, restarts the 20 s timeout, then polls at once instead of waiting one
         // interval.
         showLoadingView();
+        if (timer != null) {
+            // A previous timeout set the flag; a new attempt starts with it cleared.
+            deviceFound = false;
+        }
         setTimerActive(true);
 
         handler.post(checkRunnable);
