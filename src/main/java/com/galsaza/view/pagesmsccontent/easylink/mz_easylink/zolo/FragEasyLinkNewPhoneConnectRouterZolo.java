@@ -182,7 +182,9 @@ public class FragEasyLinkNewPhoneConnectRouterZolo extends FragEasyLinkBackBase 
                     AppLog.e("DIRECT-LINK", "超时，直连失败");
                     // On timeout the shared flag is cleared before the failure step is shown.
                     LinkDeviceAddActivity.directLinkSucceeded = false;
-                    ((LinkDeviceAddActivity)getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_FAILED);
+                    if (getActivity() != null) {
+                        ((LinkDeviceAddActivity)getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_FAILED);
+                    }
                     countDownTimer.cancel();
                 }
             });
