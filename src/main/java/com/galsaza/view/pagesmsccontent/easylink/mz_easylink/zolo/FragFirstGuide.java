@@ -87,8 +87,8 @@ public class FragFirstGuide extends Fragment {
         dots = new ImageView[]{dot1, dot2, dot3};
 
         pager = rootView.findViewById(R.id.viewpager_img);
-        // Needs an attached activity for its fragment manager.
-        pagerAdapter = new GuidePagerAdapter(getActivity().getSupportFragmentManager(), createPages());
+        // The pages are nested in this fragment, so they use its child fragment manager.
+        pagerAdapter = new GuidePagerAdapter(getChildFragmentManager(), createPages());
         pager.setAdapter(pagerAdapter);
 
         // The first page is showing at creation, so its dot is highlighted before any swipe.
