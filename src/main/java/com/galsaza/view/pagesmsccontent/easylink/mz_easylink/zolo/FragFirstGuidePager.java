@@ -144,10 +144,19 @@ public class FragFirstGuidePager extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated fresh each time, unlike the other fragments here, so initView always sees the
         // current page.
+        if (savedInstanceState != null) {
+            page = savedInstanceState.getInt("page", page);
+        }
         rootView = inflater.inflate(R.layout.frag_first_guide_pager, container, false);
         initView();
         bindListeners();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("page", page);
     }
 
     public void setPage(int p) {
