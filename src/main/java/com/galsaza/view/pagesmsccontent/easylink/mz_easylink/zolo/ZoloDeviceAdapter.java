@@ -52,15 +52,11 @@ public class ZoloDeviceAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        // A row is set up only when first created. A recycled view is returned unchanged and keeps
-        // the position and images it was built with.
+        // A row is created only once. A recycled view is rebound to the position and images of row i.
+        ZoloDeviceCheckedView deviceCheckView;
         if (view == null) {
-            ZoloDeviceCheckedView deviceCheckView = new ZoloDeviceCheckedView(context);
-            deviceCheckView.setDeviceNormalImg(devices.get(i).getSelectedIcon());
-            deviceCheckView.setDeviceCheckedImg(devices.get(i).getNormalIcon());
+            deviceCheckView = new ZoloDeviceCheckedView(context);
             deviceCheckView.setCheckedImg(SkinUtils.getDrawable(WAApplication.instance, 0, "devicemanage_selectspeaker_check"));
-            deviceCheckView.setDeviceName(devices.get(i).getTitle());
-            deviceCheckView.setPos(i);
 
             deviceCheckView.setCheckedListener(new ZoloDeviceCheckedView.OnDeviceCheckedListener() {
                 @Override
@@ -71,7 +67,13 @@ public class ZoloDeviceAdapter extends BaseAdapter {
             });
 
             view = deviceCheckView;
+        } else {
+            deviceCheckView = (ZoloDeviceCheckedView) view;
         }
+        deviceCheckView.setDeviceNormalImg(devices.get(i).getNormalIcon());
+        deviceCheckView.setDeviceCheckedImg(devices.get(i).getSelectedIcon());
+        deviceCheckView.setDeviceName(devices.get(i).getTitle());
+        deviceCheckView.setPos(i);
 
         return view;
     }
