@@ -102,6 +102,7 @@ public class FragEasyNewLinkConfig extends FragEasyNewLinkBackBase implements Ob
             }
             AppLog.debug("EZLINK", "开始发 ssdp:easylink");
             FragEasyNewLinkConfig.this.sendSsdpEasyLink();
+            FragEasyNewLinkConfig.this.easyLinkStartTime = System.currentTimeMillis();
             FragEasyNewLinkConfig.this.easyLinkTimer = new Timer();
             FragEasyNewLinkConfig.this.easyLinkTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
@@ -109,7 +110,6 @@ public class FragEasyNewLinkConfig extends FragEasyNewLinkBackBase implements Ob
                     FragEasyNewLinkConfig.this.checkEasyLinkTimeout();
                 }
             }, 0, 1000);
-            FragEasyNewLinkConfig.this.easyLinkStartTime = System.currentTimeMillis();
             FragEasyNewLinkConfig.this.deviceOnline.set(false);
             // The hosting activity must be a LinkDeviceAddActivity, which supplies the password.
             String password = ((LinkDeviceAddActivity) FragEasyNewLinkConfig.this.getActivity()).getPassword();
@@ -445,6 +445,9 @@ public class FragEasyNewLinkConfig extends FragEasyNewLinkBackBase implements Ob
         }
         if (this.checkTimer != null) {
             this.checkTimer.cancel();
+        }
+        if (this.easyLinkTimer != null) {
+            this.easyLinkTimer.cancel();
         }
         super.onDestroy();
     }
