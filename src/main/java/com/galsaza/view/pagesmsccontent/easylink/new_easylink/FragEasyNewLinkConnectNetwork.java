@@ -284,6 +284,7 @@ public class FragEasyNewLinkConnectNetwork extends FragEasyNewLinkBackBase {
 
                 if (DeviceUtils.isConnectedTo(context, ssid)) {
                     WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("adddevice_Success"));
+                    dismissLoadingView();
 
                 } else {
                     String msg = SkinUtils.getString("wifi_switch_to_start") + "\n" + ssid + ", " + SkinUtils.getString("adddevice_Please_wait");
@@ -306,7 +307,7 @@ public class FragEasyNewLinkConnectNetwork extends FragEasyNewLinkBackBase {
 
     /**
      * Second phase: relinks to backupDevice with restore mode on. When that succeeds,
-     * refreshListener reloads the AP list. Failure and timeout do nothing.
+     * refreshListener reloads the AP list. Failure and timeout dismiss the loading view.
      */
     private void startDeviceWaiting() {
 
@@ -448,7 +449,7 @@ public class FragEasyNewLinkConnectNetwork extends FragEasyNewLinkBackBase {
 
         @Override
         public void onFailed(DeviceItem connected) {
-
+            dismissLoadingView();
         }
 
         @Override
@@ -463,7 +464,7 @@ public class FragEasyNewLinkConnectNetwork extends FragEasyNewLinkBackBase {
 
         @Override
         public void onTimeout(DeviceItem connected) {
-
+            dismissLoadingView();
         }
 
     };
@@ -529,7 +530,7 @@ public class FragEasyNewLinkConnectNetwork extends FragEasyNewLinkBackBase {
 
                         if (result) {
                             // Stops further ticks once the device is found.
-                            cancel();
+                            DeviceConnectTimer.this.cancel();
                             dismissLoadingView();
                             DeviceItem d = WAApplication.instance.backupDevice;
                             // A name that equals the SSID, or is blank, leads to the alias screen.
@@ -544,7 +545,7 @@ public class FragEasyNewLinkConnectNetwork extends FragEasyNewLinkBackBase {
                             }
                         }
                     } else {
-                        cancel();
+                        DeviceConnectTimer.this.cancel();
                         dismissLoadingView();
                         String msg = SkinUtils.getString("adddevice_Fail");
                         WAApplication.instance.showToast(getActivity(), true, msg);
