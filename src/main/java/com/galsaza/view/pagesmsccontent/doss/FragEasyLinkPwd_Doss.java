@@ -61,11 +61,12 @@ public class FragEasyLinkPwd_Doss extends FragEasyLinkBackBase {
 		{
 			gpsLayout.setVisibility(View.INVISIBLE);
 			WifiInfo wifi = WifiUtils.getWifiInfo();
+			String previousSsid = ssid;
 			if (wifi != null) {
 				ssid = wifi.getSSID();
 			}
 			
-			if(!TextUtils.isEmpty(ssid))
+			if(!TextUtils.isEmpty(ssid) && !ssid.equals(previousSsid))
 			{
 				String saved_pwd = passwordStore.getPassword(ssid);
 				pwdEdit.setText(saved_pwd);

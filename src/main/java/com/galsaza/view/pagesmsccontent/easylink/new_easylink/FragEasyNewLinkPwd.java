@@ -237,7 +237,11 @@ public class FragEasyNewLinkPwd extends FragEasyNewLinkBackBase {
 
                 // This overwrites the shared ssid field, so a later Next saves under the newly
                 // reported network.
-                ssid = info.getSSID();
+                String newSsid = info.getSSID();
+                if (newSsid != null && newSsid.equals(ssid)) {
+                    return;
+                }
+                ssid = newSsid;
                 if (ssid == null) {
                     return;
                 }

@@ -355,11 +355,11 @@ public class FragBLEInputPwd extends FragBLEBase implements Observer {
                     }
                     // 获取wifi ssid
                     WifiInfo info = WifiUtils.getWifiInfo();
-                    if (info == null)
+                    if (info == null || (ssid != null && ssid.equals(info.getSSID())))
                         return;
-                    // Re-reads the SSID on enable. The stored password then replaces whatever was
-                    // typed. The name is shown via formatSsid here, whereas initView uses
-                    // stripQuotes.
+                    // Re-reads the SSID on enable. For another network the stored password then
+                    // replaces whatever was typed. The name is shown via formatSsid here, whereas
+                    // initView uses stripQuotes.
                     ssid = info.getSSID();
                     if (null == ssid)
                         return;

@@ -234,7 +234,7 @@ public class FragBLELink2InputPassword extends FragBLELink2Base {
 
                     WifiInfo wifiInfo = WifiUtils.getWifiInfo();
 
-                    if (wifiInfo == null) {
+                    if (wifiInfo == null || TextUtils.equals(ssid, wifiInfo.getSSID())) {
                         return;
                     }
 
