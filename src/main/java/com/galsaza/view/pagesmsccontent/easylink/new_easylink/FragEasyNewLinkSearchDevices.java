@@ -373,7 +373,7 @@ public class FragEasyNewLinkSearchDevices extends FragEasyNewLinkBackBase {
      * count to the UI.
      */
     class SearchTimer extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
         private long lastConnectedTime = 0;
         /**
          * At Long.MAX_VALUE the elapsed time cannot reach the timeout, so polling continues until
