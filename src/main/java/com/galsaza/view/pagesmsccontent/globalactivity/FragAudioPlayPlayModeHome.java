@@ -211,7 +211,12 @@ public class FragAudioPlayPlayModeHome extends FragGlobalBackBase
             @Override
             public void run()
             {
-                deviceInfo = WAApplication.instance.currentDevice.devInfoExt;
+                DeviceItem device = WAApplication.instance.currentDevice;
+                if (device == null)
+                {
+                    return;
+                }
+                deviceInfo = device.devInfoExt;
                 
                 if (deviceInfo.getDlnaPlayMedium().contains("BLUETOOTH") 
                || deviceInfo.getDlnaTrackSource().contains("BLUETOOTH"))
@@ -227,7 +232,7 @@ public class FragAudioPlayPlayModeHome extends FragGlobalBackBase
                     if(drawable != null)
                         tfCardButton.setBackgroundDrawable(drawable);
                 }
-                else if (deviceInfo.getDlnaPlayMedium().contains("LINE-IN") || deviceInfo.getDlnaPlayMedium().contains("LINE-IN"))
+                else if (deviceInfo.getDlnaPlayMedium().contains("LINE-IN") || deviceInfo.getDlnaTrackSource().contains("LINE-IN"))
                 {
                     Drawable drawable = SkinUtils.getDrawable(WAApplication.instance, 0, "global_audioplay_output_selected");
                     if(drawable != null)
