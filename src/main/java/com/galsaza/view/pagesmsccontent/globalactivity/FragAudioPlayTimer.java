@@ -141,6 +141,10 @@ public class FragAudioPlayTimer extends FragGlobalBackBase
                     countdownContainer.setVisibility(View.VISIBLE);
                     cancelContainer.setVisibility(View.VISIBLE);
                     remainingSeconds = Integer.parseInt(ret.message);
+                    if (countDownTimer != null)
+                    {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new CountdownTimer(1000 * remainingSeconds, 1000);
                     countDownTimer.start();
                 }
@@ -167,6 +171,7 @@ public class FragAudioPlayTimer extends FragGlobalBackBase
             {
                 super.onFailure(error);
                 dismissLoadingView();
+                selectedIndex = -1;
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("alarm_Fail"));
             }
 
@@ -179,6 +184,11 @@ public class FragAudioPlayTimer extends FragGlobalBackBase
                 // After a cancel, the countdown and cancel rows are hidden.
                 if (minutes == -1)
                 {
+                    if (countDownTimer != null)
+                    {
+                        countDownTimer.cancel();
+                        countDownTimer = null;
+                    }
                     countdownContainer.setVisibility(View.GONE);
                     cancelContainer.setVisibility(View.GONE);
                     return;
@@ -390,6 +400,7 @@ public class FragAudioPlayTimer extends FragGlobalBackBase
         if (rootView == null)
         {
             rootView = inflater.inflate(R.layout.frag_timer_onoff, null);
+            initView();
         }
         else
         {
@@ -397,7 +408,6 @@ public class FragAudioPlayTimer extends FragGlobalBackBase
             if (parent != null)
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
-        initView();
         bindSlots();
         initUtils();
         return rootView;
