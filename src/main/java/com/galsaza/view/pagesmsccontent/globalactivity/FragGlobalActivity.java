@@ -48,6 +48,10 @@ public class FragGlobalActivity extends FragmentActivity
     public void showPage(int pageTag, boolean backStack)
     {
         Fragment fragment = createFragment(pageTag);
+        if (fragment == null)
+        {
+            return;
+        }
         
         replaceFragment(fragment, backStack);
     }
