@@ -87,6 +87,20 @@ public class WaysInTest {
         assertTrue(ninth.getHeight() + " px", ninth.getHeight() > 0 && ninth.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
+    // Help, once the phone turns (the screen is made anew), shows its page once, not two stacked
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void helpKeepsOnePageWhenThePhoneTurns() throws Exception {
+        kitchen = new SpeakerStandIn("Kitchen").start();
+        walk = AppWalk.start();
+        walk.click("text:left_page");
+        assertTrue(walk.texts().toString(), walk.click("text:Help"));
+        walk.activity().recreate();
+        walk.settle();
+        assertEquals(1, ((FragmentActivity) walk.activity()).getSupportFragmentManager().getFragments().size());
+        assertTrue(walk.texts().toString(), walk.shows("Fabriq Website"));
+    }
+
     /** The page that the settings show over their list. */
     private String page() {
         return ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentById(R.id.vcontent).getClass().getSimpleName();

@@ -14,9 +14,11 @@ public class HelpMainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_help_main);
 
-        FragHelpMain frag = new FragHelpMain();
-        // Each call to onCreate adds a new FragHelpMain into the v_help_frame container of
-        // act_help_main.
-        FragmentUtils.addFragment(this, R.id.v_help_frame, frag, false);
+        if (savedInstanceState == null) {
+            FragHelpMain frag = new FragHelpMain();
+            // The first call to onCreate adds a new FragHelpMain into the v_help_frame container of
+            // act_help_main.
+            FragmentUtils.addFragment(this, R.id.v_help_frame, frag, false);
+        }
     }
 }
