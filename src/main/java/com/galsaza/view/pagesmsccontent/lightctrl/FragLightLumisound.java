@@ -89,6 +89,7 @@ public class FragLightLumisound extends FragLightControllerBase {
                 if (circleSeekBar != null) {
                     circleSeekBar.setProgressMapped(progress);
                 }
+                musicButton.setText("" + progress);
                 if (progress > 0) {
                     setPowerOn(false);
                     Drawable drawable = SkinUtils.getSkinDrawable(WAApplication.instance, 0, "icon_lightctrl_btn_on_pressed");
@@ -255,6 +256,9 @@ public class FragLightLumisound extends FragLightControllerBase {
 
             // One comm thread is started per view creation, using the device's uart_pass_port. It
             // stays null when there is no current device.
+            if (socketThread != null) {
+                socketThread.close();
+            }
             socketThread = new SocketCommThread(device.uuid, device.IP, device.devStatus.uart_pass_port);
             socketThread.start();
 
@@ -386,7 +390,7 @@ public class FragLightLumisound extends FragLightControllerBase {
      * Mutable per-device state held in stateMap. Changes made through the setters stay visible to
      * later fragments.
      */
-    public class LightState {
+    public static class LightState {
         public int brightness;
         public boolean powerOn;
 

@@ -43,7 +43,7 @@ public class FragLightYouZhuan extends FragLightControllerBase {
      * Cached per-device light state. savedLevel holds the level from before the light was switched
      * off, so switching it back on can restore it.
      */
-    public class LightState
+    public static class LightState
     {
         public int level;
         public int savedLevel = 0;
@@ -382,6 +382,8 @@ public class FragLightYouZhuan extends FragLightControllerBase {
             }
 
             // A new socket thread is opened each time the view is built. onDestroy closes it.
+            if(socketThread != null)
+                socketThread.close();
             socketThread = new SocketCommThread(dev.uuid, dev.IP, dev.devStatus.uart_pass_port);
             socketThread.start();
             socketThread.requestStatus();
