@@ -244,7 +244,7 @@ public class FragLightYouZhuan extends FragLightControllerBase {
                     setLevel(0);
                 }
 
-                applyLevel(getLevel());
+                refreshLevelDisplay(getLevel());
             }
             else if (v == minButton) {
                 socketThread.sendMinBrightness();
