@@ -279,13 +279,16 @@ public class FragFavoriteBase extends LoadingFragment {
         int indexToPlay = index;
         for (ContentBean bean : queue) {
             if (MusicServiceLogin.instance.isSourceAccountMatch(bean)) {
+                BaseLPPlayMusicList lpPlayMusicList = DeezerEntryConverter.instance.convert(bean);
+                // A bean whose conversion returns null is left out of the queue.
+                if (lpPlayMusicList == null) {
+                    continue;
+                }
                 // Compared by identity, not equals. If the same object appears twice, its last
                 // position in the filtered queue is used.
                 if (bean == toPlay) {
                     indexToPlay = queueToPlay.size();
                 }
-                BaseLPPlayMusicList lpPlayMusicList = DeezerEntryConverter.instance.convert(bean);
-                // Assumes conversion succeeds for every bean whose account matches.
                 queueToPlay.add(lpPlayMusicList.toLPPLayMusicList());
             }
         }
