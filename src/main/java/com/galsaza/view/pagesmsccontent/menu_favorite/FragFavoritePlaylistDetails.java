@@ -75,7 +75,7 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
                         Random rand = new Random();
                         if (mc.getContentBeans().size() > 1) {
                             // nextInt needs a positive bound, hence the size check
-                            int len = rand.nextInt(mc.getContentBeans().size() - 1);
+                            int len = rand.nextInt(mc.getContentBeans().size());
                             playQueue(mc.getContentBeans(), len, playlist.getTrackName());
                         } else {
                             playQueue(mc.getContentBeans(), 0, playlist.getTrackName());
@@ -165,7 +165,7 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
                 } else {
                     if (images.size() > 0) {
                         iconView.setVisibility(View.VISIBLE);
-                        GlideLoader.load(AppContext.context, icon1View, images.get(0), R.mipmap.lpms_playlist_default, null);
+                        GlideLoader.load(AppContext.context, iconView, images.get(0), R.mipmap.lpms_playlist_default, null);
                     }
                 }
             }
