@@ -74,7 +74,7 @@ public class FragMenuContentFavorite extends FragFavoriteBase implements Observe
                             likeSongsLayout.setVisibility(View.VISIBLE);
                             noContent = false;
                             // Preview rule for songs. With more than 9 items, the first 9 are
-                            // shown and s is not called. With fewer than 3, the count is passed,
+                            // shown and 3 is passed. With fewer than 3, the count is passed,
                             // e.g. 2 items gives s(2). With 3 to 9 items, 3 is passed.
                             int size = 9;
                             List<ContentBean> data = bean.getItems();
@@ -82,6 +82,7 @@ public class FragMenuContentFavorite extends FragFavoriteBase implements Observe
                                 // subList is a view backed by the directory's own list, not a
                                 // copy.
                                 data = bean.getItems().subList(0, 9);
+                                likeSongsLayoutManager.setSpanCount(3);
                             } else if (bean.getItems().size() < 3) {
                                 size = bean.getItems().size();
                                 likeSongsLayoutManager.setSpanCount(size);
