@@ -129,9 +129,12 @@ public class FragRecentlyPlayed extends FragFavoriteBase implements Observer, LP
             if (date.getYear() == today.getYear() && date.getMonth() == today.getMonth()) {
                 if (date.getDate() == today.getDate()) {
                     return SkinUtils.getString("NewFavorite_Today");
-                } else if (date.getDate() + 1 == today.getDate()) {
-                    return SkinUtils.getString("NewFavorite_Yesterday");
                 }
+            }
+            Date yesterday = new Date(today.getYear(), today.getMonth(), today.getDate() - 1);
+            if (date.getYear() == yesterday.getYear() && date.getMonth() == yesterday.getMonth()
+                    && date.getDate() == yesterday.getDate()) {
+                return SkinUtils.getString("NewFavorite_Yesterday");
             }
             // Produces the weekday abbreviation, the month abbreviation, the unpadded day and the
             // four-digit year, using the default locale.
@@ -224,6 +227,7 @@ public class FragRecentlyPlayed extends FragFavoriteBase implements Observer, LP
         moreButton.setBackground(null);
         moreButton.setTextColor(AppContext.resources.getColor(R.color.color_lpms_header_title_normal));
         moreButton.setText(SkinUtils.getString("mymusic_Edit"));
+        editMode = false;
         titleView.setText(SkinUtils.getString("NewFavorite_Recently_played"));
         recyclerView = rootView.findViewById(R.id.rv_fav);
         emptyLayout = rootView.findViewById(R.id.menu_content_fav_nomsg);
