@@ -245,14 +245,14 @@ public class FragContentSettingDetail extends FragTabBackBase {
                             }
                         } else if (FeatureFlags.deviceSpecificFaq) {
                             // This branch reads
-                            // WAApplication.instance.currentDevice.devStatus.project directly, so
-                            // it relies on a current device being set when the FAQ row is tapped.
-                            if (DeviceProperty.AxDevices.isModel75105Ax(WAApplication.instance.currentDevice.devStatus.project)) {
+                            // WAApplication.instance.currentDevice.devStatus.project, and a
+                            // missing current device falls through to the fan address.
+                            if (WAApplication.instance.currentDevice != null && DeviceProperty.AxDevices.isModel75105Ax(WAApplication.instance.currentDevice.devStatus.project)) {
                                 ProjectConfigLoader instance = ProjectConfigLoader.Companion.getInstance();
                                 String infoUrl = instance.getValue("homewerks_mirror_faq_url");
                                 faqUrl = infoUrl;
 
-                            } else if (DeviceProperty.AxDevices.isModel7148Ax(WAApplication.instance.currentDevice.devStatus.project)) {
+                            } else if (WAApplication.instance.currentDevice != null && DeviceProperty.AxDevices.isModel7148Ax(WAApplication.instance.currentDevice.devStatus.project)) {
                                 ProjectConfigLoader instance = ProjectConfigLoader.Companion.getInstance();
                                 String infoUrl = instance.getValue("homewerks_baby_fan_faq_url");
                                 faqUrl = infoUrl;
@@ -272,14 +272,17 @@ public class FragContentSettingDetail extends FragTabBackBase {
                             faqUrl = "https://support.vendor.example/support/solutions?from_type=app";
                         }
                         Intent intent = new Intent(getActivity(), ContainerActivity.class);
-                        // The screen tag follows the address chosen above. Model 75105 keeps "app
-                        // pre FAQ" because its address is never switched to the freshdesk one.
+                        // The screen tag follows the address chosen above. Models 75105 and 7148
+                        // keep "app pre FAQ" because their addresses are never switched to the
+                        // freshdesk one.
                         // Every other freshdeskFaq case uses "app fresh FAQ".
                         if (FeatureFlags.deviceSpecificFaq) {
                             if (FeatureFlags.freshdeskFaq) {
-                                // This reads currentDevice again, so it has the same requirement
-                                // for a selected device as the address lookup above.
-                                if (!DeviceProperty.AxDevices.isModel75105Ax(WAApplication.instance.currentDevice.devStatus.project)) {
+                                // This reads currentDevice again, and a missing device counts
+                                // as neither model, as in the address lookup above.
+                                if (WAApplication.instance.currentDevice == null
+                                        || (!DeviceProperty.AxDevices.isModel75105Ax(WAApplication.instance.currentDevice.devStatus.project)
+                                        && !DeviceProperty.AxDevices.isModel7148Ax(WAApplication.instance.currentDevice.devStatus.project))) {
                                     intent.putExtra("FRAGMENT_TAG", "app fresh FAQ");
                                 } else {
                                     intent.putExtra("FRAGMENT_TAG", "app pre FAQ");
