@@ -178,6 +178,9 @@ class ConnectingView(activity1: FragmentActivity) {
             // The root dialog treats 0 as an immediate dismiss.
             btn.setOnClickListener {
                 dialog?.onConfirm(0)
+                // Polling may go on and still refresh the AP MAC, but no longer reaches the
+                // closed dialog.
+                dialog = null
             }
         }
     }
