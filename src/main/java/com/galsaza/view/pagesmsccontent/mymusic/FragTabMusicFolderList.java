@@ -568,6 +568,9 @@ public class FragTabMusicFolderList extends FragTabLocBase {
         }
         titleView.setText(detailTitle);
         initPageView(cview);
+        if (favoriteHeadView != null) {
+            albumListView.removeHeaderView(favoriteHeadView);
+        }
         favoriteHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.item_favorite_head_layout,
                 null);
         // The header is 2/5 of the menu width tall. For example, a width of 1080 gives 432.
