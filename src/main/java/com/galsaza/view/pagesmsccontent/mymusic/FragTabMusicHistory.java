@@ -102,7 +102,7 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
             if (config.FeatureFlags.includeLocalSourceInRecently) {
                 listRecently2.add(album);
             } else {
-                break;
+                continue;
             }
         }
 
@@ -240,9 +240,10 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
 
             @Override
             public void onItemPlay(int position, List<AlbumInfo> listAlbumInfo) {
-                // position is passed unchanged with the filtered list, so it indexes listRecently2
-                // rather than listAlbumInfo.
+                // position indexes listAlbumInfo; playIndex counts the playable entries before it,
+                // so it indexes listRecently2.
                 List<AlbumInfo> listRecently2 = AlbumInfoUtils.toPlayableList(listAlbumInfo);
+                int playIndex = AlbumInfoUtils.toPlayableList(listAlbumInfo.subList(0, position)).size();
 
                 SourceItemBase currSource = new SourceItemBase();
                 currSource.Source = a.b;
@@ -250,7 +251,7 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
                 currSource.SearchUrl = "";
                 currSource.isRadio = false;
 
-                PlayQueueHelper.playQueueWindow(currSource, listRecently2, position);
+                PlayQueueHelper.playQueueWindow(currSource, listRecently2, playIndex);
                 withWaiting3sShowing();
             }
         });
