@@ -215,8 +215,14 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
             {
                 // super runs first so the base failure handling still happens.
                 super.failure(paramAnonymousActionInvocation, paramAnonymousUpnpResponse, paramAnonymousString);
-                showContentView(true);
-                updateEmptyView();
+                handler.post(new Runnable()
+                {
+                    public void run()
+                    {
+                        showContentView(true);
+                        updateEmptyView();
+                    }
+                });
             }
 
             @Override
@@ -352,6 +358,13 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
             title = savedInstanceState.getString("detailTitle");
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("detailTitle", title);
     }
 
     /**

@@ -480,6 +480,12 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("detailTitle", title);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.frag_music_remote_details_multix;
     }
