@@ -153,6 +153,8 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
         // browsed.
         Service service = mediaServer.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (service == null) {
+            dismissLoadingView();
+            loadmoreCompleted();
             AppLogger.AppLog.e("MediaServer", "Music Remote service Null.");
             return;
         }
