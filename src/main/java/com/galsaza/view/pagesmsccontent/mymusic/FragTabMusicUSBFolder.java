@@ -161,27 +161,40 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
         provider.makeDlnaBrowseUSBDiskQueue(new DlnaServiceProvider.BrowseQueueCallback() {
             @Override
             public void onSuccess(SourceCurrentQueueItem result) {
-                List<AlbumInfo> tracks = result.tracksList;
+                final List<AlbumInfo> tracks = result.tracksList;
                 if (tracks != null && tracks.size() != 0) {
                     for(AlbumInfo track : tracks)
                     {
                         // Each track is tagged with the same queue name that onItemPlay seeks.
                         track.sourceType = "USBDiskQueue";
                     }
-                   adapter.setData(tracks);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            adapter.setData(tracks);
                             adapter.notifyDataSetChanged();
                             dismissLoadingView();
                         }
                     });
 
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoadingView();
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingView();
+                    }
+                });
             }
         });
     }
