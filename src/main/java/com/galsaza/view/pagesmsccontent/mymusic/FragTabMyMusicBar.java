@@ -470,6 +470,7 @@ public class FragTabMyMusicBar extends FragTabLocBase {
             public void onFailure(Throwable error) {
                 retryCount++;
                 if(retryCount >= maxRetries) {
+                    retryCount = 0;
                     barItem.setBarCapacity(0);
                     barItem.valid = false;
                     mainHandler.post(new Runnable() {
