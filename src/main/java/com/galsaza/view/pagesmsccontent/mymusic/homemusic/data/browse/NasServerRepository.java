@@ -187,7 +187,7 @@ public class NasServerRepository {
         NasServer server = servers.get(UpnpDeviceUtils.getUdnString(upnpDevice));
         if (server != null) {
             servers.remove(server.getUuid());
-            NasEvent.post(NasEvent.Type.REMOVE, server);
+            publishEvent(server, NasEvent.Type.REMOVE);
         }
     }
 
