@@ -121,6 +121,12 @@ public class NasServer implements Serializable {
         return CommonUtils.isEqual(getUuid(), that.getUuid());
     }
 
+    @Override
+    public int hashCode() {
+        String uuid = getUuid();
+        return CommonUtils.isEmptyObject(uuid) ? 0 : uuid.hashCode();
+    }
+
     public boolean isAmp(){
         return MediaServerModels.isAmpMediaServer(getModelName());
     }
