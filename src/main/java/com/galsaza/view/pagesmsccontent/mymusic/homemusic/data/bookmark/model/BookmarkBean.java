@@ -6,6 +6,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasS
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.ContainerIcons;
 
 import io.objectbox.annotation.Entity;
+import io.objectbox.annotation.Id;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +29,7 @@ public class BookmarkBean
   private String containerTitle;
   private long createTimeMillis;
   private String deviceTitle;
+  @Id
   private long id;
   private String identity;
   private String mContainerId;

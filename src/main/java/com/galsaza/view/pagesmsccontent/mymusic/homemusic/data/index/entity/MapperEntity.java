@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity;
 
 import io.objectbox.annotation.Entity;
+import io.objectbox.annotation.Id;
 
 /**
  * Stored link of the index between a playlist of a media server and one of its tracks: the
@@ -13,6 +14,7 @@ public class MapperEntity {
      * Package-visible because the cursor and MapperEntity_'s id getter read and assign it
      * directly. It stays 0 until the store returns an id.
      */
+    @Id
     long id;
     private String deviceUuid;
     private String playlistId;

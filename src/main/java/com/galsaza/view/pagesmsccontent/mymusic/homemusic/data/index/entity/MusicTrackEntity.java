@@ -10,6 +10,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasS
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.index.entity.factory.MusicTrackFactory;
 
 import io.objectbox.annotation.Entity;
+import io.objectbox.annotation.Id;
 
 import java.util.Collections;
 import java.util.Date;
@@ -52,6 +53,7 @@ public class MusicTrackEntity {
      * Store key; 0 until the row is first put, after which the cursor writes the assigned id back
      * here.
      */
+    @Id
     long id;
 
     /**

@@ -8,6 +8,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasS
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.utils.DidlContentUtils;
 
 import io.objectbox.annotation.Entity;
+import io.objectbox.annotation.Id;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -28,6 +29,7 @@ public class PlaylistEntity {
      * Package-visible because the cursor and PlaylistEntity_.IdGetter read and assign this field
      * directly. It stays 0 until the store returns an id.
      */
+    @Id
     long id;
     private String deviceUuid;
 

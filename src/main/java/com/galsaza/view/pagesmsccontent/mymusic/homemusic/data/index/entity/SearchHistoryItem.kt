@@ -4,10 +4,11 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.Cont
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasPlayItem
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasServer
 import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
 
 @Entity
 data class SearchHistoryItem(
-    var id: Long = 0,
+    @Id var id: Long = 0,
     var deviceUuid: String = "",
     var itemId: String? = null,
     var itemType: Int
