@@ -31,4 +31,8 @@ open class IndexCallbackForwarder(private var delegate: IndexCallback?) : IndexC
     override fun onStart() {
         delegate?.onStart()
     }
+
+    override fun onLowMemory() {
+        delegate?.onLowMemory()
+    }
 }
