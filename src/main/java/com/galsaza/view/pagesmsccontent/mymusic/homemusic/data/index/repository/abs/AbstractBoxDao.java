@@ -21,7 +21,11 @@ public abstract class AbstractBoxDao<T> extends XBoxDao<T> {
             return Collections.emptyList();
         }
         Query<T> query = buildQuery(server);
-        return query.find();
+        try {
+            return query.find();
+        } finally {
+            query.close();
+        }
     }
 
     protected Query<T> buildQuery(NasServer server) {
@@ -36,7 +40,11 @@ public abstract class AbstractBoxDao<T> extends XBoxDao<T> {
             return;
         }
         Query<T> query = buildQuery(server);
-        query.remove();
+        try {
+            query.remove();
+        } finally {
+            query.close();
+        }
     }
 
     protected abstract QueryCondition<T> buildCondition(NasServer server);
