@@ -64,7 +64,7 @@ public class NasIndexLoader {
             enqueue(item);
         }
 
-        private void enqueue(BrowseItem item) {
+        private synchronized void enqueue(BrowseItem item) {
             if (item == null) return;
             if (names.contains(item.getId())) return;
             items.add(item);
@@ -194,7 +194,10 @@ public class NasIndexLoader {
 
             @Override
             public void onSuccess(NasResponse nasResponse) {
-                if (nasResponse == null) return;
+                if (nasResponse == null) {
+                    notifyLoaded(parent, Collections.EMPTY_LIST, releaseAndCheckIdle());
+                    return;
+                }
 
                 // Only a response for this exact id updates totalCount, and it counts the filtered
                 // data.
