@@ -40,10 +40,10 @@ class WorkFactory {
 
     fun addMappers(server: NasServer?, parent: BrowseItem?, children: List<BrowseItem>?, loadFromDb: Boolean) {
         if (parent == null || CommonUtils.isEmptyObject(children)) return
-        val mappers = mapperFactory.addChildren(server, parent, children)
-        // mappers holds only entries not already cached. A repeated batch for the same parent
-        // passes an empty list, so the avatar becomes empty.
-        playlistFactory.attachMappers(parent, mappers)
+        mapperFactory.addChildren(server, parent, children)
+        // All cached mappers for this parent are passed, so earlier and repeated batches still
+        // count towards the avatar and track number.
+        playlistFactory.attachMappers(parent, mapperFactory.values().filter { it.playlistId == parent.id })
     }
 
     fun clearOldDb(client: NasServer) {
@@ -57,7 +57,7 @@ class WorkFactory {
         IndexRepository.getInstance().saveTracks(server, trackFactory.values())
         IndexRepository.getInstance().savePlaylists(server, playlistFactory.values())
         IndexRepository.getInstance().saveMappers(server, mapperFactory.values())
-        mapperFactory.clear()
+        trackFactory.clear()
         playlistFactory.clear()
         mapperFactory.clear()
         Runtime.getRuntime().gc()
