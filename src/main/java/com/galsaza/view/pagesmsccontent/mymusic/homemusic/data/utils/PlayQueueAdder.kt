@@ -128,14 +128,14 @@ class PlayQueueAdder( private val activity: Activity ) {
     private fun showNextToPlayToast(title: String?) {
         // Every callback path ends in one of these two helpers, and both hide the indicator before
         // the toast.
-        CommonUtils.runOnBackground( Runnable {
+        activity.runOnUiThread( Runnable {
             KeyboardUtils2.hide(activity)
             CommonUtils.showToast(SkinUtils.getString("content_Next_To_Play") + " " + title)
         })
     }
 
     private fun showFailureToast(failure: Throwable) {
-        CommonUtils.runOnBackground( Runnable {
+        activity.runOnUiThread( Runnable {
             KeyboardUtils2.hide(activity)
             CommonUtils.showToast(SkinUtils.getString("content_Added_failed"))
         })
