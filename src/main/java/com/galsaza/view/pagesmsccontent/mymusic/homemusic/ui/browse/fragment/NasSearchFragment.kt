@@ -51,11 +51,14 @@ class NasSearchFragment @JvmOverloads constructor(
 
         private var pendingKeyword: String? = null
 
+        private var latestKeyword: String? = null
+
         override fun search(keyword: String?) {
             if (!isAdded) {
                 pendingKeyword = keyword
                 return
             }
+            latestKeyword = keyword
             val server = nasServer ?: return
             if (keyword.isNullOrEmpty()) {
                 setList(emptyList())
@@ -64,7 +67,7 @@ class NasSearchFragment @JvmOverloads constructor(
             val criteria = NasContentSearcher.getInstance().buildSearchCriteria(type, keyword)
             NasRequests.search(server, "0", criteria, 0, 100, object : HttpCallback<NasResponse>() {
                 override fun onSuccess(data: NasResponse) {
-                    if (isAdded) {
+                    if (isAdded && keyword == latestKeyword) {
                         setEmptyView(IndexEmptyViews.createNoResultView(requireContext()))
                         setList(NasPlayItem.from(data.dataByFilter()))
                     }
@@ -72,7 +75,7 @@ class NasSearchFragment @JvmOverloads constructor(
 
                 override fun onFailure(failure: Throwable) {
                     ContainerIcons.log("NasSearchFragment.search: ${failure.message}")
-                    if (isAdded) {
+                    if (isAdded && keyword == latestKeyword) {
                         setEmptyView(IndexEmptyViews.createNoResultView(requireContext()))
                         setList(emptyList())
                     }
