@@ -44,34 +44,34 @@ open class TabContainerFragment @JvmOverloads constructor(
         when (item.itemType) {
             1 -> {  // playlist
                 NasMusicTrackFragment.openTrackList(
-                    this, nasServer,
+                    this, server,
                     item,
-                    IndexClient.tracksByPlaylist(nasServer, item.id),
+                    IndexClient.tracksByPlaylist(server, item.id),
                     isIndex = isIndex
                 )
             }
 
             2 -> { // album
                 NasMusicTrackFragment.openTrackList(
-                    this, nasServer,
+                    this, server,
                     item,
-                    IndexClient.tracksByAlbum(nasServer, item.title),
+                    IndexClient.tracksByAlbum(server, item.title),
                     isIndex = isIndex
                 )
             }
 
             3 -> {  // artist
                 IndexArtistFragment.openArtist(
-                    this, nasServer, item,
-                    IndexClient.albumsByArtist(nasServer, item.title)
+                    this, server, item,
+                    IndexClient.albumsByArtist(server, item.title)
                 )
             }
 
             9 -> {
                 NasMusicTrackFragment.openTrackList(
-                    this, nasServer,
+                    this, server,
                     item,
-                    IndexClient.tracksByGenre(nasServer, item.title),
+                    IndexClient.tracksByGenre(server, item.title),
                     isIndex = isIndex
                 )
             }
