@@ -29,9 +29,6 @@ class USBScanFinishedDialog(context: Context, private val nasServer: NasServer, 
                 // Sets the mode for this server before the dialog closes.
                 IndexClient.setMode(nasServer, 1)
                 this@USBScanFinishedDialog.dismiss()
-            }
-            setRecommendAction(recommend) {
-                this@USBScanFinishedDialog.dismiss()
                 // Closes first, then notifies listeners for this server and logs the event.
                 USBClient.notifyScanByServer(nasServer)
                 USBClient.log("USBScanFinishedDialog.postEvent")
