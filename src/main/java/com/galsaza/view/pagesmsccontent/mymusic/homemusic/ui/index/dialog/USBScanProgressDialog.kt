@@ -129,6 +129,7 @@ class USBScanProgressDialog(initContext: Context, private val deviceItem: Device
             }
 
             override fun onFailure(failure: Throwable) {
+                this@USBScanProgressDialog.dismiss()
                 showAccessFailure()
             }
         })
