@@ -125,10 +125,10 @@ class LocalMusicBuilder {
 
     /**
      * Null types and types without "audio" are rejected. The exclusion list is compared with the
-     * whole type string.
+     * subtype.
      */
     private fun isAudioMime(mimeType: String?): Boolean =
-        mimeType != null && mimeType.contains("audio") && !excludedSubtypes.contains(mimeType)
+        mimeType != null && mimeType.contains("audio") && !excludedSubtypes.contains(splitMimeType(mimeType).second)
 
     private fun addTrack(cursor: Cursor, albumInfo: LocalMusicAlbumInfo, mimeType: String) {
         val mimes = splitMimeType(mimeType)
