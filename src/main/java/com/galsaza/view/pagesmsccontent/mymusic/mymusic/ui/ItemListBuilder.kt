@@ -120,9 +120,11 @@ internal class ItemListBuilder(private val loadingView: LoadingController,privat
                 // An empty result removes the storage entry instead of showing a zero count;
                 // failures take the same path.
                 if (CommonUtils.isEmptyObject(infoList)) {
-                    itemList.remove(item)
                     // the adapter holds its own copy of the list (setList): the entry leaves it there
-                    CommonUtils.runOnUiThread { adapter.remove(item) }
+                    CommonUtils.runOnUiThread {
+                        itemList.remove(item)
+                        adapter.remove(item)
+                    }
                 } else {
                     item.albums = infoList
                     // A null album list counts as zero.
@@ -146,15 +148,16 @@ internal class ItemListBuilder(private val loadingView: LoadingController,privat
 
             // Counts and folder names are read off the main thread; the adapter gets the same list
             // afterwards.
+            var storageItem: MusicBarItem? = null
             val models: ArrayList<MusicBarItem> = CoroutineUtils.withBackground {
                 val folders = folderAction.getRecentFolderNames()
                 itemList.add(createPhoneItem())
 
                 createStorageItem()?.run {
                     itemList.add(this)
-                    // The index is read right after the add, so the position passed on is this
-                    // entry's slot at the time of the request.
-                    fetchAlbumCount(this, itemList.indexOf(this))
+                    // The album request starts once the whole list is built and handed to the
+                    // adapter, with this entry's slot in that list.
+                    storageItem = this
                 }
 
                 createHomeShareItem()?.run { itemList.add(this) }
@@ -174,6 +177,7 @@ internal class ItemListBuilder(private val loadingView: LoadingController,privat
 
             loadingView.dismiss()
             adapter.setList(models)
+            storageItem?.let { fetchAlbumCount(it, models.indexOf(it)) }
         }
     }
 }
