@@ -88,6 +88,7 @@ public class NasItemAdapter extends RecyclerView.Adapter<NasItemAdapter.ItemView
         }
         ImageView imageView = holder.icon;
         imageView.setVisibility(View.VISIBLE);
+        holder.iconCircle.setVisibility(View.GONE);
 
         // Type 3 items draw their image in the round view. imageView is switched so the image load
         // below targets that view.
@@ -120,6 +121,8 @@ public class NasItemAdapter extends RecyclerView.Adapter<NasItemAdapter.ItemView
             }
         } else if (!deleteMode) {
             holder.moreButton.setImageResource(R.drawable.lpms_icon_next_arrow);
+            holder.moreButton.setOnClickListener(null);
+            holder.moreButton.setClickable(false);
         }
         // Runs after the type branches so that delete mode overrides their image and click handler
         // for every item type.
