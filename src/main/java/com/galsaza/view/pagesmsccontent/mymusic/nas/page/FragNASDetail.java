@@ -407,7 +407,7 @@ public class FragNASDetail extends FragTabLocBase {
                     sourceItem.sourceVersion = "1.0";
                     sourceItem.userID = "";
                     if (getActivity() instanceof AlarmMusicSelectActivity) {
-                        addToAlarm(albumInfoList, deviceName, sourceItem, 1);
+                        addToAlarm(albumInfoList, deviceName, sourceItem, pos);
                         return;
                     }
                     EventTracker.getInstance().trackEvent("Recently played", "favorite", NasSourceUtil.buildPlayList(device, playItem));
