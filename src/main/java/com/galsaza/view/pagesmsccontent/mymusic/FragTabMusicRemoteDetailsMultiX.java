@@ -74,6 +74,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
      * 页码
      */
     private int pageIndex = 0;
+    private int browsedCount = 0;
 
     private TextView emptyLabel = null;
     TextView titleView = null;
@@ -134,8 +135,8 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
     }
 
     /**
-     * Browses one page of containerId. For example, index 2 asks for 2000 entries starting at
-     * 4000. Both callbacks end the loading view and the load-more gesture, whether the browse
+     * Browses one page of containerId: up to 2000 entries, starting after those already received.
+     * Both callbacks end the loading view and the load-more gesture, whether the browse
      * succeeds or fails.
      */
     private void loadPage(int index) {
@@ -166,7 +167,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
             return;
         }
 
-        int start = index * 2000;
+        int start = browsedCount;
         int count = 2000;
         // Only the id of the parent container is filled in. The default "0" is the
         // ContentDirectory root.
@@ -206,6 +207,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
             updateEmptyView();
             AppLogger.AppLog.e("MediaServer", "contentItems empty");
         } else {
+            browsedCount += contentItems.size();
             List<BrowseItem> filtered = new ArrayList<>();
             for (BrowseItem item : contentItems) {
                 if (item.isContainer()) {

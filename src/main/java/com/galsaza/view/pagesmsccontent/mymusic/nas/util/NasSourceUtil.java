@@ -167,11 +167,11 @@ public class NasSourceUtil {
             int containerId, ArrayList<BrowseItem> pendingList) {
         int count = 0;
         if (pendingList.size() > 0) {
-            // The collected count is rounded up to whole pages of 2000. For example, 0 collected
-            // starts at 0, 2000 starts at 2000, and 2500 starts at 4000.
-            count = (pendingList.size() / 2000) + (pendingList.size() % 2000 == 0 ? 0 : 1);
+            // The next request starts right after the collected count. For example, 0 collected
+            // starts at 0, 2000 starts at 2000, and 2500 starts at 2500.
+            count = pendingList.size();
         }
-        upnpService.c().j(new org.teleal.cling.support.contentdirectory.tree.d_2(service, count * 2000, 2000, container) {
+        upnpService.c().j(new org.teleal.cling.support.contentdirectory.tree.d_2(service, count, 2000, container) {
             @Override
             public void failure(org.teleal.cling.model.action.ActionInvocation invocation, UpnpResponse upnpResponse, String str) {
                 super.failure(invocation, upnpResponse, str);
