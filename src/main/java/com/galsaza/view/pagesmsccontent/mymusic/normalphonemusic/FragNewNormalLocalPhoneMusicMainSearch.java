@@ -193,19 +193,14 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         visibilityHandler.sendEmptyMessage(8);
         Collection<AlbumInfo> pageSong = MediaSearch.queryPage(songPageItem);
 
+        List<AlbumInfo> songDisplayList = new ArrayList<>();
         if (pageSong != null) {
-            List<AlbumInfo> songDisplayList = new ArrayList<>();
             songDisplayList.addAll(pageSong);
-            // The existing list is cleared and refilled. songResults is replaced below by the
-            // filtered matches, so this overwrites the previous search's matches.
-            if (songResults == null) {
-                songResults = songDisplayList;
-            } else {
-                songResults.clear();
-                songResults.addAll(songDisplayList);
-            }
             cacheSortKeys(songPageItem, pageSong);
         }
+        // A new list is used each time, so lists still held from the previous search are left
+        // untouched. songResults is replaced below by the filtered matches.
+        songResults = songDisplayList;
 
         Comparator<AlbumInfo> titCom = titleComparator();
         if (titCom != null) {
@@ -350,8 +345,8 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
 
         albumResults = albumDisplayList;
 
-        // The page is advanced only after a non-empty page, so the next album load asks for the
-        // following page. Songs and artists keep their page.
+        // The page is advanced only after a non-empty page. searching() restores the starting page
+        // for each new search. Songs and artists keep their page.
         if (pageAlbum != null && pageAlbum.size() > 0) {
             albumPageItem.page++;
         }
@@ -535,6 +530,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
     private void searching() {
         cview.findViewById(R.id.vbody).setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
+        albumPageItem = new MusicSplitPageItem(true, 50, 1, 1);
         if (taskHandler != null) {
             taskHandler.removeCallbacksAndMessages(null);
             taskHandler.postDelayed(()->triggerSongLoad(), 100);
@@ -1128,7 +1124,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
             List<AlbumInfo> reduced = songResults.size() > 3 ? new ArrayList<>(songResults.subList(0, 3)) : songResults;
             int total = reduced.size();
             for (int i = 0; i < total; i++) {
-                if (i < songResults.size() - 1) {
+                if (i < songResults.size()) {
                     AlbumInfo item = getItemSafely(songResults, i);
                     if (item != null) {
                         item.albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(item);
@@ -1141,7 +1137,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         if (artistResults != null && artistResults.size() > 0) {
             List<AlbumInfo> reduced = artistResults.size() > 3 ? new ArrayList<>(artistResults.subList(0, 3)) : artistResults;
             for (int i = 0; i < reduced.size(); i++) {
-                if (i < artistResults.size() - 1) {
+                if (i < artistResults.size()) {
                     AlbumInfo item = getItemSafely(artistResults, i);
                     if (item != null) {
                         item.albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(item);
@@ -1154,7 +1150,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         if (albumResults != null && albumResults.size() > 0) {
             List<AlbumInfo> reduced = albumResults.size() > 3 ? new ArrayList<>(albumResults.subList(0, 3)) : albumResults;
             for (int i = 0; i < reduced.size(); i++) {
-                if (i < albumResults.size() - 1) {
+                if (i < albumResults.size()) {
                     AlbumInfo item = getItemSafely(albumResults, i);
                     if (item != null) {
                         item.albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(item);
