@@ -408,6 +408,7 @@ public class FragNormalLocalMusicAlbumDetails extends FragTabLocBase {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (vptrBox == null) return;
 
                 dismissLoadingView();
                 fAdapter.setPageIndex(0);
@@ -590,6 +591,7 @@ public class FragNormalLocalMusicAlbumDetails extends FragTabLocBase {
         if (currentDevice == null) return false;
 
         boolean isPlaying = false;
+        if (albumInfos == null) return false;
         DeviceInfoExt devExt = currentDevice.devInfoExt;
 
         // A track counts only when title, album and artist all equal the device's current track.
@@ -609,6 +611,9 @@ public class FragNormalLocalMusicAlbumDetails extends FragTabLocBase {
     }
 
     private void addPlayHeader() {
+        if (playHeaderView != null) {
+            vptrList.removeHeaderView(playHeaderView);
+        }
 
         playHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.item_favorite_head_layout, null);
         int itemPadding = WAApplication.instance.menuWidth;
