@@ -186,6 +186,9 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
      * onCreateView, before onActivityCreated sets the adapter.
      */
     private void initHeaderView() {
+        if (this.favoriteHeadView != null) {
+            this.vptrList.removeHeaderView(this.favoriteHeadView);
+        }
         this.favoriteHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.item_favorite_head_layout, null);
         AbsListView.LayoutParams param = new AbsListView.LayoutParams(WAApplication.instance.menuWidth, WAApplication.instance.menuWidth * 2 / 5);
         this.favoriteHeadView.setLayoutParams(param);
@@ -276,6 +279,9 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         // The adapter and views are touched only inside this main-thread runnable.
         handler.post(new Runnable() {
             public void run() {
+                if (FragNormalLocalMusicArtistDetails.this.vptrBox == null) {
+                    return;
+                }
                 FragNormalLocalMusicArtistDetails.this.dismissLoadingView();
                 adapter.resetPosition(0);
                 adapter.setAlbums(FragNormalLocalMusicArtistDetails.this.albumInfos);
