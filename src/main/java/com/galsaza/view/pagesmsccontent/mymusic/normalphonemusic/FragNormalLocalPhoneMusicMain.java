@@ -970,6 +970,9 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
      * letter; a position of -1 is skipped.
      */
     private void populateSongList(AlbumAdapter adapter) {
+        if (currentMode != 0) {
+            return;
+        }
         dismissLoadingView();
         if (vptrBox != null) {
             vptrBox.loadmoreCompleted();
@@ -1010,7 +1013,7 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
      * tab is still showing.
      */
     private void loadSongAlbumArts(AlbumAdapter adapter) {
-        for (int i = 0; i < songList.size(); i++) {
+        for (int i = 0; songList != null && i < songList.size(); i++) {
             AlbumInfo info = songList.get(i);
             if (info != null) {
                 info.albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(info);
@@ -1112,6 +1115,9 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (currentMode != 2) {
+                    return;
+                }
                 dismissLoadingView();
                 // albumList is read when this runnable runs, not when it was posted.
                 List<AlbumInfo> items = albumList;
@@ -1189,6 +1195,9 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (currentMode != 1) {
+                    return;
+                }
                 // The loading view is dismissed only while the fragment is attached to an
                 // activity.
                 if (getActivity() != null) {
@@ -1287,6 +1296,9 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (currentMode != 3) {
+                        return;
+                    }
                     List<AlbumInfo> current = FragNormalLocalPhoneMusicMain.this.folderList;
                     if (current != null && current.size() > 0) {
                         showEmptyView(false);
@@ -1311,6 +1323,9 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (currentMode != 3) {
+                    return;
+                }
                 AlbumAdapter adapter = getAlbumAdapter();
                 if (adapter == null) {
                     return;
@@ -1341,6 +1356,9 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (currentMode != 3) {
+                        return;
+                    }
                     List<AlbumInfo> current = FragNormalLocalPhoneMusicMain.this.folderList;
                     if (current != null && current.size() > 0) {
                         showEmptyView(false);
@@ -1369,6 +1387,9 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (currentMode != 3) {
+                    return;
+                }
                 AlbumAdapter adapter = getAlbumAdapter();
                 if (adapter == null) {
                     return;
