@@ -274,6 +274,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         final AlbumAdapter adapter = getAlbumAdapter();
         if (adapter == null) return;
 
+        albumPage.page = 1;
         Collection<AlbumInfo> items = MediaSearch.searchByPage(albumPage);
         List<AlbumInfo> list = new ArrayList<>();
         if (items != null) {
@@ -284,8 +285,8 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         Comparator<AlbumInfo> comp = createAlbumComparator();
         if (comp != null) Collections.sort(list, comp);
         albums = list;
-        // The page counter only moves forward when this fetch returned rows. An empty or null
-        // result leaves it unchanged, so the same page is asked for next time.
+        // The page counter only moves forward when this fetch returned rows. Each load still asks
+        // for the first page, since its result replaces the list.
         if (items != null && items.size() > 0) {
             albumPage.page++;
         }
@@ -325,11 +326,12 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         });
         // Album art URLs are resolved off the main thread after the list is shown. The redraw is
         // skipped if the user has switched tabs in the meantime.
+        final List<AlbumInfo> artAlbums = list;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < albums.size(); i++) {
-                    albums.get(i).albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(albums.get(i));
+                for (int i = 0; i < artAlbums.size(); i++) {
+                    artAlbums.get(i).albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(artAlbums.get(i));
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -390,11 +392,12 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
             }
         });
         // Load album art
+        final List<AlbumInfo> artArtists = list;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < artists.size(); i++) {
-                    artists.get(i).albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(artists.get(i));
+                for (int i = 0; i < artArtists.size(); i++) {
+                    artArtists.get(i).albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(artArtists.get(i));
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -440,15 +443,19 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         if (adapter == null) return;
 
         Collection<AlbumInfo> items = MediaSearch.searchByPage(songPage);
+        List<AlbumInfo> list = new ArrayList<>();
+        List<AlbumInfo> previous = songs;
         if (items != null) {
-            List<AlbumInfo> list = new ArrayList<>();
             list.addAll(items);
-            songs = list;
             cachePinyinKeys(songPage, items);
+        } else if (previous != null) {
+            list.addAll(previous);
         }
 
         Comparator<AlbumInfo> comp = createSongComparator();
-        if (comp != null) Collections.sort(songs, comp);
+        if (comp != null) Collections.sort(list, comp);
+        songs = list;
+        final List<AlbumInfo> artSongs = list;
 
         handler.post(new Runnable() {
             @Override
@@ -493,8 +500,8 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
             @Override
             public void run() {
                 //更新缓存数据
-                for (int i = 0; i < songs.size(); i++) {
-                    songs.get(i).albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(songs.get(i));
+                for (int i = 0; i < artSongs.size(); i++) {
+                    artSongs.get(i).albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(artSongs.get(i));
                 }
                 handler.post(new Runnable() {
                     @Override

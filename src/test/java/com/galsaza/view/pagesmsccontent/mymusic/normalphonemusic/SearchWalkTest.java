@@ -116,6 +116,22 @@ public class SearchWalkTest {
     }
 
     @Test
+    public void aSecondSearchOnTheAlbumTabListsTheAlbumsThatHoldIt() throws Exception {
+        walk.click("text:Search");
+        walk.click("vsearch_box");
+        search("album");
+        walk.click("text:Album");
+        walk.await(() -> walk.shows("Album 1"), 30000);
+
+        // the second search asks for the albums from the first page again
+        walk.click("vsearch_box");
+        search("album 0");
+        walk.await(() -> walk.shows("Album 0"), 30000);
+        assertTrue(walk.texts().toString(), walk.shows("Album 0"));
+        assertFalse(walk.shows("Album 1"));
+    }
+
+    @Test
     public void theBackButtonClosesThePageOverTheMenu() throws Exception {
         walk.click("text:Search");
         assertTrue(walk.shows("Search"));
