@@ -421,25 +421,34 @@ public class FragLocalMusicAlbumDetails extends FragTabLocBase {
     }
 
     /**
-     * Ascending by track parsed as an int, so "2" sorts before "10", unlike string order. Every
-     * track must be a decimal integer string, or parseInt throws.
+     * Ascending by track parsed as an int, so "2" sorts before "10", unlike string order. A track
+     * that is missing or not a decimal integer string sorts after all numbered ones.
      */
     protected Comparator<AlbumInfo> trackComparator(){
         return new Comparator<AlbumInfo>() {
 
             @Override
             public int compare(AlbumInfo lhs, AlbumInfo rhs) {
-                if (Integer.parseInt(lhs.track) > Integer.parseInt(rhs.track)) {
+                if (trackNumber(lhs.track) > trackNumber(rhs.track)) {
                     return  1;
-                }else if (Integer.parseInt(lhs.track) ==Integer.parseInt(rhs.track)) {
+                }else if (trackNumber(lhs.track) ==trackNumber(rhs.track)) {
                     return 0;
-                } else if (Integer.parseInt(lhs.track) <Integer.parseInt(rhs.track)) {
+                } else if (trackNumber(lhs.track) <trackNumber(rhs.track)) {
                     return -1;
                 }
                 return 0;
             }
 
         };
+    }
+
+    private static int trackNumber(String track) {
+        if (track == null) return Integer.MAX_VALUE;
+        try {
+            return Integer.parseInt(track);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
     /**
      * Passes the whole list and the tapped position to the play queue, then shows the center menu.
