@@ -401,19 +401,19 @@ public class FragLocalMusicArtistDetails extends FragTabLocBase {
     }
 
     /**
-     * Ascending numeric track order, so "2" comes before "10". Every track must parse as an int,
-     * or the sort throws.
+     * Ascending numeric track order, so "2" comes before "10". A track that does not parse as an
+     * int sorts as 0.
      */
     protected Comparator<AlbumInfo> trackComparator(){
         return new Comparator<AlbumInfo>() {
 
             @Override
             public int compare(AlbumInfo lhs, AlbumInfo rhs) {
-                if (Integer.parseInt(lhs.track) > Integer.parseInt(rhs.track)) {
+                if (parseTrack(lhs.track) > parseTrack(rhs.track)) {
                     return  1;
-                }else if (Integer.parseInt(lhs.track) ==Integer.parseInt(rhs.track)) {
+                }else if (parseTrack(lhs.track) ==parseTrack(rhs.track)) {
                     return 0;
-                } else if (Integer.parseInt(lhs.track) <Integer.parseInt(rhs.track)) {
+                } else if (parseTrack(lhs.track) <parseTrack(rhs.track)) {
                     return -1;
                 }
                 return 0;
@@ -435,5 +435,14 @@ public class FragLocalMusicArtistDetails extends FragTabLocBase {
     }
 
     private void clearImageCache() {
+    }
+
+    private static int parseTrack(String track) {
+        if (track == null) return 0;
+        try {
+            return Integer.parseInt(track.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
