@@ -864,7 +864,7 @@ public class FragLocalPhoneMusicMain extends FragTabLocBase {
         }
         folderList = combined;
         // The folder page advances only when the query returned rows.
-        if (folders.size() > 0) {
+        if (folders != null && folders.size() > 0) {
             folderQuery.currPage++;
         }
         if (uiHandler == null)
