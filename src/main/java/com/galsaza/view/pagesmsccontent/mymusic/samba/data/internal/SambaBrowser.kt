@@ -10,6 +10,7 @@ import com.zentalia.wiimu.common.CollectionUtils
 import com.galsaza.view.pagesmsccontent.mymusic.samba.data.model.SMBFileEntity
 import com.galsaza.view.pagesmsccontent.mymusic.samba.data.model.SMBServerEntity
 import com.galsaza.view.pagesmsccontent.mymusic.samba.data.model.SharedFolder
+import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.util.EnumSet
 import jcifs.netbios.NbtAddress
@@ -55,33 +56,36 @@ object SambaBrowser {
         val diskShare = sharedFolder.diskShare
         val fileName = entity.folderPath
 
-        // Read-only data access with FILE_OPEN_IF. The whole file is read into memory as one
+        // Read-only data access with FILE_OPEN. The whole file is read into memory as one
         // string.
         val f = diskShare.y(
                 fileName,
                 EnumSet.of(AccessMask.FILE_READ_DATA),
                 hashSetOf(FileAttributes.FILE_ATTRIBUTE_NORMAL),
                 SMB2ShareAccess.ALL,
-                SMB2CreateDisposition.FILE_OPEN_IF, hashSetOf(SMB2CreateOptions.FILE_RANDOM_ACCESS)
+                SMB2CreateDisposition.FILE_OPEN, hashSetOf(SMB2CreateOptions.FILE_RANDOM_ACCESS)
         )
 
-        val inputStream: InputStream = f.d()
-
-        val sb = StringBuffer()
-
-        // 100 * 8192 = 819200 bytes per read.
-        val BUF_SIZE = 100*8192
-        val c = ByteArray(BUF_SIZE)
-        var n: Int
-        while (inputStream.read(c, 0, BUF_SIZE).also {
-                    n = it
-                } != -1) {
-            // Each chunk is decoded on its own with the platform default charset.
-            val result = String(c, 0, n)
-            sb.append(result)
+        val sb = ByteArrayOutputStream()
+        try {
+            val inputStream: InputStream = f.d()
+            try {
+                // 100 * 8192 = 819200 bytes per read.
+                val BUF_SIZE = 100*8192
+                val c = ByteArray(BUF_SIZE)
+                var n: Int
+                while (inputStream.read(c, 0, BUF_SIZE).also {
+                            n = it
+                        } != -1) {
+                    // The bytes are collected and decoded once with the platform default charset.
+                    sb.write(c, 0, n)
+                }
+            } finally {
+                inputStream.close()
+            }
+        } finally {
+            f.close()
         }
-        inputStream.close()
-        f.close()
 
         return sb.toString()
     }
