@@ -84,7 +84,7 @@ class SMBFileEntity: ContainerItem {
         folderPath = "/" + fixSmbPath.replace("/", "\\")
         smbUrl = "${folder.server.smbPath()}/${fixSmbPath}"
         CommonUtils.logMessage(folderPath)
-        CommonUtils.logMessage(smbUrl)
+        CommonUtils.logMessage(fixSmbPath)
         this.parent = parent
     }
 
