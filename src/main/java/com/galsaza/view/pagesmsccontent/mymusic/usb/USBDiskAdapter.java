@@ -128,6 +128,7 @@ public class USBDiskAdapter extends WaBaseAdapter {
             GlideMgtUtil.loadStringRes(context, holder.icon, contentItem.albumInfo.albumArtURI, config, null);
         } else {
             holder.title.setText(contentItem.name);
+            holder.title.setTextColor(ThemeColors.textColor);
             holder.num.setVisibility(View.VISIBLE);
             holder.num.setText("" + contentItem.number);
             holder.moreIcon.setImageResource(R.drawable.lpms_icon_next_arrow);
