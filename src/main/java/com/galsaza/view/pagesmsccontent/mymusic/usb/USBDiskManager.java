@@ -121,7 +121,7 @@ public class USBDiskManager {
         if (TextUtils.isEmpty(playUri)) {
             return segs;
         }
-        String path = playUri.contains("://") ? Uri.parse(playUri).getPath() : playUri;
+        String path = playUri.contains("://") ? Uri.parse(playUri).getEncodedPath() : playUri;
         if (path == null) {
             return segs;
         }
