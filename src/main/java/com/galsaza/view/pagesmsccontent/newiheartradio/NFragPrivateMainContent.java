@@ -119,9 +119,9 @@ public class NFragPrivateMainContent extends IHeartRadioBase implements Observer
 		String explicitRet = IHeartRadioSettings.getInstance().getUserInfo(selectedUUID).customRadio;
 		String explicitVal = null;
 		// "0" shows as Off and "1" as On; any other value leaves the row without a value.
-		if(explicitRet.equals("0")){
+		if("0".equals(explicitRet)){
 			explicitVal = SkinUtils.getLocalizedString("iheartradio_Off");
-		}else if(explicitRet.equals("1")){
+		}else if("1".equals(explicitRet)){
 			explicitVal = SkinUtils.getLocalizedString("iheartradio_On");
 		}
 		settingItems.add(new IHeartSettingItem(sExplicit, 1, explicitVal));
