@@ -516,6 +516,25 @@ public class RadioServicesTest {
     }
 
     @Test
+    public void iHeartRadioSignUpSaysWhenTheSpeakerCannotSignTheNewAccountIn() throws Exception {
+        com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls.BASE_URL = base.substring(0, base.length() - 1);
+        web.put("/api/v1/account/createUser", "{\"success\":true}");
+        openRow("iHeartRadio");
+        tap("btn_sign_in");
+        // the account is made; the speaker then refuses to sign it in
+        speaker.refuse("UserLogin");
+        int[] fields = {com.vifa.home.R.id.iheart_accont_edit, com.vifa.home.R.id.iheart_password_edit, com.vifa.home.R.id.et_zip_code, com.vifa.home.R.id.et_birth_year};
+        String[] typed = {"ann@example.com", "secret1", "02134", "1990"};
+        for (int i = 0; i < fields.length; i++) {
+            int id = fields[i];
+            ((EditText) shown(v -> v.getId() == id)).setText(typed[i]);
+        }
+        tap("cb_agree", "btn_sign_in");
+        walk.await(() -> walk.shows("Login failed"), 30000);
+        assertTrue(walk.texts().toString(), walk.shows("Login failed"));
+    }
+
+    @Test
     public void qingTingWithoutItsHostAndKeyShowsItsSearchFailing() throws Exception {
         // QingTing FM (key 14) is never listed: LocalMusicUtils.listServices removes it for every speaker
         openUnlistedRow("Qingtingfm", 14);

@@ -367,7 +367,8 @@ public class NFragTabSignUp extends IHeartRadioBase {
                 public void run() {
                     ((IHeartRadioLoginInfo)loginInfo).userName = accountEdit.getText().toString();
                     ((IHeartRadioLoginInfo)loginInfo).password = passwordEdit.getText().toString();
-                    DeviceInfoExt deviceInfoExt = WAApplication.instance.currentDevice.devInfoExt;
+                    DeviceItem loginDevice = bAlarmMode || AppContext.useBackupDevice ? WAApplication.instance.backupDevice : WAApplication.instance.currentDevice;
+                    DeviceInfoExt deviceInfoExt = loginDevice != null ? loginDevice.devInfoExt : null;
                     if (deviceInfoExt != null) {
                         IHeartRadioSettings.getInstance().saveLoginData(loginInfo, deviceInfoExt.getDeviceUUID());
                     }
@@ -380,6 +381,18 @@ public class NFragTabSignUp extends IHeartRadioBase {
         public void onFailure(Throwable error) {
             AppLog.e("MUZO-UI","从盒子登录失败！！！");
             dismissLoadingView();
+            if (handler == null) return;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showMessageDialog("", SkinUtils.getString("iheartradio_Login_failed"), SkinUtils.getString("iheartradio_OK"), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            IHeartRadioDialogs.dismiss();
+                        }
+                    });
+                }
+            });
         }
     };
 
