@@ -147,7 +147,7 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
             IHeartRadioRequestAction.deleteFavorite("LR", item.id, deleteStationCallback);
         } else if (item.type.toLowerCase().contains("featured")) {
             String mood_code = findMoodCode(item.id);
-            if (StringUtils2.isBlank(mood_code)) {
+            if (!StringUtils2.isBlank(mood_code)) {
                 IHeartRadioRequestAction.deleteFavorite("CR", mood_code, deleteStationCallback);
             } else {
                 if (deleteCallback == null) {
@@ -177,10 +177,11 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
                 return;
             }
 
-            // The result message carries the id to delete. An empty message ends the chain here.
+            // The result message carries the id to delete. An empty message counts as a failure.
             HttpResult result = (HttpResult) r;
             String cuuid = result.message;
             if (cuuid == null || cuuid.length() == 0) {
+                onFailure(new Exception("error"));
                 return;
             } else {
                 IHeartRadioRequestAction.deleteFavorite("CR", cuuid, deleteStationCallback);
@@ -213,11 +214,12 @@ public class IHeartRadioActivityDetail extends IHeartRadioBase {
                 return;
             }
 
-            // The result message carries the id to add as a "CR" favorite. An empty message ends
-            // the chain here.
+            // The result message carries the id to add as a "CR" favorite. An empty message
+            // counts as a failure.
             HttpResult result = (HttpResult) r;
             String cuuid = result.message;
             if (cuuid == null || cuuid.length() == 0) {
+                onFailure(new Exception("error"));
                 return;
             } else {
                 if (addStationCallback == null) {
