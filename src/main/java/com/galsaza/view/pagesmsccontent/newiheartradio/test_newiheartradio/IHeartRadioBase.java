@@ -510,8 +510,8 @@ public class IHeartRadioBase extends FragTabBackBase {
 
     /**
      * Adding a station takes two steps. On success the new station id in HttpResult.message is
-     * added as a favorite of type "CR". A null response goes through onFailure. An empty or null
-     * id ends the chain here, with no toast and no dismissLoadingView.
+     * added as a favorite of type "CR". A null response, or an empty or null id, goes through
+     * onFailure.
      */
     class AddStationCallback extends NoOpCallback {
         @Override
@@ -530,7 +530,10 @@ public class IHeartRadioBase extends FragTabBackBase {
             }
             HttpResult result = (HttpResult) r;
             String id = result.message;
-            if (id == null || id.length() == 0) return;
+            if (id == null || id.length() == 0) {
+                onFailure(new Exception("error"));
+                return;
+            }
             // One AddFavoriteCallback is created lazily and reused for later additions.
             if (addFavoriteCallback == null) addFavoriteCallback = new AddFavoriteCallback();
             IHeartRadioRequestAction.addFavorite("CR", id, addFavoriteCallback);
