@@ -364,6 +364,10 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
 
         @Override
         public void onFailure(Throwable error) {
+            pullDownView.setVisibility(View.GONE);
+            setEmptyState(cview, true, SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true,
+                    SkinUtils.getLocalizedString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 

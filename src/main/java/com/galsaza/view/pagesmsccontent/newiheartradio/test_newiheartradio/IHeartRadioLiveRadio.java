@@ -110,7 +110,7 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
 
     /**
      * An empty source list hides the selector and shows the empty view. On a non-empty list the
-     * first source is loaded. A failure changes nothing on screen.
+     * first source is loaded. A failure does the same and also shows a toast.
      */
     class SourceListCallback implements IHeartRadioRequestAction.FavoritesCallback<IHeartRadioStationInfo> {
 
@@ -131,6 +131,9 @@ public class IHeartRadioLiveRadio extends IHeartRadioBase {
 
         @Override
         public void onFailure(Throwable error) {
+            sourceSelector.setVisibility(View.GONE);
+            setEmptyState(cview, true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, SkinUtils.getSkinString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 
