@@ -129,7 +129,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
         // Custom stations are blocked before any other check when the user's customRadio flag is
         // "0". The stationType match is case-insensitive here, unlike the case-sensitive "CR"
         // check in fillMissingNames.
-        if (userInfo != null && userInfo.customRadio.equals("0") && item.stationType.toUpperCase().contains("CR")) {
+        if (userInfo != null && userInfo.customRadio.equals("0") && item.stationType != null && item.stationType.toUpperCase().contains("CR")) {
             showExplicitDialog();
             return;
         }
@@ -482,9 +482,10 @@ public class IHeartRadioForYou extends IHeartRadioBase {
 
         for (int i = 0; i < forYouItems.size(); i++) {
             ForYouItem item = forYouItems.get(i);
-            // The name is applied to every item with this id whose type contains "ARTIST",
-            // including duplicates. Items with other types keep no name even if they were fetched.
-            if (item.id.equals(id) && item.type.toUpperCase().contains("ARTIST")) {
+            // The name is applied to every item with this id whose type contains "ARTIST" or whose
+            // stationType contains "CR", including duplicates.
+            if (item.id.equals(id) && (item.type.toUpperCase().contains("ARTIST")
+                    || (!StringUtils2.isBlank(item.stationType) && item.stationType.contains("CR")))) {
                 item.artistName = name;
                 forYouItems.set(i, item);
             }
