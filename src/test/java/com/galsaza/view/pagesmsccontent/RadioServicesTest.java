@@ -535,6 +535,22 @@ public class RadioServicesTest {
     }
 
     @Test
+    public void iHeartRadioPlaysAFavouriteStationSeededByASongFromMyStations() throws Exception {
+        com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls.BASE_URL = base.substring(0, base.length() - 1);
+        speaker.account("iHeartRadio", "\"profileId\":\"ann@example.com\",\"sessionId\":\"s-1\"");
+        // a custom station seeded by a song plays by the song's id, not by its artist's
+        web.put("/favorites?limit", "{\"hits\":[{\"id\":\"f1\",\"name\":\"Hello Radio\",\"description\":\"Adele\",\"type\":\"CR\","
+                + "\"subType\":\"TRACK\",\"artistId\":\"a5\",\"trackId\":\"t77\"}]}");
+        openRow("iHeartRadio");
+        tap("text:Have an account? Log in");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_accont_edit)).setText("ann@example.com");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_password_edit)).setText("secret1");
+        tap("btn_iheart_login", "text:My Stations", "text:Hello Radio");
+        String queue = played();
+        assertTrue(queue, queue.contains("type=CR") && queue.contains("Id=t77"));
+    }
+
+    @Test
     public void qingTingWithoutItsHostAndKeyShowsItsSearchFailing() throws Exception {
         // QingTing FM (key 14) is never listed: LocalMusicUtils.listServices removes it for every speaker
         openUnlistedRow("Qingtingfm", 14);

@@ -691,7 +691,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
             SourceItemBase music = new SourceItemBase();
             music.Name = favorite.name;
             music.Source = "iHeartRadio";
-            music.SearchUrl = String.format(IHeartRadioUrls.getCustomRadioUrl(), favorite.artistId);
+            music.SearchUrl = String.format(IHeartRadioUrls.getCustomRadioUrl(), stationId);
             music.isRadio = true;
             music.Quality = "0";
             music.hasMedia = false;
@@ -1150,7 +1150,7 @@ public class IHeartRadioMyStations1 extends IHeartRadioBase {
 
         for (int i = 0; i < recentStations.size(); i++) {
             IHeartRadioAlbumItem item = recentStations.get(i);
-            if (item.typeCode.contains("LR") && item.stationId.equals(stationId)) {
+            if ((item.typeCode.contains("LR") || item.typeCode.contains("LIVE")) && item.stationId.equals(stationId)) {
                 String name = metadata.get("name");
                 String description = metadata.get("description");
 
