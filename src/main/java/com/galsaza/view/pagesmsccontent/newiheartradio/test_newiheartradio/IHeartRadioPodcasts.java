@@ -301,6 +301,9 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
 
         @Override
         public void onFailure(Throwable error) {
+            pullDownLayout.setVisibility(View.GONE);
+            setEmptyState(cview, true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showToast(itemInfo.getFragmentActivity(), true, SkinUtils.resolveString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 
