@@ -33,7 +33,7 @@ class PandoraGalleryAdapter(fragment: Fragment?) : RecyclerView.Adapter<PandoraG
     }
 
     override fun onBindViewHolder(holder: GalleryViewHolder, @SuppressLint("RecyclerView") position: Int) {
-        // Each cell shows only the first item of its list. A list with no items binds nothing.
+        // Each cell shows only the first item of its list. A list with no items clears the cell.
         lists?.let { lists ->
             lists[position]?.let { musicList ->
                 musicList.list?.firstOrNull()?.let { item ->
@@ -76,6 +76,11 @@ class PandoraGalleryAdapter(fragment: Fragment?) : RecyclerView.Adapter<PandoraG
                         holder.getPresetIcon()?.setOnClickListener(GalleryCoverClickListener(musicList, this, holder, position))
                     }
                     holder.getRoot().setOnClickListener(GalleryItemClickListener(item, musicList, this, holder, position))
+                } ?: run {
+                    holder.getTitle()?.text = ""
+                    holder.getIcon()?.setImageResource(R.mipmap.play_cover)
+                    holder.getPresetIcon()?.setOnClickListener(null)
+                    holder.getRoot().setOnClickListener(null)
                 }
             }
         }
