@@ -47,6 +47,7 @@ public class FragTabPandoraContent extends FragTabPandoraBase {
     RelativeLayout contentLayout;
 
     PandoraQueueFetcher loader = null;
+    private RefreshThread refreshThread = null;
 
     SourceItemBase currentSource = null;
     Handler handler = new Handler();
@@ -119,7 +120,7 @@ public class FragTabPandoraContent extends FragTabPandoraBase {
 
     /** Reloads the station list every 3 seconds while some station still has no artwork. */
     private class RefreshThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
 
 
         public void stopRunning() {
@@ -237,6 +238,11 @@ public class FragTabPandoraContent extends FragTabPandoraBase {
 
     public void onPause() {
         super.onPause();
+        if(refreshThread != null) {
+            refreshThread.stopRunning();
+            refreshThread.interrupt();
+            refreshThread = null;
+        }
     }
 
     public void onResume() {
@@ -246,7 +252,9 @@ public class FragTabPandoraContent extends FragTabPandoraBase {
         showLoadingView(5000);
         missingArt = true;
         loader = new PandoraQueueFetcher();
-        new RefreshThread().start();
+        if(refreshThread != null) refreshThread.stopRunning();
+        refreshThread = new RefreshThread();
+        refreshThread.start();
     }
 
     public void updateThemeWisound() {
