@@ -173,13 +173,12 @@ public class FragQingTingFMMain extends FragTabQingTingBase implements Observer 
             public void onSuccess(List<ChannelItem> channels) {
                 dismissLoadingView();
                 // Unlike stations, a favorites result replaces the list entirely. A null result
-                // leaves favoriteList null, and showListData then returns without touching the
-                // adapter.
+                // is stored as an empty list, so the adapter is cleared.
                 if(channels == null || channels.size() <= 0)
                     showEmptyView(true);
 
-                favoriteList = channels;
-                showListData(1, channels);
+                favoriteList = channels != null ? channels : new ArrayList<ChannelItem>();
+                showListData(1, favoriteList);
             }
         };
     }
@@ -189,11 +188,12 @@ public class FragQingTingFMMain extends FragTabQingTingBase implements Observer 
 
     /**
      * The adapter change is posted to the handler created with the fragment, so the adapter is
-     * only modified on that handler's looper thread. Null items change nothing. The index tells
-     * the adapter which tab it is showing.
+     * only modified on that handler's looper thread. Null items, or items of the tab not selected
+     * (a late answer after a tab switch), change nothing. The index tells the adapter which tab it
+     * is showing.
      */
     private void showListData(int index, final List<ChannelItem> items) {
-        if (items == null)
+        if (items == null || index != currentTab)
             return;
 
         if (handler == null) {
