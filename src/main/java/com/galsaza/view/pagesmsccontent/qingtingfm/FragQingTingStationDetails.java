@@ -96,6 +96,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
         itemsCallback = new QingTingRequests.SearchCallback() {
             public void onFailure(Throwable error) {
                 isLoading = false;
+                hasMore = false;
                 loadmoreCompleted();
                 dismissLoadingView();
 
@@ -125,7 +126,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
                             showEmptyView(false);
                         } else {
                             hasMore = false;
-                            showEmptyView(true);
+                            showEmptyView(loadedItems == null || loadedItems.size() <= 0);
                         }
                         // The first list received becomes loadedItems itself; later pages are
                         // appended to it.
