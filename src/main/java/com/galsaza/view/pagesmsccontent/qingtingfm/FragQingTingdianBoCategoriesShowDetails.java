@@ -202,6 +202,9 @@ public class FragQingTingdianBoCategoriesShowDetails extends FragTabQingTingBase
         initPageView(cview);
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
+        if (headerView != null && vptrList != null) {
+            vptrList.removeHeaderView(headerView);
+        }
         headerView = inflater.inflate(R.layout.item_albumdetail_head_layout, null);
 
         {
@@ -520,9 +523,11 @@ public class FragQingTingdianBoCategoriesShowDetails extends FragTabQingTingBase
 
                         updateList(dataList);
                     } else {
-                        showEmptyView(true);
-                        presetButton.setEnabled(false);
-                        playButton.setEnabled(false);
+                        if (null == dataList || dataList.size() <= 0) {
+                            showEmptyView(true);
+                            presetButton.setEnabled(false);
+                            playButton.setEnabled(false);
+                        }
                         hasData = false;
                     }
                 }
@@ -609,7 +614,12 @@ public class FragQingTingdianBoCategoriesShowDetails extends FragTabQingTingBase
             }
         });
 
-        searching();
+        // When the view is created again, the tracks already loaded are shown instead.
+        if (dataList != null) {
+            updateList(dataList);
+        } else {
+            searching();
+        }
     }
 
     @Override
