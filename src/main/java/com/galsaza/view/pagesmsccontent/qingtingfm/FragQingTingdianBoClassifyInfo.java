@@ -192,6 +192,7 @@ public class FragQingTingdianBoClassifyInfo extends FragTabQingTingBase implemen
         @Override
         public void onFailure(Throwable throwable) {
             isSearching = false;
+            bSearchNextPage = false;
             dismissLoadingView();
             loadmoreCompleted();
             if (uihd == null) {
@@ -245,9 +246,12 @@ public class FragQingTingdianBoClassifyInfo extends FragTabQingTingBase implemen
                         adapter.notifyDataSetChanged();
                         dismissLoadingView();
                     } else {
-                        showEmptyView(true);
+                        if (mCurrList == null || mCurrList.size() <= 0) {
+                            showEmptyView(true);
+                        }
                         // An empty page stops further page increments.
                         bSearchNextPage = false;
+                        dismissLoadingView();
                     }
                 }
             });
