@@ -144,11 +144,14 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
 
         initPageView(cview);
 
-        headView = LayoutInflater.from(getActivity())
-                .inflate(R.layout.item_albumdetail_head_layout, null);
-        // The header is full menu width and 2/5 as tall, e.g. a width of 1080 gives a height of
-        // 432.
-        headView.setLayoutParams(new AbsListView.LayoutParams(WAApplication.instance.menuWidth, WAApplication.instance.menuWidth * 2 / 5));
+        boolean newHead = headView == null;
+        if (newHead) {
+            headView = LayoutInflater.from(getActivity())
+                    .inflate(R.layout.item_albumdetail_head_layout, null);
+            // The header is full menu width and 2/5 as tall, e.g. a width of 1080 gives a height of
+            // 432.
+            headView.setLayoutParams(new AbsListView.LayoutParams(WAApplication.instance.menuWidth, WAApplication.instance.menuWidth * 2 / 5));
+        }
 
         headFavoriteBg = (ImageView) headView.findViewById(R.id.vhead_favorite_bg);
         playButton = (ImageView) headView.findViewById(R.id.vplay);
@@ -157,7 +160,9 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
         // The header is added here, before onActivityCreated sets the adapter. Once a header
         // exists, the ListView wraps the adapter in a HeaderViewListAdapter, which is why
         // getAlbumAdapter unwraps it.
-        vptrList.addHeaderView(headView);
+        if (newHead) {
+            vptrList.addHeaderView(headView);
+        }
         setEmptyText(cview, SkinUtils.getString("content_No_Playlist"));
     }
 
@@ -291,8 +296,13 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
                 BitmapImageHelper.setBitmap(headFavoriteBg, bitmap);
             }
         });
-        // First page request; later pages come only from load-more.
-        searching();
+        // First page request; later pages come only from load-more. When the view is created
+        // again, the tracks already loaded are shown instead.
+        if (dataList != null) {
+            setListData(dataList);
+        } else {
+            searching();
+        }
     }
 
     private void togglePlayback() {
@@ -610,9 +620,11 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
                 @Override
                 public void run() {
                     if (tracks == null || tracks.size() <= 0) {
-                        showEmptyView(true);
-                        presetButton.setEnabled(false);
-                        playButton.setEnabled(false);
+                        if (dataList == null || dataList.size() <= 0) {
+                            showEmptyView(true);
+                            presetButton.setEnabled(false);
+                            playButton.setEnabled(false);
+                        }
                         hasMore = false;
                     } else {
                         hasMore = true;
