@@ -52,6 +52,8 @@ public class FragQingTingSearchMain extends FragTabQingTingBase {
     private final QingTingRequests.ListCallback searchCallback = new QingTingRequests.ListCallback() {
         public void onFailure(Throwable error) {
             isLoading = false;
+            if (pageIndex > 1)
+                pageIndex--;
             loadmoreCompleted();
             dismissLoadingView();
             if (results.isEmpty())
