@@ -136,20 +136,25 @@ public class FragQingTingSearchStationsAlbumDetails extends FragTabQingTingBase 
                             items.addAll(searchItems);
                         }
                         // If the pinned track is not among the loaded items it goes to the front,
-                        // and playback starts at index 0. That is the pinned track, or the
-                        // matching item already at the head.
+                        // and playback starts at index 0. Otherwise playback starts at the
+                        // matching item.
                         if (pendingInsert) {
                             pendingInsert = false;
+                            int pinnedIndex = 0;
                             if (isPinnedMissing(items)) {
                                 items.add(0, pinnedTrack);
+                            } else {
+                                pinnedIndex = indexOfPinned(items);
                             }
-                            playAlbums(0);
+                            playAlbums(pinnedIndex);
                         }
                         refreshList(items);
                     } else {
-                        showEmptyView(true);
-                        presetButton.setEnabled(false);
-                        playButton.setEnabled(false);
+                        if (items == null || items.size() <= 0) {
+                            showEmptyView(true);
+                            presetButton.setEnabled(false);
+                            playButton.setEnabled(false);
+                        }
                         hasData = false;
                     }
                 }
@@ -207,6 +212,7 @@ public class FragQingTingSearchStationsAlbumDetails extends FragTabQingTingBase 
 
         initPageView(cview);
 
+        View oldHeadView = albumHeadView;
         albumHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.item_favorite_head_layout, null);
         int imgW = WAApplication.instance.menuWidth;
         // The header height is two fifths of the menu width, for example a width of 1080 gives a
@@ -220,6 +226,9 @@ public class FragQingTingSearchStationsAlbumDetails extends FragTabQingTingBase 
         initPTRBox(cview);
         // Adding a header makes the ListView wrap its adapter in a HeaderViewListAdapter, which is
         // why getListAdapter unwraps it.
+        if (oldHeadView != null) {
+            vptrList.removeHeaderView(oldHeadView);
+        }
         vptrList.addHeaderView(albumHeadView);
 
         titleText.setText(((QingTingChannel) channel).channelName);
@@ -328,8 +337,13 @@ public class FragQingTingSearchStationsAlbumDetails extends FragTabQingTingBase 
                     }
                 });
 
-        // Requests the first page, after the adapter is set so the callback can find it.
-        searching();
+        // Requests the first page, after the adapter is set so the callback can find it. When the
+        // view is created again, the programs already loaded are shown instead.
+        if (items != null) {
+            refreshList(items);
+        } else {
+            searching();
+        }
     }
 
     @Override
@@ -539,6 +553,16 @@ public class FragQingTingSearchStationsAlbumDetails extends FragTabQingTingBase 
             }
         }
         return isMissing;
+    }
+
+    private int indexOfPinned(List<TrackItem> aList) {
+        for (int i = 0, size = aList.size(); i < size; i++) {
+            TrackItem track = aList.get(i);
+            if (track != null && track.title.equals(pinnedTrack.title) && track.album.equals(pinnedTrack.album) && track.artist.equals(pinnedTrack.artist)) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /**
