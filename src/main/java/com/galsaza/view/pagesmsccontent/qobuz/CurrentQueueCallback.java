@@ -34,6 +34,8 @@ class CurrentQueueCallback implements DlnaServiceProvider.BrowseQueueCallback {
         }
 
         if (fragment.currentQueueList() == null || fragment.currentQueueList().size() <= 0) {
+            PlayQueueHelper.playAlbumInQueue(fragment.currentQueueSource,
+                    albumInfo, 1, new PlayNextCallback(this));
             return;
         }
 
