@@ -621,8 +621,10 @@ public class FragQobuzBase extends FragTabBackBase {
                 }
 
                 // notify the user that the account changed or logged out
-                if (dataItem.bLogin && loginHelper == null) {
-                    handler.post(FragQobuzBase.this::showAccountChangedDialog);
+                if (dataItem.bLogin) {
+                    if (loginHelper == null) {
+                        handler.post(FragQobuzBase.this::showAccountChangedDialog);
+                    }
                 } else {
                     handler.post(FragQobuzBase.this::showLogoutDialog);
                 }
@@ -698,6 +700,7 @@ public class FragQobuzBase extends FragTabBackBase {
         if (!MusicSourceDispatcher.getInstance().hasCurrentTrackTitle()) {
             MusicSourceDispatcher.getInstance().playSourceList(getActivity(),
                     QobuzPlaybackUtils.toPlayMusicList(Collections.singletonList(album)));
+            dismissOptionsLater();
             return;
         }
 
