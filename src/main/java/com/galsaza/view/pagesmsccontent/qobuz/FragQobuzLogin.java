@@ -267,7 +267,7 @@ public class FragQobuzLogin extends FragQobuzBase {
                         } else {
                             dismissLoadingView();
                         }
-                        item.guid = WAApplication.instance.currentDevice.devInfoExt.getDeviceUUID();
+                        item.guid = device.devInfoExt.getDeviceUUID();
                         item.password = pwd;
                         item.username = userName;
 
