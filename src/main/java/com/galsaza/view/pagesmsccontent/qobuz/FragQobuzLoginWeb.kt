@@ -85,6 +85,7 @@ open class FragQobuzLoginWeb : FragQobuzBase() {
     }
 
     override fun onDestroy() {
+        handler5.removeCallbacksAndMessages(null)
         // The WebView is detached from its container before destroy() is called.
         container?.removeView(webView)
         webView?.destroy()
@@ -119,6 +120,7 @@ open class FragQobuzLoginWeb : FragQobuzBase() {
                     // result arrives on.
                     handler5.post(object : Runnable {
                         override fun run() {
+                            if (!isAdded) return
                             if (loginHelper != null) {
                                 if (this@FragQobuzLoginWeb.parentFragment != null) {
                                     FragmentHelper.popBackStack(parentFragment)
