@@ -126,6 +126,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
             // app's shared WebView cache, including disk files.
             WebView webView = new WebView(AppContext.context);
             webView.clearCache(true);
+            webView.destroy();
             File webviewFolder = new File(AppContext.context.getCacheDir().getParent() + "/app_webview");
             // Passing the current time as the threshold removes every file last modified before
             // this call. In effect, the whole app_webview tree is emptied. The return count is
