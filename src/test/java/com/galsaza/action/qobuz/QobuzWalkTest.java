@@ -204,6 +204,16 @@ public class QobuzWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.shows("MP3 - 320kbps"));
     }
 
+    /** No new releases: the first tab says so instead of staying blank. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void noNewReleasesSayNoResults() throws Exception {
+        s.answer("/api.json/0.2/album/getFeatured", "{\"albums\":{\"total\":0,\"items\":[]}}");
+        signIn();
+        s.walk.await(() -> s.walk.shows("No Results"), 30000);
+        assertTrue(s.walk.texts().toString(), s.walk.shows("No Results"));
+    }
+
     /** Qobuz opened from the main screen and signed in. */
     private void signIn() throws Exception {
         s.speaker.account("Qobuz", "\"auth_token\":\"qa-tok-1\"");

@@ -151,6 +151,8 @@ public class FragQobuzNewRelease extends FragQobuzBase {
                         } else {
                             FragQobuzNewRelease.this.items = items;
                         }
+                    } else {
+                        showEmptyView(true);
                     }
                     adapter.setItems(FragQobuzNewRelease.this.items);
                     adapter.notifyDataSetChanged();
