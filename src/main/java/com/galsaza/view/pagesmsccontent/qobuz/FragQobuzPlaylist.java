@@ -139,6 +139,8 @@ public class FragQobuzPlaylist extends FragQobuzBase {
                         } else {
                             FragQobuzPlaylist.this.items = items;
                         }
+                    } else {
+                        showEmptyView(true);
                     }
                     adapter.setItems(FragQobuzPlaylist.this.items);
                     adapter.notifyDataSetChanged();
