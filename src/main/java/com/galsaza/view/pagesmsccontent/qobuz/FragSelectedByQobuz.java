@@ -53,6 +53,8 @@ public class FragSelectedByQobuz extends FragQobuzBase {
     private QobuzSelectedByQobuzAdapter adapter = null;
 
     private int offset = 0;
+    private int nextOffset = 0;
+    private int generation = 0;
 
     @Override
     protected int getLayoutId() {
@@ -102,9 +104,9 @@ public class FragSelectedByQobuz extends FragQobuzBase {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Loading more continues after the items already shown
+                // Loading more continues after the items already fetched
                 if (items != null) {
-                    offset = items.size();
+                    offset = nextOffset;
                 }
                 loadItems();
             }
@@ -164,9 +166,14 @@ public class FragSelectedByQobuz extends FragQobuzBase {
         if (items != null) {
             items.clear();
             items = null;
+            adapter.setItems(items);
+            adapter.notifyDataSetChanged();
         }
+        generation++;
+        mainHandler.removeCallbacksAndMessages(null);
         // The next load then requests the first page.
         offset = 0;
+        nextOffset = 0;
     }
 
     // Appends the loaded items whose id is not in the list yet
@@ -213,6 +220,8 @@ public class FragSelectedByQobuz extends FragQobuzBase {
                         setEmptyViewVisible(false);
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        setEmptyViewVisible(true);
                     }
                     listView.onRefreshComplete();
                     if (FeatureFlags.useSpecialLoadingDialog) {
@@ -255,6 +264,11 @@ public class FragSelectedByQobuz extends FragQobuzBase {
                             // appended to it.
                             items = result;
                         }
+                    } else {
+                        setEmptyViewVisible(true);
+                    }
+                    if (result != null) {
+                        nextOffset = offset + result.size();
                     }
 
                     // This runs even when the condition above failed, so the adapter always gets
@@ -278,10 +292,35 @@ public class FragSelectedByQobuz extends FragQobuzBase {
         } else {
             showLoadingView();
         }
-        // Page size. The offset is the number of items kept, not the number fetched. For example,
-        // a page of 50 with 3 ids already present adds 47, so the next request starts at 97.
+        // Page size. The offset is the number of items fetched, not the number kept. For example,
+        // a page of 50 with 3 ids already present adds 47, and the next request starts at 100.
         int count = 50;
-        QobuzApi.getSelectedByQobuzList(offset, count, dataCallback);
+        final int requestGeneration = generation;
+        QobuzApi.getSelectedByQobuzList(offset, count, new QobuzApi.QobuzListCallback() {
+            @Override
+            public void onError(final Throwable e, final int code) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (requestGeneration == generation) {
+                            dataCallback.onError(e, code);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess(final List<QobuzBaseItem> result) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (requestGeneration == generation) {
+                            dataCallback.onSuccess(result);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void setEmptyViewVisible(boolean b) {
