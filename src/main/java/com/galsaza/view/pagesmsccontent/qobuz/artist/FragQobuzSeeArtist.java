@@ -659,7 +659,15 @@ public class FragQobuzSeeArtist extends FragQobuzBase {
         QobuzApi.removeFavorite("artist_ids", getArtistItem().artist_id, new QobuzApi.QobuzListCallback() {
             @Override
             public void onError(Throwable error, int errorCode) {
-
+                if (handler == null) {
+                    return;
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        WAApplication.instance.showToast(getActivity(), true, getArtistItem().artist_name + " " + SkinUtils.getString("qobuz_Deleted_failed").toLowerCase());
+                    }
+                });
             }
 
             @Override
