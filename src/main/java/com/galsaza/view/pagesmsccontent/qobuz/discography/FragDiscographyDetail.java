@@ -274,6 +274,10 @@ public class FragDiscographyDetail extends FragQobuzSortBase
     private void requestAlbums() {
 
         showEmptyState(false);
+        if (releaseItem == null) {
+            loadSorted();
+            return;
+        }
         if (FeatureFlags.useSpecialLoadingDialog) {
             loadingDialogItem.cxt = getActivity();
             loadingDialogItem.message = SkinUtils.getString("");
