@@ -625,7 +625,10 @@ public class FragNewReleaseDetail extends FragQobuzBase {
     QobuzApi.QobuzListCallback tracksCallback = new QobuzApi.QobuzListCallback() {
         @Override
         public void onSuccess(List<QobuzBaseItem> items) {
-            showSimilarItems(items);
+            if (items != null && items.size() > 0) {
+                trackItems = items;
+                refreshTracks();
+            }
             tracksLoaded = true;
             if (albumInfoLoaded && tracksLoaded) {
                 if (FeatureFlags.musicSourceSpecialDialog)
