@@ -211,7 +211,7 @@ public class FragQobuzSettings
                 dismissLoadingView();
                 // Puts the switch back to its previous state. The call is not a press, so it does
                 // not start a new request.
-                autoplaySwitch.setChecked(!isChecked);
+                KeyboardUtils2.runOnUiThread(() -> autoplaySwitch.setChecked(!isChecked));
             }
 
             @Override
