@@ -171,11 +171,12 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
      * Filters according to Favorite Genres
      */
     private void filterFavoriteGenres() {
-        // Fills filteredAlbums from albumItems. An empty source shows the empty hint and leaves
-        // filteredAlbums as it was. With no genres selected, filteredAlbums becomes the same list
+        // Fills filteredAlbums from albumItems. An empty source shows the empty hint and empties
+        // filteredAlbums. With no genres selected, filteredAlbums becomes the same list
         // object as albumItems.
         List<QobuzBaseItem> tempList = albumItems;
         if (tempList == null || tempList.size() <= 0) {
+            filteredAlbums = new ArrayList<>();
             showEmptyHint(true);
             return;
         }
@@ -188,19 +189,20 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
         if (qobuzBaseItems == null || qobuzBaseItems.size() <= 0) {
             // This is not a copy. applySortAndFilter copies it before sorting, so albumItems keeps
             // its order.
-            filteredAlbums = albumItems;
+            filteredAlbums = tempList;
             return;
         }
         final List<QobuzBaseItem> list = new ArrayList<>();
-        int count = albumItems.size();
+        int count = tempList.size();
         for (int i = 0; i < count; i++) {
-            QobuzBaseItem mData = albumItems.get(i);
+            QobuzBaseItem mData = tempList.get(i);
             if (mData instanceof SearchAlbumsItem) {
                 SearchAlbumsItem item = (SearchAlbumsItem) mData;
                 List<Integer> genre_path = item.genre_path;
                 if (genre_path == null || genre_path.size() == 0) continue;
-                // An album is added once per match. For example, genre_path [10, 20] with both 10
-                // and 20 checked adds the album twice.
+                // An album is added once, at its first match. For example, genre_path [10, 20] with
+                // both 10 and 20 checked adds the album only once.
+                genreLoop:
                 for (int j = 0; j < item.genre_path .size(); j++) {
                     int id = item.genre_path.get(j);
                     int sm_c = qobuzBaseItems.size();
@@ -211,6 +213,7 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
                             // executor thread.
                             if (((GenresItem) sm).bChecked && id == Integer.parseInt(((GenresItem) sm).id)) {
                                 list.add(mData);
+                                break genreLoop;
                             }
                         }
                     }
@@ -239,7 +242,7 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
         }
         // The sort order is read on every comparison. Order 2 puts the newest favorite first, and
         // non-album items get timestamp 0, so they go last. Order 3 compares titles and order 4
-        // compares artist names, both case-sensitive. An empty value compares equal to everything.
+        // compares artist names, both case-sensitive. Empty values go after non-empty ones.
         // ArrayList.sort is stable, so any other order keeps the original sequence.
         sortedFiltered.sort(new Comparator<QobuzBaseItem>() {
             @Override
@@ -264,7 +267,7 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
                         && !TextUtils.isEmpty(value2)) {
                     return value1.compareTo(value2);
                 }
-                return 0;
+                return Boolean.compare(TextUtils.isEmpty(value1), TextUtils.isEmpty(value2));
             }
         });
         final List<QobuzBaseItem> list = new ArrayList<>();
@@ -320,6 +323,7 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
+        if (executor.isShutdown()) return;
         executor.execute(() -> applySortAndFilter());
     }
 
@@ -357,11 +361,10 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
                 }
             });
             if (list != null) {
-                // A non-empty albumItems is refilled in place, keeping the same list object that
-                // filteredAlbums may share; otherwise the returned list is adopted.
+                // A non-empty albumItems is replaced by a copy of the returned list; otherwise the
+                // returned list is adopted.
                 if (albumItems != null && albumItems.size() > 0) {
-                    albumItems.clear();
-                    albumItems.addAll(list);
+                    albumItems = new ArrayList<>(list);
                 } else {
                     albumItems = list;
                 }
@@ -498,6 +501,14 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
             scheduleFilterUpdate();
         } else {
             loadAlbums();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
         }
     }
 
