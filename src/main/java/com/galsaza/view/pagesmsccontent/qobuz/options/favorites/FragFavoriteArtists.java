@@ -141,6 +141,7 @@ public class FragFavoriteArtists extends FragQobuzSortBase {
             if (displayItems == null) displayItems = new ArrayList<>();
             displayItems = artistItems;
         } else {
+            displayItems = new ArrayList<>();
             setEmptyVisible(true);
         }
     }
@@ -178,13 +179,10 @@ public class FragFavoriteArtists extends FragQobuzSortBase {
             } else {
                 String name1 = ((SortModel) i1).name;
                 String name2 = ((SortModel) i2).name;
-                if (!TextUtils.isEmpty(name1) && !TextUtils.isEmpty(name2)) {
-                    // String.compareTo is case-sensitive and compares UTF-16 code units, so "Zed"
-                    // sorts before "abba". If either name is empty, the pair counts as equal.
-                    return (name1).compareTo(name2);
-                }
+                // String.compareTo is case-sensitive and compares UTF-16 code units, so "Zed"
+                // sorts before "abba". A missing or empty name sorts first.
+                return (name1 == null ? "" : name1).compareTo(name2 == null ? "" : name2);
             }
-            return 0;
         });
 
         // filter..
@@ -240,6 +238,7 @@ public class FragFavoriteArtists extends FragQobuzSortBase {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
+        if (executor.isShutdown()) return;
         executor.execute(() -> filterAndSortItems());
     }
 
@@ -421,6 +420,14 @@ public class FragFavoriteArtists extends FragQobuzSortBase {
         super.onCreate(savedInstanceState);
 
         this.listScrollEnabled = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (executor != null) {
+            executor.shutdown();
+        }
+        super.onDestroy();
     }
 
     @Override
