@@ -98,8 +98,18 @@ public class FragFavoriteTracks extends FragQobuzBase {
     private void filterInBackground() {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
+        } else if (executor.isShutdown()) {
+            return;
         }
         executor.execute(() -> applyTextFilter());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
     }
 
     @Override
@@ -288,11 +298,10 @@ public class FragFavoriteTracks extends FragQobuzBase {
                 }
             });
             if (tlist != null) {
-                // A non-empty list is refilled in place so the same object stays in use; an empty
-                // or missing list is replaced by the callback's list itself.
+                // A non-empty list is replaced by a new copy, so a filter pass still reading the old
+                // list is undisturbed; an empty or missing list is replaced by the callback's list itself.
                 if (tracks != null && tracks.size() > 0) {
-                    tracks.clear();
-                    tracks.addAll(tlist);
+                    tracks = new ArrayList<>(tlist);
                 } else {
                     tracks = tlist;
                 }
@@ -564,6 +573,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
      * no genre path are left out whenever the genre filter list is non-empty.
      */
     private void filterByGenre() {
+        List<QobuzBaseItem> tracks = this.tracks;
         if (tracks != null && tracks.size() > 0) {
             if(filteredTracks == null){
                 filteredTracks = new ArrayList<>();
@@ -580,6 +590,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
                             continue;
                         }
 
+                        genrePath:
                         for (int j = 0; j < tr.album_genre_path.size(); j++) {
 
 
@@ -591,6 +602,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
                                     if (genItem.bChecked) {
                                         if (genreId == Integer.parseInt(genItem.id)) {
                                             items.add(item);
+                                            break genrePath;
                                         }
 
                                     }
@@ -612,8 +624,9 @@ public class FragFavoriteTracks extends FragQobuzBase {
 
 
         } else {
-            // With no tracks, the empty hint is shown and filteredTracks keeps its previous value.
+            // With no tracks, the empty hint is shown and filteredTracks is emptied.
             setEmptyHintVisible(true);
+            filteredTracks = new ArrayList<>();
 
         }
 
@@ -719,6 +732,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
             return;
         }
         String trackId = selectedItem.id;
+        QobuzBaseItem removedItem = selectedItem;
         if (TextUtils.isEmpty(trackId)) {
             return;
         }
@@ -734,7 +748,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
             public void onSuccess(List<QobuzBaseItem> tlist) {
                 // This runs in the API callback, not through the handler; only the local list is
                 // edited here, and the UI refresh goes through filterInBackground.
-                String searchUrl = selectedItem.searchUrl;
+                String searchUrl = removedItem.searchUrl;
                 if (TextUtils.isEmpty(searchUrl)) {
                     searchUrl = "";
                 }
@@ -762,7 +776,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
                         }
 
                     }
-                    tracks.remove(selectedItem);
+                    tracks.remove(removedItem);
                     filterInBackground();
                 }
             }
