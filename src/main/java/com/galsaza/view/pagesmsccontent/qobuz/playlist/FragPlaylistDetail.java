@@ -692,9 +692,9 @@ public class FragPlaylistDetail extends FragQobuzBase {
     }
 
     /**
-     * Ownership is a substring match. It holds when the signed-in user's username or login
-     * contains owner_name, or the user's id contains owner_id. No user info, an empty username or
-     * no playlist set gives false.
+     * It holds when the signed-in user's username or login equals the non-empty owner_name, or
+     * the user's id equals the non-empty owner_id. No user info, an empty username or no playlist
+     * set gives false.
      */
     private boolean isOwnedPlaylist() {
         if (PlaybackSettingsManager.getInstance().getUserInfo() == null) {
@@ -704,9 +704,9 @@ public class FragPlaylistDetail extends FragQobuzBase {
             return false;
         }
         if (playlistItem == null) return false;
-        return PlaybackSettingsManager.getInstance().getUserInfo().username.contains(getPlaylistItem().owner_name)
-                || PlaybackSettingsManager.getInstance().getUserInfo().login.contains(getPlaylistItem().owner_name)
-                || ((AlbumInfo) PlaybackSettingsManager.getInstance().getUserInfo()).id.contains(getPlaylistItem().owner_id);
+        return (!TextUtils.isEmpty(getPlaylistItem().owner_name) && (PlaybackSettingsManager.getInstance().getUserInfo().username.equals(getPlaylistItem().owner_name)
+                || PlaybackSettingsManager.getInstance().getUserInfo().login.equals(getPlaylistItem().owner_name)))
+                || (!TextUtils.isEmpty(getPlaylistItem().owner_id) && ((AlbumInfo) PlaybackSettingsManager.getInstance().getUserInfo()).id.equals(getPlaylistItem().owner_id));
     }
 
     private void handleClick(View view) {

@@ -193,6 +193,13 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
         QobuzApi.createPlaylist(name, "", isPublic, isCollaborative, new QobuzApi.QobuzListCallback() {
             @Override
             public void onFailure(Throwable error, int errorCode) {
+                KeyboardUtils2.runOnUiThread(() -> {
+                    if (FeatureFlags.useMusicSourceSpecialDialog) {
+                        dismissMusicSourceSpecialDialog();
+                    } else {
+                        dismissLoadingView();
+                    }
+                });
             }
 
             @Override
@@ -291,14 +298,16 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
     }
 
     /**
-     * Runs on the executor thread. It copies playlistItems before sorting so the cached server
+     * Runs on the executor thread. It copies the snapshot of playlistItems taken by
+     * reloadPlaylists on the UI thread before sorting so the cached server
      * order stays untouched, then posts the result to the UI thread, because the adapter may only
      * be changed there.
      */
     private void filterAndSortPlaylists() {
         List<QobuzBaseItem> playlists = new ArrayList<>();
-        if (playlistItems != null && !playlistItems.isEmpty()) {
-            playlists.addAll(playlistItems);
+        List<QobuzBaseItem> source = playlistSnapshot;
+        if (source != null && !source.isEmpty()) {
+            playlists.addAll(source);
         }
 
         // Order 0 keeps server order. Order 2 sorts by getUpdateAt() descending, since the
@@ -322,10 +331,12 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
                     String iSort = ((SortModel) iSortModel).name;
                     String t1Sort = ((SortModel) t1).name;
 
-                    // An item with an empty or null name compares equal to everything, so its
-                    // position relative to others is left to the sort's stability.
-                    if (TextUtils.isEmpty(iSort) || TextUtils.isEmpty(t1Sort)) {
-                        return 0;
+                    // A null name counts as an empty string, so items without a name sort first.
+                    if (iSort == null) {
+                        iSort = "";
+                    }
+                    if (t1Sort == null) {
+                        t1Sort = "";
                     }
 
                     return iSort.compareTo(t1Sort);
@@ -360,6 +371,11 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
      * the result of the latest request is posted last. It is created on first use.
      */
     private ExecutorService executor;
+
+    /**
+     * Copy of playlistItems taken on the UI thread for the executor to filter and sort.
+     */
+    private volatile List<QobuzBaseItem> playlistSnapshot;
 
     /**
      * Both paths stop the pull-to-refresh spinner and dismiss the loading UI on the main thread.
@@ -404,6 +420,8 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
+        if (executor.isShutdown()) return;
+        playlistSnapshot = playlistItems == null ? null : new ArrayList<>(playlistItems);
         executor.execute(() -> filterAndSortPlaylists());
     }
 
@@ -493,11 +511,11 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
                 if (playlistItems.size() > 0) {
                     if (PlaybackSettingsManager.getInstance().getLoginUser() != null) {
                         // The playlist counts as the user's own when the login user's username or
-                        // login contains the owner name, or the user's id contains owner_id; these
-                        // are substring tests, not equality. Own playlists are deleted, others are
+                        // login equals the non-empty owner name, or the user's id equals the
+                        // non-empty owner_id. Own playlists are deleted, others are
                         // unfollowed. Nothing happens when no user is logged in or playlistItems
                         // is empty.
-                        if (PlaybackSettingsManager.getInstance().getLoginUser().username.contains(playlistItem.owner_name) || PlaybackSettingsManager.getInstance().getLoginUser().login.contains(playlistItem.owner_name) || ((AlbumInfo) PlaybackSettingsManager.getInstance().getLoginUser()).id.contains(playlistItem.owner_id)) {
+                        if ((!TextUtils.isEmpty(playlistItem.owner_name) && (PlaybackSettingsManager.getInstance().getLoginUser().username.equals(playlistItem.owner_name) || PlaybackSettingsManager.getInstance().getLoginUser().login.equals(playlistItem.owner_name))) || (!TextUtils.isEmpty(playlistItem.owner_id) && ((AlbumInfo) PlaybackSettingsManager.getInstance().getLoginUser()).id.equals(playlistItem.owner_id))) {
                             //delete
                             deleteOwnPlaylist(pos);
                         } else {
@@ -869,6 +887,14 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
     public void onResume() {
         super.onResume();
         // Reapplies the grid's pull mode, loading text color and scrolling cache each time the
@@ -895,10 +921,11 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
                     return;
                 if (adapter == null)
                     return;
-                if (playlistItems != null && playlistItems.size() > 0) {
-                    // Removes the entry at the last clicked position, then re-runs filter and sort
-                    // so the grid matches.
-                    playlistItems.remove(currentIndex);
+                List<QobuzBaseItem> datas = adapter.getData();
+                if (playlistItems != null && playlistItems.size() > 0 && datas != null && currentIndex < datas.size()) {
+                    // Removes the entry shown at the last clicked position by reference, then
+                    // re-runs filter and sort so the grid matches.
+                    playlistItems.remove(datas.get(currentIndex));
                 }
                 reloadPlaylists();
             }
