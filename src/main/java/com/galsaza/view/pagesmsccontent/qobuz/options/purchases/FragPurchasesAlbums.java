@@ -122,8 +122,8 @@ public class FragPurchasesAlbums extends FragQobuzBase {
             this.filteredItems = this.purchasedItems;
             return;
         }
-        // There is no break after a match, so an album is added once per matching genre in its
-        // path. For example, path [10, 20] with both genres checked adds it twice.
+        // The search stops at the first match, so an album is added once even when several
+        // genres in its path are checked. For example, path [10, 20] with both checked adds it once.
         List<QobuzBaseItem> newList = new ArrayList<>();
         int dcount = this.purchasedItems.size();
         for (int i = 0; i < dcount; i++) {
@@ -151,6 +151,8 @@ public class FragPurchasesAlbums extends FragQobuzBase {
                                 // NumberFormatException.
                                 if (genreItem.bChecked && nGenreID == Integer.parseInt(genreItem.id)) {
                                     newList.add(hItem);
+                                    j = ccount;
+                                    break;
                                 }
                             }
                             k++;
