@@ -172,11 +172,11 @@ public class FragPurchasesTracks extends FragQobuzBase {
     }
 
     private void playTrack(int position) {
-        if (tracks == null || tracks.size() <= 0) return;
+        if (filteredTracks == null || filteredTracks.size() <= 0) return;
         // This name, with the track title appended below, is used only in alarm mode.
         String name = SkinUtils.getString("qobuz_Qobuz") + " " + SkinUtils.getString("qobuz_Purchases").toLowerCase() + " " + SkinUtils.getString("qobuz_Tracks").toLowerCase();
         SourceItemBase item = new SourceItemBase();
-        QobuzBaseItem tBaseItem = tracks.get(position);
+        QobuzBaseItem tBaseItem = filteredTracks.get(position);
         if (tBaseItem instanceof SearchTracksItem) {
             SearchTracksItem tItem = (SearchTracksItem) tBaseItem;
             item.PicUrl = tItem.album_image_large;
@@ -209,22 +209,24 @@ public class FragPurchasesTracks extends FragQobuzBase {
             item.isLogin = 0;
         }
         item.sourceVersion = "1.0";
-        // Stored 1-based, so row 0 is sent as "1".
-        item.LastPlayIndex = String.valueOf(position + 1);
+        // Stored 1-based, so row 0 is sent as "1". The speaker plays the whole purchases list, so
+        // the index is the track's place in tracks, not in the filtered rows.
+        int index = tracks.indexOf(tBaseItem);
+        item.LastPlayIndex = String.valueOf(index + 1);
         // Alarm mode only sets the alarm source. No queue is played and no event is logged.
         if (bAlarmMode) {
             item.Name = name;
             setAlarmSource(item);
             return;
         }
-        // One empty AlbumInfo per filtered track, so the list length matches the visible rows. No
+        // One empty AlbumInfo per purchased track, so the list length matches the played list. No
         // track data is copied into these entries.
         List<AlbumInfo> listAlbums = new ArrayList<AlbumInfo>();
-        for (int i = 0; i < filteredTracks.size(); i++) {
+        for (int i = 0; i < tracks.size(); i++) {
             listAlbums.add(new AlbumInfo());
         }
         EventTracker.getInstance().logEvent("Recently played", "favorite", DeezerEntryConverter.Companion.toEntryName(item.Name));
-        PlayQueueHelper.playQueueWindow(item, listAlbums, position);
+        PlayQueueHelper.playQueueWindow(item, listAlbums, index);
         withWaiting3sShowing();
     }
 
@@ -386,9 +388,9 @@ public class FragPurchasesTracks extends FragQobuzBase {
 
     // Keeps only the tracks whose album genres match a checked genre filter
     private void filterByGenres() {
-        // With nothing loaded, the empty hint is shown and filteredTracks keeps its previous
-        // contents.
+        // With nothing loaded, the empty hint is shown and filteredTracks is emptied.
         if (tracks == null || tracks.size() <= 0) {
+            filteredTracks = new ArrayList<QobuzBaseItem>();
             setEmptyHintVisible(true);
             return;
         }
@@ -399,6 +401,7 @@ public class FragPurchasesTracks extends FragQobuzBase {
             return;
         }
         List<QobuzBaseItem> list = new ArrayList<QobuzBaseItem>();
+        tracksLoop:
         for (int i = 0, len = tracks.size(); i < len; i++) {
             QobuzBaseItem item = tracks.get(i);
             SearchTracksItem tItem = null;
@@ -418,6 +421,7 @@ public class FragPurchasesTracks extends FragQobuzBase {
                             // is not numeric.
                             if (fGenresItem.bChecked && genreInt == Integer.parseInt(fGenresItem.id)) {
                                 list.add(item);
+                                continue tracksLoop;
                             }
                         }
                     }
