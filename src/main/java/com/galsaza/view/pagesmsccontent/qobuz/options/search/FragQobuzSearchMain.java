@@ -274,6 +274,9 @@ public class FragQobuzSearchMain extends FragQobuzBase {
     {
         items.clear();
         items.add(searchBoxItem);
+        albumsData = new SearchAlbumsData();
+        tracksData = new SearchTracksData();
+        artistsData = new SearchArtistsData();
 
         // The first element must be a SearchMainItem. The callback only calls this with a
         // non-empty list.
@@ -928,6 +931,8 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                 items.add(searchBoxItem);
             }
             postRefresh();
+            // Cleared after the hint is shown so the same text can be searched again.
+            handler22.post(() -> { keyword = ""; });
             if(FeatureFlags.useMusicSourceSpecialDialog)
             {
                 dismissMusicSourceSpecialDialog();
