@@ -135,9 +135,10 @@ public class FragSeeAllTracks extends FragQobuzBase {
 
     @Override
     protected String getSearchUrl() {
-        // Built with the same page size of 500 and the current offset as loadTracks, so the URL
-        // handed to playback describes the page being paged from.
-        return QobuzUrls.searchCatalogUrl(500, offset, queryText);
+        // Starts at offset 0 and covers every loaded track (at least the page size of 500), so the
+        // URL handed to playback matches the whole-list play index.
+        int limit = (trackList == null) ? 500 : Math.max(500, trackList.size());
+        return QobuzUrls.searchCatalogUrl(limit, 0, queryText);
     }
 
     @Override
