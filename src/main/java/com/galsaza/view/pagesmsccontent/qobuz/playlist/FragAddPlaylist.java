@@ -69,6 +69,7 @@ public class FragAddPlaylist extends FragQobuzBase {
 
         @Override
         public void onError(Throwable throwable, int i) {
+            FragAddPlaylist.this.onPlaylistsLoaded(new ArrayList<QobuzBaseItem>());
         }
     };
 
@@ -250,6 +251,9 @@ public class FragAddPlaylist extends FragQobuzBase {
 
                     @Override // java.lang.Runnable
                     public void run() {
+                        if (FragAddPlaylist.this.getActivity() == null) {
+                            return;
+                        }
                         WAApplication.instance.showToast(FragAddPlaylist.this.getActivity(), true, message);
                         if (FeatureFlags.musicContentPagersEnabled && FragAddPlaylist.this.entryMode == 1) {
                             ((MusicContentPagersActivity) FragAddPlaylist.this.getActivity()).refreshMenuTabs(true);
@@ -273,6 +277,9 @@ public class FragAddPlaylist extends FragQobuzBase {
 
                     @Override // java.lang.Runnable
                     public void run() {
+                        if (FragAddPlaylist.this.getActivity() == null) {
+                            return;
+                        }
                         if (FeatureFlags.musicContentPagersEnabled && FragAddPlaylist.this.entryMode == 1) {
                             ((MusicContentPagersActivity) FragAddPlaylist.this.getActivity()).refreshMenuTabs(true);
                             FragAddPlaylist.this.openPlayControl();
@@ -303,6 +310,9 @@ public class FragAddPlaylist extends FragQobuzBase {
 
                     @Override // java.lang.Runnable
                     public void run() {
+                        if (FragAddPlaylist.this.getActivity() == null) {
+                            return;
+                        }
                         WAApplication.instance.showToast(FragAddPlaylist.this.getActivity(), true, message);
                         if (FeatureFlags.musicContentPagersEnabled && FragAddPlaylist.this.entryMode == 1) {
                             ((MusicContentPagersActivity) FragAddPlaylist.this.getActivity()).refreshMenuTabs(true);
@@ -326,6 +336,9 @@ public class FragAddPlaylist extends FragQobuzBase {
 
                     @Override // java.lang.Runnable
                     public void run() {
+                        if (FragAddPlaylist.this.getActivity() == null) {
+                            return;
+                        }
                         if (FeatureFlags.musicContentPagersEnabled && FragAddPlaylist.this.entryMode == 1) {
                             ((MusicContentPagersActivity) FragAddPlaylist.this.getActivity()).refreshMenuTabs(true);
                             FragAddPlaylist.this.openPlayControl();
@@ -387,6 +400,7 @@ public class FragAddPlaylist extends FragQobuzBase {
                     } else {
                         FragAddPlaylist.this.dismissLoadingView();
                     }
+                    FragAddPlaylist.this.emptyView.setVisibility(items == null || items.isEmpty() ? 0 : 8);
                     FragAddPlaylist.this.adapter.setItems(items);
                     FragAddPlaylist.this.adapter.notifyDataSetChanged();
                     FragAddPlaylist.this.listView.setAdapter(FragAddPlaylist.this.adapter);
@@ -527,10 +541,10 @@ public class FragAddPlaylist extends FragQobuzBase {
                     id = base.id;
                 }
                 if (!StringUtils2.isBlank(id)) {
-                    this.selectedIds.append(id);
-                    if (i < this.selectedItems.size() - 1) {
+                    if (this.selectedIds.length() > 0) {
                         this.selectedIds.append(",");
                     }
+                    this.selectedIds.append(id);
                 }
             }
         }
