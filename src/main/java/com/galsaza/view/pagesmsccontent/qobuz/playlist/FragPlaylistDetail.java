@@ -833,7 +833,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
             AlbumInfo ai = new AlbumInfo();
             ai.title = ((SortModel) getPlaylistItem()).name;
             ai.artist = "By " + getPlaylistItem().owner_name;
-            ai.albumArtURI = getPlaylistItem().image_large[0];
+            ai.albumArtURI = getPlaylistItem().image_large.length > 0 ? getPlaylistItem().image_large[0] : "";
             as.add(ai);
             setAlbumInfos(as, 0);
         }
@@ -867,15 +867,13 @@ public class FragPlaylistDetail extends FragQobuzBase {
     /**
      * The option types mean different actions depending on ownership. For the user's own playlist,
      * 3 renames, 4 changes visibility and 5 deletes. Otherwise 3 subscribes, or unsubscribes
-     * through the delete confirmation. The ownership test repeats isOwnedPlaylist's substring
-     * match, so it stays in step with addAlbumOptions.
+     * through the delete confirmation. The ownership test uses isOwnedPlaylist, so it stays in
+     * step with addAlbumOptions.
      */
     private void handleAlbumOption(int position) {
         SongOptionItem option = moptionList.get(position);
 
-        if (PlaybackSettingsManager.getInstance().getUserInfo().username.contains(getPlaylistItem().owner_name)
-                || PlaybackSettingsManager.getInstance().getUserInfo().login.contains(getPlaylistItem().owner_name)
-                || ((AlbumInfo) PlaybackSettingsManager.getInstance().getUserInfo()).id.contains(getPlaylistItem().owner_id)) {
+        if (isOwnedPlaylist()) {
             if (option.option_Type == 3) {
                 showNewPlaylistDialog();
             } else if (option.option_Type == 4) {
@@ -1562,7 +1560,9 @@ public class FragPlaylistDetail extends FragQobuzBase {
                 } else {
                     showEmptyView(false);
                     if (items != null && items.size() > 0) {
-                        filterList(newItems);
+                        if (newItems != null) {
+                            filterList(newItems);
+                        }
                     } else {
                         items = newItems;
                     }
@@ -1611,7 +1611,7 @@ public class FragPlaylistDetail extends FragQobuzBase {
         pmi.Metadata = null;
         pmi.isRadio = false;
         pmi.title = ((SortModel) getPlaylistItem()).name;
-        pmi.strImgUrl = getPlaylistItem().image_large[0];
+        pmi.strImgUrl = getPlaylistItem().image_large.length > 0 ? getPlaylistItem().image_large[0] : "";
         pmi.queueName = ((SortModel) getPlaylistItem()).name;
         pmi.searchUrl = QobuzManager.adjustUrlScheme(WAApplication.instance.currentDevice,
                 QobuzUrls.getPlaylistUrl(0, 500, ((AlbumInfo) getPlaylistItem()).id, "tracks"));
