@@ -79,6 +79,7 @@ class FragQobuzSearch : FragQobuzBase(), View.OnTouchListener {
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == searchMessageId) {
+                if (TextUtils.isEmpty(searchKeyword)) return
                 if (searchPending) {
                     doSearch()
                 } else {
@@ -213,7 +214,8 @@ class FragQobuzSearch : FragQobuzBase(), View.OnTouchListener {
             override fun onLoadMore() {
                 // Load-more is a continuation: loadMoreActive makes loadSearchResults use the
                 // current item count as its offset and append to searchResult instead of replacing
-                // it.
+                // it. It waits while a fresh search is scheduled or in flight.
+                if (searchPending || handler.hasMessages(searchMessageId)) return
                 searchPending = false
                 loadMoreActive = true
                 doSearch()
