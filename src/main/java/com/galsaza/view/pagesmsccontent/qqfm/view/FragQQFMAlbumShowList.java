@@ -68,6 +68,7 @@ public class FragQQFMAlbumShowList extends FragQQFMBase {
      */
     private boolean hasMoreData = false;
     private int pageIndex = 0;
+    private int serverOffset = 0;
     /**
      * Holds every playable show loaded so far across pages. Each page is appended, and the whole
      * list is redrawn.
@@ -78,10 +79,10 @@ public class FragQQFMAlbumShowList extends FragQQFMBase {
 
         showLoadingView();
 
-        // The offset is the number of items the adapter already reports and the page size is 30.
+        // The offset is the number of items the server has already returned and the page size is 30.
         // With 30 shows loaded, the next request starts at 30.
         QQFMApi.getShowList(album.getAlbum_id(),
-                albumAdapter.getCount(),
+                serverOffset,
                 30,
                 new QQFMCallback() {
                     @Override
@@ -135,6 +136,8 @@ public class FragQQFMAlbumShowList extends FragQQFMBase {
     private void showList(List list) {
         // An empty or null list disables play and preset and shows the empty label.
         if (list != null && list.size() > 0) {
+            playIcon.setEnabled(true);
+            presetButton.setEnabled(true);
             emptyLabel.setVisibility(View.GONE);
         } else {
             playIcon.setEnabled(false);
@@ -312,6 +315,7 @@ public class FragQQFMAlbumShowList extends FragQQFMBase {
         List<AlbumInfo> albumInfoList = new ArrayList();
 
         if (albumShowListResult != null) {
+            serverOffset += albumShowListResult.size();
             for (int i = 0; i < albumShowListResult.size(); i++) {
 
                 AlbumInfo albumInfo = toAlbumInfo((AlbumShowListResult.ShowListBean) albumShowListResult.get(i));
@@ -504,7 +508,7 @@ public class FragQQFMAlbumShowList extends FragQQFMBase {
 
                 if (hasMoreData) {
                     // pageIndex feeds only the URLs for queue, alarm and preset. The request
-                    // offset comes from the adapter count.
+                    // offset comes from the number of items the server has returned.
                     pageIndex++;
                 }
 
