@@ -371,6 +371,11 @@ public class FragTabDoubanLogin extends FragTabDoubanBase {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (cview.hasFocus()) {
+                    cview.clearFocus();
+                    hideKeyboard(nameEdit);
+                    hideKeyboard(passwordEdit);
+                }
                 return true;
             }
         });
