@@ -188,8 +188,8 @@ public class FragEditorsPicksAll extends FragTabRadioNetBase implements Observer
 
                 @Override
                 public void run() {
-                    if (listAdapter != null) {
-                        listAdapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
