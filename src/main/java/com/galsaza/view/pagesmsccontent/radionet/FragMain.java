@@ -274,6 +274,14 @@ public class FragMain extends FragTabRadioNetBase implements Observer {
     }
 
     @Override
+    public void onDestroy() {
+        RadioNetMessenger.getInstance().deleteObserver(this);
+        // My Radio's tab page is this page's own and registers itself once, so it goes too.
+        RadioNetMessenger.getInstance().deleteObserver(myRadioFragment);
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable observable, Object data) {
         super.update(observable, data);
         if (data instanceof MessageMenuObject) {
