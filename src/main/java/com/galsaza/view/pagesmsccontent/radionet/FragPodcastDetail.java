@@ -856,7 +856,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
         tracksListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                playItem(position-1);
+                playItem(0);
             }
         });
 
