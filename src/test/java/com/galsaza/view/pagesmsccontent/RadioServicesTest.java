@@ -375,6 +375,18 @@ public class RadioServicesTest {
         assertTrue(inPulledList("Harbour FM"));
     }
 
+    // The A-Z tab of the podcasts keeps its own rows when the user leaves the app and comes back.
+    @Test
+    public void radioNetPodcastsAToZKeepsItsRowsWhenTheUserComesBack() throws Exception {
+        com.galsaza.view.pagesmsccontent.radionet.RadioNetLoader.urlTemplate = base + "rn/%s/";
+        web.put("/podcasts?sorttype=rank", "{\"playables\":[{\"id\":\"pc1\",\"type\":\"PODCAST\",\"name\":\"Harbour Talk\"}]}");
+        web.put("/podcasts?sorttype=name", "{\"playables\":[{\"id\":\"pc2\",\"type\":\"PODCAST\",\"name\":\"Alpine Hour\"}]}");
+        openRow("radio.net");
+        tap("text:Podcasts", "text:Most heard", "text:A-Z");
+        walk.leaveAndComeBack();
+        assertTrue(walk.texts().toString(), walk.shows("Alpine Hour") && !walk.shows("Harbour Talk"));
+    }
+
     // A station that plays, saved to key 2 from the play view's More, then another queue played: the key plays the station.
     @Test
     public void aRadioNetStationSavedToAKeyFromTheMoreSheetPlaysFromIt() throws Exception {

@@ -281,7 +281,19 @@ public class FragPodcastsAll  extends FragTabRadioNetBase implements Observer {
     RadioNetLoader.RadioLoadCallback loadCallback = new RadioNetLoader.RadioLoadCallback() {
         @Override
         public void onFailure(Throwable e) {
-            dismissLoadingView();
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    vptrBox.loadmoreCompleted();
+                    // The failed page is asked for again on the next load-more.
+                    if (tabIndex == 1 && mostHeardPage > 1) {
+                        mostHeardPage--;
+                    } else if (tabIndex == 2 && azPage > 1) {
+                        azPage--;
+                    }
+                    dismissLoadingView();
+                }
+            });
         }
 
         @Override
@@ -352,10 +364,11 @@ public class FragPodcastsAll  extends FragTabRadioNetBase implements Observer {
         super.onResume();
         if (mostHeardList != null && mostHeardItems != null) {
             mostHeardList.addAll(mostHeardItems);
+            mostHeardItems = null;
         }
         // adapter stays null until onCreateView has run.
         if (adapter != null) {
-            adapter.setItems(mostHeardList);
+            adapter.setItems(tabIndex == 2 ? azList : mostHeardList);
             adapter.notifyDataSetChanged();
         }
     }
