@@ -177,10 +177,8 @@ public class FragStationDetail extends FragTabRadioNetBase implements Observer
         @Override
         public void onFailure(Throwable error) {
             seeAllSimilarView.setVisibility(View.INVISIBLE);
-            // The similar-stations and podcasts callbacks bump the same counter as the track and
-            // album loads. Any two of these four callbacks reach requestTotal (2) and trigger
-            // refreshContentViews.
-            completedRequests ++;
+            // The similar-stations and podcasts callbacks do not count toward requestTotal; they
+            // only refresh once the track and album loads are done.
             if(completedRequests>= requestTotal)
             {
                 refreshContentViews();
@@ -189,9 +187,6 @@ public class FragStationDetail extends FragTabRadioNetBase implements Observer
 
         @Override
         public void onSuccess(String cache_key, int item_count, List<RadioItem> item_list) {
-            // Counted before the handler check, so this response counts toward requestTotal even
-            // when the list is not applied.
-            completedRequests ++;
             if(uiHandler3==null)
             {
                 return;
@@ -266,7 +261,6 @@ public class FragStationDetail extends FragTabRadioNetBase implements Observer
         @Override
         public void onFailure(Throwable error) {
             seeAllPodcastsView.setVisibility(View.INVISIBLE);
-            completedRequests ++;
             if(completedRequests>= requestTotal)
             {
                 refreshContentViews();
@@ -275,9 +269,7 @@ public class FragStationDetail extends FragTabRadioNetBase implements Observer
 
         @Override
         public void onSuccess(String cache_key, int item_count, List<RadioItem> item_list) {
-            // Counted before the handler check, so a podcast response counts toward requestTotal
-            // even when it is not shown.
-            completedRequests ++;
+            // A podcast response does not count toward requestTotal.
             if(uiHandler3==null)
             {
                 return;
@@ -1116,9 +1108,8 @@ public class FragStationDetail extends FragTabRadioNetBase implements Observer
         tracksListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The adapter position is shifted down by one before being used as an index.
                 // playItem builds a one-item list, so only index 0 is valid there.
-                playItem(position-1);
+                playItem(0);
             }
         });
         tracksAdapter.setMoreClickListener(new TidalTracksAdapter.MoreClickListener() {
