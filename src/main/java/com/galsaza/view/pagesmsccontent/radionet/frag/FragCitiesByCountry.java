@@ -156,7 +156,12 @@ public class FragCitiesByCountry extends FragTabRadioNetBase implements Observer
 
         @Override
         public void onFailure(Throwable error) {
-
+            vptrBox.loadmoreCompleted();
+            if(currentTab==1 && azPage>1){
+                azPage-=1;
+            }else if(currentTab==2 && countryPage>1){
+                countryPage-=1;
+            }
         }
     };
 
