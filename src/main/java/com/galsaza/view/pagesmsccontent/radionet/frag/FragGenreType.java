@@ -175,7 +175,18 @@ public class FragGenreType extends FragTabRadioNetBase implements Observer {
 
         @Override
         public void onFailure(Throwable be) {
-            dismissLoadingView();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    vptrBox.loadmoreCompleted();
+                    if (currentTab == 1 && mostHeardPage > 1) {
+                        mostHeardPage--;
+                    } else if (currentTab == 2 && azPage > 1) {
+                        azPage--;
+                    }
+                    dismissLoadingView();
+                }
+            });
         }
     };
 
