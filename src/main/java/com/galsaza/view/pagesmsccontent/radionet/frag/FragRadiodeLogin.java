@@ -138,6 +138,7 @@ public class FragRadiodeLogin extends FragTabRadioNetBase implements Observer {
             public void onFailure(Exception e) {
                 dismissLoadingView();
                 e.printStackTrace();
+                WAApplication.instance.showToast(activity, true, e.getMessage() != null ? e.getMessage() : e.toString());
             }
         }, headers, params);
     }
@@ -246,6 +247,7 @@ public class FragRadiodeLogin extends FragTabRadioNetBase implements Observer {
 
     @Override
     public void onDestroy() {
+        RadioNetMessenger.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
