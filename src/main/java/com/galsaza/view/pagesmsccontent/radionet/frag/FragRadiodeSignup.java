@@ -285,6 +285,8 @@ public class FragRadiodeSignup extends FragTabRadioNetBase {
                     @Override
                     public void onFailure(Exception e) {
                         dismissLoadingView();
+                        WAApplication.instance.showToast(activity, true,
+                                (e != null && e.getMessage() != null) ? e.getMessage() : String.valueOf(e));
                     }
 
                     @Override
