@@ -313,11 +313,11 @@ public class DevSettingDossOraFrag extends FragEasyLinkBackBase implements View.
             @Override
             public void onNameSelected(final String
                                    name) {
-                // Waits 2000 ms before showing the chosen name in the title view.
+                // Waits 2000 ms before showing the chosen name in the name view.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setText(name);
+                        nameText.setText(name);
                     }
                 }, 2000);
             }
@@ -450,7 +450,9 @@ public class DevSettingDossOraFrag extends FragEasyLinkBackBase implements View.
                         // The Timer itself is cancelled, so its thread ends with this task.
                         ResetTimer.this.cancel();
                         DevSettingDossOraFrag.this.dismissLoadingView();
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     } else {
                         WAApplication.serviceManager.onDeviceRemoved(uuid);
                     }
