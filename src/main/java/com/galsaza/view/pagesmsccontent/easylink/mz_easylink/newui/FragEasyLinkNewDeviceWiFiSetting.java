@@ -126,22 +126,14 @@ public class FragEasyLinkNewDeviceWiFiSetting extends FragEasyLinkBackBase {
     }
 
     /**
-     * Everything below needs a readable current SSID; without connection info or an SSID this
-     * returns before any view field is assigned.
+     * lastWifiName is recorded only with connection info and an SSID; the views are looked up
+     * either way.
      */
     public void initView() {
         // 获取当前手机所连接Wi-Fi名字
         WifiInfo wifiInfo = WifiUtils.getConnectionInfo();
-        if (wifiInfo == null) {
-            return;
-        }
-        String ssid = wifiInfo.getSSID();
-        String currSSID;
-
-        if (ssid == null) {
-            return;
-        }
-        currSSID = WifiUtils.normalizeSsid(ssid);
+        String ssid = wifiInfo == null ? null : wifiInfo.getSSID();
+        String currSSID = ssid == null ? null : WifiUtils.normalizeSsid(ssid);
         if (currSSID != null) {
             // Stored only when normalizing gives a non-null name, so an earlier value is kept
             // otherwise.
@@ -227,7 +219,7 @@ public class FragEasyLinkNewDeviceWiFiSetting extends FragEasyLinkBackBase {
             LinkDeviceAddActivity.directSsid = currSSID;
             LinkDeviceAddActivity.directDeviceName = currSSID;
             AppLogger.e("MUZO-UI", "FragEasyLinkNewDeviceWiFiSetting direct curr wifi " + currSSID);
-            // Each resume while connected starts another wait thread.
+            // A wait thread still running gets a new budget; otherwise a new one starts.
             this.onClickNext();
         } else {
             showNextViewInVisible(rootView, false);
@@ -237,6 +229,8 @@ public class FragEasyLinkNewDeviceWiFiSetting extends FragEasyLinkBackBase {
     }
 
 
+    private ConnectWaitThread waitThread;
+
     /**
      * Polls DeviceManager every 2 s for a device whose quote-stripped ssidName equals directSsid.
      * With a 30 s budget the list is checked at 2, 4 … 28 s (14 polls); after the 15th sleep
@@ -245,7 +239,7 @@ public class FragEasyLinkNewDeviceWiFiSetting extends FragEasyLinkBackBase {
     class ConnectWaitThread extends Thread {
         boolean finished = false;
 
-        int timeoutMs = 30 * 1000;
+        volatile int timeoutMs = 30 * 1000;
         int pollIntervalMs = 2 * 1000;
 
         @Override
@@ -328,8 +322,12 @@ public class FragEasyLinkNewDeviceWiFiSetting extends FragEasyLinkBackBase {
     public void onClickNext() {
         super.onClickNext();
         // 等待连接到直连
-        ConnectWaitThread thread = new ConnectWaitThread();
-        thread.start();
+        if (waitThread != null && waitThread.isAlive()) {
+            waitThread.timeoutMs = 30 * 1000;
+        } else {
+            waitThread = new ConnectWaitThread();
+            waitThread.start();
+        }
     }
 
     /**
