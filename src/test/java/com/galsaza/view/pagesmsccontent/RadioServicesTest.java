@@ -375,6 +375,18 @@ public class RadioServicesTest {
         assertTrue(inPulledList("Harbour FM"));
     }
 
+    // The A-Z tab of the podcasts keeps its own rows when the user leaves the app and comes back.
+    @Test
+    public void radioNetPodcastsAToZKeepsItsRowsWhenTheUserComesBack() throws Exception {
+        com.galsaza.view.pagesmsccontent.radionet.RadioNetLoader.urlTemplate = base + "rn/%s/";
+        web.put("/podcasts?sorttype=rank", "{\"playables\":[{\"id\":\"pc1\",\"type\":\"PODCAST\",\"name\":\"Harbour Talk\"}]}");
+        web.put("/podcasts?sorttype=name", "{\"playables\":[{\"id\":\"pc2\",\"type\":\"PODCAST\",\"name\":\"Alpine Hour\"}]}");
+        openRow("radio.net");
+        tap("text:Podcasts", "text:Most heard", "text:A-Z");
+        walk.leaveAndComeBack();
+        assertTrue(walk.texts().toString(), walk.shows("Alpine Hour") && !walk.shows("Harbour Talk"));
+    }
+
     // A station that plays, saved to key 2 from the play view's More, then another queue played: the key plays the station.
     @Test
     public void aRadioNetStationSavedToAKeyFromTheMoreSheetPlaysFromIt() throws Exception {
@@ -513,6 +525,41 @@ public class RadioServicesTest {
             body = server.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8();
         }
         assertEquals("type=LR&id=1477", body);
+    }
+
+    @Test
+    public void iHeartRadioSignUpSaysWhenTheSpeakerCannotSignTheNewAccountIn() throws Exception {
+        com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls.BASE_URL = base.substring(0, base.length() - 1);
+        web.put("/api/v1/account/createUser", "{\"success\":true}");
+        openRow("iHeartRadio");
+        tap("btn_sign_in");
+        // the account is made; the speaker then refuses to sign it in
+        speaker.refuse("UserLogin");
+        int[] fields = {com.vifa.home.R.id.iheart_accont_edit, com.vifa.home.R.id.iheart_password_edit, com.vifa.home.R.id.et_zip_code, com.vifa.home.R.id.et_birth_year};
+        String[] typed = {"ann@example.com", "secret1", "02134", "1990"};
+        for (int i = 0; i < fields.length; i++) {
+            int id = fields[i];
+            ((EditText) shown(v -> v.getId() == id)).setText(typed[i]);
+        }
+        tap("cb_agree", "btn_sign_in");
+        walk.await(() -> walk.shows("Login failed"), 30000);
+        assertTrue(walk.texts().toString(), walk.shows("Login failed"));
+    }
+
+    @Test
+    public void iHeartRadioPlaysAFavouriteStationSeededByASongFromMyStations() throws Exception {
+        com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls.BASE_URL = base.substring(0, base.length() - 1);
+        speaker.account("iHeartRadio", "\"profileId\":\"ann@example.com\",\"sessionId\":\"s-1\"");
+        // a custom station seeded by a song plays by the song's id, not by its artist's
+        web.put("/favorites?limit", "{\"hits\":[{\"id\":\"f1\",\"name\":\"Hello Radio\",\"description\":\"Adele\",\"type\":\"CR\","
+                + "\"subType\":\"TRACK\",\"artistId\":\"a5\",\"trackId\":\"t77\"}]}");
+        openRow("iHeartRadio");
+        tap("text:Have an account? Log in");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_accont_edit)).setText("ann@example.com");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_password_edit)).setText("secret1");
+        tap("btn_iheart_login", "text:My Stations", "text:Hello Radio");
+        String queue = played();
+        assertTrue(queue, queue.contains("type=CR") && queue.contains("Id=t77"));
     }
 
     @Test

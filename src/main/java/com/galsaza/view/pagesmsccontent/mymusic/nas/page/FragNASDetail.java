@@ -407,7 +407,7 @@ public class FragNASDetail extends FragTabLocBase {
                     sourceItem.sourceVersion = "1.0";
                     sourceItem.userID = "";
                     if (getActivity() instanceof AlarmMusicSelectActivity) {
-                        addToAlarm(albumInfoList, deviceName, sourceItem, 1);
+                        addToAlarm(albumInfoList, deviceName, sourceItem, pos);
                         return;
                     }
                     EventTracker.getInstance().trackEvent("Recently played", "favorite", NasSourceUtil.buildPlayList(device, playItem));
@@ -582,6 +582,12 @@ public class FragNASDetail extends FragTabLocBase {
             addToQueueOption.icon_ID = R.drawable.icon_option9;
             moptionList.add(addToQueueOption);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("detailTitle", title);
     }
 
     @Override
