@@ -188,6 +188,17 @@ public class RadioServicesTest {
         f.set(null, value);
     }
 
+    /** The iHeartRadio sign-up form filled, the agreement ticked and sent. */
+    private void signUpToIHeartRadio() throws Exception {
+        int[] fields = {com.vifa.home.R.id.iheart_accont_edit, com.vifa.home.R.id.iheart_password_edit, com.vifa.home.R.id.et_zip_code, com.vifa.home.R.id.et_birth_year};
+        String[] typed = {"ann@example.com", "secret1", "02134", "1990"};
+        for (int i = 0; i < fields.length; i++) {
+            int id = fields[i];
+            ((EditText) shown(v -> v.getId() == id)).setText(typed[i]);
+        }
+        tap("cb_agree", "btn_sign_in");
+    }
+
     /** The queue that the speaker was given to play, after the tap. */
     private String played() throws Exception {
         String queue = speaker.next("CreateQueue").arg("QueueContext");
@@ -460,13 +471,7 @@ public class RadioServicesTest {
         openRow("iHeartRadio");
         // signing up first: the form filled, the agreement box (the page scrolls to it) ticked; the service refuses
         tap("btn_sign_in");
-        int[] fields = {com.vifa.home.R.id.iheart_accont_edit, com.vifa.home.R.id.iheart_password_edit, com.vifa.home.R.id.et_zip_code, com.vifa.home.R.id.et_birth_year};
-        String[] typed = {"ann@example.com", "secret1", "02134", "1990"};
-        for (int i = 0; i < fields.length; i++) {
-            int id = fields[i];
-            ((EditText) shown(v -> v.getId() == id)).setText(typed[i]);
-        }
-        tap("cb_agree", "btn_sign_in");
+        signUpToIHeartRadio();
         assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/api/v1/account/createUser")));
         assertTrue(walk.texts().toString(), walk.shows("That email already has an account"));
         tap("text:OK", "vback", "text:Have an account? Log in");
@@ -535,13 +540,7 @@ public class RadioServicesTest {
         tap("btn_sign_in");
         // the account is made; the speaker then refuses to sign it in
         speaker.refuse("UserLogin");
-        int[] fields = {com.vifa.home.R.id.iheart_accont_edit, com.vifa.home.R.id.iheart_password_edit, com.vifa.home.R.id.et_zip_code, com.vifa.home.R.id.et_birth_year};
-        String[] typed = {"ann@example.com", "secret1", "02134", "1990"};
-        for (int i = 0; i < fields.length; i++) {
-            int id = fields[i];
-            ((EditText) shown(v -> v.getId() == id)).setText(typed[i]);
-        }
-        tap("cb_agree", "btn_sign_in");
+        signUpToIHeartRadio();
         walk.await(() -> walk.shows("Login failed"), 30000);
         assertTrue(walk.texts().toString(), walk.shows("Login failed"));
     }
