@@ -273,26 +273,29 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
 
         // Header order matters: the search box comes first and the tab strip second, and
         // loadVisibleIcons and the item ids rely on two header rows.
-        View searchBox = View.inflate(getActivity(), R.layout.item_ttpod_search_box, null);
-        searchBoxLayout = searchBox.findViewById(R.id.vsearch_box);
-        searchButton = searchBox.findViewById(R.id.vearch_btn);
-        searchButton.setText(SkinUtils.getString("search_Search"));
-        vptrList.addHeaderView(searchBox);
-        vptrList.setHeaderDividersEnabled(false);
+        // The header views are built once; a kept view already holds them.
+        if (searchBoxLayout == null) {
+            View searchBox = View.inflate(getActivity(), R.layout.item_ttpod_search_box, null);
+            searchBoxLayout = searchBox.findViewById(R.id.vsearch_box);
+            searchButton = searchBox.findViewById(R.id.vearch_btn);
+            searchButton.setText(SkinUtils.getString("search_Search"));
+            vptrList.addHeaderView(searchBox);
+            vptrList.setHeaderDividersEnabled(false);
 
-        tabHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_radiogroup_3_radiobtns, null);
-        headerTabLayout = tabHeaderView.findViewById(R.id.tabhost_layout);
-        headerRadioGroup = tabHeaderView.findViewById(R.id.radiogroup);
-        RadioButton rb0 = (RadioButton) headerRadioGroup.getChildAt(0);
-        rb0.setText(SkinUtils.getString("radionet_Stations"));
-        RadioButton rb1 = (RadioButton) headerRadioGroup.getChildAt(1);
-        rb1.setText(SkinUtils.getString("radionet_Songs"));
-        RadioButton rb2 = (RadioButton) headerRadioGroup.getChildAt(2);
-        rb2.setText(SkinUtils.getString("radionet_Podcasts"));
-        // This stays hidden until a category is selected.
-        headerTabLayout.setVisibility(View.GONE);
+            tabHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_radiogroup_3_radiobtns, null);
+            headerTabLayout = tabHeaderView.findViewById(R.id.tabhost_layout);
+            headerRadioGroup = tabHeaderView.findViewById(R.id.radiogroup);
+            RadioButton rb0 = (RadioButton) headerRadioGroup.getChildAt(0);
+            rb0.setText(SkinUtils.getString("radionet_Stations"));
+            RadioButton rb1 = (RadioButton) headerRadioGroup.getChildAt(1);
+            rb1.setText(SkinUtils.getString("radionet_Songs"));
+            RadioButton rb2 = (RadioButton) headerRadioGroup.getChildAt(2);
+            rb2.setText(SkinUtils.getString("radionet_Podcasts"));
+            // This stays hidden until a category is selected.
+            headerTabLayout.setVisibility(View.GONE);
 
-        vptrList.addHeaderView(tabHeaderView);
+            vptrList.addHeaderView(tabHeaderView);
+        }
         tabHostLayout.setVisibility(View.GONE);
         emptyHintText.setVisibility(View.GONE);
         titleText.setText(SkinUtils.getString("radionet_Search"));
@@ -356,8 +359,9 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
 
     private void resetSearchResults() {
         // Pages go back to 1 for every tab and cached lists are emptied in place, so the adapter's
-        // current list is cleared too. Totals are left as they were.
+        // current list is cleared too. Totals go back to 0.
         stationsPage = songsPage = podcastsPage = playlistsPage = 1;
+        stationsTotal = songsTotal = podcastsTotal = playlistsTotal = 0;
         if (stationItems != null)
             stationItems.clear();
         if (songItems != null)
@@ -489,6 +493,8 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
             }, 15000);
             if (playlistsTotal == playlistsPage && 0 != playlistsTotal) {
                 finishSearch();
+            } else {
+                radioLoader.search("playlists", searchText, playlistsPage + "", 50 + "", RadioListType.DEFAULT, playlistsCallback);
             }
         }
     }
