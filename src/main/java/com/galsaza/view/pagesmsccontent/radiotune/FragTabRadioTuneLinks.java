@@ -197,9 +197,13 @@ public class FragTabRadioTuneLinks extends FragTabTuneInBase {
 				}
 			}
 
-			// A failed detail load does nothing, so the tap has no visible result.
+			// A failed detail load shows a failure message.
 			@Override
 			public void onFailure(Throwable error) {
+				if (getActivity() == null)
+					return;
+
+				WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("tunein_Fail"));
 			}
 		});
 	}
