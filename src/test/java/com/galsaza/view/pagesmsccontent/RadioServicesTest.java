@@ -316,6 +316,25 @@ public class RadioServicesTest {
         assertTrue(queue, queue.contains("http://stream.example/jazzclub.mp3"));
     }
 
+    /** Words with an ampersand are searched as they are typed: the query carries them encoded. */
+    @Test
+    public void radioTunesSearchKeepsAnAmpersandInTheQuery() throws Exception {
+        com.galsaza.action.tune.model.TuneInConfig.rootUrl = base + "Browse.ashx?render=json";
+        com.galsaza.action.tune.model.TuneInConfig.SEARCH_URL = base + "Search.ashx?render=json&query=";
+        web.put("Browse.ashx", "{\"head\":{\"title\":\"TuneIn\",\"status\":\"200\"},\"body\":[]}");
+        web.put("Search.ashx?render=json&query=rock%20%26%20roll&", "{\"head\":{\"status\":\"200\"},\"body\":[{\"element\":\"outline\",\"type\":\"audio\","
+                + "\"text\":\"Rock Club\",\"URL\":\"$BASE/Tune.ashx?id=s9\",\"guide_id\":\"s9\",\"subtext\":\"Rock\"}]}");
+        web.put("Tune.ashx?id=s9", "{\"body\":[{\"element\":\"audio\",\"url\":\"http://stream.example/rockclub.mp3\"}]}");
+
+        openRow("TuneIn");
+        tap("vmore");
+        tap("vsearch_box");
+        search("rock & roll");
+        tap("text:Rock Club");
+        String queue = played();
+        assertTrue(queue, queue.contains("http://stream.example/rockclub.mp3"));
+    }
+
     private static String radioNet(String... nameAndUrl) {
         StringBuilder json = new StringBuilder("{\"totalCount\":" + nameAndUrl.length / 2 + ",\"playables\":[");
         for (int i = 0; i < nameAndUrl.length; i += 2) {

@@ -2,6 +2,7 @@ package com.galsaza.view.pagesmsccontent.radiotune;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -212,9 +213,9 @@ public class FragTabRadioTunePageSearchMain extends FragTabTuneInBase {
         // A null or empty query does nothing, and the popup stays open.
         if (TextUtils.isEmpty(str))
             return;
-        // The query is appended after the search URL and followed by the partner id, e.g.
+        // The query is URL-encoded, appended after the search URL and followed by the partner id, e.g.
         // SEARCH_URL + "jazz" + "&partnerId=" + PARTNER_ID.
-        String url = TuneInConfig.SEARCH_URL + str + "&partnerId=" + TuneInConfig.PARTNER_ID;
+        String url = TuneInConfig.SEARCH_URL + Uri.encode(str) + "&partnerId=" + TuneInConfig.PARTNER_ID;
         searchPopup.dismiss();
         hintLayout.setVisibility(View.GONE);
         resultList.setVisibility(View.VISIBLE);
@@ -255,9 +256,16 @@ public class FragTabRadioTunePageSearchMain extends FragTabTuneInBase {
 
         @Override
         public void onFailure(Throwable error) {
-            emptyHintView.setVisibility(View.VISIBLE);
-            resultList.setVisibility(View.GONE);
-            dismissLoadingView();
+            if (handler != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        emptyHintView.setVisibility(View.VISIBLE);
+                        resultList.setVisibility(View.GONE);
+                        dismissLoadingView();
+                    }
+                });
+            }
         }
     };
 
