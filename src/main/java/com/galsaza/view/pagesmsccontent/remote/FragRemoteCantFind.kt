@@ -127,9 +127,9 @@ class FragRemoteCantFind : FragRemoteBase() {
                 setTextSize(WAApplication.me.resources.getDimension(R.dimen.font_16))
                 setUnderline(false)
                 setLinkClickListener(NoOpSecondPositionListener.instance)
+            }.build().let {
+                label.text = it
             }
-            // The formatted text is prepared, but the label is left empty.
-            label.text = ""
             label.highlightColor = Color.TRANSPARENT
             label.movementMethod = LinkMovementMethod.getInstance()
             label.setTextColor(ThemeColors.hintTextColor)
@@ -356,11 +356,8 @@ class FragRemoteCantFind : FragRemoteBase() {
                     "UI",
                     RemoteControlConstants.tag + " bleHIDPair onFailure:" + error?.localizedMessage,
                 )
-                // The failure page appears only when the exception has a localized message. A null
-                // error, or one with no message, is only logged.
-                if (error?.localizedMessage != null) {
-                    showConnectFailed(devItem)
-                }
+                // Every failure, with or without a message, shows the failure page.
+                showConnectFailed(devItem)
             }
         })
     }

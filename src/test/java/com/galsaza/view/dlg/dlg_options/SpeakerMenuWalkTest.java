@@ -415,6 +415,14 @@ public class SpeakerMenuWalkTest {
         assertTrue(walk.texts().toString(), walk.shows("Start Pairing"));
     }
 
+    // Job: the remote's page, after the pairing dialog's Yes, tells how to pair the remote with another streamer.
+    @Test
+    public void theRemotesPageTellsHowToPairItWithAnotherStreamer() throws Exception {
+        open("Remote");
+        walk.click("btn_yes");
+        assertTrue(walk.texts().toString(), walk.texts().toString().contains("To pair the remote with another WiiM streamer"));
+    }
+
     // Job: the audio settings: mono switched on; the channel row, tapped, gives the left channel;
     // crossfade switched on.
     @Test
