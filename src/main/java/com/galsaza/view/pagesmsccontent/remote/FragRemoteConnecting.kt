@@ -107,7 +107,9 @@ class FragRemoteConnecting : FragRemoteBase() {
                 AppLogger.e("UI", RemoteControlConstants.tag + " getBleHIDStatus onFailure:" + e?.localizedMessage)
 
                 //connect fail
-                showConnectFailed(null)
+                uiHandler?.post(Runnable {
+                    showConnectFailed(null)
+                })
             }
         })
     }
@@ -132,7 +134,7 @@ class FragRemoteConnecting : FragRemoteBase() {
             val list: ArrayList<String>? = info.remote_info?.connecting_images
             // Adds image ids in order and stops at the first name with no resource. The ids found
             // before it are kept.
-            for (name in list!!) {
+            for (name in list.orEmpty()) {
                 val resId = SkinResources.getResId(name)
                 if (resId <= 0) {
                     return
@@ -339,6 +341,7 @@ class FragRemoteConnecting : FragRemoteBase() {
     }
 
     override fun onDestroyView() {
+        stopTimer()
         super.onDestroyView()
     }
 
