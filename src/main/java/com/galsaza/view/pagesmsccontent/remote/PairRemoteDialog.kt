@@ -73,7 +73,7 @@ class PairRemoteDialog(activity: FragmentActivity) : ExtendDialog(activity) {
 
         labelView?.let {
             it.text = SkinUtils.getString("NewDeviceList_Pair_With_your_WiiM_Voice_Remote")
-            it.setTextColor(ThemeColors.playerBackgroundColor)
+            it.setTextColor(ThemeColors.playerTextColor)
         }
         tipsView?.let {
             it.text = SkinUtils.getString("NewDeviceList_The_remote_works_with_WiiM_Mini_and_Pro__You_can_press_a_button_or_use_your_voice_to_control_your_de")
