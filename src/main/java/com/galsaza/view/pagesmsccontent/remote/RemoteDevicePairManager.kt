@@ -86,10 +86,15 @@ object RemoteDevicePairManager {
                 MSG_SCAN -> {
                     // 如果没有待处理的设备，继续扫描
                     if (pendingDevices.isEmpty()) {
-                        // The cycle repeats only while nothing is pending: a 3 s check, a stop, a
-                        // 2 s wait, then a restart. Once a device is pending, no further check is
-                        // scheduled.
-                        stopScanAndReport()
+                        // The cycle repeats only while nothing is pending and the limit is not
+                        // reached: a 3 s check, a stop, a 2 s wait, then a restart. Once a device
+                        // is pending, no further check is scheduled.
+                        if (scanCount >= maxScanCount) {
+                            stopBleScan()
+                            pairCallback?.onError(notFoundMessage)
+                        } else {
+                            stopScanAndReport()
+                        }
                     }
                 }
             }
@@ -367,12 +372,12 @@ object RemoteDevicePairManager {
         override fun onFailure(e: Exception?) {
             super.onFailure(e)
             AppLogger.log.e("UI", "$TAG_REMOTE_CONTROL bleHIDPair onFailure:${e?.localizedMessage}")
-            // The listener is told only when the exception carries a message. Otherwise the
-            // failure is just logged.
-            if (e != null) {
-                if (e.localizedMessage != null) {
-                    listener.onError("pair failed:${e.localizedMessage}")
-                }
+            // The listener is told of every failure. The reason is added when the exception
+            // carries a message.
+            if (e != null && e.localizedMessage != null) {
+                listener.onError("pair failed:${e.localizedMessage}")
+            } else {
+                listener.onError("pair failed")
             }
         }
 
