@@ -192,6 +192,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
             } else {
                 entry.SearchUrl = String.format(ServiceUrls.getAlbumTracksUrl(), album.id, "YOUR_API_KEY");
             }
+            entry.PicUrl = String.format("https://api.napster.com/imageserver/v2/albums/%s/images/500x500.png?montage=1x1", album.id);
 
             // In alarm mode the album is saved as the alarm source starting at its first track,
             // and nothing is played.
