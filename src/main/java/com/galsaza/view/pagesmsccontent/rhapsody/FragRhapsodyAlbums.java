@@ -155,6 +155,8 @@ public class FragRhapsodyAlbums extends FragRhapsodyBase {
     		dismissLoadingView();
     		failureCount++;
     		if (failureCount < 3) {
+    			showLoadingView(5000);
+    			RhapsodyApi.getTopAlbums(100, 0, albumsCallback);
     		} else {
     		}
     	}
