@@ -191,10 +191,13 @@ public class FragRhapsodyAllPosts extends FragRhapsodyBase {
         return tagNames;
     }
     /**
-     * Runs only while no names exist, so later calls do nothing. tags must be non-null and
-     * non-empty because the first name is read directly.
+     * Runs only while no names exist, so later calls do nothing. Missing or empty tags leave the
+     * selection unset.
      */
     private void initDefaultTag() {
+        if (this.tags == null || this.tags.isEmpty()) {
+            return;
+        }
         if (tagNames == null || tagNames.size() == 0) {
             tagNames = buildTagNames(this.tags);
 
@@ -247,6 +250,8 @@ public class FragRhapsodyAllPosts extends FragRhapsodyBase {
         @Override
         public void onFailure(Throwable error) {
             failureCount++;
+            dismissLoadingView();
+            CryptoUtils.showToast(AppContext.context, SkinUtils.getDefaultString("content_Fail"));
             if (failureCount < 3) {
 	      } else {
 	      }
