@@ -630,12 +630,12 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 	};
 	
 	// Finished state of each request; the page content is shown once all are done
-	private static boolean tracksLoaded = false;
-	private static boolean albumsLoaded = false;
-	private static boolean similarLoaded = false;
-	private static boolean bioLoaded = false;
-	private static boolean artistLoaded = false;
-	private static boolean genreLoaded = false;
+	private boolean tracksLoaded = false;
+	private boolean albumsLoaded = false;
+	private boolean similarLoaded = false;
+	private boolean bioLoaded = false;
+	private boolean artistLoaded = false;
+	private boolean genreLoaded = false;
 	
 	private ResultCallback bioCallback = new ResultCallback<String>() {
 		private int attempts = 0;
@@ -705,6 +705,9 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 			artist = data;
 			if (data.genre != null) {
 				showGenre(data);
+			} else {
+				genreLoaded = true;
+				updateLoadingState();
 			}
 		}
 	};
@@ -773,6 +776,8 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 		Genre g = findCachedGenre(artist.genre.id);
 		if (g != null) {
 			setTextSafe(genreNameView, g.name);
+			genreLoaded = true;
+			updateLoadingState();
 		} else {
 			RhapsodyApi.getGenre(data.genre.id, genreCallback);
 		}
