@@ -760,7 +760,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
             final RhapsodyAlbumInfo rhapsodyInfo = (RhapsodyAlbumInfo) albumInfo;
             // The id is taken from RhapsodyAlbum. A success reloads the album library; errors are
             // ignored.
-            RhapsodyApi.addArtistToFavorites(selectedUUID, rhapsodyInfo.RhapsodyAlbum.id, new NoOpCallback() {
+            RhapsodyApi.addAlbumToLibrary(selectedUUID, rhapsodyInfo.RhapsodyAlbum.id, new NoOpCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     reloadAlbumLibrary();
@@ -948,6 +948,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
                         currentQueueList.add(item);
                     }
                     if (currentQueueList == null || currentQueueList.size() <= 0) {
+                        dismissLoadingView();
                         return;
                     }
 
