@@ -108,7 +108,6 @@ public class FragRhapsodyBiosBlurbs extends FragRhapsodyBase
         // Neither pattern has regex metacharacters, so replaceAll matches them literally.
         String desc = this.bio.replaceAll("<a", "<font color='" + hexColor + "'><a");
         desc = desc.replaceAll("/a>", "/a> </font>");
-        this.bio = desc;
 
         this.artistBio.setText(Html.fromHtml(desc));
 
