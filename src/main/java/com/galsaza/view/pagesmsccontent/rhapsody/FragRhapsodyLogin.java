@@ -246,8 +246,12 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
                             }
                         } else if (userInfo.msg.equals("action timeout")) {
                             AppLogger.e("MUZO-UI", "RHAPSODY 用户登录超时！！！");
+                            WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString
+                                    (WAApplication.instance, 0, "napster_Login_failed"));
                         } else if (userInfo.msg.equals("not login")) {
                             AppLogger.e("MUZO-UI", "RHAPSODY 盒子没有RHAPSODY用户登录！！！");
+                            WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString
+                                    (WAApplication.instance, 0, "napster_Login_failed"));
                         }
 
                     }
