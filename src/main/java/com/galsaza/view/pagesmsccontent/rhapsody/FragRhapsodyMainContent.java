@@ -353,9 +353,8 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
     ConfirmDialog3 sessionConflictDialog = null;
 
     /**
-     * These flags are static, so every instance of this fragment shares them. Nothing in this
-     * class sets them back to false, so once a request has completed, checkAllLoaded in a later
-     * instance treats that part as done.
+     * These flags are static, so every instance of this fragment shares them. Each flag is set
+     * back to false just before its request is issued in onActivityCreated.
      */
     private static boolean tracksLoaded = false;
     private static boolean postsLoaded = false;
@@ -1056,22 +1055,26 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
             public void run() {
 
                 if (tracks == null || tracks.size() == 0) {
+                    tracksLoaded = false;
                     showLoadingView(10000L);
                     RhapsodyApi.getTopTracks(1, 0, tracksCallback);
                 }
 
                 if (posts == null || posts.size() < 3) {
+                    postsLoaded = false;
                     showLoadingView(10000L);
                     // Asks for three posts, the minimum the posts callback accepts.
                     RhapsodyApi.getPostsPage(3, 0, postsCallback);
                 }
 
                 if (albums == null || albums.size() == 0) {
+                    albumsLoaded = false;
                     showLoadingView(10000L);
                     RhapsodyApi.getNewReleases(1, 0, albumsCallback);
                 }
 
                 if (artists == null || artists.size() == 0) {
+                    artistsLoaded = false;
                     showLoadingView(10000L);
                     RhapsodyApi.getFeaturedArtists(1, 0, artistsCallback);
                 }
@@ -1079,6 +1082,8 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
                 // This single request covers both genre sections. If genres is already filled,
                 // neither genre flag is set by this pass.
                 if (genres == null || genres.size() == 0) {
+                    genresLoaded = false;
+                    allGenresLoaded = false;
                     showLoadingView(10000L);
                     RhapsodyApi.getGenres(genresCallback);
                 }
