@@ -235,13 +235,12 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
         public void onFailure(Throwable error) {
             FragRhapsodyMemberData.this.dismissLoadingView();
 
-            // failureCount counts failures in a row and is reset by any success. Only the first
-            // two failures in a row clear isLoadingMore and finish the refresh.
-            if (++failureCount < 3) {
-                if (isLoadingMore) {
-                    isLoadingMore = !isLoadingMore;
-                    listView.onRefreshComplete();
-                }
+            // failureCount counts failures in a row and is reset by any success. Every failure
+            // clears isLoadingMore and finishes the refresh.
+            failureCount++;
+            if (isLoadingMore) {
+                isLoadingMore = !isLoadingMore;
+                listView.onRefreshComplete();
             }
         }
     }
@@ -562,7 +561,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
                 }
             } else if (mode == 4 || mode == 5) {
                 final int idx = pos - 1;
-                if (idx >= albums.size()) {
+                if (idx < 0 || idx >= albums.size()) {
                     return;
                 }
 
@@ -581,6 +580,9 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
                 }
 
                 final int idx = pos - 1;
+                if (idx < 0 || idx >= stations.size()) {
+                    return;
+                }
                 Station station = stations.get(idx);
 
                 NapsterSourceItem tmpNapster = new NapsterSourceItem();
@@ -663,7 +665,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
         }
 
         // Out-of-range indexes are ignored, including any index when no track has been loaded.
-        if (index < 0 || index >= tracks.size()) {
+        if (tracks == null || index < 0 || index >= tracks.size()) {
             return;
         }
 
