@@ -273,12 +273,12 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
      */
     private void addAlbumToPlaylist(final Album album, final Playlists playlist) {
         showLoadingView(5000, SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_Adding____"));
-        // The album's tracks are added to album.tracks before the playlist add, so album.tracks
-        // may already hold entries and grows with each fetch.
-        RhapsodyApi.getTracksByAlbum(playlist.id, new RhapsodyCallback<Tracks>() {
+        // The album's fetched tracks replace album.tracks before the playlist add.
+        RhapsodyApi.getTracksByAlbum(album.id, new RhapsodyCallback<Tracks>() {
             @Override
             public void onSuccess(List<Tracks> trackses) {
                 if (trackses != null && trackses.size() != 0) {
+                    album.tracks.clear();
                     album.tracks.addAll(trackses);
                 }
 
@@ -387,7 +387,9 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
     private class SortLetterComparator implements Comparator<Playlists> {
         @Override
         public int compare(Playlists o1, Playlists o2) {
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
                 return 1;
@@ -470,6 +472,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
                 String empty = SkinUtils.getLocalizedString(WAApplication.instance, 0, "napster_Create_playlists_to_play_");
 
                 setEmptyView(cview, true, empty);
+                dismissLoadingView();
 
             } else {
                 letterHeaderLayout.setVisibility(View.VISIBLE);

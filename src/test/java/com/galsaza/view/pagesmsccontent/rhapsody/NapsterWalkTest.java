@@ -172,6 +172,26 @@ public class NapsterWalkTest {
         assertEquals("POST id=Tra.1", added.getMethod() + " " + added.getBody().readUtf8());
     }
 
+    /** The album page's options → Add to Playlist: the album's tracks are asked for by the album's id, not the playlist's. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theAlbumPagesAddToPlaylistAsksForTheAlbumsTracks() throws Exception {
+        s.answer("/rhapsody/v1/albums/Alb.1", "{\"id\":\"Alb.1\",\"name\":\"Discovery\",\"tracks\":[{\"id\":\"Tra.3\",\"name\":\"Digital Love\"}]}");
+        s.answer("/napster/v1/me/playlists", "[{\"id\":\"Pl.1\",\"name\":\"Road Trip\"},{\"id\":\"Pl.2\",\"name\":\"Workout\"}]");
+        signedInTopTracks();
+        s.walk.click("text:Aerodynamic");
+        s.playing("Aerodynamic");
+        s.walk.click("text:Kitchen");
+        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:View album"));
+        s.walk.await(() -> s.walk.shows("Digital Love"), 30000);
+        assertTrue(s.walk.texts().toString(), s.walk.click("voption") && s.walk.click("text:Add to Playlist"));
+        s.walk.await(() -> s.walk.shows("Workout"), 30000);
+        int before = s.asked.size();
+        assertTrue(s.walk.texts().toString(), s.walk.click("text:Workout"));
+        s.walk.await(() -> s.asked.subList(before, s.asked.size()).stream().anyMatch(p -> p.startsWith("/rhapsody/v1/albums/")), 30000);
+        assertTrue(s.asked.toString(), s.asked.subList(before, s.asked.size()).stream().anyMatch(p -> p.startsWith("/rhapsody/v1/albums/Alb.1/tracks")));
+    }
+
     /** Napster opened from the main screen, signed in, on its top tracks. */
     private void signedInTopTracks() throws Exception {
         s.answer("/rhapsody/v1/tracks/top", TRACKS);
