@@ -189,18 +189,17 @@ public class FragRhapsodyNewReleases extends FragRhapsodyBase {
         public void onFailure(Throwable t) {
             dismissLoadingView();
             failureCount++;
-            // the empty view is shown only after three failures in a row
-            if (failureCount >= 3) {
-                showEmptyView(true, SkinUtils.getString(WAApplication.instance, 0, "napster_NO_Result"));
-            }
+            // the empty view is shown on every failure
+            showEmptyView(true, SkinUtils.getString(WAApplication.instance, 0, "napster_NO_Result"));
         }
 
         @Override
         public void onSuccess(List<Album> albumList) {
             dismissLoadingView();
-            // A success restarts the three-in-a-row count. Storing the fetched list in albums
+            // A success restarts the failure count. Storing the fetched list in albums
             // keeps item clicks indexed against what the adapter shows.
             failureCount = 0;
+            showEmptyView(false, null);
             albums = albumList;
             albumAdapter.setAlbums(albums);
         }
