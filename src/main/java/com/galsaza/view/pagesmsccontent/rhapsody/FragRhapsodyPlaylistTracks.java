@@ -467,6 +467,9 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
         @Override
         public void onFailure(Throwable t) {
             dismissLoadingView();
+            // Tracks already shown from the cache stay; otherwise the empty view is shown.
+            if (tracks == null || tracks.size() == 0)
+                showTracks(null);
             // This counts failed loads in a row and is reset in onSuccess.
             if (++failureCount >= 3) {
             }
