@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent.rhapsody;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -198,7 +199,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
         while (m.find())
         {
             int newNumber = r.nextInt(Integer.MAX_VALUE);
-            m.appendReplacement(sb, m.group() + "#~" + newNumber + "~#");
+            m.appendReplacement(sb, Matcher.quoteReplacement(m.group() + "#~" + newNumber + "~#"));
         }
         m.appendTail(sb);
         AppLogger.e("MUZO-UI", "RHAPSODY add stamp content:" + sb.toString());
@@ -367,7 +368,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
         playlistsLayout.setVisibility(View.INVISIBLE);
 
         viewTitle = (TextView)cview.findViewById(R.id.txt_playlist_or_albums);
-        viewTitle.setText("napster_View");
+        viewTitle.setText(SkinUtils.getSkinString(WAApplication.instance, 0, "napster_View"));
 
 
         viewButton = (Button)cview.findViewById(R.id.btn_playlists_or_albums);
@@ -556,7 +557,11 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                AppLogger.e("MUZO-UI", "RHAPSODY no activity for link: " + url);
+                            }
                         }
                     }
                 }
@@ -801,7 +806,8 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
             checkAllLoaded();
             return;
         }
-        viewTitle.setText(SkinUtils.getString("napster_View") + " " + SkinUtils.getString("napster_Albums"));
+        if(post.playlists == null || post.playlists.size() == 0)
+            viewTitle.setText(SkinUtils.getString("napster_View") + " " + SkinUtils.getString("napster_Albums"));
         if(albumsCallback == null)
             albumsCallback = new AlbumsCallback();
         if(albumsById == null)
@@ -1008,7 +1014,10 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
                     FragRhapsodyPostDetail fragRhapsodyPostDetail = new FragRhapsodyPostDetail();
                     fragRhapsodyPostDetail.setPost(relatedPosts.get(i));
                     // Opens the related post in a new instance of this page.
-                    replaceFrag(getActivity(), R.id.vfrag, fragRhapsodyPostDetail, true);
+                    if(getParentFragment() != null)
+                        FragmentHelper.addFragment(getParentFragment(), fragRhapsodyPostDetail, true);
+                    else
+                        replaceFrag(getActivity(), R.id.vfrag, fragRhapsodyPostDetail, true);
                 }
             }
         });
