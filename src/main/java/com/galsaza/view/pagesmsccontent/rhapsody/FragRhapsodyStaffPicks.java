@@ -140,6 +140,7 @@ public class FragRhapsodyStaffPicks extends FragRhapsodyBase {
 			dismissLoadingView();
 			
 			failureCount = 0;
+			showEmptyState(false, null);
 			albums = out;
 			gridAdapter.setAlbums(albums);
 		}
