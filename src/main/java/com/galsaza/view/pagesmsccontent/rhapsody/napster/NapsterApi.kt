@@ -284,11 +284,10 @@ object NapsterApi {
                 (o as? HttpResult)?.let { response ->
                     errorCode = response.code
                     result = String(response.body ?: ByteArray(0))
-                    // The status code is not checked here: any body that parses is cached and
-                    // delivered, and only unparseable bodies or non-HttpResult responses become
-                    // errors.
+                    // Only a 2xx body that parses is cached and delivered; other status codes,
+                    // unparseable bodies or non-HttpResult responses become errors.
                     val entity = JsonUtils.fromJson(result, NapsterRequestResult::class.java)
-                    if (entity != null) {
+                    if (response.code in 200..299 && entity != null) {
                         val cacheEntry = CacheEntry().also {
                             it.url = url
                             it.data = response.body
@@ -330,10 +329,9 @@ object NapsterApi {
                             errorCode = it.code
                             res = String(it.body ?: ByteArray(0))
                             AppLogger.appLog.log("MUZO-UI", "Napster post code = $errorCode result = $res")
-                            // Success means a 2xx code or any non-empty body whatever its code;
-                            // only an empty body outside 2xx, or a non-HttpResult, becomes an
-                            // error.
-                            if (it.code in 200..299 || res.isNotEmpty()) {
+                            // Success means a 2xx code; any other code, or a non-HttpResult,
+                            // becomes an error.
+                            if (it.code in 200..299) {
                                 callback?.onSuccess(result)
                                 return
                             }
@@ -363,9 +361,8 @@ object NapsterApi {
                             errorCode = it.code
                             res = String(it.body ?: ByteArray(0))
                             AppLogger.appLog.log("MUZO-UI", "Napster put code = $errorCode result = $res")
-                            // Same rule as postData: a 2xx code or any non-empty body counts as
-                            // success.
-                            if (it.code in 200..299 || res.isNotEmpty()) {
+                            // Same rule as postData: only a 2xx code counts as success.
+                            if (it.code in 200..299) {
                                 callback?.onSuccess(result)
                                 return
                             }
@@ -395,8 +392,8 @@ object NapsterApi {
                     errorCode = it.code
                     res = String(it.body ?: ByteArray(0))
                     AppLogger.appLog.log("MUZO-UI", "Napster delete code = $errorCode result = $res")
-                    // Same rule as postData: a 2xx code or any non-empty body counts as success.
-                    if (it.code in 200..299 || res.isNotEmpty()) {
+                    // Same rule as postData: only a 2xx code counts as success.
+                    if (it.code in 200..299) {
                         callback?.onSuccess(result)
                         return
                     }
