@@ -23,6 +23,7 @@ object LoadMoreHelper {
         }
 
         override fun onFailed(e: Throwable, sourceType: String) {
+            if (emitter.isCancelled) return
             emitter.onError(e)
         }
     }
