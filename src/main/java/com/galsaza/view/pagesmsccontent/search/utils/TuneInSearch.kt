@@ -112,11 +112,11 @@ object TuneInSearch : SearchState() {
 
     class TuneInResultCallback internal constructor(private val emitter: FlowableEmitter<List<SearchItem>>) :
             GenreSearchCallback {
-        override fun onResult(genreSearchResult: TuneInGenreSearchResult) {
-            // The key is read when the callback fires, not when the search started. If
-            // updateSearch ran in between, the result is cached under the newer key.
-            val searchKey = SearchState.searchKey
+        // The key is read when the search starts, so the result is cached under the key it was
+        // requested for.
+        private val searchKey = SearchState.searchKey
 
+        override fun onResult(genreSearchResult: TuneInGenreSearchResult) {
             TuneInSearch.cacheResult(searchKey, genreSearchResult)
 
             val list = TuneInSearch.getListForType(genreSearchResult)
