@@ -51,13 +51,13 @@ class FragSearchAllResult : SearchBaseFragment(R.layout.frag_search_all_result) 
         }.doOnComplete {
             // A completed stream means there are no more pages, so loading more stops here.
             loadMore.loadMoreEnd(true)
-        }.life(this).subscribe {
+        }.life(this).subscribe({
             // Move the offset forward by the size of the page received. If a page of 20 arrives
             // after 20 items, the next request starts at 40.
             itemCount += it.size
             adapter.addData(it)
             loadMore.loadMoreComplete()
-        }
+        }, { })
     }
 
     override fun initView() {
