@@ -106,6 +106,13 @@ class SearchHistoryFragment : SearchBaseFragment(R.layout.frag_search_history), 
 
     }
 
+    // initView runs once per instance (SearchBaseFragment.onViewCreated), so the observer is
+    // removed when the fragment itself is destroyed, not with its view.
+    override fun onDestroy() {
+        FavoriteObservable.getInstance().deleteObserver(this)
+        super.onDestroy()
+    }
+
 
     override fun onResume() {
         super.onResume()
