@@ -128,8 +128,9 @@ class FragSoundtrackWeb : BaseFragment() {
         }
 
         override fun onError(e: Exception?) {
-            // Errors are only logged; the page stays open.
+            // Errors are logged and the loading view is dismissed; the page stays open.
             e?.printStackTrace()
+            dismissLoadingView()
         }
     }
 }
