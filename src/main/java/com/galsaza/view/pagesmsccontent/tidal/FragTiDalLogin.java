@@ -90,7 +90,15 @@ public class FragTiDalLogin extends FragTidalBase {
 
             @Override
             public void onFailure(Throwable error) {
-
+                if (handler == null) {
+                    return;
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("tidal_Login_failed"));
+                    }
+                });
             }
         });
     }
@@ -167,7 +175,7 @@ public class FragTiDalLogin extends FragTidalBase {
                 WAApplication.instance.showToast(getActivity(), true, loginBaseItem.userMessage);
             } else {
                 loginBaseItem.userName = usernameEdit.getText().toString();
-                loginBaseItem.userpwd = passwordEdit.getText().toString();
+                loginBaseItem.userpwd = "";
                 TidalUserManager.getInstance().saveLoginItem(selectedUUID, item);
                 if (handler == null)
                     return;
