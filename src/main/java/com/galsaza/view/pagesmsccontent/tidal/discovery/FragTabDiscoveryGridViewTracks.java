@@ -67,6 +67,7 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
     private List<TiDalTracksBaseItem> tabTwoTracks = null;
     private List<TiDalTracksBaseItem> tabThreeTracks = null;
     private boolean loading = false;
+    private int loadingTab = 0;
 
     private int tabOneTotal = 0;
     private int tabOneLoaded = 0;
@@ -157,6 +158,7 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
         if (tabCount <= 1) {
             hideTabLayout();
         }
+        radioThree.setVisibility(tabCount > 2 ? View.VISIBLE : View.GONE);
 
         initPTRBox(cview);
 
@@ -174,10 +176,15 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Only the first tab is fetched up front. The others load on first selection.
+        // Only the selected tab (the first, initially) is fetched up front. The others load on
+        // first selection.
         if (mainItems != null && mainItems.size() > 0) {
-            TiDalMainBaseItem main = mainItems.get(0);
-            loadTracks(main.path, category, tabOneLoaded);
+            TiDalMainBaseItem main = mainItems.get(selectedTab);
+            List<TiDalTracksBaseItem> cached = selectedTab == 0 ? tabOneTracks : selectedTab == 1 ? tabTwoTracks : tabThreeTracks;
+            // Loaded before the cache is posted: a fully loaded tab clears the handler's queue.
+            loadTracks(main.path, category, selectedTab == 0 ? tabOneLoaded : selectedTab == 1 ? tabTwoLoaded : tabThreeLoaded);
+            if (cached != null && cached.size() > 0)
+                updateAdapter(cached);
         } else {
             showEmptyView(true);
         }
@@ -195,6 +202,8 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
                 // The gesture is ended at once. loadTracks drops the request if one is already
                 // running.
                 pullToRefreshLayout.loadmoreCompleted();
+                if (mainItems == null || selectedTab >= mainItems.size())
+                    return;
                 if (selectedTab == 0) {
                     // The offset is the count of tracks actually kept, so skipped duplicates do
                     // not advance it. For example, a first page of 50 followed by a page with 2
@@ -367,8 +376,8 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
         radioTwo.setTextColor(SkinUtils.createColorStateList(ThemeColors.secondaryTextColor, ThemeColors.sliderColor));
         radioThree.setTextColor(SkinUtils.createColorStateList(ThemeColors.secondaryTextColor, ThemeColors.sliderColor));
 
-        // The initial highlight is on tab 0, matching selectedTab's starting value.
-        updateTabSelection(0);
+        // The highlight follows selectedTab, which survives view recreation.
+        updateTabSelection(selectedTab);
     }
 
     private void hideTabLayout() {
@@ -433,6 +442,15 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
     private void clearImageCache() {
     }
 
+    private final Runnable dialogTimeout = new Runnable() {
+
+        @Override
+        public void run() {
+            if (FeatureFlags.useSpecialLoadingDialog)
+                FragTabDiscoveryGridViewTracks.this.dismissMusicSourceSpecialDialog();
+        }
+    };
+
     private void loadTracks(String path, final String type, int offset) {
         // A call made while a request is in flight is dropped, not queued. This also covers tab
         // switches during a load.
@@ -441,6 +459,7 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
 
         clearImageCache();
         loading = true;
+        loadingTab = selectedTab;
         if (FeatureFlags.useSpecialLoadingDialog) {
             progItem.cxt = getActivity();
             progItem.message = "";
@@ -450,14 +469,8 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
             FragTabDiscoveryGridViewTracks.this.showMusicSourceSpecialLoadingDialog(progItem);
         }
         // Fallback dismissal of the dialog if no callback arrives within 20 s.
-        handler.postDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                if (FeatureFlags.useSpecialLoadingDialog)
-                    FragTabDiscoveryGridViewTracks.this.dismissMusicSourceSpecialDialog();
-            }
-        }, 20000);
+        handler.removeCallbacks(dialogTimeout);
+        handler.postDelayed(dialogTimeout, 20000);
 
         showEmptyView(false);
 
@@ -631,6 +644,15 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
 
             if (handler == null)
                 return;
+
+            // A page for a tab that is no longer selected is dropped, and the selected tab's
+            // first page, skipped while that request was running, is requested instead.
+            if (loadingTab != selectedTab) {
+                List<TiDalTracksBaseItem> shown = selectedTab == 0 ? tabOneTracks : selectedTab == 1 ? tabTwoTracks : tabThreeTracks;
+                if (shown == null || shown.size() <= 0)
+                    loadTracks(mainItems.get(selectedTab).path, category, 0);
+                return;
+            }
 
             if (selectedTab == 0) {
                 // An empty page shows the empty view only if the tab has nothing cached. Existing
