@@ -66,6 +66,8 @@ public class FragTabDiscoveryListViewTracks extends FragTidalBase implements Obs
 	private List<TiDalTracksBaseItem> tab1Tracks = null;
 	private List<TiDalTracksBaseItem> tab2Tracks = null;
 	private boolean loading = false;
+	private int loadingTab = 0;
+	private Runnable loadTimeout = null;
 	private int tab0Offset = 0;
 	private int tab0Count = 0;
 	private int tab1Offset = 0;
@@ -223,6 +225,8 @@ public class FragTabDiscoveryListViewTracks extends FragTidalBase implements Obs
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout)
 			{
 				pullToRefreshLayout.loadmoreCompleted();
+				if(tabItems == null || currentTab >= tabItems.size())
+					return;
 				if(currentTab == 0){
 					loadTracks(tabItems.get(0).path,contentType,tab0Count);
 				}
@@ -268,7 +272,7 @@ public class FragTabDiscoveryListViewTracks extends FragTidalBase implements Obs
 					}else{
 						loadTracks(tabItems.get(1).path,contentType,0);
 					}
-				}else if (checkedId == tabThreeRadio.getId()) {
+				}else if (checkedId == tabThreeRadio.getId() && tabItems.size() > 2) {
 					currentTab = 2;
 					if(tab2Tracks != null && tab2Tracks.size() > 0){
 						refreshTrackList(tab2Tracks);
@@ -291,14 +295,17 @@ public class FragTabDiscoveryListViewTracks extends FragTidalBase implements Obs
 				if(tracks != null && tracks.size() > 0){
 					int count = tracks.size();
 					List<AlbumInfo> mPlayList = new ArrayList<AlbumInfo>();
+					int playIndex = position;
 					for(int i = 0 ; i < count; i++){
 						TiDalTracksBaseItem item = tracks.get(i);
 						AlbumInfo info = TiDalTracksBaseItem.covert2AlbumInfo(item);
 						if(info != null){
 							mPlayList.add(info);
+						}else if(i < position){
+							playIndex--;
 						}
 					}
-					String searchURL = TidalUrlBuilder.buildDiscoveryUrl("discovery",tabItems.get(0).path, contentType, tab0Count, 50);
+					String searchURL = TidalUrlBuilder.buildDiscoveryUrl("discovery",tabItems.get(currentTab).path, contentType, currentTab == 1 ? tab1Count : (currentTab == 2 ? tab2Count : tab0Count), 50);
 					SourceItemBase item = new SourceItemBase();
 					item.Name = title;
 					item.Source = "Tidal";
@@ -314,7 +321,7 @@ public class FragTabDiscoveryListViewTracks extends FragTidalBase implements Obs
 						item.isLogin = 0;
 					}
 					// Playback starts at the tapped row within the converted list.
-					PlayQueueHelper.playQueueWindow(item,mPlayList,position);
+					PlayQueueHelper.playQueueWindow(item,mPlayList,playIndex);
 					withWaiting3sShowing();
 				}
 			}
@@ -582,9 +589,17 @@ public class FragTabDiscoveryListViewTracks extends FragTidalBase implements Obs
 			if(handler == null)
 				return;
 			
-			// Results are stored under the tab that is current now. The first non-empty page
+			// Results are stored only when the tab that sent the request is still current;
+			// otherwise they are dropped, and the current tab, whose own load was dropped while
+			// this one ran, loads if it holds nothing. The first non-empty page
 			// becomes that tab's list itself, and later pages are appended to it. The count grows
 			// by rows actually added and is the offset for the next load-more.
+			if(loadingTab != currentTab){
+				List<TiDalTracksBaseItem> shown = currentTab == 1 ? tab1Tracks : (currentTab == 2 ? tab2Tracks : tab0Tracks);
+				if(shown == null || shown.size() <= 0)
+					loadTracks(tabItems.get(currentTab).path,contentType,0);
+				return;
+			}
 			if(currentTab == 0){
 				if(items != null && items.size() > 0){
 					showEmptyView(false);
@@ -658,6 +673,7 @@ public class FragTabDiscoveryListViewTracks extends FragTidalBase implements Obs
 			return;
 		clearImageCache();
 		loading = true;
+		loadingTab = currentTab;
 		if(config.FeatureFlags.showMusicSourceLoading) {
 			progItem.cxt = getActivity();
 			progItem.message = "";
@@ -668,14 +684,18 @@ public class FragTabDiscoveryListViewTracks extends FragTidalBase implements Obs
 		}
 		// Fallback after 20 s that closes the loading dialog even if no callback has arrived. It
 		// does not reset loading.
-		handler.postDelayed(new Runnable() {
+		// A timer left from an earlier load is cancelled first.
+		if (loadTimeout != null)
+			handler.removeCallbacks(loadTimeout);
+		loadTimeout = new Runnable() {
 			@Override
 			public void run() {
 				if(config.FeatureFlags.showMusicSourceLoading) {
 					dismissMusicSourceSpecialDialog();
 				}
 			}
-		},20000);
+		};
+		handler.postDelayed(loadTimeout, 20000);
 		
 		showEmptyView(false);
 		// A tab is exhausted once the offset last stored by onSuccess equals the rows it has kept.
