@@ -67,6 +67,8 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
     private List<TiDalTracksBaseItem> thirdTabTracks = null;
 
     private boolean loading = false;
+    private int requestedTab = 0;
+    private Runnable loadTimeout = null;
 
     /**
      * Per tab, LastIndex holds the currentSize reported by the last non-empty page, and Count
@@ -135,6 +137,8 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
                 tabThree.setText(radioText);
             }
         }
+        // With only two entries the third tab has nothing to show.
+        tabThree.setVisibility(itemCount == 2 ? View.GONE : View.VISIBLE);
         // With one entry or none there is nothing to switch between, so the tab bar is hidden.
         if (itemCount <= 1) {
             hideList();
@@ -161,6 +165,9 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
                 // The loading indicator is closed at once. Paging then goes on from the count of
                 // the selected tab, so each tab pages independently.
                 layout.loadmoreCompleted();
+                if (items == null || tabIndex >= items.size()) {
+                    return;
+                }
 
                 if (tabIndex == 0) {
                     loadTracks(items.get(0).path, contentType, firstTabCount);
@@ -274,9 +281,14 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
         super.onActivityCreated(savedInstanceState);
 
         if (items != null && items.size() > 0) {
-            // The offset is firstTabCount, so a recreated view asks for the page after the items
-            // already held instead of starting again at 0.
-            loadTracks(items.get(0).path, contentType, firstTabCount);
+            // A recreated view shows the selected tab's held items from memory. A tab that holds
+            // nothing yet requests its first page from offset 0.
+            List<TiDalTracksBaseItem> held = selectedTabTracks();
+            if (held != null && held.size() > 0) {
+                showTracks(held);
+            } else {
+                loadTracks(items.get(tabIndex).path, contentType, 0);
+            }
         } else {
             showEmptyView(true);
         }
@@ -358,8 +370,12 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
 
         updateTextColors();
 
-        // Matches the initial tabIndex of 0.
-        selectTab(0);
+        // Matches the selected tabIndex.
+        selectTab(tabIndex);
+    }
+
+    private List<TiDalTracksBaseItem> selectedTabTracks() {
+        return tabIndex == 1 ? secondTabTracks : tabIndex == 2 ? thirdTabTracks : firstTabTracks;
     }
 
     @Override
@@ -444,6 +460,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
         clearImageCache();
 
         loading = true;
+        requestedTab = tabIndex;
         if(FeatureFlags.useMusicSourceSpecialDialog){
             progItem.cxt = getActivity();
             progItem.message = "";
@@ -455,7 +472,10 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
         }
 
         // Closes the loading dialog after 20000 ms (1000 * 20) even if neither callback arrives.
-        handler.postDelayed(new Runnable() {
+        // A timer left from an earlier load is cancelled first.
+        if (loadTimeout != null)
+            handler.removeCallbacks(loadTimeout);
+        loadTimeout = new Runnable() {
 
             @Override
             public void run() {
@@ -464,7 +484,8 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
                 }
             }
 
-        }, 1000 * 20);
+        };
+        handler.postDelayed(loadTimeout, 1000 * 20);
         showEmptyView(false);
         String artImgSize = "";
         // Types other than these two send an empty size string.
@@ -558,8 +579,23 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
                 return;
             }
 
-            // The page goes to whichever tab is selected when the response arrives, not to the tab
-            // that made the request.
+            // A page that arrives after its tab was left is dropped, and the selected tab's own
+            // first page is requested if it holds nothing yet.
+            if (requestedTab != tabIndex) {
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        List<TiDalTracksBaseItem> held = selectedTabTracks();
+                        if (held == null || held.size() <= 0) {
+                            loadTracks(FragTabGenresGridViewTracks.this.items.get(tabIndex).path, contentType, 0);
+                        }
+                    }
+
+                });
+                return;
+            }
+
             if (tabIndex == 0) {
                 // An empty page changes no counters and shows the empty view only when the tab
                 // holds nothing yet, so items already loaded stay on screen.
