@@ -85,6 +85,15 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
 
 
     private boolean loading = false;
+    private int loadingTab = 0;
+    private final Runnable loadingTimeout = new Runnable() {
+        @Override
+        public void run() {
+            if (FeatureFlags.useSpecialLoadingDialog) {
+                dismissMusicSourceSpecialDialog();
+            }
+        }
+    };
     private int tab1Total = 0;
     private int tab1Loaded = 0;
     private int tab2Total = 0;
@@ -129,7 +138,7 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
         initPageView(cview);
 
         tabLayout = (LinearLayout) cview.findViewById(R.id.tabhost_layout);
-        tabLayout.setVisibility(View.GONE);
+        tabLayout.setVisibility(tabCount > 1 ? View.VISIBLE : View.GONE);
         radioGroup = (RadioGroup) cview.findViewById(R.id.radiogroup);
         radioOne = (RadioButton) cview.findViewById(R.id.radio_one);
         radioTwo = (RadioButton) cview.findViewById(R.id.radio_two);
@@ -152,6 +161,8 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
         if (tabCount <= 1) {
             hideTabLayout();
         }
+        // With two tabs the third button has no tab to show.
+        radioThree.setVisibility(tabCount == 2 ? View.GONE : View.VISIBLE);
 
         initPTRBox(cview);
         titleView.setText(title);
@@ -172,6 +183,10 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
         // the items this tab already has.
         if (tabItems != null && tabItems.size() > 0) {
             loadData(tabItems.get(0).path, contentType, tab1Loaded);
+            // A kept list is shown again on the new adapter.
+            if (tab1Tracks != null && tab1Tracks.size() > 0) {
+                updateAdapter(tab1Tracks);
+            }
         } else {
             showEmptyView(true);
         }
@@ -194,6 +209,7 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
                 // Load-more handler. The offset is the tab's loaded count, so the next page
                 // continues where the kept list ends.
                 pullToRefreshLayout.loadmoreCompleted();
+                if (tabItems == null || currentTab >= tabItems.size()) return;
                 if (currentTab == 0) {
                     loadData(tabItems.get(0).path, contentType, tab1Loaded);
                 } else if (currentTab == 1) {
@@ -258,7 +274,7 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
                 }
 
                 // Queue URL for the play window, built with a page size of 50.
-                String url = TidalUrlBuilder.buildTracksUrl("genres", tabItems.get(0).path, contentType, tab1Loaded, 50);
+                String url = TidalUrlBuilder.buildTracksUrl("genres", tabItems.get(currentTab).path, contentType, currentTab == 0 ? tab1Loaded : (currentTab == 1 ? tab2Loaded : tab3Loaded), 50);
                 SourceItemBase item = new SourceItemBase();
                 item.Name = title;
                 item.Source = "Tidal";
@@ -367,8 +383,22 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
             loadmoreCompleted();
             if (handler == null) return;
 
-            // Results go to the tab selected when the response arrives, not to the tab that made
-            // the request.
+            // Results are kept only if the tab that made the request is still selected. Otherwise
+            // they are dropped and the selected tab is shown or loaded again.
+            if (loadingTab != currentTab) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<TiDalTracksBaseItem> kept = currentTab == 0 ? tab1Tracks : (currentTab == 1 ? tab2Tracks : tab3Tracks);
+                        if (kept != null && kept.size() > 0) {
+                            updateAdapter(kept);
+                        } else {
+                            loadData(tabItems.get(currentTab).path, contentType, 0);
+                        }
+                    }
+                });
+                return;
+            }
             if (currentTab == 0) {
                 // An empty page leaves the total and the loaded count unchanged. The empty view
                 // appears only if the tab has no items yet.
@@ -631,6 +661,7 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
         if (loading) return;
         clearImageCache();
         loading = true;
+        loadingTab = currentTab;
         if (FeatureFlags.useSpecialLoadingDialog) {
             progItem.cxt = getActivity();
             progItem.message = "";
@@ -640,14 +671,8 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
             showMusicSourceSpecialLoadingDialog(progItem);
         }
         // Hide the loading dialog after 20 seconds at the latest.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (FeatureFlags.useSpecialLoadingDialog) {
-                    dismissMusicSourceSpecialDialog();
-                }
-            }
-        }, 20000L);
+        handler.removeCallbacks(loadingTimeout);
+        handler.postDelayed(loadingTimeout, 20000L);
         // The empty view is hidden during a load. The callbacks decide whether to show it again.
         showEmptyView(false);
 
