@@ -266,8 +266,8 @@ public class FragTabGenresTracksDetail extends FragTidalBase implements Observer
         String itemTypePlural = "";
 
         // For albums, album_id is sent when it is set, and song_id is used when album_id is 0.
-        // Every other type goes down the playlist path and is identified by uuid.
-        if (itemType.equals("albums")) {
+        // Any item that is not a playlist takes the album path; playlists are identified by uuid.
+        if (itemType.equals("albums") || !(currentItem instanceof TiDalPlaylistsTracksItem)) {
             itemId += "" + ((AlbumInfo) currentItem).album_id;
             itemTypePlural = "albums";
             if (((AlbumInfo) currentItem).album_id == 0)
@@ -354,7 +354,7 @@ public class FragTabGenresTracksDetail extends FragTidalBase implements Observer
         String accessToken = TidalUserManager.getInstance().getUserInfo(selectedUUID).sessionId;
         // Unlike removal, adding an album always sends song_id, under the parameter name
         // "albumId"; playlists send their uuid under "uuid".
-        if (itemType.equals("albums")) {
+        if (itemType.equals("albums") || !(currentItem instanceof TiDalPlaylistsTracksItem)) {
             itemId = "" + currentItem.song_id;
             id = "albumId";
             typePlural = "albums";
