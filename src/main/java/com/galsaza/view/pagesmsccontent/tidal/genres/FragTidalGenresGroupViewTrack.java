@@ -82,8 +82,8 @@ public class FragTidalGenresGroupViewTrack extends FragTidalBase implements Obse
 
     private TiDalMainBaseItem genreItem = null;
     private static int startIndex = 0;
-    private static int expectedRequests = 0;
-    private static int receivedRequests = 0;
+    private int expectedRequests = 0;
+    private int receivedRequests = 0;
 
     /**
      * A null item is ignored, so an earlier genre stays in place.
