@@ -70,6 +70,8 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
     private List<TiDalTracksBaseItem> tab2Tracks = null;
 
     private boolean loading = false;
+    private int requestTab = 0;
+    private Runnable loadTimeout = null;
     private int tab0Total = 0;
     private int tab0Loaded = 0;
     private int tab1Total = 0;
@@ -135,6 +137,9 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
                 // The load-more indicator is closed at once. The next page is requested from the
                 // current tab's loaded count as offset.
                 pullToRefreshLayout.loadmoreCompleted();
+                if (mainItems == null || mainItems.size() == 0) {
+                    return;
+                }
                 if (currentTab == 0) {
                     loadTracks(mainItems.get(0).path, categoryId, tab0Loaded);
                 } else if (currentTab == 1) {
@@ -267,6 +272,9 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
         if (itemCount <= 1) {
             hideTabHost();
         }
+        if (itemCount < 3) {
+            radioThree.setVisibility(View.GONE);
+        }
         initPTRBox(cview);
 
         titleView.setText(title);
@@ -275,6 +283,9 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
         showEmptyView(false);
 
         adapter = new TidalTracksGridAdapter(getActivity(), categoryId, -1);
+        if (currentTab == 0 && tab0Tracks != null) {
+            adapter.setItems(tab0Tracks);
+        }
         vptrGrid.setAdapter(adapter);
     }
 
@@ -325,8 +336,18 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
                 return;
             }
 
-            // The tab is chosen by currentTab when the response arrives, not when the request was
-            // sent.
+            // A response for a tab that is no longer selected is dropped, and the selected tab is
+            // requested instead.
+            if (requestTab != currentTab) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int offset = currentTab == 0 ? tab0Loaded : (currentTab == 1 ? tab1Loaded : tab2Loaded);
+                        loadTracks(mainItems.get(currentTab).path, categoryId, offset);
+                    }
+                });
+                return;
+            }
             if (currentTab == 0) {
 
                 // An empty page leaves the tab's list and total unchanged. The empty view appears
@@ -573,6 +594,7 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
         clearImageCache();
 
         loading = true;
+        requestTab = currentTab;
         if(FeatureFlags.useMusicSourceLoadingDialog){
             progItem.cxt = getActivity();
             CusDialogProgItem progItem = this.progItem;
@@ -584,14 +606,18 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
         }
         // Closes the loading dialog after 20 seconds even if no response arrives. The loading flag
         // is not touched here.
-        handler.postDelayed(new Runnable() {
+        // A timer left from an earlier load is cancelled first.
+        if (loadTimeout != null)
+            handler.removeCallbacks(loadTimeout);
+        loadTimeout = new Runnable() {
             @Override
             public void run() {
                 if (FeatureFlags.useMusicSourceLoadingDialog) {
                     dismissMusicSourceSpecialDialog();
                 }
             }
-        }, 20000L);
+        };
+        handler.postDelayed(loadTimeout, 20000L);
         showEmptyView(false);
 
         if (currentTab == 0) {
