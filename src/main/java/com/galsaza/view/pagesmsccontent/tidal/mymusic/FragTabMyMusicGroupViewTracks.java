@@ -82,11 +82,11 @@ public class FragTabMyMusicGroupViewTracks extends FragTidalBase implements Obse
     private String itemType = "";
     private List<TiDalTracksBaseItem> fetchedTracks = null;
     /**
-     * Static, so both counters are shared by every instance of this fragment. showSections runs
+     * Per instance, reset by loadSections. showSections runs
      * once completedRequests reaches totalRequests.
      */
-    private static int totalRequests;
-    private static int completedRequests;
+    private int totalRequests;
+    private int completedRequests;
 
     private void updateTheme() {
 
@@ -648,10 +648,12 @@ public class FragTabMyMusicGroupViewTracks extends FragTidalBase implements Obse
         setEmptyText(cview, SkinUtils.getString("tidal_NO_Result"));
         showEmptyView(false);
 
-        headerView = createHeaderView();
-        // ListView needs header views added before setAdapter on older Android releases, so this
-        // order must stay.
-        listView.addHeaderView(headerView);
+        if (headerView == null && artist != null) {
+            headerView = createHeaderView();
+            // ListView needs header views added before setAdapter on older Android releases, so this
+            // order must stay.
+            listView.addHeaderView(headerView);
+        }
         userInfo = TidalUserManager.getInstance().getUserInfo(selectedUUID);
         adapter = new TidalWhatsNewAdapter2(getActivity());
         listView.setAdapter(adapter);
@@ -767,6 +769,8 @@ public class FragTabMyMusicGroupViewTracks extends FragTidalBase implements Obse
 
         // All four requests share sectionsCallback. The fifth argument is the tag that routes each
         // reply to its field. Each request asks for page 0 with up to 50 items.
+        completedRequests = 0;
+        totalRequests = 4;
         TidalApi.getArtistTopTracks("artists", "" + artist.id, "320x320", "Tracks", 0, 50, sectionsCallback);
         TidalApi.getArtistAlbums("artists", "" + artist.id, "160x160", "ALBUMS", 0, 50, sectionsCallback);
         TidalApi.getArtistAlbums("artists", "" + artist.id, "160x160", "EPSANDSINGLES", 0, 50, sectionsCallback);
