@@ -78,6 +78,12 @@ public class FragTabMyMusicListViewTracks extends FragTidalBase implements Obser
      */
     private int tabIndex = 0;
 
+    /**
+     * Tab that the running request was made for.
+     */
+    private int requestTabIndex = 0;
+    private Runnable loadTimeout = null;
+
     private String title = "";
     private String filterValue = "";
     private List<TiDalMainBaseItem> tabItems = null;
@@ -263,7 +269,7 @@ public class FragTabMyMusicListViewTracks extends FragTidalBase implements Obser
         initPageView(cview);
 
         tabHostLayout = (LinearLayout) cview.findViewById(R.id.tabhost_layout);
-        tabHostLayout.setVisibility(View.GONE);
+        tabHostLayout.setVisibility(itemCount > 1 ? View.VISIBLE : View.GONE);
         radioGroup = (RadioGroup) cview.findViewById(R.id.radiogroup);
         radioOne = (RadioButton) cview.findViewById(R.id.radio_one);
         radioTwo = (RadioButton) cview.findViewById(R.id.radio_two);
@@ -284,6 +290,9 @@ public class FragTabMyMusicListViewTracks extends FragTidalBase implements Obser
         // With one tab or none there is nothing to switch between, so the bar stays hidden.
         if (itemCount <= 1) {
             hideTabLayout();
+        }
+        if (itemCount < 3) {
+            radioThree.setVisibility(View.GONE);
         }
 
         mPTRListView = (PTRListView) cview.findViewById(R.id.vlist);
@@ -595,8 +604,16 @@ public class FragTabMyMusicListViewTracks extends FragTidalBase implements Obser
                 return;
             }
 
-            // The page is stored under whichever tab is selected when the response arrives, not
-            // the tab that asked for it.
+            // A page that arrives after another tab was selected is dropped. The tab that asked
+            // for it fetches it again from its loaded count when shown, and the selected tab,
+            // whose own load was dropped meanwhile, loads now if it holds nothing.
+            if (requestTabIndex != tabIndex) {
+                List<TiDalTracksBaseItem> shown = tabIndex == 1 ? tabTwoTracks : (tabIndex == 2 ? tabThreeTracks : tabOneTracks);
+                if (shown == null || shown.size() <= 0) {
+                    loadTracks(tabItems.get(tabIndex).path, filterValue, 0);
+                }
+                return;
+            }
             if (tabIndex == 0) {
                 if (items != null && items.size() > 0) {
                     showEmptyView(false);
@@ -685,6 +702,7 @@ public class FragTabMyMusicListViewTracks extends FragTidalBase implements Obser
         clearImageCache();
 
         loading = true;
+        requestTabIndex = tabIndex;
 
         if (FeatureFlags.useSpecialLoadingDialog) {
             progItem.cxt = getActivity();
@@ -697,7 +715,10 @@ public class FragTabMyMusicListViewTracks extends FragTidalBase implements Obser
 
         // Backstop that closes the loading dialog after 20 s if no callback has closed it.
         // finishLoading clears all pending handler work, so it also removes this timer.
-        handler.postDelayed(new Runnable() {
+        // A timer left from an earlier load is cancelled first.
+        if (loadTimeout != null)
+            handler.removeCallbacks(loadTimeout);
+        loadTimeout = new Runnable() {
 
             @Override
             public void run() {
@@ -705,7 +726,8 @@ public class FragTabMyMusicListViewTracks extends FragTidalBase implements Obser
                     dismissMusicSourceSpecialDialog();
                 }
             }
-        }, 20000);
+        };
+        handler.postDelayed(loadTimeout, 20000);
 
 
         showEmptyView(false);
