@@ -875,6 +875,7 @@ public class FragTabMyMusicMain extends FragTidalBase implements Observer {
                         FragmentUtils.onFragmentShown(getActivity(), FragTabMyMusicMain.this);
                     } else if (selectedTab == 3) {
                         // the list header takes the first position
+                        if (position < 1) return;
                         playTrackAt(position - 1);
                     }
                 }
@@ -958,6 +959,7 @@ public class FragTabMyMusicMain extends FragTidalBase implements Observer {
         DeviceInfoExt deviceInfoExt = currentDevice.devInfoExt;
         boolean isSameAlbum = false;
         List<TiDalTracksBaseItem> albumInfos = trackItems;
+        if (albumInfos == null) return false;
         for (int i = 0; i < albumInfos.size(); i++) {
             TiDalTracksBaseItem albumInfo = albumInfos.get(i);
             if (deviceInfoExt.albumInfo.title.equals(albumInfo.title) && deviceInfoExt.albumInfo.album.equals(albumInfo.album) && deviceInfoExt.albumInfo.artist.equals(albumInfo.artist)) {
@@ -1122,6 +1124,11 @@ public class FragTabMyMusicMain extends FragTidalBase implements Observer {
                     // The list and its header are rebuilt first. Then the deleted row at the
                     // dialog position is dropped and the remaining tracks are shown, with the
                     // header image taken from the new first track.
+                    if (selectedTab != 3) {
+                        if (trackItems != null)
+                            trackItems.remove(dlgSongOptions.selectedIndex);
+                        return;
+                    }
                     setupContentView();
                     if (trackItems != null)
                         trackItems.remove(dlgSongOptions.selectedIndex);
