@@ -158,6 +158,10 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
                         MessageItem item = new MessageItem(MessageType.Type_My_Music_Playlists);
                         MessageBusHub.getInstance().publish(item);
                         refreshViews();
+                        if (tracks.isEmpty() && (albumList == null || albumList.isEmpty())) {
+                            trackAdapter.notifyDataSetChanged();
+                            showEmptyView(true);
+                        }
                     } else {
                         showEmptyView(true);
                     }
@@ -534,6 +538,9 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
             TiDalPlaylistsTracksItem tracks = (TiDalPlaylistsTracksItem) currentItem;
             id = tracks.uuid;
             type = "playlists";
+        } else if (itemType.equalsIgnoreCase("artists")) {
+            id = "" + currentItem.Singer_ID;
+            type = "artists";
         }
 
         TidalApi.removeFavoriteItem(userId, type, id, sessionId, removeFavoriteCallback);
