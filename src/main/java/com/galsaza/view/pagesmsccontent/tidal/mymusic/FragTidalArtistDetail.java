@@ -997,8 +997,8 @@ public class FragTidalArtistDetail extends FragTidalBase implements Observer {
     };
 
     // Sections are refreshed once all section requests have answered.
-    private static int requestTotal = 0;
-    private static int requestsDone = 0;
+    private int requestTotal = 0;
+    private int requestsDone = 0;
 
     private void requestArtistContent() {
         if (artist == null) {
