@@ -32,8 +32,8 @@ import java.util.Observer;
 
 /**
  * Shows the tracks of the playlist given by setPlaylistItem, loaded 50 at a time on pull-up.
- * tracks accumulates every page, and loadedCount is both its size and the offset of the next
- * request.
+ * tracks accumulates every page, and loadedCount counts the items returned so far and is the
+ * offset of the next request.
  */
 public class FragTabPlaylistsListViewTracks extends FragTidalBase implements Observer {
     private Button backButton = null;
@@ -248,10 +248,9 @@ public class FragTabPlaylistsListViewTracks extends FragTidalBase implements Obs
             } else {
                 List<TiDalTracksBaseItem> newTracks = filterNewTracks(category, tracks);
                 if (newTracks != null) {
-                    // Only new tracks advance the offset. If 3 of 50 are duplicates, loadedCount
-                    // rises by 47, so the next request starts 3 items earlier than a full page
-                    // would.
-                    loadedCount += newTracks.size();
+                    // The offset advances by the whole page returned, so if 3 of 50 are
+                    // duplicates, loadedCount still rises by 50 while only 47 are added.
+                    loadedCount += tracks.size();
                     FragTabPlaylistsListViewTracks.this.tracks.addAll(newTracks);
                 }
             }
@@ -376,8 +375,12 @@ public class FragTabPlaylistsListViewTracks extends FragTidalBase implements Obs
             @Override
             public void onLoadMore(PullToRefreshLayout ptr) {
                 // The pull indicator is completed at once. The loading flag stops repeated pulls
-                // from sending duplicate requests, and selectedItem must be set here.
+                // from sending duplicate requests, and nothing is requested without selectedItem.
                 ptr.loadmoreCompleted();
+
+                if (selectedItem == null) {
+                    return;
+                }
 
                 loadTracks(selectedItem.path, category, loadedCount);
             }
