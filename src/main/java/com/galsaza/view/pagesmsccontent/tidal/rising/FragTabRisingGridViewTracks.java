@@ -49,6 +49,8 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
 
     public int itemCount = 0;
     private int currentTab = 0;
+    private int loadingTab = 0;
+    private Runnable loadTimeout = null;
     private GenresGridAdapter adapter = null;
     private String title = "";
     private String mediaType = "";
@@ -145,6 +147,8 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
         // With one item or none, a tab bar would serve no purpose, so it is hidden.
         if (itemCount <= 1) {
             hideTabLayout();
+        } else if (itemCount == 2) {
+            radioThree.setVisibility(View.GONE);
         }
 
         initPTRBox(cview);
@@ -187,6 +191,9 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
                 // The next page starts at the number of items the tab already holds. Example:
                 // after one page of 50, tab0Count is 50, so the request begins at index 50.
                 pullToRefreshLayout.loadmoreCompleted();
+                if (mainItems == null || currentTab >= mainItems.size()) {
+                    return;
+                }
                 if(currentTab == 0){
                     loadTracks(mainItems.get(0).path, mediaType, tab0Count);
                 } else if(currentTab == 1){
@@ -367,6 +374,7 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
         }
         clearImageCache();
         loading = true;
+        loadingTab = currentTab;
         if(FeatureFlags.useMusicSourceSpecialDialog){
             progItem.cxt = getActivity();
             progItem.message = "";
@@ -377,14 +385,18 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
         }
         // Fallback that closes the loading dialog after 15000 ms if no callback has closed it by
         // then.
-        handler.postDelayed(new Runnable() {
+        // A timer left from an earlier load is cancelled first.
+        if (loadTimeout != null)
+            handler.removeCallbacks(loadTimeout);
+        loadTimeout = new Runnable() {
             @Override
             public void run() {
                 if(FeatureFlags.useMusicSourceSpecialDialog){
                     dismissMusicSourceSpecialDialog();
                 }
             }
-        }, 15000);
+        };
+        handler.postDelayed(loadTimeout, 15000);
         showEmptyView(false);
 
         String size = "";
@@ -468,6 +480,15 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
             if (handler == null) {
                 return;
             }
+            // A page for a tab left meanwhile is dropped; the current tab, whose own load was
+            // dropped while this one ran, loads if it holds nothing.
+            if (loadingTab != currentTab) {
+                List<TiDalTracksBaseItem> shown = currentTab == 1 ? tab1Items : (currentTab == 2 ? tab2Items : tab0Items);
+                if (shown == null || shown.size() <= 0) {
+                    loadTracks(mainItems.get(currentTab).path, mediaType, 0);
+                }
+                return;
+            }
 
             if (currentTab == 0) {
                 if (tids != null && tids.size() > 0) {
@@ -549,7 +570,7 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
                     boolean canAdd = false;
                     for (int j = 0; j < totalOld; j++){
                         TiDalTracksBaseItem oldItem = tab0Items.get(j);
-                        if(title.equals("playlists")){
+                        if(mediaType.equals("playlists")){
                             if(oldItem instanceof TiDalPlaylistsTracksItem && ((TiDalPlaylistsTracksItem) oldItem).uuid.equals(((TiDalPlaylistsTracksItem) item).uuid)){
                                 canAdd = true;
                                 break;
@@ -577,7 +598,7 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
                     boolean canAdd = false;
                     for (int j = 0; j < totalOld; j++){
                         TiDalTracksBaseItem oldItem = tab1Items.get(j);
-                        if(title.equals("playlists")){
+                        if(mediaType.equals("playlists")){
                             if(oldItem instanceof TiDalPlaylistsTracksItem && ((TiDalPlaylistsTracksItem) oldItem).uuid.equals(((TiDalPlaylistsTracksItem) item).uuid)){
                                 canAdd = true;
                                 break;
@@ -605,7 +626,7 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
                     boolean canAdd = false;
                     for (int j = 0; j < totalOld; j++){
                         TiDalTracksBaseItem oldItem = tab2Items.get(j);
-                        if(title.equals("playlists")){
+                        if(mediaType.equals("playlists")){
                             if(oldItem instanceof TiDalPlaylistsTracksItem && ((TiDalPlaylistsTracksItem) oldItem).uuid.equals(((TiDalPlaylistsTracksItem) item).uuid)){
                                 canAdd = true;
                                 break;
