@@ -77,6 +77,8 @@ public class FragTabRisingListViewTracks extends FragTidalBase implements Observ
      * completeLoadingFromCache clear it.
      */
     private boolean loading = false;
+    private int requestTab = 0;
+    private Runnable dialogTimeout = null;
     /**
      * Per tab, the offset is the one reported with the last non-empty page, and the count is how
      * many unique tracks are held. loadTracks compares the two to decide whether another request
@@ -121,6 +123,9 @@ public class FragTabRisingListViewTracks extends FragTidalBase implements Observ
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 pullToRefreshLayout.loadmoreCompleted();
+                if (tabItems == null || currentTab >= tabItems.size()) {
+                    return;
+                }
 
                 if (currentTab == 0) {
                     loadTracks(tabItems.get(0).path, type, firstTabCount);
@@ -194,7 +199,8 @@ public class FragTabRisingListViewTracks extends FragTidalBase implements Observ
                             albums.add(album);
                         }
                     }
-                    String url = TidalUrlBuilder.buildTracksUrl("rising", tabItems.get(0).path, type, firstTabCount, 50);
+                    int playCount = currentTab == 1 ? secondTabCount : (currentTab == 2 ? thirdTabCount : firstTabCount);
+                    String url = TidalUrlBuilder.buildTracksUrl("rising", tabItems.get(currentTab).path, type, playCount, 50);
                     SourceItemBase base = new SourceItemBase();
                     base.Name = title;
                     base.Source = "Tidal";
@@ -326,6 +332,8 @@ public class FragTabRisingListViewTracks extends FragTidalBase implements Observ
         // With one tab or none there is nothing to switch between, so the tab bar is hidden.
         if (tabCount <= 1) {
             hideTabLayout();
+        } else if (tabCount == 2) {
+            radioThree.setVisibility(View.GONE);
         }
 
         setEmptyText(cview, SkinUtils.getSkinString("tidal_NO_Result"));
@@ -525,6 +533,7 @@ public class FragTabRisingListViewTracks extends FragTidalBase implements Observ
             return;
         } else {
             clearImageCache();
+            requestTab = currentTab;
             loading = true;
         }
 
@@ -536,16 +545,20 @@ public class FragTabRisingListViewTracks extends FragTidalBase implements Observ
             progItem.bAutoDefineDialog = true;
             showMusicSourceSpecialLoadingDialog(progItem);
         }
-        // Closes the loading dialog after 20 seconds even if no callback arrives. This timer is
-        // not cancelled when the request finishes early.
-        handler.postDelayed(new Runnable() {
+        // Closes the loading dialog after 20 seconds even if no callback arrives. A timer left
+        // from an earlier load is cancelled first.
+        if (dialogTimeout != null) {
+            handler.removeCallbacks(dialogTimeout);
+        }
+        dialogTimeout = new Runnable() {
             @Override
             public void run() {
                 if(FeatureFlags.featureFlag164) {
                     dismissMusicSourceSpecialDialog();
                 }
             }
-        }, 20 * 1000);
+        };
+        handler.postDelayed(dialogTimeout, 20 * 1000);
 
         showEmptyView(false);
         if (currentTab == 0) {
@@ -582,6 +595,21 @@ public class FragTabRisingListViewTracks extends FragTidalBase implements Observ
             loading = false;
             loadmoreCompleted();
             if (handler == null) {
+                return;
+            }
+
+            if (requestTab != currentTab) {
+                // The reply belongs to a tab that is no longer shown, so it is dropped. The shown
+                // tab is fetched if it has nothing yet.
+                List<TiDalTracksBaseItem> shown = currentTab == 0 ? firstTabTracks : (currentTab == 1 ? secondTabTracks : thirdTabTracks);
+                if (shown == null || shown.size() == 0) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadTracks(tabItems.get(currentTab).path, FragTabRisingListViewTracks.this.type, 0);
+                        }
+                    });
+                }
                 return;
             }
 
