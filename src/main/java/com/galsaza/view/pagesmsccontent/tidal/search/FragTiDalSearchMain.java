@@ -116,6 +116,7 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
      */
     private boolean isLoading;
     private String keyword;
+    private String requestKeyword = "";
 
     public FragTiDalSearchMain() {
         this.moreButton = null;
@@ -337,9 +338,36 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
         adapter.notifyDataSetChanged();
     }
 
+    /**
+     * A reply for a keyword other than the current one is dropped, and the shown tab is searched
+     * again with the current keyword.
+     */
+    private boolean isStaleReply() {
+        if (keyword.equals(requestKeyword) || handler == null) {
+            return false;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                isLoading = false;
+                if (currentType == 0) {
+                    searchArtists(keyword);
+                } else if (1 == currentType) {
+                    searchTracks(keyword);
+                } else if (2 == currentType) {
+                    searchAlbums(keyword);
+                } else if (3 == currentType) {
+                    searchPlaylists(keyword);
+                }
+            }
+        });
+        return true;
+    }
+
     private void searchPlaylists(String key) {
         emptyHint.setVisibility(View.GONE);
         if (isLoading) {
+            keyword = key;
             return;
         }
         clearImageCache();
@@ -412,11 +440,13 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
 
         // The offset is the number of playlists already loaded, for example 50 after the first
         // page, and each request asks for 50 more.
+        requestKeyword = keyword;
         TidalApi.searchPlaylists(keyword, "playlists", "160x107", playlistLoaded, 50, playlistCallback);
     }
 
     private void searchArtists(String key) {
         if (isLoading) {
+            keyword = key;
             return;
         }
         clearImageCache();
@@ -483,12 +513,14 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
             return;
         }
 
+        requestKeyword = keyword;
         TidalApi.searchArtists(keyword, "artists", "160x107", artistLoaded, 50, artistCallback);
     }
 
     private void searchAlbums(String key) {
         emptyHint.setVisibility(View.GONE);
         if (isLoading) {
+            keyword = key;
             return;
         }
         clearImageCache();
@@ -554,12 +586,14 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
             return;
         }
 
+        requestKeyword = keyword;
         TidalApi.searchAlbums(keyword, "albums", "320x320", albumLoaded, 50, albumCallback);
     }
 
     private void searchTracks(String key) {
         emptyHint.setVisibility(View.GONE);
         if (isLoading) {
+            keyword = key;
             return;
         }
         clearImageCache();
@@ -625,6 +659,7 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
             return;
         }
 
+        requestKeyword = keyword;
         TidalApi.searchTracks(keyword, "tracks", "320x320", trackLoaded, 50, trackCallback);
     }
 
@@ -990,30 +1025,33 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
             }
         }
 
-        View headView = View.inflate(getActivity(), R.layout.item_ttpod_search_box, null);
-        headerLayout = (RelativeLayout) headView.findViewById(R.id.relayout1);
-        searchBox = (RelativeLayout) headView.findViewById(R.id.vsearch_box);
-        searchButton = (Button) headView.findViewById(R.id.vearch_btn);
-        searchButton.setHint(SkinUtils.getString("tidal_Search"));
-        searchButton.setTextColor(0xFF000000);
-        searchButton.setHintTextColor(WAApplication.instance.getResources().getColor(R.color.gray));
+        // A reused view keeps the header views built the first time.
+        if (headerView == null) {
+            View headView = View.inflate(getActivity(), R.layout.item_ttpod_search_box, null);
+            headerLayout = (RelativeLayout) headView.findViewById(R.id.relayout1);
+            searchBox = (RelativeLayout) headView.findViewById(R.id.vsearch_box);
+            searchButton = (Button) headView.findViewById(R.id.vearch_btn);
+            searchButton.setHint(SkinUtils.getString("tidal_Search"));
+            searchButton.setTextColor(0xFF000000);
+            searchButton.setHintTextColor(WAApplication.instance.getResources().getColor(R.color.gray));
 
-        // Headers are added here, in onCreateView, before onActivityCreated sets the adapter;
-        // older ListView versions reject addHeaderView after setAdapter. List position 0 is this
-        // search box and position 1 is the tab bar.
-        vptrList.addHeaderView(headView);
-        vptrList.setHeaderDividersEnabled(false);
+            // Headers are added here, in onCreateView, before onActivityCreated sets the adapter;
+            // older ListView versions reject addHeaderView after setAdapter. List position 0 is this
+            // search box and position 1 is the tab bar.
+            vptrList.addHeaderView(headView);
+            vptrList.setHeaderDividersEnabled(false);
 
-        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_radiogroup_4_radiobtns, null);
-        headerTabLayout = (LinearLayout) headerView.findViewById(R.id.tabhost_layout);
-        headerRadioGroup = (RadioGroup) headerView.findViewById(R.id.radiogroup);
-        ((RadioButton) headerRadioGroup.getChildAt(0)).setText(SkinUtils.getString("tidal_Artists").toUpperCase());
-        ((RadioButton) headerRadioGroup.getChildAt(1)).setText(SkinUtils.getString("tidal_Tracks").toUpperCase());
-        ((RadioButton) headerRadioGroup.getChildAt(2)).setText(SkinUtils.getString("tidal_Albums").toUpperCase());
-        ((RadioButton) headerRadioGroup.getChildAt(3)).setText(SkinUtils.getString("tidal_Playlists").toUpperCase());
-        // The header tab bar stays hidden until a search category is chosen.
-        headerTabLayout.setVisibility(View.GONE);
-        vptrList.addHeaderView(headerView);
+            headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_tab_radiogroup_4_radiobtns, null);
+            headerTabLayout = (LinearLayout) headerView.findViewById(R.id.tabhost_layout);
+            headerRadioGroup = (RadioGroup) headerView.findViewById(R.id.radiogroup);
+            ((RadioButton) headerRadioGroup.getChildAt(0)).setText(SkinUtils.getString("tidal_Artists").toUpperCase());
+            ((RadioButton) headerRadioGroup.getChildAt(1)).setText(SkinUtils.getString("tidal_Tracks").toUpperCase());
+            ((RadioButton) headerRadioGroup.getChildAt(2)).setText(SkinUtils.getString("tidal_Albums").toUpperCase());
+            ((RadioButton) headerRadioGroup.getChildAt(3)).setText(SkinUtils.getString("tidal_Playlists").toUpperCase());
+            // The header tab bar stays hidden until a search category is chosen.
+            headerTabLayout.setVisibility(View.GONE);
+            vptrList.addHeaderView(headerView);
+        }
 
         tabLayout.setVisibility(View.GONE);
         emptyHint.setVisibility(View.GONE);
@@ -1146,6 +1184,9 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
 
         @Override
         public void onSuccess(String name, final int total, List<TiDalTracksBaseItem> items) {
+            if (isStaleReply()) {
+                return;
+            }
             artistTotal = total;
             if (FeatureFlags.sourceLoadingDialogEnabled) {
                 dismissMusicSourceSpecialDialog();
@@ -1238,6 +1279,9 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
 
         @Override
         public void onSuccess(String name, final int total, List<TiDalTracksBaseItem> items) {
+            if (isStaleReply()) {
+                return;
+            }
             if (FeatureFlags.sourceLoadingDialogEnabled) {
                 dismissMusicSourceSpecialDialog();
             }
@@ -1317,6 +1361,9 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
 
         @Override
         public void onSuccess(String name, final int total, List<TiDalTracksBaseItem> items) {
+            if (isStaleReply()) {
+                return;
+            }
             if (FeatureFlags.sourceLoadingDialogEnabled) {
                 dismissMusicSourceSpecialDialog();
             }
@@ -1399,6 +1446,9 @@ public class FragTiDalSearchMain extends FragTidalBase implements Observer {
 
         @Override
         public void onSuccess(String name, final int total, List<TiDalTracksBaseItem> items) {
+            if (isStaleReply()) {
+                return;
+            }
             if (FeatureFlags.sourceLoadingDialogEnabled) {
                 dismissMusicSourceSpecialDialog();
             }
