@@ -81,6 +81,9 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 	 */
 	private boolean loading = false;
 	
+	/**< tab for which the request in flight was made */
+	private int requestTab = 0;
+	
 	/**< tab 0的上次请求返回的offset值*/
 	private int tab0LastOffset = 0;
 	/**< tab 0已经加载的项数*/
@@ -198,7 +201,17 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 			if(handler == null)
 				return;
 			
-			// Results go to whichever tab is current when the callback runs.
+			// Results for a tab that is no longer current are dropped and the current tab loads
+			// instead; otherwise they go to the current tab.
+			if(requestTab != currentTab) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						loadCurrentTab();
+					}
+				});
+				return;
+			}
 			if(currentTab == 0) {
 				if(items != null && items.size() > 0) {
 					showEmptyView(false);
@@ -439,6 +452,23 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 		});
 	}
 	
+	private void loadCurrentTab() {
+		if(currentTab == 0 && (tab0Tracks == null || tab0Tracks.size() <= 0))
+			loadTracks(tabItems.get(0).path, 0, contentType);
+		else if(currentTab == 1 && (tab1Tracks == null || tab1Tracks.size() <= 0))
+			loadTracks(tabItems.get(1).path, 0, contentType);
+		else if(currentTab == 2 && (tab2Tracks == null || tab2Tracks.size() <= 0))
+			loadTracks(tabItems.get(2).path, 0, contentType);
+	}
+	
+	private final Runnable loadTimeout = new Runnable() {
+		@Override
+		public void run() {
+			if (FeatureFlags.useSpecialLoadingDialog)
+				dismissMusicSourceSpecialDialog();
+		}
+	};
+	
 	private void loadTracks(String path, int offset, String type) {
 		// Only one request at a time; calls made while loading are dropped, including a tab switch
 		// that needs a load.
@@ -446,6 +476,7 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 			return;
 		
 		loading = true;
+		requestTab = currentTab;
 		
 		if (FeatureFlags.useSpecialLoadingDialog){
 			progItem.cxt = getActivity();
@@ -457,13 +488,8 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 		}
 		
 		// Dismisses the loading dialog after 20 seconds whether or not a response has arrived.
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				if (FeatureFlags.useSpecialLoadingDialog)
-					dismissMusicSourceSpecialDialog();
-			}
-		}, 20000);
+		handler.removeCallbacks(loadTimeout);
+		handler.postDelayed(loadTimeout, 20000);
 		
 		showEmptyView(false);
 		
@@ -519,6 +545,8 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 				// The pull-up state is ended at once; the loading dialog, when enabled, is the
 				// progress indicator.
 				pullToRefreshLayout.loadmoreCompleted();
+				if(tabItems == null || currentTab >= tabItems.size())
+					return;
 				if(currentTab == 0)
 					loadTracks(tabItems.get(0).path, tab0LoadedCount, contentType);
 				else if(currentTab == 1)
@@ -567,16 +595,22 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 				// The position indexes the current tab's list, which is the list last handed to
 				// the adapter.
 				if(currentTab == 0) {
+					if(tab0Tracks == null)
+						return;
 					FragTabGenresTracksDetail frag = new FragTabGenresTracksDetail();
 					frag.setItemData(tab0Tracks.get(position), contentType);
 					FragmentUtils.addFragment(getActivity(), R.id.vfrag, frag , true);
 				}
 				else if(currentTab == 1) {
+					if(tab1Tracks == null)
+						return;
 					FragTabGenresTracksDetail frag = new FragTabGenresTracksDetail();
 					frag.setItemData(tab1Tracks.get(position), contentType);
 					FragmentUtils.addFragment(getActivity(), R.id.vfrag, frag , true);
 				}
 				else if(currentTab == 2) {
+					if(tab2Tracks == null)
+						return;
 					FragTabGenresTracksDetail frag = new FragTabGenresTracksDetail();
 					frag.setItemData(tab2Tracks.get(position), contentType);
 					FragmentUtils.addFragment(getActivity(), R.id.vfrag, frag , true);
@@ -643,9 +677,11 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 				tabThreeButton.setText(strTabText);
 		}
 		
-		// With zero or one tab the tab bar is hidden.
+		// With zero or one tab the tab bar is hidden; with two, the third button is hidden.
 		if(itemCount <= 1)
 			hideTabLayout();
+		else if(itemCount == 2)
+			tabThreeButton.setVisibility(View.GONE);
 		
 		initPTRBox(cview);
 		titleView.setText(title);
