@@ -69,6 +69,8 @@ public class FragTabWhatsNewListViewTracks extends FragTidalBase implements Obse
     private List<TiDalMainBaseItem> items = null;
     private Resources resources = null;
     private boolean loading = false;
+    private int requestTab = 0;
+    private Runnable loadTimeout = null;
 
     private int tab0Total = 0;
     private int tab0Count = 0;
@@ -173,6 +175,8 @@ public class FragTabWhatsNewListViewTracks extends FragTidalBase implements Obse
         // With one item or none, the tab bar is hidden.
         if (count <= 1) {
             hideTabLayout();
+        } else if (count == 2) {
+            radioThree.setVisibility(View.GONE);
         }
 
         initPTRBox(cview);
@@ -196,6 +200,8 @@ public class FragTabWhatsNewListViewTracks extends FragTidalBase implements Obse
                 // The pull gesture is ended at once. The fetch result ends the footer again
                 // through loadmoreCompleted in the callback.
                 pullToRefreshLayout.loadmoreCompleted();
+                if (items == null || tabIndex >= items.size())
+                    return;
 
                 if (tabIndex == 0) {
                     loadTracks(items.get(0).path, listType, tab0Count);
@@ -277,8 +283,9 @@ public class FragTabWhatsNewListViewTracks extends FragTidalBase implements Obse
                 }
                 SourceItemBase source = new SourceItemBase();
 
-                String selectTabPath = items.get(0).path;
-                String playUrl = TidalUrlBuilder.buildTracksUrl("featured", selectTabPath, listType, tab0Count, 50);
+                String selectTabPath = items.get(tabIndex).path;
+                int selectTabCount = tabIndex == 1 ? tab1Count : (tabIndex == 2 ? tab2Count : tab0Count);
+                String playUrl = TidalUrlBuilder.buildTracksUrl("featured", selectTabPath, listType, selectTabCount, 50);
 
                 source.Name = title;
                 source.Source = "Tidal";
@@ -399,6 +406,7 @@ public class FragTabWhatsNewListViewTracks extends FragTidalBase implements Obse
         if (loading)
             return;
         loading = true;
+        requestTab = tabIndex;
         if(FeatureFlags.musicSourceDialogEnabled){
             progItem.cxt = getActivity();
             progItem.message = "";
@@ -411,14 +419,18 @@ public class FragTabWhatsNewListViewTracks extends FragTidalBase implements Obse
 
         // This is a fallback that closes the loading dialog after 20 seconds if no response has
         // closed it.
-        handler.postDelayed(new Runnable() {
+        // A timer left from an earlier load is cancelled first.
+        if (loadTimeout != null)
+            handler.removeCallbacks(loadTimeout);
+        loadTimeout = new Runnable() {
             @Override
             public void run() {
                 if(FeatureFlags.musicSourceDialogEnabled){
                     dismissMusicSourceSpecialDialog();
                 }
             }
-        }, 20000);
+        };
+        handler.postDelayed(loadTimeout, 20000);
         showEmptyView(false);
         if (tabIndex == 0) {
             // A total of 0 means nothing has been fetched yet, so the request still goes out. Once
@@ -524,8 +536,9 @@ public class FragTabWhatsNewListViewTracks extends FragTidalBase implements Obse
     Drawable tabBackground = null;
 
     /**
-     * Results are stored under the tab selected when the response arrives, not the tab that made
-     * the request. The listType parameter shadows the field and is passed on to duplicate removal.
+     * Results are stored only while the tab that made the request is still selected; otherwise
+     * they are dropped and the selected tab loads if it holds nothing. The listType parameter
+     * shadows the field and is passed on to duplicate removal.
      */
     TidalApi.TracksCallback requestCallback = new TidalApi.TracksCallback() {
 
@@ -538,6 +551,12 @@ public class FragTabWhatsNewListViewTracks extends FragTidalBase implements Obse
             loadmoreCompleted();
             if (handler == null)
                 return;
+            if (requestTab != tabIndex) {
+                List<TiDalTracksBaseItem> shown = tabIndex == 1 ? tab1Tracks : (tabIndex == 2 ? tab2Tracks : tab0Tracks);
+                if (shown == null || shown.size() <= 0)
+                    loadTracks(items.get(tabIndex).path, FragTabWhatsNewListViewTracks.this.listType, 0);
+                return;
+            }
             if (tabIndex == 0) {
                 // An empty page keeps whatever the tab already shows. The empty view appears only
                 // when the tab has nothing at all.
