@@ -394,6 +394,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
