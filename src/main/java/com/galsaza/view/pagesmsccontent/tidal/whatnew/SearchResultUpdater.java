@@ -27,8 +27,11 @@ class SearchResultUpdater implements Runnable {
                 case "playlists":
                     Log.e("FragTiDalWhatsNewDetail", "mPlaylists size0 = " + callback.detail.albumItems.size() + " page = " + callback.pageIndex);
                     // An existing page index is replaced, so a page fetched again after a refresh
-                    // or repeat does not duplicate items. Any other index is appended at the end,
-                    // which keeps pages in order only when they arrive in order.
+                    // or repeat does not duplicate items. Missing earlier slots are filled with null,
+                    // so each page keeps its own index whatever order the pages arrive in.
+                    while (callback.detail.playlistPages.size() < callback.pageIndex) {
+                        callback.detail.playlistPages.add(null);
+                    }
                     if (callback.detail.playlistPages.size() > callback.pageIndex) {
                         callback.detail.playlistPages.set(callback.pageIndex, items);
                     } else {
@@ -50,6 +53,9 @@ class SearchResultUpdater implements Runnable {
                 case "albums":
                     Log.e("FragTiDalWhatsNewDetail", "mAlbums size0 = " + callback.detail.albumItems.size() + " page = " + callback.pageIndex);
 
+                    while (callback.detail.albumPages.size() < callback.pageIndex) {
+                        callback.detail.albumPages.add(null);
+                    }
                     if (callback.detail.albumPages.size() > callback.pageIndex) {
                         callback.detail.albumPages.set(callback.pageIndex, items);
                     } else {
@@ -69,6 +75,9 @@ class SearchResultUpdater implements Runnable {
                 case "tracks":
                     Log.e("FragTiDalWhatsNewDetail", "mTracks size0 = " + callback.detail.albumItems.size() + " page = " + callback.pageIndex);
 
+                    while (callback.detail.trackPages.size() < callback.pageIndex) {
+                        callback.detail.trackPages.add(null);
+                    }
                     if (callback.detail.trackPages.size() > callback.pageIndex) {
                         callback.detail.trackPages.set(callback.pageIndex, items);
                     } else {
