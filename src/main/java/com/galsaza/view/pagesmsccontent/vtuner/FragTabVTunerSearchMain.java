@@ -63,6 +63,7 @@ public class FragTabVTunerSearchMain extends FragTabBackBase {
      */
     private int pageNumber = 1;
     private String keyword = "";
+    private volatile int searchSeq = 0;
     private boolean hasMore = false;
     Button searchButton;
     SearchDialog searchDialog;
@@ -172,11 +173,13 @@ public class FragTabVTunerSearchMain extends FragTabBackBase {
 
         // The search box sits in a list header so it scrolls with the results. It is added before
         // setAdapter, which older ListView versions require.
-        View headerView = View.inflate(getActivity(), R.layout.item_ttpod_search_box, null);
-        searchBox = (RelativeLayout) headerView.findViewById(R.id.vsearch_box);
-        searchButton = (Button) headerView.findViewById(R.id.vearch_btn);
-        searchButton.setText(SkinUtils.getText("search_Search"));
-        vptrList.addHeaderView(headerView);
+        if (searchBox == null) {
+            View headerView = View.inflate(getActivity(), R.layout.item_ttpod_search_box, null);
+            searchBox = (RelativeLayout) headerView.findViewById(R.id.vsearch_box);
+            searchButton = (Button) headerView.findViewById(R.id.vearch_btn);
+            searchButton.setText(SkinUtils.getText("search_Search"));
+            vptrList.addHeaderView(headerView);
+        }
 
         searchMessage = cview.findViewById(R.id.vsearch_msg);
         searchMessage.setText(SkinUtils.getText("vtuner_Find_") + SkinUtils.getText("vtuner__your_favorite_station_n"));
@@ -286,8 +289,8 @@ public class FragTabVTunerSearchMain extends FragTabBackBase {
                 hasMore = true;
             // After a reset, items is null and takes the returned list; otherwise the page is
             // appended.
-            if (items == null) items = list;
-            else items.addAll(list);
+            if (items == null) items = new ArrayList<VTunerBaseItem>();
+            if (list != null) items.addAll(list);
             refreshList(items);
             dismissLoadingView();
         }
@@ -305,7 +308,18 @@ public class FragTabVTunerSearchMain extends FragTabBackBase {
         showLoadingView();
         keyword = songName;
         // Results are requested in pages of 50, with 1-based start and end indexes
-        VTunerActions.search(songName, (pageNumber - 1) * 50 + 1, pageNumber * 50, false, callback);
+        final int seq = ++searchSeq;
+        VTunerActions.search(songName, (pageNumber - 1) * 50 + 1, pageNumber * 50, false, new VTunerListCallback() {
+            @Override
+            public void onFailure(Throwable error) {
+                if (seq == searchSeq) callback.onFailure(error);
+            }
+
+            @Override
+            public void onSuccess(List<VTunerBaseItem> list) {
+                if (seq == searchSeq) callback.onSuccess(list);
+            }
+        });
     }
 
     /**
