@@ -128,6 +128,7 @@ public class FragTabXmlyNewMain extends FragTabXmlyNewBase {
             if (this.categoryItems != null && this.categoryItems.size() > 0) {
                 this.refreshList(this.categoryItems);
             } else {
+                this.refreshList(this.categoryItems);
                 loadData();
             }
 
@@ -136,6 +137,7 @@ public class FragTabXmlyNewMain extends FragTabXmlyNewBase {
             if (this.zhiboStations != null && this.zhiboStations.size() > 0) {
                 this.refreshList(this.zhiboStations);
             } else {
+                this.refreshList(this.zhiboStations);
                 loadData();
             }
 
@@ -144,6 +146,7 @@ public class FragTabXmlyNewMain extends FragTabXmlyNewBase {
             if (this.zhuboHosts != null && this.zhuboHosts.size() > 0) {
                 this.refreshList(this.zhuboHosts);
             } else {
+                this.refreshList(this.zhuboHosts);
                 loadData();
             }
         }
@@ -179,28 +182,38 @@ public class FragTabXmlyNewMain extends FragTabXmlyNewBase {
         if (this.currentTab == 1) {
             XimalayaActions.loadCategories(this.dataCallback);
         } else if (this.currentTab == 2) {
-            XimalayaActions.loadZhiboStations(this.dataCallback);
+            XimalayaActions.loadZhiboStations(createDataCallback(2));
         } else if (this.currentTab == 3) {
-            XimalayaActions.loadZhuboHosts(this.dataCallback);
+            XimalayaActions.loadZhuboHosts(createDataCallback(3));
         }
     }
 
     /**
-     * The response is stored under whichever tab is current when it arrives, not the tab that
-     * asked for it.
+     * The response is stored under the tab that asked for it, and shown only if that tab is
+     * still current.
      */
-    ActionCallback dataCallback = new ActionCallback() {
+    ActionCallback dataCallback = createDataCallback(1);
+
+    private ActionCallback createDataCallback(final int tab) {
+        return new ActionCallback() {
         @Override
         public void onSuccess(List<XmlyNewBaseItem> list) {
             dismissLoadingView();
-            if (currentTab == 1) {
+            if (tab == 1) {
                 categoryItems = list;
-                refreshList(categoryItems);
-            } else if (currentTab == 2) {
+            } else if (tab == 2) {
                 zhiboStations = list;
-                refreshList(zhiboStations);
-            } else if (currentTab == 3) {
+            } else if (tab == 3) {
                 zhuboHosts = list;
+            }
+            if (tab != currentTab) {
+                return;
+            }
+            if (tab == 1) {
+                refreshList(categoryItems);
+            } else if (tab == 2) {
+                refreshList(zhiboStations);
+            } else if (tab == 3) {
                 refreshList(zhuboHosts);
             }
 
@@ -211,15 +224,19 @@ public class FragTabXmlyNewMain extends FragTabXmlyNewBase {
             // On failure the tab's previous list is shown again, so an empty cache shows the empty
             // label.
             dismissLoadingView();
-            if (currentTab == 1) {
+            if (tab != currentTab) {
+                return;
+            }
+            if (tab == 1) {
                 refreshList(categoryItems);
-            } else if (currentTab == 2) {
+            } else if (tab == 2) {
                 refreshList(zhiboStations);
-            } else if (currentTab == 3) {
+            } else if (tab == 3) {
                 refreshList(zhuboHosts);
             }
         }
-    };
+        };
+    }
 
     private void refreshList(final List<XmlyNewBaseItem> items) {
         if (handler == null) {
