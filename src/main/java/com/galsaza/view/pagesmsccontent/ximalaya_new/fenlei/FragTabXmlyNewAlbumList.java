@@ -56,6 +56,10 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
 
     private boolean loading = false;
 
+    private int loadingSort = 1;
+
+    private int loadingPage = 1;
+
     private RadioGroup radioGroup = null;
 
     private RadioButton hotRadio = null;
@@ -131,7 +135,7 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
             public void onLoadMore(PullToRefreshLayout v) {
                 // load the next page of the current tab, if it may have more
                 if (tabType == 1) {
-                    if (hotHasMore) {
+                    if (hotHasMore && !loading) {
                         hotPage++;
                         loadAlbums(1, hotPage);
                     }
@@ -140,7 +144,7 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
                     }
                 }
                 else if (tabType == 2) {
-                    if (recentHasMore) {
+                    if (recentHasMore && !loading) {
                         recentPage++;
                         loadAlbums(2, recentPage);
                     }
@@ -149,7 +153,7 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
                     }
                 }
                 else if (tabType == 3) {
-                    if (classicHasMore) {
+                    if (classicHasMore && !loading) {
                         classicPage++;
                         loadAlbums(3, classicPage);
                     }
@@ -286,6 +290,7 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
                                 });
                             }
                             else {
+                                refreshList(hotItems);
                                 loadAlbums(1, hotPage);
                             }
 
@@ -303,6 +308,7 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
                                 });
                             }
                             else {
+                                refreshList(recentItems);
                                 loadAlbums(2, recentPage);
                             }
                         }
@@ -319,6 +325,7 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
                                 });
                             }
                             else {
+                                refreshList(classicItems);
                                 loadAlbums(3, classicPage);
                             }
                         }
@@ -387,6 +394,8 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
         }
 
         loading = true;
+        loadingSort = sort;
+        loadingPage = page;
 
         showLoadingView();
 
@@ -403,6 +412,8 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
         public void onSuccess(XmlyNewAlbumListItem parent,
                 final List<XmlyNewBaseItem> items) {
 
+            final int sort = loadingSort;
+
             dismissLoadingView();
 
             loading = false;
@@ -411,10 +422,9 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
                 return;
             }
 
-            // Results are filed under the tab selected when the response arrives, not the sort
-            // that was requested, so they land in hotItems, recentItems or classicItems according
-            // to tabType at this moment.
-            if (tabType == 1) {
+            // Results are filed under the sort that was requested, so they land in hotItems,
+            // recentItems or classicItems according to that sort.
+            if (sort == 1) {
 
                 // always refresh data
                 handler.post(new Runnable() {
@@ -436,18 +446,20 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
                         // hotItems becomes null, which is why the other readers of these lists
                         // check for null.
                         if (hotItems != null && hotItems.size() > 0) {
-                            hotItems.addAll(items);
+                            if (items != null) {
+                                hotItems.addAll(items);
+                            }
                         }
                         else {
                             hotItems = items;
                         }
 
-                        refreshList(hotItems);
+                        refreshTab(sort);
                     }
                 });
 
             }
-            else if (tabType == 2) {
+            else if (sort == 2) {
 
                 // always refresh data
                 handler.post(new Runnable() {
@@ -463,17 +475,19 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
                         }
 
                         if (recentItems != null && recentItems.size() > 0) {
-                            recentItems.addAll(items);
+                            if (items != null) {
+                                recentItems.addAll(items);
+                            }
                         }
                         else {
                             recentItems = items;
                         }
 
-                        refreshList(recentItems);
+                        refreshTab(sort);
                     }
                 });
             }
-            else if (tabType == 3) {
+            else if (sort == 3) {
 
                 // always refresh data
                 handler.post(new Runnable() {
@@ -489,13 +503,15 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
                         }
 
                         if (classicItems != null && classicItems.size() > 0) {
-                            classicItems.addAll(items);
+                            if (items != null) {
+                                classicItems.addAll(items);
+                            }
                         }
                         else {
                             classicItems = items;
                         }
 
-                        refreshList(classicItems);
+                        refreshTab(sort);
                     }
                 });
             }
@@ -504,6 +520,19 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
 
         @Override
         public void onFailure(Throwable error) {
+
+            // a failed later page is requested again on the next pull-up
+            if (loadingPage > 1) {
+                if (loadingSort == 1) {
+                    hotPage--;
+                }
+                else if (loadingSort == 2) {
+                    recentPage--;
+                }
+                else if (loadingSort == 3) {
+                    classicPage--;
+                }
+            }
 
             loading = false;
 
@@ -561,6 +590,18 @@ public class FragTabXmlyNewAlbumList extends FragTabXmlyNewBase {
         // adapter.
         adapter.setSortType(tabType);
         adapter.notifyDataSetChanged();
+    }
+
+    private void refreshTab(int sort) {
+        if (sort != tabType) {
+            // load the tab that was selected while this request was running
+            List<XmlyNewBaseItem> p = tabType == 1 ? hotItems : tabType == 2 ? recentItems : classicItems;
+            if (p == null || p.size() == 0) {
+                loadAlbums(tabType, tabType == 1 ? hotPage : tabType == 2 ? recentPage : classicPage);
+            }
+            return;
+        }
+        refreshList(sort == 1 ? hotItems : sort == 2 ? recentItems : classicItems);
     }
 
     @Override
