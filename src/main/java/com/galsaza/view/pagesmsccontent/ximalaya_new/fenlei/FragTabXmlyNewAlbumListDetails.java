@@ -82,6 +82,9 @@ public class FragTabXmlyNewAlbumListDetails extends FragTabXmlyNewBase {
         public void onFailure(Throwable error) {
             dismissLoadingView();
             loading = false;
+            if (page > 1) {
+                page--;
+            }
             loadmoreCompleted();
             refreshList();
         }
@@ -177,7 +180,7 @@ public class FragTabXmlyNewAlbumListDetails extends FragTabXmlyNewBase {
 
             @Override
             public void onLoadMore(PullToRefreshLayout v) {
-                if (hasNextPage) {
+                if (hasNextPage && !loading) {
                     page++;
                     loadTracks();
                 } else {
