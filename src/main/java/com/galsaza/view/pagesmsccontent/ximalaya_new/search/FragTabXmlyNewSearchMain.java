@@ -341,6 +341,7 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
             }
             else
             {
+                updateAdapterItems(currentTab, albumItems);
                 searchAlbums(keyword, false);
             }
         }
@@ -353,6 +354,7 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
             }
             else
             {
+                updateAdapterItems(currentTab, personItems);
                 searchPersons(keyword);
             }
         }
@@ -365,9 +367,22 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
             }
             else
             {
+                updateAdapterItems(currentTab, voiceItems);
                 searchVoices(keyword);
             }
         }
+    }
+
+    /**
+     * A reply for tab arrives after another tab was picked, whose search the loading flag refused:
+     * that tab is shown or searched now, and true is returned.
+     */
+    private boolean loadSelectedTab(int tab)
+    {
+        if (currentTab == tab)
+            return false;
+        selectTab(tabRadioGroup.getChildAt(currentTab).getId());
+        return true;
     }
 
     /**
@@ -553,7 +568,7 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
                     }
                     albumItems = adapterItems;
                     XmlySearchResultAdapter adapter = getResultAdapter();
-                    if (null == adapter)
+                    if (null == adapter || loadSelectedTab(0))
                         return;
                     adapter.setType(0);
                     adapter.setItems(albumItems);
@@ -574,6 +589,9 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
                 {
                     loading = false;
                     dismissLoadingView();
+                    loadmoreCompleted();
+                    if (loadSelectedTab(0))
+                        return;
                     // A failed request keeps whatever pages were already loaded. The empty hint
                     // appears only when nothing was cached for this tab.
                     if (albumItems != null && albumItems.size() > 0)
@@ -639,7 +657,7 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
                     }
                     personItems = adapterItems;
                     XmlySearchResultAdapter adapter = getResultAdapter();
-                    if (null == adapter)
+                    if (null == adapter || loadSelectedTab(1))
                         return;
                     adapter.setType(1);
                     adapter.setItems(personItems);
@@ -660,6 +678,9 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
                 {
                     loading = false;
                     dismissLoadingView();
+                    loadmoreCompleted();
+                    if (loadSelectedTab(1))
+                        return;
                     // Failures keep the station results loaded so far, just as the album tab does.
                     if (personItems != null && personItems.size() > 0)
                     {
@@ -723,7 +744,7 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
                     }
                     voiceItems = adapterItems;
                     XmlySearchResultAdapter adapter = getResultAdapter();
-                    if (null == adapter)
+                    if (null == adapter || loadSelectedTab(2))
                         return;
                     adapter.setType(2);
                     adapter.setItems(voiceItems);
@@ -744,6 +765,9 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
                 {
                     loading = false;
                     dismissLoadingView();
+                    loadmoreCompleted();
+                    if (loadSelectedTab(2))
+                        return;
                     // Failures keep the voice results loaded so far.
                     if (voiceItems != null && voiceItems.size() > 0)
                     {
@@ -873,6 +897,11 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
                     @Override
                     public void run()
                     {
+                        if (loading)
+                        {
+                            pullToRefreshLayout.loadmoreCompleted();
+                            return;
+                        }
                         if (currentTab == 0)
                         {
                             // The page is advanced only when the previous reply held items;
@@ -1103,11 +1132,13 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The inflated view is kept across view recreation and reused. initView, bindSlots and
-        // initUtils still run every time.
+        // The inflated view is kept across view recreation and reused. initView and bindSlots run
+        // only when it is first inflated; initUtils still runs every time.
         if (cview == null)
         {
             cview = inflater.inflate(R.layout.frag_xmly_new_search_main, null);
+            initView();
+            bindSlots();
         }
         else
         {
@@ -1121,8 +1152,6 @@ public class FragTabXmlyNewSearchMain extends FragTabXmlyNewBase
         }
 
         // The order matters: bindSlots and updateTheme use views that initView looks up.
-        initView();
-        bindSlots();
         initUtils();
         return cview;
     }
