@@ -62,6 +62,9 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
 
     private boolean loading = false;
 
+    private int requestType = 1;
+    private int requestPage = 1;
+
     private RadioGroup tabGroup = null;
     private RadioButton countryRadio = null;
     private RadioButton cityRadio = null;
@@ -212,10 +215,12 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
     }
 
     private void loadData(final int type, final int page) {
-        // Only one request runs at a time. A call made while one is pending is dropped, not
-        // queued.
+        // Only one request runs at a time. A call made while one is pending is dropped; an empty
+        // tab selected meanwhile is loaded once the pending reply arrives.
         if (loading) return;
         loading = true;
+        requestType = type;
+        requestPage = page;
         showLoadingView();
         XimalayaActions.requestStations(type, zhiboInfo.province_code, page, 10, albumCallback);
     }
@@ -259,24 +264,21 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
             public void onLoadMore(PullToRefreshLayout refreshView) {
                 if (currentTab == 1) {
                     if (countryHasMore) {
-                        // The page is advanced before the request, so after the call it names the
-                        // page being fetched.
-                        countryPage++;
-                        loadData(1, countryPage);
+                        // The next page is requested; the tab's page moves to it only when that
+                        // request succeeds.
+                        loadData(1, countryPage + 1);
                     } else {
                         loadmoreCompleted();
                     }
                 } else if (currentTab == 2) {
                     if (cityHasMore) {
-                        cityPage++;
-                        loadData(2, cityPage);
+                        loadData(2, cityPage + 1);
                     } else {
                         loadmoreCompleted();
                     }
                 } else if (currentTab == 3) {
                     if (networkHasMore) {
-                        networkPage++;
-                        loadData(3, networkPage);
+                        loadData(3, networkPage + 1);
                     } else {
                         loadmoreCompleted();
                     }
@@ -355,6 +357,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                     if (countryItems != null && countryItems.size() > 0) {
                         refreshList(countryItems);
                     } else {
+                        refreshList(countryItems);
                         loadData(1, countryPage);
                     }
 
@@ -363,6 +366,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                     if (cityItems != null && cityItems.size() > 0) {
                         refreshList(cityItems);
                     } else {
+                        refreshList(cityItems);
                         loadData(2, cityPage);
                     }
 
@@ -371,6 +375,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                     if (networkItems != null && networkItems.size() > 0) {
                         refreshList(networkItems);
                     } else {
+                        refreshList(networkItems);
                         loadData(3, networkPage);
                     }
                 }
@@ -386,7 +391,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
     }
 
     /**
-     * Results are filed under whichever tab is current when the response arrives.
+     * Results are filed under the tab that made the request.
      */
     XmlyAlbumListCallback albumCallback = new XmlyAlbumListCallback() {
 
@@ -398,7 +403,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
             // load can start.
             loadmoreCompleted();
 
-            if (currentTab == 1) {
+            if (requestType == 1) {
                 // Any non-empty page sets has-more, so paging goes on until a page comes back
                 // empty.
                 if (items != null && items.size() > 0) {
@@ -415,8 +420,9 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                     countryItems = items;
                 }
 
-                refreshList(countryItems);
-            } else if (currentTab == 2) {
+                countryPage = requestPage;
+                if (currentTab == 1) refreshList(countryItems);
+            } else if (requestType == 2) {
                 if (items != null && items.size() > 0) {
                     cityHasMore = true;
                 } else {
@@ -429,8 +435,9 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                     cityItems = items;
                 }
 
-                refreshList(cityItems);
-            } else if (currentTab == 3) {
+                cityPage = requestPage;
+                if (currentTab == 2) refreshList(cityItems);
+            } else if (requestType == 3) {
                 if (items != null && items.size() > 0) {
                     networkHasMore = true;
                 } else {
@@ -443,8 +450,10 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                     networkItems = items;
                 }
 
-                refreshList(networkItems);
+                networkPage = requestPage;
+                if (currentTab == 3) refreshList(networkItems);
             }
+            loadPendingTab();
         }
 
         @Override
@@ -465,8 +474,27 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
             // On failure the tab's existing items are shown again, so the list stays as it was and
             // the empty view shows only if the tab had nothing.
             refreshList(items);
+            loadPendingTab();
         }
     };
+
+    private void loadPendingTab() {
+        if (handler == null) return;
+        final int doneType = requestType;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (currentTab == doneType) return;
+                if (currentTab == 1 && (countryItems == null || countryItems.isEmpty())) {
+                    loadData(1, countryPage);
+                } else if (currentTab == 2 && (cityItems == null || cityItems.isEmpty())) {
+                    loadData(2, cityPage);
+                } else if (currentTab == 3 && (networkItems == null || networkItems.isEmpty())) {
+                    loadData(3, networkPage);
+                }
+            }
+        });
+    }
 
     private void refreshList(final List<XmlyNewBaseItem> items) {
         if (handler == null) return;
