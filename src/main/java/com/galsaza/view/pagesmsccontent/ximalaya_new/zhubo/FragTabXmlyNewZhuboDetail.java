@@ -59,6 +59,7 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
      * and both callback paths clear it.
      */
     private boolean isLoading = false;
+    private int loadingTab = 1;
 
     private RadioGroup radioGroup = null;
 
@@ -80,7 +81,8 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
     private boolean hasMoreLatest = false;
     private boolean hasMoreFans = false;
     /**
-     * Page counters start at 1 and only move forward, by one per load-more.
+     * Page counters start at 1 and move forward by one per load-more, and back by one when that
+     * load-more fails.
      */
     private int hotPage = 1;
     private int latestPage = 1;
@@ -125,21 +127,21 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
             @Override
             public void onLoadMore(PullToRefreshLayout arg0) {
                 if (currentTab == 1) {
-                    if (hasMoreHot) {
+                    if (hasMoreHot && !isLoading) {
                         hotPage++;
                         loadData(currentTab, hotPage);
                     } else {
                         loadmoreCompleted();
                     }
                 } else if (currentTab == 2) {
-                    if (hasMoreLatest) {
+                    if (hasMoreLatest && !isLoading) {
                         latestPage++;
                         loadData(currentTab, latestPage);
                     } else {
                         loadmoreCompleted();
                     }
                 } else if (currentTab == 3) {
-                    if (hasMoreFans) {
+                    if (hasMoreFans && !isLoading) {
                         fansPage++;
                         loadData(currentTab, fansPage);
                     } else {
@@ -211,6 +213,7 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                     if (hotItems != null && hotItems.size() > 0) {
                         refreshList(hotItems);
                     } else {
+                        refreshList(hotItems);
                         loadData(currentTab, hotPage);
                     }
                 } else if (currentCheckdId == radioTwo.getId()) {
@@ -218,6 +221,7 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                     if (latestItems != null && latestItems.size() > 0) {
                         refreshList(latestItems);
                     } else {
+                        refreshList(latestItems);
                         loadData(currentTab, latestPage);
                     }
                 } else if (currentCheckdId == radioThree.getId()) {
@@ -225,6 +229,7 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                     if (fansItems != null && fansItems.size() > 0) {
                         refreshList(fansItems);
                     } else {
+                        refreshList(fansItems);
                         loadData(currentTab, fansPage);
                     }
                 }
@@ -323,16 +328,24 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
         // A call made while a request is in flight is dropped, not queued.
         if (isLoading) return;
         isLoading = true;
+        loadingTab = category;
         showLoadingView();
 
         // Requests 10 items per page.
         XimalayaActions.getAnnouncerItems(itemInfo.id, page, 10,category, dataCallback);
     }
 
+    private void loadCurrentTabIfEmpty() {
+        List<XmlyNewBaseItem> items = currentTab == 1 ? hotItems : (currentTab == 2 ? latestItems : fansItems);
+        int page = currentTab == 1 ? hotPage : (currentTab == 2 ? latestPage : fansPage);
+        if (items == null || items.size() == 0) {
+            loadData(currentTab, page);
+        }
+    }
+
     /**
-     * Results are filed under the tab that is selected when the response arrives, not the category
-     * that was requested. The paging flag, the list and the display for that tab are updated
-     * together.
+     * Results are filed under the category that was requested, and shown only if that tab is still
+     * selected. The paging flag and the list for that tab are updated together.
      */
     XmlyListCallback dataCallback = new XmlyListCallback() {
         @Override
@@ -341,7 +354,7 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
             isLoading = false;
             loadmoreCompleted();
 
-            if (currentTab == 1) {
+            if (loadingTab == 1) {
                 // Any non-empty page keeps has-more true, so paging stops only after a load-more
                 // returns an empty page.
                 if (arrays != null && arrays.size() > 0) {
@@ -358,8 +371,8 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                     hotItems = arrays;
                 }
 
-                refreshList(hotItems);
-            } else if (currentTab == 2) {
+                if (loadingTab == currentTab) refreshList(hotItems);
+            } else if (loadingTab == 2) {
                 if (arrays != null && arrays.size() > 0) {
                     hasMoreLatest = true;
                 } else {
@@ -372,8 +385,8 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                     latestItems = arrays;
                 }
 
-                refreshList(latestItems);
-            } else if (currentTab == 3) {
+                if (loadingTab == currentTab) refreshList(latestItems);
+            } else if (loadingTab == 3) {
                 if (arrays != null && arrays.size() > 0) {
                     hasMoreFans = true;
                 } else {
@@ -386,15 +399,23 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                     fansItems = arrays;
                 }
 
-                refreshList(fansItems);
+                if (loadingTab == currentTab) refreshList(fansItems);
             }
+            if (loadingTab != currentTab) loadCurrentTabIfEmpty();
         }
 
-        // The page counter and has-more flag are left as they were. The current tab's cached list
-        // is shown again, so the empty view matches what is held.
+        // A failed load-more page is given back to its counter, and the has-more flag is left as it
+        // was. The current tab's cached list is shown again, so the empty view matches what is held.
         @Override
         public void onFailure(Throwable arg0) {
             isLoading = false;
+            if (loadingTab == 1 && hotPage > 1) {
+                hotPage--;
+            } else if (loadingTab == 2 && latestPage > 1) {
+                latestPage--;
+            } else if (loadingTab == 3 && fansPage > 1) {
+                fansPage--;
+            }
             loadmoreCompleted();
             dismissLoadingView();
             List<XmlyNewBaseItem> info = null;
@@ -406,6 +427,7 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                 info = fansItems;
             }
             refreshList(info);
+            if (loadingTab != currentTab) loadCurrentTabIfEmpty();
         }
     };
 
