@@ -84,6 +84,9 @@ public class FragTabXmlyNewZhuboDetailInfo extends FragTabXmlyNewBase {
             loadmoreCompleted();
             // On failure the already loaded items are shown again, and the loading and load-more
             // indicators are cleared.
+            if (mSearchOneIndex > 1) {
+                mSearchOneIndex = mSearchOneIndex - 1;
+            }
             List<XmlyNewBaseItem> ls = oneList;
             refreshList(ls);
         }
@@ -129,7 +132,7 @@ public class FragTabXmlyNewZhuboDetailInfo extends FragTabXmlyNewBase {
             public void onLoadMore(PullToRefreshLayout v) {
                 // mSearchOneIndex advances only when the previous page had items. Otherwise the
                 // load-more spinner is just finished.
-                if (bOneNextPage) {
+                if (bOneNextPage && !isSearching) {
                     mSearchOneIndex = mSearchOneIndex + 1;
                     searchZhuboDetailInfoByAnnouncer();
                 } else {
