@@ -82,11 +82,13 @@ public class ThemedHeaderStyler implements HeaderStyler {
 
             // The title's existing params are modified in place, so rules from the layout file
             // remain; this expects the title to be a TextView inside a RelativeLayout.
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ((TextView) vtitle).getLayoutParams();
-            lp.addRule(RelativeLayout.CENTER_VERTICAL);
-            lp.leftMargin = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_10);
-            lp.addRule(RelativeLayout.RIGHT_OF, R.id.rl_back);
-            vtitle.setLayoutParams(lp);
+            if(vtitle!=null){
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ((TextView) vtitle).getLayoutParams();
+                lp.addRule(RelativeLayout.CENTER_VERTICAL);
+                lp.leftMargin = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_10);
+                lp.addRule(RelativeLayout.RIGHT_OF, R.id.rl_back);
+                vtitle.setLayoutParams(lp);
+            }
         }
 
         View vSearch = header.findViewById(R.id.vmore);
