@@ -394,6 +394,8 @@ object DeezerManager {
                         callback.onResult(message)
                     }
                 }
+            } else {
+                onError(Exception(data))
             }
         }
 
@@ -476,11 +478,13 @@ object DeezerManager {
                                             callback?.onError(e)
                                         }
                                     })
+                                return
                             }
                         }
                     }
                 }
             }
+            onError(Exception("error $data"))
         }
 
         override fun onError(e: Exception?) {

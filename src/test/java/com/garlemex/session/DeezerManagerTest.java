@@ -106,4 +106,38 @@ public class DeezerManagerTest {
             server.shutdown();
         }
     }
+
+    @Test
+    public void reportsAnErrorForAHomePageThatIsNotJson() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("<html>Service unavailable</html>"));
+        server.start();
+        String oldBase = DeezerUrls.baseUrl;
+        DeezerUrls.baseUrl = server.url("/").toString();
+        try {
+            CountDownLatch done = new CountDownLatch(1);
+            AtomicReference<Exception> failure = new AtomicReference<>();
+            DeezerManager.INSTANCE.loadHomePage(new DeezerResultCallback() {
+                @Override
+                public void onListLoaded(LPPlayMusicList playMusicList) {
+                    done.countDown();
+                }
+
+                @Override
+                public void onResult(DeezerResult deezerResult) {
+                }
+
+                @Override
+                public void onError(Exception error) {
+                    failure.set(error);
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertNotNull(failure.get());
+        } finally {
+            DeezerUrls.baseUrl = oldBase;
+            server.shutdown();
+        }
+    }
 }
