@@ -88,7 +88,7 @@ public class DeezerSession {
         return userInfo;
     }
 
-    private static DateFormat getDateFormat() {
+    private static synchronized DateFormat getDateFormat() {
         // Created on first use. Locale.US keeps English day and month names whatever the device
         // locale is, so the same format both produces and parses HTTP Date values.
         if (dateFormat == null) {
@@ -106,7 +106,9 @@ public class DeezerSession {
             offset = DeezerSession.getUserInfo().getOffset() * 1000;//调整毫秒
         }
         Date now = new Date(System.currentTimeMillis() + offset);
-        return getDateFormat().format(now);
+        synchronized (DeezerSession.class) {
+            return getDateFormat().format(now);
+        }
     }
 
     /**
@@ -189,7 +191,10 @@ public class DeezerSession {
                 String serverTimeStr = response.header("Date");
                 // Thu, 01 Nov 2018 08:39:00 GMT
                 if (!TextUtils.isEmpty(serverTimeStr)) {
-                    Date serverTime = getDateFormat().parse(serverTimeStr);
+                    Date serverTime;
+                    synchronized (DeezerSession.class) {
+                        serverTime = getDateFormat().parse(serverTimeStr);
+                    }
                     if (serverTime != null) {
                         // Both times are truncated to seconds first. A server time of 08:39:00 and
                         // a local time of 08:38:55 give an offset of 5.
