@@ -13,6 +13,7 @@ import com.zentalia.lpmstidal.bean.TidalHeader;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidalui.page.FragTidalSearch;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,10 +23,11 @@ import java.util.List;
  * preference key, and reloaded each time a search fragment attaches.
  */
 public class TidalSearchHistory {
-    private static FragTidalSearch searchFragment;
+    private static WeakReference<FragTidalSearch> searchFragmentRef;
     private static List<TidalPlayItem> searchHistory;
 
     public static void addToHistory(TidalPlayItem playItem) {
+        FragTidalSearch searchFragment = currentFragment();
         // The keyboard is hidden even when playItem is null.
         if (searchFragment != null) {
             KeyboardUtils2.hideKeyboard(searchFragment.getActivity());
@@ -54,6 +56,7 @@ public class TidalSearchHistory {
     }
 
     public static void clearHistory() {
+        FragTidalSearch searchFragment = currentFragment();
         // Null and empty are treated alike: buildHistoryList returns null for both.
         searchHistory = null;
         PreferenceUtils.remove2(TidalManager.getInstance().getPreferences(), "new_tidal_local_search_history");
@@ -103,7 +106,7 @@ public class TidalSearchHistory {
     }
 
     public static void attachSearchFragment(FragTidalSearch fragment) {
-        searchFragment = fragment;
+        searchFragmentRef = new WeakReference<>(fragment);
         searchHistory = JsonUtils.fromJson(
                 PreferenceUtils.getString(TidalManager.getInstance().getPreferences(), "new_tidal_local_search_history"),
                 new TypeToken<List<TidalPlayItem>>() { }
@@ -114,6 +117,7 @@ public class TidalSearchHistory {
      * Only removes the entry with the same track id and saves. It does not add playItem.
      */
     public static void saveToHistory(TidalPlayItem playItem) {
+        FragTidalSearch searchFragment = currentFragment();
         if (playItem == null) {
             return;
         }
@@ -122,6 +126,10 @@ public class TidalSearchHistory {
         if (searchFragment != null) {
             searchFragment.scheduleRefresh();
         }
+    }
+
+    private static FragTidalSearch currentFragment() {
+        return searchFragmentRef == null ? null : searchFragmentRef.get();
     }
 
     private static void removeDuplicate(TidalPlayItem playItem) {
