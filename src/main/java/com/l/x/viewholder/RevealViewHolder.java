@@ -119,6 +119,7 @@ public class RevealViewHolder extends BaseViewHolder {
             bioView.setVisibility(View.VISIBLE);
             galleryLabel.setVisibility(View.GONE);
             galleryList.setVisibility(View.GONE);
+            headerContainer.setOnClickListener(null);
             bioView.setText(Html.fromHtml(formatBio(header.getArtistBio())));
             // The listener uses the header from this bind, so it opens the bio of the row
             // currently shown.
