@@ -58,6 +58,7 @@ public class TidalTrackHolder extends BaseViewHolder {
             TidalPlayItem item = (TidalPlayItem) list.getList().get(position);
             TidalHeader header = (TidalHeader) list.getHeader();
             this.idTrackName.setText(item.getTrackName());
+            this.idTrackInfo.setVisibility(0);
             // The normal colour is set on every bind because holders are recycled. Type 2 may
             // override it below.
             this.idTrackName.setTextColor(AppContext.resources.getColor(R.color.x_colorNormalText));
