@@ -101,7 +101,9 @@ public class ApConnectManager {
 
                             @Override
                             public void onError(Exception e) {
-
+                                if (resultCallback != null) {
+                                    resultCallback.onFailure(new Exception("getWLANList onFailed:" + e.getLocalizedMessage()));
+                                }
                             }
                         });
                     }
@@ -144,7 +146,7 @@ public class ApConnectManager {
                         if (protocolState.countryCodeRequired) {
                             String countryCodeJson = "{\n" +
                                     "\"code\":\"" + ProtocolUtil.getCountryCode() + "\"," + "\n" +
-                                    "\"ccode\":\"" + ProtocolUtil.getCountryCode() + "\"," + "\n" +
+                                    "\"ccode\":\"" + ProtocolUtil.getCountryCode() + "\"" + "\n" +
                                     "}";
 
                             LogUtil.d("LPBLEServiceManager", "set country code :" + countryCodeJson);
@@ -201,6 +203,11 @@ public class ApConnectManager {
             } else if (4098 == command) {
                 if (resultCallback != null) {
                     resultCallback.onFailure(new Exception("send ssid password timeout"));
+                }
+                bleConnector.removeResponseListener(this);
+            } else if (4097 == command) {
+                if (resultCallback != null) {
+                    resultCallback.onFailure(new Exception("get device info timeout"));
                 }
                 bleConnector.removeResponseListener(this);
             }
@@ -410,9 +417,9 @@ public class ApConnectManager {
             bleConnector.addResponseListener(new BleResponseListener() {
                 @Override
                 public void onResponse(int type, String result) {
-                    bleConnector.removeResponseListener(this);
                     LogUtil.d("LPBLEServiceManager", "sent " + command + " cmd result success:" + result);
                     if (type == command) {
+                        bleConnector.removeResponseListener(this);
                         if (callback != null) {
                             callback.onResult(result);
                         }
@@ -422,8 +429,8 @@ public class ApConnectManager {
                 @Override
                 public void onTimeout(int type) {
                     LogUtil.d("LPBLEServiceManager", "sent " + command + "  cmd result timeout: " + type);
-                    bleConnector.removeResponseListener(this);
                     if (type == command) {
+                        bleConnector.removeResponseListener(this);
                         if (callback != null) {
                             callback.onError(new Exception("response timeout"));
                         }
@@ -527,9 +534,10 @@ public class ApConnectManager {
      */
     public void connectDevice(final com.lp.ble.entity.BleDeviceInfo device, final BleConnectCallback callback) {
         passwordEncrypted = false;
-        if (bleConnector == null) {
-            bleConnector = new BleConnector(device);
+        if (bleConnector != null) {
+            disconnect();
         }
+        bleConnector = new BleConnector(device);
         deviceInfo = device;
         bleConnector.connect(new BleConnectCallback() {
             @Override
@@ -592,6 +600,10 @@ public class ApConnectManager {
     ConnectBLEInfo connectInfo = null;
 
     public void connectWithInfo(final ConnectBLEInfo info, BleCallback callback) {
+        if (bleConnector == null) {
+            if (callback != null) callback.onFailure(new Exception("ble connector is null"));
+            return;
+        }
         if (connectInfo == null) {
             connectInfo = new ConnectBLEInfo();
         }
@@ -611,7 +623,9 @@ public class ApConnectManager {
             bleConnector.sendLegacyData(ProtocolUtil.buildLegacyConfig(connectInfo.ssid, connectInfo.password), new WriteCallback() {
                 @Override
                 public void onWriteFailure(BleException exception) {
-
+                    if (resultCallback != null) {
+                        resultCallback.onFailure(new Exception(exception.getDescription()));
+                    }
                 }
 
                 @Override
@@ -629,7 +643,9 @@ public class ApConnectManager {
                 bleConnector.sendCommand(4097, "", new WriteCallback() {
                     @Override
                     public void onWriteFailure(BleException exception) {
-
+                        if (resultCallback != null) {
+                            resultCallback.onFailure(new Exception(exception.getDescription()));
+                        }
                     }
 
                     @Override
