@@ -503,6 +503,8 @@ public class AmazonMusicManager {
     public void loadBrowseNode(final boolean isRetry, final String url, final String parseLab, final MusicListCallback callback) {
         LogUtils.debug("LPMSAmazonMusic", "getBrowseNodeData = " + url + " lab = " + parseLab);
         if (cache.isCached(buildCacheKey(url))) {
+            boolean fromCache = false;
+            LPPlayMusicList cachedList = null;
             try {
                 PrimeMusicCacheItem primeMusicCacheItem = cache.findByUrl(buildCacheKey(url));
                 if (primeMusicCacheItem != null) {
@@ -517,14 +519,22 @@ public class AmazonMusicManager {
                     if (useTime < Long.parseLong(cacheTime.replace(" ", ""))) {//小于缓存时间则直接从本地返回
                         String loaddata = primeMusicCacheItem.getLoaddata();
                         if (callback != null) {
-                            callback.onSuccess(AMParseModel.getInstance().parseData(url, loaddata, parseLab));
+                            cachedList = AMParseModel.getInstance().parseData(url, loaddata, parseLab);
                         }
-                        return;
+                        fromCache = true;
                     }
                 }
             } catch (Exception e) {
                 LogUtils.info("getPrimeBaseData", "e)=" + e);
                 e.printStackTrace();
+            }
+            // Delivered outside the try, so an exception thrown by the callback does not also
+            // send the request.
+            if (fromCache) {
+                if (callback != null) {
+                    callback.onSuccess(cachedList);
+                }
+                return;
             }
         }
 

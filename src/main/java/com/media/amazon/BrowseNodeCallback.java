@@ -48,6 +48,7 @@ class BrowseNodeCallback extends HttpClient.HttpCallback {
         String jsonStr = httpResponse.body;
         int code = httpResponse.code;
         if (code == 200) {
+            LPPlayMusicList playRecordList = null;
             try {
                 // Only responses with max-age are cached. The text after the first '=' is stored
                 // as the lifetime in seconds, so "max-age=600" stores "600". A lifetime that does
@@ -62,13 +63,16 @@ class BrowseNodeCallback extends HttpClient.HttpCallback {
                     this.manager.cache.save(cacheItem);
                 }
                 if (this.callback != null) {
-                    LPPlayMusicList playRecordList = AMParseModel.getInstance().parseData(httpResponse.url, jsonStr, this.label);
-                    this.callback.onSuccess(playRecordList);
+                    playRecordList = AMParseModel.getInstance().parseData(httpResponse.url, jsonStr, this.label);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failure while caching or parsing is reported as an error, not as a success.
                 onFailure(e);
+                return;
+            }
+            if (this.callback != null) {
+                this.callback.onSuccess(playRecordList);
             }
         } else if (code == 403 || code == 401) {
             LogUtils.info("LPMSAmazonMusic", "code = " + httpResponse.code + " result = " + jsonStr);
