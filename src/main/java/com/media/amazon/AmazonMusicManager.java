@@ -449,6 +449,14 @@ public class AmazonMusicManager {
      * before the resend after a token refresh.
      */
     public synchronized void sendThumbStatus(final String url, final String thumbRating, final String position, final MusicListCallback callback) {
+        sendThumbStatus(url, thumbRating, position, callback, false);
+    }
+
+    /**
+     * retried is true for the resend after a token refresh, so a second 401 is reported instead of
+     * refreshing again.
+     */
+    synchronized void sendThumbStatus(final String url, final String thumbRating, final String position, final MusicListCallback callback, final boolean retried) {
         LogUtils.info("LPMSAmazonMusic", "sendThumbStatus url = " + url);
         // The URL must be non-empty and contain "http"; otherwise the callback gets an error and
         // nothing is sent.
@@ -466,7 +474,7 @@ public class AmazonMusicManager {
         // non-numeric position would make the body invalid JSON.
         String sendThumbStatusBody = "{\"thumbRating\":\"%s\",\"trackPosition\": %s,\"wallClockTime\": \"%s\"}";
         String body = String.format(sendThumbStatusBody, thumbRating, "" + position, TimeUtils.now());
-        AmazonHttpClient.getInstance().postAuthorized(url, body, new SendThumbCallback(this, callback, url, thumbRating, position));
+        AmazonHttpClient.getInstance().postAuthorized(url, body, new SendThumbCallback(this, callback, url, thumbRating, position, retried));
     }
 
     /**

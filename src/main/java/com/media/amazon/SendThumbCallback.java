@@ -16,13 +16,18 @@ class SendThumbCallback extends HttpClient.HttpCallback {
     final String url;
     final String thumbRating;
     final String position;
+    /**
+     * True for the resend after a token refresh. Then a 401 is reported and not refreshed again.
+     */
+    final boolean retried;
 
-    SendThumbCallback(AmazonMusicManager manager, MusicListCallback callback, String url, String thumbRating, String position) {
+    SendThumbCallback(AmazonMusicManager manager, MusicListCallback callback, String url, String thumbRating, String position, boolean retried) {
         this.manager = manager;
         this.callback = callback;
         this.url = url;
         this.thumbRating = thumbRating;
         this.position = position;
+        this.retried = retried;
     }
 
     @Override
@@ -39,7 +44,7 @@ class SendThumbCallback extends HttpClient.HttpCallback {
     @Override
     public void onResponse(Object obj) {
         if (obj == null) {
-            this.callback.onError(new Exception("response is null"));
+            onFailure(new Exception("response is null"));
             return;
         }
         HttpResponse httpResponse = (HttpResponse) obj;
@@ -53,7 +58,7 @@ class SendThumbCallback extends HttpClient.HttpCallback {
             }
             this.manager.pendingThumbUrl = null;
             return;
-        } else if (code == 401) {
+        } else if (code == 401 && !this.retried) {
             // pendingThumbUrl stays set during the refresh, which blocks other sends until
             // SendThumbRetryCallback clears it or the refresh fails.
             AmazonAuthManager.refreshToken(new SendThumbRetryCallback(this));

@@ -22,6 +22,6 @@ class SendThumbRetryCallback implements ResultCallback {
         // Must be cleared before the resend, since sendThumbStatus drops calls while a post is
         // marked pending.
         this.parent.manager.pendingThumbUrl = null;
-        this.parent.manager.sendThumbStatus(this.parent.url, this.parent.thumbRating, this.parent.position, this.parent.callback);
+        this.parent.manager.sendThumbStatus(this.parent.url, this.parent.thumbRating, this.parent.position, this.parent.callback, true);
     }
 }
