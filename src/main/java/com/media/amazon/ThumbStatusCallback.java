@@ -45,7 +45,9 @@ class ThumbStatusCallback extends HttpClient.HttpCallback {
     @Override
     public void onResponse(Object obj) {
         if (obj == null) {
-            this.callback.onError(new Exception("response is null"));
+            if (this.callback != null) {
+                this.callback.onError(new Exception("response is null"));
+            }
             return;
         }
         HttpResponse httpResponse = (HttpResponse) obj;
