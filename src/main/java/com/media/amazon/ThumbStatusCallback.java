@@ -61,8 +61,9 @@ class ThumbStatusCallback extends HttpClient.HttpCallback {
                 return;
             }
             return;
-        } else if (code == 401) {
-            // A 401 does not go through onFailure, so it does not use up the single retry.
+        } else if (code == 401 && !this.retried) {
+            // A 401 does not go through onFailure, so it does not use up the single retry. On a
+            // request that is already a retry, a 401 is reported through onFailure instead.
             AmazonAuthManager.refreshToken(new ThumbStatusRetryCallback(this));
             return;
         } else {

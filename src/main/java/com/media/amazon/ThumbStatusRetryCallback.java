@@ -21,7 +21,7 @@ class ThumbStatusRetryCallback implements ResultCallback {
 
     @Override
     public void onSuccess(String str) {
-        // Re-requests with retried false, so the new request may still retry once after a failure.
-        this.parent.manager.getThumbStatus(this.parent.url, false, this.parent.callback);
+        // Re-requests with retried true, so the new request does not refresh and retry again.
+        this.parent.manager.getThumbStatus(this.parent.url, true, this.parent.callback);
     }
 }
