@@ -634,14 +634,14 @@ object SpotifyRepository {
         private val callback: ResponseCache?
     ) : ResultCallback {
         override fun onError(e: Exception?) {
-            SpotifyRepository.checkAndDeliver(
+            synchronized(SpotifyRepository) { SpotifyRepository.checkAndDeliver(
                 count,
                 topTracks.element,
                 artistAlbums.element,
                 appearsOn.element,
                 relatedArtists.element,
                 callback
-            )
+            ) }
         }
 
         override fun onSuccess(result: String?) {
@@ -665,14 +665,14 @@ object SpotifyRepository {
                 header.setHeadType(0)
                 header.setHorizontal(true)
             }
-            SpotifyRepository.checkAndDeliver(
+            synchronized(SpotifyRepository) { SpotifyRepository.checkAndDeliver(
                 count,
                 topTracks.element,
                 artistAlbums.element,
                 appearsOn.element,
                 relatedArtists.element,
                 callback
-            )
+            ) }
         }
     }
 
@@ -686,14 +686,14 @@ object SpotifyRepository {
         private val callback: ResponseCache?
     ) : ResultCallback {
         override fun onError(e: Exception?) {
-            checkAndDeliver(
+            synchronized(SpotifyRepository) { checkAndDeliver(
                 count,
                 topTracks.element,
                 artistAlbums.element,
                 appearsOn.element,
                 relatedArtists.element,
                 callback
-            )
+            ) }
         }
 
         override fun onSuccess(result: String?) {
@@ -713,19 +713,19 @@ object SpotifyRepository {
             val header = appearsOn.element?.header
             if (header is SpotifyHeader) {
                 header.apply {
-                    headLessTitle = "Featuring Adele"
+                    headLessTitle = "Featuring ${playItem.trackName}"
                     setHeadType(0)
                     setHorizontal(true)
                 }
             }
-            checkAndDeliver(
+            synchronized(SpotifyRepository) { checkAndDeliver(
                 count,
                 topTracks.element,
                 artistAlbums.element,
                 appearsOn.element,
                 relatedArtists.element,
                 callback
-            )
+            ) }
         }
     }
 
@@ -738,14 +738,14 @@ object SpotifyRepository {
         private val relatedArtists: Ref.ObjectRef<LPPlayMusicList?>,
         private  val callback: ResponseCache?
     ) : ResultCallback {
-        override fun onError(e: Exception?) = checkAndDeliver(
+        override fun onError(e: Exception?) = synchronized(SpotifyRepository) { checkAndDeliver(
             count,
             topTracks.element,
             artistAlbums.element,
             appearsOn.element,
             relatedArtists.element,
             callback
-        )
+        ) }
 
         override fun onSuccess(result: String?) {
             val requestResult: SpotifyRequestResult? =
@@ -785,14 +785,14 @@ object SpotifyRepository {
                 }
             }
 
-            checkAndDeliver(
+            synchronized(SpotifyRepository) { checkAndDeliver(
                 count,
                 topTracks.element,
                 artistAlbums.element,
                 appearsOn.element,
                 relatedArtists.element,
                 callback
-            )
+            ) }
         }
     }
 
@@ -805,14 +805,14 @@ object SpotifyRepository {
         private val relatedArtists: Ref.ObjectRef<LPPlayMusicList?>,
         private val callback: ResponseCache?
     ) : ResultCallback {
-        override fun onError(e: Exception?) = checkAndDeliver(
+        override fun onError(e: Exception?) = synchronized(SpotifyRepository) { checkAndDeliver(
             count,
             topTracks.element,
             artistAlbums.element,
             appearsOn.element,
             relatedArtists.element,
             callback
-        )
+        ) }
 
         override fun onSuccess(result: String?) {
             val requestResult: SpotifyRequestResult? =
@@ -842,14 +842,14 @@ object SpotifyRepository {
                     tracks.list = list
                 }
             }
-            checkAndDeliver(
+            synchronized(SpotifyRepository) { checkAndDeliver(
                 count,
                 topTracks.element,
                 artistAlbums.element,
                 appearsOn.element,
                 relatedArtists.element,
                 callback
-            )
+            ) }
         }
     }
 
@@ -863,7 +863,7 @@ object SpotifyRepository {
     /**
      * Every request body built in this object is tagged with this media type.
      */
-    private var jsonString = "application/x-www-form-urlencoded"
+    private var jsonString = "application/json"
     private val threadPool get() = ThreadPools.getCachedThreadPool()
     // 需要等待完成的请求数
     private const val TOTAL_CALLS = 4
