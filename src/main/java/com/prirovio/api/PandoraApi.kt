@@ -88,7 +88,7 @@ object PandoraApi {
     fun requestMusicToken(item: LPPandoraPlayItem?, callback: StringCallback?) {
         val params = baseRequestParams()
         params.put("musicToken", item?.stationToken)
-        post(PandoraUrls.createStationUrl(), RequestBody.create(null, CryptoUtils.encodeToBlowfish(PandoraSession.getUserInfo()?.encrypt, params.toString(), appContext)), false, callback)
+        postParams(PandoraUrls::createStationUrl, params, callback)
     }
 
     @JvmStatic
@@ -199,7 +199,7 @@ object PandoraApi {
     /**
      * Runs on a pool thread, so every callback below fires off the caller's thread.
      */
-    private class PostTask(private val url: String, private val body: RequestBody, private val retry: Boolean, private val callback: StringCallback?) : Runnable {
+    private class PostTask(private val url: String, private val body: RequestBody, private val retry: Boolean, private val callback: StringCallback?, private val resend: (() -> Unit)? = null) : Runnable {
         override fun run() {
             var destData = ""
             try {
@@ -235,9 +235,13 @@ object PandoraApi {
                                         }
 
                                         override fun onSuccess(token: String?) {
-                                            // Re-sends the same url and body with retry set, which
-                                            // bounds the loop to one refresh.
-                                            post(url, body, true, callback)
+                                            // Re-sends with retry set, which bounds the loop to
+                                            // one refresh.
+                                            if (resend != null) {
+                                                resend.invoke()
+                                            } else {
+                                                post(url, body, true, callback)
+                                            }
                                         }
                                     })
                                 }
@@ -290,15 +294,15 @@ object PandoraApi {
     fun fetchPlaylist(item: LPPandoraPlayItem?, callback: StringCallback?) {
         val params = baseRequestParams()
         params.put("stationToken", item?.stationToken)
-        post(PandoraUrls.deleteStationUrl(), RequestBody.create(null, CryptoUtils.encodeToBlowfish(PandoraSession.getUserInfo()?.encrypt, params.toString(), appContext)), false, callback)
+        postParams(PandoraUrls::deleteStationUrl, params, callback)
     }
 
     fun fetchStation(callback: MusicListCallback?) {
-        post(PandoraUrls.stationListUrl(), RequestBody.create(null, CryptoUtils.encodeToBlowfish(PandoraSession.getUserInfo()?.encrypt, baseRequestParams().toString(), appContext)), false, StationInfoCallback(callback))
+        postParams(PandoraUrls::stationListUrl, baseRequestParams(), StationInfoCallback(callback))
     }
 
     fun fetchStationList(callback: MusicListsCallback?) {
-        post(PandoraUrls.genreStationsUrl(), RequestBody.create(null, CryptoUtils.encodeToBlowfish(PandoraSession.getUserInfo()?.encrypt, baseRequestParams().toString(), appContext)), false, StationsCallback(callback))
+        postParams(PandoraUrls::genreStationsUrl, baseRequestParams(), StationsCallback(callback))
     }
 
     fun init(context: Context, protocol: ServiceProtocol) {
@@ -317,6 +321,28 @@ object PandoraApi {
             return
         }
         ThreadPools.getCachedThreadPool().execute(PostTask(url, body, retry, callback))
+    }
+
+    /**
+     * Like post, but a retry after a token refresh rebuilds the url and the body, so both carry
+     * the new auth token.
+     */
+    private fun postParams(urlOf: () -> String?, params: JSONObject, callback: StringCallback?, retry: Boolean = false) {
+        val url = urlOf()
+        LogUtils.d("LPMSPandora", "url = $url")
+        if (url.isNullOrEmpty()) {
+            callback?.onError(java.lang.Exception("url is null"))
+            return
+        }
+        if (retry) {
+            params.put("userAuthToken", PandoraSession.getUserInfo()?.accessToken)
+            params.put("syncTime", currentSyncTime())
+        }
+        ThreadPools.getCachedThreadPool().execute(PostTask(url, encryptedBody(params), retry, callback) { postParams(urlOf, params, callback, true) })
+    }
+
+    private fun encryptedBody(params: JSONObject): RequestBody {
+        return RequestBody.create(null, CryptoUtils.encodeToBlowfish(PandoraSession.getUserInfo()?.encrypt, params.toString(), appContext))
     }
 
     /**
@@ -339,6 +365,6 @@ object PandoraApi {
         // Every search asks for near matches and genre stations too.
         params.put("includeNearMatches", true)
         params.put("includeGenreStations", true)
-        post(PandoraUrls.searchUrl(), RequestBody.create(null, CryptoUtils.encodeToBlowfish(PandoraSession.getUserInfo()?.encrypt, params.toString(), appContext)), false, SearchCallback(searchText, callback))
+        postParams(PandoraUrls::searchUrl, params, SearchCallback(searchText, callback))
     }
 }

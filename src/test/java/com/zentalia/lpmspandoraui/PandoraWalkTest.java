@@ -101,4 +101,24 @@ public class PandoraWalkTest {
         s.tap("button1");
         assertEquals(null, s.speaker.login("Pandora2"));
     }
+
+    @Test
+    public void aSearchRefusedForAnExpiredTokenIsSentAgainWithTheRefreshedToken() throws Exception {
+        String account = "\"userId\":\"u1\",\"userName\":\"pan@example.com\",\"encrypt\":\"k1\",\"partnerId\":\"42\",\"canListen\":true,\"host\":\""
+                + s.url("/").replaceAll("^http://|/$", "") + "\"";
+        s.answer("/services/json/?method=user.getStationList", "{\"result\":{\"stations\":[]}}");
+        s.answer("/services/json/?method=music.search&partner_id=42&auth_token=pa-1", "{\"count\":1001}");
+        s.answer("/services/json/?method=music.search&partner_id=42&auth_token=pa-2", "{\"result\":{\"artists\":[{\"artistName\":\"Daft Punk\",\"musicToken\":\"m1\"}]}}");
+        s.speaker.account("Pandora2", "\"accessToken\":\"pa-1\"," + account);
+        s.open("Pandora", "pandora2", 41);
+        s.type("user_name", "pan@example.com");
+        s.type("password", "secret");
+        s.tap("login");
+        // code 1001: the token has expired; the refresh fetches the speaker's new one and the search goes again with it
+        s.speaker.account("Pandora2", "\"accessToken\":\"pa-2\"," + account);
+        s.tap("pandora_index_search");
+        s.search("search_input", "daft");
+        assertTrue(s.asked.toString(), s.wasAsked("/services/json/?method=music.search&partner_id=42&auth_token=pa-2"));
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk"));
+    }
 }
