@@ -39,10 +39,17 @@ class GalleryAdapter(private val fragment: Fragment?) :
     }
 
     override fun onBindViewHolder(holder: GalleryViewHolder, @SuppressLint("RecyclerView") position: Int) {
-        // A missing playlist or an empty track list stops binding, so the view keeps whatever it
-        // showed before.
+        // A missing playlist stops binding. An empty track list clears the cell's title, image
+        // and click handlers before binding stops.
         val playList = playlists?.get(position) ?: return
-        val trackItem = playList.list?.firstOrNull() ?: return
+        val trackItem = playList.list?.firstOrNull()
+        if (trackItem == null) {
+            holder.title?.text = ""
+            holder.image?.setImageResource(DefaultImage.placeholder)
+            holder.menuButton?.setOnClickListener(null)
+            holder.root.setOnClickListener(null)
+            return
+        }
 
         val titleView = holder.title
         if (titleView != null) {
