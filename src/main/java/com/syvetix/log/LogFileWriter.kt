@@ -35,14 +35,18 @@ class LogFileWriter(private val logDir: String) {
     }
 
     private fun openNewFile() {
-        writer?.close()
+        runCatching { writer?.close() }
+        writer = null
+        currentFile = null
         // Trims the directory before sizing it, so currentSize counts only the files that survive.
         deleteOldestFiles()
         currentSize = calculateTotalSize()
         val fileName =
             logDir + File.separator + DateUtils.formatNow("yyyyMMddHHmmss") + ".log"
-        currentFile = PairingTypes.createFile(fileName)
-        writer = currentFile?.let { FileWriter(it, true) }
+        runCatching {
+            currentFile = PairingTypes.createFile(fileName)
+            writer = currentFile?.let { FileWriter(it, true) }
+        }
     }
 
     private fun needsRotation(): Boolean {
