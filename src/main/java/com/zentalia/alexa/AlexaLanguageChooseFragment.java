@@ -263,7 +263,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment {
                         return;
                     }
                     String body = responseItem.message;
-                    if (body.equals("unknown command")) {
+                    if (body == null || body.equals("unknown command")) {
                         onFailure(new Exception("unknown command"));
                         return;
                     }
@@ -296,7 +296,9 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment {
 
                     // Replaces the adapter set in loadLanguages, so this list takes the place of
                     // the local one.
+                    LanguageAdapter previous = adapter;
                     adapter = new LanguageAdapter();
+                    adapter.setSelection(previous.selectedLanguage, previous.selectedCountry);
                     languageList.setAdapter(adapter);
                     AppLogger.appLog.e("AMAZON-ALEXA", "getAlexaLanguage success body=" + body);
                     if (FeatureFlags.featureFlag246) {
