@@ -368,9 +368,9 @@ public class AlexaLoggingFragment extends BaseAlexaFragment {
         AlexaActivity alexaActivity =(AlexaActivity) getActivity();
         DeviceItem deviceItem = alexaActivity.getDeviceItem();
         if(deviceItem == null) return;
-        // devStatus must be non-null here; unlike chooseLoginMethod, there is no check. A value of
+        // A null devStatus takes the normal login path, as in chooseLoginMethod. A value of
         // 1 selects LWA.
-        if(deviceItem.devStatus.lwa_support == 1){
+        if(deviceItem.devStatus != null && deviceItem.devStatus.lwa_support == 1){
             loginWithLwa();
         }else{
             startLogin();

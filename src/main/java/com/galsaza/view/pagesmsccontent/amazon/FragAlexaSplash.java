@@ -387,7 +387,7 @@ public class FragAlexaSplash extends FragAmazonBase {
                 public void run() {
                     // Devices that report lwa_support == 1 go through LWA binding. A null
                     // deviceItem or any other value opens the login screen.
-                    if (dataInfo.deviceItem!=null && dataInfo.deviceItem.devStatus.lwa_support == 1) {
+                    if (dataInfo.deviceItem!=null && dataInfo.deviceItem.devStatus!=null && dataInfo.deviceItem.devStatus.lwa_support == 1) {
                         startLwaSetup();
                     }else {
                         openLogin(info);

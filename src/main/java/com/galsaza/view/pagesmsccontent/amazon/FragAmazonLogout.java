@@ -222,7 +222,7 @@ public class FragAmazonLogout extends FragAmazonBase {
         if (handler == null)
             return;
         DeviceItem device = dataInfo.deviceItem;
-        if (device != null && device.devStatus.lwa_support == 1) {
+        if (device != null && device.devStatus != null && device.devStatus.lwa_support == 1) {
             logoutLwa();
         } else {
             logoutDevice();
