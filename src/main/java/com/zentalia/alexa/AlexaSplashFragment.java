@@ -134,6 +134,7 @@ public class AlexaSplashFragment extends BaseAlexaFragment {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             if (getActivity() != null)
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -257,7 +258,7 @@ public class AlexaSplashFragment extends BaseAlexaFragment {
                     DeviceItem lwaDev = ((AlexaActivity)getActivity()).getDeviceItem();
                     // lwa_support == 1 selects LWA. A null device or any other value opens
                     // AlexaSignInFragment with the checked profile.
-                    if (lwaDev != null && lwaDev.devStatus.lwa_support == 1) {
+                    if (lwaDev != null && lwaDev.devStatus != null && lwaDev.devStatus.lwa_support == 1) {
                         startLwaLogin();
                     }
                     else {
@@ -268,10 +269,14 @@ public class AlexaSplashFragment extends BaseAlexaFragment {
         }
 
         /**
-         * The fragment must still be attached, because getActivity() is used without a null check.
+         * Nothing happens when the fragment is no longer attached.
          */
         private void handleSkip() {
-            getActivity().runOnUiThread(new Runnable() {
+            android.app.Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     finishAlexaFlow();
