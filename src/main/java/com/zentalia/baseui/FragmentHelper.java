@@ -77,8 +77,8 @@ public class FragmentHelper {
                 return;
             }
             int containerId = getContainerId(containerFragment);
-            // Each loop leaves on its first exception, so a failing call cannot spin forever. The
-            // second loop runs only if entries remain after the first.
+            // The loop leaves on its first exception, so a failing call cannot spin forever. Any
+            // entries that remain after it are then all popped in one asynchronous call.
             while (fragmentManager.getBackStackEntryCount() > 0) {
                 try {
                     fragmentManager.popBackStackImmediate();
@@ -87,12 +87,11 @@ public class FragmentHelper {
                     break;
                 }
             }
-            while (fragmentManager.getBackStackEntryCount() > 0) {
+            if (fragmentManager.getBackStackEntryCount() > 0) {
                 try {
-                    fragmentManager.popBackStack();
+                    fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    break;
                 }
             }
 
@@ -183,12 +182,11 @@ public class FragmentHelper {
             }
         }
 
-        while (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             try {
-                fragmentManager.popBackStack();
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
-                break;
             }
         }
     }
