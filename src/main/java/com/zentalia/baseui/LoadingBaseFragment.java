@@ -11,12 +11,22 @@ import com.zentalia.view.loadingview.LoadingView;
 public class LoadingBaseFragment extends Fragment {
     private LoadingView mClient;
 
+    @Override
+    public void onDestroyView() {
+        if (mClient != null) {
+            mClient.dismiss();
+            mClient = null;
+        }
+        super.onDestroyView();
+    }
+
     public void dismissLoadingView() {
         KeyboardUtils2.post(new Runnable() {
             @Override
             public void run() {
                 // getView is null before onCreateView and after the view is gone; then the call
-                // does nothing. The overlay stays bound to the first view it was built on.
+                // does nothing. The overlay stays bound to the view it was built on until that view
+                // is destroyed.
                 if (getView() != null) {
                     if (mClient == null) {
                         mClient = LoadingView.newBuilder(getView()).build();
