@@ -34,7 +34,7 @@ public class RootFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The content fragment is committed once the activity exists. If setFragment was not
         // called before this point, nothing is shown.
-        if(isAdded() && contentFragment!=null){
+        if(isAdded() && contentFragment!=null && !contentFragment.isAdded()){
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(ContainerIds.ROOT_CONTAINER, contentFragment);
             if (addToBackStack){
