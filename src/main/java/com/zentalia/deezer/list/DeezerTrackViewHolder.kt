@@ -149,6 +149,7 @@ class DeezerTrackViewHolder(val fragment: Fragment?, itemView: View) : BaseViewH
 
                 // Handle action button; click handlers are only set when the button exists
                 actionButton?.let { button ->
+                    button.visibility = View.VISIBLE
                     if (item.itemType == 5 || item.itemType == 4) {
                         if (
                             item.itemType == 4 &&
