@@ -46,7 +46,7 @@ public class AmazonHttpClient extends HttpClient {
                             if (!TextUtils.isEmpty(url)) {
                                 // A plain http Location is moved to https before it is used.
                                 if(!url.startsWith("https") && url.startsWith("http")){
-                                    url = url.replace("http", "https");
+                                    url = url.replaceFirst("http", "https");
                                 }
                                 // resolve accepts relative Location values and returns null for
                                 // unparsable ones.
