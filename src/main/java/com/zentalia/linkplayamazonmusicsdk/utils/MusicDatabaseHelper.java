@@ -63,7 +63,6 @@ public class MusicDatabaseHelper extends SQLiteOpenHelper {
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         dropTables(db);
         createTables(db);
-        super.onDowngrade(db, oldVersion, newVersion);
     }
 
     private void dropTables(SQLiteDatabase db) {
