@@ -16,12 +16,11 @@ public class ZentaliaRadioPlayItem extends LPPlayItem implements Serializable {
     }
 
     public String getSearchUrl() {
-        // Returns "" only when stationId is empty and the source is not "newTuneIn". A "newTuneIn"
-        // item with no stationId still gets a URL.
-        if (TextUtils.isEmpty(stationId) && !"newTuneIn".equals(originSource)) {
+        // Returns "" when stationId is empty or the source is not "newTuneIn".
+        if (TextUtils.isEmpty(stationId) || !"newTuneIn".equals(originSource)) {
             return "";
         }
-        // A null stationId or serial is concatenated as the text "null".
+        // A null serial is concatenated as the text "null".
         return "https://api.radiotime.com/profiles/" + stationId + "/media?partnerId=YOUR_PARTNER_ID&latlon=,&version=1.0&serial=" + serial;
     }
 
