@@ -39,9 +39,6 @@ public class ZentaliaRadioPlayList implements Serializable {
             // headerType serves as both the header id and its title.
             header.setHeadId(bean.getHeaderType());
             header.setHeadType(4);
-            // Counts the raw items, null entries included. For items [a, null, b] the total is
-            // "3", but only 2 play items are added below.
-            header.setTotalTracks(String.valueOf(bean.getItems() == null ? 0 : bean.getItems().size()));
             header.setHeadTitle(bean.getHeaderType());
             playMusicList.setHeader(header);
             // Each list takes the account that is current at conversion time, not when it is
@@ -69,6 +66,8 @@ public class ZentaliaRadioPlayList implements Serializable {
                     playItems.add(playItem);
                 }
             }
+            // Counts only the play items added, so skipped null entries are not included.
+            header.setTotalTracks(String.valueOf(playItems.size()));
             // Set even when empty, so a group with no items still appears as a header with an
             // empty list.
             playMusicList.setList(playItems);
