@@ -21,7 +21,7 @@ public class ThreadPools {
     }
 
 
-    public static ExecutorService getSingleThreadPool() {
+    public static synchronized ExecutorService getSingleThreadPool() {
         if (singleThreadPool == null) {
             singleThreadPool = Executors.newSingleThreadExecutor();
         }
