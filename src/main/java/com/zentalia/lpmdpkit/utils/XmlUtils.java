@@ -66,7 +66,7 @@ public class XmlUtils {
         didlLite += "<song:albumid>" + item.getAlbumId() + "</song:albumid>";
         didlLite +=
                 "<res protocolInfo=\"http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;DLNA" +
-                        ".ORG_OP=01;\" duration=\"" + (item.getTrackDuration() != 1L ? "" + item.getTrackDuration() : "0") + "\">"
+                        ".ORG_OP=01;\" duration=\"" + (item.getTrackDuration() > 0L ? "" + item.getTrackDuration() : "0") + "\">"
                         + escape(sanitize(item.getTrackUrl()))
                         + "</res>";
         didlLite += "<dc:title>" + escape(sanitize(item.getTrackName())) + "</dc:title> ";
