@@ -440,10 +440,12 @@ public class FragAMDetail extends FragAMBase implements LPDeviceMediaInfoObserva
                     detailView.hideMenu();
                 }
 
-                // This call runs last on every load, so its flag decides the final errorShown
-                // value and the tip.
+                // When no error is shown, this call runs last, so its flag decides the final
+                // errorShown value and the tip.
                 boolean showEmpty = (adapter.getItemCount() == 0 && !errorShown);
-                setErrorState(showEmpty, AppContext.getString(FavoriteResultCallback.emptyList));
+                if (!errorShown) {
+                    setErrorState(showEmpty, AppContext.getString(FavoriteResultCallback.emptyList));
+                }
             }
         });
     }
