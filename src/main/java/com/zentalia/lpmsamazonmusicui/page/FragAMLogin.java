@@ -160,4 +160,16 @@ public class FragAMLogin extends BaseFragment {
     public void setLoginCallback(LoginCallback loginCallback) {
         this.loginCallback = loginCallback;
     }
+
+    @Override
+    public void onDestroy() {
+        // The web view is released here unless a successful login has already detached it. Not in
+        // onDestroyView, since BaseFragment hands the same view tree back when the page returns.
+        if (webContainer != null && webView != null && webView.getParent() != null) {
+            webView.clearFocus();
+            webContainer.removeView(webView);
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
 }
