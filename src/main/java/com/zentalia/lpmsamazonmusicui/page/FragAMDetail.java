@@ -378,6 +378,8 @@ public class FragAMDetail extends FragAMBase implements LPDeviceMediaInfoObserva
                 public void run() {
                     // 401 gets the unauthorized message. Every other code gets the general one.
                     int strResId = (codeId == 401) ? FavoriteResultCallback.errorUnauthorized : FavoriteResultCallback.errorGeneral;
+                    recyclerView.refreshComplete(adapter.getItemCount());
+                    dismissLoadingView();
                     setErrorState(true, AppContext.getString(strResId));
                 }
             });

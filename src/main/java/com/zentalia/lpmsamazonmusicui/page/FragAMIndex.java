@@ -442,6 +442,8 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                 public void run() {
                     // Code 401 shows the unauthorized text; any other code shows the generic
                     // failure text. statusShown is left unchanged.
+                    recyclerView.refreshComplete(listAdapter.getItemCount());
+                    dismissLoadingView();
                     statusView.setText(AppContext.getText(errorCode == 401 ? Strings.error_unauthorized : Strings.error_request_failed));
                     statusView.setVisibility(View.VISIBLE);
                 }

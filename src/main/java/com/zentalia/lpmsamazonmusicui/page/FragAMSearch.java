@@ -259,6 +259,8 @@ public class FragAMSearch extends FragAMBase {
                     if (code == 401) {
                         res = StringIds.unauthorized_error;
                     }
+                    resultList.refreshComplete(resultAdapter.getItemCount());
+                    dismissLoadingView();
                     emptyText.setText(AppContext.getString(res));
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
