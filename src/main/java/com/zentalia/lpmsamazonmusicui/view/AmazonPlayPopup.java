@@ -98,6 +98,9 @@ public class AmazonPlayPopup extends LoadingPopupWindow implements View.OnClickL
                 this.header = (AmazonPlayHeader) playList.getHeader();
             }
         }
+        if (trackItem == null) {
+            return;
+        }
 
         rootView = LayoutInflater.from(AppContext.context).inflate(PairingTypes.popupLayout, null);
         // In landscape, bottom padding is added to the root so the sheet content sits above the
@@ -225,7 +228,7 @@ public class AmazonPlayPopup extends LoadingPopupWindow implements View.OnClickL
             secondActionButton.setVisibility(View.VISIBLE);
         }
 
-        controlsView.setVisibility(AppContext.launcher.isPlaying() ? View.VISIBLE : View.GONE);
+        controlsView.setVisibility(AppContext.launcher != null && AppContext.launcher.isPlaying() ? View.VISIBLE : View.GONE);
         refreshFavoriteState();
 
         // This runs after the action-row setup above and overrides it: any item type other than 5
