@@ -391,9 +391,10 @@ class FragDeezerDetail : FragDeezerBase() {
                 removeItem(item)
             }
             // && binds tighter than ||, so a type 0 notification refetches only while the item has
-            // playlistDelete, but type 6 refetches in every case. The refetch reuses the current
-            // loadingMore value, so it may page from nextUrl instead of reloading from the start.
+            // playlistDelete, but type 6 refetches in every case. The refetch clears loadingMore,
+            // so it reloads from the start instead of paging from nextUrl.
             if (notification.type == 0 && currentItem?.playlistDelete != null || notification.type == 6) {
+                loadingMore = false
                 fetchDetail()
             }
         }
