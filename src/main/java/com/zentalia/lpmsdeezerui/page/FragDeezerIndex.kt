@@ -369,6 +369,7 @@ class FragDeezerIndex : FragDeezerBase() {
     }
 
     private fun reloadCurrent() {
+        isLoadingMore = false
         loadItem(rootItem)
     }
 
@@ -482,6 +483,7 @@ class FragDeezerIndex : FragDeezerBase() {
         }
 
         if (notification.type == 6) {
+            isLoadingMore = false
             loadItem(if (selectedItem != null) selectedItem else rootItem)
         }
         // Types 3 and 0 close a page opened in collection mode; otherwise type 3 reloads a
