@@ -54,6 +54,7 @@ open class FragDeezerSearch : FragDeezerBase() {
 
     private var refreshing = false
     private var loadingMore = false
+    private var requestSerial = 0
 
     private val pageSize = 20
 
@@ -295,12 +296,13 @@ open class FragDeezerSearch : FragDeezerBase() {
             requestUrl = nextPageUrl
         }
         if (requestUrl != null) {
+            val serial = ++requestSerial
             DeezerManager.requestData(requestUrl, object : RetryCallback() {
                 override fun onError(exc_: Exception?) {
-                    // The captured selectedItem is compared with the current field. If the user
-                    // has switched category since the request went out, this late reply is dropped
-                    // so it cannot overwrite the new list.
-                    if (selectedItem != this@FragDeezerSearch.selectedItem) {
+                    // The captured selectedItem and request serial are compared with the current
+                    // fields. If the user has switched category or sent a newer request since this
+                    // one went out, this late reply is dropped so it cannot overwrite the new list.
+                    if (selectedItem != this@FragDeezerSearch.selectedItem || serial != requestSerial) {
                         return
                     }
                     showResults(null)
@@ -308,7 +310,7 @@ open class FragDeezerSearch : FragDeezerBase() {
 
                 override fun onResult(body_: String?) {
                     // Same stale-reply check as in onError.
-                    if (selectedItem != this@FragDeezerSearch.selectedItem) {
+                    if (selectedItem != this@FragDeezerSearch.selectedItem || serial != requestSerial) {
                         return
                     }
                     val deezerResult: DeezerResult? = JsonUtils.fromJson(body_, DeezerResult::class.java)

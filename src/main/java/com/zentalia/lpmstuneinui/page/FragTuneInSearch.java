@@ -160,15 +160,19 @@ public class FragTuneInSearch extends FragTuneInBase implements LPDeviceMediaInf
         }
 
         showLoadingView();
+        // A reply for a keyword that a newer search has replaced is dropped.
+        final String requested = keyword;
         TuneInManager.getInstance().search(keyword, new ListCallback() {
             @Override
             public void onSuccess(List<LPPlayMusicList> list) {
+                if (!TextUtils.equals(requested, keyword)) return;
                 showSearchResults(list);
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                if (!TextUtils.equals(requested, keyword)) return;
                 showSearchResults(null);
             }
         });
