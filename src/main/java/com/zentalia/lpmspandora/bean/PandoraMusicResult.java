@@ -81,7 +81,7 @@ public class PandoraMusicResult {
         }
         // A response wrapper keeps its stations under result, so step one level down when this
         // level has none.
-        if (temp.getStations() == null) {
+        if (temp.getStations() == null && temp.result != null) {
             temp = temp.result;
         }
         LPPlayMusicList lpPlayMusicList = new LPPlayMusicList();
