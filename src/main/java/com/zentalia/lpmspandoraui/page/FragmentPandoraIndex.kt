@@ -65,9 +65,13 @@ open class FragmentPandoraIndex : FragmentPandoraBase() {
         } else {
             PandoraApi.fetchStationList(object : MusicListsCallback {
                 override fun onSuccess(lists: List<LPPlayMusicList>?) {
+                    if (lists.isNullOrEmpty()) {
+                        fetchDefaultMusicList()
+                        return
+                    }
                     lists?.let {
-                        // A null or empty genre result runs none of the steps below, so the
-                        // default list is not fetched from this path.
+                        // A null or empty genre result skips the genre steps below; only the
+                        // default list is fetched, above.
                         if (!lists.isEmpty()) {
                             mainHandler.post {
                                 // Removing before adding keeps the genre headers from being added
