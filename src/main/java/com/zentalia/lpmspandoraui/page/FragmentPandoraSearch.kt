@@ -93,16 +93,25 @@ open class FragmentPandoraSearch : FragmentPandoraBase() {
      */
     private fun fetchSearchResult() {
         if (!TextUtils.isEmpty(query)) {
+            val requested = query
             PandoraApi.instance.search(query, object : PandoraInfoCallback {
 
                 override fun onSuccess(result: PandoraMusicListHolder?) {
-                    searchResult = result
-                    refreshResults(true)
+                    mainHandler.post {
+                        if (requested == query) {
+                            searchResult = result
+                        }
+                        refreshResults(true)
+                    }
                 }
 
                 override fun onError(error: Exception?) {
-                    searchResult = null
-                    refreshResults(true)
+                    mainHandler.post {
+                        if (requested == query) {
+                            searchResult = null
+                        }
+                        refreshResults(true)
+                    }
                 }
             })
         } else {
