@@ -4,24 +4,18 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmspandora.bean.LPPandoraPlayItem
 
 /**
- * Orders items by track name. A null or empty name on either side, or a quick-mix item as o2,
- * compares as equal. Items must be non-null, or the !! throws.
+ * Orders items by track name. Items with a null or empty name, and quick-mix items, sort first
+ * and compare as equal to each other. Items must be non-null, or the !! throws.
  */
 public class TrackNameComparator : Comparator<LPPlayItem?> {
     override fun compare(o1: LPPlayItem?, o2: LPPlayItem?): Int {
         var flag = 0
         val o1TrackName: String? = o1!!.trackName
-        if (!o1TrackName.isNullOrEmpty()) {
-            val o2TrackName: String? = o2!!.trackName
-            if (!o2TrackName.isNullOrEmpty()) {
-                if (o2 is LPPandoraPlayItem && o2.isQuickMix) {
-                    // 快速混合列表不排序
-                    flag = 0
-                } else {
-                    flag = o1TrackName.compareTo(o2TrackName)
-                }
-            }
-        }
+        val o2TrackName: String? = o2!!.trackName
+        // 快速混合列表不排序
+        val o1Key: String = if (o1 is LPPandoraPlayItem && o1.isQuickMix) "" else o1TrackName.orEmpty()
+        val o2Key: String = if (o2 is LPPandoraPlayItem && o2.isQuickMix) "" else o2TrackName.orEmpty()
+        flag = o1Key.compareTo(o2Key)
         return flag
     }
 
