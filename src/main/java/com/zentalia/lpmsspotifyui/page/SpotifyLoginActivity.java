@@ -94,10 +94,12 @@ public class SpotifyLoginActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CompletionListener listener = pendingListener;
-        pendingListener = null;
-        if (listener != null && isFinishing()) {
-            listener.onComplete();
+        if (isFinishing()) {
+            CompletionListener listener = pendingListener;
+            pendingListener = null;
+            if (listener != null) {
+                listener.onComplete();
+            }
         }
     }
 }
