@@ -28,4 +28,10 @@ public class TidalFavoriteResult {
             listener.onFavoriteResult(this);
         }
     }
+
+    public LPPlayMusicList getResultByType(int type) {
+        synchronized (results) {
+            return results.get(type);
+        }
+    }
 }
