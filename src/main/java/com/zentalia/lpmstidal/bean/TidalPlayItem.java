@@ -94,9 +94,10 @@ public class TidalPlayItem extends LPPlayItem implements Cloneable {
     }
     public String getReleaseYear(){
         if (!TextUtils.isEmpty(releaseDate)){
-            // Keeps the text before the first '-', so "2019-05-03" gives "2019". releaseDate is
-            // expected to contain a '-'.
-            return releaseDate.substring(0, releaseDate.indexOf("-"));
+            // Keeps the text before the first '-', so "2019-05-03" gives "2019". A date with no
+            // '-' is returned whole.
+            int dash = releaseDate.indexOf("-");
+            return dash < 0 ? releaseDate : releaseDate.substring(0, dash);
         }
         return "";
     }

@@ -271,6 +271,22 @@ public class TidalWalkTest {
         s.playing("Harbour Bells");
     }
 
+    /** An album whose release date is a year alone opens with that year. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void tidal2AlbumWithAYearOnlyDateOpens() throws Exception {
+        signedIn2();
+        s.answer("/v1/search", "{\"albums\":{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"id\":90,\"url\":\"http://www.tidal.com/album/90\",\"releaseDate\":\"2019\",\"title\":\"Harbour Days\","
+                + "\"cover\":\"ab-cd\",\"numberOfTracks\":2,\"artist\":{\"id\":9,\"name\":\"Ann\"}}]}}");
+        s.tap("search_button");
+        s.search("search_input", "harbour");
+        s.walk.click("type_albums");
+        s.walk.settle();
+        s.walk.click("text:Harbour Days");
+        s.walk.settle();
+        assertTrue(s.walk.texts().toString(), s.walk.shows("2019"));
+    }
+
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void tidal2ListsLastTrackPlays() throws Exception {
