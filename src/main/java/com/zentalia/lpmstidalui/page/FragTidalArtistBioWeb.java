@@ -83,7 +83,7 @@ public class FragTidalArtistBioWeb extends FragTidalBase {
         bodyTagBuilder.append("<meta charset=\"UTF-8\">");
         bodyTagBuilder.append("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\">");
         bodyTagBuilder.append("<style>  i { color: #00b28e;font-style:normal; } </style>");
-        bodyTagBuilder.append("<script src=\"http://libs.baidu.com/jquery/2.0.0/jquery.min.js\"></script>");
+        bodyTagBuilder.append("<script src=\"https://libs.baidu.com/jquery/2.0.0/jquery.min.js\"></script>");
         bodyTagBuilder.append("</head>");
         bodyTagBuilder.append("<body style= \"color:white; font-size:17px; font-family: sans-serif; line-height:30px; background:#17171a;\">");
         bodyTagBuilder.append("<p>");
