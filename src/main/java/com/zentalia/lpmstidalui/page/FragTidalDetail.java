@@ -295,7 +295,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
         } else {
             return null;
         }
-        int size = list.size() - 1;
+        int size = list.size();
         return size > 0 ? (TidalPlayItem) list.get(new Random().nextInt(size)) : null;
     }
 
@@ -685,6 +685,7 @@ public class FragTidalDetail extends FragTidalBase implements LPDeviceMediaInfoO
                 // When appending, headItem and playMusicList keep their first-page values.
                 if (loadingMore) {
                     adapter.appendList(list);
+                    loadingMore = false;
                 } else {
                     adapter.setMusicLists(list);
                     // Only a first row whose item type is 5 becomes the head item. It, together
