@@ -124,7 +124,7 @@ public class FragTidalMyMusic extends FragTidalBase implements LPDeviceMediaInfo
     private void reloadIfAffected(TidalPlayItem item) {
         // User playlists reload on any change. Favorites pages reload only when the item type
         // matches the collection in the path: 1 playlists, 3 artists, 2 albums, 5 tracks.
-        if (!TextUtils.isEmpty(playItem.getPath())) {
+        if (playItem != null && !TextUtils.isEmpty(playItem.getPath())) {
             if (playItem.isUserPlaylist()
                 || (playItem.getPath().contains("favorites/playlists")
                     && item.getItemType() == 1)
