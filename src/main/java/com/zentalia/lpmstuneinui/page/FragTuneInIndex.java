@@ -102,8 +102,11 @@ public class FragTuneInIndex extends FragTuneInBase implements LPDeviceMediaInfo
                 recyclerView.refreshComplete(adapter.getItemCount());
 
                 boolean mixedView = false;
+                if (!loadingMore) {
+                    nextPageUrl = "";
+                }
                 if (null != list && !list.isEmpty() && null != list.get(0)) {
-                    // The next link is reset only when a first list exists. A null or empty result
+                    // A full load always clears the next link. A null or empty page result
                     // keeps the previous nextPageUrl. Browse pages ignore the header's next link,
                     // so they never page.
                     nextPageUrl = "";
