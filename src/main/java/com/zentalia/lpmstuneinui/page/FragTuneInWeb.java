@@ -121,6 +121,7 @@ public class FragTuneInWeb extends FragTuneInBase {
                                 KeyboardUtils2.runOnMain(new Runnable() {
                                     @Override
                                     public void run() {
+                                        CryptoUtils.showToast(AppContext.appContext, AppContext.getString(StringIds.loginFailed));
                                     }
                                 });
                             }
