@@ -151,7 +151,7 @@ public class TuneInActionPopup extends LoadingPopupWindow implements View.OnClic
 	private boolean isHeaderVisible() {
 		return playList != null && playList.getHeader() != null
 			&& 4 == playList.getHeader().getHeadType()
-			&& AppContext.launcher.isHeaderSupported();
+			&& AppContext.launcher != null && AppContext.launcher.isHeaderSupported();
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class TuneInActionPopup extends LoadingPopupWindow implements View.OnClic
 			}
 		} else if (id == ViewIds.followButton) {
 			showLoadingView();
-			if (following) {
+			if (Boolean.TRUE.equals(following)) {
 				TuneInApi.getInstance().removeTrack(playItem.getTrackId(), new ActionCallback() {
 					@Override
 					public void onError() {
