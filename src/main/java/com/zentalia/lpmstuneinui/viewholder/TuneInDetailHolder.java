@@ -38,7 +38,7 @@ public class TuneInDetailHolder extends BaseViewHolder{
     private LinearLayout footContent;
     private Fragment fragment;
     /**
-     * Expanded flag for the header toggle; bindData leaves it as it is.
+     * Expanded flag for the header toggle; bindData resets it to collapsed.
      */
     private boolean isShowDetail;
 
@@ -77,13 +77,15 @@ public class TuneInDetailHolder extends BaseViewHolder{
         // Stays empty when the item has no play action, and that empty string is what both click
         // handlers receive.
         String  startTime  = "";
+        String  duration  = "";
         if(tuneInPlayItem.getActions()!=null&&tuneInPlayItem.getActions().getPlay()!=null){
             startTime= TimeFormatUtils.formatStartTime(tuneInPlayItem.getActions().getPlay().getStartTime());
+            duration= TimeFormatUtils.formatDuration(String.valueOf(tuneInPlayItem.getActions().getPlay().getDuration()));
         }
         commonTime.setText(startTime);
         // Text is the label, ":" and the formatted duration. The duration is turned into a string
         // before formatting.
-        commonDurationText.setText(AppContext.getString(TuneInStrings.durationLabel)+":"+TimeFormatUtils.formatDuration(String.valueOf(tuneInPlayItem.getActions().getPlay().getDuration())));
+        commonDurationText.setText(AppContext.getString(TuneInStrings.durationLabel)+":"+duration);
         commonDesText.setText(tuneInPlayItem.getDescription());
         // The play button shows only for "Play" items (case ignored), when not hidden globally and
         // the helper allows play.
@@ -117,6 +119,11 @@ public class TuneInDetailHolder extends BaseViewHolder{
                 TuneInItemHelper.play(fragment,finalStartTime, tuneInPlayItem,tuneInHeader);
             }
         });
+
+        isShowDetail = false;
+        footContent.setVisibility(View.GONE);
+        payText.setVisibility(View.VISIBLE);
+        headAction.setImageResource(TuneInDrawables.detailClosed);
 
         // Each tap flips the state. Expanded shows the foot content, hides the pay text and sets
         // the open icon; collapsed does the reverse.
