@@ -38,6 +38,7 @@ public class TuneInListHolder extends BaseViewHolder{
     private View footView;
     private ImageView footImg;
     private LinearLayout llGroup;
+    private ViewGroup.LayoutParams groupParams;
     private Fragment fragment;
 
     public TuneInListHolder(Fragment fragment,View rootView) {
@@ -52,6 +53,7 @@ public class TuneInListHolder extends BaseViewHolder{
         this.footImg = rootView.findViewById(TuneInIds.listFootImg);
         this.footView = rootView.findViewById(TuneInIds.listFootView);
         this.llGroup = rootView.findViewById(TuneInIds.listGroup);
+        this.groupParams = llGroup.getLayoutParams();
     }
 
     /**
@@ -85,6 +87,8 @@ public class TuneInListHolder extends BaseViewHolder{
             commonImg.setVisibility(View.GONE);
             playImg.setVisibility(View.GONE);
             commonDesText.setVisibility(View.GONE);
+            footImg.setVisibility(View.VISIBLE);
+            footView.setVisibility(View.VISIBLE);
             commonText.setMaxLines(1);
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,AppContext.resources.getDimensionPixelSize(TuneInDimens.textItemHeight));
             llGroup.setLayoutParams(params);
@@ -101,6 +105,10 @@ public class TuneInListHolder extends BaseViewHolder{
         } else {
             footImg.setVisibility(View.GONE);
             footView.setVisibility(View.GONE);
+            commonImg.setVisibility(View.VISIBLE);
+            if (groupParams != null && llGroup.getLayoutParams() != groupParams) {
+                llGroup.setLayoutParams(groupParams);
+            }
             GlideLoader.loadImage(AppContext.context, commonImg, tuneInPlayItem.getTrackImage(), imageLoadConfig ,null);
             // The title gets 3 lines when there is no subtitle and 2 when one is shown.
             if(TextUtils.isEmpty(tuneInPlayItem.getSubTitle())){
@@ -108,6 +116,7 @@ public class TuneInListHolder extends BaseViewHolder{
                 commonText.setMaxLines(3);
             }else {
                 commonDesText.setText(tuneInPlayItem.getSubTitle());
+                commonDesText.setVisibility(View.VISIBLE);
                 commonText.setMaxLines(2);
             }
         }
