@@ -72,6 +72,7 @@ public class TuneInRevealHolder extends BaseViewHolder {
         if (tuneInHeader.isHideMore()) {
             headMoreText.setVisibility(View.GONE);
             headText.setCompoundDrawables(null, null, null, null);
+            headLay.setOnClickListener(null);
         } else {
             // Gallery sections and hideFooterMore keep the arrow and header tap but drop the
             // separate more link.
@@ -110,6 +111,8 @@ public class TuneInRevealHolder extends BaseViewHolder {
         // Gallery scrolls horizontally and every other layout vertically. Locked also shows a lock
         // icon that opens the web page.
         int orientation = RecyclerView.VERTICAL;
+        lockImg.setVisibility(View.GONE);
+        lockImg.setOnClickListener(null);
         if ("Gallery".equalsIgnoreCase(tuneInHeader.getLayout())) {
             orientation = RecyclerView.HORIZONTAL;
         }else if ("Locked".equalsIgnoreCase(tuneInHeader.getLayout())) {
