@@ -20,10 +20,10 @@ object MrmUtils{
      * 判斷slave這個device 是不是屬於master
      */
     fun isSlaveOf(slave:DeviceItem , master:DeviceItem):Boolean{
-        // A slave with no master_uuid, or a master with no devStatus uuid, returns false here,
-        // before the Router fallback below is tried.
-        val masterUuid = (slave.devStatus?.master_uuid ?: return false )
-        val myUuid = (master.devStatus?.uuid ?: return false)
+        // A slave with no master_uuid, or a master with no devStatus uuid, is treated as "" here,
+        // so the Router fallback below is still tried.
+        val masterUuid = (slave.devStatus?.master_uuid ?: "")
+        val myUuid = (master.devStatus?.uuid ?: "")
 
         if(masterUuid.isNotEmpty() && myUuid.isNotEmpty()
                 && (DeviceManagerUtil.getInstance().isSameId(masterUuid, myUuid) || DeviceManagerUtil.getInstance().isSameId(slave.Router, myUuid))){
