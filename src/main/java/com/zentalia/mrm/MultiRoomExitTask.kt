@@ -16,6 +16,7 @@ import com.galsaza.utils.uuid.DeviceManagerUtil
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.atomic.AtomicBoolean
 
 class MultiRoomExitTask(master: DeviceItem, slave: DeviceItem)
     : DetailCallback(master, slave) {
@@ -56,7 +57,7 @@ class MultiRoomExitTask(master: DeviceItem, slave: DeviceItem)
                 // every 2 seconds, whichever comes first.
                 Single.create<String> { emitter ->
                     val start = SystemClock.elapsedRealtime()
-                    var keepLooking = true
+                    val keepLooking = AtomicBoolean(true)
                     disposables().add(
                             RxBus.getInstance().toObservable()
                                     .filter(DeviceEventFilter)
@@ -72,7 +73,7 @@ class MultiRoomExitTask(master: DeviceItem, slave: DeviceItem)
                                                     emitter.onSuccess(device.uuid)
                                                     // The polling loop sees this only at its next check,
                                                     // up to 2 seconds later.
-                                                    keepLooking = false
+                                                    keepLooking.set(false)
                                                 }
                                             }
                                             // Removal events are only logged and never end the
@@ -87,7 +88,7 @@ class MultiRoomExitTask(master: DeviceItem, slave: DeviceItem)
                                     })
                     )
                     // Poll for the slave showing up on its own until the bus reports it or the timeout passes
-                    while (keepLooking) {
+                    while (keepLooking.get()) {
                         // The timeout is checked before each lookup, so the first lookup runs at
                         // once with no initial sleep.
                         if (SystemClock.elapsedRealtime() - start < masterTimeout()) {
