@@ -98,7 +98,7 @@ class OTA2FailedFragment : BaseOTAFragment() {
         // Uses the item set through setDeviceItem, not the activity's item. The name is empty when
         // none was set.
         val deviceStatus = deviceItem?.devStatus
-        val deviceName = if (deviceItem != null) deviceStatus?.DeviceName.toString() else ""
+        val deviceName = if (deviceItem != null) deviceStatus?.DeviceName?.toString() ?: "" else ""
         if (tryLaterHintText != null) {
             val str_try_later_hint = SkinUtils.getString("newadddevice_You_can_retry_updating_after_restarting_the____")
             tryLaterHintText?.text = String.format(str_try_later_hint, deviceName)
