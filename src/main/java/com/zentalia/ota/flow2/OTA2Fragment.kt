@@ -176,7 +176,7 @@ open class OTA2Fragment : BaseOTAFragment() {
         if (otaStatus != null && (otaStatus.getStatus() == 5 || otaStatus.getStatus() == 2 || otaStatus.getStatus() == 9)) {
             val failedFragment : OTA2FailedFragment = OTA2FailedFragment()
             failedFragment.setRebootTimeout(expectTimeouts)
-            val item: DeviceItem? = (activity as DeviceUpgradeActivity).deviceItem
+            val item: DeviceItem? = (activity as? DeviceUpgradeActivity)?.deviceItem
             failedFragment.setDeviceItem(item)
             showOtaFragment(failedFragment, false)
         } else if (otaStatus != null && otaStatus.resultCode == 8 || otaStatus != null && otaStatus.getStatus() == 6) {
@@ -189,7 +189,7 @@ open class OTA2Fragment : BaseOTAFragment() {
             }).start()
         } else {
             val timeoutFragment : OTA2TimeoutFragment = OTA2TimeoutFragment()
-            val deviceItem: DeviceItem? =(activity as DeviceUpgradeActivity).deviceItem
+            val deviceItem: DeviceItem? =(activity as? DeviceUpgradeActivity)?.deviceItem
             timeoutFragment.setDeviceItem(deviceItem)
             showOtaFragment(timeoutFragment, false)
         }
