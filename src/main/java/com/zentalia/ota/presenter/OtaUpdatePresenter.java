@@ -282,6 +282,8 @@ public class OtaUpdatePresenter {
                 OtaStatus otaStatus = OtaStatus.fromJson(result.message);
                 if (otaStatus != null) {
                     onStatusUpdate(otaStatus);
+                } else {
+                    onStatusUpdate(OtaUpdatePresenter.this.otaStatus);
                 }
                 // Scheduled before state is stored. The runnable checks finished when it runs, so
                 // a completion during this callback still stops the loop.
@@ -293,16 +295,17 @@ public class OtaUpdatePresenter {
                     }
                 }, pollIntervalMs);
 
-                // Same status as before: return so lastUpdateTime keeps the time of the last
-                // status change.
+                // Same status as before: store it for the next comparison and return so
+                // lastUpdateTime keeps the time of the last status change.
                 if (otaStatus != null && OtaUpdatePresenter.this.otaStatus != null
                         && otaStatus.getStatus() == OtaUpdatePresenter.this.otaStatus.getStatus()) {
+                    OtaUpdatePresenter.this.otaStatus = otaStatus;
                     return;
                 }
                 if (otaStatus != null) {
                     OtaUpdatePresenter.this.otaStatus = otaStatus;
+                    lastUpdateTime = System.currentTimeMillis();
                 }
-                lastUpdateTime = System.currentTimeMillis();
             }
 
             @Override
@@ -415,6 +418,7 @@ public class OtaUpdatePresenter {
                 AppLogger.appLog.e("FIRMWARE-UPDATE", "getMvRemoteUpdateStart onSuccess " + result.message);
                 lastUpdateTime = System.currentTimeMillis();
                 startTime = System.currentTimeMillis();
+                otaStatus = new OtaStatus(0, 0);
                 pollStatus();
             }
 
