@@ -65,7 +65,7 @@ public class DeviceUpgradeActivity extends LPActivity {
                     return;
                 }
                 if (TextUtils.equals(msg.toLowerCase(), "operation not allowed")) {
-                    if (FeatureFlags.featureFlag228 && FeatureFlags.featureFlag262 && DeviceProperty.isMUZOHomeProject(DeviceUpgradeActivity.this.deviceItem.project)) {
+                    if (FeatureFlags.featureFlag228 && FeatureFlags.featureFlag262 && DeviceUpgradeActivity.this.deviceItem != null && DeviceProperty.isMUZOHomeProject(DeviceUpgradeActivity.this.deviceItem.project)) {
                         routeAfterUpgrade();
                     } else if (deviceItem != null && DeviceProperty.isSupportChromeCast(deviceItem.project) && FeatureFlags.featureFlag262) {
                         openLinkDeviceAdd();
@@ -90,8 +90,9 @@ public class DeviceUpgradeActivity extends LPActivity {
     private void openLinkDeviceAdd() {
         Intent linkIntent = new Intent(this, LinkDeviceAddActivity.class);
         linkIntent.putExtra("LinkLoader", "oobe_almost_done");
-        // The UUID is taken from backupDevice, not from deviceItem.
-        linkIntent.putExtra("Device_UUID", WAApplication.instance.backupDevice.uuid);
+        // The UUID is taken from backupDevice when it is set, otherwise from deviceItem.
+        DeviceItem backup = WAApplication.instance.backupDevice;
+        linkIntent.putExtra("Device_UUID", backup != null ? backup.uuid : deviceItem.uuid);
         startActivity(linkIntent);
         finish();
     }
