@@ -97,6 +97,13 @@ class BluetoothSettingFragment() : BasePermissionFragment() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && this.activity != null && this.isBluetoothEnabled()) {
+            this.showStorageOrFinish()
+        }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
