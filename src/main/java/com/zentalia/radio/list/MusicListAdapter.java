@@ -101,7 +101,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // All rows share one type, chosen only by the mode string.
-        return viewHolderFactory.getViewType(viewType);
+        // All rows share one type, chosen only by the mode string; "Normal List" uses the Intact type.
+        return viewHolderFactory.getViewType("Normal List".equalsIgnoreCase(viewType) ? "Intact" : viewType);
     }
 }
