@@ -496,11 +496,15 @@ public class RenameActivity extends LoadingBaseActivity {
         if (name.getBytes().length > 32) {
             String tooLong = SkinUtils.getString("adddevice_The_length_of_name_is_too_long");
             WAApplication.instance.showToast(RenameActivity.this, true, tooLong);
+            if (actionButton != null) actionButton.setEnabled(true);
+            if (nextButton != null) nextButton.setEnabled(true);
             return;
         } else if (NameValidator.hasInvalidChars(name)) {
             String invalid = SkinUtils.getString("adddevice_Only_numbers__letters_and_underscore_are_allowed");
             WAApplication.instance.showToast(RenameActivity.this, true, invalid);
             dismissLoadingView();
+            if (actionButton != null) actionButton.setEnabled(true);
+            if (nextButton != null) nextButton.setEnabled(true);
             return;
         }
         DeviceItem deviceItem = item;
@@ -628,7 +632,8 @@ public class RenameActivity extends LoadingBaseActivity {
     private void checkLocalNameThenApply() {
         final DeviceItem item = getCurrentDevice();
         // Also reached from onNextClick, which does no validation of its own. The caller disabled
-        // the tapped button, and the buttons are re-enabled only on this duplicate path.
+        // the tapped button, and the buttons are re-enabled on this duplicate path and when
+        // applyDeviceName refuses the name.
         if (isNameTaken(nameAdapter.getSelectedName())) {
             WAApplication.instance.showToast(this, true, SkinUtils.getString("adddevice_Name_exists"));
             if (actionButton != null) {
@@ -707,6 +712,11 @@ public class RenameActivity extends LoadingBaseActivity {
             // Cancelling does not navigate; the user stays on this screen.
             @Override
             public void onCancel() {
+                if (!nameChanged) {
+                    dismissLoadingView();
+                }
+                if (actionButton != null) actionButton.setEnabled(true);
+                if (nextButton != null) nextButton.setEnabled(true);
             }
 
             @Override
@@ -856,7 +866,6 @@ public class RenameActivity extends LoadingBaseActivity {
                     }else{
                         AppLogger.AppLog.error("MUZO-UI",  " checkCloudDeviceName  未登录不考虑云端重复 ");
                         onFailure(new Exception("Not login"));
-                        applyDeviceName(item, name);
                     }
 
                 }else {
