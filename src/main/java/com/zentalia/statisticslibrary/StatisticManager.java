@@ -104,7 +104,8 @@ public class StatisticManager {
 
     private static StatisticManager instance = new StatisticManager();
     private Application application;
-    private List<String> mAppLevelActions;
+    private volatile List<String> mAppLevelActions;
+    private volatile boolean isAppLevelActionsLoaded;
     private String mAppId;
     private boolean isCollect = true;
     private boolean isReportForbidden;
@@ -166,7 +167,8 @@ public class StatisticManager {
             PackageInfo packageInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_ACTIVITIES);
             mVersionCode = packageInfo.versionCode + "";
             int labelRes = packageInfo.applicationInfo.labelRes;
-            mAppName = application.getResources().getString(labelRes);
+            mAppName = labelRes != 0 ? application.getResources().getString(labelRes)
+                    : (packageInfo.applicationInfo.nonLocalizedLabel != null ? packageInfo.applicationInfo.nonLocalizedLabel.toString() : null);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -582,6 +584,7 @@ public class StatisticManager {
             // With an unexpired cache or no app id, no request is made.
             if (!isExpire || TextUtils.isEmpty(mAppId)) {
                 LPLogRecordUtil.d("getAwsMsg: isExpire = " + isExpire + " appId = " + mAppId);
+                isAwsMsgRequesting = false;
                 return;
             }
             statisticModel.initDevice(getLocalUrl(), new InitDeviceBean("android", mVersionCode, mAppName, Build.VERSION.RELEASE, Build.MODEL,
@@ -643,16 +646,18 @@ public class StatisticManager {
      */
     private void setAppLevelActions(DeviceBackData.ApiBean.DataBean data) {
         if (data != null) {
-            mAppLevelActions.clear();
+            List<String> actions = new ArrayList<>();
             List<AppLevelActionBean> actionBeans = GsonCore.fromModelJson(data.getAppLevelAction(), new TypeToken<List<AppLevelActionBean>>() {
             });
             if (actionBeans != null && !actionBeans.isEmpty()) {
                 for (AppLevelActionBean bean : actionBeans) {
                     if (bean != null && bean.getValue() != null && !bean.getValue().isEmpty()) {
-                        mAppLevelActions.addAll(bean.getValue());
+                        actions.addAll(bean.getValue());
                     }
                 }
             }
+            mAppLevelActions = actions;
+            isAppLevelActionsLoaded = true;
         }
         LPLogRecordUtil.d("setAppLevelActions: " + GsonCore.toJson(mAppLevelActions));
     }
@@ -836,10 +841,10 @@ public class StatisticManager {
                                 FileUtil.deleteFile(basePath);
                                 LPLogRecordUtil.d("StatisticManager.S3UploadRequest.onStateChanged.basePath = " + basePath);
                             }
-                            // The reported 3002 count is the stored count plus this request's own
-                            // attempts.
+                            // The reported 3002 count is the stored count, which already includes
+                            // this request's own attempts.
                             reportCompleted(uploadLogData.getUploadParams().get("confirmationID"),
-                                    true, uploadLogData.getRetry3001(), uploadLogData.getRetry3002() + retryTimes, finalFile_size,
+                                    true, uploadLogData.getRetry3001(), uploadLogData.getRetry3002(), finalFile_size,
                                     uploadLogData.getActionType());
                             Map<String, String> resultMap = new HashMap<>();
                             String confirmationID = upParams.get("confirmationID");
@@ -1335,6 +1340,10 @@ public class StatisticManager {
 
     private List<LocalEventData> getUploadReports(List<LocalEventData> reportModels) {
         List<LocalEventData> uploadReports = new ArrayList<>();
+        // Until the whitelist has been loaded, nothing is sent or deleted.
+        if (!isAppLevelActionsLoaded) {
+            return uploadReports;
+        }
         for (LocalEventData data : reportModels) {
             if (data == null || TextUtils.isEmpty(data.getReport_content())) {
                 continue;
