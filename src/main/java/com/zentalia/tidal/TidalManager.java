@@ -491,7 +491,7 @@ public class TidalManager {
                                     .url(url)
                                     .get()
                                     .addHeader("Authorization", "Bearer " + acToken)
-                                    .addHeader("If-None-Match", etag)
+                                    .addHeader("If-None-Match", etag == null ? "" : etag)
                                     .build();
                             OkHttpClient httpClient = TidalHttpClient.getInstance().getClient().newBuilder().build();
                             Response response = httpClient.newCall(request).execute();
@@ -641,6 +641,10 @@ public class TidalManager {
                     }
                     if (list.get(0).isHasTracks()) {
                         querySet.add("tracks");
+                    }
+                    if (querySet.isEmpty()) {
+                        onError(new Exception("no sections"));
+                        return;
                     }
                     String path = tidalPlayItem.getPath();
                     // The child path is appended only when the item's path does not already
