@@ -75,7 +75,7 @@ public class TidalWebAuth {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.info("LPMSTidal","shouldOverrideUrlLoading === " + url);
+            LogUtils.info("LPMSTidal","shouldOverrideUrlLoading === " + Uri.parse(url).buildUpon().clearQuery().build());
             // Matches only when code is the first query parameter right after the redirect URI. A
             // redirect that has code later in the query is loaded normally.
             if (url.contains(TidalManager.getInstance().getRedirectUri() + "?" + codeParam + "=")) {
@@ -86,7 +86,7 @@ public class TidalWebAuth {
                     String key = iterator.next();
                     if (key.equals(codeParam)) {
                         String code = uri.getQueryParameter(codeParam);
-                        Log.e("webview", "code = " + code);
+                        Log.e("webview", "code received");
                         if (callback != null) {
                             callback.onSuccess(code);
                         }
