@@ -70,7 +70,8 @@ public class TidalUrls {
 
     /** The path (under BASE_URL) of the user's favorites of a type: playlists, albums, tracks, artists. */
     public static String getTypeUrl(String type) {
-        return "users/" + userId() + "/favorites/" + type;
+        String userId = userId();
+        return TextUtils.isEmpty(userId) ? "" : "users/" + userId + "/favorites/" + type;
     }
 
     public static String buildMyMusicPath(String type) {
