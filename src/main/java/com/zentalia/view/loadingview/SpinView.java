@@ -67,6 +67,7 @@ public class SpinView extends
         super.onAttachedToWindow();
         // The flag is set before posting so that the first run keeps rescheduling itself.
         mNeedToUpdateView = true;
+        removeCallbacks(mUpdateViewRunnable);
         post(mUpdateViewRunnable);
     }
 
@@ -131,5 +132,8 @@ public class SpinView extends
                 }
             }
         };
+        if (mNeedToUpdateView) {
+            post(mUpdateViewRunnable);
+        }
     }
 }
