@@ -56,6 +56,7 @@ public class XmlConverter implements ResponseConverter {
   public <T> T convert(ResponseBody body, Type type) throws IOException {
     // Only plain classes are supported; any other Type returns null without reading the body.
     if (!(type instanceof Class)) {
+      body.close();
       return null;
     }
 
