@@ -122,7 +122,22 @@ public class SoapRequest extends HttpRequestBuilder<SoapRequest> {
         private String formatArgument(Argument arg) {
             return ARGUMENT_TEMPLATE
                     .replace("${key}", arg.getName())
-                    .replace("${value}", String.valueOf(arg.getValue()));
+                    .replace("${value}", escapeXml(String.valueOf(arg.getValue())));
+        }
+
+        private static String escapeXml(String text) {
+            StringBuilder sb = new StringBuilder(text.length());
+            for (char c : text.toCharArray()) {
+                switch (c) {
+                    case '&': sb.append("&amp;"); break;
+                    case '<': sb.append("&lt;"); break;
+                    case '>': sb.append("&gt;"); break;
+                    case '"': sb.append("&quot;"); break;
+                    case '\'': sb.append("&apos;"); break;
+                    default: sb.append(c);
+                }
+            }
+            return sb.toString();
         }
 
         private String formatArguments(List<Argument> arguments) {
