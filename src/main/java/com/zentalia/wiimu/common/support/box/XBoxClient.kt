@@ -21,6 +21,7 @@ object XBoxClient {
         return getBoxStore(className).boxFor(boxClassName)
     }
 
+    @Synchronized
     @Throws(IOException::class)
     private fun getBoxStore(boxClass: String): BoxStore {
         val map = BoxStoreCache.instance
@@ -72,14 +73,15 @@ object XBoxClient {
          * @param classNameOfEntity 实体类的类名
          */
         fun findStore(classNameOfEntity: String): BoxStore? {
-            // Any open entry whose key is a substring of the class name matches; if several match,
-            // HashMap order picks one.
+            // Any open entry whose key is a package prefix of the class name matches; if several
+            // match, the longest prefix wins.
             return sBoxStoreCache.entries.filter { entry: MutableMap.MutableEntry<String, SoftReference<BoxStore?>> ->
                 isOpen(
                     entry.value.get()
                 )
             }
-                .filter { entry: MutableMap.MutableEntry<String, SoftReference<BoxStore?>> -> classNameOfEntity.contains(entry.key) }
+                .filter { entry: MutableMap.MutableEntry<String, SoftReference<BoxStore?>> -> classNameOfEntity.startsWith(entry.key + ".") }
+                .sortedByDescending { entry: MutableMap.MutableEntry<String, SoftReference<BoxStore?>> -> entry.key.length }
                 .map { entry: MutableMap.MutableEntry<String, SoftReference<BoxStore?>> ->
                     entry.value.get()
                 }
