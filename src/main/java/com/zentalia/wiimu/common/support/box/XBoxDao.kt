@@ -29,13 +29,8 @@ abstract class XBoxDao<T> {
                 return box!!
             }
         }
-        // Failures are swallowed; box stays null and the following !! throws NullPointerException
-        // without the original cause.
-        box = try {
-            XBoxClient.getBox(getBoxClass())
-        } catch (e: Throwable) {
-            null
-        }
+        // Failures propagate to the caller with their original cause.
+        box = XBoxClient.getBox(getBoxClass())
         return box!!
     }
 
