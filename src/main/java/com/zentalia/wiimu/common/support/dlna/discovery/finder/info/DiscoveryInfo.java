@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * One sighting of a device or service from SSDP or mDNS. Instances come only from Builder.build,
- * so uuid and locationUrl are never empty.
+ * so uuid is never empty, and locationUrl is empty only for TYPE_BYEBYE.
  */
 public class DiscoveryInfo implements Serializable {
     /**
@@ -170,7 +170,7 @@ public class DiscoveryInfo implements Serializable {
             info.attributes = getAttributes();
             // A missing uuid is reported ahead of a missing location.
             if (CommonUtils.isEmptyObject(info.uuid)) throw DiscoveryException.ofNoUuid;
-            if (CommonUtils.isEmptyObject(info.locationUrl)) throw DiscoveryException.ofNoLocation;
+            if (CommonUtils.isEmptyObject(info.locationUrl) && info.type != TYPE_BYEBYE) throw DiscoveryException.ofNoLocation;
             return info;
         }
 
