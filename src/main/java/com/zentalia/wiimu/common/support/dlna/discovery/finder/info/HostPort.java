@@ -102,7 +102,7 @@ public class HostPort {
     // Replaces the first "IPv4:port/" in the url with this host and port.
     public String rewriteUrl(String url) {
         if (CommonUtils.isEmptyObject(url)) return url;
-        return url.replaceFirst("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?):([0-9]|[1-9]\\d{1,3}|[1-5]\\d{4}|6[0-5]{2}[0-3][0-5])/", getHostPort() + "/");
+        return url.replaceFirst("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?):([0-9]|[1-9]\\d{1,3}|[1-5]\\d{4}|6[0-4]\\d{3}|65[0-4]\\d{2}|655[0-2]\\d|6553[0-5])/", getHostPort() + "/");
     }
 
     @Override
