@@ -449,6 +449,14 @@ public class AmazonMusicManager {
      * before the resend after a token refresh.
      */
     public synchronized void sendThumbStatus(final String url, final String thumbRating, final String position, final MusicListCallback callback) {
+        sendThumbStatus(url, thumbRating, position, callback, false);
+    }
+
+    /**
+     * retried is true for the resend after a token refresh, so a second 401 is reported instead of
+     * refreshing again.
+     */
+    synchronized void sendThumbStatus(final String url, final String thumbRating, final String position, final MusicListCallback callback, final boolean retried) {
         LogUtils.info("LPMSAmazonMusic", "sendThumbStatus url = " + url);
         // The URL must be non-empty and contain "http"; otherwise the callback gets an error and
         // nothing is sent.
@@ -466,7 +474,7 @@ public class AmazonMusicManager {
         // non-numeric position would make the body invalid JSON.
         String sendThumbStatusBody = "{\"thumbRating\":\"%s\",\"trackPosition\": %s,\"wallClockTime\": \"%s\"}";
         String body = String.format(sendThumbStatusBody, thumbRating, "" + position, TimeUtils.now());
-        AmazonHttpClient.getInstance().postAuthorized(url, body, new SendThumbCallback(this, callback, url, thumbRating, position));
+        AmazonHttpClient.getInstance().postAuthorized(url, body, new SendThumbCallback(this, callback, url, thumbRating, position, retried));
     }
 
     /**
@@ -503,6 +511,8 @@ public class AmazonMusicManager {
     public void loadBrowseNode(final boolean isRetry, final String url, final String parseLab, final MusicListCallback callback) {
         LogUtils.debug("LPMSAmazonMusic", "getBrowseNodeData = " + url + " lab = " + parseLab);
         if (cache.isCached(buildCacheKey(url))) {
+            boolean fromCache = false;
+            LPPlayMusicList cachedList = null;
             try {
                 PrimeMusicCacheItem primeMusicCacheItem = cache.findByUrl(buildCacheKey(url));
                 if (primeMusicCacheItem != null) {
@@ -517,14 +527,22 @@ public class AmazonMusicManager {
                     if (useTime < Long.parseLong(cacheTime.replace(" ", ""))) {//小于缓存时间则直接从本地返回
                         String loaddata = primeMusicCacheItem.getLoaddata();
                         if (callback != null) {
-                            callback.onSuccess(AMParseModel.getInstance().parseData(url, loaddata, parseLab));
+                            cachedList = AMParseModel.getInstance().parseData(url, loaddata, parseLab);
                         }
-                        return;
+                        fromCache = true;
                     }
                 }
             } catch (Exception e) {
                 LogUtils.info("getPrimeBaseData", "e)=" + e);
                 e.printStackTrace();
+            }
+            // Delivered outside the try, so an exception thrown by the callback does not also
+            // send the request.
+            if (fromCache) {
+                if (callback != null) {
+                    callback.onSuccess(cachedList);
+                }
+                return;
             }
         }
 

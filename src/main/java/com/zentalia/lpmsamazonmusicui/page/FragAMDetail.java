@@ -378,6 +378,8 @@ public class FragAMDetail extends FragAMBase implements LPDeviceMediaInfoObserva
                 public void run() {
                     // 401 gets the unauthorized message. Every other code gets the general one.
                     int strResId = (codeId == 401) ? FavoriteResultCallback.errorUnauthorized : FavoriteResultCallback.errorGeneral;
+                    recyclerView.refreshComplete(adapter.getItemCount());
+                    dismissLoadingView();
                     setErrorState(true, AppContext.getString(strResId));
                 }
             });
@@ -440,10 +442,12 @@ public class FragAMDetail extends FragAMBase implements LPDeviceMediaInfoObserva
                     detailView.hideMenu();
                 }
 
-                // This call runs last on every load, so its flag decides the final errorShown
-                // value and the tip.
+                // When no error is shown, this call runs last, so its flag decides the final
+                // errorShown value and the tip.
                 boolean showEmpty = (adapter.getItemCount() == 0 && !errorShown);
-                setErrorState(showEmpty, AppContext.getString(FavoriteResultCallback.emptyList));
+                if (!errorShown) {
+                    setErrorState(showEmpty, AppContext.getString(FavoriteResultCallback.emptyList));
+                }
             }
         });
     }
