@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,7 +51,8 @@ public class DeviceBuilderFromSsdp extends DiscoveryInfo.Builder {
             this.originPacket = packet;
 
             // Only bytes before the first blank line are decoded, so any body is ignored.
-            headerLines = StringUtils2.splitLines(StringUtils2.bytesToString(Arrays.copyOfRange(packet.getData(), 0, indexOfHeadersEnd(packet.getData()))), true);
+            byte[] data = Arrays.copyOfRange(packet.getData(), packet.getOffset(), packet.getOffset() + packet.getLength());
+            headerLines = StringUtils2.splitLines(StringUtils2.bytesToString(Arrays.copyOfRange(data, 0, indexOfHeadersEnd(data))), true);
 
             // Headers must exist before buildType and the LOCATION lookup, which both read them.
             headers = buildHeaders();
@@ -127,7 +129,7 @@ public class DeviceBuilderFromSsdp extends DiscoveryInfo.Builder {
      * "no-cache, max-age=1800" does not.
      */
     private static final Pattern MAX_AGE_PATTERN = Pattern.compile("max-age[ ]*=[ ]*([0-9]+).*");
-    private static final SimpleDateFormat EXPIRES_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+    private static final SimpleDateFormat EXPIRES_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
     private static final Pattern STATUS_LINE_PATTERN = Pattern.compile("^HTTP/1\\.1 [0-9]+ .*");
     private static final Pattern NOTIFY_LINE_PATTERN = Pattern.compile("NOTIFY \\* HTTP/1\\.1");
     private static final Pattern HEADER_PATTERN = Pattern.compile("(.*?):(.*)$");
