@@ -198,7 +198,7 @@ public class DiscoveryManager {
 
         /* ============== 实现 */
 
-        public SearchSession getOrCreate(ClientConfigBase config, DiscoveryListener callback) throws IOException {
+        public synchronized SearchSession getOrCreate(ClientConfigBase config, DiscoveryListener callback) throws IOException {
             HostPort hostPort = config.getDiscoveryInfo();
             // Configs sharing this key share one socket, one scheduler and one callback.
             String targetAddress = hostPort.getHostPort();
@@ -292,7 +292,11 @@ public class DiscoveryManager {
             }
 
             //添加 当前的配置
-            requests.add(config);
+            synchronized (requests) {
+                if (!requests.contains(config)) {
+                    requests.add(config);
+                }
+            }
 
             // 定时发送
             scheduler.scheduleSending(SendTask.create(channel, requests, callback), config.getTimeout());
