@@ -63,10 +63,15 @@ public class MulticastChannel {
         this.interfaces = config.getNetworkInterfaces();
 
         this.socket = new MulticastSocket(config.getPort());
-        this.socket.setReuseAddress(true);
+        try {
+            this.socket.setReuseAddress(true);
 
-        //加入组
-        this.joinGroups();
+            //加入组
+            this.joinGroups();
+        } catch (IOException | RuntimeException e) {
+            this.socket.close();
+            throw e;
+        }
         // Turned on last, only once joinGroups has returned without throwing.
         this.state.turnOn();
     }
