@@ -98,7 +98,8 @@ public class ReceiveLoop implements Runnable {
                 handlePacket(packet);
             }
         } catch (IOException e) {
-            // Any IOException ends the loop, and the running flag is left as it was.
+            // Any IOException ends the loop, and the running flag is turned off.
+            running.turnOff();
             reportFailure(e);
         } finally {
             //查询socket是否已关闭，结果未使用
