@@ -110,7 +110,11 @@ object BitmapUtils {
                 // for now start may more then end for 1
                 if (end == options - 1) {
                     output.reset()
-                    src.compress(CompressFormat.JPEG, start, output)
+                    src.compress(CompressFormat.JPEG, end, output)
+                    if (output.size() > limit) {
+                        output.reset()
+                        src.compress(CompressFormat.JPEG, end - 1, output)
+                    }
                 }
 
                 bytes = output.toByteArray()
