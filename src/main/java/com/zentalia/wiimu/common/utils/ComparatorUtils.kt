@@ -14,7 +14,7 @@ fun <T : Any> nullsLast(comparator: Comparator<in T>): Comparator<T?> {
             // Identity comes first, so two nulls compare as equal.
             o === o1 -> 0
             // Values for which ObjectUtils.isEmptyObject is true sort after all others.
-            ObjectUtils.isEmptyObject(o) -> 1
+            ObjectUtils.isEmptyObject(o) -> if (ObjectUtils.isEmptyObject(o1)) 0 else 1
             ObjectUtils.isEmptyObject(o1) -> -1
             else -> comparator.compare(o as T, o1 as T)
         }
