@@ -24,8 +24,8 @@ object HtmlUtils {
         // Null or empty input gives "", never null.
         if (TextUtils.isEmpty(this))
             return ""
-        // \d* also matches "&#;". Its digits are empty there, so toInt throws.
-        val htmlContentNumericEntitiesRegexPattern = "&#\\d*;"
+        // \d+ needs at least one digit, so "&#;" is left as it is.
+        val htmlContentNumericEntitiesRegexPattern = "&#\\d+;"
         val pattern: Pattern = Pattern.compile(htmlContentNumericEntitiesRegexPattern)
         val matcher: Matcher = pattern.matcher(this!!)
         val sb = StringBuffer()
