@@ -162,7 +162,7 @@ public final class StringUtils2 {
 	public static String singularForm(int count, String pluralForm) {
 		if (CommonUtils.isEmptyObject(pluralForm)) {
 			return pluralForm;
-		} else if (!pluralForm.contains("s")) {
+		} else if (!pluralForm.endsWith("s")) {
 			return pluralForm;
 		} else {
 			if (count == 1) {
@@ -239,7 +239,7 @@ public final class StringUtils2 {
 	public static boolean isDecimal(String code) {
 		try {
 			return isNotEmpty(code) && code.indexOf('.') != -1
-					&& Pattern.compile("^[-\\+]?[.\\d]*$").matcher(code).matches();
+					&& Pattern.compile("^[-\\+]?(\\d+\\.\\d*|\\.\\d+)$").matcher(code).matches();
 		} catch (Exception ex) {
 			return false;
 		}
@@ -437,7 +437,7 @@ public final class StringUtils2 {
 		int index = string.lastIndexOf(separator);
 
 		if (index != -1 && index != string.length() -1) {
-			return string.substring(index + 1);
+			return string.substring(index + separator.length());
 		}
 
 		return "";
