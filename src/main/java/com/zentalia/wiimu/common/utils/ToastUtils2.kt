@@ -2,6 +2,7 @@ package com.zentalia.wiimu.common.utils
 
 import android.annotation.SuppressLint
 import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import com.zentalia.wiimu.common.CommonUtils
 import com.zentalia.wiimu.common.widget.mainthread.MainThreadHandler
@@ -14,6 +15,8 @@ object ToastUtils2 {
     private var tnField: Field? = null
 
     private var handlerField: Field? = null
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
         // Reflection on Toast internals can fail. Failure leaves both fields null, and
@@ -60,7 +63,7 @@ object ToastUtils2 {
 
     @JvmStatic
     fun showOnMain(toast: Toast) {
-        CommonUtils.runOnBackground {
+        mainHandler.post {
             show(toast)
         }
     }
@@ -68,6 +71,8 @@ object ToastUtils2 {
     @JvmStatic
     fun showMessage(message: CharSequence) {
         val app = CommonUtils.getApplication()
-        showOnMain(ToastBuilder.normal(app, message))
+        mainHandler.post {
+            showOnMain(ToastBuilder.normal(app, message))
+        }
     }
 }

@@ -151,6 +151,23 @@ public class SpeakerMenuWalkTest {
         assertEquals("1", speaker.setting("CecPowerCtrl"));
     }
 
+    // Job: audio input, HDMI CEC power control that the speaker refuses: a failure toast, and the
+    // switch goes back off (the answer comes on a background thread).
+    @Test
+    public void aRefusedPowerControlShowsAFailureAndSwitchesBack() throws Exception {
+        speaker.refuse("setCecPowerCtrl");
+        open("Audio input");
+        walk.await(() -> speaker.got("getCecPowerCtrl"), 30000);
+        walk.settle();
+        android.widget.CompoundButton control = walk.activity().findViewById(R.id.controlSwitch);
+        walk.click("controlSwitch");
+        speaker.next("setCecPowerCtrl:1");
+        walk.await(() -> !control.isChecked(), 10000);
+        assertFalse(control.isChecked());
+        assertTrue(String.valueOf(com.galsaza.view.pagesmsccontent.ServiceWalk.toast()),
+                String.valueOf(com.galsaza.view.pagesmsccontent.ServiceWalk.toast()).startsWith("Failure"));
+    }
+
     // Job: sync audio, its automatic calibration started on the speaker.
     @Test
     public void autoSyncStartsOnTheSpeaker() throws Exception {
