@@ -158,9 +158,9 @@ class CoverPageView @JvmOverloads constructor(context: Context, attrs: Attribute
                 ?.behavior
                 ?.let { behavior ->
                     (behavior as? AppBarLayout.Behavior)?.setDragCallback(object : AppBarLayout.Behavior.DragCallback(){
-                        // The app bar may always be dragged, whatever the scrolling child
+                        // The app bar is never dragged, whatever the scrolling child
                         override fun canDrag(appBarLayout: AppBarLayout): Boolean {
-                            return true
+                            return false
                         }
                     })
                 }
