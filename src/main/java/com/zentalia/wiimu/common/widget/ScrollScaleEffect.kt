@@ -33,6 +33,9 @@ internal open class ScrollScaleEffect(private val scaleView: View, private var t
         if (lastOffset == this.offset) {
             return
         }
+        if (scaleView.height == 0) {
+            return
+        }
         this.lastOffset = this.offset
         // Shrinks from 1 to 0 as the offset grows towards the view's height
         scale = 1 - min(scaleView.height, this.offset).toFloat() / scaleView.height
