@@ -76,7 +76,8 @@ public class NineGridView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(cellSpec, cellSpec);
         }
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width,
+                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? height : size);
     }
 
     @Override
