@@ -34,7 +34,6 @@ import com.galsaza.model.alarmlight.SleepSoundPlayItem;
 import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.model.rhapsody.NapsterSourceItem;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -315,7 +314,7 @@ public class m {
             customList.TrackNumber = "0";
         }
         sb.append("<TrackNumber>" + customList.TrackNumber + "</TrackNumber>");
-        sb.append("<SearchUrl>" + e_2.d(url0) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(url0)) + "</SearchUrl>");
         if (TextUtils.isEmpty(customList.requestQuality)) {
             sb.append("<Quality>" + customList.Quality + "</Quality>");
         } else {
@@ -352,8 +351,8 @@ public class m {
         sb.append("<Source>" + a.b(e_2.d(customList.Source)) + "</Source>");
         sb.append("<PressType>" + pressType + "</PressType>");
 
-        sb.append("<SearchUrl>" + e_2.d(customList.SearchUrl) + "</SearchUrl>");
-        sb.append("<Login_username>" + e_2.d(userName) + "</Login_username>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<Login_username>" + a.b(e_2.d(userName)) + "</Login_username>");
         sb.append("<Quality>" + customList.Quality + "</Quality>");
         sb.append("<UpdateTime>0</UpdateTime>");
         sb.append("<LastPlayIndex>0</LastPlayIndex>");
@@ -416,7 +415,7 @@ public class m {
             strbuilder.append("</StartPlayIndex>");
         }
         strbuilder.append("<SearchUrl>");
-        strbuilder.append(e_2.d(customList.SearchUrl));
+        strbuilder.append(a.b(e_2.d(customList.SearchUrl)));
         strbuilder.append("</SearchUrl>");
 
         strbuilder.append("<Type>");
@@ -707,7 +706,7 @@ public class m {
         if (MusicSourceAccount.isVersionSupported("1.2")) {
             sb.append("<StartPlayIndex>1</StartPlayIndex>");
         }
-        sb.append("<SearchUrl>" + e_2.d(url) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
 
         sb.append("</ListInfo>");
         sb.append("</PlayList>");
@@ -926,7 +925,7 @@ public class m {
             sb.append("<StartPlayIndex>1</StartPlayIndex>");
         }
 
-        sb.append("<SearchUrl>" + e_2.d(url) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
         sb.append("</ListInfo>");
 
         sb.append("</PlayList>");
@@ -991,7 +990,7 @@ public class m {
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
         sb.append("<Quality>" + d_2.a.ordinal() + "</Quality>");
         sb.append("<LastPlayIndex>" + customList.i + "</LastPlayIndex>");
-        sb.append("<SearchUrl>" + customList.c + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(customList.c)) + "</SearchUrl>");
         sb.append("<CurrentPage>" + customList.m + "</CurrentPage>");
         sb.append("<TotalPages>" + customList.n + "</TotalPages>");
         sb.append("</ListInfo>");
@@ -1009,7 +1008,7 @@ public class m {
                 item0.append("<Id>" + item.song_id + "</Id>");
                 String s = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", item.title, item.artist);
                 try {
-                    s = URLDecoder.decode(s, "UTF-8").replaceAll(" ", "%20");
+                    s = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", URLEncoder.encode(String.valueOf(item.title), "UTF-8"), URLEncoder.encode(String.valueOf(item.artist), "UTF-8")).replaceAll(" ", "%20");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1182,7 +1181,7 @@ public class m {
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
         int TrackNumber = 1;
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
-        sb.append("<SearchUrl>" + e_2.d(customList.SearchUrl) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<Quality>" + d_2.a.ordinal() + "</Quality>");
 
         sb.append("</ListInfo>");
@@ -1233,7 +1232,7 @@ public class m {
         sourceItem.SearchUrl = (sourceItem.SearchUrl == null ? "" : a.b(sourceItem.SearchUrl));
         sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
         sb.append("<TrackNumber>" + items.size() + "</TrackNumber>");
-        sb.append("<SearchUrl>" + e_2.d(sourceItem.SearchUrl) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(sourceItem.SearchUrl)) + "</SearchUrl>");
         sb.append("<Quality>" + d_2.a.ordinal() + "</Quality>");
         sb.append("</ListInfo>");
 
@@ -1280,7 +1279,7 @@ public class m {
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
         int TrackNumber = 1;
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
-        sb.append("<SearchUrl>" + e_2.d(customList.SearchUrl) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
         if (!TextUtils.isEmpty(customList.requestQuality)) {
             sb.append("<requestQuality>" + customList.requestQuality + "</requestQuality>");
             AppLogger.INSTANCE.log("MUZO-UI", "Qobuz current quality = " + customList.requestQuality);
@@ -1324,7 +1323,7 @@ public class m {
         sb.append("<ListName>" + a.b(e_2.d(sourceItem.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + e_2.d(sourceItem.SearchUrl) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(sourceItem.SearchUrl)) + "</SearchUrl>");
         // the current device decides whether the quality goes out as a requested quality
         if (com.galsaza.action.calmradio.CalmRadioManager.INSTANCE.supportsNewStreamVersion(WAApplication.instance.currentDevice)) {
             sb.append("<requestQuality>" + sourceItem.Quality + "</requestQuality>");
@@ -1417,8 +1416,8 @@ public class m {
         }
 
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + e_2.d(url) + "</SearchUrl>");
-        sb.append("<Login_username>" + e_2.d(userName) + "</Login_username>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
+        sb.append("<Login_username>" + a.b(e_2.d(userName)) + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
         sb.append("<Quality>1</Quality>");
@@ -1451,7 +1450,7 @@ public class m {
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
         customList.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + e_2.d(customList.SearchUrl) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
         sb.append("<Quality>" + customList.Quality + "</Quality>");
 
@@ -1462,7 +1461,7 @@ public class m {
             userName = userInfo.user_name;
             userPassword = userInfo.user_password;
         }
-        sb.append("<Login_username>" + e_2.d(userName) + "</Login_username>");
+        sb.append("<Login_username>" + a.b(e_2.d(userName)) + "</Login_username>");
         sb.append("<Login_password>" + e_2.d(userPassword) + "</Login_password>");
 
         sb.append("<UpdateTime>0</UpdateTime>");
@@ -1518,8 +1517,8 @@ public class m {
         String seesionId = IHeartRadioSettings.getInstance().getCurrentUserInfo().name;
 
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + e_2.d(customList.SearchUrl) + "</SearchUrl>");
-        sb.append("<Login_username>" + e_2.d(seesionId) + "</Login_username>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<Login_username>" + a.b(e_2.d(seesionId)) + "</Login_username>");
         sb.append("<TrackNumber>" + ((customList.hasMedia && items != null) ? items.size() : 0) + "</TrackNumber>");
 
         sb.append("<Quality>" + customList.Quality + "</Quality>");
@@ -1604,7 +1603,7 @@ public class m {
                 String s = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", item.title,
                         item.artist);
                 try {
-                    s = URLDecoder.decode(s, "UTF-8").replaceAll(" ", "%20");
+                    s = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", URLEncoder.encode(String.valueOf(item.title), "UTF-8"), URLEncoder.encode(String.valueOf(item.artist), "UTF-8")).replaceAll(" ", "%20");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1665,7 +1664,7 @@ public class m {
         sb.append("<TrackNumber>0</TrackNumber>");
 
         sb.append("<RealIndex>" + sourceItem.LastPlayIndex + "</RealIndex>");
-        sb.append("<SearchUrl>" + e_2.d(url) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
         sb.append("<Quality>0</Quality>");
         sb.append("<CurrentPage>" + sourceItem.CurrentPage + "</CurrentPage>");
         sb.append("<TotalPages>" + sourceItem.TotalPages + "</TotalPages>");
@@ -1705,7 +1704,7 @@ public class m {
         }
         sb.append("<TrackNumber>0</TrackNumber>");
         sb.append("<MarkSearch>0</MarkSearch>");
-        sb.append("<SearchUrl>" + e_2.d(url) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
         if (!TextUtils.isEmpty(sourceItem.requestQuality)) {
             sb.append("<requestQuality>" + sourceItem.requestQuality + "</requestQuality>");
             AppLogger.INSTANCE.log("MUZO-UI", "Qobuz current quality = " + sourceItem.requestQuality);
@@ -1713,7 +1712,7 @@ public class m {
             sb.append("<Quality>" + sourceItem.Quality + "</Quality>");
             AppLogger.INSTANCE.log("MUZO-UI", "Qobuz current quality = " + sourceItem.Quality);
         }
-        sb.append("<Login_username>" + e_2.d(loginUserName) + "</Login_username>");
+        sb.append("<Login_username>" + a.b(e_2.d(loginUserName)) + "</Login_username>");
         sb.append("<LastPlayIndex>" + sourceItem.LastPlayIndex + "</LastPlayIndex>");
 
         sb.append("<SwitchPageMode>0</SwitchPageMode>");
@@ -1741,7 +1740,7 @@ public class m {
 
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
 
-        sb.append("<SearchUrl>" + e_2.d(customList.SearchUrl) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<Quality>" + d_2.a.ordinal() + "</Quality>");
 
         sb.append("</ListInfo>");
@@ -1820,7 +1819,7 @@ public class m {
                 : customList.userID)) + "</Login_username>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
 
-        sb.append("<SearchUrl>" + e_2.d(url) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
         sb.append("<Quality>0</Quality>");
 
         if (playIdx > 0 && MusicSourceAccount.isVersionSupported("1.2")) {
@@ -1891,7 +1890,7 @@ public class m {
         sb.append("<Radio>" + (customList.isRadio ? 1 : 0) + "</Radio>");
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
 
-        sb.append("<SearchUrl>" + e_2.d(customList.SearchUrl) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<TrackNumber>" + ((customList.hasMedia && items != null) ? items.size() : 0) + "</TrackNumber>");
         sb.append("<Quality>" + customList.Quality + "</Quality>");
         if (playIdx > 0 && MusicSourceAccount.isVersionSupported("1.2")) {
@@ -1958,8 +1957,8 @@ public class m {
         }
 
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + e_2.d(url) + "</SearchUrl>");
-        sb.append("<Login_username>" + e_2.d(session) + "</Login_username>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
+        sb.append("<Login_username>" + a.b(e_2.d(session)) + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
 
@@ -1996,7 +1995,7 @@ public class m {
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
         customList.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + e_2.d(customList.SearchUrl) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
         sb.append("<Quality>" + customList.Quality + "</Quality>");
 
@@ -2209,9 +2208,10 @@ public class m {
 
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
 
-        sb.append("<SearchUrl>" + e_2.d(customList.SearchUrl) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
-        sb.append("<Login_username>" + TidalUserManager.getInstance().getUserInfo().username + "</Login_username>");
+        String tidalUserName = TidalUserManager.getInstance().getUserInfo().username;
+        sb.append("<Login_username>" + a.b(e_2.d(tidalUserName == null ? "" : tidalUserName)) + "</Login_username>");
 
         String currentQuality = TidalManager.getInstance().getQuality();
 

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.teleal.cling.playqueue.xml.PlaylistXmlBuilder;
+import org.teleal.cling.support.playqueue.callback.model.QueueInfo;
+import org.xml.sax.InputSource;
 
 /**
  * The speaker's preset keys as GetKeyMapping returns them (the QueueContext of the PlayQueue
@@ -72,5 +78,18 @@ public class KeyMappingXmlTest {
         }
 
         assertTrue(c_2.toXmlWithActionFlag(keys).contains("<ActionFlag>1</ActionFlag>"));
+    }
+
+    @Test
+    public void aPresetListWhoseSearchUrlHasAQueryIsWellFormedXml() throws Exception {
+        QueueInfo queue = new QueueInfo();
+        queue.listName = "Jazz";
+        queue.sourceName = "Ximalaya";
+        queue.searchUrl = "http://api.example/albums?id=7&page=1";
+
+        String xml = PlaylistXmlBuilder.buildAlbumInfoXml(queue, null);
+        String searchUrl = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml))).getElementsByTagName("SearchUrl").item(0).getTextContent();
+        assertEquals("http://api.example/albums?id=7&page=1", searchUrl);
     }
 }
