@@ -43,8 +43,8 @@ public class BackupQueueContext
 		// Radio is always 1 and SourceName a fixed text here.
 		sb.append("<Radio>" + 1 + "</Radio>");
 		sb.append("<SourceName>" + "Example Radio" + "</SourceName>");
-		// originSource is appended without escaping, unlike the other text fields.
-		sb.append("<OriginSource>" + queue.originSource + "</OriginSource>");
+		// originSource is escaped like the other text fields.
+		sb.append("<OriginSource>" + PlaylistXmlBuilder.XmlEscaper.escapeXmlValue(DidlEscaper.escape(queue.originSource)) + "</OriginSource>");
 		// Text values get DidlEscaper first and then escapeXmlValue; every builder in this class
 		// uses the same order.
 		sb.append("<SearchUrl>" + PlaylistXmlBuilder.XmlEscaper.escapeXmlValue(DidlEscaper.escape(queue.searchUrl)) + "</SearchUrl>");
