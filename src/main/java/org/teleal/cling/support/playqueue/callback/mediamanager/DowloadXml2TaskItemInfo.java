@@ -90,26 +90,26 @@ public class DowloadXml2TaskItemInfo {
                     currentTask.fileName = XmlText.toText(text.toString());
                 } else if (qName.equals("Force")) {
                     // Blank numeric text leaves the field at its default. Integer.parseInt gets
-                    // the untrimmed text, so padded, non-numeric or out-of-int-range values throw
+                    // the trimmed text, so non-numeric or out-of-int-range values throw
                     // NumberFormatException out of parse.
                     if (text.toString().trim().length() != 0) {
-                        currentTask.force = Integer.parseInt(text.toString());
+                        currentTask.force = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Status")) {
                     if (text.toString().trim().length() != 0) {
-                        currentTask.status = Integer.parseInt(text.toString());
+                        currentTask.status = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Code")) {
                     if (text.toString().trim().length() != 0) {
-                        currentTask.code = Integer.parseInt(text.toString());
+                        currentTask.code = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Length")) {
                     if (text.toString().trim().length() != 0) {
-                        currentTask.length = Integer.parseInt(text.toString());
+                        currentTask.length = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Context-Length")) {
                     if (text.toString().trim().length() != 0) {
-                        currentTask.content_length = Integer.parseInt(text.toString());
+                        currentTask.content_length = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Album")) {
                     currentTask.album = XmlText.toText(text.toString());
@@ -119,7 +119,7 @@ public class DowloadXml2TaskItemInfo {
                     currentTask.artist = XmlText.toText(text.toString());
                 } else if (qName.equals("Duration")) {
                     if (text.toString().trim().length() != 0) {
-                        currentTask.duration = Integer.parseInt(text.toString());
+                        currentTask.duration = Integer.parseInt(text.toString().trim());
                     }
                 }
             }
