@@ -128,15 +128,18 @@ public class SocketStreamServer implements StreamServer<StreamServerConfiguratio
                         }
                     }
                 }
-                byte[] body = new byte[Math.max(0, contentLength)];
+                ByteArrayOutputStream bodyOut = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
                 int read = 0;
-                while (read < body.length) {
-                    int n = in.read(body, read, body.length - read);
+                while (read < contentLength) {
+                    int n = in.read(chunk, 0, Math.min(chunk.length, contentLength - read));
                     if (n < 0) {
                         break;
                     }
+                    bodyOut.write(chunk, 0, n);
                     read += n;
                 }
+                byte[] body = bodyOut.toByteArray();
                 StreamRequestMessage request = new StreamRequestMessage(
                         UpnpRequest.Method.getByHttpName(parts[0]), URI.create(parts[1]));
                 request.setHeaders(headers);
