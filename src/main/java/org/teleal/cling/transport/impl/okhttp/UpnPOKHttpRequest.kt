@@ -3,6 +3,7 @@ package org.teleal.cling.transport.impl.okhttp
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest
 import com.zentalia.wiimu.common.utils.log.Logger2
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.teleal.cling.model.message.StreamRequestMessage
 import org.teleal.cling.model.message.StreamResponseMessage
@@ -21,7 +22,7 @@ import java.util.LinkedList
 object UpnPOKHttpRequest {
 
     /**
-     * Used for SUBSCRIBE, UNSUBSCRIBE and NOTIFY on the shared OkHttp client; returns null when
+     * Used for SUBSCRIBE, UNSUBSCRIBE and NOTIFY on the shared OkHttp client; rethrows when
      * the call throws.
      */
     private fun executeCustom(requestMessage: StreamRequestMessage, upnpRequestOperation: UpnpRequest, method: Method): Response? {
@@ -41,8 +42,8 @@ object UpnPOKHttpRequest {
             }
         }
         // OkHttp rejects a null body only for methods that require one, such as POST, so these
-        // custom methods go out without a body.
-        request.method(method.httpName.toString(), null)
+        // custom methods go out without a body unless the message carries one.
+        request.method(method.httpName.toString(), if (requestMessage.body != null) requestMessage.bodyString?.toRequestBody() else null)
 
         request.build()?.let{
             val call = ApiRequest.instance.getOkHttpClient().newCall(it)
@@ -50,6 +51,7 @@ object UpnPOKHttpRequest {
                 response = call.execute()
             }catch (ex:Exception){
                 ex.printStackTrace()
+                throw ex
             }
         }
 
