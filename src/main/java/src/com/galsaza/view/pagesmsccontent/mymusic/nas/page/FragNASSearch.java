@@ -122,6 +122,9 @@ public class FragNASSearch extends FragTabLocBase {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                if (type != searchType) {
+                    return;
+                }
                 // A failure is posted as a null result, so the refresh indicator still completes.
                 // Unless loading more, the list is also emptied.
                 postSearchResult(null);
@@ -557,7 +560,7 @@ public class FragNASSearch extends FragTabLocBase {
                 }
             }
             if (device != null) {
-                String sourceDisplayName = device.j().d();
+                String sourceDisplayName = device.j() != null ? device.j().d() : "";
                 SourceItemBase sourceRequest = new SourceItemBase();
                 sourceRequest.Name = sourceDisplayName;
                 // A failed model-name lookup is only logged, so sourceRequest.modelName stays
