@@ -210,7 +210,7 @@ public class m {
         sb.append("<AlarmPlayIndex>1</AlarmPlayIndex>");
         sb.append("<SourceName>Zentalia Radio</SourceName>");
         if (isMain) {
-            sb.append("<OriginSource>" + item.getOriginSource() + "</OriginSource>");
+            sb.append("<OriginSource>" + a.b(e_2.d(item.getOriginSource())) + "</OriginSource>");
         }
         sb.append("<TrackNumber>" + ((isMain) ? 0 : 1) + "</TrackNumber>");
         if (MusicSourceAccount.isVersionSupported("1.2")) {
@@ -271,7 +271,7 @@ public class m {
         sb.append("<ListInfo>");
         sb.append("<Radio>1</Radio>");
         sb.append("<SourceName>Zentalia Radio</SourceName>");
-        sb.append("<OriginSource>" + item.getOriginSource() + "</OriginSource>");
+        sb.append("<OriginSource>" + a.b(e_2.d(item.getOriginSource())) + "</OriginSource>");
         sb.append("<SearchUrl>" + a.b(e_2.d(item.getSearchUrl())) + "</SearchUrl>");
         sb.append("</ListInfo>");
         sb.append("</PlayList>");
@@ -306,7 +306,7 @@ public class m {
         }
 
         if (!TextUtils.isEmpty(customList.OriginSource)) {
-            sb.append("<OriginSource>" + customList.OriginSource + "</OriginSource>");
+            sb.append("<OriginSource>" + a.b(e_2.d(customList.OriginSource)) + "</OriginSource>");
         }
 
         sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
@@ -567,7 +567,7 @@ public class m {
             sb.append("<StartPlayIndex>1</StartPlayIndex>");
         }
 
-        sb.append("<OriginSource>" + sleepItem.getRadioSource() + "</OriginSource>");
+        sb.append("<OriginSource>" + a.b(e_2.d(sleepItem.getRadioSource())) + "</OriginSource>");
         sb.append("<SearchUrl>" + e_2.b(e_2.d(sleepItem.getTrackUrl())) + "</SearchUrl>");
         sb.append("<PicUrl>" + (e_2.b(e_2.d(sleepItem.getTrackImage()))) + "</PicUrl>");
         sb.append("</ListInfo>");
