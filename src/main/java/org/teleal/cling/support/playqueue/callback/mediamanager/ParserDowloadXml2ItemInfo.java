@@ -143,27 +143,26 @@ public class ParserDowloadXml2ItemInfo {
                 } else if (qName.equals("FileName")) {
                     ((CurrDownloadTaskItemInfo) currentItem).fileName = XmlText.toText(text.toString());
                 } else if (qName.equals("Force")) {
-                    // Blank numbers keep their default. parseInt sees the untrimmed text, so
-                    // whitespace around the digits or a value beyond int range throws
-                    // NumberFormatException.
+                    // Blank numbers keep their default. parseInt sees the trimmed text, so
+                    // a value beyond int range throws NumberFormatException.
                     if (text.toString().trim().length() != 0) {
-                        ((CurrDownloadTaskItemInfo) currentItem).force = Integer.parseInt(text.toString());
+                        ((CurrDownloadTaskItemInfo) currentItem).force = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Status")) {
                     if (text.toString().trim().length() != 0) {
-                        ((CurrDownloadTaskItemInfo) currentItem).status = Integer.parseInt(text.toString());
+                        ((CurrDownloadTaskItemInfo) currentItem).status = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Code")) {
                     if (text.toString().trim().length() != 0) {
-                        ((CurrDownloadTaskItemInfo) currentItem).code = Integer.parseInt(text.toString());
+                        ((CurrDownloadTaskItemInfo) currentItem).code = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Length")) {
                     if (text.toString().trim().length() != 0) {
-                        ((CurrDownloadTaskItemInfo) currentItem).length = Integer.parseInt(text.toString());
+                        ((CurrDownloadTaskItemInfo) currentItem).length = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Context-Length")) {
                     if (text.toString().trim().length() != 0) {
-                        ((CurrDownloadTaskItemInfo) currentItem).content_length = Integer.parseInt(text.toString());
+                        ((CurrDownloadTaskItemInfo) currentItem).content_length = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Album")) {
                     ((CurrDownloadTaskItemInfo) currentItem).album = XmlText.toText(text.toString());
@@ -173,7 +172,7 @@ public class ParserDowloadXml2ItemInfo {
                     ((CurrDownloadTaskItemInfo) currentItem).artist = XmlText.toText(text.toString());
                 } else if (qName.equals("Duration")) {
                     if (text.toString().trim().length() != 0) {
-                        ((CurrDownloadTaskItemInfo) currentItem).duration = Integer.parseInt(text.toString());
+                        ((CurrDownloadTaskItemInfo) currentItem).duration = Integer.parseInt(text.toString().trim());
                     }
                 }
             }
@@ -243,10 +242,10 @@ public class ParserDowloadXml2ItemInfo {
                 if (qName.equals("Item")) {
                     items.add(currentItem);
                 } else if (qName.equals("FileID")) {
-                    // FileID must be a plain int. Blank text leaves the default, and padded or
+                    // FileID must be a plain int. Blank text leaves the default, and
                     // non-numeric text throws NumberFormatException.
                     if (text.toString().trim().length() != 0) {
-                        ((FinishDownloadTaskItemInfo) currentItem).fileID = Integer.parseInt(text.toString());
+                        ((FinishDownloadTaskItemInfo) currentItem).fileID = Integer.parseInt(text.toString().trim());
                     }
                 } else if (qName.equals("Album")) {
                     ((FinishDownloadTaskItemInfo) currentItem).album = XmlText.toText(text.toString());
@@ -338,12 +337,12 @@ public class ParserDowloadXml2ItemInfo {
             } else if (qName.equals("Pic")) {
                 ((FinishDwonloadArtistItemInfo) currentItem).picURL = XmlText.toText(text.toString());
             } else if (qName.equals("Num")) {
-                // Num must be an int without surrounding whitespace, otherwise
+                // Num must be an int, otherwise
                 // NumberFormatException propagates to the caller.
                 if (text.toString().trim().length() != 0) {
                     if (text.toString().trim().length() != 0) {
                         ((FinishDwonloadArtistItemInfo) currentItem).totalNum = Integer.parseInt(text
-                                .toString());
+                                .toString().trim());
                     }
                 }
             }
@@ -423,7 +422,7 @@ public class ParserDowloadXml2ItemInfo {
                     if (text.toString().trim().length() != 0) {
                         if (text.toString().trim().length() != 0) {
                             ((FinishDownloadAlbumItemInfo) currentItem).totalNum = Integer.parseInt(text
-                                    .toString());
+                                    .toString().trim());
                         }
                     }
                 }
