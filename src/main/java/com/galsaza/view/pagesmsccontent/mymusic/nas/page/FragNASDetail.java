@@ -291,7 +291,7 @@ public class FragNASDetail extends FragTabLocBase {
                         }
                     }
                     if (device != null) {
-                        String deviceName = device.j().d();
+                        String deviceName = device.j() != null ? device.j().d() : "";
                         SourceItemBase sourceItem = new SourceItemBase();
                         sourceItem.Name = deviceName;
                         // Any failure reading the model name leaves modelName unset; it does not
@@ -392,7 +392,7 @@ public class FragNASDetail extends FragTabLocBase {
                 // Play-all always starts from the first album.
                 int pos = 0;
                 if (device != null) {
-                    String deviceName = device.j().d();
+                    String deviceName = device.j() != null ? device.j().d() : "";
                     SourceItemBase sourceItem = new SourceItemBase();
                     sourceItem.Name = deviceName;
                     try {

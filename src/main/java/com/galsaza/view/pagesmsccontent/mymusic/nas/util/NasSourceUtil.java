@@ -396,7 +396,7 @@ public class NasSourceUtil {
         }
 
         if (device != null) {
-            String strD = device.j().d();
+            String strD = device.j() != null ? device.j().d() : "";
             SourceItemBase sourceItemBase = new SourceItemBase();
             sourceItemBase.Name = strD;
             // The model name is optional. If reading it fails, modelName is left unset.
