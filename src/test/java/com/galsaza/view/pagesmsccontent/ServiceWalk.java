@@ -113,7 +113,7 @@ public final class ServiceWalk {
 
     /**
      * Taps the service's row of the main screen's music menu. The menu lists a service when the
-     * speaker offers it (issue "ways in"); until it does, the row (type and key as the menu builds
+     * speaker offers it; until it does, the row (type and key as the menu builds
      * them) is put in the menu's list first, so that the tap goes the row's own way.
      */
     public void open(String title, String type, int key) throws Exception {
