@@ -30,8 +30,8 @@ public class ActionInvocation extends org.jupnp.model.action.ActionInvocation {
             System.err.println("UPnP: " + getAction().getName() + " has no input " + name);
             return;
         }
-        if (value instanceof org.teleal.cling.model.types.w) {
-            value = ((org.teleal.cling.model.types.w) value).toJupnp();
+        if (value instanceof org.teleal.cling.model.types.UnsignedIntegerFourBytes) {
+            value = ((org.teleal.cling.model.types.UnsignedIntegerFourBytes) value).toJupnp();
         }
         try {
             Datatype type = getAction().getInputArgument(name).getDatatype();

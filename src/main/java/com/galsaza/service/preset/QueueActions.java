@@ -26,7 +26,7 @@ import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 /**
  * Static wrappers for the PlayQueue service actions of a device. Every method follows the same
@@ -378,7 +378,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new l(service, queue, new w(index)) {
+                execute(new l(service, queue, new UnsignedIntegerFourBytes(index)) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         String ip = DeviceUid.getUid(device);

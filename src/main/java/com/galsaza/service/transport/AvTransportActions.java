@@ -432,7 +432,7 @@ public class AvTransportActions extends ActionCallbacks {
 			info.albumArtURI = imgURL == null ? "" : imgURL;
 			info.id = mediaId == null ? "" : mediaId;
 			ActionInvocation setUri = new ActionInvocation(service.a("SetAVTransportURI"));
-			setUri.k("InstanceID", new org.teleal.cling.model.types.w(0L));
+			setUri.k("InstanceID", new org.teleal.cling.model.types.UnsignedIntegerFourBytes(0L));
 			setUri.k("CurrentURI", info.playUri);
 			setUri.k("CurrentURIMetaData", org.teleal.cling.support.playqueue.callback.xml.e_2.a(
 					org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo.convert2Xml(info)));

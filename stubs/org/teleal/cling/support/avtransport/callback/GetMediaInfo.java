@@ -9,16 +9,16 @@ import org.jupnp.model.action.ActionArgumentValue;
 import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 import org.teleal.cling.support.model.MediaInfo;
 
 public abstract class GetMediaInfo extends ActionCallback {
 
     public GetMediaInfo(Service service) {
-        this(new w(0L), service);
+        this(new UnsignedIntegerFourBytes(0L), service);
     }
 
-    public GetMediaInfo(w instanceId, Service service) {
+    public GetMediaInfo(UnsignedIntegerFourBytes instanceId, Service service) {
         super(new ActionInvocation(service.a("GetMediaInfo")));
         getActionInvocation().k("InstanceID", instanceId);
     }

@@ -5,15 +5,15 @@ package org.teleal.cling.support.avtransport.callback;
 import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 public abstract class Pause extends ActionCallback {
 
     public Pause(Service service) {
-        this(new w(0L), service);
+        this(new UnsignedIntegerFourBytes(0L), service);
     }
 
-    public Pause(w instanceId, Service service) {
+    public Pause(UnsignedIntegerFourBytes instanceId, Service service) {
         super(new ActionInvocation(service.a("Pause")));
         getActionInvocation().k("InstanceID", instanceId);
     }

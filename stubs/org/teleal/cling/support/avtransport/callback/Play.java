@@ -5,15 +5,15 @@ package org.teleal.cling.support.avtransport.callback;
 import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 public abstract class Play extends ActionCallback {
 
     public Play(Service service) {
-        this(new w(0L), service);
+        this(new UnsignedIntegerFourBytes(0L), service);
     }
 
-    public Play(w instanceId, Service service) {
+    public Play(UnsignedIntegerFourBytes instanceId, Service service) {
         super(new ActionInvocation(service.a("Play")));
         getActionInvocation().k("InstanceID", instanceId);
         getActionInvocation().k("Speed", "1");

@@ -5,15 +5,15 @@ package org.teleal.cling.support.avtransport.callback;
 import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 public abstract class Seek extends ActionCallback {
 
     public Seek(Service service, String target) {
-        this(new w(0L), service, target);
+        this(new UnsignedIntegerFourBytes(0L), service, target);
     }
 
-    public Seek(w instanceId, Service service, String target) {
+    public Seek(UnsignedIntegerFourBytes instanceId, Service service, String target) {
         super(new ActionInvocation(service.a("Seek")));
         getActionInvocation().k("InstanceID", instanceId);
         getActionInvocation().k("Unit", "REL_TIME");

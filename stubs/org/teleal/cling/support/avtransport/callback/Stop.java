@@ -5,15 +5,15 @@ package org.teleal.cling.support.avtransport.callback;
 import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 public abstract class Stop extends ActionCallback {
 
     public Stop(Service service) {
-        this(new w(0L), service);
+        this(new UnsignedIntegerFourBytes(0L), service);
     }
 
-    public Stop(w instanceId, Service service) {
+    public Stop(UnsignedIntegerFourBytes instanceId, Service service) {
         super(new ActionInvocation(service.a("Stop")));
         getActionInvocation().k("InstanceID", instanceId);
     }

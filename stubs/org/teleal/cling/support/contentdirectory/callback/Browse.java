@@ -7,7 +7,7 @@ import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 import org.teleal.cling.support.model.BrowseFlag;
 import org.teleal.cling.support.model.DIDLContent;
 import org.teleal.cling.support.model.SortCriterion;
@@ -39,8 +39,8 @@ public abstract class Browse extends ActionCallback {
         getActionInvocation().k("ObjectID", objectId);
         getActionInvocation().k("BrowseFlag", browseFlag);
         getActionInvocation().k("Filter", filter);
-        getActionInvocation().k("StartingIndex", new w(firstResult));
-        getActionInvocation().k("RequestedCount", new w(maxResults));
+        getActionInvocation().k("StartingIndex", new UnsignedIntegerFourBytes(firstResult));
+        getActionInvocation().k("RequestedCount", new UnsignedIntegerFourBytes(maxResults));
         getActionInvocation().k("SortCriteria", sortCriteria == null ? "" : sortCriteria);
     }
 

@@ -27,20 +27,20 @@ public class AlarmActions extends ActionCallbacks {
 
     public static void getAlarmList(Device device, final ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new org.teleal.cling.model.types.w(0L));
+        in.put("InstanceID", new org.teleal.cling.model.types.UnsignedIntegerFourBytes(0L));
         RenderingControlActions.run(device, "GetAlarmList", in, withAlarms(callback));
     }
 
     public static void getAlarm(Device device, String name, final ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new org.teleal.cling.model.types.w(0L));
+        in.put("InstanceID", new org.teleal.cling.model.types.UnsignedIntegerFourBytes(0L));
         in.put("AlarmName", name);
         RenderingControlActions.run(device, "GetAlarm", in, withAlarms(callback));
     }
 
     public static void setAlarm(Device device, AlarmInfo alarm, ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new org.teleal.cling.model.types.w(0L));
+        in.put("InstanceID", new org.teleal.cling.model.types.UnsignedIntegerFourBytes(0L));
         List<AlarmInfo> one = new ArrayList<>();
         one.add(alarm);
         in.put("AlarmContext", toXml(one));

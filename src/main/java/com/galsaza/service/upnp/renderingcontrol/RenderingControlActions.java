@@ -13,7 +13,7 @@ import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 /**
  * The speaker's RenderingControl actions: its state (GetControlDeviceInfo: MultiType, SlaveMask,
@@ -26,7 +26,7 @@ public class RenderingControlActions extends ActionCallbacks {
     /** GetControlDeviceInfo for the given instance. */
     public static void getInfo(Device device, int instanceId, ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new w(instanceId));
+        in.put("InstanceID", new UnsignedIntegerFourBytes(instanceId));
         run(device, "GetControlDeviceInfo", in, callback);
     }
 
@@ -37,7 +37,7 @@ public class RenderingControlActions extends ActionCallbacks {
 
     public static void setVolume(int volume, Device device, ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new w(0L));
+        in.put("InstanceID", new UnsignedIntegerFourBytes(0L));
         in.put("Channel", "Master");
         in.put("DesiredVolume", volume);
         run(device, "SetVolume", in, callback);
@@ -45,7 +45,7 @@ public class RenderingControlActions extends ActionCallbacks {
 
     public static void setMute(boolean mute, Device device, ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new w(0L));
+        in.put("InstanceID", new UnsignedIntegerFourBytes(0L));
         in.put("Channel", "Master");
         in.put("DesiredMute", mute);
         run(device, "SetMute", in, callback);
@@ -54,7 +54,7 @@ public class RenderingControlActions extends ActionCallbacks {
     /** The output channel: left, right or both (the speaker's own values). */
     public static void setChannel(int channel, Device device, ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new w(0L));
+        in.put("InstanceID", new UnsignedIntegerFourBytes(0L));
         in.put("Channel", channel);
         run(device, "SetChannel", in, callback);
     }
@@ -62,7 +62,7 @@ public class RenderingControlActions extends ActionCallbacks {
     /** Whether a slave follows its master's sound delay on its own. */
     public static void setAutoSync(String value, Device device, ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new w(0L));
+        in.put("InstanceID", new UnsignedIntegerFourBytes(0L));
         in.put("AutoSync", value);
         run(device, "SetAutoSync", in, callback);
     }

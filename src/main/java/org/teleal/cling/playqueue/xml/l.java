@@ -8,7 +8,7 @@ import org.teleal.cling.model.meta.Service;
  */
 public abstract class l extends org.teleal.cling.controlpoint.a {
 
-    public l(Service service, String queueName, org.teleal.cling.model.types.w index) {
+    public l(Service service, String queueName, org.teleal.cling.model.types.UnsignedIntegerFourBytes index) {
         super(new ActionInvocation(service.a("PlayQueueWithIndex")));
         getActionInvocation().k("QueueName", queueName);
         getActionInvocation().k("Index", index);

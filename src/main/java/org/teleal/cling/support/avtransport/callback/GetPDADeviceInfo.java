@@ -6,7 +6,7 @@ import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 public abstract class GetPDADeviceInfo extends ActionCallback {
 
@@ -28,10 +28,10 @@ public abstract class GetPDADeviceInfo extends ActionCallback {
      * Targets instance 0 when the caller gives no instance ID.
      */
     public GetPDADeviceInfo(Service service) {
-        this(new w(0L), service);
+        this(new UnsignedIntegerFourBytes(0L), service);
     }
 
-    public GetPDADeviceInfo(w instanceId, Service service) {
+    public GetPDADeviceInfo(UnsignedIntegerFourBytes instanceId, Service service) {
         super(new ActionInvocation(service.a("GetPDADeviceInfo")));
         // The argument name has to match the action's declared input.
         getActionInvocation().k("InstanceID", instanceId);

@@ -4,7 +4,7 @@ import org.teleal.cling.controlpoint.ActionCallbackNotResponse;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 public class SeekBackward extends ActionCallbackNotResponse {
 
@@ -12,10 +12,10 @@ public class SeekBackward extends ActionCallbackNotResponse {
      * Targets instance 0 when no instance ID is given.
      */
     public SeekBackward(Service service) {
-        this(new w(0L), service);
+        this(new UnsignedIntegerFourBytes(0L), service);
     }
 
-    public SeekBackward(w instanceId, Service service) {
+    public SeekBackward(UnsignedIntegerFourBytes instanceId, Service service) {
         super(new ActionInvocation(service.a("SeekBackward")));
         // The argument name has to match the action's declared input.
         getActionInvocation().k("InstanceID", instanceId);

@@ -4,7 +4,7 @@ import org.teleal.cling.controlpoint.ActionCallbackNotResponse;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 public class SeekForward extends ActionCallbackNotResponse {
 
@@ -12,10 +12,10 @@ public class SeekForward extends ActionCallbackNotResponse {
      * Targets instance 0 when no instance ID is given.
      */
     public SeekForward(Service service) {
-        this(new w(0L), service);
+        this(new UnsignedIntegerFourBytes(0L), service);
     }
 
-    public SeekForward(w instanceId, Service service) {
+    public SeekForward(UnsignedIntegerFourBytes instanceId, Service service) {
         super(new ActionInvocation(service.a("SeekForward")));
         // The argument name has to match the action's declared input.
         getActionInvocation().k("InstanceID", instanceId);

@@ -4,7 +4,7 @@ import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 public abstract class SetPDADeviceInfo extends ActionCallback {
 
@@ -23,11 +23,11 @@ public abstract class SetPDADeviceInfo extends ActionCallback {
                             String clientId, String hostId,
                             String certificateCrt, String privateKey,
                             String accountInfo) {
-        this(service, new w(0L), clientId, hostId,
+        this(service, new UnsignedIntegerFourBytes(0L), clientId, hostId,
                 certificateCrt, privateKey, accountInfo);
     }
 
-    public SetPDADeviceInfo(Service service, w instanceId,
+    public SetPDADeviceInfo(Service service, UnsignedIntegerFourBytes instanceId,
                             String clientId, String hostId,
                             String certificateCrt, String privateKey,
                             String accountInfo) {

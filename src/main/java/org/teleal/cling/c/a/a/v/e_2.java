@@ -2,7 +2,7 @@ package org.teleal.cling.c.a.a.v;
 
 import org.teleal.cling.model.action.c_2;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 public abstract class e_2 extends org.teleal.cling.controlpoint.a {
 
@@ -14,7 +14,7 @@ public abstract class e_2 extends org.teleal.cling.controlpoint.a {
 
 	public e_2(Service service, int key_index) {
 		this(new c_2(service.a("SetSpotifyPreset")));
-		// The index is wrapped in w for the KeyIndex argument; presetIndex is not set here.
-		getActionInvocation().k("KeyIndex", new w(key_index));
+		// The index is wrapped in UnsignedIntegerFourBytes for the KeyIndex argument; presetIndex is not set here.
+		getActionInvocation().k("KeyIndex", new UnsignedIntegerFourBytes(key_index));
 	}
 }

@@ -5,7 +5,7 @@ import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 /**
  * Callback for the service's GetMediaDiskInfo action. Success and failure do nothing here, so any
@@ -25,10 +25,10 @@ public class GetMediaDiskInfo extends ActionCallback {
     }
 
     public GetMediaDiskInfo(Service service) {
-        this(new w(0L), service);
+        this(new UnsignedIntegerFourBytes(0L), service);
     }
 
-    public GetMediaDiskInfo(w instanceID, Service service) {
+    public GetMediaDiskInfo(UnsignedIntegerFourBytes instanceID, Service service) {
         // The invocation is built from the action that the given service has under the
         // GetMediaDiskInfoFun name.
         super(new ActionInvocation(service.getAction(GetMediaDiskInfoFun)));

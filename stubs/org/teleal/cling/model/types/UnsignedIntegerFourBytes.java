@@ -1,17 +1,17 @@
-// Stands in for org.teleal.cling.model.types.w of the Cling UPnP library (a minified name): the
+// Stands in for org.teleal.cling.model.types.UnsignedIntegerFourBytes of the Cling UPnP library: the
 // UPnP ui4 value (0 to 4294967295). It hands on to jUPnP's UnsignedIntegerFourBytes (final, so
 // held, not extended); ActionInvocation.k passes that on as the input.
 package org.teleal.cling.model.types;
 
-public class w {
+public class UnsignedIntegerFourBytes {
 
     private final org.jupnp.model.types.UnsignedIntegerFourBytes jupnp;
 
-    public w(long value) {
+    public UnsignedIntegerFourBytes(long value) {
         this.jupnp = new org.jupnp.model.types.UnsignedIntegerFourBytes(value);
     }
 
-    public w(String value) {
+    public UnsignedIntegerFourBytes(String value) {
         this.jupnp = new org.jupnp.model.types.UnsignedIntegerFourBytes(value);
     }
 
@@ -21,7 +21,7 @@ public class w {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof w && jupnp.equals(((w) o).jupnp);
+        return o instanceof UnsignedIntegerFourBytes && jupnp.equals(((UnsignedIntegerFourBytes) o).jupnp);
     }
 
     @Override
