@@ -24,7 +24,7 @@ import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.meta.RemoteDeviceIdentity;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.ParsedServiceType;
 
 /**
  * Eager singleton holding two adapters: every known device, and the devices added to the menu.
@@ -103,7 +103,7 @@ public class UpnpDeviceRegistry {
             device.j = new DeviceCustomAttribute();
         }
 
-        Service s = device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service s = device.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (s == null) {
             return;
         }

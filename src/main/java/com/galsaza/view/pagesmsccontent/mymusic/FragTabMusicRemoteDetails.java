@@ -28,7 +28,7 @@ import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.ParsedServiceType;
 import org.teleal.cling.support.model.container.Container;
 
 /**
@@ -71,7 +71,7 @@ public class FragTabMusicRemoteDetails extends FragTabLocBase
             AppLog.e("MediaServer","Music Remote Media Server Null.");
             return;
         }
-        Service service = this.device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = this.device.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
 
         AndroidUpnpService upnpService = WAApplication.instance.upnpService;
         if (upnpService == null)

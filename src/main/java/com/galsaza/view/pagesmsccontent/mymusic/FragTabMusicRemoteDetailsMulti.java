@@ -34,7 +34,7 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.ParsedServiceType;
 import org.teleal.cling.support.contentdirectory.tree.d_2;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
@@ -179,7 +179,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
         {
             return;
         }
-        Service service = this.device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = this.device.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         AndroidUpnpService upnpService = WAApplication.instance.upnpService;
         if (upnpService == null)
         {

@@ -44,7 +44,7 @@ import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.meta.RemoteService;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.ParsedServiceType;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
@@ -152,7 +152,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
         }
         // Browsing goes through the device's ContentDirectory service; a device without one is not
         // browsed.
-        Service service = mediaServer.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = mediaServer.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (service == null) {
             dismissLoadingView();
             loadmoreCompleted();

@@ -18,7 +18,7 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.ParsedServiceType;
 import org.teleal.cling.support.contentdirectory.tree.e_2;
 import org.teleal.cling.support.model.container.Container;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
@@ -81,7 +81,7 @@ public class NasContentSearcher {
             return;
         }
 
-        Service contentDirectoryService = mediaServer.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service contentDirectoryService = mediaServer.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (contentDirectoryService == null) {
             AppLogger.INSTANCE.e("MediaServer", "Music Remote service Null.");
             if (callback != null)

@@ -61,7 +61,7 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.ParsedServiceType;
 import org.teleal.cling.support.contentdirectory.tree.d_2;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
@@ -172,7 +172,7 @@ public class FragNASDetail extends FragTabLocBase {
             AppLogger.appLog.e("MediaServer", "Music Remote device Null.");
             return;
         }
-        Service contentDirectory = device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service contentDirectory = device.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (contentDirectory == null) {
             AppLogger.appLog.e("MediaServer", "Music Remote service Null.");
             return;

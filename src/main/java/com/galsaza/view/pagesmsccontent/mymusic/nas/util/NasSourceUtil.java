@@ -38,7 +38,7 @@ import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.meta.RemoteDeviceIdentity;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.ParsedServiceType;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
@@ -346,7 +346,7 @@ public class NasSourceUtil {
 
         // Needs the device's ContentDirectory service. If it or the UPnP service is missing, the
         // call logs and returns before any loading view is shown.
-        Service service = device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = device.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (service == null) {
             AppLogger.INSTANCE.error("MediaServer", "Music Remote service Null.");
             return;

@@ -11,7 +11,7 @@ import org.teleal.cling.model.meta.RemoteDeviceIdentity
 import org.teleal.cling.model.meta.Service
 import org.teleal.cling.model.types.UDN
 import org.teleal.cling.model.types.UpnpDeviceType
-import org.teleal.cling.model.types.u
+import org.teleal.cling.model.types.ParsedServiceType
 
 /**
  * Null-tolerant helpers over cling devices. The String getters return an empty string instead of
@@ -25,7 +25,7 @@ object UpnpDeviceUtils {
     @JvmStatic
     fun getContentDirectoryService(device: Device?): Service? {
         return device?.g(
-            u(UpnpDeviceType.ContentDirectory.getHeaderString())
+            ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString())
         )
     }
 
