@@ -308,7 +308,7 @@ public class FragEasyNewLinkConfig extends FragEasyNewLinkBackBase implements Ob
     private void sendSsdpEasyLink() {
         AndroidUpnpService upnpService = WAApplication.instance.upnpService;
         if (upnpService != null) {
-            upnpService.c().h(new org.teleal.cling.model.message.header.f_2());
+            upnpService.c().h(new org.teleal.cling.model.message.header.STAllHeader());
         }
     }
 

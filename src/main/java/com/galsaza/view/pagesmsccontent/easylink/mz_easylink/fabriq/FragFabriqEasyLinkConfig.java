@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.android.h;
-import org.teleal.cling.model.message.header.f_2;
+import org.teleal.cling.model.message.header.STAllHeader;
 
 /**
  * Sends the Wi-Fi password to the speaker and watches for its online notice. It is registered with
@@ -102,7 +102,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 
 		if (upnpService != null) {
 			upnpService.c().h(
-					new f_2());
+					new STAllHeader());
 		}
 	}
 
