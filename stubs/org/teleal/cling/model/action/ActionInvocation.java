@@ -64,8 +64,8 @@ public class ActionInvocation extends org.jupnp.model.action.ActionInvocation {
     }
 
     /** getOutput(name); null when the reply had no such argument. */
-    public a f(String name) {
+    public org.teleal.cling.model.action.ActionArgumentValue f(String name) {
         ActionArgumentValue v = getOutput(name);
-        return v == null ? null : new a(v);
+        return v == null ? null : new org.teleal.cling.model.action.ActionArgumentValue(v);
     }
 }

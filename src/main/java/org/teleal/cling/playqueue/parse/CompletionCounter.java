@@ -48,7 +48,7 @@ public abstract class CompletionCounter extends org.teleal.cling.controlpoint.a
             // Any exception, whether from reading the output or thrown inside onQueueContext, is
             // turned into a failure call with a null response. So a throwing handler gets failure
             // after success.
-            onQueueContext(queueName, invocation.f("QueueContext").b());
+            onQueueContext(queueName, invocation.f("QueueContext").getValue());
         } catch (Exception e)
         {
             failure(invocation, null, e.toString());
