@@ -4,7 +4,7 @@
 package org.teleal.cling.controlpoint;
 
 import org.teleal.cling.model.action.ActionInvocation;
-import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 
 public abstract class a extends ActionCallback {
@@ -13,16 +13,16 @@ public abstract class a extends ActionCallback {
         super(invocation);
     }
 
-    /** The reply, handed on to success(c_2) for the classes that read it there. */
+    /** The reply, handed on to success(ReplyActionInvocation) for the classes that read it there. */
     @Override
     public void success(ActionInvocation invocation) {
-        if (invocation instanceof c_2) {
-            success((c_2) invocation);
+        if (invocation instanceof ReplyActionInvocation) {
+            success((ReplyActionInvocation) invocation);
         }
     }
 
     /** Classes that read the reply override this; the others override success(ActionInvocation). */
-    public void success(c_2 invocation) {
+    public void success(ReplyActionInvocation invocation) {
     }
 
     /** Classes that report failures override this; a bare action drops its failure. */

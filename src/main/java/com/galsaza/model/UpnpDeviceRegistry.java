@@ -147,7 +147,7 @@ public class UpnpDeviceRegistry {
                 }
 
                 @Override
-                protected void failure(org.teleal.cling.model.action.c_2 invocation, UpnpResponse response) {
+                protected void failure(org.teleal.cling.model.action.ReplyActionInvocation invocation, UpnpResponse response) {
                     super.failure(invocation, response);
                     Logger2 logger = null;
                     logger.log("UPNP-SEARCH", modelName2+" GetSearchCapabilities:failure:" + (response != null ? response.toString() : ""));

@@ -5,14 +5,14 @@ package org.teleal.cling.support.contentdirectory;
 
 import org.teleal.cling.controlpoint.ActionCallback;
 import org.teleal.cling.model.action.ActionInvocation;
-import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 
 public abstract class a extends ActionCallback {
 
     public a(Service service) {
-        super(new c_2(service.a("GetSearchCapabilities")));
+        super(new ReplyActionInvocation(service.a("GetSearchCapabilities")));
     }
 
     @Override
@@ -23,13 +23,13 @@ public abstract class a extends ActionCallback {
 
     @Override
     public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-        failure((c_2) invocation, operation);
+        failure((ReplyActionInvocation) invocation, operation);
     }
 
     /** The search capabilities, a comma separated list of properties ("dc:title,upnp:artist"). */
     public abstract void a(String capabilities);
 
     /** A failed request; a subclass that needs it overrides this. */
-    protected void failure(c_2 invocation, UpnpResponse response) {
+    protected void failure(ReplyActionInvocation invocation, UpnpResponse response) {
     }
 }

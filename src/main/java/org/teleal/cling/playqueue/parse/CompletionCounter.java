@@ -1,6 +1,6 @@
 package org.teleal.cling.playqueue.parse;
 
-import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.meta.Service;
 
 /**
@@ -16,14 +16,14 @@ public abstract class CompletionCounter extends org.teleal.cling.controlpoint.a
     /**
      * This constructor leaves queueName null, so onQueueContext receives null as the name.
      */
-    public CompletionCounter(c_2 invocation)
+    public CompletionCounter(ReplyActionInvocation invocation)
     {
         super(invocation);
     }
 
     public CompletionCounter(Service service, String queueName)
     {
-        this(new c_2(service.a("BrowseQueue")));
+        this(new ReplyActionInvocation(service.a("BrowseQueue")));
 
         // The queue name becomes the QueueName input argument of the BrowseQueue invocation.
         getActionInvocation().k("QueueName", queueName);
@@ -41,7 +41,7 @@ public abstract class CompletionCounter extends org.teleal.cling.controlpoint.a
     public abstract void onQueueContext(String queueName, Object queueContext);
 
     @Override
-    public void success(c_2 invocation)
+    public void success(ReplyActionInvocation invocation)
     {
         try
         {

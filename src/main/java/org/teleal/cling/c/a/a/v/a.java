@@ -1,17 +1,17 @@
 package org.teleal.cling.c.a.a.v;
 
-import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.meta.Service;
 
 public abstract class a extends org.teleal.cling.controlpoint.a {
 
-	public a(c_2 actionInvocation) {
+	public a(ReplyActionInvocation actionInvocation) {
 
 		super(actionInvocation);
 	}
 
 	public a(Service service) {
 		// Binds the invocation to the GetKeyMapping action of the service.
-		this(new c_2(service.a("GetKeyMapping")));
+		this(new ReplyActionInvocation(service.a("GetKeyMapping")));
 	}
 }

@@ -1,19 +1,19 @@
 package org.teleal.cling.c.a.a.v;
 
-import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.meta.Service;
 
 public abstract class d_2 extends org.teleal.cling.controlpoint.a {
 
 	String queueContext;
 
-	public d_2(c_2 actionInvocation) {
+	public d_2(ReplyActionInvocation actionInvocation) {
 		super(actionInvocation);
 	}
 
 	public d_2(Service service, String queueContext) {
 		// Sets the QueueContext argument of SetKeyMapping and keeps a copy in queueContext.
-		this(new c_2(service.a("SetKeyMapping")));
+		this(new ReplyActionInvocation(service.a("SetKeyMapping")));
 		getActionInvocation().k("QueueContext", queueContext);
 		this.queueContext = queueContext;
 	}

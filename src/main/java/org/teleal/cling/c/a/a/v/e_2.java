@@ -1,6 +1,6 @@
 package org.teleal.cling.c.a.a.v;
 
-import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
@@ -8,12 +8,12 @@ public abstract class e_2 extends org.teleal.cling.controlpoint.a {
 
 	public int presetIndex = 0;
 
-	public e_2(c_2 actionInvocation) {
+	public e_2(ReplyActionInvocation actionInvocation) {
 		super(actionInvocation);
 	}
 
 	public e_2(Service service, int key_index) {
-		this(new c_2(service.a("SetSpotifyPreset")));
+		this(new ReplyActionInvocation(service.a("SetSpotifyPreset")));
 		// The index is wrapped in UnsignedIntegerFourBytes for the KeyIndex argument; presetIndex is not set here.
 		getActionInvocation().k("KeyIndex", new UnsignedIntegerFourBytes(key_index));
 	}
