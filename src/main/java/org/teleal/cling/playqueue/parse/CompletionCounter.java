@@ -9,7 +9,7 @@ import org.teleal.cling.model.meta.Service;
  * <code>onQueueContext</code>. Errors while reading the result are reported
  * through <code>failure</code>.
  */
-public abstract class CompletionCounter extends org.teleal.cling.controlpoint.a
+public abstract class CompletionCounter extends org.teleal.cling.controlpoint.DefaultActionCallback
 {
     protected String queueName;
 

@@ -6,7 +6,7 @@ import org.teleal.cling.model.meta.Service;
 /**
  * BrowseQueue of the Spotify presets the speaker keeps (SpotifyList).
  */
-public abstract class e_2 extends org.teleal.cling.controlpoint.a {
+public abstract class e_2 extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public e_2(Service service) {
         super(new ActionInvocation(service.a("BrowseQueue")));

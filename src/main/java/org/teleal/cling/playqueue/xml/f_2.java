@@ -6,7 +6,7 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's CreateQueue: makes a queue from a PlayList xml.
  */
-public abstract class f_2 extends org.teleal.cling.controlpoint.a {
+public abstract class f_2 extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public f_2(Service service, String queueContext) {
         super(new ActionInvocation(service.a("CreateQueue")));

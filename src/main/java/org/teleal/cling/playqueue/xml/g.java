@@ -6,7 +6,7 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's DeleteQueue.
  */
-public abstract class g extends org.teleal.cling.controlpoint.a {
+public abstract class g extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public g(Service service, String queueName) {
         super(new ActionInvocation(service.a("DeleteQueue")));

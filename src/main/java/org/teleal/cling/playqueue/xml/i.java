@@ -8,7 +8,7 @@ import org.teleal.cling.model.meta.Service;
  * for the account the speaker holds; with a password it signs in; with a flag it switches the
  * service's default behaviour (liking, manual mode) for that account.
  */
-public abstract class i extends org.teleal.cling.controlpoint.a {
+public abstract class i extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public i(Service service, String queueName) {
         super(new ActionInvocation(service.a("UserLogin")));

@@ -8,7 +8,7 @@ import org.teleal.cling.model.meta.Service;
  * and password, the service's domain, a login token and the language. The reply's Result may hold
  * a login error as json.
  */
-public abstract class j extends org.teleal.cling.controlpoint.a {
+public abstract class j extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public j(Service service, String queueName, String userName, String password, String token, String lang) {
         super(new ActionInvocation(service.a("UserLogin")));

@@ -6,7 +6,7 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's UserLogout: signs the speaker out of a music service (queueName).
  */
-public abstract class k extends org.teleal.cling.controlpoint.a {
+public abstract class k extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public k(Service service, String queueName) {
         super(new ActionInvocation(service.a("UserLogout")));

@@ -6,7 +6,7 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's PlayQueueWithIndex: plays a queue from the track at index (from 1).
  */
-public abstract class l extends org.teleal.cling.controlpoint.a {
+public abstract class l extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public l(Service service, String queueName, org.teleal.cling.model.types.UnsignedIntegerFourBytes index) {
         super(new ActionInvocation(service.a("PlayQueueWithIndex")));

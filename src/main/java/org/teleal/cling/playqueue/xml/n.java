@@ -6,7 +6,7 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's RemoveTracksInQueue: takes the tracks start to end out of a queue.
  */
-public abstract class n extends org.teleal.cling.controlpoint.a {
+public abstract class n extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public n(Service service, String queueName, int start, int end) {
         super(new ActionInvocation(service.a("RemoveTracksInQueue")));

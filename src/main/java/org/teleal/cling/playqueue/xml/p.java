@@ -6,7 +6,7 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's SetQueueLoopMode: repeat and shuffle, in the speaker's numbers.
  */
-public abstract class p extends org.teleal.cling.controlpoint.a {
+public abstract class p extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public p(Service service, int loopMode) {
         super(new ActionInvocation(service.a("SetQueueLoopMode")));

@@ -6,7 +6,7 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's AppendTracksInQueue: adds the tracks of a PlayList xml to its queue.
  */
-public abstract class a extends org.teleal.cling.controlpoint.a {
+public abstract class a extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public a(Service service, String queueContext) {
         super(new ActionInvocation(service.a("AppendTracksInQueue")));

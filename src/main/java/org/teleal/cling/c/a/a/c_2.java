@@ -6,7 +6,7 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's BackUpQueue: keeps a queue (a preset or alarm) on the speaker.
  */
-public abstract class c_2 extends org.teleal.cling.controlpoint.a {
+public abstract class c_2 extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public c_2(Service service, String queueContext) {
         super(new ActionInvocation(service.a("BackUpQueue")));

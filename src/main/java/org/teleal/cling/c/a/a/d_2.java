@@ -6,7 +6,7 @@ import org.teleal.cling.model.meta.Service;
 /**
  * BrowseQueue of the queue of the speaker's USB disk (USBDiskQueue).
  */
-public abstract class d_2 extends org.teleal.cling.controlpoint.a {
+public abstract class d_2 extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
     public d_2(Service service) {
         super(new ActionInvocation(service.a("BrowseQueue")));

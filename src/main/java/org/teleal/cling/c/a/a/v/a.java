@@ -3,7 +3,7 @@ package org.teleal.cling.c.a.a.v;
 import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.meta.Service;
 
-public abstract class a extends org.teleal.cling.controlpoint.a {
+public abstract class a extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
 	public a(ReplyActionInvocation actionInvocation) {
 

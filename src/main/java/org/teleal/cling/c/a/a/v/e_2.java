@@ -4,7 +4,7 @@ import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
-public abstract class e_2 extends org.teleal.cling.controlpoint.a {
+public abstract class e_2 extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
 	public int presetIndex = 0;
 

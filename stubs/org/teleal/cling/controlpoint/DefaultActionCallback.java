@@ -1,15 +1,16 @@
 // Stands in for org.teleal.cling.controlpoint.a of the Cling UPnP library (the minified name of
-// ActionCallback, whose reply methods take the minified invocation c): the base of the project's
-// own action classes; hands on to jUPnP through ActionCallback.
+// ActionCallback, whose reply methods take the minified invocation c, here ReplyActionInvocation):
+// the base of the project's own action classes, an ActionCallback whose reply and failure handlers
+// are optional; hands on to jUPnP through ActionCallback.
 package org.teleal.cling.controlpoint;
 
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 
-public abstract class a extends ActionCallback {
+public abstract class DefaultActionCallback extends ActionCallback {
 
-    protected a(ActionInvocation invocation) {
+    protected DefaultActionCallback(ActionInvocation invocation) {
         super(invocation);
     }
 
