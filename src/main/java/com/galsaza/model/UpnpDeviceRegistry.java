@@ -133,7 +133,7 @@ public class UpnpDeviceRegistry {
         // The reply arrives asynchronously, possibly after the lock is released. A non-empty
         // capability string enables search; an empty or null one, or a failure, disables it.
         androidUpnpService.c().j(
-            new org.teleal.cling.support.contentdirectory.a(s) {
+            new org.teleal.cling.support.contentdirectory.GetSearchCapabilities(s) {
 
                 @Override
                 public void a(String capabilities) {

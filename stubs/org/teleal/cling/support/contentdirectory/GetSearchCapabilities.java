@@ -1,5 +1,5 @@
 // Stands in for org.teleal.cling.support.contentdirectory.a of the Cling UPnP support library
-// (the minified GetSearchCapabilities): asks a ContentDirectory what it can search by; the
+// (the minified name of GetSearchCapabilities): asks a ContentDirectory what it can search by; the
 // capabilities text goes to a(), a failure to failure(invocation, response).
 package org.teleal.cling.support.contentdirectory;
 
@@ -9,9 +9,9 @@ import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 
-public abstract class a extends ActionCallback {
+public abstract class GetSearchCapabilities extends ActionCallback {
 
-    public a(Service service) {
+    public GetSearchCapabilities(Service service) {
         super(new ReplyActionInvocation(service.a("GetSearchCapabilities")));
     }
 
