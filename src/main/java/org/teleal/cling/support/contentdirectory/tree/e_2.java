@@ -14,14 +14,14 @@ import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.support.contentdirectory.callback.Browse;
-import org.teleal.cling.support.contentdirectory.callback.a;
+import org.teleal.cling.support.contentdirectory.callback.RelayingBrowse;
 import org.teleal.cling.support.model.BrowseResult;
 import org.teleal.cling.support.model.DIDLContent;
 import org.teleal.cling.support.model.builder.BrowseResultBuilder;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.model.item.Item;
 
-public abstract class e_2 extends a {
+public abstract class e_2 extends RelayingBrowse {
 
     private static Logger logger = Logger.getLogger(e_2.class.getName());
 

@@ -1,14 +1,15 @@
 // Stands in for org.teleal.cling.support.contentdirectory.callback.a of the Cling UPnP support
-// library (the minified name of Browse, whose received and updateStatus are a and c).
+// library (the minified name of Browse, whose received and updateStatus are a and c): a Browse that
+// relays received and updateStatus to a and c.
 package org.teleal.cling.support.contentdirectory.callback;
 
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.support.model.DIDLContent;
 
-public abstract class a extends Browse {
+public abstract class RelayingBrowse extends Browse {
 
-    public a(Service service, String objectId, String browseFlag, String filter, long firstResult,
+    public RelayingBrowse(Service service, String objectId, String browseFlag, String filter, long firstResult,
              long maxResults, String sortCriteria) {
         super(service, objectId, browseFlag, filter, firstResult, maxResults, sortCriteria);
     }
