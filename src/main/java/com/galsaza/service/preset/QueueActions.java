@@ -11,7 +11,7 @@ import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.ActionCallbacks;
 import com.galsaza.service.ServiceCallback;
 
-import org.teleal.cling.playqueue.xml.e_2;
+import org.teleal.cling.playqueue.xml.BrowseSpotifyList;
 import org.teleal.cling.playqueue.xml.f_2;
 import org.teleal.cling.playqueue.xml.g;
 import org.teleal.cling.playqueue.xml.i;
@@ -240,7 +240,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new e_2(service) {
+                execute(new BrowseSpotifyList(service) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

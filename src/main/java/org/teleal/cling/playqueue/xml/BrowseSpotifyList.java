@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * BrowseQueue of the Spotify presets the speaker keeps (SpotifyList).
  */
-public abstract class e_2 extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class BrowseSpotifyList extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public e_2(Service service) {
+    public BrowseSpotifyList(Service service) {
         super(new ActionInvocation(service.a("BrowseQueue")));
         getActionInvocation().k("QueueName", "SpotifyList");
     }
