@@ -12,7 +12,7 @@ import com.galsaza.service.ActionCallbacks;
 import com.galsaza.service.ServiceCallback;
 
 import org.teleal.cling.playqueue.xml.BrowseSpotifyList;
-import org.teleal.cling.playqueue.xml.f_2;
+import org.teleal.cling.playqueue.xml.CreateQueue;
 import org.teleal.cling.playqueue.xml.g;
 import org.teleal.cling.playqueue.xml.i;
 import org.teleal.cling.playqueue.xml.j;
@@ -276,7 +276,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new f_2(service, items) {
+                execute(new CreateQueue(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         String ip = DeviceUid.getUid(device);

@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's CreateQueue: makes a queue from a PlayList xml.
  */
-public abstract class f_2 extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class CreateQueue extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public f_2(Service service, String queueContext) {
+    public CreateQueue(Service service, String queueContext) {
         super(new ActionInvocation(service.a("CreateQueue")));
         getActionInvocation().k("QueueContext", queueContext);
     }
