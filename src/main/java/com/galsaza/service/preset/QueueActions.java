@@ -13,7 +13,7 @@ import com.galsaza.service.ServiceCallback;
 
 import org.teleal.cling.playqueue.xml.BrowseSpotifyList;
 import org.teleal.cling.playqueue.xml.CreateQueue;
-import org.teleal.cling.playqueue.xml.g;
+import org.teleal.cling.playqueue.xml.DeleteQueue;
 import org.teleal.cling.playqueue.xml.i;
 import org.teleal.cling.playqueue.xml.j;
 import org.teleal.cling.playqueue.xml.k;
@@ -314,7 +314,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new g(service, items) {
+                execute(new DeleteQueue(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

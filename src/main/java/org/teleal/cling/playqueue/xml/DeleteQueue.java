@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's DeleteQueue.
  */
-public abstract class g extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class DeleteQueue extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public g(Service service, String queueName) {
+    public DeleteQueue(Service service, String queueName) {
         super(new ActionInvocation(service.a("DeleteQueue")));
         getActionInvocation().k("QueueName", queueName);
     }
