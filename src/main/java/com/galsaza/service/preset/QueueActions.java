@@ -14,7 +14,7 @@ import com.galsaza.service.ServiceCallback;
 import org.teleal.cling.playqueue.xml.BrowseSpotifyList;
 import org.teleal.cling.playqueue.xml.CreateQueue;
 import org.teleal.cling.playqueue.xml.DeleteQueue;
-import org.teleal.cling.playqueue.xml.i;
+import org.teleal.cling.playqueue.xml.UserLogin;
 import org.teleal.cling.playqueue.xml.j;
 import org.teleal.cling.playqueue.xml.k;
 import org.teleal.cling.playqueue.xml.l;
@@ -507,7 +507,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new i(service, id) {
+                execute(new UserLogin(service, id) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -539,7 +539,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new i(service, id, password) {
+                execute(new UserLogin(service, id, password) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -571,7 +571,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new i(service, id, useDefault) {
+                execute(new UserLogin(service, id, useDefault) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

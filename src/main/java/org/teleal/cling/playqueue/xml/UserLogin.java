@@ -8,19 +8,19 @@ import org.teleal.cling.model.meta.Service;
  * for the account the speaker holds; with a password it signs in; with a flag it switches the
  * service's default behaviour (liking, manual mode) for that account.
  */
-public abstract class i extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class UserLogin extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public i(Service service, String queueName) {
+    public UserLogin(Service service, String queueName) {
         super(new ActionInvocation(service.a("UserLogin")));
         getActionInvocation().k("QueueName", queueName);
     }
 
-    public i(Service service, String queueName, String password) {
+    public UserLogin(Service service, String queueName, String password) {
         this(service, queueName);
         getActionInvocation().k("PassWord", password);
     }
 
-    public i(Service service, String queueName, boolean flag) {
+    public UserLogin(Service service, String queueName, boolean flag) {
         this(service, queueName);
         getActionInvocation().k("Default", flag ? 1 : 0);
     }
