@@ -15,7 +15,7 @@ import org.teleal.cling.playqueue.xml.BrowseSpotifyList;
 import org.teleal.cling.playqueue.xml.CreateQueue;
 import org.teleal.cling.playqueue.xml.DeleteQueue;
 import org.teleal.cling.playqueue.xml.UserLogin;
-import org.teleal.cling.playqueue.xml.j;
+import org.teleal.cling.playqueue.xml.UserLoginWithAccount;
 import org.teleal.cling.playqueue.xml.k;
 import org.teleal.cling.playqueue.xml.l;
 import org.teleal.cling.playqueue.xml.n;
@@ -608,7 +608,7 @@ public class QueueActions extends ActionCallbacks {
                 final long startTime = System.currentTimeMillis();
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new j(service, id, password, domain, loginToken, lang) {
+                execute(new UserLoginWithAccount(service, id, password, domain, loginToken, lang) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

@@ -8,9 +8,9 @@ import org.teleal.cling.model.meta.Service;
  * and password, the service's domain, a login token and the language. The reply's Result may hold
  * a login error as json.
  */
-public abstract class j extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class UserLoginWithAccount extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public j(Service service, String queueName, String userName, String password, String token, String lang) {
+    public UserLoginWithAccount(Service service, String queueName, String userName, String password, String token, String lang) {
         super(new ActionInvocation(service.a("UserLogin")));
         getActionInvocation().k("QueueName", queueName);
         getActionInvocation().k("UserName", userName);
