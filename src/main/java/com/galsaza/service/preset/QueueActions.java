@@ -16,7 +16,7 @@ import org.teleal.cling.playqueue.xml.CreateQueue;
 import org.teleal.cling.playqueue.xml.DeleteQueue;
 import org.teleal.cling.playqueue.xml.UserLogin;
 import org.teleal.cling.playqueue.xml.UserLoginWithAccount;
-import org.teleal.cling.playqueue.xml.k;
+import org.teleal.cling.playqueue.xml.UserLogout;
 import org.teleal.cling.playqueue.xml.l;
 import org.teleal.cling.playqueue.xml.n;
 import org.teleal.cling.playqueue.xml.o;
@@ -681,7 +681,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new k(service, token) {
+                execute(new UserLogout(service, token) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's UserLogout: signs the speaker out of a music service (queueName).
  */
-public abstract class k extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class UserLogout extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public k(Service service, String queueName) {
+    public UserLogout(Service service, String queueName) {
         super(new ActionInvocation(service.a("UserLogout")));
         getActionInvocation().k("QueueName", queueName);
     }
