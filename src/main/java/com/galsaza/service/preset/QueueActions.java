@@ -17,7 +17,7 @@ import org.teleal.cling.playqueue.xml.DeleteQueue;
 import org.teleal.cling.playqueue.xml.UserLogin;
 import org.teleal.cling.playqueue.xml.UserLoginWithAccount;
 import org.teleal.cling.playqueue.xml.UserLogout;
-import org.teleal.cling.playqueue.xml.l;
+import org.teleal.cling.playqueue.xml.PlayQueueWithIndex;
 import org.teleal.cling.playqueue.xml.n;
 import org.teleal.cling.playqueue.xml.o;
 import org.teleal.cling.playqueue.xml.p;
@@ -378,7 +378,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new l(service, queue, new UnsignedIntegerFourBytes(index)) {
+                execute(new PlayQueueWithIndex(service, queue, new UnsignedIntegerFourBytes(index)) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         String ip = DeviceUid.getUid(device);

@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's PlayQueueWithIndex: plays a queue from the track at index (from 1).
  */
-public abstract class l extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class PlayQueueWithIndex extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public l(Service service, String queueName, org.teleal.cling.model.types.UnsignedIntegerFourBytes index) {
+    public PlayQueueWithIndex(Service service, String queueName, org.teleal.cling.model.types.UnsignedIntegerFourBytes index) {
         super(new ActionInvocation(service.a("PlayQueueWithIndex")));
         getActionInvocation().k("QueueName", queueName);
         getActionInvocation().k("Index", index);
