@@ -18,7 +18,7 @@ import org.teleal.cling.playqueue.xml.UserLogin;
 import org.teleal.cling.playqueue.xml.UserLoginWithAccount;
 import org.teleal.cling.playqueue.xml.UserLogout;
 import org.teleal.cling.playqueue.xml.PlayQueueWithIndex;
-import org.teleal.cling.playqueue.xml.n;
+import org.teleal.cling.playqueue.xml.RemoveTracksInQueue;
 import org.teleal.cling.playqueue.xml.o;
 import org.teleal.cling.playqueue.xml.p;
 import org.teleal.cling.playqueue.xml.q;
@@ -412,7 +412,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new n(service, items, start, range) {
+                execute(new RemoveTracksInQueue(service, items, start, range) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

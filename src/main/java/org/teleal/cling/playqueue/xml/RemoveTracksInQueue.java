@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's RemoveTracksInQueue: takes the tracks start to end out of a queue.
  */
-public abstract class n extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class RemoveTracksInQueue extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public n(Service service, String queueName, int start, int end) {
+    public RemoveTracksInQueue(Service service, String queueName, int start, int end) {
         super(new ActionInvocation(service.a("RemoveTracksInQueue")));
         getActionInvocation().k("QueueName", queueName);
         getActionInvocation().k("RangStart", start);
