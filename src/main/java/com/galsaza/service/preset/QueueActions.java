@@ -19,7 +19,7 @@ import org.teleal.cling.playqueue.xml.UserLoginWithAccount;
 import org.teleal.cling.playqueue.xml.UserLogout;
 import org.teleal.cling.playqueue.xml.PlayQueueWithIndex;
 import org.teleal.cling.playqueue.xml.RemoveTracksInQueue;
-import org.teleal.cling.playqueue.xml.o;
+import org.teleal.cling.playqueue.xml.ReplaceQueue;
 import org.teleal.cling.playqueue.xml.p;
 import org.teleal.cling.playqueue.xml.q;
 import org.teleal.cling.model.action.ActionInvocation;
@@ -444,7 +444,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new o(service, items) {
+                execute(new ReplaceQueue(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

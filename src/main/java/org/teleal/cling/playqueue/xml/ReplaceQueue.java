@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's ReplaceQueue: puts a PlayList xml in the place of the queue of its name.
  */
-public abstract class o extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class ReplaceQueue extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public o(Service service, String queueContext) {
+    public ReplaceQueue(Service service, String queueContext) {
         super(new ActionInvocation(service.a("ReplaceQueue")));
         getActionInvocation().k("QueueContext", queueContext);
     }
