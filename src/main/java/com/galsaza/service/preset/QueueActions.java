@@ -20,7 +20,7 @@ import org.teleal.cling.playqueue.xml.UserLogout;
 import org.teleal.cling.playqueue.xml.PlayQueueWithIndex;
 import org.teleal.cling.playqueue.xml.RemoveTracksInQueue;
 import org.teleal.cling.playqueue.xml.ReplaceQueue;
-import org.teleal.cling.playqueue.xml.p;
+import org.teleal.cling.playqueue.xml.SetQueueLoopMode;
 import org.teleal.cling.playqueue.xml.q;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
@@ -475,7 +475,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new p(service, mode) {
+                execute(new SetQueueLoopMode(service, mode) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

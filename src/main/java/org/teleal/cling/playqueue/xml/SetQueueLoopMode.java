@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's SetQueueLoopMode: repeat and shuffle, in the speaker's numbers.
  */
-public abstract class p extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class SetQueueLoopMode extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public p(Service service, int loopMode) {
+    public SetQueueLoopMode(Service service, int loopMode) {
         super(new ActionInvocation(service.a("SetQueueLoopMode")));
         getActionInvocation().k("LoopMode", loopMode);
     }
