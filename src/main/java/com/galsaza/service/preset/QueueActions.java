@@ -21,7 +21,7 @@ import org.teleal.cling.playqueue.xml.PlayQueueWithIndex;
 import org.teleal.cling.playqueue.xml.RemoveTracksInQueue;
 import org.teleal.cling.playqueue.xml.ReplaceQueue;
 import org.teleal.cling.playqueue.xml.SetQueueLoopMode;
-import org.teleal.cling.playqueue.xml.q;
+import org.teleal.cling.playqueue.xml.SetQueuePolicy;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
@@ -713,7 +713,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new q(service, policy) {
+                execute(new SetQueuePolicy(service, policy) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

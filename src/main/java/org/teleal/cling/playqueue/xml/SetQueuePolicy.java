@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's SetQueuePolicy.
  */
-public abstract class q extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class SetQueuePolicy extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public q(Service service, String policy) {
+    public SetQueuePolicy(Service service, String policy) {
         super(new ActionInvocation(service.a("SetQueuePolicy")));
         getActionInvocation().k("QueuePolicy", policy);
     }
