@@ -29,10 +29,10 @@ public class PandoraQueueLoginTest {
 
     @Test
     public void aFinishedLoginNamesTheAccountTheAppKeeps() {
-        SourceItemPandora pending = (SourceItemPandora) new h(queue("", "", "")).a();
+        SourceItemPandora pending = (SourceItemPandora) new PandoraQueueReader(queue("", "", "")).a();
         assertFalse(pending.isLoginComplete());
 
-        SourceItemPandora done = (SourceItemPandora) new h(queue("listener@example.com", "secret", "OK")).a();
+        SourceItemPandora done = (SourceItemPandora) new PandoraQueueReader(queue("listener@example.com", "secret", "OK")).a();
         assertTrue(done.isLoginComplete());
         assertTrue(done.isLoginOK());
 

@@ -1,13 +1,13 @@
 package org.teleal.cling.c.a.a.u.l;
 
-import org.teleal.cling.playqueue.parse.h;
+import org.teleal.cling.playqueue.parse.PandoraQueueReader;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemPandora;
 
 public class a {
 
 	public static SourceItemPandora parse(String xmlContext) {
-		// The cast throws if h returns another type.
-		return (SourceItemPandora) new h(xmlContext).a();
+		// The cast throws if PandoraQueueReader returns another type.
+		return (SourceItemPandora) new PandoraQueueReader(xmlContext).a();
 	}
 
 }

@@ -6,9 +6,9 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
  * PandoraQueueParseHandler under its short name: a() reads the Pandora queue xml given to the
  * constructor into a SourceItemPandora.
  */
-public class h extends PandoraQueueParseHandler {
+public class PandoraQueueReader extends PandoraQueueParseHandler {
 
-    public h(String xml) {
+    public PandoraQueueReader(String xml) {
         super(xml);
     }
 
