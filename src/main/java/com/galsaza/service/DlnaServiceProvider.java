@@ -2302,7 +2302,7 @@ public class DlnaServiceProvider {
      * backs up, then writes the key mapping. Any step's failure ends the chain with
      * callback.onFailure.
      */
-    public void makeDlnaPresetQueueWithMusics(final org.teleal.cling.support.playqueue.callback.model.a item, final String backupQueueContent, final List<org.teleal.cling.c.a.a.v.b_2> keyItemList, final int currentIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueWithMusics(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final String backupQueueContent, final List<org.teleal.cling.c.a.a.v.b_2> keyItemList, final int currentIndex, final ServiceCallback callback) {
 
         if (item == null) {
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaPresetQueueWithMusics error : null item");
@@ -2369,7 +2369,7 @@ public class DlnaServiceProvider {
      * The backup context is built per source held in item.b. Sources not listed back up an empty
      * context and then still write the key mapping.
      */
-    public void makeDlnaPresetQueueForIHeart(org.teleal.cling.support.playqueue.callback.model.a item, final List<org.teleal.cling.c.a.a.v.b_2> keyItemList, final int currentIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueForIHeart(org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<org.teleal.cling.c.a.a.v.b_2> keyItemList, final int currentIndex, final ServiceCallback callback) {
         String setBackContext;
         if (item.b.equals("iHeartRadio") ||
                 item.b.equals("newTuneIn") ||
@@ -2402,7 +2402,7 @@ public class DlnaServiceProvider {
      * both, or presets will differ depending on whether a queue name already existed.
      * featureFlag146 decides whether "Ximalaya" gets its own builder or falls to the default one.
      */
-    public void makeDlnaPresetQueueWithAlbums(final org.teleal.cling.support.playqueue.callback.model.a item, final List<AlbumInfo> list, final List<org.teleal.cling.c.a.a.v.b_2> items, final int presetIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueWithAlbums(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<AlbumInfo> list, final List<org.teleal.cling.c.a.a.v.b_2> items, final int presetIndex, final ServiceCallback callback) {
         if (item == null) {
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaPresetQueueWithMusics error : null item");
             return;
@@ -2532,7 +2532,7 @@ public class DlnaServiceProvider {
      * other source just writes the key mapping. A non-blank queue name is deleted first, and a
      * delete failure skips the rest.
      */
-    public void makeDlnaPresetQueueWithRadios(final org.teleal.cling.support.playqueue.callback.model.a item, final List<org.teleal.cling.c.a.a.v.b_2> items, final int presetIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueWithRadios(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<org.teleal.cling.c.a.a.v.b_2> items, final int presetIndex, final ServiceCallback callback) {
         if (item == null) {
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaPresetQueueWithRadios error : null item");
             return;

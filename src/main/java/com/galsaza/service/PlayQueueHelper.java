@@ -440,7 +440,7 @@ public class PlayQueueHelper {
     /**
      * With no provider, these preset helpers only log; callback is not called.
      */
-    public static void presetMusics(org.teleal.cling.support.playqueue.callback.model.a mediaType, String mediaUrl, List<b_2> metadataList, int posInQueue, ServiceCallback callback) {
+    public static void presetMusics(org.teleal.cling.support.playqueue.callback.model.ListInfo mediaType, String mediaUrl, List<b_2> metadataList, int posInQueue, ServiceCallback callback) {
         DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
         if (provider == null) {
 
@@ -450,7 +450,7 @@ public class PlayQueueHelper {
         provider.makeDlnaPresetQueueWithMusics(mediaType, mediaUrl, metadataList, posInQueue, callback);
     }
 
-    public static void presetAlbums(org.teleal.cling.support.playqueue.callback.model.a mediaType, List<AlbumInfo> metadataList, List<b_2> contextXml, int posInQueue, ServiceCallback callback) {
+    public static void presetAlbums(org.teleal.cling.support.playqueue.callback.model.ListInfo mediaType, List<AlbumInfo> metadataList, List<b_2> contextXml, int posInQueue, ServiceCallback callback) {
         DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
         if (provider == null) {
 
@@ -460,7 +460,7 @@ public class PlayQueueHelper {
         provider.makeDlnaPresetQueueWithAlbums(mediaType, metadataList, contextXml, posInQueue, callback);
     }
 
-    public static void presetRadio(org.teleal.cling.support.playqueue.callback.model.a mediaType, List<b_2> metadataList, int posInQueue, ServiceCallback callback) {
+    public static void presetRadio(org.teleal.cling.support.playqueue.callback.model.ListInfo mediaType, List<b_2> metadataList, int posInQueue, ServiceCallback callback) {
         DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
         if (provider == null) {
 

@@ -35,7 +35,7 @@ import java.util.Map;
 import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 import org.teleal.cling.support.playqueue.callback.xml.c_2;
 
@@ -210,7 +210,7 @@ public class MusicListPresetHelper {
             @Override
             public void onItemsChanged(final int position, final List<b_2> keys) {
 
-                a playQueueModel = new a(currentPreset.queueName, currentPreset.sourceType, currentPreset.searchUrl);
+                ListInfo playQueueModel = new ListInfo(currentPreset.queueName, currentPreset.sourceType, currentPreset.searchUrl);
                 playQueueModel.q = currentPreset.loginUserName;
                 playQueueModel.c(currentPreset.search_page, currentPreset.page_count);
 
@@ -281,7 +281,7 @@ public class MusicListPresetHelper {
 
                 updateQueueNames();
 
-                a playQueueModel = new a(currentPreset.queueName, currentPreset.sourceType, currentPreset.searchUrl);
+                ListInfo playQueueModel = new ListInfo(currentPreset.queueName, currentPreset.sourceType, currentPreset.searchUrl);
                 playQueueModel.c(currentPreset.search_page, currentPreset.page_count);
 
                 final String processedQueueName = keys.get(position).name;
@@ -352,7 +352,7 @@ public class MusicListPresetHelper {
      * Sends a URL-based preset update and delivers the result on the main thread. A null callback
      * is ignored, and the stack trace is then not printed either.
      */
-    private static void sendPresetRequest(a playQueueModel, List<b_2> keys, int preset, ServiceCallback callback) {
+    private static void sendPresetRequest(ListInfo playQueueModel, List<b_2> keys, int preset, ServiceCallback callback) {
         PlayQueueHelper.presetRadio(playQueueModel, keys, preset, new ServiceCallback() {
             @Override
             public void onSuccess(final Map result) {
@@ -391,7 +391,7 @@ public class MusicListPresetHelper {
      * Same as sendPresetRequest but for play data. On success the menu is notified before the
      * post, on the thread that delivered the result.
      */
-    private static void sendPresetRequestWithMenuUpdate(a playQueueModel, String playUrl, List<b_2> keys, int preset, ServiceCallback callback) {
+    private static void sendPresetRequestWithMenuUpdate(ListInfo playQueueModel, String playUrl, List<b_2> keys, int preset, ServiceCallback callback) {
         PlayQueueHelper.presetMusics(playQueueModel, playUrl, keys, preset, new ServiceCallback() {
             @Override
             public void onSuccess(final Map result) {

@@ -346,7 +346,7 @@ public class TidalLoginHelper {
         // header.
         if ((activity instanceof AlarmMusicSelectActivity) && (musicList.getHeader() instanceof TidalHeader)) {
             TidalHeader header = (TidalHeader) musicList.getHeader();
-            org.teleal.cling.support.playqueue.callback.model.a item = new org.teleal.cling.support.playqueue.callback.model.a();
+            org.teleal.cling.support.playqueue.callback.model.ListInfo item = new org.teleal.cling.support.playqueue.callback.model.ListInfo();
             item.c = header.getSearchUrl();
             item.i = musicList.getIndex();
             if (header.getFatherPlayItem() != null) {

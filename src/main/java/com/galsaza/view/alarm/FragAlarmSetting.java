@@ -2124,7 +2124,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             if (item.getExtras() != null) {
 
                 List songs = (List) item.getExtras();
-                org.teleal.cling.support.playqueue.callback.model.a mappingItem = new org.teleal.cling.support.playqueue.callback.model.a(
+                org.teleal.cling.support.playqueue.callback.model.ListInfo mappingItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo(
                         this.fullName, org.teleal.cling.support.playqueue.callback.xml.a.d, searchUrl);
 
                 this.playQueueXml = org.teleal.cling.c.a.a.t.a.j(mappingItem, songs);
@@ -2139,7 +2139,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 AlbumInfo extras = (AlbumInfo) item.getExtras();
                 List<AlbumInfo> songs = new ArrayList();
                 songs.add(extras);
-                org.teleal.cling.support.playqueue.callback.model.a mappingItem = new org.teleal.cling.support.playqueue.callback.model.a(
+                org.teleal.cling.support.playqueue.callback.model.ListInfo mappingItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo(
                         this.fullName, "MyFavouriteQueue", extras.playUri);
                 this.playQueueXml = org.teleal.cling.c.a.a.t.a.g(mappingItem, songs);
                 this.sendAlarm(false);
@@ -2161,7 +2161,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
 
                 IHeartRadioAlbumInfo albumInfo = (IHeartRadioAlbumInfo) item.getExtras();
 
-                org.teleal.cling.support.playqueue.callback.model.a mappingItem = new org.teleal.cling.support.playqueue.callback.model.a(this.fullName, "iHeartRadio", albumInfo.presetSearchUrl);
+                org.teleal.cling.support.playqueue.callback.model.ListInfo mappingItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo(this.fullName, "iHeartRadio", albumInfo.presetSearchUrl);
 
                 // This needs the stored user info for the current device, and the account name
                 // goes with the queue.
@@ -2317,8 +2317,8 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             this.sendAlarm(false);
             return;
         } else if (source.equals("Rhapsody")) {
-            if (item.getExtras() != null && item.getExtras() instanceof org.teleal.cling.support.playqueue.callback.model.a) {
-                org.teleal.cling.support.playqueue.callback.model.a sourceItem = (org.teleal.cling.support.playqueue.callback.model.a) item.getExtras();
+            if (item.getExtras() != null && item.getExtras() instanceof org.teleal.cling.support.playqueue.callback.model.ListInfo) {
+                org.teleal.cling.support.playqueue.callback.model.ListInfo sourceItem = (org.teleal.cling.support.playqueue.callback.model.ListInfo) item.getExtras();
                 sourceItem.a = this.fullName;
                 sourceItem.b = "Rhapsody";
                 sourceItem.q = RhapsodyUserInfoManager.getInstance().getUserInfo(WAApplication.instance.backupDevice.uuid, "Rhapsody").username;
@@ -2329,9 +2329,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             }
         } else if (source.equalsIgnoreCase("Tidal"))
         {
-            if (item.getExtras() != null && item.getExtras() instanceof org.teleal.cling.support.playqueue.callback.model.a)
+            if (item.getExtras() != null && item.getExtras() instanceof org.teleal.cling.support.playqueue.callback.model.ListInfo)
             {
-                org.teleal.cling.support.playqueue.callback.model.a sourceItem = (org.teleal.cling.support.playqueue.callback.model.a) item.getExtras();
+                org.teleal.cling.support.playqueue.callback.model.ListInfo sourceItem = (org.teleal.cling.support.playqueue.callback.model.ListInfo) item.getExtras();
                 sourceItem.a = this.fullName;
                 sourceItem.b = "Tidal";
 
@@ -2345,7 +2345,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             } else if (item.getExtras() != null && item.getExtras() instanceof AlarmSourceContext) {
                 AlarmSourceContext ctx = (AlarmSourceContext) item.getExtras();
                 SourceItemBase sourceItem = ctx.source;
-                org.teleal.cling.support.playqueue.callback.model.a mappItem = new org.teleal.cling.support.playqueue.callback.model.a();
+                org.teleal.cling.support.playqueue.callback.model.ListInfo mappItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo();
 
                 mappItem.c = sourceItem.SearchUrl;
                 mappItem.a = this.fullName;

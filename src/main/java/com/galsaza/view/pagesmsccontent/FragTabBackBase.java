@@ -43,7 +43,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
  * Base for content pages with a back control and preset-key dialogs. It observes several app-wide
@@ -200,7 +200,7 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                // Stamping must come first, because both the request and the slot take
                // mItem.queueName.
                FragTabBackBase.this.addNewTimeStamp();
-               a playQueueRequest = new a(FragTabBackBase.this.mItem.queueName, FragTabBackBase.this.mItem.sourceType, FragTabBackBase.this.mItem.searchUrl);
+               ListInfo playQueueRequest = new ListInfo(FragTabBackBase.this.mItem.queueName, FragTabBackBase.this.mItem.sourceType, FragTabBackBase.this.mItem.searchUrl);
                playQueueRequest.q = FragTabBackBase.this.mItem.loginUserName;
                playQueueRequest.c(FragTabBackBase.this.mItem.search_page, FragTabBackBase.this.mItem.page_count);
                // The old name and picture are captured before the slot is overwritten, so the
@@ -275,7 +275,7 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
          this.dlgPreset.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
             public void onItemsChanged(final int index, final List<b_2> list) {
                FragTabBackBase.this.addNewTimeStamp();
-               a playQueueRequest = new a(FragTabBackBase.this.mItem.queueName, FragTabBackBase.this.mItem.sourceType, FragTabBackBase.this.mItem.searchUrl);
+               ListInfo playQueueRequest = new ListInfo(FragTabBackBase.this.mItem.queueName, FragTabBackBase.this.mItem.sourceType, FragTabBackBase.this.mItem.searchUrl);
                playQueueRequest.c(FragTabBackBase.this.mItem.search_page, FragTabBackBase.this.mItem.page_count);
                final String previousName = ((b_2) list.get(index)).name;
                final String previousPicUrl = ((b_2) list.get(index)).picUrl;
@@ -428,7 +428,7 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
     * Delivers the result through uihd like backUpRadio. On success it also notifies
     * MenuSlideManager first, even when uihd is null and the caller's callback is dropped.
     */
-   protected void presetKeyMapping(a playQueueRequest, final List<b_2> presetItems, final int presetIndex, final ServiceCallback serviceCallback) {
+   protected void presetKeyMapping(ListInfo playQueueRequest, final List<b_2> presetItems, final int presetIndex, final ServiceCallback serviceCallback) {
       PlayQueueHelper.presetRadio(playQueueRequest, presetItems, presetIndex, new ServiceCallback() {
          public void onFailure(final Throwable error) {
             if (FragTabBackBase.this.uihd != null) {
@@ -464,7 +464,7 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
     * Same delivery rules as backUpRadio: uihd's queue is cleared, the result is posted, and it is
     * dropped when uihd is null.
     */
-   protected void presetMusics(a playQueueRequest, List<AlbumInfo> albums, List<b_2> presetItems, final int presetIndex, final ServiceCallback serviceCallback) {
+   protected void presetMusics(ListInfo playQueueRequest, List<AlbumInfo> albums, List<b_2> presetItems, final int presetIndex, final ServiceCallback serviceCallback) {
       PlayQueueHelper.presetAlbums(playQueueRequest, albums, presetItems, presetIndex, new ServiceCallback() {
          public void onFailure(final Throwable error) {
             if (FragTabBackBase.this.uihd != null) {

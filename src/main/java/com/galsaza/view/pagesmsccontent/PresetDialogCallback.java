@@ -6,7 +6,7 @@ import com.galsaza.service.PlayQueueHelper;
 import java.util.List;
 
 import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
  * Selection listener for doPresetAlbumsNoBackup. It reads owner.mItem when a slot is picked, so a
@@ -21,7 +21,7 @@ class PresetDialogCallback implements PresetAdapter.OnPresetsChangedListener {
 
    public void onItemsChanged(final int index, final List<b_2> list) {
       this.owner.addNewTimeStamp();
-      a playQueueRequest = new a(this.owner.mItem.queueName, this.owner.mItem.sourceType, this.owner.mItem.searchUrl);
+      ListInfo playQueueRequest = new ListInfo(this.owner.mItem.queueName, this.owner.mItem.sourceType, this.owner.mItem.searchUrl);
       playQueueRequest.c(this.owner.mItem.search_page, this.owner.mItem.page_count);
       final String previousName = ((b_2) list.get(index)).name;
       final String previousPicUrl = ((b_2) list.get(index)).picUrl;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
  * Job: presets. With a speaker selected, the preset page (the main menu's See All) asks the
@@ -89,7 +89,7 @@ public class DeviceContentActivityTest {
         List<b_2> keys = keysWith("Coltrane Mix");
         AtomicReference<Map> done = new AtomicReference<>();
 
-        PlayQueueHelper.presetMusics(new a("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keys, 1, callback(done, null));
+        PlayQueueHelper.presetMusics(new ListInfo("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keys, 1, callback(done, null));
 
         assertEquals("Coltrane Mix", speaker.next("DeleteQueue").arg("QueueName"));
         speaker.next("BackUpQueue");
@@ -106,7 +106,7 @@ public class DeviceContentActivityTest {
         speaker.refuse("DeleteQueue");
         AtomicReference<Throwable> failed = new AtomicReference<>();
 
-        PlayQueueHelper.presetMusics(new a("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keysWith("Coltrane Mix"), 1,
+        PlayQueueHelper.presetMusics(new ListInfo("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keysWith("Coltrane Mix"), 1,
                 callback(new AtomicReference<>(), failed));
 
         walk.await(() -> failed.get() != null, 30000);

@@ -6,7 +6,7 @@ import com.galsaza.service.PlayQueueHelper;
 import java.util.List;
 
 import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
  * Listener used by doPresetAlbumsNoBackup. It fills the chosen slot like the album path, but hands
@@ -20,7 +20,7 @@ class PresetTrackListener implements PresetAdapter.OnPresetsChangedListener {
     @Override
     public void onItemsChanged(final int index, final List<b_2> list) {
         owner.addNewTimeStamp();
-        a item = new a(owner.presetItem.queueName, owner.presetItem.sourceType, owner.presetItem.searchUrl);
+        ListInfo item = new ListInfo(owner.presetItem.queueName, owner.presetItem.sourceType, owner.presetItem.searchUrl);
         item.c(this.owner.presetItem.search_page, this.owner.presetItem.page_count);
 
         // These are kept for PresetMusicCallback, which passes them to processQueueName on

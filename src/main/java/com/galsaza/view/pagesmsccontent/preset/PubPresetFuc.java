@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 import com.common.util.KeyboardUtils2;
 
 /**
@@ -84,7 +84,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 // This runs before the request is built, so the timestamped name goes into both
                 // the request and the slot.
                 addNewTimeStamp();
-                final a item = new a(presetItem.queueName, presetItem.sourceType, presetItem.searchUrl);
+                final ListInfo item = new ListInfo(presetItem.queueName, presetItem.sourceType, presetItem.searchUrl);
                 item.q = presetItem.loginUserName;
                 item.d = presetItem.requestQuality;
                 item.e = presetItem.originSource;
@@ -169,7 +169,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
             @Override
             public void onItemsChanged(final int index, final List<b_2> list) {
                 addNewTimeStamp();
-                final a item = new a(presetItem.queueName, presetItem.sourceType, presetItem.searchUrl);
+                final ListInfo item = new ListInfo(presetItem.queueName, presetItem.sourceType, presetItem.searchUrl);
                 item.o = presetItem.stationId;
                 item.q = presetItem.loginUserName;
                 item.c(presetItem.search_page, presetItem.page_count);

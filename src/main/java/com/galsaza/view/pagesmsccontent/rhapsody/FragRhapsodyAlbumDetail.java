@@ -473,7 +473,7 @@ public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
     }
 
     private void sendAlarmItem(SourceItemBase item, int index) {
-        org.teleal.cling.support.playqueue.callback.model.a alarmItem = new org.teleal.cling.support.playqueue.callback.model.a();
+        org.teleal.cling.support.playqueue.callback.model.ListInfo alarmItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo();
         alarmItem.c = item.SearchUrl;
         // The item stores the position one higher than the list index: the first track (index 0)
         // is sent as 1.

@@ -945,7 +945,7 @@ public class FragRhapsodyArtistDetail extends FragRhapsodyBase {
 	 * checked bAlarmMode.
 	 */
 	private void setAlarmSource(SourceItemBase sourceItem, int trackIdx) {
-		org.teleal.cling.support.playqueue.callback.model.a response = new org.teleal.cling.support.playqueue.callback.model.a();
+		org.teleal.cling.support.playqueue.callback.model.ListInfo response = new org.teleal.cling.support.playqueue.callback.model.ListInfo();
 		response.c = sourceItem.SearchUrl;
 		response.i = trackIdx + 1; // The play order starts from 1
 		AlarmContextItem info = new AlarmContextItem(getSourceName(), response);

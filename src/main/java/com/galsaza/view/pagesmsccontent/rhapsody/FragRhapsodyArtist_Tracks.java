@@ -208,7 +208,7 @@ public class FragRhapsodyArtist_Tracks extends FragRhapsodyBase
      */
     private void addToAlarm(SourceItemBase mSource, int index)
     {
-        org.teleal.cling.support.playqueue.callback.model.a extraItem = new org.teleal.cling.support.playqueue.callback.model.a();
+        org.teleal.cling.support.playqueue.callback.model.ListInfo extraItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo();
         extraItem.c = mSource.SearchUrl;
         // The list index is stored plus one: a tap on tracks[0] stores 1.
         extraItem.i = index + 1;

@@ -728,7 +728,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
      * the callback object.
      */
     private void playAlarmItem(SourceItemBase s) {
-        org.teleal.cling.support.playqueue.callback.model.a callback = new org.teleal.cling.support.playqueue.callback.model.a();
+        org.teleal.cling.support.playqueue.callback.model.ListInfo callback = new org.teleal.cling.support.playqueue.callback.model.ListInfo();
         callback.c = s.SearchUrl;
         AlarmContextItem item = new AlarmContextItem(getSourceName(), callback);
         item.setName(s.Name);

@@ -625,7 +625,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
     };
 
     private void addToAlarm(SourceItemBase tmpNapster, int index) {
-        org.teleal.cling.support.playqueue.callback.model.a stIntf = new org.teleal.cling.support.playqueue.callback.model.a();
+        org.teleal.cling.support.playqueue.callback.model.ListInfo stIntf = new org.teleal.cling.support.playqueue.callback.model.ListInfo();
         stIntf.c = tmpNapster.SearchUrl;
         // A negative index means no start position. Otherwise the 0-based index is stored as
         // 1-based.

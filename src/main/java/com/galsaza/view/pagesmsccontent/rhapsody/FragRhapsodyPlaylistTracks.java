@@ -395,7 +395,7 @@ public class FragRhapsodyPlaylistTracks extends FragRhapsodyBase {
     }
 
     private void startAlarmSelection(SourceItemBase bi, int index) {
-        org.teleal.cling.support.playqueue.callback.model.a contextInfo = new org.teleal.cling.support.playqueue.callback.model.a();
+        org.teleal.cling.support.playqueue.callback.model.ListInfo contextInfo = new org.teleal.cling.support.playqueue.callback.model.ListInfo();
         contextInfo.c = bi.SearchUrl;
         contextInfo.i = index + 1;
 

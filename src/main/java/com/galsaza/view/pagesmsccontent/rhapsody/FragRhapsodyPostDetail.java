@@ -1290,7 +1290,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
     }
 
     private void setAlarmSource() {
-        org.teleal.cling.support.playqueue.callback.model.a song = new org.teleal.cling.support.playqueue.callback.model.a();
+        org.teleal.cling.support.playqueue.callback.model.ListInfo song = new org.teleal.cling.support.playqueue.callback.model.ListInfo();
         song.c = post.getSearchUrl();
         AlarmContextItem playItem = new AlarmContextItem(getSourceName(), song);
         playItem.setName(post.name);

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Observable;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
  * Lists Rhapsody tracks: the overall top tracks when tag is null, or the top tracks of the tag's
@@ -315,7 +315,7 @@ public class FragRhapsodyTracks extends FragRhapsodyBase {
      * Only reached in alarm mode, where the host activity is an AlarmMusicSelectActivity.
      */
     private void selectAlarmItem(SourceItemBase item, int position) {
-        a alarminfo = new a();
+        ListInfo alarminfo = new ListInfo();
         alarminfo.c = item.SearchUrl;
         // Stored one-based: the track at position 2 (the third row after the header) is saved as
         // 3.

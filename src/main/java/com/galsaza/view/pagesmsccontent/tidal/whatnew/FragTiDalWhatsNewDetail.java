@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Observer;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
     private Button backButton;
@@ -264,7 +264,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 
 
     private void selectForAlarm(SourceItemBase item, int position) {
-        final a source = new a();
+        final ListInfo source = new ListInfo();
         source.c = item.SearchUrl;
         // The stored index is one-based, so position 0 is saved as 1.
         source.i = position + 1;

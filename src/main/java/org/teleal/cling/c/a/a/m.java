@@ -516,7 +516,7 @@ public class m {
 
     }
 
-    public static String J(org.teleal.cling.support.playqueue.callback.model.a customList, List<AlbumInfo> items) {
+    public static String J(org.teleal.cling.support.playqueue.callback.model.ListInfo customList, List<AlbumInfo> items) {
         String title0 = customList.a;
 
         String sourceName = customList.b;
@@ -976,7 +976,7 @@ public class m {
         return sb.toString();
     }
 
-    public static String b(org.teleal.cling.support.playqueue.callback.model.a customList, List<AlbumInfo> items) {
+    public static String b(org.teleal.cling.support.playqueue.callback.model.ListInfo customList, List<AlbumInfo> items) {
         String title0 = customList.a;
         String sourceName = customList.b;
         StringBuffer sb = new StringBuffer();
@@ -1367,7 +1367,7 @@ public class m {
         return sb.toString();
     }
 
-    public static String j(org.teleal.cling.support.playqueue.callback.model.a customList) {
+    public static String j(org.teleal.cling.support.playqueue.callback.model.ListInfo customList) {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
@@ -1383,7 +1383,7 @@ public class m {
         return sb.toString();
     }
 
-    public static String k(org.teleal.cling.support.playqueue.callback.model.a customList) {
+    public static String k(org.teleal.cling.support.playqueue.callback.model.ListInfo customList) {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
@@ -1569,7 +1569,7 @@ public class m {
         return sb.toString();
     }
 
-    public static String o(org.teleal.cling.support.playqueue.callback.model.a customList, List<AlbumInfo> items) {
+    public static String o(org.teleal.cling.support.playqueue.callback.model.ListInfo customList, List<AlbumInfo> items) {
         String title0 = customList.a;
         String sourceName = customList.b;
         StringBuffer sb = new StringBuffer();
@@ -1633,7 +1633,7 @@ public class m {
         return sb.toString();
     }
 
-    public static String p(org.teleal.cling.support.playqueue.callback.model.a customList) {
+    public static String p(org.teleal.cling.support.playqueue.callback.model.ListInfo customList) {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
@@ -2041,7 +2041,7 @@ public class m {
         return sb.toString();
     }
 
-    public static String x(org.teleal.cling.support.playqueue.callback.model.a customList, List<AlbumInfo> items) {
+    public static String x(org.teleal.cling.support.playqueue.callback.model.ListInfo customList, List<AlbumInfo> items) {
         String title0 = customList.a;
 
         String sourceName = customList.b;
@@ -2105,7 +2105,7 @@ public class m {
         return sb.toString();
     }
 
-    public static String y(org.teleal.cling.support.playqueue.callback.model.a customList, List<AlbumInfo> items) {
+    public static String y(org.teleal.cling.support.playqueue.callback.model.ListInfo customList, List<AlbumInfo> items) {
         String title0 = customList.a;
 
         String sourceName = customList.b;

@@ -18,62 +18,62 @@ public final class a {
     }
 
     /** Zentalia Radio: a station, by its search url. */
-    public static String a(org.teleal.cling.support.playqueue.callback.model.a item) {
+    public static String a(org.teleal.cling.support.playqueue.callback.model.ListInfo item) {
         return m.j(item);
     }
 
     /** Qingting FM and Ximalaya: an album of the user's, with its tracks. */
-    public static String b(org.teleal.cling.support.playqueue.callback.model.a item, List<AlbumInfo> list) {
+    public static String b(org.teleal.cling.support.playqueue.callback.model.ListInfo item, List<AlbumInfo> list) {
         return m.b(item, list);
     }
 
     /** iHeartRadio and the new TuneIn: a station, by its search url. */
-    public static String c(org.teleal.cling.support.playqueue.callback.model.a item) {
+    public static String c(org.teleal.cling.support.playqueue.callback.model.ListInfo item) {
         return m.j(item);
     }
 
     /** Napster (Rhapsody, AldiLife): its tracks with the account, or the list alone without them. */
-    public static String d(org.teleal.cling.support.playqueue.callback.model.a item, List<AlbumInfo> list) {
+    public static String d(org.teleal.cling.support.playqueue.callback.model.ListInfo item, List<AlbumInfo> list) {
         return list == null || list.isEmpty() ? m.k(item) : m.x(item, list);
     }
 
     /** Calm Radio: a channel, by its search url. */
-    public static String e(org.teleal.cling.support.playqueue.callback.model.a item) {
+    public static String e(org.teleal.cling.support.playqueue.callback.model.ListInfo item) {
         return m.j(item);
     }
 
     /** Deezer: a list of the account, by its search url. */
-    public static String f(org.teleal.cling.support.playqueue.callback.model.a item) {
+    public static String f(org.teleal.cling.support.playqueue.callback.model.ListInfo item) {
         return m.k(item);
     }
 
     /** The user's favourites and custom lists, with their tracks. */
-    public static String g(org.teleal.cling.support.playqueue.callback.model.a item, List<AlbumInfo> list) {
+    public static String g(org.teleal.cling.support.playqueue.callback.model.ListInfo item, List<AlbumInfo> list) {
         return m.o(item, list);
     }
 
     /** Pandora: a station, by its search url. */
-    public static String h(org.teleal.cling.support.playqueue.callback.model.a item) {
+    public static String h(org.teleal.cling.support.playqueue.callback.model.ListInfo item) {
         return m.j(item);
     }
 
     /** Qobuz: its tracks, or the list alone at the chosen quality. */
-    public static String i(org.teleal.cling.support.playqueue.callback.model.a item, List<AlbumInfo> list) {
+    public static String i(org.teleal.cling.support.playqueue.callback.model.ListInfo item, List<AlbumInfo> list) {
         return list == null || list.isEmpty() ? m.p(item) : m.y(item, list);
     }
 
     /** Any other service: the list with its tracks. */
-    public static String j(org.teleal.cling.support.playqueue.callback.model.a item, List<AlbumInfo> list) {
+    public static String j(org.teleal.cling.support.playqueue.callback.model.ListInfo item, List<AlbumInfo> list) {
         return m.J(item, list);
     }
 
     /** Tidal (and the favourites kept as a Tidal list): its tracks, or the list alone. */
-    public static String k(org.teleal.cling.support.playqueue.callback.model.a item, List<AlbumInfo> list) {
+    public static String k(org.teleal.cling.support.playqueue.callback.model.ListInfo item, List<AlbumInfo> list) {
         return list == null || list.isEmpty() ? m.k(item) : m.y(item, list);
     }
 
     /** The speaker's USB disk: the queue with its tracks. */
-    public static String l(org.teleal.cling.support.playqueue.callback.model.a item, List<AlbumInfo> list) {
+    public static String l(org.teleal.cling.support.playqueue.callback.model.ListInfo item, List<AlbumInfo> list) {
         return m.J(item, list);
     }
 }

@@ -5,7 +5,7 @@ package org.teleal.cling.support.playqueue.callback.model;
  * names: its title, music service and search url, the quality, the service it came from, a station
  * id, the track count, the account's user name, the page and page count, the play index, the
  * update time and whether it is kept for an alarm. toListInfo() gives the same info as the
- * model a that the xml builders of m read.
+ * ListInfo that the xml builders of m read.
  */
 public class QueueInfo {
 
@@ -44,9 +44,9 @@ public class QueueInfo {
         this.searchUrl = searchUrl;
     }
 
-    /** The same list info as the model a of the xml builders (an alarm list is one the user put together). */
-    public a toListInfo() {
-        a info = new a(listName, sourceName, searchUrl);
+    /** The same list info as the ListInfo of the xml builders (an alarm list is one the user put together). */
+    public ListInfo toListInfo() {
+        ListInfo info = new ListInfo(listName, sourceName, searchUrl);
         info.d = String.valueOf(quality);
         info.e = originSource == null ? "" : originSource;
         info.i = lastPlayIndex;

@@ -7,7 +7,7 @@ package org.teleal.cling.support.playqueue.callback.model;
  * play index (i) and track count (j), the page and page count (m, n), a station id (o), whether
  * the user put it together (p) and the account's user name (q).
  */
-public class a {
+public class ListInfo {
 
     public String a = "";
 
@@ -37,10 +37,10 @@ public class a {
 
     public String q = "";
 
-    public a() {
+    public ListInfo() {
     }
 
-    public a(String title, String source, String searchUrl) {
+    public ListInfo(String title, String source, String searchUrl) {
         this.a = title;
         this.b = source;
         this.c = searchUrl;
