@@ -115,7 +115,7 @@ public class LastPlayedAction {
      * errors are printed and leave needUpdate false.
      */
     private void updateSourceType() {
-        String sourceType = org.teleal.cling.support.playqueue.callback.xml.a.b;
+        String sourceType = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
         boolean needUpdate = false;
 
         String oldSourceType = "";
@@ -194,8 +194,8 @@ public class LastPlayedAction {
         while (cursor.moveToNext()) {
             int index = cursor.getColumnIndex("source_type");
             String sourceType = index >= 0 ? cursor.getString(index) : "";
-            if (sourceType.endsWith("_RemoteLocal") && !(TextUtils.equals(sourceType, org.teleal.cling.support.playqueue.callback.xml.a.b))) {
-                sourceType = org.teleal.cling.support.playqueue.callback.xml.a.b;
+            if (sourceType.endsWith("_RemoteLocal") && !(TextUtils.equals(sourceType, org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b))) {
+                sourceType = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
             }
 
             if (org.teleal.cling.support.playqueue.callback.xml.b_2.e(sourceType) && (!AppState.isRemoteLocalAvailable())) {
@@ -248,7 +248,7 @@ public class LastPlayedAction {
                 sql = "select  playuri from tb_last_played where source_type=? order by first_played_time desc limit " + limit;
             else
                 sql = "select  playuri from tb_last_played where source_type=?";
-            Cursor cursor = db.rawQuery(sql, new String[]{org.teleal.cling.support.playqueue.callback.xml.a.b});
+            Cursor cursor = db.rawQuery(sql, new String[]{org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b});
             while (cursor.moveToNext()) {
                 int index = cursor.getColumnIndex("playuri");
                 String uri = index >= 0 ? cursor.getString(index) : "";

@@ -1833,7 +1833,7 @@ public class DlnaServiceProvider {
                             // Starts the local media server once the device plays from the source
                             // named by this constant. It is not started again while already
                             // enabled.
-                            if (!MediaServerConfig.enabled && d.getDlnaPlayStatus().equals("PLAYING") && d.getDlnaTrackSource().equals(org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+                            if (!MediaServerConfig.enabled && d.getDlnaPlayStatus().equals("PLAYING") && d.getDlnaTrackSource().equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
                                 MediaServerConfig.start();
                             }
                         }
@@ -2422,7 +2422,7 @@ public class DlnaServiceProvider {
             } else if (item.b.equals("newTuneIn")) {
                 setBackContext = org.teleal.cling.c.a.a.t.a.c(item);
             } else if (item.b.equals("MyFavouriteQueue") ||
-                    item.b.equals(org.teleal.cling.support.playqueue.callback.xml.a.d) ||
+                    item.b.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d) ||
                     item.b.equals("WiimuCustomList") ||
                     item.b.equals("iHeartRadio") ||
                     item.b.equals("RecentlyQueue")) {
@@ -2476,7 +2476,7 @@ public class DlnaServiceProvider {
                 } else if (item.b.equals("newTuneIn")) {
                     result = org.teleal.cling.c.a.a.t.a.c(item);
                 } else if (item.b.equals("MyFavouriteQueue") ||
-                        item.b.equals(org.teleal.cling.support.playqueue.callback.xml.a.d) ||
+                        item.b.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d) ||
                         item.b.equals("WiimuCustomList") ||
                         item.b.equals("iHeartRadio") ||
                         item.b.equals("RecentlyQueue")) {

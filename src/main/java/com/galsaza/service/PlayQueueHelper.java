@@ -133,14 +133,14 @@ public class PlayQueueHelper {
         if ("Qobuz".equalsIgnoreCase(base.Source)) {
             // This rewrites the caller's base in place before the Qobuz context is built.
             base.SearchUrl = QobuzManager.instance.adjustUrlScheme(WAApplication.instance.currentDevice, base.SearchUrl);
-        } else if (org.teleal.cling.support.playqueue.callback.xml.a.b.equalsIgnoreCase(base.Source)
+        } else if (org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b.equalsIgnoreCase(base.Source)
                 || "USBDiskQueue".equalsIgnoreCase(base.Source)
                 || "MyFavouriteQueue".equalsIgnoreCase(base.Source)) {
 
             // These sources return here, so lastQueueUpdateMillis is not updated for them.
             playAlbumsWindowed(base, albumInfos, dlnaForwardIndex);
             // a song of the phone goes to Recently Played (LastPlayedAction, which My Music lists)
-            if (org.teleal.cling.support.playqueue.callback.xml.a.b.equalsIgnoreCase(base.Source) && albumInfos != null
+            if (org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b.equalsIgnoreCase(base.Source) && albumInfos != null
                     && dlnaForwardIndex >= 0 && dlnaForwardIndex < albumInfos.size()) {
                 new LastPlayedAction().recordPlay(albumInfos.get(dlnaForwardIndex));
             }
@@ -162,7 +162,7 @@ public class PlayQueueHelper {
             String address = null;
             // Only the local source needs this device's own address. Elsewhere it stays null, and
             // resolveAlbumUris leaves the URIs as they are.
-            if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.a.b))
+            if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b))
                 address = LocalAddressUtils.getLocalAddress(WAApplication.instance);
 
             // Lists of 100 or fewer are sent whole after rotation. Example: 5 tracks with index 3
@@ -267,7 +267,7 @@ public class PlayQueueHelper {
             } else if (base.Source.equals("Qobuz")) {
                 queueContext = m.r(base, false, dlnaForwardIndex + 1);
                 queueContextAppended = m.r(base, false, -1);
-            } else if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+            } else if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
                 queueContext = m.t(base, currentPlayInfos, 1);
                 queueContextAppended = m.t(base, nextPlayInfos, -1);
             } else {
@@ -276,7 +276,7 @@ public class PlayQueueHelper {
             }
 
             // The ping service is started only for the local source.
-            if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+            if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
                 PlayQueueHelper.startPingService();
             }
 
@@ -880,7 +880,7 @@ public class PlayQueueHelper {
             }
 
             String address = null;
-            if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.a.b))
+            if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b))
                 address = LocalAddressUtils.getLocalAddress(WAApplication.instance);
 
             List<AlbumInfo> resolvedInfos = new ArrayList<>();
@@ -948,7 +948,7 @@ public class PlayQueueHelper {
             // when it is the last. selectedIndex must lie in 0..size-1, or subList throws.
             qCurrentXml = m.t(base, resolvedInfos.subList(selectedIndex, selectedIndex + 2 > resolvedInfos.size() ? resolvedInfos.size() : selectedIndex + 2), 1);
 
-            if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+            if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
                 PlayQueueHelper.startPingService();
             }
 
@@ -1176,7 +1176,7 @@ public class PlayQueueHelper {
             }
         }
 
-        if (source.equals(org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+        if (source.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
             // Working on a copy leaves the caller's AlbumInfo and its original URIs untouched.
             AlbumInfo resolvedInfo = new AlbumInfo();
             resolvedInfo.parse(albumInfo);

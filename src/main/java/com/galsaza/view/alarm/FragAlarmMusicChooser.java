@@ -877,7 +877,7 @@ public class FragAlarmMusicChooser extends FragTabAlarmBase {
                             return;
                         }
                         openQobuz();
-                    } else if (musicSource.equalsIgnoreCase(org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+                    } else if (musicSource.equalsIgnoreCase(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
 
 
                     } else if (musicSource.equalsIgnoreCase("UPnPServer")) {

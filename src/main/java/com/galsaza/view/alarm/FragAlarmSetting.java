@@ -2118,14 +2118,14 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
 
             return;
 
-        } else if (source.equals(org.teleal.cling.support.playqueue.callback.xml.a.d)) {
+        } else if (source.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d)) {
             String searchUrl = item.getSearchUrl();
 
             if (item.getExtras() != null) {
 
                 List songs = (List) item.getExtras();
                 org.teleal.cling.support.playqueue.callback.model.ListInfo mappingItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo(
-                        this.fullName, org.teleal.cling.support.playqueue.callback.xml.a.d, searchUrl);
+                        this.fullName, org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d, searchUrl);
 
                 this.playQueueXml = org.teleal.cling.c.a.a.t.a.j(mappingItem, songs);
                 this.sendAlarm(false);

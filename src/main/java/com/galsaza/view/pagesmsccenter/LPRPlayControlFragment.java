@@ -1950,8 +1950,8 @@ public class LPRPlayControlFragment extends BasePlayView
             return R.drawable.sourcemanage_sourcehome_025_selected;
         }
 
-        if (trackSource.contains(org.teleal.cling.support.playqueue.callback.xml.a.c)
-                || trackSource.contains(org.teleal.cling.support.playqueue.callback.xml.a.d)) {
+        if (trackSource.contains(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.c)
+                || trackSource.contains(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d)) {
             return R.drawable.sourcemanage_sourcehome_004_selected;
         }
 

@@ -2641,7 +2641,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // This is true only in the Muzo project. "UPnPServer" must match exactly, while the other
         // names match as substrings.
         if (isMuzoProject()) {
-            return trackSource.contains(org.teleal.cling.support.playqueue.callback.xml.a.b)
+            return trackSource.contains(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)
                     || trackSource.equals("UPnPServer")
                     || trackSource.contains("vTuner")
                     || trackSource.contains("RadioParadise");

@@ -1597,8 +1597,8 @@ public class PlayControlFragment extends BasePlayView implements Observer
         	resId = R.drawable.icon_source_type_dlna;
         } else if (trackSource.equalsIgnoreCase("RadioNet")) {
         	resId = R.drawable.sourcemanage_sourcehome_025_selected;
-        } else if (trackSource.contains(org.teleal.cling.support.playqueue.callback.xml.a.c)
-                || trackSource.contains(org.teleal.cling.support.playqueue.callback.xml.a.d)) {
+        } else if (trackSource.contains(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.c)
+                || trackSource.contains(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d)) {
             resId = R.drawable.sourcemanage_sourcehome_004_selected;
         } else if (trackSource.contains("TuneIn")) {
             resId = R.drawable.sourcemanage_sourcehome_006_selected;

@@ -259,7 +259,7 @@ public abstract class FragTabMoreDlgShower extends RUDY_BaseFragment
 
         // The current Wi-Fi SSID is looked up only for the source type equal to that constant.
         // When the lookup yields null, the album URIs are left unresolved.
-        if (albumInfo.sourceType.equals(org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+        if (albumInfo.sourceType.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
             currentSongWifiSSID = NetworkUtils2.getCurrentSsid(WAApplication.instance);
         }
         if (currentSongWifiSSID != null) {

@@ -371,7 +371,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
             // Entries whose playUri is empty or all whitespace are skipped.
             if (itm.playUri.trim().length() > 0) {
                // Remote local tracks can only be preset when the feature is enabled
-               if (itm.getSourceType().equals(org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+               if (itm.getSourceType().equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
                   if (FeatureFlags.allowRemoteLocalPreset) {
                      list_play.add(itm);
                   } else {

@@ -70,7 +70,7 @@ public class AlbumArtHelper
           if (devInfoExt == null) {
             return "";
           }
-          if (TextUtils.equals(devInfoExt.getDlnaTrackSource(), org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+          if (TextUtils.equals(devInfoExt.getDlnaTrackSource(), org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
             cachedPath = buildFullUrl(NetworkUtils2.getWifiIpAddress(WAApplication.instance), cachedPath);
           }
         }

@@ -54,7 +54,7 @@ import java.util.Observable;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.xml.a;
+import org.teleal.cling.support.playqueue.callback.xml.AppSourceNames;
 
 public class FragTabMusicFolderList extends FragTabLocBase {
 
@@ -157,7 +157,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
         if (WAApplication.instance.getOrCreateCurrentProvider() == null) {
             return;
         }
-        if (queueName.equals(a.b)) {
+        if (queueName.equals(AppSourceNames.b)) {
             onCustomQueue();
 
         } else if (queueName.equals("USBDiskQueue")) {
@@ -348,7 +348,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
             boolean activitedCustom = false;
             for (AlbumInfo album : albums) {
                 if (album.playUri.trim().length() > 0) {
-                    if (album.getSourceType().equals(a.b)) {
+                    if (album.getSourceType().equals(AppSourceNames.b)) {
                         if (FeatureFlags.allowLocalSourcePreset) {
                             filteredAlbums.add(album);
                         } else {
@@ -405,7 +405,7 @@ public class FragTabMusicFolderList extends FragTabLocBase {
         List<AlbumInfo> newList = new ArrayList<>();
         for (int i = 0; i < listAlbums.size(); i++) {
             if (listAlbums.get(i).playUri.trim().length() > 0) {
-                if (listAlbums.get(i).getSourceType().equals(a.b)) {
+                if (listAlbums.get(i).getSourceType().equals(AppSourceNames.b)) {
                     if (FeatureFlags.allowLocalSourcePreset) {
                         newList.add(listAlbums.get(i));
                     }

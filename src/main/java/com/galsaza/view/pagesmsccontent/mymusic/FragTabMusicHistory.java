@@ -38,7 +38,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.xml.a;
+import org.teleal.cling.support.playqueue.callback.xml.AppSourceNames;
 
 /**
  * Shows the recently played list. It observes MenuSlideManager from onCreate to onDestroy so the
@@ -94,7 +94,7 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
             if (album.playUri.trim().length() <= 0)
                 continue;
 
-            if (!album.getSourceType().equals(a.b)) {
+            if (!album.getSourceType().equals(AppSourceNames.b)) {
                 listRecently2.add(album);
                 continue;
             }
@@ -135,7 +135,7 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
             if (album.playUri.trim().length() <= 0)
                 continue;
 
-            if (!album.getSourceType().equals(a.b)) {
+            if (!album.getSourceType().equals(AppSourceNames.b)) {
                 listRecently2.add(album);
                 continue;
             }
@@ -246,7 +246,7 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
                 int playIndex = AlbumInfoUtils.toPlayableList(listAlbumInfo.subList(0, position)).size();
 
                 SourceItemBase currSource = new SourceItemBase();
-                currSource.Source = a.b;
+                currSource.Source = AppSourceNames.b;
                 currSource.Name = currSource.Source;
                 currSource.SearchUrl = "";
                 currSource.isRadio = false;

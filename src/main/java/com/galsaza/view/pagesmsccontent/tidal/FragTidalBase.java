@@ -247,7 +247,7 @@ public class FragTidalBase extends FragTabBackBase {
         String uriPrefix = null;
         // Album URIs are only rewritten with the phone's IP for this one source type. For every
         // other type uriPrefix stays null and the item is sent as it is.
-        if (item.sourceType.equals(org.teleal.cling.support.playqueue.callback.xml.a.b))
+        if (item.sourceType.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b))
             uriPrefix = NetworkUtils2.getDeviceIp(WAApplication.instance);
         if (uriPrefix != null)
             item = PlayQueueHelper.resolveAlbumUris(item.sourceType, uriPrefix, item);

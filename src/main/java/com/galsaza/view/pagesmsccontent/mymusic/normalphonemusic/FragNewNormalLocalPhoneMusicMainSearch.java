@@ -845,7 +845,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
     protected void playSongList(int position, List<AlbumInfo> list) {
         hideKeyboard();
         SourceItemBase tSourceItemBase = new SourceItemBase();
-        tSourceItemBase.Name = org.teleal.cling.support.playqueue.callback.xml.a.b;
+        tSourceItemBase.Name = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
         tSourceItemBase.Source = tSourceItemBase.Name;
         tSourceItemBase.SearchUrl = "";
         tSourceItemBase.isRadio = false;

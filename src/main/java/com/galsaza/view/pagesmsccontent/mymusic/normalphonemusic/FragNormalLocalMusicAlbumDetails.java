@@ -58,7 +58,7 @@ import java.util.Map;
 import java.util.Observable;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.xml.a;
+import org.teleal.cling.support.playqueue.callback.xml.AppSourceNames;
 import org.wireme.mediaserver.MediaSearch;
 import org.wireme.mediaserver.MediaServerConfig;
 import org.wireme.mediaserver.MusicSplitPageItem;
@@ -532,7 +532,7 @@ public class FragNormalLocalMusicAlbumDetails extends FragTabLocBase {
      */
     protected void playAlbum(int pos, List<AlbumInfo> audios) {
         SourceItemBase testSource = new SourceItemBase();
-        testSource.Source = testSource.Name = a.b;
+        testSource.Source = testSource.Name = AppSourceNames.b;
         testSource.SearchUrl = "";
         testSource.isRadio = false;
 
@@ -715,7 +715,7 @@ public class FragNormalLocalMusicAlbumDetails extends FragTabLocBase {
             List<AlbumInfo> items = adapter.getItems();
 
             SourceItemBase testSource = new SourceItemBase();
-            testSource.Source = testSource.Name = a.b;
+            testSource.Source = testSource.Name = AppSourceNames.b;
             testSource.SearchUrl = "";
             testSource.isRadio = false;
 
@@ -735,7 +735,7 @@ public class FragNormalLocalMusicAlbumDetails extends FragTabLocBase {
 
         LPPlayHeader playHeader = new LPPlayHeader();
         playHeader.setHeadTitle(vtitle.getText().toString());
-        playHeader.setMediaSource(a.b);
+        playHeader.setMediaSource(AppSourceNames.b);
         playHeader.setHeadType(2);
         List items = new ArrayList<>();
         playMusicList.setHeader(playHeader);

@@ -442,8 +442,8 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         } else {
             List<AlbumInfo> infos = findAdapter().getAlbums();
             SourceItemBase source = new SourceItemBase();
-            source.Source = org.teleal.cling.support.playqueue.callback.xml.a.b;
-            source.Name = org.teleal.cling.support.playqueue.callback.xml.a.b;
+            source.Source = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
+            source.Name = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
             source.SearchUrl = "";
             source.isRadio = false;
             PlayQueueHelper.playQueueWindow(source, infos, 0);
@@ -457,8 +457,8 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
      */
     protected void playAlbums(int index, List<AlbumInfo> albums) {
         SourceItemBase source = new SourceItemBase();
-        source.Source = org.teleal.cling.support.playqueue.callback.xml.a.b;
-        source.Name = org.teleal.cling.support.playqueue.callback.xml.a.b;
+        source.Source = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
+        source.Name = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
         source.SearchUrl = "";
         source.isRadio = false;
         PlayQueueHelper.playQueueWindow(source, albums, index);
@@ -477,7 +477,7 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         LPPlayMusicList playMusicList = new LPPlayMusicList();
         LPPlayHeader header = new LPPlayHeader();
         header.setHeadTitle(titleView.getText().toString());
-        header.setMediaSource(org.teleal.cling.support.playqueue.callback.xml.a.b);
+        header.setMediaSource(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b);
         header.setHeadType(3);
         List items = new ArrayList();
         playMusicList.setHeader(header);

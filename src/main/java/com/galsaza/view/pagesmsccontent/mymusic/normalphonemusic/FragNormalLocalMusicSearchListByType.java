@@ -162,7 +162,7 @@ public class FragNormalLocalMusicSearchListByType extends FragTabLocBase {
         LPPlayMusicList mListInfo = new LPPlayMusicList();
         LPPlayHeader mListHeader = new LPPlayHeader();
         mListHeader.setHeadTitle(titleView.getText().toString());
-        mListHeader.setMediaSource(org.teleal.cling.support.playqueue.callback.xml.a.b);
+        mListHeader.setMediaSource(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b);
         List listItem = new ArrayList<>();
         mListInfo.setHeader(mListHeader);
         List<AlbumInfo> infos = adapter.getAlbums();
@@ -393,8 +393,8 @@ public class FragNormalLocalMusicSearchListByType extends FragTabLocBase {
      */
     protected void playAlbumsFrom(int position, List<AlbumInfo> albumsList) {
         SourceItemBase sib = new SourceItemBase();
-        sib.Name = org.teleal.cling.support.playqueue.callback.xml.a.b;
-        sib.Source = org.teleal.cling.support.playqueue.callback.xml.a.b;
+        sib.Name = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
+        sib.Source = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
         sib.SearchUrl = "";
         sib.isRadio = false;
         PlayQueueHelper.playQueueWindow(sib, albumsList, position);

@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.Observable;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.xml.a;
+import org.teleal.cling.support.playqueue.callback.xml.AppSourceNames;
 import org.wireme.mediaserver.MediaSearch;
 import org.wireme.mediaserver.MusicSplitPageItem;
 
@@ -339,7 +339,7 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
      */
     protected void playFromList(int pos, List<AlbumInfo> items) {
         SourceItemBase source = new SourceItemBase();
-        source.Source = source.Name = a.b;
+        source.Source = source.Name = AppSourceNames.b;
         source.SearchUrl = "";
         source.isRadio = false;
         PlayQueueHelper.playQueueWindow(source, items, pos);

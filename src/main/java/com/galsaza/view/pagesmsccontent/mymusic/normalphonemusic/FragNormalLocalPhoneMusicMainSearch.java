@@ -731,8 +731,8 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
      */
     protected void playList(int postion, List<AlbumInfo> list) {
         SourceItemBase source = new SourceItemBase();
-        source.Name = org.teleal.cling.support.playqueue.callback.xml.a.b;
-        source.Source = org.teleal.cling.support.playqueue.callback.xml.a.b;
+        source.Name = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
+        source.Source = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
         source.SearchUrl = "";
         source.isRadio = false;
         PlayQueueHelper.playQueueWindow(source, list, postion);

@@ -427,7 +427,7 @@ public class FragLocalMusicArtistDetails extends FragTabLocBase {
      */
     protected void playItems(int position , List<AlbumInfo> infos ){
         SourceItemBase sourceItem = new SourceItemBase();
-        sourceItem.Source = sourceItem.Name = org.teleal.cling.support.playqueue.callback.xml.a.b;
+        sourceItem.Source = sourceItem.Name = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
         sourceItem.SearchUrl = "";
         sourceItem.isRadio = false;
         PlayQueueHelper.playQueueWindow(sourceItem, infos, position);

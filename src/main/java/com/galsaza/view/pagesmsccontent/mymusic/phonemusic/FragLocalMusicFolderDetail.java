@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.xml.a;
+import org.teleal.cling.support.playqueue.callback.xml.AppSourceNames;
 import org.wireme.mediaserver.MediaSearch;
 
 /**
@@ -195,7 +195,7 @@ public class FragLocalMusicFolderDetail extends FragTabLocBase {
             return;
         }
         SourceItemBase source = new SourceItemBase();
-        source.Source = source.Name = a.b;
+        source.Source = source.Name = AppSourceNames.b;
         source.SearchUrl = "";
         source.isRadio = false;
         PlayQueueHelper.playQueueWindow(source, new ArrayList<AlbumInfo>(songs), pos);

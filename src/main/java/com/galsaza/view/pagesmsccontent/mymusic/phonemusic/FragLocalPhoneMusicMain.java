@@ -379,8 +379,8 @@ public class FragLocalPhoneMusicMain extends FragTabLocBase {
      */
     protected void playAlbumList(int position, List<AlbumInfo> albumInfos) {
         SourceItemBase info = new SourceItemBase();
-        info.Name = org.teleal.cling.support.playqueue.callback.xml.a.b;
-        info.Source = org.teleal.cling.support.playqueue.callback.xml.a.b;
+        info.Name = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
+        info.Source = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
         info.SearchUrl = "";
         info.isRadio = false;
         PlayQueueHelper.playQueueWindow(info, albumInfos, position);

@@ -175,7 +175,7 @@ class LocalMusicBuilder {
         val albumInfo = LocalMusicAlbumInfo()
         val song_id = cursor.getInt(cursor.getColumnIndex(media._ID))
         val album_id = cursor.getLong(cursor.getColumnIndex(media.ALBUM_ID))
-        albumInfo.sourceType = org.teleal.cling.support.playqueue.callback.xml.a.b
+        albumInfo.sourceType = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b
         // Null album, artist and title become "", so grouping and display never receive null.
         albumInfo.album = cursor.getString(cursor.getColumnIndexOrThrow(media.ALBUM)) ?: ""
         albumInfo.artist = cursor.getString(cursor.getColumnIndexOrThrow(media.ARTIST)) ?: ""

@@ -25,7 +25,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasP
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model.NasServer
 import com.galsaza.view.pagesmsccontent.mymusic.homemusic.ui.browse.dialog.SortType
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
-import org.teleal.cling.support.playqueue.callback.xml.a
+import org.teleal.cling.support.playqueue.callback.xml.AppSourceNames
 import java.util.Locale
 import java.util.Random
 import java.util.function.Predicate
@@ -146,7 +146,7 @@ object MusicTrackUtils {
         if (!ObjectUtils.isValidIndex(playlist, selectedIndex)) return
 
         val sourceItem = SourceItemBase()
-        sourceItem.Name = a.b
+        sourceItem.Name = AppSourceNames.b
         // Source mirrors Name; no search URL and not a radio source.
         sourceItem.Source = sourceItem.Name
         sourceItem.SearchUrl = ""

@@ -35,7 +35,7 @@ class PlayQueueAdder( private val activity: Activity ) {
         var albumParsed = originAlbum
         // The local IP is looked up only for this one source type. For any other type it stays
         // empty and the album URIs are left as they are.
-        val localIp = if (originAlbum.sourceType == org.teleal.cling.support.playqueue.callback.xml.a.b) NetworkUtils2.getLocalIp(WAApplication.instance) else ""
+        val localIp = if (originAlbum.sourceType == org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b) NetworkUtils2.getLocalIp(WAApplication.instance) else ""
         if (CommonUtils.isNotEmptyObject(localIp)) {
             albumParsed = PlayQueueHelper.resolveAlbumUris(albumParsed.sourceType, localIp, albumParsed)
         }

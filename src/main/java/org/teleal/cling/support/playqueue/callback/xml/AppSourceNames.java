@@ -4,7 +4,7 @@ package org.teleal.cling.support.playqueue.callback.xml;
  * SourceConstants under the short names its callers use, in its order: the app's own source
  * names as the speaker knows them.
  */
-public interface a {
+public interface AppSourceNames {
 
     /** "Android_" and the media server's name */
     String a = SourceConstants.androidPrefix;
