@@ -198,7 +198,7 @@ public class LastPlayedAction {
                 sourceType = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
             }
 
-            if (org.teleal.cling.support.playqueue.callback.xml.b_2.e(sourceType) && (!AppState.isRemoteLocalAvailable())) {
+            if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.e(sourceType) && (!AppState.isRemoteLocalAvailable())) {
                 continue;
             }
 
@@ -309,7 +309,7 @@ public class LastPlayedAction {
             index = cursor.getColumnIndex("source_type");
             albumInfo.sourceType = index >= 0 ? cursor.getString(index) : "";
 
-            if (org.teleal.cling.support.playqueue.callback.xml.b_2.e(albumInfo.sourceType)) {
+            if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.e(albumInfo.sourceType)) {
                 if (!AppState.isRemoteLocalAvailable()) {
                     continue;
                 } else {
@@ -365,7 +365,7 @@ public class LastPlayedAction {
             index = cursor.getColumnIndex("source_type");
             albumInfo.sourceType = index >= 0 ? cursor.getString(index) : "";
 
-            if (org.teleal.cling.support.playqueue.callback.xml.b_2.e(albumInfo.sourceType)) {
+            if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.e(albumInfo.sourceType)) {
                 String playUri = albumInfo.playUri;
                 String artURI = albumInfo.albumArtURI;
                 String url = AlbumInfoUtils.replaceHost(loca, playUri);

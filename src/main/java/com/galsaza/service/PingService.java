@@ -36,7 +36,7 @@ import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 
 /**
  * Foreground service under notification id 3. Its notification and song info work only when
@@ -212,7 +212,7 @@ public class PingService extends Service implements Observer {
             String curArtist = deviceInfoExt.albumInfo.artist;
             if(curArtist != null)
                 artist = curArtist;
-            if(b_2.l(source) && UserPhoneInfo.isLanguageZH()) {
+            if(SourceNameChecks.l(source) && UserPhoneInfo.isLanguageZH()) {
                 artist = SkinUtils.getString("content_TuneIn");
             }
 

@@ -544,7 +544,7 @@ public class PlayQueueHelper {
 
                 // Replacement runs only when b_2.e accepts the source name and
                 // needReplaceLocalQueue is set.
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.e(sourceName) && WAApplication.instance.needReplaceLocalQueue) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.e(sourceName) && WAApplication.instance.needReplaceLocalQueue) {
                     List<AlbumInfo> queueInfos = AlbumInfoUtils.convertForQueue(albumInfos);
                     SourceItemBase base = new SourceItemBase();
                     base.Name = sourceName;

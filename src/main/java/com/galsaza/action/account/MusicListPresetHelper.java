@@ -219,7 +219,7 @@ public class MusicListPresetHelper {
                 final String processedQueueName = keys.get(position).name;
                 final String processedImgUrl = keys.get(position).picUrl;
 
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(keys.get(position).source)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(keys.get(position).source)) {
                     playQueueModel.b("");
                 } else {
                     playQueueModel.b(processedQueueName);
@@ -287,7 +287,7 @@ public class MusicListPresetHelper {
                 final String processedQueueName = keys.get(position).name;
                 final String processedImgUrl = keys.get(position).picUrl;
 
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(keys.get(position).source)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(keys.get(position).source)) {
                     playQueueModel.b("");
                 } else {
                     playQueueModel.b(processedQueueName);

@@ -49,7 +49,7 @@ public class DoubanAlbumAdapter extends BaseListAdapter {
 
         DeviceInfoExt info = item.devInfoExt;
 
-        if (org.teleal.cling.support.playqueue.callback.xml.b_2.c(info.getDlnaTrackSource())) {
+        if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.c(info.getDlnaTrackSource())) {
 
             DoubanAlbumInfo i = null;
             AlbumInfo albumInfo = info.albumInfo;

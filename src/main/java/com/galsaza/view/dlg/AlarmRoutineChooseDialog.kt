@@ -25,7 +25,7 @@ import com.galsaza.view.pagesmsccenter.BasePlayView
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreSupport
 import com.galsaza.view.pagesmsccontent.ContainerActivity
 import config.ThemeColors
-import org.teleal.cling.support.playqueue.callback.xml.b_2
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks
 
 /**
  * Popup for choosing an alarm or a bedtime routine. It also shows the current track's cover, title
@@ -176,9 +176,9 @@ class AlarmRoutineChooseDialog(private val context: Context) : PopupWindow() {
             var bottomString: String = it.devInfoExt.albumInfo.album
             val dlnaTrackSource: String = it.devInfoExt.dlnaTrackSource
             var str: String = it.devInfoExt.albumInfo.artist
-            // For the sources accepted by b_2.l, and only with a Chinese UI language, the artist
+            // For the sources accepted by SourceNameChecks.l, and only with a Chinese UI language, the artist
             // text is replaced by a localized string.
-            if (b_2.l(dlnaTrackSource) && UserPhoneInfo.isLanguageZH()) str =
+            if (SourceNameChecks.l(dlnaTrackSource) && UserPhoneInfo.isLanguageZH()) str =
                 SkinUtils.getString("playview_tunein")
             // Joins album and artist. "A" and "B" give "A, B". A blank album gives the artist
             // alone, and a blank artist leaves the album alone. The trim drops spaces and control

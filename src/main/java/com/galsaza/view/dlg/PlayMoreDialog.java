@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 
 public class PlayMoreDialog extends PopupWindow implements Observer {
     private ImageView backgroundView;
@@ -454,9 +454,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         String album1 = deviceExt.albumInfo.album;
         String source = deviceExt.getDlnaTrackSource();
         String artist = currentDevice.devInfoExt.albumInfo.artist;
-        // The artist is replaced by a localized label only when b_2.l(source) holds and the phone
+        // The artist is replaced by a localized label only when SourceNameChecks.l(source) holds and the phone
         // language is Chinese.
-        boolean isTuneIn = b_2.l(source) && UserPhoneInfo.isLanguageZH();
+        boolean isTuneIn = SourceNameChecks.l(source) && UserPhoneInfo.isLanguageZH();
         if (isTuneIn) artist = SkinUtils.getString("playview_tunein");
         // Subtitle rules. Album "A" with artist "B" gives "A, B". A blank album gives just "B". A
         // blank artist leaves "A". The quality suffix is appended afterwards, for example "A, B,

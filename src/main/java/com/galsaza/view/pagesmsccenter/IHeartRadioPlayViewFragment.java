@@ -2384,7 +2384,7 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
                 if (TextUtils.isEmpty(tempExt.albumInfo.title) && TextUtils.isEmpty(trackURI)) {
                     return;
                 }
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.d(tempExt.getDlnaTrackSource())) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.d(tempExt.getDlnaTrackSource())) {
                     AppLogger.AppLog.error("MUZO-UI", "IHEART_NEW iheartradio收藏....");
                     favoriteImage.setEnabled(false);
                     checkUserInfo(true);

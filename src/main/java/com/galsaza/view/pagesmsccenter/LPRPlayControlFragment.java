@@ -100,7 +100,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 
 /**
  * Play-control page for the current device. It takes updates from three sources: broadcasts
@@ -937,7 +937,7 @@ public class LPRPlayControlFragment extends BasePlayView
         // The favorite icon reflects favoriteButton.isEnabled(), which updateControlEnables has
         // just set; a disabled button always shows the unavailable state. A "Prime" source returns
         // before any favorite state is drawn.
-        if (b_2.c(trackSource)) {// douban
+        if (SourceNameChecks.c(trackSource)) {// douban
             AlbumInfo albumInfo = devInfo.albumInfo;
             if (!(albumInfo instanceof DoubanAlbumInfo)) {
                 return;
@@ -963,7 +963,7 @@ public class LPRPlayControlFragment extends BasePlayView
             // lookup, so the lookup matches on this track.
             albumInfo.playUri = playPath;
 
-            boolean bFavorite = b_2.l(trackSource) ? albumAction.isRadioFavorite(albumInfo)
+            boolean bFavorite = SourceNameChecks.l(trackSource) ? albumAction.isRadioFavorite(albumInfo)
                     : albumAction.isFavorite(albumInfo);
             if (favoriteButton.isEnabled()) {
                 if (bFavorite) {
@@ -989,13 +989,13 @@ public class LPRPlayControlFragment extends BasePlayView
         if (playMedium.equals("AIRPLAY")) {// airplay
             setEnabledFlags(new boolean[] {false, true, false, true, true, true});
         } else if (playMedium.equals("SONGLIST-LOCAL")) {
-            if (b_2.m(devInfo.getDlnaTrackSource())) {
+            if (SourceNameChecks.m(devInfo.getDlnaTrackSource())) {
                 setEnabledFlags(new boolean[] {false, true, true, true, true, true});
             } else {
                 setEnabledFlags(new boolean[] {true, true, true, true, true, true});
             }
         } else if (playMedium.equals("SONGLIST-LOCAL_TF")) {
-            if (b_2.m(devInfo.getDlnaTrackSource())) {
+            if (SourceNameChecks.m(devInfo.getDlnaTrackSource())) {
                 setEnabledFlags(new boolean[] {false, true, true, true, true, true});
             } else {
                 setEnabledFlags(new boolean[] {true, true, true, true, true, true});
@@ -1014,9 +1014,9 @@ public class LPRPlayControlFragment extends BasePlayView
             // value matches. The other media must match exactly.
             if (playMedium.trim().toUpperCase().equals("SPOTIFY")) {
                 setEnabledFlags(new boolean[] {false, true, true, true, true, true});
-            } else if (b_2.g(playMedium)) {
+            } else if (SourceNameChecks.g(playMedium)) {
                 setEnabledFlags(new boolean[] {false, true, false, true, true, true});
-            } else if (b_2.b(playMedium)) {
+            } else if (SourceNameChecks.b(playMedium)) {
                 setEnabledFlags(new boolean[] {false, true, false, true, true, true});
             } else if (playMedium.equals("ALEXA")) {
                 setEnabledFlags(new boolean[] {false, false, false, false, true, true});
@@ -1042,11 +1042,11 @@ public class LPRPlayControlFragment extends BasePlayView
         if (StringUtils2.isBlank(source_type)) {
             return;
         }
-        if (b_2.l(source_type)) {
+        if (SourceNameChecks.l(source_type)) {
             setEnabledFlags(new boolean[] {true, true, false, false, true, false});
-        } else if (b_2.i(source_type)) {
+        } else if (SourceNameChecks.i(source_type)) {
             setEnabledFlags(new boolean[] {true, true, true, true, true, true});
-        } else if (b_2.k(source_type)) {
+        } else if (SourceNameChecks.k(source_type)) {
             setEnabledFlags(new boolean[] {true, true, true, true, true, true});
         } else if (source_type.contains("Ximalaya")) {
             setEnabledFlags(new boolean[] {true, true, true, true, true, true});
@@ -1137,7 +1137,7 @@ public class LPRPlayControlFragment extends BasePlayView
             setEnabledFlags(new boolean[] {false, true, false, false, true, false});
         } else if (source_type.contains("Qingtingfm")) {
             setEnabledFlags(new boolean[] {false, true, false, false, true, false});
-        } else if (b_2.n(source_type)) {
+        } else if (SourceNameChecks.n(source_type)) {
             setEnabledFlags(new boolean[] {false, true, true, true, true, true});
         } else if (source_type.contains("Ximalaya")) {
             setEnabledFlags(new boolean[] {false, true, false, false, true, false});
@@ -1193,9 +1193,9 @@ public class LPRPlayControlFragment extends BasePlayView
             String trackSource = devInfo.getDlnaTrackSource();
             String singer = devInfo.albumInfo.artist;
 
-            // In a Chinese locale, the artist line for sources matching b_2.l shows a fixed
+            // In a Chinese locale, the artist line for sources matching SourceNameChecks.l shows a fixed
             // localized label instead of the artist.
-            if (b_2.l(trackSource) && UserPhoneInfo.isLanguageZH()) {
+            if (SourceNameChecks.l(trackSource) && UserPhoneInfo.isLanguageZH()) {
                 singer = SkinUtils.getString("playview_tunein");
             }
             singerNameText.setText(singer);
@@ -1989,7 +1989,7 @@ public class LPRPlayControlFragment extends BasePlayView
             return R.drawable.sourcemanage_sourcehome_008_selected;
         }
 
-        if (b_2.g(trackSource)) {
+        if (SourceNameChecks.g(trackSource)) {
             return R.drawable.sourcemanage_sourcehome_012_selected;
         }
 
@@ -2081,7 +2081,7 @@ public class LPRPlayControlFragment extends BasePlayView
             return R.drawable.spotify_logo;
         }
 
-        if (b_2.b(playMedium)) {
+        if (SourceNameChecks.b(playMedium)) {
             return R.drawable.icon_source_type_alirpc;
         }
 
@@ -2445,13 +2445,13 @@ public class LPRPlayControlFragment extends BasePlayView
 
         AlbumInfo albumInfo;
 
-        if (b_2.i(source)) {
+        if (SourceNameChecks.i(source)) {
             albumInfo = devInfo.albumInfo;
             albumInfo.playUri = trackUri;
-        } else if (b_2.c(source)) {
+        } else if (SourceNameChecks.c(source)) {
             albumInfo = devInfo.albumInfo;
             albumInfo.playUri = trackUri;
-        } else if (b_2.l(source)) {
+        } else if (SourceNameChecks.l(source)) {
             albumInfo = devInfo.albumInfo;
             albumInfo.playUri = trackUri;
         } else {
@@ -2459,15 +2459,15 @@ public class LPRPlayControlFragment extends BasePlayView
             albumInfo.playUri = trackUri;
         }
 
-        // For sources matching b_2.i, the song is only added when b_2.e also accepts the source;
+        // For sources matching SourceNameChecks.i, the song is only added when SourceNameChecks.e also accepts the source;
         // otherwise a "cannot be added" toast is shown.
-        if (b_2.i(source)) {// local
-            if (b_2.e(source)) {
+        if (SourceNameChecks.i(source)) {// local
+            if (SourceNameChecks.e(source)) {
                 addSongToFavorites(source, albumInfo);
             } else {
                 WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("playview_This_song_cannot_be_added_to_Favorites_"));
             }
-        } else if (b_2.c(source)) {// douban
+        } else if (SourceNameChecks.c(source)) {// douban
             AlbumInfo albumInfo1 = devInfo.albumInfo;
             if (!(albumInfo1 instanceof DoubanAlbumInfo)) {
                 return;
@@ -2482,7 +2482,7 @@ public class LPRPlayControlFragment extends BasePlayView
                     likeDoubanSong(info);
                 }
             }
-        } else if (b_2.l(source)) {// tunein
+        } else if (SourceNameChecks.l(source)) {// tunein
             albumInfo.sourceType = "TuneIn";
             addTuneInStation(source, albumInfo);
         } else {// others
@@ -2620,12 +2620,12 @@ public class LPRPlayControlFragment extends BasePlayView
     }
 
     /**
-     * The message names the station only for sources matching b_2.l. Cancelling also dismisses the
+     * The message names the station only for sources matching SourceNameChecks.l. Cancelling also dismisses the
      * loading view.
      */
     private void confirmRemoveFavorite(final String source, final AlbumInfo albumInfo, final long delay) {
         final ConfirmDialog dialog = new ConfirmDialog(getContext());
-        if (b_2.l(source)) {
+        if (SourceNameChecks.l(source)) {
             dialog.setMessage(SkinUtils.getString("playview_Confirm_to_cancel_collection_of_stations") + ": " + albumInfo.title);
         } else {
             dialog.setMessage(SkinUtils.getString("playview_Remove_from_the_list_"));
@@ -2653,11 +2653,11 @@ public class LPRPlayControlFragment extends BasePlayView
      * added.
      */
     private void removeFavoriteBySource(String source, AlbumInfo albumInfo, long delay) {
-        if (b_2.i(source)) {
+        if (SourceNameChecks.i(source)) {
             removeFavorite(albumInfo);
-        } else if (b_2.c(source)) {
+        } else if (SourceNameChecks.c(source)) {
             unlikeDoubanSong((DoubanAlbumInfo) albumInfo);
-        } else if (b_2.l(source)) {
+        } else if (SourceNameChecks.l(source)) {
             removeTuneInStation(albumInfo);
         } else {
             removeFavorite(albumInfo);

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Observer;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -502,7 +502,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             // With radio favourite support, this button resets the DLNA status for matching radio
             // sources and Radio Paradise; otherwise it switches mode.
             if (v == favoriteButton) {
-                if (FeatureFlags.supportRadioFavorite && (b_2.p(devExt.getDlnaTrackSource()) || devExt.isRadioParadise())) {
+                if (FeatureFlags.supportRadioFavorite && (SourceNameChecks.p(devExt.getDlnaTrackSource()) || devExt.isRadioParadise())) {
                     resetDlnaStatus();
                 } else {
                     clickModeButton();
@@ -663,7 +663,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // Checked first, so a Prime source never reaches the other lookups.
         if (source.contains("Prime")) {
             setStateIndicator(0);
-        } else if (b_2.c(source)) {
+        } else if (SourceNameChecks.c(source)) {
             if (ext.albumInfo instanceof DoubanAlbumInfo) {
                 DoubanAlbumInfo info = (DoubanAlbumInfo) ext.albumInfo;
                 // A disabled like button shows state -1; a Songlike value other than "1" or "0"
@@ -679,7 +679,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     updateFavoriteIcon(-1);
                 }
             }
-        } else if (b_2.p(source)) {
+        } else if (SourceNameChecks.p(source)) {
             checkTrackFavorite(source, ext.albumInfo.song_id);
         } else {
             String playUri = ext.getDlnaTrackURI();
@@ -689,9 +689,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             albumInfo.playUri = playUri;
 
             boolean isFavorite;
-            // Sources matching b_2.l use the TuneIn favourite lookup; all others use the general
+            // Sources matching SourceNameChecks.l use the TuneIn favourite lookup; all others use the general
             // one.
-            if (b_2.l(source)) {
+            if (SourceNameChecks.l(source)) {
                 isFavorite = actionHandler.isTuneInFavorite(albumInfo);
             } else {
                 isFavorite = actionHandler.isFavorite(albumInfo);
@@ -1627,7 +1627,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             updateControlVisibility(new boolean[] {false, true, false, false, true, false});
         } else if (trackSource.contains("Qingtingfm")) {
             updateControlVisibility(new boolean[] {false, true, false, false, true, false});
-        } else if (b_2.n(trackSource)) {
+        } else if (SourceNameChecks.n(trackSource)) {
             updateControlVisibility(new boolean[] {false, true, true, true, true, true});
         } else if (trackSource.contains("Ximalaya")) {
             updateControlVisibility(new boolean[] {false, true, false, false, true, false});
@@ -2112,15 +2112,15 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         // Branches are tested in order and the first match wins. Because the later tests use
         // contains, a source that matches several names gets the earliest branch.
-        if (b_2.l(trackSource)) {
+        if (SourceNameChecks.l(trackSource)) {
             // Each array holds the six flags passed to updateControlVisibility, always in the same
             // order.
             updateControlVisibility(new boolean[]{true, true, false, false, true, false});
-        } else if (b_2.i(trackSource)) {
+        } else if (SourceNameChecks.i(trackSource)) {
             updateControlVisibility(new boolean[]{true, true, true, true, true, true});
-        } else if (b_2.k(trackSource)) {
+        } else if (SourceNameChecks.k(trackSource)) {
             updateControlVisibility(new boolean[]{true, true, true, true, true, true});
-        } else if (b_2.a(trackSource)) {
+        } else if (SourceNameChecks.a(trackSource)) {
             updateControlVisibility(new boolean[]{false, false, false, false, true, false});
         } else if (trackSource.contains("Ximalaya")) {
             updateControlVisibility(new boolean[]{true, true, true, true, true, true});
@@ -2900,7 +2900,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // sources its icons, "Live" label and disabled seek bar override what those calls set.
         if (FeatureFlags.muzo2NewStyle) {
             String source = deviceInfoExt.getDlnaTrackSource();
-            if (b_2.p(source)) {
+            if (SourceNameChecks.p(source)) {
                 setRepeatIcon(R.drawable.selector_podcast_stop_bg_muzo2_new);
                 setExtraIcon(R.drawable.selector_podcast_left_btn_bg_muzo2_new);
                 setTintedImage(R.drawable.selector_podcast_right_btn_bg_muzo2_new,
@@ -2917,7 +2917,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 if (favoriteMuzoButton != null) {
                     favoriteMuzoButton.setVisibility(View.GONE);
                 }
-            } else if (b_2.a(source)) {
+            } else if (SourceNameChecks.a(source)) {
                 String videoPath = CompletionCounter.getInstance().getVideoPath();
                 // Playback starts only while the video is not yet visible, so repeated refreshes
                 // on the same source do not restart it. The prepared listener makes it loop.
@@ -2954,9 +2954,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     favoriteMuzoButton.setVisibility(View.GONE);
                 }
             }
-            // For every source not matched by b_2.a the video view is hidden, so switching away
+            // For every source not matched by SourceNameChecks.a the video view is hidden, so switching away
             // from that source always removes the background video.
-            if (!b_2.a(source) && backgroundVideo != null) {
+            if (!SourceNameChecks.a(source) && backgroundVideo != null) {
                 backgroundVideo.setVisibility(View.GONE);
             }
         }
@@ -3086,10 +3086,10 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     private void setRightButtonEnabled(boolean value, DeviceInfoExt mDevice) {
         if (FeatureFlags.muzo2Style) {
-            if (mDevice != null && (b_2.p(mDevice.getDlnaTrackSource())
+            if (mDevice != null && (SourceNameChecks.p(mDevice.getDlnaTrackSource())
                     || mDevice.isRadioParadise())) {
                 // The button is dimmed to 40% alpha when disabled. This applies only in muzo2Style
-                // and only for b_2.p sources or Radio Paradise.
+                // and only for SourceNameChecks.p sources or Radio Paradise.
                 favoriteButton.setAlpha(value ? 1.0f : 0.4f);
                 favoriteButton.setEnabled(value);
             }
@@ -3210,11 +3210,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
 
 
-        // For sources matched by b_2.p and for Radio Paradise, this returns before the prev/next
+        // For sources matched by SourceNameChecks.p and for Radio Paradise, this returns before the prev/next
         // icons are set, so the podcast icons that refreshAllUi sets for those sources are not
         // overwritten.
         if (FeatureFlags.muzo2Style) {
-            if (b_2.p(deviceInfoExt.getDlnaTrackSource())
+            if (SourceNameChecks.p(deviceInfoExt.getDlnaTrackSource())
                     || deviceInfoExt.isRadioParadise()) {
                 return;
             }
@@ -3637,7 +3637,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (getActivity() == null) return;
         final MessageDialog dialog = new MessageDialog(getActivity());
         // The choice of message depends on actionSource.
-        if (b_2.l(actionSource)) {
+        if (SourceNameChecks.l(actionSource)) {
             dialog.setMessage(SkinUtils.getText("playview_Confirm_to_cancel_collection_of_stations") + ": " + info.title);
         } else {
             dialog.setMessage(SkinUtils.getText("playview_Remove_from_the_list_"));
@@ -3860,13 +3860,13 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 }
                 updateControlVisibility(new boolean[]{false, false, false, prev_pre, true, moveForward});
             } else if (mode.equals("SONGLIST-LOCAL")) {
-                if (b_2.m(source)) {
+                if (SourceNameChecks.m(source)) {
                     updateControlVisibility(new boolean[]{false, true, true, true, true, true});
                 } else {
                     updateControlVisibility(new boolean[]{true, true, true, true, true, true});
                 }
             } else if (mode.equals("SONGLIST-LOCAL_TF")) {
-                if (b_2.m(source)) {
+                if (SourceNameChecks.m(source)) {
                     updateControlVisibility(new boolean[]{false, true, true, true, true, true});
                 } else {
                     updateControlVisibility(new boolean[]{true, true, true, true, true, true});
@@ -3900,9 +3900,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 disablePositionBar();
             } else if (mode.trim().toUpperCase().equals("SPOTIFY")) {
                 updateControlVisibility(new boolean[]{false, true, true, true, true, true});
-            } else if (b_2.g(mode)) {
+            } else if (SourceNameChecks.g(mode)) {
                 updateControlVisibility(new boolean[]{false, true, false, true, true, true});
-            } else if (b_2.b(mode)) {
+            } else if (SourceNameChecks.b(mode)) {
                 updateControlVisibility(new boolean[]{false, true, false, true, true, true});
             } else if (mode.equals("ALEXA")) {
                 updateControlVisibility(new boolean[]{false, false, false, false, true, true});
@@ -4059,9 +4059,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 String album = (info.albumInfo).album;
                 String trackSource = info.getDlnaTrackSource();
                 String artistName = (info.albumInfo).artist;
-                // For track sources accepted by b_2.l on a Chinese-language phone, the artist is
+                // For track sources accepted by SourceNameChecks.l on a Chinese-language phone, the artist is
                 // replaced by the "playview_tunein" string.
-                if (b_2.l(trackSource)) {
+                if (SourceNameChecks.l(trackSource)) {
                     if (UserPhoneInfo.isLanguageZH()) {
                         artistName = SkinResourceUtils.getString("playview_tunein");
                     }
@@ -4101,7 +4101,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             if (artistText != null) {
                 String trackSource = info.getDlnaTrackSource();
                 String artistName = (info.albumInfo).artist;
-                if (b_2.l(trackSource)) {
+                if (SourceNameChecks.l(trackSource)) {
                     if (UserPhoneInfo.isLanguageZH()) {
                         artistName = SkinResourceUtils.getString("playview_tunein");
                     }
@@ -4329,16 +4329,16 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * removeFavorite.
      */
     private void dispatchPlay(final String trackSource, final AlbumInfo row, final long id) {
-        if (b_2.i(trackSource)) {
+        if (SourceNameChecks.i(trackSource)) {
             invokeAddRemoveFavorite(row);
-        } else if (b_2.c(trackSource)) {
-            // For sources accepted by b_2.c, row must really be a DoubanAlbumInfo, or this cast
+        } else if (SourceNameChecks.c(trackSource)) {
+            // For sources accepted by SourceNameChecks.c, row must really be a DoubanAlbumInfo, or this cast
             // throws.
             DoubanAlbumInfo doubanInfo = (DoubanAlbumInfo) row;
             unlikeSong(doubanInfo);
-        } else if (b_2.l(trackSource)) {
+        } else if (SourceNameChecks.l(trackSource)) {
             playAlbum(row);
-        } else if (b_2.p(trackSource)) {
+        } else if (SourceNameChecks.p(trackSource)) {
             removeFromFavorites(id);
         } else {
             invokeAddRemoveFavorite(row);

@@ -81,7 +81,7 @@ import java.util.Observer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 
 public class PlayControlFragment extends BasePlayView implements Observer
 {
@@ -357,22 +357,22 @@ public class PlayControlFragment extends BasePlayView implements Observer
             	AlbumInfo albumInfo = devExt.albumInfo;
                 // Every branch here stores the track URI as playUri before the source-specific add
                 // or remove.
-                if (b_2.i(trackSource)){
+                if (SourceNameChecks.i(trackSource)){
                 		albumInfo.playUri = trackURI;
-                }else if(b_2.c(trackSource)){
+                }else if(SourceNameChecks.c(trackSource)){
                 		albumInfo.playUri = trackURI;
-                }else if(b_2.l(trackSource)){
+                }else if(SourceNameChecks.l(trackSource)){
                 		albumInfo.playUri = trackURI;
                 }else{
                 		albumInfo.playUri = trackURI;
                 }
             	
-                if (b_2.i(trackSource)) {
-                	if(b_2.e(trackSource))
+                if (SourceNameChecks.i(trackSource)) {
+                	if(SourceNameChecks.e(trackSource))
                 		addToFavorites(trackSource, albumInfo);
                 	else
                 		WAApplication.instance.showToast(getActivity(),true,SkinResourcesUtils.getString("playview_This_song_cannot_be_added_to_Favorites_"));
-                } else if(b_2.c(trackSource)) {
+                } else if(SourceNameChecks.c(trackSource)) {
                 	if(!(albumInfo instanceof DoubanAlbumInfo)) return;
                 	DoubanAlbumInfo dbAlbumInfo =(DoubanAlbumInfo) albumInfo;
                     String songLike = dbAlbumInfo.Songlike;
@@ -384,10 +384,10 @@ public class PlayControlFragment extends BasePlayView implements Observer
                     } else if(songLike.trim().equals("0")){
                         likeDoubanSong(dbAlbumInfo);
                     }
-                } else if(b_2.l(trackSource)) {
+                } else if(SourceNameChecks.l(trackSource)) {
 					albumInfo.sourceType = "TuneIn";
                 	addToTuneInStations(trackSource, albumInfo);
-                }else if(b_2.p(trackSource)) {
+                }else if(SourceNameChecks.p(trackSource)) {
                 	// The loading view opened here is closed by whichever VTuner callback finishes
                 	// the toggle.
                 	showLoadingView();
@@ -697,7 +697,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
     private void showRemoveConfirmDialog(final String trackSource, final AlbumInfo extInfo,final long trackID) {
         final LinkOkDialog linkDialog = new LinkOkDialog(getContext());
         String cons = SkinResourcesUtils.getString("playview_Remove_from_the_list_");
-        if (b_2.l(trackSource)) {
+        if (SourceNameChecks.l(trackSource)) {
             cons = SkinResourcesUtils.getString("playview_Confirm_to_cancel_collection_of_stations") + ": "+extInfo.title;
         }
         linkDialog.setAlias(cons);
@@ -746,7 +746,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
             nextButton.setEnabled(true);
             playButton.setEnabled(true);
             songListButton.setEnabled(true);
-            if (b_2.m(devExt.getDlnaTrackSource())) {
+            if (SourceNameChecks.m(devExt.getDlnaTrackSource())) {
                 favoriteButton.setEnabled(false);
             }else{
                 favoriteButton.setEnabled(true);
@@ -757,7 +757,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
             nextButton.setEnabled(true);
             playButton.setEnabled(true);
             songListButton.setEnabled(true);
-            if (b_2.m(devExt.getDlnaTrackSource())) {
+            if (SourceNameChecks.m(devExt.getDlnaTrackSource())) {
                 favoriteButton.setEnabled(false);
             }else{
                 favoriteButton.setEnabled(true);
@@ -766,21 +766,21 @@ public class PlayControlFragment extends BasePlayView implements Observer
         {
             String trackSource = devExt.getDlnaTrackSource();
 
-            if (b_2.l(trackSource)){
+            if (SourceNameChecks.l(trackSource)){
                 modeButton.setEnabled(false);
                 prevButton.setEnabled(false);
                 nextButton.setEnabled(false);
                 playButton.setEnabled(true);
                 favoriteButton.setEnabled(true);
                 songListButton.setEnabled(true);
-            }else if(b_2.i(trackSource)) {
+            }else if(SourceNameChecks.i(trackSource)) {
                 modeButton.setEnabled(true);
                 prevButton.setEnabled(true);
                 nextButton.setEnabled(true);
                 playButton.setEnabled(true);
                 favoriteButton.setEnabled(true);
                 songListButton.setEnabled(true);
-            } else if (b_2.k(trackSource)) {
+            } else if (SourceNameChecks.k(trackSource)) {
                 modeButton.setEnabled(true);
                 prevButton.setEnabled(true);
                 nextButton.setEnabled(true);
@@ -887,14 +887,14 @@ public class PlayControlFragment extends BasePlayView implements Observer
             nextButton.setEnabled(true);
             playButton.setEnabled(true);
             songListButton.setEnabled(true);
-        }else if (b_2.g(dlnaPmd)) {
+        }else if (SourceNameChecks.g(dlnaPmd)) {
             modeButton.setEnabled(false);
             prevButton.setEnabled(true);
             nextButton.setEnabled(true);
             playButton.setEnabled(true);
             favoriteButton.setEnabled(false);
             songListButton.setEnabled(true);
-        }else if (b_2.b(dlnaPmd)){
+        }else if (SourceNameChecks.b(dlnaPmd)){
             modeButton.setEnabled(false);
             prevButton.setEnabled(true);
             nextButton.setEnabled(true);
@@ -962,7 +962,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
                 prevButton.setEnabled(false);
                 nextButton.setEnabled(false);
                 songListButton.setEnabled(true);
-            }else if(b_2.n(trackSource)) {
+            }else if(SourceNameChecks.n(trackSource)) {
                 modeButton.setEnabled(true);
                 prevButton.setEnabled(true);
                 nextButton.setEnabled(true);
@@ -1077,9 +1077,9 @@ public class PlayControlFragment extends BasePlayView implements Observer
 
         String trackSource = devExt.getDlnaTrackSource();
         String artistName = devExt.albumInfo.artist;
-        // With a Chinese phone language and a source for which b_2.l holds, the artist line shows
+        // With a Chinese phone language and a source for which SourceNameChecks.l holds, the artist line shows
         // a fixed label instead of the artist.
-        if (b_2.l(trackSource)
+        if (SourceNameChecks.l(trackSource)
                 && UserPhoneInfo.isLanguageZH()) {
             artistName = SkinResourcesUtils.getString("playview_tunein");
         }
@@ -1137,7 +1137,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
         String trackSource = deviceInfo.getDlnaTrackSource();
         if (trackSource.contains("Prime")) {
             setFavoriteVisibility(0);
-        } else if (b_2.c(trackSource)){
+        } else if (SourceNameChecks.c(trackSource)){
             if(!(deviceInfo.albumInfo instanceof DoubanAlbumInfo)) return;
             DoubanAlbumInfo doubanAlbumInfo = (DoubanAlbumInfo) deviceInfo.albumInfo;
             if (favoriteButton.isEnabled()) {
@@ -1152,7 +1152,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
 
             }
 
-        } else if (b_2.p(trackSource)){
+        } else if (SourceNameChecks.p(trackSource)){
             checkSongFavorited(trackSource,deviceInfo.albumInfo.song_id);
         } else {
 
@@ -1163,7 +1163,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
             albumInfo.playUri = trackURI;
 
             boolean favorited = false;
-            if (b_2.l(trackSource)) {
+            if (SourceNameChecks.l(trackSource)) {
                 favorited = collectAction.isTuneInFavorited(albumInfo);
             } else {
                 favorited = collectAction.isFavorited(albumInfo);
@@ -1617,7 +1617,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
         } 
         else if (trackSource.toUpperCase().contains("SPOTIFY")) {
         	resId = R.drawable.spotify_logo;
-        } else if(b_2.g(trackSource)){
+        } else if(SourceNameChecks.g(trackSource)){
             resId = R.drawable.sourcemanage_sourcehome_012_selected;
         } else if (trackSource.contains("Qingtingfm")){
             resId = R.drawable.sourcemanage_sourcehome_011_selected;
@@ -1662,7 +1662,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
         }
         else if (playMedium.toUpperCase().equals("SPOTIFY")) {
         	 resId = R.drawable.spotify_logo;
-        } else if(b_2.b(playMedium)){
+        } else if(SourceNameChecks.b(playMedium)){
             resId = R.drawable.icon_source_type_alirpc;
         } else if (playMedium.toUpperCase().equals("ALEXA_PANDORA")) {
             resId = R.drawable.sourcemanage_sourcehome_pandora_026;
@@ -2083,13 +2083,13 @@ public class PlayControlFragment extends BasePlayView implements Observer
     private void removeFromSourceFavorites(String trackSource,AlbumInfo extInfo,long trackID)
     {
 
-        if (b_2.i(trackSource)) {
+        if (SourceNameChecks.i(trackSource)) {
             removeFromFavorites(extInfo);
-        } else if(b_2.c(trackSource)){
+        } else if(SourceNameChecks.c(trackSource)){
             unlikeDoubanSong((DoubanAlbumInfo) extInfo);
-        } else if(b_2.l(trackSource)){
+        } else if(SourceNameChecks.l(trackSource)){
             removeFromTuneInStations(extInfo);  // Tunein list
-        } else if(b_2.p(trackSource)) {
+        } else if(SourceNameChecks.p(trackSource)) {
 
             removeSongFromFavorites(trackID);
         } else{

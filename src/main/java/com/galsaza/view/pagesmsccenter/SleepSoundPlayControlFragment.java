@@ -72,7 +72,7 @@ import java.util.Observer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 
 public class SleepSoundPlayControlFragment extends BasePlayView
         implements Observer {
@@ -1114,8 +1114,8 @@ public class SleepSoundPlayControlFragment extends BasePlayView
     private boolean shouldHideTime() {
         DeviceInfoExt deviceInfoExt = getDevInfoExt();
         return deviceInfoExt == null || deviceInfoExt.isRadioParadise()
-                || b_2.a(getDevInfoExt().getDlnaTrackSource())
-                || b_2.p(getDevInfoExt().getDlnaTrackSource());
+                || SourceNameChecks.a(getDevInfoExt().getDlnaTrackSource())
+                || SourceNameChecks.p(getDevInfoExt().getDlnaTrackSource());
     }
 
     private void toggleMute() {

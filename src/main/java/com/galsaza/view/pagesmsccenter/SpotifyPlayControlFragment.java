@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 
 public class SpotifyPlayControlFragment extends BasePlayView implements Observer {
 
@@ -205,9 +205,9 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
             String playMedium = deviceInfo.getDlnaTrackSource();
             String singerName = (deviceInfo.albumInfo).artist;
 
-            // When b_2.l accepts the track source and the phone language is Chinese, the artist
+            // When SourceNameChecks.l accepts the track source and the phone language is Chinese, the artist
             // line is replaced by the skin string.
-            if (b_2.l(playMedium)) {
+            if (SourceNameChecks.l(playMedium)) {
                 if (UserPhoneInfo.isLanguageZH()) {
                     singerName = SkinUtils.getString("playview_tunein");
                 }

@@ -257,7 +257,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
 
 
                     String playStatus = deviceInfoExt.getDlnaPlayStatus();
-                    boolean isBt = org.teleal.cling.support.playqueue.callback.xml.b_2.e(deviceInfoExt.getDlnaTrackSource());
+                    boolean isBt = org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.e(deviceInfoExt.getDlnaTrackSource());
                     if (FeatureFlags.featureFlag076 && WAApplication.instance.currentDevice.devStatus != null && !StringUtils2.isBlank(currentDevice.devStatus.dueros_ver) && !isBt) {
                         return;
                     }
@@ -373,7 +373,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
 
 
         String playStatus = deviceInfoExt.getDlnaPlayStatus();
-        boolean isBt = org.teleal.cling.support.playqueue.callback.xml.b_2.e(deviceInfoExt.getDlnaTrackSource());
+        boolean isBt = org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.e(deviceInfoExt.getDlnaTrackSource());
         if (FeatureFlags.featureFlag076 && WAApplication.instance.currentDevice.devStatus != null && !StringUtils2.isBlank(currentDevice.devStatus.dueros_ver) && !isBt) {
             return;
         }
@@ -995,10 +995,10 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
             }
             String source = currentDevice.devInfoExt.getDlnaTrackSource();
             String artist = currentDevice.devInfoExt.albumInfo.artist;
-            if (org.teleal.cling.support.playqueue.callback.xml.b_2.l(source) && UserPhoneInfo.isLanguageZH()) {
+            if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.l(source) && UserPhoneInfo.isLanguageZH()) {
                 artist = SkinUtils.getString("content_TuneIn");
             }
-            if (org.teleal.cling.support.playqueue.callback.xml.b_2.f(source)) {
+            if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.f(source)) {
                 artist = SkinUtils.getString("content_TuneIn");
             }
             if (!TextUtils.isEmpty(artist)) {

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Observable;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 import org.teleal.cling.support.playqueue.callback.xml.e_2;
 
 /**
@@ -181,13 +181,13 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
         if(dev == null) return false;
         String medium = dev.devInfoExt.getDlnaPlayMedium();
         // Only the two song-list media match here, and that comparison is case-sensitive. The
-        // b_2.g check runs last, so it can turn the queue on even for a medium rejected above.
+        // SourceNameChecks.g check runs last, so it can turn the queue on even for a medium rejected above.
         boolean enable = medium.equals("SONGLIST-LOCAL") || medium.equals("SONGLIST-NETWORK");
         if(dev.devInfoExt.getDlnaPlayMedium().toUpperCase().equals("SPOTIFY")) {
             enable = false;
         }
 
-        if(b_2.g(medium)) {
+        if(SourceNameChecks.g(medium)) {
             enable = true;
         }
         return enable;

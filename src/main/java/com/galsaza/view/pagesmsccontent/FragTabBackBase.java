@@ -209,7 +209,7 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                final String previousPicUrl = ((b_2) list.get(index)).picUrl;
                // Depending on the slot's previous source type, the request gets either an empty
                // string or the previous name.
-               if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).source)) {
+               if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((b_2) list.get(index)).source)) {
                   playQueueRequest.b("");
                } else {
                   playQueueRequest.b(previousName);
@@ -279,7 +279,7 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                playQueueRequest.c(FragTabBackBase.this.mItem.search_page, FragTabBackBase.this.mItem.page_count);
                final String previousName = ((b_2) list.get(index)).name;
                final String previousPicUrl = ((b_2) list.get(index)).picUrl;
-               if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).source)) {
+               if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((b_2) list.get(index)).source)) {
                   playQueueRequest.b("");
                } else {
                   playQueueRequest.b(previousName);

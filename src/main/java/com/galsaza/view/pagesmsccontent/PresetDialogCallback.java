@@ -25,7 +25,7 @@ class PresetDialogCallback implements PresetAdapter.OnPresetsChangedListener {
       playQueueRequest.c(this.owner.mItem.search_page, this.owner.mItem.page_count);
       final String previousName = ((b_2) list.get(index)).name;
       final String previousPicUrl = ((b_2) list.get(index)).picUrl;
-      if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).source)) {
+      if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((b_2) list.get(index)).source)) {
          playQueueRequest.b("");
       } else {
          playQueueRequest.b(previousName);

@@ -27,7 +27,7 @@ class PresetTrackListener implements PresetAdapter.OnPresetsChangedListener {
         // success.
         final String oldName = list.get(index).name;
         String oldPicUrl = list.get(index).picUrl;
-        if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).source)) {
+        if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(list.get(index).source)) {
             item.b("");
         } else {
             item.b(oldName);

@@ -95,7 +95,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 final String oldPicUrl = list.get(index).picUrl;
                 // When h accepts the slot's previous source type, the request carries an empty old
                 // name instead of the slot's previous one.
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).source)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(list.get(index).source)) {
                     item.b("");
                 } else {
                     item.b(oldName);
@@ -175,7 +175,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 item.c(presetItem.search_page, presetItem.page_count);
                 final String oldName = list.get(index).name;
                 final String oldPicUrl = list.get(index).picUrl;
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).source)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(list.get(index).source)) {
                     item.b("");
                 } else {
                     item.b(oldName);

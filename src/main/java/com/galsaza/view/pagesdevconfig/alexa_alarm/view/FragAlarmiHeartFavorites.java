@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 
 /**
  * Lists the iHeartRadio favorites for an alarm. Tapping a row stores it as a preset on the backup
@@ -569,7 +569,7 @@ public class FragAlarmiHeartFavorites extends FragAlexaAlarmBase {
 
     /**
      * True only when the backup device's album info is an IHeartRadioAlbumInfo whose StationID
-     * equals the given id and the b_2.d check on the track source passes.
+     * equals the given id and the SourceNameChecks.d check on the track source passes.
      */
     protected boolean isCurrentStation(String stationId) {
 
@@ -579,7 +579,7 @@ public class FragAlarmiHeartFavorites extends FragAlexaAlarmBase {
         }
 
         DeviceInfoExt ext = deviceItem.devInfoExt;
-        if (b_2.d(ext.getDlnaTrackSource())) {
+        if (SourceNameChecks.d(ext.getDlnaTrackSource())) {
 
             IHeartRadioAlbumInfo albumInfo = null;
             if (ext.albumInfo instanceof IHeartRadioAlbumInfo) {

@@ -557,7 +557,7 @@ public class FragAlarmiHeartRecently extends FragAlexaAlarmBase {
         }
         DeviceInfoExt devInfoExt = selectedDevice.devInfoExt;
 
-        if (org.teleal.cling.support.playqueue.callback.xml.b_2.d(devInfoExt.getDlnaTrackSource())) {
+        if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.d(devInfoExt.getDlnaTrackSource())) {
             IHeartRadioAlbumInfo albumInfo = null;
             if (devInfoExt.albumInfo instanceof IHeartRadioAlbumInfo) {
                 albumInfo = (IHeartRadioAlbumInfo) devInfoExt.albumInfo;

@@ -63,7 +63,7 @@ import config.ui.background.BackgroundConfig;
 import java.util.List;
 import java.util.Observable;
 
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 
 public class IHeartRadioBase extends FragTabBackBase {
     protected PTRGridView gridView;
@@ -136,14 +136,14 @@ public class IHeartRadioBase extends FragTabBackBase {
     }
 
     /**
-     * False when there is no current device. True only when b_2.d accepts the track source, the
+     * False when there is no current device. True only when SourceNameChecks.d accepts the track source, the
      * album info is an IHeartRadioAlbumInfo, and its StationID equals stationId.
      */
     protected boolean isCurrentStation(String stationId) {
         DeviceItem deviceItem = WAApplication.instance.currentDevice;
         if (deviceItem == null) return false;
         DeviceInfoExt info = deviceItem.devInfoExt;
-        if (b_2.d(info.getDlnaTrackSource())) {
+        if (SourceNameChecks.d(info.getDlnaTrackSource())) {
             IHeartRadioAlbumInfo station = null;
             {
                 if (info.albumInfo instanceof IHeartRadioAlbumInfo) {

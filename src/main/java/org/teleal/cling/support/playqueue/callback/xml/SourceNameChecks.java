@@ -4,9 +4,9 @@ package org.teleal.cling.support.playqueue.callback.xml;
  * SourceNameMatcher under the short names its callers use, in the matcher's order: each tells
  * whether a track source (or play medium) names a given service. All give false for null.
  */
-public final class b_2 {
+public final class SourceNameChecks {
 
-    private b_2() {
+    private SourceNameChecks() {
     }
 
     /** Calm Radio */
