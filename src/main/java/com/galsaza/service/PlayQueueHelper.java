@@ -703,7 +703,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = org.teleal.cling.support.playqueue.callback.xml.c_2.b(base, base.Name, false);
+        String queueContext = org.teleal.cling.support.playqueue.callback.xml.PlayListXml.b(base, base.Name, false);
 
         LogUtils.log("LPMSPandoraUI", "queueContext = " + queueContext);
 
@@ -757,7 +757,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = org.teleal.cling.support.playqueue.callback.xml.c_2.a(lpPlayItem, lpPlayItem.getTrackName(), false);
+        String queueContext = org.teleal.cling.support.playqueue.callback.xml.PlayListXml.a(lpPlayItem, lpPlayItem.getTrackName(), false);
 
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
             provider.createQueueWithPlay(queueContext);

@@ -37,7 +37,7 @@ import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.c_2;
+import org.teleal.cling.support.playqueue.callback.xml.PlayListXml;
 
 /**
  * Shared static state: every save call replaces currentPreset and presetDialog, and the dialog and
@@ -161,7 +161,7 @@ public class MusicListPresetHelper {
                     sourceItemBase.SearchUrl = requestUrl;
                     sourceItemBase.requestQuality = musicList.getHeader().getQuality();
                     sourceItemBase.userID = musicList.getAccount().getUserId();
-                    playUrl = c_2.b(sourceItemBase, targetTitle, false);
+                    playUrl = PlayListXml.b(sourceItemBase, targetTitle, false);
                 } else if ("Zentalia Radio".equalsIgnoreCase(newPreset.sourceType)) {
                     ZentaliaRadioPlayHelper radioPlayHelper = ZentaliaRadioPlayHelper.INSTANCE;
                     ZentaliaRadioPlayItem radioPlayItem = radioPlayHelper.getRadioPlayItem(musicList);

@@ -2268,7 +2268,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
 
                 LPPlayItem rpTrack = (LPPlayItem) item.getExtras();
 
-                this.playQueueXml = org.teleal.cling.support.playqueue.callback.xml.c_2.a(rpTrack, this.contextValue, true);
+                this.playQueueXml = org.teleal.cling.support.playqueue.callback.xml.PlayListXml.a(rpTrack, this.contextValue, true);
                 this.sendAlarm(false);
 
                 return;
@@ -2276,7 +2276,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
         } else if (source.equals("Pandora2"))
         {
             if (item.getExtras() != null && item.getExtras() instanceof SourceItemBase) {
-                this.playQueueXml = org.teleal.cling.support.playqueue.callback.xml.c_2.b((SourceItemBase) item.getExtras(), this.contextValue, true);
+                this.playQueueXml = org.teleal.cling.support.playqueue.callback.xml.PlayListXml.b((SourceItemBase) item.getExtras(), this.contextValue, true);
                 this.sendAlarm(false);
                 return;
             }

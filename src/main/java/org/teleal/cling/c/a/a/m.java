@@ -41,7 +41,7 @@ import java.util.List;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.EQuality;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.c_2;
+import org.teleal.cling.support.playqueue.callback.xml.PlayListXml;
 import org.teleal.cling.support.playqueue.callback.xml.d_2;
 import org.teleal.cling.support.playqueue.callback.xml.e_2;
 
@@ -832,7 +832,7 @@ public class m {
                 b.append("<Metadata>");
                 String metadata = "";
                 try {
-                    metadata = c_2.c(item);
+                    metadata = PlayListXml.c(item);
                     b.append(metadata);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -891,7 +891,7 @@ public class m {
             b.append(">");
 
             LPPlayMusicList item = myMusicList.get(nIdx);
-            c_2.d(item, b);
+            PlayListXml.d(item, b);
 
             b.append("</Track" + (nIdx + 1) + ">");
 
@@ -1248,7 +1248,7 @@ public class m {
 
             b.append("<Metadata>");
             try {
-                String metadata = c_2.c(item0);
+                String metadata = PlayListXml.c(item0);
                 b.append(metadata);
             } catch (Exception e) {
                 e.printStackTrace();

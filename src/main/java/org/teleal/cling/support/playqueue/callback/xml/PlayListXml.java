@@ -8,9 +8,9 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 /**
  * PlayListXmlBuilder under the short names its callers use, in its order.
  */
-public final class c_2 {
+public final class PlayListXml {
 
-    private c_2() {
+    private PlayListXml() {
     }
 
     /** A list of one track, its url included or not (buildPlayListXml). */
