@@ -430,7 +430,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         b0.b(this);
         playbackController = new VolumeKeyController(this);
 
-        org.teleal.cling.support.playqueue.callback.xml.d_2.a = QualityPreferences.getQuality(this);
+        org.teleal.cling.support.playqueue.callback.xml.DefaultQuality.a = QualityPreferences.getQuality(this);
         database = DatabaseHelper.open(this.getApplicationContext());
 
         // The merged history is built on a worker thread so onCreate does not wait for it.

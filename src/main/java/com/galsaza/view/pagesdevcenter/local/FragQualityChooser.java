@@ -61,13 +61,13 @@ public class FragQualityChooser extends Fragment {
 
     private void applyQuality(int quality) {
         if (selectedQuality == qualitySuper) {
-            org.teleal.cling.support.playqueue.callback.xml.d_2.a = EQuality.SUPER_DEFINITION;
+            org.teleal.cling.support.playqueue.callback.xml.DefaultQuality.a = EQuality.SUPER_DEFINITION;
             QualityPreferences.saveQuality(WAApplication.instance, EQuality.SUPER_DEFINITION);
         } else if (selectedQuality == qualityHigh) {
-            org.teleal.cling.support.playqueue.callback.xml.d_2.a = EQuality.HIGH_DEFINITION;
+            org.teleal.cling.support.playqueue.callback.xml.DefaultQuality.a = EQuality.HIGH_DEFINITION;
             QualityPreferences.saveQuality(WAApplication.instance, EQuality.HIGH_DEFINITION);
         } else if (selectedQuality == qualityFluency) {
-            org.teleal.cling.support.playqueue.callback.xml.d_2.a = EQuality.FLUENCY_DEFINITION;
+            org.teleal.cling.support.playqueue.callback.xml.DefaultQuality.a = EQuality.FLUENCY_DEFINITION;
             QualityPreferences.saveQuality(WAApplication.instance, EQuality.FLUENCY_DEFINITION);
         }
     }

@@ -42,7 +42,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 import org.teleal.cling.support.playqueue.callback.model.EQuality;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 import org.teleal.cling.support.playqueue.callback.xml.PlayListXml;
-import org.teleal.cling.support.playqueue.callback.xml.d_2;
+import org.teleal.cling.support.playqueue.callback.xml.DefaultQuality;
 import org.teleal.cling.support.playqueue.callback.xml.e_2;
 
 import com.zentalia.wiimu.common.utils.log.Logger2;
@@ -988,7 +988,7 @@ public class m {
         sb.append("<SourceName>" + a.b(e_2.d(sourceName)) + "</SourceName>");
         sb.append("<Group_name>" + a.b(e_2.d("WiimuCustomList")) + "</Group_name>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
-        sb.append("<Quality>" + d_2.a.ordinal() + "</Quality>");
+        sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
         sb.append("<LastPlayIndex>" + customList.i + "</LastPlayIndex>");
         sb.append("<SearchUrl>" + a.b(e_2.d(customList.c)) + "</SearchUrl>");
         sb.append("<CurrentPage>" + customList.m + "</CurrentPage>");
@@ -1182,7 +1182,7 @@ public class m {
         int TrackNumber = 1;
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
         sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
-        sb.append("<Quality>" + d_2.a.ordinal() + "</Quality>");
+        sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
 
         sb.append("</ListInfo>");
 
@@ -1233,7 +1233,7 @@ public class m {
         sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
         sb.append("<TrackNumber>" + items.size() + "</TrackNumber>");
         sb.append("<SearchUrl>" + a.b(e_2.d(sourceItem.SearchUrl)) + "</SearchUrl>");
-        sb.append("<Quality>" + d_2.a.ordinal() + "</Quality>");
+        sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
         sb.append("</ListInfo>");
 
         sb.append("<Tracks>");
@@ -1582,7 +1582,7 @@ public class m {
         sb.append("<SourceName>" + a.b(e_2.d(sourceName)) + "</SourceName>");
         sb.append("<Group_name>" + a.b(e_2.d("WiimuCustomList")) + "</Group_name>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
-        sb.append("<Quality>" + d_2.a.ordinal() + "</Quality>");
+        sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
         sb.append("<LastPlayIndex>" + customList.i + "</LastPlayIndex>");
         sb.append("<CurrentPage>" + customList.m + "</CurrentPage>");
         sb.append("<TotalPages>" + customList.n + "</TotalPages>");
@@ -1741,7 +1741,7 @@ public class m {
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
 
         sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
-        sb.append("<Quality>" + d_2.a.ordinal() + "</Quality>");
+        sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
 
         sb.append("</ListInfo>");
 
@@ -2057,7 +2057,7 @@ public class m {
         sb.append("<SourceName>" + a.b(e_2.d(sourceName)) + "</SourceName>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
         sb.append("<SearchUrl>" + a.b(e_2.d(s0)) + "</SearchUrl>");
-        sb.append("<Quality>" + d_2.a.ordinal() + "</Quality>");
+        sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
         sb.append("<LastPlayIndex>" + customList.i + "</LastPlayIndex>");
         String username = customList.q;
         sb.append("<Login_username>" + a.b(e_2.d(username == null ? "" : username))

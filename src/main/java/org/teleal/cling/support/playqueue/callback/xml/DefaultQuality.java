@@ -6,9 +6,9 @@ import org.teleal.cling.support.playqueue.callback.model.EQuality;
  * QualityConfig under the short name its callers use: a is the quality a list is made at when
  * it names none.
  */
-public final class d_2 {
+public final class DefaultQuality {
 
-    private d_2() {
+    private DefaultQuality() {
     }
 
     public static EQuality a = QualityConfig.defaultQuality;
