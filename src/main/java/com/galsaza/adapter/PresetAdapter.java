@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Adapter for the numbered preset list. Under featureFlag279 each row shows a title, a source icon
@@ -108,12 +108,12 @@ public class PresetAdapter extends a {
     }
 
     /**
-     * Both display paths run the title through PresetKeyDialog.toDisplayName and then e_2.a before
+     * Both display paths run the title through PresetKeyDialog.toDisplayName and then XmlEscape.a before
      * showing it.
      */
     private void bindTitle(String title, PresetViewHolder holder) {
         String displayName = PresetKeyDialog.toDisplayName(title);
-        holder.nameText.setText(e_2.a(displayName));
+        holder.nameText.setText(XmlEscape.a(displayName));
     }
 
     /**

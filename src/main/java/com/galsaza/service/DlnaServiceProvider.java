@@ -840,7 +840,7 @@ public class DlnaServiceProvider {
                                 }
 
                                 if (TrackSource != null) {
-                                    device.devInfoExt.setDlnaTrackSource(org.teleal.cling.support.playqueue.callback.xml.e_2.a(TrackSource));
+                                    device.devInfoExt.setDlnaTrackSource(org.teleal.cling.support.playqueue.callback.xml.XmlEscape.a(TrackSource));
                                 }
 
                                 if (CurrentTrackMetaData != null && !TextUtils.isEmpty(CurrentTrackMetaData.trim())) {
@@ -2187,7 +2187,7 @@ public class DlnaServiceProvider {
      */
     public void playQueueWithIndex(String queueName, int playIndex) {
         try {
-            QueueActions.playQueueWithIndex(org.teleal.cling.support.playqueue.callback.xml.e_2.d(queueName), playIndex, refreshMediaRender(), new ServiceCallback() {
+            QueueActions.playQueueWithIndex(org.teleal.cling.support.playqueue.callback.xml.XmlEscape.d(queueName), playIndex, refreshMediaRender(), new ServiceCallback() {
                 @Override
                 public void onSuccess(Map dataMap) {
                     if (device != null) {
@@ -3029,7 +3029,7 @@ public class DlnaServiceProvider {
 
                     if (mapTmp.containsKey("AirplayDelayNotify")) {
                         Intent intent = new Intent("syncaudio success");
-                        intent.putExtra("delayTime", org.teleal.cling.support.playqueue.callback.xml.e_2.a(mapTmp.get("AirplayDelayNotify")));
+                        intent.putExtra("delayTime", org.teleal.cling.support.playqueue.callback.xml.XmlEscape.a(mapTmp.get("AirplayDelayNotify")));
                         WAApplication.instance.sendBroadcast(intent);
                     }
 

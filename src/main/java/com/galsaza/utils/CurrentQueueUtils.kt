@@ -6,7 +6,7 @@ import com.galsaza.app.WAApplication
 import com.galsaza.model.albuminfo.AlbumInfoManager
 import com.galsaza.model.playviewmore.PlayMoreCurrentQueue
 import com.galsaza.service.ServiceCallback
-import org.teleal.cling.support.playqueue.callback.xml.e_2
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape
 
 class CurrentQueueUtils {
 
@@ -74,7 +74,7 @@ class CurrentQueueUtils {
                 search_url = strQ.substring(strQ.indexOf("<URL>"), strQ.indexOf("</URL>"))
                 search_url = search_url.replace("<URL>", "")
             }
-            trackQueue.setSearch_url(e_2.a(search_url))
+            trackQueue.setSearch_url(XmlEscape.a(search_url))
             AppLogger.log.e("MUZO-UI", "getCurrentQueue searchUlr = $search_url")
 
             var isRadio = false

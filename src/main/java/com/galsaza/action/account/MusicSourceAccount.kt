@@ -79,7 +79,7 @@ import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreSupport
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase
 import config.FeatureFlags
-import org.teleal.cling.support.playqueue.callback.xml.e_2
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape
 
 /**
  * Keeps the app's per-source login state in step with the device, both for logouts started here
@@ -336,7 +336,7 @@ object MusicSourceAccount {
         // Built from the "info" value. If no event bean results, the account event handling is
         // skipped and only the "online"/"userinfo" keys below are examined.
         val bean: PlayQueueNotifyBean? = JsonUtils.fromJson(
-            e_2.a(lastChanges["info"]),
+            XmlEscape.a(lastChanges["info"]),
             PlayQueueNotifyBean::class.java
         )
         if (null != bean) {
@@ -783,7 +783,7 @@ object MusicSourceAccount {
         }
         // Both keys must be present; otherwise handling ends after the play queue and event parts.
         val online = lastChanges["online"] ?: return
-        val userinfo = e_2.a(lastChanges["userinfo"]) ?: return
+        val userinfo = XmlEscape.a(lastChanges["userinfo"]) ?: return
 
         val curDevProvider = WAApplication.instance.currentDevice
         // Only the current device is handled here. A backup device is never consulted, even when

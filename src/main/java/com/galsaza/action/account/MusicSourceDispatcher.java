@@ -75,7 +75,7 @@ import java.util.Map;
 import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 import config.FeatureFlags;
 
@@ -746,9 +746,9 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                             // with.
                             if (!found) {
                                 SourceItemBase sourceItemBase = new SourceItemBase();
-                                sourceItemBase.Name = e_2.a(sourceCurrentQueueItem.Name);
+                                sourceItemBase.Name = XmlEscape.a(sourceCurrentQueueItem.Name);
                                 sourceItemBase.Source = sourceCurrentQueueItem.Source;
-                                sourceItemBase.SearchUrl = e_2.a(sourceCurrentQueueItem.SearchUrl);
+                                sourceItemBase.SearchUrl = XmlEscape.a(sourceCurrentQueueItem.SearchUrl);
                                 sourceItemBase.isRadio = false;
                                 sourceItemBase.Quality = sourceCurrentQueueItem.Quality;
                                 String source = account.getSource();
@@ -792,9 +792,9 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                                 @Override
                                 public void onSuccess(Map map) {
                                     SourceItemBase sourceItemBase = new SourceItemBase();
-                                    sourceItemBase.Name = e_2.a(sourceCurrentQueueItem.Name);
+                                    sourceItemBase.Name = XmlEscape.a(sourceCurrentQueueItem.Name);
                                     sourceItemBase.Source = sourceCurrentQueueItem.Source;
-                                    sourceItemBase.SearchUrl = e_2.a(sourceCurrentQueueItem.SearchUrl);
+                                    sourceItemBase.SearchUrl = XmlEscape.a(sourceCurrentQueueItem.SearchUrl);
                                     sourceItemBase.isRadio = false;
                                     sourceItemBase.Quality = sourceCurrentQueueItem.Quality;
                                     String source = account.getSource();

@@ -7,7 +7,7 @@ import com.galsaza.service.ServiceMessages;
 import java.util.Map;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemPandora;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 public class PandoraLoginRequest {
     final String listName = "Pandora";
@@ -31,7 +31,7 @@ public class PandoraLoginRequest {
                 "<Login_password>%s</Login_password>"+
                 "</ListInfo>"+
                 "</PlayList>";
-        String str = String.format(xmlTpl,listName, e_2.b(proxy), e_2.b(userName), e_2.b(pwd));
+        String str = String.format(xmlTpl,listName, XmlEscape.b(proxy), XmlEscape.b(userName), XmlEscape.b(pwd));
         return str ;
     }
 

@@ -434,7 +434,7 @@ public class AvTransportActions extends ActionCallbacks {
 			ActionInvocation setUri = new ActionInvocation(service.a("SetAVTransportURI"));
 			setUri.k("InstanceID", new org.teleal.cling.model.types.UnsignedIntegerFourBytes(0L));
 			setUri.k("CurrentURI", info.playUri);
-			setUri.k("CurrentURIMetaData", org.teleal.cling.support.playqueue.callback.xml.e_2.a(
+			setUri.k("CurrentURIMetaData", org.teleal.cling.support.playqueue.callback.xml.XmlEscape.a(
 					org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo.convert2Xml(info)));
 			executeControl(new org.teleal.cling.controlpoint.ActionCallback(setUri) {
 				@Override

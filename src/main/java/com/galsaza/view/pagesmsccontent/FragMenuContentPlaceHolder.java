@@ -45,7 +45,7 @@ import java.util.Observable;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Shows the current device's play queue. It observes AlbumInfoManager from onCreate until
@@ -83,7 +83,7 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
                     }
                 }
                 if (queueItem != null && !TextUtils.isEmpty(queueItem.Name)) {
-                    String name = e_2.a(queueItem.Name);
+                    String name = XmlEscape.a(queueItem.Name);
                     AppContext.setCurrentQueueName(name);
                 }
                 final List tracks = queueItem != null ? queueItem.tracksList : null;

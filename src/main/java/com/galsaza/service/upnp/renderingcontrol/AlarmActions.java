@@ -7,7 +7,7 @@ import com.galsaza.service.ActionCallbacks;
 import com.galsaza.service.ServiceCallback;
 
 import org.teleal.cling.model.meta.Device;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -76,16 +76,16 @@ public class AlarmActions extends ActionCallbacks {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\"?><AlarmList>");
         for (AlarmInfo a : alarms) {
             sb.append("<Alarm>");
-            sb.append("<Name>").append(e_2.b(e_2.d(a.getName()))).append("</Name>");
+            sb.append("<Name>").append(XmlEscape.b(XmlEscape.d(a.getName()))).append("</Name>");
             sb.append("<Enable>").append(a.getEnable() == AlarmInfo.AlarmEnable.Enable ? 1 : 0).append("</Enable>");
             sb.append("<Trigger>").append(a.getTrigger().ordinal()).append("</Trigger>");
             sb.append("<Method>").append(a.getMethod().ordinal()).append("</Method>");
-            sb.append("<Time>").append(e_2.b(e_2.d(a.getUTCTime()))).append("</Time>");
+            sb.append("<Time>").append(XmlEscape.b(XmlEscape.d(a.getUTCTime()))).append("</Time>");
             sb.append("<DaysSpecial>").append(a.getDaysSpecial()).append("</DaysSpecial>");
-            sb.append("<PlayTime>").append(e_2.b(e_2.d(a.getPlayTime()))).append("</PlayTime>");
+            sb.append("<PlayTime>").append(XmlEscape.b(XmlEscape.d(a.getPlayTime()))).append("</PlayTime>");
             sb.append("<Volume>").append(a.getVolume()).append("</Volume>");
-            sb.append("<Context>").append(e_2.b(e_2.d(a.getContext()))).append("</Context>");
-            sb.append("<DeviceSource>").append(e_2.b(e_2.d(a.getDeviceSource()))).append("</DeviceSource>");
+            sb.append("<Context>").append(XmlEscape.b(XmlEscape.d(a.getContext()))).append("</Context>");
+            sb.append("<DeviceSource>").append(XmlEscape.b(XmlEscape.d(a.getDeviceSource()))).append("</DeviceSource>");
             sb.append("</Alarm>");
         }
         return sb.append("</AlarmList>").toString();

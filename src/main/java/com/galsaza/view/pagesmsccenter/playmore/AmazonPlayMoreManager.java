@@ -20,7 +20,7 @@ import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.common.provider.callback.ProviderCallback;
 
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Manager for Amazon Prime Music play more actions
@@ -138,13 +138,13 @@ public class AmazonPlayMoreManager extends BasePlayMoreManager {
         presetModeItem.parent = view;
         presetModeItem.search_id = 0L;
         presetModeItem.searchUrl = deviceName;
-        presetModeItem.title = e_2.a(strTitle);
+        presetModeItem.title = XmlEscape.a(strTitle);
         presetModeItem.search_page = 0;
         presetModeItem.page_count = 0;
         // Needs setDevice to have run with a non-null device. playInfo is not checked for null
         // here.
         presetModeItem.strImgUrl = this.playInfo.getAlbumInfo().getAlbumArtURI();
-        presetModeItem.queueName = e_2.a(strTitle) + PresetModeItem.getLocalFormatTime();
+        presetModeItem.queueName = XmlEscape.a(strTitle) + PresetModeItem.getLocalFormatTime();
         presetModeItem.sourceType = "Prime";
         presetModeItem.Url = null;
         presetModeItem.Metadata = null;

@@ -16,7 +16,7 @@ import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Manager for CalmRadio play more actions
@@ -109,12 +109,12 @@ public class CalmRadioPlayMoreManager extends BasePlayMoreManager {
         presetModeItem.parent = view;
         presetModeItem.search_id = 0L;
         presetModeItem.searchUrl = deviceName;
-        presetModeItem.title = e_2.a(strTitle);
+        presetModeItem.title = XmlEscape.a(strTitle);
         presetModeItem.search_page = 0;
         presetModeItem.page_count = 0;
         // Needs playInfo from an earlier setDevice call. It is used without a null check.
         presetModeItem.strImgUrl = this.playInfo.getAlbumInfo().getAlbumArtURI();
-        presetModeItem.queueName = e_2.a(strTitle) + PresetModeItem.getLocalFormatTime();
+        presetModeItem.queueName = XmlEscape.a(strTitle) + PresetModeItem.getLocalFormatTime();
         presetModeItem.sourceType = "CalmRadio";
         // The preset keeps the quality recorded in the current album info.
         presetModeItem.requestQuality = this.playInfo.getAlbumInfo().actualQuality;

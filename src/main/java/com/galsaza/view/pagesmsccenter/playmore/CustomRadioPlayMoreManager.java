@@ -10,7 +10,7 @@ import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Play-more actions for custom radio stations. These need no login and are saved as radio presets.
@@ -76,12 +76,12 @@ public class CustomRadioPlayMoreManager extends BasePlayMoreManager {
             presetModeItem.parent = view;
             presetModeItem.search_id = 0L;
             presetModeItem.searchUrl = "";
-            presetModeItem.title = e_2.a(strTitle);
+            presetModeItem.title = XmlEscape.a(strTitle);
             presetModeItem.search_page = 0;
             presetModeItem.page_count = 0;
             presetModeItem.strImgUrl = album.albumArtURI;
             presetModeItem.albumlist = null;
-            presetModeItem.queueName = e_2.a(strTitle) + PresetModeItem.getLocalFormatTime();
+            presetModeItem.queueName = XmlEscape.a(strTitle) + PresetModeItem.getLocalFormatTime();
             presetModeItem.sourceType = "CustomRadio";
             presetModeItem.Url = album.playUri;
             // A radio preset carries its own play URI and the album as XML metadata, unlike the

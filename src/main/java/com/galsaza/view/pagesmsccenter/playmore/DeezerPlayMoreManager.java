@@ -23,7 +23,7 @@ import com.galsaza.view.pagesmsccontent.deezer.FragDeezerAlbumDetail;
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerArtistDetail;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Manager for Deezer play more actions
@@ -180,12 +180,12 @@ public class DeezerPlayMoreManager extends BasePlayMoreManager {
         presetModeItem.parent = view;
         presetModeItem.search_id = 0L;
         presetModeItem.searchUrl = deviceName;
-        presetModeItem.title = e_2.a(strTitle);
+        presetModeItem.title = XmlEscape.a(strTitle);
         presetModeItem.search_page = 0;
         presetModeItem.page_count = 0;
         // Needs playInfo from an earlier setDevice call. It is used without a null check.
         presetModeItem.strImgUrl = this.playInfo.getAlbumInfo().getAlbumArtURI();
-        presetModeItem.queueName = e_2.a(strTitle) + PresetModeItem.getLocalFormatTime();
+        presetModeItem.queueName = XmlEscape.a(strTitle) + PresetModeItem.getLocalFormatTime();
         presetModeItem.sourceType = "Deezer";
         presetModeItem.Url = null;
         presetModeItem.Metadata = null;

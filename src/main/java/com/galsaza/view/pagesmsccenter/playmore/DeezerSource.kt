@@ -22,7 +22,7 @@ import com.galsaza.model.DeviceItem
 import com.galsaza.model.PresetModeItem
 import com.galsaza.model.playviewmore.PlayMoreInfo
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc
-import org.teleal.cling.support.playqueue.callback.xml.e_2
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape
 
 /**
  * Holds Deezer play-more state in a singleton, shared by all callers. setDevice and ResultCallback
@@ -78,12 +78,12 @@ object DeezerSource : BasePlayMoreManager() {
         item.parent = parent
         item.search_id = 0
         item.searchUrl = searchUrl
-        item.title = e_2.a(trackUrl)
+        item.title = XmlEscape.a(trackUrl)
         item.search_page = 0
         item.page_count = 0
         item.strImgUrl = playMoreInfo?.albumInfo?.albumArtURI
         // The same value as the title, with the local formatted time appended.
-        item.queueName = e_2.a(trackUrl) + PresetModeItem.getLocalFormatTime()
+        item.queueName = XmlEscape.a(trackUrl) + PresetModeItem.getLocalFormatTime()
         item.requestQuality = playMoreInfo?.albumInfo?.actualQuality
         item.sourceType = "Deezer2"
         item.Url = null

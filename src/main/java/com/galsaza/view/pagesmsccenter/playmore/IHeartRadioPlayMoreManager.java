@@ -20,7 +20,7 @@ import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.utils.http.NoOpCallback;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 import java.util.List;
 
@@ -273,12 +273,12 @@ public class IHeartRadioPlayMoreManager extends BasePlayMoreManager {
         // Unlike vTuner, the given searchUrl is kept, Url and Metadata stay null, and isRadio is
         // false.
         presetRadioItem.searchUrl = searchUrl;
-        presetRadioItem.title = e_2.a(title);
+        presetRadioItem.title = XmlEscape.a(title);
         presetRadioItem.search_page = 0;
         presetRadioItem.page_count = 0;
         presetRadioItem.strImgUrl = albumInfo.albumArtURI;
         presetRadioItem.albumlist = null;
-        presetRadioItem.queueName = e_2.a(title) + PresetModeItem.getLocalFormatTime();
+        presetRadioItem.queueName = XmlEscape.a(title) + PresetModeItem.getLocalFormatTime();
         presetRadioItem.sourceType = "iHeartRadio";
         presetRadioItem.Url = null;
         presetRadioItem.Metadata = null;

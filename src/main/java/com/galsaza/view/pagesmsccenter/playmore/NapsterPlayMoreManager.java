@@ -37,7 +37,7 @@ import com.zentalia.baseui.FragmentHelper;
 
 import config.FeatureFlags;
 
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 import java.util.Arrays;
 
@@ -318,13 +318,13 @@ public class NapsterPlayMoreManager extends BasePlayMoreManager {
         info.parent = parentView;
         info.search_id = 0;
         info.searchUrl = reservedSearchUrl;
-        info.title = e_2.a(adviseName);
+        info.title = XmlEscape.a(adviseName);
         info.search_page = 0;
         info.page_count = 0;
         info.strImgUrl = playMoreInfo.getAlbumInfo().getAlbumArtURI();
         info.albumlist = null;
-        // The queue name is e_2.a(adviseName) followed by PresetModeItem.getLocalFormatTime().
-        info.queueName = e_2.a(adviseName) + PresetModeItem.getLocalFormatTime();
+        // The queue name is XmlEscape.a(adviseName) followed by PresetModeItem.getLocalFormatTime().
+        info.queueName = XmlEscape.a(adviseName) + PresetModeItem.getLocalFormatTime();
         info.sourceType = "Rhapsody";
         info.Url = null;
         info.Metadata = null;

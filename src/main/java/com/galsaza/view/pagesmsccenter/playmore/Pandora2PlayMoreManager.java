@@ -14,7 +14,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,9 +146,9 @@ callback.onResult(true);
         presetItem.isRadio = false;
         // title and queueName both come from the last argument; queueName also gets the local time
         // appended.
-        presetItem.title = e_2.a(photoUrl);
+        presetItem.title = XmlEscape.a(photoUrl);
         presetItem.strImgUrl = playMoreInfo.getAlbumInfo().getAlbumArtURI();
-        presetItem.queueName = e_2.a(photoUrl)
+        presetItem.queueName = XmlEscape.a(photoUrl)
                 + PresetModeItem.getLocalFormatTime();
         presetItem.searchUrl = name;
         // The preset is tied to the user id of the account from PandoraApi.

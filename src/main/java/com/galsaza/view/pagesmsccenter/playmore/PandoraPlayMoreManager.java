@@ -12,7 +12,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Play-more actions for the "Pandora" source. It works like the Pandora2 manager, but presets are
@@ -126,13 +126,13 @@ callback.onResult(false);
         presetItem.parent = parent;
         presetItem.search_id = 0L;
         presetItem.searchUrl = "";
-        presetItem.title = e_2.a(photoUrl);
+        presetItem.title = XmlEscape.a(photoUrl);
         presetItem.search_page = 0;
         presetItem.page_count = 0;
         presetItem.strImgUrl = playMoreInfo.getAlbumInfo().getAlbumArtURI();
         presetItem.albumlist = null;
         // queueName is the same text as title with the local time appended.
-        presetItem.queueName = e_2.a(photoUrl) + PresetModeItem.getLocalFormatTime();
+        presetItem.queueName = XmlEscape.a(photoUrl) + PresetModeItem.getLocalFormatTime();
         presetItem.sourceType = "Pandora";
         presetItem.Url = "";
         presetItem.Metadata = "";

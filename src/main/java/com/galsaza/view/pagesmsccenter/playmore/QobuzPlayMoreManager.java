@@ -24,7 +24,7 @@ import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 import com.galsaza.view.pagesmsccontent.qobuz.detail.FragQobuzDetail;
 import com.galsaza.view.pagesmsccontent.qobuz.playlist.FragAddPlaylist;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -266,9 +266,9 @@ callback.onResult(true);
         presetItem.Metadata = null;
         presetItem.isRadio = false;
         // title and queueName both come from strId; queueName also gets the local time appended.
-        presetItem.title = e_2.a(strId);
+        presetItem.title = XmlEscape.a(strId);
         presetItem.strImgUrl = playMoreInfo.getAlbumInfo().getAlbumArtURI();
-        presetItem.queueName = e_2.a(strId)
+        presetItem.queueName = XmlEscape.a(strId)
                 + PresetModeItem.getLocalFormatTime();
         presetItem.searchUrl = strName;
         // The login name comes from the Qobuz playback settings, not from the account store used

@@ -10,7 +10,7 @@ import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * RadioParadise actions. Only presets do anything, and no account is needed.
@@ -94,13 +94,13 @@ callback.onResult(true);
         presetItem.parent = parent;
         presetItem.search_id = 0L;
         presetItem.searchUrl = "";
-        presetItem.title = e_2.a(photoUrl);
+        presetItem.title = XmlEscape.a(photoUrl);
         presetItem.search_page = 0;
         presetItem.page_count = 0;
         presetItem.strImgUrl = allAlbumInfo.albumArtURI;
         presetItem.albumlist = null;
         // queueName is the same text as title with the local time appended.
-        presetItem.queueName = e_2.a(photoUrl)
+        presetItem.queueName = XmlEscape.a(photoUrl)
                 + PresetModeItem.getLocalFormatTime();
         presetItem.sourceType = "RadioParadise";
         presetItem.Url = allAlbumInfo.playUri;

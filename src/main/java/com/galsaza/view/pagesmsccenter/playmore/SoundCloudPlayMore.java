@@ -26,7 +26,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Play-more handler for SoundCloud tracks. One shared instance keeps the current track info, the
@@ -273,11 +273,11 @@ public class SoundCloudPlayMore extends BasePlayMoreManager {
         modeItem.parent = rootView;
         modeItem.search_id = 0;
         modeItem.searchUrl = search_url;
-        modeItem.title = e_2.a(title);
+        modeItem.title = XmlEscape.a(title);
         modeItem.search_page = 0;
         modeItem.page_count = 0;
         modeItem.strImgUrl = playMoreInfo.getAlbumInfo().getAlbumArtURI();
-        modeItem.queueName = e_2.a(title) + PresetModeItem.getLocalFormatTime();
+        modeItem.queueName = XmlEscape.a(title) + PresetModeItem.getLocalFormatTime();
         modeItem.sourceType = "SoundCloud";
         modeItem.Url = null;
         modeItem.Metadata = null;

@@ -24,7 +24,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 import java.util.List;
 
@@ -236,11 +236,11 @@ public class TidalPlayMore extends BasePlayMoreManager {
         modeItem.parent = rootView;
         modeItem.search_id = 0;
         modeItem.searchUrl = SearchUrl;
-        modeItem.title = e_2.a(title);
+        modeItem.title = XmlEscape.a(title);
         modeItem.search_page = 0;
         modeItem.page_count = 0;
         modeItem.strImgUrl = playMoreInfo.getAlbumInfo().getAlbumArtURI();
-        modeItem.queueName = e_2.a(title) + PresetModeItem.getLocalFormatTime();
+        modeItem.queueName = XmlEscape.a(title) + PresetModeItem.getLocalFormatTime();
         modeItem.sourceType = "Tidal";
         modeItem.Url = null;
         modeItem.Metadata = null;

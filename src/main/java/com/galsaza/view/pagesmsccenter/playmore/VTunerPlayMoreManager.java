@@ -16,7 +16,7 @@ import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Play-more actions for vTuner stations. playMoreInfo is set only by setDevice with a non-null
@@ -55,12 +55,12 @@ public class VTunerPlayMoreManager extends BasePlayMoreManager {
         presetRadioItem.parent = view;
         presetRadioItem.search_id = 0;
         presetRadioItem.searchUrl = "";
-        presetRadioItem.title = e_2.a(title);
+        presetRadioItem.title = XmlEscape.a(title);
         presetRadioItem.search_page = 0;
         presetRadioItem.page_count = 0;
         presetRadioItem.strImgUrl = albumInfo.albumArtURI;
         presetRadioItem.albumlist = null;
-        presetRadioItem.queueName = e_2.a(title) + PresetModeItem.getLocalFormatTime();
+        presetRadioItem.queueName = XmlEscape.a(title) + PresetModeItem.getLocalFormatTime();
         presetRadioItem.sourceType = "vTuner";
         presetRadioItem.Url = albumInfo.playUri;
         // Metadata comes from the same albumInfo as Url, so the stream and its XML description

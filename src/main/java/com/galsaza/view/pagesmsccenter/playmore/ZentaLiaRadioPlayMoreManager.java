@@ -12,7 +12,7 @@ import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Play-more manager for Zentalia Radio. Only the preset action does real work, and the
@@ -137,12 +137,12 @@ public class ZentaLiaRadioPlayMoreManager extends BasePlayMoreManager {
         presetModeItem.activity = activity;
         presetModeItem.parent = parentView;
         presetModeItem.search_id = 0;
-        presetModeItem.title = e_2.a(adviseName);
+        presetModeItem.title = XmlEscape.a(adviseName);
         presetModeItem.search_page = 0;
         presetModeItem.page_count = 0;
         presetModeItem.strImgUrl = albumInfo.albumArtURI;
         presetModeItem.albumlist = null;
-        presetModeItem.queueName = e_2.a(adviseName);
+        presetModeItem.queueName = XmlEscape.a(adviseName);
         presetModeItem.sourceType = "Zentalia Radio";
         presetModeItem.isRadio = true;
         PubPresetFuc pubPresetFuc = new PubPresetFuc();

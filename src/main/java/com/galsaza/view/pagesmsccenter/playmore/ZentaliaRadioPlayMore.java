@@ -13,7 +13,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.playviewmore.PlayMoreInfo;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Play-more handler for Zentalia Radio. User actions are off, every action method is a no-op, and
@@ -149,11 +149,11 @@ public class ZentaliaRadioPlayMore extends BasePlayMoreManager {
         modeItem.parent = rootView;
         modeItem.search_id = 0;
         modeItem.searchUrl = playMoreInfo.getAlbumInfo() == null ? null : playMoreInfo.getAlbumInfo().getPlayUri();
-        modeItem.title = e_2.a(title);
+        modeItem.title = XmlEscape.a(title);
         modeItem.search_page = 0;
         modeItem.page_count = 0;
         modeItem.strImgUrl = playMoreInfo.getAlbumInfo() == null ? null : playMoreInfo.getAlbumInfo().getAlbumArtURI();
-        modeItem.queueName = e_2.a(title) + PresetModeItem.getLocalFormatTime();
+        modeItem.queueName = XmlEscape.a(title) + PresetModeItem.getLocalFormatTime();
         modeItem.loginUserName = "";
         modeItem.sourceType = "Zentalia Radio";
         modeItem.Url = playMoreInfo.getAlbumInfo() == null ? null : playMoreInfo.getAlbumInfo().getPlayUri();

@@ -42,7 +42,7 @@ import java.util.Observer;
 import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Shows the tracks of one category row. The ranking row uses a single request; other rows are
@@ -170,7 +170,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
         presetModeItem.page_count = 0;
         presetModeItem.strImgUrl = ((TrackItem) (item)).thumbnails.get("large_thumb");
         presetModeItem.albumlist = null;
-        presetModeItem.queueName = e_2.b((new StringBuilder())
+        presetModeItem.queueName = XmlEscape.b((new StringBuilder())
                 .append(item.title)
                 .append(PresetModeItem.getLocalFormatTime()).toString());
         presetModeItem.sourceType = "Qingtingfm";

@@ -34,7 +34,7 @@ import java.util.Observable;
 import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Page listing one level of a TuneIn browse tree. With the default mode "show links" it loads
@@ -135,7 +135,7 @@ public class FragTabRadioTuneLinks extends FragTabTuneInBase {
 				mItem.page_count = 0;
 				mItem.strImgUrl = result.albumArtURI;
 				mItem.albumlist = null;
-				mItem.queueName = e_2.b(selectedItem.title);
+				mItem.queueName = XmlEscape.b(selectedItem.title);
 				mItem.sourceType = "TuneIn";
 				mItem.Url = m.a.b(result.playUri);
 				mItem.Metadata = metaXMl;

@@ -31,7 +31,7 @@ import java.util.Observable;
 import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Lists the TuneIn stations returned by one fixed query key. Tapping a row plays the whole list as
@@ -188,7 +188,7 @@ public class FragTabRadioTuneMyStation extends FragTabTuneInBase {
         item.page_count = 0;
         item.strImgUrl = selectedStation.albumArtURI;
         item.albumlist = null;
-        item.queueName = e_2.b(item.title);
+        item.queueName = XmlEscape.b(item.title);
         item.sourceType = "TuneIn";
         item.Url = m.a.b(selectedStation.playUri);
         item.Metadata = xml;

@@ -42,7 +42,7 @@ import java.util.List;
 import org.teleal.cling.c.a.a.m;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Searches TuneIn and shows the results. Rows of type "link" or "audio" are handled specially, and
@@ -380,7 +380,7 @@ public class FragTabRadioTunePageSearchMain extends FragTabTuneInBase {
                 item2.page_count = 0;
                 item2.strImgUrl = info.albumArtURI;
                 item2.albumlist = null;
-                item2.queueName = e_2.b(item2.title);
+                item2.queueName = XmlEscape.b(item2.title);
                 item2.sourceType = "TuneIn";
                 item2.Url = m.a.b(info.playUri);
                 item2.Metadata = xml;

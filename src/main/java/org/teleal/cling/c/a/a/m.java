@@ -43,7 +43,7 @@ import org.teleal.cling.support.playqueue.callback.model.EQuality;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 import org.teleal.cling.support.playqueue.callback.xml.PlayListXml;
 import org.teleal.cling.support.playqueue.callback.xml.DefaultQuality;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 import com.zentalia.wiimu.common.utils.log.Logger2;
 
@@ -57,7 +57,7 @@ public class m {
         strbuilder.append("<?xml version=\"1.0\" ?>");
         strbuilder.append("<PlayList>");
         strbuilder.append("<ListName>");
-        strbuilder.append(a.b(e_2.d(sourceItem.Name)));
+        strbuilder.append(a.b(XmlEscape.d(sourceItem.Name)));
         strbuilder.append("</ListName>");
 
         strbuilder.append("<ListInfo>");
@@ -71,7 +71,7 @@ public class m {
         strbuilder.append("</Radio>");
 
         strbuilder.append("<SourceName>");
-        strbuilder.append(a.b(e_2.d(sourceItem.Source)));
+        strbuilder.append(a.b(XmlEscape.d(sourceItem.Source)));
         strbuilder.append("</SourceName>");
 
         strbuilder.append("<TrackNumber>");
@@ -109,11 +109,11 @@ public class m {
         strbuilder.append(">");
 
         strbuilder.append("<URL>");
-        strbuilder.append(a.b(e_2.d(url)));
+        strbuilder.append(a.b(XmlEscape.d(url)));
         strbuilder.append("</URL>");
 
         strbuilder.append("<Source>");
-        strbuilder.append(e_2.d(sourceItem.Source));
+        strbuilder.append(XmlEscape.d(sourceItem.Source));
         strbuilder.append("</Source>");
 
         String key = "";
@@ -160,16 +160,16 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(head.getHeadTitle())) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(head.getHeadTitle())) + "</ListName>");
 
         sb.append("<ListInfo>");
-        sb.append("<SourceName>" + a.b(e_2.d(head.getMediaSource())) + "</SourceName>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(head.getSearchUrl())) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(head.getMediaSource())) + "</SourceName>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(head.getSearchUrl())) + "</SearchUrl>");
         sb.append("<requestQuality>" + head.getQuality() + "</requestQuality>");
         if (startIdx > 0 && MusicSourceAccount.isVersionSupported("1.2")) {
             sb.append("<StartPlayIndex>" + startIdx + "</StartPlayIndex>");
         }
-        sb.append("<Login_username>" + a.b(e_2.d(user_name)) + "</Login_username>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(user_name)) + "</Login_username>");
 
         sb.append("</ListInfo>");
 
@@ -186,12 +186,12 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(sourceItem.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(sourceItem.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<AlarmPlayIndex>" + sourceItem.LastPlayIndex + "</AlarmPlayIndex>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(sourceItem.SearchUrl)) + "</SearchUrl>");
-        sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
-        sb.append("<Login_username>" + a.b(e_2.d(sourceItem.userID)) + "</Login_username>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(sourceItem.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceItem.Source)) + "</SourceName>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(sourceItem.userID)) + "</Login_username>");
         sb.append("<requestQuality>" + sourceItem.requestQuality + "</requestQuality>");
 
         sb.append("</ListInfo>");
@@ -204,19 +204,19 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(item.getTrackName())) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(item.getTrackName())) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>1</Radio>");
         sb.append("<AlarmPlayIndex>1</AlarmPlayIndex>");
         sb.append("<SourceName>Zentalia Radio</SourceName>");
         if (isMain) {
-            sb.append("<OriginSource>" + a.b(e_2.d(item.getOriginSource())) + "</OriginSource>");
+            sb.append("<OriginSource>" + a.b(XmlEscape.d(item.getOriginSource())) + "</OriginSource>");
         }
         sb.append("<TrackNumber>" + ((isMain) ? 0 : 1) + "</TrackNumber>");
         if (MusicSourceAccount.isVersionSupported("1.2")) {
             sb.append("<StartPlayIndex>1</StartPlayIndex>");
         }
-        sb.append("<SearchUrl>" + (isMain ? a.b(e_2.d(item.getSearchUrl())) : "")
+        sb.append("<SearchUrl>" + (isMain ? a.b(XmlEscape.d(item.getSearchUrl())) : "")
                 + "</SearchUrl>");
 
         sb.append("</ListInfo>");
@@ -226,7 +226,7 @@ public class m {
             trackSb.append("<Track1>");
 
             trackSb.append("<Source>Zentalia Radio</Source>");
-            trackSb.append("<URL>" + a.b(e_2.d(item.getTrackUrl())) + "</URL>");
+            trackSb.append("<URL>" + a.b(XmlEscape.d(item.getTrackUrl())) + "</URL>");
             trackSb.append("<Id>" + item.getTrackId() + "</Id>");
             String key = "";
             try {
@@ -267,12 +267,12 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(title)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(title)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>1</Radio>");
         sb.append("<SourceName>Zentalia Radio</SourceName>");
-        sb.append("<OriginSource>" + a.b(e_2.d(item.getOriginSource())) + "</OriginSource>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(item.getSearchUrl())) + "</SearchUrl>");
+        sb.append("<OriginSource>" + a.b(XmlEscape.d(item.getOriginSource())) + "</OriginSource>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(item.getSearchUrl())) + "</SearchUrl>");
         sb.append("</ListInfo>");
         sb.append("</PlayList>");
         return sb.toString();
@@ -282,7 +282,7 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         if (!"iHeartRadio".equals(customList.Source)) {
             sb.append("<Radio>" + (customList.isRadio ? 1 : 0) + "</Radio>");
@@ -302,19 +302,19 @@ public class m {
             if (customList.userID != null) {
                 username0 = customList.userID;
             }
-            sb.append("<Login_username>" + a.b(e_2.d(username0)) + "</Login_username>");
+            sb.append("<Login_username>" + a.b(XmlEscape.d(username0)) + "</Login_username>");
         }
 
         if (!TextUtils.isEmpty(customList.OriginSource)) {
-            sb.append("<OriginSource>" + a.b(e_2.d(customList.OriginSource)) + "</OriginSource>");
+            sb.append("<OriginSource>" + a.b(XmlEscape.d(customList.OriginSource)) + "</OriginSource>");
         }
 
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
         if (TextUtils.isEmpty(customList.albumInfos)) {
             customList.TrackNumber = "0";
         }
         sb.append("<TrackNumber>" + customList.TrackNumber + "</TrackNumber>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(url0)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(url0)) + "</SearchUrl>");
         if (TextUtils.isEmpty(customList.requestQuality)) {
             sb.append("<Quality>" + customList.Quality + "</Quality>");
         } else {
@@ -343,16 +343,16 @@ public class m {
 
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
         String userName = IHeartRadioSettings.getInstance().getCurrentUserInfo().name;
 
-        sb.append("<Source>" + a.b(e_2.d(customList.Source)) + "</Source>");
+        sb.append("<Source>" + a.b(XmlEscape.d(customList.Source)) + "</Source>");
         sb.append("<PressType>" + pressType + "</PressType>");
 
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
-        sb.append("<Login_username>" + a.b(e_2.d(userName)) + "</Login_username>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(userName)) + "</Login_username>");
         sb.append("<Quality>" + customList.Quality + "</Quality>");
         sb.append("<UpdateTime>0</UpdateTime>");
         sb.append("<LastPlayIndex>0</LastPlayIndex>");
@@ -370,9 +370,9 @@ public class m {
 
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
         sb.append("<PressType>" + pressType + "</PressType>");
 
         sb.append("</ListInfo>");
@@ -388,7 +388,7 @@ public class m {
         strbuilder.append("<?xml version=\"1.0\" ?>");
         strbuilder.append("<PlayList>");
         strbuilder.append("<ListName>");
-        strbuilder.append(a.b(e_2.d(customList.Name)));
+        strbuilder.append(a.b(XmlEscape.d(customList.Name)));
         strbuilder.append("</ListName>");
 
         strbuilder.append("<ListInfo>");
@@ -396,7 +396,7 @@ public class m {
 
         strbuilder.append("<Radio>0</Radio>");
         strbuilder.append("<SourceName>");
-        strbuilder.append(a.b(e_2.d(customList.Source)));
+        strbuilder.append(a.b(XmlEscape.d(customList.Source)));
         strbuilder.append("</SourceName>");
         if (items != null) {
             strbuilder.append("<TrackNumber>");
@@ -415,21 +415,21 @@ public class m {
             strbuilder.append("</StartPlayIndex>");
         }
         strbuilder.append("<SearchUrl>");
-        strbuilder.append(a.b(e_2.d(customList.SearchUrl)));
+        strbuilder.append(a.b(XmlEscape.d(customList.SearchUrl)));
         strbuilder.append("</SearchUrl>");
 
         strbuilder.append("<Type>");
-        strbuilder.append(e_2.d(customList.PressType));
+        strbuilder.append(XmlEscape.d(customList.PressType));
         strbuilder.append("</Type>");
 
         strbuilder.append("<Quality>0</Quality>");
 
         strbuilder.append("<CurrentPage>");
-        strbuilder.append(e_2.d(customList.CurrentPage + ""));
+        strbuilder.append(XmlEscape.d(customList.CurrentPage + ""));
         strbuilder.append("</CurrentPage>");
 
         strbuilder.append("<TotalPages>");
-        strbuilder.append(e_2.d(customList.TotalPages + ""));
+        strbuilder.append(XmlEscape.d(customList.TotalPages + ""));
         strbuilder.append("</TotalPages>");
 
         strbuilder.append("</ListInfo>");
@@ -457,17 +457,17 @@ public class m {
                 b.append("</RefreshUrl>");
 
                 b.append("<URL>");
-                b.append(a.b(e_2.d(item.getPlayUrl())));
+                b.append(a.b(XmlEscape.d(item.getPlayUrl())));
                 b.append("</URL>");
 
                 if (!TextUtils.isEmpty(item.getHeaders())) {
                     b.append("<AmazonHeaders>");
-                    b.append(a.b(e_2.d(item.getHeaders())));
+                    b.append(a.b(XmlEscape.d(item.getHeaders())));
                     b.append("</AmazonHeaders>");
                 }
 
                 b.append("<Source>");
-                b.append(e_2.d("Prime"));
+                b.append(XmlEscape.d("Prime"));
                 b.append("</Source>");
 
                 String key = "";
@@ -526,11 +526,11 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(title0)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(title0)) + "</ListName>");
         sb.append("<ListInfo>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(s0)) + "</SearchUrl>");
-        sb.append("<SourceName>" + a.b(e_2.d(sourceName)) + "</SourceName>");
-        sb.append("<Login_username>" + a.b(e_2.d(userName == null ? "" : userName))
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(s0)) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceName)) + "</SourceName>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(userName == null ? "" : userName))
                 + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
@@ -554,7 +554,7 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(sleepItem.getTrackName())) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(sleepItem.getTrackName())) + "</ListName>");
 
         sb.append("<ListInfo>");
         sb.append("<Radio>0</Radio>");
@@ -567,9 +567,9 @@ public class m {
             sb.append("<StartPlayIndex>1</StartPlayIndex>");
         }
 
-        sb.append("<OriginSource>" + a.b(e_2.d(sleepItem.getRadioSource())) + "</OriginSource>");
-        sb.append("<SearchUrl>" + e_2.b(e_2.d(sleepItem.getTrackUrl())) + "</SearchUrl>");
-        sb.append("<PicUrl>" + (e_2.b(e_2.d(sleepItem.getTrackImage()))) + "</PicUrl>");
+        sb.append("<OriginSource>" + a.b(XmlEscape.d(sleepItem.getRadioSource())) + "</OriginSource>");
+        sb.append("<SearchUrl>" + XmlEscape.b(XmlEscape.d(sleepItem.getTrackUrl())) + "</SearchUrl>");
+        sb.append("<PicUrl>" + (XmlEscape.b(XmlEscape.d(sleepItem.getTrackImage()))) + "</PicUrl>");
         sb.append("</ListInfo>");
         sb.append("</PlayList>");
         return sb.toString();
@@ -580,7 +580,7 @@ public class m {
 
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(sleepItem.getTrackName())) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(sleepItem.getTrackName())) + "</ListName>");
 
         sb.append("<ListInfo>");
         sb.append("<Radio>1</Radio>");
@@ -612,7 +612,7 @@ public class m {
         StringBuffer b = new StringBuffer();
         b.append("<Track1>");
         b.append("<Source>SleepSound</Source>");
-        b.append("<URL>" + a.b(e_2.d(sleepItem.getTrackUrl())) + "</URL>");
+        b.append("<URL>" + a.b(XmlEscape.d(sleepItem.getTrackUrl())) + "</URL>");
         b.append("<Id>" + sleepItem.getTrackId() + "</Id>");
         String key = "";
         try {
@@ -654,15 +654,15 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(list.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(list.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>0</Radio>");
         if (idx > 0 && MusicSourceAccount.isVersionSupported("1.2")) {
             sb.append("<StartPlayIndex>" + idx + "</StartPlayIndex>");
         }
-        sb.append("<SourceName>" + a.b(e_2.d(list.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(list.SearchUrl)) + "</SearchUrl>");
-        sb.append("<Login_username>" + a.b(e_2.d(list.userID)) + "</Login_username>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(list.Source)) + "</SourceName>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(list.SearchUrl)) + "</SearchUrl>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(list.userID)) + "</Login_username>");
         sb.append("</ListInfo>");
         sb.append("</PlayList>");
         return sb.toString();
@@ -675,14 +675,14 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
 
         sb.append("<AlarmPlayIndex>" + customList.LastPlayIndex + "</AlarmPlayIndex>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
 
-        sb.append("<Login_username>" + a.b(e_2.d(SoundCloudManager.INSTANCE.buildAccount().getUserName())) + "</Login_username>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(SoundCloudManager.INSTANCE.buildAccount().getUserName())) + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
         sb.append("<UpdateTime>1</UpdateTime>");
@@ -697,16 +697,16 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(mSubSourceItem.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(mSubSourceItem.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>0</Radio>");
         String url = TextUtils.isEmpty(mSubSourceItem.SearchUrl) ? "" : a.b(mSubSourceItem.SearchUrl);
-        sb.append("<SourceName>" + a.b(e_2.d(mSubSourceItem.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(mSubSourceItem.Source)) + "</SourceName>");
         sb.append("<TrackNumber>0</TrackNumber>");
         if (MusicSourceAccount.isVersionSupported("1.2")) {
             sb.append("<StartPlayIndex>1</StartPlayIndex>");
         }
-        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(url)) + "</SearchUrl>");
 
         sb.append("</ListInfo>");
         sb.append("</PlayList>");
@@ -720,14 +720,14 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(mSubSourceItem.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(mSubSourceItem.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<AlarmPlayIndex>" + mSubSourceItem.LastPlayIndex + "</AlarmPlayIndex>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(mSubSourceItem.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(mSubSourceItem.SearchUrl)) + "</SearchUrl>");
         sb.append("<Quality>0</Quality>");
-        sb.append("<SourceName>" + a.b(e_2.d(mSubSourceItem.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(mSubSourceItem.Source)) + "</SourceName>");
 
-        sb.append("<Login_username>" + a.b(e_2.d(SoundMachineManager.getInstance().getAccount().getUserName()))
+        sb.append("<Login_username>" + a.b(XmlEscape.d(SoundMachineManager.getInstance().getAccount().getUserName()))
                 + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
@@ -748,13 +748,13 @@ public class m {
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
         sb.append("<ListName>");
-        sb.append(a.b(e_2.d(tHeader.getHeadTitle())));
+        sb.append(a.b(XmlEscape.d(tHeader.getHeadTitle())));
         sb.append("</ListName>");
 
         sb.append("<ListInfo>");
         sb.append("<Radio>0</Radio>");
         sb.append("<SourceName>");
-        sb.append(a.b(e_2.d(sourceName)));
+        sb.append(a.b(XmlEscape.d(sourceName)));
         sb.append("</SourceName>");
         List<TidalPlayItem> itemList = tHeader.getFastPlayItems();
         if (!TidalLoginHelper.isLoggedIn()) {
@@ -777,7 +777,7 @@ public class m {
         sb.append("</RealIndex>");
 
         sb.append("<SearchUrl>");
-        sb.append(a.b(e_2.d(tHeader.getSearchUrl())));
+        sb.append(a.b(XmlEscape.d(tHeader.getSearchUrl())));
         sb.append("</SearchUrl>");
         // requestQuality
         String quality = tHeader.getQuality();
@@ -790,7 +790,7 @@ public class m {
             sb.append("<StartPlayIndex>" + nIdx + "</StartPlayIndex>");
         }
         sb.append("<Login_username>");
-        sb.append(a.b(e_2.d(TidalManager.getInstance().buildAccount().getUserName())));
+        sb.append(a.b(XmlEscape.d(TidalManager.getInstance().buildAccount().getUserName())));
         sb.append("</Login_username>");
         sb.append("</ListInfo>");
 
@@ -805,7 +805,7 @@ public class m {
                 b.append(">");
 
                 b.append("<Source>");
-                b.append(e_2.d("Tidal"));
+                b.append(XmlEscape.d("Tidal"));
                 b.append("</Source>");
 
                 String key = "";
@@ -863,12 +863,12 @@ public class m {
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
         sb.append("<ListName>");
-        sb.append(a.b(e_2.d(title)));
+        sb.append(a.b(XmlEscape.d(title)));
         sb.append("</ListName>");
 
         sb.append("<ListInfo>");
         sb.append("<SourceName>");
-        sb.append(a.b(e_2.d("My Playlist")));
+        sb.append(a.b(XmlEscape.d("My Playlist")));
         sb.append("</SourceName>");
         sb.append("<TrackNumber>");
         sb.append(myMusicList.size());
@@ -911,7 +911,7 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(sourceItem.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(sourceItem.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>1</Radio>");
         String url = (TextUtils.isEmpty(sourceItem.SearchUrl) ? "" : a.b(sourceItem.SearchUrl));
@@ -919,13 +919,13 @@ public class m {
         if (TuneInManager.INSTANCE.needsLegacyTuneIn() && url.startsWith("https")) {
             url = url.replace("https", "http");
         }
-        sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceItem.Source)) + "</SourceName>");
         sb.append("<TrackNumber>0</TrackNumber>");
         if (MusicSourceAccount.isVersionSupported("1.2")) {
             sb.append("<StartPlayIndex>1</StartPlayIndex>");
         }
 
-        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(url)) + "</SearchUrl>");
         sb.append("</ListInfo>");
 
         sb.append("</PlayList>");
@@ -936,7 +936,7 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(sourceItem.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(sourceItem.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>0</Radio>");
         int TrackNumber = (items == null ? 1 : items.size());
@@ -952,8 +952,8 @@ public class m {
                 StringBuilder b = new StringBuilder();
                 int nIdx = i + 1;
                 b.append("<Track" + nIdx + ">");
-                b.append("<Source>" + a.b(e_2.d(sourceItem.Source)) + "</Source>");
-                b.append("<URL>" + a.b(e_2.d(item.getTrackUrl())) + "</URL>");
+                b.append("<Source>" + a.b(XmlEscape.d(sourceItem.Source)) + "</Source>");
+                b.append("<URL>" + a.b(XmlEscape.d(item.getTrackUrl())) + "</URL>");
 
                 b.append("<Metadata>");
                 String metadata = "";
@@ -982,15 +982,15 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(title0)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(title0)) + "</ListName>");
         sb.append("<ListInfo>");
         int TrackNumber = (items == null ? 0 : items.size());
-        sb.append("<SourceName>" + a.b(e_2.d(sourceName)) + "</SourceName>");
-        sb.append("<Group_name>" + a.b(e_2.d("WiimuCustomList")) + "</Group_name>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceName)) + "</SourceName>");
+        sb.append("<Group_name>" + a.b(XmlEscape.d("WiimuCustomList")) + "</Group_name>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
         sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
         sb.append("<LastPlayIndex>" + customList.i + "</LastPlayIndex>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.c)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.c)) + "</SearchUrl>");
         sb.append("<CurrentPage>" + customList.m + "</CurrentPage>");
         sb.append("<TotalPages>" + customList.n + "</TotalPages>");
         sb.append("</ListInfo>");
@@ -1003,8 +1003,8 @@ public class m {
                 item = items.get(i);
                 StringBuffer item0 = new StringBuffer();
 
-                item0.append("<URL>" + a.b(e_2.d(item.playUri)) + "</URL>");
-                item0.append("<Source>" + a.b(e_2.d(item.sourceType)) + "</Source>");
+                item0.append("<URL>" + a.b(XmlEscape.d(item.playUri)) + "</URL>");
+                item0.append("<Source>" + a.b(XmlEscape.d(item.sourceType)) + "</Source>");
                 item0.append("<Id>" + item.song_id + "</Id>");
                 String s = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", item.title, item.artist);
                 try {
@@ -1053,7 +1053,7 @@ public class m {
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
         sb.append("<ListName>");
-        sb.append(a.b(e_2.d(header.getHeadTitle())));
+        sb.append(a.b(XmlEscape.d(header.getHeadTitle())));
         sb.append("</ListName>");
 
         sb.append("<ListInfo>");
@@ -1067,7 +1067,7 @@ public class m {
         int TrackNumber = isTrackList ? 0 :
                 ((buildUris == null ? 1 : buildUris.size()));
         sb.append("<SourceName>");
-        sb.append(a.b(e_2.d("ZentaliaSpotify")));
+        sb.append(a.b(XmlEscape.d("ZentaliaSpotify")));
         sb.append("</SourceName>");
 
         sb.append("<TrackNumber>");
@@ -1075,7 +1075,7 @@ public class m {
         sb.append("</TrackNumber>");
 
         sb.append("<SearchUrl>");
-        sb.append(a.b(e_2.d(poolUri)));
+        sb.append(a.b(XmlEscape.d(poolUri)));
         sb.append("</SearchUrl>");
 
         sb.append("<PlayIndex>");
@@ -1099,7 +1099,7 @@ public class m {
                 tracks.append(">");
 
                 tracks.append("<URL>");
-                tracks.append(a.b(e_2.d(buildUris.get(i))));
+                tracks.append(a.b(XmlEscape.d(buildUris.get(i))));
                 tracks.append("</URL>");
 
                 tracks.append("</Track");
@@ -1124,7 +1124,7 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(listName)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(listName)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>0</Radio>");
         int TrackNumber = (items == null ? 1 : items.size());
@@ -1136,7 +1136,7 @@ public class m {
         } else {
             sb.append("<Quality>" + (TextUtils.isEmpty(quality) ? "0" : quality) + "</Quality>");
         }
-        sb.append("<Login_username>" + a.b(e_2.d(username)) + "</Login_username>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(username)) + "</Login_username>");
         sb.append("<SearchUrl></SearchUrl>");
         sb.append("</ListInfo>");
 
@@ -1146,8 +1146,8 @@ public class m {
                 LPPlayItem item = items.get(i);
                 StringBuilder b = new StringBuilder();
                 b.append("<Track" + (i + 1) + ">");
-                b.append("<Source>" + a.b(e_2.d(source)) + "</Source>");
-                b.append("<URL>" + a.b(e_2.d(item.getTrackUrl())) + "</URL>");
+                b.append("<Source>" + a.b(XmlEscape.d(source)) + "</Source>");
+                b.append("<URL>" + a.b(XmlEscape.d(item.getTrackUrl())) + "</URL>");
                 b.append("<Metadata>");
                 String metadata = "";
                 try {
@@ -1173,15 +1173,15 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>" + (customList.isRadio ? 1 : 0) + "</Radio>");
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
 
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
         int TrackNumber = 1;
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
 
         sb.append("</ListInfo>");
@@ -1193,8 +1193,8 @@ public class m {
 
             sb1.append("<Track1>");
 
-            sb1.append("<Source>" + e_2.d(item0.sourceType) + "</Source>");
-            sb1.append("<URL>" + a.b(e_2.d(item0.playUri)) + "</URL>");
+            sb1.append("<Source>" + XmlEscape.d(item0.sourceType) + "</Source>");
+            sb1.append("<URL>" + a.b(XmlEscape.d(item0.playUri)) + "</URL>");
 
             sb1.append("<Metadata>");
             String metadata = "";
@@ -1226,13 +1226,13 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(sourceItem.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(sourceItem.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>0</Radio>");
         sourceItem.SearchUrl = (sourceItem.SearchUrl == null ? "" : a.b(sourceItem.SearchUrl));
-        sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceItem.Source)) + "</SourceName>");
         sb.append("<TrackNumber>" + items.size() + "</TrackNumber>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(sourceItem.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(sourceItem.SearchUrl)) + "</SearchUrl>");
         sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
         sb.append("</ListInfo>");
 
@@ -1243,8 +1243,8 @@ public class m {
 
             b.append("<Track" + (i + 1) + ">");
 
-            b.append("<Source>" + a.b(e_2.d(sourceItem.Source)) + "</Source>");
-            b.append("<URL>" + a.b(e_2.d(item0.getTrackUrl())) + "</URL>");
+            b.append("<Source>" + a.b(XmlEscape.d(sourceItem.Source)) + "</Source>");
+            b.append("<URL>" + a.b(XmlEscape.d(item0.getTrackUrl())) + "</URL>");
 
             b.append("<Metadata>");
             try {
@@ -1271,15 +1271,15 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>" + (customList.isRadio ? 1 : 0) + "</Radio>");
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
 
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
         int TrackNumber = 1;
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.SearchUrl)) + "</SearchUrl>");
         if (!TextUtils.isEmpty(customList.requestQuality)) {
             sb.append("<requestQuality>" + customList.requestQuality + "</requestQuality>");
             AppLogger.INSTANCE.log("MUZO-UI", "Qobuz current quality = " + customList.requestQuality);
@@ -1293,8 +1293,8 @@ public class m {
             sb.append("<Tracks>");
             StringBuffer sb1 = new StringBuffer();
             sb1.append("<Track1>");
-            sb1.append("<Source>" + e_2.d(item0.sourceType) + "</Source>");
-            sb1.append("<URL>" + a.b(e_2.d(item0.playUri)) + "</URL>");
+            sb1.append("<Source>" + XmlEscape.d(item0.sourceType) + "</Source>");
+            sb1.append("<URL>" + a.b(XmlEscape.d(item0.playUri)) + "</URL>");
             sb1.append("<Metadata>");
             String metadata = "";
             try {
@@ -1320,10 +1320,10 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(sourceItem.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(sourceItem.Name)) + "</ListName>");
         sb.append("<ListInfo>");
-        sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(sourceItem.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceItem.Source)) + "</SourceName>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(sourceItem.SearchUrl)) + "</SearchUrl>");
         // the current device decides whether the quality goes out as a requested quality
         if (com.galsaza.action.calmradio.CalmRadioManager.INSTANCE.supportsNewStreamVersion(WAApplication.instance.currentDevice)) {
             sb.append("<requestQuality>" + sourceItem.Quality + "</requestQuality>");
@@ -1333,7 +1333,7 @@ public class m {
         if (playIdx > 0 && MusicSourceAccount.isVersionSupported("1.2")) {
             sb.append("<StartPlayIndex>" + playIdx + "</StartPlayIndex>");
         }
-        sb.append("<Login_username>" + a.b(e_2.d(sourceItem.userID)) + "</Login_username>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(sourceItem.userID)) + "</Login_username>");
         sb.append("</ListInfo>");
         sb.append("</PlayList>");
         return sb.toString();
@@ -1346,17 +1346,17 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(sourceItem.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(sourceItem.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<AlarmPlayIndex>0</AlarmPlayIndex>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(sourceItem.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(sourceItem.SearchUrl)) + "</SearchUrl>");
         if (TextUtils.isEmpty(sourceItem.requestQuality)) {
             sb.append("<Quality>" + sourceItem.Quality + "</Quality>");
         } else {
             sb.append("<requestQuality>" + sourceItem.requestQuality + "</requestQuality>");
         }
-        sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
-        sb.append("<Login_username>" + a.b(e_2.d(CalmRadioManager.getInstance().getAccount().getUserName()))
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceItem.Source)) + "</SourceName>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(CalmRadioManager.getInstance().getAccount().getUserName()))
                 + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
@@ -1371,11 +1371,11 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.a)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.a)) + "</ListName>");
         sb.append("<ListInfo>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.c)) + "</SearchUrl>");
-        sb.append("<SourceName>" + a.b(e_2.d(customList.b)) + "</SourceName>");
-        sb.append("<Login_username>" + a.b(e_2.d(customList.q == null ? "" : customList.q))
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.c)) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.b)) + "</SourceName>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(customList.q == null ? "" : customList.q))
                 + "</Login_username>");
         sb.append("<requestQuality>" + customList.d + "</requestQuality>");
         sb.append("</ListInfo>");
@@ -1387,11 +1387,11 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.a)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.a)) + "</ListName>");
         sb.append("<ListInfo>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.c)) + "</SearchUrl>");
-        sb.append("<SourceName>" + a.b(e_2.d(customList.b)) + "</SourceName>");
-        sb.append("<Login_username>" + a.b(e_2.d(customList.q == null ? "" : customList.q))
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.c)) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.b)) + "</SourceName>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(customList.q == null ? "" : customList.q))
                 + "</Login_username>");
         sb.append("<requestQuality>" + customList.d + "</requestQuality>");
         sb.append("</ListInfo>");
@@ -1403,7 +1403,7 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         if (customList.bCustomList) {
             sb.append("<AlarmPlayIndex>" + customList.LastPlayIndex + "</AlarmPlayIndex>");
@@ -1415,9 +1415,9 @@ public class m {
             userName = "";
         }
 
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
-        sb.append("<Login_username>" + a.b(e_2.d(userName)) + "</Login_username>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(url)) + "</SearchUrl>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(userName)) + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
         sb.append("<Quality>1</Quality>");
@@ -1442,15 +1442,15 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>" + (customList.isRadio ? 1 : 0) + "</Radio>");
 
         int TrackNumber = (items == null ? 0 : items.size());
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
         customList.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
         sb.append("<Quality>" + customList.Quality + "</Quality>");
 
@@ -1461,8 +1461,8 @@ public class m {
             userName = userInfo.user_name;
             userPassword = userInfo.user_password;
         }
-        sb.append("<Login_username>" + a.b(e_2.d(userName)) + "</Login_username>");
-        sb.append("<Login_password>" + e_2.d(userPassword) + "</Login_password>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(userName)) + "</Login_username>");
+        sb.append("<Login_password>" + XmlEscape.d(userPassword) + "</Login_password>");
 
         sb.append("<UpdateTime>0</UpdateTime>");
         sb.append("<LastPlayIndex>1</LastPlayIndex>");
@@ -1480,7 +1480,7 @@ public class m {
                 StringBuffer sb1 = new StringBuffer();
                 sb1.append("<Track" + (i + 1) + ">");
 
-                sb1.append("<URL>" + a.b(e_2.d(item.playUri)) + "</URL>");
+                sb1.append("<URL>" + a.b(XmlEscape.d(item.playUri)) + "</URL>");
 
                 sb1.append("<Metadata>");
                 String metadata = "";
@@ -1493,7 +1493,7 @@ public class m {
                 }
                 sb1.append("</Metadata>");
                 sb1.append("<Id>" + item.song_id + "</Id>");
-                sb1.append("<Source>" + a.b(e_2.d(item.sourceType)) + "</Source>");
+                sb1.append("<Source>" + a.b(XmlEscape.d(item.sourceType)) + "</Source>");
                 sb1.append("</Track" + (i + 1) + ">");
                 sb.append(sb1.toString());
             }
@@ -1510,15 +1510,15 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
 
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
         String seesionId = IHeartRadioSettings.getInstance().getCurrentUserInfo().name;
 
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
-        sb.append("<Login_username>" + a.b(e_2.d(seesionId)) + "</Login_username>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(seesionId)) + "</Login_username>");
         sb.append("<TrackNumber>" + ((customList.hasMedia && items != null) ? items.size() : 0) + "</TrackNumber>");
 
         sb.append("<Quality>" + customList.Quality + "</Quality>");
@@ -1543,7 +1543,7 @@ public class m {
                 AlbumInfo item0 = items.get(i);
                 StringBuffer sb1 = new StringBuffer();
                 sb1.append("<Track" + (i + 1) + ">");
-                sb1.append("<URL>" + a.b(e_2.d(item0.playUri)) + "</URL>");
+                sb1.append("<URL>" + a.b(XmlEscape.d(item0.playUri)) + "</URL>");
 
                 sb1.append("<Metadata>");
                 String metadata = "";
@@ -1556,7 +1556,7 @@ public class m {
                 }
                 sb1.append("</Metadata>");
                 sb1.append("<Id>" + item0.song_id + "</Id>");
-                sb1.append("<Source>" + a.b(e_2.d(item0.sourceType)) + "</Source>");
+                sb1.append("<Source>" + a.b(XmlEscape.d(item0.sourceType)) + "</Source>");
                 sb1.append("</Track" + (i + 1) + ">");
                 sb.append(sb1.toString());
             }
@@ -1575,12 +1575,12 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(title0)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(title0)) + "</ListName>");
         sb.append("<ListInfo>");
         int TrackNumber = (items == null ? 0 : items.size());
 
-        sb.append("<SourceName>" + a.b(e_2.d(sourceName)) + "</SourceName>");
-        sb.append("<Group_name>" + a.b(e_2.d("WiimuCustomList")) + "</Group_name>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceName)) + "</SourceName>");
+        sb.append("<Group_name>" + a.b(XmlEscape.d("WiimuCustomList")) + "</Group_name>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
         sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
         sb.append("<LastPlayIndex>" + customList.i + "</LastPlayIndex>");
@@ -1596,8 +1596,8 @@ public class m {
                 item = items.get(i);
                 StringBuffer item0 = new StringBuffer();
 
-                item0.append("<URL>" + a.b(e_2.d(item.playUri)) + "</URL>");
-                item0.append("<Source>" + a.b(e_2.d(item.sourceType)) + "</Source>");
+                item0.append("<URL>" + a.b(XmlEscape.d(item.playUri)) + "</URL>");
+                item0.append("<Source>" + a.b(XmlEscape.d(item.sourceType)) + "</Source>");
                 item0.append("<Id>" + item.song_id + "</Id>");
 
                 String s = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", item.title,
@@ -1637,11 +1637,11 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.a)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.a)) + "</ListName>");
         sb.append("<ListInfo>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.c)) + "</SearchUrl>");
-        sb.append("<SourceName>" + a.b(e_2.d(customList.b)) + "</SourceName>");
-        sb.append("<Login_username>" + a.b(e_2.d(customList.q == null ? "" : customList.q)) + "</Login_username>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.c)) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.b)) + "</SourceName>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(customList.q == null ? "" : customList.q)) + "</Login_username>");
         sb.append("<requestQuality>" + QobuzManager.getQualityCode() + "</requestQuality>");
         sb.append("</ListInfo>");
         sb.append("</PlayList>");
@@ -1652,19 +1652,19 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(sourceItem.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(sourceItem.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         String url = (TextUtils.isEmpty(sourceItem.SearchUrl) ? "" : a.b(sourceItem.SearchUrl));
 
         sb.append("<Radio>0</Radio>");
-        sb.append("<Type>" + e_2.d(sourceItem.PressType) + "</Type>");
+        sb.append("<Type>" + XmlEscape.d(sourceItem.PressType) + "</Type>");
         sb.append("<AlarmPlayIndex>" + sourceItem.LastPlayIndex + "</AlarmPlayIndex>");
 
-        sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceItem.Source)) + "</SourceName>");
         sb.append("<TrackNumber>0</TrackNumber>");
 
         sb.append("<RealIndex>" + sourceItem.LastPlayIndex + "</RealIndex>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(url)) + "</SearchUrl>");
         sb.append("<Quality>0</Quality>");
         sb.append("<CurrentPage>" + sourceItem.CurrentPage + "</CurrentPage>");
         sb.append("<TotalPages>" + sourceItem.TotalPages + "</TotalPages>");
@@ -1685,7 +1685,7 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + e_2.d(a.b(sourceItem.Name)) + "</ListName>");
+        sb.append("<ListName>" + XmlEscape.d(a.b(sourceItem.Name)) + "</ListName>");
 
         sb.append("<ListInfo>");
         String url = (sourceItem.SearchUrl == null ? "" : a.b(sourceItem.SearchUrl));
@@ -1695,7 +1695,7 @@ public class m {
         if (loginUserName == null) {
             loginUserName = "";
         }
-        sb.append("<SourceName>" + a.b(e_2.d(sourceItem.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceItem.Source)) + "</SourceName>");
         if (isFromAlarmRecord) {
             sb.append("<AlarmPlayIndex>" + sourceItem.LastPlayIndex + "</AlarmPlayIndex>");
         }
@@ -1704,7 +1704,7 @@ public class m {
         }
         sb.append("<TrackNumber>0</TrackNumber>");
         sb.append("<MarkSearch>0</MarkSearch>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(url)) + "</SearchUrl>");
         if (!TextUtils.isEmpty(sourceItem.requestQuality)) {
             sb.append("<requestQuality>" + sourceItem.requestQuality + "</requestQuality>");
             AppLogger.INSTANCE.log("MUZO-UI", "Qobuz current quality = " + sourceItem.requestQuality);
@@ -1712,7 +1712,7 @@ public class m {
             sb.append("<Quality>" + sourceItem.Quality + "</Quality>");
             AppLogger.INSTANCE.log("MUZO-UI", "Qobuz current quality = " + sourceItem.Quality);
         }
-        sb.append("<Login_username>" + a.b(e_2.d(loginUserName)) + "</Login_username>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(loginUserName)) + "</Login_username>");
         sb.append("<LastPlayIndex>" + sourceItem.LastPlayIndex + "</LastPlayIndex>");
 
         sb.append("<SwitchPageMode>0</SwitchPageMode>");
@@ -1729,18 +1729,18 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>" + (customList.isRadio ? 1 : 0) + "</Radio>");
         int TrackNumber = (items == null ? 0 : items.size());
 
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
 
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
 
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
 
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
 
         sb.append("</ListInfo>");
@@ -1754,10 +1754,10 @@ public class m {
                 StringBuffer sb1 = new StringBuffer();
 
                 sb1.append("<Track" + (i + 1) + ">");
-                sb1.append("<Source>" + e_2.d(item.sourceType) + "</Source>");
-                sb1.append("<URL>" + a.b(e_2.d(item.playUri)) + "</URL>");
+                sb1.append("<Source>" + XmlEscape.d(item.sourceType) + "</Source>");
+                sb1.append("<URL>" + a.b(XmlEscape.d(item.playUri)) + "</URL>");
 
-                sb1.append("<Source>" + a.b(e_2.d(item.sourceType)) + "</Source>");
+                sb1.append("<Source>" + a.b(XmlEscape.d(item.sourceType)) + "</Source>");
                 sb1.append("<Id>" + item.song_id + "</Id>");
 
                 String key = "";
@@ -1803,7 +1803,7 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>" + (customList.isRadio ? 1 : 0) + "</Radio>");
         if (customList.bCustomList) {
@@ -1813,13 +1813,13 @@ public class m {
         int TrackNumber = (items == null ? 0 : items.size());
         String url = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
 
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
 
-        sb.append("<Login_username>" + a.b(e_2.d(customList.userID == null ? ""
+        sb.append("<Login_username>" + a.b(XmlEscape.d(customList.userID == null ? ""
                 : customList.userID)) + "</Login_username>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
 
-        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(url)) + "</SearchUrl>");
         sb.append("<Quality>0</Quality>");
 
         if (playIdx > 0 && MusicSourceAccount.isVersionSupported("1.2")) {
@@ -1838,9 +1838,9 @@ public class m {
                 item = items.get(i);
                 StringBuffer sb1 = new StringBuffer();
                 sb1.append("<Track" + (i + 1) + ">");
-                sb1.append("<URL>" + a.b(e_2.d(item.playUri)) + "</URL>");
+                sb1.append("<URL>" + a.b(XmlEscape.d(item.playUri)) + "</URL>");
 
-                sb1.append("<Source>" + a.b(e_2.d(item.sourceType)) + "</Source>");
+                sb1.append("<Source>" + a.b(XmlEscape.d(item.sourceType)) + "</Source>");
                 sb1.append("<Id>" + item.song_id + "</Id>");
                 String key = "";
                 try {
@@ -1883,14 +1883,14 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
 
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
         sb.append("<Radio>" + (customList.isRadio ? 1 : 0) + "</Radio>");
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
 
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<TrackNumber>" + ((customList.hasMedia && items != null) ? items.size() : 0) + "</TrackNumber>");
         sb.append("<Quality>" + customList.Quality + "</Quality>");
         if (playIdx > 0 && MusicSourceAccount.isVersionSupported("1.2")) {
@@ -1917,7 +1917,7 @@ public class m {
                 StringBuffer sb1 = new StringBuffer();
                 sb1.append("<Track" + (i + 1) + ">");
 
-                sb1.append("<URL>" + a.b(e_2.d(item.playUri)) + "</URL>");
+                sb1.append("<URL>" + a.b(XmlEscape.d(item.playUri)) + "</URL>");
 
                 sb1.append("<Metadata>");
                 String metadata = "";
@@ -1930,7 +1930,7 @@ public class m {
                 }
                 sb1.append("</Metadata>");
                 sb1.append("<Id>" + item.song_id + "</Id>");
-                sb1.append("<Source>" + a.b(e_2.d(item.sourceType)) + "</Source>");
+                sb1.append("<Source>" + a.b(XmlEscape.d(item.sourceType)) + "</Source>");
                 sb1.append("</Track" + (i + 1) + ">");
                 sb.append(sb1.toString());
             }
@@ -1947,7 +1947,7 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
 
         String url = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
@@ -1956,9 +1956,9 @@ public class m {
             session = "";
         }
 
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(url)) + "</SearchUrl>");
-        sb.append("<Login_username>" + a.b(e_2.d(session)) + "</Login_username>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(url)) + "</SearchUrl>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(session)) + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
         sb.append("<TrackNumber>0</TrackNumber>");
 
@@ -1987,15 +1987,15 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(title0)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(title0)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>" + (customList.isRadio ? 1 : 0) + "</Radio>");
 
         int TrackNumber = (items == null ? 0 : items.size());
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
         customList.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
         sb.append("<Quality>" + customList.Quality + "</Quality>");
 
@@ -2015,7 +2015,7 @@ public class m {
                 StringBuffer sb1 = new StringBuffer();
 
                 sb1.append("<Track" + (i + 1) + ">");
-                sb1.append("<URL>" + a.b(e_2.d(item.playUri)) + "</URL>");
+                sb1.append("<URL>" + a.b(XmlEscape.d(item.playUri)) + "</URL>");
 
                 sb1.append("<Metadata>");
                 String metadata = "";
@@ -2028,7 +2028,7 @@ public class m {
                 }
                 sb1.append("</Metadata>");
                 sb1.append("<Id>" + item.id + "</Id>");
-                sb1.append("<Source>" + a.b(e_2.d(item.sourceType)) + "</Source>");
+                sb1.append("<Source>" + a.b(XmlEscape.d(item.sourceType)) + "</Source>");
                 sb1.append("</Track" + (i + 1) + ">");
                 sb.append(sb1.toString());
             }
@@ -2050,17 +2050,17 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(title0)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(title0)) + "</ListName>");
         sb.append("<ListInfo>");
 
         int TrackNumber = (items == null ? 0 : items.size());
-        sb.append("<SourceName>" + a.b(e_2.d(sourceName)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceName)) + "</SourceName>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
-        sb.append("<SearchUrl>" + a.b(e_2.d(s0)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(s0)) + "</SearchUrl>");
         sb.append("<Quality>" + DefaultQuality.a.ordinal() + "</Quality>");
         sb.append("<LastPlayIndex>" + customList.i + "</LastPlayIndex>");
         String username = customList.q;
-        sb.append("<Login_username>" + a.b(e_2.d(username == null ? "" : username))
+        sb.append("<Login_username>" + a.b(XmlEscape.d(username == null ? "" : username))
                 + "</Login_username>");
         sb.append("<CurrentPage>" + customList.m + "</CurrentPage>");
         sb.append("<TotalPages>" + customList.n + "</TotalPages>");
@@ -2077,8 +2077,8 @@ public class m {
 
                 sb1.append("<Track" + (i + 1) + ">");
 
-                sb1.append("<Source>" + a.b(e_2.d(sourceName)) + "</Source>");
-                sb1.append("<URL>" + a.b(e_2.d(item0.playUri)) + "</URL>");
+                sb1.append("<Source>" + a.b(XmlEscape.d(sourceName)) + "</Source>");
+                sb1.append("<URL>" + a.b(XmlEscape.d(item0.playUri)) + "</URL>");
 
                 sb1.append("<Metadata>");
 
@@ -2114,17 +2114,17 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(title0)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(title0)) + "</ListName>");
         sb.append("<ListInfo>");
         if (customList.p) {
             sb.append("<Group_name>WiimuCustomList</Group_name>");
             sb.append("<AlarmPlayIndex>" + customList.i + "</AlarmPlayIndex>");
         }
 
-        sb.append("<SearchUrl>" + a.b(e_2.d(s0)) + "</SearchUrl>");
-        sb.append("<SourceName>" + a.b(e_2.d(sourceName)) + "</SourceName>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(s0)) + "</SearchUrl>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(sourceName)) + "</SourceName>");
         sb.append("<Login_username>"
-                + a.b(e_2.d(customList.q == null ? "" : customList.q))
+                + a.b(XmlEscape.d(customList.q == null ? "" : customList.q))
                 + "</Login_username>");
         sb.append("<MarkSearch>0</MarkSearch>");
 
@@ -2155,8 +2155,8 @@ public class m {
 
                 sb1.append("<Track" + (i + 1) + ">");
 
-                sb1.append("<Source>" + a.b(e_2.d(sourceName)) + "</Source>");
-                sb1.append("<URL>" + a.b(e_2.d(item0.playUri)) + "</URL>");
+                sb1.append("<Source>" + a.b(XmlEscape.d(sourceName)) + "</Source>");
+                sb1.append("<URL>" + a.b(XmlEscape.d(item0.playUri)) + "</URL>");
 
                 sb1.append("<Metadata>");
 
@@ -2199,19 +2199,19 @@ public class m {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + a.b(e_2.d(customList.Name)) + "</ListName>");
+        sb.append("<ListName>" + a.b(XmlEscape.d(customList.Name)) + "</ListName>");
         sb.append("<ListInfo>");
         sb.append("<Radio>" + (customList.isRadio ? 1 : 0) + "</Radio>");
         int TrackNumber = (items == null ? 0 : items.size());
         customList.SearchUrl = (customList.SearchUrl == null ? "" : a.b(customList.SearchUrl));
         customList.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
 
-        sb.append("<SourceName>" + a.b(e_2.d(customList.Source)) + "</SourceName>");
+        sb.append("<SourceName>" + a.b(XmlEscape.d(customList.Source)) + "</SourceName>");
 
-        sb.append("<SearchUrl>" + a.b(e_2.d(customList.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SearchUrl>" + a.b(XmlEscape.d(customList.SearchUrl)) + "</SearchUrl>");
         sb.append("<TrackNumber>" + TrackNumber + "</TrackNumber>");
         String tidalUserName = TidalUserManager.getInstance().getUserInfo().username;
-        sb.append("<Login_username>" + a.b(e_2.d(tidalUserName == null ? "" : tidalUserName)) + "</Login_username>");
+        sb.append("<Login_username>" + a.b(XmlEscape.d(tidalUserName == null ? "" : tidalUserName)) + "</Login_username>");
 
         String currentQuality = TidalManager.getInstance().getQuality();
 
@@ -2242,7 +2242,7 @@ public class m {
 
                 sb1.append("<Track" + (i + 1) + ">");
 
-                sb1.append("<URL>" + a.b(e_2.d(item.playUri)) + "</URL>");
+                sb1.append("<URL>" + a.b(XmlEscape.d(item.playUri)) + "</URL>");
 
                 sb1.append("<Metadata>");
                 String albumInfo = "";
@@ -2260,7 +2260,7 @@ public class m {
                     sb1.append("<isVideo>1</isVideo>");
                 }
 
-                sb1.append("<Source>" + a.b(e_2.d(item.sourceType)) + "</Source>");
+                sb1.append("<Source>" + a.b(XmlEscape.d(item.sourceType)) + "</Source>");
 
                 sb1.append("</Track" + (i + 1) + ">");
                 sb.append(sb1.toString());
@@ -2276,11 +2276,11 @@ public class m {
 
     public abstract static class a {
         public static String a(String s) {
-            return e_2.a(s);
+            return XmlEscape.a(s);
         }
 
         public static String b(String s) {
-            return e_2.b(s);
+            return XmlEscape.b(s);
         }
     }
 }

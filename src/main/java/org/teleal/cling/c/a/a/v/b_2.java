@@ -2,7 +2,7 @@ package org.teleal.cling.c.a.a.v;
 
 import android.text.TextUtils;
 
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 public class b_2 {
 
@@ -34,16 +34,16 @@ public class b_2 {
 	public String toXml() {
 		StringBuilder sb = new StringBuilder("");
 		if (name!=null&&name.trim().length()!=0) {
-			sb.append("<Name>"+e_2.b(e_2.a(name==null?"":name))+"</Name>");
-			sb.append("<PicUrl>"+e_2.b(e_2.a(picUrl==null?"":picUrl))+"</PicUrl>");
-			sb.append("<Source>"+e_2.b(e_2.a(source==null?"":source))+"</Source>");
+			sb.append("<Name>"+XmlEscape.b(XmlEscape.a(name==null?"":name))+"</Name>");
+			sb.append("<PicUrl>"+XmlEscape.b(XmlEscape.a(picUrl==null?"":picUrl))+"</PicUrl>");
+			sb.append("<Source>"+XmlEscape.b(XmlEscape.a(source==null?"":source))+"</Source>");
 			// Url and Metadata are only written for keys that carry a playable url
 			if (includeUrl) {
 				if (!TextUtils.isEmpty(url)) {
-					sb.append("<Url>"+e_2.b(e_2.a(url==null?"":url))+"</Url>");
+					sb.append("<Url>"+XmlEscape.b(XmlEscape.a(url==null?"":url))+"</Url>");
 				}
 				if (!TextUtils.isEmpty(metadata)) {
-					sb.append("<Metadata>"+e_2.b(e_2.a(metadata==null?"":metadata))+"</Metadata>");
+					sb.append("<Metadata>"+XmlEscape.b(XmlEscape.a(metadata==null?"":metadata))+"</Metadata>");
 				}
 			}
 		}

@@ -12,7 +12,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import com.zentalia.wiimu.common.utils.log.Logger2;
 
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -35,7 +35,7 @@ public class c_2 {
 		String xml = "";
 		xml += "<?xml version=\"1.0\"?>";
 		xml += "<KeyList> ";
-		xml += "<ListName>" + e_2.b("KeyMappingQueue") + "</ListName>";
+		xml += "<ListName>" + XmlEscape.b("KeyMappingQueue") + "</ListName>";
 		xml += "<MaxNumber>20</MaxNumber> ";
 		if (keys != null) {
 			for (int i = 0; i < keys.size(); i++) {
@@ -53,7 +53,7 @@ public class c_2 {
 		String xml = "";
 		xml += "<?xml version=\"1.0\"?>";
 		xml += "<KeyList> ";
-		xml += "<ListName>" + e_2.b("KeyMappingQueue") + "</ListName>";
+		xml += "<ListName>" + XmlEscape.b("KeyMappingQueue") + "</ListName>";
 		xml += "<ActionFlag>1</ActionFlag>";
 		xml += "<MaxNumber>20</MaxNumber> ";
 		if (keys != null) {
@@ -141,11 +141,11 @@ public class c_2 {
 				keys.add(currentKey);
 				currentKey = null;
 			} else if (qName.equals("Name")) {
-				// Name and Url are passed through e_2.a, while Metadata, PicUrl and Source are
+				// Name and Url are passed through XmlEscape.a, while Metadata, PicUrl and Source are
 				// stored as read.
-				currentKey.name = e_2.a(nameBuffer.toString());
+				currentKey.name = XmlEscape.a(nameBuffer.toString());
 			} else if (qName.equals("Url")) {
-				currentKey.url = e_2.a(urlBuffer.toString());
+				currentKey.url = XmlEscape.a(urlBuffer.toString());
 			} else if (qName.equals("Metadata")) {
 				currentKey.metadata = metadataBuffer.toString();
 			} else if (qName.equals("PicUrl")) {

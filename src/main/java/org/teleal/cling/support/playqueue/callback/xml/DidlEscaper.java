@@ -12,14 +12,14 @@ public final class DidlEscaper {
     }
 
     public static String escape(String text) {
-        return e_2.d(text);
+        return XmlEscape.d(text);
     }
 
     public static String escapeValue(String value) {
-        return e_2.b(e_2.d(value));
+        return XmlEscape.b(XmlEscape.d(value));
     }
 
     public static String escapeDocument(String didl) {
-        return didl == null ? "" : e_2.b(didl);
+        return didl == null ? "" : XmlEscape.b(didl);
     }
 }

@@ -151,7 +151,7 @@ public class XmlAlbumInfo {
         }
         String xml = metadata.trim();
         if (xml.startsWith("&lt;")) {
-            xml = e_2.a(xml);
+            xml = XmlEscape.a(xml);
         }
         try {
             XmlPullParser parser = Xml.newPullParser();

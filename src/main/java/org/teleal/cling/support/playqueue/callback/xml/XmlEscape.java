@@ -5,7 +5,7 @@ package org.teleal.cling.support.playqueue.callback.xml;
  * back into characters, and d is a for a value that may be null (null gives ""). Builders write
  * b(d(value)), so a value that came escaped from the speaker is not escaped twice.
  */
-public class e_2 {
+public class XmlEscape {
 
     private static final String[][] ENTITIES = {
             {"&", "&amp;"}, {"<", "&lt;"}, {">", "&gt;"}, {"\"", "&quot;"}, {"'", "&apos;"}};
