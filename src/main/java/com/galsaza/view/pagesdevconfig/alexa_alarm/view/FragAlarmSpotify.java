@@ -132,7 +132,7 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase{
                 if (maps==null)return;
                 AppLog.e("MUZO-UI",maps.toString());
                 if (maps.containsKey("Result")){
-                    org.teleal.cling.support.playqueue.callback.spotify.b_2 ms=org.teleal.cling.support.playqueue.callback.spotify.a.a(maps.get("Result").toString());
+                    org.teleal.cling.support.playqueue.callback.spotify.b_2 ms=org.teleal.cling.support.playqueue.callback.spotify.SpotifyListParser.a(maps.get("Result").toString());
                     applyPresetList(ms);
                     // The adapter is updated only through the handler, on the handler's thread.
                     handler.sendEmptyMessage(MESSAGE_DATA_LOAD_AND_REFRESH);

@@ -5,7 +5,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Spotify presets the speaker keeps (its SpotifyList, read by spotify.a), one PresetItemSpotify each. */
+/** The Spotify presets the speaker keeps (its SpotifyList, read by SpotifyListParser), one PresetItemSpotify each. */
 public class b_2 {
 
     public List<SourceItemBase> c = new ArrayList<>();

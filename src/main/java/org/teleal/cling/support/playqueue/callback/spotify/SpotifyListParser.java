@@ -18,9 +18,9 @@ import java.util.Map;
  * SourceName gives Source; any other text element goes into the public field of its name, when
  * the item has one.
  */
-public final class a {
+public final class SpotifyListParser {
 
-    private a() {
+    private SpotifyListParser() {
     }
 
     public static b_2 a(String xml) {
