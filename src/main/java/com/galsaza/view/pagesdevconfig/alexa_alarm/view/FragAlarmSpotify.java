@@ -132,7 +132,7 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase{
                 if (maps==null)return;
                 AppLog.e("MUZO-UI",maps.toString());
                 if (maps.containsKey("Result")){
-                    org.teleal.cling.support.playqueue.callback.spotify.b_2 ms=org.teleal.cling.support.playqueue.callback.spotify.SpotifyListParser.a(maps.get("Result").toString());
+                    org.teleal.cling.support.playqueue.callback.spotify.SpotifyPresetList ms=org.teleal.cling.support.playqueue.callback.spotify.SpotifyListParser.a(maps.get("Result").toString());
                     applyPresetList(ms);
                     // The adapter is updated only through the handler, on the handler's thread.
                     handler.sendEmptyMessage(MESSAGE_DATA_LOAD_AND_REFRESH);
@@ -145,7 +145,7 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase{
      * Keeps only the PresetItemSpotify entries and appends them to presetItems without clearing it
      * first.
      */
-    private void applyPresetList(org.teleal.cling.support.playqueue.callback.spotify.b_2 ms) {
+    private void applyPresetList(org.teleal.cling.support.playqueue.callback.spotify.SpotifyPresetList ms) {
         if (ms==null)return;
         if (ms.c==null||ms.c.size()<=0)return;
         List<SourceItemBase> items = ms.c;

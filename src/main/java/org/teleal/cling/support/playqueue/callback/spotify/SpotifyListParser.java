@@ -23,8 +23,8 @@ public final class SpotifyListParser {
     private SpotifyListParser() {
     }
 
-    public static b_2 a(String xml) {
-        b_2 result = new b_2();
+    public static SpotifyPresetList a(String xml) {
+        SpotifyPresetList result = new SpotifyPresetList();
         if (TextUtils.isEmpty(xml)) {
             return result;
         }

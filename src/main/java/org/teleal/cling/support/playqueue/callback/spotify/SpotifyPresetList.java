@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The Spotify presets the speaker keeps (its SpotifyList, read by SpotifyListParser), one PresetItemSpotify each. */
-public class b_2 {
+public class SpotifyPresetList {
 
     public List<SourceItemBase> c = new ArrayList<>();
 }
