@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A set of play lists: the queues the speaker keeps (TotalQueue, read by total.a), or one group of
+ * A set of play lists: the queues the speaker keeps (TotalQueue, read by TotalQueueParser), or one group of
  * Douban channels. a(source) picks the lists of one music service.
  */
 public class b_2 {

@@ -16,9 +16,9 @@ import java.util.Map;
  * ListName gives Name and SourceName gives Source; every other text element goes into the public
  * field of its name, when the list has one (StationID, Group_name, PicUrl, Quality...).
  */
-public final class a {
+public final class TotalQueueParser {
 
-    private a() {
+    private TotalQueueParser() {
     }
 
     public static b_2 a(String queueContext) {
