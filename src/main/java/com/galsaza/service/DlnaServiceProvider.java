@@ -1195,7 +1195,7 @@ public class DlnaServiceProvider {
         executeControlPoint(new org.teleal.cling.c.a.a.u.f_2(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
-                org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2 queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.total.TotalQueueParser.a(queueContext.toString());
+                org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.total.TotalQueueParser.a(queueContext.toString());
                 if (callback != null) {
                     callback.onSuccess(queueItem);
                 }
@@ -3409,7 +3409,7 @@ public class DlnaServiceProvider {
     }
 
     public interface BrowseTotalQueueCallback {
-        void onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2 item);
+        void onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList item);
 
         void onFailure(Throwable error);
     }

@@ -3,13 +3,13 @@ package com.galsaza.action.pandora;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.DlnaServiceProvider;
 
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList;
 
 public class PandoraQueueFetcher {
     public PandoraQueueFetcher(){
     }
     public interface QueueCallback{
-        void onQueueLoaded(String msg, b_2 itemQueue);
+        void onQueueLoaded(String msg, SourceItemList itemQueue);
         void onFailure(Throwable error);
     }
 
@@ -23,7 +23,7 @@ public class PandoraQueueFetcher {
         }
         dp.browseTotalQueue(new DlnaServiceProvider.BrowseTotalQueueCallback() {
             @Override
-            public void onSuccess(b_2 itemQueue) {
+            public void onSuccess(SourceItemList itemQueue) {
                 if (null != callback){
                     callback.onQueueLoaded("",itemQueue);
                 }

@@ -11,7 +11,7 @@ import com.galsaza.action.playlist.callback.MusicListCallback
 import com.galsaza.action.pandora.PandoraQueueFetcher
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemPandora
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList
 
 /**
  * getPrefs returns null until setContext has been called.
@@ -46,7 +46,7 @@ object PandoraPrefs {
 
     class PandoraListCallback(private val callback: MusicListCallback?) :
         PandoraQueueFetcher.QueueCallback {
-        override fun onQueueLoaded(message: String?, queue: b_2?) {
+        override fun onQueueLoaded(message: String?, queue: SourceItemList?) {
             // A null queue or a null "Pandora" group is reported as a failure. An empty group
             // yields an empty list through onSuccess.
             val db = queue?.a("Pandora")

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemDouban;
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList;
 
 public class DoubanChannelGroupAdapter extends BaseListAdapter {
     class GroupViewHolder{
@@ -31,7 +31,7 @@ public class DoubanChannelGroupAdapter extends BaseListAdapter {
         this.context = context;
     }
 
-    List<b_2> groups = new ArrayList<>();
+    List<SourceItemList> groups = new ArrayList<>();
 
     private boolean editable = false;
 
@@ -39,7 +39,7 @@ public class DoubanChannelGroupAdapter extends BaseListAdapter {
         this.editable = editable;
     }
 
-    public void setGroups(List<b_2> groups) {
+    public void setGroups(List<SourceItemList> groups) {
         this.groups = groups;
         notifyDataSetChanged();
     }
@@ -94,7 +94,7 @@ public class DoubanChannelGroupAdapter extends BaseListAdapter {
         }
 
         holder.layout.setBackgroundColor(context.getResources().getColor(R.color.content_bg));
-        b_2 group = groups.get(position);
+        SourceItemList group = groups.get(position);
         holder.title.setText(((SourceItemDouban)group.c.get(0)).Group_name);
         holder.title.setTextColor(context.getResources().getColor(R.color.white));
         DoubanAlbumAdapter albumAdapter = null;
@@ -127,7 +127,7 @@ public class DoubanChannelGroupAdapter extends BaseListAdapter {
 
 
     public interface OnGroupItemClickListener{
-        void onGroupItemClick(int position, int itemPosition, List<b_2> groups);
+        void onGroupItemClick(int position, int itemPosition, List<SourceItemList> groups);
     }
 
     public interface OnDoubanItemClickListener {

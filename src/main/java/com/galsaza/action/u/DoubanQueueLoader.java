@@ -3,11 +3,11 @@ package com.galsaza.action.u;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.DlnaServiceProvider;
 
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList;
 
 public class DoubanQueueLoader {
     public interface QueueCallback {
-        void onQueueLoaded(String uuid, b_2 queue);
+        void onQueueLoaded(String uuid, SourceItemList queue);
         void onFailure(Throwable error);
     }
 
@@ -24,7 +24,7 @@ public class DoubanQueueLoader {
 
         em.browseTotalQueue(new DlnaServiceProvider.BrowseTotalQueueCallback() {
             @Override
-            public void onSuccess(b_2 q) {
+            public void onSuccess(SourceItemList q) {
                 if (callback != null) {
                     callback.onQueueLoaded(uuid, q);
                 }

@@ -33,7 +33,7 @@ import java.util.Observable;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemPandora;
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList;
 
 /**
  * Station list for a logged-in Pandora account. Tapping a row seeks the play queue to that
@@ -57,7 +57,7 @@ public class FragTabPandoraContent extends FragTabPandoraBase {
 
     PandoraQueueFetcher.QueueCallback loadCallback = new PandoraQueueFetcher.QueueCallback() {
         @Override
-        public void onQueueLoaded(String queueName, b_2 factory) {
+        public void onQueueLoaded(String queueName, SourceItemList factory) {
             // missingArt becomes true at the first station with a blank PicUrl, and false only
             // when every station has artwork. An empty list leaves the previous value in place.
             // RefreshThread keeps polling while it is true.

@@ -22,7 +22,7 @@ import com.vifa.home.R;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemDouban;
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,7 +38,7 @@ import config.ThemeColors;
  */
 public class FragTabDoubanAppChls extends FragTabDoubanBase {
     private SourceItemDouban sourceItem;
-    private final List<b_2> groups = new ArrayList<>();
+    private final List<SourceItemList> groups = new ArrayList<>();
     private DoubanChannelGroupAdapter adapter;
     private ListView listView;
     private TextView titleText;
@@ -54,16 +54,16 @@ public class FragTabDoubanAppChls extends FragTabDoubanBase {
      * The Douban channels of a queue list, one group per Group_name in the order they first
      * appear.
      */
-    static List<b_2> groupChannels(b_2 queue) {
-        List<b_2> result = new ArrayList<>();
+    static List<SourceItemList> groupChannels(SourceItemList queue) {
+        List<SourceItemList> result = new ArrayList<>();
         if (queue == null) return result;
-        Map<String, b_2> byName = new LinkedHashMap<>();
+        Map<String, SourceItemList> byName = new LinkedHashMap<>();
         for (SourceItemBase item : queue.a("Douban")) {
             if (!(item instanceof SourceItemDouban)) continue;
             String name = ((SourceItemDouban) item).Group_name == null ? "" : ((SourceItemDouban) item).Group_name;
-            b_2 group = byName.get(name);
+            SourceItemList group = byName.get(name);
             if (group == null) {
-                group = new b_2();
+                group = new SourceItemList();
                 byName.put(name, group);
             }
             group.c.add(item);
@@ -127,8 +127,8 @@ public class FragTabDoubanAppChls extends FragTabDoubanBase {
         showLoadingView();
         new DoubanQueueLoader().queryQueue(device.uuid, new DoubanQueueLoader.QueueCallback() {
             @Override
-            public void onQueueLoaded(String uuid, b_2 queue) {
-                final List<b_2> loaded = groupChannels(queue);
+            public void onQueueLoaded(String uuid, SourceItemList queue) {
+                final List<SourceItemList> loaded = groupChannels(queue);
                 uihd.post(() -> showChannels(loaded));
             }
 
@@ -139,7 +139,7 @@ public class FragTabDoubanAppChls extends FragTabDoubanBase {
         });
     }
 
-    private void showChannels(List<b_2> loaded) {
+    private void showChannels(List<SourceItemList> loaded) {
         dismissLoadingView();
         if (cview == null) return;
         groups.clear();

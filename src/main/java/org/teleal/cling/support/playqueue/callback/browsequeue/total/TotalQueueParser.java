@@ -21,8 +21,8 @@ public final class TotalQueueParser {
     private TotalQueueParser() {
     }
 
-    public static b_2 a(String queueContext) {
-        b_2 result = new b_2();
+    public static SourceItemList a(String queueContext) {
+        SourceItemList result = new SourceItemList();
         if (TextUtils.isEmpty(queueContext)) {
             return result;
         }

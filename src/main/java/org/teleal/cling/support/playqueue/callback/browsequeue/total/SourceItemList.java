@@ -7,7 +7,7 @@ import java.util.List;
  * A set of play lists: the queues the speaker keeps (TotalQueue, read by TotalQueueParser), or one group of
  * Douban channels. a(source) picks the lists of one music service.
  */
-public class b_2 {
+public class SourceItemList {
 
     public List<SourceItemBase> c = new ArrayList<>();
 
