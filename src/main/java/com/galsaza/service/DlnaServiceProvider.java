@@ -971,7 +971,7 @@ public class DlnaServiceProvider {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
                 if (callback != null) {
-                    callback.onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.doubanradio.a.a(queueContext.toString()));
+                    callback.onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.doubanradio.DoubanQueueParser.a(queueContext.toString()));
                 }
             }
 

@@ -7,9 +7,9 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemD
 /**
  * Reads the Douban queue xml of BrowseQueue into a SourceItemDouban (DoubanQueueParseHandler).
  */
-public final class a {
+public final class DoubanQueueParser {
 
-    private a() {
+    private DoubanQueueParser() {
     }
 
     public static SourceItemDouban a(String queueContext) {
