@@ -1463,7 +1463,7 @@ public class DlnaServiceProvider {
             callback.onFailure(new Exception("SetSongsRecord getAction Failed."));
             return;
         }
-        executeControlPoint(new org.teleal.cling.support.playqueue.callback.browsequeue.doubanradio.b_2(service, mode, json) {
+        executeControlPoint(new org.teleal.cling.support.playqueue.callback.browsequeue.doubanradio.SetSongsRecord(service, mode, json) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 if (callback != null)

@@ -7,9 +7,9 @@ import org.teleal.cling.model.meta.Service;
  * The PlayQueue service's SetSongsRecord: tells the speaker how Douban songs were rated or
  * played (mode), with the record as json.
  */
-public abstract class b_2 extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class SetSongsRecord extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public b_2(Service service, String mode, String json) {
+    public SetSongsRecord(Service service, String mode, String json) {
         super(new ActionInvocation(service.a("SetSongsRecord")));
         getActionInvocation().k("RecordType", mode);
         getActionInvocation().k("QueueContext", json);
