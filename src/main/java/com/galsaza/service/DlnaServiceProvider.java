@@ -752,7 +752,7 @@ public class DlnaServiceProvider {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
                 if (callback != null) {
-                    SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.b_2.a(queueContext.toString());
+                    SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.CurrentQueueParser.a(queueContext.toString());
                     if (device != null && device.devInfoExt != null) {
                         device.devInfoExt.setDlnaCurrentPlayIndex(queueItem.LastPlayIndex);
                     }
@@ -1246,7 +1246,7 @@ public class DlnaServiceProvider {
                 @Override
                 public void onSuccess(Map dataMap) {
                     if (callback != null) {
-                        SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.b_2.a(dataMap.get("QueueContext").toString());
+                        SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.CurrentQueueParser.a(dataMap.get("QueueContext").toString());
                         if (device != null && device.devInfoExt != null) {
                             device.devInfoExt.setDlnaCurrentPlayIndex(queueItem.LastPlayIndex);
                         }
@@ -1288,7 +1288,7 @@ public class DlnaServiceProvider {
                 // Everything in this success path, including caching the root items, is skipped
                 // when callback is null.
                 if (callback != null) {
-                    SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.b_2.a(dataMap.get("QueueContext").toString());
+                    SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.CurrentQueueParser.a(dataMap.get("QueueContext").toString());
                     if (device != null && device.devInfoExt != null) {
                         device.devInfoExt.setDlnaCurrentPlayIndex(queueItem.LastPlayIndex);
                     }

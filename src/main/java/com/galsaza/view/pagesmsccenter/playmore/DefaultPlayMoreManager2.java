@@ -13,7 +13,7 @@ import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 import config.FeatureFlags;
 
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.browsequeue.current.b_2;
+import org.teleal.cling.support.playqueue.callback.browsequeue.current.CurrentQueueParser;
 
 /**
  * Fallback play-more manager. Apart from presets, its actions do nothing, favorite and playlist
@@ -277,7 +277,7 @@ public class DefaultPlayMoreManager2 extends BasePlayMoreManager {
             info.isRadio = false;
             if (curQueue2 != null) {
                 info.loginUserName = curQueue2.getLoginUserName();
-                info.albumlist = b_2.a("<Tracks>" + curQueue2.getTracks_xml() + "</Tracks>").tracksList;
+                info.albumlist = CurrentQueueParser.a("<Tracks>" + curQueue2.getTracks_xml() + "</Tracks>").tracksList;
             }
 
             PubPresetFuc pubPresetFuc = new PubPresetFuc();

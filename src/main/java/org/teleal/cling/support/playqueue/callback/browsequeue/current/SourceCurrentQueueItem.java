@@ -9,7 +9,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 
 /**
  * The queue a speaker plays now, as BrowseQueue reports it: the list info of SourceItemBase and
- * its tracks, in order (b_2.a reads it).
+ * its tracks, in order (CurrentQueueParser.a reads it).
  */
 public class SourceCurrentQueueItem extends SourceItemBase {
 

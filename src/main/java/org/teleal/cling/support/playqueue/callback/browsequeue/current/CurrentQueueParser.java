@@ -16,9 +16,9 @@ import java.io.StringReader;
  * Tracks into an AlbumInfo, from its Metadata with its URL, Id and Source. A text that cannot be
  * read to the end gives what was read before the fault.
  */
-public final class b_2 {
+public final class CurrentQueueParser {
 
-    private b_2() {
+    private CurrentQueueParser() {
     }
 
     public static SourceCurrentQueueItem a(String queueContext) {
