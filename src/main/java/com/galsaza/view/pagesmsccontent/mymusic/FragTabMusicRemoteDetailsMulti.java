@@ -35,7 +35,7 @@ import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
 import org.teleal.cling.model.types.ParsedServiceType;
-import org.teleal.cling.support.contentdirectory.tree.d_2;
+import org.teleal.cling.support.contentdirectory.tree.ContainerBrowse;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
@@ -208,7 +208,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
         // Content is hidden while loading. Both the failure and the result path show it again.
         showContentView(false);
 
-        d_2 browseCallback = new d_2(service, browseContainer)
+        ContainerBrowse browseCallback = new ContainerBrowse(service, browseContainer)
         {
             @Override
             public void failure(ActionInvocation paramAnonymousActionInvocation, UpnpResponse paramAnonymousUpnpResponse, String paramAnonymousString)

@@ -174,7 +174,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
         Container parentContainer = new Container();
         parentContainer.u(containerId);
 
-        org.teleal.cling.support.contentdirectory.tree.d_2 csac = new org.teleal.cling.support.contentdirectory.tree.d_2(service, start, count, parentContainer) {
+        org.teleal.cling.support.contentdirectory.tree.ContainerBrowse csac = new org.teleal.cling.support.contentdirectory.tree.ContainerBrowse(service, start, count, parentContainer) {
             @Override
             public void failure(org.teleal.cling.model.action.ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 super.failure(invocation, operation, defaultMsg);

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.contentdirectory.tree.d_2;
+import org.teleal.cling.support.contentdirectory.tree.ContainerBrowse;
 import org.teleal.cling.support.model.container.Container;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
 
@@ -16,7 +16,7 @@ import org.wireme.mediaserver.utils.DIDLContentScanner;
  * Callback for the root level. Results are posted to the fragment's handler rather than applied on
  * the thread that delivers them.
  */
-class RootBrowseCallback extends d_2
+class RootBrowseCallback extends ContainerBrowse
 {
     final FragTabMusicRemoteDetails details;
 

@@ -62,7 +62,7 @@ import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
 import org.teleal.cling.model.types.ParsedServiceType;
-import org.teleal.cling.support.contentdirectory.tree.d_2;
+import org.teleal.cling.support.contentdirectory.tree.ContainerBrowse;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -195,7 +195,7 @@ public class FragNASDetail extends FragTabLocBase {
         // 2 starts at offset 4000.
         int batchCount = 2000;
         AppLogger.appLog.log("MediaServer", "FragNASDetail:loadContent:objectId=" + parentRoot.i() + ",title=" + parentRoot.o());
-        service.c().j(new d_2(contentDirectory, pageIndex * batchCount, batchCount, parentRoot) {
+        service.c().j(new ContainerBrowse(contentDirectory, pageIndex * batchCount, batchCount, parentRoot) {
 
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {

@@ -82,9 +82,9 @@ public class NasSourceUtil {
             if (containsTrack) {
                 FragNASDetail fragment = new FragNASDetail();
                 fragment.setAllItems(NasSourceUtil.toPlayItems(pendingList));
-                pendingList.sort(org.teleal.cling.support.contentdirectory.tree.d_2.titleComparator());
+                pendingList.sort(org.teleal.cling.support.contentdirectory.tree.ContainerBrowse.titleComparator());
                 fragment.setCachedItems(NasSourceUtil.toPlayItems(pendingList));
-                pendingList.sort(org.teleal.cling.support.contentdirectory.tree.d_2.indexComparator());
+                pendingList.sort(org.teleal.cling.support.contentdirectory.tree.ContainerBrowse.indexComparator());
                 fragment.setSearchItems(NasSourceUtil.toPlayItems(pendingList));
                 fragment.setDevice(device);
                 fragment.setPlayItem(item);
@@ -171,7 +171,7 @@ public class NasSourceUtil {
             // starts at 0, 2000 starts at 2000, and 2500 starts at 2500.
             count = pendingList.size();
         }
-        upnpService.c().j(new org.teleal.cling.support.contentdirectory.tree.d_2(service, count, 2000, container) {
+        upnpService.c().j(new org.teleal.cling.support.contentdirectory.tree.ContainerBrowse(service, count, 2000, container) {
             @Override
             public void failure(org.teleal.cling.model.action.ActionInvocation invocation, UpnpResponse upnpResponse, String str) {
                 super.failure(invocation, upnpResponse, str);

@@ -14,7 +14,7 @@ import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.contentdirectory.tree.d_2;
+import org.teleal.cling.support.contentdirectory.tree.ContainerBrowse;
 import org.teleal.cling.support.contentdirectory.tree.e_2;
 import org.teleal.cling.support.model.container.Container;
 
@@ -87,7 +87,7 @@ public final class NasRequests {
                     : service == null ? "no ContentDirectory service" : "no UPnP service")), onUi);
             return;
         }
-        upnpService.c().j(new d_2(service, parent) {
+        upnpService.c().j(new ContainerBrowse(service, parent) {
             @Override
             public void onBrowseResult(ArrayList<BrowseItem> itemList) {
                 succeed(callback, new NasResponse(itemList, filters), onUi);

@@ -24,14 +24,14 @@ import org.teleal.cling.support.model.builder.BrowseResultBuilder;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.model.item.Item;
 
-public abstract class d_2 extends Browse {
+public abstract class ContainerBrowse extends Browse {
 
-    private static Logger logger = Logger.getLogger(d_2.class.getName());
+    private static Logger logger = Logger.getLogger(ContainerBrowse.class.getName());
     private int startIndex = 0;
     private int requestedCount = 0;
     private Service service;
 
-    public d_2(Service service, Container container) {
+    public ContainerBrowse(Service service, Container container) {
         // Browses all direct children with every property, from index 0 with no count limit,
         // sorted by dc:title ascending.
         super(service, container.i(),
@@ -111,7 +111,7 @@ public abstract class d_2 extends Browse {
         onBrowseResult(childrens);
     }
 
-    public d_2(Service service, int startIndex, int requestedCount, Container container) {
+    public ContainerBrowse(Service service, int startIndex, int requestedCount, Container container) {
         super(service, container.i(),
                 BrowseFlag.DIRECT_CHILDREN,
                 "*", startIndex, Long.parseLong("" + requestedCount), new SortCriterion(true, "dc:title"));
