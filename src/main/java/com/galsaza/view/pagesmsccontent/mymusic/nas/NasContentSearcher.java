@@ -19,7 +19,7 @@ import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
 import org.teleal.cling.model.types.ParsedServiceType;
-import org.teleal.cling.support.contentdirectory.tree.e_2;
+import org.teleal.cling.support.contentdirectory.tree.SearchBrowse;
 import org.teleal.cling.support.model.container.Container;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
 
@@ -99,7 +99,7 @@ public class NasContentSearcher {
 
         String searchCriteria = buildSearchCriteria(type, keyword);
 
-        e_2 callback2 = new e_2(contentDirectoryService, "0", searchCriteria, "*", limitStart, limitItem, "") {
+        SearchBrowse callback2 = new SearchBrowse(contentDirectoryService, "0", searchCriteria, "*", limitStart, limitItem, "") {
             @Override
             public void onBrowseResult(ArrayList<BrowseItem> contentItems) {
                 // An empty or null result is reported through onError, so callers see "no matches"

@@ -15,7 +15,7 @@ import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.support.contentdirectory.tree.ContainerBrowse;
-import org.teleal.cling.support.contentdirectory.tree.e_2;
+import org.teleal.cling.support.contentdirectory.tree.SearchBrowse;
 import org.teleal.cling.support.model.container.Container;
 
 /**
@@ -62,7 +62,7 @@ public final class NasRequests {
                     ? "no ContentDirectory service" : "no UPnP service")), true);
             return;
         }
-        upnpService.c().j(new e_2(service, containerId, criteria, "*", start, count, "") {
+        upnpService.c().j(new SearchBrowse(service, containerId, criteria, "*", start, count, "") {
             @Override
             public void onBrowseResult(ArrayList<BrowseItem> itemList) {
                 succeed(callback, new NasResponse(itemList, null), true);

@@ -21,15 +21,15 @@ import org.teleal.cling.support.model.builder.BrowseResultBuilder;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.model.item.Item;
 
-public abstract class e_2 extends RelayingBrowse {
+public abstract class SearchBrowse extends RelayingBrowse {
 
-    private static Logger logger = Logger.getLogger(e_2.class.getName());
+    private static Logger logger = Logger.getLogger(SearchBrowse.class.getName());
 
     private int startIndex = 0;
     private int requestedCount = 0;
     private Service service;
 
-    public e_2(Service service, String containerId, String browseFlag,
+    public SearchBrowse(Service service, String containerId, String browseFlag,
                String filter, int startIndex, int requestedCount,
                String sortCriteria) {
         // startIndex and requestedCount are kept only for the empty-result log line.
