@@ -735,7 +735,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
             String devtypeInfo = device.s().toString();
 
             AppLog.info("UPnP", "UpnpRegistryListener:remoteDeviceUpdated:uuid=" + uuid + ",IP=" + IP + ", devtypeInfo=" + devtypeInfo);
-            if (org.teleal.cling.model.k.c(devtypeInfo)) {
+            if (org.teleal.cling.model.DeviceTypes.c(devtypeInfo)) {
                 AppLog.info("UPnP", "UpnpRegistryListener:remoteDeviceUpdated:MediaRenderer");
                 updateDeviceInfo(uuid, IP, device);
             } else if (device.y()) {
@@ -774,7 +774,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
             AppLog.info("UPnP", "UpnpRegistryListener:deviceAdded: Exception : " + e);
         }
         // MediaRenderer check
-        if (org.teleal.cling.model.k.c(devtypeInfo)) {
+        if (org.teleal.cling.model.DeviceTypes.c(devtypeInfo)) {
             UpnpDeviceRegistry.getInstance().upsertDevice(device);
 
             String info = "IP=" + IP + ",devtypeInfo:" + devtypeInfo + ": device online";
@@ -830,7 +830,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                 for (int i = 0; i < children.length; i++) {
                     Device subDevice = children[i];
                     if (subDevice != null) {
-                        if (org.teleal.cling.model.k.d(subDevice.s().toString())) {
+                        if (org.teleal.cling.model.DeviceTypes.d(subDevice.s().toString())) {
                             UpnpDeviceRegistry.getInstance().registerDevice(subDevice);
                             onMediaServerAdded(subDevice);
                         }
@@ -1435,7 +1435,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
             return;
         }
 
-        if (org.teleal.cling.model.k.d(devtypeInfo)) {
+        if (org.teleal.cling.model.DeviceTypes.d(devtypeInfo)) {
             UpnpDeviceRegistry.getInstance().unregisterDevice(dev);
         }
 

@@ -4,9 +4,9 @@ package org.teleal.cling.model;
  * Tells the kinds of device the app works with by their device type text
  * ("urn:schemas-upnp-org:device:MediaRenderer:1").
  */
-public final class k {
+public final class DeviceTypes {
 
-    private k() {
+    private DeviceTypes() {
     }
 
     /** A renderer: a speaker. */
