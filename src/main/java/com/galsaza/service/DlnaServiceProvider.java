@@ -852,7 +852,7 @@ public class DlnaServiceProvider {
                                 // cling lookup for the uuid passes. The new total is stored right
                                 // after the request is issued.
                                 if (CurrentTrackDuration != null) {
-                                    long dlnaTotalTime = org.teleal.cling.model.e_2.c(CurrentTrackDuration);
+                                    long dlnaTotalTime = org.teleal.cling.model.DurationFormat.c(CurrentTrackDuration);
                                     if (org.teleal.cling.protocol.l.f().p(device.uuid)) {
                                         getInfoEx(null);
                                     }
@@ -884,7 +884,7 @@ public class DlnaServiceProvider {
                         String TransportState = dataMap.get("TransportState");
                         if (dataMap.containsKey("A_ARG_TYPE_SeekTarget")) {
                             String trackTime = dataMap.get("A_ARG_TYPE_SeekTarget");
-                            long currentMs = org.teleal.cling.model.e_2.c(trackTime);
+                            long currentMs = org.teleal.cling.model.DurationFormat.c(trackTime);
                             AppLogger.AppLog.print("DlnaServiceProvider  vol Seek: " + trackTime);
 
                             if (device != null) {
@@ -897,7 +897,7 @@ public class DlnaServiceProvider {
                                 device.devInfoExt.setDlnaTickTime(currentMs);
                             }
                         } else if (dataMap.containsKey("CurrentTrackDuration")) {
-                            long mili = org.teleal.cling.model.e_2.c(dataMap.get("CurrentTrackDuration"));
+                            long mili = org.teleal.cling.model.DurationFormat.c(dataMap.get("CurrentTrackDuration"));
                             if (device != null) {
                                 device.devInfoExt.setDlnaPlayStatus(TransportState);
                                 device.devInfoExt.setDlnaTotalTime(mili);
@@ -1754,13 +1754,13 @@ public class DlnaServiceProvider {
                                 // Prime streams only report progress while playing
                                 if (albumData.contains("Prime")) {
                                     if (transportState.equals("PLAYING")) {
-                                        d.setDlnaTickTime(org.teleal.cling.model.e_2.c(relTime));
+                                        d.setDlnaTickTime(org.teleal.cling.model.DurationFormat.c(relTime));
                                     }
                                 } else {
-                                    d.setDlnaTickTime(org.teleal.cling.model.e_2.c(relTime));
+                                    d.setDlnaTickTime(org.teleal.cling.model.DurationFormat.c(relTime));
                                 }
 
-                                d.setDlnaTotalTime(org.teleal.cling.model.e_2.c(trackDuration));
+                                d.setDlnaTotalTime(org.teleal.cling.model.DurationFormat.c(trackDuration));
                                 // The slave list is copied into devInfoExt only when temp ends
                                 // false. With featureFlag182 the raw list goes into slaveListJson
                                 // instead. DeviceOnlineManager is refreshed only when that text
@@ -1809,13 +1809,13 @@ public class DlnaServiceProvider {
                                 // Prime streams only report progress while playing
                                 if (albumData.contains("Prime")) {
                                     if (transportState.equals("PLAYING")) {
-                                        d.setDlnaTickTime(org.teleal.cling.model.e_2.c(relTime));
+                                        d.setDlnaTickTime(org.teleal.cling.model.DurationFormat.c(relTime));
                                     }
                                 } else {
-                                    d.setDlnaTickTime(org.teleal.cling.model.e_2.c(relTime));
+                                    d.setDlnaTickTime(org.teleal.cling.model.DurationFormat.c(relTime));
                                 }
 
-                                d.setDlnaTotalTime(org.teleal.cling.model.e_2.c(trackDuration));
+                                d.setDlnaTotalTime(org.teleal.cling.model.DurationFormat.c(trackDuration));
                                 d.setDlnaTrackMetaData(trackMeta);
                                 d.albumInfo.parse(XmlAlbumInfo.convert2AlbumInfo(trackMeta));
                                 d.setDlnaCurrentVolume(Integer.parseInt(currentVolume), timestamp);

@@ -81,7 +81,7 @@ public class RadioNetGridAdapter extends BaseListAdapter {
         if (this.contentType.equals("playlists")) {
             holder.titleView.setTextColor(ThemeColors.sectionColor);
             holder.descriptionView.setTextColor(ThemeColors.secondaryTextColor);
-            holder.descriptionView.setText(item.track + " " + SkinUtils.getString("radionet_Tracks").toLowerCase() + "(" + org.teleal.cling.model.e_2.i(item.duration) + ")");
+            holder.descriptionView.setText(item.track + " " + SkinUtils.getString("radionet_Tracks").toLowerCase() + "(" + org.teleal.cling.model.DurationFormat.i(item.duration) + ")");
             holder.titleView.setText(item.title);
             holder.iconView.setImageResource(R.drawable.sourcemanage_tidalhome_014);
             GlideMgtUtil.loadStringRes(this.context, holder.iconView, item.albumArtURI, ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig).setSkipMemoryCache(false).setAsBitmap(true).setPlaceHolderResId(R.drawable.sourcemanage_tidalhome_014).setErrorResId(R.drawable.sourcemanage_tidalhome_014).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).build(), null);

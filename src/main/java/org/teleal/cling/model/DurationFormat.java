@@ -4,9 +4,9 @@ package org.teleal.cling.model;
  * Time values of UPnP AV: a duration or position as H+:MM:SS[.F+] (CurrentTrackDuration,
  * RelTime).
  */
-public final class e_2 {
+public final class DurationFormat {
 
-    private e_2() {
+    private DurationFormat() {
     }
 
     /** Seconds as H:MM:SS. */
