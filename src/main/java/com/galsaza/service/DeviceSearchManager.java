@@ -22,7 +22,7 @@ import org.jupnp.transport.spi.StreamClient;
 import org.jupnp.transport.spi.StreamServer;
 import org.teleal.cling.UpnpService;
 import org.teleal.cling.android.AndroidUpnpService;
-import org.teleal.cling.protocol.l;
+import org.teleal.cling.protocol.SsdpHeaderCache;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.registry.RegistryListener;
 import org.teleal.cling.transport.impl.okhttp.OkHttpStreamClient;
@@ -206,7 +206,7 @@ public class DeviceSearchManager {
 
     /**
      * jUPnP's protocols, with every search answer and announcement of a device kept first in
-     * org.teleal.cling.protocol.l, where the device listener reads how and where it was found.
+     * org.teleal.cling.protocol.SsdpHeaderCache, where the device listener reads how and where it was found.
      */
     private static class RecordingProtocolFactory extends ProtocolFactoryImpl {
 
@@ -216,13 +216,13 @@ public class DeviceSearchManager {
 
         @Override
         protected ReceivingAsync createReceivingSearchResponse(IncomingDatagramMessage<UpnpResponse> message) {
-            l.f().record(message.getHeaders());
+            SsdpHeaderCache.f().record(message.getHeaders());
             return super.createReceivingSearchResponse(message);
         }
 
         @Override
         protected ReceivingAsync createReceivingNotification(IncomingDatagramMessage<UpnpRequest> message) {
-            l.f().record(message.getHeaders());
+            SsdpHeaderCache.f().record(message.getHeaders());
             return super.createReceivingNotification(message);
         }
     }

@@ -496,7 +496,7 @@ public class DlnaServiceProvider {
                     return;
                 }
 
-                boolean isInList = org.teleal.cling.protocol.l.f().p(uuid);
+                boolean isInList = org.teleal.cling.protocol.SsdpHeaderCache.f().p(uuid);
                 if (!isInList) {
                     AppLogger.AppLog.debug("UPnP", "DlnaServiceProvider:getInfoExTimer: deviceName=" + deviceName + ": not in UDN");
                     return;
@@ -853,7 +853,7 @@ public class DlnaServiceProvider {
                                 // after the request is issued.
                                 if (CurrentTrackDuration != null) {
                                     long dlnaTotalTime = org.teleal.cling.model.DurationFormat.c(CurrentTrackDuration);
-                                    if (org.teleal.cling.protocol.l.f().p(device.uuid)) {
+                                    if (org.teleal.cling.protocol.SsdpHeaderCache.f().p(device.uuid)) {
                                         getInfoEx(null);
                                     }
                                     device.devInfoExt.setDlnaTotalTime(dlnaTotalTime);
@@ -1577,7 +1577,7 @@ public class DlnaServiceProvider {
                             timestamp = dataMap.get("TimeStamp").toString();
 
                         // renew the subscriptions when the device reports fewer than two subscribers
-                        if (TextUtils.isEmpty(org.teleal.cling.protocol.l.f().e(device.uuid))) {
+                        if (TextUtils.isEmpty(org.teleal.cling.protocol.SsdpHeaderCache.f().e(device.uuid))) {
                             if (dataMap.containsKey("SubNum")) {
                                 // A non-numeric SubNum throws here and skips every later field of
                                 // this reply.

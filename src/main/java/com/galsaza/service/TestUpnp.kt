@@ -394,7 +394,7 @@ class TestUpnp {
      */
     fun fetchStatusEx (listener: ResultCallback) {
         var item = WAApplication.me.deviceItem
-        var udn = org.teleal.cling.protocol.l.f().l(item.uuid)
+        var udn = org.teleal.cling.protocol.SsdpHeaderCache.f().l(item.uuid)
         // When the lookup returns null, no request is sent and the listener is never called, so
         // this tick produces no message at all.
         udn?.let {

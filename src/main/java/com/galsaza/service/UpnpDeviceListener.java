@@ -350,7 +350,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
         }
         IPCacheUtil cacheUtil = IPCacheUtil.INSTANCE;
         IPCacheItem serverItem = cacheUtil.getItem(uuid);
-        org.teleal.cling.protocol.l upnpUDPSearch = org.teleal.cling.protocol.l.f();
+        org.teleal.cling.protocol.SsdpHeaderCache upnpUDPSearch = org.teleal.cling.protocol.SsdpHeaderCache.f();
         String loc = upnpUDPSearch.g(uuid);
         if(serverItem==null) {
             String usn = upnpUDPSearch.e(uuid);
@@ -571,7 +571,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
             task.stop();
         }
         DeviceManager.ssdpDevices.remove(uuid);
-        org.teleal.cling.protocol.l.f().s(uuid);
+        org.teleal.cling.protocol.SsdpHeaderCache.f().s(uuid);
     }
 
     /**
@@ -579,7 +579,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
      * same uuid comes back.
      */
     public synchronized void stopAllTasks() {
-        org.teleal.cling.protocol.l.f().b();
+        org.teleal.cling.protocol.SsdpHeaderCache.f().b();
         if (tasks != null && tasks.size() > 0) {
             Set<Map.Entry<String, ControlInfoTask>> set = tasks.entrySet();
             if (set == null) return;
@@ -640,7 +640,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
 
         DeviceProperty deviceStatus = d.devStatus;
 
-        String usn = org.teleal.cling.protocol.l.f().e(d.uuid);
+        String usn = org.teleal.cling.protocol.SsdpHeaderCache.f().e(d.uuid);
         String str = d.Name;
         IPCacheUtil cacheUtil = IPCacheUtil.INSTANCE;
         IPCacheItem cacheItemOld = cacheUtil.getItem(d.uuid);
@@ -794,7 +794,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                     d.Name = str;
                 }
 
-                AppLog.info("UPnP", "UpnpRegistryListener:deviceAdded: source=" + org.teleal.cling.protocol.l.f().j(uuid));
+                AppLog.info("UPnP", "UpnpRegistryListener:deviceAdded: source=" + org.teleal.cling.protocol.SsdpHeaderCache.f().j(uuid));
                 // When the UI is waiting for this uuid, this marks it as found.
                 if (FragMenuContentRT.waitingForDevice && uuid.equals(FragMenuContentRT.waitingDeviceUuid))
                     FragMenuContentRT.deviceFound = true;
@@ -884,18 +884,18 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                     // With featureFlag232, the item goes to ErrorDeviceManager only on the first
                     // failure, only when l.f().l has an entry, and only when it is not already in
                     // the slave list.
-                    if (FeatureFlags.featureFlag232 && item != null && org.teleal.cling.protocol.l.f().l(item.uuid) != null && failCount == 1 && (!DeviceListManager.getInstance().containsDevice(item.uuid))) {
-                        item.multicastFindSource = org.teleal.cling.protocol.l.f().j(item.uuid);
+                    if (FeatureFlags.featureFlag232 && item != null && org.teleal.cling.protocol.SsdpHeaderCache.f().l(item.uuid) != null && failCount == 1 && (!DeviceListManager.getInstance().containsDevice(item.uuid))) {
+                        item.multicastFindSource = org.teleal.cling.protocol.SsdpHeaderCache.f().j(item.uuid);
                         DeviceItem device = item;
                         ErrorDeviceManager.getInstance().addDevice(device.uuid, device);
                     }
 
                     // For an entry whose source is "IP-Cache", a failure ends the task at once
                     // with no retry. Other sources get the UDP message before retrying.
-                    if (TextUtils.equals(org.teleal.cling.protocol.l.f().j(item.uuid), "IP-Cache")) {
+                    if (TextUtils.equals(org.teleal.cling.protocol.SsdpHeaderCache.f().j(item.uuid), "IP-Cache")) {
                         // ip cache source, need remove from ipcache list
                         AppLog.debug("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure ip cache get failed.");
-                        org.teleal.cling.protocol.l.f().s(item.uuid);
+                        org.teleal.cling.protocol.SsdpHeaderCache.f().s(item.uuid);
                         stop();
                         return;
                     } else {
@@ -903,7 +903,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                     }
 
                     if (FeatureFlags.featureFlag159) {
-                        org.teleal.cling.protocol.l.a cacheItem = org.teleal.cling.protocol.l.f().l(item.uuid);
+                        org.teleal.cling.protocol.SsdpHeaderCache.a cacheItem = org.teleal.cling.protocol.SsdpHeaderCache.f().l(item.uuid);
                         // getStatusEx is fetched only on the first failure, using cacheItem.f() as
                         // the scheme passed to fetchStatusEx.
                         if (cacheItem != null && failCount == 1) { //only call one
@@ -917,7 +917,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                     // In the background, the entry is dropped via l.f().s and the task stops
                     // instead of retrying.
                     if (!foreground) {
-                        org.teleal.cling.protocol.l.f().s(item.uuid);
+                        org.teleal.cling.protocol.SsdpHeaderCache.f().s(item.uuid);
                         stop();
                         return;
                     } else {
@@ -943,7 +943,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                         // A retry is issued only while l.f().l still returns an entry whose b()
                         // text contains the current IP. Otherwise inRetry is cleared so
                         // updateDeviceInfo may restart the task.
-                        org.teleal.cling.protocol.l.a devcieCacheItem = org.teleal.cling.protocol.l.f().l(item.uuid);
+                        org.teleal.cling.protocol.SsdpHeaderCache.a devcieCacheItem = org.teleal.cling.protocol.SsdpHeaderCache.f().l(item.uuid);
                         if (devcieCacheItem == null || TextUtils.isEmpty(item.IP) || !devcieCacheItem.b().contains(item.IP)) {
                             AppLog.info("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure, udn = null");
                             inRetry = false;
@@ -1021,7 +1021,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                         // which is distinct from the 0 and 1 used for HTTP failures.
                         if (TextUtils.isEmpty(status)) {
                             AppLog.info("UPnP", "Status JSON Error, GetControlDeviceInfo:statusData=" + status);
-                            org.teleal.cling.protocol.l.f().s(item.uuid);
+                            org.teleal.cling.protocol.SsdpHeaderCache.f().s(item.uuid);
                             AutoTrackReporter.getInstance().reportHttpRequest(item.uuid, 2, "GetControlDeviceInfo", "Status is empty");
                             return;
                         }
@@ -1034,7 +1034,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
                                 OfflineDeviceManager.INSTANCE.updateDevice(item);
                             }
                             IPCacheUtil.INSTANCE.removeItem(item.uuid);
-                            org.teleal.cling.protocol.l.f().s(item.uuid);
+                            org.teleal.cling.protocol.SsdpHeaderCache.f().s(item.uuid);
                             ErrorDeviceManager.getInstance().removeDevice(item.uuid);
                             return;
                         }
@@ -1081,7 +1081,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
 
                         String statusData = status;
                         if (TextUtils.isEmpty(statusData)) {
-                            org.teleal.cling.protocol.l.a cacheItem = org.teleal.cling.protocol.l.f().l(item.uuid);
+                            org.teleal.cling.protocol.SsdpHeaderCache.a cacheItem = org.teleal.cling.protocol.SsdpHeaderCache.f().l(item.uuid);
                             if (cacheItem != null) {
                                 outer().fetchStatusEx(item.IP, cacheItem.f(), item.uuid);
                             }
@@ -1339,7 +1339,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
         DeviceStateRegistry stateRegistry = DeviceStateRegistry.INSTANCE;
         stateRegistry.removeDevice(uuid);
 
-        boolean existUDN = org.teleal.cling.protocol.l.f().p(uuid);
+        boolean existUDN = org.teleal.cling.protocol.SsdpHeaderCache.f().p(uuid);
         // When l.f().p reports the uuid unknown, only the DeviceManager entry and the state
         // registry are cleared. Registry removal, service teardown and the offline marking are
         // skipped.
@@ -1357,7 +1357,7 @@ public class UpnpDeviceListener extends DefaultRegistryListener {
         DeviceServiceManager.getInstance().removeService(uuid);
 
         UpnpDeviceRegistry.getInstance().removeDeviceByUdn(uuid);
-        org.teleal.cling.protocol.l.f().s(uuid);
+        org.teleal.cling.protocol.SsdpHeaderCache.f().s(uuid);
         if (FeatureFlags.featureFlag182) {
             SearchCallback.getInstance().removeDevice(uuid);
             SearchCallback.getInstance().notifyChanged();

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.teleal.cling.protocol.l;
+import org.teleal.cling.protocol.SsdpHeaderCache;
 
 /**
  * Process-wide registry of missing devices, keyed by normalized uuid, so different spellings of
@@ -53,7 +53,7 @@ public class ErrorDeviceManager {
             AppLog.e("APPX-UI", "ErrorDeviceManager.add:" + id);
             ErrorDeviceInfo errorDevInfo = new ErrorDeviceInfo();
             if (TextUtils.isEmpty(deviceItem.Name)) {
-                deviceItem.Name = l.f().i(id);
+                deviceItem.Name = SsdpHeaderCache.f().i(id);
             }
             deviceItem.bOnlineDevice = false;
             errorDevInfo.mDeviceItem = deviceItem;
@@ -179,7 +179,7 @@ public class ErrorDeviceManager {
             ErrorDeviceInfo errorDevInfo = errorDevices.remove(key);
             AppLog.e("APPX-UI", "ErrorDeviceManager.remove:" + id);
             errorDevInfo.stop();
-            l.f().s(id);
+            SsdpHeaderCache.f().s(id);
             MessageObservable.getInstance().notifyDeviceRemoved(id);
         }
     }

@@ -48,7 +48,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.security.SecureRandom;
 
-import org.teleal.cling.protocol.l;
+import org.teleal.cling.protocol.SsdpHeaderCache;
 
 /**
  连接中页面：让设备连接所选的wifi，并等待设备上线
@@ -227,7 +227,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
             if (SystemClock.elapsedRealtime() - waitStartTime >= 90000L) {
                 // Only selects the report code, 4 when true and 2 when false. The fail page
                 // follows either way.
-                boolean phoneConnectSuccess11 = l.f().p(specuuid);
+                boolean phoneConnectSuccess11 = SsdpHeaderCache.f().p(specuuid);
 
                 if (phoneConnectSuccess11) {
                     DirectSetupTrack.INSTANCE.reportDirectSetup(0, 4, this.deviceItem);

@@ -460,7 +460,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
                         // isRetryLimitReached already ran earlier in this pass, so checkCount is
                         // at least 1 here. The fourth pass without devices brings it to 4 and
                         // turns showTips on, roughly 1.2 s of empty 300 ms polls.
-                        showTips = FragEasyLinkNewSearchDevices.this.pollThread.getCheckCount() >= 4 && !org.teleal.cling.protocol.l.f().o();
+                        showTips = FragEasyLinkNewSearchDevices.this.pollThread.getCheckCount() >= 4 && !org.teleal.cling.protocol.SsdpHeaderCache.f().o();
                         if (showTips) {
                             // While the BLE dialog is showing, this returns before
                             // fallbackTriggered is set, so a later pass can still schedule the

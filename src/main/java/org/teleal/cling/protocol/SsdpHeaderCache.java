@@ -15,13 +15,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * (where the device was found, its address, its security and name) and forgets a device (s) when
  * it leaves.
  */
-public class l {
+public class SsdpHeaderCache {
 
-    private static final l instance = new l();
+    private static final SsdpHeaderCache instance = new SsdpHeaderCache();
 
     private final Map<String, a> records = new ConcurrentHashMap<>();
 
-    public static l f() {
+    public static SsdpHeaderCache f() {
         return instance;
     }
 
