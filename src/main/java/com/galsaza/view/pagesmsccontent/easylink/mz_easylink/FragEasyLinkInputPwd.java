@@ -36,7 +36,7 @@ import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.android.h;
+import org.teleal.cling.android.SmartLinkObservable;
 
 /**
  * Step where the user enters the password for the phone's current Wi-Fi. It is saved per SSID and
@@ -159,9 +159,9 @@ public class FragEasyLinkInputPwd extends FragEasyLinkBackBase implements Observ
 	@Override
 	public void onDestroy()
 	{
-		h.a().deleteObserver(this);
+		SmartLinkObservable.a().deleteObserver(this);
 		
-		h.a().deleteObserver(this);
+		SmartLinkObservable.a().deleteObserver(this);
 		if (smartLinkHelper != null) {
 			smartLinkHelper.stop();
 			smartLinkHelper = null;
@@ -184,7 +184,7 @@ public class FragEasyLinkInputPwd extends FragEasyLinkBackBase implements Observ
 		
 		wifiStateFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		
-		h.a().addObserver(this);
+		SmartLinkObservable.a().addObserver(this);
 		passwordStore = new PasswordStore(getActivity());
 	}
 	

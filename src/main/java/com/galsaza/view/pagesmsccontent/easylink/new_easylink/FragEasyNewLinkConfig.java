@@ -44,7 +44,7 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.teleal.cling.android.AndroidUpnpService;
-import org.teleal.cling.android.h;
+import org.teleal.cling.android.SmartLinkObservable;
 
 /**
  * Step that sends the Wi-Fi password and waits for the device to join. Sending starts in
@@ -118,7 +118,7 @@ public class FragEasyNewLinkConfig extends FragEasyNewLinkBackBase implements Ob
             FragEasyNewLinkConfig.smartLinkManager.setCallback(new SmartLinkCallback() {
                 @Override
                 public void onResult(Map map) {
-                    h.a().b(map);
+                    SmartLinkObservable.a().b(map);
                 }
             });
             AppLog.debug("EZLINK", "开始发密码");
@@ -324,7 +324,7 @@ public class FragEasyNewLinkConfig extends FragEasyNewLinkBackBase implements Ob
      * down. The static reference itself stays set.
      */
     private void stopEasyLink() {
-        h.a().deleteObserver(this);
+        SmartLinkObservable.a().deleteObserver(this);
         if (this.easyLinkTimer != null) {
             this.easyLinkTimer.cancel();
         }
@@ -416,7 +416,7 @@ public class FragEasyNewLinkConfig extends FragEasyNewLinkBackBase implements Ob
         this.wifiStateFilter = new IntentFilter();
         this.wifiStateFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         // Registered here and removed in onDestroy or stopEasyLink.
-        h.a().addObserver(this);
+        SmartLinkObservable.a().addObserver(this);
         this.statusHolder = new PasswordStore(getActivity());
     }
 
@@ -438,7 +438,7 @@ public class FragEasyNewLinkConfig extends FragEasyNewLinkBackBase implements Ob
 
     @Override
     public void onDestroy() {
-        h.a().deleteObserver(this);
+        SmartLinkObservable.a().deleteObserver(this);
         if (smartLinkManager != null) {
             smartLinkManager.stop();
             smartLinkManager = null;
@@ -478,8 +478,8 @@ public class FragEasyNewLinkConfig extends FragEasyNewLinkBackBase implements Ob
 
     @Override
     public synchronized void update(Observable observable, Object data) {
-        if (data instanceof h.c_2) {
-            h.c_2 notification = (h.c_2) data;
+        if (data instanceof SmartLinkObservable.c_2) {
+            SmartLinkObservable.c_2 notification = (SmartLinkObservable.c_2) data;
             NotifyType status = notification.b();
             boolean online = this.deviceOnline.get();
             if (status == NotifyType.DEVICE_ON_LINE && !online) {

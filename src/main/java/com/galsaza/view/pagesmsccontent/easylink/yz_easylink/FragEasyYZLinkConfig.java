@@ -15,7 +15,7 @@ import java.util.Observer;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.teleal.cling.android.h;
+import org.teleal.cling.android.SmartLinkObservable;
 
 /**
  * Registered as an Observer. onDestroy removes it from h.a() so the observable stops holding a
@@ -50,7 +50,7 @@ public class FragEasyYZLinkConfig extends FragEasyYZLinkBackBase implements Obse
 
    public void onDestroy() {
       super.onDestroy();
-      h.a().deleteObserver(this);
+      SmartLinkObservable.a().deleteObserver(this);
    }
 
    public void onResume() {

@@ -43,7 +43,7 @@ import config.ThemeColors;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.android.h;
+import org.teleal.cling.android.SmartLinkObservable;
 
 /**
  * Asks for the password of the phone's current Wi-Fi and prefills it from PasswordStore. Next
@@ -219,7 +219,7 @@ public class FragBLEInputPwd extends FragBLEBase implements Observer {
         wifiStateFilter = new IntentFilter();
         // Same string as WifiManager.WIFI_STATE_CHANGED_ACTION.
         wifiStateFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        h.a().addObserver(this);
+        SmartLinkObservable.a().addObserver(this);
         passwordStore = new PasswordStore(getActivity());
         // Pan the window so the focused input stays visible.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -245,7 +245,7 @@ public class FragBLEInputPwd extends FragBLEBase implements Observer {
 
     @Override
     public void onDestroy() {
-        h.a().deleteObserver(this);
+        SmartLinkObservable.a().deleteObserver(this);
         super.onDestroy();
     }
 

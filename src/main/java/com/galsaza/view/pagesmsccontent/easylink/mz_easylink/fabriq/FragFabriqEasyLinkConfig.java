@@ -40,7 +40,7 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.teleal.cling.android.AndroidUpnpService;
-import org.teleal.cling.android.h;
+import org.teleal.cling.android.SmartLinkObservable;
 import org.teleal.cling.model.message.header.STAllHeader;
 
 /**
@@ -156,7 +156,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 						.h(new c_2() {
 							@Override
 							public void b(Map map) {
-								h.a().b(map);
+								SmartLinkObservable.a().b(map);
 							}
 
 							@Override
@@ -170,7 +170,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 						.f(new b_2() {
 							@Override
 							public void b(Map map) {
-								h.a().b(map);
+								SmartLinkObservable.a().b(map);
 							}
 						});
 			}
@@ -192,7 +192,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 	 * repeatedly. checkTimer is not cancelled here; onDestroy does that.
 	 */
 	private void stopSmartLink() {
-		h.a().deleteObserver(this);
+		SmartLinkObservable.a().deleteObserver(this);
 
 		if (ssdpTimer != null) {
 			ssdpTimer.cancel();
@@ -314,7 +314,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 	public void onResume() {
 		super.onResume();
 		// The observer is re-added and the link restarted on every resume.
-		h.a().addObserver(this);
+		SmartLinkObservable.a().addObserver(this);
 		
 		startEasyLink();
 	}
@@ -352,8 +352,8 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 
 	@Override
 	public synchronized void update(Observable observable, Object data) {
-		if (data instanceof h.c_2) {
-			h.c_2 deviceNoticiation = (h.c_2) data;
+		if (data instanceof SmartLinkObservable.c_2) {
+			SmartLinkObservable.c_2 deviceNoticiation = (SmartLinkObservable.c_2) data;
 			NotifyType type = deviceNoticiation.b();
 			final boolean connected = deviceOnlineNotified.get();
 			if (type == NotifyType.DEVICE_ON_LINE && !connected) {

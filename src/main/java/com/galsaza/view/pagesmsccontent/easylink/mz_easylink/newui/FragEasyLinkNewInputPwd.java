@@ -209,7 +209,7 @@ public class FragEasyLinkNewInputPwd extends FragEasyLinkBackBase implements Obs
 		wifiStateFilter = new IntentFilter();
 		wifiStateFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		
-		org.teleal.cling.android.h.a().addObserver(this);
+		org.teleal.cling.android.SmartLinkObservable.a().addObserver(this);
 		
 		configHelper = new PasswordStore(getActivity());
 	}
@@ -353,7 +353,7 @@ public class FragEasyLinkNewInputPwd extends FragEasyLinkBackBase implements Obs
 	
 	@Override
 	public void onDestroy() {
-		org.teleal.cling.android.h.a().deleteObserver(this);
+		org.teleal.cling.android.SmartLinkObservable.a().deleteObserver(this);
 
         if(smartLink != null)
         {

@@ -11,14 +11,14 @@ import java.util.Observable;
  * it); they add themselves when created and leave when destroyed. b(map) passes a smart link
  * result on to them as a c_2.
  */
-public class h extends Observable {
+public class SmartLinkObservable extends Observable {
 
-    private static final h INSTANCE = new h();
+    private static final SmartLinkObservable INSTANCE = new SmartLinkObservable();
 
-    private h() {
+    private SmartLinkObservable() {
     }
 
-    public static h a() {
+    public static SmartLinkObservable a() {
         return INSTANCE;
     }
 
