@@ -29,7 +29,7 @@ public class PlayHistoryProvider {
         if (set.size() == 0) {
             return null;
         } else {
-            return org.wireme.mediaserver.f_2.k(set);
+            return org.wireme.mediaserver.LocalSongFinder.k(set);
         }
     }
 }

@@ -12,8 +12,8 @@ import java.util.Set;
  * Finds the phone's own songs that the media server shares under the ids saved with played and
  * stored tracks (the text after "audio-item-" in their play URIs, the MediaStore audio id).
  */
-public final class f_2 {
-    private f_2() {
+public final class LocalSongFinder {
+    private LocalSongFinder() {
     }
 
     /** The songs whose ids are in ids, newest first as MediaSearch keeps them; ids no song has are left out. */
