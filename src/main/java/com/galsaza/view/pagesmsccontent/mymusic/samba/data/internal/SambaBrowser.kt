@@ -13,6 +13,7 @@ import com.galsaza.view.pagesmsccontent.mymusic.samba.data.model.SharedFolder
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.util.EnumSet
+import jcifs.UniAddress
 import jcifs.netbios.NbtAddress
 import jcifs.smb.NtlmPasswordAuthentication
 import jcifs.smb.SmbFile
@@ -26,7 +27,7 @@ object SambaBrowser {
      */
     private fun listServerShares(entity: SMBServerEntity): List<String> {
         val auth = NtlmPasswordAuthentication(entity.serverName, entity.userName, entity.password)
-        m0.d(d.b_2.d(entity.serverName), auth)
+        m0.d(UniAddress.getByName(entity.serverName), auth)
         return SmbFile(entity.smbPath() + "/",
                         auth)
                 .listFiles()
