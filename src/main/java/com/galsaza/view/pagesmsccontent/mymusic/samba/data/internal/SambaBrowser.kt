@@ -17,7 +17,7 @@ import jcifs.UniAddress
 import jcifs.netbios.NbtAddress
 import jcifs.smb.NtlmPasswordAuthentication
 import jcifs.smb.SmbFile
-import jcifs.smb.m0
+import jcifs.smb.SmbSession
 
 object SambaBrowser {
 
@@ -27,7 +27,7 @@ object SambaBrowser {
      */
     private fun listServerShares(entity: SMBServerEntity): List<String> {
         val auth = NtlmPasswordAuthentication(entity.serverName, entity.userName, entity.password)
-        m0.d(UniAddress.getByName(entity.serverName), auth)
+        SmbSession.logon(UniAddress.getByName(entity.serverName), auth)
         return SmbFile(entity.smbPath() + "/",
                         auth)
                 .listFiles()
