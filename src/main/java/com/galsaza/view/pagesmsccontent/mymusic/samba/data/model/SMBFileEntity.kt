@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.mymusic.samba.data.model
 
 import com.hierynomus.msfscc.FileAttributes
 import com.hierynomus.msfscc.fileinformation.m
-import com.j.a.c.c_2
+import com.hierynomus.protocol.commons.EnumWithValue
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.wiimu.common.CommonUtils
 import com.zentalia.wiimu.common.utils.StringUtils2
@@ -90,7 +90,7 @@ class SMBFileEntity: ContainerItem {
 
     companion object {
         fun isDirectoryEntry(originFile: m): Boolean {
-            return c_2.a.c(originFile.d(), FileAttributes.FILE_ATTRIBUTE_DIRECTORY)
+            return EnumWithValue.EnumUtils.isSet(originFile.d(), FileAttributes.FILE_ATTRIBUTE_DIRECTORY)
         }
 
         fun isPlaylistEntry(originFile: m): Boolean {
