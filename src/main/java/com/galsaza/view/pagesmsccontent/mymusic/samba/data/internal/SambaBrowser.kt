@@ -5,7 +5,9 @@ import com.hierynomus.msfscc.FileAttributes
 import com.hierynomus.mssmb2.SMB2CreateDisposition
 import com.hierynomus.mssmb2.SMB2CreateOptions
 import com.hierynomus.mssmb2.SMB2ShareAccess
+import com.hierynomus.smbj.SMBClient
 import com.hierynomus.smbj.auth.AuthenticationContext
+import com.hierynomus.smbj.share.DiskShare
 import com.zentalia.wiimu.common.CollectionUtils
 import com.galsaza.view.pagesmsccontent.mymusic.samba.data.model.SMBFileEntity
 import com.galsaza.view.pagesmsccontent.mymusic.samba.data.model.SMBServerEntity
@@ -59,7 +61,7 @@ object SambaBrowser {
 
         // Read-only data access with FILE_OPEN. The whole file is read into memory as one
         // string.
-        val f = diskShare.y(
+        val f = diskShare.openFile(
                 fileName,
                 EnumSet.of(AccessMask.FILE_READ_DATA),
                 hashSetOf(FileAttributes.FILE_ATTRIBUTE_NORMAL),
@@ -69,7 +71,7 @@ object SambaBrowser {
 
         val sb = ByteArrayOutputStream()
         try {
-            val inputStream: InputStream = f.d()
+            val inputStream: InputStream = f.inputStream
             try {
                 // 100 * 8192 = 819200 bytes per read.
                 val BUF_SIZE = 100*8192
@@ -102,7 +104,7 @@ object SambaBrowser {
         val token = password.toCharArray()
         // The domain is passed as an empty string.
         val ac = AuthenticationContext(userName, token,"")
-        val client = com.j.c.c_2().a(server.ip()).m(ac)
+        val client = SMBClient().connect(server.ip()).authenticate(ac)
 
         // When no share names are stored yet, they are listed over NTLM and added to the server
         // object itself, so later calls reuse them.
@@ -112,9 +114,9 @@ object SambaBrowser {
         }
         return Pair(server, server.shareFolders
                 .mapNotNull { shareFolderName ->
-                    val share = client.b(shareFolderName)
-                    // Shares that are not a com.j.c.h.c_2 are left out of the result.
-                    if (share is com.j.c.h.c_2) {
+                    val share = client.connectShare(shareFolderName)
+                    // Shares that are not a DiskShare are left out of the result.
+                    if (share is DiskShare) {
                         SharedFolder(shareFolderName, share, server)
                     } else {
                         null
@@ -127,7 +129,7 @@ object SambaBrowser {
         return NbtAddress.getAllByAddress(hostName)?.firstOrNull()?.inetAddress?.hostAddress ?: ""
     }
 
-    fun listVisibleFiles(diskShare: com.j.c.h.c_2, sharePath: String) = diskShare.v(sharePath, "*")
+    fun listVisibleFiles(diskShare: DiskShare, sharePath: String) = diskShare.list(sharePath, "*")
             .filter { !it.fileName.startsWith(".") }
             //skip entries with a "." prefix
             .filter {

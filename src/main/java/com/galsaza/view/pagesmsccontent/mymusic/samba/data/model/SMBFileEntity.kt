@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent.mymusic.samba.data.model
 
 import com.hierynomus.msfscc.FileAttributes
-import com.hierynomus.msfscc.fileinformation.m
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation
 import com.hierynomus.protocol.commons.EnumWithValue
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.wiimu.common.CommonUtils
@@ -55,9 +55,9 @@ class SMBFileEntity: ContainerItem {
     /**
      * Entry listed from an SMB share
      */
-    constructor(originFile: m, parent: SMBFileEntity): this() {
-        id = originFile.a().toString()
-        title = originFile.b()
+    constructor(originFile: FileIdBothDirectoryInformation, parent: SMBFileEntity): this() {
+        id = originFile.fileId.toString()
+        title = originFile.fileName
         // The directory check runs first, so a folder named "list.m3u" stays a directory. Anything
         // that is neither a directory nor a playlist becomes a song.
         itemType = when {
@@ -89,13 +89,13 @@ class SMBFileEntity: ContainerItem {
     }
 
     companion object {
-        fun isDirectoryEntry(originFile: m): Boolean {
-            return EnumWithValue.EnumUtils.isSet(originFile.d(), FileAttributes.FILE_ATTRIBUTE_DIRECTORY)
+        fun isDirectoryEntry(originFile: FileIdBothDirectoryInformation): Boolean {
+            return EnumWithValue.EnumUtils.isSet(originFile.fileAttributes, FileAttributes.FILE_ATTRIBUTE_DIRECTORY)
         }
 
-        fun isPlaylistEntry(originFile: m): Boolean {
+        fun isPlaylistEntry(originFile: FileIdBothDirectoryInformation): Boolean {
             // The extension must match a list entry exactly, including case.
-            return playlistSuffixes.contains(StringUtils2.cutBeforeLast(originFile.b(), "."))
+            return playlistSuffixes.contains(StringUtils2.cutBeforeLast(originFile.fileName, "."))
         }
 
         fun isSongFileName(fileName: String): Boolean {

@@ -1,8 +1,8 @@
 package com.galsaza.view.pagesmsccontent.mymusic.samba.data.model
 
-import com.j.c.h.c_2
+import com.hierynomus.smbj.share.DiskShare
 
-class SharedFolder constructor(val folderName: String, val diskShare: c_2, val server: SMBServerEntity) {
+class SharedFolder constructor(val folderName: String, val diskShare: DiskShare, val server: SMBServerEntity) {
 
     /**
      * 以SMBServerEntity.folderPath开头的全称
