@@ -1,6 +1,7 @@
 // Stands in for the "SwipeMenuListView" library (package com.swipemenulistview, baoyongzhang),
 // which no registry serves: a ListView whose rows open a menu (made by the SwipeMenuCreator)
-// when swiped to the left, on rows that the adapter lets swipe (a.a(position)). The listeners'
+// when swiped to the left, on rows that the adapter lets swipe
+// (BaseSwipListAdapter.getSwipEnableByPosition). The listeners'
 // a/b are, for OnSwipeListener, onSwipeStart/onSwipeEnd, for OnMenuStateChangeListener,
 // onMenuOpen/onMenuClose.
 package com.swipemenulistview;
@@ -86,7 +87,7 @@ public class SwipeMenuListView extends ListView {
 
     private boolean swipeEnabled(int position) {
         ListAdapter adapter = ((MenuAdapter) getAdapter()).inner;
-        return !(adapter instanceof a) || ((a) adapter).a(position);
+        return !(adapter instanceof BaseSwipListAdapter) || ((BaseSwipListAdapter) adapter).getSwipEnableByPosition(position);
     }
 
     private SwipeMenuLayout rowAt(float x, float y) {

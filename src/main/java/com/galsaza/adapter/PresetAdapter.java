@@ -17,7 +17,7 @@ import androidx.collection.ArrayMap;
 
 import com.skin.SkinResources;
 import com.skin.SkinUtils;
-import com.swipemenulistview.a;
+import com.swipemenulistview.BaseSwipListAdapter;
 import com.utils.glide.BitmapLoadingListener;
 import com.utils.glide.GlideMgtUtil;
 import com.utils.glide.ImageLoadConfig;
@@ -40,7 +40,7 @@ import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
  * and an image loaded from item.picUrl. Otherwise it shows a tinted static icon chosen by whether
  * the slot has content.
  */
-public class PresetAdapter extends a {
+public class PresetAdapter extends BaseSwipListAdapter {
 
     /**
      * Cached in the row's tag so a recycled row skips findViewById. indexText and sourceNameText
@@ -347,7 +347,7 @@ public class PresetAdapter extends a {
     }
 
     @Override
-    public boolean a(int itemPosition) {
+    public boolean getSwipEnableByPosition(int itemPosition) {
         return false;
     }
 }
