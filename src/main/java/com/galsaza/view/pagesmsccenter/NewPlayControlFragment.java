@@ -20,7 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cpiz.android.bubbleview.BubbleTextView;
-import com.cpiz.android.bubbleview.g;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmscalmradioui.view.CustomVideoView;
 import com.zentalia.lpmstidalui.page.FragTidalQuality;
@@ -309,7 +308,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private TextView fixedVolumeText;
     private TextView audioOutputText;
     private BubbleTextView bubbleText;
-    private g bubbleOffset = new g(0, 0);
+    private RelativePos bubbleOffset = new RelativePos(0, 0);
     private AlbumAction actionHandler;
     private TextView codingView;
     private TextView newQualityText = null;
