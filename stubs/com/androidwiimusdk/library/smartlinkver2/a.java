@@ -19,9 +19,9 @@ public class a extends SmartLinkManager {
         setProductType(productType);
     }
 
-    public void f(b_2 callback) {
+    public void f(SmartLinkResultCallback callback) {
         messageCallback = null;
-        setCallback(callback == null ? null : callback::b);
+        setCallback(callback == null ? null : callback::onResult);
     }
 
     public void h(c_2 callback) {

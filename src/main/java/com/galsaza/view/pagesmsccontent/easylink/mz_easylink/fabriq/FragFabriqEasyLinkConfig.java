@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.androidwiimusdk.library.smartlinkver2.NotifyType;
 import com.androidwiimusdk.library.smartlinkver2.a;
-import com.androidwiimusdk.library.smartlinkver2.b_2;
+import com.androidwiimusdk.library.smartlinkver2.SmartLinkResultCallback;
 import com.androidwiimusdk.library.smartlinkver2.c_2;
 import com.androidwiimusdk.library.smartlinkver2.matcheasylink.bc18983.ProductType;
 import com.skin.SkinResources;
@@ -155,7 +155,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 				smartLinkManager
 						.h(new c_2() {
 							@Override
-							public void b(Map map) {
+							public void onResult(Map map) {
 								SmartLinkObservable.a().b(map);
 							}
 
@@ -167,9 +167,9 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 				smartLinkManager
 						.g(ProductType.MAINMUZO);
 				smartLinkManager
-						.f(new b_2() {
+						.f(new SmartLinkResultCallback() {
 							@Override
-							public void b(Map map) {
+							public void onResult(Map map) {
 								SmartLinkObservable.a().b(map);
 							}
 						});
