@@ -9,7 +9,7 @@ import com.androidwiimusdk.library.smartlinkver2.matcheasylink.bc18983.ProductTy
 
 public class a extends SmartLinkManager {
     /** Set by h, cleared by f and e: takes the progress and failure texts. */
-    private volatile c_2 messageCallback;
+    private volatile SmartLinkMessageCallback messageCallback;
 
     public a(Context context) {
         super(context);
@@ -24,9 +24,9 @@ public class a extends SmartLinkManager {
         setCallback(callback == null ? null : callback::onResult);
     }
 
-    public void h(c_2 callback) {
+    public void h(SmartLinkMessageCallback callback) {
         messageCallback = callback;
-        setCallback(callback == null ? null : callback::b);
+        setCallback(callback == null ? null : callback::onResult);
     }
 
     public void i(String password) {
@@ -53,9 +53,9 @@ public class a extends SmartLinkManager {
     @Override
     protected void message(String text) {
         super.message(text);
-        c_2 target = messageCallback;
+        SmartLinkMessageCallback target = messageCallback;
         if (target != null) {
-            target.a(text);
+            target.onMessage(text);
         }
     }
 }

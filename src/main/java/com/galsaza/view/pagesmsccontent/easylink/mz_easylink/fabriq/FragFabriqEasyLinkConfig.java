@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.androidwiimusdk.library.smartlinkver2.NotifyType;
 import com.androidwiimusdk.library.smartlinkver2.a;
 import com.androidwiimusdk.library.smartlinkver2.SmartLinkResultCallback;
-import com.androidwiimusdk.library.smartlinkver2.c_2;
+import com.androidwiimusdk.library.smartlinkver2.SmartLinkMessageCallback;
 import com.androidwiimusdk.library.smartlinkver2.matcheasylink.bc18983.ProductType;
 import com.skin.SkinResources;
 import com.vifa.home.R;
@@ -153,14 +153,14 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 				smartLinkManager
 						.g(ProductType.ALIBABA);
 				smartLinkManager
-						.h(new c_2() {
+						.h(new SmartLinkMessageCallback() {
 							@Override
 							public void onResult(Map map) {
 								SmartLinkObservable.a().b(map);
 							}
 
 							@Override
-							public void a(String input) {
+							public void onMessage(String input) {
 							}
 						});
 			} else {
