@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidwiimusdk.library.smartlinkver2.NotifyType;
-import com.androidwiimusdk.library.smartlinkver2.a;
+import com.androidwiimusdk.library.smartlinkver2.MessagingSmartLinkManager;
 import com.androidwiimusdk.library.smartlinkver2.SmartLinkResultCallback;
 import com.androidwiimusdk.library.smartlinkver2.SmartLinkMessageCallback;
 import com.androidwiimusdk.library.smartlinkver2.matcheasylink.bc18983.ProductType;
@@ -60,10 +60,10 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 	Timer ssdpTimer = null;
 
 	/**
-	 * Static, so it outlives fragment instances. initView calls j() on any previous instance and
+	 * Static, so it outlives fragment instances. initView calls stop() on any previous instance and
 	 * replaces it.
 	 */
-	public static a smartLinkManager;
+	public static MessagingSmartLinkManager smartLinkManager;
 
 	public void bindSlots() {
 		cancelButton.setOnClickListener(new OnClickListener() {
@@ -151,9 +151,9 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 			// map to h.a().b.
 			if (FeatureFlags.useAlibabaLink) {
 				smartLinkManager
-						.g(ProductType.ALIBABA);
+						.setProductType(ProductType.ALIBABA);
 				smartLinkManager
-						.h(new SmartLinkMessageCallback() {
+						.setCallback(new SmartLinkMessageCallback() {
 							@Override
 							public void onResult(Map map) {
 								SmartLinkObservable.a().b(map);
@@ -165,9 +165,9 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 						});
 			} else {
 				smartLinkManager
-						.g(ProductType.MAINMUZO);
+						.setProductType(ProductType.MAINMUZO);
 				smartLinkManager
-						.f(new SmartLinkResultCallback() {
+						.setCallback(new SmartLinkResultCallback() {
 							@Override
 							public void onResult(Map map) {
 								SmartLinkObservable.a().b(map);
@@ -177,7 +177,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 
 			AppLog.info("EZLINK", "开始发密码");
 			// The password is sent last, after the product type and callback are set.
-			smartLinkManager.i(pwd);
+			smartLinkManager.sendPassword(pwd);
 
 		}
 	};
@@ -198,10 +198,10 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 			ssdpTimer.cancel();
 		}
 		if (smartLinkManager != null) {
-			smartLinkManager.j();
-			smartLinkManager.c();
-			smartLinkManager.e();
-			smartLinkManager.d();
+			smartLinkManager.stop();
+			smartLinkManager.stopSending();
+			smartLinkManager.clearCallback();
+			smartLinkManager.release();
 		}
 	}
 
@@ -262,11 +262,11 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 		}
 
 		if (smartLinkManager != null) {
-			smartLinkManager.j();
+			smartLinkManager.stop();
 			smartLinkManager = null;
 		}
 
-		smartLinkManager = new a(getActivity());
+		smartLinkManager = new MessagingSmartLinkManager(getActivity());
 
 	}
 
