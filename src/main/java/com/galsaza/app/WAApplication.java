@@ -569,7 +569,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     private void initCommonModule() {
         RouterHelper.init(this, "/activity/container");
         CommonUtils.addLogPrinter(new LogBridge());
-        CommonUtils.setActivityProvider(com.blankj.utilcode.util.a::a);
+        CommonUtils.setActivityProvider(com.blankj.utilcode.util.ActivityUtils::getTopActivity);
     }
 
     // Shows a toast at most once every two seconds, posting to the main thread when called from another thread.

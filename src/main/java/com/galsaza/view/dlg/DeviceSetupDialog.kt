@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.zentalia.ota.view.DeviceUpgradeActivity
 import com.skin.SkinUtils
 import com.vifa.home.R
@@ -37,7 +37,7 @@ class DeviceSetupDialog protected constructor(activity: FragmentActivity) : Exte
 
     private fun goWiFiSetupConfiguration() {
         AppLogger.d("goWiFiSetupConfiguration");
-        val activity = a.a();
+        val activity = ActivityUtils.getTopActivity();
         if (activity !is FragmentActivity) {
             return;
         }

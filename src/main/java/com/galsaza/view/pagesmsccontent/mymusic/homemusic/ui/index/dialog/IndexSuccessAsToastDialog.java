@@ -20,7 +20,7 @@ public class IndexSuccessAsToastDialog extends XDialog<DialogIndexSuccessAsToast
     private final String count;
 
     public IndexSuccessAsToastDialog(NasServer server) {
-        super(com.blankj.utilcode.util.a.a());
+        super(com.blankj.utilcode.util.ActivityUtils.getTopActivity());
         // For example, 120 stored tracks give count "120", which is then highlighted inside the
         // songs-found text.
         count = String.valueOf(ObjectUtils.sizeOf(IndexRepository.getInstance().getTracks(server)));
