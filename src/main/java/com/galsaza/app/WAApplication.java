@@ -57,7 +57,7 @@ import com.audiosdk.uart.tcp.CommandLogListener;
 import com.audiosdk.uart.tcp.CommandLoggerRegistry;
 import com.device.tcp.client.DeviceCommandSender;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.Utils;
 import com.zentalia.lpmdpkit.utils.LogUtils;
 import com.zentalia.lpmsdbkit.LPDBManager;
 import com.zentalia.lpmstuneinui.manager.TuneInFlags;
@@ -427,7 +427,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      * defers it.
      */
     private void initAppComponents() {
-        b0.b(this);
+        Utils.init(this);
         playbackController = new VolumeKeyController(this);
 
         org.teleal.cling.support.playqueue.callback.xml.DefaultQuality.a = QualityPreferences.getQuality(this);
