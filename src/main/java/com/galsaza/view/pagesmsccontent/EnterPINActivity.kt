@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.EncodeUtils
 import com.skin.SkinUtils
 import com.styleables.ViewIdConstants
 import com.ui.status.StatusBarTint
@@ -109,8 +109,8 @@ class EnterPINActivity : AppCompatActivity() {
         val input = findViewById<EditText>(ViewIdConstants.edit_pin)
         val number = input.text.toString()
 
-        val tag = BleLinkCrypto.encrypt(e_2.a(number.toByteArray()), "", pin, "")
-        return e_2.a(tag.toByteArray())
+        val tag = BleLinkCrypto.encrypt(EncodeUtils.base64Encode2String(number.toByteArray()), "", pin, "")
+        return EncodeUtils.base64Encode2String(tag.toByteArray())
     }
 
 }

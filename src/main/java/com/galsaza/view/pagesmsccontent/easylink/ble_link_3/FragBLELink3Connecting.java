@@ -782,7 +782,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
                     String currentSsid = WifiSsidUtils.getCurrentSsid();
 
                     if (!TextUtils.isEmpty(currentSsid)) {
-                        String base64Ssid = com.blankj.utilcode.util.e_2.a(currentSsid.getBytes());
+                        String base64Ssid = com.blankj.utilcode.util.EncodeUtils.base64Encode2String(currentSsid.getBytes());
                         if (list != null) {
                             for (ApItem item : list) {
                                 // Items with an empty SSID are skipped. A match is the base64Ssid

@@ -623,7 +623,7 @@ public class FragBLELink3DeviceList extends FragBLELink3Base {
         if (bleDeviceInfo2 == null || !bleDeviceInfo2.isValid() || WifiStatusUtils.getCurrentSsid() == null) {
             apItem.setSsid(WifiStatusUtils.getCurrentSsid());
         } else {
-            apItem.setSsid(com.blankj.utilcode.util.e_2.a(WifiStatusUtils.getCurrentSsid().getBytes()));
+            apItem.setSsid(com.blankj.utilcode.util.EncodeUtils.base64Encode2String(WifiStatusUtils.getCurrentSsid().getBytes()));
         }
         apItem.setDisplaySSID(WifiStatusUtils.getCurrentSsid());
         goToNextPage(apItem);

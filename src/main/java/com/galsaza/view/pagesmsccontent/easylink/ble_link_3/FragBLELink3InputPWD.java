@@ -265,7 +265,7 @@ public class FragBLELink3InputPWD extends FragBLELink3Base {
 		String wifiName = WifiUtils.getWifiName();
 		// A null name from WifiUtils yields an empty SSID. apItem keeps this derived value as its
 		// SSID and the readable name as its display SSID.
-		String wifiNameEncoded = wifiName==null?"":com.blankj.utilcode.util.e_2.a(wifiName.getBytes());
+		String wifiNameEncoded = wifiName==null?"":com.blankj.utilcode.util.EncodeUtils.base64Encode2String(wifiName.getBytes());
 
 		// For a device neither valid nor paired, the phone's current network always wins.
 		// Otherwise an SSID already chosen is kept, and the current network only fills an empty

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.DeviceSettingAction;
@@ -170,9 +170,9 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
 
     private boolean isPhoneConnectedToTarget() {
         String phoneSSID = WiFiUtils.getConnectedSsid();
-        // Compares the phone's current SSID with the selected AP's SSID after conversion by e_2.d.
+        // Compares the phone's current SSID with the selected AP's SSID after conversion by ConvertUtils.hexString2Bytes.
         // A null phone SSID never matches.
-        boolean phoneConnectSuccess = TextUtils.equals(phoneSSID, new String(e_2.d(LinkDeviceAddActivity.selectedAp.SSID)));
+        boolean phoneConnectSuccess = TextUtils.equals(phoneSSID, new String(ConvertUtils.hexString2Bytes(LinkDeviceAddActivity.selectedAp.SSID)));
         AppLog.info("DirectConnect", "FragDirectEZ4Connect:isPhoneConnectSuccess:" + ("phoneConnectSuccess=" + phoneConnectSuccess));
         return phoneConnectSuccess;
     }
@@ -184,7 +184,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
         boolean ret = false;
         if (null != device && null != device.devStatus) {
             String essid = device.devStatus.essid;
-            String destSSID = new String(e_2.d(LinkDeviceAddActivity.selectedAp.SSID));
+            String destSSID = new String(ConvertUtils.hexString2Bytes(LinkDeviceAddActivity.selectedAp.SSID));
             ret = TextUtils.equals(essid, destSSID);
             if (ret) {
                 AppLog.debug("DirectConnect", "FragDirectEZ4Connect:essid=" + essid + ",destSSID=" + destSSID +":"+ "phone direct connect, equal, wait");

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.rxjava.rxlife.j;
 import com.skin.SkinUtils;
@@ -129,7 +129,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         // entries are skipped, and later duplicates are never looked at.
         for (ApScanItem item : apList) {
             if (item != null) {
-                String SSID = new String(e_2.d(item.SSID));
+                String SSID = new String(ConvertUtils.hexString2Bytes(item.SSID));
                 if (TextUtils.equals(SSID, this.phoneSsid)) {
                     LinkDeviceAddActivity.selectedApItem = item;
                     AppLog.info("DirectConnect",  "FragDirectEZ4WiFiTips:hasLastConnectWiFi:phoneSSID="+phoneSsid+": exist in AP List");
