@@ -329,7 +329,7 @@ public class VTunerActions {
      */
     public static Observable<List<VTunerBaseItem>> searchRx(final String name) {
         String links = String.format(VTunerUrls.getSearchUrl(true),
-                com.blankj.utilcode.util.g.c(name),
+                com.blankj.utilcode.util.EncodeUtils.urlEncode(name),
                 VTunerTokerItem.getInstance().getEncryptedToken(),
                 1, 1000);
         // The request runs on the io scheduler. Decoding and XML parsing run on computation, and
