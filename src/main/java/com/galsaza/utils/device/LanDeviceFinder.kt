@@ -2,7 +2,7 @@ package com.galsaza.utils.device
 
 import android.os.Build
 import com.blankj.utilcode.util.ShellUtils
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.FileIOUtils
 import io.reactivex.disposables.CompositeDisposable
 import java.net.InetAddress
 
@@ -60,7 +60,7 @@ object LanDeviceFinder {
             } else {
                 // Its header line starting with "IP" and trailing blank lines are dropped. The
                 // first column of each row is kept.
-                val arp = i.d("/proc/net/arp")
+                val arp = FileIOUtils.readFile2String("/proc/net/arp")
                     if (arp != null && arp.isNotEmpty()) {
 
                         arp.split("\n")
