@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonObject;
 import com.zentalia.statisticslibrary.StatisticManager;
 import com.zentalia.wiimu.common.CommonUtils;
@@ -766,7 +766,7 @@ public class AutoTrackReporter {
 
         public void send() {
             StatisticManager.getInstance().ReportRecord_now("INFO", eventName, parameters);
-            CommonUtils.logMessage("AudioTrackKit.Parameter.track: message = " + k.g(parameters));
+            CommonUtils.logMessage("AudioTrackKit.Parameter.track: message = " + GsonUtils.toJson(parameters));
         }
 
         /**

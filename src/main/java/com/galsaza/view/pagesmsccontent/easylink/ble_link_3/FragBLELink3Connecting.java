@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.lp.ble.entity.BleDeviceInfo;
@@ -217,7 +217,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
             /* Best effort error handling */
         }
         AppLogger.log.debug("BLE-SETUP", "startConnect:isGoogle="
-                + bleDeviceInfo.isPaired() + ",currApItem=" + k.g(selectedAp));
+                + bleDeviceInfo.isPaired() + ",currApItem=" + GsonUtils.toJson(selectedAp));
 
         // Stays "" when any part of the device info chain is null. The start report then goes out
         // with an empty UUID.
