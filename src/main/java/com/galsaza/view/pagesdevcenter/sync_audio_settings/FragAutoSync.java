@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.action.log.AppLogger.AppLog;
@@ -206,7 +206,7 @@ public class FragAutoSync extends FragBaseSyncAudio {
                     public void onFailure(Exception err) {
                         super.onFailure(err);
 
-                        p.q("MUZO-UI", "GetSyncPlayExtraDelay e=" + err);
+                        LogUtils.eTag("MUZO-UI", "GetSyncPlayExtraDelay e=" + err);
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class FragAutoSync extends FragBaseSyncAudio {
                             HttpResult result = (HttpResult) data;
                             String body = result.message;
                             if (TextUtils.isEmpty(body)) {
-                                p.q("MUZO-UI", "GetSyncPlayExtraDelay body is empty");
+                                LogUtils.eTag("MUZO-UI", "GetSyncPlayExtraDelay body is empty");
                                 return;
                             }
 
@@ -232,7 +232,7 @@ public class FragAutoSync extends FragBaseSyncAudio {
                         } else {
                             onFailure(new Exception("err"));
 
-                            p.q("MUZO-UI", "GetSyncPlayExtraDelay response error");
+                            LogUtils.eTag("MUZO-UI", "GetSyncPlayExtraDelay response error");
                         }
                     }
                 });
