@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent.mymusic.homemusic.data.browse.model;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.annotations.SerializedName;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
@@ -301,7 +301,7 @@ public class ContainerItem implements Serializable, Cloneable {
     // ##关联其他实体类
 
     public static List<ContainerItem> from(List<PlaylistEntity> entities) {
-        if (q.a(entities)) {
+        if (CollectionUtils.isEmpty(entities)) {
             return Collections.emptyList();
         }
 
@@ -330,7 +330,7 @@ public class ContainerItem implements Serializable, Cloneable {
     public static List<ContainerItem> from(ContainerItem current, List<BrowseItem> items) {
         // Unlike setParent, a null parent here gives an empty list, not the input. Children
         // inherit the parent's bookmark flag.
-        if (current == null || q.a(items)) {
+        if (current == null || CollectionUtils.isEmpty(items)) {
             return Collections.emptyList();
         }
 
