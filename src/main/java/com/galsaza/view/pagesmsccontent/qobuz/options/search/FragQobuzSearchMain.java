@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
@@ -123,7 +123,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
         WifiManager wm = (WifiManager) WAApplication.instance.getSystemService(Context.WIFI_SERVICE);
         if (wm.isWifiEnabled()) {
             searchMsgView.setText(SkinUtils.getString("qobuz_Search_the_entire_Qobuz_catalogue_for_albums__tracks__artists_and_playlists_"));
-            Drawable d = s.a(R.drawable.icon_available_search);
+            Drawable d = ResourceUtils.getDrawable(R.drawable.icon_available_search);
             d = SkinUtils.tintDrawable(d, config.ThemeColors.secondaryTextColor);
             // setCompoundDrawables draws using the drawable's bounds, so they must be set first or
             // the icon does not show.
@@ -131,7 +131,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             searchMsgView.setCompoundDrawables(null, d, null, null);
         } else {
             searchMsgView.setText(SkinUtils.getString("qobuz_Search_isn_t_available_the_phone_isn_t_connect_to_the_Internet"));
-            Drawable d = s.a(R.drawable.icon_not_available_search);
+            Drawable d = ResourceUtils.getDrawable(R.drawable.icon_not_available_search);
             d = SkinUtils.tintDrawable(d, config.ThemeColors.secondaryTextColor);
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
             searchMsgView.setCompoundDrawables(null, d, null, null);
