@@ -4,12 +4,12 @@ import android.graphics.Color;
 
 import androidx.annotation.Nullable;
 
-import c.n.a.b_2;
+import androidx.palette.graphics.Palette;
 
 /**
  * Picks the header background color and passes it with the task's bitmap to setBGView.
  */
-class ColorPaletteCallback implements b_2.d_2 {
+class ColorPaletteCallback implements Palette.PaletteAsyncListener {
     final ColorPaletteTask task;
 
     ColorPaletteCallback(ColorPaletteTask bitmapHunter) {
@@ -17,29 +17,29 @@ class ColorPaletteCallback implements b_2.d_2 {
     }
 
     @Override
-    public void a(@Nullable b_2 palette) {
+    public void onGenerated(@Nullable Palette palette) {
         // No result leaves the background and mBackGroundColor unchanged.
         if (null == palette) {
             return;
         }
-        b_2.e_2 vibrant = palette.k();
-        b_2.e_2 vibrantdark = palette.g();
-        b_2.e_2 vibrantLight = palette.i();
-        b_2.e_2 mutedColor = palette.f();
+        Palette.Swatch vibrant = palette.getVibrantSwatch();
+        Palette.Swatch vibrantdark = palette.getMutedSwatch();
+        Palette.Swatch vibrantLight = palette.getDarkVibrantSwatch();
+        Palette.Swatch mutedColor = palette.getDarkMutedSwatch();
         // -1, opaque white as an ARGB int, stays only when all four are null. Otherwise the first
         // non-null in the order vibrant, vibrantdark, vibrantLight, mutedColor wins.
         task.view.mBackGroundColor = -1;
         if (vibrant != null) {
-            task.view.mBackGroundColor = vibrant.e();
+            task.view.mBackGroundColor = vibrant.getRgb();
         } else {
             if (vibrantdark != null) {
-                task.view.mBackGroundColor = vibrantdark.e();
+                task.view.mBackGroundColor = vibrantdark.getRgb();
             } else {
                 if (vibrantLight != null) {
-                    task.view.mBackGroundColor = vibrantLight.e();
+                    task.view.mBackGroundColor = vibrantLight.getRgb();
                 } else {
                     if (mutedColor != null) {
-                        task.view.mBackGroundColor = mutedColor.e();
+                        task.view.mBackGroundColor = mutedColor.getRgb();
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.zentalia.widget;
 
 import android.graphics.Bitmap;
 
-import c.n.a.b_2;
+import androidx.palette.graphics.Palette;
 
 /**
  * Carries the view and bitmap so ColorPaletteCallback can reach both.
@@ -18,7 +18,7 @@ class ColorPaletteTask implements Runnable {
 
     @Override
     public void run() {
-        b_2.b(bitmap)
-                .a(new ColorPaletteCallback(ColorPaletteTask.this));
+        Palette.from(bitmap)
+                .generate(new ColorPaletteCallback(ColorPaletteTask.this));
     }
 }

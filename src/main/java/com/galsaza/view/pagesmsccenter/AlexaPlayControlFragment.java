@@ -34,6 +34,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.utils.glide.BitmapLoadingListener;
 import com.utils.glide.GlideMgtUtil;
@@ -737,21 +739,21 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
      * supplies the shadow color, with -1 as the none marker. If all are null, the secondary text
      * color is used.
      */
-    private void applyPaletteColors(c.n.a.b_2 palette) {
-        c.n.a.b_2.e_2 vibrantSwatch = palette.k();
-        c.n.a.b_2.e_2 mutedSwatch = palette.g();
-        c.n.a.b_2.e_2 darkVibrantSwatch = palette.i();
-        c.n.a.b_2.e_2 darkMutedSwatch = palette.f();
+    private void applyPaletteColors(Palette palette) {
+        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+        Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
+        Palette.Swatch darkMutedSwatch = palette.getDarkMutedSwatch();
 
         int selectedColor = -1;
         if (vibrantSwatch != null) {
-            selectedColor = vibrantSwatch.e();
+            selectedColor = vibrantSwatch.getRgb();
         } else if (mutedSwatch != null) {
-            selectedColor = mutedSwatch.e();
+            selectedColor = mutedSwatch.getRgb();
         } else if (darkVibrantSwatch != null) {
-            selectedColor = darkVibrantSwatch.e();
+            selectedColor = darkVibrantSwatch.getRgb();
         } else if (darkMutedSwatch != null) {
-            selectedColor = darkMutedSwatch.e();
+            selectedColor = darkMutedSwatch.getRgb();
         }
 
         if (selectedColor != -1) {
@@ -2042,7 +2044,7 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
     }
 
     public void extractPalette(Bitmap bitmap) {
-        c.n.a.b_2.b(bitmap).a(palette -> applyPaletteColors(palette));
+        Palette.from(bitmap).generate(palette -> applyPaletteColors(palette));
     }
 
     public int getDefaultCoverRes() {

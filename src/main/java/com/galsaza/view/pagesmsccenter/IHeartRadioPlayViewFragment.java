@@ -34,6 +34,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.skin.SkinResources;
@@ -917,22 +919,22 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
      * Takes the first non-null of the four results in the order k, g, i, f and uses its e() as the
      * shadow background. When all four are null, bgColor stays -1 and secondaryTextColor is used.
      */
-    private void applyPalette(c.n.a.b_2 palette) {
+    private void applyPalette(Palette palette) {
         int bgColor = -1;
 
-        c.n.a.b_2.e_2 swh = palette.k();
-        c.n.a.b_2.e_2 mutedSwh = palette.g();
-        c.n.a.b_2.e_2 dmmuted = palette.i();
-        c.n.a.b_2.e_2 lmMuted = palette.f();
+        Palette.Swatch swh = palette.getVibrantSwatch();
+        Palette.Swatch mutedSwh = palette.getMutedSwatch();
+        Palette.Swatch dmmuted = palette.getDarkVibrantSwatch();
+        Palette.Swatch lmMuted = palette.getDarkMutedSwatch();
 
         if (null != swh) {
-            bgColor = swh.e();
+            bgColor = swh.getRgb();
         } else if (null != mutedSwh) {
-            bgColor = mutedSwh.e();
+            bgColor = mutedSwh.getRgb();
         } else if (null != dmmuted) {
-            bgColor = dmmuted.e();
+            bgColor = dmmuted.getRgb();
         } else if (null != lmMuted) {
-            bgColor = lmMuted.e();
+            bgColor = lmMuted.getRgb();
         }
 
         if (bgColor != -1) {
@@ -2000,8 +2002,8 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
     }
 
     public void applyBlurPalette(Bitmap bitmap) {
-        c.n.a.b_2.b(bitmap)
-                .a(this::applyPalette);
+        Palette.from(bitmap)
+                .generate(this::applyPalette);
     }
 
     /**

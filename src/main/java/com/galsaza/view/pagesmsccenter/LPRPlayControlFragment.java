@@ -35,6 +35,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.lib.app.AppContext;
 import com.skin.SkinResources;
@@ -2263,24 +2265,24 @@ public class LPRPlayControlFragment extends BasePlayView
     }
 
     public void extractPalette(Bitmap bitmap) {
-        c.n.a.b_2.b(bitmap).a(palette -> applyPaletteColors(palette));
+        Palette.from(bitmap).generate(palette -> applyPaletteColors(palette));
     }
 
-    private void applyPaletteColors(c.n.a.b_2 palette) {
-        c.n.a.b_2.e_2 vibrant = palette.k();
-        c.n.a.b_2.e_2 muted = palette.g();
-        c.n.a.b_2.e_2 darkVibrant = palette.i();
-        c.n.a.b_2.e_2 darkMuted = palette.f();
+    private void applyPaletteColors(Palette palette) {
+        Palette.Swatch vibrant = palette.getVibrantSwatch();
+        Palette.Swatch muted = palette.getMutedSwatch();
+        Palette.Swatch darkVibrant = palette.getDarkVibrantSwatch();
+        Palette.Swatch darkMuted = palette.getDarkMutedSwatch();
 
         int bgColor;
         if (vibrant != null) {
-            bgColor = vibrant.e();
+            bgColor = vibrant.getRgb();
         } else if (muted != null) {
-            bgColor = muted.e();
+            bgColor = muted.getRgb();
         } else if (darkVibrant != null) {
-            bgColor = darkVibrant.e();
+            bgColor = darkVibrant.getRgb();
         } else if (darkMuted != null) {
-            bgColor = darkMuted.e();
+            bgColor = darkMuted.getRgb();
         } else {
             bgColor = -1;
         }

@@ -1336,24 +1336,24 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }, 2000L);
     }
 
-    private void applyPalette(c.n.a.b_2 palette) {
-        c.n.a.b_2.e_2 vibrantSwatch = palette.k();
-        c.n.a.b_2.e_2 dominantSwatch = palette.g();
-        c.n.a.b_2.e_2 muted = palette.i();
-        c.n.a.b_2.e_2 lightMuted = palette.f();
+    private void applyPalette(Palette palette) {
+        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+        Palette.Swatch dominantSwatch = palette.getMutedSwatch();
+        Palette.Swatch muted = palette.getDarkVibrantSwatch();
+        Palette.Swatch lightMuted = palette.getDarkMutedSwatch();
 
         // Color of the first swatch that is present
         int color;
         // Swatches are tried in order vibrant, dominant, muted, light muted. -1 marks that none
         // was found.
         if (vibrantSwatch != null) {
-            color = vibrantSwatch.e();
+            color = vibrantSwatch.getRgb();
         } else if (dominantSwatch != null) {
-            color = dominantSwatch.e();
+            color = dominantSwatch.getRgb();
         } else if (muted != null) {
-            color = muted.e();
+            color = muted.getRgb();
         } else if (lightMuted != null) {
-            color = lightMuted.e();
+            color = lightMuted.getRgb();
         } else {
             color = -1;
         }
@@ -5523,8 +5523,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     public void generatePalette(Bitmap bitmap) {
         // The palette is computed asynchronously and delivered to applyPalette on the main thread.
         // The bitmap must be non-null and not recycled.
-        c.n.a.b_2.b(bitmap)
-                .a(palette -> applyPalette(palette));
+        Palette.from(bitmap)
+                .generate(palette -> applyPalette(palette));
 
     }
 

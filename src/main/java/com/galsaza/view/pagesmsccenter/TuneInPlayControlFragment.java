@@ -33,6 +33,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.palette.graphics.Palette;
+
 import com.sdk.player.core.MusicPlayer;
 import com.galsaza.action.tunein.TuneInManager;
 import com.galsaza.action.login.AccountSourceHelper;
@@ -2153,24 +2155,24 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
      * colored by applyPalette rather than blurred.
      */
     public void applyBlurEffect(Bitmap bitmap) {
-        c.n.a.b_2.b(bitmap).a(palette -> applyPalette(palette));
+        Palette.from(bitmap).generate(palette -> applyPalette(palette));
     }
 
     // use the first available swatch color as the shadow background
-    private void applyPalette(c.n.a.b_2 palette) {
-        c.n.a.b_2.e_2 firstSwatch = palette.k();
-        c.n.a.b_2.e_2 secondSwatch = palette.g();
-        c.n.a.b_2.e_2 thirdSwatch = palette.i();
-        c.n.a.b_2.e_2 fourthSwatch = palette.f();
+    private void applyPalette(Palette palette) {
+        Palette.Swatch firstSwatch = palette.getVibrantSwatch();
+        Palette.Swatch secondSwatch = palette.getMutedSwatch();
+        Palette.Swatch thirdSwatch = palette.getDarkVibrantSwatch();
+        Palette.Swatch fourthSwatch = palette.getDarkMutedSwatch();
         int color;
         if (firstSwatch != null) {
-            color = firstSwatch.e();
+            color = firstSwatch.getRgb();
         } else if (secondSwatch != null) {
-            color = secondSwatch.e();
+            color = secondSwatch.getRgb();
         } else if (thirdSwatch != null) {
-            color = thirdSwatch.e();
+            color = thirdSwatch.getRgb();
         } else if (fourthSwatch != null) {
-            color = fourthSwatch.e();
+            color = fourthSwatch.getRgb();
         } else {
             color = -1;
         }

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c.n.a.b_2;
+import androidx.palette.graphics.Palette;
 
 import com.zentalia.linkplayamazonmusicsdk.model.ErrorReportData;
 import com.zentalia.lpmdpkit.observer.LPDeviceDataObservable;
@@ -570,26 +570,26 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
     }
 
     public void applyBlurBackground(Bitmap bitmap) {
-        b_2.b(bitmap).a(palette -> applyPaletteBackground(palette));
+        Palette.from(bitmap).generate(palette -> applyPaletteBackground(palette));
     }
 
 
-    private void applyPaletteBackground(b_2 palette) {
+    private void applyPaletteBackground(Palette palette) {
         // color of the first available swatch, -1 if there is none
-        b_2.e_2 vibrantSwatch = palette.k();
-        b_2.e_2 mutedSwatch = palette.g();
-        b_2.e_2 lightSwatch = palette.i();
-        b_2.e_2 darkSwatch = palette.f();
+        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+        Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        Palette.Swatch lightSwatch = palette.getDarkVibrantSwatch();
+        Palette.Swatch darkSwatch = palette.getDarkMutedSwatch();
 
         int dominantColor;
         if (vibrantSwatch != null) {
-            dominantColor = vibrantSwatch.e();
+            dominantColor = vibrantSwatch.getRgb();
         } else if (mutedSwatch != null) {
-            dominantColor = mutedSwatch.e();
+            dominantColor = mutedSwatch.getRgb();
         } else if (lightSwatch != null) {
-            dominantColor = lightSwatch.e();
+            dominantColor = lightSwatch.getRgb();
         } else if (darkSwatch != null) {
-            dominantColor = darkSwatch.e();
+            dominantColor = darkSwatch.getRgb();
         } else {
             dominantColor = Color.WHITE;
         }
