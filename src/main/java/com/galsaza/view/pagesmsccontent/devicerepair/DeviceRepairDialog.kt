@@ -8,8 +8,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import androidx.core.view.get
 import androidx.fragment.app.FragmentActivity
-import c.h.m.z
 import com.blankj.utilcode.util.NetworkUtils
 import com.zentalia.wiimu.common.utils.StringUtils
 import com.skin.SkinUtils
@@ -588,7 +588,7 @@ class DeviceRepairDialog constructor(
         ivClose?.let { ViewUtils2.applyViewStyle(it) }
         ivClose?.setOnClickListener {
             val child = contentLayout?.let {
-                z.a(it, 0)
+                it[0]
             }
             child?.run {
                 // Only these four step pages report on close. wifiSettingTag and checkOnOffTag map
@@ -644,7 +644,7 @@ class DeviceRepairDialog constructor(
             // 已上线，跳转页面
             if (contentLayout != null && contentLayout!!.childCount > 0) {
                 val child = contentLayout?.let {
-                    z.a(it, 0)
+                    it[0]
                 }
                 child?.run {
                     // 当前已经是保存在线页面
