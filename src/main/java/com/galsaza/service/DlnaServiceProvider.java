@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.blankj.utilcode.util.NetworkUtils;
 import com.device.tcp.client.DeviceCommandSender;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
@@ -3161,7 +3163,7 @@ public class DlnaServiceProvider {
                         MessageObservable.getInstance().notifyDevice(device);
                         AlbumInfoManager.getInstance().refresh();
                         WAApplication.instance.sendBroadcast(new Intent("album info update "));
-                        c.m.a.a.b(WAApplication.instance.getApplicationContext()).d(new Intent("UPDATE_DEVICE_PROPERTIES"));
+                        LocalBroadcastManager.getInstance(WAApplication.instance.getApplicationContext()).sendBroadcast(new Intent("UPDATE_DEVICE_PROPERTIES"));
                     } else if (mapTmp.containsKey("BtPairState") || mapTmp.containsKey("BtPairDevAddr")) {
                         String btPairState = mapTmp.get("BtPairState");
                         // Only a numeric BtPairState is forwarded. The address may be null when

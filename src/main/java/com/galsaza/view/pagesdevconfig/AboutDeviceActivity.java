@@ -28,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.blankj.utilcode.util.GsonUtils;
 import com.common.util.KeyboardUtils2;
 import com.zentalia.baseui.LoadingBaseActivity;
@@ -160,7 +162,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         setListeners();
         initServices();
         ActivityStack.getInstance().push(this);
-        c.m.a.a.b(this).c(propertiesReceiver, new IntentFilter("UPDATE_DEVICE_PROPERTIES"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(propertiesReceiver, new IntentFilter("UPDATE_DEVICE_PROPERTIES"));
     }
 
     /**
@@ -1143,9 +1145,9 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         // Cancel any running password timeout so onFinish does not dismiss the dialog and close
         // the activity after destroy.
         setPasswordTimer(false);
-        c.m.a.a broadcastManager = c.m.a.a.b(this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         if (broadcastManager != null && propertiesReceiver != null) {
-            broadcastManager.e(propertiesReceiver);
+            broadcastManager.unregisterReceiver(propertiesReceiver);
         }
 
     }
