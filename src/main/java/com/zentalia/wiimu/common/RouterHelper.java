@@ -3,6 +3,7 @@ package com.zentalia.wiimu.common;
 import android.app.Application;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zentalia.wiimu.common.container.RouteBuilder;
 import com.zentalia.wiimu.common.container.RouterUtils;
 import com.zentalia.wiimu.common.utils.AppUtils;
@@ -10,13 +11,13 @@ import com.zentalia.wiimu.common.utils.AppUtils;
 public class RouterHelper {
 
     public static void init(Application application, String containerPath) {
-        // i() and h() run only in debug mode, and always before d(application).
+        // openLog() and openDebug() run only in debug mode, and always before init(application).
         if (AppUtils.isDebugMode(application)) {
-            com.b.a.a.b.a.i();
-            com.b.a.a.b.a.h();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
-        com.b.a.a.b.a.d(application);
-        // The container path is set only after d(application).
+        ARouter.init(application);
+        // The container path is set only after init(application).
         RouterUtils.setContainerPath(containerPath);
     }
 
@@ -32,6 +33,6 @@ public class RouterHelper {
      * 直接通过路径拿到路由(慎用)
      */
     public static Postcard buildPostcard(String path) {
-        return com.b.a.a.b.a.c().a(path);
+        return ARouter.getInstance().build(path);
     }
 }
