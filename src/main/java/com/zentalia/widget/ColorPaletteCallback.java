@@ -23,23 +23,23 @@ class ColorPaletteCallback implements Palette.PaletteAsyncListener {
             return;
         }
         Palette.Swatch vibrant = palette.getVibrantSwatch();
-        Palette.Swatch vibrantdark = palette.getMutedSwatch();
-        Palette.Swatch vibrantLight = palette.getDarkVibrantSwatch();
-        Palette.Swatch mutedColor = palette.getDarkMutedSwatch();
+        Palette.Swatch muted = palette.getMutedSwatch();
+        Palette.Swatch darkVibrant = palette.getDarkVibrantSwatch();
+        Palette.Swatch darkMuted = palette.getDarkMutedSwatch();
         // -1, opaque white as an ARGB int, stays only when all four are null. Otherwise the first
-        // non-null in the order vibrant, vibrantdark, vibrantLight, mutedColor wins.
+        // non-null in the order vibrant, muted, darkVibrant, darkMuted wins.
         task.view.mBackGroundColor = -1;
         if (vibrant != null) {
             task.view.mBackGroundColor = vibrant.getRgb();
         } else {
-            if (vibrantdark != null) {
-                task.view.mBackGroundColor = vibrantdark.getRgb();
+            if (muted != null) {
+                task.view.mBackGroundColor = muted.getRgb();
             } else {
-                if (vibrantLight != null) {
-                    task.view.mBackGroundColor = vibrantLight.getRgb();
+                if (darkVibrant != null) {
+                    task.view.mBackGroundColor = darkVibrant.getRgb();
                 } else {
-                    if (mutedColor != null) {
-                        task.view.mBackGroundColor = mutedColor.getRgb();
+                    if (darkMuted != null) {
+                        task.view.mBackGroundColor = darkMuted.getRgb();
                     }
                 }
             }

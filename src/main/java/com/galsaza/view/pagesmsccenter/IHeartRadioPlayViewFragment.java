@@ -916,25 +916,25 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
     }
 
     /**
-     * Takes the first non-null of the four results in the order k, g, i, f and uses its e() as the
-     * shadow background. When all four are null, bgColor stays -1 and secondaryTextColor is used.
+     * Takes the first non-null of the vibrant, muted, dark vibrant and dark muted swatches, in that
+     * order, and uses its getRgb() as the shadow background. When all four are null, bgColor stays -1 and secondaryTextColor is used.
      */
     private void applyPalette(Palette palette) {
         int bgColor = -1;
 
-        Palette.Swatch swh = palette.getVibrantSwatch();
-        Palette.Swatch mutedSwh = palette.getMutedSwatch();
-        Palette.Swatch dmmuted = palette.getDarkVibrantSwatch();
-        Palette.Swatch lmMuted = palette.getDarkMutedSwatch();
+        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+        Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
+        Palette.Swatch darkMutedSwatch = palette.getDarkMutedSwatch();
 
-        if (null != swh) {
-            bgColor = swh.getRgb();
-        } else if (null != mutedSwh) {
-            bgColor = mutedSwh.getRgb();
-        } else if (null != dmmuted) {
-            bgColor = dmmuted.getRgb();
-        } else if (null != lmMuted) {
-            bgColor = lmMuted.getRgb();
+        if (null != vibrantSwatch) {
+            bgColor = vibrantSwatch.getRgb();
+        } else if (null != mutedSwatch) {
+            bgColor = mutedSwatch.getRgb();
+        } else if (null != darkVibrantSwatch) {
+            bgColor = darkVibrantSwatch.getRgb();
+        } else if (null != darkMutedSwatch) {
+            bgColor = darkMutedSwatch.getRgb();
         }
 
         if (bgColor != -1) {

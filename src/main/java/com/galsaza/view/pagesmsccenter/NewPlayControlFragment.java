@@ -1338,22 +1338,22 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     private void applyPalette(Palette palette) {
         Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
-        Palette.Swatch dominantSwatch = palette.getMutedSwatch();
-        Palette.Swatch muted = palette.getDarkVibrantSwatch();
-        Palette.Swatch lightMuted = palette.getDarkMutedSwatch();
+        Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
+        Palette.Swatch darkMutedSwatch = palette.getDarkMutedSwatch();
 
         // Color of the first swatch that is present
         int color;
-        // Swatches are tried in order vibrant, dominant, muted, light muted. -1 marks that none
+        // Swatches are tried in order vibrant, muted, dark vibrant, dark muted. -1 marks that none
         // was found.
         if (vibrantSwatch != null) {
             color = vibrantSwatch.getRgb();
-        } else if (dominantSwatch != null) {
-            color = dominantSwatch.getRgb();
-        } else if (muted != null) {
-            color = muted.getRgb();
-        } else if (lightMuted != null) {
-            color = lightMuted.getRgb();
+        } else if (mutedSwatch != null) {
+            color = mutedSwatch.getRgb();
+        } else if (darkVibrantSwatch != null) {
+            color = darkVibrantSwatch.getRgb();
+        } else if (darkMutedSwatch != null) {
+            color = darkMutedSwatch.getRgb();
         } else {
             color = -1;
         }

@@ -578,18 +578,18 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
         // color of the first available swatch, -1 if there is none
         Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
         Palette.Swatch mutedSwatch = palette.getMutedSwatch();
-        Palette.Swatch lightSwatch = palette.getDarkVibrantSwatch();
-        Palette.Swatch darkSwatch = palette.getDarkMutedSwatch();
+        Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
+        Palette.Swatch darkMutedSwatch = palette.getDarkMutedSwatch();
 
         int dominantColor;
         if (vibrantSwatch != null) {
             dominantColor = vibrantSwatch.getRgb();
         } else if (mutedSwatch != null) {
             dominantColor = mutedSwatch.getRgb();
-        } else if (lightSwatch != null) {
-            dominantColor = lightSwatch.getRgb();
-        } else if (darkSwatch != null) {
-            dominantColor = darkSwatch.getRgb();
+        } else if (darkVibrantSwatch != null) {
+            dominantColor = darkVibrantSwatch.getRgb();
+        } else if (darkMutedSwatch != null) {
+            dominantColor = darkMutedSwatch.getRgb();
         } else {
             dominantColor = Color.WHITE;
         }
