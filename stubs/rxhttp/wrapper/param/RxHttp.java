@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import rxhttp.c0;
+import rxhttp.RxHttpPlugins;
 
 public abstract class RxHttp<P extends p<P>, R extends RxHttp<P, R>> {
 
@@ -32,7 +32,7 @@ public abstract class RxHttp<P extends p<P>, R extends RxHttp<P, R>> {
         return self();
     }
 
-    /** Whether the request passes through the hook of c0.n(...) (the common headers). */
+    /** Whether the request passes through the hook of RxHttpPlugins.setOnParamAssembly(...) (the common headers). */
     public final R x(boolean enabled) {
         assemblyEnabled = enabled;
         return self();
@@ -44,14 +44,14 @@ public abstract class RxHttp<P extends p<P>, R extends RxHttp<P, R>> {
         p<?> request = param;
         if (assemblyEnabled) {
             try {
-                request = c0.onParamAssembly(param);
+                request = RxHttpPlugins.onParamAssembly(param);
             } catch (IOException | RuntimeException e) {
                 throw e;
             } catch (Exception e) {
                 throw new IOException(e);
             }
         }
-        return c0.getOkHttpClient().newCall(request.buildRequest()).execute();
+        return RxHttpPlugins.getOkHttpClient().newCall(request.buildRequest()).execute();
     }
 
     /** The reply's body as text, on the io scheduler; an HTTP error status fails the stream. */

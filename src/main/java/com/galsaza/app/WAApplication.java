@@ -470,9 +470,9 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         instance.menuHeight = MenuDrawer.Dimensions.getHeight(this);
 
         registerNetworkCallback();
-        rxhttp.c0.h(ApiRequest.instance.getOkHttpClient())
-                .l(false)
-                .n(ApiRequest.instance::addCommonHeaders);
+        rxhttp.RxHttpPlugins.init(ApiRequest.instance.getOkHttpClient())
+                .setDebug(false)
+                .setOnParamAssembly(ApiRequest.instance::addCommonHeaders);
     }
 
     /**

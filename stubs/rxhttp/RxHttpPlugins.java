@@ -1,39 +1,39 @@
-// Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: RxHttpPlugins under its
-// minified name c0. h(client) = init(client), l(debug) = setDebug(debug),
-// n(function) = setOnParamAssembly(function), the hook that every request passes through.
+// Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: RxHttpPlugins.
+// init(client) sets the client, setDebug(debug) the debug flag, and
+// setOnParamAssembly(function) the hook that every request passes through.
 package rxhttp;
 
 import io.reactivex.functions.Function;
 import okhttp3.OkHttpClient;
 import rxhttp.wrapper.param.p;
 
-public final class c0 {
+public final class RxHttpPlugins {
 
-    private static final c0 PLUGINS = new c0();
+    private static final RxHttpPlugins PLUGINS = new RxHttpPlugins();
 
     private OkHttpClient okHttpClient;
     private boolean debug;
     private Function<? super p<?>, ? extends p<?>> onParamAssembly;
 
-    private c0() {
+    private RxHttpPlugins() {
     }
 
-    public static c0 h(OkHttpClient client) {
+    public static RxHttpPlugins init(OkHttpClient client) {
         PLUGINS.okHttpClient = client;
         return PLUGINS;
     }
 
-    public c0 l(boolean debug) {
+    public RxHttpPlugins setDebug(boolean debug) {
         this.debug = debug;
         return this;
     }
 
-    public c0 n(Function<? super p<?>, ? extends p<?>> onParamAssembly) {
+    public RxHttpPlugins setOnParamAssembly(Function<? super p<?>, ? extends p<?>> onParamAssembly) {
         this.onParamAssembly = onParamAssembly;
         return this;
     }
 
-    /** The client that requests go out on: the one given to h(...), else a default one. */
+    /** The client that requests go out on: the one given to init(...), else a default one. */
     public static synchronized OkHttpClient getOkHttpClient() {
         if (PLUGINS.okHttpClient == null) {
             PLUGINS.okHttpClient = new OkHttpClient();
@@ -41,7 +41,7 @@ public final class c0 {
         return PLUGINS.okHttpClient;
     }
 
-    /** Passes a request's param through the hook that n(...) set. */
+    /** Passes a request's param through the hook that setOnParamAssembly(...) set. */
     public static p<?> onParamAssembly(p<?> param) throws Exception {
         Function<? super p<?>, ? extends p<?>> hook = PLUGINS.onParamAssembly;
         return hook == null ? param : hook.apply(param);
