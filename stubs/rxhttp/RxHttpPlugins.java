@@ -5,7 +5,7 @@ package rxhttp;
 
 import io.reactivex.functions.Function;
 import okhttp3.OkHttpClient;
-import rxhttp.wrapper.param.p;
+import rxhttp.wrapper.param.AbstractParam;
 
 public final class RxHttpPlugins {
 
@@ -13,7 +13,7 @@ public final class RxHttpPlugins {
 
     private OkHttpClient okHttpClient;
     private boolean debug;
-    private Function<? super p<?>, ? extends p<?>> onParamAssembly;
+    private Function<? super AbstractParam<?>, ? extends AbstractParam<?>> onParamAssembly;
 
     private RxHttpPlugins() {
     }
@@ -28,7 +28,7 @@ public final class RxHttpPlugins {
         return this;
     }
 
-    public RxHttpPlugins setOnParamAssembly(Function<? super p<?>, ? extends p<?>> onParamAssembly) {
+    public RxHttpPlugins setOnParamAssembly(Function<? super AbstractParam<?>, ? extends AbstractParam<?>> onParamAssembly) {
         this.onParamAssembly = onParamAssembly;
         return this;
     }
@@ -42,8 +42,8 @@ public final class RxHttpPlugins {
     }
 
     /** Passes a request's param through the hook that setOnParamAssembly(...) set. */
-    public static p<?> onParamAssembly(p<?> param) throws Exception {
-        Function<? super p<?>, ? extends p<?>> hook = PLUGINS.onParamAssembly;
+    public static AbstractParam<?> onParamAssembly(AbstractParam<?> param) throws Exception {
+        Function<? super AbstractParam<?>, ? extends AbstractParam<?>> hook = PLUGINS.onParamAssembly;
         return hook == null ? param : hook.apply(param);
     }
 }

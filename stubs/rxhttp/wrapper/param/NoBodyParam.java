@@ -4,14 +4,14 @@ package rxhttp.wrapper.param;
 
 import okhttp3.RequestBody;
 
-public class NoBodyParam extends p<NoBodyParam> {
+public class NoBodyParam extends AbstractParam<NoBodyParam> {
 
     public NoBodyParam(String url, Method method) {
         super(url, method);
     }
 
     @Override
-    public RequestBody k() {
+    public RequestBody getRequestBody() {
         return null;
     }
 }

@@ -13,7 +13,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import rxhttp.RxHttpPlugins;
 
-public abstract class RxHttp<P extends p<P>, R extends RxHttp<P, R>> {
+public abstract class RxHttp<P extends AbstractParam<P>, R extends RxHttp<P, R>> {
 
     protected P param;
     private boolean assemblyEnabled = true;
@@ -41,7 +41,7 @@ public abstract class RxHttp<P extends p<P>, R extends RxHttp<P, R>> {
     /** Runs the request on the calling thread. */
     @SuppressWarnings("unchecked")
     public final Response execute() throws IOException {
-        p<?> request = param;
+        AbstractParam<?> request = param;
         if (assemblyEnabled) {
             try {
                 request = RxHttpPlugins.onParamAssembly(param);

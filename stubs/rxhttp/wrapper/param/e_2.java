@@ -6,7 +6,7 @@ package rxhttp.wrapper.param;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-public class e_2 extends p<e_2> {
+public class e_2 extends AbstractParam<e_2> {
 
     private final MediaType defaultMediaType;
     private String body;
@@ -26,7 +26,7 @@ public class e_2 extends p<e_2> {
     }
 
     @Override
-    public RequestBody k() {
+    public RequestBody getRequestBody() {
         if (body == null) {
             return null;
         }

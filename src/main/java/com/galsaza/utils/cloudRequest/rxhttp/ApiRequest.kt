@@ -18,7 +18,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import org.wireme.mediaserver.MediaServerInfo
-import rxhttp.wrapper.param.p
+import rxhttp.wrapper.param.AbstractParam
 import rxhttp.wrapper.param.q
 import java.net.URLEncoder
 
@@ -351,11 +351,11 @@ class ApiRequest {
     /**
      * 扩展请求公共参数
      */
-    fun addCommonHeaders(param: p<*>): p<*> {
+    fun addCommonHeaders(param: AbstractParam<*>): AbstractParam<*> {
 
         // Requests whose host is a bare IP address get no common headers, and the param is
         // returned unchanged. Every other host gets each entry from BaseHeader.
-        if (IPUtils.isIpAddress(param.p().host)) {
+        if (IPUtils.isIpAddress(param.httpUrl.host)) {
             return param;
         }
 

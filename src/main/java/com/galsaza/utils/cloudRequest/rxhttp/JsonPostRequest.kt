@@ -15,7 +15,7 @@ class JsonPostRequest(url: String) : e_2(
         return this
     }
 
-    override fun k(): RequestBody {
+    override fun getRequestBody(): RequestBody {
         val mediaType = "application/json".toMediaTypeOrNull()
         return RequestBody.create(mediaType, body)
     }

@@ -1,6 +1,5 @@
 // Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: the request param
-// (AbstractParam) under its minified name p: url, method and headers, and the OkHttp request
-// built from them. p() = getHttpUrl(), k() = getRequestBody().
+// (AbstractParam): url, method and headers, and the OkHttp request built from them.
 package rxhttp.wrapper.param;
 
 import okhttp3.Headers;
@@ -8,13 +7,13 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public abstract class p<P extends p<P>> {
+public abstract class AbstractParam<P extends AbstractParam<P>> {
 
     private String url;
     private final Method method;
     private final Headers.Builder headers = new Headers.Builder();
 
-    protected p(String url, Method method) {
+    protected AbstractParam(String url, Method method) {
         this.url = url;
         this.method = method;
     }
@@ -27,7 +26,7 @@ public abstract class p<P extends p<P>> {
         return self();
     }
 
-    public final HttpUrl p() {
+    public final HttpUrl getHttpUrl() {
         return HttpUrl.get(url);
     }
 
@@ -41,7 +40,7 @@ public abstract class p<P extends p<P>> {
     }
 
     /** The body sent with the request; null for a method without one. */
-    public abstract RequestBody k();
+    public abstract RequestBody getRequestBody();
 
     @SuppressWarnings("unchecked")
     protected final P self() {
@@ -49,12 +48,12 @@ public abstract class p<P extends p<P>> {
     }
 
     public Request buildRequest() {
-        RequestBody body = k();
+        RequestBody body = getRequestBody();
         if (body == null && method.hasBody() && method != Method.DELETE) {
             body = RequestBody.create(null, new byte[0]);
         }
         return new Request.Builder()
-                .url(p())
+                .url(getHttpUrl())
                 .headers(headers.build())
                 .method(method.name(), body)
                 .build();
