@@ -18,14 +18,14 @@ public final class q {
     }
 
     public static x h(String url) {
-        return new x(new e_2(url, Method.POST));
+        return new x(new BodyParam(url, Method.POST));
     }
 
     public static x g(String url) {
-        return new x(new e_2(url, Method.POST, JSON));
+        return new x(new BodyParam(url, Method.POST, JSON));
     }
 
     public static x v(String url) {
-        return new x(new e_2(url, Method.PUT, JSON));
+        return new x(new BodyParam(url, Method.PUT, JSON));
     }
 }

@@ -7,12 +7,12 @@ import com.google.gson.Gson;
 
 import java.util.Map;
 
-public class x extends RxHttp<e_2, x> {
+public class x extends RxHttp<BodyParam, x> {
 
     /** The base url of the app's update and firmware-check service (its @Domain). */
     static final String OTA_DOMAIN = "https://ota-app.vendor.example/";
 
-    public x(e_2 param) {
+    public x(BodyParam param) {
         super(param);
     }
 

@@ -2,10 +2,10 @@ package com.galsaza.utils.cloudRequest.rxhttp
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import rxhttp.wrapper.param.BodyParam
 import rxhttp.wrapper.param.Method
-import rxhttp.wrapper.param.e_2
 
-class JsonPostRequest(url: String) : e_2(
+class JsonPostRequest(url: String) : BodyParam(
     url, Method.POST
 ) {
     private var body: String = ""

@@ -1,26 +1,26 @@
 // Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: the param of a request
-// with a body (BodyParam) under its minified name e_2. The body is text, sent with the media
-// type of the request's Content-Type header, else the param's default one.
+// with a body (BodyParam). The body is text, sent with the media type of the request's
+// Content-Type header, else the param's default one.
 package rxhttp.wrapper.param;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-public class e_2 extends AbstractParam<e_2> {
+public class BodyParam extends AbstractParam<BodyParam> {
 
     private final MediaType defaultMediaType;
     private String body;
 
-    public e_2(String url, Method method) {
+    public BodyParam(String url, Method method) {
         this(url, method, null);
     }
 
-    public e_2(String url, Method method, MediaType defaultMediaType) {
+    public BodyParam(String url, Method method, MediaType defaultMediaType) {
         super(url, method);
         this.defaultMediaType = defaultMediaType;
     }
 
-    public e_2 setText(String body) {
+    public BodyParam setText(String body) {
         this.body = body;
         return this;
     }
