@@ -13,8 +13,8 @@ public final class q {
     private q() {
     }
 
-    public static v q(String url) {
-        return new v(new NoBodyParam(url, Method.GET));
+    public static RxHttpNoBodyParam q(String url) {
+        return new RxHttpNoBodyParam(new NoBodyParam(url, Method.GET));
     }
 
     public static x h(String url) {

@@ -13,8 +13,8 @@ import org.teleal.cling.model.message.UpnpRequest
 import org.teleal.cling.model.message.UpnpRequest.Method
 import org.teleal.cling.model.message.UpnpResponse
 import org.teleal.common.http.Headers
+import rxhttp.wrapper.param.RxHttpNoBodyParam
 import rxhttp.wrapper.param.q
-import rxhttp.wrapper.param.v
 import rxhttp.wrapper.param.x
 import java.io.IOException
 import java.util.LinkedList
@@ -85,7 +85,7 @@ object UpnPOKHttpRequest {
         return request.execute()
     }
 
-    fun addHeaders(bodyParam: v, headers: Headers) {
+    fun addHeaders(bodyParam: RxHttpNoBodyParam, headers: Headers) {
         for ((key, value1) in headers) {
             if (value1 != null && value1.size > 0) {
                 for (subVal in value1) {
