@@ -17,15 +17,15 @@ public final class q {
         return new RxHttpNoBodyParam(new NoBodyParam(url, Method.GET));
     }
 
-    public static x h(String url) {
-        return new x(new BodyParam(url, Method.POST));
+    public static RxHttpBodyParam h(String url) {
+        return new RxHttpBodyParam(new BodyParam(url, Method.POST));
     }
 
-    public static x g(String url) {
-        return new x(new BodyParam(url, Method.POST, JSON));
+    public static RxHttpBodyParam g(String url) {
+        return new RxHttpBodyParam(new BodyParam(url, Method.POST, JSON));
     }
 
-    public static x v(String url) {
-        return new x(new BodyParam(url, Method.PUT, JSON));
+    public static RxHttpBodyParam v(String url) {
+        return new RxHttpBodyParam(new BodyParam(url, Method.PUT, JSON));
     }
 }

@@ -49,8 +49,8 @@ class ApiRequest {
         AppLogger.logI("OTA", "checkAppVersion body=$formatJson")
         return q
             .g("checkAppVersion")
-            .H(CryptoHelper.encrypt(formatJson))
-            .z()
+            .setBody(CryptoHelper.encrypt(formatJson))
+            .setDomainToOtaIfAbsent()
             .f()
             .map {
                 // The reply is decrypted with the same helper that encrypted the body. A decrypt
@@ -73,7 +73,7 @@ class ApiRequest {
             "https://cloud-api-test.vendor.example/dev" else "https://cloud-api.vendor.example/prod"
         return q
             .g("${baseUrl}/ota/betaList")
-            .H(
+            .setBody(
                 JSONObject().apply {
                     // If a put throws, the exception is only printed. The request still goes out
                     // with whatever fields were already added.
@@ -137,7 +137,7 @@ class ApiRequest {
         AppLogger.logI("OTA", "checkAppVersion:body=$formatJs")
         return q
             .g("${host}checkFwVersion")
-            .H(CryptoHelper.encrypt(formatJs))
+            .setBody(CryptoHelper.encrypt(formatJs))
             .f()
             .map {
                 CryptoHelper.decrypt(it)
@@ -183,8 +183,8 @@ class ApiRequest {
         val formatJs = js.replace(Regex("\n"), "")
         return q
             .g("checkFwVersion")
-            .H(CryptoHelper.encrypt(formatJs))
-            .z()
+            .setBody(CryptoHelper.encrypt(formatJs))
+            .setDomainToOtaIfAbsent()
             .f()
             .map {
                 CryptoHelper.decrypt(it)
@@ -195,7 +195,7 @@ class ApiRequest {
     fun configureDeviceParams(deviceUid: String, cmd: String, value: Any): Observable<String> {
         return q
             .g("https://cloud-api.vendor.example/prod/notifydevice/configparams")
-            .H(
+            .setBody(
                 JSONObject().apply {
                     try {
                         // appId is read from stored config under UUID_KEY. If nothing is stored,
@@ -231,7 +231,7 @@ class ApiRequest {
     fun postFreshdeskTicket(body: String): Observable<CloudFreshDesk> {
         return q
             .g("https://support.vendor.example/apiv1/freshdesk/product/tickets")
-            .H(
+            .setBody(
                 body
             )
             .c(CloudFreshDesk::class.java)
@@ -244,7 +244,7 @@ class ApiRequest {
     fun addTicketNote(body: String, ticketId: String): Observable<CloudFreshDesk> {
         return q
             .g("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}/notes")
-            .H(
+            .setBody(
                 body
             )
             .c(CloudFreshDesk::class.java)
@@ -257,7 +257,7 @@ class ApiRequest {
     fun updateTicket(body: Map<String, Any>, ticketId: String): Observable<CloudFreshDesk> {
         return q
             .v("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}")
-            .F(
+            .addAll(
                 body
             )
             .c(CloudFreshDesk::class.java)
@@ -276,7 +276,7 @@ class ApiRequest {
 
         return q
             .g("https://cloud-api-us.vendor.example/v1/rest/api/queryDeviceState")
-            .H(formatJs)
+            .setBody(formatJs)
             .f()
             .map {
                 it
@@ -307,7 +307,7 @@ class ApiRequest {
     fun uploadDeviceLog(deviceUid: String, action: String): Observable<String> {
         return q
             .g("https://cloud-api.vendor.example/prod/notifydevice/uploadlog")
-            .H(
+            .setBody(
                 JSONObject().apply {
                     try {
                         put("appId", ToolUtils.ReadConfigStringData(WAApplication.instance, "UUID_KEY", ""))
@@ -332,7 +332,7 @@ class ApiRequest {
             "https://cloud-api-test.vendor.example/dev" else  "https://cloud-api.vendor.example/prod"
         return q
             .g("${baseUrl}/ota/removeBeta")
-            .H(
+            .setBody(
                 JSONObject().apply {
                     try {
                         put("uuid", uid)

@@ -13,9 +13,9 @@ import org.teleal.cling.model.message.UpnpRequest
 import org.teleal.cling.model.message.UpnpRequest.Method
 import org.teleal.cling.model.message.UpnpResponse
 import org.teleal.common.http.Headers
+import rxhttp.wrapper.param.RxHttpBodyParam
 import rxhttp.wrapper.param.RxHttpNoBodyParam
 import rxhttp.wrapper.param.q
-import rxhttp.wrapper.param.x
 import java.io.IOException
 import java.util.LinkedList
 
@@ -78,7 +78,7 @@ object UpnPOKHttpRequest {
 
         // The body is sent through bodyString, so it always goes out as text.
         if (requestMessage.body != null) {
-            request.H(requestMessage.bodyString)
+            request.setBody(requestMessage.bodyString)
         }
         request.x(false)
 
@@ -94,7 +94,7 @@ object UpnPOKHttpRequest {
             }
         }
     }
-    fun addHeaders(bodyParam: x, headers: Headers) {
+    fun addHeaders(bodyParam: RxHttpBodyParam, headers: Headers) {
         for ((key, value1) in headers) {
             if (value1 != null && value1.size > 0) {
                 for (subVal in value1) {
