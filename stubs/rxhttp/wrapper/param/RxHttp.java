@@ -1,6 +1,9 @@
-// Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: the request that q's
-// factories give, under the minified member names the app calls: k(key, value) = addHeader,
-// x(enabled) = setAssemblyEnabled, f() = asString, c(type) = asClass, execute() runs it here.
+// Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: the RxHttp class that
+// its annotation processor generates. Its factories give the request: get(url),
+// postBody(url) (the media type comes from the Content-Type header), postJson(url),
+// putJson(url). The request, under the minified member names the app calls:
+// k(key, value) = addHeader, x(enabled) = setAssemblyEnabled, f() = asString,
+// c(type) = asClass, execute() runs it here.
 package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
@@ -9,17 +12,36 @@ import java.io.IOException;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import rxhttp.RxHttpPlugins;
 
 public abstract class RxHttp<P extends AbstractParam<P>, R extends RxHttp<P, R>> {
 
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
     protected P param;
     private boolean assemblyEnabled = true;
 
     protected RxHttp(P param) {
         this.param = param;
+    }
+
+    public static RxHttpNoBodyParam get(String url) {
+        return new RxHttpNoBodyParam(new NoBodyParam(url, Method.GET));
+    }
+
+    public static RxHttpBodyParam postBody(String url) {
+        return new RxHttpBodyParam(new BodyParam(url, Method.POST));
+    }
+
+    public static RxHttpBodyParam postJson(String url) {
+        return new RxHttpBodyParam(new BodyParam(url, Method.POST, JSON));
+    }
+
+    public static RxHttpBodyParam putJson(String url) {
+        return new RxHttpBodyParam(new BodyParam(url, Method.PUT, JSON));
     }
 
     @SuppressWarnings("unchecked")

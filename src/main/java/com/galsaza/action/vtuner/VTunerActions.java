@@ -22,7 +22,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import rxhttp.wrapper.param.q;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Static entry points for vTuner requests. Each request is tried first with isRetry false and, if
@@ -334,7 +334,7 @@ public class VTunerActions {
                 1, 1000);
         // The request runs on the io scheduler. Decoding and XML parsing run on computation, and
         // subscribers receive the list there unless they switch threads.
-        return q.q(links).f().subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
+        return RxHttp.get(links).f().subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
                 .map(response -> {
                     return fixUtf8(response);
                 }).map(VTunerXmlParser::parseItemList);

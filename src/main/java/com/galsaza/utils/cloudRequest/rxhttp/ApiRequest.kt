@@ -19,7 +19,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.wireme.mediaserver.MediaServerInfo
 import rxhttp.wrapper.param.AbstractParam
-import rxhttp.wrapper.param.q
+import rxhttp.wrapper.param.RxHttp
 import java.net.URLEncoder
 
 class ApiRequest {
@@ -47,8 +47,8 @@ class ApiRequest {
         // The body is flattened to one line before it is logged and encrypted.
         val formatJson = js.replace(Regex("\n"), "")
         AppLogger.logI("OTA", "checkAppVersion body=$formatJson")
-        return q
-            .g("checkAppVersion")
+        return RxHttp
+            .postJson("checkAppVersion")
             .setBody(CryptoHelper.encrypt(formatJson))
             .setDomainToOtaIfAbsent()
             .f()
@@ -71,8 +71,8 @@ class ApiRequest {
         // removeBetaProject and checkFirmwareVersion choose their hosts the same way.
         val baseUrl = if (FeatureFlags.v4)
             "https://cloud-api-test.vendor.example/dev" else "https://cloud-api.vendor.example/prod"
-        return q
-            .g("${baseUrl}/ota/betaList")
+        return RxHttp
+            .postJson("${baseUrl}/ota/betaList")
             .setBody(
                 JSONObject().apply {
                     // If a put throws, the exception is only printed. The request still goes out
@@ -135,8 +135,8 @@ class ApiRequest {
                 "https://cloud-ota-test.vendor.example/" else "https://ota-app.vendor.example/"
 
         AppLogger.logI("OTA", "checkAppVersion:body=$formatJs")
-        return q
-            .g("${host}checkFwVersion")
+        return RxHttp
+            .postJson("${host}checkFwVersion")
             .setBody(CryptoHelper.encrypt(formatJs))
             .f()
             .map {
@@ -181,8 +181,8 @@ class ApiRequest {
             }]
         """.trimIndent()
         val formatJs = js.replace(Regex("\n"), "")
-        return q
-            .g("checkFwVersion")
+        return RxHttp
+            .postJson("checkFwVersion")
             .setBody(CryptoHelper.encrypt(formatJs))
             .setDomainToOtaIfAbsent()
             .f()
@@ -193,8 +193,8 @@ class ApiRequest {
 
     //设置设备云端配置参数
     fun configureDeviceParams(deviceUid: String, cmd: String, value: Any): Observable<String> {
-        return q
-            .g("https://cloud-api.vendor.example/prod/notifydevice/configparams")
+        return RxHttp
+            .postJson("https://cloud-api.vendor.example/prod/notifydevice/configparams")
             .setBody(
                 JSONObject().apply {
                     try {
@@ -229,8 +229,8 @@ class ApiRequest {
 
     //freshdesk 提 case
     fun postFreshdeskTicket(body: String): Observable<CloudFreshDesk> {
-        return q
-            .g("https://support.vendor.example/apiv1/freshdesk/product/tickets")
+        return RxHttp
+            .postJson("https://support.vendor.example/apiv1/freshdesk/product/tickets")
             .setBody(
                 body
             )
@@ -242,8 +242,8 @@ class ApiRequest {
 
     //案例回复
     fun addTicketNote(body: String, ticketId: String): Observable<CloudFreshDesk> {
-        return q
-            .g("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}/notes")
+        return RxHttp
+            .postJson("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}/notes")
             .setBody(
                 body
             )
@@ -255,8 +255,8 @@ class ApiRequest {
 
     //更新 case
     fun updateTicket(body: Map<String, Any>, ticketId: String): Observable<CloudFreshDesk> {
-        return q
-            .v("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}")
+        return RxHttp
+            .putJson("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}")
             .addAll(
                 body
             )
@@ -274,8 +274,8 @@ class ApiRequest {
 
         val formatJs = js.replace(Regex("\n"), "")
 
-        return q
-            .g("https://cloud-api-us.vendor.example/v1/rest/api/queryDeviceState")
+        return RxHttp
+            .postJson("https://cloud-api-us.vendor.example/v1/rest/api/queryDeviceState")
             .setBody(formatJs)
             .f()
             .map {
@@ -285,8 +285,8 @@ class ApiRequest {
 
     //获取所有case
     fun getFreshdeskTickets(email: String): Observable<CloudFreshDesk> {
-        return q
-            .q("https://support.vendor.example/apiv1/freshdesk/product/tickets?email=${URLEncoder.encode(email, "UTF-8")}")
+        return RxHttp
+            .get("https://support.vendor.example/apiv1/freshdesk/product/tickets?email=${URLEncoder.encode(email, "UTF-8")}")
             .c(CloudFreshDesk::class.java)
             .map {
                 it
@@ -295,8 +295,8 @@ class ApiRequest {
 
     //查询 ticket 的回复列表
     fun getTicketConversations(ticketId: String): Observable<CloudFreshDesk> {
-        return q
-            .q("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}/conversations")
+        return RxHttp
+            .get("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}/conversations")
             .c(CloudFreshDesk::class.java)
             .map {
                 it
@@ -305,8 +305,8 @@ class ApiRequest {
 
     //上报日志
     fun uploadDeviceLog(deviceUid: String, action: String): Observable<String> {
-        return q
-            .g("https://cloud-api.vendor.example/prod/notifydevice/uploadlog")
+        return RxHttp
+            .postJson("https://cloud-api.vendor.example/prod/notifydevice/uploadlog")
             .setBody(
                 JSONObject().apply {
                     try {
@@ -330,8 +330,8 @@ class ApiRequest {
 
         val baseUrl = if (FeatureFlags.v4)
             "https://cloud-api-test.vendor.example/dev" else  "https://cloud-api.vendor.example/prod"
-        return q
-            .g("${baseUrl}/ota/removeBeta")
+        return RxHttp
+            .postJson("${baseUrl}/ota/removeBeta")
             .setBody(
                 JSONObject().apply {
                     try {

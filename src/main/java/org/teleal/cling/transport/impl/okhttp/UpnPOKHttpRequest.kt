@@ -13,9 +13,9 @@ import org.teleal.cling.model.message.UpnpRequest
 import org.teleal.cling.model.message.UpnpRequest.Method
 import org.teleal.cling.model.message.UpnpResponse
 import org.teleal.common.http.Headers
+import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.param.RxHttpBodyParam
 import rxhttp.wrapper.param.RxHttpNoBodyParam
-import rxhttp.wrapper.param.q
 import java.io.IOException
 import java.util.LinkedList
 
@@ -60,7 +60,7 @@ object UpnPOKHttpRequest {
 
     private fun executeGet(requestMessage: StreamRequestMessage, upnpRequestOperation: UpnpRequest): Response {
         val url = upnpRequestOperation.uri.toString()
-        val request = q.q(url)
+        val request = RxHttp.get(url)
 
         addHeaders(request, requestMessage.headers)
         request.x(false)
@@ -73,7 +73,7 @@ object UpnPOKHttpRequest {
 
     private fun executePost(requestMessage: StreamRequestMessage, upnpRequestOperation: UpnpRequest): Response {
         val url = upnpRequestOperation.uri.toString()
-        val request = q.h(url)
+        val request = RxHttp.postBody(url)
         addHeaders(request, requestMessage.headers)
 
         // The body is sent through bodyString, so it always goes out as text.
