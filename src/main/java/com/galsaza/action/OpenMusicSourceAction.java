@@ -36,10 +36,10 @@ public class OpenMusicSourceAction {
             String json = prefs.getString("open music sources", "");
 
             // A missing or empty key gives an empty list. Otherwise the stored JSON is parsed by
-            // d_2.b and cast.
+            // GsonUtil.fromJson and cast.
             if (TextUtils.isEmpty(json)) return list;
 
-            return (ArrayList<Integer>) rxhttp.wrapper.utils.d_2.b (json, new TypeToken<ArrayList<Integer>>() {
+            return (ArrayList<Integer>) rxhttp.wrapper.utils.GsonUtil.fromJson (json, new TypeToken<ArrayList<Integer>>() {
 
             }.getType());
 

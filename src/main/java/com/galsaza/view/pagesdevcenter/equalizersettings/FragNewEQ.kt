@@ -393,7 +393,7 @@ open class FragNewEQ : LoadingBaseFragment() {
                 val result = response.message
                 var list: ArrayList<String>? = null
                 try {
-                    list = rxhttp.wrapper.utils.d_2.b(
+                    list = rxhttp.wrapper.utils.GsonUtil.fromJson(
                         result,
                         object : TypeToken<ArrayList<String>>() {}.type
                     ) as ArrayList<String>?
