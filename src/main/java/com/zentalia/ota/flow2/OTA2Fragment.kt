@@ -19,7 +19,7 @@ import com.zentalia.ota.presenter.OtaUpdateListener
 import com.zentalia.ota.presenter.OtaUpdatePresenter
 import com.zentalia.ota.view.BaseOTAFragment
 import com.zentalia.ota.view.DeviceUpgradeActivity
-import com.rxjava.rxlife.j
+import com.rxjava.rxlife.RxLife
 import com.skin.SkinResourcesUtils
 import com.skin.font.LPFontUtils
 import com.vifa.home.R
@@ -267,7 +267,7 @@ open class OTA2Fragment : BaseOTAFragment() {
             .queryDeviceState(
                 LPDeviceManagerUtil.getInstance().UpnpUUID2UUID(deviceUuid)
             )
-            .`as`(j.b(activity))
+            .`as`(RxLife.b(activity))
             .b(
                 Consumer { getCloudDeviceStatusResult ->
                     AppLogger.instance.e("FIRMWARE-UPDATE","getCloudDeviceStatus:success=$getCloudDeviceStatusResult")

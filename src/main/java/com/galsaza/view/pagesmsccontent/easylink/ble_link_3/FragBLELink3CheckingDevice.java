@@ -23,7 +23,7 @@ import com.lp.ble.entity.BleDeviceInfo;
 import com.lp.ble.manager.ApItem;
 import com.lp.ble.manager.ApConnectManager;
 import com.lp.ble.manager.LPBLEDeviceInfo;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.action.log.AppLogger;
@@ -162,7 +162,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
 
     private void uploadSetupLog() {
         ApiRequest.instance.uploadDeviceLog(DeviceManagerUtil.getInstance().formatUuid(deviceId), "blesetup")
-                .as(j.b(this))
+                .as(RxLife.b(this))
                 .b((Consumer<String>) respJson -> {
                            AppLogger.INSTANCE.debug("BLE-SETUP", "notifydevice.uploadLog:respJson=" + respJson);
                        },

@@ -31,7 +31,7 @@ import com.lp.ble.manager.ConnectBLEInfo;
 import com.lp.ble.manager.LPBLEDeviceInfo;
 import com.module.setup.ble.GoogleSetupManager;
 import com.pairing.ble.manager.PairedBleManager;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.skin.SkinUtils;
 import com.skin.font.LPFontUtils;
 import com.vifa.home.R;
@@ -567,7 +567,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
     private void uploadConnectLog() {
         String productId = DeviceManagerUtil.getInstance().formatUuid(deviceUuid);
         ApiRequest.instance.uploadDeviceLog(productId, "blesetup")
-                .as(j.b(this))
+                .as(RxLife.b(this))
                 .b(respJson -> AppLogger.log.debug("BLE-SETUP", "notifydevice.uploadLog:respJson=" + respJson), error -> AppLogger.log.info("BLE-SETUP", "notifydevice.uploadLog:error=" + error));
     }
 

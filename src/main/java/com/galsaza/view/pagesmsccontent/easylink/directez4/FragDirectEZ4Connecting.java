@@ -97,7 +97,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
         })
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
-        .as(com.rxjava.rxlife.j.b(this))
+        .as(com.rxjava.rxlife.RxLife.b(this))
         .a(result -> {
             AppLog.debug("DirectConnect", "[thread:" + Thread.currentThread().getId() + "] FragDirectEZ4Connect:waitDeviceOnline success:");
         }, error -> {

@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.zentalia.wiimu.common.utils.StringUtils2;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.skin.SkinUtils;
 import com.skin.font.FontApplier;
 import com.skin.font.FontConfig;
@@ -429,7 +429,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         ssidPollDisposable.add(Flowable.intervalRange(0, 8, 1, 1, TimeUnit.SECONDS, Schedulers.io())
                 .doOnComplete(() -> onWifiPollTimeout())
                 .filter(tick -> WiFiUtils.Companion.isWifiReady())
-                .as(j.f(this))
+                .as(RxLife.f(this))
                 .a(l -> clearSsidPolling(l)));
 
 
@@ -439,7 +439,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         wifiPollDisposable.add(Flowable.intervalRange(0, 20, 1, 1, TimeUnit.SECONDS, Schedulers.io())
                 .doOnComplete(() -> onSsidPollComplete())
                 .filter(other -> isWifiConnectedTick(other))
-                .as(j.f(this))
+                .as(RxLife.f(this))
                 .a(l -> onWifiPollSuccess(l)));
     }
 
