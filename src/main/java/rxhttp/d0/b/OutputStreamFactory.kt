@@ -6,7 +6,7 @@ import rxhttp.d0.d.OutputStreamWrapper
 /**
  * Subclasses fix T to the value paired with the stream.
  */
-abstract class c_2<T> {
+abstract class OutputStreamFactory<T> {
     // Creates the output target that the response is written to.
     abstract fun getOutputStream(response: Response): OutputStreamWrapper<T>
 }
