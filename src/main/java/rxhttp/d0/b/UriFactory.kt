@@ -5,4 +5,4 @@ import android.net.Uri
 /**
  * Writes to a Uri, and that Uri comes back with the stream.
  */
-abstract class f_2 : OutputStreamFactory<Uri>()
+abstract class UriFactory : OutputStreamFactory<Uri>()
