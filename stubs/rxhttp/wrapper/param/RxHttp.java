@@ -1,9 +1,9 @@
 // Stands in for RxHttp (rxhttp, liujingxing), which no registry serves: the RxHttp class that
 // its annotation processor generates. Its factories give the request: get(url),
 // postBody(url) (the media type comes from the Content-Type header), postJson(url),
-// putJson(url). The request, under the minified member names the app calls:
-// k(key, value) = addHeader, x(enabled) = setAssemblyEnabled, f() = asString,
-// c(type) = asClass, execute() runs it here.
+// putJson(url). On the request, addHeader(key, value) adds a header, setAssemblyEnabled(enabled)
+// turns the common-header hook on or off, asString() and asClass(type) give the reply, and
+// execute() runs it here.
 package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
@@ -49,13 +49,13 @@ public abstract class RxHttp<P extends AbstractParam<P>, R extends RxHttp<P, R>>
         return (R) this;
     }
 
-    public final R k(String key, String value) {
+    public final R addHeader(String key, String value) {
         param.addHeader(key, value);
         return self();
     }
 
     /** Whether the request passes through the hook of RxHttpPlugins.setOnParamAssembly(...) (the common headers). */
-    public final R x(boolean enabled) {
+    public final R setAssemblyEnabled(boolean enabled) {
         assemblyEnabled = enabled;
         return self();
     }
@@ -77,7 +77,7 @@ public abstract class RxHttp<P extends AbstractParam<P>, R extends RxHttp<P, R>>
     }
 
     /** The reply's body as text, on the io scheduler; an HTTP error status fails the stream. */
-    public final Observable<String> f() {
+    public final Observable<String> asString() {
         return Observable.fromCallable(() -> {
             try (Response response = execute()) {
                 ResponseBody body = response.body();
@@ -91,7 +91,7 @@ public abstract class RxHttp<P extends AbstractParam<P>, R extends RxHttp<P, R>>
     }
 
     /** The reply's JSON body as an object of the given class. */
-    public final <T> Observable<T> c(Class<T> type) {
-        return f().map(json -> new Gson().fromJson(json, type));
+    public final <T> Observable<T> asClass(Class<T> type) {
+        return asString().map(json -> new Gson().fromJson(json, type));
     }
 }

@@ -334,7 +334,7 @@ public class VTunerActions {
                 1, 1000);
         // The request runs on the io scheduler. Decoding and XML parsing run on computation, and
         // subscribers receive the list there unless they switch threads.
-        return RxHttp.get(links).f().subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
+        return RxHttp.get(links).asString().subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
                 .map(response -> {
                     return fixUtf8(response);
                 }).map(VTunerXmlParser::parseItemList);

@@ -51,7 +51,7 @@ class ApiRequest {
             .postJson("checkAppVersion")
             .setBody(CryptoHelper.encrypt(formatJson))
             .setDomainToOtaIfAbsent()
-            .f()
+            .asString()
             .map {
                 // The reply is decrypted with the same helper that encrypted the body. A decrypt
                 // failure reaches the subscriber as an error.
@@ -85,7 +85,7 @@ class ApiRequest {
                     }
                 }.toString()
             )
-            .f()
+            .asString()
             .map {
                 it
             }
@@ -138,7 +138,7 @@ class ApiRequest {
         return RxHttp
             .postJson("${host}checkFwVersion")
             .setBody(CryptoHelper.encrypt(formatJs))
-            .f()
+            .asString()
             .map {
                 CryptoHelper.decrypt(it)
             }
@@ -185,7 +185,7 @@ class ApiRequest {
             .postJson("checkFwVersion")
             .setBody(CryptoHelper.encrypt(formatJs))
             .setDomainToOtaIfAbsent()
-            .f()
+            .asString()
             .map {
                 CryptoHelper.decrypt(it)
             }
@@ -220,7 +220,7 @@ class ApiRequest {
                     }
                 }.toString()
             )
-            .f()
+            .asString()
             .map {
                 it
             }
@@ -234,7 +234,7 @@ class ApiRequest {
             .setBody(
                 body
             )
-            .c(CloudFreshDesk::class.java)
+            .asClass(CloudFreshDesk::class.java)
             .map {
                 it
             }
@@ -247,7 +247,7 @@ class ApiRequest {
             .setBody(
                 body
             )
-            .c(CloudFreshDesk::class.java)
+            .asClass(CloudFreshDesk::class.java)
             .map {
                 it
             }
@@ -260,7 +260,7 @@ class ApiRequest {
             .addAll(
                 body
             )
-            .c(CloudFreshDesk::class.java)
+            .asClass(CloudFreshDesk::class.java)
             .map {
                 it
             }
@@ -277,7 +277,7 @@ class ApiRequest {
         return RxHttp
             .postJson("https://cloud-api-us.vendor.example/v1/rest/api/queryDeviceState")
             .setBody(formatJs)
-            .f()
+            .asString()
             .map {
                 it
             }
@@ -287,7 +287,7 @@ class ApiRequest {
     fun getFreshdeskTickets(email: String): Observable<CloudFreshDesk> {
         return RxHttp
             .get("https://support.vendor.example/apiv1/freshdesk/product/tickets?email=${URLEncoder.encode(email, "UTF-8")}")
-            .c(CloudFreshDesk::class.java)
+            .asClass(CloudFreshDesk::class.java)
             .map {
                 it
             }
@@ -297,7 +297,7 @@ class ApiRequest {
     fun getTicketConversations(ticketId: String): Observable<CloudFreshDesk> {
         return RxHttp
             .get("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}/conversations")
-            .c(CloudFreshDesk::class.java)
+            .asClass(CloudFreshDesk::class.java)
             .map {
                 it
             }
@@ -318,7 +318,7 @@ class ApiRequest {
                     }
                 }.toString()
             )
-            .f()
+            .asString()
             .map {
                 it
             }
@@ -342,7 +342,7 @@ class ApiRequest {
                     }
                 }.toString()
             )
-            .f()
+            .asString()
             .map {
                 it
             }

@@ -63,7 +63,7 @@ object UpnPOKHttpRequest {
         val request = RxHttp.get(url)
 
         addHeaders(request, requestMessage.headers)
-        request.x(false)
+        request.setAssemblyEnabled(false)
 
         val response = request.execute()
 
@@ -80,7 +80,7 @@ object UpnPOKHttpRequest {
         if (requestMessage.body != null) {
             request.setBody(requestMessage.bodyString)
         }
-        request.x(false)
+        request.setAssemblyEnabled(false)
 
         return request.execute()
     }
@@ -89,7 +89,7 @@ object UpnPOKHttpRequest {
         for ((key, value1) in headers) {
             if (value1 != null && value1.size > 0) {
                 for (subVal in value1) {
-                    bodyParam.k(key, subVal)
+                    bodyParam.addHeader(key, subVal)
                 }
             }
         }
@@ -98,7 +98,7 @@ object UpnPOKHttpRequest {
         for ((key, value1) in headers) {
             if (value1 != null && value1.size > 0) {
                 for (subVal in value1) {
-                    bodyParam.k(key, subVal)
+                    bodyParam.addHeader(key, subVal)
                 }
             }
         }
