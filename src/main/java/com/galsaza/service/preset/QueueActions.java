@@ -51,7 +51,7 @@ public class QueueActions extends ActionCallbacks {
                 // Must be paired with exactly one onRequestEnd; each success and failure override
                 // below makes that call, so a new path out of the callbacks has to make it too.
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.a(service, items) {
+                execute(new org.teleal.cling.c.a.a.AppendTracksInQueue(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         // The append callbacks call the superclass handler before their own

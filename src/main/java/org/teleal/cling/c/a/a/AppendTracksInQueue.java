@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's AppendTracksInQueue: adds the tracks of a PlayList xml to its queue.
  */
-public abstract class a extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class AppendTracksInQueue extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public a(Service service, String queueContext) {
+    public AppendTracksInQueue(Service service, String queueContext) {
         super(new ActionInvocation(service.a("AppendTracksInQueue")));
         getActionInvocation().k("QueueContext", queueContext);
     }
