@@ -94,7 +94,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.b_2(service, items, type, start, range) {
+                execute(new org.teleal.cling.c.a.a.AppendTracksInQueueEx(service, items, type, start, range) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         super.success(invocation);
