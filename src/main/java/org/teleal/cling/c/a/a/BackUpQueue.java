@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * The PlayQueue service's BackUpQueue: keeps a queue (a preset or alarm) on the speaker.
  */
-public abstract class c_2 extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class BackUpQueue extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public c_2(Service service, String queueContext) {
+    public BackUpQueue(Service service, String queueContext) {
         super(new ActionInvocation(service.a("BackUpQueue")));
         getActionInvocation().k("QueueContext", queueContext);
     }
