@@ -208,7 +208,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.d_2(service) {
+                execute(new org.teleal.cling.c.a.a.BrowseUsbDiskQueue(service) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

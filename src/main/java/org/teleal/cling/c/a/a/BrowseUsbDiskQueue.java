@@ -6,9 +6,9 @@ import org.teleal.cling.model.meta.Service;
 /**
  * BrowseQueue of the queue of the speaker's USB disk (USBDiskQueue).
  */
-public abstract class d_2 extends org.teleal.cling.controlpoint.DefaultActionCallback {
+public abstract class BrowseUsbDiskQueue extends org.teleal.cling.controlpoint.DefaultActionCallback {
 
-    public d_2(Service service) {
+    public BrowseUsbDiskQueue(Service service) {
         super(new ActionInvocation(service.a("BrowseQueue")));
         getActionInvocation().k("QueueName", "USBDiskQueue");
     }
