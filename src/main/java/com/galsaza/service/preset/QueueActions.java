@@ -345,7 +345,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.h(service, items) {
+                execute(new org.teleal.cling.c.a.a.GetQueueIndex(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
