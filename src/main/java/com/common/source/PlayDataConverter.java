@@ -7,7 +7,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class PlayDataConverter {
         LPAccount account = musicList.getAccount();
         String source = account != null && account.getSource() != null ? account.getSource() : "";
         if ("ZentaliaSpotify".equalsIgnoreCase(source)) {
-            return m.c(musicList);
+            return QueueXmlBuilder.c(musicList);
         }
         LPPlayHeader header = musicList.getHeader();
         SourceItemBase base = new SourceItemBase();
@@ -57,6 +57,6 @@ public final class PlayDataConverter {
         base.Source = source;
         base.SearchUrl = header.getSearchUrl() != null ? header.getSearchUrl() : "";
         base.userID = account != null && account.getUserId() != null ? account.getUserId() : "";
-        return m.a(base, musicList.getList());
+        return QueueXmlBuilder.a(base, musicList.getList());
     }
 }

@@ -846,7 +846,7 @@ public class DlnaServiceProvider {
                                 }
 
                                 if (CurrentTrackMetaData != null && !TextUtils.isEmpty(CurrentTrackMetaData.trim())) {
-                                    String trackMetaDataStr = org.teleal.cling.c.a.a.m.a.a(CurrentTrackMetaData);
+                                    String trackMetaDataStr = org.teleal.cling.c.a.a.QueueXmlBuilder.a.a(CurrentTrackMetaData);
                                     device.devInfoExt.setDlnaTrackMetaData(trackMetaDataStr);
                                     device.devInfoExt.albumInfo.parse(XmlAlbumInfo.convert2AlbumInfo(trackMetaDataStr));
                                 }
@@ -2903,9 +2903,9 @@ public class DlnaServiceProvider {
 
         String queueXml;
         if (queue.Source.equals("SPOTIFY")) {
-            queueXml = org.teleal.cling.c.a.a.m.H(queue, presetPosition, device.devInfoExt.getDlnaCurrentVolume());
+            queueXml = org.teleal.cling.c.a.a.QueueXmlBuilder.H(queue, presetPosition, device.devInfoExt.getDlnaCurrentVolume());
         } else if (queue.Source.equals("iHeartRadio")) {
-            queueXml = org.teleal.cling.c.a.a.m.G(queue, presetPosition, device.devInfoExt.getDlnaCurrentVolume());
+            queueXml = org.teleal.cling.c.a.a.QueueXmlBuilder.G(queue, presetPosition, device.devInfoExt.getDlnaCurrentVolume());
         } else {
             queueXml = "";
         }

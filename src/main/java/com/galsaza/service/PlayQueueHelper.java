@@ -35,7 +35,7 @@ import java.util.Map;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
@@ -74,15 +74,15 @@ public class PlayQueueHelper {
                 // albumInfo.sourceType must be non-null. Each builder receives the album as a
                 // one-element list, or alone for Qobuz and the default.
                 if (albumInfo.sourceType.equals("Tidal")) {
-                    queueContext = m.z(base, Arrays.asList(albumInfo), -1);
+                    queueContext = QueueXmlBuilder.z(base, Arrays.asList(albumInfo), -1);
                 } else if (albumInfo.sourceType.equals("AldiLife") || albumInfo.sourceType.equals("Rhapsody")) {
-                    queueContext = m.w(base, Arrays.asList(albumInfo));
+                    queueContext = QueueXmlBuilder.w(base, Arrays.asList(albumInfo));
                 } else if (albumInfo.sourceType.equals("Deezer")) {
-                    queueContext = m.m(base, Arrays.asList(albumInfo));
+                    queueContext = QueueXmlBuilder.m(base, Arrays.asList(albumInfo));
                 } else if (albumInfo.sourceType.equals("Qobuz")) {
-                    queueContext = m.g(base, albumInfo);
+                    queueContext = QueueXmlBuilder.g(base, albumInfo);
                 } else {
-                    queueContext = m.e(base, albumInfo);
+                    queueContext = QueueXmlBuilder.e(base, albumInfo);
                 }
 
                 LogUtils.log("MUZO-UI", "queueContext: " + queueContext);
@@ -245,34 +245,34 @@ public class PlayQueueHelper {
 
                 // Tidal, AldiLife/Rhapsody, Deezer and Qobuz contexts take the 1-based position in
                 // the caller's list, so index 0 becomes 1. Their appended contexts use -1.
-                queueContext = m.z(base, currentPlayInfos, dlnaForwardIndex + 1);
-                queueContextAppended = m.z(base, nextPlayInfos, -1);
+                queueContext = QueueXmlBuilder.z(base, currentPlayInfos, dlnaForwardIndex + 1);
+                queueContextAppended = QueueXmlBuilder.z(base, nextPlayInfos, -1);
             } else if (base.Source.equals("RadioNet")) {
                 // List-based builders start at 1 because the window already begins with the
                 // selected track.
-                queueContext = m.u(base, currentPlayInfos, 1);
-                queueContextAppended = m.u(base, nextPlayInfos, -1);
+                queueContext = QueueXmlBuilder.u(base, currentPlayInfos, 1);
+                queueContextAppended = QueueXmlBuilder.u(base, nextPlayInfos, -1);
 
             } else if (base.Source.equals("iHeartRadio")) {
-                queueContext = m.n(base, currentPlayInfos, 1);
-                queueContextAppended = m.n(base, nextPlayInfos, -1);
+                queueContext = QueueXmlBuilder.n(base, currentPlayInfos, 1);
+                queueContextAppended = QueueXmlBuilder.n(base, nextPlayInfos, -1);
             } else if (base.Source.equals("AldiLife") || base.Source.equals("Rhapsody")) {
                 // These builders receive only base and the position. The window prepared above is
                 // not passed to them.
-                queueContext = m.v(base, dlnaForwardIndex + 1);
-                queueContextAppended = m.v(base, -1);
+                queueContext = QueueXmlBuilder.v(base, dlnaForwardIndex + 1);
+                queueContextAppended = QueueXmlBuilder.v(base, -1);
             } else if (base.Source.equals("Deezer")) {
-                queueContext = m.l(base, dlnaForwardIndex + 1);
-                queueContextAppended = m.l(base, -1);
+                queueContext = QueueXmlBuilder.l(base, dlnaForwardIndex + 1);
+                queueContextAppended = QueueXmlBuilder.l(base, -1);
             } else if (base.Source.equals("Qobuz")) {
-                queueContext = m.r(base, false, dlnaForwardIndex + 1);
-                queueContextAppended = m.r(base, false, -1);
+                queueContext = QueueXmlBuilder.r(base, false, dlnaForwardIndex + 1);
+                queueContextAppended = QueueXmlBuilder.r(base, false, -1);
             } else if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
-                queueContext = m.t(base, currentPlayInfos, 1);
-                queueContextAppended = m.t(base, nextPlayInfos, -1);
+                queueContext = QueueXmlBuilder.t(base, currentPlayInfos, 1);
+                queueContextAppended = QueueXmlBuilder.t(base, nextPlayInfos, -1);
             } else {
-                queueContext = m.t(base, currentPlayInfos, 1);
-                queueContextAppended = m.t(base, nextPlayInfos, -1);
+                queueContext = QueueXmlBuilder.t(base, currentPlayInfos, 1);
+                queueContextAppended = QueueXmlBuilder.t(base, nextPlayInfos, -1);
             }
 
             // The ping service is started only for the local source.
@@ -331,7 +331,7 @@ public class PlayQueueHelper {
 
         String queueContext = "";
         if (base.Source.equals("Deezer")) {
-            queueContext = m.m(base, albumInfos);
+            queueContext = QueueXmlBuilder.m(base, albumInfos);
         }
 
         AppLog.print("MUZO-UI", "queueContext:" + queueContext);
@@ -552,7 +552,7 @@ public class PlayQueueHelper {
                     base.SearchUrl = "";
                     base.isRadio = isRadio;
 
-                    String queueContext = m.s(base, queueInfos);
+                    String queueContext = QueueXmlBuilder.s(base, queueInfos);
                     if (provider == null) {
                         callback.onFailure(new Exception("queryCurrentQueueAndReplaceLocalQueue provider is null."));
                         return;
@@ -590,7 +590,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.Q(header, selectedIndex);
+        String queueContext = QueueXmlBuilder.Q(header, selectedIndex);
 
         // With service version 1.2, the device plays straight from the context. Older versions
         // create the queue with an empty appended part, the source name and an unchanged
@@ -611,7 +611,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.v(base, selectedIndex);
+        String queueContext = QueueXmlBuilder.v(base, selectedIndex);
 
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
             provider.createQueueWithPlay(queueContext);
@@ -628,7 +628,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.r(base, false, selectedIndex);
+        String queueContext = QueueXmlBuilder.r(base, false, selectedIndex);
 
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
             provider.createQueueWithPlay(queueContext);
@@ -666,9 +666,9 @@ public class PlayQueueHelper {
             }
 
             if (isVersionV1_2) {
-                queueContext = m.I(base, playTracks, dlnaForwardIndex, 1);
+                queueContext = QueueXmlBuilder.I(base, playTracks, dlnaForwardIndex, 1);
             } else {
-                queueContext = m.I(base, playTracks, dlnaForwardIndex, -1);
+                queueContext = QueueXmlBuilder.I(base, playTracks, dlnaForwardIndex, -1);
             }
             selectedIndex = 1;
         } else if (!shouldReset) {
@@ -676,14 +676,14 @@ public class PlayQueueHelper {
             if (playTracks != null) {
                 playTracks.clear();
             }
-            queueContext = m.I(base, playTracks, dlnaForwardIndex, -1);
+            queueContext = QueueXmlBuilder.I(base, playTracks, dlnaForwardIndex, -1);
         } else {
             // Only this branch keeps the caller's tracks and uses selectedIndex as the forward
             // index.
             if (isVersionV1_2) {
-                queueContext = m.I(base, playTracks, dlnaForwardIndex, 1);
+                queueContext = QueueXmlBuilder.I(base, playTracks, dlnaForwardIndex, 1);
             } else {
-                queueContext = m.I(base, playTracks, dlnaForwardIndex, -1);
+                queueContext = QueueXmlBuilder.I(base, playTracks, dlnaForwardIndex, -1);
             }
             selectedIndex = 1;
         }
@@ -731,7 +731,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.B(lpDeezerHeader, userID, selectedIndex);
+        String queueContext = QueueXmlBuilder.B(lpDeezerHeader, userID, selectedIndex);
 
         LogUtils.log("LPMSDeezerUI", "queueContext = " + queueContext);
 
@@ -783,7 +783,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.h(base, 1);
+        String queueContext = QueueXmlBuilder.h(base, 1);
 
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
             provider.createQueueWithPlay(queueContext);
@@ -800,7 +800,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.M(base, selectedIndex);
+        String queueContext = QueueXmlBuilder.M(base, selectedIndex);
 
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
             provider.createQueueWithPlay(queueContext);
@@ -817,7 +817,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.O(base);
+        String queueContext = QueueXmlBuilder.O(base);
 
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
             provider.createQueueWithPlay(queueContext);
@@ -844,7 +844,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.c(data);
+        String queueContext = QueueXmlBuilder.c(data);
 
         // This always uses createQueue, whatever the service version. The second argument is a
         // fixed label rather than an appended context, and the position comes from data.
@@ -859,7 +859,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.l(base, selectedIndex);
+        String queueContext = QueueXmlBuilder.l(base, selectedIndex);
 
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
             provider.createQueueWithPlay(queueContext);
@@ -937,16 +937,16 @@ public class PlayQueueHelper {
             // Back and next stay empty strings when the selected track is first or among the last
             // two.
             if (selectedIndex > 0) {
-                qBackXml = m.t(base, resolvedInfos.subList(backSpace, selectedIndex), 0);
+                qBackXml = QueueXmlBuilder.t(base, resolvedInfos.subList(backSpace, selectedIndex), 0);
             }
 
             if (selectedIndex < resolvedInfos.size() - 2) {
-                qNextXml = m.t(base, resolvedInfos.subList(selectedIndex + 2, upper), 0);
+                qNextXml = QueueXmlBuilder.t(base, resolvedInfos.subList(selectedIndex + 2, upper), 0);
             }
 
             // Current holds the selected track and the one after it, or only the selected track
             // when it is the last. selectedIndex must lie in 0..size-1, or subList throws.
-            qCurrentXml = m.t(base, resolvedInfos.subList(selectedIndex, selectedIndex + 2 > resolvedInfos.size() ? resolvedInfos.size() : selectedIndex + 2), 1);
+            qCurrentXml = QueueXmlBuilder.t(base, resolvedInfos.subList(selectedIndex, selectedIndex + 2 > resolvedInfos.size() ? resolvedInfos.size() : selectedIndex + 2), 1);
 
             if (base.Source.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
                 PlayQueueHelper.startPingService();
@@ -990,9 +990,9 @@ public class PlayQueueHelper {
         String queueContext = "";
 
         if (isAlbum) {
-            queueContext = m.A(base);
+            queueContext = QueueXmlBuilder.A(base);
         } else {
-            queueContext = m.S(base);
+            queueContext = QueueXmlBuilder.S(base);
         }
 
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
@@ -1010,7 +1010,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.K(item);
+        String queueContext = QueueXmlBuilder.K(item);
 
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
             provider.createQueueWithPlay(queueContext);
@@ -1027,7 +1027,7 @@ public class PlayQueueHelper {
 
         PlayQueueHelper.trackSourceUsage(base);
 
-        String queueContext = m.L(item);
+        String queueContext = QueueXmlBuilder.L(item);
 
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
             provider.createQueueWithPlay(queueContext);
@@ -1045,9 +1045,9 @@ public class PlayQueueHelper {
         if (MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
             // With version 1.2, the 1-based position goes into the context. Otherwise the context
             // gets -1 and createQueue gets the position.
-            provider.createQueueWithPlay(m.R(data, title, selectedIndex + 1));
+            provider.createQueueWithPlay(QueueXmlBuilder.R(data, title, selectedIndex + 1));
         } else {
-            provider.createQueue(m.R(data, title, -1), "", title, selectedIndex + 1);
+            provider.createQueue(QueueXmlBuilder.R(data, title, -1), "", title, selectedIndex + 1);
         }
     }
 

@@ -32,7 +32,7 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.c.a.a.v.b_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.ListInfo;
@@ -153,7 +153,7 @@ public class MusicListPresetHelper {
                     sourceItemBase.SearchUrl = requestUrl;
                     sourceItemBase.Quality = musicList.getHeader().getQuality();
                     sourceItemBase.userID = musicList.getAccount().getUserId();
-                    playUrl = m.h(sourceItemBase, -1);
+                    playUrl = QueueXmlBuilder.h(sourceItemBase, -1);
                 } else if ("Pandora2".equalsIgnoreCase(newPreset.sourceType)) {
                     SourceItemBase sourceItemBase = new SourceItemBase();
                     sourceItemBase.Name = targetTitle;
@@ -175,7 +175,7 @@ public class MusicListPresetHelper {
                         return;
                     }
                     newPreset.searchUrl = radioPlayItem.getSearchUrl();
-                    playUrl = m.E(radioPlayItem, targetTitle);
+                    playUrl = QueueXmlBuilder.E(radioPlayItem, targetTitle);
                 } else if ("Pandora".equalsIgnoreCase(newPreset.sourceType) || "CustomRadio".equalsIgnoreCase(newPreset.sourceType)
                         || "RadioParadise".equalsIgnoreCase(newPreset.sourceType) || hasJiangzaoCard) {
                     newPreset.Url = newPreset.searchUrl;

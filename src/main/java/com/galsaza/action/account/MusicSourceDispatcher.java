@@ -72,7 +72,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
@@ -277,9 +277,9 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                 }
             }
             if (!sameSourcePlaying) {
-                queueXml = m.d(account, header, list);
+                queueXml = QueueXmlBuilder.d(account, header, list);
             } else {
-                queueXml = m.a(sourceItemBase, list);
+                queueXml = QueueXmlBuilder.a(sourceItemBase, list);
             }
         }
         // When the same source is already playing, the XML built around the "CurrentQueue" entry
@@ -316,7 +316,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                     list.add(fastPlayItems.get(0));
                 }
             }
-            queueXml = m.d(account, header, list);
+            queueXml = QueueXmlBuilder.d(account, header, list);
         }
         WAApplication.instance.getOrCreateCurrentProvider().createQueueWithPlay(queueXml);
     }
@@ -755,7 +755,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                                 String queueXml;
                                 // "Prime" builds from the whole musicList, "Deezer" and "Rhapsody"
                                 // from the single item through their helpers, and every other
-                                // source through m.a with just that item; "Qobuz" also carries its
+                                // source through QueueXmlBuilder.a with just that item; "Qobuz" also carries its
                                 // requested quality code.
                                 if ("Prime".equalsIgnoreCase(source)) {
                                     queueXml = PrimeMusicHelper.instance.buildFastPlayUrl(sourceItemBase, musicList);
@@ -767,7 +767,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                                     if ("Qobuz".equalsIgnoreCase(source)) {
                                         sourceItemBase.requestQuality = QobuzManager.instance.getQualityCode();
                                     }
-                                    queueXml = m.a(sourceItemBase, Collections.singletonList(playItem));
+                                    queueXml = QueueXmlBuilder.a(sourceItemBase, Collections.singletonList(playItem));
                                 }
                                 PlayQueueHelper.playQueueContextAt(queueXml, 1, new ServiceCallback() {
                                     @Override
@@ -809,7 +809,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                                         if ("Qobuz".equalsIgnoreCase(source)) {
                                             sourceItemBase.requestQuality = QobuzManager.instance.getQualityCode();
                                         }
-                                        queueXml = m.a(sourceItemBase, Collections.singletonList(playItem));
+                                        queueXml = QueueXmlBuilder.a(sourceItemBase, Collections.singletonList(playItem));
                                     }
                                     PlayQueueHelper.playQueueContextAt(queueXml, 1, new ServiceCallback() {
                                         @Override
@@ -1091,7 +1091,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                             if ("Prime".equals(source)) {
                                 queueXmlList.add(PrimeMusicHelper.instance.buildPlayUrl(sourceItemBase, chunkList));
                             } else {
-                                queueXmlList.add(m.a(sourceItemBase, chunk));
+                                queueXmlList.add(QueueXmlBuilder.a(sourceItemBase, chunk));
                             }
                         }
                         if (queueXmlList.isEmpty()) {

@@ -14,7 +14,7 @@ import com.galsaza.service.DlnaServiceProvider
 import com.galsaza.view.alarm.AlarmMusicSelectActivity
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
 import config.FeatureFlags
-import org.teleal.cling.c.a.a.m
+import org.teleal.cling.c.a.a.QueueXmlBuilder
 
 object ZentaliaRadioPlayHelper {
     fun getRadioPlayItem(list: LPPlayMusicList?): ZentaliaRadioPlayItem? {
@@ -50,7 +50,7 @@ object ZentaliaRadioPlayHelper {
             // non-empty searchUrl.
             var searchUrl = if (isRadioServiceSupported(WAApplication.instance.currentDevice)) playItem.searchUrl else null
             val isRadioStation = !searchUrl.isNullOrEmpty()
-            val entry = m.D(playItem, isRadioStation)
+            val entry = QueueXmlBuilder.D(playItem, isRadioStation)
 
             if(MusicSourceAccount.isServiceVersionSupported("1.2")) {
                 provider.createQueueWithPlay(entry)

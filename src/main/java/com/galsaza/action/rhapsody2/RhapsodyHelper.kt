@@ -26,7 +26,7 @@ import com.galsaza.service.PlayQueueHelper
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
 import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteObservable
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyBase
-import org.teleal.cling.c.a.a.m
+import org.teleal.cling.c.a.a.QueueXmlBuilder
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 object RhapsodyHelper {
@@ -49,7 +49,7 @@ object RhapsodyHelper {
     private fun convertItem(sourceItem: SourceItemBase?, item: Tracks): String {
         // The single track becomes a one-element album list tagged with the source "Rhapsody".
         val list = arrayListOf<AlbumInfo>(RhapsodyAlbumInfo.convert(item, "Rhapsody"))
-        return m.w(sourceItem, list)
+        return QueueXmlBuilder.w(sourceItem, list)
     }
 
     /**

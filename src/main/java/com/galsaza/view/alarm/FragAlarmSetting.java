@@ -76,7 +76,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.TimeUnit;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
@@ -2093,13 +2093,13 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 // chooser left.
                 sourceItem.bCustomList = true;
 
-                this.playQueueXml = m.F(sourceItem);
+                this.playQueueXml = QueueXmlBuilder.F(sourceItem);
 
                 if (source.equalsIgnoreCase("CalmRadio"))
                 {
                     // This type is serialised by a different call, which replaces the XML built
                     // above.
-                    this.playQueueXml = m.i(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.i(sourceItem);
                 }
 
                 this.sendAlarm(false);
@@ -2186,7 +2186,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 buildItem.isRadio = true;
                 buildItem.LastPlayIndex = "1";
                 buildItem.bCustomList = true;
-                this.playQueueXml = m.t(buildItem, tracks, 0);
+                this.playQueueXml = QueueXmlBuilder.t(buildItem, tracks, 0);
 
                 this.sendAlarm(false);
 
@@ -2223,7 +2223,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             sourceItem.SearchUrl = retrievedUrl;
             sourceItem.LastPlayIndex = "1";
             sourceItem.bCustomList = true;
-            this.playQueueXml = m.t(sourceItem, tuneInItem, 0);
+            this.playQueueXml = QueueXmlBuilder.t(sourceItem, tuneInItem, 0);
 
             this.sendAlarm(false);
         } else if ("Zentalia Radio".equals(source)) {
@@ -2237,7 +2237,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 // The name is set on the object decoded from JSON, not on the extras themselves.
                 mappingItem.setTrackName(this.contextValue);
 
-                this.playQueueXml = m.D(mappingItem, true);
+                this.playQueueXml = QueueXmlBuilder.D(mappingItem, true);
                 this.sendAlarm(false);
             }
         }
@@ -2256,7 +2256,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 buildItem.LastPlayIndex = "1";
                 buildItem.bCustomList = true;
 
-                this.playQueueXml = m.t(buildItem, tracks, 0);
+                this.playQueueXml = QueueXmlBuilder.t(buildItem, tracks, 0);
 
                 this.sendAlarm(false);
 
@@ -2288,7 +2288,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 SourceItemBase sourceItem = ctx.source;
                 sourceItem.Name = this.contextValue;
                 sourceItem.bCustomList = false;
-                this.playQueueXml = m.r(sourceItem, true, -1);
+                this.playQueueXml = QueueXmlBuilder.r(sourceItem, true, -1);
                 this.sendAlarm(false);
                 return;
             }
@@ -2301,7 +2301,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 sourceItem.Name = this.contextValue;
                 sourceItem.bCustomList = true;
                 sourceItem.LastPlayIndex = "1";
-                this.playQueueXml = m.t(sourceItem, ctx.items, 0);
+                this.playQueueXml = QueueXmlBuilder.t(sourceItem, ctx.items, 0);
                 this.sendAlarm(false);
                 return;
             }
@@ -2367,7 +2367,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = true;
-                    this.playQueueXml = m.l(sourceItem, -1);
+                    this.playQueueXml = QueueXmlBuilder.l(sourceItem, -1);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2380,7 +2380,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = false;
-                    this.playQueueXml = m.q(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.q(sourceItem);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2392,7 +2392,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = false;
-                    this.playQueueXml = m.P(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.P(sourceItem);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2404,7 +2404,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = false;
-                    this.playQueueXml = m.i(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.i(sourceItem);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2416,7 +2416,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = false;
-                    this.playQueueXml = m.C(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.C(sourceItem);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2428,7 +2428,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = false;
-                    this.playQueueXml = m.N(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.N(sourceItem);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2443,7 +2443,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     sourceItem.Name = this.contextPrefix + "_" + sourceItem.Name;
                     sourceItem.bCustomList = true;
                     sourceItem.LastPlayIndex = String.valueOf(item.getPresetIndex());
-                    this.playQueueXml = m.t(sourceItem, ctx.items, -1);
+                    this.playQueueXml = QueueXmlBuilder.t(sourceItem, ctx.items, -1);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2454,7 +2454,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             sourceItem.Name = this.contextValue;
             sourceItem.bCustomList = true;
             sourceItem.LastPlayIndex = "1";
-            this.playQueueXml = m.t(sourceItem, ctx.items, 0);
+            this.playQueueXml = QueueXmlBuilder.t(sourceItem, ctx.items, 0);
             this.sendAlarm(false);
             return;
         }

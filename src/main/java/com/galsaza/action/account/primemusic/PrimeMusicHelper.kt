@@ -52,7 +52,7 @@ import com.galsaza.utils.http.NoOpCallback
 import com.galsaza.view.alarm.AlarmMusicSelectActivity
 import com.galsaza.view.pagesmsccontent.menu_favorite.FavoriteObservable
 import org.json.JSONObject
-import org.teleal.cling.c.a.a.m
+import org.teleal.cling.c.a.a.QueueXmlBuilder
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 import java.text.SimpleDateFormat
 import java.util.Collections
@@ -222,7 +222,7 @@ object PrimeMusicHelper {
                         finalList.add(item);
                     }
                 }
-                return m.I(baseItem, finalList, -1, -1);
+                return QueueXmlBuilder.I(baseItem, finalList, -1, -1);
             }
         }
         return "";
@@ -239,7 +239,7 @@ object PrimeMusicHelper {
                         finalList.add(item);
                     }
                 }
-                return m.I(baseItem, finalList, -1, 1);
+                return QueueXmlBuilder.I(baseItem, finalList, -1, 1);
             }
         }
         return "";
@@ -257,7 +257,7 @@ object PrimeMusicHelper {
                 fastPlayItems?.forEach {
                     fixPlaybackCollectorUrl(it);
                 }
-                return m.I(
+                return QueueXmlBuilder.I(
                     baseItem,
                     header.fastPlayItems,
                     -1,

@@ -8,7 +8,7 @@ import com.galsaza.action.deezer.DeezerUserInfoStore
 import com.galsaza.model.AlbumInfo
 import com.galsaza.service.PlayQueueHelper
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT
-import org.teleal.cling.c.a.a.m
+import org.teleal.cling.c.a.a.QueueXmlBuilder
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase
 
 /**
@@ -36,7 +36,7 @@ internal object DeezerPlaybackHelper {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return m.m(serviceModel, listOf(aInfo))
+        return QueueXmlBuilder.m(serviceModel, listOf(aInfo))
     }
 
     fun playDeezerList(activity: Activity?, lpPlayList: LPPlayMusicList?) {

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
@@ -174,7 +174,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
                 .append(item.title)
                 .append(PresetModeItem.getLocalFormatTime()).toString());
         presetModeItem.sourceType = "Qingtingfm";
-        presetModeItem.Url = m.a.b(item.url);
+        presetModeItem.Url = QueueXmlBuilder.a.b(item.url);
         presetModeItem.Metadata = Metadata;
         presetModeItem.isRadio = true;
         doPresetRadios(presetModeItem);

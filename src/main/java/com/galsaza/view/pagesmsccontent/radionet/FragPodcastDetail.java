@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 
@@ -568,7 +568,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
         pset.albumlist = aList;
         pset.queueName = radioItem.title;
         pset.sourceType = "RadioNet";
-        pset.Url = m.a.b(pset.searchUrl);
+        pset.Url = QueueXmlBuilder.a.b(pset.searchUrl);
         pset.Metadata = metaData;
         pset.isRadio = false;
         doPresetAlbums(pset);

@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 
@@ -726,7 +726,7 @@ public class FragStationDetail extends FragTabRadioNetBase implements Observer
         // The queue is named after the station title.
         item.queueName = item.title;
         item.sourceType = "RadioNet";
-        item.Url = m.a.b(((AlbumInfo)currentItem).playUri);
+        item.Url = QueueXmlBuilder.a.b(((AlbumInfo)currentItem).playUri);
         item.Metadata = metadata;
         item.isRadio = true;
 

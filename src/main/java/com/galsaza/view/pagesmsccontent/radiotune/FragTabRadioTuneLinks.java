@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
@@ -137,7 +137,7 @@ public class FragTabRadioTuneLinks extends FragTabTuneInBase {
 				mItem.albumlist = null;
 				mItem.queueName = XmlEscape.b(selectedItem.title);
 				mItem.sourceType = "TuneIn";
-				mItem.Url = m.a.b(result.playUri);
+				mItem.Url = QueueXmlBuilder.a.b(result.playUri);
 				mItem.Metadata = metaXMl;
 				mItem.isRadio = true;
 				doPresetRadios(mItem);

@@ -28,7 +28,7 @@ import config.ThemeColors;
 import java.util.List;
 import java.util.Observable;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
@@ -190,7 +190,7 @@ public class FragTabRadioTuneMyStation extends FragTabTuneInBase {
         item.albumlist = null;
         item.queueName = XmlEscape.b(item.title);
         item.sourceType = "TuneIn";
-        item.Url = m.a.b(selectedStation.playUri);
+        item.Url = QueueXmlBuilder.a.b(selectedStation.playUri);
         item.Metadata = xml;
         item.isRadio = true;
         doPresetRadios(item);

@@ -39,7 +39,7 @@ import config.ThemeColors;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
@@ -382,7 +382,7 @@ public class FragTabRadioTunePageSearchMain extends FragTabTuneInBase {
                 item2.albumlist = null;
                 item2.queueName = XmlEscape.b(item2.title);
                 item2.sourceType = "TuneIn";
-                item2.Url = m.a.b(info.playUri);
+                item2.Url = QueueXmlBuilder.a.b(info.playUri);
                 item2.Metadata = xml;
                 item2.isRadio = true;
 

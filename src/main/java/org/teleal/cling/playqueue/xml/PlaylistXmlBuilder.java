@@ -4,11 +4,11 @@ import com.galsaza.model.AlbumInfo;
 
 import java.util.List;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.model.QueueInfo;
 
 /**
- * The PlayList xml builders of m under readable names, for a QueueInfo: the list info alone (with
+ * The PlayList xml builders of QueueXmlBuilder under readable names, for a QueueInfo: the list info alone (with
  * the quality asked for, as a copy, or with the quality set in the app) and the list info with its
  * tracks (a custom album or USB disk list, a custom list of tracks, a list of tracks with its search
  * url and account, an album's tracks for a preset or alarm, an account's list).
@@ -19,45 +19,45 @@ public final class PlaylistXmlBuilder {
     }
 
     public static String buildQueueXml(QueueInfo queue) {
-        return m.j(queue.toListInfo());
+        return QueueXmlBuilder.j(queue.toListInfo());
     }
 
     public static String buildQueueCopyXml(QueueInfo queue) {
-        return m.k(queue.toListInfo());
+        return QueueXmlBuilder.k(queue.toListInfo());
     }
 
     public static String buildQualityXml(QueueInfo queue) {
-        return m.p(queue.toListInfo());
+        return QueueXmlBuilder.p(queue.toListInfo());
     }
 
     public static String buildAlbumInfoXml(QueueInfo queue, List<AlbumInfo> tracks) {
-        return m.b(queue.toListInfo(), tracks);
+        return QueueXmlBuilder.b(queue.toListInfo(), tracks);
     }
 
     public static String buildCustomAlbumXml(QueueInfo queue, List<AlbumInfo> tracks) {
-        return m.o(queue.toListInfo(), tracks);
+        return QueueXmlBuilder.o(queue.toListInfo(), tracks);
     }
 
     public static String buildMTrackXml(QueueInfo queue, List<AlbumInfo> tracks) {
-        return m.x(queue.toListInfo(), tracks);
+        return QueueXmlBuilder.x(queue.toListInfo(), tracks);
     }
 
     public static String buildAlbumTracksXml(QueueInfo queue, List<AlbumInfo> tracks) {
-        return m.y(queue.toListInfo(), tracks);
+        return QueueXmlBuilder.y(queue.toListInfo(), tracks);
     }
 
     public static String buildAccountListXml(QueueInfo queue, List<AlbumInfo> tracks) {
-        return m.J(queue.toListInfo(), tracks);
+        return QueueXmlBuilder.J(queue.toListInfo(), tracks);
     }
 
-    /** Escaping of text values for the PlayList xml, as m writes them. */
+    /** Escaping of text values for the PlayList xml, as QueueXmlBuilder writes them. */
     public static final class XmlEscaper {
 
         private XmlEscaper() {
         }
 
         public static String escapeXmlValue(String value) {
-            return m.a.b(value);
+            return QueueXmlBuilder.a.b(value);
         }
     }
 }

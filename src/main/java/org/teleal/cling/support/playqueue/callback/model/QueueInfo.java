@@ -5,7 +5,7 @@ package org.teleal.cling.support.playqueue.callback.model;
  * names: its title, music service and search url, the quality, the service it came from, a station
  * id, the track count, the account's user name, the page and page count, the play index, the
  * update time and whether it is kept for an alarm. toListInfo() gives the same info as the
- * ListInfo that the xml builders of m read.
+ * ListInfo that the xml builders of QueueXmlBuilder read.
  */
 public class QueueInfo {
 

@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import com.galsaza.action.account.MusicSourceAccount;
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
@@ -28,15 +28,15 @@ public class PlayListXmlBuilder {
         StringBuilder xml = new StringBuilder();
         xml.append("<?xml version=\"1.0\" ?>");
         xml.append("<PlayList>");
-        xml.append("<ListName>" + m.a.b(DidlEscaper.escapeValue(listName)) + "</ListName>");
+        xml.append("<ListName>" + QueueXmlBuilder.a.b(DidlEscaper.escapeValue(listName)) + "</ListName>");
         xml.append("<ListInfo>");
 
         xml.append("<Radio>" + 1 + "</Radio>");
         xml.append("<AlarmPlayIndex>" + 1 + "</AlarmPlayIndex>");
-        xml.append("<SourceName>" + m.a.b(DidlEscaper.escapeValue("RadioParadise")) + "</SourceName>");
+        xml.append("<SourceName>" + QueueXmlBuilder.a.b(DidlEscaper.escapeValue("RadioParadise")) + "</SourceName>");
         xml.append("<Login_username/>");
         xml.append("<TrackNumber>" + 1 + "</TrackNumber>");
-        String url = m.a.b(DidlEscaper.escapeValue(data.getTrackUrl()));
+        String url = QueueXmlBuilder.a.b(DidlEscaper.escapeValue(data.getTrackUrl()));
         xml.append("<SearchUrl>" + (isUrlAdded ? url : "") + "</SearchUrl>");
         xml.append("<Quality>0</Quality>");
         if (!isUrlAdded && MusicSourceAccount.instance.isServiceVersionSupported("1.2")) {
@@ -46,7 +46,7 @@ public class PlayListXmlBuilder {
         xml.append("<Tracks>");
         StringBuffer trackXml = new StringBuffer();
         trackXml.append("<Track1>");
-        trackXml.append("<Source>" + m.a.b(DidlEscaper.escapeValue("RadioParadise")) + "</Source>");
+        trackXml.append("<Source>" + QueueXmlBuilder.a.b(DidlEscaper.escapeValue("RadioParadise")) + "</Source>");
         trackXml.append("<URL>" + url + "</URL>");
         trackXml.append("<Id>" + data.getTrackId() + "</Id>");
 
@@ -65,7 +65,7 @@ public class PlayListXmlBuilder {
         // URLEncoder turns spaces into "+", so the only literal space left is the separator
         // between name and artist, which becomes %20. Example: name "A B" and artist "C" give
         // q=A+B%20C.
-        String key = m.a.b(String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", trackName, trackArtist).replaceAll(" ", "%20"));
+        String key = QueueXmlBuilder.a.b(String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", trackName, trackArtist).replaceAll(" ", "%20"));
         trackXml.append("<Key>" + key + "</Key>");
 
         trackXml.append("<Metadata>");
@@ -95,10 +95,10 @@ public class PlayListXmlBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" ?>");
         sb.append("<PlayList>");
-        sb.append("<ListName>" + m.a.b(DidlEscaper.escapeValue(listName)) + "</ListName>");
+        sb.append("<ListName>" + QueueXmlBuilder.a.b(DidlEscaper.escapeValue(listName)) + "</ListName>");
         sb.append("<ListInfo>");
-        sb.append("<SourceName>" + m.a.b(DidlEscaper.escapeValue(data.Source)) + "</SourceName>");
-        sb.append("<SearchUrl>" + m.a.b(DidlEscaper.escapeValue(data.SearchUrl)) + "</SearchUrl>");
+        sb.append("<SourceName>" + QueueXmlBuilder.a.b(DidlEscaper.escapeValue(data.Source)) + "</SourceName>");
+        sb.append("<SearchUrl>" + QueueXmlBuilder.a.b(DidlEscaper.escapeValue(data.SearchUrl)) + "</SearchUrl>");
 
         // Written without escaping, unlike the other fields.
         sb.append("<requestQuality>" + data.requestQuality + "</requestQuality>");
@@ -110,7 +110,7 @@ public class PlayListXmlBuilder {
             sb.append("<AlarmPlayIndex>" + 1 + "</AlarmPlayIndex>");
         }
 
-        sb.append("<Login_username>" + m.a.b(DidlEscaper.escapeValue(data.userID)) + "</Login_username>");
+        sb.append("<Login_username>" + QueueXmlBuilder.a.b(DidlEscaper.escapeValue(data.userID)) + "</Login_username>");
         sb.append("</ListInfo>");
         sb.append("</PlayList>");
         return sb.toString();
@@ -173,14 +173,14 @@ public class PlayListXmlBuilder {
         } else if ("Prime".equalsIgnoreCase(account.getSource()) && item instanceof AmazonPlayItem) {
             AmazonPlayItem playItem = (AmazonPlayItem) item;
             builder.append("<Expires>").append(playItem.getExpires()).append("</Expires>");
-            builder.append("<PlayEventUrl>").append(m.a.b(DidlEscaper.escapeValue(playItem.getPlaybackEventCollector()))).append("</PlayEventUrl>");
-            builder.append("<RefreshUrl>").append(m.a.b(DidlEscaper.escapeValue(playItem.getTrackUrl()))).append("</RefreshUrl>");
+            builder.append("<PlayEventUrl>").append(QueueXmlBuilder.a.b(DidlEscaper.escapeValue(playItem.getPlaybackEventCollector()))).append("</PlayEventUrl>");
+            builder.append("<RefreshUrl>").append(QueueXmlBuilder.a.b(DidlEscaper.escapeValue(playItem.getTrackUrl()))).append("</RefreshUrl>");
             if (!TextUtils.isEmpty(playItem.getHeaders())) {
-                builder.append("<AmazonHeaders>").append(m.a.b(DidlEscaper.escapeValue(playItem.getHeaders()))).append("</AmazonHeaders>");
+                builder.append("<AmazonHeaders>").append(QueueXmlBuilder.a.b(DidlEscaper.escapeValue(playItem.getHeaders()))).append("</AmazonHeaders>");
             }
             url = playItem.getPlayUrl();
         }
-        builder.append("<URL>").append(m.a.b(DidlEscaper.escapeValue(url))).append("</URL>");
+        builder.append("<URL>").append(QueueXmlBuilder.a.b(DidlEscaper.escapeValue(url))).append("</URL>");
         builder.append("<Source>").append(DidlEscaper.escapeValue(account.getSource())).append("</Source>");
         String trackName = "";
         try {
@@ -195,7 +195,7 @@ public class PlayListXmlBuilder {
         } catch (UnsupportedEncodingException e) {
         }
         String key = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", trackName, trackArtist).replaceAll(" ", "%20");
-        builder.append("<Key>").append(m.a.b(key)).append("</Key>");
+        builder.append("<Key>").append(QueueXmlBuilder.a.b(key)).append("</Key>");
         builder.append("<Id>").append(item.getTrackId()).append("</Id>");
 
         // Not wrapped in a try, so an exception from buildDidlMetadata reaches the caller, unlike

@@ -4,7 +4,7 @@ package org.teleal.cling.support.playqueue.callback.browsequeue.total;
  * One play list as the speaker's PlayQueue service keeps it: its name, the music service it comes
  * from (Source) and how that service finds it again (SearchUrl), with the list info that goes into
  * the PlayList xml (quality, login, last play index, paging). The PlayQueue parsers fill it from
- * the xml the speaker sends, and the xml builders (org.teleal.cling.c.a.a.m) write it back.
+ * the xml the speaker sends, and the xml builders (org.teleal.cling.c.a.a.QueueXmlBuilder) write it back.
  */
 public class SourceItemBase {
 

@@ -47,7 +47,7 @@ import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 import com.zentalia.wiimu.common.utils.log.Logger2;
 
-public class m {
+public class QueueXmlBuilder {
     /**
      * TuneIn xml
      */
