@@ -2376,9 +2376,9 @@ public class DlnaServiceProvider {
         if (item.b.equals("iHeartRadio") ||
                 item.b.equals("newTuneIn") ||
                 item.b.equals("Deezer")) {
-            setBackContext = org.teleal.cling.c.a.a.t.a.c(item);
+            setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.c(item);
         } else if (item.b.equals("Rhapsody") || item.b.equals("AldiLife")) {
-            setBackContext = org.teleal.cling.c.a.a.t.a.d(item, null);
+            setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.d(item, null);
         } else {
             setBackContext = "";
         }
@@ -2420,34 +2420,34 @@ public class DlnaServiceProvider {
             String setBackContext;
             if (item.b.equals("Tidal") ||
                     item.b.equals("Deezer")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.k(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.k(item, list);
             } else if (item.b.equals("newTuneIn")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.c(item);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.c(item);
             } else if (item.b.equals("MyFavouriteQueue") ||
                     item.b.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d) ||
                     item.b.equals("WiimuCustomList") ||
                     item.b.equals("iHeartRadio") ||
                     item.b.equals("RecentlyQueue")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.g(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.g(item, list);
             } else if (item.b.equals("Qingtingfm")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.b(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.b(item, list);
             } else if (item.b.equals("CalmRadio")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.e(item);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.e(item);
             } else if (item.b.equals("Pandora2")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.h(item);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.h(item);
             } else if (item.b.equals("Deezer2")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.f(item);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.f(item);
             } else if (item.b.equals("Zentalia Radio")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.a(item);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.a(item);
             } else if (item.b.equals("USBDiskQueue") ||
                     item.b.equals("UPnPServer")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.l(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.l(item, list);
             } else if (item.b.equals("Qobuz")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.i(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.i(item, list);
             } else if (FeatureFlags.featureFlag146 && item.b.equals("Ximalaya")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.b(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.b(item, list);
             } else {
-                setBackContext = org.teleal.cling.c.a.a.t.a.j(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.j(item, list);
             }
             makeDlnaBackUpQueue(setBackContext, new ServiceCallback() {
 
@@ -2474,34 +2474,34 @@ public class DlnaServiceProvider {
                 String result;
                 if (item.b.equals("Tidal") ||
                         item.b.equals("Deezer")) {
-                    result = org.teleal.cling.c.a.a.t.a.k(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.k(item, list);
                 } else if (item.b.equals("newTuneIn")) {
-                    result = org.teleal.cling.c.a.a.t.a.c(item);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.c(item);
                 } else if (item.b.equals("MyFavouriteQueue") ||
                         item.b.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d) ||
                         item.b.equals("WiimuCustomList") ||
                         item.b.equals("iHeartRadio") ||
                         item.b.equals("RecentlyQueue")) {
-                    result = org.teleal.cling.c.a.a.t.a.g(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.g(item, list);
                 } else if (item.b.equals("Qingtingfm")) {
-                    result = org.teleal.cling.c.a.a.t.a.b(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.b(item, list);
                 } else if (item.b.equals("CalmRadio")) {
-                    result = org.teleal.cling.c.a.a.t.a.e(item);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.e(item);
                 } else if (item.b.equals("Pandora2")) {
-                    result = org.teleal.cling.c.a.a.t.a.h(item);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.h(item);
                 } else if (item.b.equals("Deezer2")) {
-                    result = org.teleal.cling.c.a.a.t.a.f(item);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.f(item);
                 } else if (item.b.equals("Zentalia Radio")) {
-                    result = org.teleal.cling.c.a.a.t.a.a(item);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.a(item);
                 } else if (item.b.equals("USBDiskQueue") ||
                         item.b.equals("UPnPServer")) {
-                    result = org.teleal.cling.c.a.a.t.a.l(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.l(item, list);
                 } else if (item.b.equals("Qobuz")) {
-                    result = org.teleal.cling.c.a.a.t.a.i(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.i(item, list);
                 } else if (FeatureFlags.featureFlag146 && item.b.equals("Ximalaya")) {
-                    result = org.teleal.cling.c.a.a.t.a.b(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.b(item, list);
                 } else {
-                    result = org.teleal.cling.c.a.a.t.a.j(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.j(item, list);
                 }
 
                 makeDlnaBackUpQueue(result, new ServiceCallback() {

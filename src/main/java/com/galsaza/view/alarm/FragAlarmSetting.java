@@ -2127,7 +2127,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 org.teleal.cling.support.playqueue.callback.model.ListInfo mappingItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo(
                         this.fullName, org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d, searchUrl);
 
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.j(mappingItem, songs);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.j(mappingItem, songs);
                 this.sendAlarm(false);
 
                 return;
@@ -2141,7 +2141,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 songs.add(extras);
                 org.teleal.cling.support.playqueue.callback.model.ListInfo mappingItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo(
                         this.fullName, "MyFavouriteQueue", extras.playUri);
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.g(mappingItem, songs);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.g(mappingItem, songs);
                 this.sendAlarm(false);
                 return;
             }
@@ -2167,7 +2167,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 // goes with the queue.
                 mappingItem.q = IHeartRadioSettings.getInstance().getUserInfo(WAApplication.instance.backupDevice.uuid).name;
 
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.c(mappingItem);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.c(mappingItem);
 
                 this.sendAlarm(false);
 
@@ -2323,7 +2323,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 sourceItem.b = "Rhapsody";
                 sourceItem.q = RhapsodyUserInfoManager.getInstance().getUserInfo(WAApplication.instance.backupDevice.uuid, "Rhapsody").username;
                 sourceItem.p = true;
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.d(sourceItem, null);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.d(sourceItem, null);
                 this.sendAlarm(false);
                 return;
             }
@@ -2339,7 +2339,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 sourceItem.q = TidalManager.getInstance().buildAccount().getUserName();
                 sourceItem.p = true;
 
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.k(sourceItem, null);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.k(sourceItem, null);
                 this.sendAlarm(false);
                 return;
             } else if (item.getExtras() != null && item.getExtras() instanceof AlarmSourceContext) {
@@ -2353,7 +2353,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 mappItem.p = true;
                 mappItem.q = TidalUserManager.getInstance().getUserInfo(WAApplication.instance.backupDevice.uuid).username;
 
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.k(mappItem, ctx.items);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.k(mappItem, ctx.items);
                 this.sendAlarm(false);
                 return;
             }

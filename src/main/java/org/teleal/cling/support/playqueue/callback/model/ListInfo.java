@@ -2,7 +2,7 @@ package org.teleal.cling.support.playqueue.callback.model;
 
 /**
  * The list info of a queue that goes into a preset key or an alarm (the xml builders of QueueXmlBuilder and
- * t.a write it): its title (a), music service (b) and search url (c), with the quality asked for
+ * t.PresetQueueXml write it): its title (a), music service (b) and search url (c), with the quality asked for
  * (d), the service it came from (e), a picture (f), the name of the preset it replaces (g), the
  * play index (i) and track count (j), the page and page count (m, n), a station id (o), whether
  * the user put it together (p) and the account's user name (q).

@@ -12,9 +12,9 @@ import org.teleal.cling.c.a.a.QueueXmlBuilder;
  * PlayList builders of QueueXmlBuilder: a list the speaker finds again by its search url gets the list info
  * only; a list of tracks gets them as Tracks.
  */
-public final class a {
+public final class PresetQueueXml {
 
-    private a() {
+    private PresetQueueXml() {
     }
 
     /** Zentalia Radio: a station, by its search url. */
