@@ -6,7 +6,7 @@ import com.galsaza.service.DeviceUid;
 import com.galsaza.service.ActionCallbacks;
 import com.galsaza.service.ServiceCallback;
 
-import org.teleal.cling.c.a.a.v.a;
+import org.teleal.cling.c.a.a.v.GetKeyMapping;
 import org.teleal.cling.c.a.a.v.d_2;
 import org.teleal.cling.c.a.a.v.e_2;
 import org.teleal.cling.model.action.ActionInvocation;
@@ -32,7 +32,7 @@ public class PresetKeyActions extends ActionCallbacks {
 			}
 
 			RequestMonitor.instance.onRequestStart(DeviceUid.of(device));
-			execute(new a(service) {
+			execute(new GetKeyMapping(service) {
 				@Override
 				public void success(ActionInvocation invocation) {
 					RequestMonitor.instance.onRequestFinish(true, DeviceUid.of(device));
