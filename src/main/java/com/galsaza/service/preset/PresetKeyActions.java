@@ -7,7 +7,7 @@ import com.galsaza.service.ActionCallbacks;
 import com.galsaza.service.ServiceCallback;
 
 import org.teleal.cling.c.a.a.v.GetKeyMapping;
-import org.teleal.cling.c.a.a.v.d_2;
+import org.teleal.cling.c.a.a.v.SetKeyMapping;
 import org.teleal.cling.c.a.a.v.e_2;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
@@ -65,7 +65,7 @@ public class PresetKeyActions extends ActionCallbacks {
 			}
 
 			RequestMonitor.instance.onRequestStart(DeviceUid.of(device));
-			execute(new d_2(service, keyMappingSet) {
+			execute(new SetKeyMapping(service, keyMappingSet) {
 				@Override
 				public void success(ActionInvocation invocation) {
 					RequestMonitor.instance.onRequestFinish(true, DeviceUid.of(device));
