@@ -8,7 +8,7 @@ import com.galsaza.service.ServiceCallback;
 
 import org.teleal.cling.c.a.a.v.GetKeyMapping;
 import org.teleal.cling.c.a.a.v.SetKeyMapping;
-import org.teleal.cling.c.a.a.v.e_2;
+import org.teleal.cling.c.a.a.v.SetSpotifyPreset;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
@@ -97,7 +97,7 @@ public class PresetKeyActions extends ActionCallbacks {
 			RequestMonitor.instance.onRequestStart(DeviceUid.of(device));
 			// Each preset action records its finish before notifying the caller, matching the
 			// start recorded just above.
-			execute(new e_2(service, index) {
+			execute(new SetSpotifyPreset(service, index) {
 				@Override
 				public void success(ActionInvocation invocation) {
 					RequestMonitor.instance.onRequestFinish(true, DeviceUid.of(device));
