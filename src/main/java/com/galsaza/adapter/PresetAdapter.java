@@ -32,7 +32,7 @@ import config.ThemeColors;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
@@ -55,16 +55,16 @@ public class PresetAdapter extends BaseSwipListAdapter {
         TextView numberText;
         TextView sourceNameText;
         ImageView sourceIcon;
-        b_2 boundItem;
+        KeyMappingItem boundItem;
     }
 
     public interface OnPresetsChangedListener {
-        void onItemsChanged(int changedIndex, List<b_2> changedItems);
+        void onItemsChanged(int changedIndex, List<KeyMappingItem> changedItems);
     }
 
     /** A tapped row, with its preset. */
     public interface ItemListener {
-        void onItemSelected(int position, b_2 item);
+        void onItemSelected(int position, KeyMappingItem item);
     }
 
     /** The row last played from the list; the device-content page scrolls back to it. */
@@ -79,7 +79,7 @@ public class PresetAdapter extends BaseSwipListAdapter {
         this.itemListener = itemListener;
     }
 
-    public void setPresets(List<b_2> presets) {
+    public void setPresets(List<KeyMappingItem> presets) {
         setItems(presets);
     }
 
@@ -100,7 +100,7 @@ public class PresetAdapter extends BaseSwipListAdapter {
      */
     private int emptyPresetIconRes = R.drawable.devicemanage_devicecontents_003_an_c;
 
-    List<b_2> items = new ArrayList<>();
+    List<KeyMappingItem> items = new ArrayList<>();
     Context context;
 
     public PresetAdapter(Context context) {
@@ -140,7 +140,7 @@ public class PresetAdapter extends BaseSwipListAdapter {
      * A null item returns before any load, so the image view keeps whatever it already shows. The
      * bitmap is requested as a width_100 square, with memory caching on and a SOURCE disk cache.
      */
-    private void loadPresetImage(b_2 item, PresetViewHolder holder) {
+    private void loadPresetImage(KeyMappingItem item, PresetViewHolder holder) {
         if (null == item) return;
         int size = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_100);
         ImageLoadConfig.OverrideSize imageViewSize = new ImageLoadConfig.OverrideSize(size, size);
@@ -180,7 +180,7 @@ public class PresetAdapter extends BaseSwipListAdapter {
      * stored 0 hides the icon and clears its drawable, so a recycled row never keeps the previous
      * row's logo.
      */
-    private void bindSourceIcon(b_2 item, PresetViewHolder holder) {
+    private void bindSourceIcon(KeyMappingItem item, PresetViewHolder holder) {
         int resId = 0;
         if (!TextUtils.isEmpty(item.source)) {
             ArrayMap map = SearchSourceInfo.instance.getTitleLogos();
@@ -198,7 +198,7 @@ public class PresetAdapter extends BaseSwipListAdapter {
         }
     }
 
-    public List<b_2> getItems() {
+    public List<KeyMappingItem> getItems() {
         return items;
     }
 
@@ -206,7 +206,7 @@ public class PresetAdapter extends BaseSwipListAdapter {
      * Keeps the given list reference rather than a copy. A null list is accepted, and getCount
      * then reports 0 so getView is not asked for rows.
      */
-    public void setItems(List<b_2> items) {
+    public void setItems(List<KeyMappingItem> items) {
         this.items = items;
         this.notifyDataSetChanged();
     }
@@ -217,7 +217,7 @@ public class PresetAdapter extends BaseSwipListAdapter {
     }
 
     /**
-     * Returns the position, not the b_2 element; the element itself is reached through getItems().
+     * Returns the position, not the KeyMappingItem element; the element itself is reached through getItems().
      */
     @Override
     public Object getItem(int position) {
@@ -257,7 +257,7 @@ public class PresetAdapter extends BaseSwipListAdapter {
             holder = (PresetViewHolder) rowView.getTag();
         }
 
-        b_2 item = items.get(position);
+        KeyMappingItem item = items.get(position);
         // The shown slot number is 1-based: position 0 displays "1".
         int index = position + 1;
         String strIndex = index + "";

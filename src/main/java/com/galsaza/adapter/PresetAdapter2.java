@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 /**
  * Adapter for the preset list: optional header rows, then one row per preset, then an optional
@@ -72,7 +72,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private int footerCount = 0;
 
-    private List<b_2> presets;
+    private List<KeyMappingItem> presets;
 
     private Context context = null;
 
@@ -150,7 +150,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int pos, b_2 item);
+        void onItemClick(int pos, KeyMappingItem item);
     }
 
     public PresetAdapter2(Context context) {
@@ -161,10 +161,10 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Kept by reference. Clearing a slot later writes "" into these same b_2 objects. Does not
+     * Kept by reference. Clearing a slot later writes "" into these same KeyMappingItem objects. Does not
      * notify the adapter.
      */
-    public void setPresets(List<b_2> presets) {
+    public void setPresets(List<KeyMappingItem> presets) {
         this.presets = presets;
     }
 
@@ -409,7 +409,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (presetPosition < 0) {
             return;
         }
-        final b_2 presetItem = presets.get(presetPosition);
+        final KeyMappingItem presetItem = presets.get(presetPosition);
 
         holder.iconView.setTag(presetItem.picUrl);
         holder.numberView.setText(presetPosition + 1 + "");
@@ -517,7 +517,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        final b_2 presetItem = presets.get(presetPosition);
+        final KeyMappingItem presetItem = presets.get(presetPosition);
 
         // With featureFlag279 on the primary device, a plain number is shown. Otherwise the badge
         // drawable comes from the 1-based slot, and a missing skin drawable leaves the old
@@ -772,7 +772,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * A null item loads nothing. The float overlay is shown before the load starts. Images are
      * requested as a square of width_100 pixels.
      */
-    private void loadAlbumArt(b_2 presetItem, NewPresetViewHolder holder) {
+    private void loadAlbumArt(KeyMappingItem presetItem, NewPresetViewHolder holder) {
 
         if (presetItem == null) {
             return;
@@ -836,14 +836,14 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        final b_2 presetItem = presets.get(position);
-        List<b_2> latestPresets = new ArrayList<b_2>();
+        final KeyMappingItem presetItem = presets.get(position);
+        List<KeyMappingItem> latestPresets = new ArrayList<KeyMappingItem>();
         for (int ix = 0; ix < presets.size(); ix++) {
-            b_2 _preset = presets.get(ix);
+            KeyMappingItem _preset = presets.get(ix);
             if (_preset.name.equals(presetItem.name)) {
                 // New objects are used so the entries in presets stay unchanged until the device
                 // confirms.
-                b_2 emptyPreset = new b_2();
+                KeyMappingItem emptyPreset = new KeyMappingItem();
                 emptyPreset.name = "";
                 emptyPreset.source = "";
                 emptyPreset.picUrl = "";
@@ -894,15 +894,15 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
 
-        List<b_2> latestPresets = new ArrayList<b_2>();
+        List<KeyMappingItem> latestPresets = new ArrayList<KeyMappingItem>();
         for (int ix = 0; ix < presets.size(); ix++) {
-            b_2 presetItem = presets.get(ix);
+            KeyMappingItem presetItem = presets.get(ix);
             boolean founded = false;
             for (int i = 0; i < positions.size(); i++) {
                 int position = Integer.parseInt(positions.get(i));
-                b_2 _preset = presets.get(position);
+                KeyMappingItem _preset = presets.get(position);
                 if (presetItem.name.equals(_preset.name)) {
-                    b_2 emptyPreset = new b_2();
+                    KeyMappingItem emptyPreset = new KeyMappingItem();
                     emptyPreset.name = "";
                     emptyPreset.source = "";
                     emptyPreset.picUrl = "";
@@ -946,7 +946,7 @@ public class PresetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * e is the lookup key. An empty e, a missing key, or a resource id of 0 hides the logo, and
      * the drawable is cleared because of recycling.
      */
-    private void updateSourceLogo(b_2 mappingItem, NewPresetViewHolder holder) {
+    private void updateSourceLogo(KeyMappingItem mappingItem, NewPresetViewHolder holder) {
         int logoResId = 0;
         if (!TextUtils.isEmpty(mappingItem.source)) {
             SearchSourceInfo ssi = SearchSourceInfo.instance;

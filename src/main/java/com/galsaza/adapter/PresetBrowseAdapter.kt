@@ -24,7 +24,7 @@ import com.galsaza.view.pagesmsccontent.StreamSourceChecker
 import com.galsaza.view.pagesmsccontent.easylink.ui.drawable.GradientDrawableBuilder
 import config.FeatureFlags
 import config.ThemeColors
-import org.teleal.cling.c.a.a.v.b_2
+import org.teleal.cling.c.a.a.v.KeyMappingItem
 
 /**
  * Wraps another adapter and puts a preset row at position 0 when the row is enabled; every other
@@ -49,7 +49,7 @@ class PresetBrowseAdapter(
     private var wrappedAdapter: AdapterCallbacks?
     var seeAllListener: OnSeeAllListener? = null
     private var presetAdapter: PresetAdapter2? = null
-    private var presetList: List<b_2>? = null
+    private var presetList: List<KeyMappingItem>? = null
     /**
      * Must differ from every view type the wrapped adapter returns, or onCreateViewHolder would
      * build a preset row for that type.
@@ -138,7 +138,7 @@ class PresetBrowseAdapter(
             presetAdapter?.apply {
                 isSecondDevice = true
                 v.presetRecycler?.adapter = this
-                setOnItemClickListener { index: Int, keyItem: b_2 ->
+                setOnItemClickListener { index: Int, keyItem: KeyMappingItem ->
                     WAApplication.instance.currentDevice?.let { device ->
                         val i = index + 1
                         // Only radio sources start playback; Pandora and other sources show a
@@ -177,7 +177,7 @@ class PresetBrowseAdapter(
         }
     }
 
-    private fun loadPresets(list: List<b_2>?) {
+    private fun loadPresets(list: List<KeyMappingItem>?) {
 
         if (FeatureFlags.browsePresetEnabled) {
             presetRowCount = 1
@@ -261,7 +261,7 @@ class PresetBrowseAdapter(
     fun fetchPresetMapping() {
         AppLogger.e("AppPRESET", "Browse preset loading")
         PlayQueueHelper.fetchQueueFromProvider(object : PlayQueueHelper.ListCallback {
-            override fun onSuccess(list: List<b_2>?) {
+            override fun onSuccess(list: List<KeyMappingItem>?) {
                 AppLogger.e("AppPRESET", "Browse preset getKeyMapping success")
                 loadPresets(list)
             }

@@ -233,7 +233,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
 
     //当前播放的队列
     public PlayMoreCurrentQueue currentQueue = null;
-    public List<org.teleal.cling.c.a.a.v.b_2> pendingMedia = null;
+    public List<org.teleal.cling.c.a.a.v.KeyMappingItem> pendingMedia = null;
 
     long lastToastShownTime = System.currentTimeMillis();
     long currentToastTime = 0L;

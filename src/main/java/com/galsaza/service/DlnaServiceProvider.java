@@ -1484,7 +1484,7 @@ public class DlnaServiceProvider {
      * sending any key mapping. The success and failure paths call callback unconditionally, so it
      * must be non-null.
      */
-    public void setSpotifyPreset(final List<org.teleal.cling.c.a.a.v.b_2> items, int keyIndex, final ServiceCallback callback) {
+    public void setSpotifyPreset(final List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, int keyIndex, final ServiceCallback callback) {
         try {
             PresetKeyActions.setSpotifyPreset(refreshMediaRender(), keyIndex, new ServiceCallback() {
                 @Override
@@ -2304,7 +2304,7 @@ public class DlnaServiceProvider {
      * backs up, then writes the key mapping. Any step's failure ends the chain with
      * callback.onFailure.
      */
-    public void makeDlnaPresetQueueWithMusics(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final String backupQueueContent, final List<org.teleal.cling.c.a.a.v.b_2> keyItemList, final int currentIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueWithMusics(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final String backupQueueContent, final List<org.teleal.cling.c.a.a.v.KeyMappingItem> keyItemList, final int currentIndex, final ServiceCallback callback) {
 
         if (item == null) {
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaPresetQueueWithMusics error : null item");
@@ -2371,7 +2371,7 @@ public class DlnaServiceProvider {
      * The backup context is built per source held in item.b. Sources not listed back up an empty
      * context and then still write the key mapping.
      */
-    public void makeDlnaPresetQueueForIHeart(org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<org.teleal.cling.c.a.a.v.b_2> keyItemList, final int currentIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueForIHeart(org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<org.teleal.cling.c.a.a.v.KeyMappingItem> keyItemList, final int currentIndex, final ServiceCallback callback) {
         String setBackContext;
         if (item.b.equals("iHeartRadio") ||
                 item.b.equals("newTuneIn") ||
@@ -2404,7 +2404,7 @@ public class DlnaServiceProvider {
      * both, or presets will differ depending on whether a queue name already existed.
      * featureFlag146 decides whether "Ximalaya" gets its own builder or falls to the default one.
      */
-    public void makeDlnaPresetQueueWithAlbums(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<AlbumInfo> list, final List<org.teleal.cling.c.a.a.v.b_2> items, final int presetIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueWithAlbums(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<AlbumInfo> list, final List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, final int presetIndex, final ServiceCallback callback) {
         if (item == null) {
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaPresetQueueWithMusics error : null item");
             return;
@@ -2534,7 +2534,7 @@ public class DlnaServiceProvider {
      * other source just writes the key mapping. A non-blank queue name is deleted first, and a
      * delete failure skips the rest.
      */
-    public void makeDlnaPresetQueueWithRadios(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<org.teleal.cling.c.a.a.v.b_2> items, final int presetIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueWithRadios(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, final int presetIndex, final ServiceCallback callback) {
         if (item == null) {
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaPresetQueueWithRadios error : null item");
             return;
@@ -2585,7 +2585,7 @@ public class DlnaServiceProvider {
      * Unlike makeDlnaSetKeyMapping, this serialises with c_2.c instead of c_2.b and does not call
      * notifyPresetChanged.
      */
-    public void afterDelKeyMapping(List<org.teleal.cling.c.a.a.v.b_2> items, final ServiceCallback callback) {
+    public void afterDelKeyMapping(List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, final ServiceCallback callback) {
         try {
             String setKeyContext = org.teleal.cling.c.a.a.v.c_2.toXmlWithActionFlag(items);
             AppLogger.AppLog.debug("ZentaliaPRESET", "afterDelDlnaSetKeyMapping setKeyContext =" + setKeyContext);
@@ -2838,7 +2838,7 @@ public class DlnaServiceProvider {
      * On success the preset change is broadcast through MenuSlideManager before the callback runs.
      * Serialisation errors reach callback.onFailure.
      */
-    public void makeDlnaSetKeyMapping(final List<org.teleal.cling.c.a.a.v.b_2> items, final ServiceCallback callback) {
+    public void makeDlnaSetKeyMapping(final List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, final ServiceCallback callback) {
         try {
             String setKeyContext = org.teleal.cling.c.a.a.v.c_2.toXml(items);
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaSetKeyMapping setKeyContext =" + setKeyContext);

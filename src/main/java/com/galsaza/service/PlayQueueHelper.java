@@ -36,7 +36,7 @@ import java.util.Map;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.teleal.cling.c.a.a.QueueXmlBuilder;
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.mediamanager.ParserDowloadXml2ItemInfo;
@@ -440,7 +440,7 @@ public class PlayQueueHelper {
     /**
      * With no provider, these preset helpers only log; callback is not called.
      */
-    public static void presetMusics(org.teleal.cling.support.playqueue.callback.model.ListInfo mediaType, String mediaUrl, List<b_2> metadataList, int posInQueue, ServiceCallback callback) {
+    public static void presetMusics(org.teleal.cling.support.playqueue.callback.model.ListInfo mediaType, String mediaUrl, List<KeyMappingItem> metadataList, int posInQueue, ServiceCallback callback) {
         DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
         if (provider == null) {
 
@@ -450,7 +450,7 @@ public class PlayQueueHelper {
         provider.makeDlnaPresetQueueWithMusics(mediaType, mediaUrl, metadataList, posInQueue, callback);
     }
 
-    public static void presetAlbums(org.teleal.cling.support.playqueue.callback.model.ListInfo mediaType, List<AlbumInfo> metadataList, List<b_2> contextXml, int posInQueue, ServiceCallback callback) {
+    public static void presetAlbums(org.teleal.cling.support.playqueue.callback.model.ListInfo mediaType, List<AlbumInfo> metadataList, List<KeyMappingItem> contextXml, int posInQueue, ServiceCallback callback) {
         DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
         if (provider == null) {
 
@@ -460,7 +460,7 @@ public class PlayQueueHelper {
         provider.makeDlnaPresetQueueWithAlbums(mediaType, metadataList, contextXml, posInQueue, callback);
     }
 
-    public static void presetRadio(org.teleal.cling.support.playqueue.callback.model.ListInfo mediaType, List<b_2> metadataList, int posInQueue, ServiceCallback callback) {
+    public static void presetRadio(org.teleal.cling.support.playqueue.callback.model.ListInfo mediaType, List<KeyMappingItem> metadataList, int posInQueue, ServiceCallback callback) {
         DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
         if (provider == null) {
 
@@ -826,7 +826,7 @@ public class PlayQueueHelper {
         }
     }
 
-    public static void setSpotifyPreset(List<b_2> mappingItems, int index, ServiceCallback callback) {
+    public static void setSpotifyPreset(List<KeyMappingItem> mappingItems, int index, ServiceCallback callback) {
         final DlnaServiceProvider provider = WAApplication.instance.getOrCreateCurrentProvider();
         if (provider == null) {
             // Unlike the other preset helpers, a missing provider is reported through callback.
@@ -1190,7 +1190,7 @@ public class PlayQueueHelper {
     }
 
     public interface ListCallback {
-        void onSuccess(List<b_2> list);
+        void onSuccess(List<KeyMappingItem> list);
 
         void onError(Throwable error);
     }

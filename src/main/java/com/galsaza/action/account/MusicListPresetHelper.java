@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.teleal.cling.c.a.a.QueueXmlBuilder;
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
@@ -208,7 +208,7 @@ public class MusicListPresetHelper {
         presetDialog.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
             // 从Preset List中选择了一条Item
             @Override
-            public void onItemsChanged(final int position, final List<b_2> keys) {
+            public void onItemsChanged(final int position, final List<KeyMappingItem> keys) {
 
                 ListInfo playQueueModel = new ListInfo(currentPreset.queueName, currentPreset.sourceType, currentPreset.searchUrl);
                 playQueueModel.q = currentPreset.loginUserName;
@@ -277,7 +277,7 @@ public class MusicListPresetHelper {
         presetDialog.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
             // 从Preset List中选择了一条Item
             @Override
-            public void onItemsChanged(int position, final List<b_2> keys) {
+            public void onItemsChanged(int position, final List<KeyMappingItem> keys) {
 
                 updateQueueNames();
 
@@ -352,7 +352,7 @@ public class MusicListPresetHelper {
      * Sends a URL-based preset update and delivers the result on the main thread. A null callback
      * is ignored, and the stack trace is then not printed either.
      */
-    private static void sendPresetRequest(ListInfo playQueueModel, List<b_2> keys, int preset, ServiceCallback callback) {
+    private static void sendPresetRequest(ListInfo playQueueModel, List<KeyMappingItem> keys, int preset, ServiceCallback callback) {
         PlayQueueHelper.presetRadio(playQueueModel, keys, preset, new ServiceCallback() {
             @Override
             public void onSuccess(final Map result) {
@@ -391,7 +391,7 @@ public class MusicListPresetHelper {
      * Same as sendPresetRequest but for play data. On success the menu is notified before the
      * post, on the thread that delivered the result.
      */
-    private static void sendPresetRequestWithMenuUpdate(ListInfo playQueueModel, String playUrl, List<b_2> keys, int preset, ServiceCallback callback) {
+    private static void sendPresetRequestWithMenuUpdate(ListInfo playQueueModel, String playUrl, List<KeyMappingItem> keys, int preset, ServiceCallback callback) {
         PlayQueueHelper.presetMusics(playQueueModel, playUrl, keys, preset, new ServiceCallback() {
             @Override
             public void onSuccess(final Map result) {
@@ -434,7 +434,7 @@ public class MusicListPresetHelper {
 
         PlayQueueHelper.fetchQueueFromProvider(new PlayQueueHelper.ListCallback() {
             @Override
-            public void onSuccess(final List<b_2> result) {
+            public void onSuccess(final List<KeyMappingItem> result) {
                 KeyboardUtils2.hideLoading(currentPreset.activity);
                 // callback result need run on main looper
                 mainHandler.post(new Runnable() {

@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 public class FragAlarmLists extends FragTabAlarmBase implements Observer {
@@ -263,16 +263,16 @@ public class FragAlarmLists extends FragTabAlarmBase implements Observer {
     }
 
     // Drops the first entry and pads the list with empty items to minimumLength - 1 entries
-    public static List<b_2> padAlbumList(List<b_2> albumList, int minimumLength) {
+    public static List<KeyMappingItem> padAlbumList(List<KeyMappingItem> albumList, int minimumLength) {
         // When minimumLength >= 1 the result always has minimumLength - 1 entries. With
         // minimumLength 21: an empty list gives 20 blanks, 25 entries give items 1 to 20, and 6
         // entries give items 1 to 5 plus 15 blanks.
-        List<b_2> newList = new ArrayList<>();
+        List<KeyMappingItem> newList = new ArrayList<>();
         if (minimumLength < 1) {
             return newList;
         } else if (albumList.size() == 0) {
             for (int i = 0; i < minimumLength - 1; ++i) {
-                newList.add(new b_2());
+                newList.add(new KeyMappingItem());
             }
 
             return newList;
@@ -287,7 +287,7 @@ public class FragAlarmLists extends FragTabAlarmBase implements Observer {
                 // the sub list is backed by albumList, so its size is read once before padding
                 int size = albumList.size();
                 for (i = 0; i <= minimumLength - (size + 1); ++i) {
-                    newList.add(new b_2());
+                    newList.add(new KeyMappingItem());
                 }
             }
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.FeatureFlags;
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 /**
  * Shows the presets reported by the current device and lets one be chosen as the alarm's content.
@@ -75,7 +75,7 @@ public class FragAlarmPresetsChooser extends FragTabAlarmBase {
      * Created without a looper, so it posts to the thread that constructs the fragment.
      */
     Handler handler = new Handler();
-    List<b_2> presetItems;
+    List<KeyMappingItem> presetItems;
     @Override
     protected int getLayoutId() {
         return R.layout.frag_alarm_favorite;
@@ -128,7 +128,7 @@ public class FragAlarmPresetsChooser extends FragTabAlarmBase {
             }
 
             @Override
-            public void onSuccess(final List<b_2> rawItems) {
+            public void onSuccess(final List<KeyMappingItem> rawItems) {
                 dismissLoadingView();
                 if(handler == null) return;
                 // Dropping pending runnables first means only the latest result is applied when
@@ -142,13 +142,13 @@ public class FragAlarmPresetsChooser extends FragTabAlarmBase {
                         int presetmax =  WAApplication.instance.currentDevice.devStatus.preset_key;
                         if(presetmax > FeatureFlags.maxPresetCount)
                             presetmax = FeatureFlags.maxPresetCount;
-                        List<b_2> rawItems2 = PresetKeyDialog.fitPresetList(rawItems, presetmax);
+                        List<KeyMappingItem> rawItems2 = PresetKeyDialog.fitPresetList(rawItems, presetmax);
 
                         // Rows are rebuilt from scratch on each result, so a clicked row position
                         // indexes into this new albums list.
                         presetItems = rawItems2;
                         albums = new ArrayList<AlbumInfo>();
-                        for(b_2 it : rawItems2) {
+                        for(KeyMappingItem it : rawItems2) {
                             AlbumInfo album = new AlbumInfo();
                             album.setTitle(it.name);
                             album.playUri = it.url;

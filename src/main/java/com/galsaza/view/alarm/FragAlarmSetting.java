@@ -283,7 +283,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 WAApplication.instance.backupDevice,
                 new PlayQueueHelper.ListCallback() {
                     @Override
-                    public void onSuccess(final List<org.teleal.cling.c.a.a.v.b_2> keyList) {
+                    public void onSuccess(final List<org.teleal.cling.c.a.a.v.KeyMappingItem> keyList) {
                         dismissLoadingView();
 
                         Handler handler = uiHandler2;
@@ -307,7 +307,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                                     realKeyCount = keyLimit;
                                 }
 
-                                List<org.teleal.cling.c.a.a.v.b_2> adjustedKeys = PresetKeyDialog.fitPresetList(keyList, realKeyCount);
+                                List<org.teleal.cling.c.a.a.v.KeyMappingItem> adjustedKeys = PresetKeyDialog.fitPresetList(keyList, realKeyCount);
 
                                 try {
                                     // Context "3" selects list index 2, and 0 or negative values
@@ -320,7 +320,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                                         selectedIndex = 0;
                                     }
 
-                                    org.teleal.cling.c.a.a.v.b_2 selectedKey = adjustedKeys.get(selectedIndex);
+                                    org.teleal.cling.c.a.a.v.KeyMappingItem selectedKey = adjustedKeys.get(selectedIndex);
 
                                     String label = PresetKeyDialog.toDisplayName(selectedKey.name);
 

@@ -7,7 +7,7 @@ import com.galsaza.service.PlayQueueHelper;
 
 import java.util.List;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 /**
  * Continues an add or edit in mode 2. It writes the current album into the preset slot for
@@ -38,7 +38,7 @@ class PresetAlbumCallback implements PlayQueueHelper.ListCallback {
         WAApplication.instance.showToast(this.lists.getActivity(), true, SkinUtils.getSkinString("fail"));
     }
 
-    public void onSuccess(List<b_2> list) {
+    public void onSuccess(List<KeyMappingItem> list) {
         int i = 0;
         // A null or empty queue ends the flow with a failure toast.
         if (list == null || list.size() < 1) {
@@ -58,10 +58,10 @@ class PresetAlbumCallback implements PlayQueueHelper.ListCallback {
             i = 19;
         }
         //用当前专辑填充该时钟对应的预设位
-        ((b_2) padAlbumList.get(i)).name = this.item.devInfoExt.albumInfo.subid;
-        ((b_2) padAlbumList.get(i)).source = "SPOTIFY";
-        ((b_2) padAlbumList.get(i)).picUrl = this.item.devInfoExt.albumInfo.albumArtURI;
-        ((b_2) padAlbumList.get(i)).includeUrl = false;
+        ((KeyMappingItem) padAlbumList.get(i)).name = this.item.devInfoExt.albumInfo.subid;
+        ((KeyMappingItem) padAlbumList.get(i)).source = "SPOTIFY";
+        ((KeyMappingItem) padAlbumList.get(i)).picUrl = this.item.devInfoExt.albumInfo.albumArtURI;
+        ((KeyMappingItem) padAlbumList.get(i)).includeUrl = false;
 
         // Presets are numbered from 1 here, so slot index 16 is preset 17.
         PlayQueueHelper.setSpotifyPreset(padAlbumList, i + 1, new PresetSaveCallback(this, padAlbumList, i));

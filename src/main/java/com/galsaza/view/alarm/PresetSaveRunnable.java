@@ -9,7 +9,7 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 
 import java.util.List;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 /**
@@ -28,7 +28,7 @@ class PresetSaveRunnable implements Runnable {
         //模型名称初始化
         AlarmContextItem alarmContextItem = new AlarmContextItem("PresetSongs", "");
         // Field a holds the album subid written in PresetAlbumCallback.
-        alarmContextItem.setName(((b_2) this.saveCallback.albums.get(this.saveCallback.index)).name);
+        alarmContextItem.setName(((KeyMappingItem) this.saveCallback.albums.get(this.saveCallback.index)).name);
         // 1-based, matching the number passed to setSpotifyPreset: index 16 gives preset 17.
         alarmContextItem.setPresetIndex(this.saveCallback.index + 1);
         AlarmSettingMainActivity alarmSettingMainActivity = (AlarmSettingMainActivity) this.saveCallback.albumCallback.lists.getActivity();

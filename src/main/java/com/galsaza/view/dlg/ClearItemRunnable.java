@@ -1,6 +1,6 @@
 package com.galsaza.view.dlg;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 /**
  * Blanks fields e and a of the item at the captured position, then redraws the list.
@@ -14,7 +14,7 @@ class ClearItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        b_2 removedItem = (b_2) this.callback.items.get(this.callback.position);
+        KeyMappingItem removedItem = (KeyMappingItem) this.callback.items.get(this.callback.position);
         removedItem.source = "";
         removedItem.name = "";
         // The edit happens in place in the captured list. notifyDataSetChanged makes the adapter

@@ -34,7 +34,7 @@ import com.galsaza.service.ServiceMessages;
 import com.galsaza.utils.HtmlUtils;
 import com.galsaza.utils.StatusBarUtils;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +80,8 @@ public class PresetKeyDialog extends LoadingPopupWindow {
     }
 
     // Keeps the first maxPresetSize entries and pads with empty items up to maxPresetSize.
-    public static List<b_2> fitPresetList(List<b_2> src, int maxPresetSize) {
-        List<b_2> out = new ArrayList();
+    public static List<KeyMappingItem> fitPresetList(List<KeyMappingItem> src, int maxPresetSize) {
+        List<KeyMappingItem> out = new ArrayList();
         // A zero or negative size yields an empty list rather than a negative loop bound or an
         // invalid subList range.
         if (maxPresetSize < 1) {
@@ -92,7 +92,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
         // Key1 of the speaker's key mapping is element 0: row 0 plays preset 1.
         if (src == null || src.size() == 0) {
             for (i = 0; i < maxPresetSize; i++) {
-                out.add(new b_2());
+                out.add(new KeyMappingItem());
             }
         } else if (src.size() > maxPresetSize) {
             // subList returns a view backed by src, so later changes through the result also reach
@@ -104,7 +104,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
             // The loop runs maxPresetSize - size times, which tops the view up to maxPresetSize
             // entries.
             for (i2 = 0; i2 < maxPresetSize - i; i2++) {
-                out.add(new b_2());
+                out.add(new KeyMappingItem());
             }
         }
         return out;
@@ -242,8 +242,8 @@ public class PresetKeyDialog extends LoadingPopupWindow {
         this.menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
-                final List<b_2> items = PresetKeyDialog.this.adapter.getItems();
-                b_2 item = (b_2) items.get(position);
+                final List<KeyMappingItem> items = PresetKeyDialog.this.adapter.getItems();
+                KeyMappingItem item = (KeyMappingItem) items.get(position);
                 final String itemName = PresetKeyDialog.getPresetDisplayName(activity, item);
                 // When hasName() reports true, the choice first goes through a confirmation dialog
                 // showing the display name. Otherwise it is applied at once.
@@ -313,7 +313,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
             return;
         }
         if (this.adapter != null && this.adapter.getItems() != null) {
-            b_2 item = (b_2) this.adapter.getItems().get(position);
+            KeyMappingItem item = (KeyMappingItem) this.adapter.getItems().get(position);
             showLoadingView();
             DlnaServiceProvider provider = DeviceServiceManager.getInstance().getProvider(WAApplication.instance.currentDevice.uuid);
             if (provider != null) {
@@ -322,8 +322,8 @@ public class PresetKeyDialog extends LoadingPopupWindow {
                 provider.makeDlnaDeleteQueue(item.name, new ServiceMessages.ServiceCallback() {
                     @Override
                     public void onSuccess(Map response) {
-                        ((b_2) PresetKeyDialog.this.adapter.getItems().get(position)).name = "";
-                        ((b_2) PresetKeyDialog.this.adapter.getItems().get(position)).picUrl = "";
+                        ((KeyMappingItem) PresetKeyDialog.this.adapter.getItems().get(position)).name = "";
+                        ((KeyMappingItem) PresetKeyDialog.this.adapter.getItems().get(position)).picUrl = "";
                         PresetKeyDialog.this.clearPreset(position);
                     }
 
@@ -341,7 +341,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
     /**
      * Returns "" for a null item; otherwise field a is passed to toDisplayName.
      */
-    public static String getPresetDisplayName(Context context, b_2 item) {
+    public static String getPresetDisplayName(Context context, KeyMappingItem item) {
         if (item == null) {
             return "";
         }
@@ -376,19 +376,19 @@ public class PresetKeyDialog extends LoadingPopupWindow {
      * and position let the reply blank the same entry.
      */
     private void clearPreset(int position) {
-        List<b_2> items = this.adapter.getItems();
+        List<KeyMappingItem> items = this.adapter.getItems();
         if (items != null) {
             DlnaServiceProvider provider = DeviceServiceManager.getInstance().getProvider(WAApplication.instance.currentDevice.uuid);
             if (provider != null) {
                 int i;
-                b_2 clearOldItem = (b_2) items.get(position);
-                List<b_2> newList = new ArrayList();
+                KeyMappingItem clearOldItem = (KeyMappingItem) items.get(position);
+                List<KeyMappingItem> newList = new ArrayList();
                 for (i = 0; i < items.size(); i++) {
-                    b_2 old = (b_2) items.get(i);
+                    KeyMappingItem old = (KeyMappingItem) items.get(i);
                     // Entries are matched by equal a, not by position, so every slot sharing the
                     // target's a is replaced by a fresh blank item.
                     if (old.name.equals(clearOldItem.name)) {
-                        b_2 newItem = new b_2();
+                        KeyMappingItem newItem = new KeyMappingItem();
                         newItem.name = "";
                         newItem.source = "";
                         newItem.picUrl = "";
@@ -426,8 +426,8 @@ public class PresetKeyDialog extends LoadingPopupWindow {
     /**
      * index must be within the current list. A null or empty list leaves the adapter untouched.
      */
-    public void updatePresetAt(b_2 item, int index) {
-        List<b_2> listPresets = this.adapter.getItems();
+    public void updatePresetAt(KeyMappingItem item, int index) {
+        List<KeyMappingItem> listPresets = this.adapter.getItems();
         if (listPresets != null && listPresets.size() != 0) {
             listPresets.set(index, item);
             this.adapter.setItems(listPresets);
@@ -438,10 +438,10 @@ public class PresetKeyDialog extends LoadingPopupWindow {
      * Matching ignores surrounding whitespace on a, and only the first match is replaced. With no
      * match the list is set back unchanged.
      */
-    public void updatePreset(b_2 item) {
-        List<b_2> presetList = this.adapter.getItems();
+    public void updatePreset(KeyMappingItem item) {
+        List<KeyMappingItem> presetList = this.adapter.getItems();
         for (int i = 0; i < presetList.size(); i++) {
-            if (((b_2) presetList.get(i)).name.trim().equals(item.name.trim())) {
+            if (((KeyMappingItem) presetList.get(i)).name.trim().equals(item.name.trim())) {
                 presetList.set(i, item);
                 break;
             }
@@ -506,7 +506,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
      * The list is applied on the handler's thread. Nothing is applied while currentDevice or its
      * devStatus is null.
      */
-    public void refreshPresets(final List<b_2> list) {
+    public void refreshPresets(final List<KeyMappingItem> list) {
         this.handler.post(new Runnable() {
             @Override
             public void run() {

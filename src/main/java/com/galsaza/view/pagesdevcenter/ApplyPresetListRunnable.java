@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesdevcenter;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  */
 class ApplyPresetListRunnable implements Runnable {
     final PresetLoadCallback callback;
-    final List<b_2> items;
+    final List<KeyMappingItem> items;
 
-    ApplyPresetListRunnable(PresetLoadCallback callback, List<b_2> items) {
+    ApplyPresetListRunnable(PresetLoadCallback callback, List<KeyMappingItem> items) {
         this.callback = callback;
         this.items = items;
     }

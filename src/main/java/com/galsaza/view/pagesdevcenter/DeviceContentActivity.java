@@ -38,7 +38,7 @@ import com.galsaza.view.pagesmsccontent.spotify.FragSpotifyInAlarm;
 import config.FeatureFlags;
 import config.ThemeColors;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 import java.util.List;
 import java.util.Observable;
@@ -83,7 +83,7 @@ public class DeviceContentActivity extends LoadingBaseActivity implements Observ
      * 10, presetCount is 10. The list then jumps to the shared `selectedPosition`, the last preset
      * played.
      */
-    final void applyPresets(boolean refreshing, List<b_2> presets) {
+    final void applyPresets(boolean refreshing, List<KeyMappingItem> presets) {
         int presetKey = this.deviceItem.devStatus.preset_key;
         int presetCount;
         if (presetKey > FeatureFlags.featureInt113) {
@@ -92,7 +92,7 @@ public class DeviceContentActivity extends LoadingBaseActivity implements Observ
             presetCount = presetKey;
         }
 
-        List<b_2> fitted = PresetKeyDialog.fitPresetList(presets, presetCount);
+        List<KeyMappingItem> fitted = PresetKeyDialog.fitPresetList(presets, presetCount);
         if (this.presetAdapter != null) {
             this.presetAdapter.setPresets(fitted);
             this.listView.setAdapter(this.presetAdapter);
@@ -307,7 +307,7 @@ public class DeviceContentActivity extends LoadingBaseActivity implements Observ
         if (fromAlarm) {
             presetAdapter.setItemListener(new PresetAdapter.ItemListener() {
                 @Override
-                public void onItemSelected(int position, b_2 item) {
+                public void onItemSelected(int position, KeyMappingItem item) {
                     if (TextUtils.isEmpty(item.name)) {
                         String message = SkinUtils.getString("alarm_Content_is_empty__please_choose_a_valid_music");
                         WAApplication.instance.showToast(DeviceContentActivity.this, true, message);
@@ -329,7 +329,7 @@ public class DeviceContentActivity extends LoadingBaseActivity implements Observ
 
             presetAdapter.setItemListener(new PresetAdapter.ItemListener() {
                 @Override
-                public void onItemSelected(int position, b_2 item) {
+                public void onItemSelected(int position, KeyMappingItem item) {
                     if (item != null && !TextUtils.isEmpty(item.source)) {
                         // Rows with an empty `item.source` are ignored. The preset is played by its
                         // 1-based index, and the list reloads 200 ms later to show the new state.

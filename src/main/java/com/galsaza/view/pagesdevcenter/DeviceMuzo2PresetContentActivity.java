@@ -60,7 +60,7 @@ import com.galsaza.view.pagesmsccontent.spotify.FragSpotifyInAlarm;
 import config.FeatureFlags;
 import config.ThemeColors;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 import java.util.Collections;
 import java.util.List;
@@ -86,7 +86,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
     Handler handler = new Handler();
     DeviceItem deviceItem = null;
 
-    private List<b_2> presetList;
+    private List<KeyMappingItem> presetList;
     private String queueName;
     private boolean fromAlarm;
     View headerView;
@@ -142,7 +142,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
                 int indexOfIndexViewHolder = indexViewHolder.getBindingAdapterPosition();
 
                 // Relies on item.name being non-null, since it is trimmed without a null check.
-                b_2 sourceKeyMappingItem = presetList.get(indexOfSourceViewHolder);
+                KeyMappingItem sourceKeyMappingItem = presetList.get(indexOfSourceViewHolder);
 
                 // empty preset slots are not moved
                 if (sourceKeyMappingItem.name.trim().length() == 0 && !(sourceKeyMappingItem.picUrl != null && sourceKeyMappingItem.picUrl.trim().length() != 0)) {
@@ -190,7 +190,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
                 // drawn.
                 try {
                     int position = viewHolder.getBindingAdapterPosition();
-                    b_2 model = presetList.get(position);
+                    KeyMappingItem model = presetList.get(position);
                     // empty preset slots are not drawn as swiped
                     if (model.name.trim().length() == 0 && !(model.picUrl != null && model.picUrl.trim().length() != 0)) {
                         return;
@@ -384,7 +384,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
         }
     }
 
-    final void applyPresetList(boolean fromPlayer, List<b_2> list) {
+    final void applyPresetList(boolean fromPlayer, List<KeyMappingItem> list) {
         // The slot count is the device's preset_key capped at featureInt113. For example, 10 with
         // a cap of 6 gives 6.
         int maxSubPresetCount = deviceItem.devStatus.preset_key;
@@ -412,7 +412,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
         }
     }
 
-    private void saveKeyMapping(List<b_2> presetList) {
+    private void saveKeyMapping(List<KeyMappingItem> presetList) {
         DlnaServiceProvider provider = DeviceServiceManager.getInstance().getProvider(deviceItem.uuid);
         // With no service provider for the device the new order is not sent. The local list keeps
         // the reordered state either way.
@@ -512,7 +512,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
         if (fromAlarm) {
             adapter.setOnItemClickListener(new PresetAdapter2.OnItemClickListener() {
                 @Override
-                public void onItemClick(int position, b_2 item) {
+                public void onItemClick(int position, KeyMappingItem item) {
 
                     if(TextUtils.isEmpty(item.name)) {
                         String msg = SkinUtils.getSkinString("alarm_Content_is_empty__please_choose_a_valid_music");
@@ -545,7 +545,7 @@ public class DeviceMuzo2PresetContentActivity extends LoadingBaseActivity implem
 
         adapter.setOnItemClickListener(new PresetAdapter2.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, b_2 item) {
+            public void onItemClick(int position, KeyMappingItem item) {
                 // Tapping a slot with no source does nothing.
                 if (item != null && !TextUtils.isEmpty(item.source)) {
                     if ( StreamSourceChecker.INSTANCE.isPandoraSource(deviceItem, item.source)) {

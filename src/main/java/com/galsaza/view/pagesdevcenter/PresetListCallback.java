@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.galsaza.action.log.AppLogger.AppLog;
 import com.galsaza.service.PlayQueueHelper;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ class PresetListCallback implements PlayQueueHelper.ListCallback {
     }
 
     @Override
-    public void onSuccess(List<b_2> presets) {
+    public void onSuccess(List<KeyMappingItem> presets) {
         activity.retryCount = 0;
         activity.dismissLoadingView();
         Handler handler = activity.handler;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.service.PlayQueueHelper;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ class PresetLoadCallback implements PlayQueueHelper.ListCallback {
     }
 
     @Override
-    public void onSuccess(@Nullable List<b_2> list) {
+    public void onSuccess(@Nullable List<KeyMappingItem> list) {
         activity.retryCount = 0;
         activity.dismissLoadingView();
 

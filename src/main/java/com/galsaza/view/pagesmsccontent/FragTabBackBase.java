@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
@@ -196,7 +196,7 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
          this.dlgPreset = new PresetKeyDialog(this.mItem.activity);
          this.dlgPreset.updateHeader(this.mItem.title);
          this.dlgPreset.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
-            public void onItemsChanged(final int index, final List<b_2> list) {
+            public void onItemsChanged(final int index, final List<KeyMappingItem> list) {
                // Stamping must come first, because both the request and the slot take
                // mItem.queueName.
                FragTabBackBase.this.addNewTimeStamp();
@@ -205,19 +205,19 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                playQueueRequest.c(FragTabBackBase.this.mItem.search_page, FragTabBackBase.this.mItem.page_count);
                // The old name and picture are captured before the slot is overwritten, so the
                // success path can tell the dialog what was replaced.
-               final String previousName = ((b_2) list.get(index)).name;
-               final String previousPicUrl = ((b_2) list.get(index)).picUrl;
+               final String previousName = ((KeyMappingItem) list.get(index)).name;
+               final String previousPicUrl = ((KeyMappingItem) list.get(index)).picUrl;
                // Depending on the slot's previous source type, the request gets either an empty
                // string or the previous name.
-               if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((b_2) list.get(index)).source)) {
+               if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((KeyMappingItem) list.get(index)).source)) {
                   playQueueRequest.b("");
                } else {
                   playQueueRequest.b(previousName);
                }
-               ((b_2) list.get(index)).name = FragTabBackBase.this.mItem.queueName;
-               ((b_2) list.get(index)).source = FragTabBackBase.this.mItem.sourceType;
-               ((b_2) list.get(index)).picUrl = FragTabBackBase.this.mItem.strImgUrl;
-               ((b_2) list.get(index)).includeUrl = FragTabBackBase.this.mItem.isRadio;
+               ((KeyMappingItem) list.get(index)).name = FragTabBackBase.this.mItem.queueName;
+               ((KeyMappingItem) list.get(index)).source = FragTabBackBase.this.mItem.sourceType;
+               ((KeyMappingItem) list.get(index)).picUrl = FragTabBackBase.this.mItem.strImgUrl;
+               ((KeyMappingItem) list.get(index)).includeUrl = FragTabBackBase.this.mItem.isRadio;
                // The slot was filled from mItem before the request. On failure the fields copied
                // from queueName, strImgUrl, sourceType and isRadio are blanked, not restored to
                // their previous values.
@@ -236,10 +236,10 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                   public void onFailure(Throwable error) {
                      KeyboardUtils2.hideLoading(FragTabBackBase.this.mItem.activity);
                      WAApplication.instance.showToast(FragTabBackBase.this.mItem.activity, true, SkinUtils.getString("preset_Fail"));
-                     ((b_2) list.get(index)).name = "";
-                     ((b_2) list.get(index)).picUrl = "";
-                     ((b_2) list.get(index)).source = "";
-                     ((b_2) list.get(index)).includeUrl = false;
+                     ((KeyMappingItem) list.get(index)).name = "";
+                     ((KeyMappingItem) list.get(index)).picUrl = "";
+                     ((KeyMappingItem) list.get(index)).source = "";
+                     ((KeyMappingItem) list.get(index)).includeUrl = false;
                      FragTabBackBase.this.dlgPreset.updatePresetAt(list.get(index), index);
                   }
                });
@@ -273,23 +273,23 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
          this.dlgPreset = new PresetKeyDialog(this.mItem.activity);
          this.dlgPreset.updateHeader(this.mItem.title);
          this.dlgPreset.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
-            public void onItemsChanged(final int index, final List<b_2> list) {
+            public void onItemsChanged(final int index, final List<KeyMappingItem> list) {
                FragTabBackBase.this.addNewTimeStamp();
                ListInfo playQueueRequest = new ListInfo(FragTabBackBase.this.mItem.queueName, FragTabBackBase.this.mItem.sourceType, FragTabBackBase.this.mItem.searchUrl);
                playQueueRequest.c(FragTabBackBase.this.mItem.search_page, FragTabBackBase.this.mItem.page_count);
-               final String previousName = ((b_2) list.get(index)).name;
-               final String previousPicUrl = ((b_2) list.get(index)).picUrl;
-               if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((b_2) list.get(index)).source)) {
+               final String previousName = ((KeyMappingItem) list.get(index)).name;
+               final String previousPicUrl = ((KeyMappingItem) list.get(index)).picUrl;
+               if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((KeyMappingItem) list.get(index)).source)) {
                   playQueueRequest.b("");
                } else {
                   playQueueRequest.b(previousName);
                }
-               ((b_2) list.get(index)).url = FragTabBackBase.this.mItem.Url;
-               ((b_2) list.get(index)).name = FragTabBackBase.this.mItem.queueName;
-               ((b_2) list.get(index)).source = FragTabBackBase.this.mItem.sourceType;
-               ((b_2) list.get(index)).picUrl = FragTabBackBase.this.mItem.strImgUrl;
-               ((b_2) list.get(index)).includeUrl = FragTabBackBase.this.mItem.isRadio;
-               ((b_2) list.get(index)).metadata = FragTabBackBase.this.mItem.Metadata;
+               ((KeyMappingItem) list.get(index)).url = FragTabBackBase.this.mItem.Url;
+               ((KeyMappingItem) list.get(index)).name = FragTabBackBase.this.mItem.queueName;
+               ((KeyMappingItem) list.get(index)).source = FragTabBackBase.this.mItem.sourceType;
+               ((KeyMappingItem) list.get(index)).picUrl = FragTabBackBase.this.mItem.strImgUrl;
+               ((KeyMappingItem) list.get(index)).includeUrl = FragTabBackBase.this.mItem.isRadio;
+               ((KeyMappingItem) list.get(index)).metadata = FragTabBackBase.this.mItem.Metadata;
                FragTabBackBase.this.presetKeyLoadingPreparing();
                FragTabBackBase fragTabBackBase = FragTabBackBase.this;
                // The slot number is index + 1, as in doPresetAlbums.
@@ -304,10 +304,10 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                   public void onFailure(Throwable error) {
                      KeyboardUtils2.hideLoading(FragTabBackBase.this.mItem.activity);
                      WAApplication.instance.showToast(FragTabBackBase.this.mItem.activity, true, SkinUtils.getString("preset_Fail"));
-                     ((b_2) list.get(index)).name = "";
-                     ((b_2) list.get(index)).picUrl = "";
-                     ((b_2) list.get(index)).source = "";
-                     ((b_2) list.get(index)).includeUrl = false;
+                     ((KeyMappingItem) list.get(index)).name = "";
+                     ((KeyMappingItem) list.get(index)).picUrl = "";
+                     ((KeyMappingItem) list.get(index)).source = "";
+                     ((KeyMappingItem) list.get(index)).includeUrl = false;
                      FragTabBackBase.this.dlgPreset.updatePresetAt(list.get(index), index);
                   }
                });
@@ -428,7 +428,7 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
     * Delivers the result through uihd like backUpRadio. On success it also notifies
     * MenuSlideManager first, even when uihd is null and the caller's callback is dropped.
     */
-   protected void presetKeyMapping(ListInfo playQueueRequest, final List<b_2> presetItems, final int presetIndex, final ServiceCallback serviceCallback) {
+   protected void presetKeyMapping(ListInfo playQueueRequest, final List<KeyMappingItem> presetItems, final int presetIndex, final ServiceCallback serviceCallback) {
       PlayQueueHelper.presetRadio(playQueueRequest, presetItems, presetIndex, new ServiceCallback() {
          public void onFailure(final Throwable error) {
             if (FragTabBackBase.this.uihd != null) {
@@ -464,7 +464,7 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
     * Same delivery rules as backUpRadio: uihd's queue is cleared, the result is posted, and it is
     * dropped when uihd is null.
     */
-   protected void presetMusics(ListInfo playQueueRequest, List<AlbumInfo> albums, List<b_2> presetItems, final int presetIndex, final ServiceCallback serviceCallback) {
+   protected void presetMusics(ListInfo playQueueRequest, List<AlbumInfo> albums, List<KeyMappingItem> presetItems, final int presetIndex, final ServiceCallback serviceCallback) {
       PlayQueueHelper.presetAlbums(playQueueRequest, albums, presetItems, presetIndex, new ServiceCallback() {
          public void onFailure(final Throwable error) {
             if (FragTabBackBase.this.uihd != null) {
@@ -538,7 +538,7 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
             FragTabBackBase.this.uihd.removeCallbacksAndMessages((Object) null);
          }
 
-         public void onSuccess(final List<b_2> list) {
+         public void onSuccess(final List<KeyMappingItem> list) {
             KeyboardUtils2.hideLoading(FragTabBackBase.this.mItem.activity);
             if (FragTabBackBase.this.uihd != null) {
                FragTabBackBase.this.uihd.removeCallbacksAndMessages((Object) null);

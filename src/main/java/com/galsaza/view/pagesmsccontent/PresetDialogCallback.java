@@ -5,7 +5,7 @@ import com.galsaza.service.PlayQueueHelper;
 
 import java.util.List;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
@@ -19,21 +19,21 @@ class PresetDialogCallback implements PresetAdapter.OnPresetsChangedListener {
       this.owner = fragTabBackBase;
    }
 
-   public void onItemsChanged(final int index, final List<b_2> list) {
+   public void onItemsChanged(final int index, final List<KeyMappingItem> list) {
       this.owner.addNewTimeStamp();
       ListInfo playQueueRequest = new ListInfo(this.owner.mItem.queueName, this.owner.mItem.sourceType, this.owner.mItem.searchUrl);
       playQueueRequest.c(this.owner.mItem.search_page, this.owner.mItem.page_count);
-      final String previousName = ((b_2) list.get(index)).name;
-      final String previousPicUrl = ((b_2) list.get(index)).picUrl;
-      if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((b_2) list.get(index)).source)) {
+      final String previousName = ((KeyMappingItem) list.get(index)).name;
+      final String previousPicUrl = ((KeyMappingItem) list.get(index)).picUrl;
+      if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((KeyMappingItem) list.get(index)).source)) {
          playQueueRequest.b("");
       } else {
          playQueueRequest.b(previousName);
       }
-      ((b_2) list.get(index)).name = this.owner.mItem.queueName;
-      ((b_2) list.get(index)).source = this.owner.mItem.sourceType;
-      ((b_2) list.get(index)).picUrl = this.owner.mItem.strImgUrl;
-      ((b_2) list.get(index)).includeUrl = this.owner.mItem.isRadio;
+      ((KeyMappingItem) list.get(index)).name = this.owner.mItem.queueName;
+      ((KeyMappingItem) list.get(index)).source = this.owner.mItem.sourceType;
+      ((KeyMappingItem) list.get(index)).picUrl = this.owner.mItem.strImgUrl;
+      ((KeyMappingItem) list.get(index)).includeUrl = this.owner.mItem.isRadio;
       this.owner.presetKeyLoadingPreparing();
       // The slot number is index + 1. The result handler keeps the previous name and picture for
       // the dialog.

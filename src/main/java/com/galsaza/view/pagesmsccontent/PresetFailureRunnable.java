@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 /**
  * Redraws the blanked slot at its original list index.
@@ -13,6 +13,6 @@ class PresetFailureRunnable implements Runnable {
    }
 
    public void run() {
-      this.musicCallback.dialogCallback.owner.dlgPreset.updatePresetAt((b_2) this.musicCallback.items.get(this.musicCallback.index), this.musicCallback.index);
+      this.musicCallback.dialogCallback.owner.dlgPreset.updatePresetAt((KeyMappingItem) this.musicCallback.items.get(this.musicCallback.index), this.musicCallback.index);
    }
 }

@@ -8,7 +8,7 @@ import com.galsaza.service.ServiceCallback;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 /**
  * Result handler for setSpotifyPreset. Loading is hidden and the toast shown directly; only the
@@ -36,10 +36,10 @@ class PresetMusicCallback implements ServiceCallback {
       // When uihd is null, the slot keeps the values copied from mItem and the dialog is not
       // redrawn.
       if (this.dialogCallback.owner.uihd != null) {
-         ((b_2) this.items.get(this.index)).name = "";
-         ((b_2) this.items.get(this.index)).picUrl = "";
-         ((b_2) this.items.get(this.index)).source = "";
-         ((b_2) this.items.get(this.index)).includeUrl = false;
+         ((KeyMappingItem) this.items.get(this.index)).name = "";
+         ((KeyMappingItem) this.items.get(this.index)).picUrl = "";
+         ((KeyMappingItem) this.items.get(this.index)).source = "";
+         ((KeyMappingItem) this.items.get(this.index)).includeUrl = false;
          this.dialogCallback.owner.uihd.post(new PresetFailureRunnable(this));
       }
    }

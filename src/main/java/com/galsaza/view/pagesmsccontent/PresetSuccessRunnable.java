@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 /**
  * Tells the dialog which name and picture were replaced, then redraws the saved slot.
@@ -14,6 +14,6 @@ class PresetSuccessRunnable implements Runnable {
 
    public void run() {
       this.musicCallback.dialogCallback.owner.dlgPreset.processQueueName(this.musicCallback.name, this.musicCallback.picUrl);
-      this.musicCallback.dialogCallback.owner.dlgPreset.updatePreset((b_2) this.musicCallback.items.get(this.musicCallback.index));
+      this.musicCallback.dialogCallback.owner.dlgPreset.updatePreset((KeyMappingItem) this.musicCallback.items.get(this.musicCallback.index));
    }
 }

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
@@ -86,7 +86,7 @@ public class DeviceContentActivityTest {
     /** Saving a preset replaces its queue on the speaker, then writes the key mapping holding it. */
     @Test
     public void savingAPresetReplacesItsQueueAndWritesTheKeys() throws Exception {
-        List<b_2> keys = keysWith("Coltrane Mix");
+        List<KeyMappingItem> keys = keysWith("Coltrane Mix");
         AtomicReference<Map> done = new AtomicReference<>();
 
         PlayQueueHelper.presetMusics(new ListInfo("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keys, 1, callback(done, null));
@@ -142,13 +142,13 @@ public class DeviceContentActivityTest {
         };
     }
 
-    private static List<b_2> keysWith(String name) {
-        List<b_2> keys = new ArrayList<>();
-        b_2 key = new b_2();
+    private static List<KeyMappingItem> keysWith(String name) {
+        List<KeyMappingItem> keys = new ArrayList<>();
+        KeyMappingItem key = new KeyMappingItem();
         key.name = name;
         key.source = "Local";
         keys.add(key);
-        keys.add(new b_2());
+        keys.add(new KeyMappingItem());
         return keys;
     }
 }

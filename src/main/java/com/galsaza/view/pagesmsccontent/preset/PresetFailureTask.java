@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.preset;
 
 import com.galsaza.view.dlg.PresetKeyDialog;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 /**
  * Redraws the slot that onFailure blanked, at its 0-based index.
@@ -15,6 +15,6 @@ class PresetFailureTask implements Runnable {
     @Override
     public void run() {
         PresetKeyDialog dialog = callback.listener.owner.dialog;
-        dialog.updatePresetAt((b_2)callback.list.get(callback.index), callback.index);
+        dialog.updatePresetAt((KeyMappingItem)callback.list.get(callback.index), callback.index);
     }
 }

@@ -7,7 +7,7 @@ import com.galsaza.service.ServiceCallback;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import com.common.util.KeyboardUtils2;
 
 /**
@@ -44,10 +44,10 @@ class PresetMusicCallback implements ServiceCallback {
         // The slot is blanked here only when a handler exists. The dialog refresh is posted
         // afterwards.
         if (listener.owner.handler == null) return;
-        ((b_2)list.get(index)).name = "";
-        ((b_2)list.get(index)).picUrl = "";
-        ((b_2)list.get(index)).source = "";
-        ((b_2)list.get(index)).includeUrl = false;
+        ((KeyMappingItem)list.get(index)).name = "";
+        ((KeyMappingItem)list.get(index)).picUrl = "";
+        ((KeyMappingItem)list.get(index)).source = "";
+        ((KeyMappingItem)list.get(index)).includeUrl = false;
         listener.owner.handler.post(new PresetFailureTask(this));
     }
 }

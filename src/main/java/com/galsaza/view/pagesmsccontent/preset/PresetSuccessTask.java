@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.preset;
 
 import com.galsaza.view.dlg.PresetKeyDialog;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 
 /**
  * This task reads owner.dialog when it runs, so it updates whichever dialog was built most
@@ -18,6 +18,6 @@ class PresetSuccessTask implements Runnable {
         PresetKeyDialog dialog = callback.listener.owner.dialog;
         dialog.processQueueName(callback.oldName, callback.oldPicUrl);
         dialog = callback.listener.owner.dialog;
-        dialog.updatePreset((b_2)callback.list.get(callback.index));
+        dialog.updatePreset((KeyMappingItem)callback.list.get(callback.index));
     }
 }

@@ -5,7 +5,7 @@ import com.galsaza.service.PlayQueueHelper;
 
 import java.util.List;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
@@ -18,7 +18,7 @@ class PresetTrackListener implements PresetAdapter.OnPresetsChangedListener {
         this.owner = owner;
     }
     @Override
-    public void onItemsChanged(final int index, final List<b_2> list) {
+    public void onItemsChanged(final int index, final List<KeyMappingItem> list) {
         owner.addNewTimeStamp();
         ListInfo item = new ListInfo(owner.presetItem.queueName, owner.presetItem.sourceType, owner.presetItem.searchUrl);
         item.c(this.owner.presetItem.search_page, this.owner.presetItem.page_count);

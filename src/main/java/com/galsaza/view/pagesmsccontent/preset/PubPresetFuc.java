@@ -19,7 +19,7 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 import com.common.util.KeyboardUtils2;
 
@@ -80,7 +80,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
         dialog.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
             @Override
-            public void onItemsChanged(final int index, final List<b_2> list) {
+            public void onItemsChanged(final int index, final List<KeyMappingItem> list) {
                 // This runs before the request is built, so the timestamped name goes into both
                 // the request and the slot.
                 addNewTimeStamp();
@@ -167,7 +167,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
         dialog.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
             @Override
-            public void onItemsChanged(final int index, final List<b_2> list) {
+            public void onItemsChanged(final int index, final List<KeyMappingItem> list) {
                 addNewTimeStamp();
                 final ListInfo item = new ListInfo(presetItem.queueName, presetItem.sourceType, presetItem.searchUrl);
                 item.o = presetItem.stationId;
@@ -223,7 +223,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
         KeyboardUtils2.showLoading(presetItem.activity, 10000L);
         PlayQueueHelper.fetchQueueFromProvider(new PlayQueueHelper.ListCallback() {
             @Override
-            public void onSuccess(final List<b_2> items) {
+            public void onSuccess(final List<KeyMappingItem> items) {
                 KeyboardUtils2.hideLoading(presetItem.activity);
                 if (handler == null) return;
                 // Pending show tasks are dropped, so only the latest fetch result can open the

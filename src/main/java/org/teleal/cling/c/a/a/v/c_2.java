@@ -20,7 +20,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class c_2 {
 
-	public static synchronized List<b_2> parse(String httpHeader) throws IOException, ParserConfigurationException, SAXException {
+	public static synchronized List<KeyMappingItem> parse(String httpHeader) throws IOException, ParserConfigurationException, SAXException {
 		// numbered <KeyN> tags are normalized to <Key> before parsing
 		String xmlContext = httpHeader.replaceAll("<Key\\d{1,2}>", "<Key>").replaceAll("</Key\\d{1,2}>", "</Key>");
 		Logger2.debug("UPNP-SEARCH", "keymapping xmlContext: " + xmlContext);
@@ -31,7 +31,7 @@ public class c_2 {
 	 * Keys are numbered from 1 in list order, e.g. three keys give Key1, Key2 and Key3. A null
 	 * list gives a KeyList with no keys.
 	 */
-	public static String toXml(List<b_2> keys) {
+	public static String toXml(List<KeyMappingItem> keys) {
 		String xml = "";
 		xml += "<?xml version=\"1.0\"?>";
 		xml += "<KeyList> ";
@@ -49,7 +49,7 @@ public class c_2 {
 	/**
 	 * Same as toXml, with ActionFlag 1 placed before MaxNumber.
 	 */
-	public static String toXmlWithActionFlag(List<b_2> keys) {
+	public static String toXmlWithActionFlag(List<KeyMappingItem> keys) {
 		String xml = "";
 		xml += "<?xml version=\"1.0\"?>";
 		xml += "<KeyList> ";
@@ -65,7 +65,7 @@ public class c_2 {
 		return xml;
 	}
 
-	private static List<b_2> parseXml(String xmlContext) throws IOException, ParserConfigurationException, SAXException {
+	private static List<KeyMappingItem> parseXml(String xmlContext) throws IOException, ParserConfigurationException, SAXException {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp = spf.newSAXParser();
 		// A new handler per call, so keys from an earlier parse never carry over.
@@ -77,7 +77,7 @@ public class c_2 {
 
 	static class a extends DefaultHandler {
 
-		b_2             currentKey     = null;
+		KeyMappingItem             currentKey     = null;
 
 		StringBuffer    nameBuffer     = new StringBuffer();
 		StringBuffer    urlBuffer      = new StringBuffer();
@@ -86,9 +86,9 @@ public class c_2 {
 		StringBuffer    sourceBuffer   = new StringBuffer();
 		String          currentTag     = null;
 
-		List<b_2> keys = new ArrayList<b_2>();
+		List<KeyMappingItem> keys = new ArrayList<KeyMappingItem>();
 
-		public List<b_2> getKeys() {
+		public List<KeyMappingItem> getKeys() {
 			return keys;
 		}
 
@@ -168,7 +168,7 @@ public class c_2 {
 				return;
 			if (qName.equals("Key")) {
 				// A new Key drops any earlier Key that was never closed.
-				currentKey = new b_2();
+				currentKey = new KeyMappingItem();
 			} else if (qName.equals("Name")) {
 				// Each field tag starts an empty buffer, so the field holds only its own text.
 				nameBuffer = new StringBuffer();

@@ -19,7 +19,7 @@ import org.xml.sax.InputSource;
 
 /**
  * The speaker's preset keys as GetKeyMapping returns them (the QueueContext of the PlayQueue
- * service): c_2 parses the numbered Key elements into b_2 keys, and the SetKeyMapping xml it
+ * service): c_2 parses the numbered Key elements into KeyMappingItem keys, and the SetKeyMapping xml it
  * writes from them parses back to the same keys.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +37,10 @@ public class KeyMappingXmlTest {
 
     @Test
     public void parsesTheNumberedKeysOfAKeyMapping() throws Exception {
-        List<b_2> keys = c_2.parse(QUEUE_CONTEXT);
+        List<KeyMappingItem> keys = c_2.parse(QUEUE_CONTEXT);
 
         assertEquals(3, keys.size());
-        b_2 rock = keys.get(0);
+        KeyMappingItem rock = keys.get(0);
         assertEquals("Rock & Roll", rock.name);
         assertEquals("http://radio.example/rock?a=1&b=2", rock.url);
         assertEquals("http://pics.example/rock.jpg", rock.picUrl);
@@ -48,7 +48,7 @@ public class KeyMappingXmlTest {
         assertEquals("TuneIn", rock.source);
         assertTrue("a key with a url is written back with it", rock.includeUrl);
 
-        b_2 mix = keys.get(1);
+        KeyMappingItem mix = keys.get(1);
         assertEquals("Morning Mix", mix.name);
         assertEquals("Spotify", mix.source);
         assertFalse("a key without a url", mix.includeUrl);
@@ -59,14 +59,14 @@ public class KeyMappingXmlTest {
 
     @Test
     public void theKeyMappingItWritesParsesBackToTheSameKeys() throws Exception {
-        List<b_2> keys = c_2.parse(QUEUE_CONTEXT);
+        List<KeyMappingItem> keys = c_2.parse(QUEUE_CONTEXT);
 
         String xml = c_2.toXml(keys);
         assertTrue(xml.contains("<ListName>KeyMappingQueue</ListName>"));
         assertTrue(xml.contains("<Key1><Name>Rock &amp; Roll</Name>"));
         assertTrue(xml.contains("<Key3></Key3>"));
 
-        List<b_2> again = c_2.parse(xml);
+        List<KeyMappingItem> again = c_2.parse(xml);
         assertEquals(keys.size(), again.size());
         for (int i = 0; i < keys.size(); i++) {
             assertEquals(keys.get(i).name, again.get(i).name);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
-public class b_2 {
+public class KeyMappingItem {
 
 	public String  name     = "";
 	
