@@ -2587,7 +2587,7 @@ public class DlnaServiceProvider {
      */
     public void afterDelKeyMapping(List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, final ServiceCallback callback) {
         try {
-            String setKeyContext = org.teleal.cling.c.a.a.v.c_2.toXmlWithActionFlag(items);
+            String setKeyContext = org.teleal.cling.c.a.a.v.KeyMappingXml.toXmlWithActionFlag(items);
             AppLogger.AppLog.debug("ZentaliaPRESET", "afterDelDlnaSetKeyMapping setKeyContext =" + setKeyContext);
             PresetKeyActions.setKeyMapping(setKeyContext, refreshMediaRender(), new ServiceCallback() {
 
@@ -2840,7 +2840,7 @@ public class DlnaServiceProvider {
      */
     public void makeDlnaSetKeyMapping(final List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, final ServiceCallback callback) {
         try {
-            String setKeyContext = org.teleal.cling.c.a.a.v.c_2.toXml(items);
+            String setKeyContext = org.teleal.cling.c.a.a.v.KeyMappingXml.toXml(items);
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaSetKeyMapping setKeyContext =" + setKeyContext);
             PresetKeyActions.setKeyMapping(setKeyContext, refreshMediaRender(), new ServiceCallback() {
                 @Override

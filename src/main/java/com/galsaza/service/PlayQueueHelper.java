@@ -1079,7 +1079,7 @@ public class PlayQueueHelper {
                     try {
                         // A missing QueueContext or a parse error is routed to onFailure, so
                         // callback sees it through onError. callback may be null.
-                        callback.onSuccess(org.teleal.cling.c.a.a.v.c_2.parse(result.get("QueueContext").toString()));
+                        callback.onSuccess(org.teleal.cling.c.a.a.v.KeyMappingXml.parse(result.get("QueueContext").toString()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         onFailure(e);
@@ -1116,7 +1116,7 @@ public class PlayQueueHelper {
             public void onSuccess(Map result) {
                 if (callback != null) {
                     try {
-                        callback.onSuccess(org.teleal.cling.c.a.a.v.c_2.parse(result.get("QueueContext").toString()));
+                        callback.onSuccess(org.teleal.cling.c.a.a.v.KeyMappingXml.parse(result.get("QueueContext").toString()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         onFailure(e);

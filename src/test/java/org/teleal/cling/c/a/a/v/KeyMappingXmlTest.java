@@ -19,7 +19,7 @@ import org.xml.sax.InputSource;
 
 /**
  * The speaker's preset keys as GetKeyMapping returns them (the QueueContext of the PlayQueue
- * service): c_2 parses the numbered Key elements into KeyMappingItem keys, and the SetKeyMapping xml it
+ * service): KeyMappingXml parses the numbered Key elements into KeyMappingItem keys, and the SetKeyMapping xml it
  * writes from them parses back to the same keys.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class KeyMappingXmlTest {
 
     @Test
     public void parsesTheNumberedKeysOfAKeyMapping() throws Exception {
-        List<KeyMappingItem> keys = c_2.parse(QUEUE_CONTEXT);
+        List<KeyMappingItem> keys = KeyMappingXml.parse(QUEUE_CONTEXT);
 
         assertEquals(3, keys.size());
         KeyMappingItem rock = keys.get(0);
@@ -59,14 +59,14 @@ public class KeyMappingXmlTest {
 
     @Test
     public void theKeyMappingItWritesParsesBackToTheSameKeys() throws Exception {
-        List<KeyMappingItem> keys = c_2.parse(QUEUE_CONTEXT);
+        List<KeyMappingItem> keys = KeyMappingXml.parse(QUEUE_CONTEXT);
 
-        String xml = c_2.toXml(keys);
+        String xml = KeyMappingXml.toXml(keys);
         assertTrue(xml.contains("<ListName>KeyMappingQueue</ListName>"));
         assertTrue(xml.contains("<Key1><Name>Rock &amp; Roll</Name>"));
         assertTrue(xml.contains("<Key3></Key3>"));
 
-        List<KeyMappingItem> again = c_2.parse(xml);
+        List<KeyMappingItem> again = KeyMappingXml.parse(xml);
         assertEquals(keys.size(), again.size());
         for (int i = 0; i < keys.size(); i++) {
             assertEquals(keys.get(i).name, again.get(i).name);
@@ -77,7 +77,7 @@ public class KeyMappingXmlTest {
             assertEquals(keys.get(i).includeUrl, again.get(i).includeUrl);
         }
 
-        assertTrue(c_2.toXmlWithActionFlag(keys).contains("<ActionFlag>1</ActionFlag>"));
+        assertTrue(KeyMappingXml.toXmlWithActionFlag(keys).contains("<ActionFlag>1</ActionFlag>"));
     }
 
     @Test

@@ -18,13 +18,13 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-public class c_2 {
+public class KeyMappingXml {
 
 	public static synchronized List<KeyMappingItem> parse(String httpHeader) throws IOException, ParserConfigurationException, SAXException {
 		// numbered <KeyN> tags are normalized to <Key> before parsing
 		String xmlContext = httpHeader.replaceAll("<Key\\d{1,2}>", "<Key>").replaceAll("</Key\\d{1,2}>", "</Key>");
 		Logger2.debug("UPNP-SEARCH", "keymapping xmlContext: " + xmlContext);
-		return c_2.parseXml(xmlContext);
+		return KeyMappingXml.parseXml(xmlContext);
 	}
 
 	/**
