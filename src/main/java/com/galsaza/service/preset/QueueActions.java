@@ -172,7 +172,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.u.b_2(service, items) {
+                execute(new org.teleal.cling.c.a.a.u.BrowseNamedQueue(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

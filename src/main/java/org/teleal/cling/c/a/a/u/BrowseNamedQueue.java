@@ -6,9 +6,9 @@ import org.teleal.cling.playqueue.parse.CompletionCounter;
 /**
  * BrowseQueue of the queue named queueName. The reply's QueueContext goes to a(queueName, queueContext).
  */
-public abstract class b_2 extends CompletionCounter {
+public abstract class BrowseNamedQueue extends CompletionCounter {
 
-    public b_2(Service service, String queueName) {
+    public BrowseNamedQueue(Service service, String queueName) {
         super(service, queueName);
     }
 
