@@ -750,7 +750,7 @@ public class DlnaServiceProvider {
 
         // The queue text is parsed into a SourceCurrentQueueItem. queueContext must be non-null
         // because toString() is called on it.
-        executeControlPoint(new org.teleal.cling.c.a.a.u.c_2(service) {
+        executeControlPoint(new org.teleal.cling.c.a.a.u.BrowseCurrentQueue(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
                 if (callback != null) {

@@ -6,9 +6,9 @@ import org.teleal.cling.playqueue.parse.ResponseCache;
 /**
  * BrowseQueue of the queue the speaker plays now (CurrentQueue). The reply's QueueContext goes to a(queueName, queueContext).
  */
-public abstract class c_2 extends ResponseCache {
+public abstract class BrowseCurrentQueue extends ResponseCache {
 
-    public c_2(Service service) {
+    public BrowseCurrentQueue(Service service) {
         super(service);
     }
 
