@@ -969,7 +969,7 @@ public class DlnaServiceProvider {
             return;
         }
 
-        executeControlPoint(new org.teleal.cling.c.a.a.u.d_2(service) {
+        executeControlPoint(new org.teleal.cling.c.a.a.u.BrowseDoubanQueue(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
                 if (callback != null) {

@@ -6,9 +6,9 @@ import org.teleal.cling.playqueue.parse.DoubanQueueAction;
 /**
  * BrowseQueue of the Douban queue. The reply's QueueContext goes to a(queueName, queueContext).
  */
-public abstract class d_2 extends DoubanQueueAction {
+public abstract class BrowseDoubanQueue extends DoubanQueueAction {
 
-    public d_2(Service service) {
+    public BrowseDoubanQueue(Service service) {
         super(service);
     }
 
