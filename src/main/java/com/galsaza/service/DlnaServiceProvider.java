@@ -1024,7 +1024,7 @@ public class DlnaServiceProvider {
             return;
         }
 
-        executeControlPoint(new org.teleal.cling.c.a.a.u.e_2(service) {
+        executeControlPoint(new org.teleal.cling.c.a.a.u.BrowsePandoraQueue(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
                 SourceItemPandora queueItem = org.teleal.cling.c.a.a.u.l.a.parse(queueContext.toString());

@@ -6,9 +6,9 @@ import org.teleal.cling.playqueue.parse.PandoraQueueAction;
 /**
  * BrowseQueue of the Pandora queue. The reply's QueueContext goes to a(queueName, queueContext).
  */
-public abstract class e_2 extends PandoraQueueAction {
+public abstract class BrowsePandoraQueue extends PandoraQueueAction {
 
-    public e_2(Service service) {
+    public BrowsePandoraQueue(Service service) {
         super(service);
     }
 
