@@ -1194,7 +1194,7 @@ public class DlnaServiceProvider {
             return;
         }
 
-        executeControlPoint(new org.teleal.cling.c.a.a.u.f_2(service) {
+        executeControlPoint(new org.teleal.cling.c.a.a.u.BrowseTotalQueue(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
                 org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.total.TotalQueueParser.a(queueContext.toString());

@@ -6,9 +6,9 @@ import org.teleal.cling.playqueue.parse.TotalQueueAction;
 /**
  * BrowseQueue of TotalQueue, the list of every queue the speaker keeps. The reply's QueueContext goes to a(queueName, queueContext).
  */
-public abstract class f_2 extends TotalQueueAction {
+public abstract class BrowseTotalQueue extends TotalQueueAction {
 
-    public f_2(Service service) {
+    public BrowseTotalQueue(Service service) {
         super(service);
     }
 
