@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
  * SAX handler that fills the SourceItemTTPod made in the constructor. Text of a known element
  * collects in textBuffer and is stored when that element's end tag arrives.
  */
-public class j extends i {
+public class j extends QueueItemParseHandler {
 
 	String currentElement = null;
 	StringBuffer textBuffer = null;

@@ -7,13 +7,13 @@ import org.xml.sax.helpers.DefaultHandler;
  * The base of the queue readers that fill one list (j fills a SourceItemTTPod): a subclass sets
  * c and fills it from the SAX events of the queue xml given to the constructor.
  */
-public class i extends DefaultHandler {
+public class QueueItemParseHandler extends DefaultHandler {
 
     protected SourceItemBase c;
 
     protected final String context;
 
-    public i(String context) {
+    public QueueItemParseHandler(String context) {
         this.context = context;
     }
 }
