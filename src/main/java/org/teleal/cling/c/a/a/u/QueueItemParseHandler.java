@@ -4,7 +4,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * The base of the queue readers that fill one list (j fills a SourceItemTTPod): a subclass sets
+ * The base of the queue readers that fill one list (TTPodQueueParseHandler fills a SourceItemTTPod): a subclass sets
  * c and fills it from the SAX events of the queue xml given to the constructor.
  */
 public class QueueItemParseHandler extends DefaultHandler {

@@ -1,7 +1,7 @@
 package org.teleal.cling.support.playqueue.callback.browsequeue.total;
 
 /**
- * A TTPod queue: only the list info of SourceItemBase (org.teleal.cling.c.a.a.u.j fills it).
+ * A TTPod queue: only the list info of SourceItemBase (org.teleal.cling.c.a.a.u.TTPodQueueParseHandler fills it).
  */
 public class SourceItemTTPod extends SourceItemBase {
 }

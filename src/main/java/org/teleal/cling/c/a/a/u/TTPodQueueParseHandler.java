@@ -10,12 +10,12 @@ import org.xml.sax.SAXException;
  * SAX handler that fills the SourceItemTTPod made in the constructor. Text of a known element
  * collects in textBuffer and is stored when that element's end tag arrives.
  */
-public class j extends QueueItemParseHandler {
+public class TTPodQueueParseHandler extends QueueItemParseHandler {
 
 	String currentElement = null;
 	StringBuffer textBuffer = null;
 
-	public j(String context) {
+	public TTPodQueueParseHandler(String context) {
 		super(context);
 		c = new SourceItemTTPod();
 	}
