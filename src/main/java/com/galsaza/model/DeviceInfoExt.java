@@ -132,7 +132,7 @@ public class DeviceInfoExt implements Serializable {
         // Each source's play view shows a track only as its own (Alexa's, also Pandora's, with the controls its stream allows)
         AlbumInfo played = org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo.convert2AlbumInfo(this.dlnaTrackMetaData);
         if (isAlexaOrPandora()) {
-            albumInfo = org.teleal.cling.c.a.a.u.k.a.parseAlbumInfo(this.dlnaTrackMetaData);
+            albumInfo = org.teleal.cling.c.a.a.u.k.AlexaAlbumInfoParser.parseAlbumInfo(this.dlnaTrackMetaData);
         } else if (sourceIs("Rhapsody")) {
             albumInfo = com.galsaza.action.rhapsody.RhapsodyAlbumParser.parseAlbumInfo(this.dlnaTrackMetaData);
         } else if (isIHeartRadio()) {

@@ -6,7 +6,7 @@ import com.galsaza.model.alexa.AlexaAlbumInfo;
 
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 
-public class a {
+public class AlexaAlbumInfoParser {
 
 	public synchronized static AlexaAlbumInfo parseAlbumInfo(String itemXml) {
 		AlexaAlbumInfo info = new AlexaAlbumInfo();
