@@ -1027,7 +1027,7 @@ public class DlnaServiceProvider {
         executeControlPoint(new org.teleal.cling.c.a.a.u.BrowsePandoraQueue(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
-                SourceItemPandora queueItem = org.teleal.cling.c.a.a.u.l.a.parse(queueContext.toString());
+                SourceItemPandora queueItem = org.teleal.cling.c.a.a.u.l.PandoraQueueParser.parse(queueContext.toString());
                 if (callback != null) {
                     callback.onSuccess(queueItem);
                 }
