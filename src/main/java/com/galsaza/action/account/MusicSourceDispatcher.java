@@ -531,7 +531,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
      */
     public boolean hasCurrentTrackTitle() {
         try {
-            return !TextUtils.isEmpty(((AlbumInfo) WAApplication.instance.currentDevice.devInfoExt.albumInfo).title);
+            return !TextUtils.isEmpty(WAApplication.instance.currentDevice.devInfoExt.albumInfo.title);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
