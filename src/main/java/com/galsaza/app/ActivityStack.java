@@ -49,7 +49,7 @@ public class ActivityStack {
         if (activities != null) {
             int i = 0;
             while (i < activities.size()) {
-                Activity act = (Activity) activities.get(i);
+                Activity act = activities.get(i);
                 if (act == null || !act.getClass().equals(cls)) {
                     i++;
                 } else {
@@ -68,7 +68,7 @@ public class ActivityStack {
             int size = activities.size();
             for (int i = 0; i < size; i++) {
                 if (activities.get(i) != null) {
-                    ((Activity) activities.get(i)).finish();
+                    activities.get(i).finish();
                 }
             }
             activities.clear();
@@ -83,7 +83,7 @@ public class ActivityStack {
             return null;
         }
         for (int i = 0; i < activities.size(); i++) {
-            Activity act = (Activity) activities.get(i);
+            Activity act = activities.get(i);
             if (act != null && act.getClass().equals(MusicContentPagersActivity.class)) {
                 return (MusicContentPagersActivity) act;
             }
