@@ -300,8 +300,8 @@ public class UpnpDeviceRegistry {
             return "";
 
         RemoteDevice rd = (RemoteDevice) dv;
-        if (rd.o() != null && ((RemoteDeviceIdentity)rd.o()).b() != null)
-            return ((RemoteDeviceIdentity)rd.o()).b().toString();
+        if (rd.o() != null && rd.o().b() != null)
+            return rd.o().b().toString();
 
         return "";
     }

@@ -27,7 +27,7 @@ public class DeezerAlbumInfo extends AlbumInfo{
 			return null;
 		
 		 DeezerAlbumInfo albumInfo = new DeezerAlbumInfo();
-		 ((DeezerAlbumInfo)albumInfo).deezerEntry = deezerEntry;
+		 albumInfo.deezerEntry = deezerEntry;
 		 albumInfo.sourceType = "Deezer";
 		 albumInfo.title = deezerEntry.title;
 		 albumInfo.artist = deezerEntry.artist == null ? "" : deezerEntry.artist.title;
