@@ -203,7 +203,7 @@ public class PingService extends Service implements Observer {
         if (currentDeviceItem != null) {
             DeviceInfoExt deviceInfoExt = currentDeviceItem.devInfoExt;
 
-            String curTitle = ((AlbumInfo) deviceInfoExt.albumInfo).title;
+            String curTitle = deviceInfoExt.albumInfo.title;
             if(curTitle != null)
                 title = curTitle;
 
