@@ -391,7 +391,7 @@ public class FragAlarmLists extends FragTabAlarmBase implements Observer {
                         FragAlarmLists.this.adapter.closeOpenItems();
                     } else {
                         // position indexes the adapter's alarm list directly.
-                        AlarmInfo item = (AlarmInfo) FragAlarmLists.this.adapter.getAlarms().get(position);
+                        AlarmInfo item = FragAlarmLists.this.adapter.getAlarms().get(position);
                         if (FragAlarmLists.this.mode == 2) {
                             // Editing in mode 2 goes through the preset-album flow with the
                             // alarm's own name and position.

@@ -65,7 +65,7 @@ public class FragAlarmMyLocalFolderChooser extends FragTabAlarmBase {
     @Override
     public void initView() {
 
-        headerView = (View) contentView.findViewById(R.id.vheader);
+        headerView = contentView.findViewById(R.id.vheader);
         folderList = (ListView) contentView.findViewById(R.id.vlist4);
         titleView = (TextView) contentView.findViewById(R.id.vtitle);
 

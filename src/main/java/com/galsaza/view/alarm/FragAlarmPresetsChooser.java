@@ -89,8 +89,8 @@ public class FragAlarmPresetsChooser extends FragTabAlarmBase {
         backButton = (Button) contentView.findViewById(R.id.vback);
         doneButton = (Button) contentView.findViewById(R.id.vmore);
 
-        headerView = (View) contentView.findViewById(R.id.vheader);
-        contentView2 = (View) contentView.findViewById(R.id.vcontent1);
+        headerView = contentView.findViewById(R.id.vheader);
+        contentView2 = contentView.findViewById(R.id.vcontent1);
 
         titleText = SkinUtils.getString("devicelist_Preset_Content");
         titleView.setText(titleText);
