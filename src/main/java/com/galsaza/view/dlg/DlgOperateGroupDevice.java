@@ -1311,7 +1311,7 @@ public class DlgOperateGroupDevice {
         view.setMinimumWidth(display.getWidth());
         rootLayout = (LinearLayout) view.findViewById(R.id.root_layout);
         endLayout = (LinearLayout) view.findViewById(R.id.end_layout);
-        headerLine = (View) view.findViewById(R.id.v_header_line);
+        headerLine = view.findViewById(R.id.v_header_line);
         titleLayout = (LinearLayout) view.findViewById(R.id.title_layout);
 
         scrollView = (MaxHeightScrollView) view.findViewById(R.id.vscrollview1);

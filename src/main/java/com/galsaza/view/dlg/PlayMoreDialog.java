@@ -444,7 +444,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         List<PlayMoreItem> items = new ArrayList<>();
 
         PlayMoreItem topItem = new PlayMoreItem();
-        String title = (((AlbumInfo) currentDevice.devInfoExt.albumInfo).title);
+        String title = (currentDevice.devInfoExt.albumInfo.title);
         if (TextUtils.isEmpty(title)) {
             title = SkinUtils.getString("NewDeviceList_No_Music_Select");
         }

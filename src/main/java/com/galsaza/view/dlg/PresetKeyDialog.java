@@ -243,7 +243,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 final List<KeyMappingItem> items = PresetKeyDialog.this.adapter.getItems();
-                KeyMappingItem item = (KeyMappingItem) items.get(position);
+                KeyMappingItem item = items.get(position);
                 final String itemName = PresetKeyDialog.getPresetDisplayName(activity, item);
                 // When hasName() reports true, the choice first goes through a confirmation dialog
                 // showing the display name. Otherwise it is applied at once.
@@ -313,7 +313,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
             return;
         }
         if (this.adapter != null && this.adapter.getItems() != null) {
-            KeyMappingItem item = (KeyMappingItem) this.adapter.getItems().get(position);
+            KeyMappingItem item = this.adapter.getItems().get(position);
             showLoadingView();
             DlnaServiceProvider provider = DeviceServiceManager.getInstance().getProvider(WAApplication.instance.currentDevice.uuid);
             if (provider != null) {
@@ -322,8 +322,8 @@ public class PresetKeyDialog extends LoadingPopupWindow {
                 provider.makeDlnaDeleteQueue(item.name, new ServiceMessages.ServiceCallback() {
                     @Override
                     public void onSuccess(Map response) {
-                        ((KeyMappingItem) PresetKeyDialog.this.adapter.getItems().get(position)).name = "";
-                        ((KeyMappingItem) PresetKeyDialog.this.adapter.getItems().get(position)).picUrl = "";
+                        PresetKeyDialog.this.adapter.getItems().get(position).name = "";
+                        PresetKeyDialog.this.adapter.getItems().get(position).picUrl = "";
                         PresetKeyDialog.this.clearPreset(position);
                     }
 
@@ -381,10 +381,10 @@ public class PresetKeyDialog extends LoadingPopupWindow {
             DlnaServiceProvider provider = DeviceServiceManager.getInstance().getProvider(WAApplication.instance.currentDevice.uuid);
             if (provider != null) {
                 int i;
-                KeyMappingItem clearOldItem = (KeyMappingItem) items.get(position);
+                KeyMappingItem clearOldItem = items.get(position);
                 List<KeyMappingItem> newList = new ArrayList();
                 for (i = 0; i < items.size(); i++) {
-                    KeyMappingItem old = (KeyMappingItem) items.get(i);
+                    KeyMappingItem old = items.get(i);
                     // Entries are matched by equal a, not by position, so every slot sharing the
                     // target's a is replaced by a fresh blank item.
                     if (old.name.equals(clearOldItem.name)) {
@@ -441,7 +441,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
     public void updatePreset(KeyMappingItem item) {
         List<KeyMappingItem> presetList = this.adapter.getItems();
         for (int i = 0; i < presetList.size(); i++) {
-            if (((KeyMappingItem) presetList.get(i)).name.trim().equals(item.name.trim())) {
+            if (presetList.get(i).name.trim().equals(item.name.trim())) {
                 presetList.set(i, item);
                 break;
             }

@@ -2182,7 +2182,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                     return;
                 }
                 placementIndex = VifaConfigLoader.getPlacementIndex(commandKey.getPayload(), localConfig);
-                LocalConfigBean.PlacementValuesVIFA012Bean placementVifa012Bean = (LocalConfigBean.PlacementValuesVIFA012Bean) localConfig.getPlacementValuesVIFA012().get(placementIndex);
+                LocalConfigBean.PlacementValuesVIFA012Bean placementVifa012Bean = localConfig.getPlacementValuesVIFA012().get(placementIndex);
                 // Relies on the placement row sitting at index 2 of optionItems, and the tuning
                 // row at index 0 (see case 0010). Adding rows ahead of them, in the option string
                 // array or in buildOptionItems, changes which row gets renamed.
@@ -2197,7 +2197,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                     return;
                 }
                 tuningIndex = VifaConfigLoader.getTuningIndex(commandKey.getPayload(), localConfig);
-                LocalConfigBean.TuningValuesVIFA012Bean tuningVifa012Bean = (LocalConfigBean.TuningValuesVIFA012Bean) localConfig.getTuningValuesVIFA012().get(tuningIndex);
+                LocalConfigBean.TuningValuesVIFA012Bean tuningVifa012Bean = localConfig.getTuningValuesVIFA012().get(tuningIndex);
                 DlgPopupOptionsItemBase itemVifa012Tuning = optionItems.get(0);
                 itemVifa012Tuning.name = tuningVifa012Bean.getName().getEn();
                 optionsPopup.getAdapter().notifyDataSetChanged();
@@ -2306,7 +2306,7 @@ public class DlgDevSettingOptions_2 implements AlexaLinkCallback
                 // All digits in the selected label are joined and read as minutes. For example,
                 // "30 Min" gives 30, which startSleepTimer turns into 1800 s. A label with no
                 // digits makes parseInt("") throw.
-                String temp = (String) DlgOptions.this.getAdapter().getRangeLabels().get(index);
+                String temp = DlgOptions.this.getAdapter().getRangeLabels().get(index);
                 String value = "";
                 for (int i = 0; i < temp.length(); i++) {
                     char word = temp.charAt(i);
