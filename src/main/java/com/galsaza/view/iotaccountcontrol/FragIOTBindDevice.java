@@ -87,7 +87,7 @@ public class FragIOTBindDevice extends FragIOTAccountLoginBase {
         headerLayout = (RelativeLayout) rootView.findViewById(R.id.vheader);
         backButton = (Button) rootView.findViewById(R.id.vback);
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
-        contentView = (View) rootView.findViewById(R.id.content);
+        contentView = rootView.findViewById(R.id.content);
         bindButton = (Button) rootView.findViewById(R.id.btn_bind);
         usernameLabel0 = (TextView) rootView.findViewById(R.id.txt_username_label0);
         usernameLabel1 = (TextView) rootView.findViewById(R.id.txt_username_label1);
