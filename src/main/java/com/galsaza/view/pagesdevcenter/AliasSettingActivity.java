@@ -126,7 +126,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
 
         for (int i = 0; i < devList.size(); i++) {
             try {
-                DeviceItem item = (DeviceItem) devList.get(i);
+                DeviceItem item = devList.get(i);
                 if (item == null) continue;
                 if (item.Name.length() <= 0) continue;
                 if (testname.equals(item.Name)) return true;
@@ -137,7 +137,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
 
         for (int i = 0; i < devArray.length; i++) {
             try {
-                DeviceItem item = (DeviceItem) devArray[i];
+                DeviceItem item = devArray[i];
                 if (item == null) continue;
                 if (item.Name.length() <= 0) continue;
                 if (currentDevice != null && TextUtils.equals(item.uuid, currentDevice.uuid)) continue;
@@ -689,7 +689,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
                             // Every other entry is deselected before the new name is added as the
                             // only selected one.
                             for (int n = 1; n < nameAdapter.getNames().size(); ++n) {
-                                nameAdapter.getSelectionMap().put((String) nameAdapter.getNames().get(n), false);
+                                nameAdapter.getSelectionMap().put(nameAdapter.getNames().get(n), false);
                             }
                             // Inserted at index 1, directly under the "Custom..." entry, so the
                             // new name shows near the top.

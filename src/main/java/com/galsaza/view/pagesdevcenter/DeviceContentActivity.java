@@ -192,11 +192,11 @@ public class DeviceContentActivity extends LoadingBaseActivity implements Observ
                     }
                     // Only the text before the first "_" of ListName is kept. For example,
                     // "MyList_3" becomes "MyList".
-                    String[] parts = ((String) ResponseParser.parse(response, "ListName")
-                            .get("ListName")).split("_");
+                    String[] parts = ResponseParser.parse(response, "ListName")
+                            .get("ListName").split("_");
                     queueName = parts[0];
                     presetAdapter.setQueueName(queueName);
-                    presetAdapter.setSource((String) ResponseParser.parse(response, "Source").get("Source"));
+                    presetAdapter.setSource(ResponseParser.parse(response, "Source").get("Source"));
                     // The refresh goes through the activity's handler, which was created on the UI
                     // thread.
                     handler.post(new Runnable() {

@@ -132,7 +132,7 @@ public class FragSendDebugLogH5 extends FragTabBackBase {
 
     @Override
     public void initView() {
-        headerView = (View) rootView.findViewById(R.id.vheader);
+        headerView = rootView.findViewById(R.id.vheader);
         titleText = (TextView) rootView.findViewById(R.id.vtitle);
         backButton = (Button) rootView.findViewById(R.id.vback);
 

@@ -106,7 +106,7 @@ public class FragManualSync extends FragBaseSyncAudio {
         resetText = (TextView) contentView.findViewById(R.id.manual_sync_reset_tv);
         resetText.setText(SkinUtils.getString("devicelist_Reset_to_Default"));
 
-        headerView = (View) contentView.findViewById(R.id.vheader);
+        headerView = contentView.findViewById(R.id.vheader);
         backBtn = (Button) headerView.findViewById(R.id.vback);
         titleText = (TextView) headerView.findViewById(R.id.vtitle);
 

@@ -43,7 +43,7 @@ public class FragSyncAudio extends FragBaseSyncAudio {
     @Override
     public void initView() {
         // All views come from cview, which onCreateView inflates before this runs.
-        headerView = (View) cview.findViewById(R.id.vheader);
+        headerView = cview.findViewById(R.id.vheader);
         backBtn = (Button) headerView.findViewById(R.id.vback);
         titleView = (TitleTextView) headerView.findViewById(R.id.vtitle);
 
