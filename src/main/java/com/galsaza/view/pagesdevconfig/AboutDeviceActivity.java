@@ -1087,7 +1087,7 @@ public class AboutDeviceActivity extends LoadingBaseActivity {
         // Every other case, including an error, shows the file name with empty notes.
         if (checkFWResp != null && checkFWResp.getCode() == 0 && checkFWResp.getResult() != null
                 && !checkFWResp.getResult().isEmpty()) {
-            final CheckFWResp.Result result = (CheckFWResp.Result) checkFWResp.getResult().get(0);
+            final CheckFWResp.Result result = checkFWResp.getResult().get(0);
             if (result != null && result.getCode() == 0) {
                 if (!TextUtils.equals(result.getNewOta(), NO)
                         && result.getVersion().contains(fileName)) {

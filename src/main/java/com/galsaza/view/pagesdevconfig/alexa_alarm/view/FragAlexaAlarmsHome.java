@@ -272,7 +272,7 @@ public class FragAlexaAlarmsHome extends FragAlexaAlarmBase {
         title = (TextView) rootView.findViewById(R.id.vtitle);
         backButton = (Button) rootView.findViewById(R.id.vback);
         moreButton = (Button) rootView.findViewById(R.id.vmore);
-        emptyView = (View) rootView.findViewById(R.id.id_empty_view);
+        emptyView = rootView.findViewById(R.id.id_empty_view);
         alarmIcon = (ImageView) rootView.findViewById(R.id.iv_alarm);
         noAlarmText = (TextView) rootView.findViewById(R.id.tv_alarm_none);
         emptyTextView = (TextView) rootView.findViewById(R.id.tv_alarm_empty);
