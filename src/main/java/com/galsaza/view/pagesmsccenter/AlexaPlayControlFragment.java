@@ -1258,13 +1258,13 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
 
         // For the current device, an empty title returns before any text is written, so the
         // previous song and artist stay shown. Audible is exempt.
-        if (((AlbumInfo) deviceInfo.albumInfo).title.isEmpty() && isCurrentDevice(deviceInfo)
+        if (deviceInfo.albumInfo.title.isEmpty() && isCurrentDevice(deviceInfo)
                 && !deviceInfo.getDlnaPlayMedium().trim().toUpperCase().equals("ALEXA_AUDIBLE")) {
             return;
         }
 
         if (songNameText != null) {
-            String name = ((AlbumInfo) deviceInfo.albumInfo).title;
+            String name = deviceInfo.albumInfo.title;
             if (name.equalsIgnoreCase("unknown") || name.equalsIgnoreCase("un_known")) {
                 name = "";
             }
@@ -1714,7 +1714,7 @@ public class AlexaPlayControlFragment extends BasePlayView implements Observer {
         } else {
             // Non-Alexa media only clears the cached cover when title, artist and album are all
             // empty.
-            if (TextUtils.isEmpty(((AlbumInfo) deviceInfo.albumInfo).title) && TextUtils.isEmpty(deviceInfo.albumInfo.artist) && TextUtils.isEmpty(deviceInfo.albumInfo.album)) {
+            if (TextUtils.isEmpty(deviceInfo.albumInfo.title) && TextUtils.isEmpty(deviceInfo.albumInfo.artist) && TextUtils.isEmpty(deviceInfo.albumInfo.album)) {
                 cacheAlbumCover(null);
             }
         }

@@ -1185,7 +1185,7 @@ public class LPRPlayControlFragment extends BasePlayView
         }
 
         if (songNameText != null) {
-            String title = ((AlbumInfo) devInfo.albumInfo).title;
+            String title = devInfo.albumInfo.title;
             if (TextUtils.isEmpty(title)) {
                 title = "";
             }
@@ -1232,7 +1232,7 @@ public class LPRPlayControlFragment extends BasePlayView
                 subSourceIcon.setVisibility(View.GONE);
                 qualityText.setVisibility(View.VISIBLE);
 
-                switch (((AlbumInfo) devInfo.albumInfo).quality) {
+                switch (devInfo.albumInfo.quality) {
                     case 0:
                         qualityText.setText(AppContext.getString(R.string.new_tidal_NORMAL));
                         break;
@@ -1769,7 +1769,7 @@ public class LPRPlayControlFragment extends BasePlayView
 
         if (FeatureFlags.newPlayerLayout) {
             showCoverMode1();
-            if (TextUtils.isEmpty(((AlbumInfo) devInfoExt.albumInfo).title)
+            if (TextUtils.isEmpty(devInfoExt.albumInfo.title)
                     && TextUtils.isEmpty(devInfoExt.albumInfo.artist)
                     && TextUtils.isEmpty(devInfoExt.albumInfo.album)) {
                 shadowPercentImage.setVisibility(View.GONE);
@@ -1810,7 +1810,7 @@ public class LPRPlayControlFragment extends BasePlayView
         AppLogger.log.e("BasePlayView", "updateSongCover");
         // With no title, artist or album, the default cover is shown and the cached cover is
         // cleared instead of loading albumArtURI.
-        if (TextUtils.isEmpty(((AlbumInfo) devInfoExt.albumInfo).title)
+        if (TextUtils.isEmpty(devInfoExt.albumInfo.title)
                 && TextUtils.isEmpty(devInfoExt.albumInfo.artist)
                 && TextUtils.isEmpty(devInfoExt.albumInfo.album)) {
             showDefaultCover();
@@ -2439,7 +2439,7 @@ public class LPRPlayControlFragment extends BasePlayView
         String trackUri = devInfo.getDlnaTrackURI();
 
         // Nothing is done when the track has neither a title nor a URI.
-        if (TextUtils.isEmpty(((AlbumInfo) devInfo.albumInfo).title) && TextUtils.isEmpty(trackUri)) {
+        if (TextUtils.isEmpty(devInfo.albumInfo.title) && TextUtils.isEmpty(trackUri)) {
             return;
         }
 

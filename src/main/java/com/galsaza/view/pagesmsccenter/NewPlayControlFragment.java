@@ -2326,7 +2326,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
         // This matches on contains, while updateQualityBadge requires exactly "Qobuz".
         if (data.getDlnaTrackSource().contains("Qobuz")) {
-            int quality = ((AlbumInfo) data.albumInfo).quality;
+            int quality = data.albumInfo.quality;
             // A quality of 0 is shown as level 1, the MP3 label.
             if (quality == 0) {
                 quality = 1;
@@ -2589,7 +2589,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 // only when the track has a title. dev must not be null here.
                 codingView.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(((AlbumInfo) dev.albumInfo).title)) {
+            if (!TextUtils.isEmpty(dev.albumInfo.title)) {
                 updateQualityLabel(dev);
                 updatePrimeQualityBadge(dev);
                 updateLosslessIconVisibility(dev);
@@ -3023,7 +3023,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                                 break;
                         }
                     } else {
-                        int qualityValue = ((AlbumInfo) deviceInfoExt.albumInfo).quality;
+                        int qualityValue = deviceInfoExt.albumInfo.quality;
                         // Only levels 0 to 3 are labelled. Any other value hides the label.
                         switch (qualityValue) {
                             case 0:

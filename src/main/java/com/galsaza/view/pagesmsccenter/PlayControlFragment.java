@@ -136,7 +136,7 @@ public class PlayControlFragment extends BasePlayView implements Observer
             }
             else if(bundle.getBoolean(sendVolumeKey)== true){
             	DeviceItem device = (DeviceItem)bundle.getSerializable(deviceKey);
-            	int volume = (int)bundle.getInt(volumeKey);
+            	int volume = bundle.getInt(volumeKey);
             	setVolumeOnDevice(device,volume);
             	
             }else if(bundle.getBoolean(closeVolumeWindowKey)== true){

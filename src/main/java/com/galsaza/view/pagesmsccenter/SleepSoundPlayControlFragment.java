@@ -130,7 +130,7 @@ public class SleepSoundPlayControlFragment extends BasePlayView
                 if (!getDevInfoExt().getDlnaPlayStatus().equals("PLAYING"))
                     return;
 
-                seekTime.setProgress((int) timetick);
+                seekTime.setProgress(timetick);
                 getDevInfoExt().setDlnaTickTimeByLocal(timetick);
                 getDevInfoExt().setDlnaTickTimeByAuto(timetick);
                 updateTimeTick(timetick);
@@ -489,7 +489,7 @@ public class SleepSoundPlayControlFragment extends BasePlayView
         if (info == null)
             return;
 
-        if (TextUtils.isEmpty(((AlbumInfo) info.albumInfo).title))
+        if (TextUtils.isEmpty(info.albumInfo.title))
             return;
 
         seekTime.setEnabled(true);
@@ -507,7 +507,7 @@ public class SleepSoundPlayControlFragment extends BasePlayView
             }
         }
         if (songName != null) {
-            String name = ((AlbumInfo) info.albumInfo).title;
+            String name = info.albumInfo.title;
 
             songName.setGravity(Gravity.CENTER);
             if (TextUtils.isEmpty(name)) {
@@ -807,7 +807,7 @@ public class SleepSoundPlayControlFragment extends BasePlayView
     private void updateCoverArt(DeviceInfoExt info) {
         // The default cover is used only when title, artist and album are all empty. The cached
         // cover is cleared with it.
-        if (TextUtils.isEmpty(((AlbumInfo) info.albumInfo).title) && TextUtils.isEmpty(info.albumInfo.artist) &&
+        if (TextUtils.isEmpty(info.albumInfo.title) && TextUtils.isEmpty(info.albumInfo.artist) &&
                 TextUtils.isEmpty(info.albumInfo.album)) {
             showDefaultCover();
             cacheAlbumCover(null);

@@ -188,7 +188,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
         }
 
         if (songNameView != null) {
-            String name = ((AlbumInfo) deviceInfo.albumInfo).title;
+            String name = deviceInfo.albumInfo.title;
             String showName = "";
             if (!TextUtils.isEmpty(name)) {
                 showName = name;
@@ -709,7 +709,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
     private void updateCover(DeviceInfoExt deviceInfoExt) {
         AppLogger.log.e("BasePlayView", "updateSongCover");
 
-        if ((TextUtils.isEmpty(((AlbumInfo) deviceInfoExt.albumInfo).title)
+        if ((TextUtils.isEmpty(deviceInfoExt.albumInfo.title)
                 && TextUtils.isEmpty(deviceInfoExt.albumInfo.artist)
                 && TextUtils.isEmpty(deviceInfoExt.albumInfo.album))) {
             showDefaultCover();

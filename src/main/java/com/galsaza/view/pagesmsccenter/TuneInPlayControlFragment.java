@@ -358,7 +358,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
                 setProgressUpdateEnabled(true);
                 if (deviceInfoEx != null) {
                     deviceInfoEx.device_delayedTimer.updateStartTime();
-                    deviceInfoEx.setDlnaTickTimeByLocalnew((long) progress);
+                    deviceInfoEx.setDlnaTickTimeByLocalnew(progress);
                     deviceInfoEx.mProgressAutoDelayedTimer.updateStartTime();
                     deviceInfoEx.mProgressAutoDelayedTimer.setRefreshTime(false);
                     deviceInfoEx.mProgressDelayedTimer.setRefreshTime(false);
@@ -1385,7 +1385,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
 
     private void updateSongInfo(DeviceInfoExt deviceInfoExt, String tag) {
         if (songNameText != null) {
-            String songName = ((AlbumInfo) deviceInfoExt.albumInfo).title;
+            String songName = deviceInfoExt.albumInfo.title;
             if (TextUtils.isEmpty(songName))
                 songName = "";
             songNameText.setVisibility(View.VISIBLE);
@@ -1796,7 +1796,7 @@ public class TuneInPlayControlFragment extends BasePlayView implements Observer 
      */
     private void updateCoverArt(DeviceInfoExt deviceInfoExt) {
 
-        if (TextUtils.isEmpty(((AlbumInfo) deviceInfoExt.albumInfo).title)
+        if (TextUtils.isEmpty(deviceInfoExt.albumInfo.title)
                 && TextUtils.isEmpty(deviceInfoExt.albumInfo.artist)
                 && TextUtils.isEmpty(deviceInfoExt.albumInfo.album)) {
             showDefaultCover();
