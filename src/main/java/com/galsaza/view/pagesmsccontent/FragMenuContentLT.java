@@ -1691,7 +1691,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         List<MenuSlideItem> items = this.menuAdapter.getMenuItems();
         MenuSlideItem ret = null;
         for (int i = 0; i < items.size(); i++) {
-            ret = (MenuSlideItem) items.get(i);
+            ret = items.get(i);
             if (items.get(i).Key == k) return ret;
         }
         return null;

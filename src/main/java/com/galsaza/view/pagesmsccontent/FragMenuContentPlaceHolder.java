@@ -323,9 +323,9 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
     private void playItem(final int pos) {
         // pos serves both as the adapter row and as the queue index sent to the device. This
         // relies on the adapter's list order matching the device queue.
-        PlayQueueHelper.seekQueue(((AlbumInfo) adapter.getData().get(pos)).sourceType, pos);
+        PlayQueueHelper.seekQueue(adapter.getData().get(pos).sourceType, pos);
         ((MusicContentPagersActivity) this.getActivity()).showCenterMenu(true);
-        reportSourceAutoTrack(((AlbumInfo) adapter.getData().get(pos)).source);
+        reportSourceAutoTrack(adapter.getData().get(pos).source);
     }
 
     private void reportSourceAutoTrack(String source) {

@@ -205,19 +205,19 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                playQueueRequest.c(FragTabBackBase.this.mItem.search_page, FragTabBackBase.this.mItem.page_count);
                // The old name and picture are captured before the slot is overwritten, so the
                // success path can tell the dialog what was replaced.
-               final String previousName = ((KeyMappingItem) list.get(index)).name;
-               final String previousPicUrl = ((KeyMappingItem) list.get(index)).picUrl;
+               final String previousName = list.get(index).name;
+               final String previousPicUrl = list.get(index).picUrl;
                // Depending on the slot's previous source type, the request gets either an empty
                // string or the previous name.
-               if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((KeyMappingItem) list.get(index)).source)) {
+               if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(list.get(index).source)) {
                   playQueueRequest.b("");
                } else {
                   playQueueRequest.b(previousName);
                }
-               ((KeyMappingItem) list.get(index)).name = FragTabBackBase.this.mItem.queueName;
-               ((KeyMappingItem) list.get(index)).source = FragTabBackBase.this.mItem.sourceType;
-               ((KeyMappingItem) list.get(index)).picUrl = FragTabBackBase.this.mItem.strImgUrl;
-               ((KeyMappingItem) list.get(index)).includeUrl = FragTabBackBase.this.mItem.isRadio;
+               list.get(index).name = FragTabBackBase.this.mItem.queueName;
+               list.get(index).source = FragTabBackBase.this.mItem.sourceType;
+               list.get(index).picUrl = FragTabBackBase.this.mItem.strImgUrl;
+               list.get(index).includeUrl = FragTabBackBase.this.mItem.isRadio;
                // The slot was filled from mItem before the request. On failure the fields copied
                // from queueName, strImgUrl, sourceType and isRadio are blanked, not restored to
                // their previous values.
@@ -236,10 +236,10 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                   public void onFailure(Throwable error) {
                      KeyboardUtils2.hideLoading(FragTabBackBase.this.mItem.activity);
                      WAApplication.instance.showToast(FragTabBackBase.this.mItem.activity, true, SkinUtils.getString("preset_Fail"));
-                     ((KeyMappingItem) list.get(index)).name = "";
-                     ((KeyMappingItem) list.get(index)).picUrl = "";
-                     ((KeyMappingItem) list.get(index)).source = "";
-                     ((KeyMappingItem) list.get(index)).includeUrl = false;
+                     list.get(index).name = "";
+                     list.get(index).picUrl = "";
+                     list.get(index).source = "";
+                     list.get(index).includeUrl = false;
                      FragTabBackBase.this.dlgPreset.updatePresetAt(list.get(index), index);
                   }
                });
@@ -277,19 +277,19 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                FragTabBackBase.this.addNewTimeStamp();
                ListInfo playQueueRequest = new ListInfo(FragTabBackBase.this.mItem.queueName, FragTabBackBase.this.mItem.sourceType, FragTabBackBase.this.mItem.searchUrl);
                playQueueRequest.c(FragTabBackBase.this.mItem.search_page, FragTabBackBase.this.mItem.page_count);
-               final String previousName = ((KeyMappingItem) list.get(index)).name;
-               final String previousPicUrl = ((KeyMappingItem) list.get(index)).picUrl;
-               if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((KeyMappingItem) list.get(index)).source)) {
+               final String previousName = list.get(index).name;
+               final String previousPicUrl = list.get(index).picUrl;
+               if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(list.get(index).source)) {
                   playQueueRequest.b("");
                } else {
                   playQueueRequest.b(previousName);
                }
-               ((KeyMappingItem) list.get(index)).url = FragTabBackBase.this.mItem.Url;
-               ((KeyMappingItem) list.get(index)).name = FragTabBackBase.this.mItem.queueName;
-               ((KeyMappingItem) list.get(index)).source = FragTabBackBase.this.mItem.sourceType;
-               ((KeyMappingItem) list.get(index)).picUrl = FragTabBackBase.this.mItem.strImgUrl;
-               ((KeyMappingItem) list.get(index)).includeUrl = FragTabBackBase.this.mItem.isRadio;
-               ((KeyMappingItem) list.get(index)).metadata = FragTabBackBase.this.mItem.Metadata;
+               list.get(index).url = FragTabBackBase.this.mItem.Url;
+               list.get(index).name = FragTabBackBase.this.mItem.queueName;
+               list.get(index).source = FragTabBackBase.this.mItem.sourceType;
+               list.get(index).picUrl = FragTabBackBase.this.mItem.strImgUrl;
+               list.get(index).includeUrl = FragTabBackBase.this.mItem.isRadio;
+               list.get(index).metadata = FragTabBackBase.this.mItem.Metadata;
                FragTabBackBase.this.presetKeyLoadingPreparing();
                FragTabBackBase fragTabBackBase = FragTabBackBase.this;
                // The slot number is index + 1, as in doPresetAlbums.
@@ -304,10 +304,10 @@ public class FragTabBackBase extends LoadingFragment implements Observer, PageVi
                   public void onFailure(Throwable error) {
                      KeyboardUtils2.hideLoading(FragTabBackBase.this.mItem.activity);
                      WAApplication.instance.showToast(FragTabBackBase.this.mItem.activity, true, SkinUtils.getString("preset_Fail"));
-                     ((KeyMappingItem) list.get(index)).name = "";
-                     ((KeyMappingItem) list.get(index)).picUrl = "";
-                     ((KeyMappingItem) list.get(index)).source = "";
-                     ((KeyMappingItem) list.get(index)).includeUrl = false;
+                     list.get(index).name = "";
+                     list.get(index).picUrl = "";
+                     list.get(index).source = "";
+                     list.get(index).includeUrl = false;
                      FragTabBackBase.this.dlgPreset.updatePresetAt(list.get(index), index);
                   }
                });

@@ -130,7 +130,7 @@ public class FragTabPTRBase extends LoadingBaseFragment implements Observer {
      */
     protected void initPTRBox(View v) {
         vptrBox = (PullToRefreshLayout) v.findViewById(R.id.refresh_view);
-        vptrView = (View) v.findViewById(R.id.content_view);
+        vptrView = v.findViewById(R.id.content_view);
         vlistview_layout = (RelativeLayout) v.findViewById(R.id.vlistview_layout);
         vgridview_layout = (RelativeLayout) v.findViewById(R.id.vgridview_layout);
         vprt_list_box =  (FrameLayout) v.findViewById(R.id.vprt_list_box);

@@ -23,17 +23,17 @@ class PresetDialogCallback implements PresetAdapter.OnPresetsChangedListener {
       this.owner.addNewTimeStamp();
       ListInfo playQueueRequest = new ListInfo(this.owner.mItem.queueName, this.owner.mItem.sourceType, this.owner.mItem.searchUrl);
       playQueueRequest.c(this.owner.mItem.search_page, this.owner.mItem.page_count);
-      final String previousName = ((KeyMappingItem) list.get(index)).name;
-      final String previousPicUrl = ((KeyMappingItem) list.get(index)).picUrl;
-      if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(((KeyMappingItem) list.get(index)).source)) {
+      final String previousName = list.get(index).name;
+      final String previousPicUrl = list.get(index).picUrl;
+      if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(list.get(index).source)) {
          playQueueRequest.b("");
       } else {
          playQueueRequest.b(previousName);
       }
-      ((KeyMappingItem) list.get(index)).name = this.owner.mItem.queueName;
-      ((KeyMappingItem) list.get(index)).source = this.owner.mItem.sourceType;
-      ((KeyMappingItem) list.get(index)).picUrl = this.owner.mItem.strImgUrl;
-      ((KeyMappingItem) list.get(index)).includeUrl = this.owner.mItem.isRadio;
+      list.get(index).name = this.owner.mItem.queueName;
+      list.get(index).source = this.owner.mItem.sourceType;
+      list.get(index).picUrl = this.owner.mItem.strImgUrl;
+      list.get(index).includeUrl = this.owner.mItem.isRadio;
       this.owner.presetKeyLoadingPreparing();
       // The slot number is index + 1. The result handler keeps the previous name and picture for
       // the dialog.
