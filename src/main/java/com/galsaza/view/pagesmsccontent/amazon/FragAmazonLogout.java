@@ -609,7 +609,7 @@ public class FragAmazonLogout extends FragAmazonBase {
     {
         prevButton.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) nextButton.getLayoutParams();
-        layout.width = (int)(WAApplication.appResources.getDimensionPixelSize(R.dimen.width_300));
+        layout.width = WAApplication.appResources.getDimensionPixelSize(R.dimen.width_300);
         // removeRule exists from API 17. Older versions clear a rule by adding it again with the
         // value 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
