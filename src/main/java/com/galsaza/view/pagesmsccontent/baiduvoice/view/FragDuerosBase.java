@@ -70,7 +70,7 @@ public class FragDuerosBase extends FragTabBackBase {
 
         // The skin tint is applied only when the view really is a Button and both the drawable and
         // the colour list were produced.
-        View btnBack = (View) container.findViewById(R.id.vback);
+        View btnBack = container.findViewById(R.id.vback);
         if (btnBack != null && btnBack instanceof Button) {
             Drawable bgBack = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back);
             bgBack = SkinUtils.wrapDrawable(bgBack);
@@ -82,7 +82,7 @@ public class FragDuerosBase extends FragTabBackBase {
             }
         }
 
-        View txtTitle = (View) container.findViewById(R.id.vtitle);
+        View txtTitle = container.findViewById(R.id.vtitle);
         if (txtTitle != null && txtTitle instanceof TextView) {
             ((TextView) txtTitle).setTextColor(ColorConfig.headerTitleColor);
         }

@@ -116,7 +116,7 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
     @Override
     public void initView() {
 
-        headerView = (View) cview.findViewById(R.id.vheader);
+        headerView = cview.findViewById(R.id.vheader);
         vLogo = (ImageView) cview.findViewById(R.id.iv_logo);
         vBack = (Button) cview.findViewById(R.id.vback);
         vTitle = (TextView) cview.findViewById(R.id.vtitle);
