@@ -108,7 +108,7 @@ public class DeezerAlbumsFrag extends FragDeezerBase {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DeezerEntry entry = (DeezerEntry) adapter.getEntries().get(position);
+                DeezerEntry entry = adapter.getEntries().get(position);
                 FragDeezerAlbumDetail frag = new FragDeezerAlbumDetail();
                 frag.setEntry(entry);
 

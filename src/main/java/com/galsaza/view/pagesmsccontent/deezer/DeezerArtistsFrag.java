@@ -109,7 +109,7 @@ public class DeezerArtistsFrag extends FragDeezerBase{
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DeezerEntry entry = (DeezerEntry) adapter.getEntries().get(position);
+                DeezerEntry entry = adapter.getEntries().get(position);
                 FragDeezerArtistDetail frag = new FragDeezerArtistDetail();
                 frag.setArtistEntry(entry);
 

@@ -114,7 +114,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase{
         super.initPageView(cview);
 
         ptrListView = (PTRListView) cview.findViewById(R.id.vlist);
-        ((ListView) ptrListView.getRefreshableView()).setDividerHeight(0);
+        ptrListView.getRefreshableView().setDividerHeight(0);
         this.optionAdapter = new PlaylistOptionAdapter();
         ptrListView.setAdapter(this.optionAdapter);
     }

@@ -311,7 +311,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         }
 
         ptrListView = (PTRListView)cview.findViewById(R.id.vlist);
-        ListView list = (ListView)ptrListView.getRefreshableView();
+        ListView list = ptrListView.getRefreshableView();
         list.setDivider(null);
 
         trackAdapter = new TrackAdapter(this);

@@ -169,7 +169,7 @@ public class FragDeezerAlbums extends FragDeezerBase {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The click position is used directly as the index into the adapter's list.
-                DeezerEntry deezerEntry = (DeezerEntry) FragDeezerAlbums.this.adapter.getData().get(i);
+                DeezerEntry deezerEntry = FragDeezerAlbums.this.adapter.getData().get(i);
                 FragDeezerAlbumDetail album = new FragDeezerAlbumDetail();
                 album.setEntry(deezerEntry);
                 Fragment root = FragmentHelper.getRootFragment(FragDeezerAlbums.this);

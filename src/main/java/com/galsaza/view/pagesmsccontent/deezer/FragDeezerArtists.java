@@ -168,7 +168,7 @@ public class FragDeezerArtists extends FragDeezerBase {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The click position is used directly as the index into the adapter's list.
-                DeezerEntry deezerEntry = (DeezerEntry) FragDeezerArtists.this.adapter.getData().get(i);
+                DeezerEntry deezerEntry = FragDeezerArtists.this.adapter.getData().get(i);
                 FragDeezerArtistDetail artistsDetail = new FragDeezerArtistDetail();
                 artistsDetail.setArtistEntry(deezerEntry);
                 // The detail page goes to the direct parent fragment when there is one, otherwise

@@ -352,7 +352,7 @@ public class FragDeezerCharts extends FragDeezerBase {
     @Override
     public void initView() {
 
-        header = (View)cview.findViewById(R.id.vheader);
+        header = cview.findViewById(R.id.vheader);
         titleView = (TextView)cview.findViewById(R.id.vtitle);
         // This matches the Tracks tab, which setupTabs checks by default.
         titleView.setText(SkinUtils.getString(WAApplication.instance, 0, "deezer_Top_Tracks"));

@@ -492,7 +492,7 @@ public class FragDeezerMainContent extends FragDeezerBase {
         initPageView(cview);
 
         listView = (PTRListView) cview.findViewById(R.id.vlist);
-        ListView contentList = (ListView) listView.getRefreshableView();
+        ListView contentList = listView.getRefreshableView();
         contentList.setDivider(null);
         entryAdapter = new EntryAdapter();
         listView.setAdapter(entryAdapter);

@@ -244,7 +244,7 @@ public class FragDeezerPlaylistDetail extends FragDeezerBase {
 
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.deezer_playlist_header, null);
 
-        View view = (View) headerView.findViewById(R.id.rl_header);
+        View view = headerView.findViewById(R.id.rl_header);
 
         int menuWidth = WAApplication.instance.menuWidth;
         // The header is a square whose side is the menu width.

@@ -149,7 +149,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
         pullGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                DeezerEntry entry = (DeezerEntry) adapter.getEntries().get(position);
+                DeezerEntry entry = adapter.getEntries().get(position);
                 FragDeezerPlaylistDetail fragment = new FragDeezerPlaylistDetail();
                 fragment.setPlaylistEntry(entry);
                 fragment.setPlaylistsSource(fromLibrary, FragDeezerPlaylists.this);

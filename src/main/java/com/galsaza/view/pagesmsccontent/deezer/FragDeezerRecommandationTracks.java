@@ -103,7 +103,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
 
       this.initPageView(this.cview);
       this.ptrListView = (PTRListView)this.cview.findViewById(R.id.vlist);
-      ((ListView)this.ptrListView.getRefreshableView()).setDivider(null);
+      this.ptrListView.getRefreshableView().setDivider(null);
       this.adapter = new TrackAdapter(this);
       this.ptrListView.setAdapter(this.adapter);
       if (this.currentEntry != null && this.currentEntry.content != null && this.currentEntry.content.entries != null && this.currentEntry.content.entries.size() > 0) {
@@ -138,8 +138,8 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
       super.onPause();
       // Saves the scroll position and pixel offset of the first visible row so onResume can
       // restore them. With no child rows the offset is 0.
-      this.savedFirstPosition = ((ListView)this.ptrListView.getRefreshableView()).getFirstVisiblePosition();
-      View v = ((ListView)this.ptrListView.getRefreshableView()).getChildAt(0);
+      this.savedFirstPosition = this.ptrListView.getRefreshableView().getFirstVisiblePosition();
+      View v = this.ptrListView.getRefreshableView().getChildAt(0);
       this.savedTopOffset = v == null ? 0 : v.getTop();
    }
 
@@ -162,7 +162,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
          DeezerApi.fetchEntry(this.loadUrl, false, this.loadCallback);
       }
 
-      ((ListView)this.ptrListView.getRefreshableView()).setSelectionFromTop(this.savedFirstPosition, this.savedTopOffset);
+      this.ptrListView.getRefreshableView().setSelectionFromTop(this.savedFirstPosition, this.savedTopOffset);
    }
 
    public void setHeaderShown(boolean shown) {
@@ -246,7 +246,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             }
 
             // A track without streams cannot be queued; a toast is shown instead.
-            if (((DeezerEntry)entries.get(position)).streams == null) {
+            if (entries.get(position).streams == null) {
                WAApplication.instance.showToast(FragDeezerRecommandationTracks.this.getActivity(), true, SkinUtils.getString(WAApplication.instance, 0, "deezer_This_track_is_not_available_"));
                return;
             }
@@ -296,7 +296,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             List<DeezerEntry> datas = FragDeezerRecommandationTracks.this.adapter.getData();
 
             for(int i = 0; i < datas.size(); ++i) {
-               DeezerEntry entry = (DeezerEntry)datas.get(i);
+               DeezerEntry entry = datas.get(i);
                DeezerAlbumInfo a = DeezerAlbumInfo.convert(entry);
                alist.add(a);
             }
@@ -470,7 +470,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             // Walks backwards so removing an element does not shift the indices still to be
             // visited. Every row with the same id is removed, not just the first.
             for(int i = all.size() - 1; i >= 0; --i) {
-               DeezerEntry xx = (DeezerEntry)all.get(i);
+               DeezerEntry xx = all.get(i);
                if (xx != null && xx.id.equals(this.entry.id)) {
                   all.remove(i);
                }

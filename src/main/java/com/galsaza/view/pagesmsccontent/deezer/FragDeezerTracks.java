@@ -125,7 +125,7 @@ public class FragDeezerTracks extends FragDeezerBase {
         initPageView(cview);
         ptrListView = (PTRListView) cview.findViewById(R.id.vlist);
 
-        ((ListView) ptrListView.getRefreshableView()).setDivider(null);
+        ptrListView.getRefreshableView().setDivider(null);
         trackAdapter = new TrackAdapter(FragDeezerTracks.this);
         ptrListView.setAdapter(trackAdapter);
         // The entry may already be loaded when the view is rebuilt, so its tracks are shown

@@ -217,7 +217,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
 
         initPageView(cview);
         ptrListView = (PTRListView) cview.findViewById(R.id.vlist);
-        ((ListView) ptrListView.getRefreshableView()).setDivider(null);
+        ptrListView.getRefreshableView().setDivider(null);
         adapter = new TrackAdapter(this);
         ptrListView.setAdapter(adapter);
 
@@ -237,8 +237,8 @@ public class FragDeezerUserFlow extends FragDeezerBase {
     @Override
     public void onPause() {
         super.onPause();
-        scrollPosition = ((ListView) ptrListView.getRefreshableView()).getFirstVisiblePosition();
-        View v = ((ListView) ptrListView.getRefreshableView()).getChildAt(0);
+        scrollPosition = ptrListView.getRefreshableView().getFirstVisiblePosition();
+        View v = ptrListView.getRefreshableView().getChildAt(0);
         // An empty list has no child, so the offset falls back to 0.
         scrollOffset = v == null ? 0 : v.getTop();
     }
@@ -264,7 +264,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
             applyTrackEntry(e, true);
         }
 
-        ((ListView) ptrListView.getRefreshableView()).setSelectionFromTop(scrollPosition, scrollOffset);
+        ptrListView.getRefreshableView().setSelectionFromTop(scrollPosition, scrollOffset);
     }
 
     TrackEntryCallback trackCallback = null;

@@ -113,7 +113,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
 		
 		initPageView(cview);
 		ptrListView = (PTRListView) cview.findViewById(R.id.vlist);
-		((ListView)ptrListView.getRefreshableView()).setDivider(null);
+		ptrListView.getRefreshableView().setDivider(null);
         adapter = new UserListAdapter();
 		ptrListView.setAdapter(adapter);
 

@@ -238,7 +238,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                 if(entry == null){
                     return;
                 }
-                AlbumInfo albumInfo = (DeezerAlbumInfo) DeezerAlbumInfo.convert(entry);
+                AlbumInfo albumInfo = DeezerAlbumInfo.convert(entry);
                 if (albumInfo != null&&albumInfo.mMusicList!=null&&albumInfo.mMusicList.getHeader()!=null) {
                     albumInfo.mMusicList.getHeader().setHeadType(4);
                 }
