@@ -151,7 +151,7 @@ public class FragEasyLinkPwd_Doss extends FragEasyLinkBackBase {
 			routerNameHint.setText(SkinUtils.getString("Your router's name is") + "  " + ssid_no_quotes);
 		}
 		
-		gpsLayout = (View)rootView.findViewById(R.id.rl_gps);
+		gpsLayout = rootView.findViewById(R.id.rl_gps);
 		gpsButton = (Button)rootView.findViewById(R.id.btn_gps);
 		gpsHint = (TextView)rootView.findViewById(R.id.tv_gps_hint);
 		if (gpsHint != null) {

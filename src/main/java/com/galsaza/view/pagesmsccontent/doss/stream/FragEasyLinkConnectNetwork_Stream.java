@@ -288,7 +288,7 @@ public class FragEasyLinkConnectNetwork_Stream extends FragEasyLinkBackBase {
                                 }
 
 
-                                ApScanItem s[] = (ApScanItem[]) list.toArray(new ApScanItem[0]);
+                                ApScanItem s[] = list.toArray(new ApScanItem[0]);
                                 // Descending sort by RSSI with ties broken by SSID in reverse
                                 // order, swapping in place. Each pass leaves the best remaining
                                 // entry at s[i]. For example, (40,"A"), (40,"B"), (70,"C") ends as
@@ -364,7 +364,7 @@ public class FragEasyLinkConnectNetwork_Stream extends FragEasyLinkBackBase {
                 } else {
                     apPicker = (ApScanAdapter) listView.getAdapter();
                 }
-                ApScanItem apScanItem = (ApScanItem) apPicker.getItems().get(position);
+                ApScanItem apScanItem = apPicker.getItems().get(position);
                 connectToAp(apScanItem, getActivity());
 
             }

@@ -261,7 +261,7 @@ public class FragEasyLinkConnectNetwork_Telefunken extends FragEasyLinkBackBase 
                         break;
                      }
 
-                     String ssid = SsidUtils.decode(((ApScanItem)scanItems.get(index)).SSID);
+                     String ssid = SsidUtils.decode(scanItems.get(index).SSID);
                      if(currentSsid.equals(ssid)) {
                         found = 1;
                         break;
@@ -292,9 +292,9 @@ public class FragEasyLinkConnectNetwork_Telefunken extends FragEasyLinkBackBase 
                   List filtered = new ArrayList();
 
                   for(index = 0; index < scanItems.size(); ++index) {
-                     scanItem = (ApScanItem)scanItems.get(index);
-                     SsidUtils.decode(((ApScanItem)scanItems.get(index)).SSID);
-                     if(!WifiUtils.isExcludedBssid(((ApScanItem)scanItems.get(index)).BSSID)) {
+                     scanItem = scanItems.get(index);
+                     SsidUtils.decode(scanItems.get(index).SSID);
+                     if(!WifiUtils.isExcludedBssid(scanItems.get(index).BSSID)) {
                         filtered.add(scanItem);
                      }
                   }
@@ -356,7 +356,7 @@ public class FragEasyLinkConnectNetwork_Telefunken extends FragEasyLinkBackBase 
       this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes the sorted, filtered list held by the adapter currently set.
-            ApScanItem scanItem = (ApScanItem)((ApScanAdapter)FragEasyLinkConnectNetwork_Telefunken.this.listView.getAdapter()).getItems().get(position);
+            ApScanItem scanItem = ((ApScanAdapter)FragEasyLinkConnectNetwork_Telefunken.this.listView.getAdapter()).getItems().get(position);
             FragEasyLinkConnectNetwork_Telefunken.this.connectWithPassword(scanItem, FragEasyLinkConnectNetwork_Telefunken.this.getActivity());
          }
       });
