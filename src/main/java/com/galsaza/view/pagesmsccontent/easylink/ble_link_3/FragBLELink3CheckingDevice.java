@@ -134,7 +134,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // Truncates alpha to one decimal, e.g. 0.57 → 5.7 → 5 → 0.5.
-                    float alpha = (float) ((int)(((float) animation.getAnimatedValue() * 10)) / 10.0f);
+                    float alpha = (int)(((float) animation.getAnimatedValue() * 10)) / 10.0f;
 
                     if (label2 != null) {
                         if (alpha <= 0.2) {

@@ -392,7 +392,7 @@ public class FragBLELink3SelectNetwork extends FragBLELink3Base {
                     public void run() {
                         // position indexes the adapter's current items, which sortAndShowNetworks
                         // replaces after every scan.
-                        selectedItem = (ApItem) adapter.getItems().get(position);
+                        selectedItem = adapter.getItems().get(position);
                         adapter.setSelectedIndex(position);
                         adapter.notifyDataSetChanged();
                     }

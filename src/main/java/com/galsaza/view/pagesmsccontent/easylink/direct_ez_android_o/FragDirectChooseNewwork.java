@@ -166,7 +166,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
         wifiListView = (ListView) rootView.findViewById(R.id.vlist);
         deviceNameView = (TextView) rootView.findViewById(R.id.tv_dev_name);
 
-        divider = (View) rootView.findViewById(R.id.vline1);
+        divider = rootView.findViewById(R.id.vline1);
         labelView = (TextView) rootView.findViewById(R.id.tv_label0);
 
         passwordHint = (TextView) rootView.findViewById(R.id.password_hint);
@@ -307,7 +307,7 @@ public class FragDirectChooseNewwork extends FragDirectLinkBase {
                 ApScanAdapter adapter = (ApScanAdapter) wifiListView.getAdapter();
                 // The selection lives in a static field on LinkDeviceAddActivity, shared with the
                 // later steps.
-                LinkDeviceAddActivity.selectedAp = (ApScanItem) adapter.getItems().get(position);
+                LinkDeviceAddActivity.selectedAp = adapter.getItems().get(position);
 
                 adapter.setSelectedIndex(position);
                 adapter.notifyDataSetChanged();

@@ -392,7 +392,7 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
                     TextView ssidText = (TextView) rootView.findViewById(R.id.tvt_ssid_hint);
                     RelativeLayout.LayoutParams ssidLayoutParams = (RelativeLayout.LayoutParams) ssidText.getLayoutParams();
 
-                    ssidLayoutParams.width = (int) (resources.getDimensionPixelSize(R.dimen.width_80));
+                    ssidLayoutParams.width = resources.getDimensionPixelSize(R.dimen.width_80);
                     ssidLayoutParams.height = (int) ssidRealHeight;
                     ssidLayoutParams.topMargin = (int) ssidRealTopMargin;
                     ssidLayoutParams.rightMargin = (int) ssidRealRightMargin;
@@ -442,7 +442,7 @@ public class FragDirectSelectDevice_Android_O extends FragDirectLinkBase {
                 TextView ssidText = (TextView) rootView.findViewById(R.id.tvt_ssid_hint);
                 RelativeLayout.LayoutParams ssidLayoutParams = (RelativeLayout.LayoutParams) ssidText.getLayoutParams();
 
-                ssidLayoutParams.width = (int) (resources.getDimensionPixelSize(R.dimen.width_80));
+                ssidLayoutParams.width = resources.getDimensionPixelSize(R.dimen.width_80);
                 ssidLayoutParams.height = (int) ssidRealHeight;
                 ssidLayoutParams.topMargin = (int) ssidRealTopMargin;
                 ssidLayoutParams.rightMargin = (int) ssidRealRightMargin;

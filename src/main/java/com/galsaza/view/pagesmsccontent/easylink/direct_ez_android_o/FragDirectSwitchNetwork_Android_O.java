@@ -147,7 +147,7 @@ public class FragDirectSwitchNetwork_Android_O extends FragDirectLinkBase {
             ClickableSpan spans = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    ((FragDirectSwitchNetwork_Android_O) FragDirectSwitchNetwork_Android_O.this).startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    FragDirectSwitchNetwork_Android_O.this.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 }
 
                 @Override

@@ -403,7 +403,7 @@ public class FragDirectEZ3SelectIntentWiFi extends FragDirectLinkBase {
                     vtCates.add(item);
                 }
                 // 3. sort by RSSI descending, equal RSSI by SSID descending
-                ApScanItem[] vtsTmp = (ApScanItem[]) vtCates.toArray(new ApScanItem[0]);
+                ApScanItem[] vtsTmp = vtCates.toArray(new ApScanItem[0]);
                 // This is an in-place swap sort, O(n^2). It orders by RSSI descending, and equal
                 // RSSI by raw SSID descending through String.compareTo. For example, (60,"A"),
                 // (80,"C"), (60,"B") becomes C, B, A.

@@ -665,8 +665,8 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
 
         helpText = (TextView) rootView.findViewById(R.id.txt_help);
 
-        selectLayout = (View) rootView.findViewById(R.id.ll_select);
-        gpsLayout = (View) rootView.findViewById(R.id.rl_gps);
+        selectLayout = rootView.findViewById(R.id.ll_select);
+        gpsLayout = rootView.findViewById(R.id.rl_gps);
         gpsButton = (Button) rootView.findViewById(R.id.btn_gps);
         gpsHintText = (TextView) rootView.findViewById(R.id.tv_gps_hint);
 

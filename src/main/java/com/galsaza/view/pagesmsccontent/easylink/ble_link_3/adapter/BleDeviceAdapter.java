@@ -101,7 +101,7 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<BleDeviceAdapter.Devi
 
     @Override
     public void onBindViewHolder(DeviceViewHolder deviceViewHolder, final int position) {
-        final BLE3BluetoothItem device = (BLE3BluetoothItem) this.devices.get(position);
+        final BLE3BluetoothItem device = this.devices.get(position);
         deviceViewHolder.titleView.setText(device.bluetoothDevice.getDevice().getName());
         // Null or empty device names are shown as a fixed placeholder.
         if (TextUtils.isEmpty(device.bluetoothDevice.getDevice().getName())) {

@@ -103,7 +103,7 @@ public class WifiListAdapter extends BaseAdapter {
         }
 
         holder.nameView.setTextColor(ThemeColors.cardBackgroundColor);
-        final ApItem apItem = (ApItem) this.apItems.get(index);
+        final ApItem apItem = this.apItems.get(index);
 
 
         if (FeatureFlags.featureFlag175) {

@@ -120,7 +120,7 @@ public class FragFabriqEasyLinkAlternate extends FragEasyLinkBackBase implements
 
 		// Spans are placed by searching the text that initView just set, so initView must run
 		// first.
-		String text = (String) descriptionView.getText().toString();
+		String text = descriptionView.getText().toString();
 		SpannableStringBuilder ssb = new SpannableStringBuilder(text);
 		// indexOf gives -1 when the phrase is absent, and the span is then skipped. The end is
 		// exclusive: a phrase at 10 with length 17 spans 10 to 27. Only the first occurrence is

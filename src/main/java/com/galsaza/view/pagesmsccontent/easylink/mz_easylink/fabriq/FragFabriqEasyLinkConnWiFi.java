@@ -419,7 +419,7 @@ public class FragFabriqEasyLinkConnWiFi extends FragEasyLinkBackBase implements 
                 if (FragFabriqEasyLinkConnWiFi.this.apAdapter != null) {
                     FragFabriqEasyLinkConnWiFi.this.apAdapter.setSelectedPosition(position);
                     FragFabriqEasyLinkConnWiFi.this.apAdapter.notifyDataSetChanged();
-                    ApScanItem item = (ApScanItem) FragFabriqEasyLinkConnWiFi.this.apAdapter.getItems().get(position);
+                    ApScanItem item = FragFabriqEasyLinkConnWiFi.this.apAdapter.getItems().get(position);
                     FragFabriqEasyLinkConnWiFi.this.fillSavedPassword(item);
                 }
 
@@ -431,7 +431,7 @@ public class FragFabriqEasyLinkConnWiFi extends FragEasyLinkBackBase implements 
                 if (FragFabriqEasyLinkConnWiFi.this.apAdapter.getItems() == null || FragFabriqEasyLinkConnWiFi.this.apAdapter.getItems().isEmpty()) {
                     return;
                 }
-                ApScanItem scanItem = (ApScanItem) FragFabriqEasyLinkConnWiFi.this.apAdapter.getItems().get(FragFabriqEasyLinkConnWiFi.this.apAdapter.getSelectedPosition());
+                ApScanItem scanItem = FragFabriqEasyLinkConnWiFi.this.apAdapter.getItems().get(FragFabriqEasyLinkConnWiFi.this.apAdapter.getSelectedPosition());
                 String ssid = SsidUtils.normalizeSsid(scanItem.SSID);
                 // Saved before sending, so the same network is prefilled next time even if
                 // configuring fails.

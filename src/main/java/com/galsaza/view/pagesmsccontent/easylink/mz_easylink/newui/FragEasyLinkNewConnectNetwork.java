@@ -514,7 +514,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
 	                    }
                         wifiAdapter.setCurrentSsid(essid);
                         for (int i = 0; i < wifiAdapter.getItems().size(); i++) {
-                            ApScanItem asItem = (ApScanItem) wifiAdapter.getItems().get(i);
+                            ApScanItem asItem = wifiAdapter.getItems().get(i);
                             String s1 = SsidUtils.decodeSsid(essid);
                             String s2 = SsidUtils.decodeSsid(asItem.SSID);
                             if (WAApplication.stripQuotes(s1).equals(WAApplication.stripQuotes(s2))) {
@@ -735,7 +735,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				ApScanAdapter adapter = (ApScanAdapter) wifiListView.getAdapter();
-				LinkDeviceAddActivity.selectedAp = (ApScanItem) adapter.getItems().get(position);
+				LinkDeviceAddActivity.selectedAp = adapter.getItems().get(position);
 				// Posted, so the password fill runs after this click handler has returned.
 				uiHandler.post(new Runnable() {
 					@Override

@@ -246,8 +246,8 @@ public class FragEasyLinkNewInputPwd extends FragEasyLinkBackBase implements Obs
 		// findViews:
 		tipText = (TextView) rootView.findViewById(R.id.tip2);
 		tipText.setText(SkinUtils.getString("adddevice_Please_enter_Wi_Fi_password"));
-		line1View = (View) rootView.findViewById(R.id.line1);
-		line2View = (View) rootView.findViewById(R.id.line2);
+		line1View = rootView.findViewById(R.id.line1);
+		line2View = rootView.findViewById(R.id.line2);
 
 		connectText.setText(SkinUtils.getString("adddevice_Next"));
 

@@ -159,7 +159,7 @@ public class FragEasyLinkSelectCompatible extends FragEasyLinkBackBase {
             TextView tv = new TextView(getActivity());
             tv.setTextColor(0xffffffff);
             // The size is already in pixels, so the PX unit stops it being scaled a second time.
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimensionPixelSize(R.dimen.font_16));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.font_16));
             tv.setPadding(getResources().getDimensionPixelSize(R.dimen.width_10),
                     getResources().getDimensionPixelSize(R.dimen.width_10),
                     0,

@@ -53,7 +53,7 @@ public class FragEasyLinkNewZoloSelect extends FragEasyLinkBackBase {
         }
 
         rootView.setBackgroundColor(ThemeColors.subtitleColor);
-        View easyLinkStepBottomLayout = (View)rootView.findViewById(R.id.easy_link_step_btm);
+        View easyLinkStepBottomLayout = rootView.findViewById(R.id.easy_link_step_btm);
         if (easyLinkStepBottomLayout != null) {
             easyLinkStepBottomLayout.setBackgroundColor(ThemeColors.toolbarColor);
         }
