@@ -281,7 +281,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
          // The list is fetched again for each index, and the key must match every other call in
          // this class.
          for(int i = 0; i < albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").size(); ++i) {
-            if (devInfoExt.albumInfo.playUri.equals(((AlbumInfo)albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(i)).playUri)) {
+            if (devInfoExt.albumInfo.playUri.equals(albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(i).playUri)) {
                isPlaying = true;
                break;
             }
@@ -428,7 +428,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
             String currentTitle = currentAlbum.title;
 
             for(int i = 0; i < albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").size(); ++i) {
-               AlbumInfo favItem = (AlbumInfo)albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(i);
+               AlbumInfo favItem = albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(i);
                if (currentArtist.equals(favItem.artist) && currentAlbumName.equals(favItem.album) && currentTitle.equals(favItem.title)) {
                   return true;
                }
@@ -466,7 +466,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
             FragTabFavorite.this.setDelOption(true);
             FragTabFavorite.this.setFavoriteOption();
             // Sources whose type contains "Ximalaya" get no singer or album options.
-            if (((AlbumInfo)tracks.get(position)).getSourceType().contains("Ximalaya")) {
+            if (tracks.get(position).getSourceType().contains("Ximalaya")) {
                FragTabFavorite.this.setSingerOption(false);
                FragTabFavorite.this.setAlbumOption(false);
             } else {
@@ -512,7 +512,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
       // The placeholder and error image are the same banner, so the header shows it both while
       // loading and after a failure.
       ImageLoadConfig loadConfig = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig).setSkipMemoryCache(false).setAsBitmap(true).setPlaceHolderResId(R.drawable.global_banner).setErrorResId(R.drawable.global_banner).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).build();
-      AlbumInfo headAinfo = (AlbumInfo)albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(0);
+      AlbumInfo headAinfo = albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(0);
       GlideMgtUtil.loadBitmap(this.getContext(), headAinfo.albumArtURI, loadConfig, new BitmapLoadingListener() {
          public void onError() {
             // The load may finish after the fragment is detached. The getActivity check skips the
