@@ -78,7 +78,7 @@ public class FragRecentlyPlayed extends FragFavoriteBase implements Observer, LP
             for (int i = 0; i < count; i++) {
                 // Every stored element is cast to ContentBean, so any other type throws
                 // ClassCastException here.
-                ContentBean contentBean = (ContentBean) bean.getItems().get(i);
+                ContentBean contentBean = bean.getItems().get(i);
                 if (null != contentBean) {
                     if (LocalMusicUtils.isServiceClosed(contentBean.getSource(), items)) {
                         continue;
