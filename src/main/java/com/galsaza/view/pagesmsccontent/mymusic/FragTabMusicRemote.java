@@ -107,7 +107,7 @@ public class FragTabMusicRemote extends FragTabLocBase {
         AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Device upnpdev = (Device) adapter.getDevices().get(position);
+                final Device upnpdev = adapter.getDevices().get(position);
 
                 FragTabMusicRemoteDetailsMultiX detailsFrag = new FragTabMusicRemoteDetailsMultiX();
                 detailsFrag.setDevice(upnpdev);

@@ -72,7 +72,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
     {
         public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong)
         {
-            BrowseItem browseItem = (BrowseItem) adapter.getItem(position);
+            BrowseItem browseItem = adapter.getItem(position);
             Boolean isContainer = browseItem.isContainer();
             if (isContainer)
             {
@@ -103,7 +103,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
                 int count = adapter.getCount();
                 for (int i = 0; i < count; i++)
                 {
-                    list.add((BrowseItem) adapter.getItem(i));
+                    list.add(adapter.getItem(i));
                 }
                 Device dev = device;
                 // Without a device, no playback is requested and no waiting indicator is shown.

@@ -21,7 +21,7 @@ class ArtistArtLoader implements Runnable {
     @Override
     public void run() {
         for (int i = 0; i < fragment.albumInfos.size(); i++) {
-            ((AlbumInfo) fragment.albumInfos.get(i)).albumArtURI = AlbumArtHelper.resolveAlbumArtUrl((AlbumInfo) fragment.albumInfos.get(i));
+            fragment.albumInfos.get(i).albumArtURI = AlbumArtHelper.resolveAlbumArtUrl(fragment.albumInfos.get(i));
         }
         fragment.handler.post(new ListRefreshTask(this));
     }

@@ -454,7 +454,7 @@ public class FragNormalLocalMusicAlbumDetails extends FragTabLocBase {
         if (albumInfos != null && albumInfos.size() > 0)
             url = albumInfos.get(0).albumArtURI;
 
-        ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize((int) width, (int) height);
+        ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(width, (int) height);
         ImageLoadConfig imageLoadConfig = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
@@ -596,7 +596,7 @@ public class FragNormalLocalMusicAlbumDetails extends FragTabLocBase {
 
         // A track counts only when title, album and artist all equal the device's current track.
         for (AlbumInfo a : albumInfos) {
-            if (!((AlbumInfo) devExt.albumInfo).title.equals(a.title))
+            if (!devExt.albumInfo.title.equals(a.title))
                 continue;
             if (!devExt.albumInfo.album.equals(a.album))
                 continue;

@@ -173,7 +173,7 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         boolean inList = false;
         DeviceInfoExt devExt = dev.devInfoExt;
         for (AlbumInfo info : this.albumInfos) {
-            if ((((AlbumInfo) devExt.albumInfo).title.equals(info.title)) && (devExt.albumInfo.album.equals(info.album)) && (devExt.albumInfo.artist.equals(info.artist))) {
+            if ((devExt.albumInfo.title.equals(info.title)) && (devExt.albumInfo.album.equals(info.album)) && (devExt.albumInfo.artist.equals(info.artist))) {
                 inList = true;
                 break;
             }
@@ -308,7 +308,7 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         String url = "";
         if (this.albumInfos != null) {
             if (this.albumInfos.size() > 0) {
-                url = ((AlbumInfo) this.albumInfos.get(0)).albumArtURI;
+                url = this.albumInfos.get(0).albumArtURI;
             }
         }
         int sw = WAApplication.instance.menuWidth;
@@ -501,7 +501,7 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         setAlbumInfos(albums, index);
         setDelOption(false);
         setFavoriteOption();
-        AlbumInfo info = (AlbumInfo) albums.get(index);
+        AlbumInfo info = albums.get(index);
         if ((info.artist != null) && (!info.artist.toUpperCase().equals("<UNKNOWN>")) && (info.artist.trim().length() != 0)) {
             setSingerOption(true);
         } else {

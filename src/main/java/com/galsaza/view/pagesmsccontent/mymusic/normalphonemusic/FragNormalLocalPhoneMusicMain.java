@@ -212,16 +212,16 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
     @Override
     public void initView() {
         resources = WAApplication.instance.getResources();
-        headerView = (View) cview.findViewById(R.id.vheader);
+        headerView = cview.findViewById(R.id.vheader);
         backButton = (Button) cview.findViewById(R.id.vback);
         titleView = (TextView) cview.findViewById(R.id.vtitle);
         moreButton = (Button) cview.findViewById(R.id.vmore);
         moreButton.setVisibility(View.VISIBLE);
 
-        listViewLayout = (View) cview.findViewById(R.id.vlistview_layout);
+        listViewLayout = cview.findViewById(R.id.vlistview_layout);
         emptyTextView = (TextView) cview.findViewById(R.id.emtpy_textview);
 
-        groupBox = (View) cview.findViewById(R.id.vgroupbox);
+        groupBox = cview.findViewById(R.id.vgroupbox);
         tabHostLayout = (LinearLayout) cview.findViewById(R.id.tabhost_layout);
         tabHostLayout.setVisibility(View.VISIBLE);
         tabRadioGroup = (RadioGroup) cview.findViewById(R.id.radiogroup);

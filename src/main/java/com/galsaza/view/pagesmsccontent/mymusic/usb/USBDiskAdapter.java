@@ -93,7 +93,7 @@ public class USBDiskAdapter extends WaBaseAdapter {
         USBDiskContentItem contentItem = items.get(position);
         
         if (contentItem.isMedia) {
-            holder.title.setText(((AlbumInfo)contentItem.albumInfo).title);
+            holder.title.setText(contentItem.albumInfo.title);
             holder.moreIcon.setVisibility(View.INVISIBLE);
             holder.moreIcon.setEnabled(false);
             holder.moreIcon.setClickable(false);
@@ -108,7 +108,7 @@ public class USBDiskAdapter extends WaBaseAdapter {
                 // The title is highlighted only when the device's album info matches title, album
                 // and artist. Calling equals on the device-side values requires them to be
                 // non-null.
-                if (((AlbumInfo)devInfoExt.albumInfo).title.equals(((AlbumInfo)contentItem.albumInfo).title)
+                if (devInfoExt.albumInfo.title.equals(contentItem.albumInfo.title)
                     && devInfoExt.albumInfo.album.equals(contentItem.albumInfo.album)
                     && devInfoExt.albumInfo.artist.equals(contentItem.albumInfo.artist)) {
                         holder.title.setTextColor(color);

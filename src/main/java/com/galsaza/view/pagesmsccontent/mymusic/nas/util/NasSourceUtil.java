@@ -216,8 +216,8 @@ public class NasSourceUtil {
     public static String getDeviceUdn(Device device) {
         if (device instanceof RemoteDevice) {
             RemoteDevice remoteDevice = (RemoteDevice) device;
-            if (!(remoteDevice.o() == null || ((RemoteDeviceIdentity) remoteDevice.o()).b() == null)) {
-                return ((RemoteDeviceIdentity) remoteDevice.o()).b().toString();
+            if (!(remoteDevice.o() == null || remoteDevice.o().b() == null)) {
+                return remoteDevice.o().b().toString();
             }
         }
         return "";
@@ -333,7 +333,7 @@ public class NasSourceUtil {
 
         Device device = findDevice(lPPlayMusicList.getAccount().getUserId());
         if (device != null) {
-            browseItem(device, (LPPlayItem) lPPlayMusicList.getList().get(0), currentFragment, activity, i);
+            browseItem(device, lPPlayMusicList.getList().get(0), currentFragment, activity, i);
         }
     }
 
