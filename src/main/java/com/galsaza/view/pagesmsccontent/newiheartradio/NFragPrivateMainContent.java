@@ -285,7 +285,7 @@ public class NFragPrivateMainContent extends IHeartRadioBase implements Observer
 				// no menu entry and is ignored along with anything past the end.
 				int index = position-1;
 				if(index >= 0 && index < menuAdapter.getItems().size()){
-					IHeartMenuItem menuItem = (IHeartMenuItem) menuAdapter.getItems().get(index);
+					IHeartMenuItem menuItem = menuAdapter.getItems().get(index);
 					
 					// The tapped row is highlighted before navigating, so the selection is still
 					// shown on return.
@@ -403,7 +403,7 @@ public class NFragPrivateMainContent extends IHeartRadioBase implements Observer
 	public void initView() {
 		fragmentContainer = (FrameLayout) cview.findViewById(R.id.container);
 		
-		headerView = (View) cview.findViewById(R.id.vheader);
+		headerView = cview.findViewById(R.id.vheader);
 		
 		backButton = (Button) cview.findViewById(R.id.vback);
 		titleView = (TextView) cview.findViewById(R.id.vtitle);

@@ -321,7 +321,7 @@ public class IHeartRadioBase extends FragTabBackBase {
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lay.addRule(RelativeLayout.CENTER_VERTICAL);
                 lay.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                lay.leftMargin = ((int) (WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_5)));
+                lay.leftMargin = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_5);
                 rl_back.setLayoutParams(lay);
             }
             View vtitle = v.findViewById(R.id.vtitle);
@@ -330,7 +330,7 @@ public class IHeartRadioBase extends FragTabBackBase {
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lay.addRule(RelativeLayout.CENTER_VERTICAL);
 
-                lay.leftMargin = ((int) (WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_10)));
+                lay.leftMargin = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_10);
                 lay.addRule(RelativeLayout.RIGHT_OF, R.id.rl_back);
                 vtitle.setLayoutParams(lay);
             }

@@ -66,9 +66,9 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
         moreButton.setVisibility(View.INVISIBLE);
 
         gridView = (PTRGridView) cview.findViewById(R.id.vgrid);
-        ((PTRGridView)gridView).setPadding(resources.getDimensionPixelSize(R.dimen.width_20), 0, resources.getDimensionPixelSize(R.dimen.width_20), 0);
-        ((PTRGridView)gridView).getRefreshableView().setVerticalSpacing(0);
-        ((PTRGridView) gridView).getRefreshableView().setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.width_20));
+        gridView.setPadding(resources.getDimensionPixelSize(R.dimen.width_20), 0, resources.getDimensionPixelSize(R.dimen.width_20), 0);
+        gridView.getRefreshableView().setVerticalSpacing(0);
+        gridView.getRefreshableView().setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.width_20));
 
         pullDownLayout = (RelativeLayout) cview.findViewById(R.id.pull_down);
         typeText = (TextView) cview.findViewById(R.id.type);
@@ -135,7 +135,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
                 int x = pullDownLayout.getLeft();
                 // Popup height is five sixths of the content area; for example, a height of 600 px
                 // gives a 500 px popup.
-                int popHeight = (int)(5 * contentLayout.getHeight() / 6);
+                int popHeight = 5 * contentLayout.getHeight() / 6;
                 int[] position = new int[2];
                 pullDownLayout.getLocationOnScreen(position);
                 int posY = position[1];
@@ -144,7 +144,7 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
                     // The popup is built once on the first tap and reused afterwards. Its width
                     // follows the pull-down bar.
                     if (categoryPopup == null) {
-                        categoryPopup = new StationListPopup(itemInfo.getFragmentActivity(), pullDownLayout.getWidth(), (int)(5 * contentLayout.getHeight() / 6));
+                        categoryPopup = new StationListPopup(itemInfo.getFragmentActivity(), pullDownLayout.getWidth(), 5 * contentLayout.getHeight() / 6);
                         // Every dismissal (item pick, outside tap or second tap on the bar) ends
                         // here, so the bar background, the dim overlay and the arrow are restored
                         // in one place.
