@@ -181,7 +181,7 @@ public class FragTabPandoraContent extends FragTabPandoraBase {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row positions run one ahead of adapter indices: position 1 maps to item 0.
-                SourceItemBase spoti = (SourceItemBase) adapter.getItems().get(position-1);
+                SourceItemBase spoti = adapter.getItems().get(position-1);
                 PlayQueueHelper.seekQueue(spoti.Name, 0);
                 withWaiting3sShowing();
 
