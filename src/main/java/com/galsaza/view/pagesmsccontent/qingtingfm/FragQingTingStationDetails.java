@@ -168,7 +168,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
         presetModeItem.title = item.title;
         presetModeItem.search_page = 0;
         presetModeItem.page_count = 0;
-        presetModeItem.strImgUrl = ((TrackItem) (item)).thumbnails.get("large_thumb");
+        presetModeItem.strImgUrl = item.thumbnails.get("large_thumb");
         presetModeItem.albumlist = null;
         presetModeItem.queueName = XmlEscape.b((new StringBuilder())
                 .append(item.title)
@@ -191,10 +191,10 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
         boolean filter = true;
         int loadedSize = loadedItems.size();
         for (int index = 0; index < count; index++) {
-            TrackItem item = (TrackItem) items.get(index);
+            TrackItem item = items.get(index);
             filter = true;
             for (int jndex = 0; jndex < loadedSize; jndex++) {
-                TrackItem pre = (TrackItem) loadedItems.get(jndex);
+                TrackItem pre = loadedItems.get(jndex);
                 if (pre.url.equals(item.url) && pre.title.equals(item.title)) {
                     filter = false;
                     break;
@@ -293,7 +293,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
                         // The item is read from the adapter's list so that position matches the
                         // row shown. In alarm mode the track is saved as the alarm source instead
                         // of being played.
-                        TrackItem item = (TrackItem) detailAdapter.getItems().get(position);
+                        TrackItem item = detailAdapter.getItems().get(position);
                         AlbumInfo albumInfo = ProgramConverter.toAlbumInfo((ProgramConverter) item);
 
                         SourceItemBase detailSource = new SourceItemBase();

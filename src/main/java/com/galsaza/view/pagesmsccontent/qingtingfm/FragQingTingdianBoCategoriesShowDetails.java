@@ -320,7 +320,7 @@ public class FragQingTingdianBoCategoriesShowDetails extends FragTabQingTingBase
                 // A track matches only when title, album and artist all equal the device's current
                 // album info, and the first match ends the search. The device's albumInfo must be
                 // non-null here.
-                if (!((AlbumInfo) deviceInfoExt.albumInfo).title.equals(item.title)) // Title
+                if (!deviceInfoExt.albumInfo.title.equals(item.title)) // Title
                 {
                     continue;
                 }
