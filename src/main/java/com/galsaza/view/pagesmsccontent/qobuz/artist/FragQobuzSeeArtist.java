@@ -145,7 +145,7 @@ public class FragQobuzSeeArtist extends FragQobuzBase {
         titleView.setText(getArtistItem().artist_name == null ? "" : getArtistItem().artist_name);
         initPageView(cview);
         moreButton.setVisibility(View.VISIBLE);
-        Drawable srcDrawable = (Drawable) WAApplication.instance.getResources().getDrawable(R.drawable.lpms_icon_header_more);
+        Drawable srcDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.lpms_icon_header_more);
         srcDrawable = SkinUtils.wrapDrawable(srcDrawable);
         ColorStateList colorStateList = SkinUtils.createColorStateList(ThemeColors.panelBackgroundColor, ThemeColors.secondaryTextColor);
         // The tint and text colors are applied only when both the drawable and the color list
@@ -611,7 +611,7 @@ public class FragQobuzSeeArtist extends FragQobuzBase {
                 .setAsBitmap(true).setPlaceHolderResId(R.drawable.global_images)
                 .setErrorResId(R.drawable.global_images).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .setRadius(15).build();
-        GlideMgtUtil.loadStringRes(AppContext.context, iconImage, ((QobuzNewReleasesItem) artistItem).image_large, loadConfig, null);
+        GlideMgtUtil.loadStringRes(AppContext.context, iconImage, artistItem.image_large, loadConfig, null);
 
         // The header background uses the same image, blurred and sized to menuWidth by width_150.
         ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(WAApplication.instance.menuWidth, (int) AppContext.resources.getDimension(R.dimen.width_150));
@@ -620,7 +620,7 @@ public class FragQobuzSeeArtist extends FragQobuzBase {
                 .setAsBitmap(true).setPlaceHolderResId(R.drawable.global_images)
                 .setErrorResId(R.drawable.global_images).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .setBlur(true).setSize(overrideSize).build();
-        GlideMgtUtil.loadStringRes(AppContext.context, headBgImage, ((QobuzNewReleasesItem) artistItem).image_large, loadConfig, null);
+        GlideMgtUtil.loadStringRes(AppContext.context, headBgImage, artistItem.image_large, loadConfig, null);
     }
 
     private void addToFavorites() {

@@ -114,7 +114,7 @@ public class FragQobuzSettings
         backButton = (Button) cview.findViewById(R.id.vback);
         titleView = (TextView) cview.findViewById(R.id.vtitle);
 
-        streamingItem = (View) cview.findViewById(R.id.qobuz_settings_streaming_item);
+        streamingItem = cview.findViewById(R.id.qobuz_settings_streaming_item);
 
         streamingTitleView = (TextView) cview.findViewById(R.id.qobuz_settings_streaming_title);
 

@@ -123,7 +123,7 @@ public class FragAddPlaylist extends FragQobuzBase {
                 // replaces the track title.
                 if (FragAddPlaylist.this.selectedItems != null && !FragAddPlaylist.this.selectedItems.isEmpty()) {
                     String addId = ((QobuzPlaylistItem) FragAddPlaylist.this.playlistItems.get(position)).id;
-                    String name = FragAddPlaylist.this.selectedItems.size() > 1 ? ((AlbumInfo) FragAddPlaylist.this.album).title + " " + SkinUtils.getString("qobuz_added_to") + " " + ((QobuzPlaylistItem) FragAddPlaylist.this.playlistItems.get(position)).name : (((QobuzBaseItem) FragAddPlaylist.this.selectedItems.get(0)) != null ? ((QobuzBaseItem) FragAddPlaylist.this.selectedItems.get(0)).title : "") + " " + SkinUtils.getString("qobuz_added_to") + " " + ((QobuzPlaylistItem) FragAddPlaylist.this.playlistItems.get(position)).name;
+                    String name = FragAddPlaylist.this.selectedItems.size() > 1 ? ((AlbumInfo) FragAddPlaylist.this.album).title + " " + SkinUtils.getString("qobuz_added_to") + " " + ((QobuzPlaylistItem) FragAddPlaylist.this.playlistItems.get(position)).name : (FragAddPlaylist.this.selectedItems.get(0) != null ? FragAddPlaylist.this.selectedItems.get(0).title : "") + " " + SkinUtils.getString("qobuz_added_to") + " " + ((QobuzPlaylistItem) FragAddPlaylist.this.playlistItems.get(position)).name;
                     FragAddPlaylist.this.addToPlaylist(addId, name);
                 }
             }
@@ -453,7 +453,7 @@ public class FragAddPlaylist extends FragQobuzBase {
                             FragAddPlaylist.this.createPlaylistWithAlbum(((AlbumInfo) FragAddPlaylist.this.album).id, playlistId, 0, 0, name);
                             return;
                         }
-                        AlbumInfo item = (QobuzBaseItem) FragAddPlaylist.this.selectedItems.get(0);
+                        AlbumInfo item = FragAddPlaylist.this.selectedItems.get(0);
                         String name2 = item != null ? item.title : "";
                         FragAddPlaylist.this.createPlaylistWithTracks(FragAddPlaylist.this.selectedIds.toString(), playlistId, 0, 0, name2 + " " + SkinUtils.getString("qobuz_added_to") + " " + playlistId);
                     }
@@ -470,7 +470,7 @@ public class FragAddPlaylist extends FragQobuzBase {
                             FragAddPlaylist.this.createPlaylistWithAlbum(((AlbumInfo) FragAddPlaylist.this.album).id, playlistId, 1, 0, name);
                             return;
                         }
-                        AlbumInfo item = (QobuzBaseItem) FragAddPlaylist.this.selectedItems.get(0);
+                        AlbumInfo item = FragAddPlaylist.this.selectedItems.get(0);
                         String name2 = item != null ? item.title : "";
                         FragAddPlaylist.this.createPlaylistWithTracks(FragAddPlaylist.this.selectedIds.toString(), playlistId, 1, 0, name2 + " " + SkinUtils.getString("qobuz_added_to") + " " + playlistId);
                     }
@@ -487,7 +487,7 @@ public class FragAddPlaylist extends FragQobuzBase {
                             FragAddPlaylist.this.createPlaylistWithAlbum(((AlbumInfo) FragAddPlaylist.this.album).id, playlistId, 0, 1, name);
                             return;
                         }
-                        AlbumInfo item = (QobuzBaseItem) FragAddPlaylist.this.selectedItems.get(0);
+                        AlbumInfo item = FragAddPlaylist.this.selectedItems.get(0);
                         String name2 = item != null ? item.title : "";
                         FragAddPlaylist.this.createPlaylistWithTracks(FragAddPlaylist.this.selectedIds.toString(), playlistId, 0, 1, name2 + " " + SkinUtils.getString("qobuz_added_to") + " " + playlistId);
                     }

@@ -222,7 +222,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
         ptrListView = (PTRListView) cview.findViewById(R.id.vlist);
         ptrListView.setMode(PullToRefreshBase.Mode.DISABLED);
         ptrListView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.sectionColor));
-        ((ListView) ptrListView.getRefreshableView()).setScrollingCacheEnabled(false);
+        ptrListView.getRefreshableView().setScrollingCacheEnabled(false);
 
         filterEdit = cview.findViewById(R.id.qobuz_favorite_filter_et);
         filterEdit.setHint("Filter my tracks");

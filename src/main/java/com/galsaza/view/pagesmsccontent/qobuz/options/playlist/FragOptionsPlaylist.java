@@ -660,9 +660,9 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
                 if (editMode) {
                     adapter.setEditMode(true);
                     gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                    ((GridView) gridView.getRefreshableView()).setNumColumns(1);
+                    gridView.getRefreshableView().setNumColumns(1);
                     gridView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.sectionColor));
-                    ((GridView) gridView.getRefreshableView()).setScrollingCacheEnabled(false);
+                    gridView.getRefreshableView().setScrollingCacheEnabled(false);
                 }
 
                 // Button visibility follows the new editMode through the handler's "Edit" branch.
@@ -687,9 +687,9 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
                 if (!editMode) {
                     adapter.setEditMode(false);
                     gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                    ((GridView) gridView.getRefreshableView()).setNumColumns(2);
+                    gridView.getRefreshableView().setNumColumns(2);
                     gridView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(0xffffffff));
-                    ((GridView) gridView.getRefreshableView()).setScrollingCacheEnabled(false);
+                    gridView.getRefreshableView().setScrollingCacheEnabled(false);
                 }
 
                 // Leaving edit mode clears any pending delete control so none shows when the grid

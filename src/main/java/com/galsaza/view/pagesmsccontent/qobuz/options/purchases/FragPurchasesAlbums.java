@@ -235,7 +235,7 @@ public class FragPurchasesAlbums extends FragQobuzBase {
             public void onItemClick(final int idx) {
                 QobuzPurchasesAlbumItem detailItem = null;
                 // idx indexes filteredItems, which must be the list last given to the adapter.
-                QobuzBaseItem item = (QobuzBaseItem) FragPurchasesAlbums.this.filteredItems.get(idx);
+                QobuzBaseItem item = FragPurchasesAlbums.this.filteredItems.get(idx);
                 FragQobuzDetail frag = new FragQobuzDetail();
                 if (item instanceof QobuzPurchasesAlbumItem) {
                     detailItem = (QobuzPurchasesAlbumItem) FragPurchasesAlbums.this.filteredItems.get(idx);

@@ -76,7 +76,7 @@ public class FragQobuzPurchases extends FragQobuzBase {
         titleView = (TextView) cview.findViewById(R.id.vtitle);
         backButton = (Button) cview.findViewById(R.id.vback);
         moreButton = (Button) cview.findViewById(R.id.vmore);
-        tabhostLayout = (View) cview.findViewById(R.id.tabhost_layout);
+        tabhostLayout = cview.findViewById(R.id.tabhost_layout);
         genreCountView = (TextView) cview.findViewById(R.id.vgenre_count);
 
         radioGroup = (RadioGroup) cview.findViewById(R.id.radiogroup);
