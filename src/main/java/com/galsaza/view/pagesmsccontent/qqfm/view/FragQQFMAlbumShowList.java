@@ -467,7 +467,7 @@ public class FragQQFMAlbumShowList extends FragQQFMBase {
 
             AlbumInfo album = list.get(i);
 
-            if (((AlbumInfo) devInfo.albumInfo).title.equals(album.title)) {
+            if (devInfo.albumInfo.title.equals(album.title)) {
                 if (devInfo.albumInfo.album.equals(album.album)) {
                     if (devInfo.albumInfo.artist.equals(album.artist)) {
                         isPlaying = true;
