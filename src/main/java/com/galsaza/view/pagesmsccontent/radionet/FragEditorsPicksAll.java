@@ -248,7 +248,7 @@ public class FragEditorsPicksAll extends FragTabRadioNetBase implements Observer
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // position indexes radioItems directly, so the list must have no header rows.
-                RadioItem item = (RadioItem) radioItems.get(position);
+                RadioItem item = radioItems.get(position);
                 // contentType is overwritten with the clicked item's type.
                 contentType = item.dataType;
 

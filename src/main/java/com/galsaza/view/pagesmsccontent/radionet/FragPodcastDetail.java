@@ -398,7 +398,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
         String itemID = "";
         // radioItem is declared as RadioItem, so this branch is taken whenever it is non-null.
         if(radioItem instanceof RadioItem) {
-            itemID = ((RadioItem) radioItem).uuid;
+            itemID = radioItem.uuid;
         }
         else {
             itemID = radioItem.song_id+"";
@@ -544,7 +544,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
 
         String album_id = "0";
         if(radioItem instanceof RadioItem) {
-            album_id = ((RadioItem) radioItem).uuid;
+            album_id = radioItem.uuid;
         }
         else {
             if(itemType.equals("albums"))
@@ -632,7 +632,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
         }
         String album_id = "0";
         if(radioItem instanceof RadioItem) {
-            album_id = ((RadioItem) radioItem).uuid;
+            album_id = radioItem.uuid;
         }
         else {
             album_id = radioItem.song_id+"";

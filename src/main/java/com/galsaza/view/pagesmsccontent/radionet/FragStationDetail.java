@@ -317,7 +317,7 @@ public class FragStationDetail extends FragTabRadioNetBase implements Observer
                 togglePlayback();
             } else if(v==presetButton)
             {
-                addToPresets((View)v);
+                addToPresets(v);
             } else if(v==favoriteButton)
             {
                 if(isFavorite){

@@ -316,7 +316,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                 @Override
                 public void onSuccess(String key, int total, List<RadioItem> items) {
                     List<RadioItem> data = new ArrayList<>();
-                    data.add((RadioItem) items.get(position));
+                    data.add(items.get(position));
                     FavoriteManager.getInstance(activity).toggleFavorite(data, 0, new ServiceCallback() {
                         @Override
                         public void onSuccess(Map data) {
@@ -436,7 +436,7 @@ public class FragSearchMain extends FragTabRadioNetBase implements Observer {
                             .setPlaceHolderResId(R.drawable.global_images)
                             .setErrorResId(R.drawable.global_images)
                             .build();
-                    GlideMgtUtil.loadStringRes(activity, iconView, ((RadioItem) infos.get(i)).albumArtURI, _loadConfig, null);
+                    GlideMgtUtil.loadStringRes(activity, iconView, infos.get(i).albumArtURI, _loadConfig, null);
                 }
             }
         }

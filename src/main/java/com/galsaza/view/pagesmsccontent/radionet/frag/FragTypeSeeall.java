@@ -98,7 +98,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer
             FragmentUtils.onFragmentShown(this.getActivity(), FragTypeSeeall.this);
         } else if (tabType == 2) {
             FragCitiesByCountry frag = new FragCitiesByCountry();
-            RadioItem item = (RadioItem) adapter.getItems().get(position);
+            RadioItem item = adapter.getItems().get(position);
             String title = item.title;
             frag.setCountryData(RadioConstants.LOCATION_CATEGORY, item.api_systemEnglish, title);
             FragmentUtils.addFragment(this.getActivity(), R.id.vfrag, frag, true);
@@ -172,7 +172,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer
         if (adapter.getItems() == null || adapter.getItems().size() == 0) return -1;
 
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            char firstChar = ((RadioItem) adapter.getItems().get(i)).getSortLetters().toUpperCase().charAt(0);
+            char firstChar = adapter.getItems().get(i).getSortLetters().toUpperCase().charAt(0);
             if (firstChar == letter) {
                 return i;
             }
@@ -187,7 +187,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer
     public int letterForPosition(int position) {
         if (adapter.getItems() == null || adapter.getItems().size() == 0) return -1;
         if (position < 0 || position >= adapter.getItems().size()) return -1;
-        return ((RadioItem) adapter.getItems().get(position)).getSortLetters().charAt(0);
+        return adapter.getItems().get(position).getSortLetters().charAt(0);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer
                     // is 'A', positionForLetter gives 0, and row 0's letters are shown. The margin
                     // is reset here so a header pushed up for a previous row comes back into
                     // place.
-                    catalogTitle.setText(((RadioItem) adapter.getItems().get(positionForLetter(letter))).getSortLetters());
+                    catalogTitle.setText(adapter.getItems().get(positionForLetter(letter)).getSortLetters());
                 }
 
                 // The next section starts right below: push the floating header up with the first row
@@ -373,7 +373,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer
             public void onLetterChanged(String s) {
 
                 if (StringUtils2.isBlank(s)) return;
-                int position = adapter.getPositionForLetter((char)s.charAt(0));
+                int position = adapter.getPositionForLetter(s.charAt(0));
                 // -1 means no row for that letter, and the list is left where it is.
                 if (position != -1) {
                     listView.setSelection(position);
