@@ -297,7 +297,7 @@ public class FragTabRadioTuneLinks extends FragTabTuneInBase {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list has one header row ahead of the adapter rows, so position 1 is item 0.
-				TuneInItem item = (TuneInItem) adapter.getItems().get(position - 1);
+				TuneInItem item = adapter.getItems().get(position - 1);
 				// "link" opens another links page and "audio" plays the item. Any other type, or a
 				// null type, opens the item's children as sections.
 				if (item.type != null) {

@@ -139,7 +139,7 @@ public class FragTabRadioTuneMain extends FragTabTuneInBase {
 				} else {
 					// Two rows come before the adapter rows, the list's own header and
 					// myStationHeader. Position 2 is item 0.
-					TuneInItem item = (TuneInItem) adapter.getItems().get(position - 2);
+					TuneInItem item = adapter.getItems().get(position - 2);
 					if (null != item.key && item.key.equals("custom_url_key")) {
 						// custom
 						FragCustomRadioTuneIn ff = new FragCustomRadioTuneIn();

@@ -157,7 +157,7 @@ public class FragTabRadioTunePageSearchMain extends FragTabTuneInBase {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // the first row of the pull-to-refresh list is its header
-                TuneInItem item = (TuneInItem) resultAdapter.getItems().get(pos - 1);
+                TuneInItem item = resultAdapter.getItems().get(pos - 1);
                 // A null type falls through to openSections, the same as any type other than
                 // "link" or "audio".
                 if (item.type != null) {
