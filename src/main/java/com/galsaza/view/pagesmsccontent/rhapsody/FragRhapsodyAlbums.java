@@ -64,7 +64,7 @@ public class FragRhapsodyAlbums extends FragRhapsodyBase {
     @Override
     public void initView() {
     	gridView = (PTRGridView)cview.findViewById(R.id.vgrid);
-    	((GridView)gridView.getRefreshableView()).setNumColumns(2);
+    	gridView.getRefreshableView().setNumColumns(2);
     	gridView.getRefreshableView().setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.width_20));
     	gridView.getRefreshableView().setVerticalSpacing(0);
     	gridView.setPadding(resources.getDimensionPixelSize(R.dimen.width_20), 0, resources.getDimensionPixelSize(R.dimen.width_20), 0);

@@ -308,7 +308,7 @@ public class FragRhapsodyAllPosts extends FragRhapsodyBase {
         typeText = (TextView)cview.findViewById(R.id.type);
         arrowImage = (ImageView)cview.findViewById(R.id.iv_arrow);
         containerLayout = (RelativeLayout)cview.findViewById(R.id.container);
-        foregroundView = (View)cview.findViewById(R.id.view_forground);
+        foregroundView = cview.findViewById(R.id.view_forground);
         initPageView(cview);
 
         foregroundView.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class FragRhapsodyArtist_Albums extends FragRhapsodyBase
     public void initView()
     {
         this.ptrGridView = (PTRGridView) cview.findViewById(R.id.vgrid);
-        ((GridView) this.ptrGridView.getRefreshableView()).setNumColumns(2);
+        this.ptrGridView.getRefreshableView().setNumColumns(2);
         this.ptrGridView.getRefreshableView().setHorizontalSpacing(this.resources.getDimensionPixelSize(R.dimen.width_20));
         this.ptrGridView.getRefreshableView().setVerticalSpacing(0);
         this.ptrGridView.setPadding(this.resources.getDimensionPixelSize(R.dimen.width_20), 0, this.resources.getDimensionPixelSize(R.dimen.width_20), 0);

@@ -37,7 +37,7 @@ public class FragRhapsodyArtist_SimilarArtist extends FragRhapsodyBase
     public void initView()
     {
         this.ptrListView = (PTRListView) cview.findViewById(R.id.vlist);
-        ((ListView) this.ptrListView.getRefreshableView()).setDivider(new ColorDrawable(this.resources.getColor(R.color.transparent)));
+        this.ptrListView.getRefreshableView().setDivider(new ColorDrawable(this.resources.getColor(R.color.transparent)));
         this.ptrListView.getRefreshableView().setDividerHeight(0);
         this.initPageView(cview);
         // Without a SimilarArtist no adapter is attached and the list stays empty. The click

@@ -149,7 +149,7 @@ public class FragRhapsodyArtists extends FragRhapsodyBase
     public void initView()
     {
         this.ptrGridView = (PTRGridView) cview.findViewById(R.id.vgrid);
-        ((GridView) this.ptrGridView.getRefreshableView()).setNumColumns(2);
+        this.ptrGridView.getRefreshableView().setNumColumns(2);
 
         this.ptrGridView.getRefreshableView().setHorizontalSpacing(this.resources.getDimensionPixelSize(R.dimen.width_20));
         this.ptrGridView.getRefreshableView().setVerticalSpacing(0);

@@ -198,7 +198,7 @@ public class FragRhapsodyMyMusic extends FragRhapsodyBase
         // List view
         initPageView(cview);
         listView = (PTRListView)cview.findViewById(R.id.vlist);
-        ((ListView)listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
         
         loadMenuItems();        
     }

@@ -558,7 +558,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Playlists item = (Playlists) listAdapter.getItem(position);
+                Playlists item = listAdapter.getItem(position);
                 AppLogger.log.e("MUZO-UI", "FragRhapsodyMyPlaylists playlistId:" + item.id + "   " + item.name);
 
 

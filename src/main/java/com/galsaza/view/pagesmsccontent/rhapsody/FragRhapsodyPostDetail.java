@@ -348,7 +348,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
 
     private void setupHeaderViews()
     {
-        headerContainer = (View)cview.findViewById(R.id.image_header);
+        headerContainer = cview.findViewById(R.id.image_header);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(WAApplication.instance.menuWidth,
                 resources.getDimensionPixelOffset(R.dimen.width_150));
         headerContainer.setLayoutParams(lp);
@@ -363,7 +363,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
 
         loadHeaderImage();
 
-        playlistsLayout = (View)cview.findViewById(R.id.layout_view_playlists);
+        playlistsLayout = cview.findViewById(R.id.layout_view_playlists);
         // This stays hidden until checkAllLoaded decides; INVISIBLE keeps its space in the layout.
         playlistsLayout.setVisibility(View.INVISIBLE);
 
@@ -933,7 +933,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
     {
         ViewStub albumsView = (ViewStub)cview.findViewById(R.id.viewstub_albums);
         albumsView.inflate();
-        albumsLayout = (View)cview.findViewById(R.id.layout_view_all_albums);
+        albumsLayout = cview.findViewById(R.id.layout_view_all_albums);
 
         albumsTitle = (TextView)cview.findViewById(R.id.txt_view_albums);
         albumsTitle.setText(SkinUtils.getSkinString(WAApplication.instance, 0, "napster_Related_Albums"));
@@ -981,7 +981,7 @@ public class FragRhapsodyPostDetail extends FragRhapsodyBase {
         ViewStub relatedView = (ViewStub)cview.findViewById(R.id.viewstub_view_related_posts);
         relatedView.inflate();
 
-        relatedLayout = (View)cview.findViewById(R.id.layout_view_related_posts);
+        relatedLayout = cview.findViewById(R.id.layout_view_related_posts);
         // This stays hidden until checkAllLoaded shows it along with the other sections.
         relatedLayout.setVisibility(View.INVISIBLE);
 

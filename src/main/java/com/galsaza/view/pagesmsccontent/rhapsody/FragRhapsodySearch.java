@@ -270,7 +270,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase
                 if (i < 0 || i >= artistsAdapter.getItems().size())
                     return;
 
-                Artist item = (Artist) artistsAdapter.getItems().get(i);
+                Artist item = artistsAdapter.getItems().get(i);
                 FragRhapsodyArtistDetail fragment = new FragRhapsodyArtistDetail();
                 fragment.setArtist(item);
                 if(getParentFragment() != null){
@@ -287,7 +287,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase
                 if (i < 0 || i >= tracksAdapter.getItems().size())
                     return;
 
-                Tracks item = (Tracks) tracksAdapter.getItems().get(i);
+                Tracks item = tracksAdapter.getItems().get(i);
                 // A track opens its album's detail page with the track preselected, so a track
                 // without an album has nowhere to go and the click is ignored.
                 if (item.album == null)
@@ -310,7 +310,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase
                 if (i < 0 || i >= albumsAdapter.getItems().size())
                     return;
 
-                Album item = (Album) albumsAdapter.getItems().get(i);
+                Album item = albumsAdapter.getItems().get(i);
                 FragRhapsodyAlbumDetail fragment = new FragRhapsodyAlbumDetail();
                 fragment.setAlbum(item);
                 if(getParentFragment() != null){
@@ -327,7 +327,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase
                 if (i < 0 || i >= playlistsAdapter.getItems().size())
                     return;
 
-                Playlists item = (Playlists) playlistsAdapter.getItems().get(i);
+                Playlists item = playlistsAdapter.getItems().get(i);
                 FragRhapsodyPlaylistTracks fragment = new FragRhapsodyPlaylistTracks();
                 fragment.setPlaylist(item);
                 if(getParentFragment() != null){

@@ -83,7 +83,7 @@ public class FragRhapsodyStaffPicks extends FragRhapsodyBase {
 		initPageView(cview);
 		ptrGridView = (PTRGridView)cview.findViewById(R.id.vgrid);
         
-        GridView gv = (GridView)ptrGridView.getRefreshableView();
+        GridView gv = ptrGridView.getRefreshableView();
         // Two columns, with width_20 both between columns and as left and right padding.
         gv.setNumColumns(2);
         ptrGridView.getRefreshableView().setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.width_20));

@@ -501,7 +501,7 @@ public class FragRhapsodyTagDetail extends FragRhapsodyBase {
     @Override
     public void initView() {
 
-        headerView = (View)cview.findViewById(R.id.vheader);
+        headerView = cview.findViewById(R.id.vheader);
         headerView.setVisibility(View.VISIBLE);
 
         backButton = cview.findViewById(R.id.vback);
