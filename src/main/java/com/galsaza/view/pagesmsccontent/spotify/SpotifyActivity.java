@@ -295,7 +295,7 @@ public class SpotifyActivity extends Activity
 
         this.contentLayout = (RelativeLayout) findViewById(R.id.vcontent);
 
-        this.headerView = (View) findViewById(R.id.vheader);
+        this.headerView = findViewById(R.id.vheader);
 
         // back button
         this.backButton = (Button) findViewById(R.id.vback);
