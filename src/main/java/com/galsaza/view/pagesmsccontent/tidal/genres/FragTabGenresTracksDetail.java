@@ -507,7 +507,7 @@ public class FragTabGenresTracksDetail extends FragTidalBase implements Observer
         item.isRadio = false;
         if (bAlarmMode == true) {
             // In alarm mode the selection becomes the alarm source
-            item.Name = ((AlbumInfo) albumList.get(position)).title + " - " + ((AlbumInfo) currentItem).title;
+            item.Name = albumList.get(position).title + " - " + ((AlbumInfo) currentItem).title;
             setAlarm(item, albumList, position);
             return;
         }

@@ -1214,7 +1214,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
     public void initView() {
         resources = WAApplication.instance.getResources();
 
-        contentHeader = (View) cview.findViewById(R.id.content_header);
+        contentHeader = cview.findViewById(R.id.content_header);
         // The header is 2/5 of the menu width, so a width of 1000 px gives a height of 400 px.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 WAApplication.instance.menuWidth,
@@ -1344,7 +1344,7 @@ public class FragTabMyMusicTracksDetail extends FragTidalBase implements Observe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (cview == null) {
-            this.cview = (View) inflater.inflate(R.layout.frag_tidal_tracks_detail, null);
+            this.cview = inflater.inflate(R.layout.frag_tidal_tracks_detail, null);
         } else {
             // The inflated view is kept and reused. It is detached from its old parent first,
             // because Android does not allow adding a view that still has a parent.

@@ -189,7 +189,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
         if (currentDevice == null) return false;
 
         DeviceInfoExt infoExt = currentDevice.devInfoExt;
-        AlbumInfo info = (AlbumInfo) infoExt.albumInfo;
+        AlbumInfo info = infoExt.albumInfo;
 
         return info.title.equals(item.title) && infoExt.albumInfo.album.equals(item.album) && infoExt.albumInfo.artist.equals(item.artist);
     }
