@@ -49,7 +49,7 @@ public class TidalCommonAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public String getFirstTrackId() {
         if (this.musicLists != null && !this.musicLists.isEmpty() && this.musicLists.get(0) != null && this.musicLists.get(0).getList() != null && !this.musicLists.get(0).getList().isEmpty() && this.musicLists.get(0).getList().get(0) != null) {
-            return ((LPPlayItem)this.musicLists.get(0).getList().get(0)).getTrackId();
+            return this.musicLists.get(0).getList().get(0).getTrackId();
         } else {
             return "";
         }
