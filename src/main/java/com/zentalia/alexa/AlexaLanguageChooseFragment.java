@@ -586,7 +586,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment {
                     resultView = LayoutInflater.from(AlexaLanguageChooseFragment.this.getActivity()).inflate(layoutId, null);
                     holder.titleView = (TextView) resultView.findViewById(R.id.txt_lan);
                     holder.descView = (TextView) resultView.findViewById(R.id.txt_des);
-                    holder.divider = (View) resultView.findViewById(R.id.vline);
+                    holder.divider = resultView.findViewById(R.id.vline);
                     holder.checkedIcon = resultView.findViewById(R.id.iv_checked);
                     holder.rowLayout = (RelativeLayout) resultView.findViewById(R.id.rl_lan_info);
                     resultView.setTag(holder);
@@ -661,7 +661,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment {
                     resultView = LayoutInflater.from(AlexaLanguageChooseFragment.this.getActivity()).inflate(R.layout.item_alexa_language_header, null);
                     holder.titleView = (TextView) resultView.findViewById(R.id.txt_lan);
                     holder.subtitleView = (TextView) resultView.findViewById(R.id.txt_lan_subtitle);
-                    holder.divider = (View) resultView.findViewById(R.id.vline);
+                    holder.divider = resultView.findViewById(R.id.vline);
                     resultView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();

@@ -273,7 +273,7 @@ public class AlexaSignInFragment extends BaseAlexaFragment {
         // the page is not reloaded and both flags keep their values.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_amazon_login, null);
-            headerView = (View) rootView.findViewById(R.id.id_header);
+            headerView = rootView.findViewById(R.id.id_header);
             containerLayout = (RelativeLayout) rootView.findViewById(R.id.vlayout);
             loadingImage = (ImageView) rootView.findViewById(R.id.iv_loading);
             titleText = (TextView) rootView.findViewById(R.id.vtxt_title);

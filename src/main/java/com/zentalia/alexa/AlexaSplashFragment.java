@@ -323,7 +323,7 @@ public class AlexaSplashFragment extends BaseAlexaFragment {
         // theme on every view creation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_amazon_login, null);
-            headerView = (View) rootView.findViewById(R.id.id_header);
+            headerView = rootView.findViewById(R.id.id_header);
             // hide header
             headerView.setVisibility(View.GONE);
 
