@@ -357,7 +357,7 @@ public class FragAMDetail extends FragAMBase implements LPDeviceMediaInfoObserva
                             if (fl != null) {
                                 fl.onVipBuyClick();
                             }
-                            Uri uri = Uri.parse(((ErrorReportData.OptionsBean) errorReportData.getOptions().get(0)).getUri());
+                            Uri uri = Uri.parse(errorReportData.getOptions().get(0).getUri());
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             FragAMDetail.this.startActivity(intent);
 

@@ -196,7 +196,7 @@ public class AmazonPlayPopup extends LoadingPopupWindow implements View.OnClickL
         }
         LPPlayMusicList monitor = new LPPlayMusicList();
         monitor.setAccount(AmazonMusicManager.getInstance().createAccount());
-        AmazonPlayHeader playHeader = (AmazonPlayHeader) JsonUtils.fromJson(JsonUtils.toJson(playList.getHeader()), AmazonPlayHeader.class);
+        AmazonPlayHeader playHeader = JsonUtils.fromJson(JsonUtils.toJson(playList.getHeader()), AmazonPlayHeader.class);
         if (playHeader != null) {
             playHeader.setHeadType(trackItem.isStation() ? 4 : 5);
             monitor.setHeader(playHeader);
@@ -321,7 +321,7 @@ public class AmazonPlayPopup extends LoadingPopupWindow implements View.OnClickL
             if (list != null && list.getHeader() instanceof AmazonPlayHeader) {
                 AmazonPlayHeader playHeader = (AmazonPlayHeader) list.getHeader();
                 if (playHeader.getFastPlayItems() != null && !playHeader.getFastPlayItems().isEmpty()) {
-                    list.setList(Collections.singletonList((AmazonPlayItem) playHeader.getFastPlayItems().get(0)));
+                    list.setList(Collections.singletonList(playHeader.getFastPlayItems().get(0)));
                 }
             }
             AppContext.launcher.play(activity, list);
@@ -338,7 +338,7 @@ public class AmazonPlayPopup extends LoadingPopupWindow implements View.OnClickL
             if (list != null && list.getHeader() instanceof AmazonPlayHeader) {
                 AmazonPlayHeader playHeader = (AmazonPlayHeader) list.getHeader();
                 if (playHeader.getFastPlayItems() != null && !playHeader.getFastPlayItems().isEmpty()) {
-                    list.setList(Collections.singletonList((AmazonPlayItem) playHeader.getFastPlayItems().get(0)));
+                    list.setList(Collections.singletonList(playHeader.getFastPlayItems().get(0)));
                 }
             }
             AppContext.launcher.addToQueue(activity, list);
