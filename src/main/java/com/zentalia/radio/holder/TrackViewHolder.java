@@ -106,7 +106,7 @@ public class TrackViewHolder extends BaseViewHolder {
         if (parentList != null && parentList.getList() != null) {
             // Position indexes the inner list, which matches Intact mode, where every row gets the
             // same parent list.
-            LPPlayItem item = (LPPlayItem) parentList.getList().get(position);
+            LPPlayItem item = parentList.getList().get(position);
 
             GlideLoader.loadImage(AppContext.context, albumImage, item.getTrackImage(), imageConfig, null);
             titleText.setText(item.getTrackName());

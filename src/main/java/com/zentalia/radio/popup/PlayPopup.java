@@ -86,7 +86,7 @@ public class PlayPopup extends LoadingPopupWindow implements View.OnClickListene
     private void bindData() {
         if (this.musicList != null && this.musicList.getList() != null && !this.musicList.getList().isEmpty()) {
             // Only the first entry is shown, matching the one-track lists the row holder builds.
-            LPPlayItem item = (LPPlayItem) this.musicList.getList().get(0);
+            LPPlayItem item = this.musicList.getList().get(0);
             if (item != null) {
                 titleText.setText(item.getTrackName());
                 artistText.setText(item.getTrackArtist());
