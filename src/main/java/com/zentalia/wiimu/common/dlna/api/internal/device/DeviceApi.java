@@ -39,7 +39,7 @@ public class DeviceApi {
     // Only errors thrown while building the observable become IOException; errors during the
     // request reach subscribers through the observable instead.
     try {
-      SoapRequest request = (SoapRequest)RequestFactory.createRequest(
+      SoapRequest request = RequestFactory.createRequest(
               discovery.getLocationUrl())
           .setCacheControl(cache);
 
