@@ -173,8 +173,8 @@ public class FragNASSearch extends FragTabLocBase {
         String deviceUdn = "";
         if (device instanceof RemoteDevice) {
             RemoteDevice remoteDevice = (RemoteDevice) device;
-            if (remoteDevice.o() != null && ((RemoteDeviceIdentity) remoteDevice.o()).b() != null) {
-                deviceUdn = ((RemoteDeviceIdentity) remoteDevice.o()).b().toString();
+            if (remoteDevice.o() != null && remoteDevice.o().b() != null) {
+                deviceUdn = remoteDevice.o().b().toString();
             }
         }
         return deviceUdn;
