@@ -37,16 +37,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** OnRefreshListener under its minified name. */
-    public interface j<V extends View> extends OnRefreshListener<V> {
-        void a(PullToRefreshBase<V> refreshView);
-
-        @Override
-        default void onRefresh(PullToRefreshBase<V> refreshView) {
-            a(refreshView);
-        }
-    }
-
     /** OnRefreshListener2 under its minified name: a() after a pull from the start, b() from the end. */
     public interface i<V extends View> {
         void a(PullToRefreshBase<V> refreshView);

@@ -1060,9 +1060,9 @@ public class FragPlaylistDetail extends FragQobuzBase {
         playModeButton.setOnClickListener(clickListener);
         presetButton.setOnClickListener(clickListener);
 
-        listView.setOnRefreshListener(new com.pulltorefresh.library.view.PullToRefreshBase.j<ListView>() {
+        listView.setOnRefreshListener(new com.pulltorefresh.library.view.PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The next page starts after the loaded items. A null list keeps the previous
                 // offset.
                 if (items != null) {

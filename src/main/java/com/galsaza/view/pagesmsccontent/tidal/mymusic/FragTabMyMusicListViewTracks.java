@@ -131,10 +131,10 @@ public class FragTabMyMusicListViewTracks extends FragTidalBase implements Obser
         moreButton.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
 
-        mPTRListView.setOnRefreshListener(new PullToRefreshBase.j<ListView>() {
+        mPTRListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pulling from the bottom loads the next page of the current tab, starting at its
                 // loaded count.
                 if (tabIndex == 0) {

@@ -299,9 +299,9 @@ public class FragFavoriteArtists extends FragQobuzSortBase {
 
     @Override
     public void bindSlots() {
-        listView.setOnRefreshListener(new PullToRefreshBase.j<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-to-refresh is disabled in initView, so this only ends any refresh state.
                 listView.onRefreshComplete();
             }

@@ -115,9 +115,9 @@ public class FragFavoriteTracks extends FragQobuzBase {
     @Override
     public void bindSlots() {
         // Pull to refresh is disabled in initView, so this only ends any refresh state.
-        ptrListView.setOnRefreshListener(new PullToRefreshBase.j<ListView>() {
+        ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 ptrListView.onRefreshComplete();
             }
         });

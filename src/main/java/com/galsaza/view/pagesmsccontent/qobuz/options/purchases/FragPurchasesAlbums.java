@@ -224,9 +224,9 @@ public class FragPurchasesAlbums extends FragQobuzBase {
     @Override
     public void bindSlots() {
         // Pulling from the end reloads the whole purchase list.
-        this.listView.setOnRefreshListener(new PullToRefreshBase.j<ListView>() {
+        this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> hListRefreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> hListRefreshView) {
                 FragPurchasesAlbums.this.loadPurchases();
             }
         });

@@ -110,9 +110,9 @@ public class FragSeeAllAlbums extends FragQobuzBase {
 
      // Pulling from the end asks for the next page. The offset is the count already held, so 500
      // held rows give offset 500. If items is still null, the offset stays at its last value.
-     listView.setOnRefreshListener(new PullToRefreshBase.j<ListView>() {
+     listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
          @Override
-         public void a(PullToRefreshBase<ListView> refreshView) {
+         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
              if (items != null) {
                  pageOffset = items.size();
              }

@@ -108,9 +108,9 @@ public class FragSeeAllArtists extends FragQobuzBase {
 
      // Pull-to-load sets the offset to the number of rows held, for example 500 rows give offset
      // 500. While items is null, the offset is left unchanged.
-     listView.setOnRefreshListener(new PullToRefreshBase.j<ListView>() {
+     listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
          @Override
-         public void a(PullToRefreshBase<ListView> refreshView) {
+         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
              if (items != null) {
                  pageOffset = items.size();
              }
