@@ -37,11 +37,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** OnRefreshListener2 under its minified name: a() after a pull from the start, b() from the end. */
-    public interface i<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
+    /** Told onPullDownToRefresh() after a pull from the start, onPullUpToRefresh() from the end. */
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        void b(PullToRefreshBase<V> refreshView);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     /** The finger moves the header or footer by its distance divided by this. */
@@ -61,7 +61,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float initialY;
     private float lastY;
     private OnRefreshListener<T> onRefreshListener;
-    private i<T> onRefreshListener2;
+    private OnRefreshListener2<T> onRefreshListener2;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -121,7 +121,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener2 = null;
     }
 
-    public final void setOnRefreshListener(i<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         onRefreshListener2 = listener;
         onRefreshListener = null;
     }
@@ -249,9 +249,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             onRefreshListener.onRefresh(this);
         } else if (onRefreshListener2 != null) {
             if (fromStart) {
-                onRefreshListener2.a(this);
+                onRefreshListener2.onPullDownToRefresh(this);
             } else {
-                onRefreshListener2.b(this);
+                onRefreshListener2.onPullUpToRefresh(this);
             }
         }
     }

@@ -132,9 +132,9 @@ public class FragDeezerAlbums extends FragDeezerBase {
 
     @Override
     public void bindSlots() {
-        this.ptrGridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+        this.ptrGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // With no next-page URL nothing is fetched, but the refresh indicator is still
                 // released.
                 if (FragDeezerAlbums.this.entry == null || FragDeezerAlbums.this.entry.content == null || FragDeezerAlbums.this.entry.content.pagination == null || StringUtils2.isBlank(FragDeezerAlbums.this.entry.content.pagination.next)) {
@@ -151,7 +151,7 @@ public class FragDeezerAlbums extends FragDeezerBase {
             }
 
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             }
         });
         if (this.showHeader) {

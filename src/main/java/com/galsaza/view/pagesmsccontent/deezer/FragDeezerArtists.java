@@ -131,9 +131,9 @@ public class FragDeezerArtists extends FragDeezerBase {
 
     @Override
     public void bindSlots() {
-        this.ptrGridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+        this.ptrGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // With no next-page URL nothing is fetched, but the refresh indicator is still
                 // released.
                 if (FragDeezerArtists.this.entry == null || FragDeezerArtists.this.entry.content == null || FragDeezerArtists.this.entry.content.pagination == null || StringUtils2.isBlank(FragDeezerArtists.this.entry.content.pagination.next)) {
@@ -150,7 +150,7 @@ public class FragDeezerArtists extends FragDeezerBase {
             }
 
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             }
         });
         if (this.showHeader) {

@@ -106,14 +106,14 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 
     @Override
     public void bindSlots() {
-        pullGridView.setOnRefreshListener(new com.pulltorefresh.library.view.PullToRefreshBase.i<GridView>() {
+        pullGridView.setOnRefreshListener(new com.pulltorefresh.library.view.PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(com.pulltorefresh.library.view.PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(com.pulltorefresh.library.view.PullToRefreshBase<GridView> refreshView) {
             }
 
             // loads the next page when pulled from the end
             @Override
-            public void b(com.pulltorefresh.library.view.PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(com.pulltorefresh.library.view.PullToRefreshBase<GridView> refreshView) {
                 if (entry != null && entry.content != null && entry.content.pagination != null) {
                     String next = entry.content.pagination.next;
                     // A blank next link means the last page was reached, so only the spinner is

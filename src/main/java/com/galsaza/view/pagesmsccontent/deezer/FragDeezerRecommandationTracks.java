@@ -206,13 +206,13 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
 
    @Override
    public void bindSlots() {
-      this.ptrListView.setOnRefreshListener(new PullToRefreshBase.i<ListView>() {
+      this.ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
          @Override
-         public void a(PullToRefreshBase<ListView> refreshView) {
+         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
          }
 
          @Override
-         public void b(PullToRefreshBase<ListView> refreshView) {
+         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Loads the next page only while pagination.next is non-blank. Otherwise the refresh
             // is still completed so the pull indicator does not stay open.
             if (FragDeezerRecommandationTracks.this.currentEntry != null && FragDeezerRecommandationTracks.this.currentEntry.content != null && FragDeezerRecommandationTracks.this.currentEntry.content.pagination != null && !StringUtils2.isBlank(FragDeezerRecommandationTracks.this.currentEntry.content.pagination.next)) {

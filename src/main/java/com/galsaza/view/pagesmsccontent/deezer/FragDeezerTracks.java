@@ -207,10 +207,10 @@ public class FragDeezerTracks extends FragDeezerBase {
 
     @Override
     public void bindSlots() {
-        ptrListView.setOnRefreshListener(new PullToRefreshBase.i<ListView>() {
+        ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (currentEntry == null || currentEntry.content == null ||
                         currentEntry.content.pagination == null || StringUtils2.isBlank(currentEntry.content.pagination.next)) {
                     completeRefresh();
@@ -226,7 +226,7 @@ public class FragDeezerTracks extends FragDeezerBase {
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
 

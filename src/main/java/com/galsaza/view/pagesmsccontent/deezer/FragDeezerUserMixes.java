@@ -165,13 +165,13 @@ public class FragDeezerUserMixes extends FragDeezerBase {
 
     @Override
     public void bindSlots() {
-        ptrListView.setOnRefreshListener(new PullToRefreshBase.i<ListView>() {
+        ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Loads the next page when pulling from the end, if there is one
                 if (entry != null && entry.content != null
                         && entry.content.pagination != null

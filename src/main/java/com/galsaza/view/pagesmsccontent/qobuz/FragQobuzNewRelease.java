@@ -213,13 +213,13 @@ public class FragQobuzNewRelease extends FragQobuzBase {
 
     @Override
     public void bindSlots() {
-        gridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 if (items != null) {
                     startIndex = items.size();
                 }

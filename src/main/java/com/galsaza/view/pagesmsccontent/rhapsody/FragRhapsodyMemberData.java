@@ -862,9 +862,9 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
         RhapsodyApi.getAllArtistsInLibrary(selectedUUID, artistCallback, true);
     }
 
-    PullToRefreshBase.i refreshListener = new PullToRefreshBase.i() {
+    PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             // Paging only continues an existing list. With nothing loaded, the spinner is closed
             // at once.
             if (tracks == null || tracks.size() == 0) {
@@ -888,7 +888,7 @@ public class FragRhapsodyMemberData extends FragRhapsodyBase {
         }
 
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         }
     };
 

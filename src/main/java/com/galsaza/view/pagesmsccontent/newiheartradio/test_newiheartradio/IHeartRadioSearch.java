@@ -277,9 +277,9 @@ public class IHeartRadioSearch extends IHeartRadioBase {
             }
         });
 
-        listView.setOnRefreshListener(new PullToRefreshBase.i<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Load-more does nothing until onResume has found user info for selectedUUID.
                 if (userInfo == null) {
                     return;
@@ -351,7 +351,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });

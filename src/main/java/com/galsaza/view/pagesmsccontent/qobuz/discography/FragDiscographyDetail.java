@@ -155,14 +155,14 @@ public class FragDiscographyDetail extends FragQobuzSortBase
         sortImageView.setOnClickListener(view -> onSortClick(view));
 
         // Pulling from the end only ends the refresh at once; no further page is fetched.
-        gridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 gridView.onRefreshComplete();
             }
         });

@@ -748,13 +748,13 @@ public class FragOptionsPlaylist extends FragQobuzSortBase {
 
         // Only b triggers a fetch, which matches the PULL_FROM_END mode set on the grid; a is left
         // empty.
-        gridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 fetchPlaylists();
             }
         });
