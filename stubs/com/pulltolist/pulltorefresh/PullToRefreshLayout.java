@@ -25,23 +25,6 @@ public class PullToRefreshLayout extends RelativeLayout {
         void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
     }
 
-    /** The listener under its minified name: a() loads more, b() refreshes. */
-    public interface d_2 extends OnRefreshListener {
-        void a(PullToRefreshLayout pullToRefreshLayout);
-
-        void b(PullToRefreshLayout pullToRefreshLayout);
-
-        @Override
-        default void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-            b(pullToRefreshLayout);
-        }
-
-        @Override
-        default void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-            a(pullToRefreshLayout);
-        }
-    }
-
     private static final int INIT = 0;
     private static final int RELEASE_TO_REFRESH = 1;
     private static final int REFRESHING = 2;

@@ -315,18 +315,18 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
             }
         });
 
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 
             // pageIndex only grows and is never reset, so each pull fetches the next page of 2000.
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // 下拉加载更多
                 pageIndex++;
                 handler.sendEmptyMessage(1);
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 pullToRefreshLayout.refreshCompleted();
             }
 

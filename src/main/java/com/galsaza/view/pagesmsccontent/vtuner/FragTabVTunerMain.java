@@ -68,14 +68,14 @@ public class FragTabVTunerMain extends FragTabBackBase {
         bindSlotsForBackView(backButton);
         // Pulling only ends the gesture that started it, so the indicator stops and no data is
         // reloaded.
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 pullToRefreshLayout.loadmoreCompleted();
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 pullToRefreshLayout.refreshCompleted();
             }
         });

@@ -111,15 +111,15 @@ public class FragTabVTunerSearchMain extends FragTabBackBase {
                 search(folder.label);
             }
         });
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Load-more only ends the gesture; no further page is requested here.
                 loadmoreCompleted();
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 pullToRefreshLayout.refreshCompleted();
             }
         });

@@ -213,23 +213,23 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
             }
         });
 
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 pullToRefreshLayout.loadmoreCompleted();
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 pullToRefreshLayout.refreshCompleted();
             }
         });
-        // Load-more (a) moves to the next page only when the last response returned tracks. After
+        // Load-more moves to the next page only when the last response returned tracks. After
         // an empty or failed page, hasMore is false, so the same page is requested again.
-        // Pull-to-refresh (b) only ends the gesture; nothing is reloaded.
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        // Pull-to-refresh only ends the gesture; nothing is reloaded.
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (hasMore) {
                     pageIndex += 1;
                 }
@@ -237,7 +237,7 @@ public class FragQingTingSearchAlbumShowDetails extends FragTabQingTingBase impl
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 clearImageCache();
                 pullToRefreshLayout.refreshCompleted();
                 AlbumListAdapter adapter = getAlbumAdapter();

@@ -502,9 +502,9 @@ public class FragQQFMAlbumShowList extends FragQQFMBase {
 
         // a advances pageIndex only when the last page had shows, then requests more. b ends the
         // pull at once without reloading.
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
                 if (hasMoreData) {
                     // pageIndex feeds only the URLs for queue, alarm and preset. The request
@@ -516,7 +516,7 @@ public class FragQQFMAlbumShowList extends FragQQFMBase {
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
                 pullToRefreshLayout.refreshCompleted();
                 albumAdapter.setRefreshing(false);

@@ -357,11 +357,11 @@ public class FragCitiesByCountry extends FragTabRadioNetBase implements Observer
             }
         });
 
-        // a() loads the next page for the active tab by bumping that tab's counter; b() does
-        // nothing.
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        // onLoadMore() loads the next page for the active tab by bumping that tab's counter;
+        // onRefresh() does nothing.
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if(currentTab==1){
                     azPage+=1;
                     radioNetLoader.loadStations(countryCode,radioItem.api_systemEnglish, RadioListType.A_Z,azPage+"",1,loadCallback);
@@ -380,7 +380,7 @@ public class FragCitiesByCountry extends FragTabRadioNetBase implements Observer
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
             }
         });

@@ -159,9 +159,9 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
         moreButton.setOnClickListener(tabClickListener);
         backButton.setOnClickListener(tabClickListener);
 
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout layout) {
+            public void onLoadMore(PullToRefreshLayout layout) {
                 // The loading indicator is closed at once. Paging then goes on from the count of
                 // the selected tab, so each tab pages independently.
                 layout.loadmoreCompleted();
@@ -179,7 +179,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
             }
 
             @Override
-            public void b(PullToRefreshLayout layout) {
+            public void onRefresh(PullToRefreshLayout layout) {
                 clearImageCache();
                 layout.refreshCompleted();
 

@@ -203,9 +203,9 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
         moreButton.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
 
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Load-more handler. The offset is the tab's loaded count, so the next page
                 // continues where the kept list ends.
                 pullToRefreshLayout.loadmoreCompleted();
@@ -220,7 +220,7 @@ public class FragTabGenresListViewTracks extends FragTidalBase implements Observ
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Pull-down refresh only ends the refresh state. It does not reload or clear any
                 // tab.
                 clearImageCache();
