@@ -1,7 +1,7 @@
-// Stands in for AndroidPdfViewer (com.github.barteksc.pdfviewer), whose viewer the app calls by
-// minified member names: fromAsset(name) gives a Configurator whose g(page) = defaultPage(page)
-// and f() = load(). The pages are drawn with the framework's PdfRenderer, one image each, one
-// under another in a scrolling column, scrolled to the default page.
+// Stands in for AndroidPdfViewer (com.github.barteksc.pdfviewer), which no registry serves:
+// fromAsset(name) gives a Configurator with defaultPage(page) and load(). The pages are drawn with
+// the framework's PdfRenderer, one image each, one under another in a scrolling column, scrolled
+// to the default page.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -52,13 +52,13 @@ public class PDFView extends ScrollView {
         }
 
         /** The page shown first (from 0). */
-        public Configurator g(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
         /** Draws the document's pages once the view has its width. */
-        public void f() {
+        public void load() {
             post(() -> render(assetName, defaultPage));
         }
     }

@@ -103,7 +103,7 @@ public class FAQFragment extends FragTabBackBase {
                 }
                 this.pdfView.setVisibility(0);
                 // For a PDF the url is used as an asset path, not a web address.
-                this.pdfView.fromAsset(this.url).g(0).f();
+                this.pdfView.fromAsset(this.url).defaultPage(0).load();
             }
         } else if (this.webView != null) {
             this.webView.setVisibility(0);
