@@ -194,7 +194,7 @@ public class PresetKeyDialog extends LoadingPopupWindow {
         this.deviceNameView = (TextView) contentView.findViewById(R.id.tv_device_name);
         this.moreButton = (Button) contentView.findViewById(R.id.vmore);
         // 4 is INVISIBLE, so the button keeps its layout space and the title stays in place.
-        this.moreButton.setVisibility(4);
+        this.moreButton.setVisibility(View.INVISIBLE);
         Drawable icon = SkinUtils.copyDrawable(activity.getResources().getDrawable(R.drawable.select_icon_menu_back));
         icon = SkinUtils.applyTint(icon, SkinUtils.createColorStateList(ThemeColors.panelBackgroundColor, ThemeColors.secondaryTextColor));
         if (!(this.backButton == null || icon == null)) {

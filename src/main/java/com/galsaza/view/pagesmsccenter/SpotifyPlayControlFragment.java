@@ -160,14 +160,14 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
      */
     private void updateTrackInfo(DeviceInfoExt deviceInfo, String src) {
         if (StringUtils2.isBlank(deviceInfo.getDlnaTrackSource()) && (StringUtils2.isBlank(deviceInfo.getDlnaPlayMedium()) || deviceInfo.getDlnaPlayMedium().equals("UNKNOWN") || deviceInfo.getDlnaPlayMedium().equals("NONE"))) {
-            this.sourceButton.setVisibility(4);
-            this.presetButton.setVisibility(4);
+            this.sourceButton.setVisibility(View.INVISIBLE);
+            this.presetButton.setVisibility(View.INVISIBLE);
             if (moreButton != null) {
                 moreButton.setEnabled(false);
             }
         } else {
-            this.sourceButton.setVisibility(0);
-            this.presetButton.setVisibility(0);
+            this.sourceButton.setVisibility(View.VISIBLE);
+            this.presetButton.setVisibility(View.VISIBLE);
             if (moreButton != null) {
                 // The more button is disabled only when every one of these conditions holds;
                 // otherwise it is enabled.

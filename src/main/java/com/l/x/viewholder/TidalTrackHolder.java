@@ -58,7 +58,7 @@ public class TidalTrackHolder extends BaseViewHolder {
             TidalPlayItem item = (TidalPlayItem) list.getList().get(position);
             TidalHeader header = (TidalHeader) list.getHeader();
             this.idTrackName.setText(item.getTrackName());
-            this.idTrackInfo.setVisibility(0);
+            this.idTrackInfo.setVisibility(View.VISIBLE);
             // The normal colour is set on every bind because holders are recycled. Type 2 may
             // override it below.
             this.idTrackName.setTextColor(AppContext.resources.getColor(R.color.x_colorNormalText));
@@ -97,16 +97,16 @@ public class TidalTrackHolder extends BaseViewHolder {
                     res = R.drawable.x_default_album;
                     configRes = ImageLoader.roundConfig;
                     // Type 3 hides the info line and loads its cover with the round config.
-                    this.idTrackInfo.setVisibility(8);
+                    this.idTrackInfo.setVisibility(View.GONE);
                 }
             }
 
             String yearVal = item.getReleaseYear();
             // A null or empty year hides the year view.
             if (TextUtils.isEmpty(yearVal)) {
-                this.idYear.setVisibility(8);
+                this.idYear.setVisibility(View.GONE);
             } else {
-                this.idYear.setVisibility(0);
+                this.idYear.setVisibility(View.VISIBLE);
                 this.idYear.setText(yearVal);
             }
 

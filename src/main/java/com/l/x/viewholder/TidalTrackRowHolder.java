@@ -83,17 +83,17 @@ public class TidalTrackRowHolder extends BaseViewHolder {
             // Rows are recycled, so all view state is reset here first. Each type branch then
             // turns on only what it needs.
             this.idFavor.setImageResource(R.mipmap.x_tidal_right_del);
-            this.idCover.setVisibility(8);
+            this.idCover.setVisibility(View.GONE);
             this.idCover2.setVisibility(View.GONE);
-            this.idTrackOrder.setVisibility(8);
+            this.idTrackOrder.setVisibility(View.GONE);
             this.idArtist.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            this.idPlayListNum.setVisibility(8);
-            this.idTrackTime.setVisibility(8);
-            this.idIconATMOS.setVisibility(8);
-            this.yearLayout.setVisibility(8);
-            this.idYear.setVisibility(8);
-            this.idTrackNum.setVisibility(8);
-            this.idTrackStatus.setVisibility(8);
+            this.idPlayListNum.setVisibility(View.GONE);
+            this.idTrackTime.setVisibility(View.GONE);
+            this.idIconATMOS.setVisibility(View.GONE);
+            this.yearLayout.setVisibility(View.GONE);
+            this.idYear.setVisibility(View.GONE);
+            this.idTrackNum.setVisibility(View.GONE);
+            this.idTrackStatus.setVisibility(View.GONE);
             this.infoLayout.setVisibility(View.VISIBLE);
             this.idTitle.setTextColor(AppContext.resources.getColor(R.color.x_colorNormalText));
 
@@ -106,7 +106,7 @@ public class TidalTrackRowHolder extends BaseViewHolder {
             } else if (item.getItemType() == 3) {
                 res = R.drawable.x_default_album;
                 // Type 3 rows hide the whole artist and info block.
-                this.infoLayout.setVisibility(8);
+                this.infoLayout.setVisibility(View.GONE);
             } else if (item.getItemType() == 2) {
                 this.idArtist.setText(item.getTrackArtist());
                 String yearVal = item.getReleaseYear();

@@ -99,14 +99,14 @@ public class FAQFragment extends FragTabBackBase {
             if (this.pdfView != null) {
                 if (this.webView != null) {
                     // 8 is View.GONE and 0 is View.VISIBLE.
-                    this.webView.setVisibility(8);
+                    this.webView.setVisibility(View.GONE);
                 }
-                this.pdfView.setVisibility(0);
+                this.pdfView.setVisibility(View.VISIBLE);
                 // For a PDF the url is used as an asset path, not a web address.
                 this.pdfView.fromAsset(this.url).defaultPage(0).load();
             }
         } else if (this.webView != null) {
-            this.webView.setVisibility(0);
+            this.webView.setVisibility(View.VISIBLE);
         }
         // Both branches configure the WebView and load url into it. In the PDF branch it stays
         // hidden.

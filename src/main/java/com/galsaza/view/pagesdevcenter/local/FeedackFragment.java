@@ -127,7 +127,7 @@ public class FeedackFragment extends Fragment {
       this.moreButton.setVisibility(View.INVISIBLE);
       this.titleView.setText(SkinUtils.getString("setting_Feedback"));
       // 0 is View.VISIBLE.
-      this.debugLogRow.setVisibility(0);
+      this.debugLogRow.setVisibility(View.VISIBLE);
       this.submitRow.setVisibility(View.GONE);
    }
 

@@ -56,8 +56,8 @@ class FragCalibrationTips : FragBaseCalibration() {
             override fun onClick(view: View?) {
                 // 8 is View.GONE and 0 is View.VISIBLE. The button is hidden so the measurement
                 // cannot be started twice while loading shows.
-                this@FragCalibrationTips.nextButton?.setVisibility(8)
-                this@FragCalibrationTips.loadingLayout?.setVisibility(0)
+                this@FragCalibrationTips.nextButton?.setVisibility(View.GONE)
+                this@FragCalibrationTips.loadingLayout?.setVisibility(View.VISIBLE)
                 try {
                     AppLog.e("MUZO-UI", "GetSyncPlayExtraDelay:Start")
                     // Without a device or uuid, the failure result with latency 0 shows at once.
@@ -278,8 +278,8 @@ class FragCalibrationTips : FragBaseCalibration() {
         this.pendingTimeoutTask?.cancel()
         this.pendingTimeoutTimer?.cancel()
         // The reused view lets a new measurement be started when it is shown again.
-        this.nextButton?.setVisibility(0)
-        this.loadingLayout?.setVisibility(8)
+        this.nextButton?.setVisibility(View.VISIBLE)
+        this.loadingLayout?.setVisibility(View.GONE)
         super.onDestroyView()
     }
 }

@@ -58,7 +58,7 @@ open class FragChromecastBase : FragTabBackBase() {
                 view.setBackgroundColor(ThemeColors.headerBackgroundColor)
             } else if (FeatureFlags.useHeaderBgColorWithLine) {
                 view.setBackgroundColor(ThemeColors.headerBackgroundColor)
-                view.findViewById<View?>(R.id.vline)?.setVisibility(0)
+                view.findViewById<View?>(R.id.vline)?.setVisibility(View.VISIBLE)
             } else {
                 view.setBackgroundColor(ThemeColors.toolbarColor)
             }

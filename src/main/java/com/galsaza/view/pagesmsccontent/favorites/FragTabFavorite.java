@@ -92,14 +92,14 @@ public class FragTabFavorite extends FragTabFavoriteBase {
       // When the play button is centred, the preset button is INVISIBLE (4) and keeps its space.
       // Otherwise it is GONE (8).
       if (FeatureFlags.centerPlayButton) {
-         this.presetButton.setVisibility(4);
+         this.presetButton.setVisibility(View.INVISIBLE);
       } else {
-         this.presetButton.setVisibility(8);
+         this.presetButton.setVisibility(View.GONE);
       }
 
       // This overrides the branch above and forces the button VISIBLE (0).
       if (FeatureFlags.allowRemoteLocalPreset) {
-         this.presetButton.setVisibility(0);
+         this.presetButton.setVisibility(View.VISIBLE);
       }
 
       // Re-anchors playButton to the header centre. CENTER_IN_PARENT (13) is set, and
@@ -129,7 +129,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
       this.emptyImage = (ImageView)this.cview.findViewById(R.id.img_empty);
       this.title = SkinUtils.getString("favorite_Favorites");
       this.titleView.setText(this.title);
-      this.moreButton.setVisibility(4);
+      this.moreButton.setVisibility(View.INVISIBLE);
       this.initPageView(this.cview);
       // The header is inflated with a null parent, so its layout params are set explicitly next.
       this.headView = LayoutInflater.from(this.getActivity()).inflate(R.layout.item_favorite_head_layout, (ViewGroup)null);
@@ -227,9 +227,9 @@ public class FragTabFavorite extends FragTabFavoriteBase {
       }
 
       if (show) {
-         emptyLayout.setVisibility(0);
+         emptyLayout.setVisibility(View.VISIBLE);
       } else {
-         emptyLayout.setVisibility(8);
+         emptyLayout.setVisibility(View.GONE);
       }
 
    }
@@ -449,12 +449,12 @@ public class FragTabFavorite extends FragTabFavoriteBase {
          if (FeatureFlags.useEmptyLayout) {
             this.showEmptyView(this.cview, true);
          } else {
-            this.emptyLabel.setVisibility(0);
+            this.emptyLabel.setVisibility(View.VISIBLE);
          }
       } else if (FeatureFlags.useEmptyLayout) {
          this.showEmptyView(this.cview, false);
       } else {
-         this.emptyLabel.setVisibility(8);
+         this.emptyLabel.setVisibility(View.GONE);
       }
 
       AlbumInfoAdapter adp = new AlbumInfoAdapter(this.getActivity());
@@ -543,12 +543,12 @@ public class FragTabFavorite extends FragTabFavoriteBase {
          if (FeatureFlags.useEmptyLayout) {
             this.showEmptyView(this.cview, true);
          } else {
-            this.emptyLabel.setVisibility(0);
+            this.emptyLabel.setVisibility(View.VISIBLE);
          }
       } else if (FeatureFlags.useEmptyLayout) {
          this.showEmptyView(this.cview, false);
       } else {
-         this.emptyLabel.setVisibility(8);
+         this.emptyLabel.setVisibility(View.GONE);
       }
 
       if (list_album.size() > 0) {
@@ -560,7 +560,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
          }
 
          devInfoExt = dev.devInfoExt;
-         this.listView.setVisibility(0);
+         this.listView.setVisibility(View.VISIBLE);
          if (this.isCurrentTrackFavorite()) {
             this.updatePlayIcon(devInfoExt.getDlnaPlayStatus());
          } else {
@@ -570,7 +570,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
          this.loadHeaderImage();
       } else {
          if (this.headView != null) {
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
          }
 
          if (FeatureFlags.useEmptyLayout) {
@@ -578,7 +578,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
             this.showEmptyView(this.cview, true);
          } else {
             this.emptyLabel.setText(SkinUtils.getString("favorite_Favorites_is_empty_"));
-            this.emptyLabel.setVisibility(0);
+            this.emptyLabel.setVisibility(View.VISIBLE);
          }
       }
 

@@ -325,7 +325,7 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
         // The help button is optional in the layout; its icon is added on the right only when the
         // skin supplies the drawable.
         if (this.connHelpButton != null) {
-            this.connHelpButton.setVisibility(0);
+            this.connHelpButton.setVisibility(View.VISIBLE);
             Drawable next_selector = SkinUtils.getDrawableByName("deviceaddflow_directlyconnecttips_help_02");
             if (next_selector != null) {
                 next_selector.setBounds(0, 0, next_selector.getMinimumWidth(), next_selector.getMinimumHeight());
@@ -335,9 +335,9 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
         String helpTextStr = SkinUtils.getString("adddevice_Could_not_find_Zentalia_XXXX_");
         // 4 is View.INVISIBLE, which keeps the space; 0 is View.VISIBLE.
         if (LinkDeviceAddActivity.isModeSelectPage) {
-            this.helpText.setVisibility(4);
+            this.helpText.setVisibility(View.INVISIBLE);
         } else {
-            this.helpText.setVisibility(0);
+            this.helpText.setVisibility(View.VISIBLE);
             // replaceAll is case-insensitive and replaces every occurrence. The prefix is used as
             // a regex replacement, so any "$" or "\" in it would be read as a group reference or
             // escape.
@@ -409,12 +409,12 @@ public class FragDirectEZ3SelectDevice extends FragDirectLinkBase {
     private boolean updateGpsState() {
         boolean hasGps = hasLocationPermission(getActivity());
         if (hasGps) {
-            this.gpsLayout.setVisibility(4);
-            this.selectLayout.setVisibility(0);
+            this.gpsLayout.setVisibility(View.INVISIBLE);
+            this.selectLayout.setVisibility(View.VISIBLE);
             setHeaderTitle(this.rootView, SkinUtils.getString("adddevice_setup").toUpperCase());
         } else {
-            this.gpsLayout.setVisibility(0);
-            this.selectLayout.setVisibility(4);
+            this.gpsLayout.setVisibility(View.VISIBLE);
+            this.selectLayout.setVisibility(View.INVISIBLE);
             setHeaderTitle(this.rootView, SkinUtils.getString("adddevice_Turn_on_GPS"));
         }
         return hasGps;

@@ -22,9 +22,9 @@ public class FragEasyNewLinkBackBase extends LoadingBaseFragment {
      */
     private void showInVisibleView(View view, boolean z) {
         if (z) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -33,9 +33,9 @@ public class FragEasyNewLinkBackBase extends LoadingBaseFragment {
      */
     private void showView(View view, boolean z) {
         if (z) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

@@ -199,7 +199,7 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
             // 4 is View.INVISIBLE, which keeps the preset slot's space. GONE removes it.
             // presetVisible below overrides both.
             if (FeatureFlags.presetKeepsSpace) {
-                this.presetView.setVisibility(4);
+                this.presetView.setVisibility(View.INVISIBLE);
             } else {
                 this.presetView.setVisibility(View.GONE);
             }

@@ -424,7 +424,7 @@ public class FragAddPlaylist extends FragQobuzBase {
         } else {
             showLoadingView();
         }
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         QobuzApi.fetchUserPlaylists(true, this.resultCallback);
     }
 
@@ -562,7 +562,7 @@ public class FragAddPlaylist extends FragQobuzBase {
         this.titleView.setText(SkinUtils.getString("tidal_Add_to_Playlist").trim());
         initPageView(this.cview);
         // 0 is View.VISIBLE. This button opens the create-playlist dialog.
-        this.moreButton.setVisibility(0);
+        this.moreButton.setVisibility(View.VISIBLE);
         this.moreButton.setBackgroundResource(R.drawable.select_icon_mymusic_edit_add);
         // bindSlots calls setOnItemClickListener on adapter, so adapter has to exist before
         // bindSlots runs. buildIdString must run before any add or create, because both send

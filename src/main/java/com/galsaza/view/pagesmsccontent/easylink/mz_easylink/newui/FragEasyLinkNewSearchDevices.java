@@ -186,7 +186,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
                 AppLogger.error("EZLINK", "FragEasyLinkNewSearchDevices  searching page wifi Disconnected");
                 FragEasyLinkNewSearchDevices.this.setConnectedUi(false);
                 if (FragEasyLinkNewSearchDevices.this.settingsButton != null) {
-                    FragEasyLinkNewSearchDevices.this.settingsButton.setVisibility(0);
+                    FragEasyLinkNewSearchDevices.this.settingsButton.setVisibility(View.VISIBLE);
                     FragEasyLinkNewSearchDevices.this.setWifiHintVisibility(0);
                 }
             }
@@ -284,8 +284,8 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
             } else {
                 if (connected) {
                     this.setWifiHintVisibility(0);
-                    this.addDeviceButton.setVisibility(0);
-                    this.statusView.setVisibility(0);
+                    this.addDeviceButton.setVisibility(View.VISIBLE);
+                    this.statusView.setVisibility(View.VISIBLE);
                 } else {
                     this.setWifiHintVisibility(View.GONE);
                     this.addDeviceButton.setVisibility(View.INVISIBLE);

@@ -77,7 +77,7 @@ public class FragQobuzFavorites extends FragQobuzBase {
         List<QobuzBaseItem> list = genreList;
         if (list == null || list.size() <= 0) {
             this.genreCountView.setText("");
-            this.genreCountView.setVisibility(4);
+            this.genreCountView.setVisibility(View.INVISIBLE);
             return;
         }
         int nCount = 0;
@@ -88,11 +88,11 @@ public class FragQobuzFavorites extends FragQobuzBase {
         }
         if (nCount <= 0 || nCount >= genreList.size()) {
             this.genreCountView.setText("");
-            this.genreCountView.setVisibility(4);
+            this.genreCountView.setVisibility(View.INVISIBLE);
             return;
         }
         this.genreCountView.setText("" + nCount);
-        this.genreCountView.setVisibility(0);
+        this.genreCountView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -195,7 +195,7 @@ public class FragQobuzFavorites extends FragQobuzBase {
             list.clear();
         }
         initPageView(this.cview);
-        this.moreButton.setVisibility(0);
+        this.moreButton.setVisibility(View.VISIBLE);
         Drawable normalDrawableis = SkinUtils.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.selector_icon_qobuz_more));
         ColorStateList normalColorList = SkinUtils.createColorStateList(ThemeColors.iconColor, ThemeColors.dividerColor);
         // Tinting is applied only when both the drawable and the color list exist; otherwise the
@@ -207,7 +207,7 @@ public class FragQobuzFavorites extends FragQobuzBase {
         // setFromPurchases must be called before initView to take effect. In that mode the tab bar
         // is GONE (8) and only tracks are shown. The return skips the default albums tab.
         if (this.fromPurchases) {
-            this.tabhostLayout.setVisibility(8);
+            this.tabhostLayout.setVisibility(View.GONE);
             favoriteType = 2;
             if (this.tracksFragment == null) {
                 this.tracksFragment = new FragFavoriteTracks();

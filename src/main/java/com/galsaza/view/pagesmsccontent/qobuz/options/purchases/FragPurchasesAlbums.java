@@ -214,11 +214,11 @@ public class FragPurchasesAlbums extends FragQobuzBase {
      */
     private void showEmptyHint(boolean show_empty) {
         if (show_empty) {
-            this.infoLayout.setVisibility(0);
+            this.infoLayout.setVisibility(android.view.View.VISIBLE);
             this.emptyHintView.setText(SkinUtils.getString("qobuz_No_available_albums_in_your_purchases"));
             return;
         }
-        this.infoLayout.setVisibility(8);
+        this.infoLayout.setVisibility(android.view.View.GONE);
     }
 
     @Override

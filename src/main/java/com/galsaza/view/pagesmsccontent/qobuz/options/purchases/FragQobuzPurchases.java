@@ -89,7 +89,7 @@ public class FragQobuzPurchases extends FragQobuzBase {
 
         initPageView(cview);
         // 0 is View.VISIBLE.
-        moreButton.setVisibility(0);
+        moreButton.setVisibility(View.VISIBLE);
         Resources res = WAApplication.instance.getResources();
         Drawable moreIcon = SkinUtils.wrapDrawable(res.getDrawable(R.drawable.selector_icon_qobuz_more));
         ColorStateList createColorStateList = SkinUtils.createColorStateList(ThemeColors.panelBackgroundColor, ThemeColors.secondaryTextColor);

@@ -80,9 +80,9 @@ public class SettingInfoAdapter extends BaseAdapter {
         // Blank content hides the second line (8 is View.GONE, 0 is View.VISIBLE). Rows built with
         // "" therefore show only their title.
         if (StringUtils2.isBlank(settingInfoItem.strContent)) {
-            viewHolder.contentView.setVisibility(8);
+            viewHolder.contentView.setVisibility(View.GONE);
         } else {
-            viewHolder.contentView.setVisibility(0);
+            viewHolder.contentView.setVisibility(View.VISIBLE);
             viewHolder.contentView.setText(settingInfoItem.strContent);
         }
 
