@@ -3,7 +3,7 @@ package org.teleal.cling.playqueue.parse;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
- * PandoraQueueParseHandler under its short name: a() reads the Pandora queue xml given to the
+ * A PandoraQueueParseHandler whose a() reads the Pandora queue xml given to the
  * constructor into a SourceItemPandora.
  */
 public class PandoraQueueReader extends PandoraQueueParseHandler {
