@@ -17,7 +17,7 @@ import androidx.collection.ArrayMap;
 
 import com.skin.SkinResources;
 import com.skin.SkinUtils;
-import com.swipemenulistview.a;
+import com.swipemenulistview.BaseSwipListAdapter;
 import com.utils.glide.BitmapLoadingListener;
 import com.utils.glide.GlideMgtUtil;
 import com.utils.glide.ImageLoadConfig;
@@ -32,15 +32,15 @@ import config.ThemeColors;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Adapter for the numbered preset list. Under featureFlag279 each row shows a title, a source icon
  * and an image loaded from item.picUrl. Otherwise it shows a tinted static icon chosen by whether
  * the slot has content.
  */
-public class PresetAdapter extends a {
+public class PresetAdapter extends BaseSwipListAdapter {
 
     /**
      * Cached in the row's tag so a recycled row skips findViewById. indexText and sourceNameText
@@ -55,16 +55,16 @@ public class PresetAdapter extends a {
         TextView numberText;
         TextView sourceNameText;
         ImageView sourceIcon;
-        b_2 boundItem;
+        KeyMappingItem boundItem;
     }
 
     public interface OnPresetsChangedListener {
-        void onItemsChanged(int changedIndex, List<b_2> changedItems);
+        void onItemsChanged(int changedIndex, List<KeyMappingItem> changedItems);
     }
 
     /** A tapped row, with its preset. */
     public interface ItemListener {
-        void onItemSelected(int position, b_2 item);
+        void onItemSelected(int position, KeyMappingItem item);
     }
 
     /** The row last played from the list; the device-content page scrolls back to it. */
@@ -79,7 +79,7 @@ public class PresetAdapter extends a {
         this.itemListener = itemListener;
     }
 
-    public void setPresets(List<b_2> presets) {
+    public void setPresets(List<KeyMappingItem> presets) {
         setItems(presets);
     }
 
@@ -100,7 +100,7 @@ public class PresetAdapter extends a {
      */
     private int emptyPresetIconRes = R.drawable.devicemanage_devicecontents_003_an_c;
 
-    List<b_2> items = new ArrayList<>();
+    List<KeyMappingItem> items = new ArrayList<>();
     Context context;
 
     public PresetAdapter(Context context) {
@@ -108,12 +108,12 @@ public class PresetAdapter extends a {
     }
 
     /**
-     * Both display paths run the title through PresetKeyDialog.toDisplayName and then e_2.a before
+     * Both display paths run the title through PresetKeyDialog.toDisplayName and then XmlEscape.a before
      * showing it.
      */
     private void bindTitle(String title, PresetViewHolder holder) {
         String displayName = PresetKeyDialog.toDisplayName(title);
-        holder.nameText.setText(e_2.a(displayName));
+        holder.nameText.setText(XmlEscape.a(displayName));
     }
 
     /**
@@ -140,7 +140,7 @@ public class PresetAdapter extends a {
      * A null item returns before any load, so the image view keeps whatever it already shows. The
      * bitmap is requested as a width_100 square, with memory caching on and a SOURCE disk cache.
      */
-    private void loadPresetImage(b_2 item, PresetViewHolder holder) {
+    private void loadPresetImage(KeyMappingItem item, PresetViewHolder holder) {
         if (null == item) return;
         int size = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_100);
         ImageLoadConfig.OverrideSize imageViewSize = new ImageLoadConfig.OverrideSize(size, size);
@@ -180,7 +180,7 @@ public class PresetAdapter extends a {
      * stored 0 hides the icon and clears its drawable, so a recycled row never keeps the previous
      * row's logo.
      */
-    private void bindSourceIcon(b_2 item, PresetViewHolder holder) {
+    private void bindSourceIcon(KeyMappingItem item, PresetViewHolder holder) {
         int resId = 0;
         if (!TextUtils.isEmpty(item.source)) {
             ArrayMap map = SearchSourceInfo.instance.getTitleLogos();
@@ -198,7 +198,7 @@ public class PresetAdapter extends a {
         }
     }
 
-    public List<b_2> getItems() {
+    public List<KeyMappingItem> getItems() {
         return items;
     }
 
@@ -206,7 +206,7 @@ public class PresetAdapter extends a {
      * Keeps the given list reference rather than a copy. A null list is accepted, and getCount
      * then reports 0 so getView is not asked for rows.
      */
-    public void setItems(List<b_2> items) {
+    public void setItems(List<KeyMappingItem> items) {
         this.items = items;
         this.notifyDataSetChanged();
     }
@@ -217,7 +217,7 @@ public class PresetAdapter extends a {
     }
 
     /**
-     * Returns the position, not the b_2 element; the element itself is reached through getItems().
+     * Returns the position, not the KeyMappingItem element; the element itself is reached through getItems().
      */
     @Override
     public Object getItem(int position) {
@@ -257,7 +257,7 @@ public class PresetAdapter extends a {
             holder = (PresetViewHolder) rowView.getTag();
         }
 
-        b_2 item = items.get(position);
+        KeyMappingItem item = items.get(position);
         // The shown slot number is 1-based: position 0 displays "1".
         int index = position + 1;
         String strIndex = index + "";
@@ -347,7 +347,7 @@ public class PresetAdapter extends a {
     }
 
     @Override
-    public boolean a(int itemPosition) {
+    public boolean getSwipEnableByPosition(int itemPosition) {
         return false;
     }
 }

@@ -57,7 +57,7 @@ import com.audiosdk.uart.tcp.CommandLogListener;
 import com.audiosdk.uart.tcp.CommandLoggerRegistry;
 import com.device.tcp.client.DeviceCommandSender;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.Utils;
 import com.zentalia.lpmdpkit.utils.LogUtils;
 import com.zentalia.lpmsdbkit.LPDBManager;
 import com.zentalia.lpmstuneinui.manager.TuneInFlags;
@@ -233,7 +233,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
 
     //当前播放的队列
     public PlayMoreCurrentQueue currentQueue = null;
-    public List<org.teleal.cling.c.a.a.v.b_2> pendingMedia = null;
+    public List<org.teleal.cling.c.a.a.v.KeyMappingItem> pendingMedia = null;
 
     long lastToastShownTime = System.currentTimeMillis();
     long currentToastTime = 0L;
@@ -427,10 +427,10 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      * defers it.
      */
     private void initAppComponents() {
-        b0.b(this);
+        Utils.init(this);
         playbackController = new VolumeKeyController(this);
 
-        org.teleal.cling.support.playqueue.callback.xml.d_2.a = QualityPreferences.getQuality(this);
+        org.teleal.cling.support.playqueue.callback.xml.DefaultQuality.a = QualityPreferences.getQuality(this);
         database = DatabaseHelper.open(this.getApplicationContext());
 
         // The merged history is built on a worker thread so onCreate does not wait for it.
@@ -470,9 +470,9 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         instance.menuHeight = MenuDrawer.Dimensions.getHeight(this);
 
         registerNetworkCallback();
-        rxhttp.c0.h(ApiRequest.instance.getOkHttpClient())
-                .l(false)
-                .n(ApiRequest.instance::addCommonHeaders);
+        rxhttp.RxHttpPlugins.init(ApiRequest.instance.getOkHttpClient())
+                .setDebug(false)
+                .setOnParamAssembly(ApiRequest.instance::addCommonHeaders);
     }
 
     /**
@@ -569,7 +569,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     private void initCommonModule() {
         RouterHelper.init(this, "/activity/container");
         CommonUtils.addLogPrinter(new LogBridge());
-        CommonUtils.setActivityProvider(com.blankj.utilcode.util.a::a);
+        CommonUtils.setActivityProvider(com.blankj.utilcode.util.ActivityUtils::getTopActivity);
     }
 
     // Shows a toast at most once every two seconds, posting to the main thread when called from another thread.

@@ -24,7 +24,7 @@ import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.meta.RemoteDeviceIdentity;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.ParsedServiceType;
 
 /**
  * Eager singleton holding two adapters: every known device, and the devices added to the menu.
@@ -103,7 +103,7 @@ public class UpnpDeviceRegistry {
             device.j = new DeviceCustomAttribute();
         }
 
-        Service s = device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service s = device.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (s == null) {
             return;
         }
@@ -133,7 +133,7 @@ public class UpnpDeviceRegistry {
         // The reply arrives asynchronously, possibly after the lock is released. A non-empty
         // capability string enables search; an empty or null one, or a failure, disables it.
         androidUpnpService.c().j(
-            new org.teleal.cling.support.contentdirectory.a(s) {
+            new org.teleal.cling.support.contentdirectory.GetSearchCapabilities(s) {
 
                 @Override
                 public void a(String capabilities) {
@@ -147,7 +147,7 @@ public class UpnpDeviceRegistry {
                 }
 
                 @Override
-                protected void failure(org.teleal.cling.model.action.c_2 invocation, UpnpResponse response) {
+                protected void failure(org.teleal.cling.model.action.ReplyActionInvocation invocation, UpnpResponse response) {
                     super.failure(invocation, response);
                     Logger2 logger = null;
                     logger.log("UPNP-SEARCH", modelName2+" GetSearchCapabilities:failure:" + (response != null ? response.toString() : ""));
@@ -300,8 +300,8 @@ public class UpnpDeviceRegistry {
             return "";
 
         RemoteDevice rd = (RemoteDevice) dv;
-        if (rd.o() != null && ((RemoteDeviceIdentity)rd.o()).b() != null)
-            return ((RemoteDeviceIdentity)rd.o()).b().toString();
+        if (rd.o() != null && rd.o().b() != null)
+            return rd.o().b().toString();
 
         return "";
     }

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.blankj.utilcode.util.NetworkUtils;
 import com.device.tcp.client.DeviceCommandSender;
 import com.zentalia.lpmdpkit.utils.CryptoUtils;
@@ -496,7 +498,7 @@ public class DlnaServiceProvider {
                     return;
                 }
 
-                boolean isInList = org.teleal.cling.protocol.l.f().p(uuid);
+                boolean isInList = org.teleal.cling.protocol.SsdpHeaderCache.f().p(uuid);
                 if (!isInList) {
                     AppLogger.AppLog.debug("UPnP", "DlnaServiceProvider:getInfoExTimer: deviceName=" + deviceName + ": not in UDN");
                     return;
@@ -748,11 +750,11 @@ public class DlnaServiceProvider {
 
         // The queue text is parsed into a SourceCurrentQueueItem. queueContext must be non-null
         // because toString() is called on it.
-        executeControlPoint(new org.teleal.cling.c.a.a.u.c_2(service) {
+        executeControlPoint(new org.teleal.cling.c.a.a.u.BrowseCurrentQueue(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
                 if (callback != null) {
-                    SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.b_2.a(queueContext.toString());
+                    SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.CurrentQueueParser.a(queueContext.toString());
                     if (device != null && device.devInfoExt != null) {
                         device.devInfoExt.setDlnaCurrentPlayIndex(queueItem.LastPlayIndex);
                     }
@@ -840,11 +842,11 @@ public class DlnaServiceProvider {
                                 }
 
                                 if (TrackSource != null) {
-                                    device.devInfoExt.setDlnaTrackSource(org.teleal.cling.support.playqueue.callback.xml.e_2.a(TrackSource));
+                                    device.devInfoExt.setDlnaTrackSource(org.teleal.cling.support.playqueue.callback.xml.XmlEscape.a(TrackSource));
                                 }
 
                                 if (CurrentTrackMetaData != null && !TextUtils.isEmpty(CurrentTrackMetaData.trim())) {
-                                    String trackMetaDataStr = org.teleal.cling.c.a.a.m.a.a(CurrentTrackMetaData);
+                                    String trackMetaDataStr = org.teleal.cling.c.a.a.QueueXmlBuilder.a.a(CurrentTrackMetaData);
                                     device.devInfoExt.setDlnaTrackMetaData(trackMetaDataStr);
                                     device.devInfoExt.albumInfo.parse(XmlAlbumInfo.convert2AlbumInfo(trackMetaDataStr));
                                 }
@@ -852,8 +854,8 @@ public class DlnaServiceProvider {
                                 // cling lookup for the uuid passes. The new total is stored right
                                 // after the request is issued.
                                 if (CurrentTrackDuration != null) {
-                                    long dlnaTotalTime = org.teleal.cling.model.e_2.c(CurrentTrackDuration);
-                                    if (org.teleal.cling.protocol.l.f().p(device.uuid)) {
+                                    long dlnaTotalTime = org.teleal.cling.model.DurationFormat.c(CurrentTrackDuration);
+                                    if (org.teleal.cling.protocol.SsdpHeaderCache.f().p(device.uuid)) {
                                         getInfoEx(null);
                                     }
                                     device.devInfoExt.setDlnaTotalTime(dlnaTotalTime);
@@ -884,7 +886,7 @@ public class DlnaServiceProvider {
                         String TransportState = dataMap.get("TransportState");
                         if (dataMap.containsKey("A_ARG_TYPE_SeekTarget")) {
                             String trackTime = dataMap.get("A_ARG_TYPE_SeekTarget");
-                            long currentMs = org.teleal.cling.model.e_2.c(trackTime);
+                            long currentMs = org.teleal.cling.model.DurationFormat.c(trackTime);
                             AppLogger.AppLog.print("DlnaServiceProvider  vol Seek: " + trackTime);
 
                             if (device != null) {
@@ -897,7 +899,7 @@ public class DlnaServiceProvider {
                                 device.devInfoExt.setDlnaTickTime(currentMs);
                             }
                         } else if (dataMap.containsKey("CurrentTrackDuration")) {
-                            long mili = org.teleal.cling.model.e_2.c(dataMap.get("CurrentTrackDuration"));
+                            long mili = org.teleal.cling.model.DurationFormat.c(dataMap.get("CurrentTrackDuration"));
                             if (device != null) {
                                 device.devInfoExt.setDlnaPlayStatus(TransportState);
                                 device.devInfoExt.setDlnaTotalTime(mili);
@@ -967,11 +969,11 @@ public class DlnaServiceProvider {
             return;
         }
 
-        executeControlPoint(new org.teleal.cling.c.a.a.u.d_2(service) {
+        executeControlPoint(new org.teleal.cling.c.a.a.u.BrowseDoubanQueue(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
                 if (callback != null) {
-                    callback.onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.doubanradio.a.a(queueContext.toString()));
+                    callback.onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.doubanradio.DoubanQueueParser.a(queueContext.toString()));
                 }
             }
 
@@ -1022,10 +1024,10 @@ public class DlnaServiceProvider {
             return;
         }
 
-        executeControlPoint(new org.teleal.cling.c.a.a.u.e_2(service) {
+        executeControlPoint(new org.teleal.cling.c.a.a.u.BrowsePandoraQueue(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
-                SourceItemPandora queueItem = org.teleal.cling.c.a.a.u.l.a.parse(queueContext.toString());
+                SourceItemPandora queueItem = org.teleal.cling.c.a.a.u.l.PandoraQueueParser.parse(queueContext.toString());
                 if (callback != null) {
                     callback.onSuccess(queueItem);
                 }
@@ -1192,10 +1194,10 @@ public class DlnaServiceProvider {
             return;
         }
 
-        executeControlPoint(new org.teleal.cling.c.a.a.u.f_2(service) {
+        executeControlPoint(new org.teleal.cling.c.a.a.u.BrowseTotalQueue(service) {
             @Override
             public void a(String currentQueueTotalCount, Object queueContext) {
-                org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2 queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.total.a.a(queueContext.toString());
+                org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.total.TotalQueueParser.a(queueContext.toString());
                 if (callback != null) {
                     callback.onSuccess(queueItem);
                 }
@@ -1246,7 +1248,7 @@ public class DlnaServiceProvider {
                 @Override
                 public void onSuccess(Map dataMap) {
                     if (callback != null) {
-                        SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.b_2.a(dataMap.get("QueueContext").toString());
+                        SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.CurrentQueueParser.a(dataMap.get("QueueContext").toString());
                         if (device != null && device.devInfoExt != null) {
                             device.devInfoExt.setDlnaCurrentPlayIndex(queueItem.LastPlayIndex);
                         }
@@ -1288,7 +1290,7 @@ public class DlnaServiceProvider {
                 // Everything in this success path, including caching the root items, is skipped
                 // when callback is null.
                 if (callback != null) {
-                    SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.b_2.a(dataMap.get("QueueContext").toString());
+                    SourceCurrentQueueItem queueItem = org.teleal.cling.support.playqueue.callback.browsequeue.current.CurrentQueueParser.a(dataMap.get("QueueContext").toString());
                     if (device != null && device.devInfoExt != null) {
                         device.devInfoExt.setDlnaCurrentPlayIndex(queueItem.LastPlayIndex);
                     }
@@ -1463,7 +1465,7 @@ public class DlnaServiceProvider {
             callback.onFailure(new Exception("SetSongsRecord getAction Failed."));
             return;
         }
-        executeControlPoint(new org.teleal.cling.support.playqueue.callback.browsequeue.doubanradio.b_2(service, mode, json) {
+        executeControlPoint(new org.teleal.cling.support.playqueue.callback.browsequeue.doubanradio.SetSongsRecord(service, mode, json) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 if (callback != null)
@@ -1482,7 +1484,7 @@ public class DlnaServiceProvider {
      * sending any key mapping. The success and failure paths call callback unconditionally, so it
      * must be non-null.
      */
-    public void setSpotifyPreset(final List<org.teleal.cling.c.a.a.v.b_2> items, int keyIndex, final ServiceCallback callback) {
+    public void setSpotifyPreset(final List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, int keyIndex, final ServiceCallback callback) {
         try {
             PresetKeyActions.setSpotifyPreset(refreshMediaRender(), keyIndex, new ServiceCallback() {
                 @Override
@@ -1577,7 +1579,7 @@ public class DlnaServiceProvider {
                             timestamp = dataMap.get("TimeStamp").toString();
 
                         // renew the subscriptions when the device reports fewer than two subscribers
-                        if (TextUtils.isEmpty(org.teleal.cling.protocol.l.f().e(device.uuid))) {
+                        if (TextUtils.isEmpty(org.teleal.cling.protocol.SsdpHeaderCache.f().e(device.uuid))) {
                             if (dataMap.containsKey("SubNum")) {
                                 // A non-numeric SubNum throws here and skips every later field of
                                 // this reply.
@@ -1754,13 +1756,13 @@ public class DlnaServiceProvider {
                                 // Prime streams only report progress while playing
                                 if (albumData.contains("Prime")) {
                                     if (transportState.equals("PLAYING")) {
-                                        d.setDlnaTickTime(org.teleal.cling.model.e_2.c(relTime));
+                                        d.setDlnaTickTime(org.teleal.cling.model.DurationFormat.c(relTime));
                                     }
                                 } else {
-                                    d.setDlnaTickTime(org.teleal.cling.model.e_2.c(relTime));
+                                    d.setDlnaTickTime(org.teleal.cling.model.DurationFormat.c(relTime));
                                 }
 
-                                d.setDlnaTotalTime(org.teleal.cling.model.e_2.c(trackDuration));
+                                d.setDlnaTotalTime(org.teleal.cling.model.DurationFormat.c(trackDuration));
                                 // The slave list is copied into devInfoExt only when temp ends
                                 // false. With featureFlag182 the raw list goes into slaveListJson
                                 // instead. DeviceOnlineManager is refreshed only when that text
@@ -1809,13 +1811,13 @@ public class DlnaServiceProvider {
                                 // Prime streams only report progress while playing
                                 if (albumData.contains("Prime")) {
                                     if (transportState.equals("PLAYING")) {
-                                        d.setDlnaTickTime(org.teleal.cling.model.e_2.c(relTime));
+                                        d.setDlnaTickTime(org.teleal.cling.model.DurationFormat.c(relTime));
                                     }
                                 } else {
-                                    d.setDlnaTickTime(org.teleal.cling.model.e_2.c(relTime));
+                                    d.setDlnaTickTime(org.teleal.cling.model.DurationFormat.c(relTime));
                                 }
 
-                                d.setDlnaTotalTime(org.teleal.cling.model.e_2.c(trackDuration));
+                                d.setDlnaTotalTime(org.teleal.cling.model.DurationFormat.c(trackDuration));
                                 d.setDlnaTrackMetaData(trackMeta);
                                 d.albumInfo.parse(XmlAlbumInfo.convert2AlbumInfo(trackMeta));
                                 d.setDlnaCurrentVolume(Integer.parseInt(currentVolume), timestamp);
@@ -1833,7 +1835,7 @@ public class DlnaServiceProvider {
                             // Starts the local media server once the device plays from the source
                             // named by this constant. It is not started again while already
                             // enabled.
-                            if (!MediaServerConfig.enabled && d.getDlnaPlayStatus().equals("PLAYING") && d.getDlnaTrackSource().equals(org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+                            if (!MediaServerConfig.enabled && d.getDlnaPlayStatus().equals("PLAYING") && d.getDlnaTrackSource().equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
                                 MediaServerConfig.start();
                             }
                         }
@@ -2187,7 +2189,7 @@ public class DlnaServiceProvider {
      */
     public void playQueueWithIndex(String queueName, int playIndex) {
         try {
-            QueueActions.playQueueWithIndex(org.teleal.cling.support.playqueue.callback.xml.e_2.d(queueName), playIndex, refreshMediaRender(), new ServiceCallback() {
+            QueueActions.playQueueWithIndex(org.teleal.cling.support.playqueue.callback.xml.XmlEscape.d(queueName), playIndex, refreshMediaRender(), new ServiceCallback() {
                 @Override
                 public void onSuccess(Map dataMap) {
                     if (device != null) {
@@ -2302,7 +2304,7 @@ public class DlnaServiceProvider {
      * backs up, then writes the key mapping. Any step's failure ends the chain with
      * callback.onFailure.
      */
-    public void makeDlnaPresetQueueWithMusics(final org.teleal.cling.support.playqueue.callback.model.a item, final String backupQueueContent, final List<org.teleal.cling.c.a.a.v.b_2> keyItemList, final int currentIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueWithMusics(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final String backupQueueContent, final List<org.teleal.cling.c.a.a.v.KeyMappingItem> keyItemList, final int currentIndex, final ServiceCallback callback) {
 
         if (item == null) {
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaPresetQueueWithMusics error : null item");
@@ -2369,14 +2371,14 @@ public class DlnaServiceProvider {
      * The backup context is built per source held in item.b. Sources not listed back up an empty
      * context and then still write the key mapping.
      */
-    public void makeDlnaPresetQueueForIHeart(org.teleal.cling.support.playqueue.callback.model.a item, final List<org.teleal.cling.c.a.a.v.b_2> keyItemList, final int currentIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueForIHeart(org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<org.teleal.cling.c.a.a.v.KeyMappingItem> keyItemList, final int currentIndex, final ServiceCallback callback) {
         String setBackContext;
         if (item.b.equals("iHeartRadio") ||
                 item.b.equals("newTuneIn") ||
                 item.b.equals("Deezer")) {
-            setBackContext = org.teleal.cling.c.a.a.t.a.c(item);
+            setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.c(item);
         } else if (item.b.equals("Rhapsody") || item.b.equals("AldiLife")) {
-            setBackContext = org.teleal.cling.c.a.a.t.a.d(item, null);
+            setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.d(item, null);
         } else {
             setBackContext = "";
         }
@@ -2402,7 +2404,7 @@ public class DlnaServiceProvider {
      * both, or presets will differ depending on whether a queue name already existed.
      * featureFlag146 decides whether "Ximalaya" gets its own builder or falls to the default one.
      */
-    public void makeDlnaPresetQueueWithAlbums(final org.teleal.cling.support.playqueue.callback.model.a item, final List<AlbumInfo> list, final List<org.teleal.cling.c.a.a.v.b_2> items, final int presetIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueWithAlbums(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<AlbumInfo> list, final List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, final int presetIndex, final ServiceCallback callback) {
         if (item == null) {
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaPresetQueueWithMusics error : null item");
             return;
@@ -2418,34 +2420,34 @@ public class DlnaServiceProvider {
             String setBackContext;
             if (item.b.equals("Tidal") ||
                     item.b.equals("Deezer")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.k(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.k(item, list);
             } else if (item.b.equals("newTuneIn")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.c(item);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.c(item);
             } else if (item.b.equals("MyFavouriteQueue") ||
-                    item.b.equals(org.teleal.cling.support.playqueue.callback.xml.a.d) ||
+                    item.b.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d) ||
                     item.b.equals("WiimuCustomList") ||
                     item.b.equals("iHeartRadio") ||
                     item.b.equals("RecentlyQueue")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.g(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.g(item, list);
             } else if (item.b.equals("Qingtingfm")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.b(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.b(item, list);
             } else if (item.b.equals("CalmRadio")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.e(item);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.e(item);
             } else if (item.b.equals("Pandora2")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.h(item);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.h(item);
             } else if (item.b.equals("Deezer2")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.f(item);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.f(item);
             } else if (item.b.equals("Zentalia Radio")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.a(item);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.a(item);
             } else if (item.b.equals("USBDiskQueue") ||
                     item.b.equals("UPnPServer")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.l(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.l(item, list);
             } else if (item.b.equals("Qobuz")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.i(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.i(item, list);
             } else if (FeatureFlags.featureFlag146 && item.b.equals("Ximalaya")) {
-                setBackContext = org.teleal.cling.c.a.a.t.a.b(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.b(item, list);
             } else {
-                setBackContext = org.teleal.cling.c.a.a.t.a.j(item, list);
+                setBackContext = org.teleal.cling.c.a.a.t.PresetQueueXml.j(item, list);
             }
             makeDlnaBackUpQueue(setBackContext, new ServiceCallback() {
 
@@ -2472,34 +2474,34 @@ public class DlnaServiceProvider {
                 String result;
                 if (item.b.equals("Tidal") ||
                         item.b.equals("Deezer")) {
-                    result = org.teleal.cling.c.a.a.t.a.k(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.k(item, list);
                 } else if (item.b.equals("newTuneIn")) {
-                    result = org.teleal.cling.c.a.a.t.a.c(item);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.c(item);
                 } else if (item.b.equals("MyFavouriteQueue") ||
-                        item.b.equals(org.teleal.cling.support.playqueue.callback.xml.a.d) ||
+                        item.b.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d) ||
                         item.b.equals("WiimuCustomList") ||
                         item.b.equals("iHeartRadio") ||
                         item.b.equals("RecentlyQueue")) {
-                    result = org.teleal.cling.c.a.a.t.a.g(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.g(item, list);
                 } else if (item.b.equals("Qingtingfm")) {
-                    result = org.teleal.cling.c.a.a.t.a.b(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.b(item, list);
                 } else if (item.b.equals("CalmRadio")) {
-                    result = org.teleal.cling.c.a.a.t.a.e(item);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.e(item);
                 } else if (item.b.equals("Pandora2")) {
-                    result = org.teleal.cling.c.a.a.t.a.h(item);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.h(item);
                 } else if (item.b.equals("Deezer2")) {
-                    result = org.teleal.cling.c.a.a.t.a.f(item);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.f(item);
                 } else if (item.b.equals("Zentalia Radio")) {
-                    result = org.teleal.cling.c.a.a.t.a.a(item);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.a(item);
                 } else if (item.b.equals("USBDiskQueue") ||
                         item.b.equals("UPnPServer")) {
-                    result = org.teleal.cling.c.a.a.t.a.l(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.l(item, list);
                 } else if (item.b.equals("Qobuz")) {
-                    result = org.teleal.cling.c.a.a.t.a.i(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.i(item, list);
                 } else if (FeatureFlags.featureFlag146 && item.b.equals("Ximalaya")) {
-                    result = org.teleal.cling.c.a.a.t.a.b(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.b(item, list);
                 } else {
-                    result = org.teleal.cling.c.a.a.t.a.j(item, list);
+                    result = org.teleal.cling.c.a.a.t.PresetQueueXml.j(item, list);
                 }
 
                 makeDlnaBackUpQueue(result, new ServiceCallback() {
@@ -2532,7 +2534,7 @@ public class DlnaServiceProvider {
      * other source just writes the key mapping. A non-blank queue name is deleted first, and a
      * delete failure skips the rest.
      */
-    public void makeDlnaPresetQueueWithRadios(final org.teleal.cling.support.playqueue.callback.model.a item, final List<org.teleal.cling.c.a.a.v.b_2> items, final int presetIndex, final ServiceCallback callback) {
+    public void makeDlnaPresetQueueWithRadios(final org.teleal.cling.support.playqueue.callback.model.ListInfo item, final List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, final int presetIndex, final ServiceCallback callback) {
         if (item == null) {
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaPresetQueueWithRadios error : null item");
             return;
@@ -2583,9 +2585,9 @@ public class DlnaServiceProvider {
      * Unlike makeDlnaSetKeyMapping, this serialises with c_2.c instead of c_2.b and does not call
      * notifyPresetChanged.
      */
-    public void afterDelKeyMapping(List<org.teleal.cling.c.a.a.v.b_2> items, final ServiceCallback callback) {
+    public void afterDelKeyMapping(List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, final ServiceCallback callback) {
         try {
-            String setKeyContext = org.teleal.cling.c.a.a.v.c_2.toXmlWithActionFlag(items);
+            String setKeyContext = org.teleal.cling.c.a.a.v.KeyMappingXml.toXmlWithActionFlag(items);
             AppLogger.AppLog.debug("ZentaliaPRESET", "afterDelDlnaSetKeyMapping setKeyContext =" + setKeyContext);
             PresetKeyActions.setKeyMapping(setKeyContext, refreshMediaRender(), new ServiceCallback() {
 
@@ -2836,9 +2838,9 @@ public class DlnaServiceProvider {
      * On success the preset change is broadcast through MenuSlideManager before the callback runs.
      * Serialisation errors reach callback.onFailure.
      */
-    public void makeDlnaSetKeyMapping(final List<org.teleal.cling.c.a.a.v.b_2> items, final ServiceCallback callback) {
+    public void makeDlnaSetKeyMapping(final List<org.teleal.cling.c.a.a.v.KeyMappingItem> items, final ServiceCallback callback) {
         try {
-            String setKeyContext = org.teleal.cling.c.a.a.v.c_2.toXml(items);
+            String setKeyContext = org.teleal.cling.c.a.a.v.KeyMappingXml.toXml(items);
             AppLogger.AppLog.debug("ZentaliaPRESET", "makeDlnaSetKeyMapping setKeyContext =" + setKeyContext);
             PresetKeyActions.setKeyMapping(setKeyContext, refreshMediaRender(), new ServiceCallback() {
                 @Override
@@ -2901,9 +2903,9 @@ public class DlnaServiceProvider {
 
         String queueXml;
         if (queue.Source.equals("SPOTIFY")) {
-            queueXml = org.teleal.cling.c.a.a.m.H(queue, presetPosition, device.devInfoExt.getDlnaCurrentVolume());
+            queueXml = org.teleal.cling.c.a.a.QueueXmlBuilder.H(queue, presetPosition, device.devInfoExt.getDlnaCurrentVolume());
         } else if (queue.Source.equals("iHeartRadio")) {
-            queueXml = org.teleal.cling.c.a.a.m.G(queue, presetPosition, device.devInfoExt.getDlnaCurrentVolume());
+            queueXml = org.teleal.cling.c.a.a.QueueXmlBuilder.G(queue, presetPosition, device.devInfoExt.getDlnaCurrentVolume());
         } else {
             queueXml = "";
         }
@@ -3029,7 +3031,7 @@ public class DlnaServiceProvider {
 
                     if (mapTmp.containsKey("AirplayDelayNotify")) {
                         Intent intent = new Intent("syncaudio success");
-                        intent.putExtra("delayTime", org.teleal.cling.support.playqueue.callback.xml.e_2.a(mapTmp.get("AirplayDelayNotify")));
+                        intent.putExtra("delayTime", org.teleal.cling.support.playqueue.callback.xml.XmlEscape.a(mapTmp.get("AirplayDelayNotify")));
                         WAApplication.instance.sendBroadcast(intent);
                     }
 
@@ -3161,7 +3163,7 @@ public class DlnaServiceProvider {
                         MessageObservable.getInstance().notifyDevice(device);
                         AlbumInfoManager.getInstance().refresh();
                         WAApplication.instance.sendBroadcast(new Intent("album info update "));
-                        c.m.a.a.b(WAApplication.instance.getApplicationContext()).d(new Intent("UPDATE_DEVICE_PROPERTIES"));
+                        LocalBroadcastManager.getInstance(WAApplication.instance.getApplicationContext()).sendBroadcast(new Intent("UPDATE_DEVICE_PROPERTIES"));
                     } else if (mapTmp.containsKey("BtPairState") || mapTmp.containsKey("BtPairDevAddr")) {
                         String btPairState = mapTmp.get("BtPairState");
                         // Only a numeric BtPairState is forwarded. The address may be null when
@@ -3409,7 +3411,7 @@ public class DlnaServiceProvider {
     }
 
     public interface BrowseTotalQueueCallback {
-        void onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2 item);
+        void onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemList item);
 
         void onFailure(Throwable error);
     }

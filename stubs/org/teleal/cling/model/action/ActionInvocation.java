@@ -30,8 +30,8 @@ public class ActionInvocation extends org.jupnp.model.action.ActionInvocation {
             System.err.println("UPnP: " + getAction().getName() + " has no input " + name);
             return;
         }
-        if (value instanceof org.teleal.cling.model.types.w) {
-            value = ((org.teleal.cling.model.types.w) value).toJupnp();
+        if (value instanceof org.teleal.cling.model.types.UnsignedIntegerFourBytes) {
+            value = ((org.teleal.cling.model.types.UnsignedIntegerFourBytes) value).toJupnp();
         }
         try {
             Datatype type = getAction().getInputArgument(name).getDatatype();
@@ -64,8 +64,8 @@ public class ActionInvocation extends org.jupnp.model.action.ActionInvocation {
     }
 
     /** getOutput(name); null when the reply had no such argument. */
-    public a f(String name) {
+    public org.teleal.cling.model.action.ActionArgumentValue f(String name) {
         ActionArgumentValue v = getOutput(name);
-        return v == null ? null : new a(v);
+        return v == null ? null : new org.teleal.cling.model.action.ActionArgumentValue(v);
     }
 }

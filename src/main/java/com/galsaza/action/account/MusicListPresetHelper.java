@@ -32,12 +32,12 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.m;
-import org.teleal.cling.c.a.a.v.b_2;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.c_2;
+import org.teleal.cling.support.playqueue.callback.xml.PlayListXml;
 
 /**
  * Shared static state: every save call replaces currentPreset and presetDialog, and the dialog and
@@ -153,7 +153,7 @@ public class MusicListPresetHelper {
                     sourceItemBase.SearchUrl = requestUrl;
                     sourceItemBase.Quality = musicList.getHeader().getQuality();
                     sourceItemBase.userID = musicList.getAccount().getUserId();
-                    playUrl = m.h(sourceItemBase, -1);
+                    playUrl = QueueXmlBuilder.h(sourceItemBase, -1);
                 } else if ("Pandora2".equalsIgnoreCase(newPreset.sourceType)) {
                     SourceItemBase sourceItemBase = new SourceItemBase();
                     sourceItemBase.Name = targetTitle;
@@ -161,7 +161,7 @@ public class MusicListPresetHelper {
                     sourceItemBase.SearchUrl = requestUrl;
                     sourceItemBase.requestQuality = musicList.getHeader().getQuality();
                     sourceItemBase.userID = musicList.getAccount().getUserId();
-                    playUrl = c_2.b(sourceItemBase, targetTitle, false);
+                    playUrl = PlayListXml.b(sourceItemBase, targetTitle, false);
                 } else if ("Zentalia Radio".equalsIgnoreCase(newPreset.sourceType)) {
                     ZentaliaRadioPlayHelper radioPlayHelper = ZentaliaRadioPlayHelper.INSTANCE;
                     ZentaliaRadioPlayItem radioPlayItem = radioPlayHelper.getRadioPlayItem(musicList);
@@ -175,7 +175,7 @@ public class MusicListPresetHelper {
                         return;
                     }
                     newPreset.searchUrl = radioPlayItem.getSearchUrl();
-                    playUrl = m.E(radioPlayItem, targetTitle);
+                    playUrl = QueueXmlBuilder.E(radioPlayItem, targetTitle);
                 } else if ("Pandora".equalsIgnoreCase(newPreset.sourceType) || "CustomRadio".equalsIgnoreCase(newPreset.sourceType)
                         || "RadioParadise".equalsIgnoreCase(newPreset.sourceType) || hasJiangzaoCard) {
                     newPreset.Url = newPreset.searchUrl;
@@ -208,9 +208,9 @@ public class MusicListPresetHelper {
         presetDialog.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
             // 从Preset List中选择了一条Item
             @Override
-            public void onItemsChanged(final int position, final List<b_2> keys) {
+            public void onItemsChanged(final int position, final List<KeyMappingItem> keys) {
 
-                a playQueueModel = new a(currentPreset.queueName, currentPreset.sourceType, currentPreset.searchUrl);
+                ListInfo playQueueModel = new ListInfo(currentPreset.queueName, currentPreset.sourceType, currentPreset.searchUrl);
                 playQueueModel.q = currentPreset.loginUserName;
                 playQueueModel.c(currentPreset.search_page, currentPreset.page_count);
 
@@ -219,7 +219,7 @@ public class MusicListPresetHelper {
                 final String processedQueueName = keys.get(position).name;
                 final String processedImgUrl = keys.get(position).picUrl;
 
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(keys.get(position).source)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(keys.get(position).source)) {
                     playQueueModel.b("");
                 } else {
                     playQueueModel.b(processedQueueName);
@@ -277,17 +277,17 @@ public class MusicListPresetHelper {
         presetDialog.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
             // 从Preset List中选择了一条Item
             @Override
-            public void onItemsChanged(int position, final List<b_2> keys) {
+            public void onItemsChanged(int position, final List<KeyMappingItem> keys) {
 
                 updateQueueNames();
 
-                a playQueueModel = new a(currentPreset.queueName, currentPreset.sourceType, currentPreset.searchUrl);
+                ListInfo playQueueModel = new ListInfo(currentPreset.queueName, currentPreset.sourceType, currentPreset.searchUrl);
                 playQueueModel.c(currentPreset.search_page, currentPreset.page_count);
 
                 final String processedQueueName = keys.get(position).name;
                 final String processedImgUrl = keys.get(position).picUrl;
 
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(keys.get(position).source)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(keys.get(position).source)) {
                     playQueueModel.b("");
                 } else {
                     playQueueModel.b(processedQueueName);
@@ -352,7 +352,7 @@ public class MusicListPresetHelper {
      * Sends a URL-based preset update and delivers the result on the main thread. A null callback
      * is ignored, and the stack trace is then not printed either.
      */
-    private static void sendPresetRequest(a playQueueModel, List<b_2> keys, int preset, ServiceCallback callback) {
+    private static void sendPresetRequest(ListInfo playQueueModel, List<KeyMappingItem> keys, int preset, ServiceCallback callback) {
         PlayQueueHelper.presetRadio(playQueueModel, keys, preset, new ServiceCallback() {
             @Override
             public void onSuccess(final Map result) {
@@ -391,7 +391,7 @@ public class MusicListPresetHelper {
      * Same as sendPresetRequest but for play data. On success the menu is notified before the
      * post, on the thread that delivered the result.
      */
-    private static void sendPresetRequestWithMenuUpdate(a playQueueModel, String playUrl, List<b_2> keys, int preset, ServiceCallback callback) {
+    private static void sendPresetRequestWithMenuUpdate(ListInfo playQueueModel, String playUrl, List<KeyMappingItem> keys, int preset, ServiceCallback callback) {
         PlayQueueHelper.presetMusics(playQueueModel, playUrl, keys, preset, new ServiceCallback() {
             @Override
             public void onSuccess(final Map result) {
@@ -434,7 +434,7 @@ public class MusicListPresetHelper {
 
         PlayQueueHelper.fetchQueueFromProvider(new PlayQueueHelper.ListCallback() {
             @Override
-            public void onSuccess(final List<b_2> result) {
+            public void onSuccess(final List<KeyMappingItem> result) {
                 KeyboardUtils2.hideLoading(currentPreset.activity);
                 // callback result need run on main looper
                 mainHandler.post(new Runnable() {

@@ -72,10 +72,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 import config.FeatureFlags;
 
@@ -277,9 +277,9 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                 }
             }
             if (!sameSourcePlaying) {
-                queueXml = m.d(account, header, list);
+                queueXml = QueueXmlBuilder.d(account, header, list);
             } else {
-                queueXml = m.a(sourceItemBase, list);
+                queueXml = QueueXmlBuilder.a(sourceItemBase, list);
             }
         }
         // When the same source is already playing, the XML built around the "CurrentQueue" entry
@@ -316,7 +316,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                     list.add(fastPlayItems.get(0));
                 }
             }
-            queueXml = m.d(account, header, list);
+            queueXml = QueueXmlBuilder.d(account, header, list);
         }
         WAApplication.instance.getOrCreateCurrentProvider().createQueueWithPlay(queueXml);
     }
@@ -531,7 +531,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
      */
     public boolean hasCurrentTrackTitle() {
         try {
-            return !TextUtils.isEmpty(((AlbumInfo) WAApplication.instance.currentDevice.devInfoExt.albumInfo).title);
+            return !TextUtils.isEmpty(WAApplication.instance.currentDevice.devInfoExt.albumInfo.title);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -746,16 +746,16 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                             // with.
                             if (!found) {
                                 SourceItemBase sourceItemBase = new SourceItemBase();
-                                sourceItemBase.Name = e_2.a(sourceCurrentQueueItem.Name);
+                                sourceItemBase.Name = XmlEscape.a(sourceCurrentQueueItem.Name);
                                 sourceItemBase.Source = sourceCurrentQueueItem.Source;
-                                sourceItemBase.SearchUrl = e_2.a(sourceCurrentQueueItem.SearchUrl);
+                                sourceItemBase.SearchUrl = XmlEscape.a(sourceCurrentQueueItem.SearchUrl);
                                 sourceItemBase.isRadio = false;
                                 sourceItemBase.Quality = sourceCurrentQueueItem.Quality;
                                 String source = account.getSource();
                                 String queueXml;
                                 // "Prime" builds from the whole musicList, "Deezer" and "Rhapsody"
                                 // from the single item through their helpers, and every other
-                                // source through m.a with just that item; "Qobuz" also carries its
+                                // source through QueueXmlBuilder.a with just that item; "Qobuz" also carries its
                                 // requested quality code.
                                 if ("Prime".equalsIgnoreCase(source)) {
                                     queueXml = PrimeMusicHelper.instance.buildFastPlayUrl(sourceItemBase, musicList);
@@ -767,7 +767,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                                     if ("Qobuz".equalsIgnoreCase(source)) {
                                         sourceItemBase.requestQuality = QobuzManager.instance.getQualityCode();
                                     }
-                                    queueXml = m.a(sourceItemBase, Collections.singletonList(playItem));
+                                    queueXml = QueueXmlBuilder.a(sourceItemBase, Collections.singletonList(playItem));
                                 }
                                 PlayQueueHelper.playQueueContextAt(queueXml, 1, new ServiceCallback() {
                                     @Override
@@ -792,9 +792,9 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                                 @Override
                                 public void onSuccess(Map map) {
                                     SourceItemBase sourceItemBase = new SourceItemBase();
-                                    sourceItemBase.Name = e_2.a(sourceCurrentQueueItem.Name);
+                                    sourceItemBase.Name = XmlEscape.a(sourceCurrentQueueItem.Name);
                                     sourceItemBase.Source = sourceCurrentQueueItem.Source;
-                                    sourceItemBase.SearchUrl = e_2.a(sourceCurrentQueueItem.SearchUrl);
+                                    sourceItemBase.SearchUrl = XmlEscape.a(sourceCurrentQueueItem.SearchUrl);
                                     sourceItemBase.isRadio = false;
                                     sourceItemBase.Quality = sourceCurrentQueueItem.Quality;
                                     String source = account.getSource();
@@ -809,7 +809,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                                         if ("Qobuz".equalsIgnoreCase(source)) {
                                             sourceItemBase.requestQuality = QobuzManager.instance.getQualityCode();
                                         }
-                                        queueXml = m.a(sourceItemBase, Collections.singletonList(playItem));
+                                        queueXml = QueueXmlBuilder.a(sourceItemBase, Collections.singletonList(playItem));
                                     }
                                     PlayQueueHelper.playQueueContextAt(queueXml, 1, new ServiceCallback() {
                                         @Override
@@ -1091,7 +1091,7 @@ public class MusicSourceDispatcher implements FragmentLauncher {
                             if ("Prime".equals(source)) {
                                 queueXmlList.add(PrimeMusicHelper.instance.buildPlayUrl(sourceItemBase, chunkList));
                             } else {
-                                queueXmlList.add(m.a(sourceItemBase, chunk));
+                                queueXmlList.add(QueueXmlBuilder.a(sourceItemBase, chunk));
                             }
                         }
                         if (queueXmlList.isEmpty()) {

@@ -11,22 +11,22 @@ import com.galsaza.service.DlnaServiceProvider;
 import com.galsaza.service.ActionCallbacks;
 import com.galsaza.service.ServiceCallback;
 
-import org.teleal.cling.playqueue.xml.e_2;
-import org.teleal.cling.playqueue.xml.f_2;
-import org.teleal.cling.playqueue.xml.g;
-import org.teleal.cling.playqueue.xml.i;
-import org.teleal.cling.playqueue.xml.j;
-import org.teleal.cling.playqueue.xml.k;
-import org.teleal.cling.playqueue.xml.l;
-import org.teleal.cling.playqueue.xml.n;
-import org.teleal.cling.playqueue.xml.o;
-import org.teleal.cling.playqueue.xml.p;
-import org.teleal.cling.playqueue.xml.q;
+import org.teleal.cling.playqueue.xml.BrowseSpotifyList;
+import org.teleal.cling.playqueue.xml.CreateQueue;
+import org.teleal.cling.playqueue.xml.DeleteQueue;
+import org.teleal.cling.playqueue.xml.UserLogin;
+import org.teleal.cling.playqueue.xml.UserLoginWithAccount;
+import org.teleal.cling.playqueue.xml.UserLogout;
+import org.teleal.cling.playqueue.xml.PlayQueueWithIndex;
+import org.teleal.cling.playqueue.xml.RemoveTracksInQueue;
+import org.teleal.cling.playqueue.xml.ReplaceQueue;
+import org.teleal.cling.playqueue.xml.SetQueueLoopMode;
+import org.teleal.cling.playqueue.xml.SetQueuePolicy;
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.model.types.w;
+import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 
 /**
  * Static wrappers for the PlayQueue service actions of a device. Every method follows the same
@@ -51,7 +51,7 @@ public class QueueActions extends ActionCallbacks {
                 // Must be paired with exactly one onRequestEnd; each success and failure override
                 // below makes that call, so a new path out of the callbacks has to make it too.
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.a(service, items) {
+                execute(new org.teleal.cling.c.a.a.AppendTracksInQueue(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         // The append callbacks call the superclass handler before their own
@@ -94,7 +94,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.b_2(service, items, type, start, range) {
+                execute(new org.teleal.cling.c.a.a.AppendTracksInQueueEx(service, items, type, start, range) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         super.success(invocation);
@@ -140,7 +140,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.c_2(service, queue) {
+                execute(new org.teleal.cling.c.a.a.BackUpQueue(service, queue) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -172,7 +172,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.u.b_2(service, items) {
+                execute(new org.teleal.cling.c.a.a.u.BrowseNamedQueue(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -208,7 +208,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.d_2(service) {
+                execute(new org.teleal.cling.c.a.a.BrowseUsbDiskQueue(service) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -240,7 +240,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new e_2(service) {
+                execute(new BrowseSpotifyList(service) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -276,7 +276,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new f_2(service, items) {
+                execute(new CreateQueue(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         String ip = DeviceUid.getUid(device);
@@ -314,7 +314,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new g(service, items) {
+                execute(new DeleteQueue(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -345,7 +345,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new org.teleal.cling.c.a.a.h(service, items) {
+                execute(new org.teleal.cling.c.a.a.GetQueueIndex(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -378,7 +378,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new l(service, queue, new w(index)) {
+                execute(new PlayQueueWithIndex(service, queue, new UnsignedIntegerFourBytes(index)) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         String ip = DeviceUid.getUid(device);
@@ -412,7 +412,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new n(service, items, start, range) {
+                execute(new RemoveTracksInQueue(service, items, start, range) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -444,7 +444,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new o(service, items) {
+                execute(new ReplaceQueue(service, items) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -475,7 +475,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new p(service, mode) {
+                execute(new SetQueueLoopMode(service, mode) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -507,7 +507,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new i(service, id) {
+                execute(new UserLogin(service, id) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -539,7 +539,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new i(service, id, password) {
+                execute(new UserLogin(service, id, password) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -571,7 +571,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new i(service, id, useDefault) {
+                execute(new UserLogin(service, id, useDefault) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -608,7 +608,7 @@ public class QueueActions extends ActionCallbacks {
                 final long startTime = System.currentTimeMillis();
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new j(service, id, password, domain, loginToken, lang) {
+                execute(new UserLoginWithAccount(service, id, password, domain, loginToken, lang) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -681,7 +681,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new k(service, token) {
+                execute(new UserLogout(service, token) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));
@@ -713,7 +713,7 @@ public class QueueActions extends ActionCallbacks {
             if (service != null) {
                 String ip = DeviceUid.getUid(device);
                 RequestTracker.onRequestStart(ip);
-                execute(new q(service, policy) {
+                execute(new SetQueuePolicy(service, policy) {
                     @Override
                     public void success(ActionInvocation invocation) {
                         RequestTracker.onRequestEnd(true, DeviceUid.getUid(device));

@@ -76,7 +76,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.TimeUnit;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
@@ -283,7 +283,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 WAApplication.instance.backupDevice,
                 new PlayQueueHelper.ListCallback() {
                     @Override
-                    public void onSuccess(final List<org.teleal.cling.c.a.a.v.b_2> keyList) {
+                    public void onSuccess(final List<org.teleal.cling.c.a.a.v.KeyMappingItem> keyList) {
                         dismissLoadingView();
 
                         Handler handler = uiHandler2;
@@ -307,7 +307,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                                     realKeyCount = keyLimit;
                                 }
 
-                                List<org.teleal.cling.c.a.a.v.b_2> adjustedKeys = PresetKeyDialog.fitPresetList(keyList, realKeyCount);
+                                List<org.teleal.cling.c.a.a.v.KeyMappingItem> adjustedKeys = PresetKeyDialog.fitPresetList(keyList, realKeyCount);
 
                                 try {
                                     // Context "3" selects list index 2, and 0 or negative values
@@ -320,7 +320,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                                         selectedIndex = 0;
                                     }
 
-                                    org.teleal.cling.c.a.a.v.b_2 selectedKey = adjustedKeys.get(selectedIndex);
+                                    org.teleal.cling.c.a.a.v.KeyMappingItem selectedKey = adjustedKeys.get(selectedIndex);
 
                                     String label = PresetKeyDialog.toDisplayName(selectedKey.name);
 
@@ -2093,13 +2093,13 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 // chooser left.
                 sourceItem.bCustomList = true;
 
-                this.playQueueXml = m.F(sourceItem);
+                this.playQueueXml = QueueXmlBuilder.F(sourceItem);
 
                 if (source.equalsIgnoreCase("CalmRadio"))
                 {
                     // This type is serialised by a different call, which replaces the XML built
                     // above.
-                    this.playQueueXml = m.i(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.i(sourceItem);
                 }
 
                 this.sendAlarm(false);
@@ -2118,16 +2118,16 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
 
             return;
 
-        } else if (source.equals(org.teleal.cling.support.playqueue.callback.xml.a.d)) {
+        } else if (source.equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d)) {
             String searchUrl = item.getSearchUrl();
 
             if (item.getExtras() != null) {
 
                 List songs = (List) item.getExtras();
-                org.teleal.cling.support.playqueue.callback.model.a mappingItem = new org.teleal.cling.support.playqueue.callback.model.a(
-                        this.fullName, org.teleal.cling.support.playqueue.callback.xml.a.d, searchUrl);
+                org.teleal.cling.support.playqueue.callback.model.ListInfo mappingItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo(
+                        this.fullName, org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.d, searchUrl);
 
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.j(mappingItem, songs);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.j(mappingItem, songs);
                 this.sendAlarm(false);
 
                 return;
@@ -2139,9 +2139,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 AlbumInfo extras = (AlbumInfo) item.getExtras();
                 List<AlbumInfo> songs = new ArrayList();
                 songs.add(extras);
-                org.teleal.cling.support.playqueue.callback.model.a mappingItem = new org.teleal.cling.support.playqueue.callback.model.a(
+                org.teleal.cling.support.playqueue.callback.model.ListInfo mappingItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo(
                         this.fullName, "MyFavouriteQueue", extras.playUri);
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.g(mappingItem, songs);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.g(mappingItem, songs);
                 this.sendAlarm(false);
                 return;
             }
@@ -2161,13 +2161,13 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
 
                 IHeartRadioAlbumInfo albumInfo = (IHeartRadioAlbumInfo) item.getExtras();
 
-                org.teleal.cling.support.playqueue.callback.model.a mappingItem = new org.teleal.cling.support.playqueue.callback.model.a(this.fullName, "iHeartRadio", albumInfo.presetSearchUrl);
+                org.teleal.cling.support.playqueue.callback.model.ListInfo mappingItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo(this.fullName, "iHeartRadio", albumInfo.presetSearchUrl);
 
                 // This needs the stored user info for the current device, and the account name
                 // goes with the queue.
                 mappingItem.q = IHeartRadioSettings.getInstance().getUserInfo(WAApplication.instance.backupDevice.uuid).name;
 
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.c(mappingItem);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.c(mappingItem);
 
                 this.sendAlarm(false);
 
@@ -2186,7 +2186,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 buildItem.isRadio = true;
                 buildItem.LastPlayIndex = "1";
                 buildItem.bCustomList = true;
-                this.playQueueXml = m.t(buildItem, tracks, 0);
+                this.playQueueXml = QueueXmlBuilder.t(buildItem, tracks, 0);
 
                 this.sendAlarm(false);
 
@@ -2223,7 +2223,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             sourceItem.SearchUrl = retrievedUrl;
             sourceItem.LastPlayIndex = "1";
             sourceItem.bCustomList = true;
-            this.playQueueXml = m.t(sourceItem, tuneInItem, 0);
+            this.playQueueXml = QueueXmlBuilder.t(sourceItem, tuneInItem, 0);
 
             this.sendAlarm(false);
         } else if ("Zentalia Radio".equals(source)) {
@@ -2237,7 +2237,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 // The name is set on the object decoded from JSON, not on the extras themselves.
                 mappingItem.setTrackName(this.contextValue);
 
-                this.playQueueXml = m.D(mappingItem, true);
+                this.playQueueXml = QueueXmlBuilder.D(mappingItem, true);
                 this.sendAlarm(false);
             }
         }
@@ -2256,7 +2256,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 buildItem.LastPlayIndex = "1";
                 buildItem.bCustomList = true;
 
-                this.playQueueXml = m.t(buildItem, tracks, 0);
+                this.playQueueXml = QueueXmlBuilder.t(buildItem, tracks, 0);
 
                 this.sendAlarm(false);
 
@@ -2268,7 +2268,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
 
                 LPPlayItem rpTrack = (LPPlayItem) item.getExtras();
 
-                this.playQueueXml = org.teleal.cling.support.playqueue.callback.xml.c_2.a(rpTrack, this.contextValue, true);
+                this.playQueueXml = org.teleal.cling.support.playqueue.callback.xml.PlayListXml.a(rpTrack, this.contextValue, true);
                 this.sendAlarm(false);
 
                 return;
@@ -2276,7 +2276,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
         } else if (source.equals("Pandora2"))
         {
             if (item.getExtras() != null && item.getExtras() instanceof SourceItemBase) {
-                this.playQueueXml = org.teleal.cling.support.playqueue.callback.xml.c_2.b((SourceItemBase) item.getExtras(), this.contextValue, true);
+                this.playQueueXml = org.teleal.cling.support.playqueue.callback.xml.PlayListXml.b((SourceItemBase) item.getExtras(), this.contextValue, true);
                 this.sendAlarm(false);
                 return;
             }
@@ -2288,7 +2288,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 SourceItemBase sourceItem = ctx.source;
                 sourceItem.Name = this.contextValue;
                 sourceItem.bCustomList = false;
-                this.playQueueXml = m.r(sourceItem, true, -1);
+                this.playQueueXml = QueueXmlBuilder.r(sourceItem, true, -1);
                 this.sendAlarm(false);
                 return;
             }
@@ -2301,7 +2301,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 sourceItem.Name = this.contextValue;
                 sourceItem.bCustomList = true;
                 sourceItem.LastPlayIndex = "1";
-                this.playQueueXml = m.t(sourceItem, ctx.items, 0);
+                this.playQueueXml = QueueXmlBuilder.t(sourceItem, ctx.items, 0);
                 this.sendAlarm(false);
                 return;
             }
@@ -2317,21 +2317,21 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             this.sendAlarm(false);
             return;
         } else if (source.equals("Rhapsody")) {
-            if (item.getExtras() != null && item.getExtras() instanceof org.teleal.cling.support.playqueue.callback.model.a) {
-                org.teleal.cling.support.playqueue.callback.model.a sourceItem = (org.teleal.cling.support.playqueue.callback.model.a) item.getExtras();
+            if (item.getExtras() != null && item.getExtras() instanceof org.teleal.cling.support.playqueue.callback.model.ListInfo) {
+                org.teleal.cling.support.playqueue.callback.model.ListInfo sourceItem = (org.teleal.cling.support.playqueue.callback.model.ListInfo) item.getExtras();
                 sourceItem.a = this.fullName;
                 sourceItem.b = "Rhapsody";
                 sourceItem.q = RhapsodyUserInfoManager.getInstance().getUserInfo(WAApplication.instance.backupDevice.uuid, "Rhapsody").username;
                 sourceItem.p = true;
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.d(sourceItem, null);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.d(sourceItem, null);
                 this.sendAlarm(false);
                 return;
             }
         } else if (source.equalsIgnoreCase("Tidal"))
         {
-            if (item.getExtras() != null && item.getExtras() instanceof org.teleal.cling.support.playqueue.callback.model.a)
+            if (item.getExtras() != null && item.getExtras() instanceof org.teleal.cling.support.playqueue.callback.model.ListInfo)
             {
-                org.teleal.cling.support.playqueue.callback.model.a sourceItem = (org.teleal.cling.support.playqueue.callback.model.a) item.getExtras();
+                org.teleal.cling.support.playqueue.callback.model.ListInfo sourceItem = (org.teleal.cling.support.playqueue.callback.model.ListInfo) item.getExtras();
                 sourceItem.a = this.fullName;
                 sourceItem.b = "Tidal";
 
@@ -2339,13 +2339,13 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 sourceItem.q = TidalManager.getInstance().buildAccount().getUserName();
                 sourceItem.p = true;
 
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.k(sourceItem, null);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.k(sourceItem, null);
                 this.sendAlarm(false);
                 return;
             } else if (item.getExtras() != null && item.getExtras() instanceof AlarmSourceContext) {
                 AlarmSourceContext ctx = (AlarmSourceContext) item.getExtras();
                 SourceItemBase sourceItem = ctx.source;
-                org.teleal.cling.support.playqueue.callback.model.a mappItem = new org.teleal.cling.support.playqueue.callback.model.a();
+                org.teleal.cling.support.playqueue.callback.model.ListInfo mappItem = new org.teleal.cling.support.playqueue.callback.model.ListInfo();
 
                 mappItem.c = sourceItem.SearchUrl;
                 mappItem.a = this.fullName;
@@ -2353,7 +2353,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 mappItem.p = true;
                 mappItem.q = TidalUserManager.getInstance().getUserInfo(WAApplication.instance.backupDevice.uuid).username;
 
-                this.playQueueXml = org.teleal.cling.c.a.a.t.a.k(mappItem, ctx.items);
+                this.playQueueXml = org.teleal.cling.c.a.a.t.PresetQueueXml.k(mappItem, ctx.items);
                 this.sendAlarm(false);
                 return;
             }
@@ -2367,7 +2367,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = true;
-                    this.playQueueXml = m.l(sourceItem, -1);
+                    this.playQueueXml = QueueXmlBuilder.l(sourceItem, -1);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2380,7 +2380,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = false;
-                    this.playQueueXml = m.q(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.q(sourceItem);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2392,7 +2392,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = false;
-                    this.playQueueXml = m.P(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.P(sourceItem);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2404,7 +2404,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = false;
-                    this.playQueueXml = m.i(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.i(sourceItem);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2416,7 +2416,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = false;
-                    this.playQueueXml = m.C(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.C(sourceItem);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2428,7 +2428,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     SourceItemBase sourceItem = ctx.source;
                     sourceItem.Name = this.contextValue;
                     sourceItem.bCustomList = false;
-                    this.playQueueXml = m.N(sourceItem);
+                    this.playQueueXml = QueueXmlBuilder.N(sourceItem);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2443,7 +2443,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     sourceItem.Name = this.contextPrefix + "_" + sourceItem.Name;
                     sourceItem.bCustomList = true;
                     sourceItem.LastPlayIndex = String.valueOf(item.getPresetIndex());
-                    this.playQueueXml = m.t(sourceItem, ctx.items, -1);
+                    this.playQueueXml = QueueXmlBuilder.t(sourceItem, ctx.items, -1);
                     this.sendAlarm(false);
                     return;
                 }
@@ -2454,7 +2454,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             sourceItem.Name = this.contextValue;
             sourceItem.bCustomList = true;
             sourceItem.LastPlayIndex = "1";
-            this.playQueueXml = m.t(sourceItem, ctx.items, 0);
+            this.playQueueXml = QueueXmlBuilder.t(sourceItem, ctx.items, 0);
             this.sendAlarm(false);
             return;
         }

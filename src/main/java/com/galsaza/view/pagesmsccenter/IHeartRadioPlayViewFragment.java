@@ -34,6 +34,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+
 import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.skin.SkinResources;
@@ -914,25 +916,25 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
     }
 
     /**
-     * Takes the first non-null of the four results in the order k, g, i, f and uses its e() as the
-     * shadow background. When all four are null, bgColor stays -1 and secondaryTextColor is used.
+     * Takes the first non-null of the vibrant, muted, dark vibrant and dark muted swatches, in that
+     * order, and uses its getRgb() as the shadow background. When all four are null, bgColor stays -1 and secondaryTextColor is used.
      */
-    private void applyPalette(c.n.a.b_2 palette) {
+    private void applyPalette(Palette palette) {
         int bgColor = -1;
 
-        c.n.a.b_2.e_2 swh = palette.k();
-        c.n.a.b_2.e_2 mutedSwh = palette.g();
-        c.n.a.b_2.e_2 dmmuted = palette.i();
-        c.n.a.b_2.e_2 lmMuted = palette.f();
+        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+        Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
+        Palette.Swatch darkMutedSwatch = palette.getDarkMutedSwatch();
 
-        if (null != swh) {
-            bgColor = swh.e();
-        } else if (null != mutedSwh) {
-            bgColor = mutedSwh.e();
-        } else if (null != dmmuted) {
-            bgColor = dmmuted.e();
-        } else if (null != lmMuted) {
-            bgColor = lmMuted.e();
+        if (null != vibrantSwatch) {
+            bgColor = vibrantSwatch.getRgb();
+        } else if (null != mutedSwatch) {
+            bgColor = mutedSwatch.getRgb();
+        } else if (null != darkVibrantSwatch) {
+            bgColor = darkVibrantSwatch.getRgb();
+        } else if (null != darkMutedSwatch) {
+            bgColor = darkMutedSwatch.getRgb();
         }
 
         if (bgColor != -1) {
@@ -2000,8 +2002,8 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
     }
 
     public void applyBlurPalette(Bitmap bitmap) {
-        c.n.a.b_2.b(bitmap)
-                .a(this::applyPalette);
+        Palette.from(bitmap)
+                .generate(this::applyPalette);
     }
 
     /**
@@ -2384,7 +2386,7 @@ public class IHeartRadioPlayViewFragment extends BasePlayView implements Observe
                 if (TextUtils.isEmpty(tempExt.albumInfo.title) && TextUtils.isEmpty(trackURI)) {
                     return;
                 }
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.d(tempExt.getDlnaTrackSource())) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.d(tempExt.getDlnaTrackSource())) {
                     AppLogger.AppLog.error("MUZO-UI", "IHEART_NEW iheartradio收藏....");
                     favoriteImage.setEnabled(false);
                     checkUserInfo(true);

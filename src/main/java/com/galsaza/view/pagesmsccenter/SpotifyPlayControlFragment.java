@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
 
 public class SpotifyPlayControlFragment extends BasePlayView implements Observer {
 
@@ -160,14 +160,14 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
      */
     private void updateTrackInfo(DeviceInfoExt deviceInfo, String src) {
         if (StringUtils2.isBlank(deviceInfo.getDlnaTrackSource()) && (StringUtils2.isBlank(deviceInfo.getDlnaPlayMedium()) || deviceInfo.getDlnaPlayMedium().equals("UNKNOWN") || deviceInfo.getDlnaPlayMedium().equals("NONE"))) {
-            this.sourceButton.setVisibility(4);
-            this.presetButton.setVisibility(4);
+            this.sourceButton.setVisibility(View.INVISIBLE);
+            this.presetButton.setVisibility(View.INVISIBLE);
             if (moreButton != null) {
                 moreButton.setEnabled(false);
             }
         } else {
-            this.sourceButton.setVisibility(0);
-            this.presetButton.setVisibility(0);
+            this.sourceButton.setVisibility(View.VISIBLE);
+            this.presetButton.setVisibility(View.VISIBLE);
             if (moreButton != null) {
                 // The more button is disabled only when every one of these conditions holds;
                 // otherwise it is enabled.
@@ -188,7 +188,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
         }
 
         if (songNameView != null) {
-            String name = ((AlbumInfo) deviceInfo.albumInfo).title;
+            String name = deviceInfo.albumInfo.title;
             String showName = "";
             if (!TextUtils.isEmpty(name)) {
                 showName = name;
@@ -205,9 +205,9 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
             String playMedium = deviceInfo.getDlnaTrackSource();
             String singerName = (deviceInfo.albumInfo).artist;
 
-            // When b_2.l accepts the track source and the phone language is Chinese, the artist
+            // When SourceNameChecks.l accepts the track source and the phone language is Chinese, the artist
             // line is replaced by the skin string.
-            if (b_2.l(playMedium)) {
+            if (SourceNameChecks.l(playMedium)) {
                 if (UserPhoneInfo.isLanguageZH()) {
                     singerName = SkinUtils.getString("playview_tunein");
                 }
@@ -709,7 +709,7 @@ public class SpotifyPlayControlFragment extends BasePlayView implements Observer
     private void updateCover(DeviceInfoExt deviceInfoExt) {
         AppLogger.log.e("BasePlayView", "updateSongCover");
 
-        if ((TextUtils.isEmpty(((AlbumInfo) deviceInfoExt.albumInfo).title)
+        if ((TextUtils.isEmpty(deviceInfoExt.albumInfo.title)
                 && TextUtils.isEmpty(deviceInfoExt.albumInfo.artist)
                 && TextUtils.isEmpty(deviceInfoExt.albumInfo.album))) {
             showDefaultCover();

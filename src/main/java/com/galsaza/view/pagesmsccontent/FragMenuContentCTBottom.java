@@ -32,7 +32,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c.n.a.b_2;
+import androidx.palette.graphics.Palette;
 
 import com.zentalia.linkplayamazonmusicsdk.model.ErrorReportData;
 import com.zentalia.lpmdpkit.observer.LPDeviceDataObservable;
@@ -257,7 +257,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
 
 
                     String playStatus = deviceInfoExt.getDlnaPlayStatus();
-                    boolean isBt = org.teleal.cling.support.playqueue.callback.xml.b_2.e(deviceInfoExt.getDlnaTrackSource());
+                    boolean isBt = org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.e(deviceInfoExt.getDlnaTrackSource());
                     if (FeatureFlags.featureFlag076 && WAApplication.instance.currentDevice.devStatus != null && !StringUtils2.isBlank(currentDevice.devStatus.dueros_ver) && !isBt) {
                         return;
                     }
@@ -373,7 +373,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
 
 
         String playStatus = deviceInfoExt.getDlnaPlayStatus();
-        boolean isBt = org.teleal.cling.support.playqueue.callback.xml.b_2.e(deviceInfoExt.getDlnaTrackSource());
+        boolean isBt = org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.e(deviceInfoExt.getDlnaTrackSource());
         if (FeatureFlags.featureFlag076 && WAApplication.instance.currentDevice.devStatus != null && !StringUtils2.isBlank(currentDevice.devStatus.dueros_ver) && !isBt) {
             return;
         }
@@ -570,26 +570,26 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
     }
 
     public void applyBlurBackground(Bitmap bitmap) {
-        b_2.b(bitmap).a(palette -> applyPaletteBackground(palette));
+        Palette.from(bitmap).generate(palette -> applyPaletteBackground(palette));
     }
 
 
-    private void applyPaletteBackground(b_2 palette) {
+    private void applyPaletteBackground(Palette palette) {
         // color of the first available swatch, -1 if there is none
-        b_2.e_2 vibrantSwatch = palette.k();
-        b_2.e_2 mutedSwatch = palette.g();
-        b_2.e_2 lightSwatch = palette.i();
-        b_2.e_2 darkSwatch = palette.f();
+        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+        Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
+        Palette.Swatch darkMutedSwatch = palette.getDarkMutedSwatch();
 
         int dominantColor;
         if (vibrantSwatch != null) {
-            dominantColor = vibrantSwatch.e();
+            dominantColor = vibrantSwatch.getRgb();
         } else if (mutedSwatch != null) {
-            dominantColor = mutedSwatch.e();
-        } else if (lightSwatch != null) {
-            dominantColor = lightSwatch.e();
-        } else if (darkSwatch != null) {
-            dominantColor = darkSwatch.e();
+            dominantColor = mutedSwatch.getRgb();
+        } else if (darkVibrantSwatch != null) {
+            dominantColor = darkVibrantSwatch.getRgb();
+        } else if (darkMutedSwatch != null) {
+            dominantColor = darkMutedSwatch.getRgb();
         } else {
             dominantColor = Color.WHITE;
         }
@@ -995,10 +995,10 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
             }
             String source = currentDevice.devInfoExt.getDlnaTrackSource();
             String artist = currentDevice.devInfoExt.albumInfo.artist;
-            if (org.teleal.cling.support.playqueue.callback.xml.b_2.l(source) && UserPhoneInfo.isLanguageZH()) {
+            if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.l(source) && UserPhoneInfo.isLanguageZH()) {
                 artist = SkinUtils.getString("content_TuneIn");
             }
-            if (org.teleal.cling.support.playqueue.callback.xml.b_2.f(source)) {
+            if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.f(source)) {
                 artist = SkinUtils.getString("content_TuneIn");
             }
             if (!TextUtils.isEmpty(artist)) {

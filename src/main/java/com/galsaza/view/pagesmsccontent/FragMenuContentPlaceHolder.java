@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.Observable;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
-import org.teleal.cling.support.playqueue.callback.xml.b_2;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Shows the current device's play queue. It observes AlbumInfoManager from onCreate until
@@ -83,7 +83,7 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
                     }
                 }
                 if (queueItem != null && !TextUtils.isEmpty(queueItem.Name)) {
-                    String name = e_2.a(queueItem.Name);
+                    String name = XmlEscape.a(queueItem.Name);
                     AppContext.setCurrentQueueName(name);
                 }
                 final List tracks = queueItem != null ? queueItem.tracksList : null;
@@ -181,13 +181,13 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
         if(dev == null) return false;
         String medium = dev.devInfoExt.getDlnaPlayMedium();
         // Only the two song-list media match here, and that comparison is case-sensitive. The
-        // b_2.g check runs last, so it can turn the queue on even for a medium rejected above.
+        // SourceNameChecks.g check runs last, so it can turn the queue on even for a medium rejected above.
         boolean enable = medium.equals("SONGLIST-LOCAL") || medium.equals("SONGLIST-NETWORK");
         if(dev.devInfoExt.getDlnaPlayMedium().toUpperCase().equals("SPOTIFY")) {
             enable = false;
         }
 
-        if(b_2.g(medium)) {
+        if(SourceNameChecks.g(medium)) {
             enable = true;
         }
         return enable;
@@ -323,9 +323,9 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
     private void playItem(final int pos) {
         // pos serves both as the adapter row and as the queue index sent to the device. This
         // relies on the adapter's list order matching the device queue.
-        PlayQueueHelper.seekQueue(((AlbumInfo) adapter.getData().get(pos)).sourceType, pos);
+        PlayQueueHelper.seekQueue(adapter.getData().get(pos).sourceType, pos);
         ((MusicContentPagersActivity) this.getActivity()).showCenterMenu(true);
-        reportSourceAutoTrack(((AlbumInfo) adapter.getData().get(pos)).source);
+        reportSourceAutoTrack(adapter.getData().get(pos).source);
     }
 
     private void reportSourceAutoTrack(String source) {

@@ -5,8 +5,8 @@ import com.galsaza.service.PlayQueueHelper;
 
 import java.util.List;
 
-import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
  * Selection listener for doPresetAlbumsNoBackup. It reads owner.mItem when a slot is picked, so a
@@ -19,21 +19,21 @@ class PresetDialogCallback implements PresetAdapter.OnPresetsChangedListener {
       this.owner = fragTabBackBase;
    }
 
-   public void onItemsChanged(final int index, final List<b_2> list) {
+   public void onItemsChanged(final int index, final List<KeyMappingItem> list) {
       this.owner.addNewTimeStamp();
-      a playQueueRequest = new a(this.owner.mItem.queueName, this.owner.mItem.sourceType, this.owner.mItem.searchUrl);
+      ListInfo playQueueRequest = new ListInfo(this.owner.mItem.queueName, this.owner.mItem.sourceType, this.owner.mItem.searchUrl);
       playQueueRequest.c(this.owner.mItem.search_page, this.owner.mItem.page_count);
-      final String previousName = ((b_2) list.get(index)).name;
-      final String previousPicUrl = ((b_2) list.get(index)).picUrl;
-      if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(((b_2) list.get(index)).source)) {
+      final String previousName = list.get(index).name;
+      final String previousPicUrl = list.get(index).picUrl;
+      if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(list.get(index).source)) {
          playQueueRequest.b("");
       } else {
          playQueueRequest.b(previousName);
       }
-      ((b_2) list.get(index)).name = this.owner.mItem.queueName;
-      ((b_2) list.get(index)).source = this.owner.mItem.sourceType;
-      ((b_2) list.get(index)).picUrl = this.owner.mItem.strImgUrl;
-      ((b_2) list.get(index)).includeUrl = this.owner.mItem.isRadio;
+      list.get(index).name = this.owner.mItem.queueName;
+      list.get(index).source = this.owner.mItem.sourceType;
+      list.get(index).picUrl = this.owner.mItem.strImgUrl;
+      list.get(index).includeUrl = this.owner.mItem.isRadio;
       this.owner.presetKeyLoadingPreparing();
       // The slot number is index + 1. The result handler keeps the previous name and picture for
       // the dialog.

@@ -28,8 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
  * Job: presets. With a speaker selected, the preset page (the main menu's See All) asks the
@@ -86,10 +86,10 @@ public class DeviceContentActivityTest {
     /** Saving a preset replaces its queue on the speaker, then writes the key mapping holding it. */
     @Test
     public void savingAPresetReplacesItsQueueAndWritesTheKeys() throws Exception {
-        List<b_2> keys = keysWith("Coltrane Mix");
+        List<KeyMappingItem> keys = keysWith("Coltrane Mix");
         AtomicReference<Map> done = new AtomicReference<>();
 
-        PlayQueueHelper.presetMusics(new a("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keys, 1, callback(done, null));
+        PlayQueueHelper.presetMusics(new ListInfo("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keys, 1, callback(done, null));
 
         assertEquals("Coltrane Mix", speaker.next("DeleteQueue").arg("QueueName"));
         speaker.next("BackUpQueue");
@@ -106,7 +106,7 @@ public class DeviceContentActivityTest {
         speaker.refuse("DeleteQueue");
         AtomicReference<Throwable> failed = new AtomicReference<>();
 
-        PlayQueueHelper.presetMusics(new a("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keysWith("Coltrane Mix"), 1,
+        PlayQueueHelper.presetMusics(new ListInfo("Coltrane Mix", "Local", ""), queue("Coltrane Mix"), keysWith("Coltrane Mix"), 1,
                 callback(new AtomicReference<>(), failed));
 
         walk.await(() -> failed.get() != null, 30000);
@@ -142,13 +142,13 @@ public class DeviceContentActivityTest {
         };
     }
 
-    private static List<b_2> keysWith(String name) {
-        List<b_2> keys = new ArrayList<>();
-        b_2 key = new b_2();
+    private static List<KeyMappingItem> keysWith(String name) {
+        List<KeyMappingItem> keys = new ArrayList<>();
+        KeyMappingItem key = new KeyMappingItem();
         key.name = name;
         key.source = "Local";
         keys.add(key);
-        keys.add(new b_2());
+        keys.add(new KeyMappingItem());
         return keys;
     }
 }

@@ -7,7 +7,7 @@ import com.galsaza.service.ActionCallbacks;
 import com.galsaza.service.ServiceCallback;
 
 import org.teleal.cling.model.meta.Device;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -27,20 +27,20 @@ public class AlarmActions extends ActionCallbacks {
 
     public static void getAlarmList(Device device, final ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new org.teleal.cling.model.types.w(0L));
+        in.put("InstanceID", new org.teleal.cling.model.types.UnsignedIntegerFourBytes(0L));
         RenderingControlActions.run(device, "GetAlarmList", in, withAlarms(callback));
     }
 
     public static void getAlarm(Device device, String name, final ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new org.teleal.cling.model.types.w(0L));
+        in.put("InstanceID", new org.teleal.cling.model.types.UnsignedIntegerFourBytes(0L));
         in.put("AlarmName", name);
         RenderingControlActions.run(device, "GetAlarm", in, withAlarms(callback));
     }
 
     public static void setAlarm(Device device, AlarmInfo alarm, ServiceCallback callback) {
         Map<String, Object> in = new LinkedHashMap<>();
-        in.put("InstanceID", new org.teleal.cling.model.types.w(0L));
+        in.put("InstanceID", new org.teleal.cling.model.types.UnsignedIntegerFourBytes(0L));
         List<AlarmInfo> one = new ArrayList<>();
         one.add(alarm);
         in.put("AlarmContext", toXml(one));
@@ -76,16 +76,16 @@ public class AlarmActions extends ActionCallbacks {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\"?><AlarmList>");
         for (AlarmInfo a : alarms) {
             sb.append("<Alarm>");
-            sb.append("<Name>").append(e_2.b(e_2.d(a.getName()))).append("</Name>");
+            sb.append("<Name>").append(XmlEscape.b(XmlEscape.d(a.getName()))).append("</Name>");
             sb.append("<Enable>").append(a.getEnable() == AlarmInfo.AlarmEnable.Enable ? 1 : 0).append("</Enable>");
             sb.append("<Trigger>").append(a.getTrigger().ordinal()).append("</Trigger>");
             sb.append("<Method>").append(a.getMethod().ordinal()).append("</Method>");
-            sb.append("<Time>").append(e_2.b(e_2.d(a.getUTCTime()))).append("</Time>");
+            sb.append("<Time>").append(XmlEscape.b(XmlEscape.d(a.getUTCTime()))).append("</Time>");
             sb.append("<DaysSpecial>").append(a.getDaysSpecial()).append("</DaysSpecial>");
-            sb.append("<PlayTime>").append(e_2.b(e_2.d(a.getPlayTime()))).append("</PlayTime>");
+            sb.append("<PlayTime>").append(XmlEscape.b(XmlEscape.d(a.getPlayTime()))).append("</PlayTime>");
             sb.append("<Volume>").append(a.getVolume()).append("</Volume>");
-            sb.append("<Context>").append(e_2.b(e_2.d(a.getContext()))).append("</Context>");
-            sb.append("<DeviceSource>").append(e_2.b(e_2.d(a.getDeviceSource()))).append("</DeviceSource>");
+            sb.append("<Context>").append(XmlEscape.b(XmlEscape.d(a.getContext()))).append("</Context>");
+            sb.append("<DeviceSource>").append(XmlEscape.b(XmlEscape.d(a.getDeviceSource()))).append("</DeviceSource>");
             sb.append("</Alarm>");
         }
         return sb.append("</AlarmList>").toString();

@@ -18,8 +18,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import org.wireme.mediaserver.MediaServerInfo
-import rxhttp.wrapper.param.p
-import rxhttp.wrapper.param.q
+import rxhttp.wrapper.param.AbstractParam
+import rxhttp.wrapper.param.RxHttp
 import java.net.URLEncoder
 
 class ApiRequest {
@@ -47,11 +47,11 @@ class ApiRequest {
         // The body is flattened to one line before it is logged and encrypted.
         val formatJson = js.replace(Regex("\n"), "")
         AppLogger.logI("OTA", "checkAppVersion body=$formatJson")
-        return q
-            .g("checkAppVersion")
-            .H(CryptoHelper.encrypt(formatJson))
-            .z()
-            .f()
+        return RxHttp
+            .postJson("checkAppVersion")
+            .setBody(CryptoHelper.encrypt(formatJson))
+            .setDomainToOtaIfAbsent()
+            .asString()
             .map {
                 // The reply is decrypted with the same helper that encrypted the body. A decrypt
                 // failure reaches the subscriber as an error.
@@ -71,9 +71,9 @@ class ApiRequest {
         // removeBetaProject and checkFirmwareVersion choose their hosts the same way.
         val baseUrl = if (FeatureFlags.v4)
             "https://cloud-api-test.vendor.example/dev" else "https://cloud-api.vendor.example/prod"
-        return q
-            .g("${baseUrl}/ota/betaList")
-            .H(
+        return RxHttp
+            .postJson("${baseUrl}/ota/betaList")
+            .setBody(
                 JSONObject().apply {
                     // If a put throws, the exception is only printed. The request still goes out
                     // with whatever fields were already added.
@@ -85,7 +85,7 @@ class ApiRequest {
                     }
                 }.toString()
             )
-            .f()
+            .asString()
             .map {
                 it
             }
@@ -135,10 +135,10 @@ class ApiRequest {
                 "https://cloud-ota-test.vendor.example/" else "https://ota-app.vendor.example/"
 
         AppLogger.logI("OTA", "checkAppVersion:body=$formatJs")
-        return q
-            .g("${host}checkFwVersion")
-            .H(CryptoHelper.encrypt(formatJs))
-            .f()
+        return RxHttp
+            .postJson("${host}checkFwVersion")
+            .setBody(CryptoHelper.encrypt(formatJs))
+            .asString()
             .map {
                 CryptoHelper.decrypt(it)
             }
@@ -181,11 +181,11 @@ class ApiRequest {
             }]
         """.trimIndent()
         val formatJs = js.replace(Regex("\n"), "")
-        return q
-            .g("checkFwVersion")
-            .H(CryptoHelper.encrypt(formatJs))
-            .z()
-            .f()
+        return RxHttp
+            .postJson("checkFwVersion")
+            .setBody(CryptoHelper.encrypt(formatJs))
+            .setDomainToOtaIfAbsent()
+            .asString()
             .map {
                 CryptoHelper.decrypt(it)
             }
@@ -193,9 +193,9 @@ class ApiRequest {
 
     //设置设备云端配置参数
     fun configureDeviceParams(deviceUid: String, cmd: String, value: Any): Observable<String> {
-        return q
-            .g("https://cloud-api.vendor.example/prod/notifydevice/configparams")
-            .H(
+        return RxHttp
+            .postJson("https://cloud-api.vendor.example/prod/notifydevice/configparams")
+            .setBody(
                 JSONObject().apply {
                     try {
                         // appId is read from stored config under UUID_KEY. If nothing is stored,
@@ -220,7 +220,7 @@ class ApiRequest {
                     }
                 }.toString()
             )
-            .f()
+            .asString()
             .map {
                 it
             }
@@ -229,12 +229,12 @@ class ApiRequest {
 
     //freshdesk 提 case
     fun postFreshdeskTicket(body: String): Observable<CloudFreshDesk> {
-        return q
-            .g("https://support.vendor.example/apiv1/freshdesk/product/tickets")
-            .H(
+        return RxHttp
+            .postJson("https://support.vendor.example/apiv1/freshdesk/product/tickets")
+            .setBody(
                 body
             )
-            .c(CloudFreshDesk::class.java)
+            .asClass(CloudFreshDesk::class.java)
             .map {
                 it
             }
@@ -242,12 +242,12 @@ class ApiRequest {
 
     //案例回复
     fun addTicketNote(body: String, ticketId: String): Observable<CloudFreshDesk> {
-        return q
-            .g("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}/notes")
-            .H(
+        return RxHttp
+            .postJson("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}/notes")
+            .setBody(
                 body
             )
-            .c(CloudFreshDesk::class.java)
+            .asClass(CloudFreshDesk::class.java)
             .map {
                 it
             }
@@ -255,12 +255,12 @@ class ApiRequest {
 
     //更新 case
     fun updateTicket(body: Map<String, Any>, ticketId: String): Observable<CloudFreshDesk> {
-        return q
-            .v("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}")
-            .F(
+        return RxHttp
+            .putJson("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}")
+            .addAll(
                 body
             )
-            .c(CloudFreshDesk::class.java)
+            .asClass(CloudFreshDesk::class.java)
             .map {
                 it
             }
@@ -274,10 +274,10 @@ class ApiRequest {
 
         val formatJs = js.replace(Regex("\n"), "")
 
-        return q
-            .g("https://cloud-api-us.vendor.example/v1/rest/api/queryDeviceState")
-            .H(formatJs)
-            .f()
+        return RxHttp
+            .postJson("https://cloud-api-us.vendor.example/v1/rest/api/queryDeviceState")
+            .setBody(formatJs)
+            .asString()
             .map {
                 it
             }
@@ -285,9 +285,9 @@ class ApiRequest {
 
     //获取所有case
     fun getFreshdeskTickets(email: String): Observable<CloudFreshDesk> {
-        return q
-            .q("https://support.vendor.example/apiv1/freshdesk/product/tickets?email=${URLEncoder.encode(email, "UTF-8")}")
-            .c(CloudFreshDesk::class.java)
+        return RxHttp
+            .get("https://support.vendor.example/apiv1/freshdesk/product/tickets?email=${URLEncoder.encode(email, "UTF-8")}")
+            .asClass(CloudFreshDesk::class.java)
             .map {
                 it
             }
@@ -295,9 +295,9 @@ class ApiRequest {
 
     //查询 ticket 的回复列表
     fun getTicketConversations(ticketId: String): Observable<CloudFreshDesk> {
-        return q
-            .q("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}/conversations")
-            .c(CloudFreshDesk::class.java)
+        return RxHttp
+            .get("https://support.vendor.example/apiv1/freshdesk/product/tickets/${ticketId}/conversations")
+            .asClass(CloudFreshDesk::class.java)
             .map {
                 it
             }
@@ -305,9 +305,9 @@ class ApiRequest {
 
     //上报日志
     fun uploadDeviceLog(deviceUid: String, action: String): Observable<String> {
-        return q
-            .g("https://cloud-api.vendor.example/prod/notifydevice/uploadlog")
-            .H(
+        return RxHttp
+            .postJson("https://cloud-api.vendor.example/prod/notifydevice/uploadlog")
+            .setBody(
                 JSONObject().apply {
                     try {
                         put("appId", ToolUtils.ReadConfigStringData(WAApplication.instance, "UUID_KEY", ""))
@@ -318,7 +318,7 @@ class ApiRequest {
                     }
                 }.toString()
             )
-            .f()
+            .asString()
             .map {
                 it
             }
@@ -330,9 +330,9 @@ class ApiRequest {
 
         val baseUrl = if (FeatureFlags.v4)
             "https://cloud-api-test.vendor.example/dev" else  "https://cloud-api.vendor.example/prod"
-        return q
-            .g("${baseUrl}/ota/removeBeta")
-            .H(
+        return RxHttp
+            .postJson("${baseUrl}/ota/removeBeta")
+            .setBody(
                 JSONObject().apply {
                     try {
                         put("uuid", uid)
@@ -342,7 +342,7 @@ class ApiRequest {
                     }
                 }.toString()
             )
-            .f()
+            .asString()
             .map {
                 it
             }
@@ -351,11 +351,11 @@ class ApiRequest {
     /**
      * 扩展请求公共参数
      */
-    fun addCommonHeaders(param: p<*>): p<*> {
+    fun addCommonHeaders(param: AbstractParam<*>): AbstractParam<*> {
 
         // Requests whose host is a bare IP address get no common headers, and the param is
         // returned unchanged. Every other host gets each entry from BaseHeader.
-        if (IPUtils.isIpAddress(param.p().host)) {
+        if (IPUtils.isIpAddress(param.httpUrl.host)) {
             return param;
         }
 

@@ -2,10 +2,10 @@ package com.galsaza.utils.cloudRequest.rxhttp
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import rxhttp.wrapper.param.BodyParam
 import rxhttp.wrapper.param.Method
-import rxhttp.wrapper.param.e_2
 
-class JsonPostRequest(url: String) : e_2(
+class JsonPostRequest(url: String) : BodyParam(
     url, Method.POST
 ) {
     private var body: String = ""
@@ -15,7 +15,7 @@ class JsonPostRequest(url: String) : e_2(
         return this
     }
 
-    override fun k(): RequestBody {
+    override fun getRequestBody(): RequestBody {
         val mediaType = "application/json".toMediaTypeOrNull()
         return RequestBody.create(mediaType, body)
     }

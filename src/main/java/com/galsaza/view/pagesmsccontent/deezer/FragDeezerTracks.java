@@ -125,7 +125,7 @@ public class FragDeezerTracks extends FragDeezerBase {
         initPageView(cview);
         ptrListView = (PTRListView) cview.findViewById(R.id.vlist);
 
-        ((ListView) ptrListView.getRefreshableView()).setDivider(null);
+        ptrListView.getRefreshableView().setDivider(null);
         trackAdapter = new TrackAdapter(FragDeezerTracks.this);
         ptrListView.setAdapter(trackAdapter);
         // The entry may already be loaded when the view is rebuilt, so its tracks are shown
@@ -207,10 +207,10 @@ public class FragDeezerTracks extends FragDeezerBase {
 
     @Override
     public void bindSlots() {
-        ptrListView.setOnRefreshListener(new PullToRefreshBase.i<ListView>() {
+        ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (currentEntry == null || currentEntry.content == null ||
                         currentEntry.content.pagination == null || StringUtils2.isBlank(currentEntry.content.pagination.next)) {
                     completeRefresh();
@@ -226,7 +226,7 @@ public class FragDeezerTracks extends FragDeezerBase {
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
 

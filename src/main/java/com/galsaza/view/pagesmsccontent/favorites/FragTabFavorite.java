@@ -92,14 +92,14 @@ public class FragTabFavorite extends FragTabFavoriteBase {
       // When the play button is centred, the preset button is INVISIBLE (4) and keeps its space.
       // Otherwise it is GONE (8).
       if (FeatureFlags.centerPlayButton) {
-         this.presetButton.setVisibility(4);
+         this.presetButton.setVisibility(View.INVISIBLE);
       } else {
-         this.presetButton.setVisibility(8);
+         this.presetButton.setVisibility(View.GONE);
       }
 
       // This overrides the branch above and forces the button VISIBLE (0).
       if (FeatureFlags.allowRemoteLocalPreset) {
-         this.presetButton.setVisibility(0);
+         this.presetButton.setVisibility(View.VISIBLE);
       }
 
       // Re-anchors playButton to the header centre. CENTER_IN_PARENT (13) is set, and
@@ -129,7 +129,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
       this.emptyImage = (ImageView)this.cview.findViewById(R.id.img_empty);
       this.title = SkinUtils.getString("favorite_Favorites");
       this.titleView.setText(this.title);
-      this.moreButton.setVisibility(4);
+      this.moreButton.setVisibility(View.INVISIBLE);
       this.initPageView(this.cview);
       // The header is inflated with a null parent, so its layout params are set explicitly next.
       this.headView = LayoutInflater.from(this.getActivity()).inflate(R.layout.item_favorite_head_layout, (ViewGroup)null);
@@ -227,9 +227,9 @@ public class FragTabFavorite extends FragTabFavoriteBase {
       }
 
       if (show) {
-         emptyLayout.setVisibility(0);
+         emptyLayout.setVisibility(View.VISIBLE);
       } else {
-         emptyLayout.setVisibility(8);
+         emptyLayout.setVisibility(View.GONE);
       }
 
    }
@@ -281,7 +281,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
          // The list is fetched again for each index, and the key must match every other call in
          // this class.
          for(int i = 0; i < albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").size(); ++i) {
-            if (devInfoExt.albumInfo.playUri.equals(((AlbumInfo)albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(i)).playUri)) {
+            if (devInfoExt.albumInfo.playUri.equals(albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(i).playUri)) {
                isPlaying = true;
                break;
             }
@@ -371,7 +371,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
             // Entries whose playUri is empty or all whitespace are skipped.
             if (itm.playUri.trim().length() > 0) {
                // Remote local tracks can only be preset when the feature is enabled
-               if (itm.getSourceType().equals(org.teleal.cling.support.playqueue.callback.xml.a.b)) {
+               if (itm.getSourceType().equals(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b)) {
                   if (FeatureFlags.allowRemoteLocalPreset) {
                      list_play.add(itm);
                   } else {
@@ -428,7 +428,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
             String currentTitle = currentAlbum.title;
 
             for(int i = 0; i < albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").size(); ++i) {
-               AlbumInfo favItem = (AlbumInfo)albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(i);
+               AlbumInfo favItem = albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(i);
                if (currentArtist.equals(favItem.artist) && currentAlbumName.equals(favItem.album) && currentTitle.equals(favItem.title)) {
                   return true;
                }
@@ -449,12 +449,12 @@ public class FragTabFavorite extends FragTabFavoriteBase {
          if (FeatureFlags.useEmptyLayout) {
             this.showEmptyView(this.cview, true);
          } else {
-            this.emptyLabel.setVisibility(0);
+            this.emptyLabel.setVisibility(View.VISIBLE);
          }
       } else if (FeatureFlags.useEmptyLayout) {
          this.showEmptyView(this.cview, false);
       } else {
-         this.emptyLabel.setVisibility(8);
+         this.emptyLabel.setVisibility(View.GONE);
       }
 
       AlbumInfoAdapter adp = new AlbumInfoAdapter(this.getActivity());
@@ -466,7 +466,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
             FragTabFavorite.this.setDelOption(true);
             FragTabFavorite.this.setFavoriteOption();
             // Sources whose type contains "Ximalaya" get no singer or album options.
-            if (((AlbumInfo)tracks.get(position)).getSourceType().contains("Ximalaya")) {
+            if (tracks.get(position).getSourceType().contains("Ximalaya")) {
                FragTabFavorite.this.setSingerOption(false);
                FragTabFavorite.this.setAlbumOption(false);
             } else {
@@ -512,7 +512,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
       // The placeholder and error image are the same banner, so the header shows it both while
       // loading and after a failure.
       ImageLoadConfig loadConfig = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig).setSkipMemoryCache(false).setAsBitmap(true).setPlaceHolderResId(R.drawable.global_banner).setErrorResId(R.drawable.global_banner).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).build();
-      AlbumInfo headAinfo = (AlbumInfo)albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(0);
+      AlbumInfo headAinfo = albumAction.getAlbumInfos("@Favorite5_@_2_@_0Default").get(0);
       GlideMgtUtil.loadBitmap(this.getContext(), headAinfo.albumArtURI, loadConfig, new BitmapLoadingListener() {
          public void onError() {
             // The load may finish after the fragment is detached. The getActivity check skips the
@@ -543,12 +543,12 @@ public class FragTabFavorite extends FragTabFavoriteBase {
          if (FeatureFlags.useEmptyLayout) {
             this.showEmptyView(this.cview, true);
          } else {
-            this.emptyLabel.setVisibility(0);
+            this.emptyLabel.setVisibility(View.VISIBLE);
          }
       } else if (FeatureFlags.useEmptyLayout) {
          this.showEmptyView(this.cview, false);
       } else {
-         this.emptyLabel.setVisibility(8);
+         this.emptyLabel.setVisibility(View.GONE);
       }
 
       if (list_album.size() > 0) {
@@ -560,7 +560,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
          }
 
          devInfoExt = dev.devInfoExt;
-         this.listView.setVisibility(0);
+         this.listView.setVisibility(View.VISIBLE);
          if (this.isCurrentTrackFavorite()) {
             this.updatePlayIcon(devInfoExt.getDlnaPlayStatus());
          } else {
@@ -570,7 +570,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
          this.loadHeaderImage();
       } else {
          if (this.headView != null) {
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
          }
 
          if (FeatureFlags.useEmptyLayout) {
@@ -578,7 +578,7 @@ public class FragTabFavorite extends FragTabFavoriteBase {
             this.showEmptyView(this.cview, true);
          } else {
             this.emptyLabel.setText(SkinUtils.getString("favorite_Favorites_is_empty_"));
-            this.emptyLabel.setVisibility(0);
+            this.emptyLabel.setVisibility(View.VISIBLE);
          }
       }
 

@@ -34,8 +34,8 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
-import org.teleal.cling.support.contentdirectory.tree.d_2;
+import org.teleal.cling.model.types.ParsedServiceType;
+import org.teleal.cling.support.contentdirectory.tree.ContainerBrowse;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
@@ -72,7 +72,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
     {
         public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong)
         {
-            BrowseItem browseItem = (BrowseItem) adapter.getItem(position);
+            BrowseItem browseItem = adapter.getItem(position);
             Boolean isContainer = browseItem.isContainer();
             if (isContainer)
             {
@@ -103,7 +103,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
                 int count = adapter.getCount();
                 for (int i = 0; i < count; i++)
                 {
-                    list.add((BrowseItem) adapter.getItem(i));
+                    list.add(adapter.getItem(i));
                 }
                 Device dev = device;
                 // Without a device, no playback is requested and no waiting indicator is shown.
@@ -179,7 +179,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
         {
             return;
         }
-        Service service = this.device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = this.device.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         AndroidUpnpService upnpService = WAApplication.instance.upnpService;
         if (upnpService == null)
         {
@@ -208,7 +208,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase
         // Content is hidden while loading. Both the failure and the result path show it again.
         showContentView(false);
 
-        d_2 browseCallback = new d_2(service, browseContainer)
+        ContainerBrowse browseCallback = new ContainerBrowse(service, browseContainer)
         {
             @Override
             public void failure(ActionInvocation paramAnonymousActionInvocation, UpnpResponse paramAnonymousUpnpResponse, String paramAnonymousString)

@@ -44,7 +44,7 @@ import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.meta.RemoteService;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.ParsedServiceType;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
@@ -152,7 +152,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
         }
         // Browsing goes through the device's ContentDirectory service; a device without one is not
         // browsed.
-        Service service = mediaServer.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = mediaServer.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (service == null) {
             dismissLoadingView();
             loadmoreCompleted();
@@ -174,7 +174,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
         Container parentContainer = new Container();
         parentContainer.u(containerId);
 
-        org.teleal.cling.support.contentdirectory.tree.d_2 csac = new org.teleal.cling.support.contentdirectory.tree.d_2(service, start, count, parentContainer) {
+        org.teleal.cling.support.contentdirectory.tree.ContainerBrowse csac = new org.teleal.cling.support.contentdirectory.tree.ContainerBrowse(service, start, count, parentContainer) {
             @Override
             public void failure(org.teleal.cling.model.action.ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 super.failure(invocation, operation, defaultMsg);
@@ -315,18 +315,18 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
             }
         });
 
-        vptrBox.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        vptrBox.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 
             // pageIndex only grows and is never reset, so each pull fetches the next page of 2000.
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // 下拉加载更多
                 pageIndex++;
                 handler.sendEmptyMessage(1);
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 pullToRefreshLayout.refreshCompleted();
             }
 

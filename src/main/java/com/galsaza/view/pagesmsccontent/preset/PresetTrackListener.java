@@ -5,8 +5,8 @@ import com.galsaza.service.PlayQueueHelper;
 
 import java.util.List;
 
-import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 
 /**
  * Listener used by doPresetAlbumsNoBackup. It fills the chosen slot like the album path, but hands
@@ -18,16 +18,16 @@ class PresetTrackListener implements PresetAdapter.OnPresetsChangedListener {
         this.owner = owner;
     }
     @Override
-    public void onItemsChanged(final int index, final List<b_2> list) {
+    public void onItemsChanged(final int index, final List<KeyMappingItem> list) {
         owner.addNewTimeStamp();
-        a item = new a(owner.presetItem.queueName, owner.presetItem.sourceType, owner.presetItem.searchUrl);
+        ListInfo item = new ListInfo(owner.presetItem.queueName, owner.presetItem.sourceType, owner.presetItem.searchUrl);
         item.c(this.owner.presetItem.search_page, this.owner.presetItem.page_count);
 
         // These are kept for PresetMusicCallback, which passes them to processQueueName on
         // success.
         final String oldName = list.get(index).name;
         String oldPicUrl = list.get(index).picUrl;
-        if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).source)) {
+        if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(list.get(index).source)) {
             item.b("");
         } else {
             item.b(oldName);

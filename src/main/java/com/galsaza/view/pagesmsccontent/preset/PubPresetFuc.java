@@ -19,8 +19,8 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import java.util.List;
 import java.util.Map;
 
-import org.teleal.cling.c.a.a.v.b_2;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.c.a.a.v.KeyMappingItem;
+import org.teleal.cling.support.playqueue.callback.model.ListInfo;
 import com.common.util.KeyboardUtils2;
 
 /**
@@ -80,11 +80,11 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
         dialog.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
             @Override
-            public void onItemsChanged(final int index, final List<b_2> list) {
+            public void onItemsChanged(final int index, final List<KeyMappingItem> list) {
                 // This runs before the request is built, so the timestamped name goes into both
                 // the request and the slot.
                 addNewTimeStamp();
-                final a item = new a(presetItem.queueName, presetItem.sourceType, presetItem.searchUrl);
+                final ListInfo item = new ListInfo(presetItem.queueName, presetItem.sourceType, presetItem.searchUrl);
                 item.q = presetItem.loginUserName;
                 item.d = presetItem.requestQuality;
                 item.e = presetItem.originSource;
@@ -95,7 +95,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 final String oldPicUrl = list.get(index).picUrl;
                 // When h accepts the slot's previous source type, the request carries an empty old
                 // name instead of the slot's previous one.
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).source)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(list.get(index).source)) {
                     item.b("");
                 } else {
                     item.b(oldName);
@@ -167,15 +167,15 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
         dialog.setPresetSelectListener(new PresetAdapter.OnPresetsChangedListener() {
             @Override
-            public void onItemsChanged(final int index, final List<b_2> list) {
+            public void onItemsChanged(final int index, final List<KeyMappingItem> list) {
                 addNewTimeStamp();
-                final a item = new a(presetItem.queueName, presetItem.sourceType, presetItem.searchUrl);
+                final ListInfo item = new ListInfo(presetItem.queueName, presetItem.sourceType, presetItem.searchUrl);
                 item.o = presetItem.stationId;
                 item.q = presetItem.loginUserName;
                 item.c(presetItem.search_page, presetItem.page_count);
                 final String oldName = list.get(index).name;
                 final String oldPicUrl = list.get(index).picUrl;
-                if (org.teleal.cling.support.playqueue.callback.xml.b_2.h(list.get(index).source)) {
+                if (org.teleal.cling.support.playqueue.callback.xml.SourceNameChecks.h(list.get(index).source)) {
                     item.b("");
                 } else {
                     item.b(oldName);
@@ -223,7 +223,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
         KeyboardUtils2.showLoading(presetItem.activity, 10000L);
         PlayQueueHelper.fetchQueueFromProvider(new PlayQueueHelper.ListCallback() {
             @Override
-            public void onSuccess(final List<b_2> items) {
+            public void onSuccess(final List<KeyMappingItem> items) {
                 KeyboardUtils2.hideLoading(presetItem.activity);
                 if (handler == null) return;
                 // Pending show tasks are dropped, so only the latest fetch result can open the

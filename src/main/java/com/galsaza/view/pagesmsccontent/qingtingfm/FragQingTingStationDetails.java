@@ -39,10 +39,10 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Shows the tracks of one category row. The ranking row uses a single request; other rows are
@@ -168,13 +168,13 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
         presetModeItem.title = item.title;
         presetModeItem.search_page = 0;
         presetModeItem.page_count = 0;
-        presetModeItem.strImgUrl = ((TrackItem) (item)).thumbnails.get("large_thumb");
+        presetModeItem.strImgUrl = item.thumbnails.get("large_thumb");
         presetModeItem.albumlist = null;
-        presetModeItem.queueName = e_2.b((new StringBuilder())
+        presetModeItem.queueName = XmlEscape.b((new StringBuilder())
                 .append(item.title)
                 .append(PresetModeItem.getLocalFormatTime()).toString());
         presetModeItem.sourceType = "Qingtingfm";
-        presetModeItem.Url = m.a.b(item.url);
+        presetModeItem.Url = QueueXmlBuilder.a.b(item.url);
         presetModeItem.Metadata = Metadata;
         presetModeItem.isRadio = true;
         doPresetRadios(presetModeItem);
@@ -191,10 +191,10 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
         boolean filter = true;
         int loadedSize = loadedItems.size();
         for (int index = 0; index < count; index++) {
-            TrackItem item = (TrackItem) items.get(index);
+            TrackItem item = items.get(index);
             filter = true;
             for (int jndex = 0; jndex < loadedSize; jndex++) {
-                TrackItem pre = (TrackItem) loadedItems.get(jndex);
+                TrackItem pre = loadedItems.get(jndex);
                 if (pre.url.equals(item.url) && pre.title.equals(item.title)) {
                     filter = false;
                     break;
@@ -293,7 +293,7 @@ public class FragQingTingStationDetails extends FragTabQingTingBase
                         // The item is read from the adapter's list so that position matches the
                         // row shown. In alarm mode the track is saved as the alarm source instead
                         // of being played.
-                        TrackItem item = (TrackItem) detailAdapter.getItems().get(position);
+                        TrackItem item = detailAdapter.getItems().get(position);
                         AlbumInfo albumInfo = ProgramConverter.toAlbumInfo((ProgramConverter) item);
 
                         SourceItemBase detailSource = new SourceItemBase();

@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
 
@@ -398,7 +398,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
         String itemID = "";
         // radioItem is declared as RadioItem, so this branch is taken whenever it is non-null.
         if(radioItem instanceof RadioItem) {
-            itemID = ((RadioItem) radioItem).uuid;
+            itemID = radioItem.uuid;
         }
         else {
             itemID = radioItem.song_id+"";
@@ -544,7 +544,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
 
         String album_id = "0";
         if(radioItem instanceof RadioItem) {
-            album_id = ((RadioItem) radioItem).uuid;
+            album_id = radioItem.uuid;
         }
         else {
             if(itemType.equals("albums"))
@@ -568,7 +568,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
         pset.albumlist = aList;
         pset.queueName = radioItem.title;
         pset.sourceType = "RadioNet";
-        pset.Url = m.a.b(pset.searchUrl);
+        pset.Url = QueueXmlBuilder.a.b(pset.searchUrl);
         pset.Metadata = metaData;
         pset.isRadio = false;
         doPresetAlbums(pset);
@@ -632,7 +632,7 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
         }
         String album_id = "0";
         if(radioItem instanceof RadioItem) {
-            album_id = ((RadioItem) radioItem).uuid;
+            album_id = radioItem.uuid;
         }
         else {
             album_id = radioItem.song_id+"";

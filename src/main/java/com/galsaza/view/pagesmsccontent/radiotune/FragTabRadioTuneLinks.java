@@ -31,10 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Page listing one level of a TuneIn browse tree. With the default mode "show links" it loads
@@ -135,9 +135,9 @@ public class FragTabRadioTuneLinks extends FragTabTuneInBase {
 				mItem.page_count = 0;
 				mItem.strImgUrl = result.albumArtURI;
 				mItem.albumlist = null;
-				mItem.queueName = e_2.b(selectedItem.title);
+				mItem.queueName = XmlEscape.b(selectedItem.title);
 				mItem.sourceType = "TuneIn";
-				mItem.Url = m.a.b(result.playUri);
+				mItem.Url = QueueXmlBuilder.a.b(result.playUri);
 				mItem.Metadata = metaXMl;
 				mItem.isRadio = true;
 				doPresetRadios(mItem);
@@ -297,7 +297,7 @@ public class FragTabRadioTuneLinks extends FragTabTuneInBase {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list has one header row ahead of the adapter rows, so position 1 is item 0.
-				TuneInItem item = (TuneInItem) adapter.getItems().get(position - 1);
+				TuneInItem item = adapter.getItems().get(position - 1);
 				// "link" opens another links page and "audio" plays the item. Any other type, or a
 				// null type, opens the item's children as sections.
 				if (item.type != null) {

@@ -28,10 +28,10 @@ import config.ThemeColors;
 import java.util.List;
 import java.util.Observable;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Lists the TuneIn stations returned by one fixed query key. Tapping a row plays the whole list as
@@ -188,9 +188,9 @@ public class FragTabRadioTuneMyStation extends FragTabTuneInBase {
         item.page_count = 0;
         item.strImgUrl = selectedStation.albumArtURI;
         item.albumlist = null;
-        item.queueName = e_2.b(item.title);
+        item.queueName = XmlEscape.b(item.title);
         item.sourceType = "TuneIn";
-        item.Url = m.a.b(selectedStation.playUri);
+        item.Url = QueueXmlBuilder.a.b(selectedStation.playUri);
         item.Metadata = xml;
         item.isRadio = true;
         doPresetRadios(item);

@@ -39,10 +39,10 @@ import config.ThemeColors;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.c.a.a.m;
+import org.teleal.cling.c.a.a.QueueXmlBuilder;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.xml.XmlAlbumInfo;
-import org.teleal.cling.support.playqueue.callback.xml.e_2;
+import org.teleal.cling.support.playqueue.callback.xml.XmlEscape;
 
 /**
  * Searches TuneIn and shows the results. Rows of type "link" or "audio" are handled specially, and
@@ -157,7 +157,7 @@ public class FragTabRadioTunePageSearchMain extends FragTabTuneInBase {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // the first row of the pull-to-refresh list is its header
-                TuneInItem item = (TuneInItem) resultAdapter.getItems().get(pos - 1);
+                TuneInItem item = resultAdapter.getItems().get(pos - 1);
                 // A null type falls through to openSections, the same as any type other than
                 // "link" or "audio".
                 if (item.type != null) {
@@ -380,9 +380,9 @@ public class FragTabRadioTunePageSearchMain extends FragTabTuneInBase {
                 item2.page_count = 0;
                 item2.strImgUrl = info.albumArtURI;
                 item2.albumlist = null;
-                item2.queueName = e_2.b(item2.title);
+                item2.queueName = XmlEscape.b(item2.title);
                 item2.sourceType = "TuneIn";
-                item2.Url = m.a.b(info.playUri);
+                item2.Url = QueueXmlBuilder.a.b(info.playUri);
                 item2.Metadata = xml;
                 item2.isRadio = true;
 

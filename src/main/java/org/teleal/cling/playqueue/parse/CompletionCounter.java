@@ -1,6 +1,6 @@
 package org.teleal.cling.playqueue.parse;
 
-import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.action.ReplyActionInvocation;
 import org.teleal.cling.model.meta.Service;
 
 /**
@@ -9,21 +9,21 @@ import org.teleal.cling.model.meta.Service;
  * <code>onQueueContext</code>. Errors while reading the result are reported
  * through <code>failure</code>.
  */
-public abstract class CompletionCounter extends org.teleal.cling.controlpoint.a
+public abstract class CompletionCounter extends org.teleal.cling.controlpoint.DefaultActionCallback
 {
     protected String queueName;
 
     /**
      * This constructor leaves queueName null, so onQueueContext receives null as the name.
      */
-    public CompletionCounter(c_2 invocation)
+    public CompletionCounter(ReplyActionInvocation invocation)
     {
         super(invocation);
     }
 
     public CompletionCounter(Service service, String queueName)
     {
-        this(new c_2(service.a("BrowseQueue")));
+        this(new ReplyActionInvocation(service.a("BrowseQueue")));
 
         // The queue name becomes the QueueName input argument of the BrowseQueue invocation.
         getActionInvocation().k("QueueName", queueName);
@@ -41,14 +41,14 @@ public abstract class CompletionCounter extends org.teleal.cling.controlpoint.a
     public abstract void onQueueContext(String queueName, Object queueContext);
 
     @Override
-    public void success(c_2 invocation)
+    public void success(ReplyActionInvocation invocation)
     {
         try
         {
             // Any exception, whether from reading the output or thrown inside onQueueContext, is
             // turned into a failure call with a null response. So a throwing handler gets failure
             // after success.
-            onQueueContext(queueName, invocation.f("QueueContext").b());
+            onQueueContext(queueName, invocation.f("QueueContext").getValue());
         } catch (Exception e)
         {
             failure(invocation, null, e.toString());

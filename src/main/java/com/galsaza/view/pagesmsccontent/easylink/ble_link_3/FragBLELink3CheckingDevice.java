@@ -23,7 +23,7 @@ import com.lp.ble.entity.BleDeviceInfo;
 import com.lp.ble.manager.ApItem;
 import com.lp.ble.manager.ApConnectManager;
 import com.lp.ble.manager.LPBLEDeviceInfo;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.action.log.AppLogger;
@@ -134,7 +134,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // Truncates alpha to one decimal, e.g. 0.57 → 5.7 → 5 → 0.5.
-                    float alpha = (float) ((int)(((float) animation.getAnimatedValue() * 10)) / 10.0f);
+                    float alpha = (int)(((float) animation.getAnimatedValue() * 10)) / 10.0f;
 
                     if (label2 != null) {
                         if (alpha <= 0.2) {
@@ -162,7 +162,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
 
     private void uploadSetupLog() {
         ApiRequest.instance.uploadDeviceLog(DeviceManagerUtil.getInstance().formatUuid(deviceId), "blesetup")
-                .as(j.b(this))
+                .as(RxLife.b(this))
                 .b((Consumer<String>) respJson -> {
                            AppLogger.INSTANCE.debug("BLE-SETUP", "notifydevice.uploadLog:respJson=" + respJson);
                        },

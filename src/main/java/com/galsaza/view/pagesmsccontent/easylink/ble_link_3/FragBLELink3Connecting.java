@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.wiimu.common.utils.StringUtils2;
 import com.lp.ble.entity.BleDeviceInfo;
@@ -31,7 +31,7 @@ import com.lp.ble.manager.ConnectBLEInfo;
 import com.lp.ble.manager.LPBLEDeviceInfo;
 import com.module.setup.ble.GoogleSetupManager;
 import com.pairing.ble.manager.PairedBleManager;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.skin.SkinUtils;
 import com.skin.font.LPFontUtils;
 import com.vifa.home.R;
@@ -217,7 +217,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
             /* Best effort error handling */
         }
         AppLogger.log.debug("BLE-SETUP", "startConnect:isGoogle="
-                + bleDeviceInfo.isPaired() + ",currApItem=" + k.g(selectedAp));
+                + bleDeviceInfo.isPaired() + ",currApItem=" + GsonUtils.toJson(selectedAp));
 
         // Stays "" when any part of the device info chain is null. The start report then goes out
         // with an empty UUID.
@@ -567,7 +567,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
     private void uploadConnectLog() {
         String productId = DeviceManagerUtil.getInstance().formatUuid(deviceUuid);
         ApiRequest.instance.uploadDeviceLog(productId, "blesetup")
-                .as(j.b(this))
+                .as(RxLife.b(this))
                 .b(respJson -> AppLogger.log.debug("BLE-SETUP", "notifydevice.uploadLog:respJson=" + respJson), error -> AppLogger.log.info("BLE-SETUP", "notifydevice.uploadLog:error=" + error));
     }
 
@@ -782,7 +782,7 @@ public class FragBLELink3Connecting extends FragBLELink3Base {
                     String currentSsid = WifiSsidUtils.getCurrentSsid();
 
                     if (!TextUtils.isEmpty(currentSsid)) {
-                        String base64Ssid = com.blankj.utilcode.util.e_2.a(currentSsid.getBytes());
+                        String base64Ssid = com.blankj.utilcode.util.EncodeUtils.base64Encode2String(currentSsid.getBytes());
                         if (list != null) {
                             for (ApItem item : list) {
                                 // Items with an empty SSID are skipped. A match is the base64Ssid

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.vifa.home.R;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.DeviceSettingAction;
@@ -48,7 +48,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.security.SecureRandom;
 
-import org.teleal.cling.protocol.l;
+import org.teleal.cling.protocol.SsdpHeaderCache;
 
 /**
  连接中页面：让设备连接所选的wifi，并等待设备上线
@@ -97,7 +97,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
         })
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
-        .as(com.rxjava.rxlife.j.b(this))
+        .as(com.rxjava.rxlife.RxLife.b(this))
         .a(result -> {
             AppLog.debug("DirectConnect", "[thread:" + Thread.currentThread().getId() + "] FragDirectEZ4Connect:waitDeviceOnline success:");
         }, error -> {
@@ -170,9 +170,9 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
 
     private boolean isPhoneConnectedToTarget() {
         String phoneSSID = WiFiUtils.getConnectedSsid();
-        // Compares the phone's current SSID with the selected AP's SSID after conversion by e_2.d.
+        // Compares the phone's current SSID with the selected AP's SSID after conversion by ConvertUtils.hexString2Bytes.
         // A null phone SSID never matches.
-        boolean phoneConnectSuccess = TextUtils.equals(phoneSSID, new String(e_2.d(LinkDeviceAddActivity.selectedAp.SSID)));
+        boolean phoneConnectSuccess = TextUtils.equals(phoneSSID, new String(ConvertUtils.hexString2Bytes(LinkDeviceAddActivity.selectedAp.SSID)));
         AppLog.info("DirectConnect", "FragDirectEZ4Connect:isPhoneConnectSuccess:" + ("phoneConnectSuccess=" + phoneConnectSuccess));
         return phoneConnectSuccess;
     }
@@ -184,7 +184,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
         boolean ret = false;
         if (null != device && null != device.devStatus) {
             String essid = device.devStatus.essid;
-            String destSSID = new String(e_2.d(LinkDeviceAddActivity.selectedAp.SSID));
+            String destSSID = new String(ConvertUtils.hexString2Bytes(LinkDeviceAddActivity.selectedAp.SSID));
             ret = TextUtils.equals(essid, destSSID);
             if (ret) {
                 AppLog.debug("DirectConnect", "FragDirectEZ4Connect:essid=" + essid + ",destSSID=" + destSSID +":"+ "phone direct connect, equal, wait");
@@ -227,7 +227,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase  {
             if (SystemClock.elapsedRealtime() - waitStartTime >= 90000L) {
                 // Only selects the report code, 4 when true and 2 when false. The fail page
                 // follows either way.
-                boolean phoneConnectSuccess11 = l.f().p(specuuid);
+                boolean phoneConnectSuccess11 = SsdpHeaderCache.f().p(specuuid);
 
                 if (phoneConnectSuccess11) {
                     DirectSetupTrack.INSTANCE.reportDirectSetup(0, 4, this.deviceItem);

@@ -24,9 +24,9 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.zentalia.wiimu.common.utils.StringUtils2;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.skin.SkinUtils;
 import com.skin.font.FontApplier;
 import com.skin.font.FontConfig;
@@ -129,7 +129,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         // entries are skipped, and later duplicates are never looked at.
         for (ApScanItem item : apList) {
             if (item != null) {
-                String SSID = new String(e_2.d(item.SSID));
+                String SSID = new String(ConvertUtils.hexString2Bytes(item.SSID));
                 if (TextUtils.equals(SSID, this.phoneSsid)) {
                     LinkDeviceAddActivity.selectedApItem = item;
                     AppLog.info("DirectConnect",  "FragDirectEZ4WiFiTips:hasLastConnectWiFi:phoneSSID="+phoneSsid+": exist in AP List");
@@ -429,7 +429,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         ssidPollDisposable.add(Flowable.intervalRange(0, 8, 1, 1, TimeUnit.SECONDS, Schedulers.io())
                 .doOnComplete(() -> onWifiPollTimeout())
                 .filter(tick -> WiFiUtils.Companion.isWifiReady())
-                .as(j.f(this))
+                .as(RxLife.f(this))
                 .a(l -> clearSsidPolling(l)));
 
 
@@ -439,7 +439,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         wifiPollDisposable.add(Flowable.intervalRange(0, 20, 1, 1, TimeUnit.SECONDS, Schedulers.io())
                 .doOnComplete(() -> onSsidPollComplete())
                 .filter(other -> isWifiConnectedTick(other))
-                .as(j.f(this))
+                .as(RxLife.f(this))
                 .a(l -> onWifiPollSuccess(l)));
     }
 
@@ -665,8 +665,8 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
 
         helpText = (TextView) rootView.findViewById(R.id.txt_help);
 
-        selectLayout = (View) rootView.findViewById(R.id.ll_select);
-        gpsLayout = (View) rootView.findViewById(R.id.rl_gps);
+        selectLayout = rootView.findViewById(R.id.ll_select);
+        gpsLayout = rootView.findViewById(R.id.rl_gps);
         gpsButton = (Button) rootView.findViewById(R.id.btn_gps);
         gpsHintText = (TextView) rootView.findViewById(R.id.tv_gps_hint);
 

@@ -173,7 +173,7 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         boolean inList = false;
         DeviceInfoExt devExt = dev.devInfoExt;
         for (AlbumInfo info : this.albumInfos) {
-            if ((((AlbumInfo) devExt.albumInfo).title.equals(info.title)) && (devExt.albumInfo.album.equals(info.album)) && (devExt.albumInfo.artist.equals(info.artist))) {
+            if ((devExt.albumInfo.title.equals(info.title)) && (devExt.albumInfo.album.equals(info.album)) && (devExt.albumInfo.artist.equals(info.artist))) {
                 inList = true;
                 break;
             }
@@ -199,7 +199,7 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
             // 4 is View.INVISIBLE, which keeps the preset slot's space. GONE removes it.
             // presetVisible below overrides both.
             if (FeatureFlags.presetKeepsSpace) {
-                this.presetView.setVisibility(4);
+                this.presetView.setVisibility(View.INVISIBLE);
             } else {
                 this.presetView.setVisibility(View.GONE);
             }
@@ -308,7 +308,7 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         String url = "";
         if (this.albumInfos != null) {
             if (this.albumInfos.size() > 0) {
-                url = ((AlbumInfo) this.albumInfos.get(0)).albumArtURI;
+                url = this.albumInfos.get(0).albumArtURI;
             }
         }
         int sw = WAApplication.instance.menuWidth;
@@ -442,8 +442,8 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         } else {
             List<AlbumInfo> infos = findAdapter().getAlbums();
             SourceItemBase source = new SourceItemBase();
-            source.Source = org.teleal.cling.support.playqueue.callback.xml.a.b;
-            source.Name = org.teleal.cling.support.playqueue.callback.xml.a.b;
+            source.Source = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
+            source.Name = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
             source.SearchUrl = "";
             source.isRadio = false;
             PlayQueueHelper.playQueueWindow(source, infos, 0);
@@ -457,8 +457,8 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
      */
     protected void playAlbums(int index, List<AlbumInfo> albums) {
         SourceItemBase source = new SourceItemBase();
-        source.Source = org.teleal.cling.support.playqueue.callback.xml.a.b;
-        source.Name = org.teleal.cling.support.playqueue.callback.xml.a.b;
+        source.Source = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
+        source.Name = org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b;
         source.SearchUrl = "";
         source.isRadio = false;
         PlayQueueHelper.playQueueWindow(source, albums, index);
@@ -477,7 +477,7 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         LPPlayMusicList playMusicList = new LPPlayMusicList();
         LPPlayHeader header = new LPPlayHeader();
         header.setHeadTitle(titleView.getText().toString());
-        header.setMediaSource(org.teleal.cling.support.playqueue.callback.xml.a.b);
+        header.setMediaSource(org.teleal.cling.support.playqueue.callback.xml.AppSourceNames.b);
         header.setHeadType(3);
         List items = new ArrayList();
         playMusicList.setHeader(header);
@@ -501,7 +501,7 @@ public class FragNormalLocalMusicArtistDetails extends FragTabLocBase
         setAlbumInfos(albums, index);
         setDelOption(false);
         setFavoriteOption();
-        AlbumInfo info = (AlbumInfo) albums.get(index);
+        AlbumInfo info = albums.get(index);
         if ((info.artist != null) && (!info.artist.toUpperCase().equals("<UNKNOWN>")) && (info.artist.trim().length() != 0)) {
             setSingerOption(true);
         } else {

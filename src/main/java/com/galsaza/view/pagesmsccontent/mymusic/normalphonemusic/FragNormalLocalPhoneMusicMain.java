@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.Observable;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.xml.a;
+import org.teleal.cling.support.playqueue.callback.xml.AppSourceNames;
 import org.wireme.mediaserver.MediaSearch;
 import org.wireme.mediaserver.MusicSplitPageItem;
 
@@ -212,16 +212,16 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
     @Override
     public void initView() {
         resources = WAApplication.instance.getResources();
-        headerView = (View) cview.findViewById(R.id.vheader);
+        headerView = cview.findViewById(R.id.vheader);
         backButton = (Button) cview.findViewById(R.id.vback);
         titleView = (TextView) cview.findViewById(R.id.vtitle);
         moreButton = (Button) cview.findViewById(R.id.vmore);
         moreButton.setVisibility(View.VISIBLE);
 
-        listViewLayout = (View) cview.findViewById(R.id.vlistview_layout);
+        listViewLayout = cview.findViewById(R.id.vlistview_layout);
         emptyTextView = (TextView) cview.findViewById(R.id.emtpy_textview);
 
-        groupBox = (View) cview.findViewById(R.id.vgroupbox);
+        groupBox = cview.findViewById(R.id.vgroupbox);
         tabHostLayout = (LinearLayout) cview.findViewById(R.id.tabhost_layout);
         tabHostLayout.setVisibility(View.VISIBLE);
         tabRadioGroup = (RadioGroup) cview.findViewById(R.id.radiogroup);
@@ -339,7 +339,7 @@ public class FragNormalLocalPhoneMusicMain extends FragTabLocBase {
      */
     protected void playFromList(int pos, List<AlbumInfo> items) {
         SourceItemBase source = new SourceItemBase();
-        source.Source = source.Name = a.b;
+        source.Source = source.Name = AppSourceNames.b;
         source.SearchUrl = "";
         source.isRadio = false;
         PlayQueueHelper.playQueueWindow(source, items, pos);

@@ -13,9 +13,9 @@ import org.teleal.cling.model.message.UpnpRequest
 import org.teleal.cling.model.message.UpnpRequest.Method
 import org.teleal.cling.model.message.UpnpResponse
 import org.teleal.common.http.Headers
-import rxhttp.wrapper.param.q
-import rxhttp.wrapper.param.v
-import rxhttp.wrapper.param.x
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpBodyParam
+import rxhttp.wrapper.param.RxHttpNoBodyParam
 import java.io.IOException
 import java.util.LinkedList
 
@@ -60,10 +60,10 @@ object UpnPOKHttpRequest {
 
     private fun executeGet(requestMessage: StreamRequestMessage, upnpRequestOperation: UpnpRequest): Response {
         val url = upnpRequestOperation.uri.toString()
-        val request = q.q(url)
+        val request = RxHttp.get(url)
 
         addHeaders(request, requestMessage.headers)
-        request.x(false)
+        request.setAssemblyEnabled(false)
 
         val response = request.execute()
 
@@ -73,32 +73,32 @@ object UpnPOKHttpRequest {
 
     private fun executePost(requestMessage: StreamRequestMessage, upnpRequestOperation: UpnpRequest): Response {
         val url = upnpRequestOperation.uri.toString()
-        val request = q.h(url)
+        val request = RxHttp.postBody(url)
         addHeaders(request, requestMessage.headers)
 
         // The body is sent through bodyString, so it always goes out as text.
         if (requestMessage.body != null) {
-            request.H(requestMessage.bodyString)
+            request.setBody(requestMessage.bodyString)
         }
-        request.x(false)
+        request.setAssemblyEnabled(false)
 
         return request.execute()
     }
 
-    fun addHeaders(bodyParam: v, headers: Headers) {
+    fun addHeaders(bodyParam: RxHttpNoBodyParam, headers: Headers) {
         for ((key, value1) in headers) {
             if (value1 != null && value1.size > 0) {
                 for (subVal in value1) {
-                    bodyParam.k(key, subVal)
+                    bodyParam.addHeader(key, subVal)
                 }
             }
         }
     }
-    fun addHeaders(bodyParam: x, headers: Headers) {
+    fun addHeaders(bodyParam: RxHttpBodyParam, headers: Headers) {
         for ((key, value1) in headers) {
             if (value1 != null && value1.size > 0) {
                 for (subVal in value1) {
-                    bodyParam.k(key, subVal)
+                    bodyParam.addHeader(key, subVal)
                 }
             }
         }

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidwiimusdk.library.smartlinkver2.NotifyType;
-import com.androidwiimusdk.library.smartlinkver2.a;
-import com.androidwiimusdk.library.smartlinkver2.b_2;
-import com.androidwiimusdk.library.smartlinkver2.c_2;
+import com.androidwiimusdk.library.smartlinkver2.MessagingSmartLinkManager;
+import com.androidwiimusdk.library.smartlinkver2.SmartLinkResultCallback;
+import com.androidwiimusdk.library.smartlinkver2.SmartLinkMessageCallback;
 import com.androidwiimusdk.library.smartlinkver2.matcheasylink.bc18983.ProductType;
 import com.skin.SkinResources;
 import com.vifa.home.R;
@@ -40,8 +40,8 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.teleal.cling.android.AndroidUpnpService;
-import org.teleal.cling.android.h;
-import org.teleal.cling.model.message.header.f_2;
+import org.teleal.cling.android.SmartLinkObservable;
+import org.teleal.cling.model.message.header.STAllHeader;
 
 /**
  * Sends the Wi-Fi password to the speaker and watches for its online notice. It is registered with
@@ -60,10 +60,10 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 	Timer ssdpTimer = null;
 
 	/**
-	 * Static, so it outlives fragment instances. initView calls j() on any previous instance and
+	 * Static, so it outlives fragment instances. initView calls stop() on any previous instance and
 	 * replaces it.
 	 */
-	public static a smartLinkManager;
+	public static MessagingSmartLinkManager smartLinkManager;
 
 	public void bindSlots() {
 		cancelButton.setOnClickListener(new OnClickListener() {
@@ -102,7 +102,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 
 		if (upnpService != null) {
 			upnpService.c().h(
-					new f_2());
+					new STAllHeader());
 		}
 	}
 
@@ -151,33 +151,33 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 			// map to h.a().b.
 			if (FeatureFlags.useAlibabaLink) {
 				smartLinkManager
-						.g(ProductType.ALIBABA);
+						.setProductType(ProductType.ALIBABA);
 				smartLinkManager
-						.h(new c_2() {
+						.setCallback(new SmartLinkMessageCallback() {
 							@Override
-							public void b(Map map) {
-								h.a().b(map);
+							public void onResult(Map map) {
+								SmartLinkObservable.a().b(map);
 							}
 
 							@Override
-							public void a(String input) {
+							public void onMessage(String input) {
 							}
 						});
 			} else {
 				smartLinkManager
-						.g(ProductType.MAINMUZO);
+						.setProductType(ProductType.MAINMUZO);
 				smartLinkManager
-						.f(new b_2() {
+						.setCallback(new SmartLinkResultCallback() {
 							@Override
-							public void b(Map map) {
-								h.a().b(map);
+							public void onResult(Map map) {
+								SmartLinkObservable.a().b(map);
 							}
 						});
 			}
 
 			AppLog.info("EZLINK", "开始发密码");
 			// The password is sent last, after the product type and callback are set.
-			smartLinkManager.i(pwd);
+			smartLinkManager.sendPassword(pwd);
 
 		}
 	};
@@ -192,16 +192,16 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 	 * repeatedly. checkTimer is not cancelled here; onDestroy does that.
 	 */
 	private void stopSmartLink() {
-		h.a().deleteObserver(this);
+		SmartLinkObservable.a().deleteObserver(this);
 
 		if (ssdpTimer != null) {
 			ssdpTimer.cancel();
 		}
 		if (smartLinkManager != null) {
-			smartLinkManager.j();
-			smartLinkManager.c();
-			smartLinkManager.e();
-			smartLinkManager.d();
+			smartLinkManager.stop();
+			smartLinkManager.stopSending();
+			smartLinkManager.clearCallback();
+			smartLinkManager.release();
 		}
 	}
 
@@ -262,11 +262,11 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 		}
 
 		if (smartLinkManager != null) {
-			smartLinkManager.j();
+			smartLinkManager.stop();
 			smartLinkManager = null;
 		}
 
-		smartLinkManager = new a(getActivity());
+		smartLinkManager = new MessagingSmartLinkManager(getActivity());
 
 	}
 
@@ -314,7 +314,7 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 	public void onResume() {
 		super.onResume();
 		// The observer is re-added and the link restarted on every resume.
-		h.a().addObserver(this);
+		SmartLinkObservable.a().addObserver(this);
 		
 		startEasyLink();
 	}
@@ -352,8 +352,8 @@ public class FragFabriqEasyLinkConfig extends FragEasyLinkBackBase implements Ob
 
 	@Override
 	public synchronized void update(Observable observable, Object data) {
-		if (data instanceof h.c_2) {
-			h.c_2 deviceNoticiation = (h.c_2) data;
+		if (data instanceof SmartLinkObservable.c_2) {
+			SmartLinkObservable.c_2 deviceNoticiation = (SmartLinkObservable.c_2) data;
 			NotifyType type = deviceNoticiation.b();
 			final boolean connected = deviceOnlineNotified.get();
 			if (type == NotifyType.DEVICE_ON_LINE && !connected) {

@@ -209,7 +209,7 @@ public class FragEasyLinkNewInputPwd extends FragEasyLinkBackBase implements Obs
 		wifiStateFilter = new IntentFilter();
 		wifiStateFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		
-		org.teleal.cling.android.h.a().addObserver(this);
+		org.teleal.cling.android.SmartLinkObservable.a().addObserver(this);
 		
 		configHelper = new PasswordStore(getActivity());
 	}
@@ -246,8 +246,8 @@ public class FragEasyLinkNewInputPwd extends FragEasyLinkBackBase implements Obs
 		// findViews:
 		tipText = (TextView) rootView.findViewById(R.id.tip2);
 		tipText.setText(SkinUtils.getString("adddevice_Please_enter_Wi_Fi_password"));
-		line1View = (View) rootView.findViewById(R.id.line1);
-		line2View = (View) rootView.findViewById(R.id.line2);
+		line1View = rootView.findViewById(R.id.line1);
+		line2View = rootView.findViewById(R.id.line2);
 
 		connectText.setText(SkinUtils.getString("adddevice_Next"));
 
@@ -353,7 +353,7 @@ public class FragEasyLinkNewInputPwd extends FragEasyLinkBackBase implements Obs
 	
 	@Override
 	public void onDestroy() {
-		org.teleal.cling.android.h.a().deleteObserver(this);
+		org.teleal.cling.android.SmartLinkObservable.a().deleteObserver(this);
 
         if(smartLink != null)
         {

@@ -186,7 +186,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
                 AppLogger.error("EZLINK", "FragEasyLinkNewSearchDevices  searching page wifi Disconnected");
                 FragEasyLinkNewSearchDevices.this.setConnectedUi(false);
                 if (FragEasyLinkNewSearchDevices.this.settingsButton != null) {
-                    FragEasyLinkNewSearchDevices.this.settingsButton.setVisibility(0);
+                    FragEasyLinkNewSearchDevices.this.settingsButton.setVisibility(View.VISIBLE);
                     FragEasyLinkNewSearchDevices.this.setWifiHintVisibility(0);
                 }
             }
@@ -284,8 +284,8 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
             } else {
                 if (connected) {
                     this.setWifiHintVisibility(0);
-                    this.addDeviceButton.setVisibility(0);
-                    this.statusView.setVisibility(0);
+                    this.addDeviceButton.setVisibility(View.VISIBLE);
+                    this.statusView.setVisibility(View.VISIBLE);
                 } else {
                     this.setWifiHintVisibility(View.GONE);
                     this.addDeviceButton.setVisibility(View.INVISIBLE);
@@ -460,7 +460,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
                         // isRetryLimitReached already ran earlier in this pass, so checkCount is
                         // at least 1 here. The fourth pass without devices brings it to 4 and
                         // turns showTips on, roughly 1.2 s of empty 300 ms polls.
-                        showTips = FragEasyLinkNewSearchDevices.this.pollThread.getCheckCount() >= 4 && !org.teleal.cling.protocol.l.f().o();
+                        showTips = FragEasyLinkNewSearchDevices.this.pollThread.getCheckCount() >= 4 && !org.teleal.cling.protocol.SsdpHeaderCache.f().o();
                         if (showTips) {
                             // While the BLE dialog is showing, this returns before
                             // fallbackTriggered is set, so a later pass can still schedule the

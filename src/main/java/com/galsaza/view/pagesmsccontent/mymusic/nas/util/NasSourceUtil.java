@@ -38,7 +38,7 @@ import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.meta.RemoteDeviceIdentity;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.ParsedServiceType;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
@@ -82,9 +82,9 @@ public class NasSourceUtil {
             if (containsTrack) {
                 FragNASDetail fragment = new FragNASDetail();
                 fragment.setAllItems(NasSourceUtil.toPlayItems(pendingList));
-                pendingList.sort(org.teleal.cling.support.contentdirectory.tree.d_2.titleComparator());
+                pendingList.sort(org.teleal.cling.support.contentdirectory.tree.ContainerBrowse.titleComparator());
                 fragment.setCachedItems(NasSourceUtil.toPlayItems(pendingList));
-                pendingList.sort(org.teleal.cling.support.contentdirectory.tree.d_2.indexComparator());
+                pendingList.sort(org.teleal.cling.support.contentdirectory.tree.ContainerBrowse.indexComparator());
                 fragment.setSearchItems(NasSourceUtil.toPlayItems(pendingList));
                 fragment.setDevice(device);
                 fragment.setPlayItem(item);
@@ -171,7 +171,7 @@ public class NasSourceUtil {
             // starts at 0, 2000 starts at 2000, and 2500 starts at 2500.
             count = pendingList.size();
         }
-        upnpService.c().j(new org.teleal.cling.support.contentdirectory.tree.d_2(service, count, 2000, container) {
+        upnpService.c().j(new org.teleal.cling.support.contentdirectory.tree.ContainerBrowse(service, count, 2000, container) {
             @Override
             public void failure(org.teleal.cling.model.action.ActionInvocation invocation, UpnpResponse upnpResponse, String str) {
                 super.failure(invocation, upnpResponse, str);
@@ -216,8 +216,8 @@ public class NasSourceUtil {
     public static String getDeviceUdn(Device device) {
         if (device instanceof RemoteDevice) {
             RemoteDevice remoteDevice = (RemoteDevice) device;
-            if (!(remoteDevice.o() == null || ((RemoteDeviceIdentity) remoteDevice.o()).b() == null)) {
-                return ((RemoteDeviceIdentity) remoteDevice.o()).b().toString();
+            if (!(remoteDevice.o() == null || remoteDevice.o().b() == null)) {
+                return remoteDevice.o().b().toString();
             }
         }
         return "";
@@ -333,7 +333,7 @@ public class NasSourceUtil {
 
         Device device = findDevice(lPPlayMusicList.getAccount().getUserId());
         if (device != null) {
-            browseItem(device, (LPPlayItem) lPPlayMusicList.getList().get(0), currentFragment, activity, i);
+            browseItem(device, lPPlayMusicList.getList().get(0), currentFragment, activity, i);
         }
     }
 
@@ -346,7 +346,7 @@ public class NasSourceUtil {
 
         // Needs the device's ContentDirectory service. If it or the UPnP service is missing, the
         // call logs and returns before any loading view is shown.
-        Service service = device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = device.g(new ParsedServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (service == null) {
             AppLogger.INSTANCE.error("MediaServer", "Music Remote service Null.");
             return;

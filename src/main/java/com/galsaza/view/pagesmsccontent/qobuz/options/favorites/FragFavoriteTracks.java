@@ -115,9 +115,9 @@ public class FragFavoriteTracks extends FragQobuzBase {
     @Override
     public void bindSlots() {
         // Pull to refresh is disabled in initView, so this only ends any refresh state.
-        ptrListView.setOnRefreshListener(new PullToRefreshBase.j<ListView>() {
+        ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 ptrListView.onRefreshComplete();
             }
         });
@@ -222,7 +222,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
         ptrListView = (PTRListView) cview.findViewById(R.id.vlist);
         ptrListView.setMode(PullToRefreshBase.Mode.DISABLED);
         ptrListView.getLoadingLayoutProxy().setLoadingTextColor(ColorStateList.valueOf(ThemeColors.sectionColor));
-        ((ListView) ptrListView.getRefreshableView()).setScrollingCacheEnabled(false);
+        ptrListView.getRefreshableView().setScrollingCacheEnabled(false);
 
         filterEdit = cview.findViewById(R.id.qobuz_favorite_filter_et);
         filterEdit.setHint("Filter my tracks");

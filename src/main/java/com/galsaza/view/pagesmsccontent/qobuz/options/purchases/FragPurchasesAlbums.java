@@ -214,19 +214,19 @@ public class FragPurchasesAlbums extends FragQobuzBase {
      */
     private void showEmptyHint(boolean show_empty) {
         if (show_empty) {
-            this.infoLayout.setVisibility(0);
+            this.infoLayout.setVisibility(android.view.View.VISIBLE);
             this.emptyHintView.setText(SkinUtils.getString("qobuz_No_available_albums_in_your_purchases"));
             return;
         }
-        this.infoLayout.setVisibility(8);
+        this.infoLayout.setVisibility(android.view.View.GONE);
     }
 
     @Override
     public void bindSlots() {
         // Pulling from the end reloads the whole purchase list.
-        this.listView.setOnRefreshListener(new PullToRefreshBase.j<ListView>() {
+        this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> hListRefreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> hListRefreshView) {
                 FragPurchasesAlbums.this.loadPurchases();
             }
         });
@@ -235,7 +235,7 @@ public class FragPurchasesAlbums extends FragQobuzBase {
             public void onItemClick(final int idx) {
                 QobuzPurchasesAlbumItem detailItem = null;
                 // idx indexes filteredItems, which must be the list last given to the adapter.
-                QobuzBaseItem item = (QobuzBaseItem) FragPurchasesAlbums.this.filteredItems.get(idx);
+                QobuzBaseItem item = FragPurchasesAlbums.this.filteredItems.get(idx);
                 FragQobuzDetail frag = new FragQobuzDetail();
                 if (item instanceof QobuzPurchasesAlbumItem) {
                     detailItem = (QobuzPurchasesAlbumItem) FragPurchasesAlbums.this.filteredItems.get(idx);

@@ -76,7 +76,7 @@ public class FragQobuzPurchases extends FragQobuzBase {
         titleView = (TextView) cview.findViewById(R.id.vtitle);
         backButton = (Button) cview.findViewById(R.id.vback);
         moreButton = (Button) cview.findViewById(R.id.vmore);
-        tabhostLayout = (View) cview.findViewById(R.id.tabhost_layout);
+        tabhostLayout = cview.findViewById(R.id.tabhost_layout);
         genreCountView = (TextView) cview.findViewById(R.id.vgenre_count);
 
         radioGroup = (RadioGroup) cview.findViewById(R.id.radiogroup);
@@ -89,7 +89,7 @@ public class FragQobuzPurchases extends FragQobuzBase {
 
         initPageView(cview);
         // 0 is View.VISIBLE.
-        moreButton.setVisibility(0);
+        moreButton.setVisibility(View.VISIBLE);
         Resources res = WAApplication.instance.getResources();
         Drawable moreIcon = SkinUtils.wrapDrawable(res.getDrawable(R.drawable.selector_icon_qobuz_more));
         ColorStateList createColorStateList = SkinUtils.createColorStateList(ThemeColors.panelBackgroundColor, ThemeColors.secondaryTextColor);
