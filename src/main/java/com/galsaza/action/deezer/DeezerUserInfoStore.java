@@ -73,11 +73,12 @@ public class DeezerUserInfoStore {
         private static SharedPreferences prefs;
 
         /**
-         * Missing keys read as "", so this always returns an item. The password is stored
+         * Each device's user lives in its own preferences file, named with its uuid. Missing keys
+         * read as "", so this always returns an item. The password is stored
          * encrypted with AppContext.key and decrypted here.
          */
         public static DeezerUserInfoItem readUserInfo(String uuid) {
-            prefs = WAApplication.instance.getSharedPreferences("deezer_user_info", 0);
+            prefs = WAApplication.instance.getSharedPreferences("deezer_user_info_" + uuid, 0);
             DeezerUserInfoItem item = new DeezerUserInfoItem();
             item.user_name = prefs.getString("user_name", "");
             item.user_password = CryptoUtils.decrypt(AppContext.key, prefs.getString("user_password", ""));
@@ -106,10 +107,10 @@ public class DeezerUserInfoStore {
         }
 
         public static void writeUserInfo(DeezerUserInfoItem item, String uuid) {
-            prefs = WAApplication.instance.getSharedPreferences("deezer_user_info", 0);
+            prefs = WAApplication.instance.getSharedPreferences("deezer_user_info_" + uuid, 0);
             SharedPreferences.Editor editor = prefs.edit();
             // Clears every key before writing, so fields from the previous user never survive.
-            // With a null item, everything is erased.
+            // With a null item, everything stored for this device is erased.
             editor.clear();
             if (item != null) {
                 editor.putString("user_name", item.user_name);

@@ -3,6 +3,8 @@ package com.galsaza.view.pagesmsccontent.deezer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galsaza.action.deezer.DeezerUserInfoStore;
+import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
@@ -201,6 +203,18 @@ public class DeezerWalkTest {
         // its top track's row shows below the artist's picture: tapped, the app finds no stream to play
         assertTrue(s.walk.click("text:Sphagnum"));
         assertEquals("This track is not available.", ServiceWalk.toast());
+    }
+
+    /** Each speaker keeps its own Deezer user: another speaker's user saved after it leaves it as it was. */
+    @Test
+    public void eachSpeakerKeepsItsOwnUser() throws Exception {
+        DeezerUserInfoItem kitchen = new DeezerUserInfoItem();
+        kitchen.user_name = "dee@example.com";
+        DeezerUserInfoItem living = new DeezerUserInfoItem();
+        living.user_name = "zer@example.com";
+        DeezerUserInfoStore.getInstance().saveUserInfoForDevice(kitchen, "uuid:kitchen");
+        DeezerUserInfoStore.getInstance().saveUserInfoForDevice(living, "uuid:living-room");
+        assertEquals("dee@example.com", DeezerUserInfoStore.getInstance().getUserInfo("uuid:kitchen").user_name);
     }
 
     /** Deezer opened from the main screen and signed in, the speaker answering with the fake's home. */
