@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.MenuSlideItem;
 import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesmsccontent.radionet.common.RadioNetSettings;
 import com.standin.speaker.SpeakerStandIn;
 
 import java.lang.reflect.Field;
@@ -403,6 +404,14 @@ public class RadioServicesTest {
         assertTrue(walk.texts().toString(), walk.shows("Harbour FM"));
         assertFalse(walk.texts().toString(), walk.shows("You haven't added any stations yet."));
         assertTrue(inPulledList("Harbour FM"));
+    }
+
+    // The radio.net sign-in that the app keeps (for the sign-in again on start): the password is not kept as typed, and reads back as typed.
+    @Test
+    public void radioNetKeepsThePasswordUnreadableAndReadsItBack() throws Exception {
+        RadioNetSettings.saveRadioNetCredentials(WAApplication.instance, "ann@example.com", "harbour42");
+        assertFalse(WAApplication.instance.getSharedPreferences("radionetconfig", 0).getString("password", "").contains("harbour42"));
+        assertEquals("harbour42", RadioNetSettings.getRadioNetCredentials(WAApplication.instance).get("password"));
     }
 
     // The A-Z tab of the podcasts keeps its own rows when the user leaves the app and comes back.

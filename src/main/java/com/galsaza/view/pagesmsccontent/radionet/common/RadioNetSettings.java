@@ -9,6 +9,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 
 import com.google.gson.reflect.TypeToken;
+import com.zentalia.lpmdpkit.utils.CryptoUtils;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.OpenNetWorkStream;
@@ -111,14 +112,14 @@ public class RadioNetSettings {
     public static void saveRadioNetCredentials(Context context, String username, String password) {
         SharedPreferences.Editor editor = context.getSharedPreferences("radionetconfig", 0).edit();
         editor.putString("username", username);
-        editor.putString("password", password);
+        editor.putString("password", CryptoUtils.encrypt(context, password));
         editor.commit();
     }
 
     public static HashMap<String, String> getRadioNetCredentials(Context context) {
         SharedPreferences sp = context.getSharedPreferences("radionetconfig", 0);
         String username = sp.getString("username", "");
-        String password = sp.getString("password", "");
+        String password = CryptoUtils.decrypt(context, sp.getString("password", ""));
         HashMap<String, String> result = new HashMap<>();
         result.put("username", username);
         result.put("password", password);
