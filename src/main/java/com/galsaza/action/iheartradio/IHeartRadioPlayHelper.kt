@@ -87,10 +87,10 @@ object IHeartRadioPlayHelper {
             is IHeartRadioArtist -> {
                 // Custom stations load by the id found through findArtistId; when nothing matches,
                 // an empty id is passed on.
-                IHeartRadioRequestAction.loadStation("CR", findArtistId(objItem.id), callback)
+                IHeartRadioRequestAction.loadStation("CR", findArtistId(objItem.name), callback)
             }
             is IHeartRadioPodcastItem -> {
-                IHeartRadioRequestAction.loadStation("CR", findArtistId(objItem.id), callback)
+                IHeartRadioRequestAction.loadStation("CR", findArtistId(objItem.title), callback)
             }
             is FavoriteItem -> {
                 // contextId is forwarded unchanged as the station type and may be null.
@@ -106,11 +106,11 @@ object IHeartRadioPlayHelper {
                 if(objItem.type?.uppercase(Locale.ROOT)?.startsWith("LIVE") == true) {
                     IHeartRadioRequestAction.loadStation("LR", objItem.id, callback)
                 } else {
-                    IHeartRadioRequestAction.loadStation("CR", findArtistId(objItem.id), callback)
+                    IHeartRadioRequestAction.loadStation("CR", findArtistId(objItem.artistName), callback)
                 }
             }
             is IHeartRadioBaseItem -> {
-                IHeartRadioRequestAction.loadStation("CR", findArtistId(objItem.id), callback)
+                IHeartRadioRequestAction.loadStation("CR", findArtistId(objItem.artistName), callback)
             }
             else -> {
                 callback?.onError2(Exception("no type error"))

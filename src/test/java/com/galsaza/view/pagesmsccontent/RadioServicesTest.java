@@ -581,6 +581,25 @@ public class RadioServicesTest {
     }
 
     @Test
+    public void iHeartRadioLoadsAnArtistsStreamByTheFavouriteOfItsName() throws Exception {
+        com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls.BASE_URL = base.substring(0, base.length() - 1);
+        speaker.account("iHeartRadio", "\"profileId\":\"ann@example.com\",\"sessionId\":\"s-1\"");
+        web.put("/favorites?limit", "{\"hits\":[{\"id\":\"s9\",\"name\":\"Adele\",\"type\":\"ARTIST\"}]}");
+        openRow("iHeartRadio");
+        tap("text:Have an account? Log in");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_accont_edit)).setText("ann@example.com");
+        ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_password_edit)).setText("secret1");
+        tap("btn_iheart_login", "text:My Stations");
+        // a searched artist's stream is that of the favourite station of the artist's name
+        com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem artist = new com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem();
+        artist.setItemRealName("SearchArtistItem");
+        artist.setRealItemJson("{\"id\":\"a5\",\"name\":\"Adele\"}");
+        com.galsaza.action.iheartradio.IHeartRadioPlayHelper.INSTANCE.loadStreamUrl(artist, null);
+        walk.await(() -> asked.stream().anyMatch(p -> p.contains("/api/v2/playback/streams")), 30000);
+        assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.contains("/api/v2/playback/streams?stationId=s9&")));
+    }
+
+    @Test
     public void qingTingWithoutItsHostAndKeyShowsItsSearchFailing() throws Exception {
         // QingTing FM (key 14) is never listed: LocalMusicUtils.listServices removes it for every speaker
         openUnlistedRow("Qingtingfm", 14);
