@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsaza.action.AlbumAction;
 import com.galsaza.action.account.MusicSourceDispatcher;
 import com.galsaza.action.tracking.EventTracker;
+import com.galsaza.adapter.recentlyplayed.RecentlyPlayedAdapter;
 import com.galsaza.model.AlbumInfo;
 import com.vifa.home.R;
 import com.zentalia.lpmdpkit.bean.LPAccount;
@@ -139,5 +140,23 @@ public class FavoritesTest {
         dispatcher.removeFavorite(song);
         assertFalse(dispatcher.isFavorite(song));
         assertTrue(new AlbumAction().getAlbumInfos(AlbumAction.FAVORITE_FOLDER).isEmpty());
+    }
+
+    @Test
+    public void aRowRemovedInEditModeLeavesRecentlyPlayed() {
+        EventTracker.getInstance().playList(likedSong("t-1", "Blue Monday"), "Recently played", "favorite");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the recently played page's rows in edit mode
+        RecentlyPlayedAdapter adapter = new RecentlyPlayedAdapter(activity);
+        adapter.setItems(new ArrayList<>(EventTracker.getInstance().getDirectory("Recently played").getItems()));
+        adapter.setEditMode(true);
+        RecentlyPlayedAdapter.RecentlyPlayedViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Blue Monday", row.getTitle().getText().toString());
+
+        // its remove icon takes the entry out of the history
+        row.getRemove().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(EventTracker.getInstance().getDirectory("Recently played").getItems().isEmpty());
     }
 }
