@@ -24,7 +24,7 @@ import com.galsaza.model.NewPlayControlMenuSectionData
  * row per item.
  */
 class ItemListDialogFragment : BottomSheetDialogFragment() {
-    private var groups= ArrayList<NewPlayControlMenuSectionData>()
+    var groups= ArrayList<NewPlayControlMenuSectionData>()
 
     interface ItemSelectListener{
         fun onItemSelected(item: NewPlayControlMenuItemData?)

@@ -166,6 +166,22 @@ public class NewPlayControlFragmentTest {
         assertEquals("-1", kitchen.setting("Shutdown"));
     }
 
+    /** The play view's menu sheet lists the sections it is given, a header and a row for each item; a row tapped is the item selected. */
+    @Test
+    public void theMenuSheetListsItsSectionsAndSelectsATappedRow() throws Exception {
+        com.galsaza.model.NewPlayControlMenuItemData preset = new com.galsaza.model.NewPlayControlMenuItemData("Preset", "Save to a preset", null);
+        java.util.List<com.galsaza.model.NewPlayControlMenuItemData> selected = new java.util.ArrayList<>();
+        ItemListDialogFragment.Companion.setListener(selected::add);
+        ItemListDialogFragment sheet = new ItemListDialogFragment();
+        sheet.getGroups().add(new com.galsaza.model.NewPlayControlMenuSectionData("Add to", new java.util.ArrayList<>(java.util.List.of(preset))));
+        sheet.show(((FragmentActivity) walk.activity()).getSupportFragmentManager(), "menu");
+        walk.settle();
+        assertTrue(walk.texts().toString(), walk.shows("Add to") && walk.shows("Save to a preset"));
+        assertTrue(walk.click("text:Preset"));
+        assertEquals(java.util.List.of(preset), selected);
+        ItemListDialogFragment.Companion.setListener(null);
+    }
+
     /** Back from the queue to a speaker that meanwhile turned to a TuneIn station: the station's play view shows it. */
     @Test
     public void aSpeakerTurnedToAStationShowsTheStationsPlayView() throws Exception {
