@@ -585,11 +585,14 @@ public class RadioServicesTest {
         com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioUrls.BASE_URL = base.substring(0, base.length() - 1);
         speaker.account("iHeartRadio", "\"profileId\":\"ann@example.com\",\"sessionId\":\"s-1\"");
         web.put("/favorites?limit", "{\"hits\":[{\"id\":\"s9\",\"name\":\"Adele\",\"type\":\"ARTIST\"}]}");
+        // the favourites that an earlier test's speaker left in the app's cache are not this account's
+        ReflectionHelpers.<Map<?, ?>>getStaticField(com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction.class, "favorites").clear();
         openRow("iHeartRadio");
         tap("text:Have an account? Log in");
         ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_accont_edit)).setText("ann@example.com");
         ((EditText) shown(v -> v.getId() == com.vifa.home.R.id.iheart_password_edit)).setText("secret1");
         tap("btn_iheart_login", "text:My Stations");
+        walk.await(() -> com.galsaza.action.newiheartradio.newiheartradio_test.IHeartRadioRequestAction.getCachedFavorites("").stream().anyMatch(f -> "s9".equals(f.id)), 30000);
         // a searched artist's stream is that of the favourite station of the artist's name
         com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem artist = new com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem();
         artist.setItemRealName("SearchArtistItem");
