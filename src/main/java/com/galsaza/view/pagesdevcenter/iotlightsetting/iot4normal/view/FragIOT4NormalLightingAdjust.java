@@ -401,22 +401,22 @@ public class FragIOT4NormalLightingAdjust extends FragTabBackBase {
 
         /**
          * Fragments are created on first request and cached in fields, so repeated calls return
-         * the same instance. Position 0 is colorFragment, 1 is recommendedFragment, and anything
+         * the same instance. Position 0 is recommendedFragment, 1 is colorFragment, and anything
          * else is null.
          */
         @Override
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    // Custom color picker
-                    if (colorFragment == null)
-                        colorFragment = new FragIOT4NormalColor();
-                    return colorFragment;
-                case 1:
                     // Recommended lighting modes
                     if (recommendedFragment == null)
                         recommendedFragment = new FragIOT4NormalRecommended();
                     return recommendedFragment;
+                case 1:
+                    // Custom color picker
+                    if (colorFragment == null)
+                        colorFragment = new FragIOT4NormalColor();
+                    return colorFragment;
                 default:
                     return null;
             }
