@@ -79,9 +79,9 @@ public class RepeatPasswordDialog extends Dialog {
         hideCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
                 if (isChecked) {
-                    passwordInput.setInputType(145);
-                } else {
                     passwordInput.setInputType(129);
+                } else {
+                    passwordInput.setInputType(145);
                 }
                 // After an input type change the cursor is moved back to the end.
                 passwordInput.requestFocus();
