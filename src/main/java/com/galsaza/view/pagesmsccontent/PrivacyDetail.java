@@ -100,4 +100,12 @@ public class PrivacyDetail extends Fragment {
 
     private void initUtils() {
     }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setPageType(int pageType) {
+        this.pageType = pageType;
+    }
 }
