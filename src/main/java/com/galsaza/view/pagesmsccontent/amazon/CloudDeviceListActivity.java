@@ -47,7 +47,8 @@ public class CloudDeviceListActivity extends LoadingBaseActivity {
     /**
      * Handed over through setDevice before this activity starts, because onCreate passes it
      * straight to startAutoEnable, which reads devStatus without a null check. Cleared in
-     * onDestroy so a later launch cannot pick up a stale device.
+     * onDestroy so a later launch cannot pick up a stale device, but kept when the activity is
+     * only being recreated for a configuration change, since the new instance reads it again.
      */
     private static DeviceItem selectedDevice;
 
@@ -251,7 +252,7 @@ public class CloudDeviceListActivity extends LoadingBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (selectedDevice != null) {
+        if (selectedDevice != null && !isChangingConfigurations()) {
             selectedDevice = null;
         }
 
