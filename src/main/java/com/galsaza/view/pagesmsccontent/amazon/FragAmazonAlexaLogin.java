@@ -105,10 +105,10 @@ public class FragAmazonAlexaLogin extends FragAmazonBase {
                             @Override
                             public void run() {
                                 try {
-                                    // The page is left about 3000 ms after the toast. An interrupt
-                                    // during the wait cancels the exit.
+                                    // The page is left about 3000 ms after the toast, on the main
+                                    // thread. An interrupt during the wait cancels the exit.
                                     Thread.sleep(3000);
-                                    exitToHome();
+                                    uihd.post(() -> exitToHome());
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
