@@ -70,7 +70,7 @@ public class FragFabriqDirectStartPage extends FragDirectLinkBase {
         titleText.setText(SkinUtils.getString("CONGRATULATIONS!"));
         // The fabriq_txt_004 string must contain a %s placeholder for productName, or
         // String.format will ignore the argument or throw.
-        String subTitle = String.format(SkinUtils.getString("fabriq_txt_004"), titleText);
+        String subTitle = String.format(SkinUtils.getString("fabriq_txt_004"), FragDirectLinkBase.titleText);
         subtitleText.setText(subTitle);
         descriptionText.setText(SkinUtils.getString("In order to setup your speaker, we need to connect your speaker to a Wi-Fi network."));
         startButton.setText(SkinUtils.getString("GET STARTED"));
