@@ -202,6 +202,7 @@ public class FragEasyLinkSuccess extends FragEasyLinkBackBase {
         DataInfo data = new DataInfo();
         data.deviceItem = WAApplication.instance.currentDevice;
         data.frameId = R.id.vfrag;
+        fragment.setDataInfo(data);
         FragmentUtils.replaceFragment(activity, R.id.vfrag, fragment, false);
         activity.selectDefaultTab(true);
         activity.showCenterMenu(false);
