@@ -8,14 +8,20 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceProperty;
 
 /**
- * Second step when WifiChannel was "0". The reloaded properties replace device.devStatus, then the
- * join goes on as in ApConnectCallback.
+ * Second step when WifiChannel was "0". The reloaded properties replace device.devStatus, keeping
+ * the password and security mode that ApConnectCallback left there, then the join goes on as in
+ * ApConnectCallback.
  */
 class ApJoinCallback implements DeviceSettingAction.DevicePropertyCallback {
     final ApConnectCallback connectCallback;
+    final String psk;
+    final String securemode;
 
     ApJoinCallback(ApConnectCallback apconnectcallback) {
         connectCallback = apconnectcallback;
+        // Taken before the reload, which parses into the same devStatus and overwrites both.
+        psk = apconnectcallback.device.devStatus.psk;
+        securemode = apconnectcallback.device.devStatus.securemode;
     }
 
     @Override
@@ -33,6 +39,8 @@ class ApJoinCallback implements DeviceSettingAction.DevicePropertyCallback {
     public void onPropertyLoaded(String s, DeviceProperty deviceproperty) {
         // Assigned before joinGroup so the join receives the reloaded status, not the previous
         // one.
+        deviceproperty.psk = psk;
+        deviceproperty.securemode = securemode;
         connectCallback.device.devStatus = deviceproperty;
         AppLog.e("ACME-UI", "主音箱加组1");
         DeviceActions.joinGroup(connectCallback.target, connectCallback.device);

@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.GetNetWorkItems;
+import com.galsaza.service.DeviceManager;
 import com.galsaza.service.DeviceListManager;
 import com.galsaza.start.AppWalk;
 import com.standin.speaker.SpeakerStandIn;
@@ -129,6 +131,32 @@ public class FragMenuContentRTTest {
         walk.await(() -> rows().equals(List.of("Kitchen", "Living Room", "Bedroom")) || rows().equals(List.of("Kitchen", "Bedroom", "Living Room")), 40000);
         walk.await(() -> "Kitchen".contentEquals(miniBar.getText()), 15000);
         assertEquals("Kitchen", miniBar.getText().toString());
+    }
+
+    // A join through the speaker's network settings: with WifiChannel "0" its properties are
+    // reloaded first, and the password and security mode just received stay on it for the join.
+    @Test
+    public void aJoinAfterAReloadKeepsTheReceivedPassword() throws Exception {
+        walk = AppWalk.start("Kitchen", "Living Room");
+        DeviceItem kitchen = DeviceManager.getInstance().getDevice(walk.speaker("Kitchen").uuid);
+        DeviceItem livingRoom = DeviceManager.getInstance().getDevice(walk.speaker("Living Room").uuid);
+        livingRoom.devStatus.WifiChannel = "0";
+        GetNetWorkItems items = new GetNetWorkItems();
+        items.secureMode = "WPA2PSK";
+        items.pwd = "secret-pass";
+        new ApConnectCallback(fragment(), livingRoom, kitchen).onNetworkItems(items);
+        walk.await(() -> walk.speaker("Living Room").got("ConnectMasterAp"), 10000);
+        assertEquals("secret-pass", livingRoom.devStatus.psk);
+        assertEquals("WPA2PSK", livingRoom.devStatus.securemode);
+    }
+
+    private FragMenuContentRT fragment() {
+        for (Fragment f : ((FragmentActivity) walk.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragMenuContentRT) {
+                return (FragMenuContentRT) f;
+            }
+        }
+        throw new AssertionError("no device list");
     }
 
     private ListView list() {
