@@ -25,6 +25,7 @@ import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectC
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSelectDevice_Android_O;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragWiFiConnectHelperH5;
 import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4ConnectSuccess;
+import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.utils.SsidProvider;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkHelp;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
@@ -254,5 +255,26 @@ public class SetupWalkTest {
         walk.settle();
         assertTrue(walk.texts().toString(), page() instanceof FragDirectEZ4ConnectSuccess);
         rename("Study");
+    }
+
+    // Other Network offers the phone's own network, kept when the setup began: sent as it stands,
+    // its name goes to the speaker in hex, as a typed one does.
+    @Test
+    public void theOfferedNetworkIsSentInHex() throws Exception {
+        speaker.status("DeviceName", "Kitchen_StandIn");
+        walk = AppWalk.start();
+        joinHotspot();
+        SsidProvider.instance.savePhoneSsid("StandInNet");
+        addDevice();
+        walk.await(() -> walk.shows("StandInNet"), 30000);
+        walk.click("cancel_setup");
+        addDevice();
+        walk.await(() -> walk.shows("Other Network"), 10000);
+        walk.click("other_network");
+        assertEquals("StandInNet", ((EditText) walk.activity().findViewById(R.id.et_ssid)).getText().toString());
+        ((EditText) walk.activity().findViewById(R.id.et_password)).setText(SpeakerStandIn.NETWORK_PASSWORD);
+        walk.click("btn_next");
+        assertEquals("WLANCONNECTAPEX:SSID=5374616E64496E4E6574:CH=-1:AUTH=WPA2PSK:ENCRY=:PWD=7374616E642D696E2D70617373:CHEXT=0",
+                speaker.next("wlanConnectApEx").action.toUpperCase());
     }
 }

@@ -17,6 +17,7 @@ import androidx.fragment.app.activityViewModels
 import com.vifa.home.R
 import com.galsaza.app.WAApplication
 import com.galsaza.model.ApScanItem
+import com.galsaza.utils.SsidUtils
 import com.galsaza.utils.WiFiUtils
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
 import com.galsaza.view.pagesmsccontent.easylink.ble_link.utils.HexConverter
@@ -52,7 +53,7 @@ class FragOtherNetwork : FragDirectLinkBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.authLiveData.value = AuthKey.getWpa2()
-        ssidHex = SsidProvider.getSsid()
+        ssidHex = HexConverter.toHex(SsidProvider.getSsid().toByteArray())
     }
 
     override fun onCreateView(
@@ -116,9 +117,9 @@ class FragOtherNetwork : FragDirectLinkBase() {
             etPassword.setSelection(etPassword.text.length)
         }
 
-        // The watchers are added after this call, so the initial ssidHex is not converted to hex a
-        // second time.
-        etSsid.setText(ssidHex)
+        // The field shows ssidHex decoded. The watchers are added after this call, so ssidHex is not
+        // converted to hex a second time.
+        etSsid.setText(SsidUtils.decodeSsid(ssidHex))
         etSsid.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged( s: CharSequence?, start: Int, count: Int, after: Int) {
             }
