@@ -1,13 +1,16 @@
 package com.galsaza.view.iotaccountcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.iotaccountcontrol.IotAccountManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.start.AppWalk;
+import com.galsaza.view.pagesmsccontent.amazon.CloudDeviceListActivity;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
@@ -22,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -201,5 +206,19 @@ public class AccountTest {
         assertEquals("/iot/user/password/reset", reset.getPath());
         assertTrue(reset.getBody().readUtf8().contains("\"username\":\"listener\",\"password\":\"Newpassw0rd\",\"code\":\"123456\""));
         assertTrue(walk.texts().toString(), walk.shows("Sign In"));
+    }
+
+    // The account's cloud devices for the selected speaker: made anew when the phone turns, the page
+    // asks again for the same speaker
+    @Test
+    public void theCloudDevicesPageIsMadeAnewWhenThePhoneTurns() {
+        IOTLocalPreference.Companion.setAccessToken("at1");
+        CloudDeviceListActivity.setDevice(WAApplication.instance.currentDevice);
+        ActivityController<CloudDeviceListActivity> controller = Robolectric.buildActivity(CloudDeviceListActivity.class).setup();
+
+        controller.recreate();
+
+        assertFalse(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 }
