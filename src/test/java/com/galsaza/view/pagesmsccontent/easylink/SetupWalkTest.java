@@ -123,6 +123,16 @@ public class SetupWalkTest {
      * From the main screen's "Set up" to the search page's Add Device; a search that finds no
      * speaker soon shows its tips first, and back leads from them to the search page.
      */
+    // Once the app knows the speaker it set out to set up, Add Device offers Other Network.
+    private void openOtherNetwork() throws Exception {
+        addDevice();
+        walk.await(() -> walk.shows("StandInNet"), 30000);
+        walk.click("cancel_setup");
+        addDevice();
+        walk.await(() -> walk.shows("Other Network"), 10000);
+        walk.click("other_network");
+    }
+
     private void addDevice() throws Exception {
         walk.click("vbtn_add");
         walk.await(() -> walk.shows("Add Device") || page() instanceof FragEasyLinkHelp, 10000);
@@ -231,12 +241,7 @@ public class SetupWalkTest {
         speaker.status("DeviceName", "Kitchen_StandIn");
         walk = AppWalk.start();
         joinHotspot();
-        addDevice();
-        walk.await(() -> walk.shows("StandInNet"), 30000);
-        walk.click("cancel_setup");
-        addDevice();
-        walk.await(() -> walk.shows("Other Network"), 10000);
-        walk.click("other_network");
+        openOtherNetwork();
         // An open network (None) takes no password: its field hides; WPA2 shows it again.
         walk.click("tv_security");
         walk.click("text:None");
@@ -265,12 +270,7 @@ public class SetupWalkTest {
         walk = AppWalk.start();
         joinHotspot();
         SsidProvider.instance.savePhoneSsid("StandInNet");
-        addDevice();
-        walk.await(() -> walk.shows("StandInNet"), 30000);
-        walk.click("cancel_setup");
-        addDevice();
-        walk.await(() -> walk.shows("Other Network"), 10000);
-        walk.click("other_network");
+        openOtherNetwork();
         assertEquals("StandInNet", ((EditText) walk.activity().findViewById(R.id.et_ssid)).getText().toString());
         ((EditText) walk.activity().findViewById(R.id.et_password)).setText(SpeakerStandIn.NETWORK_PASSWORD);
         walk.click("btn_next");
