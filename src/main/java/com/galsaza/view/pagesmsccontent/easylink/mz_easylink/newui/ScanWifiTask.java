@@ -68,7 +68,12 @@ class ScanWifiTask extends TimerTask {
                 AppLog.e("DIRECT-LINK","FragEasyLinkNetWorkConfig ezlink setupIsFailed ---setup");
 
 
-                ((LinkDeviceAddActivity) fragment.getActivity()).switchStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SUCCESS);
+                fragment.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((LinkDeviceAddActivity) fragment.getActivity()).switchStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SUCCESS);
+                    }
+                });
 
 
 

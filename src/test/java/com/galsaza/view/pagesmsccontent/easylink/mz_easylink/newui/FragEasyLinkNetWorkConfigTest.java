@@ -6,15 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceManager;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.vifa.home.R;
 
@@ -124,6 +133,39 @@ public class FragEasyLinkNetWorkConfigTest {
         awaitAnswer(() -> page.scanTimer != null);
         assertEquals(LinkDeviceAddActivity.STEPLINK.LINK_NETWORK_CONFIG, activity.getCurrentStep());
         assertEquals(1, speaker.getRequestCount());
+    }
+
+    // Once the phone is on the router and the speaker is found there, the poll (on its timer's
+    // thread) hands the step to the success page over to the main thread.
+    @Test
+    public void thePhoneOnTheRouterWithTheSpeakerFoundOpensTheSuccessPage() throws Exception {
+        speaker.enqueue(new MockResponse().setBody("OK"));
+        openStep();
+        FragEasyLinkNetWorkConfig page = (FragEasyLinkNetWorkConfig) shownPage();
+        awaitAnswer(() -> page.scanTimer != null);
+
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DeviceManager.getInstance().addDevice("uuid:speaker-1", WAApplication.instance.backupDevice);
+        try {
+            long end = System.currentTimeMillis() + 8_000;
+            while (!LinkDeviceAddActivity.directLinkSucceeded && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertTrue(LinkDeviceAddActivity.directLinkSucceeded);
+            Thread.sleep(200);
+            assertEquals(LinkDeviceAddActivity.STEPLINK.LINK_NETWORK_CONFIG, activity.getCurrentStep());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SUCCESS, activity.getCurrentStep());
+        } finally {
+            DeviceManager.getInstance().removeDevice("uuid:speaker-1");
+            LinkDeviceAddActivity.directLinkSucceeded = false;
+        }
     }
 
     // A speaker that fails the request sends the direct-link flow to its failure page.
