@@ -357,8 +357,13 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
                     if (currRuns >= maxRuns) {
                         // This cancels the Timer, so no further runs are scheduled.
                         ResetPollTimer.this.cancel();
-                        dismissLoadingView();
-                        getActivity().finish();
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoadingView();
+                                if (getActivity() != null) getActivity().finish();
+                            }
+                        });
                     } else {
                         WAApplication.serviceManager.startPairing(deviceUuid);
                     }
