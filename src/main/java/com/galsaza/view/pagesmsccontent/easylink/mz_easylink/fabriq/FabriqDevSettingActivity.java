@@ -32,8 +32,8 @@ public class FabriqDevSettingActivity extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // The back key is consumed here
-                getSupportFragmentManager().findFragmentById(R.id.vframe);
+                // The back key is consumed here: it pops the page on top, or closes the screen
+                FragmentUtils.goBack(this);
                 return true;
 
             default:
