@@ -200,9 +200,10 @@ class ZentaliaOTAA31 {
     }
 
     private fun checkVersion() {
-        // Reads the record now held by DeviceManager, not otaDevice. Both targets must be
-        // non-empty and equal; an empty target never matches.
+        // Reads the record now held by DeviceManager, not otaDevice: by uuid, else by the MAC
+        // stored at start. Both targets must be non-empty and equal; an empty target never matches.
         val deviceItem = DeviceManager.getInstance().findDeviceByUuid(otaDevice.uuid)
+            ?: DeviceManager.getInstance().findDeviceByMac(otaDevice.devStatus?.mac)
         val devStatus = deviceItem?.devStatus ?: return
         if (firmwareVersion.isNotEmpty() && firmwareVersion == devStatus.firmware &&
             mcuVersion.isNotEmpty() && mcuVersion == devStatus.mcu_ver) {
@@ -287,6 +288,7 @@ class ZentaliaOTAA31 {
 
     private fun notifySuccess() {
         val deviceItem = DeviceManager.getInstance().findDeviceByUuid(otaDevice.uuid)
+            ?: DeviceManager.getInstance().findDeviceByMac(otaDevice.devStatus?.mac)
         // Without a stored status, nothing is reported even if the device is found.
         val otaStatus = status ?: return
 
