@@ -113,6 +113,7 @@ class OTA2DeviceNotFoundFragment : BaseOTAFragment() {
         troubleshootButton?.setOnClickListener {
             if (isTroubleshootEnabled()) startDeviceRepair() else proceedToNextStep()
         }
+        doneButton?.setOnClickListener { proceedToNextStep() }
     }
 
     override fun initUtils() {
