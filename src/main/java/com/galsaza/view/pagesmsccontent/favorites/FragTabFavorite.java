@@ -552,15 +552,15 @@ public class FragTabFavorite extends FragTabFavoriteBase {
       }
 
       if (list_album.size() > 0) {
+         this.listView.setVisibility(View.VISIBLE);
          DeviceItem dev = WAApplication.instance.currentDevice;
          if (dev == null) {
-            // With no current device, it returns before the list is made visible and before the
+            // With no current device, it returns after the list is made visible and before the
             // header image loads.
             return;
          }
 
          devInfoExt = dev.devInfoExt;
-         this.listView.setVisibility(View.VISIBLE);
          if (this.isCurrentTrackFavorite()) {
             this.updatePlayIcon(devInfoExt.getDlnaPlayStatus());
          } else {

@@ -15,7 +15,9 @@ import com.galsaza.action.AlbumAction;
 import com.galsaza.action.account.MusicSourceDispatcher;
 import com.galsaza.action.tracking.EventTracker;
 import com.galsaza.adapter.recentlyplayed.RecentlyPlayedAdapter;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
+import com.galsaza.view.pagesmsccontent.favorites.FragTabFavorite;
 import com.vifa.home.R;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
@@ -140,6 +142,20 @@ public class FavoritesTest {
         dispatcher.removeFavorite(song);
         assertFalse(dispatcher.isFavorite(song));
         assertTrue(new AlbumAction().getAlbumInfos(AlbumAction.FAVORITE_FOLDER).isEmpty());
+    }
+
+    @Test
+    public void theFavouritesTabShowsItsListOnceOneIsAddedWithNoSpeakerChosen() {
+        FeatureFlags.favoriteSyncEnabled = false;
+        WAApplication.instance.currentDevice = null;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragTabFavorite tab = new FragTabFavorite();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.vlist).getVisibility());
+
+        MusicSourceDispatcher.getInstance().addFavorite(likedSong("42", "Ceremony"));
+        tab.refresh();
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.vlist).getVisibility());
     }
 
     @Test
