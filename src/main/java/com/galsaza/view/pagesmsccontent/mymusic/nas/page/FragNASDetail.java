@@ -212,6 +212,12 @@ public class FragNASDetail extends FragTabLocBase {
             @Override
             public void onBrowseResult(ArrayList<BrowseItem> dataList) {
                 AppLogger.appLog.e("MediaServer", "FragNASDetail:ContentBrowseActionCallbackImpl receive callback size:" + (dataList != null ? dataList.size() : 0));
+                // The three orders are kept as NasSourceUtil builds them for a new page.
+                setAllItems(NasSourceUtil.toPlayItems(dataList));
+                dataList.sort(ContainerBrowse.titleComparator());
+                setCachedItems(NasSourceUtil.toPlayItems(dataList));
+                dataList.sort(ContainerBrowse.indexComparator());
+                setSearchItems(NasSourceUtil.toPlayItems(dataList));
                 KeyboardUtils2.postRunnable(
                         () -> refreshRecyclerViewAfterLoad()
                 );
