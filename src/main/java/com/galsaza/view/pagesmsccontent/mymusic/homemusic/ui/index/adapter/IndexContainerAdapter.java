@@ -25,15 +25,19 @@ import java.util.List;
 
 /**
  * The constructor is protected and passes layout 0, so the rows come from a subclass. Each row
- * needs the rootContainer, title, subTitle, nextArrow and icon views.
+ * needs the rootContainer, title, subTitle, nextArrow and icon views. A tap opens the tracks from
+ * fragment, on server, and saves a search history entry when recordHistory is on.
  */
 public class IndexContainerAdapter extends BaseQuickAdapter<ContainerItem, BaseViewHolder> {
     private Fragment fragment;
     private NasServer server;
     private boolean recordHistory;
 
-    protected IndexContainerAdapter() {
+    protected IndexContainerAdapter(Fragment fragment, NasServer server, boolean recordHistory) {
         super(0);
+        this.fragment = fragment;
+        this.server = server;
+        this.recordHistory = recordHistory;
     }
 
     @Override
