@@ -31,6 +31,10 @@ public class XmlyWebDeviceActive extends Fragment {
 
     private String url;
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     private ProgressBar progressBar;
     private WebView webView;
 
