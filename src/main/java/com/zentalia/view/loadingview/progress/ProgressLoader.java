@@ -1,5 +1,7 @@
 package com.zentalia.view.loadingview.progress;
 
+import android.content.Context;
+
 import com.zentalia.view.loadingview.LoadingView;
 import com.zentalia.view.loadingview.MaxProgressView;
 
@@ -12,6 +14,7 @@ public class ProgressLoader extends ProgressBase {
 
     @Override
     protected void bindLoading(final LoadingView.LoadingBase loading) {
+        loading.attachView(progressView);
         // The max comes from the loading, and updateMax can change it later.
         progressView.setMax(loading.getMax());
         // When the view reaches its max, the loading is dismissed only if auto-dismiss is on.
@@ -33,7 +36,8 @@ public class ProgressLoader extends ProgressBase {
         progressView.setProgress(progress);
     }
 
-    protected ProgressLoader() {
-        super(null);
+    protected ProgressLoader(Context context) {
+        super(context);
+        progressView = new MaxProgressView(context);
     }
 }
