@@ -43,6 +43,14 @@ public class DiscoveryManager {
         NetworkChangeReceiver.register();
     }
 
+    public static void addListener(EventListener listener) {
+        DeviceEventDispatcher.getInstance().listeners.add(listener);
+    }
+
+    public static void removeListener(EventListener listener) {
+        DeviceEventDispatcher.getInstance().listeners.remove(listener);
+    }
+
     /**
      * Turns each discovery notification into a device fetch or a removal and hands the result to
      * DeviceEventDispatcher.
