@@ -337,6 +337,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
                 showEmptyView(cview, true, SkinUtils
                                 .getString("radionet_Create_playlists_to_play")
                 );
+                dismissLoadingView();
             }
 
         }
