@@ -364,7 +364,7 @@ public class FragCitiesByCountry extends FragTabRadioNetBase implements Observer
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if(currentTab==1){
                     azPage+=1;
-                    radioNetLoader.loadStations(countryCode,radioItem.api_systemEnglish, RadioListType.A_Z,azPage+"",1,loadCallback);
+                    radioNetLoader.loadStations(countryCode,itemName, RadioListType.A_Z,azPage+"",1,loadCallback);
                 }else if(currentTab==2){
                     String coc=countryCode;
                     // This uses the same substitute code as the first by-country request, so later
@@ -373,7 +373,7 @@ public class FragCitiesByCountry extends FragTabRadioNetBase implements Observer
                         coc=RadioConstants.COUNTRY_CODE_FOR_ALIAS;
                     }
                     countryPage+=1;
-                    radioNetLoader.loadStations(coc,radioItem.api_systemEnglish, RadioListType.BY_COUNTRY,countryPage+"",2,loadCallback);
+                    radioNetLoader.loadStations(coc,itemName, RadioListType.BY_COUNTRY,countryPage+"",2,loadCallback);
 
                 }
 
