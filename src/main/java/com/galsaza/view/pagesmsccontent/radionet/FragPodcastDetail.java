@@ -46,6 +46,7 @@ import com.galsaza.view.pagesmsccontent.radionet.model.RadioDataType;
 import com.galsaza.view.pagesmsccontent.radionet.model.RadioItem;
 import com.galsaza.view.pagesmsccontent.radionet.model.RadioLoginState;
 import com.galsaza.view.pagesmsccontent.tidal.FragTiDalMain;
+import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresTracksDetail;
 import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabOtherAlbumsMoreInfo;
 import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.service.DlnaServiceProvider;
@@ -442,10 +443,11 @@ public class FragPodcastDetail extends FragTabRadioNetBase implements Observer
     }
 
     private void openRelatedAlbum(int row) {
-        FragPodcastDetail albumDetail = new FragPodcastDetail();
+        FragTabGenresTracksDetail albumDetail = new FragTabGenresTracksDetail();
         TiDalTracksBaseItem album = new TiDalTracksBaseItem();
         album = otherAlbums.get(row);
         album.album_id = album.song_id;
+        albumDetail.setItemData(album, "albums");
 
         FragmentUtils.addFragment(getActivity(), R.id.vfrag, albumDetail, true);
     }
