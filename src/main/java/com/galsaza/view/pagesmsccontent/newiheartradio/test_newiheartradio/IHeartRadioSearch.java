@@ -91,7 +91,7 @@ public class IHeartRadioSearch extends IHeartRadioBase {
     private int searchType = 0;
     private String currentQuery = "";
     /**
-     * Last query each tab received a successful answer for; empty until then.
+     * Last query whose answer each tab kept (arrived while the tab showed); empty until then.
      */
     private String stationQuery = "";
     private String artistQuery = "";
@@ -773,13 +773,13 @@ public class IHeartRadioSearch extends IHeartRadioBase {
 
         @Override
         public void onSuccess(String query, List<IHeartRadioSongItem> list, boolean append) {
-            stationQuery = query;
             // Results that arrive after the user has left this tab are not stored or shown; only
             // the loading view is hidden.
             if (searchType != 0) {
                 dismissLoadingView();
                 return;
             }
+            stationQuery = query;
 
             // A load-more page is added to the existing list; an empty page leaves the list
             // unchanged and only ends the refresh.
@@ -823,11 +823,11 @@ public class IHeartRadioSearch extends IHeartRadioBase {
 
         @Override
         public void onSuccess(String query, List<IHeartRadioArtist> list, boolean append) {
-            artistQuery = query;
             if (searchType != 1) {
                 dismissLoadingView();
                 return;
             }
+            artistQuery = query;
 
             if (append) {
                 if (list != null && list.size() != 0) {
@@ -865,11 +865,11 @@ public class IHeartRadioSearch extends IHeartRadioBase {
 
         @Override
         public void onSuccess(String keyword, List<IHeartRadioPodcastItem> list, boolean append) {
-            songQuery = keyword;
             if (searchType != 2) {
                 dismissLoadingView();
                 return;
             }
+            songQuery = keyword;
 
             if (append) {
                 if (list != null && list.size() != 0) {
@@ -906,11 +906,11 @@ public class IHeartRadioSearch extends IHeartRadioBase {
 
         @Override
         public void onSuccess(String keyword, List<IHeartRadioPodcast> list, boolean append) {
-            PodcastQuery = keyword;
             if (searchType != 3) {
                 dismissLoadingView();
                 return;
             }
+            PodcastQuery = keyword;
 
             if (append) {
                 if (list != null && list.size() != 0) {
