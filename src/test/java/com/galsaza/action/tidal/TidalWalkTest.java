@@ -131,6 +131,23 @@ public class TidalWalkTest {
         assertTrue(s.walk.texts().toString(), s.walk.shows("Sleep Timer"));
     }
 
+    /** A What's New entry of artists alone opens on its Artists tab, which lists them. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void whatsNewArtistsTabListsArtists() throws Exception {
+        start(null);
+        s.answer("/v1/featured", "[{\"name\":\"Rising\",\"path\":\"rising\",\"hasArtists\":true}]");
+        s.answer("/v1/featured/rising/artists", "{\"limit\":50,\"offset\":0,\"totalNumberOfItems\":1,\"items\":[{\"id\":9,\"name\":\"Daft Punk\"}]}");
+        s.open("TIDAL", "TiDal", 18);
+        s.type("veditname", "ann@example.com");
+        s.type("veditpwd", "secret");
+        s.walk.click("vconfirm");
+        s.walk.click("text:What's New");
+        s.walk.click("text:Rising");
+        s.walk.settle();
+        assertTrue(s.walk.texts().toString(), s.walk.shows("Daft Punk"));
+    }
+
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void tidal2SignsInByCode() throws Exception {

@@ -37,6 +37,7 @@ import com.galsaza.view.pagesmsccontent.FragmentUtils;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.tidal.FragTidalBase;
 import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresTracksDetail;
+import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTidalArtistDetail;
 import com.galsaza.view.pagesmsccontent.tidal.search.FragTiDalSearchMain;
 
 import config.FeatureFlags;
@@ -79,13 +80,13 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
     private int checkedType;
 
     List<TiDalTracksBaseItem> playlistItems = new ArrayList<>();
-    private List<TiDalTracksBaseItem> pendingItems = new ArrayList<>();
+    List<TiDalTracksBaseItem> artistItems = new ArrayList<>();
 
     List<TiDalTracksBaseItem> albumItems = new ArrayList<>();
     List<TiDalTracksBaseItem> trackItems = new ArrayList<>();
 
     List<List<TiDalTracksBaseItem>> playlistPages = new ArrayList<>();
-    private List<List<TiDalTracksBaseItem>> pendingPages = new ArrayList<>();
+    List<List<TiDalTracksBaseItem>> artistPages = new ArrayList<>();
 
     List<List<TiDalTracksBaseItem>> albumPages = new ArrayList<>();
     List<List<TiDalTracksBaseItem>> trackPages = new ArrayList<>();
@@ -97,8 +98,8 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 
     /**
      * Rebuilds the tab's content for checkedType. Does nothing if the views are not bound yet.
-     * Type 3 uses a list layout; every other type uses a grid, showing playlists for 0 and albums
-     * otherwise.
+     * Type 3 uses a list layout; every other type uses a grid, showing playlists for 0, artists
+     * for 1 and albums for 2.
      */
     private void createAdapter() {
         if (container == null) return;
@@ -125,9 +126,9 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
                 vptrGrid.setAdapter(playlistAdapter);
                 empty = playlistItems.isEmpty();
             } else {
-                albumAdapter.setData(albumItems, checkedType);
+                albumAdapter.setData(checkedType == 1 ? artistItems : albumItems, checkedType);
                 vptrGrid.setAdapter(albumAdapter);
-                empty = albumItems.isEmpty();
+                empty = (checkedType == 1 ? artistItems : albumItems).isEmpty();
             }
         } else {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.frag_xmly_pagesearch_base, null);
@@ -158,10 +159,13 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
                 pullToRefreshLayout.refreshCompleted();
 
                 // Items and pages are both cleared, so the following search starts at offset 0 and
-                // page 0. A type other than 0 or 2 clears tracks.
+                // page 0. A type other than 0, 1 or 2 clears tracks.
                 if (checkedType == 0) {
                     playlistItems.clear();
                     playlistPages.clear();
+                } else if (checkedType == 1) {
+                    artistItems.clear();
+                    artistPages.clear();
                 } else if (checkedType == 2) {
                     albumItems.clear();
                     albumPages.clear();
@@ -196,9 +200,9 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 
 
     /**
-     * Playlists and albums open a detail page. A track starts playback of the whole loaded track
-     * list at the tapped position, or is saved as an alarm source in alarm mode. Out-of-range
-     * positions are ignored.
+     * Playlists and albums open a detail page, an artist its artist page. A track starts playback
+     * of the whole loaded track list at the tapped position, or is saved as an alarm source in
+     * alarm mode. Out-of-range positions are ignored.
      */
     private void onItemClick(int position) {
         if (checkedType == 0) {
@@ -206,6 +210,17 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
                 FragTabGenresTracksDetail fragment = new FragTabGenresTracksDetail();
                 TiDalTracksBaseItem item = playlistItems.get(position);
                 fragment.setItemData(item, "playlists");
+                FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragment, true);
+                FragmentUtils.onFragmentShown(getActivity(), this);
+            }
+        } else if (checkedType == 1) {
+            if (artistItems.size() > position) {
+                FragTidalArtistDetail fragment = new FragTidalArtistDetail();
+                TiDalMainBaseItem item = new TiDalMainBaseItem();
+                item.name = artistItems.get(position).artist;
+                item.id = artistItems.get(position).Singer_ID;
+                item.imgUrl = artistItems.get(position).albumArtURI;
+                fragment.setArtist(item, "artists");
                 FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragment, true);
                 FragmentUtils.onFragmentShown(getActivity(), this);
             }
@@ -610,6 +625,10 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
             pathType = "playlists";
             offset = playlistItems.size();
             // The image size requested differs per content type.
+            size = "320x214";
+        } else if (checkedType == 1) {
+            pathType = "artists";
+            offset = artistItems.size();
             size = "320x214";
         } else if (checkedType == 2) {
             pathType = "albums";

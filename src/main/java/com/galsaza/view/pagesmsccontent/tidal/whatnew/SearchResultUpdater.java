@@ -50,6 +50,25 @@ class SearchResultUpdater implements Runnable {
                     callback.detail.playlistAdapter.notifyDataSetChanged();
                     break;
 
+                case "artists":
+                    while (callback.detail.artistPages.size() < callback.pageIndex) {
+                        callback.detail.artistPages.add(null);
+                    }
+                    if (callback.detail.artistPages.size() > callback.pageIndex) {
+                        callback.detail.artistPages.set(callback.pageIndex, items);
+                    } else {
+                        callback.detail.artistPages.add(items);
+                    }
+                    callback.detail.artistItems.clear();
+
+                    for (List list : callback.detail.artistPages) {
+                        if (list != null) {
+                            callback.detail.artistItems.addAll(list);
+                        }
+                    }
+                    callback.detail.albumAdapter.notifyDataSetChanged();
+                    break;
+
                 case "albums":
                     Log.e("FragTiDalWhatsNewDetail", "mAlbums size0 = " + callback.detail.albumItems.size() + " page = " + callback.pageIndex);
 
