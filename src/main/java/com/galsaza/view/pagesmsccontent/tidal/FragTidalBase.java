@@ -49,8 +49,8 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 
 public class FragTidalBase extends FragTabBackBase {
     /**
-     * Static, so the warning dialog is shared by every Tidal fragment and keeps the activity of
-     * whichever fragment first created it.
+     * Static, so the warning dialog is shared by every Tidal fragment. It keeps the activity of
+     * the fragment that created it until its warning is confirmed; the next one is built anew.
      */
     private static LinkOkDialog dlgWarning = null;
     protected ListView mListView;
@@ -462,6 +462,7 @@ public class FragTidalBase extends FragTabBackBase {
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 dialog.dismiss();
+                                dlgWarning = null;
                                 if (uiHandler == null)
                                     return;
                                 // The replacement with the login page is posted, so it runs after
