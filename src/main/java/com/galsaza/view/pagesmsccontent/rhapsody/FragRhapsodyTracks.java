@@ -200,7 +200,7 @@ public class FragRhapsodyTracks extends FragRhapsodyBase {
                     genreCallback = new GenreTracksCallback();
                 // Requested with the first genre id and the same 100 and 0 used in the genre URL
                 // on click.
-                RhapsodyApi.getTracksByArtist(tag.genres.get(0).id, 100, 0, genreCallback);
+                RhapsodyApi.getFeaturedTracks(tag.genres.get(0).id, 100, 0, genreCallback);
             } else {
                 adapter.setTracks(tracks);
             }
