@@ -105,7 +105,7 @@ public class FragRhapsodyAlbums extends FragRhapsodyBase {
 	            		genreAlbumsCallback = new GenreAlbumsCallback();
 	            	}
 	            	// Only the tag's first genre is used.
-	            	RhapsodyApi.getTopArtists(tag.genres.get(0).id, 100, genreAlbumsCallback);
+	            	RhapsodyApi.getGenreTopAlbums(tag.genres.get(0).id, 100, genreAlbumsCallback);
 				}
 				else {
 					albumsAdapter.setAlbums(this.albums);
