@@ -192,6 +192,27 @@ public class NapsterWalkTest {
         assertTrue(s.asked.toString(), s.asked.subList(before, s.asked.size()).stream().anyMatch(p -> p.startsWith("/rhapsody/v1/albums/Alb.1/tracks")));
     }
 
+    /** A genre's Popular page: its tracks and its albums are the genre's top ones, asked for by the genre's id. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aGenresPopularPageListsTheGenresTracksAndAlbums() throws Exception {
+        s.answer("/napster/v1/genres?", "[{\"id\":\"Tag.5\",\"name\":\"Rock\",\"genres\":[{\"id\":\"G.5\",\"name\":\"Rock\"}]}]");
+        s.answer("/rhapsody/v1/genres/G.5/tracks/top", TRACKS.replace("Aerodynamic", "Paranoid"));
+        s.answer("/napster/v1/genres/G.5/albums/top", "[{\"id\":\"Alb.7\",\"name\":\"Master of Reality\"}]");
+        signedInTopTracks();
+        s.walk.click("back");
+        // the genre grid's own item click (its cells take a finger's touch themselves)
+        android.widget.AdapterView<?> genres = (android.widget.AdapterView<?>) ServiceWalk.shown(s.walk.activity().getWindow().getDecorView(), R.id.browse_genres_more_grid);
+        genres.performItemClick(genres.getChildAt(0), 0, 0);
+        s.walk.settle();
+        assertTrue(s.walk.texts().toString(), s.walk.click("text:POPULAR"));
+        s.walk.await(() -> s.walk.shows("Paranoid"), 30000);
+        assertTrue(s.asked.toString(), s.walk.shows("Paranoid"));
+        assertTrue(s.walk.click("radio_two"));
+        s.walk.await(() -> s.walk.shows("Master of Reality"), 30000);
+        assertTrue(s.asked.toString(), s.walk.shows("Master of Reality"));
+    }
+
     /** Napster opened from the main screen, signed in, on its top tracks. */
     private void signedInTopTracks() throws Exception {
         s.answer("/rhapsody/v1/tracks/top", TRACKS);
