@@ -1123,7 +1123,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
             final RhapsodyAlbumInfo rhapsodyInfo = (RhapsodyAlbumInfo) albumInfo;
             // On success the album library is reloaded, and subclasses are told through
             // onAlbumRemoved.
-            RhapsodyApi.getArtistTracks(selectedUUID, rhapsodyInfo.RhapsodyAlbum.id, new NoOpCallback() {
+            RhapsodyApi.unfavoriteAlbum(selectedUUID, rhapsodyInfo.RhapsodyAlbum.id, new NoOpCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     reloadAlbumLibrary();
