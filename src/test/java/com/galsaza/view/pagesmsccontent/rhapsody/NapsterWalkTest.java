@@ -192,6 +192,26 @@ public class NapsterWalkTest {
         assertTrue(s.asked.toString(), s.asked.subList(before, s.asked.size()).stream().anyMatch(p -> p.startsWith("/rhapsody/v1/albums/Alb.1/tracks")));
     }
 
+    /** The album page's options, for an album in My Music: Remove from My Music deletes the album from the library by its id. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theAlbumPagesRemoveFromMyMusicDeletesTheAlbum() throws Exception {
+        s.answer("/rhapsody/v1/albums/Alb.1", "{\"id\":\"Alb.1\",\"name\":\"Discovery\",\"tracks\":[{\"id\":\"Tra.3\",\"name\":\"Digital Love\"}]}");
+        s.answer("/napster/v1/me/library/albums", "[{\"id\":\"Alb.1\",\"name\":\"Discovery\"}]");
+        signedInTopTracks();
+        s.walk.click("text:Aerodynamic");
+        s.playing("Aerodynamic");
+        s.walk.click("text:Kitchen");
+        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:View album"));
+        s.walk.await(() -> s.walk.shows("Digital Love"), 30000);
+        assertTrue(s.walk.texts().toString(), s.walk.click("voption") && s.walk.click("text:Remove from My Music"));
+        okhttp3.mockwebserver.RecordedRequest removed;
+        do {
+            removed = s.web.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS);
+        } while (removed != null && !"DELETE".equals(removed.getMethod()));
+        assertEquals("DELETE /napster/v1/me/library/albums/Alb.1", removed == null ? null : removed.getMethod() + " " + removed.getPath());
+    }
+
     /** A genre's Popular page: its tracks and its albums are the genre's top ones, asked for by the genre's id. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
