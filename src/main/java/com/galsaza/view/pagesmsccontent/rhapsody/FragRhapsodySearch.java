@@ -394,14 +394,13 @@ public class FragRhapsodySearch extends FragRhapsodyBase
         {
             // Responses for all four types come back separately and can arrive after the user has
             // typed more. The returned keyword is decoded and compared with the current input
-            // text, so a stale response only hides the panels and never fills an adapter. For
-            // example, a response for "a+b" decodes to "a b" and is kept only while the box still
-            // reads "a b".
+            // text, so a stale response only hides the searching view and never fills an adapter.
+            // For example, a response for "a+b" decodes to "a b" and is kept only while the box
+            // still reads "a b".
             boolean isSame = URLDecoder.decode(kw).equals(searchInput.getText().toString());
             if (!isSame)
             {
                 searchingLayout.setVisibility(View.GONE);
-                resultLayout.setVisibility(View.GONE);
                 return;
             }
 
