@@ -212,6 +212,39 @@ public class NapsterWalkTest {
         assertEquals("DELETE /napster/v1/me/library/albums/Alb.1", removed == null ? null : removed.getMethod() + " " + removed.getPath());
     }
 
+    /** Search: the answers for an earlier keyword, coming after the current keyword's results show, leave those results shown. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void lateAnswersForAnEarlierKeywordLeaveTheResultsShown() throws Exception {
+        s.answer("/napster/v1/search", "[{\"id\":\"Tra.3\",\"name\":\"Digital Love\"}]");
+        java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
+        okhttp3.mockwebserver.Dispatcher answers = s.web.getDispatcher();
+        s.web.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
+                if (request.getPath().contains("q=Daf&")) {
+                    late.await(30, java.util.concurrent.TimeUnit.SECONDS);
+                }
+                return answers.dispatch(request);
+            }
+        });
+        signedInTopTracks();
+        s.walk.click("back");
+        // the main page's search button (kept hidden there) opens the search page through its own click
+        fragment(((androidx.fragment.app.FragmentActivity) s.walk.activity()).getSupportFragmentManager(), FragRhapsodyMainContent.class)
+                .getView().findViewById(R.id.vmore).performClick();
+        s.walk.settle();
+        s.type("et_search", "Daf");
+        s.type("et_search", "Daft");
+        java.util.function.BooleanSupplier results = () -> s.walk.shows("Digital Love")
+                && ServiceWalk.shown(s.walk.activity().getWindow().getDecorView(), R.id.layout_search_result) != null;
+        s.walk.await(results, 30000);
+        assertTrue(s.walk.texts().toString(), results.getAsBoolean());
+        late.countDown();
+        s.walk.await(() -> !results.getAsBoolean(), 5000);
+        assertTrue(s.asked.toString(), s.asked.stream().filter(p -> p.contains("q=Daf&")).count() == 4 && results.getAsBoolean());
+    }
+
     /** A genre's Popular page: its tracks and its albums are the genre's top ones, asked for by the genre's id. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
@@ -242,6 +275,17 @@ public class NapsterWalkTest {
         s.type("et_passwd", "secret");
         s.walk.click("vconfirm");
         s.walk.click("popular");
+    }
+
+    /** The first fragment of that type among fm's and their children's. */
+    private static <T> T fragment(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The body of the next request to the fake that posts favourites. */
