@@ -192,6 +192,80 @@ public class NapsterWalkTest {
         assertTrue(s.asked.toString(), s.asked.subList(before, s.asked.size()).stream().anyMatch(p -> p.startsWith("/rhapsody/v1/albums/Alb.1/tracks")));
     }
 
+    /** The album page's options, for an album in My Music: Remove from My Music deletes the album from the library by its id. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theAlbumPagesRemoveFromMyMusicDeletesTheAlbum() throws Exception {
+        s.answer("/rhapsody/v1/albums/Alb.1", "{\"id\":\"Alb.1\",\"name\":\"Discovery\",\"tracks\":[{\"id\":\"Tra.3\",\"name\":\"Digital Love\"}]}");
+        s.answer("/napster/v1/me/library/albums", "[{\"id\":\"Alb.1\",\"name\":\"Discovery\"}]");
+        signedInTopTracks();
+        s.walk.click("text:Aerodynamic");
+        s.playing("Aerodynamic");
+        s.walk.click("text:Kitchen");
+        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:View album"));
+        s.walk.await(() -> s.walk.shows("Digital Love"), 30000);
+        assertTrue(s.walk.texts().toString(), s.walk.click("voption") && s.walk.click("text:Remove from My Music"));
+        okhttp3.mockwebserver.RecordedRequest removed;
+        do {
+            removed = s.web.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS);
+        } while (removed != null && !"DELETE".equals(removed.getMethod()));
+        assertEquals("DELETE /napster/v1/me/library/albums/Alb.1", removed == null ? null : removed.getMethod() + " " + removed.getPath());
+    }
+
+    /** Search: the answers for an earlier keyword, coming after the current keyword's results show, leave those results shown. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void lateAnswersForAnEarlierKeywordLeaveTheResultsShown() throws Exception {
+        s.answer("/napster/v1/search", "[{\"id\":\"Tra.3\",\"name\":\"Digital Love\"}]");
+        java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
+        okhttp3.mockwebserver.Dispatcher answers = s.web.getDispatcher();
+        s.web.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
+                if (request.getPath().contains("q=Daf&")) {
+                    late.await(30, java.util.concurrent.TimeUnit.SECONDS);
+                }
+                return answers.dispatch(request);
+            }
+        });
+        signedInTopTracks();
+        s.walk.click("back");
+        // the main page's search button (kept hidden there) opens the search page through its own click
+        fragment(((androidx.fragment.app.FragmentActivity) s.walk.activity()).getSupportFragmentManager(), FragRhapsodyMainContent.class)
+                .getView().findViewById(R.id.vmore).performClick();
+        s.walk.settle();
+        s.type("et_search", "Daf");
+        s.type("et_search", "Daft");
+        java.util.function.BooleanSupplier results = () -> s.walk.shows("Digital Love")
+                && ServiceWalk.shown(s.walk.activity().getWindow().getDecorView(), R.id.layout_search_result) != null;
+        s.walk.await(results, 30000);
+        assertTrue(s.walk.texts().toString(), results.getAsBoolean());
+        late.countDown();
+        s.walk.await(() -> !results.getAsBoolean(), 5000);
+        assertTrue(s.asked.toString(), s.asked.stream().filter(p -> p.contains("q=Daf&")).count() == 4 && results.getAsBoolean());
+    }
+
+    /** A genre's Popular page: its tracks and its albums are the genre's top ones, asked for by the genre's id. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aGenresPopularPageListsTheGenresTracksAndAlbums() throws Exception {
+        s.answer("/napster/v1/genres?", "[{\"id\":\"Tag.5\",\"name\":\"Rock\",\"genres\":[{\"id\":\"G.5\",\"name\":\"Rock\"}]}]");
+        s.answer("/rhapsody/v1/genres/G.5/tracks/top", TRACKS.replace("Aerodynamic", "Paranoid"));
+        s.answer("/napster/v1/genres/G.5/albums/top", "[{\"id\":\"Alb.7\",\"name\":\"Master of Reality\"}]");
+        signedInTopTracks();
+        s.walk.click("back");
+        // the genre grid's own item click (its cells take a finger's touch themselves)
+        android.widget.AdapterView<?> genres = (android.widget.AdapterView<?>) ServiceWalk.shown(s.walk.activity().getWindow().getDecorView(), R.id.browse_genres_more_grid);
+        genres.performItemClick(genres.getChildAt(0), 0, 0);
+        s.walk.settle();
+        assertTrue(s.walk.texts().toString(), s.walk.click("text:POPULAR"));
+        s.walk.await(() -> s.walk.shows("Paranoid"), 30000);
+        assertTrue(s.asked.toString(), s.walk.shows("Paranoid"));
+        assertTrue(s.walk.click("radio_two"));
+        s.walk.await(() -> s.walk.shows("Master of Reality"), 30000);
+        assertTrue(s.asked.toString(), s.walk.shows("Master of Reality"));
+    }
+
     /** Napster opened from the main screen, signed in, on its top tracks. */
     private void signedInTopTracks() throws Exception {
         s.answer("/rhapsody/v1/tracks/top", TRACKS);
@@ -201,6 +275,17 @@ public class NapsterWalkTest {
         s.type("et_passwd", "secret");
         s.walk.click("vconfirm");
         s.walk.click("popular");
+    }
+
+    /** The first fragment of that type among fm's and their children's. */
+    private static <T> T fragment(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The body of the next request to the fake that posts favourites. */
