@@ -327,7 +327,7 @@ public class FragRhapsodyTagDetail extends FragRhapsodyBase {
         // because each callback writes a tile image into it.
         RhapsodyApi.getArtistAlbums(tag.genres.get(0).id, 100, albumsCallback);
         RhapsodyApi.getEditorialPostsByGenre(tag.genres.get(0).id, 100, postsCallback);
-        RhapsodyApi.getTopArtists(tag.genres.get(0).id, 100, popularAlbumsCallback);
+        RhapsodyApi.getGenreTopAlbums(tag.genres.get(0).id, 100, popularAlbumsCallback);
         RhapsodyApi.getStationsByGenre(tag.genres.get(0).id, stationsCallback);
     }
     
