@@ -176,14 +176,8 @@ public class NapsterWalkTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void theAlbumPagesAddToPlaylistAsksForTheAlbumsTracks() throws Exception {
-        s.answer("/rhapsody/v1/albums/Alb.1", "{\"id\":\"Alb.1\",\"name\":\"Discovery\",\"tracks\":[{\"id\":\"Tra.3\",\"name\":\"Digital Love\"}]}");
         s.answer("/napster/v1/me/playlists", "[{\"id\":\"Pl.1\",\"name\":\"Road Trip\"},{\"id\":\"Pl.2\",\"name\":\"Workout\"}]");
-        signedInTopTracks();
-        s.walk.click("text:Aerodynamic");
-        s.playing("Aerodynamic");
-        s.walk.click("text:Kitchen");
-        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:View album"));
-        s.walk.await(() -> s.walk.shows("Digital Love"), 30000);
+        albumPageOfThePlayingTrack();
         assertTrue(s.walk.texts().toString(), s.walk.click("voption") && s.walk.click("text:Add to Playlist"));
         s.walk.await(() -> s.walk.shows("Workout"), 30000);
         int before = s.asked.size();
@@ -196,14 +190,8 @@ public class NapsterWalkTest {
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void theAlbumPagesRemoveFromMyMusicDeletesTheAlbum() throws Exception {
-        s.answer("/rhapsody/v1/albums/Alb.1", "{\"id\":\"Alb.1\",\"name\":\"Discovery\",\"tracks\":[{\"id\":\"Tra.3\",\"name\":\"Digital Love\"}]}");
         s.answer("/napster/v1/me/library/albums", "[{\"id\":\"Alb.1\",\"name\":\"Discovery\"}]");
-        signedInTopTracks();
-        s.walk.click("text:Aerodynamic");
-        s.playing("Aerodynamic");
-        s.walk.click("text:Kitchen");
-        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:View album"));
-        s.walk.await(() -> s.walk.shows("Digital Love"), 30000);
+        albumPageOfThePlayingTrack();
         assertTrue(s.walk.texts().toString(), s.walk.click("voption") && s.walk.click("text:Remove from My Music"));
         okhttp3.mockwebserver.RecordedRequest removed;
         do {
@@ -264,6 +252,17 @@ public class NapsterWalkTest {
         assertTrue(s.walk.click("radio_two"));
         s.walk.await(() -> s.walk.shows("Master of Reality"), 30000);
         assertTrue(s.asked.toString(), s.walk.shows("Master of Reality"));
+    }
+
+    /** Napster signed in, Aerodynamic played on Kitchen, and its album's page (Alb.1) opened from the play screen. */
+    private void albumPageOfThePlayingTrack() throws Exception {
+        s.answer("/rhapsody/v1/albums/Alb.1", "{\"id\":\"Alb.1\",\"name\":\"Discovery\",\"tracks\":[{\"id\":\"Tra.3\",\"name\":\"Digital Love\"}]}");
+        signedInTopTracks();
+        s.walk.click("text:Aerodynamic");
+        s.playing("Aerodynamic");
+        s.walk.click("text:Kitchen");
+        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:View album"));
+        s.walk.await(() -> s.walk.shows("Digital Love"), 30000);
     }
 
     /** Napster opened from the main screen, signed in, on its top tracks. */
