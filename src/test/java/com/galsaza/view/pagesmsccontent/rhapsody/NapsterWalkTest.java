@@ -110,11 +110,7 @@ public class NapsterWalkTest {
         s.playing("Aerodynamic");
         assertTrue(s.walk.click("text:Kitchen"));
         assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:Remove from  favorites"));
-        okhttp3.mockwebserver.RecordedRequest removed;
-        do {
-            removed = s.web.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS);
-        } while (removed != null && !"DELETE".equals(removed.getMethod()));
-        assertEquals("DELETE /napster/v2.2/me/favorites/Tra.2", removed == null ? null : removed.getMethod() + " " + removed.getPath());
+        assertEquals("DELETE /napster/v2.2/me/favorites/Tra.2", nextDeletion());
     }
 
     /** A top track's own More (its row's button): its options open, and Add to Favorites posts the row's track. */
@@ -193,11 +189,7 @@ public class NapsterWalkTest {
         s.answer("/napster/v1/me/library/albums", "[{\"id\":\"Alb.1\",\"name\":\"Discovery\"}]");
         albumPageOfThePlayingTrack();
         assertTrue(s.walk.texts().toString(), s.walk.click("voption") && s.walk.click("text:Remove from My Music"));
-        okhttp3.mockwebserver.RecordedRequest removed;
-        do {
-            removed = s.web.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS);
-        } while (removed != null && !"DELETE".equals(removed.getMethod()));
-        assertEquals("DELETE /napster/v1/me/library/albums/Alb.1", removed == null ? null : removed.getMethod() + " " + removed.getPath());
+        assertEquals("DELETE /napster/v1/me/library/albums/Alb.1", nextDeletion());
     }
 
     /** Search: the answers for an earlier keyword, coming after the current keyword's results show, leave those results shown. */
@@ -285,6 +277,15 @@ public class NapsterWalkTest {
             }
         }
         return null;
+    }
+
+    /** The next DELETE that the fake receives, as "DELETE path", or null if none comes. */
+    private String nextDeletion() throws Exception {
+        okhttp3.mockwebserver.RecordedRequest removed;
+        do {
+            removed = s.web.takeRequest(30, java.util.concurrent.TimeUnit.SECONDS);
+        } while (removed != null && !"DELETE".equals(removed.getMethod()));
+        return removed == null ? null : removed.getMethod() + " " + removed.getPath();
     }
 
     /** The body of the next request to the fake that posts favourites. */
