@@ -40,9 +40,9 @@ public class ContainerModel {
     @Attribute(name = "parentID", required = false)
     private String mParentId;
     @Attribute(name = "restricted", required = false)
-    private int mSearchable;
-    @Attribute(name = "searchable", required = false)
     private int mRestricted;
+    @Attribute(name = "searchable", required = false)
+    private int mSearchable;
 
     @Element(name = "class", required = false)
     @Namespace(prefix = "upnp")
