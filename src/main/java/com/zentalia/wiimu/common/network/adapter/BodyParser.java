@@ -26,8 +26,7 @@ public abstract class BodyParser<T> {
     public final T parse(Response response) throws IOException {
         ResponseBody body = ResponseUtils.getBody(response);
         Request request = response.request();
-        // The converter tag is whatever setConverter stored, so it is null unless setConverter was
-        // called.
+        // The converter tag is the builder's getConverter: Gson unless setConverter chose another.
         return parseBody(request.tag(ResponseConverter.class), body, request.tag(HttpRequestBuilder.class));
     }
 

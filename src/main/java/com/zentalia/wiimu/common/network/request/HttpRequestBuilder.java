@@ -146,10 +146,10 @@ public class HttpRequestBuilder<Self extends HttpRequestBuilder> {
     }
 
     /**
-     * getConverter
+     * getConverter, Gson unless setConverter chose another
      */
     protected ResponseConverter getConverter() {
-        return converter;
+        return converter == null ? GsonConverter.getDefault() : converter;
     }
 
     protected Headers getHeaders() {
