@@ -4,6 +4,7 @@ import com.zentalia.wiimu.common.CommonUtils;
 import com.zentalia.wiimu.common.utils.NetworkUtils;
 import com.zentalia.wiimu.common.utils.ObjectUtils;
 
+import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.NetworkInterface;
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * Immutable host and port pair. The host stays as text until toInetAddress resolves it.
  */
-public class HostPort {
+public class HostPort implements Serializable {
     public static final HostPort SSDP_GROUP = of("239.255.255.250",1900);
     public static final HostPort MDNS_GROUP = of("224.0.0.251",5353);
     public static final HostPort SSDP_ALT_GROUP = of("229.255.255.250",1900);
