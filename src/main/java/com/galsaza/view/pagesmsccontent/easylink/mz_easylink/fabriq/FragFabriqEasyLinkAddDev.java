@@ -178,9 +178,9 @@ public class FragFabriqEasyLinkAddDev extends FragEasyLinkBackBase {
 			bottomLayout.setBackgroundColor(resources.getColor(R.color.transparent));
 		}
 		
-		// This overwrites the text set by initView, because updateTheme runs after initView.
-		String sCongratulationMsg = SkinUtils.getString("CONGRATULATIONS");
-		welcomeText.setText(sCongratulationMsg);
+		// Sets again the welcome greeting that initView set; updateTheme runs after initView.
+		String sWelcomeMsg = SkinUtils.getString("WELCOME!");
+		welcomeText.setText(sWelcomeMsg);
 		welcomeText.setTextColor(ThemeColors.buttonColor);
 	}
 
