@@ -363,6 +363,10 @@ public class FragEasyLinkSearchDevices_Telefunken extends FragEasyLinkBackBase
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (null == rootView)
+        {
+            rootView = inflater.inflate(R.layout.frag_link_search_telefunken, null);
+        }
         if (null != rootView && rootView.getParent() != null)
         {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
