@@ -136,6 +136,7 @@ public class AlarmSettingTimeActivity extends LoadingBaseActivity {
             @Override
             public void onFailure(Exception error) {
                 super.onFailure(error);
+                dismissLoadingView();
                 AppLogger.AppLog.error("MUZO-UI", "ALARM 修改失败！");
                 WAApplication.instance.showToast(AlarmSettingTimeActivity.this, true, SkinUtils.getString("alarm_Set_fail"));
             }
@@ -149,6 +150,7 @@ public class AlarmSettingTimeActivity extends LoadingBaseActivity {
                     onFailure(new Exception("error"));
                     return;
                 }
+                dismissLoadingView();
                 WAApplication.instance.showToast(AlarmSettingTimeActivity.this, true, SkinUtils.getString("alarm_Successfully_Set"));
                 AlarmSettingTimeActivity.this.finish();
             }

@@ -275,6 +275,16 @@ public class SpeakerMenuWalkTest {
         assertTrue(speaker.next("timeSync:").action.matches("timeSync:\\d{4}-\\d{2}-\\d{2}.*"));
     }
 
+    // Job: the clock, set while the speaker is gone: the fail toast, and the page's overlay is gone with it.
+    @Test
+    public void aFailedClockSettingFreesThePage() throws Exception {
+        open("Setting Time");
+        speaker.stop();
+        walk.click("vmore");
+        walk.await(() -> "Set fail".equals(com.galsaza.view.pagesmsccontent.ServiceWalk.toast()), 10000);
+        assertFalse(walk.texts().toString(), walk.shows("Setting..."));
+    }
+
     // Job: Alexa's language, from the speaker's Alexa settings, confirmed.
     @Test
     public void alexasLanguageIsChosen() throws Exception {
