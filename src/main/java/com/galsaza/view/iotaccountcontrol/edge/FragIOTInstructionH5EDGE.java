@@ -46,13 +46,20 @@ public class FragIOTInstructionH5EDGE extends FragIOTAccountLoginBase {
     }
 
     /**
-     * The URL is itself a localized string, so each language can point to its own page. A plain
-     * WebViewClient keeps link navigation inside this WebView instead of opening a browser.
+     * The URL is itself a localized string, so each language can point to its own page. The
+     * WebViewClient keeps link navigation inside this WebView instead of opening a browser, and
+     * takes the loading overlay away once the page has finished.
      */
     private void loadHelpPage() {
         showLoadingView();
         String helpUrl = SkinUtils.getLocalizedText("http_iot_general_helpter_h5");
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                dismissLoadingView();
+            }
+        });
         webView.loadUrl(helpUrl);
     }
 
