@@ -115,6 +115,7 @@ public class FragLocalMusicArtistDetails extends FragTabLocBase {
 
                 adapter.setScrolling(false);
                 vptrBox.loadmoreCompleted();
+                vptrBox.refreshCompleted();
                 if (l == null || l.size() <= 0) {
                     showEmptyView(true);
                 } else {
