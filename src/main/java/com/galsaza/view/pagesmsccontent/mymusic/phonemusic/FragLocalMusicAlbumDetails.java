@@ -125,6 +125,7 @@ public class FragLocalMusicAlbumDetails extends FragTabLocBase {
 
                 adapter.setScrolling(false);
                 vptrBox.loadmoreCompleted();
+                vptrBox.refreshCompleted();
                 if (l == null || l.size() <= 0) {
                     showEmptyView(true);
                 } else {
