@@ -443,7 +443,7 @@ class NapsterMorePopup(playMusicList: LPPlayMusicList?, fragment: Fragment?) :
                                 }
                             });
                     } else {
-                        RhapsodyApi.removeArtistFromFavorites(
+                        RhapsodyApi.addStationToLibrary(
                             "",
                             trackId,
                             object : NoOpCallback() {
