@@ -460,7 +460,7 @@ class NapsterMorePopup(playMusicList: LPPlayMusicList?, fragment: Fragment?) :
                     }
                 } else {
                     if (inMyMusic) {
-                        RhapsodyApi.unfavoriteAlbum("",
+                        RhapsodyApi.removeTrackFromLibrary("",
                             trackId,
                             object : NoOpCallback() {
                                 override fun onError(e: Exception) {

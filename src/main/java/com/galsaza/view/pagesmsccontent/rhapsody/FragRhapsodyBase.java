@@ -1179,7 +1179,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
         if (albumInfo != null && albumInfo instanceof RhapsodyAlbumInfo) {
             final RhapsodyAlbumInfo rhapsodyInfo = (RhapsodyAlbumInfo) albumInfo;
             // On success the track library is reloaded, and onTrackRemoved gets optionType 2.
-            RhapsodyApi.unfavoriteAlbum(selectedUUID, rhapsodyInfo.RhapsodyTracks.id, new NoOpCallback() {
+            RhapsodyApi.removeTrackFromLibrary(selectedUUID, rhapsodyInfo.RhapsodyTracks.id, new NoOpCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     reloadTrackLibrary();

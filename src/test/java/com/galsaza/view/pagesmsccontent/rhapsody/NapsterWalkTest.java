@@ -192,6 +192,16 @@ public class NapsterWalkTest {
         assertEquals("DELETE /napster/v1/me/library/albums/Alb.1", nextDeletion());
     }
 
+    /** A top track in My Music: its row's More → Remove from My Music deletes the track from the library by its id. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aTrackRowsMoreRemovesItFromMyMusic() throws Exception {
+        s.answer("/rhapsody/v1/me/library/tracks", TRACKS);
+        signedInTopTracks();
+        assertTrue(s.walk.texts().toString(), s.walk.click("rhapsody_track_more") && s.walk.click("text:Remove from My Music"));
+        assertEquals("DELETE /napster/v2.2/me/library/tracks/Tra.1", nextDeletion());
+    }
+
     /** Search: the answers for an earlier keyword, coming after the current keyword's results show, leave those results shown. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
