@@ -554,12 +554,12 @@ public class FragTidalBase extends FragTabBackBase {
 
     /**
      * Rotates the list so that it starts at idx and wraps around: for [A,B,C,D] and idx 2 the
-     * result is [C,D,A,B]. A null or empty list, idx 0 and idx equal to the last index all return
-     * the same list instance unchanged. Any other case returns a new list. An idx below 0 or above
-     * size makes subList throw.
+     * result is [C,D,A,B]. A null or empty list and idx 0 return the same list instance
+     * unchanged. Any other case returns a new list. An idx below 0 or above size makes subList
+     * throw.
      */
     protected List<AlbumInfo> sortAlbuminfos(List<AlbumInfo> item, int idx) {
-        if (item == null || item.size() == 0 || idx == 0 || idx == (item.size() - 1)) {
+        if (item == null || item.size() == 0 || idx == 0) {
             return item;
         } else {
             List<AlbumInfo> itemSort = new ArrayList<>();
