@@ -251,7 +251,7 @@ public class NapsterPlayMoreManager extends BasePlayMoreManager {
         if (playMoreInfo == null) {
             return;
         }
-        RhapsodyApi.unfavoriteAlbum(playMoreInfo.getUuid(), playMoreInfo.getTrackid() + "", new NoOpCallback() {
+        RhapsodyApi.removeTrackFromLibrary(playMoreInfo.getUuid(), playMoreInfo.getTrackid() + "", new NoOpCallback() {
             @Override
             public void onError2(Exception error) {
                 callback.onError();

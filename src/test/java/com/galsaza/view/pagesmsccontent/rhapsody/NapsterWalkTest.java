@@ -202,6 +202,19 @@ public class NapsterWalkTest {
         assertEquals("DELETE /napster/v2.2/me/library/tracks/Tra.1", nextDeletion());
     }
 
+    /** The play view's More → Remove from my music deletes the playing track from the library by its id. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void thePlayViewsMoreRemovesTheTrackFromMyMusic() throws Exception {
+        s.answer("/rhapsody/v1/me/library/tracks", TRACKS);
+        signedInTopTracks();
+        s.walk.click("text:Aerodynamic");
+        s.playing("Aerodynamic");
+        assertTrue(s.walk.click("text:Kitchen"));
+        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:Remove from my music"));
+        assertEquals("DELETE /napster/v2.2/me/library/tracks/Tra.2", nextDeletion());
+    }
+
     /** Search: the answers for an earlier keyword, coming after the current keyword's results show, leave those results shown. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
