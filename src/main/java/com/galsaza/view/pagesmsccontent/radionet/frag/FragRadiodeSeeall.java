@@ -347,13 +347,15 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
     private class UserInfoStore implements Comparator<Playlists> {
 
         /**
-         * Orders "@" before everything and "#" after everything; all other letters compare as
-         * strings. assignSortLetters only assigns A–Z or "#", so playlists without a leading
-         * letter sort last.
+         * Orders "@" before everything and "#" after everything; equal letters compare as equal,
+         * all other letters compare as strings. assignSortLetters only assigns A–Z or "#", so
+         * playlists without a leading letter sort last.
          */
         @Override
         public int compare(Playlists o1, Playlists o2) {
-            if (o1.getSortLetters().equals("@")
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@")
                     || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#")
