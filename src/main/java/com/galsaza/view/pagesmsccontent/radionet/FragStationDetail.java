@@ -52,6 +52,7 @@ import com.galsaza.view.pagesmsccontent.radionet.model.RadioItem;
 import com.galsaza.view.pagesmsccontent.radionet.model.RadioListType;
 import com.galsaza.view.pagesmsccontent.radionet.model.RadioLoginState;
 import com.galsaza.view.pagesmsccontent.tidal.FragTiDalMain;
+import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresTracksDetail;
 import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabOtherAlbumsMoreInfo;
 import config.FeatureFlags;
 
@@ -534,11 +535,12 @@ public class FragStationDetail extends FragTabRadioNetBase implements Observer
 
     private void openAlbumDetail(int position)
     {
-        FragStationDetail fragTidalAlbumDetail = new FragStationDetail();
+        FragTabGenresTracksDetail fragTidalAlbumDetail = new FragTabGenresTracksDetail();
         TiDalTracksBaseItem item = new TiDalTracksBaseItem();
         item = artistAlbums.get(position);
         // Same id mapping as in artistAlbumsCallback: the album id is taken from song_id.
         item.album_id = item.song_id;
+        fragTidalAlbumDetail.setItemData(item, "albums");
         FragmentUtils.addFragment(getActivity(), R.id.vfrag, fragTidalAlbumDetail, true);
     }
 
