@@ -290,12 +290,12 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             }
 
             srcItem.sourceVersion = "1.0";
-            // The queue gets every loaded row, not just the tapped page. startPos is the offset
-            // within startPage.
+            // The queue gets the loaded rows of the tapped page, the page that SearchUrl and
+            // CurrentPage name. startPos is the offset within startPage.
             List<AlbumInfo> alist = new ArrayList();
             List<DeezerEntry> datas = FragDeezerRecommandationTracks.this.adapter.getData();
 
-            for(int i = 0; i < datas.size(); ++i) {
+            for(int i = (startPage - 1) * pagesize; i < Math.min(datas.size(), startPage * pagesize); ++i) {
                DeezerEntry entry = datas.get(i);
                DeezerAlbumInfo a = DeezerAlbumInfo.convert(entry);
                alist.add(a);

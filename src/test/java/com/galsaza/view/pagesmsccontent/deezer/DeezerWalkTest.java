@@ -9,6 +9,8 @@ import com.galsaza.view.pagesmsccontent.ServiceWalk;
 import com.standin.speaker.SpeakerStandIn;
 import com.vifa.home.R;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -203,6 +205,27 @@ public class DeezerWalkTest {
         // its top track's row shows below the artist's picture: tapped, the app finds no stream to play
         assertTrue(s.walk.click("text:Sphagnum"));
         assertEquals("This track is not available.", ServiceWalk.toast());
+    }
+
+    /** Recommendations, its second page pulled up at the list's end: that page's track tapped, the speaker plays that track. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aRecommendedTrackOfAPulledUpPagePlaysThatTrack() throws Exception {
+        String page = "{\"id\":\"deezer.listen\",\"title\":\"For you\",\"url\":\"W/listen\",\"content\":{\"collection\":{\"limit\":1},";
+        s.answer("/home", "{\"id\":\"home\",\"content\":{\"entries\":[{\"id\":\"deezer.listen\",\"title\":\"For you\",\"url\":\"W/listen\"}]}}");
+        s.answer("/listen2", page + "\"entries\":[{\"id\":\"t2\",\"title\":\"Bog Cotton\",\"streams\":[{\"url\":\"W/stream/2\"}]}]}}");
+        s.answer("/listen", page + "\"pagination\":{\"next\":\"W/listen2\"},\"entries\":[{\"id\":\"t1\",\"title\":\"Fern Hollow\",\"streams\":[{\"url\":\"W/stream/1\"}]}]}}");
+        signIn();
+        s.walk.click("text:For you");
+        View list = ServiceWalk.shown(s.walk.activity().getWindow().getDecorView(), R.id.vlist);
+        long t = SystemClock.uptimeMillis();
+        int[][] pull = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}};
+        for (int[] e : pull) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        s.walk.await(() -> s.walk.shows("Bog Cotton"), 30000);
+        s.walk.click("text:Bog Cotton");
+        s.playing("Bog Cotton");
     }
 
     /** Each speaker keeps its own Deezer user: another speaker's user saved after it leaves it as it was. */
