@@ -105,11 +105,7 @@ public class NapsterWalkTest {
     public void thePlayViewsMoreRemovesAFavoriteTrack() throws Exception {
         s.answer("/napster/v2.2/me/favorites/status", "{\"status\":[{\"id\":\"Tra.2\",\"favorite\":true}]}");
         s.answer("/napster/v2.2/me/favorites/Tra.2", "{}");
-        signedInTopTracks();
-        s.walk.click("text:Aerodynamic");
-        s.playing("Aerodynamic");
-        assertTrue(s.walk.click("text:Kitchen"));
-        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:Remove from  favorites"));
+        chooseInThePlayViewsMore("Remove from  favorites");
         assertEquals("DELETE /napster/v2.2/me/favorites/Tra.2", nextDeletion());
     }
 
@@ -207,11 +203,7 @@ public class NapsterWalkTest {
     @Config(qualifiers = "w320dp-h470dp")
     public void thePlayViewsMoreRemovesTheTrackFromMyMusic() throws Exception {
         s.answer("/rhapsody/v1/me/library/tracks", TRACKS);
-        signedInTopTracks();
-        s.walk.click("text:Aerodynamic");
-        s.playing("Aerodynamic");
-        assertTrue(s.walk.click("text:Kitchen"));
-        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:Remove from my music"));
+        chooseInThePlayViewsMore("Remove from my music");
         assertEquals("DELETE /napster/v2.2/me/library/tracks/Tra.2", nextDeletion());
     }
 
@@ -289,6 +281,15 @@ public class NapsterWalkTest {
         s.type("et_passwd", "secret");
         s.walk.click("vconfirm");
         s.walk.click("popular");
+    }
+
+    /** Plays Aerodynamic from the signed-in top tracks, opens the play view and picks option in its More. */
+    private void chooseInThePlayViewsMore(String option) throws Exception {
+        signedInTopTracks();
+        s.walk.click("text:Aerodynamic");
+        s.playing("Aerodynamic");
+        assertTrue(s.walk.click("text:Kitchen"));
+        assertTrue(s.walk.texts().toString(), s.walk.click("vsong_more") && s.walk.click("text:" + option));
     }
 
     /** The first fragment of that type among fm's and their children's. */
