@@ -1829,11 +1829,11 @@ public class RhapsodyApi {
     }
 
     /**
-     * The user's favorite tracks without paging. The stream API delegates. Otherwise the cache is
-     * always read first, with the entry owned by the username.
+     * The user's favorite tracks without paging: one page of 200 from offset 0. The stream API
+     * delegates. Otherwise the cache is always read first, with the entry owned by the username.
      */
     public static void getFavoriteTracks(final String accountId, final RhapsodyCallback listCallback) {
-        String requestUrl = String.format(ServiceUrls.getFavoritesUrl());
+        String requestUrl = String.format(ServiceUrls.getFavoritesUrl(), 200, 0);
 
         if (RhapsodyHelper.instance.isStreamVersionSupported()) {
             NapsterApi.instance.getTracks(requestUrl, true, listCallback);
@@ -1847,8 +1847,8 @@ public class RhapsodyApi {
             }
 
             List<HttpClient.Header> headers = DefaultHeaders.getDefaultHeaderList();
-            // "?" join, so the favorites URL must carry no query string.
-            String newUrl = requestUrl + "?access_token=" + userInfoItem.access_token;
+            // "&" join, since the formatted favorites URL already carries a query string.
+            String newUrl = requestUrl + "&access_token=" + userInfoItem.access_token;
             DefaultHttpClient.getInstance().getWithHeaders(headers, newUrl, new NoOpCallback() {
 
                 @Override
