@@ -2236,18 +2236,17 @@ public class RhapsodyApi {
     }
 
     /**
-     * Removes an artist from favorites, with the same form-POST shape as addArtistToFavorites.
+     * Removes an artist from favorites by a DELETE of its favorite URL, with the token in a Bearer
+     * header; the caller's callback receives the raw result.
      */
     public static void removeArtistFromFavorites(String accountId, String artistId, NoOpCallback callback) {
         final RhapsodyGetUserInfoItem userInfoItem = UserInfoStore.getInstance().getUserInfo(accountId, SOURCE_NAME);
-        final String requestUrl = String.format(ServiceUrls.getFavoritesBaseUrl());
-        List<HttpClient.Header> params = new ArrayList<>();
-        params.add(new HttpClient.Header("id", artistId));
+        final String requestUrl = String.format(ServiceUrls.getFavoriteUrl(), artistId);
 
         List<HttpClient.Header> headers = DefaultHeaders.getDefaultHeaderList();
         headers.add(new HttpClient.Header("Authorization", "Bearer " + userInfoItem.access_token));
 
-        DefaultHttpClient.getInstance().postFormWithHeaders(requestUrl, callback, headers, params);
+        DefaultHttpClient.getInstance().deleteWithHeaders(headers, requestUrl, callback);
     }
 
     /**
