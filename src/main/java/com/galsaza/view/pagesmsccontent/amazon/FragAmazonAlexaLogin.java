@@ -245,6 +245,7 @@ public class FragAmazonAlexaLogin extends FragAmazonBase {
         prevIcon = SkinUtils.tintDrawable(prevIcon, SkinUtils.createColorStateList(ThemeColors.iconColor, ThemeColors.dividerColor));
 
         if (prevButton != null) {
+            prevIcon.setBounds(0, 0, prevIcon.getMinimumWidth(), prevIcon.getMinimumHeight());
             prevButton.setCompoundDrawables(prevIcon, null, null, null);
         }
     }

@@ -1,10 +1,12 @@
 package com.galsaza.view.pagesmsccontent.amazon;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -65,5 +67,18 @@ public class FragAmazonAlexaLoginTest {
         assertFalse("the page was left from off the main thread", host.reachedOffMain);
         controller.pause().stop().destroy();
         amazon.shutdown();
+    }
+
+    // Job: the page opens with the theme applied: its back button shows the back icon at its size
+    @Test
+    public void theBackButtonShowsItsIcon() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        FragAmazonAlexaLogin page = new FragAmazonAlexaLogin();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Button back = page.rootView.findViewById(R.id.veasy_link_prev);
+        assertTrue("the back icon has no size", back.getCompoundDrawables()[0].getBounds().width() > 0);
+        controller.pause().stop().destroy();
     }
 }
