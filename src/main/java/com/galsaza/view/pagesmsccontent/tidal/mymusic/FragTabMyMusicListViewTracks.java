@@ -196,7 +196,8 @@ public class FragTabMyMusicListViewTracks extends FragTidalBase implements Obser
                     }
 
                     // Page size 50 matches the size used by loadTracks.
-                    String url = TidalUrlBuilder.buildTracksUrl("artists", tabItems.get(0).id + "", tabOneLoaded, 50);
+                    String url = tabIndex == 0 ? TidalUrlBuilder.buildTracksUrl("artists", tabItems.get(0).id + "", tabOneLoaded, 50)
+                            : TidalUrlBuilder.buildTracksUrl("genres", tabItems.get(tabIndex).path, filterValue, tabIndex == 1 ? tabTwoLoaded : tabThreeLoaded, 50);
                     SourceItemBase sourceItem = new SourceItemBase();
                     sourceItem.Name = title;
                     sourceItem.Source = "Tidal";
