@@ -102,6 +102,7 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
 
     private void initList() {
         if (mCurrList == null) mCurrList = new ArrayList<>();
+        mCurrList.clear();
         if (mDeviceItem == null) return;
 
         SettingInfoItem s0 = new SettingInfoItem();
