@@ -263,6 +263,8 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
             });
         }
 
+        // With no device initView builds no adapter, so there are no rows to bind.
+        if (mAdapter == null) return;
         mAdapter.setOnItemClickListener(new SettingInfoAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(int position) {
