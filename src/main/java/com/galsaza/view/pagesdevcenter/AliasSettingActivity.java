@@ -1194,8 +1194,8 @@ public class AliasSettingActivity extends LoadingBaseActivity {
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Disabled for 2 s against double taps. This path calls submitName directly,
-                    // without the empty, length or character checks the save view runs.
+                    // Disabled for 2 s against double taps. The save view's listener runs the
+                    // empty, length and character checks before it submits the name.
                     nextButton.setEnabled(false);
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -1204,7 +1204,7 @@ public class AliasSettingActivity extends LoadingBaseActivity {
                         }
                     }, 2000);
 
-                    submitName();
+                    saveView.callOnClick();
                 }
             });
         }

@@ -100,10 +100,13 @@ public class SpeakerSettingsTest {
         return screen;
     }
 
-    // A name the speaker cannot take (a space) is refused on the screen; nothing is sent.
+    // A name the speaker cannot take (a space) is refused on the screen, by save and by Finish;
+    // nothing is sent.
     @Test
     public void aNameWithASpaceIsNotSent() throws Exception {
         AliasSettingActivity screen = rename("Living Room");
+        screen.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, speaker.getRequestCount());
         assertFalse(screen.isFinishing());
