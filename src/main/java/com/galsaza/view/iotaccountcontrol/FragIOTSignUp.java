@@ -100,9 +100,9 @@ public class FragIOTSignUp extends FragIOTAccountLoginBase {
         String email = emailEdit.getText().toString().trim();
         String username = usernameEdit.getText().toString().trim();
 
-        // The e-mail is always required. The username is also required unless emailOnly is set, in
-        // which case the e-mail is tested twice.
-        if (!StringUtils2.isBlank(config.FeatureFlags.emailOnly ? email : username) && !StringUtils2.isBlank(email)) {
+        // The e-mail is required unless usernameOnly hides its field. The username is also required
+        // unless emailOnly is set, in which case the e-mail is tested twice.
+        if (!StringUtils2.isBlank(config.FeatureFlags.emailOnly ? email : username) && (config.FeatureFlags.usernameOnly || !StringUtils2.isBlank(email))) {
             signUpButton.setEnabled(true);
         } else {
             signUpButton.setEnabled(false);
@@ -165,7 +165,7 @@ public class FragIOTSignUp extends FragIOTAccountLoginBase {
                 if (config.FeatureFlags.emailOnly) {
                     username = email;
                 }
-                if (StringUtils2.isBlank(email) || !StringUtils2.isEmail(email)) {
+                if (!config.FeatureFlags.usernameOnly && (StringUtils2.isBlank(email) || !StringUtils2.isEmail(email))) {
                     WAApplication.instance.showToast(getActivity(), true, SkinUtils.getString("Please enter E-mail"));
                     return;
                 }

@@ -179,6 +179,21 @@ public class AccountTest {
         assertTrue(walk.texts().toString(), walk.texts().toString().contains("A verification code has been sent to:") && walk.shows("SIGN UP 3/3"));
     }
 
+    // With the user name only, the e-mail's field is hidden: the user name alone goes on to the password step
+    @Test
+    public void signsUpWithTheUserNameAloneWhenTheEmailIsHidden() throws Exception {
+        config.FeatureFlags.usernameOnly = true;
+        try {
+            walk.click("txt_sign_up");
+            type(R.id.edit_username, "newlistener");
+            walk.click("btn_sign_up");
+            assertEquals("/iot/user/lookup?username=newlistener", nextCloudRequest().getPath());
+            assertTrue(walk.texts().toString(), walk.shows("SIGN UP 2/3") && walk.shows("Password"));
+        } finally {
+            config.FeatureFlags.usernameOnly = false;
+        }
+    }
+
     @Test
     public void forgotPasswordRefusesAShortOneThenSendsTheNewPasswordWithTheCode() throws Exception {
         // with no account typed, Forgot your password? opens the page that asks for it
