@@ -359,8 +359,8 @@ public class DevSettingDossOraFrag extends FragEasyLinkBackBase implements View.
     }
 
     public void initView() {
-        // deviceItem comes from backupDevice once per view creation. updateTheme reads its fields
-        // without a null check.
+        // deviceItem comes from backupDevice once per view creation. With none, updateTheme keeps
+        // the placeholder name.
         deviceItem = WAApplication.instance.backupDevice;
         headerView = rootView.findViewById(R.id.vheader);
         backButton = (Button) rootView.findViewById(R.id.vback);
@@ -415,9 +415,11 @@ public class DevSettingDossOraFrag extends FragEasyLinkBackBase implements View.
 
     public void updateTheme() {
         titleView.setText(SkinUtils.getString("DASHBOARD"));
-        String name = deviceItem.Name;
-        name = StringUtils2.isBlank(name) ? deviceItem.ssidName : name;
-        nameText.setText(name);
+        if (deviceItem != null) {
+            String name = deviceItem.Name;
+            name = StringUtils2.isBlank(name) ? deviceItem.ssidName : name;
+            nameText.setText(name);
+        }
 
         Drawable settingDrawable = SkinUtils.getDrawable(WAApplication.instance, 0, "deviceaddflow_connectprocess_fabriq_005");
         settingIcon.setImageDrawable(settingDrawable);
