@@ -102,6 +102,7 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
 
     private void initList() {
         if (mCurrList == null) mCurrList = new ArrayList<>();
+        mCurrList.clear();
         if (mDeviceItem == null) return;
 
         SettingInfoItem s0 = new SettingInfoItem();
@@ -262,6 +263,8 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
             });
         }
 
+        // With no device initView builds no adapter, so there are no rows to bind.
+        if (mAdapter == null) return;
         mAdapter.setOnItemClickListener(new SettingInfoAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(int position) {
