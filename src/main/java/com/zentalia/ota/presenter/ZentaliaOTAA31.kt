@@ -397,11 +397,12 @@ class ZentaliaOTAA31 {
 
         val devStatus = deviceItem.devStatus
         var firmware: String? = devStatus?.NewVer
-        // An invalid or missing firmware target becomes empty, which checkVersion never matches.
+        // A valid new firmware version is the target. Otherwise the current firmware version is
+        // expected to stay unchanged, as for the MCU below.
         firmwareVersion = if (firmware != null && OTAUtil.isValidVersion(firmware)) {
             firmware
         } else {
-            ""
+            devStatus?.firmware ?: ""
         }
 
         var mcu: String? = devStatus?.mcu_ver_new

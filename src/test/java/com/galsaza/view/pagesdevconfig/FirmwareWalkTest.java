@@ -78,4 +78,22 @@ public class FirmwareWalkTest {
             walk.stop();
         }
     }
+
+    // Job: an update of the MCU alone (no new firmware version offered) runs to its end: the
+    // speaker comes back on the same firmware with the new MCU version.
+    @Test
+    public void anOfferedMcuOnlyUpdateRunsToItsEnd() throws Exception {
+        SpeakerStandIn speaker = new SpeakerStandIn("Kitchen").offerFirmware("4.2.8020").status("NewVer", "0").status("mcu_ver_new", "5");
+        AppWalk walk = AppWalk.start(false, speaker);
+        try {
+            walk.await(() -> walk.shows("Upgrade"), 20000);
+            walk.click("text:Upgrade");
+            walk.await(() -> DeviceManager.getInstance().getDevice(speaker.uuid) == null, 30000);
+            speaker.status("mcu_ver", "5");
+            walk.await(() -> walk.shows("Update complete"), 90000);
+            assertTrue(walk.texts().toString(), walk.shows("Update complete"));
+        } finally {
+            walk.stop();
+        }
+    }
 }
