@@ -68,11 +68,12 @@ public class DeviceItem implements Serializable {
     public boolean tfMode = false;
     public boolean usbMode = false;
 
-    /** MCU values cached from the UART replies (MCU+PAS+M, EQ bass/treble/enable). */
+    /** MCU values cached from the UART replies (MCU+PAS+M, EQ bass/treble/enable/mode). */
     public int mValue = 0;
     public int bassValue = 0;
     public int trebleVlue = 0;
     public int enableVlue = 0;
+    public int modeValue = 0;
     /** -1 unknown, 1 or 2 when the device is reachable only on another network. */
     public int otherNetwork = -1;
     public int power_state = 0;
@@ -149,6 +150,7 @@ public class DeviceItem implements Serializable {
         bassValue = o.bassValue;
         trebleVlue = o.trebleVlue;
         enableVlue = o.enableVlue;
+        modeValue = o.modeValue;
         otherNetwork = o.otherNetwork;
         power_state = o.power_state;
         repairStatus = o.repairStatus;

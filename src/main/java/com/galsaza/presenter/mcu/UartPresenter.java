@@ -232,7 +232,7 @@ public class UartPresenter implements
                     EventBus.getDefault().post(status);
                 } else if (result.contains("MCU+PAS+EQ:mode:")) {
                     int value = EqCommands.parseMode(result);
-                    item.enableVlue = value;
+                    item.modeValue = value;
 
                     MCUCmdCallbackStatus status = new MCUCmdCallbackStatus("MCU+PAS+EQ:mode:", value);
                     status.setUuid(uuid);
