@@ -84,10 +84,10 @@ public class SoapRequest extends HttpRequestBuilder<SoapRequest> {
         if (CommonUtils.isEmptyObject(args)) {
             return this;
         }
-        // When no arguments are held yet, the caller's list itself is kept, not a copy. Otherwise
-        // each argument is merged by name.
+        // When no arguments are held yet, a copy of the caller's list is kept, so later adds
+        // leave the caller's list alone. Otherwise each argument is merged by name.
         if (CommonUtils.isEmptyObject(arguments)) {
-            arguments = args;
+            arguments = new ArrayList<>(args);
         } else args.forEach(arg -> appendArgument(arg));
 
         return this;
