@@ -336,6 +336,27 @@ public class RadioServicesTest {
         assertTrue(queue, queue.contains("http://stream.example/rockclub.mp3"));
     }
 
+    /** A sections page that the system makes anew from its saved state (after the app was killed) shows its sections again. */
+    @Test
+    public void radioTunesSectionsPageMadeAnewFromItsSavedStateShowsItsSections() throws Exception {
+        com.galsaza.action.tune.model.TuneInConfig.rootUrl = base + "Browse.ashx?render=json";
+        web.put("Browse.ashx?id=c57943", "{\"head\":{\"title\":\"Music\",\"status\":\"200\"},\"body\":[{\"element\":\"outline\",\"text\":\"Stations\",\"children\":["
+                + "{\"element\":\"outline\",\"type\":\"audio\",\"text\":\"Smooth FM\",\"URL\":\"$BASE/Tune.ashx?id=s5\",\"guide_id\":\"s5\"}]}]}");
+        web.put("Browse.ashx", "{\"head\":{\"title\":\"TuneIn\",\"status\":\"200\"},\"body\":["
+                + "{\"element\":\"outline\",\"type\":\"link\",\"text\":\"Music\",\"URL\":\"$BASE/Browse.ashx?id=c57943\"}]}");
+
+        openRow("TuneIn");
+        tap("text:Music", "text:Stations");
+        assertTrue(walk.texts().toString(), walk.shows("Smooth FM"));
+        androidx.fragment.app.FragmentManager fm = ((FragmentActivity) walk.activity()).getSupportFragmentManager();
+        Fragment again = new com.galsaza.view.pagesmsccontent.radiotune.FragTabRadioTuneLinks();
+        again.setInitialSavedState(fm.saveFragmentInstanceState(fm.findFragmentById(com.vifa.home.R.id.vfrag)));
+        tap("back");
+        FragmentUtils.addFragment((FragmentActivity) walk.activity(), com.vifa.home.R.id.vfrag, again, true);
+        walk.settle();
+        assertTrue(walk.texts().toString(), walk.shows("Smooth FM"));
+    }
+
     private static String radioNet(String... nameAndUrl) {
         StringBuilder json = new StringBuilder("{\"totalCount\":" + nameAndUrl.length / 2 + ",\"playables\":[");
         for (int i = 0; i < nameAndUrl.length; i += 2) {

@@ -367,11 +367,13 @@ public class FragTabRadioTuneLinks extends FragTabTuneInBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		created = true;
-		// Only itemText and itemUrl are restored. mode and sections keep their defaults, so a
-		// restored page loads itemUrl.
+		// mode and sections are restored with the text and url, so a restored sections page shows
+		// its sections again.
 		if (savedInstanceState != null) {
 			itemText = savedInstanceState.getString("itemtext");
 			itemUrl = savedInstanceState.getString("itemurl");
+			mode = savedInstanceState.getString("mode");
+			sections = (List<TuneInItem>) savedInstanceState.getSerializable("sections");
 		}
 	}
 
@@ -385,6 +387,8 @@ public class FragTabRadioTuneLinks extends FragTabTuneInBase {
 		super.onSaveInstanceState(outState);
 		outState.putString("itemtext", itemText);
 		outState.putString("itemurl", itemUrl);
+		outState.putString("mode", mode);
+		outState.putSerializable("sections", (ArrayList<TuneInItem>) sections);
 	}
 
 	/*
