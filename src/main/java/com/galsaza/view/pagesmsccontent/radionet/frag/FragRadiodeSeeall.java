@@ -232,13 +232,14 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
 
                     @Override
                     public void onSuccess(List<Tracks> playlistList) {
+                        // Fetched tracks are appended to a copy, so the tracks field stays as
+                        // given for another attempt.
+                        List<Tracks> allTracks = new ArrayList<Tracks>(tracks);
                         if (playlistList != null && playlistList.size() != 0) {
-                            // Fetched tracks are appended to the caller's list, which here is the
-                            // tracks field, so the field grows with each use.
-                            tracks.addAll(playlistList);
+                            allTracks.addAll(playlistList);
                         }
 
-                        addTracksToPlaylist(tracks, playlist);
+                        addTracksToPlaylist(allTracks, playlist);
 
                     }
                 }, false);
