@@ -319,7 +319,7 @@ public class FragAlarmiHeartFavorites extends FragAlexaAlarmBase {
             SourceItemBase source = new SourceItemBase();
             source.Name = item.name;
             source.Source = "iHeartRadio";
-            source.SearchUrl = String.format(IHeartRadioUrls.getArtistUrlFormat(), item.artistId);
+            source.SearchUrl = String.format(IHeartRadioUrls.getArtistUrlFormat(), id);
             source.isRadio = true;
             source.Quality = "0";
             source.hasMedia = false;
