@@ -1137,8 +1137,8 @@ public class AliasSettingActivity extends LoadingBaseActivity {
                 public void onClick(View view) {
                     hideKeyboard();
                     if (nameEdit != null) {
-                        // The checks below run on the trimmed text. submitName reads pendingName,
-                        // which holds the untrimmed edit text.
+                        // The checks below run on the trimmed text, which pendingName also holds
+                        // for submitName.
                         String strInput = nameEdit.getText().toString().trim();
                         byte[] thisStr = strInput.getBytes();
 
@@ -1215,9 +1215,9 @@ public class AliasSettingActivity extends LoadingBaseActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Every edit updates pendingName, so it always follows the edit box, including
-                    // text set by setNameText.
-                    pendingName = nameEdit.getText().toString();
+                    // Every edit updates pendingName with the trimmed text, so it always follows
+                    // the edit box, including text set by setNameText.
+                    pendingName = nameEdit.getText().toString().trim();
                     if (nameAdapter != null) {
                         nameAdapter.filterNames(nameEdit.getText().toString());
                     }

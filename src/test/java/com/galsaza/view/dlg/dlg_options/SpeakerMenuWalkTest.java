@@ -236,7 +236,8 @@ public class SpeakerMenuWalkTest {
             assertTrue("the page shows through at spot " + i, AppWalk.topAt(card, card.getWidth() * (2 * (i % 5) + 1) / 10f, card.getHeight() * (2 * (i / 5) + 1) / 10f) != null);
         }
         assertTrue(walk.click("text:Confirm") && !walk.shows("Please enter name"));
-        ((EditText) walk.activity().findViewById(R.id.vedit1)).setText("Bedroom_2");
+        // a keyboard's trailing space is not sent
+        ((EditText) walk.activity().findViewById(R.id.vedit1)).setText("Bedroom_2 ");
         walk.click("text:Finish");
         assertEquals("setDeviceName:Bedroom_2", speaker.next("setDeviceName").action);
         walk.await(() -> walk.shows("Bedroom_2"), 30000);
